@@ -1,0 +1,58 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.fenvaro.videotoolui.LayoutIds2;
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.MaterialToolbar;
+
+/**
+ * Binding for the activity_toolbar layout. The view fields are set once from slots mapped in
+ * ToolbarBindingImpl.
+ */
+public abstract class ActivityToolbarBinding extends ViewDataBinding {
+
+    public final AppBarLayout appBar;
+
+    public final AppCompatTextView titleText;
+
+    public final AppCompatImageView navButton;
+
+    public final MaterialToolbar toolbar;
+
+    /**
+     * Holds the last listener passed to setClickListener; the implementation applies it to
+     * navButton.
+     */
+    public View.OnClickListener bvClick;
+
+    public ActivityToolbarBinding(Object obj, View view, int i, AppBarLayout appBarLayout, AppCompatTextView appCompatTextView, AppCompatImageView appCompatImageView, MaterialToolbar materialToolbar) {
+        super(obj, view, i);
+        this.appBar = appBarLayout;
+        this.titleText = appCompatTextView;
+        this.navButton = appCompatImageView;
+        this.toolbar = materialToolbar;
+    }
+
+    /**
+     * Inflates with no binding component.
+     */
+    public static ActivityToolbarBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+        DataBindingUtil.d();
+        return inflate(layoutInflater, viewGroup, z, null);
+    }
+
+    public static ActivityToolbarBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
+        // When attachToParent is true, the view is also added to viewGroup.
+        return (ActivityToolbarBinding) ViewDataBinding.inflateInternal(layoutInflater, LayoutIds2.activity_toolbar, viewGroup, z, obj);
+    }
+
+    public abstract void setClickListener(View.OnClickListener onClickListener);
+}

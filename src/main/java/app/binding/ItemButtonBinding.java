@@ -1,0 +1,75 @@
+package app.binding;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import com.fenvaro.videotoolbase.data.MediaItem2;
+import com.fenvaro.videotoolui.LayoutIds2;
+
+/**
+ * Binding for item_button. View fields are fixed at construction from slots mapped in
+ * ItemButtonBindingImpl.
+ */
+public abstract class ItemButtonBinding extends ViewDataBinding {
+
+    public final AppCompatImageButton button;
+
+    public final ConstraintLayout root;
+
+    public final AppCompatTextView titleText;
+
+    public final View divider;
+
+    public final AppCompatTextView durationText;
+
+    public final AppCompatImageView thumbnail;
+
+    /**
+     * Inputs read by the implementation's g(): the context for the size text, the listener for the
+     * button, and the item for the texts and thumbnail.
+     */
+    public Context bvContext;
+    /**
+     * Named videoItem here, unlike bvItem in the other item bindings.
+     */
+    public MediaItem2 videoItem;
+    public View.OnClickListener bvClick;
+
+    public ItemButtonBinding(Object obj, View view, int i, AppCompatImageButton appCompatImageButton, ConstraintLayout constraintLayout, AppCompatTextView appCompatTextView, View view2, AppCompatTextView appCompatTextView2, AppCompatImageView appCompatImageView) {
+        super(obj, view, i);
+        this.button = appCompatImageButton;
+        this.root = constraintLayout;
+        this.titleText = appCompatTextView;
+        this.divider = view2;
+        this.durationText = appCompatTextView2;
+        this.thumbnail = appCompatImageView;
+    }
+
+    /**
+     * Same as the four-argument form, with no binding component.
+     */
+    public static ItemButtonBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+        DataBindingUtil.d();
+        return inflate(layoutInflater, viewGroup, z, null);
+    }
+
+    public static ItemButtonBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
+
+        return (ItemButtonBinding) inflateInternal(layoutInflater, LayoutIds2.item_button, viewGroup, z, obj);
+    }
+
+    public abstract void setClickListener(View.OnClickListener onClickListener);
+
+    public abstract void setContext(Context context);
+
+    public abstract void setVideoItem(MediaItem2 mediaItem);
+}

@@ -1,0 +1,8 @@
+package app.cutout;
+
+/**
+ * The integer must equal the build's id for this style, because setStyle looks it up directly.
+ */
+public abstract class StyleIds {
+            public static final int dialogTheme = 2132083054;
+}

@@ -1,0 +1,26 @@
+package app.drm;
+
+import app.common.StringResources;
+
+import app.crypto.CryptoConfig;
+
+import java.util.UUID;
+
+public final class DrmConfig implements CryptoConfig {
+
+  public final UUID uuid;
+  public final byte[] initData;
+  public final boolean multiSession;
+
+  public DrmConfig(UUID uuid, byte[] initData, boolean multiSession) {
+    this.uuid = uuid;
+    this.initData = initData;
+    this.multiSession = multiSession;
+  }
+
+  /**
+   * Computed once at class load from the device identifiers; true only for the Amazon AFTM and
+   * AFTB models.
+   */
+  public static final boolean isFireTv = "Amazon".equals(StringResources.MANUFACTURER) && ("AFTM".equals(StringResources.MODEL) || "AFTB".equals(StringResources.MODEL));
+}

@@ -1,0 +1,14 @@
+package app.input
+
+import androidx.compose.runtime.mutableStateOf
+
+class InputSourceState(inputSource: InputSource, private val callback: (InputSource) -> Boolean) : MusicEvent {
+    private val state = mutableStateOf(inputSource)
+
+    /**
+     * Compose readers of the held state recompose when the value changes.
+     */
+    fun setSource(inputSource: InputSource) {
+        state.value = inputSource
+    }
+}

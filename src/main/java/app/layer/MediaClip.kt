@@ -1,0 +1,111 @@
+package app.layer
+
+import android.graphics.PointF
+import app.video.key.HistoryKey
+
+/**
+ * Clip state that is recorded under a HistoryKey. Type 2 clips default timeOffset to 5_000_000;
+ * every other type defaults it to 0.
+ */
+class MediaClip(
+    key: HistoryKey,
+    var path: String,
+    val type: Int,
+    var level: Int = 0,
+    var layerIndex: Int = 0,
+    var trackIndex: Int = 0,
+    var timeOffset: Long = if (type == 2) 5_000_000L else 0L,
+    var reversed: Boolean = false,
+    var alpha: Float = 1f,
+    var startTime: Long = 0L,
+    var endTime: Long = 0L,
+    var duration: Long = 0L,
+    var canvasRoi: ImageTransform = ImageTransform(key),
+    var maskInfo: LutParameter? = null,
+    var adjusts: List<Adjust> = ArrayList(),
+    var reversePath: String = "",
+    var speedScale: Float = 1f,
+    var transformInfo: StickerTransform = StickerTransform(),
+    var visible: Boolean = false
+) : BaseParameter(key) {
+    private val parameterStore = mutableListOf<CurvePoint>()
+    private val pointStore = mutableListOf<PointF>()
+    var curveConfig = CurveConfig()
+        private set
+
+    /**
+     * Copies the clip under the same key.
+     */
+    constructor(other: MediaClip) : this(other.key, other)
+
+    /**
+     * Copies the clip under a new key. canvasRoi, maskInfo, adjusts and transformInfo are rebuilt
+     * as new objects, so no instances are shared with other.
+     */
+    constructor(
+        key: HistoryKey,
+        other: MediaClip,
+    ) : this(
+        key = key,
+        path = other.path,
+        type = other.type,
+        level = other.level,
+        layerIndex = other.layerIndex,
+        trackIndex = other.trackIndex,
+        timeOffset = other.timeOffset,
+        reversed = other.reversed,
+        alpha = other.alpha,
+        startTime = other.startTime,
+        endTime = other.endTime,
+        duration = other.duration,
+        canvasRoi = ImageTransform(key, other.canvasRoi),
+        maskInfo = other.maskInfo?.let { LutParameter(key, it) },
+        adjusts = other.adjusts.map { Adjust(it) }.toMutableList(),
+        reversePath = other.reversePath,
+        speedScale = other.speedScale,
+        transformInfo = StickerTransform(other.transformInfo),
+        visible = other.visible,
+    ) {
+        // Goes through the setters so each CurvePoint and PointF is rebuilt rather than shared.
+        setParameters(other.parameters)
+        setPoints(other.points)
+        setCurveConfig(other.curveConfig)
+    }
+
+    // Type 0 clips use the reversed file once one has been set.
+    fun getDisplayPath(): String {
+        // A blank or whitespace-only reversePath falls back to path.
+        return if (type == 0 && reversePath.isNotBlank()) {
+            reversePath
+        } else {
+            path
+        }
+    }
+
+    /**
+     * Exposes the live backing list, so it reflects later setParameters calls.
+     */
+    val parameters: List<CurvePoint>
+        get() = parameterStore
+
+    val points: List<PointF>
+        get() = pointStore
+
+    fun setCurveConfig(curveConfig: CurveConfig) {
+        // Keeps curveConfig.copy() rather than the caller's instance.
+        this.curveConfig = curveConfig.copy()
+    }
+
+    fun setParameters(parameters: List<CurvePoint>) {
+        parameterStore.clear()
+        // Clears first, so an empty list leaves no parameters.
+        parameterStore.addAll(parameters.map { CurvePoint(it) })
+    }
+
+    fun setPoints(points: List<PointF>) {
+        pointStore.clear()
+        // Makes a new PointF for each point, so later edits to the caller's points do not reach
+        // this clip.
+        pointStore.addAll(points.map { PointF(it.x, it.y) })
+    }
+}

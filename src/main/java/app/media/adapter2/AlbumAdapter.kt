@@ -1,0 +1,80 @@
+package app.media.adapter2
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.ItemAlbumBinding
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.MultiTransformation
+import com.fenvaro.videotoolbase.data.MediaStoreViewModel
+import com.fenvaro.videotoolui.DrawableIds
+import com.fenvaro.videotoolui.DrawableRes
+import java.io.File
+import ui.helpers.tryClickDebounce
+import y3.F_2
+import y3.l_2
+import y3.o_2
+
+class AlbumAdapter(
+    private val viewModel: MediaStoreViewModel,
+    private val clickListener: OnAlbumSelectedListener?
+) : RecyclerView.Adapter<AlbumAdapter.AlbumViewHolder>() {
+
+    /**
+     * No rows while albumsLive is null.
+     */
+    override fun getItemCount(): Int = viewModel.albumsLive.value?.size ?: 0
+
+    override fun onBindViewHolder(holder: AlbumViewHolder, position: Int) = holder.bind(viewModel, position)
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AlbumViewHolder {
+        val binding = ItemAlbumBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return AlbumViewHolder(binding)
+    }
+
+    interface OnAlbumSelectedListener {
+        fun onAlbumSelected(album: MediaStoreViewModel.Album)
+    }
+
+    inner class AlbumViewHolder(val binding: ItemAlbumBinding) : RecyclerView.ViewHolder(binding.root) {
+        fun bind(viewModule: MediaStoreViewModel, position: Int) = with(binding) {
+            viewModule.albumsLive.value?.get(position)?.apply {
+                // Selection is matched by title, not by object, so albums with equal titles both
+                // highlight.
+                val isSelected = viewModule.currentAlbum.value?.title == title
+                // Shows only the last path segment, e.g. "/storage/Music/Rock" becomes "Rock".
+                titleText.text = title.substringAfterLast(File.separatorChar)
+                titleText.isSelected = isSelected
+                countText.text = items.size.toString()
+                countText.isSelected = isSelected
+
+                container.setOnClickListener { onItemClick(this@AlbumAdapter, this, viewModule, it) }
+                // The first item's thumbnail stands for the album. An empty album gets a
+                // placeholder: video when mediaType is 0, album otherwise.
+                if (items.isNotEmpty()) {
+                    ImageLoader.load(thumbnail, items[0], true)
+                } else {
+                    Glide.with(thumbnail.context)
+                        .load(if (viewModule.mediaType == 0) DrawableRes.ic_placeholder_video else DrawableRes.ic_placeholder_album)
+                        .e()
+                        .h0(MultiTransformation(l_2(), F_2(thumbnail.context.resources.getInteger(DrawableIds.resId))))
+                        .n(o_2.a)
+                        .into(thumbnail)
+                }
+            }
+            // Applies bindings now so a recycled row does not show stale data for a frame.
+            executePendingBindings()
+        }
+
+        private fun onItemClick(adapter: AlbumAdapter, album: MediaStoreViewModel.Album, viewModule: MediaStoreViewModel, view: View) {
+            view.tryClickDebounce()
+            // The listener fires on every click, even on the current album. currentAlbum is set
+            // only when it differs by equals, which avoids a redundant update.
+            adapter.clickListener?.onAlbumSelected(album)
+            if (viewModule.currentAlbum.value != album) {
+                viewModule.currentAlbum.p(album)
+            }
+        }
+    }
+}

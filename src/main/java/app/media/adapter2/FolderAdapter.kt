@@ -1,0 +1,56 @@
+package app.media.adapter2
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.ItemFolderBinding
+import com.fenvaro.videotoolui.ui.viewmodels.ArtViewModel
+import ui.helpers.tryClickDebounce
+
+class FolderAdapter(
+    private val viewModel: ArtViewModel,
+    private val clickListener: OnFolderSelectedListener?
+) : RecyclerView.Adapter<FolderAdapter.FolderViewHolder>() {
+
+    /**
+     * No rows while arts is null.
+     */
+    override fun getItemCount(): Int = viewModel.arts.value?.size ?: 0
+    override fun onBindViewHolder(holder: FolderViewHolder, position: Int) = holder.bind(viewModel, position)
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FolderViewHolder {
+        val binding = ItemFolderBinding.inflate(LayoutInflater.from(parent.context), parent, false)
+        return FolderViewHolder(binding)
+    }
+
+    interface OnFolderSelectedListener {
+        fun onFolderSelected(folder: ArtViewModel.ArtGroup)
+    }
+
+    inner class FolderViewHolder(val binding: ItemFolderBinding) : RecyclerView.ViewHolder(binding.root) {
+        fun bind(viewModule: ArtViewModel, position: Int) = with(binding) {
+            viewModule.arts.value?.get(position)?.apply {
+                titleText.setText(order)
+                countText.text = items.size.toString()
+                // Selection is matched by order, which also supplies the title.
+                val isSelected = viewModule.selectedArtData.value?.order == order
+                titleText.isSelected = isSelected
+                countText.isSelected = isSelected
+                container.setOnClickListener { onItemClick(this@FolderAdapter, this, viewModule, it) }
+            }
+            executePendingBindings()
+        }
+
+        private fun onItemClick(adapter: FolderAdapter, folder: ArtViewModel.ArtGroup, viewModule: ArtViewModel, view: View) {
+            // Repeat taps inside the debounce window are dropped.
+            if (view.tryClickDebounce()) return
+            // The listener fires even when the folder is already selected. selectedArtData changes
+            // only when the folder differs by equals.
+            adapter.clickListener?.onFolderSelected(folder)
+            if (viewModule.selectedArtData.value != folder) {
+                viewModule.selectedArtData.m(folder)
+            }
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package app.music.util
+
+import android.content.ContentUris
+import android.content.Context
+import android.net.Uri
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.anim.TransitionAnim
+import com.fenvaro.music.selector.data.MusicItem
+import playback.MediaScanner
+
+fun FragmentActivity.replaceFragment(
+    fragment: Fragment,
+    resId: Int,
+    tag: String?,
+    addToBackStack: Boolean = true
+) {
+    with(supportFragmentManager.o()) {
+        // setCustomAnimations covers only operations added after it, so it has to stay ahead of c.
+        setCustomAnimations(
+            TransitionAnim.enterAnim,
+            TransitionAnim.exitAnim,
+            TransitionAnim.popEnterAnim,
+            TransitionAnim.popExitAnim
+        )
+        c(resId, fragment, tag)
+        if (addToBackStack)
+            g(null)
+        j()
+    }
+}
+
+/**
+ * Unlike the other helpers, addToBackStack has no default here. Because the child fragment manager
+ * is used, resId must be a container inside this fragment's own view.
+ */
+fun Fragment.replaceChildFragment(fragment: Fragment, resId: Int, tag: String?, addToBackStack: Boolean) {
+    val transaction = childFragmentManager.o()
+    transaction.setCustomAnimations(
+        TransitionAnim.enterAnim,
+        TransitionAnim.exitAnim,
+        TransitionAnim.popEnterAnim,
+        TransitionAnim.popExitAnim
+    )
+    transaction.c(resId, fragment, tag)
+    if (addToBackStack)
+        transaction.g(null)
+    transaction.j()
+}
+
+fun MusicItem.albumArtUri(): Uri? {
+    // A negative albumId gives null instead of a URI; zero is still appended as an id.
+    return if (albumId >= 0L) {
+        ContentUris.withAppendedId(
+            MediaScanner.getAlbumArtUri(),
+            albumId
+        )
+    } else {
+        null
+    }
+}
+
+fun Fragment.hideKeyboard(editText: EditText) {
+    // A null context, as when the fragment is not attached, makes this a no-op.
+    context?.let {
+        val imm = it.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        imm.hideSoftInputFromWindow(editText.windowToken, 0)
+    }
+}
+
+fun FragmentActivity.addFragment(
+    fragment: Fragment,
+    resId: Int,
+    tag: String?,
+    addToBackStack: Boolean = true
+) {
+    with(supportFragmentManager.o()) {
+        setCustomAnimations(
+            TransitionAnim.enterAnim,
+            TransitionAnim.exitAnim,
+            TransitionAnim.popEnterAnim,
+            TransitionAnim.popExitAnim
+        )
+        s(resId, fragment, tag)
+        if (addToBackStack)
+            g(null)
+        j()
+    }
+}
+
+fun Fragment.addChildFragment(
+    fragment: Fragment,
+    resId: Int,
+    tag: String?,
+    addToBackStack: Boolean = true
+) {
+    // resId is looked up in this fragment's view, not in the activity's.
+    with(childFragmentManager.o()) {
+        setCustomAnimations(
+            TransitionAnim.enterAnim,
+            TransitionAnim.exitAnim,
+            TransitionAnim.popEnterAnim,
+            TransitionAnim.popExitAnim
+        )
+        s(resId, fragment, tag)
+        if (addToBackStack)
+            g(null)
+        j()
+    }
+}

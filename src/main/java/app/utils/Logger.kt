@@ -1,0 +1,14 @@
+package app.utils
+
+/**
+ * Both methods discard their arguments; nothing is written anywhere.
+ */
+object Logger {
+    // 不输出日志
+    fun logInfo(TAG: String, msg: String) {
+    }
+
+    // 不输出日志
+    fun logWarning(TAG: String, msg: String) {
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Exposure filter that forwards the slider intensity as is under ADJUST_EXPOSURE, and takes its
+ * default value from that type.
+ */
+package app.video.adjust
+
+import com.fenvaro.media.matrix.editor_v2.component.VideoBaseComponent
+import com.fenvaro.media.matrix.editor_v2.data.AdjustType
+
+/**
+ * Exposure adjustment for video frames.
+ */
+class ExposureAdjustment(component: VideoBaseComponent) : VideoAdjustment(component) {
+    override val defaultValue: Float get() = AdjustType.ADJUST_EXPOSURE.default
+
+    override val adjustType: AdjustType = AdjustType.ADJUST_EXPOSURE
+}

@@ -1,0 +1,17 @@
+/*
+ * Gamma filter that forwards the slider intensity as is under ADJUST_GAMMA, and takes its default
+ * value from that type.
+ */
+package app.video.adjust
+
+import com.fenvaro.media.matrix.editor_v2.component.VideoBaseComponent
+import com.fenvaro.media.matrix.editor_v2.data.AdjustType
+
+/**
+ * Gamma correction adjustment for video frames.
+ */
+class GammaAdjustment(component: VideoBaseComponent) : VideoAdjustment(component) {
+    override val defaultValue: Float get() = AdjustType.ADJUST_GAMMA.default
+
+    override val adjustType: AdjustType = AdjustType.ADJUST_GAMMA
+}

@@ -1,0 +1,17 @@
+/*
+ * Sharpening filter that forwards the slider intensity as is under ADJUST_SHARPEN, and takes its
+ * default value from that type.
+ */
+package app.video.adjust
+
+import com.fenvaro.media.matrix.editor_v2.component.VideoBaseComponent
+import com.fenvaro.media.matrix.editor_v2.data.AdjustType
+
+/**
+ * Sharpening adjustment for video frames.
+ */
+class SharpenAdjustment(component: VideoBaseComponent) : VideoAdjustment(component) {
+    override val defaultValue: Float get() = AdjustType.ADJUST_SHARPEN.default
+
+    override val adjustType: AdjustType = AdjustType.ADJUST_SHARPEN
+}

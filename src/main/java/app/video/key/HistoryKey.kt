@@ -1,0 +1,12 @@
+package app.video.key
+
+import java.util.UUID
+
+/**
+ * Each default key gets a random UUID. Equality covers both fields, so the same value with a
+ * different disposable flag is a different key.
+ */
+data class HistoryKey(
+    val value: String = UUID.randomUUID().toString(),
+    val disposable: Boolean = false
+) { override fun toString(): String = "Key(value=${value}, disposable=${disposable})" }

@@ -1,0 +1,83 @@
+package com.fenvaro.photos.gallery.album
+
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.C_2
+import com.fenvaro.photos.gallery.common.lib.ui.album.AbstractAlbumFragment
+import com.fenvaro.photos.gallery.viewmodel.AlbumViewModel
+import com.fenvaro.promotion.ads.helper.AdsHelper
+import common.R as CommonR
+import helpers.ApplicationUtils
+import res.R
+import sort.AdjustFragment
+
+/**
+ * The view model is activity-scoped, so every fragment in this activity shares one album list.
+ */
+class AlbumFragment : AbstractAlbumFragment() {
+    override val layoutResId: Int
+        get() = CommonR.layout.fragment_album
+    override val defaultSortType: Int
+        get() = 9
+
+    /**
+     * This is set only through newInstance and is read when the view is initialised.
+     */
+    private var showBannerAd = false
+
+    private lateinit var mBannerAdLayout: FrameLayout
+
+    private val viewModel : AlbumViewModel by activityViewModels()
+
+    override fun onViewInitialized(view: View) {
+        super.onViewInitialized(view)
+
+        mBannerAdLayout = view.findViewById(R.id.banner_ad_layout)
+        // The banner loads only when asked for and when an Application can be reached from the
+        // view's context.
+        if (showBannerAd) {
+            val application = ApplicationUtils.findApplication(view.context)
+            if (application != null) {
+                AdsHelper.getInstance(application)
+                    .loadBannerAd(view.context, mBannerAdLayout)
+            }
+        }
+    }
+
+    /**
+     * The passed sort manager is ignored, and sorting goes to the shared view model.
+     */
+    override fun applySortOption(sortManager: AdjustFragment) {
+        viewModel.sortAlbums()
+    }
+
+    override fun getAlbumDataLiveData(): C_2<List<AlbumInfo>> {
+        return viewModel.albumData()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The container is emptied on every view teardown. The banner is released only while a
+        // context is still attached.
+        mBannerAdLayout.removeAllViews()
+        val application = context?.let { ApplicationUtils.findApplication(it) }
+        if (null != application) {
+            AdsHelper.getInstance(application)
+                .destroyBannerAd(mBannerAdLayout)
+        }
+    }
+
+    companion object {
+        fun newInstance(
+            args: Bundle? = null,
+            showBannerAd: Boolean = false
+        ): AlbumFragment {
+            return AlbumFragment().apply {
+                arguments = args
+                this.showBannerAd = showBannerAd
+            }
+        }
+    }
+}

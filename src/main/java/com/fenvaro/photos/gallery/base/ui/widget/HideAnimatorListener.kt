@@ -1,0 +1,23 @@
+/*
+ * Resets the fast scrollbar after its slide-out animation. A cancel only moves the seek bar back
+ * to its original x, while a normal end also hides the whole scrollbar; both clear the stored
+ * animator.
+ */
+package com.fenvaro.photos.gallery.base.ui.widget
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.view.View
+
+class HideAnimatorListener(private val scrollbar: RVFastScrollbar) : AnimatorListenerAdapter() {
+    override fun onAnimationCancel(animation: Animator) {
+        scrollbar.labelAnimator = null
+        scrollbar.binding.seekBar.translationX = 0f
+    }
+
+    override fun onAnimationEnd(animation: Animator) {
+        scrollbar.labelAnimator = null
+        scrollbar.visibility = View.GONE
+        scrollbar.binding.seekBar.translationX = 0f
+    }
+}

@@ -1,0 +1,97 @@
+/*
+ * Shows the media of one TimeLocationItem in a grid, built on MediaGridFragment. Items arrive
+ * through dataObserver2, which is attached in setupViews and detached in onViewDestroyed. Each
+ * item updates the grid, the empty view, the title and the subtitles. It is also remembered, so
+ * refreshData can pass it to viewModel.loadTimeLocation again. Before a detail screen opens, the
+ * current adapter items and the clicked position are stored in either the primary or the secondary
+ * DetailDataStore slots, chosen by useSecondaryStore.
+ */
+package com.fenvaro.photos.gallery.common.lib.ui.time
+
+import android.os.Bundle
+import androidx.lifecycle.Observer
+import app.gallery.media.MediaGridFragment
+import com.fenvaro.photos.gallery.data.MediaDataHolder
+import com.fenvaro.photos.gallery.data.bean.MediaItem
+import com.fenvaro.photos.gallery.data.bean.TimeLocationItem
+import com.fenvaro.photos.gallery.simple.widget.ScaleRecyclerView
+import detail.DetailDataStore
+
+class TimeLocationDetailFragment : MediaGridFragment() {
+
+    companion object {
+        fun newInstance(args: Bundle?) = TimeLocationDetailFragment().also { it.arguments = args }
+    }
+
+    private var selectedItem: TimeLocationItem? = null
+
+    override fun getInitialMode(): Int {
+        return 0
+    }
+
+    private val dataObserver2: Observer<TimeLocationItem> =
+        Observer<TimeLocationItem> { item -> applyLocationItem(item) }
+
+    override fun getDefaultSpanCount(): Int {
+        // With a fixed grid the span count is pinned at 5 columns and getDecoration returns null.
+        // Otherwise both come from the base class.
+        return if (MediaDataHolder.isFixedGrid) 5 else super.getDefaultSpanCount()
+    }
+
+    override fun getDecoration(): ScaleRecyclerView.Decoration? {
+        return if (MediaDataHolder.isFixedGrid) null else super.getDecoration()
+    }
+
+    override fun cacheSelectedItems(clickItem: MediaItem) {
+        val selectedList = mediaAdapter.getCurrentItems() as List<MediaItem>
+        if (!useSecondaryStore()) {
+            DetailDataStore.primaryMediaList.p(selectedList)
+        } else {
+            DetailDataStore.secondaryMediaList.p(selectedList)
+        }
+        // Runs after the list is stored, so the pending flag is raised only once the chosen store
+        // already holds the items.
+        setDetailPending(true)
+    }
+
+    override fun cacheDetailPosition(position: Int) {
+        // Must pick the same store as cacheSelectedItems, so the position indexes into the list
+        // saved there.
+        if (!useSecondaryStore()) {
+            DetailDataStore.primaryPosition.p(position)
+        } else {
+            DetailDataStore.secondaryPosition.p(position)
+        }
+    }
+
+    override fun refreshData() {
+        selectedItem?.let {
+            viewModel.loadTimeLocation(it)
+        }
+    }
+
+    private fun applyLocationItem(item: TimeLocationItem) {
+        if (selectedItem == null) {
+            refreshData()
+        }
+        selectedItem = item
+        val list = item.mediaList
+        setMediaList(list)
+        // An empty mediaList still goes to setMediaList and the adapter, with the empty view
+        // shown.
+        showEmptyView(list.isEmpty())
+        mediaAdapter.submitItems(list)
+        item.title?.let {
+            titleView.text = it
+        }
+        updateSubtitle(item.subtitlePrimary, item.subtitleSecondary)
+    }
+
+    override fun setupViews() {
+        viewModel.timeLocationData.j(dataObserver2)
+    }
+
+    override fun onViewDestroyed() {
+        viewModel.timeLocationData.n(dataObserver2)
+    }
+}

@@ -1,0 +1,578 @@
+package com.fenvaro.photos.gallery.common.lib.viewmodel
+
+import ads.LifecycleCallback
+import callback.AlbumDetailCallback
+import callback.MediaOperationListener
+import sort.SortManager
+import media.MediaData
+import detail.DetailDataStore
+import album.AlbumData
+import android.app.Application
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import item.AddMoreItem
+import app.storage.GroupHeaderItem
+import app.storage.SearchResultGroupItem
+import com.fenvaro.photos.gallery.data.MediaRepository
+import com.fenvaro.photos.gallery.data.ProgressListener
+import com.fenvaro.photos.gallery.data.bean.AlbumItem
+import com.fenvaro.photos.gallery.data.bean.GalleryItem
+import com.fenvaro.photos.gallery.data.bean.ImageItem
+import com.fenvaro.photos.gallery.data.bean.MediaItem
+import com.fenvaro.photos.gallery.data.bean.TimeLocationItem
+import com.fenvaro.photos.gallery.data.bean.VideoItem
+import com.fenvaro.photos.gallery.simple.viewmodel.BaseGalleryViewModel
+import kotlinx.coroutines.launch
+import java.util.ArrayList
+import java.util.Collections
+
+/**
+ * Every operation runs in viewModelScope, which is cancelled when the ViewModel is cleared. That
+ * scope dispatches on the main thread, so assigning LiveData.value inside it is allowed.
+ */
+open class GalleryViewModel(application: Application) : BaseGalleryViewModel(application) {
+    val timelineData = MutableLiveData<Any>()
+    private val albumListData = MutableLiveData<Any>()
+    private val albumDetailData = MutableLiveData<Any>()
+    val mediaData = MutableLiveData<Any>()
+    val albumData = MutableLiveData<Any>()
+    val itemInfoData = MutableLiveData<Any>()
+    val searchAlbumData = MutableLiveData<Any>()
+    val searchMediaData = MutableLiveData<Any>()
+    val timeLocationData = MutableLiveData<Any>()
+    val trashData = MutableLiveData<Any>()
+    val recyclerBinData = MutableLiveData<Any>()
+    val favoriteData = MutableLiveData<Any>()
+
+    fun loadAlbumMediaWithAd(
+        albumItem: AlbumItem,
+        stepLength: Int,
+        spanCount: Int,
+        containAd: Boolean,
+    ) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            // Returns without loading whenever isInitialized() reports true. The same check guards
+            // most operations in this class.
+            if (mediaRepository.isInitialized()) return@launch
+            val list = mediaRepository.queryAlbum(albumItem)
+            // ArrayList copies the query result, so ad entries added later go into mediaList only
+            // and allMediaList keeps just the queried items.
+            val galleryItems = ArrayList<GalleryItem>(list)
+            val item = MediaData(mediaList = galleryItems, allMediaList = list)
+            updateMediaCounts(galleryItems, item)
+            // The plain list is published first. When ads apply, a second emission below replaces
+            // it with the ad-interleaved list.
+            mediaData.value = item
+            // An empty result is published once and never gets ad entries.
+            if (containAd && galleryItems.size > 0) {
+                val mediaWithAdList = LifecycleCallback.addAdItems(
+                    galleryItems,
+                    stepLength,
+                    spanCount
+                )
+                val item2 = MediaData(mediaList = mediaWithAdList, allMediaList = list)
+                // Counts are recomputed on the ad list. Only ImageItem and VideoItem entries are
+                // counted.
+                updateMediaCounts(mediaWithAdList, item2)
+                mediaData.value = item2
+            }
+        }
+    }
+
+    fun loadAlbumMediaByType(mediaType: Int, stepLength: Int, spanCount: Int, containAd: Boolean) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            if (mediaRepository.isInitialized()) return@launch
+            val mediaByType = mediaRepository.getAlbumMediaByType(mediaType)
+            val galleryItems = ArrayList<GalleryItem>(mediaByType)
+            val item = MediaData(mediaList = galleryItems, allMediaList = mediaByType)
+            updateMediaCounts(galleryItems, item)
+            mediaData.value = item
+            if (containAd && galleryItems.size > 0) {
+                val mediaWithAdList = LifecycleCallback.addAdItems(
+                    galleryItems, stepLength, spanCount
+                )
+                val item2 = MediaData(mediaList = mediaWithAdList, allMediaList = mediaByType)
+                updateMediaCounts(mediaWithAdList, item2)
+                mediaData.value = item2
+            }
+        }
+    }
+
+    fun loadSortedMedia(mode: Int, sortManager: SortManager?) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            if (mediaRepository.isInitialized()) return@launch
+            val list =
+                mediaRepository.querySortedMedia(mode, 1, sortManager)
+            // The list goes into a new AlbumData, so updateAlbumData starts counting from its
+            // initial canSelectSize.
+            val item = AlbumData(albumList = list)
+            updateAlbumData(list, item)
+            albumData.value = item
+        }
+    }
+
+    fun getAlbumDetail(
+        albums: List<AlbumItem>,
+        albumDetailCallback: AlbumDetailCallback,
+        mode: Int,
+    ) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            if (mediaRepository.isInitialized()) return@launch
+            val list = ArrayList<GalleryItem>()
+            // Any failing album ends the loop, but the items gathered before the failure are kept.
+            try {
+                for (albumItem in albums) {
+                    val albumMediaList = mediaRepository.queryAlbum(albumItem)
+                    list.addAll(albumMediaList)
+                }
+            } catch (e: Exception) {
+                Log.e("GalleryViewModel", "getAlbumDetail: $e")
+            }
+            // Always called, even when no albums were given or a query threw. The list may then be
+            // empty or partial.
+            albumDetailCallback.onResult(list, mode)
+        }
+    }
+
+    fun getFavoriteData(mediaType: Int = 1, stepLength: Int = 0, spanCount: Int, containAd: Boolean = true) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            if (mediaRepository.isInitialized()) return@launch
+            val list = mediaRepository.getFavoriteMedia(mediaType)
+            val galleryItems = ArrayList<GalleryItem>(list)
+            val item = MediaData(mediaList = galleryItems, allMediaList = list)
+            updateMediaCounts(galleryItems, item)
+            mediaData.value = item
+            if (containAd && galleryItems.size > 0) {
+                val mediaWithAdList = LifecycleCallback.addAdItems(
+                    galleryItems, stepLength, spanCount
+                )
+                val item2 = MediaData(mediaList = mediaWithAdList, allMediaList = list)
+                updateMediaCounts(mediaWithAdList, item2)
+                mediaData.value = item2
+            }
+        }
+    }
+
+    fun getRecyclerBinList(mediaType: Int = 1, stepLength: Int = 0, spanCount: Int, containAd: Boolean = true) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            if (mediaRepository.isInitialized()) return@launch
+            val list = mediaRepository.getRecyclerBinMedia(mediaType)
+            val galleryItems = ArrayList<GalleryItem>(list)
+            val item = MediaData(mediaList = galleryItems, allMediaList = list)
+            updateMediaCounts(galleryItems, item)
+            mediaData.value = item
+            if (containAd && galleryItems.size > 0) {
+                val mediaWithAdList = LifecycleCallback.addAdItems(
+                    galleryItems, stepLength, spanCount
+                )
+                val item2 = MediaData(mediaList = mediaWithAdList, allMediaList = list)
+                updateMediaCounts(mediaWithAdList, item2)
+                mediaData.value = item2
+            }
+        }
+    }
+
+    fun deleteAlbum(albumItem: AlbumItem) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            if (mediaRepository.isInitialized()) return@launch
+            mediaRepository.deleteAlbum(albumItem)
+        }
+    }
+
+    fun searchAlbums(searchText: String) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            if (mediaRepository.isInitialized()) return@launch
+            val searchAlums = mediaRepository.searchAlbums(searchText)
+            searchAlbumData.value = searchAlums
+        }
+    }
+
+    /**
+     * Runs without the isInitialized() check used by the loaders above.
+     */
+    fun searchMedia(searchText: String) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            val searchMedia2 = mediaRepository.searchMedia(searchText)
+            searchMediaData.value = searchMedia2
+        }
+    }
+
+    fun loadTimeLocation(timeLocationItem: TimeLocationItem) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            val queryTimeLocation = mediaRepository.queryTimeLocation(timeLocationItem)
+            timeLocationData.value = queryTimeLocation
+        }
+    }
+
+    fun deleteMediaItem(mediaItem: MediaItem) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            mediaRepository.deleteMediaItem(mediaItem)
+        }
+    }
+
+    fun getItemInfo(item: SearchResultGroupItem) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            val itemInfo = mediaRepository.getItemInfo(item)
+            itemInfoData.value = itemInfo
+        }
+    }
+
+    /**
+     * Hands this ViewModel to loadMediaInfoCoroutine along with the items.
+     */
+    fun loadMediaInfo(mediaItems: List<MediaItem>) {
+        viewModelScope.launch {
+            loadMediaInfoCoroutine(mediaItems, this@GalleryViewModel)
+        }
+    }
+
+    fun viewTimeLineDetailList(item: MediaItem?, mediaType: Int = 1, inSelect: Boolean) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            if (mediaRepository.isInitialized()) return@launch
+            val mediaByType: List<MediaItem> = mediaRepository.getMediaByType(mediaType)
+            if (item != null) {
+                // Collections.binarySearch needs mediaByType to be sorted by MediaItem.comparator,
+                // or the index is meaningless. A negative result means no match, and then no
+                // position is published.
+                val index = Collections.binarySearch(mediaByType, item, MediaItem.comparator)
+                // The position is published before the list below, so an observer of the list can
+                // already read the matching position.
+                if (index >= 0) {
+                    if (inSelect) {
+                        DetailDataStore.selectPositionData.value = index
+                    } else {
+                        DetailDataStore.positionData.value = index
+                    }
+                }
+            }
+            // inSelect picks the select list and select position pair; otherwise the normal pair
+            // is written.
+            if (inSelect) {
+                DetailDataStore.selectListData.value = mediaByType
+            } else {
+                DetailDataStore.listData.value = mediaByType
+            }
+        }
+    }
+
+    fun restoreMedia(mediaList: List<MediaItem>) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            mediaRepository.restoreMedia(mediaList)
+        }
+    }
+
+    fun saveMediaItems(mediaItems: List<MediaItem>) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            if (mediaRepository.isInitialized()) return@launch
+            // saveMedia starts its own coroutine and is not awaited here. Caching is not finished
+            // when this coroutine ends.
+            mediaRepository.deleteMedia(mediaItems)
+            saveMedia(mediaItems)
+        }
+    }
+
+    fun refreshTimeLine(
+        timeLineType: Int = 2,
+        containHeader: Boolean = false,
+        showHeaderSearch: Boolean = true,
+        containAd: Boolean = false,
+    ) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            if (mediaRepository.isInitialized()) return@launch
+            val list = ArrayList<GalleryItem>()
+            val timelineMediaByType =
+                mediaRepository.getTimeLineMedia(timeLineType, 1)
+            list.addAll(timelineMediaByType)
+            // Only mediaList is set here; allMediaList is not filled for the timeline.
+            val item = MediaData(mediaList = list)
+            updateMediaCounts(list, item)
+            // The header takes its title from the first entry, so it is skipped for an empty list.
+            if (containHeader && list.isNotEmpty()) {
+                val index = 0
+                // The header is built after updateMediaCounts, so it is not counted itself.
+                val headerItem: GalleryItem = GroupHeaderItem(item.imageCount, item.videoCount, showHeaderSearch)
+                headerItem.title = list[index].title
+                list.add(index, headerItem)
+            }
+            timelineData.value = item
+        }
+    }
+
+    fun refreshTimeLineWithNativeAd(
+        timeLineType: Int = 2,
+        containHeader: Boolean = false,
+        showHeaderSearch: Boolean = true,
+        stepLength: Int = 0,
+        spanCount: Int,
+        containAd: Boolean = true,
+        hasAddMoreItem: Boolean = false,
+    ) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            if (mediaRepository.isInitialized()) return@launch
+            val list = ArrayList<GalleryItem>()
+            val timelineMediaByType =
+                mediaRepository.getTimeLineMedia(timeLineType, 1)
+            list.addAll(timelineMediaByType)
+            val item = MediaData(mediaList = list)
+            // Counts are taken before the add-more entry, header and ads are inserted, so they
+            // reflect media items only.
+            updateMediaCounts(list, item)
+            if (hasAddMoreItem && list.isNotEmpty()) {
+                // The "add more" entry goes in front of the first media item
+                val index = list.indexOfFirst { it is MediaItem }
+                list.add(index, AddMoreItem())
+            }
+            // The header is added last at index 0, so it always ends up first, ahead of any
+            // add-more entry.
+            if (containHeader && list.isNotEmpty()) {
+                val index = 0
+                val headerItem: GalleryItem = GroupHeaderItem(item.imageCount, item.videoCount, showHeaderSearch)
+                headerItem.title = list[index].title
+                list.add(index, headerItem)
+            }
+            if (containAd && list.size > 0) {
+                // Ads are interleaved across the whole list, including the header and add-more
+                // entries. The counts set above are left unchanged.
+                item.mediaList = LifecycleCallback.addAdItems(list, stepLength, spanCount)
+            }
+            timelineData.value = item
+        }
+    }
+
+    fun saveMedia(mediaList: List<MediaItem>) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            mediaRepository.cacheMedia(mediaList)
+        }
+    }
+
+    /**
+     * The default listener is read from mListener at call time, not when the ViewModel is created.
+     */
+    fun renameAlbum(
+        albumItem: AlbumItem,
+        newAlbumName: String,
+        listener: ProgressListener? = mListener,
+    ) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            if (mediaRepository.isInitialized()) return@launch
+            mediaRepository.renameAlbum(albumItem, newAlbumName, listener)
+        }
+    }
+
+    fun renameAlbumAfterAndroidR(
+        newAlbumName: String,
+        mediaItems: List<MediaItem>,
+        listener: ProgressListener? = mListener,
+    ) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            if (mediaRepository.isInitialized()) return@launch
+            mediaRepository.addMediaToAlbumByName(newAlbumName, mediaItems, listener)
+        }
+    }
+
+    fun copyMediaToAlbum(
+        target: AlbumItem,
+        mediaItems: List<MediaItem>,
+    ) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            if (mediaRepository.isInitialized()) return@launch
+            mediaRepository.copyMediaToAlbum(target, mediaItems, mListener)
+        }
+    }
+
+    fun moveMediaToAlbum(
+        target: AlbumItem,
+        mediaItems: List<MediaItem>,
+        itemChangeListener: MediaOperationListener,
+    ) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            if (mediaRepository.isInitialized()) return@launch
+            val newAlbum = mediaRepository.moveMediaToAlbum(target, mediaItems, mListener)
+            // Expects the result to hold at least two entries; indexes 0 and 1 are passed to
+            // onMoved.
+            itemChangeListener.onMoved(newAlbum[0], newAlbum[1])
+        }
+    }
+
+    fun add2Favorite(
+        mUpdatedMediaItems: List<MediaItem>,
+        isAddFavorite: Boolean,
+        listener: ProgressListener? = mListener,
+    ) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            if (mediaRepository.isInitialized()) return@launch
+            mediaRepository.setMediaFavorite(mUpdatedMediaItems, isAddFavorite, listener)
+        }
+    }
+
+    fun restoreFromPrivateAlbum(
+        mediaItems: List<MediaItem>,
+        callback: MediaOperationListener,
+        progressListener: ProgressListener? = mListener,
+    ) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            if (mediaRepository.isInitialized()) return@launch
+            val list = mediaRepository.restoreFromPrivate(mediaItems, progressListener)
+            callback.onRestored(list)
+        }
+    }
+
+    fun replaceMediaItems(removeItems: List<MediaItem>, addItems: List<MediaItem>) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            mediaRepository.replaceMediaIds(removeItems, addItems)
+        }
+    }
+
+    fun dropMedia(
+        mUpdatedMediaItems: List<MediaItem>,
+        listener: ProgressListener? = mListener,
+    ) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            if (mediaRepository.isInitialized()) return@launch
+            mediaRepository.updateMediaList(mUpdatedMediaItems, listener)
+        }
+    }
+
+    fun updateMediaLabel(item: MediaItem, label: String) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            mediaRepository.updateMediaLabel(item, label)
+        }
+    }
+
+    fun restoreFromRecyclerBin(
+        mUpdatedMediaItems: List<MediaItem>,
+        listener: ProgressListener? = mListener,
+    ) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            if (mediaRepository.isInitialized()) return@launch
+            mediaRepository.restoreFromRecyclerBin(mUpdatedMediaItems, listener)
+        }
+    }
+
+    fun deleteMediaItems(mediaItems: List<MediaItem>) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            mediaRepository.deleteMediaItems(mediaItems)
+        }
+    }
+
+    fun moveMediaToTrash(
+        mUpdatedMediaItems: List<MediaItem>,
+        listener: ProgressListener? = mListener,
+    ) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            if (mediaRepository.isInitialized()) return@launch
+            mediaRepository.moveMediaToTrash(mUpdatedMediaItems, listener)
+        }
+    }
+
+    fun move2Private(
+        mediaItems: List<MediaItem>,
+        itemChangeCallback: MediaOperationListener,
+        listener: ProgressListener? = mListener,
+    ) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            if (mediaRepository.isInitialized()) return@launch
+            val changedItems = mediaRepository.move2Private(mediaItems, listener)
+            itemChangeCallback.onChanged(changedItems)
+        }
+    }
+
+    fun loadFavorite() {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            val allTrashMedia = mediaRepository.getTrashMedia()
+            trashData.value = allTrashMedia
+        }
+    }
+
+    fun loadRecyclerBin() {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            val recyclerMedia = mediaRepository.getAllMedia()
+            recyclerBinData.value = recyclerMedia
+        }
+    }
+
+    fun loadAlbums(type: Int) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            // Type 0 selects trash media; any other value loads all media.
+            val list = if (type == 0) {
+                mediaRepository.getTrashMedia()
+            } else {
+                mediaRepository.getAllMedia()
+            }
+            favoriteData.value = list
+        }
+    }
+
+    /**
+     * Adds to the existing canSelectSize instead of resetting it, so pass a fresh AlbumData.
+     * moreAlbumIndex ends as the last index whose albumType is 16 or 7 and is left untouched if
+     * none match. For example, types [7, 1, 16] with the first two selectable give canSelectSize 2
+     * and moreAlbumIndex 2.
+     */
+    fun updateAlbumData(list: List<AlbumItem>, albumData: AlbumData) {
+        for (i in list.indices) {
+            val albumItem = list[i]
+            if (albumItem.isSelectable) {
+                albumData.canSelectSize = albumData.canSelectSize + 1
+            }
+            if (albumItem.albumType == 16 || albumItem.albumType == 7) {
+                albumData.moreAlbumIndex = i
+            }
+        }
+    }
+
+    /**
+     * Overwrites both counts; entries that are neither ImageItem nor VideoItem are ignored. For
+     * example, [image, video, header, image] gives imageCount 2 and videoCount 1.
+     */
+    fun updateMediaCounts(list: List<GalleryItem>, mediaData: MediaData) {
+        var imageCount = 0
+        var videoCount = 0
+        for (item in list) {
+            if (item is ImageItem) {
+                imageCount++
+            } else if (item is VideoItem) {
+                videoCount++
+            }
+        }
+        mediaData.imageCount = imageCount
+        mediaData.videoCount = videoCount
+    }
+
+    companion object
+}

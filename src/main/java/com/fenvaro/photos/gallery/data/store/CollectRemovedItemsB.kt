@@ -1,0 +1,17 @@
+package com.fenvaro.photos.gallery.data.store
+
+import com.fenvaro.photos.gallery.data.bean.MediaItem
+
+internal class CollectRemovedItemsB(
+    private val repository: MediaStoreRepository,
+    private val removeItems: MutableList<MediaItem>,
+) {
+    /**
+     * Appends all favorite cache items; returns false when nothing was added, such as an empty
+     * cache.
+     */
+    suspend fun collect(): Boolean {
+        val items = MediaStoreRepository.getFavoriteCache(repository).fetchAll(ArrayList())
+        return removeItems.addAll(items)
+    }
+}

@@ -1,0 +1,10 @@
+package com.fenvaro.photos.gallery.simple;
+
+/**
+ * Compile-time constants: readers inline these values and see changes only after recompiling.
+ */
+public abstract class AttrRes {
+    public static final int attrOne = 2130969033;
+    public static final int attrThree = 2130970109;
+    public static final int attrTwo = 2130969961;
+}

@@ -1,0 +1,100 @@
+package com.fenvaro.photos.gallery.simple.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
+import com.fenvaro.photos.gallery.data.MediaRepository
+import com.fenvaro.photos.gallery.data.PhotoDetailFragment
+import progress.ProgressData
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.launch
+
+open class BaseGalleryViewModel(application: Application) :
+    AndroidViewModel(application) {
+
+    private val scope = CoroutineScope(Dispatchers.Main)
+
+    /**
+     * With no replay and no buffer, an emit while nothing collects flow is dropped, so only active
+     * collectors see the permission request.
+     */
+    private val mutableFlow = MutableSharedFlow<Boolean>()
+
+    val flow: SharedFlow<Boolean> = mutableFlow.asSharedFlow()
+
+    val progressLiveData = MutableLiveData<ProgressData>()
+
+    val listener: PhotoDetailFragment = ProgressListener()
+
+    /**
+     * 清除缓存
+     */
+    fun clearCache() {
+        viewModelScope.launch {
+            val md = MediaRepository.getInstance(getApplication())
+            md.release()
+        }
+    }
+
+    fun startProgress() {
+        progressLiveData.value = ProgressData(0)
+    }
+
+    fun requestMoreMediasPermissions(isShowDialog: Boolean = false) {
+        viewModelScope.launch {
+            mutableFlow.emit(isShowDialog)
+        }
+    }
+
+    /**
+     * 重新加载
+     */
+    fun reloadMedia() {
+        viewModelScope.launch {
+            val md = MediaRepository.getInstance(getApplication())
+            // 重新获取所有的相册
+            md.getAllAlbumsCount()
+        }
+    }
+
+    inner class ProgressListener : PhotoDetailFragment {
+        /**
+         * Set only in onStarted; calling onProgressUpdate or onComplete before it throws
+         * UninitializedPropertyAccessException.
+         */
+        private lateinit var progressData: ProgressData
+
+        override fun onStarted(id: Int) {
+            progressData = ProgressData(id).apply {
+                setRunning(true)
+            }
+            postProgressUpdate()
+        }
+
+        override fun onProgressUpdate(percentage: Int) {
+            progressData.setProgress(percentage)
+            progressData.setRunning(false)
+            progressData.setCompleted(false)
+            postProgressUpdate()
+        }
+
+        fun postProgressUpdate() {
+            // LiveData.value must be set on the main thread; launching on Main lets the callbacks
+            // post from any thread. The same ProgressData instance is posted every time.
+            scope.launch {
+                progressLiveData.value = progressData
+            }
+        }
+
+        override fun onComplete() {
+            progressData.setCompleted(true)
+            progressData.setRunning(false)
+            postProgressUpdate()
+        }
+    }
+}

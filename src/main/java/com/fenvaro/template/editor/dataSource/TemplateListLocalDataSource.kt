@@ -1,0 +1,40 @@
+package com.fenvaro.template.editor.dataSource
+
+import com.fenvaro.template.editor.data.TemplateListModel
+import com.google.gson.Gson
+import java.io.BufferedReader
+import java.io.File
+import java.io.FileReader
+import kotlinx.coroutines.flow.flow
+
+class TemplateListLocalDataSource {
+    private val gson = Gson()
+
+    suspend fun loadTemplateList(saveDir: String, saveFileName: String) = flow {
+        val file = File(saveDir, saveFileName)
+        // A missing path, or one naming a directory, yields an all-empty model instead of an
+        // error. Collectors get one value either way.
+        if (!file.exists() || !file.isFile) {
+            emit(
+                TemplateListModel(
+                    emptyList(), emptyList(),
+                    emptyList(), emptyList()
+                )
+            )
+            return@flow
+        }
+        try {
+            val reader = BufferedReader(FileReader(file))
+            val templateListModel = gson.fromJson(reader, TemplateListModel::class.java)
+            emit(templateListModel!!)
+        } catch (e: Exception) {
+            emit(
+                TemplateListModel(
+                    emptyList(), emptyList(),
+                    emptyList(), emptyList()
+                )
+            )
+        }
+    }
+
+}

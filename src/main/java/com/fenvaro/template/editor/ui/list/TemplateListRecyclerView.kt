@@ -1,0 +1,27 @@
+/*
+ * A RecyclerView that can recompute item decoration offsets after every layout request once
+ * autoRefreshDecoration is set.
+ */
+package com.fenvaro.template.editor.ui.list
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.recyclerview.widget.RecyclerView
+
+internal class TemplateListRecyclerView(
+    context: Context,
+    attributeSet: AttributeSet?
+) : RecyclerView(context, attributeSet) {
+
+    /**
+     * False by default, so requestLayout behaves like a plain RecyclerView until a caller turns it
+     * on.
+     */
+    var autoRefreshDecoration = false
+
+    override fun requestLayout() {
+        super.requestLayout()
+        // Refresh the item decorations once the new layout has been posted
+        if (autoRefreshDecoration) post { invalidateItemDecorations() }
+    }
+}

@@ -1,0 +1,191 @@
+package com.fenvaro.transformer.db;
+
+import androidx.annotation.NonNull;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import dao.TransformerDao;
+import dao.TransformerDaoImpl;
+import o2.g_2;
+import o2.h_2;
+
+/**
+ * Room database with one table, TransformerRecord, at schema version 1 and with no migrations.
+ */
+public final class TransformerDB_Impl extends TransformerDB {
+    /**
+     * Volatile, so the double-checked creation in getTransformerDao gives other threads a fully
+     * built instance.
+     */
+    public volatile TransformerDao _transformerDao;
+
+    @Override
+    public h_2 createOpenHelper(DatabaseConfiguration configuration) {
+        // The 1 passed to Delegate is the schema version. Any change to the table needs a new
+        // version and a matching identity hash.
+        final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
+            @Override
+            public void createAllTables(g_2 db) {
+                // mId is AUTOINCREMENT, so SQLite never reuses an id after rows are deleted, and
+                // ids keep rising.
+                db.O("CREATE TABLE IF NOT EXISTS `TransformerRecord` (`inputFilePath` TEXT NOT NULL, `inputFileSize` INTEGER NOT NULL, `outputFilePath` TEXT NOT NULL, `outputFileSize` INTEGER NOT NULL, `mId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
+                db.O("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                // The hash written here must equal the first hash passed to RoomOpenHelper below.
+                // Room compares them on open to detect a schema that no longer matches.
+                db.O("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3b0b958eabd60ae4417b3a1b06de28d9')");
+            }
+
+            @Override
+            public void dropAllTables(g_2 db) {
+                db.O("DROP TABLE IF EXISTS `TransformerRecord`");
+                // mCallbacks may be null, and then no callback runs.
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).b(db);
+                    }
+                }
+            }
+
+            @Override
+            public void onCreate(g_2 db) {
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).a(db);
+                    }
+                }
+            }
+
+            @Override
+            public void onOpen(g_2 db) {
+                // mDatabase is set before the tracker and callbacks, so code they run finds the
+                // open handle.
+                mDatabase = db;
+                internalInitInvalidationTracker(db);
+                if (mCallbacks != null) {
+                    for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
+                        mCallbacks.get(_i).c(db);
+                    }
+                }
+            }
+
+            @Override
+            public void onPreMigrate(g_2 db) {
+                l2.b_2.b(db);
+            }
+
+            @Override
+            public void onPostMigrate(g_2 db) {
+            }
+
+            @Override
+            public RoomOpenHelper.ValidationResult onValidateSchema(g_2 db) {
+                // The expected columns mirror the CREATE TABLE above. All five are not-null, and
+                // only mId has a non-zero fourth argument, matching its PRIMARY KEY.
+                final HashMap<String, l2.f_2.a_2> _columnsTransformerRecord = new HashMap<String, l2.f_2.a_2>(5);
+                _columnsTransformerRecord.put("inputFilePath", new l2.f_2.a_2("inputFilePath", "TEXT", true, 0, null, 1));
+                _columnsTransformerRecord.put("inputFileSize", new l2.f_2.a_2("inputFileSize", "INTEGER", true, 0, null, 1));
+                _columnsTransformerRecord.put("outputFilePath", new l2.f_2.a_2("outputFilePath", "TEXT", true, 0, null, 1));
+                _columnsTransformerRecord.put("outputFileSize", new l2.f_2.a_2("outputFileSize", "INTEGER", true, 0, null, 1));
+                _columnsTransformerRecord.put("mId", new l2.f_2.a_2("mId", "INTEGER", true, 1, null, 1));
+                // No foreign keys or indices are declared, so both sets stay empty. A real index
+                // on disk would fail validation.
+                final HashSet _foreignKeysTransformerRecord = new HashSet(0);
+                final HashSet _indicesTransformerRecord = new HashSet(0);
+                final l2.f_2 _infoTransformerRecord = new l2.f_2("TransformerRecord", _columnsTransformerRecord, _foreignKeysTransformerRecord, _indicesTransformerRecord);
+                final l2.f_2 _existingTransformerRecord = l2.f_2.a(db, "TransformerRecord");
+                // Any difference between the expected and on-disk table fails validation. The
+                // message carries both descriptions to show the mismatch.
+                if (! _infoTransformerRecord.equals(_existingTransformerRecord)) {
+                    return new RoomOpenHelper.ValidationResult(false, "TransformerRecord(com.fenvaro.transformer.data.TransformerRecord).\n"
+                            + " Expected:\n" + _infoTransformerRecord + "\n"
+                            + " Found:\n" + _existingTransformerRecord);
+                }
+                return new RoomOpenHelper.ValidationResult(true, null);
+            }
+        }, "3b0b958eabd60ae4417b3a1b06de28d9", "16fdc464cce87e2e059f2bf852c2cca0");
+        // The open helper is built from the configuration, with _openCallback as its callback.
+        final h_2.b_2 _sqliteConfig = h_2.b_2.a(configuration.a).d(configuration.b).c(_openCallback).b();
+        final h_2 _helper = configuration.c.a(_sqliteConfig);
+        return _helper;
+    }
+
+    @Override
+    public InvalidationTracker createInvalidationTracker() {
+        // There are no shadow tables or views, so only TransformerRecord is watched for
+        // invalidation.
+        final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
+        final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables,
+                "TransformerRecord");
+    }
+
+    @Override
+    public void clearAllTables() {
+        // Throws if called on the main thread, because the delete, checkpoint and VACUUM all do
+        // disk I/O.
+        super.assertNotMainThread();
+        final g_2 _db = super.getOpenHelper().f1();
+        try {
+            // The delete runs in a transaction, so a failure part way commits nothing.
+            super.beginTransaction();
+            _db.O("DELETE FROM `TransformerRecord`");
+            super.setTransactionSuccessful();
+        } finally {
+            // Runs in finally, so the transaction is ended even when the DELETE throws, before the
+            // WAL checkpoint.
+            super.endTransaction();
+            _db.j1("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.t1()) {
+                _db.O("VACUUM");
+            }
+        }
+    }
+
+    @Override
+    public TransformerDao getTransformerDao() {
+        // Fast path without locking. The synchronized block below creates the DAO at most once.
+        if (_transformerDao != null) {
+            return _transformerDao;
+        } else {
+            synchronized(this) {
+                if(_transformerDao == null) {
+                    _transformerDao = new TransformerDaoImpl(this);
+                }
+                return _transformerDao;
+            }
+        }
+    }
+
+    @Override
+    public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+        final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
+        // Lists the converters the DAO requires, so Room can check they were supplied.
+        _typeConvertersMap.put(TransformerDao.class, TransformerDaoImpl.getRequiredConverters());
+        return _typeConvertersMap;
+    }
+
+    @Override
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+        // No auto-migration specs, so the set is always empty.
+        final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
+        return _autoMigrationSpecsSet;
+    }
+
+    @Override
+    public List<Migration> getAutoMigrations(
+            @NonNull Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
+        // No auto migrations are defined, so the list is always empty.
+        final List<Migration> _autoMigrations = new ArrayList<Migration>();
+        return _autoMigrations;
+    }
+}

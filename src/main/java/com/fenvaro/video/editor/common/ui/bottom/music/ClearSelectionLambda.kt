@@ -1,0 +1,12 @@
+package com.fenvaro.video.editor.common.ui.bottom.music
+
+internal suspend fun clearSelectionLambda(fragment: MusicBottomFragment) {
+    fragment.musicViewModel.selectionFlow.collect { selected ->
+        if (selected == null) {
+            // Clears only while a selection still exists, so repeated null emissions do nothing.
+            if (fragment.musicViewModel.hasSelection()) {
+                fragment.musicViewModel.clearSelection()
+            }
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.fenvaro.video.editor.common.ui.bottom.music
+
+import com.fenvaro.video.editor.controller.EditorController
+
+suspend fun overlayStateJob(
+    controller: EditorController,
+    fragment: MusicRecordFragment,
+) {
+    // Suspends while the action flow is collected, and each command is handled by
+    // TimelineEventCollector.
+    controller.actionFlow().collect(TimelineEventCollector(fragment))
+}

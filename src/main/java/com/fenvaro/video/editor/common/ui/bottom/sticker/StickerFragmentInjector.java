@@ -1,0 +1,8 @@
+package com.fenvaro.video.editor.common.ui.bottom.sticker;
+
+/**
+ * HiltStickerFragment casts its o2() result to this type before injecting.
+ */
+public interface StickerFragmentInjector {
+    void inject(LiveStickerFragment liveStickerFragment);
+}

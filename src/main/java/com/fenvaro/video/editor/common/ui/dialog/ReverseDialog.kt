@@ -1,0 +1,231 @@
+package com.fenvaro.video.editor.common.ui.dialog
+
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.activityViewModels
+import app.canvas.EditFeature
+import com.bumptech.glide.Glide
+import com.fenvaro.video.editor.common.ui.EffectResourcePaths
+import com.fenvaro.video.editor.common.ui.StringRes
+import com.fenvaro.video.editor.common.ui.StyleRes
+import com.fenvaro.video.editor.controller.EditorViewModel
+import app.ui.binding2.ConstraintSixViewBinding
+import jalnetro.ClipCommand
+import jalnetro.EditCommand
+import jalnetro.PipCommand
+import app.video.key.HistoryKey
+import app.video.key.RecordTarget
+import java.io.File
+import app.layer.MediaClip
+import layer.TrackClip
+import app.media.CommandListener
+import app.media.CommandTools
+import app.overlay.TimeLineThumbnail
+
+/**
+ * Renders a reversed copy of a clip's selected range with progress shown, then replaces the clip
+ * through the view model's history.
+ */
+class ReverseDialog : BaseDialogFragment(), View.OnClickListener {
+
+    private lateinit var binding: ConstraintSixViewBinding
+    private val viewModel: EditorViewModel by activityViewModels()
+    private var reversePip = false
+    private var reverseClipKey = ""
+    private var reverseVideoPath = ""
+    private var reverseVideoPathMd5 = ""
+    /**
+     * -1 means the argument is absent; onViewCreated then calls O7() instead of starting work.
+     */
+    private var startTimeMs = -1L
+    private var endTimeMs = -1L
+    private lateinit var reverseResultFile: File
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // All four inputs must be present, or no job starts.
+        if (!TextUtils.isEmpty(reverseVideoPath) && !TextUtils.isEmpty(reverseVideoPathMd5)
+            && startTimeMs >= 0L && endTimeMs >= 0L
+        ) {
+            val videoThumbnail = TimeLineThumbnail(reverseVideoPath, "video/*", 0L)
+            Glide.with(binding.progressImage).load(videoThumbnail).into(binding.progressImage)
+            // The same source and range always give the same name. For example, start 1000, end
+            // 5000, md5 "abc" gives "reverse_1000_5000+abc.mp4".
+            reverseResultFile = File(
+                EffectResourcePaths.getReverseFolder(h7()),
+                "reverse_${startTimeMs}_${endTimeMs}+${reverseVideoPathMd5}.mp4"
+            )
+            CommandTools.extractAudio(
+                reverseVideoPath, reverseResultFile.path,
+                startTimeMs, endTimeMs, 1f, progressListener
+            )
+            // Tapping the title cancels all async commands. onCancel then removes the partial
+            // file.
+            binding.titleText.setOnClickListener(this)
+        } else {
+            O7()
+        }
+
+    }
+
+    override fun c6(savedInstanceState: Bundle?) {
+        super.c6(savedInstanceState)
+        V4()?.let { args ->
+            reversePip = args.getBoolean("reverse_pip", false)
+            reverseClipKey = args.getString("reverse_key", "")
+            reverseVideoPath = args.getString("reverse_path", "")
+            reverseVideoPathMd5 = args.getString("reverse_path_md5", "")
+            // These hold milliseconds, because show() divides the caller's values by 1000.
+            startTimeMs = args.getLong("start_time_ms", -1L)
+            endTimeMs = args.getLong("end_time_ms", -1L)
+        }
+        Z7(0, StyleRes.reverse_dialog_style)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = ConstraintSixViewBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onClick(v: View) {
+        CommandTools.cancelAllAsync()
+    }
+
+    /**
+     * Each callback does nothing when R4() is null, so no views or view model are touched after
+     * that.
+     */
+    private val progressListener = object : CommandListener {
+        override fun onProgress(progress: Float) {
+            super.onProgress(progress)
+            if (R4() != null) {
+                // Truncates, so 0.427 shows "42%".
+                val value = (progress * 100f).toInt()
+                binding.labelText.text = "$value%"
+                binding.progressImage.progress = value
+            }
+        }
+
+        override fun onCancel() {
+            super.onCancel()
+            if (R4() != null) {
+                // Deletes any partial output so the reused file name doesn't hold an incomplete
+                // result.
+                if (reverseResultFile.exists()) {
+                    reverseResultFile.delete()
+                }
+                O7()
+            }
+        }
+
+        override fun onSuccess() {
+            super.onSuccess()
+            if (R4() != null) {
+                if (reversePip) {
+                    val clip = viewModel.editor.findPipClip(HistoryKey(reverseClipKey))
+                    if (clip != null) {
+                        // Mirror the clip's times so the reversed file lines up with the original range
+                        val reverseClip = MediaClip(HistoryKey(), clip).apply {
+                            // endTime is saved first because it is overwritten before duration
+                            // reads it. With offset 10000, endTime 8000 and duration 3000, the
+                            // result is endTime 7000 and duration 2000.
+                            val oldEndTime = endTime
+                            this.endTime = getTimeOffset() - duration
+                            this.duration = getTimeOffset() - oldEndTime
+                            reversePath = reverseResultFile.path
+                        }
+                        // Both lists have two entries in matching order: the original clip with
+                        // Remove, the reversed copy with Upset.
+                        val pipBeforeHistory = listOf(clip, reverseClip)
+                        val pipAfterAction = listOf(
+                            EditCommand.Action.Remove,
+                            EditCommand.Action.Upset(PipCommand.Kind.REVERSE)
+                        )
+                        viewModel.applyPipActions(
+                            pipBeforeHistory,
+                            pipAfterAction, RecordTarget.SubStack(EditFeature.PIP.title)
+                        )
+                    }
+                } else {
+                    val clip = viewModel.editor.findClip(HistoryKey(reverseClipKey))
+                    if (clip != null) {
+                        // Times are kept in microseconds, the selected range in milliseconds
+                        val reverseClip = TrackClip(HistoryKey(), clip).apply {
+                            // Start 2000 ms and end 6000 ms give an inPoint of 4,000,000 µs.
+                            inPoint = (endTimeMs - startTimeMs) * 1000L
+                            // This reads playbackDuration before the next line overwrites it.
+                            // 5,000,000 gives timelineStart 4,000,000 − 3,000,000 = 1,000,000.
+                            timelineStart = inPoint - (playbackDuration - startTimeMs * 1000L)
+                            // This uses the original clip's timelineStart, not the value just set.
+                            // A timelineStart of 2,500,000 gives 4,000,000 − 500,000 = 3,500,000.
+                            playbackDuration = inPoint - (clip.timelineStart - startTimeMs * 1000L)
+                            reversePath = reverseResultFile.path
+                        }
+                        val clipBeforeHistory = listOf(clip, reverseClip)
+                        val clipAfterAction = listOf(
+                            EditCommand.Action.Remove,
+                            EditCommand.Action.Upset(ClipCommand.Kind.REVERSE)
+                        )
+                        // Main-track reversals are recorded on the main stack, while
+                        // picture-in-picture ones go to a sub stack.
+                        viewModel.applyClipActions(
+                            clipBeforeHistory,
+                            clipAfterAction, RecordTarget.MainStack(EditFeature.REVERSE.title)
+                        )
+                    }
+                }
+                O7()
+            }
+        }
+
+        override fun onFailure() {
+            super.onFailure()
+            if (R4() != null) {
+                if (reverseResultFile.exists()) {
+                    reverseResultFile.delete()
+                }
+                Toast.makeText(h7(), StringRes.reverse_failed, Toast.LENGTH_SHORT).show()
+                O7()
+            }
+        }
+    }
+
+    override fun z6() {
+        super.z6()
+        // Back and outside taps are blocked, so the dialog closes only through the job callbacks
+        // or the missing-input path.
+        Q7()?.setCancelable(false)
+        Q7()?.setCanceledOnTouchOutside(false)
+    }
+
+    companion object {
+        private val CLASS_NAME = ReverseDialog::class.java.canonicalName
+
+        fun show(
+            fragmentManager: FragmentManager, reversePip: Boolean, reverseClipKey: String,
+            reverseVideoPath: String, reverseVideoPathMd5: String,
+            startTimeMs: Long, endTimeMs: Long
+        ) {
+            val dialog = ReverseDialog()
+            val args = Bundle()
+            args.putBoolean("reverse_pip", reversePip)
+            args.putString("reverse_key", reverseClipKey)
+            args.putString("reverse_path", reverseVideoPath)
+            args.putString("reverse_path_md5", reverseVideoPathMd5)
+            // Callers pass microseconds, so 2,500,000 is stored as 2500.
+            args.putLong("start_time_ms", startTimeMs / 1000L)
+            args.putLong("end_time_ms", endTimeMs / 1000L)
+            dialog.q7(args)
+            dialog.b8(fragmentManager, CLASS_NAME)
+        }
+    }
+}

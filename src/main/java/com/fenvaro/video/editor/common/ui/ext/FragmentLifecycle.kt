@@ -1,0 +1,24 @@
+package com.fenvaro.video.editor.common.ui.ext
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.launch
+
+/**
+ * Runs in the view scope but repeats on the fragment lifecycle. It is cancelled below RESUMED and
+ * restarted on each resume.
+ */
+fun Fragment.observeOnResumed(block: suspend () -> Unit) =
+    viewLifecycleOwner.lifecycleScope.launch {
+        this@observeOnResumed.repeatOnLifecycle(Lifecycle.State.RESUMED) { block() }
+    }
+
+/**
+ * Same as observeOnResumed, keyed on STARTED.
+ */
+fun Fragment.observeOnStarted(block: suspend () -> Unit) =
+    viewLifecycleOwner.lifecycleScope.launch {
+        this@observeOnStarted.repeatOnLifecycle(Lifecycle.State.STARTED) { block() }
+    }

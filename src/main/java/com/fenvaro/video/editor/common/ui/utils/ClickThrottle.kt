@@ -1,0 +1,15 @@
+package com.fenvaro.video.editor.common.ui.utils
+
+/**
+ * 防快速点击
+ */
+private var lastClickTime: Long = 0
+
+fun throttle(interval: Long = 300, click: () -> Unit) {
+    val currentTimeMillis = System.currentTimeMillis()
+    if ((currentTimeMillis - lastClickTime) > interval) {
+        click.invoke()
+    }
+    // Shared by all callers. Every call restarts the interval, even one that is dropped.
+    lastClickTime = currentTimeMillis
+}

@@ -1,0 +1,11 @@
+package com.fenvaro.video.editor.common.ui.viewmodels
+
+/**
+ * 贴纸选中事件
+ * @property key 选中项
+ * @property timestamp 时间
+ */
+data class SelectedStickerKey(val key: String, val timestamp: Long = System.currentTimeMillis()): MusicEffectViewModel.ProcessingState {
+    // String form uses the shared "Selected" label
+    override fun toString() = "Selected(key=$key, timestamp=$timestamp)"
+}

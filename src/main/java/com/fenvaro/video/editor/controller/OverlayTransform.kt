@@ -1,0 +1,22 @@
+package com.fenvaro.video.editor.controller
+
+import app.layer.Timeline
+import jalnetro.EditCommand
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class OverlayTransform(
+    private val transform: Flow<EditCommand.EditState>,
+    private val snapshot: Timeline,
+    private val controller: AbsVideoEditor,
+) {
+    suspend operator fun invoke(collector: FlowCollector<EditCommand.EditState>) {
+        transform.collect(
+            OverlayEmitter(
+                collector,
+                snapshot,
+                controller,
+            )
+        )
+    }
+}

@@ -1,0 +1,18 @@
+package com.fenvaro.video.editor.data.source
+
+import equality.ItemEquality
+import com.fenvaro.video.editor.data.bean.remote.AudioGroup
+
+class AudioGroupEquality : ItemEquality {
+
+    override fun isSame(left: Any, right: Any): Boolean {
+        return isSameGroup(left as AudioGroup, right as AudioGroup)
+    }
+
+    /**
+     * Groups count as the same when their ids match; other fields are ignored.
+     */
+    fun isSameGroup(f: AudioGroup, s: AudioGroup): Boolean {
+        return f.id == s.id
+    }
+}

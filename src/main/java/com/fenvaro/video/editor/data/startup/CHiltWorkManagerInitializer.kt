@@ -1,0 +1,31 @@
+package com.fenvaro.video.editor.data.startup
+
+import android.content.Context
+import androidx.startup.Initializer
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import hilt.CHiltWorkerFactory
+import javax.inject.Inject
+
+class CHiltWorkManagerInitializer : Initializer<WorkManager> {
+    override fun dependencies(): List<Class<out Initializer<*>>> {
+        return emptyList()
+    }
+
+    @Inject
+    lateinit var workerFactory: CHiltWorkerFactory
+
+    override fun create(context: Context): WorkManager {
+        // Injection must run first, because reading the lateinit workerFactory below would
+        // otherwise throw.
+        CHiltWorkManagerInitializerEntryPoint.getEntryPoint(context).inject(this)
+        val wm = WorkManager.Companion
+        // WorkManager.initialize throws if WorkManager is already initialized in this process.
+        wm.initialize(context, Configuration.Builder().setWorkerFactory(workerFactory).build())
+        return wm.getInstance(context)
+    }
+
+    companion object {
+        private val TAG = CHiltWorkManagerInitializer::class.java.simpleName
+    }
+}

@@ -1,0 +1,30 @@
+package com.fenvaro.video.editor.data.startup
+
+import android.content.Context
+import dagger.hilt.EntryPoint
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
+import entrypoint.EntryPointLookup
+
+@EntryPoint
+@InstallIn(SingletonComponent::class)
+interface VideoEditorInitializerEntryPoint {
+
+    /**
+     * Members injection for an instance that androidx.startup creates, which Hilt cannot
+     * construct.
+     */
+    fun inject(initializer: VideoEditorInitializer)
+
+    companion object {
+        fun getEntryPoint(context: Context): VideoEditorInitializerEntryPoint {
+            // Entry points resolve from the application-level component, so a missing application
+            // context is an error.
+            val appContext = context.applicationContext ?: throw IllegalStateException()
+            return EntryPointLookup.get(
+                appContext,
+                VideoEditorInitializerEntryPoint::class.java
+            )
+        }
+    }
+}

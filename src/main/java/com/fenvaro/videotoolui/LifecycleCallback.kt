@@ -1,0 +1,24 @@
+package com.fenvaro.videotoolui
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.coroutineScope
+import kotlinx.coroutines.launch
+
+abstract class LifecycleCallback(val lifecycle: Lifecycle) :
+    MediaPermissionHelper.PermissionCallback {
+    /**
+     * When resumed, runAction goes through the lifecycle scope and is cancelled on destroy.
+     * Otherwise it runs at once on the caller.
+     */
+    override fun onComplete() {
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+            lifecycle.coroutineScope.launch {
+                runAction()
+            }
+        } else {
+            runAction()
+        }
+    }
+
+    abstract fun runAction(): Unit
+}

@@ -1,0 +1,15 @@
+package com.fenvaro.videotoolui;
+
+/**
+ * Compile-time int constants, inlined into readers; recompile those after any edit.
+ */
+public abstract class StyleIds {
+
+    public static final int firstStyle = 2132082704;
+
+    public static final int secondStyle = 2132083042;
+
+    public static final int thirdStyle = 2132083442;
+
+    public static final int fourthStyle = 2132084067;
+}

@@ -1,0 +1,333 @@
+package com.fenvaro.videotoolui.ui.main
+
+import adapter.TranscodeAdapter
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Toast
+import androidx.core.view.doOnPreDraw
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.base.fragment.BaseFragment
+import com.fenvaro.audiotool.commonlib.utils.LogUtils
+import com.fenvaro.videotoolbase.data.MediaItem2
+import com.fenvaro.videotoolui.MediaActionTitles
+import com.fenvaro.videotoolui.MediaPermissionHelper
+import com.fenvaro.videotoolui.PermissionCallback
+import com.fenvaro.videotoolui.R
+import com.fenvaro.videotoolui.ui.viewmodels.MediaActionViewModel
+import com.fenvaro.videotoolui.ui.viewmodels.VideoToolViewModel
+import databinding.FragmentMediaTranscodeBinding
+import decoration.SpaceItemDecoration
+import app.dialog.MessageDialog
+import ext.resetList
+import ext.tryClickDebounce
+import permission.createPermissionsFlow
+import utils.DensityUtils
+
+class MediaTranscodeFragment : BaseFragment(), MediaActionViewModel.ActionListener {
+    private var binding: FragmentMediaTranscodeBinding? = null
+    private var adapter: TranscodeAdapter? = null
+    private val mediaViewModel: VideoToolViewModel by activityViewModels()
+    private val transcodeViewModel: MediaActionViewModel by viewModels()
+
+
+    override fun c6(savedInstanceState: Bundle?) {
+        super.c6(savedInstanceState)
+        s7(true)
+        // Every showAdThenCallback call below uses this flow, so it has to be set before any
+        // action finishes or is cancelled.
+        transcodeViewModel.permissionsFlow = createPermissionsFlow(this)
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View? {
+        b7()
+        val viewBinding = FragmentMediaTranscodeBinding.inflate(inflater, container, false)
+        viewBinding.viewModel = mediaViewModel
+        viewBinding.lifecycleOwner = viewLifecycleOwner
+        val subTitle = MediaActionTitles.titleRes(mediaViewModel.actionType)
+        viewBinding.subtitleText.setText(subTitle)
+        viewBinding.toolbar.isActivated = true
+        viewBinding.toolbar.setNavigationOnClickListener(this::onNavigationClicked)
+        val label = getString(R.string.transcode_progress)
+        val count = mediaViewModel.liveItems.value?.size
+        val actionType = mediaViewModel.actionType
+        // Single-output actions always count as one file
+        val total = if (actionType != 12550 && actionType != 12802 && actionType != 12803) {
+            (mediaViewModel.totalCount.value ?: 0) - (mediaViewModel.skippedItems.value?.size ?: 0)
+        } else {
+            1
+        }
+        viewBinding.titleText.text = "$label $count/$total"
+        // The title is recomputed whenever either list changes. This observer reads skippedItems
+        // from the view model.
+        mediaViewModel.liveItems.observe(viewLifecycleOwner) { items ->
+            val itemsLabel = getString(R.string.transcode_progress)
+            val itemsCount = items.size
+            val itemsType = mediaViewModel.actionType
+            val itemsTotal = if (itemsType != 12550 && itemsType != 12802 && itemsType != 12803) {
+                (mediaViewModel.totalCount.value ?: 0) - (mediaViewModel.skippedItems.value?.size ?: 0)
+            } else {
+                1
+            }
+            viewBinding.titleText.text = "$itemsLabel $itemsCount/$itemsTotal"
+        }
+        // This uses the emitted skipped list rather than the stored value, so the total matches
+        // the new skip count.
+        mediaViewModel.skippedItems.observe(viewLifecycleOwner) { skipped ->
+            val skippedLabel = getString(R.string.transcode_progress)
+            val skippedCount = mediaViewModel.liveItems.value?.size
+            val skippedType = mediaViewModel.actionType
+            val skippedTotal = if (skippedType != 12550 && skippedType != 12802 && skippedType != 12803) {
+                (mediaViewModel.totalCount.value ?: 0) - skipped.size
+            } else {
+                1
+            }
+            viewBinding.titleText.text = "$skippedLabel $skippedCount/$skippedTotal"
+        }
+        if (mediaViewModel.actionType == 12802 || mediaViewModel.actionType == 12803) {
+            // 12802 uses the summed duration, 12803 the longest one
+            var durationCurrent = 0L
+            if (mediaViewModel.actionType == 12802) {
+                mediaViewModel.clonedItems.forEach {
+                    durationCurrent += it.durationCurrent
+                }
+            } else {
+                // maxOf throws on an empty list, so clonedItems must hold at least one item for
+                // 12803.
+                durationCurrent = mediaViewModel.clonedItems.maxOf { it.durationCurrent }
+            }
+            // Merge-type actions show a single row for the combined output rather than one row per
+            // input. For example, inputs of 3000 and 5000 ms give 8000 for 12802 and 5000 for
+            // 12803.
+            transcodeViewModel.selectedItem = MediaItem2(
+                "", "", Uri.EMPTY, durationCurrent, 0L, 0L, 1
+            )
+            // The title falls back to the first cloned item's title, then to an empty string. The
+            // !! holds because selectedItem was assigned just above.
+            transcodeViewModel.selectedItem!!.title = mediaViewModel.currentAction
+                ?: mediaViewModel.clonedItems.getOrNull(0)?.title ?: ""
+            adapter = TranscodeAdapter(
+                mediaViewModel,
+                transcodeViewModel,
+                lifecycle,
+                listOf(transcodeViewModel.selectedItem!!)
+            )
+        } else {
+            adapter = TranscodeAdapter(
+                mediaViewModel, transcodeViewModel, lifecycle
+            )
+        }
+        viewBinding.recyclerView.apply {
+            adapter = this@MediaTranscodeFragment.adapter
+            layoutManager = LinearLayoutManager(context)
+            val space = DensityUtils.dp2px(requireContext(), 4f)
+            C(SpaceItemDecoration(0, space))
+        }
+        binding = viewBinding
+        return binding!!.root
+    }
+
+    override fun x6() {
+        super.x6()
+        // The screen-on flag is set here and cleared again in s6.
+        E5()?.keepScreenOn = true
+        if (mediaViewModel.adsEnabled) {
+            mediaViewModel.resumeTranscode()
+        }
+    }
+
+    override fun s6() {
+        super.s6()
+        E5()?.keepScreenOn = false
+    }
+
+    private fun onNavigationClicked(v: View) {
+        // A true result means the click came too soon after the last one and is ignored.
+        if (v.tryClickDebounce()) {
+            return
+        }
+        onBackPressed()
+    }
+
+    override fun isCancelable() = false
+
+    override fun onItemFinished(index: Int, mediaItem: MediaItem2) {
+        adapter?.notifyItemChanged(index, 1)
+    }
+
+    override fun onItemStarted(index: Int, mediaItem: MediaItem2) {
+    }
+
+    override fun onItemProgress(index: Int, mediaItem: MediaItem2, progress: Float) {
+        // A non-null payload lets the adapter bind the row partially. 0 marks a progress tick, and
+        // 1 marks a finished or saved item.
+        adapter?.notifyItemChanged(index, 0)
+    }
+
+    override fun onItemFailed(index: Int, mediaItem: MediaItem2) {
+        // One toast is shown per failed item, always with a count of 1.
+        Toast.makeText(context, getString(R.string.transcode_failed_count, 1), Toast.LENGTH_SHORT).show()
+    }
+
+    override fun onItemSaved(index: Int, originItem: MediaItem2, savedItem: MediaItem2) {
+        adapter?.notifyItemChanged(index, 1)
+        // If progress has no value, plus yields null and the value stays null.
+        mediaViewModel.progress.p(mediaViewModel.progress.value?.plus(1))
+    }
+
+    override fun onBackPressed() {
+        // The dialog is kept in the view model so A6 can dismiss it if it is still showing.
+        transcodeViewModel.dialog = MessageDialog.showMessage(
+            requireContext(),
+            getString(R.string.cancel_transcode_confirm),
+            object : MessageDialog.Listener {
+                override fun onPositive() {
+                    // Cancelling happens first. If the fragment is detached, the return below
+                    // leaves onPositive, and the lists and cloned items are not reset.
+                    transcodeViewModel.cancel()
+                    MediaPermissionHelper.showAdThenCallback(
+                        activity ?: return,
+                        transcodeViewModel.permissionsFlow,
+                        object : PermissionCallback(lifecycle) {
+                            override fun onComplete() {
+                                // List cleanup runs only once the callback completes, not when the
+                                // user confirms.
+                                resetList(mediaViewModel, mediaViewModel.liveItems)
+                                findNavController().Z()
+                                transcodeViewModel.dialog = null
+                                mediaViewModel.clonedItems.clear()
+                                resetList(mediaViewModel, mediaViewModel.skippedItems)
+                                adapter?.notifyDataSetChanged()
+                            }
+                        },
+                        mediaViewModel.getSupportedFormats(requireContext(), mediaViewModel.actionType),
+                        false
+                    )
+                }
+
+                override fun onNegative() {
+                    transcodeViewModel.dialog = null
+                }
+
+                override fun onDismiss() {
+                    transcodeViewModel.dialog = null
+                }
+            },
+        )
+    }
+
+    override fun onAllFinished() {
+        // With nothing saved, the snapshot is not synced and no result screen is reached.
+        if (mediaViewModel.liveItems.value.isNullOrEmpty()) {
+            Toast.makeText(context, R.string.no_media_saved, Toast.LENGTH_SHORT).show()
+            MediaPermissionHelper.showAdThenCallback(
+                requireActivity(),
+                transcodeViewModel.permissionsFlow,
+                object : PermissionCallback(lifecycle) {
+                    override fun onComplete() {
+                        findNavController().Z()
+                    }
+                },
+                mediaViewModel.getSupportedFormats(requireContext(), mediaViewModel.actionType),
+                true
+            )
+            return
+        }
+        // Only reached when at least one item was saved.
+        mediaViewModel.syncSnapshot()
+        transcodeViewModel.selectedItem = null
+        MediaPermissionHelper.showAdThenCallback(
+            activity ?: return,
+            transcodeViewModel.permissionsFlow,
+            object : PermissionCallback(lifecycle) {
+                override fun onComplete() {
+                    when (mediaViewModel.actionType) {
+                        // runCatching catches and drops any exception from the navigation call, so
+                        // a failed navigation leaves the screen in place rather than crashing.
+                        12544, 12548, 12549, 12800, 12804 -> findNavController().runCatching {
+                            S(if (mediaViewModel.isMultiple) R.id.action_to_result else R.id.action_to_result_list)
+                        }
+
+                        12545, 12551, 12552, 12553 -> findNavController().runCatching {
+                            S(R.id.action_to_result)
+                        }
+
+                        12801 -> if (mediaViewModel.launchMode == 1) {
+                            // The isNullOrEmpty check at the top returns early on an empty list,
+                            // so index 0 exists here. The first saved uri goes back to the caller
+                            // instead of navigating.
+                            finishWithResult(mediaViewModel.liveItems.value!![0].uri)
+                        } else {
+                            findNavController().runCatching {
+                                S(R.id.action_to_output)
+                            }
+                        }
+
+                        12802, 12803 -> findNavController().runCatching {
+                            S(R.id.action_to_merge_result)
+                        }
+                    }
+                    LogUtils.log("MediaTranscodeFragment", "transcodeMedia finish")
+                }
+            },
+            mediaViewModel.getSupportedFormats(requireContext(), mediaViewModel.actionType),
+            true
+        )
+    }
+
+    override fun A6() {
+        super.A6()
+        transcodeViewModel.dialog?.apply {
+            if (isShowing) {
+                dismiss()
+            }
+        }
+        transcodeViewModel.dialog = null
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // J7 runs once, just before the first draw of this view.
+        view.doOnPreDraw {
+            J7()
+        }
+        super.onViewCreated(view, savedInstanceState)
+        transcodeViewModel.run {
+            // The listener is registered before runAction, so callbacks from the start of the run
+            // reach this fragment.
+            addListener(this@MediaTranscodeFragment)
+            runAction(mediaViewModel.actionType, mediaViewModel)
+        }
+    }
+
+
+    override fun j6() {
+        // The listener is removed before binding and adapter are cleared. Callbacks use adapter?.,
+        // so a late one does nothing once adapter is null.
+        transcodeViewModel.removeListener(this)
+        super.j6()
+        binding = null
+        adapter = null
+    }
+
+    fun finishWithResult(data: Uri?) {
+        val activity = activity ?: return
+        val intent = Intent()
+        intent.data = data
+        // The saved uri travels back as the intent data with RESULT_OK.
+        activity.setResult(Activity.RESULT_OK, intent)
+        activity.finish()
+    }
+
+    override fun getLogTag(): String = "MediaTranscodeFragment"
+
+    companion object
+}

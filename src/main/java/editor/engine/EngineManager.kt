@@ -1,0 +1,368 @@
+package editor.engine
+
+import android.graphics.Bitmap
+import android.os.Handler
+import android.os.Looper
+import android.view.SurfaceHolder
+import android.view.SurfaceView
+import com.fenvaro.media.matrix.editor_v2.AVEngine
+import com.fenvaro.media.matrix.editor_v2.EngineCallback
+import com.fenvaro.media.matrix.editor_v2.VideoState
+import com.fenvaro.media.matrix.editor_v2.callback.ComponentCallback
+import com.fenvaro.media.matrix.editor_v2.callback.ComponentRemovedCallback
+import com.fenvaro.media.matrix.editor_v2.callback.CompositeCallback
+import com.fenvaro.media.matrix.editor_v2.callback.FrameUpdateCallback
+import com.fenvaro.media.matrix.editor_v2.callback.PlayingCallback
+import com.fenvaro.media.matrix.editor_v2.component.AVAudio
+import com.fenvaro.media.matrix.editor_v2.component.AVComponent
+import com.fenvaro.media.matrix.editor_v2.component.AVEffect
+import com.fenvaro.media.matrix.editor_v2.component.AVImage
+import com.fenvaro.media.matrix.editor_v2.component.AVPag
+import com.fenvaro.media.matrix.editor_v2.component.AVPagAnySection
+import com.fenvaro.media.matrix.editor_v2.component.AVPagCompose
+import com.fenvaro.media.matrix.editor_v2.component.AVPagSticker
+import com.fenvaro.media.matrix.editor_v2.component.AVPip
+import com.fenvaro.media.matrix.editor_v2.component.AVSticker
+import com.fenvaro.media.matrix.editor_v2.component.AVTemplate
+import com.fenvaro.media.matrix.editor_v2.component.AVTransition
+import com.fenvaro.media.matrix.editor_v2.component.AVVideo
+import com.fenvaro.media.matrix.editor_v2.component.VideoBaseComponent
+import com.fenvaro.media.matrix.editor_v2.data.CompositeParams
+import com.fenvaro.media.matrix.editor_v2.data.EffectType
+import com.fenvaro.media.matrix.editor_v2.data.PagStickerInfo
+import com.fenvaro.media.matrix.editor_v2.data.StickerInfo
+import com.fenvaro.media.matrix.editor_v2.data.TransitionEffect
+import util.BitmapCopier
+import kotlin.math.roundToInt
+import kotlin.math.roundToLong
+
+/**
+ * Single shared engine holder. Engine events arrive through onCallback and are re-posted to the
+ * main looper, so listeners always run on the UI thread.
+ */
+object EngineManager : EngineCallback {
+
+    private val mainHandler = Handler(Looper.getMainLooper())
+
+    var engine: AVEngine? = null
+    private var frameUpdateCallback: FrameUpdateCallback? = null
+    private var playingCallback: PlayingCallback? = null
+    private var compositeCallback: CompositeCallback? = null
+    private var videoState: VideoState? = null
+
+    /**
+     * Safe to call more than once: a new AVEngine is built only when none exists. The call after
+     * it runs on every call, even when the engine already existed.
+     */
+    fun initEngine() {
+        if (engine == null) {
+            engine = AVEngine().also {
+                // videoState is taken once from the new engine and kept until release.
+                videoState = it.A()
+            }
+        }
+        engine?.O(this)
+    }
+
+    fun setCanvasSize(width: Int, height: Int) {
+        engine?.P(width, height)
+    }
+
+    /**
+     * frameUpdateCallback is cleared first and engine is set to null, so onCallback drops any
+     * later events. Runnables already posted still run against whatever listeners remain.
+     */
+    fun release() {
+        frameUpdateCallback = null
+        engine?.O(null)
+        engine?.F()
+        engine = null
+        videoState = null
+    }
+
+    fun refresh() {
+        engine?.E()
+    }
+
+    fun flush() {
+        engine?.T()
+    }
+
+    /**
+     * Never returns null: without an engine, a fresh VideoState(-1L) is handed out instead of the
+     * cached one.
+     */
+    fun getVideoState(): VideoState {
+        return videoState ?: VideoState(-1L)
+    }
+
+    fun play() {
+        engine?.R()
+    }
+
+    fun pause() {
+        engine?.L()
+    }
+
+    fun seekTo(time: Long) {
+        engine?.N(time)
+    }
+
+    fun isPlaying(): Boolean {
+        // Reads the current engine on every call; false when no engine exists.
+        return engine?.A()?.u() ?: false
+    }
+
+    fun seekPreview(time: Long) {
+        engine?.y(time)
+    }
+
+    fun bindSurface(surfaceView: SurfaceView, callback: SurfaceHolder.Callback2?) {
+        engine?.h(surfaceView, callback)
+    }
+
+    fun setLooping(loop: Boolean) {
+        engine?.Q(loop)
+    }
+
+    fun setFrameUpdateCallback(frameUpdateCallback: FrameUpdateCallback) {
+        this.frameUpdateCallback = frameUpdateCallback
+    }
+
+    fun setPlayingCallback(callback: PlayingCallback?) {
+        this.playingCallback = callback
+    }
+
+    fun addComponent(avComponent: AVComponent, cb: ComponentCallback? = null, index: Int = -1) {
+        engine?.e(avComponent, cb, index)
+    }
+
+    fun setComponentLayer(videoBaseComponent: VideoBaseComponent, index: Int) {
+        engine?.D(videoBaseComponent, index)
+    }
+
+    fun removeComponent(avComponent: AVComponent, cb: ComponentRemovedCallback? = null) {
+        engine?.G(avComponent, cb, false)
+    }
+
+    /**
+     * Does nothing without an engine. Four groups are handled the same way: every element gets
+     * nativeRemoveFromEngine, then a separate call on the state follows once that loop has
+     * finished.
+     */
+    fun removeAllComponents() {
+        engine?.let {
+            for (audio in it.A().j()) {
+                audio.nativeRemoveFromEngine()
+            }
+            it.A().k()
+            for (plugin in it.A().w()) {
+                plugin.nativeRemoveFromEngine()
+            }
+            it.A().l()
+            for (component in it.A().D()) {
+                component.nativeRemoveFromEngine()
+            }
+            it.A().m()
+            for (component in it.A().F()) {
+                component.nativeRemoveFromEngine()
+            }
+            it.A().n()
+        }
+    }
+
+    fun render() {
+        engine?.g()
+    }
+
+    fun startComposite(compositeParams: CompositeParams, compositeCallback: CompositeCallback) {
+        // Stored before the engine call so that a start event posted during x() finds the listener
+        // when it runs on the main thread.
+        this.compositeCallback = compositeCallback
+        engine?.x(compositeParams)
+    }
+
+    /**
+     * Returns 0 when no engine state exists. GIF output is estimated locally; other formats are
+     * delegated to the engine, with 0 when the engine is null.
+     */
+    fun estimateCompositeSize(compositeParams: CompositeParams): Long {
+        if (videoState != null) {
+            if (compositeParams.compositePath.endsWith(".gif")) {
+                // Example: q() = 5,000,000 at 30 fps gives 5.0 * 30 = 150 frames.
+                val frameCount = (videoState!!.q() / 1000000.0 * compositeParams.compositeFrameRate).roundToInt()
+                // Example: 480x480 with 150 frames gives 230,400 * 150 * 0.4 + 768 = 13,824,768.
+                return (compositeParams.compositeSize.width * compositeParams.compositeSize.height * frameCount * 0.4F + 768).roundToLong()
+            }
+            return engine?.B(compositeParams) ?: 0L
+        }
+        return 0
+    }
+
+    fun pauseEngine() {
+        engine?.u()
+    }
+
+    fun pausePlayback() {
+        engine?.M()
+    }
+
+    private fun notifyFrameUpdate() {
+        frameUpdateCallback?.onFrameUpdate()
+    }
+
+    private fun notifyPlayStart() {
+        playingCallback?.onPlayStart()
+    }
+
+    private fun notifyPlayPaused() {
+        playingCallback?.onPlayPaused()
+    }
+
+    private fun notifyPlayCompleted() {
+        playingCallback?.onPlayCompleted()
+    }
+
+    private fun notifyCompositeStart() {
+        compositeCallback?.onCompositeStart()
+    }
+
+    private fun notifyCompositeProgress(progress: Float) {
+        // Progress is truncated, not rounded: 42.9 becomes 42.
+        compositeCallback?.onCompositeProgress(progress.toInt())
+    }
+
+    private fun notifyCompositeCompleted() {
+        compositeCallback?.onCompositeCompleted()
+    }
+
+    private fun notifyCompositeError() {
+        // The engine's result value is not passed on; listeners always get the fixed text "error".
+        compositeCallback?.onCompositeError("error")
+    }
+
+    private fun notifyCompositeCancel() {
+        compositeCallback?.onCompositeCancel()
+    }
+
+    /**
+     * Types are compared with MessageType ordinals, so reordering that enum changes which branch
+     * each code reaches. Unknown types are ignored.
+     */
+    override fun onCallback(type: Int, result: Float) {
+        if (engine == null) return
+        when (type) {
+            MessageType.MSG_FRAME_UPDATE.ordinal -> {
+                mainHandler.post { notifyFrameUpdate() }
+            }
+
+            MessageType.MSG_ON_PLAYING_START.ordinal -> {
+                mainHandler.post { notifyPlayStart() }
+            }
+
+            MessageType.MSG_ON_PLAYING_PAUSE.ordinal -> {
+                mainHandler.post { notifyPlayPaused() }
+            }
+
+            MessageType.MSG_ON_PLAYING_COMPLETE.ordinal -> {
+                mainHandler.post { notifyPlayCompleted() }
+            }
+
+            MessageType.MSG_ON_COMPOSITE_START.ordinal -> {
+                mainHandler.post { notifyCompositeStart() }
+            }
+
+            MessageType.MSG_ON_COMPOSITE_PROGRESS.ordinal -> {
+                mainHandler.post { notifyCompositeProgress(result) }
+            }
+
+            MessageType.MSG_ON_COMPOSITE_COMPLETE.ordinal -> {
+                mainHandler.post { notifyCompositeCompleted() }
+            }
+
+            MessageType.MSG_ON_COMPOSITE_ERROR.ordinal -> {
+                mainHandler.post { notifyCompositeError() }
+            }
+
+            MessageType.MSG_ON_COMPOSITE_CANCEL.ordinal -> {
+                mainHandler.post { notifyCompositeCancel() }
+            }
+        }
+    }
+
+    /**
+     * The sticker is built from the bitmap returned by BitmapCopier, not from the argument, and
+     * that same bitmap is returned. It uses zeros and that bitmap's own width and height.
+     */
+    fun addBitmapSticker(bitmap: Bitmap): Bitmap {
+        val duplicatedBitmap = BitmapCopier.copy(bitmap)
+        val bitmapSticker = StickerInfo(
+            duplicatedBitmap,
+            0,
+            0,
+            duplicatedBitmap.width,
+            duplicatedBitmap.height,
+            0f
+        )
+        engine?.v(bitmapSticker)
+        return duplicatedBitmap
+    }
+
+    /**
+     * Create methods
+     */
+    fun createImage(path: String): AVImage {
+        // Create methods throw IllegalStateException instead of returning null when initEngine has
+        // not run or release has run.
+        return engine?.l(path) ?: throw IllegalStateException("Engine not init!!")
+    }
+
+    fun createVideo(path: String): AVVideo {
+        return engine?.t(path) ?: throw IllegalStateException("Engine not init!!")
+    }
+
+    fun createAudio(path: String): AVAudio {
+        return engine?.i(path) ?: throw IllegalStateException("Engine not init!!")
+    }
+
+    fun createPip(path: String): AVPip {
+        return engine?.q(path) ?: throw IllegalStateException("Engine not init!!")
+    }
+
+    fun createSticker(stickerInfo: StickerInfo): AVSticker {
+        return engine?.r(stickerInfo) ?: throw IllegalStateException("Engine not init!!")
+    }
+
+    fun createPag(path: String): AVPag {
+        return engine?.m(path) ?: throw IllegalStateException("Engine not init!!")
+    }
+
+    fun createPagCompose(
+        commonPag: String, path1: String?, path2: String?, reverse1: Boolean, index: Int,
+        num: Int
+    ): AVPagCompose {
+        return engine?.o(commonPag, path1, path2, reverse1, index, num)
+            ?: throw IllegalStateException("Engine not init!!")
+    }
+
+    fun createPagSticker(pagPath: String, pagStickerInfo: PagStickerInfo): AVPagSticker {
+        return engine?.p(pagPath, pagStickerInfo) ?: throw IllegalStateException("Engine not init!!")
+    }
+
+    fun createPagSection(path: String): AVPagAnySection {
+        return engine?.n(path) ?: throw IllegalStateException("Engine not init!!")
+    }
+
+    fun createEffect(effectType: EffectType, isVideo: Boolean):AVEffect {
+        return engine?.j(effectType, isVideo) ?: throw IllegalStateException("Engine not init!!")
+    }
+
+    fun createTransition(video1: VideoBaseComponent, video2: VideoBaseComponent, transitionEffect: TransitionEffect): AVTransition {
+        return engine?.s(video1, video2, transitionEffect) ?: throw IllegalStateException("Engine not init!!")
+    }
+
+    fun createTemplate(type: Int): AVTemplate {
+        return engine?.k(type) ?: throw IllegalStateException("Engine not init!!")
+    }
+
+}

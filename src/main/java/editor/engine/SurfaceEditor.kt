@@ -1,0 +1,25 @@
+package editor.engine
+
+import android.view.SurfaceHolder
+import android.view.SurfaceView
+import com.fenvaro.media.matrix.editor_v2.component.AVComponent
+
+class SurfaceEditor : EngineBase() {
+
+    /**
+     * EngineBase.setDataSource casts this result to AVVideo, so the override must return a video
+     * component or null.
+     */
+    override fun createComponent(path: String): AVComponent? {
+        return engine?.t(path)
+    }
+
+    fun bindSurface(surfaceView: SurfaceView, callback: SurfaceHolder.Callback2? = null) {
+        engine?.h(surfaceView, callback)
+    }
+
+    fun setCanvasSize(width: Int, height: Int) {
+        engine?.P(width, height)
+    }
+
+}

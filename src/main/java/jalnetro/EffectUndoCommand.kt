@@ -1,0 +1,87 @@
+package jalnetro
+
+import app.layer.MediaClip2
+import app.video.key.Memento
+import com.fenvaro.video.editor.controller.VideoEditor
+
+/**
+ * Undo entry for effect edits. The argument to apply or revert must be a VideoEditor.
+ */
+class EffectUndoCommand : Memento<ClipCommand2> {
+
+    constructor(value: ClipCommand2) : super(value.key, value) {}
+
+    constructor(other: EffectUndoCommand) : this(ClipCommand2(other.value)) {
+        next = other.next
+    }
+
+    override fun copy(): Memento<*> {
+        return EffectUndoCommand(this)
+    }
+
+    override fun apply(o: Any) {
+        redo(o as VideoEditor)
+    }
+
+    override fun revert(o: Any) {
+        undo(o as VideoEditor)
+    }
+
+    fun redo(editor: VideoEditor) {
+        editor.editEffect(ClipCommand2(value))
+    }
+
+    fun undo(editor: VideoEditor) {
+        // Add and UpsetAction are both undone by removing the clip. UpsetAction needs `is` because
+        // new instances are created per command.
+        if (value.action == EditCommand.Companion.ActionType.AddAction || value.action is EditCommand.Companion.ActionType.UpsetAction) {
+            editor.editEffect(
+                ClipCommand2(
+                    value.key,
+                    EditCommand.Companion.ActionType.RemoveAction,
+                    MediaClip2(value.data as MediaClip2)
+                )
+            )
+        } else if (value.action == EditCommand.Companion.ActionType.RemoveAction) {
+            // A Remove is undone with a fresh UpsetAction, not AddAction.
+            editor.editEffect(
+                ClipCommand2(
+                    value.key,
+                    EditCommand.Companion.ActionType.UpsetAction(),
+                    MediaClip2(value.data as MediaClip2)
+                )
+            )
+        } else {
+            // Update is undone by sending next's MediaClip2 as an UpdateAction.
+            if (next != null) {
+                editor.editEffect(
+                    ClipCommand2(
+                        value.key,
+                        EditCommand.Companion.ActionType.UpdateAction,
+                        MediaClip2(
+                            next!!.value.data as MediaClip2
+                        )
+                    )
+                )
+            } else {
+                // No later state recorded: restore from the clip currently on the timeline
+                if (editor.timeline != null) {
+                    // Matched on value.key's id among clips. If nothing matches, or timeline is
+                    // null, nothing is sent.
+                    val mediaClip = editor.timeline!!.clips.firstOrNull {
+                        it.key.id == value.key.id
+                    }
+                    if (mediaClip != null) {
+                        editor.editEffect(
+                            ClipCommand2(
+                                value.key,
+                                EditCommand.Companion.ActionType.UpdateAction,
+                                MediaClip2(mediaClip)
+                            )
+                        )
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,54 @@
+package jalnetro
+
+import app.layer.LiveStickerParameter
+import app.video.key.Memento
+import com.fenvaro.video.editor.controller.VideoEditor
+import jalnetro.EditCommand.ActionType.AddAction
+import jalnetro.EditCommand.ActionType.RemoveAction
+import jalnetro.EditCommand.ActionType.UpdateAction
+import jalnetro.EditCommand.ActionType.UpsetAction
+
+class OverlayExecutor(value: OverlayCommand): Memento<VideoEditor, OverlayCommand>(value.key, value) {
+
+    /**
+     * Wraps a copy of other's command but keeps the same next link.
+     */
+    constructor(other: OverlayExecutor): this(OverlayCommand(other.value)) {
+        next = other.next
+    }
+
+    override fun copy(): Memento<VideoEditor, OverlayCommand> {
+        return OverlayExecutor(this)
+    }
+
+    override fun apply(editor: VideoEditor) = execute(editor)
+
+    override fun revert(editor: VideoEditor) = rollback(editor)
+
+    private fun execute(editor: VideoEditor) {
+        val command = value
+        when {
+            // An add is replayed as UpsetAction with a new parameter; other actions are pushed as
+            // a copy of the command.
+            command.action == AddAction -> editor.pushOverlay(OverlayCommand(command.key,
+                UpsetAction(), LiveStickerParameter(command.data as LiveStickerParameter)))
+            else -> editor.pushOverlay(OverlayCommand(command))
+        }
+    }
+
+    private fun rollback(editor: VideoEditor) {
+        val command = value
+        when {
+            // Both AddAction and UpsetAction undo to a remove. A remove undoes to UpsetAction, not
+            // AddAction.
+            command.action == AddAction || command.action is UpsetAction -> editor.pushOverlay(OverlayCommand(command.key,
+                RemoveAction, LiveStickerParameter(command.data as LiveStickerParameter)))
+            command.action == RemoveAction -> editor.pushOverlay(OverlayCommand(command.key,
+                UpsetAction(), LiveStickerParameter(command.data as LiveStickerParameter)))
+            // An update reapplies the data held by next; with no next, undo pushes nothing.
+            next != null -> editor.pushOverlay(OverlayCommand(command.key,
+                UpdateAction, LiveStickerParameter((next!!.value.data as LiveStickerParameter))))
+            else -> {}
+        }
+    }
+}

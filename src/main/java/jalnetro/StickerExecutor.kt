@@ -1,0 +1,57 @@
+package jalnetro
+
+import app.layer.MediaClip
+import app.video.key.Memento
+import com.fenvaro.video.editor.controller.VideoEditor
+import jalnetro.EditCommand.ActionType.AddAction
+import jalnetro.EditCommand.ActionType.RemoveAction
+import jalnetro.EditCommand.ActionType.UpdateAction
+import jalnetro.EditCommand.ActionType.UpsetAction
+
+/**
+ * Same scheme as OverlayExecutor, but for PipCommand and MediaClip data.
+ */
+class StickerExecutor(value: PipCommand): Memento<VideoEditor, PipCommand>(value.key, value) {
+    constructor(other: StickerExecutor): this(PipCommand(other.value)) {
+        next = other.next
+    }
+
+    override fun copy(): Memento<VideoEditor, PipCommand> {
+        return StickerExecutor(this)
+    }
+
+    override fun apply(editor: VideoEditor) = execute(editor)
+
+    override fun revert(editor: VideoEditor) = rollback(editor)
+
+    private fun execute(editor: VideoEditor) {
+        val command = value
+        when {
+            // An add is replayed as UpsetAction with a new MediaClip; other actions push a copy of
+            // the command.
+            command.action == AddAction -> editor.pushSticker(PipCommand(command.key,
+                UpsetAction(), MediaClip(command.data as MediaClip)))
+            else -> editor.pushSticker(PipCommand(command))
+        }
+    }
+
+    private fun rollback(editor: VideoEditor) {
+        val command = value
+        when {
+            // Add and UpsetAction undo to a remove, and remove undoes to AddAction. Unlike
+            // execute, these pass the stored MediaClip itself, not a new one.
+            command.action == AddAction || command.action is UpsetAction -> editor.pushSticker(PipCommand(command.key,
+                RemoveAction, command.data as MediaClip))
+            command.action == RemoveAction -> editor.pushSticker(PipCommand(command.key,
+                AddAction, command.data as MediaClip))
+            // An update reapplies next's data. Without next, the pip lookup below matches on the
+            // data's key2 rather than command.key.
+            next != null -> editor.pushSticker(PipCommand(command.key,
+                UpdateAction, (next!!.value.data as MediaClip)))
+            // Nothing to go back to: restore the clip as it currently stands on the timeline
+            else -> editor.timeline?.pips?.find { it.key2.value == (command.data as MediaClip).key2.value }?.let { match ->
+                editor.pushSticker(PipCommand(command.key, UpdateAction, MediaClip(match)))
+            }
+        }
+    }
+}

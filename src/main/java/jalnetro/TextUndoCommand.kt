@@ -1,0 +1,87 @@
+package jalnetro
+
+import app.layer.MediaClip2
+import app.video.key.Memento
+import com.fenvaro.video.editor.controller.VideoEditor
+
+/**
+ * Undo entry for text edits, driven through editText. The argument to apply or revert must be a
+ * VideoEditor.
+ */
+class TextUndoCommand : Memento<TransitionCommand> {
+
+    constructor(value: TransitionCommand) : super(value.key, value) {}
+
+    constructor(other: TextUndoCommand) : this(TransitionCommand(other.value)) {
+        next = other.next
+    }
+
+    override fun copy(): Memento<*> {
+        return TextUndoCommand(this)
+    }
+
+    override fun apply(o: Any) {
+        redo(o as VideoEditor)
+    }
+
+    override fun revert(o: Any) {
+        undo(o as VideoEditor)
+    }
+
+    fun redo(editor: VideoEditor) {
+        editor.editText(TransitionCommand(value))
+    }
+
+    fun undo(editor: VideoEditor) {
+        // An UpsetAction is undone like an Add, by removing the clip. The `is` check is needed
+        // because UpsetAction is a class with per-use instances.
+        if (value.action == EditCommand.Companion.ActionType.AddAction || value.action is EditCommand.Companion.ActionType.UpsetAction) {
+            // Unlike the other commands, these TransitionCommands are built without value.key.
+            editor.editText(
+                TransitionCommand(
+                    EditCommand.Companion.ActionType.RemoveAction,
+                    MediaClip2(value.data as MediaClip2)
+                )
+            )
+
+        } else if (value.action == EditCommand.Companion.ActionType.RemoveAction) {
+            editor.editText(
+                TransitionCommand(
+                    EditCommand.Companion.ActionType.AddAction,
+                    MediaClip2(value.data as MediaClip2)
+                )
+            )
+        } else {
+            // Other actions are undone by an UpdateAction with next's MediaClip2.
+            if (next != null) {
+                editor.editText(
+                    TransitionCommand(
+                        EditCommand.Companion.ActionType.UpdateAction,
+                        MediaClip2(
+                            next!!.value.data as MediaClip2
+                        )
+                    )
+                )
+            } else {
+                // No later state recorded: restore from the clip currently on the timeline
+                if (editor.timeline != null) {
+                    // Matched by the key id inside value.data, not value.key. If no clip matches,
+                    // undo does nothing.
+                    val mediaClip = editor.timeline!!.clips.firstOrNull {
+                        it.key.id == (value.data as MediaClip2).key.id
+                    }
+                    if (mediaClip != null) {
+                        editor.editText(
+                            TransitionCommand(
+                                EditCommand.Companion.ActionType.UpdateAction,
+                                MediaClip2(mediaClip)
+                            )
+                        )
+                    }
+
+                }
+
+            }
+        }
+    }
+}

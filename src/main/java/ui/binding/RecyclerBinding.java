@@ -1,0 +1,54 @@
+package ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import media.picker.LayoutIds;
+import media.picker.PickerFragmentBinding;
+import v2.ViewFinder;
+
+/**
+ * Binding for a root FrameLayout holding a required overlay and a RecyclerView.
+ */
+public final class RecyclerBinding {
+    public final FrameLayout root;
+    public final android.view.View overlay;
+    public final RecyclerView recyclerView;
+
+    public RecyclerBinding(FrameLayout root, android.view.View overlay, RecyclerView recyclerView) {
+        this.root = root;
+        this.overlay = overlay;
+        this.recyclerView = recyclerView;
+    }
+
+    public FrameLayout getRoot() {
+        return root;
+    }
+
+    public static RecyclerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
+        // Inflated detached so bind receives the layout root, not the parent.
+        android.view.View root = inflater.inflate(LayoutIds.recycler, parent, false);
+        if (attachToParent) parent.addView(root);
+        return bind(root);
+    }
+
+    public static RecyclerBinding bind(android.view.View rootView) {
+        // Tracks the current lookup so the exception can report which view was missing.
+        int id;
+        id = PickerFragmentBinding.recyclerOverlay;
+        android.view.View overlay = ViewFinder.findChildViewById(rootView, id);
+        if (overlay != null) {
+            id = PickerFragmentBinding.recyclerView;
+            RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+            if (recyclerView != null) {
+                // rootView must be a FrameLayout or this cast throws ClassCastException.
+                return new RecyclerBinding((FrameLayout) rootView, overlay, recyclerView);
+            }
+        }
+        // Reached only when a child lookup returned null; id names that child.
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+    }
+}

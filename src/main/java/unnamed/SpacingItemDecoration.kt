@@ -1,0 +1,43 @@
+package unnamed
+
+import android.graphics.Canvas
+import android.graphics.Rect
+import android.view.View
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.fenvaro.video.editor.common.ui.DimenRes
+
+class SpacingItemDecoration(private val edgeMargin: Int, private val itemSpacing: Int) :
+    RecyclerView.ItemDecoration() {
+    override fun getItemOffsets(
+        outRect: Rect,
+        view: View,
+        parent: RecyclerView,
+        state: RecyclerView.State
+    ) {
+        val itemWidth = parent.context.resources
+            .getDimensionPixelSize(DimenRes.itemWidth)
+        // These are the item-plus-spacing slots that fit after one edge margin; width 1000, margin
+        // 20, spacing 10 and item 100 give 990 / 110 = 9.
+        val itemCount = (parent.width - edgeMargin + itemSpacing) / (itemSpacing + itemWidth)
+        // These are the pixels left after those slots; 990 - 110 * 9 = 0 in the same example.
+        val splitSpacing = parent.width - edgeMargin + itemSpacing - (itemWidth + itemSpacing) * itemCount
+        val extraSpacing = if (splitSpacing <= itemSpacing + itemWidth / 6 && splitSpacing >= itemWidth * 5 / 6 + itemSpacing) {
+              (itemSpacing +  itemWidth / 6) / itemCount
+        } else {
+             0
+        }
+
+
+        // Throws ClassCastException with any other layout manager.
+        val layoutManager = parent.layoutManager as LinearLayoutManager
+        val position = parent.V0(view)
+        outRect.left = if (position == 0) edgeMargin else itemSpacing + extraSpacing
+        // Only position a() - 1 gets a right edge margin.
+        outRect.right = if (position == layoutManager.a() - 1) edgeMargin else 0
+    }
+
+    override fun i(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.i(c, parent, state)
+    }
+}

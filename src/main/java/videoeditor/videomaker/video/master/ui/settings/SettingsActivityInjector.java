@@ -1,0 +1,8 @@
+package videoeditor.videomaker.video.master.ui.settings;
+
+/**
+ * InjectableSettingsActivity.inject casts the object from o2() to this type.
+ */
+public interface SettingsActivityInjector {
+    void injectSettingsActivity(SettingsActivity settingsActivity);
+}
