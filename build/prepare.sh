@@ -1,0 +1,54 @@
+#!/usr/bin/env bash
+# Runs in Maven's generate-sources phase (see pom.xml):
+#  1. unpacks each library AAR (copied to target/aars) and puts its classes on the class path (target/classes);
+#  2. compiles src/main/res with every library's res using Debian's aapt: one set of ids, the R classes
+#     of the app, the libraries and the extra R packages the code imports, and the resource APK;
+#  3. copies the sources that no build/excluded/*.txt names, with stubs/java and the R classes, to
+#     target/src-included, which both compilers read;
+#  4. writes Robolectric's test_config.properties.
+set -euo pipefail
+root=$(cd "$(dirname "$0")/.." && pwd)
+t=$root/target
+cd "$root"
+mkdir -p "$t/aar" "$t/classes" "$t/test-libs" "$t/src-included"
+
+for a in "$t"/aars/*.aar; do
+  n=$(basename "$a" .aar); d=$t/aar/$n
+  [ -d "$d" ] && continue
+  mkdir -p "$d.tmp" && unzip -q -o "$a" -d "$d.tmp"
+  if [[ $n == monitor-* ]]; then cp "$d.tmp/classes.jar" "$t/test-libs/monitor.jar"
+  else
+    for j in "$d.tmp/classes.jar" "$d.tmp"/libs/*.jar; do
+      [ -f "$j" ] && unzip -qq -o "$j" -d "$t/classes"
+    done
+  fi
+  [ -d "$d.tmp/res" ] && python3 "$root/build/fix_res.py" "$d.tmp/res"
+  mv "$d.tmp" "$d"
+done
+
+stamp=$t/res.stamp
+if [ ! -f "$stamp" ] || [ -n "$(find src/main/res src/main/assets src/main/AndroidManifest.xml build/prepare.sh build/fix_res.py -newer "$stamp" 2>/dev/null | head -1)" ]; then
+  rm -rf "$t/r-gen" && mkdir -p "$t/r-gen"
+  args=() pkgs=()
+  for d in "$t"/aar/*/; do
+    [ -d "$d/res" ] && args+=(-S "$d/res")
+    p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
+    [ -n "$p" ] && [ -d "$d/res" -o -f "$d/R.txt" ] && pkgs+=("$p")
+  done
+  # R packages that the code imports besides the app's own.
+  while read -r p; do [ -n "$p" ] && pkgs+=("$p"); done < build/r-packages.txt
+  assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+  aapt package -f -m --auto-add-overlay --no-version-vectors -J "$t/r-gen" -M src/main/AndroidManifest.xml \
+    -S src/main/res "${args[@]}" "${assets[@]}" -I /usr/share/android-framework-res/framework-res.apk \
+    --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -F "$t/resources.ap_"
+  touch "$stamp"
+fi
+
+{ cat build/excluded/*.txt 2>/dev/null || true; } | sed -n 's#^\([^#].*\)$#/\1#p' > "$t/excluded.rsync"
+rsync -a --delete --exclude-from="$t/excluded.rsync" src/main/java/ "$t/src-included/main/"
+rsync -a --delete stubs/java/ "$t/src-included/stubs/"
+rsync -a --delete "$t/r-gen/" "$t/src-included/r/"
+
+mkdir -p "$t/classes/com/android/tools"
+printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=videoeditor.videomaker.video.master\n' \
+  "$root/src/main/AndroidManifest.xml" "$t/resources.ap_" > "$t/classes/com/android/tools/test_config.properties"
