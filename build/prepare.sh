@@ -45,7 +45,7 @@ if [ ! -f "$stamp" ] || [ -n "$(find src/main/res src/main/assets src/main/Andro
 fi
 
 { cat build/excluded/*.txt 2>/dev/null || true; } | sed -n 's#^\([^#].*\)$#/\1#p' > "$t/excluded.rsync"
-rsync -a --delete --exclude-from="$t/excluded.rsync" src/main/java/ "$t/src-included/main/"
+rsync -a --delete --delete-excluded --exclude-from="$t/excluded.rsync" src/main/java/ "$t/src-included/main/"
 rsync -a --delete stubs/java/ "$t/src-included/stubs/"
 rsync -a --delete "$t/r-gen/" "$t/src-included/r/"
 

@@ -5,23 +5,19 @@ import android.content.Intent
 import android.os.Parcelable
 import com.fenvaro.guide.pager.GuideActivity
 import com.fenvaro.guide.pager.data.ViewConfig
-import e.a_2
+import androidx.activity.result.contract.ActivityResultContract
 
 /**
  * Takes a list of Parcelable guide configs as input and gives back the plain result code as
  * output.
  */
-class GuideIntentContract(val viewConfig: ViewConfig) : a_2<ArrayList<Parcelable>, Int>() {
-
-    override fun a(context: Context, input: ArrayList<Parcelable>): Intent {
-        return createIntent(context, input)
-    }
+class GuideIntentContract(val viewConfig: ViewConfig) : ActivityResultContract<ArrayList<Parcelable>, Int>() {
 
     /**
      * Both extras go under fixed keys, and the activity that receives them has to read the same
      * strings.
      */
-    fun createIntent(context: Context, input: ArrayList<Parcelable>): Intent {
+    override fun createIntent(context: Context, input: ArrayList<Parcelable>): Intent {
         return Intent(context, GuideActivity::class.java).apply {
             putParcelableArrayListExtra("guide_configs", input)
             putExtra("view_configs", viewConfig)
@@ -31,7 +27,7 @@ class GuideIntentContract(val viewConfig: ViewConfig) : a_2<ArrayList<Parcelable
     /**
      * The returned intent is ignored, so only the result code reaches the caller.
      */
-    override fun c(resultCode: Int, intent: Intent?): Int {
+    override fun parseResult(resultCode: Int, intent: Intent?): Int {
         return resultCode
     }
 }

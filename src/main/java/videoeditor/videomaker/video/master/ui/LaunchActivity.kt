@@ -22,7 +22,7 @@ class LaunchActivity : BaseGuideActivity() {
     override fun getMainActivityClass(): Class<*> = MainActivity::class.java
 
     override fun openPrivacyPolicy() {
-        PrivacyActivity.b2(
+        PrivacyActivity.start(
             this,
             "https://policy.example/privacy"
         )

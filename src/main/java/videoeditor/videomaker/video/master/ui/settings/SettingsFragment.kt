@@ -58,7 +58,7 @@ class SettingsFragment : InjectablePreferenceFragment(),
                 AppUtils.checkUpdate(R4())
             }
             "pref_privacy_key" -> {
-                PrivacyActivity.b2(
+                PrivacyActivity.start(
                     h7(),
                     "https://policy.example/privacy"
                 )
