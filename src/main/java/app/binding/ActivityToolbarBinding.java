@@ -45,7 +45,7 @@ public abstract class ActivityToolbarBinding extends ViewDataBinding {
      * Inflates with no binding component.
      */
     public static ActivityToolbarBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        DataBindingUtil.d();
+        DataBindingUtil.getDefaultComponent();
         return inflate(layoutInflater, viewGroup, z, null);
     }
 

@@ -13,7 +13,7 @@ import com.fenvaro.videotoolui.LayoutIds2;
 /**
  * Base for the checkableItem layout. It exposes three views and declares no bound variables.
  */
-public abstract class CheckableItemBinding extends androidx.databinding.o_2 {
+public abstract class CheckableItemBinding extends androidx.databinding.ViewDataBinding {
     public final AppCompatCheckBox checkBox;
     public final ConstraintLayout rootLayout;
     public final AppCompatTextView titleText;
@@ -30,13 +30,13 @@ public abstract class CheckableItemBinding extends androidx.databinding.o_2 {
     }
 
     public static CheckableItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {
-        // Only this overload calls g_2.d(). It then passes a null binding component.
-        androidx.databinding.g_2.d();
+        // Only this overload calls getDefaultComponent(). It then passes a null binding component.
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return inflate(layoutInflater, viewGroup, attachToRoot, null);
     }
 
     public static CheckableItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot, Object bindingComponent) {
         // The cast throws ClassCastException if the layout does not yield a CheckableItemBinding.
-        return (CheckableItemBinding) androidx.databinding.o_2.q(layoutInflater, LayoutIds2.checkableItem, viewGroup, attachToRoot, bindingComponent);
+        return (CheckableItemBinding) androidx.databinding.ViewDataBinding.inflateInternal(layoutInflater, LayoutIds2.checkableItem, viewGroup, attachToRoot, bindingComponent);
     }
 }

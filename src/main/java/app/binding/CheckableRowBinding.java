@@ -15,27 +15,27 @@ import com.fenvaro.videotoolui.ViewIds2;
 public class CheckableRowBinding extends CheckableItemBinding {
     public long dirtyFlags;
 
-    public CheckableRowBinding(androidx.databinding.f_2 bindingComponent, View view) {
+    public CheckableRowBinding(androidx.databinding.DataBindingComponent bindingComponent, View view) {
         // 3 covers slots 0 to 2. checkBox and titleText are found through the rowCheckBox and
         // titleText ids, so only rootLayout's tag is cleared.
-        this(bindingComponent, view, androidx.databinding.o_2.u(bindingComponent, view, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, view, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, view, 3, sIncludes, sViewsWithIds));
     }
 
-    public CheckableRowBinding(androidx.databinding.f_2 bindingComponent, View view, Object[] bindings) {
+    public CheckableRowBinding(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 0, (ConstraintLayout) bindings[0], (AppCompatCheckBox) bindings[1], (AppCompatTextView) bindings[2]);
         this.dirtyFlags = -1;
         this.rootLayout.setTag(null);
-        D(view);
-        r();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public boolean v(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -45,15 +45,15 @@ public class CheckableRowBinding extends CheckableItemBinding {
     }
 
     @Override
-    public void r() {
+    public void invalidateAll() {
         synchronized (this) {
             // 1 is the only bit this class sets.
             this.dirtyFlags = 1;
         }
-        z();
+        requestRebind();
     }
 
-    public static final androidx.databinding.o_2.i_2 sIncludes = null;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -62,9 +62,9 @@ public class CheckableRowBinding extends CheckableItemBinding {
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         synchronized (this) {
-            // Clearing the flags is the whole pass. After it, p() returns false until r() runs
+            // Clearing the flags is the whole pass. After it, hasPendingBindings() returns false until invalidateAll() runs
             // again.
             this.dirtyFlags = 0;
         }

@@ -21,15 +21,15 @@ public class FileItemBinding extends PlayerControlsBinding {
     // 1: item, 2: listener, 4: rebind everything
     public long dirtyFlags;
 
-    public FileItemBinding(androidx.databinding.f_2 bindingComponent, View view) {
+    public FileItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View view) {
         // 8 covers slots 0 to 7. Slots 4 to 7 come from sViewsWithIds and keep their tags, and
         // only slots 0 to 3 are cleared below.
-        this(bindingComponent, view, androidx.databinding.o_2.u(bindingComponent, view, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, view, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, view, 8, sIncludes, sViewsWithIds));
     }
 
-    public FileItemBinding(androidx.databinding.f_2 bindingComponent, View view, Object[] bindings) {
+    public FileItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 0, (AppCompatTextView) bindings[1], (AppCompatImageButton) bindings[2], (AppCompatImageView) bindings[4], (AppCompatImageButton) bindings[3], (AppCompatSeekBar) bindings[5], (AppCompatTextView) bindings[6], (AppCompatTextView) bindings[7]);
-        // Every bit is set until r() replaces this with the rebind bit 4.
+        // Every bit is set until invalidateAll() replaces this with the rebind bit 4.
         this.dirtyFlags = -1;
         ConstraintLayout constraintLayout = (ConstraintLayout) bindings[0];
         this.rootLayout = constraintLayout;
@@ -37,17 +37,17 @@ public class FileItemBinding extends PlayerControlsBinding {
         this.titleText.setTag(null);
         this.iconButton.setTag(null);
         this.infoButton.setTag(null);
-        D(view);
-        r();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public boolean v(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -57,12 +57,12 @@ public class FileItemBinding extends PlayerControlsBinding {
     }
 
     @Override
-    public void r() {
+    public void invalidateAll() {
         synchronized (this) {
-            // The rebind bit here is 4, not 8, so the masks in g() are 5 and 6.
+            // The rebind bit here is 4, not 8, so the masks in executeBindings() are 5 and 6.
             this.dirtyFlags = 4;
         }
-        z();
+        requestRebind();
     }
 
     @Override
@@ -72,7 +72,7 @@ public class FileItemBinding extends PlayerControlsBinding {
             this.dirtyFlags |= 2;
         }
         notifyPropertyChanged(BindingIds.listener);
-        super.z();
+        super.requestRebind();
     }
 
     @Override
@@ -82,10 +82,10 @@ public class FileItemBinding extends PlayerControlsBinding {
             this.dirtyFlags |= 1;
         }
         notifyPropertyChanged(BindingIds.video);
-        super.z();
+        super.requestRebind();
     }
 
-    public static final androidx.databinding.o_2.i_2 sIncludes = null;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -96,7 +96,7 @@ public class FileItemBinding extends PlayerControlsBinding {
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         long dirty;
         synchronized (this) {
             dirty = this.dirtyFlags;
@@ -119,7 +119,7 @@ public class FileItemBinding extends PlayerControlsBinding {
             this.infoButton.setOnClickListener(onClickListener);
         }
         if (itemDirty != 0) {
-            K0.a_2.b(this.titleText, fileName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, fileName);
         }
     }
 }

@@ -34,7 +34,7 @@ public class ItemButtonBindingImpl extends ItemButtonBinding {
     }
 
     /**
-     * Bits: 1 item, 2 listener, 4 context, and 8 for a full rebind set by r().
+     * Bits: 1 item, 2 listener, 4 context, and 8 for a full rebind set by invalidateAll().
      */
     public long mDirtyFlags = -1;
     /**
@@ -63,7 +63,7 @@ public class ItemButtonBindingImpl extends ItemButtonBinding {
         this.durationText.setTag(null);
         this.thumbnail.setTag(null);
         this.setRootTag(root);
-        this.r();
+        this.invalidateAll();
     }
 
     @Override
@@ -78,7 +78,7 @@ public class ItemButtonBindingImpl extends ItemButtonBinding {
             this.mDirtyFlags |= 1L;
         }
         notifyPropertyChanged(BindingIds.videoItem);
-        super.z();
+        super.requestRebind();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class ItemButtonBindingImpl extends ItemButtonBinding {
             this.mDirtyFlags |= 2L;
         }
         notifyPropertyChanged(BindingIds.clickListener);
-        super.z();
+        super.requestRebind();
     }
 
     @Override
@@ -98,11 +98,11 @@ public class ItemButtonBindingImpl extends ItemButtonBinding {
             this.mDirtyFlags |= 4L;
         }
         notifyPropertyChanged(BindingIds.context);
-        super.z();
+        super.requestRebind();
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         // Read and clear under the lock so a setter racing this pass keeps its bit.
         synchronized (this) {
@@ -156,7 +156,7 @@ public class ItemButtonBindingImpl extends ItemButtonBinding {
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -166,11 +166,11 @@ public class ItemButtonBindingImpl extends ItemButtonBinding {
     }
 
     @Override
-    public void r() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x8 is set by no setter and falls in every mask, so the first pass binds everything.
             this.mDirtyFlags = 0x8L;
         }
-        super.z();
+        super.requestRebind();
     }
 }

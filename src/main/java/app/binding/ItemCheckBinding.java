@@ -34,7 +34,7 @@ public abstract class ItemCheckBinding extends ViewDataBinding {
     public final AppCompatImageView thumbnail;
 
     /**
-     * Inputs read by the implementation's g(): the context for the size text, the listener for the
+     * Inputs read by the implementation's executeBindings(): the context for the size text, the listener for the
      * root, and the item for the texts and thumbnail.
      */
     public Context bvContext;
@@ -55,7 +55,7 @@ public abstract class ItemCheckBinding extends ViewDataBinding {
      * Same as the four-argument form, with no binding component.
      */
     public static ItemCheckBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        DataBindingUtil.d();
+        DataBindingUtil.getDefaultComponent();
         return inflate(layoutInflater, viewGroup, z, null);
     }
 

@@ -34,7 +34,7 @@ public class ItemCheckBindingImpl extends ItemCheckBinding {
     }
 
     /**
-     * Bits: 1 item, 2 listener, 4 context, and 8 for a full rebind set by r().
+     * Bits: 1 item, 2 listener, 4 context, and 8 for a full rebind set by invalidateAll().
      */
     public long mDirtyFlags = -1;
     /**
@@ -62,7 +62,7 @@ public class ItemCheckBindingImpl extends ItemCheckBinding {
         this.durationText.setTag(null);
         this.thumbnail.setTag(null);
         this.setRootTag(root);
-        this.r();
+        this.invalidateAll();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ItemCheckBindingImpl extends ItemCheckBinding {
             this.mDirtyFlags |= 1L;
         }
         notifyPropertyChanged(BindingIds.videoItem);
-        super.z();
+        super.requestRebind();
     }
 
     @Override
@@ -87,7 +87,7 @@ public class ItemCheckBindingImpl extends ItemCheckBinding {
             this.mDirtyFlags |= 2L;
         }
         notifyPropertyChanged(BindingIds.clickListener);
-        super.z();
+        super.requestRebind();
     }
 
     @Override
@@ -97,11 +97,11 @@ public class ItemCheckBindingImpl extends ItemCheckBinding {
             this.mDirtyFlags |= 4L;
         }
         notifyPropertyChanged(BindingIds.context);
-        super.z();
+        super.requestRebind();
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         // Read and clear under the lock so a setter racing this pass keeps its bit.
         synchronized (this) {
@@ -155,7 +155,7 @@ public class ItemCheckBindingImpl extends ItemCheckBinding {
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -165,11 +165,11 @@ public class ItemCheckBindingImpl extends ItemCheckBinding {
     }
 
     @Override
-    public void r() {
+    public void invalidateAll() {
         synchronized (this) {
             // 0x8 is set by no setter and falls in every mask, so the first pass binds everything.
             this.mDirtyFlags = 0x8L;
         }
-        super.z();
+        super.requestRebind();
     }
 }

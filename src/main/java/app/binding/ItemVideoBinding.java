@@ -61,7 +61,7 @@ public abstract class ItemVideoBinding extends ViewDataBinding {
      * Same as the four-argument form, with no binding component.
      */
     public static ItemVideoBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
-        DataBindingUtil.d();
+        DataBindingUtil.getDefaultComponent();
         return inflate(layoutInflater, viewGroup, z, null);
     }
 

@@ -16,7 +16,7 @@ import com.fenvaro.videotoolui.LayoutIds2;
  * Base for the playerControls layout. Setting video or listener through the setters raises dirty
  * bits, but writing these public fields directly does not.
  */
-public abstract class PlayerControlsBinding extends androidx.databinding.o_2 {
+public abstract class PlayerControlsBinding extends androidx.databinding.ViewDataBinding {
     public final AppCompatTextView titleText;
     public final AppCompatImageView iconView;
     public final AppCompatImageButton iconButton;
@@ -43,15 +43,15 @@ public abstract class PlayerControlsBinding extends androidx.databinding.o_2 {
     }
 
     public static PlayerControlsBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {
-        // Only this overload calls g_2.d(). It then delegates with a null binding component.
-        androidx.databinding.g_2.d();
+        // Only this overload calls getDefaultComponent(). It then delegates with a null binding component.
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return inflate(layoutInflater, viewGroup, attachToRoot, null);
     }
 
     public static PlayerControlsBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot, Object bindingComponent) {
         // The cast throws ClassCastException if the inflated layout does not yield a
         // PlayerControlsBinding.
-        return (PlayerControlsBinding) androidx.databinding.o_2.q(layoutInflater, LayoutIds2.playerControls, viewGroup, attachToRoot, bindingComponent);
+        return (PlayerControlsBinding) androidx.databinding.ViewDataBinding.inflateInternal(layoutInflater, LayoutIds2.playerControls, viewGroup, attachToRoot, bindingComponent);
     }
 
     public abstract void setVideo(MediaItem2 mediaItem);

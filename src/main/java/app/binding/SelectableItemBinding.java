@@ -18,7 +18,7 @@ import com.fenvaro.videotoolui.LayoutIds2;
  * Base for the selectableItem layout. It holds the same views as VideoInfoBinding plus checkBox.
  * Bound fields must be set through the setters, because direct writes raise no dirty bit.
  */
-public abstract class SelectableItemBinding extends androidx.databinding.o_2 {
+public abstract class SelectableItemBinding extends androidx.databinding.ViewDataBinding {
     public final AppCompatCheckBox checkBox;
     public final AppCompatImageButton button;
     public final AppCompatTextView durationText;
@@ -46,14 +46,14 @@ public abstract class SelectableItemBinding extends androidx.databinding.o_2 {
     }
 
     public static SelectableItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {
-        // Only this overload calls g_2.d(). It then passes a null binding component.
-        androidx.databinding.g_2.d();
+        // Only this overload calls getDefaultComponent(). It then passes a null binding component.
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return inflate(layoutInflater, viewGroup, attachToRoot, null);
     }
 
     public static SelectableItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot, Object bindingComponent) {
         // The cast throws ClassCastException if the layout does not yield a SelectableItemBinding.
-        return (SelectableItemBinding) androidx.databinding.o_2.q(layoutInflater, LayoutIds2.selectableItem, viewGroup, attachToRoot, bindingComponent);
+        return (SelectableItemBinding) androidx.databinding.ViewDataBinding.inflateInternal(layoutInflater, LayoutIds2.selectableItem, viewGroup, attachToRoot, bindingComponent);
     }
 
     public abstract void setContext(Context context);

@@ -16,7 +16,7 @@ import com.fenvaro.videotoolui.BindingIds;
 import com.fenvaro.videotoolui.ViewIds2;
 
 /**
- * Same binding rules as VideoInfoItemBinding, plus a checkBox. g() never touches the checkBox, so
+ * Same binding rules as VideoInfoItemBinding, plus a checkBox. executeBindings() never touches the checkBox, so
  * its checked state is not bound here.
  */
 public class SelectableVideoItemBinding extends SelectableItemBinding {
@@ -24,15 +24,15 @@ public class SelectableVideoItemBinding extends SelectableItemBinding {
     public long dirtyFlags;
     public final AppCompatTextView sizeText;
 
-    public SelectableVideoItemBinding(androidx.databinding.f_2 bindingComponent, View view) {
+    public SelectableVideoItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View view) {
         // 8 covers slots 0 to 7. dividerView (6) and checkBox (7) come from sViewsWithIds and keep
         // their tags.
-        this(bindingComponent, view, androidx.databinding.o_2.u(bindingComponent, view, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, view, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, view, 8, sIncludes, sViewsWithIds));
     }
 
-    public SelectableVideoItemBinding(androidx.databinding.f_2 bindingComponent, View view, Object[] bindings) {
+    public SelectableVideoItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 0, (AppCompatCheckBox) bindings[7], (ConstraintLayout) bindings[0], (AppCompatTextView) bindings[2], (AppCompatImageButton) bindings[5], (View) bindings[6], (AppCompatTextView) bindings[3], (AppCompatImageView) bindings[1]);
-        // Every bit is set until r() narrows this to the rebind bit 8.
+        // Every bit is set until invalidateAll() narrows this to the rebind bit 8.
         this.dirtyFlags = -1;
         this.rootLayout.setTag(null);
         AppCompatTextView appCompatTextView = (AppCompatTextView) bindings[4];
@@ -42,17 +42,17 @@ public class SelectableVideoItemBinding extends SelectableItemBinding {
         this.button.setTag(null);
         this.durationText.setTag(null);
         this.thumbnail.setTag(null);
-        D(view);
-        r();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public boolean v(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -62,12 +62,12 @@ public class SelectableVideoItemBinding extends SelectableItemBinding {
     }
 
     @Override
-    public void r() {
+    public void invalidateAll() {
         synchronized (this) {
-            // Bit 8 is included in all three masks g() tests: 13, 10 and 9.
+            // Bit 8 is included in all three masks executeBindings() tests: 13, 10 and 9.
             this.dirtyFlags = 8;
         }
-        z();
+        requestRebind();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class SelectableVideoItemBinding extends SelectableItemBinding {
             this.dirtyFlags |= 2;
         }
         notifyPropertyChanged(BindingIds.listener);
-        super.z();
+        super.requestRebind();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class SelectableVideoItemBinding extends SelectableItemBinding {
             this.dirtyFlags |= 4;
         }
         notifyPropertyChanged(BindingIds.context);
-        super.z();
+        super.requestRebind();
     }
 
     @Override
@@ -98,10 +98,10 @@ public class SelectableVideoItemBinding extends SelectableItemBinding {
             this.dirtyFlags |= 1;
         }
         notifyPropertyChanged(BindingIds.video);
-        super.z();
+        super.requestRebind();
     }
 
-    public static final androidx.databinding.o_2.i_2 sIncludes = null;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -110,7 +110,7 @@ public class SelectableVideoItemBinding extends SelectableItemBinding {
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         long dirty;
         String durationString;
         String fileName;
@@ -151,11 +151,11 @@ public class SelectableVideoItemBinding extends SelectableItemBinding {
             this.button.setOnClickListener(onClickListener);
         }
         if (itemOrContextDirty != 0) {
-            K0.a_2.b(this.sizeText, dataSize);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.sizeText, dataSize);
         }
         if ((dirty & 9) != 0) {
-            K0.a_2.b(this.titleText, fileName);
-            K0.a_2.b(this.durationText, durationString);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, fileName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.durationText, durationString);
             ViewUtilsKt.loadThumbnail(this.thumbnail, mediaItem);
         }
     }

@@ -151,7 +151,7 @@ public class TimelineEditorBindingImpl extends TimelineEditorBinding2 {
         // 0xd is 0x1 | 0x4 | 0x8: the LiveData changed, the model was replaced, or everything was
         // invalidated. A handler change alone (0x2) skips this.
         if ((dirtyFlags & 0xdL) != 0) {
-            androidx.lifecycle.z_2 statusLiveData = null;
+            androidx.lifecycle.LiveData statusLiveData = null;
             if (viewModel != null) {
                 statusLiveData = viewModel.getStatusLiveData();
             }
@@ -160,7 +160,7 @@ public class TimelineEditorBindingImpl extends TimelineEditorBinding2 {
             updateLiveDataRegistration(0, statusLiveData);
 
             if (statusLiveData != null) {
-                MediaItem2 mediaItem = (MediaItem2) statusLiveData.e();
+                MediaItem2 mediaItem = (MediaItem2) statusLiveData.getValue();
                 // A null model, LiveData or item leaves durationText null, and null is still
                 // written to the label.
                 if (mediaItem != null) {
@@ -203,12 +203,12 @@ public class TimelineEditorBindingImpl extends TimelineEditorBinding2 {
         switch (localFieldId) {
             case 0:
                 // Local field 0 is the status LiveData registered in executeBindings.
-                return onChangeLiveData((androidx.lifecycle.C_2) object, fieldId);
+                return onChangeLiveData((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
 
-    private boolean onChangeLiveData(androidx.lifecycle.C_2 owner, int fieldId) {
+    private boolean onChangeLiveData(androidx.lifecycle.MutableLiveData owner, int fieldId) {
         // Only whole-object notifications (BR._all) count. Any other field id is ignored and
         // returns false.
         if (fieldId != BR._all) return false;

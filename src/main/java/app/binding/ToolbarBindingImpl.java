@@ -30,7 +30,7 @@ public class ToolbarBindingImpl extends ActivityToolbarBinding {
     }
 
     /**
-     * Starts with every bit set; the constructor's r() narrows it to 0x2.
+     * Starts with every bit set; the constructor's invalidateAll() narrows it to 0x2.
      */
     public long mDirtyFlags = -1;
     public final ConstraintLayout mboundView0;
@@ -51,7 +51,7 @@ public class ToolbarBindingImpl extends ActivityToolbarBinding {
         this.mboundView0 = bindings[0] != null ? (ConstraintLayout) bindings[0] : null;
         this.mboundView0.setTag(null);
         this.setRootTag(root);
-        this.r();
+        this.invalidateAll();
     }
 
     @Override
@@ -63,16 +63,16 @@ public class ToolbarBindingImpl extends ActivityToolbarBinding {
     public void setClickListener(View.OnClickListener clickListener) {
         this.bvClick = clickListener;
         synchronized (this) {
-            // Bit 1 marks the listener. Bit 2 is set only by r() and forces a full rebind.
+            // Bit 1 marks the listener. Bit 2 is set only by invalidateAll() and forces a full rebind.
             this.mDirtyFlags |= 1L;
         }
         notifyPropertyChanged(BindingIds.clickListener);
-        super.z();
+        super.requestRebind();
     }
 
 
     @Override
-    public void g() {
+    public void executeBindings() {
         long dirtyFlags = 0;
         // Read and clear under the lock so a setter racing this pass keeps its bit for the next
         // one.
@@ -89,7 +89,7 @@ public class ToolbarBindingImpl extends ActivityToolbarBinding {
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.mDirtyFlags != 0) {
                 return true;
@@ -99,10 +99,10 @@ public class ToolbarBindingImpl extends ActivityToolbarBinding {
     }
 
     @Override
-    public void r() {
+    public void invalidateAll() {
         synchronized (this) {
             this.mDirtyFlags = 0x2L;
         }
-        super.z();
+        super.requestRebind();
     }
 }

@@ -12,7 +12,7 @@ import com.google.android.material.appbar.MaterialToolbar;
 /**
  * Base for the toolbarList layout. listener is a plain field, and writing it raises no dirty bit.
  */
-public abstract class ToolbarListBinding extends androidx.databinding.o_2 {
+public abstract class ToolbarListBinding extends androidx.databinding.ViewDataBinding {
     public final RecyclerView recyclerView;
     public final MaterialToolbar toolbar;
     public View.OnClickListener listener;
@@ -24,14 +24,14 @@ public abstract class ToolbarListBinding extends androidx.databinding.o_2 {
     }
 
     public static ToolbarListBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {
-        // Only this overload calls g_2.d(). It then passes a null binding component.
-        androidx.databinding.g_2.d();
+        // Only this overload calls getDefaultComponent(). It then passes a null binding component.
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return inflate(layoutInflater, viewGroup, attachToRoot, null);
     }
 
     public static ToolbarListBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot, Object bindingComponent) {
         // The cast throws ClassCastException if the layout does not yield a ToolbarListBinding.
-        return (ToolbarListBinding) androidx.databinding.o_2.q(layoutInflater, LayoutIds2.toolbarList, viewGroup, attachToRoot, bindingComponent);
+        return (ToolbarListBinding) androidx.databinding.ViewDataBinding.inflateInternal(layoutInflater, LayoutIds2.toolbarList, viewGroup, attachToRoot, bindingComponent);
     }
 
     public abstract void setListener(View.OnClickListener onClickListener);

@@ -10,35 +10,35 @@ import com.fenvaro.videotoolui.ViewIds2;
 import com.google.android.material.appbar.MaterialToolbar;
 
 /**
- * Binds no values. g() only clears the flags, so a binding pass leaves every view unchanged.
+ * Binds no values. executeBindings() only clears the flags, so a binding pass leaves every view unchanged.
  */
 public class ToolbarListFragmentBinding extends ToolbarListBinding {
     public final ConstraintLayout rootLayout;
     public long dirtyFlags;
 
-    public ToolbarListFragmentBinding(androidx.databinding.f_2 bindingComponent, View view) {
+    public ToolbarListFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View view) {
         // 3 covers slots 0 to 2. toolbar (1) and recyclerView (2) come from sViewsWithIds, so only
         // rootLayout's tag is cleared.
-        this(bindingComponent, view, androidx.databinding.o_2.u(bindingComponent, view, 3, sIncludes, sViewsWithIds));
+        this(bindingComponent, view, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, view, 3, sIncludes, sViewsWithIds));
     }
 
-    public ToolbarListFragmentBinding(androidx.databinding.f_2 bindingComponent, View view, Object[] bindings) {
+    public ToolbarListFragmentBinding(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 0, (RecyclerView) bindings[2], (MaterialToolbar) bindings[1]);
         this.dirtyFlags = -1;
         ConstraintLayout constraintLayout = (ConstraintLayout) bindings[0];
         this.rootLayout = constraintLayout;
         constraintLayout.setTag(null);
-        D(view);
-        r();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public boolean v(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -48,21 +48,21 @@ public class ToolbarListFragmentBinding extends ToolbarListBinding {
     }
 
     @Override
-    public void r() {
+    public void invalidateAll() {
         synchronized (this) {
             // 2 is the only bit this class ever sets.
             this.dirtyFlags = 2;
         }
-        z();
+        requestRebind();
     }
 
     @Override
     public void setListener(View.OnClickListener onClickListener) {
-        // Stores the field only. No bit is raised and g() does not read it.
+        // Stores the field only. No bit is raised and executeBindings() does not read it.
         this.listener = onClickListener;
     }
 
-    public static final androidx.databinding.o_2.i_2 sIncludes = null;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -71,9 +71,9 @@ public class ToolbarListFragmentBinding extends ToolbarListBinding {
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         synchronized (this) {
-            // With nothing to apply, clearing the flags is all that makes p() report no pending
+            // With nothing to apply, clearing the flags is all that makes hasPendingBindings() report no pending
             // work.
             this.dirtyFlags = 0;
         }

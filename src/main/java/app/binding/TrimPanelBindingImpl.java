@@ -133,12 +133,12 @@ public class TrimPanelBindingImpl extends TimelineEditorBinding {
         // Slot 0 is the only registered field, so any other slot reports no change.
         switch (localFieldId) {
             case 0:
-                return onLiveDataChanged((androidx.lifecycle.C_2) object, fieldId);
+                return onLiveDataChanged((androidx.lifecycle.MutableLiveData) object, fieldId);
         }
         return false;
     }
 
-    public final boolean onLiveDataChanged(androidx.lifecycle.C_2 LiveData, int fieldId) {
+    public final boolean onLiveDataChanged(androidx.lifecycle.MutableLiveData LiveData, int fieldId) {
         // Only a whole-object notification marks bit 0; any other field id returns false and
         // requests no rebind.
         if (fieldId == BR._all) {

@@ -17,7 +17,7 @@ import com.fenvaro.videotoolui.LayoutIds2;
  * Base for the videoInfo layout. context, listener and video must go through the abstract setters
  * to raise dirty bits, because direct writes to these fields raise none.
  */
-public abstract class VideoInfoBinding extends androidx.databinding.o_2 {
+public abstract class VideoInfoBinding extends androidx.databinding.ViewDataBinding {
     public final AppCompatImageButton button;
     public final AppCompatTextView durationText;
     public final View dividerView;
@@ -43,14 +43,14 @@ public abstract class VideoInfoBinding extends androidx.databinding.o_2 {
     }
 
     public static VideoInfoBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {
-        // Only this overload calls g_2.d(). It then passes a null binding component.
-        androidx.databinding.g_2.d();
+        // Only this overload calls getDefaultComponent(). It then passes a null binding component.
+        androidx.databinding.DataBindingUtil.getDefaultComponent();
         return inflate(layoutInflater, viewGroup, attachToRoot, null);
     }
 
     public static VideoInfoBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot, Object bindingComponent) {
         // The cast throws ClassCastException if the layout's binding is not a VideoInfoBinding.
-        return (VideoInfoBinding) androidx.databinding.o_2.q(layoutInflater, LayoutIds2.videoInfo, viewGroup, attachToRoot, bindingComponent);
+        return (VideoInfoBinding) androidx.databinding.ViewDataBinding.inflateInternal(layoutInflater, LayoutIds2.videoInfo, viewGroup, attachToRoot, bindingComponent);
     }
 
     public abstract void setContext(Context context);

@@ -22,15 +22,15 @@ public class VideoInfoItemBinding extends VideoInfoBinding {
     public long dirtyFlags;
     public final AppCompatTextView sizeText;
 
-    public VideoInfoItemBinding(androidx.databinding.f_2 bindingComponent, View view) {
+    public VideoInfoItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View view) {
         // 7 covers slots 0 to 6. Only slot 6, dividerView, comes from sViewsWithIds, and it gets
         // no bound value.
-        this(bindingComponent, view, androidx.databinding.o_2.u(bindingComponent, view, 7, sIncludes, sViewsWithIds));
+        this(bindingComponent, view, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, view, 7, sIncludes, sViewsWithIds));
     }
 
-    public VideoInfoItemBinding(androidx.databinding.f_2 bindingComponent, View view, Object[] bindings) {
+    public VideoInfoItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 0, (ConstraintLayout) bindings[0], (AppCompatTextView) bindings[2], (AppCompatImageButton) bindings[5], (View) bindings[6], (AppCompatTextView) bindings[3], (AppCompatImageView) bindings[1]);
-        // Every bit is set until r() narrows this to 8.
+        // Every bit is set until invalidateAll() narrows this to 8.
         this.dirtyFlags = -1;
         this.rootLayout.setTag(null);
         AppCompatTextView appCompatTextView = (AppCompatTextView) bindings[4];
@@ -40,17 +40,17 @@ public class VideoInfoItemBinding extends VideoInfoBinding {
         this.button.setTag(null);
         this.durationText.setTag(null);
         this.thumbnail.setTag(null);
-        D(view);
-        r();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public boolean v(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -60,12 +60,12 @@ public class VideoInfoItemBinding extends VideoInfoBinding {
     }
 
     @Override
-    public void r() {
+    public void invalidateAll() {
         synchronized (this) {
-            // The rebind bit 8 appears in every mask g() tests: 13, 10 and 9.
+            // The rebind bit 8 appears in every mask executeBindings() tests: 13, 10 and 9.
             this.dirtyFlags = 8;
         }
-        z();
+        requestRebind();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class VideoInfoItemBinding extends VideoInfoBinding {
             this.dirtyFlags |= 2;
         }
         notifyPropertyChanged(BindingIds.listener);
-        super.z();
+        super.requestRebind();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class VideoInfoItemBinding extends VideoInfoBinding {
             this.dirtyFlags |= 4;
         }
         notifyPropertyChanged(BindingIds.context);
-        super.z();
+        super.requestRebind();
     }
 
     @Override
@@ -96,10 +96,10 @@ public class VideoInfoItemBinding extends VideoInfoBinding {
             this.dirtyFlags |= 1;
         }
         notifyPropertyChanged(BindingIds.video);
-        super.z();
+        super.requestRebind();
     }
 
-    public static final androidx.databinding.o_2.i_2 sIncludes = null;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -107,7 +107,7 @@ public class VideoInfoItemBinding extends VideoInfoBinding {
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         String fileName;
         String durationString;
         long dirty;
@@ -148,11 +148,11 @@ public class VideoInfoItemBinding extends VideoInfoBinding {
             this.button.setOnClickListener(onClickListener);
         }
         if (itemOrContextDirty != 0) {
-            K0.a_2.b(this.sizeText, dataSize);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.sizeText, dataSize);
         }
         if ((dirty & 9) != 0) {
-            K0.a_2.b(this.titleText, fileName);
-            K0.a_2.b(this.durationText, durationString);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, fileName);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.durationText, durationString);
             ViewUtilsKt.loadThumbnail(this.thumbnail, mediaItem);
         }
     }

@@ -16,21 +16,21 @@ import com.fenvaro.videotoolui.ViewIds2;
 
 /**
  * Binds a MediaItem2 and one click listener into a video row. setContext only stores the field and
- * raises no dirty bit, and g() never reads context.
+ * raises no dirty bit, and executeBindings() never reads context.
  */
 public class VideoItemBinding extends ItemVideoBinding {
     // 1: item, 2: listener, 8: rebind everything
     public long dirtyFlags;
 
-    public VideoItemBinding(androidx.databinding.f_2 bindingComponent, View view) {
+    public VideoItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View view) {
         // The slot count 8 covers indices 0 to 7, which the next constructor reads. Slots 6 and 7
         // come from sViewsWithIds.
-        this(bindingComponent, view, androidx.databinding.o_2.u(bindingComponent, view, 8, sIncludes, sViewsWithIds));
+        this(bindingComponent, view, androidx.databinding.ViewDataBinding.mapBindings(bindingComponent, view, 8, sIncludes, sViewsWithIds));
     }
 
-    public VideoItemBinding(androidx.databinding.f_2 bindingComponent, View view, Object[] bindings) {
+    public VideoItemBinding(androidx.databinding.DataBindingComponent bindingComponent, View view, Object[] bindings) {
         super(bindingComponent, view, 0, (ConstraintLayout) bindings[0], (AppCompatImageButton) bindings[1], (AppCompatImageButton) bindings[6], (ConstraintLayout) bindings[2], (AppCompatTextView) bindings[4], (AppCompatTextView) bindings[5], (AppCompatImageView) bindings[3], (AppCompatTextView) bindings[7]);
-        // Every bit is set at first. r() below replaces this with the rebind bit 8.
+        // Every bit is set at first. invalidateAll() below replaces this with the rebind bit 8.
         this.dirtyFlags = -1;
         this.infoLayout.setTag(null);
         this.playButton.setTag(null);
@@ -38,19 +38,19 @@ public class VideoItemBinding extends ItemVideoBinding {
         this.titleText.setTag(null);
         this.durationText.setTag(null);
         this.thumbnail.setTag(null);
-        D(view);
-        r();
+        setRootTag(view);
+        invalidateAll();
     }
 
     @Override
-    public boolean v(int localFieldId, Object object, int fieldId) {
+    public boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // No observed fields are tracked, since the super call passes 0, so every change id is
         // reported as unhandled.
         return false;
     }
 
     @Override
-    public boolean p() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;
@@ -60,13 +60,13 @@ public class VideoItemBinding extends ItemVideoBinding {
     }
 
     @Override
-    public void r() {
+    public void invalidateAll() {
         synchronized (this) {
-            // This assigns rather than ORs, so earlier bits collapse into 8. Both masks in g()
+            // This assigns rather than ORs, so earlier bits collapse into 8. Both masks in executeBindings()
             // include 8.
             this.dirtyFlags = 8;
         }
-        z();
+        requestRebind();
     }
 
     @Override
@@ -76,19 +76,19 @@ public class VideoItemBinding extends ItemVideoBinding {
             this.dirtyFlags |= 2;
         }
         notifyPropertyChanged(BindingIds.listener);
-        super.z();
+        super.requestRebind();
     }
 
     @Override
     public void setVideoItem(MediaItem2 mediaItem) {
-        // The field is written before the bit is raised under the lock, so a g() pass that sees
+        // The field is written before the bit is raised under the lock, so a executeBindings() pass that sees
         // bit 1 also sees the new item.
         this.videoItem = mediaItem;
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
         notifyPropertyChanged(BindingIds.video);
-        super.z();
+        super.requestRebind();
     }
 
     @Override
@@ -96,7 +96,7 @@ public class VideoItemBinding extends ItemVideoBinding {
         this.context = context;
     }
 
-    public static final androidx.databinding.o_2.i_2 sIncludes = null;
+    public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
 
     static {
@@ -105,7 +105,7 @@ public class VideoItemBinding extends ItemVideoBinding {
     }
 
     @Override
-    public void g() {
+    public void executeBindings() {
         long dirty;
         synchronized (this) {
             // Flags are read and cleared under one lock. A setter running during this pass raises
@@ -134,8 +134,8 @@ public class VideoItemBinding extends ItemVideoBinding {
             this.thumbLayout.setOnClickListener(onClickListener);
         }
         if (itemDirty != 0) {
-            K0.a_2.b(this.titleText, title);
-            K0.a_2.b(this.durationText, durationString);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.durationText, durationString);
             ViewUtilsKt.loadThumbnail(this.thumbnail, mediaItem);
         }
     }
