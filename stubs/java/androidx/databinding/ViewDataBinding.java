@@ -84,8 +84,13 @@ public abstract class ViewDataBinding extends BaseObservable implements ViewBind
     /** True when some change has not been written into the views yet. */
     public abstract boolean hasPendingBindings();
 
-    /** Sets the variable with this BR id; false if the layout has no such variable. */
-    public abstract boolean setVariable(int variableId, @Nullable Object value);
+    /**
+     * Sets the variable with this BR id; false if the layout has no such variable. Layouts
+     * without variables need not override it.
+     */
+    public boolean setVariable(int variableId, @Nullable Object value) {
+        return false;
+    }
 
     /** Writes the dirty expressions into the views and clears the flags. */
     protected abstract void executeBindings();
