@@ -73,7 +73,7 @@ public class TrimPanelBindingImpl extends TimelineEditorBinding {
         this.previewCard.setTag(null);
         this.secondCard.setTag(null);
         this.timeText.setTag(null);
-        this.tvVideoStartAt.setTag(null);
+        this.lengthText.setTag(null);
         // Links the root view to this binding so the binding can be found again from the root.
         setRootTag(root);
         // Sets bit 3, which passes both masks, so the first pass applies the listener and the
@@ -85,7 +85,7 @@ public class TrimPanelBindingImpl extends TimelineEditorBinding {
     public void setClickListener(@Nullable View.OnClickListener clickListener) {
         // The field is written before the lock is taken, so a pass that sees bit 1 after acquiring
         // the lock also sees the new listener.
-        this.mClickListener = clickListener;
+        this.clickListener = clickListener;
         synchronized (this) {
             // Example: 0x2 & 0xa is 2 and 0x2 & 0xd is 0, so only the click-listener block runs.
             dirtyFlags |= 0x2L;
@@ -98,7 +98,7 @@ public class TrimPanelBindingImpl extends TimelineEditorBinding {
 
     @Override
     public void setViewModel(@Nullable ThumbnailViewModel viewModel) {
-        this.mViewModel = viewModel;
+        this.viewModel = viewModel;
         synchronized (this) {
             // 0x4 passes the 0xd mask but not 0xa, so a new view model re-reads the video item
             // without reapplying the listeners.
@@ -161,9 +161,9 @@ public class TrimPanelBindingImpl extends TimelineEditorBinding {
         }
         LiveData<com.fenvaro.videotoolbase.data.MediaItem2> cVideoItemLiveData = null;
         java.lang.String dataDurationString = null;
-        android.view.View.OnClickListener clickListener = this.mClickListener;
+        android.view.View.OnClickListener clickListener = this.clickListener;
         com.fenvaro.videotoolbase.data.MediaItem2 videoItemValue = null;
-        ThumbnailViewModel viewModel = this.mViewModel;
+        ThumbnailViewModel viewModel = this.viewModel;
 
         // 0xd is bits 0, 2 and 3, which stand for live data, view model and full invalidation.
         if ((dirtyFlags & 0xdL) != 0) {
@@ -193,7 +193,7 @@ public class TrimPanelBindingImpl extends TimelineEditorBinding {
             this.previewCard.setOnClickListener(clickListener);
             this.secondCard.setOnClickListener(clickListener);
             this.timeText.setOnClickListener(clickListener);
-            this.tvVideoStartAt.setOnClickListener(clickListener);
+            this.lengthText.setOnClickListener(clickListener);
         }
         if ((dirtyFlags & 0xdL) != 0) {
             BindingAdapters.setText(this.durationText, dataDurationString);

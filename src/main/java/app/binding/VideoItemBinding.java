@@ -71,7 +71,7 @@ public class VideoItemBinding extends ItemVideoBinding {
 
     @Override
     public void setClickListener(View.OnClickListener onClickListener) {
-        this.clickListener = onClickListener;
+        this.bvClick = onClickListener;
         synchronized (this) {
             this.dirtyFlags |= 2;
         }
@@ -83,7 +83,7 @@ public class VideoItemBinding extends ItemVideoBinding {
     public void setVideoItem(MediaItem2 mediaItem) {
         // The field is written before the bit is raised under the lock, so a executeBindings() pass that sees
         // bit 1 also sees the new item.
-        this.videoItem = mediaItem;
+        this.bvItem = mediaItem;
         synchronized (this) {
             this.dirtyFlags |= 1;
         }
@@ -93,7 +93,7 @@ public class VideoItemBinding extends ItemVideoBinding {
 
     @Override
     public void setContext(Context context) {
-        this.context = context;
+        this.bvContext = context;
     }
 
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -113,8 +113,8 @@ public class VideoItemBinding extends ItemVideoBinding {
             dirty = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
-        MediaItem2 mediaItem = this.videoItem;
-        View.OnClickListener onClickListener = this.clickListener;
+        MediaItem2 mediaItem = this.bvItem;
+        View.OnClickListener onClickListener = this.bvClick;
         // 9 = item (1) | rebind (8). For example, dirty 2 gives 0, so the texts and the thumbnail
         // keep their values.
         long itemDirty = dirty & 9;
