@@ -19,9 +19,9 @@ class AdMobConfig private constructor() : ItemRegistry() {
     fun build(): ItemProvider = this
 
     companion object {
-        private val instance by lazy { AdMobConfig() }
+        private val shared by lazy { AdMobConfig() }
 
         @JvmStatic
-        fun getInstance(): AdMobConfig = instance
+        fun getInstance(): AdMobConfig = shared
     }
 }
