@@ -49,6 +49,19 @@ rsync -a --delete --delete-excluded --exclude-from="$t/excluded.rsync" src/main/
 rsync -a --delete stubs/java/ "$t/src-included/stubs/"
 rsync -a --delete "$t/r-gen/" "$t/src-included/r/"
 
+# Native stand-ins: each stubs/native/<name>/ is C built into target/native/lib<name>.so
+# (java.library.path of the tests points there).
+if [ -d stubs/native ]; then
+  jhome=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+  mkdir -p "$t/native"
+  for d in stubs/native/*/; do
+    n=$(basename "$d"); so=$t/native/lib$n.so
+    if [ ! -f "$so" ] || [ -n "$(find "$d" -newer "$so" | head -1)" ]; then
+      gcc -O2 -shared -fPIC -I"$jhome/include" -I"$jhome/include/linux" -o "$so" "$d"*.c
+    fi
+  done
+fi
+
 mkdir -p "$t/classes/com/android/tools"
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=videoeditor.videomaker.video.master\n' \
   "$root/src/main/AndroidManifest.xml" "$t/resources.ap_" > "$t/classes/com/android/tools/test_config.properties"

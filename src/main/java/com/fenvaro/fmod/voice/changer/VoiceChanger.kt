@@ -144,7 +144,7 @@ class VoiceChanger(context: Context) : OnVoiceSaveListener {
     /**
      * Forwards only while a listener is set; releaseAll drops it.
      */
-    override fun onSaveCompleted(msg: String) {
+    override fun onSaveCompleted(msg: String?) {
         saveListener?.onSaveCompleted(msg)
     }
 
