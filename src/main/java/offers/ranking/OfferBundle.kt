@@ -2,7 +2,7 @@ package offers.ranking
 
 import android.content.Context
 import androidx.annotation.StringRes
-import offers.model.Offer
+import offers.Offer
 
 class OfferBundle(
     val offers: List<Offer>,

@@ -6,18 +6,20 @@ import purchase.PurchaseHolder
 import android.app.Activity
 import android.content.Context
 import android.util.Log
+import com.android.billingclient.api.AcknowledgePurchaseParams
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.BillingClientStateListener
+import com.android.billingclient.api.BillingFlowParams
+import com.android.billingclient.api.BillingResult
+import com.android.billingclient.api.PendingPurchasesParams
+import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
-import com.android.billingclient.api.b_2
-import com.android.billingclient.api.d_2
-import com.android.billingclient.api.i_2
-import com.android.billingclient.api.j_2
-import com.android.billingclient.api.k_2
-import com.android.billingclient.api.l_2
-import com.android.billingclient.api.n_2
-import com.android.billingclient.api.o_2
-import com.android.billingclient.api.u_2
-import com.android.billingclient.api.v_2
-import com.android.billingclient.api.x_2
+import com.android.billingclient.api.QueryProductDetailsParams
+import com.android.billingclient.api.QueryPurchasesParams
+import com.android.billingclient.api.UserChoiceDetails
+import com.android.billingclient.api.acknowledgePurchase
+import com.android.billingclient.api.queryProductDetails
+import com.android.billingclient.api.queryPurchasesAsync
 import fenvaro.iab.lib.core.utils.MutexGuard
 import fenvaro.iab.lib.core.utils.ScopeHolder
 import kotlinx.coroutines.Dispatchers
@@ -28,7 +30,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 internal abstract class AbstractBillingClient(context: Context) {
-    private var client: d_2? = null
+    private var client: BillingClient? = null
     private val mutex = Mutex()
     protected val appContext: Context = context.applicationContext
 
@@ -36,11 +38,11 @@ internal abstract class AbstractBillingClient(context: Context) {
     abstract suspend fun handlePurchases(purchases: List<PurchaseHolder>)
     abstract suspend fun onPurchaseAcknowledged(purchase: PurchaseHolder)
 
-    private fun onPurchasesUpdated(billingResult: l_2, purchases: List<Purchase>?) {
+    private fun onPurchasesUpdated(billingResult: BillingResult, purchases: List<Purchase>?) {
         LifecycleCallback.logResult("onPurchasesUpdated", billingResult)
 
         Log.d("AcmeIabApi", "onPurchasesUpdated: purchaseList=${purchases?.size ?: "null"}")
-        if (billingResult.b() != 0) return
+        if (billingResult.responseCode != 0) return
 
         // The callback cannot suspend, so the work runs in a launched coroutine. Restoring runs
         // before new purchases are handled.
@@ -56,17 +58,17 @@ internal abstract class AbstractBillingClient(context: Context) {
         }
     }
 
-    private fun logAlternativeBilling(billingDetailsParams: x_2) {
-        billingDetailsParams.a().forEach {
-            Log.d("AcmeIabApi", "userSelectedAlternativeBilling:${it.b()}")
+    private fun logAlternativeBilling(billingDetailsParams: UserChoiceDetails) {
+        billingDetailsParams.products.forEach {
+            Log.d("AcmeIabApi", "userSelectedAlternativeBilling:${it.id}")
         }
     }
 
-    suspend fun queryInAppProductDetails(productIdList: Array<String>): List<ProductDetailsHolder>? {
+    suspend fun queryInAppProductDetails(vararg productIdList: String): List<ProductDetailsHolder>? {
         if (productIdList.isEmpty()) return emptyList()
         val productDetailsList =
             queryProductDetails(productIdList.map { productId ->
-                u_2.b_2.a().b(productId).c("inapp").a()
+                QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType("inapp").build()
             }) ?: return null
         if (productDetailsList.isEmpty()) return emptyList()
         val purchases = queryPurchases("inapp")
@@ -74,18 +76,18 @@ internal abstract class AbstractBillingClient(context: Context) {
         return productDetailsList.map { details ->
             ProductDetailsHolder(details, purchases?.find { purchase ->
                 purchase.containsProduct(
-                    details.b()
+                    details.productId
                 )
             })
         }
     }
 
 
-    suspend fun queryProductDetailsSubs(productIdList: Array<String>): List<ProductOfferHolder>? {
+    suspend fun queryProductDetailsSubs(vararg productIdList: String): List<ProductOfferHolder>? {
         if (productIdList.isEmpty()) return emptyList()
         val productDetailsList =
             queryProductDetails(productIdList.map { productId ->
-                u_2.b_2.a().b(productId).c("subs").a()
+                QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType("subs").build()
             }) ?: return null
         if (productDetailsList.isEmpty()) return emptyList()
         val purchases = queryPurchases("subs") ?: emptyList()
@@ -93,9 +95,9 @@ internal abstract class AbstractBillingClient(context: Context) {
         // or one equal to "product-offer". For example, product "vip" with offer "monthly" needs
         // "vip-monthly". Products whose d() is null add no entries.
         return productDetailsList.flatMap { details ->
-            details.d()?.map { offer ->
+            details.subscriptionOfferDetails?.map { offer ->
                 ProductOfferHolder(details, offer, purchases.any { purchase ->
-                    purchase.containsProduct(details.b()) && (purchase.profileId().isNullOrEmpty() || purchase.profileId() == "${details.b()}-${offer.a()}")
+                    purchase.containsProduct(details.productId) && (purchase.profileId().isNullOrEmpty() || purchase.profileId() == "${details.productId}-${offer.basePlanId}")
                 })
             } ?: emptyList()
         }
@@ -103,22 +105,22 @@ internal abstract class AbstractBillingClient(context: Context) {
 
 
     // 查询商品详情
-    private suspend fun queryProductDetails(productIds: List<u_2.b_2>): List<o_2>? {
+    private suspend fun queryProductDetails(productIds: List<QueryProductDetailsParams.Product>): List<ProductDetails>? {
         // Both public callers return early on an empty id array, so this is reached only if a new
         // caller skips that check.
         if (productIds.isEmpty()) {
             throw IllegalArgumentException("Acme内购:产品列表为empty")
         }
-        val queryProductDetailsParams = u_2.a().b(productIds).a()
+        val queryProductDetailsParams = QueryProductDetailsParams.newBuilder().setProductList(productIds).build()
         val productDetailsResult = withContext(Dispatchers.IO) {
             val billingClient = getOrConnectClient() ?: return@withContext null
-            i_2.e(billingClient, queryProductDetailsParams)
+            billingClient.queryProductDetails(queryProductDetailsParams)
         }
-        LifecycleCallback.logResult("queryProductDetails", productDetailsResult?.a())
-        return if (productDetailsResult != null && productDetailsResult.a()
-                ?.b() == 0
+        LifecycleCallback.logResult("queryProductDetails", productDetailsResult?.billingResult)
+        return if (productDetailsResult != null && productDetailsResult.billingResult
+                ?.responseCode == 0
         ) {
-            productDetailsResult.b()
+            productDetailsResult.productDetailsList
         } else null
     }
 
@@ -127,15 +129,15 @@ internal abstract class AbstractBillingClient(context: Context) {
      */
     private suspend fun queryPurchases(type: String): List<PurchaseHolder>? {
         val queryPurchasesParams =
-            v_2.a().b(type).a()
+            QueryPurchasesParams.newBuilder().setProductType(type).build()
         val purchasesResult =
-            getOrConnectClient()?.let { i_2.f(it, queryPurchasesParams) }
-        LifecycleCallback.logResult("queryPurchasesAsync", purchasesResult?.a())
+            getOrConnectClient()?.queryPurchasesAsync(queryPurchasesParams)
+        LifecycleCallback.logResult("queryPurchasesAsync", purchasesResult?.billingResult)
         val purchaseList =
-            if (purchasesResult != null && purchasesResult.a()
-                    ?.b() == 0
+            if (purchasesResult != null && purchasesResult.billingResult
+                    ?.responseCode == 0
             ) {
-                purchasesResult.b().map {
+                purchasesResult.purchasesList.map {
                     PurchaseHolder(it)
                 }.filter {
                     it.isPurchased()
@@ -158,7 +160,7 @@ internal abstract class AbstractBillingClient(context: Context) {
     internal suspend fun launchPurchaseFlow(
         activity: Activity,
         offer: ProductOfferHolder,
-        restoreProductIds: Array<String>
+        vararg restoreProductIds: String
     ) {
         val purchases = queryPurchases("subs")
         // The account id is reused from an existing subscription purchase of the same product.
@@ -171,10 +173,10 @@ internal abstract class AbstractBillingClient(context: Context) {
         // 没有已购账号标识时使用安装时间的哈希值
         val finalToken = if (oldToken.isNullOrEmpty()) getAppInstallTimestamp() else oldToken
         val obfuscatedProfileId = offer.profileId()
-        val billingFlowParamsBuilder = k_2.a()
-            .d(productDetailsParamsList)
-            .b(finalToken)
-            .c(obfuscatedProfileId)
+        val billingFlowParamsBuilder = BillingFlowParams.newBuilder()
+            .setProductDetailsParamsList(productDetailsParamsList)
+            .setObfuscatedAccountId(finalToken)
+            .setObfuscatedProfileId(obfuscatedProfileId)
         val updatePurchase = purchases?.find {
             it.containsProduct(*restoreProductIds, offer.productId())
         }
@@ -183,16 +185,16 @@ internal abstract class AbstractBillingClient(context: Context) {
         if (restoreProductIds.isNotEmpty() && !restoreProductIds.contains(offer.productId())) {
             purchases?.find {
                 it.containsProduct(*restoreProductIds)
-            }?.purchase()?.e()?.let { token ->
-                val updateParams = k_2.c_2.a().b(token).a()
-                billingFlowParamsBuilder.e(updateParams)
+            }?.purchase()?.purchaseToken?.let { token ->
+                val updateParams = BillingFlowParams.SubscriptionUpdateParams.newBuilder().setOldPurchaseToken(token).build()
+                billingFlowParamsBuilder.setSubscriptionUpdateParams(updateParams)
             }
         }
         // The flow is launched on the main dispatcher because it is given an Activity.
         val ret = withContext(Dispatchers.Main) {
-            getOrConnectClient()?.d(
+            getOrConnectClient()?.launchBillingFlow(
                 activity,
-                billingFlowParamsBuilder.a()
+                billingFlowParamsBuilder.build()
             )
         }
         LifecycleCallback.logResult("launchBillingFlow", ret)
@@ -206,11 +208,11 @@ internal abstract class AbstractBillingClient(context: Context) {
             productDetails.productDetailsParams()
         )
 
-        val billingFlowParams = k_2.a()
-            .d(productDetailsParamsList)
-            .a()
+        val billingFlowParams = BillingFlowParams.newBuilder()
+            .setProductDetailsParamsList(productDetailsParamsList)
+            .build()
         val ret = withContext(Dispatchers.Main) {
-            getOrConnectClient()?.d(
+            getOrConnectClient()?.launchBillingFlow(
                 activity,
                 billingFlowParams
             )
@@ -233,15 +235,13 @@ internal abstract class AbstractBillingClient(context: Context) {
 
     private suspend fun acknowledgePurchase(purchase: PurchaseHolder) {
         val params =
-            b_2.b()
-                .b(purchase.purchase().e())
-                .a()
+            AcknowledgePurchaseParams.newBuilder()
+                .setPurchaseToken(purchase.purchase().purchaseToken)
+                .build()
         withContext(Dispatchers.IO) {
-            val ret = getOrConnectClient()?.let {
-                i_2.d(it, params)
-            }
+            val ret = getOrConnectClient()?.acknowledgePurchase(params)
             LifecycleCallback.logResult("acknowledgePurchase", ret)
-            if (ret?.b() == 0) {
+            if (ret?.responseCode == 0) {
                 onPurchaseAcknowledged(purchase)
             }
         }
@@ -255,7 +255,7 @@ internal abstract class AbstractBillingClient(context: Context) {
         // 恢复检查
         handleRestoredPurchases(purchases + inapp)
         val skus = (purchases + inapp).flatMap { entity ->
-            entity.purchase().c()
+            entity.purchase().products
         }
         Log.d("AcmeIabApi", "restorePurchase: $skus")
     }
@@ -266,28 +266,28 @@ internal abstract class AbstractBillingClient(context: Context) {
     }
 
 
-    private suspend fun startConnection(): d_2? {
-        val pendingPurchasesParams = n_2
-            .c()
-            .c()
-            .b()
-            .a()
-        val billingClient = d_2
-            .e(appContext)
-            .d(this::onPurchasesUpdated)
-            .b(pendingPurchasesParams)
-            .c(this::logAlternativeBilling)
-            .a()
+    private suspend fun startConnection(): BillingClient? {
+        val pendingPurchasesParams = PendingPurchasesParams
+            .newBuilder()
+            .enableOneTimeProducts()
+            .enablePrepaidPlans()
+            .build()
+        val billingClient = BillingClient
+            .newBuilder(appContext)
+            .setListener(this::onPurchasesUpdated)
+            .enablePendingPurchases(pendingPurchasesParams)
+            .enableUserChoiceBilling(this::logAlternativeBilling)
+            .build()
         val guard = MutexGuard()
         // Both callbacks disable the guard, so the wait below ends on either outcome. The result
         // is then judged only by c().
-        billingClient.h(object : j_2 {
-            override fun a(result: l_2) {
+        billingClient.startConnection(object : BillingClientStateListener {
+            override fun onBillingSetupFinished(result: BillingResult) {
                 LifecycleCallback.logResult("startConnection", result)
                 guard.disable()
             }
 
-            override fun b() {
+            override fun onBillingServiceDisconnected() {
                 guard.disable()
             }
         })
@@ -301,7 +301,7 @@ internal abstract class AbstractBillingClient(context: Context) {
         )
         // 等待连接回调
         guard.withMutex()
-        return if (billingClient.c()) {
+        return if (billingClient.isReady()) {
             billingClient
         } else {
             LifecycleCallback.release(billingClient)
@@ -309,7 +309,7 @@ internal abstract class AbstractBillingClient(context: Context) {
         }
     }
 
-    private suspend fun connectWithRetries(maxRetry: Int): d_2? {
+    private suspend fun connectWithRetries(maxRetry: Int): BillingClient? {
         var billingClient = startConnection()
         if (billingClient != null) return billingClient
         repeat(maxRetry) { retryCount ->
@@ -323,13 +323,13 @@ internal abstract class AbstractBillingClient(context: Context) {
     /**
      * 保证不会同时建立连接多个
      */
-    suspend fun getOrConnectClient(): d_2? {
+    suspend fun getOrConnectClient(): BillingClient? {
         // The lock covers both the check and the assignment of `client`, so concurrent callers
         // share one connection attempt instead of each opening their own.
         mutex.withLock {
             // A held client whose c() is false is released and dropped before reconnecting, so no
             // stale instance stays in `client`.
-            return if (client == null || !client!!.c()) {
+            return if (client == null || !client!!.isReady()) {
                 client?.let {
                     LifecycleCallback.release(it)
                 }

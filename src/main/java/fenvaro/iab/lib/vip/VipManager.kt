@@ -27,7 +27,7 @@ import kotlinx.coroutines.flow.flow
 import offers.DetailsOffer
 import offers.ErrorOffer
 import offers.Offer
-import purchases.PurchaseHolder
+import purchase.PurchaseHolder
 import offers.ranking.EmptyState
 import offers.ranking.ErrorState
 import offers.ranking.OfferBundle
@@ -217,7 +217,7 @@ class VipManager(private val context: Context) {
     private suspend fun emitPromotion(collector: FlowCollector<OfferState>) {
         // firstInstallTime plus 24 hours bounds the new-user offer (group 1, yearly SKU, "newuser"
         // tag).
-        val installTime = withContext(Dispatchers.b()) {
+        val installTime = withContext(Dispatchers.IO) {
             context.packageManager.getPackageInfo(context.packageName, 0).firstInstallTime
         }
         currentCoroutineContext().ensureActive()

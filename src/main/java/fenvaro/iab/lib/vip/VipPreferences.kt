@@ -24,6 +24,12 @@ class VipPreferences private constructor(context: Context) {
         fun init(context: Context) {
             instance = VipPreferences(context)
         }
+
+        /** Same as [init]; the name KuxunVipInitializer calls. */
+        fun initialize(context: Context) = init(context)
+
+        /** The instance [init] made; throws UninitializedPropertyAccessException before it. */
+        fun getInstance(): VipPreferences = instance
     }
 
     private val prefs = context.getSharedPreferences(KEY_PREFERENCES_NAME, Context.MODE_PRIVATE)
@@ -45,6 +51,9 @@ class VipPreferences private constructor(context: Context) {
             apply()
         }
     }
+
+    /** Same as [isVipNow]. */
+    fun isVip(): Boolean = isVipNow()
 
     fun isVipBefore(): Boolean {
         return prefs.getBoolean(KEY_IS_VIP_BEFORE, false)

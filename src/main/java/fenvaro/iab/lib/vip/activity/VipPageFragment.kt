@@ -74,7 +74,7 @@ class VipPageFragment : Fragment() {
 
     private fun startPurchase() = viewLifecycleScope.launch {
         // Does nothing when no valid offer is selected.
-        offers.getOrNull(selectedIndex)?.offer?.let {
+        offers.getOrNull(selectedIndex)?.getOffer()?.let {
             getViewModel().purchaseProduct(requireActivity(), it)
         }
     }
@@ -270,7 +270,7 @@ class VipPageFragment : Fragment() {
         // lifecycle and stop when the view is destroyed.
         viewLifecycleScope.launch {
             getViewModel().syncPurchases()
-            getViewModel().getStatusFlow().collect(object : FlowCollector<OfferState> {
+            getViewModel().statusFlow.collect(object : FlowCollector<OfferState> {
                 override suspend fun emit(value: OfferState) {
                     handleState(value)
                 }
@@ -305,7 +305,7 @@ class VipPageFragment : Fragment() {
                     progressBar.visibility = View.VISIBLE
                     errorView.visibility = View.GONE
                     offerScrollView.setOfferItems(
-                        (value as? OfferBundle)?.getOffers()?.size ?: 0,
+                        (value as? OfferBundle)?.offers?.size ?: 0,
                         offerHeight
                     )
 
@@ -351,7 +351,7 @@ class VipPageFragment : Fragment() {
 
                         is OfferBundle -> {
 
-                            val offers = value.getOffers()
+                            val offers = value.offers
                             val offerContainer =
                                 offerSubscription.findViewById<LinearLayout>(ViewIds.offerContainer)
 
@@ -415,7 +415,7 @@ class VipPageFragment : Fragment() {
                             // Remaining time in milliseconds, e.g. a deadline 10000 ms after now
                             // gives 10000. A past deadline is negative and hides the countdown.
                             val deadline =
-                                value.getDeadline()?.run {
+                                value.deadline?.run {
                                     minus(System.currentTimeMillis())
                                 }
 
@@ -459,10 +459,10 @@ class VipPageFragment : Fragment() {
     private fun selectItem(i: Int) {
         selectedIndex = i
         offers.forEachIndexed { index, it ->
-            it.setSelected(selectedIndex == index)
+            it.updateSelection(selectedIndex == index)
         }
         view?.findViewById<View>(ViewIds.errorOfferHint)?.visibility =
-            if (offers.getOrNull(selectedIndex)?.offer is ErrorOffer) View.VISIBLE else View.GONE
+            if (offers.getOrNull(selectedIndex)?.getOffer() is ErrorOffer) View.VISIBLE else View.GONE
     }
 
     private var toast: Toast? = null

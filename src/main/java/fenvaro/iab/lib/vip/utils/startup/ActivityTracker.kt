@@ -22,7 +22,7 @@ object ActivityTracker {
             // Only the first activity, created while count is 0, syncs purchases and starts the
             // worker. This runs off the main dispatcher.
             if (count == 0) {
-                AppScope.get().launch(Dispatchers.b()) {
+                AppScope.get().launch(Dispatchers.IO) {
                     VipManager.getInstance().syncPurchases()
                     KuxunVipWorker.start(activity)
                 }

@@ -1,0 +1,4 @@
+package offers.ranking
+
+/** The store returned no products. */
+object EmptyState : OfferState

@@ -1,0 +1,4 @@
+package offers.ranking
+
+/** What the VIP page shows: offers ([OfferBundle]), nothing to sell ([EmptyState]) or already paid ([ErrorState]). */
+interface OfferState
