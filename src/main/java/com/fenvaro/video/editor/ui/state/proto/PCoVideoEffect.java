@@ -10,8 +10,6 @@ import com.google.protobuf.Parser;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-import proto.BuilderAccessMarker;
-import proto.PCoVideoEffectOrBuilder;
 
 public final class PCoVideoEffect extends GeneratedMessageLite<PCoVideoEffect, PCoVideoEffect.Builder> implements PCoVideoEffectOrBuilder {
     public static final int BLENDMODE_FIELD_NUMBER = 21;

@@ -1,6 +1,5 @@
 package com.fenvaro.video.editor.ui.state.proto;
 
-import access.PPointAccess;
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
 import com.google.protobuf.ExtensionRegistryLite;

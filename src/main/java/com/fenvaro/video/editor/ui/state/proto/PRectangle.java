@@ -253,7 +253,7 @@ public final class PRectangle extends GeneratedMessageLite implements MessageLit
     }
 
     public static final class Builder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
-        public Builder(protos.PRectangleBuilderMarker marker) {
+        public Builder(PRectangleBuilderMarker marker) {
             this();
         }
 

@@ -1,7 +1,5 @@
 package com.fenvaro.video.editor.ui.state.proto;
 
-import protostate.PSpeedRangeParameterOrBuilder;
-import protostate.SpeedRangeBuilderMarker;
 
 import com.google.protobuf.AbstractMessageLite;
 import com.google.protobuf.ByteString;

@@ -1,6 +1,5 @@
 package com.fenvaro.video.editor.ui.state.proto;
 
-import protostate.StickerElementBuilderMarker;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;

@@ -1,6 +1,5 @@
 package com.fenvaro.video.editor.ui.state.proto;
 
-import adapter.TemplatePageViewHolder;
 
 import com.google.protobuf.AbstractMessageLite;
 import com.google.protobuf.ByteString;
@@ -776,7 +775,7 @@ public final class PTextElement extends
 
     public static final class Builder extends GeneratedMessageLite.Builder<PTextElement, Builder>
             implements MessageLiteOrBuilder {
-        public Builder(TemplatePageViewHolder unused) {
+        public Builder(PTextElementBuilderMarker unused) {
             this();
         }
 

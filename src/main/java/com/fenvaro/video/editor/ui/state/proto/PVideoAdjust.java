@@ -1,7 +1,5 @@
 package com.fenvaro.video.editor.ui.state.proto;
 
-import stateproto.PVideoAdjustBuilderTag;
-import stateproto.PVideoAdjustOrBuilder;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;

@@ -1,7 +1,5 @@
 package com.fenvaro.video.editor.ui.state.proto;
 
-import stateproto.PVideoAudioBuilderTag;
-import stateproto.PVideoAudioOrBuilder;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;

@@ -1,6 +1,5 @@
 package com.fenvaro.video.editor.ui.state.proto;
 
-import support.StickerTransform;
 
 import com.google.protobuf.AbstractMessageLite;
 import com.google.protobuf.ByteString;
@@ -57,7 +56,7 @@ public final class PVideoBackground extends GeneratedMessageLite implements Mess
     }
 
     public static final class Builder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
-        public Builder(StickerTransform ignored) {
+        public Builder(PVideoBackgroundBuilderMarker ignored) {
             this();
         }
 
@@ -426,7 +425,7 @@ public final class PVideoBackground extends GeneratedMessageLite implements Mess
             case NEW_MUTABLE_INSTANCE:
                 return new PVideoBackground();
             case NEW_BUILDER:
-                return new Builder((StickerTransform) null);
+                return new Builder((PVideoBackgroundBuilderMarker) null);
             case BUILD_MESSAGE_INFO:
                 Object[] objects = {"bitField0_", "key_", "color_", "intensity_", "bgType_", "gradientColor0_", "gradientColor1_", "gradientColor2_", "gradientColor3_", "gradientColor4_", "imgPath_", "pagPath_", "forVip_", "freeNow_", "forSell_", "price_", "requestAd_", "backgroundId_"};
                 return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "\0\u0011\0\u0001\u0001\u0012\u0011\0\0\0\u0001\u0208\u0003\u0004\u0004\u0001\u0005\u0004\u0006\u0004\u0007\u0004\b\u0004\t\u0004\n\u0004\u000b\u1208\0\f\u1208\u0001\r\u0007\u000e\u0007\u000f\u0007\u0010\u0001\u0011\u0007\u0012\u0002", objects);

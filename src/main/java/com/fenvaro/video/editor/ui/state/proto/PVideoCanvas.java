@@ -136,32 +136,32 @@ public final class PVideoCanvas extends GeneratedMessageLite<PVideoCanvas, PVide
         }
 
         public Builder setKey(String str) {
-            q();
-            PVideoCanvas.setCanvasKey((PVideoCanvas) this.b, str);
+            copyOnWrite();
+            PVideoCanvas.setCanvasKey((PVideoCanvas) this.instance, str);
             return this;
         }
 
         public Builder setRatioW(int i) {
-            q();
-            PVideoCanvas.setCanvasRatioW((PVideoCanvas) this.b, i);
+            copyOnWrite();
+            PVideoCanvas.setCanvasRatioW((PVideoCanvas) this.instance, i);
             return this;
         }
 
         public Builder setRatioH(int i) {
-            q();
-            PVideoCanvas.setCanvasRatioH((PVideoCanvas) this.b, i);
+            copyOnWrite();
+            PVideoCanvas.setCanvasRatioH((PVideoCanvas) this.instance, i);
             return this;
         }
 
         public Builder setOriginW(int i) {
-            q();
-            PVideoCanvas.setCanvasOriginW((PVideoCanvas) this.b, i);
+            copyOnWrite();
+            PVideoCanvas.setCanvasOriginW((PVideoCanvas) this.instance, i);
             return this;
         }
 
         public Builder setOriginH(int i) {
-            q();
-            PVideoCanvas.setCanvasOriginH((PVideoCanvas) this.b, i);
+            copyOnWrite();
+            PVideoCanvas.setCanvasOriginH((PVideoCanvas) this.instance, i);
             return this;
         }
     }

@@ -273,7 +273,7 @@ public final class PVideoCanvasEx extends GeneratedMessageLite<PVideoCanvasEx, P
         rectF.getClass();
         RectF currentCrop = this.crop_;
         if (currentCrop != null && currentCrop != RectF.getDefaultInstance()) {
-            this.crop_ = RectF.newBuilder(this.crop_).w(rectF).t();
+            this.crop_ = RectF.newBuilder(this.crop_).mergeFrom(rectF).buildPartial();
         } else {
             this.crop_ = rectF;
         }
@@ -286,73 +286,73 @@ public final class PVideoCanvasEx extends GeneratedMessageLite<PVideoCanvasEx, P
         }
 
         public Builder setKey(String str) {
-            q();
-            PVideoCanvasEx.setCanvasKey((PVideoCanvasEx) this.b, str);
+            copyOnWrite();
+            PVideoCanvasEx.setCanvasKey((PVideoCanvasEx) this.instance, str);
             return this;
         }
 
         public Builder setScale(float scale) {
-            q();
-            PVideoCanvasEx.setCanvasScale((PVideoCanvasEx) this.b, scale);
+            copyOnWrite();
+            PVideoCanvasEx.setCanvasScale((PVideoCanvasEx) this.instance, scale);
             return this;
         }
         public Builder setRotate(int rotate) {
-            q();
-            PVideoCanvasEx.setCanvasRotate((PVideoCanvasEx) this.b, rotate);
+            copyOnWrite();
+            PVideoCanvasEx.setCanvasRotate((PVideoCanvasEx) this.instance, rotate);
             return this;
         }
 
         public Builder setFlipVertical(boolean flipVertical) {
-            q();
-            PVideoCanvasEx.setCanvasFlipVertical((PVideoCanvasEx) this.b, flipVertical);
+            copyOnWrite();
+            PVideoCanvasEx.setCanvasFlipVertical((PVideoCanvasEx) this.instance, flipVertical);
             return this;
         }
 
         public Builder setFlipHorizontal(boolean flipHorizontal) {
-            q();
-            PVideoCanvasEx.setCanvasFlipHorizontal((PVideoCanvasEx) this.b, flipHorizontal);
+            copyOnWrite();
+            PVideoCanvasEx.setCanvasFlipHorizontal((PVideoCanvasEx) this.instance, flipHorizontal);
             return this;
         }
 
         public Builder setSideMode(int sideMode) {
-            q();
-            PVideoCanvasEx.setCanvasSideMode((PVideoCanvasEx) this.b, sideMode);
+            copyOnWrite();
+            PVideoCanvasEx.setCanvasSideMode((PVideoCanvasEx) this.instance, sideMode);
             return this;
         }
 
         public Builder setTranX(float tranX) {
-            q();
-            PVideoCanvasEx.setCanvasTranX((PVideoCanvasEx) this.b, tranX);
+            copyOnWrite();
+            PVideoCanvasEx.setCanvasTranX((PVideoCanvasEx) this.instance, tranX);
             return this;
         }
 
         public Builder setTranY(float tranY) {
-            q();
-            PVideoCanvasEx.setCanvasTranY((PVideoCanvasEx) this.b, tranY);
+            copyOnWrite();
+            PVideoCanvasEx.setCanvasTranY((PVideoCanvasEx) this.instance, tranY);
             return this;
         }
 
         public Builder setCrop(RectF.Builder rectF) {
-            q();
-            PVideoCanvasEx.setCanvasCrop((PVideoCanvasEx) this.b, rectF.build());
+            copyOnWrite();
+            PVideoCanvasEx.setCanvasCrop((PVideoCanvasEx) this.instance, rectF.build());
             return this;
         }
 
         public Builder setFixRatioCrop(boolean fixRatioCrop) {
-            q();
-            PVideoCanvasEx.setCanvasFixRatioCrop((PVideoCanvasEx) this.b, fixRatioCrop);
+            copyOnWrite();
+            PVideoCanvasEx.setCanvasFixRatioCrop((PVideoCanvasEx) this.instance, fixRatioCrop);
             return this;
         }
 
         public Builder setRatioW(int ratioW) {
-            q();
-            PVideoCanvasEx.setCanvasRatioW((PVideoCanvasEx) this.b, ratioW);
+            copyOnWrite();
+            PVideoCanvasEx.setCanvasRatioW((PVideoCanvasEx) this.instance, ratioW);
             return this;
         }
 
         public Builder setRatioH(int ratioH) {
-            q();
-            PVideoCanvasEx.setCanvasRatioH((PVideoCanvasEx) this.b, ratioH);
+            copyOnWrite();
+            PVideoCanvasEx.setCanvasRatioH((PVideoCanvasEx) this.instance, ratioH);
             return this;
         }
     }

@@ -1,9 +1,5 @@
 package com.fenvaro.video.editor.ui.state.proto;
 
-import orbuilder.PPointFOrBuilder;
-import orbuilder.PSpeedRangeParameterOrBuilder;
-import orbuilder.PVideoAdjustOrBuilder;
-import orbuilder.PVideoClipOrBuilder;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
@@ -412,7 +408,7 @@ public final class PVideoClip extends
 		value.getClass();
 		if (background_ != null && background_ != PVideoBackground
 				.getDefaultInstance()) {
-			background_ = PVideoBackground.newBuilder(background_)
+			background_ = (PVideoBackground) PVideoBackground.newBuilder(background_)
 					.mergeFrom(value)
 					.buildPartial();
 		}
@@ -511,7 +507,7 @@ public final class PVideoClip extends
 	private void mergeFilter(PVideoFilter value) {
 		value.getClass();
 		if (filter_ != null && filter_ != PVideoFilter.getDefaultInstance()) {
-			filter_ = PVideoFilter.newBuilder(filter_)
+			filter_ = (PVideoFilter) PVideoFilter.newBuilder(filter_)
 					.mergeFrom(value)
 					.buildPartial();
 		}
@@ -875,7 +871,7 @@ public final class PVideoClip extends
 		value.getClass();
 		if (curveConfig_ != null && curveConfig_ != PCurveConfig
 				.getDefaultInstance()) {
-			curveConfig_ = PCurveConfig.newBuilder(curveConfig_)
+			curveConfig_ = (PCurveConfig) PCurveConfig.newBuilder(curveConfig_)
 					.mergeFrom(value)
 					.buildPartial();
 		}

@@ -1,12 +1,5 @@
 package com.fenvaro.video.editor.ui.state.proto;
 
-import proto.PCoVideoEffectOrBuilder;
-import proto.PVideoAudioOrBuilder;
-import proto.PVideoLiveStickerOrBuilder;
-import proto.PVideoPipOrBuilder;
-import proto.PVideoStickerOrBuilder;
-import proto.PVideoTextOrBuilder;
-import proto.OfferItemView;
 
 import com.google.protobuf.AbstractMessageLite;
 import com.google.protobuf.ByteString;
@@ -500,7 +493,7 @@ public final class PVideoLayer extends
      * <p>
      * <code>repeated .PVideoClip clips = 3;</code>
      */
-    public List<? extends OfferItemView>
+    public List<? extends PVideoClipOrBuilder>
     getClipsOrBuilderList() {
         return clips_;
     }
@@ -534,7 +527,7 @@ public final class PVideoLayer extends
      * <p>
      * <code>repeated .PVideoClip clips = 3;</code>
      */
-    public OfferItemView getClipsOrBuilder(
+    public PVideoClipOrBuilder getClipsOrBuilder(
             int index) {
         return clips_.get(index);
     }

@@ -1,6 +1,5 @@
 package com.fenvaro.video.editor.ui.state.proto;
 
-import proto.PVideoLiveStickerOrBuilder;
 
 import com.google.protobuf.AbstractMessageLite;
 import com.google.protobuf.ByteString;
@@ -242,7 +241,7 @@ public final class PVideoLiveSticker extends
         if (layerElement_ != null &&
                 layerElement_ != PStickerElement.getDefaultInstance()) {
             layerElement_ =
-                    PStickerElement.newBuilder(layerElement_).mergeFrom(value).t();
+                    PStickerElement.newBuilder(layerElement_).mergeFrom(value).buildPartial();
         } else {
             layerElement_ = value;
         }

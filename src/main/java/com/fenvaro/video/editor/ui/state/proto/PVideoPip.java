@@ -1,10 +1,5 @@
 package com.fenvaro.video.editor.ui.state.proto;
 
-import protoapi.BuilderMarker;
-import protoapi.PPointFOrBuilder;
-import protoapi.PSpeedRangeParameterOrBuilder;
-import protoapi.PVideoAdjustOrBuilder;
-import protoapi.PVideoPipOrBuilder;
 
 import com.google.protobuf.AbstractMessageLite;
 import com.google.protobuf.ByteString;

@@ -1,6 +1,5 @@
 package com.fenvaro.video.editor.ui.state.proto;
 
-import proto.PickerFragment;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
@@ -38,31 +37,31 @@ public final class PVideoState extends GeneratedMessageLite implements MessageLi
         }
 
         // The argument is unused; it only marks the constructor called from dynamicMethod.
-        public Builder(PickerFragment picker) {
+        public Builder(PVideoStateBuilderMarker picker) {
             this();
         }
 
         public Builder setKey15(String s) {
-            q();
-            PVideoState.applyKey((PVideoState) this.b, s);
+            copyOnWrite();
+            PVideoState.applyKey((PVideoState) this.instance, s);
             return this;
         }
 
         public Builder setTitle5(String s) {
-            q();
-            PVideoState.applyTitle((PVideoState) this.b, s);
+            copyOnWrite();
+            PVideoState.applyTitle((PVideoState) this.instance, s);
             return this;
         }
 
         public Builder setVideoLayer2(PVideoLayer mVideoLayer) {
-            q();
-            PVideoState.applyVideoLayer((PVideoState) this.b, mVideoLayer);
+            copyOnWrite();
+            PVideoState.applyVideoLayer((PVideoState) this.instance, mVideoLayer);
             return this;
         }
 
         public Builder setWaterMark2(boolean z) {
-            q();
-            PVideoState.applyWaterMark((PVideoState) this.b, z);
+            copyOnWrite();
+            PVideoState.applyWaterMark((PVideoState) this.instance, z);
             return this;
         }
     }
@@ -121,7 +120,7 @@ public final class PVideoState extends GeneratedMessageLite implements MessageLi
         if (value == null || value == PVideoLayer.getDefaultInstance()) {
             this.videoLayer_ = layer;
         } else {
-            this.videoLayer_ = (PVideoLayer) ((PVideoLayer.Builder) PVideoLayer.newBuilder(this.videoLayer_).mergeFrom(layer)).t();
+            this.videoLayer_ = (PVideoLayer) ((PVideoLayer.Builder) PVideoLayer.newBuilder(this.videoLayer_).mergeFrom(layer)).buildPartial();
         }
         this.bitField0_ |= 1;
     }
@@ -182,7 +181,7 @@ public final class PVideoState extends GeneratedMessageLite implements MessageLi
             case NEW_MUTABLE_INSTANCE:
                 return new PVideoState();
             case NEW_BUILDER:
-                return new Builder((PickerFragment) null);
+                return new Builder((PVideoStateBuilderMarker) null);
             case BUILD_MESSAGE_INFO:
                 return GeneratedMessageLite.newMessageInfo(DEFAULT_INSTANCE, "\u0000\u0005\u0000\u0001\u0001\u0005\u0005\u0000\u0000\u0000\u0001Ȉ\u0002\u0004\u0003Ȉ\u0004\u0007\u0005\u1009\u0000", new Object[]{"bitField0_", "key_", "lastIndex_", "title_", "waterMark_", "videoLayer_"});
             case GET_DEFAULT_INSTANCE:

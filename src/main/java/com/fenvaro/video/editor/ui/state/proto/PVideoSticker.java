@@ -1,7 +1,5 @@
 package com.fenvaro.video.editor.ui.state.proto;
 
-import proto.PVideoStickerOrBuilder;
-import proto.VideoStickerMarker;
 
 import com.google.protobuf.ByteString;
 import com.google.protobuf.CodedInputStream;
@@ -49,50 +47,50 @@ public final class PVideoSticker extends GeneratedMessageLite implements PVideoS
         }
 
         public Builder setKey16(String s) {
-            q();
-            PVideoSticker.applyKey((PVideoSticker) this.b, s);
+            copyOnWrite();
+            PVideoSticker.applyKey((PVideoSticker) this.instance, s);
             return this;
         }
 
         public Builder setLayerElement5(PStickerElement stickerElement) {
-            q();
-            PVideoSticker.applyLayerElement((PVideoSticker) this.b, stickerElement);
+            copyOnWrite();
+            PVideoSticker.applyLayerElement((PVideoSticker) this.instance, stickerElement);
             return this;
         }
 
         public Builder setLayerEndUs4(long j) {
-            q();
-            PVideoSticker.applyLayerEndUs((PVideoSticker) this.b, j);
+            copyOnWrite();
+            PVideoSticker.applyLayerEndUs((PVideoSticker) this.instance, j);
             return this;
         }
 
         public Builder setLayerStartUs6(long j) {
-            q();
-            PVideoSticker.applyLayerStartUs((PVideoSticker) this.b, j);
+            copyOnWrite();
+            PVideoSticker.applyLayerStartUs((PVideoSticker) this.instance, j);
             return this;
         }
 
         public Builder setParamPos5(int i) {
-            q();
-            PVideoSticker.applyParamPos((PVideoSticker) this.b, i);
+            copyOnWrite();
+            PVideoSticker.applyParamPos((PVideoSticker) this.instance, i);
             return this;
         }
 
         public Builder setPath6(String str) {
-            q();
-            PVideoSticker.applyPath((PVideoSticker) this.b, str);
+            copyOnWrite();
+            PVideoSticker.applyPath((PVideoSticker) this.instance, str);
             return this;
         }
 
         public Builder setTimelineColor6(int timelineColor) {
-            q();
-            PVideoSticker.applyTimelineColor((PVideoSticker) this.b, timelineColor);
+            copyOnWrite();
+            PVideoSticker.applyTimelineColor((PVideoSticker) this.instance, timelineColor);
             return this;
         }
 
         public Builder setIsSvg2(boolean z) {
-            q();
-            PVideoSticker.applyIsSvg((PVideoSticker) this.b, z);
+            copyOnWrite();
+            PVideoSticker.applyIsSvg((PVideoSticker) this.instance, z);
             return this;
         }
     }
@@ -163,7 +161,7 @@ public final class PVideoSticker extends GeneratedMessageLite implements PVideoS
         if (value == null || value == PStickerElement.getDefaultInstance()) {
             this.layerElement_ = stickerElement;
         } else {
-            this.layerElement_ = (PStickerElement) ((PStickerElement.Builder) PStickerElement.newBuilder(this.layerElement_).mergeFrom(stickerElement)).t();
+            this.layerElement_ = (PStickerElement) ((PStickerElement.Builder) PStickerElement.newBuilder(this.layerElement_).mergeFrom(stickerElement)).buildPartial();
         }
         this.bitField0_ |= 1;
     }

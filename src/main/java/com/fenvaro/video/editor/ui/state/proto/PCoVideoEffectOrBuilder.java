@@ -1,0 +1,7 @@
+package com.fenvaro.video.editor.ui.state.proto;
+
+import com.google.protobuf.MessageLiteOrBuilder;
+
+/** The OrBuilder interface protoc writes beside PCoVideoEffect; callers only use it as a type. */
+public interface PCoVideoEffectOrBuilder extends MessageLiteOrBuilder {
+}
