@@ -77,7 +77,7 @@ abstract class EngineBase {
 
     init {
         engine = AVEngine().also {
-            it.O(callbackRelay)
+            it.setCallback(callbackRelay)
         }
     }
 
@@ -85,23 +85,23 @@ abstract class EngineBase {
      * Both positions report -1 when there is no engine.
      */
     val duration: Long
-        get() = engine?.A()?.q() ?: -1L
+        get() = engine?.videoState?.getTotalDuration() ?: -1L
 
     val currentPosition: Long
-        get() = engine?.A()?.r() ?: -1L
+        get() = engine?.videoState?.getCurrentPosition() ?: -1L
 
     fun seekTo(time: Long) {
-        engine?.N(time)
+        engine?.seekAndPause(time)
     }
 
     val isPlaying: Boolean
-        get() = engine?.A()?.u() ?: false
+        get() = engine?.videoState?.isPlaying ?: false
 
     val isEngineReady: Boolean
-        get() = engine?.C() ?: false
+        get() = engine?.isEngineReady ?: false
 
     fun reset() {
-        engine?.M()
+        engine?.pausePlayback()
     }
 
     /**
@@ -109,25 +109,25 @@ abstract class EngineBase {
      * be reused.
      */
     fun release() {
-        engine?.O(null)
-        engine?.F()
+        engine?.setCallback(null)
+        engine?.releaseEngine()
         engine = null
     }
 
     fun refresh() {
-        engine?.E()
+        engine?.refreshTransitions()
     }
 
     fun play() {
-        engine?.R()
+        engine?.startPlayback()
     }
 
     fun pause() {
-        engine?.L()
+        engine?.pausePlayback()
     }
 
     fun setPosition(time: Long) {
-        engine?.y(time)
+        engine?.seekToPosition(time)
     }
 
     /**
@@ -138,7 +138,7 @@ abstract class EngineBase {
         // Remove the previously loaded component before loading the new one
         currentComponent?.let { component ->
             engine?.let { avEngine ->
-                AVEngine.H(avEngine, component, null, false, 6, null)
+                avEngine.removeComponent(component, null, false)
             }
         }
 
@@ -150,7 +150,7 @@ abstract class EngineBase {
         if(component != null) {
             (component as AVVideo).setBackground(BGType.NONE)
             engine?.let { avEngine ->
-                AVEngine.f(avEngine, component, cb, 0, 4, null)
+                avEngine.addComponent(component, cb)
             }
             action.invoke(component)
         }

@@ -58,14 +58,14 @@ object EngineManager : EngineCallback {
         if (engine == null) {
             engine = AVEngine().also {
                 // videoState is taken once from the new engine and kept until release.
-                videoState = it.A()
+                videoState = it.videoState
             }
         }
-        engine?.O(this)
+        engine?.setCallback(this)
     }
 
     fun setCanvasSize(width: Int, height: Int) {
-        engine?.P(width, height)
+        engine?.updateSurfaceSize(width, height)
     }
 
     /**
@@ -74,18 +74,18 @@ object EngineManager : EngineCallback {
      */
     fun release() {
         frameUpdateCallback = null
-        engine?.O(null)
-        engine?.F()
+        engine?.setCallback(null)
+        engine?.releaseEngine()
         engine = null
         videoState = null
     }
 
     fun refresh() {
-        engine?.E()
+        engine?.refreshTransitions()
     }
 
     fun flush() {
-        engine?.T()
+        engine?.refreshTransitionVideos()
     }
 
     /**
@@ -97,32 +97,32 @@ object EngineManager : EngineCallback {
     }
 
     fun play() {
-        engine?.R()
+        engine?.startPlayback()
     }
 
     fun pause() {
-        engine?.L()
+        engine?.pausePlayback()
     }
 
     fun seekTo(time: Long) {
-        engine?.N(time)
+        engine?.seekAndPause(time)
     }
 
     fun isPlaying(): Boolean {
         // Reads the current engine on every call; false when no engine exists.
-        return engine?.A()?.u() ?: false
+        return engine?.videoState?.isPlaying ?: false
     }
 
     fun seekPreview(time: Long) {
-        engine?.y(time)
+        engine?.seekToPosition(time)
     }
 
     fun bindSurface(surfaceView: SurfaceView, callback: SurfaceHolder.Callback2?) {
-        engine?.h(surfaceView, callback)
+        engine?.bindSurfaceView(surfaceView, callback)
     }
 
     fun setLooping(loop: Boolean) {
-        engine?.Q(loop)
+        engine?.setLooping(loop)
     }
 
     fun setFrameUpdateCallback(frameUpdateCallback: FrameUpdateCallback) {
@@ -134,15 +134,15 @@ object EngineManager : EngineCallback {
     }
 
     fun addComponent(avComponent: AVComponent, cb: ComponentCallback? = null, index: Int = -1) {
-        engine?.e(avComponent, cb, index)
+        engine?.addComponent(avComponent, cb, index)
     }
 
     fun setComponentLayer(videoBaseComponent: VideoBaseComponent, index: Int) {
-        engine?.D(videoBaseComponent, index)
+        engine?.moveVideoComponent(videoBaseComponent, index)
     }
 
     fun removeComponent(avComponent: AVComponent, cb: ComponentRemovedCallback? = null) {
-        engine?.G(avComponent, cb, false)
+        engine?.removeComponent(avComponent, cb, false)
     }
 
     /**
@@ -152,34 +152,34 @@ object EngineManager : EngineCallback {
      */
     fun removeAllComponents() {
         engine?.let {
-            for (audio in it.A().j()) {
+            for (audio in it.videoState.getAudios()) {
                 audio.nativeRemoveFromEngine()
             }
-            it.A().k()
-            for (plugin in it.A().w()) {
+            it.videoState.clearAudios()
+            for (plugin in it.videoState.getEffects()) {
                 plugin.nativeRemoveFromEngine()
             }
-            it.A().l()
-            for (component in it.A().D()) {
+            it.videoState.clearEffects()
+            for (component in it.videoState.getTransitions()) {
                 component.nativeRemoveFromEngine()
             }
-            it.A().m()
-            for (component in it.A().F()) {
+            it.videoState.clearTransitions()
+            for (component in it.videoState.getVideos()) {
                 component.nativeRemoveFromEngine()
             }
-            it.A().n()
+            it.videoState.clearVideos()
         }
     }
 
     fun render() {
-        engine?.g()
+        engine?.render()
     }
 
     fun startComposite(compositeParams: CompositeParams, compositeCallback: CompositeCallback) {
         // Stored before the engine call so that a start event posted during x() finds the listener
         // when it runs on the main thread.
         this.compositeCallback = compositeCallback
-        engine?.x(compositeParams)
+        engine?.exportVideo(compositeParams)
     }
 
     /**
@@ -190,21 +190,21 @@ object EngineManager : EngineCallback {
         if (videoState != null) {
             if (compositeParams.compositePath.endsWith(".gif")) {
                 // Example: q() = 5,000,000 at 30 fps gives 5.0 * 30 = 150 frames.
-                val frameCount = (videoState!!.q() / 1000000.0 * compositeParams.compositeFrameRate).roundToInt()
+                val frameCount = (videoState!!.getTotalDuration() / 1000000.0 * compositeParams.compositeFrameRate).roundToInt()
                 // Example: 480x480 with 150 frames gives 230,400 * 150 * 0.4 + 768 = 13,824,768.
                 return (compositeParams.compositeSize.width * compositeParams.compositeSize.height * frameCount * 0.4F + 768).roundToLong()
             }
-            return engine?.B(compositeParams) ?: 0L
+            return engine?.getCompositeVideoSize(compositeParams) ?: 0L
         }
         return 0
     }
 
     fun pauseEngine() {
-        engine?.u()
+        engine?.pausePlayback()
     }
 
     fun pausePlayback() {
-        engine?.M()
+        engine?.pausePlayback()
     }
 
     private fun notifyFrameUpdate() {
@@ -304,7 +304,7 @@ object EngineManager : EngineCallback {
             duplicatedBitmap.height,
             0f
         )
-        engine?.v(bitmapSticker)
+        engine?.enableMarkerFor(bitmapSticker)
         return duplicatedBitmap
     }
 
@@ -314,55 +314,55 @@ object EngineManager : EngineCallback {
     fun createImage(path: String): AVImage {
         // Create methods throw IllegalStateException instead of returning null when initEngine has
         // not run or release has run.
-        return engine?.l(path) ?: throw IllegalStateException("Engine not init!!")
+        return engine?.createImage(path) ?: throw IllegalStateException("Engine not init!!")
     }
 
     fun createVideo(path: String): AVVideo {
-        return engine?.t(path) ?: throw IllegalStateException("Engine not init!!")
+        return engine?.createVideo(path) ?: throw IllegalStateException("Engine not init!!")
     }
 
     fun createAudio(path: String): AVAudio {
-        return engine?.i(path) ?: throw IllegalStateException("Engine not init!!")
+        return engine?.createAudio(path) ?: throw IllegalStateException("Engine not init!!")
     }
 
     fun createPip(path: String): AVPip {
-        return engine?.q(path) ?: throw IllegalStateException("Engine not init!!")
+        return engine?.createPip(path) ?: throw IllegalStateException("Engine not init!!")
     }
 
     fun createSticker(stickerInfo: StickerInfo): AVSticker {
-        return engine?.r(stickerInfo) ?: throw IllegalStateException("Engine not init!!")
+        return engine?.createSticker(stickerInfo) ?: throw IllegalStateException("Engine not init!!")
     }
 
     fun createPag(path: String): AVPag {
-        return engine?.m(path) ?: throw IllegalStateException("Engine not init!!")
+        return engine?.createPag(path) ?: throw IllegalStateException("Engine not init!!")
     }
 
     fun createPagCompose(
         commonPag: String, path1: String?, path2: String?, reverse1: Boolean, index: Int,
         num: Int
     ): AVPagCompose {
-        return engine?.o(commonPag, path1, path2, reverse1, index, num)
+        return engine?.createPagCompose(commonPag, path1, path2, reverse1, index, num)
             ?: throw IllegalStateException("Engine not init!!")
     }
 
     fun createPagSticker(pagPath: String, pagStickerInfo: PagStickerInfo): AVPagSticker {
-        return engine?.p(pagPath, pagStickerInfo) ?: throw IllegalStateException("Engine not init!!")
+        return engine?.createPagSticker(pagPath, pagStickerInfo) ?: throw IllegalStateException("Engine not init!!")
     }
 
     fun createPagSection(path: String): AVPagAnySection {
-        return engine?.n(path) ?: throw IllegalStateException("Engine not init!!")
+        return engine?.createPagAnySection(path) ?: throw IllegalStateException("Engine not init!!")
     }
 
     fun createEffect(effectType: EffectType, isVideo: Boolean):AVEffect {
-        return engine?.j(effectType, isVideo) ?: throw IllegalStateException("Engine not init!!")
+        return engine?.createEffect(effectType, isVideo) ?: throw IllegalStateException("Engine not init!!")
     }
 
     fun createTransition(video1: VideoBaseComponent, video2: VideoBaseComponent, transitionEffect: TransitionEffect): AVTransition {
-        return engine?.s(video1, video2, transitionEffect) ?: throw IllegalStateException("Engine not init!!")
+        return engine?.createTransition(video1, video2, transitionEffect) ?: throw IllegalStateException("Engine not init!!")
     }
 
     fun createTemplate(type: Int): AVTemplate {
-        return engine?.k(type) ?: throw IllegalStateException("Engine not init!!")
+        return engine?.createTemplate(type) ?: throw IllegalStateException("Engine not init!!")
     }
 
 }

@@ -11,15 +11,15 @@ class SurfaceEditor : EngineBase() {
      * component or null.
      */
     override fun createComponent(path: String): AVComponent? {
-        return engine?.t(path)
+        return engine?.createVideo(path)
     }
 
     fun bindSurface(surfaceView: SurfaceView, callback: SurfaceHolder.Callback2? = null) {
-        engine?.h(surfaceView, callback)
+        engine?.bindSurfaceView(surfaceView, callback)
     }
 
     fun setCanvasSize(width: Int, height: Int) {
-        engine?.P(width, height)
+        engine?.updateSurfaceSize(width, height)
     }
 
 }

@@ -73,7 +73,7 @@ class AVEngine : EngineCallback {
         val surfaceHolder = mSurfaceView.get()?.holder ?: return
         surfaceHolder.addCallback(object : SurfaceHolder.Callback2 {
             override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
-                videoState.setRenderSize(Size(width, height))
+                videoState.renderSize = Size(width, height)
                 this@AVEngine.surfaceChanged(handle, width, height)
                 Logger.instance.debug(TAG, "surfaceChanged: $width, $height")
                 surfaceCallback?.surfaceChanged(holder, format, width, height)
@@ -406,6 +406,24 @@ class AVEngine : EngineCallback {
         pagSticker.updateLocationInfo(pagStickerInfo, false)
         return pagSticker
     }
+
+    /** Whether the native engine exists (it is gone after releaseEngine). */
+    val isEngineReady: Boolean
+        get() = handle != -1L
+
+    /** Plays from the start again when the end is reached. */
+    fun setLooping(loop: Boolean) {
+        setLoop(handle, loop)
+    }
+
+    /** Draws the frame at the current position again. */
+    fun render() {
+        render(handle)
+    }
+
+    private external fun setLoop(engineHandle: Long, loop: Boolean)
+
+    private external fun render(engineHandle: Long)
 
     private external fun cancelExport(engineHandle: Long)
 

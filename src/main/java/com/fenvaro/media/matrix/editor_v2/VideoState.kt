@@ -185,6 +185,15 @@ class VideoState(private val engineHandle: Long) {
         return components
     }
 
+    // Property views of the lists and counts above, for callers that read them as properties.
+    val videos: MutableList<AVComponent> @JvmName("videosProperty") get() = getVideos()
+    val transitions: MutableList<AVComponent> @JvmName("transitionsProperty") get() = getTransitions()
+    val audios: MutableList<AVComponent> @JvmName("audiosProperty") get() = getAudios()
+    val effects: MutableList<AVComponent> @JvmName("effectsProperty") get() = getEffects()
+    val videoCount: Int @JvmName("videoCountProperty") get() = getVideoCount()
+    val currentPosition: Long @JvmName("currentPositionProperty") get() = getCurrentPosition()
+    val totalDuration: Long @JvmName("totalDurationProperty") get() = getTotalDuration()
+
     fun getTotalDuration() = if (engineHandle == -1L) 0L else getDuration(engineHandle)
 
     fun getCurrentPosition() = if (engineHandle == -1L) 0L else getPosition(engineHandle)

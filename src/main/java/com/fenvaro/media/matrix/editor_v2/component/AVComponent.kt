@@ -163,6 +163,30 @@ abstract class AVComponent(val avEngine: AVEngine) : ComponentCallback,
         setEngineEndTime(mHandle, mEngineHandle, engineEndTime)
     }
 
+    // Property views of the clip and engine times (microseconds) that callers read and assign;
+    // their JVM names differ from the get/set functions above.
+    var clipStartTime: Long
+        @JvmName("clipStartTimeProperty") get() = getClipStartTime()
+        @JvmName("clipStartTimeProperty") set(value) = setClipStartTime(value)
+
+    var clipEndTime: Long
+        @JvmName("clipEndTimeProperty") get() = getClipEndTime()
+        @JvmName("clipEndTimeProperty") set(value) = setClipEndTime(value)
+
+    val clipDuration: Long
+        @JvmName("clipDurationProperty") get() = getClipDuration()
+
+    var engineStartTime: Long
+        @JvmName("engineStartTimeProperty") get() = getEngineStartTime()
+        @JvmName("engineStartTimeProperty") set(value) = setEngineStartTime(value)
+
+    var engineEndTime: Long
+        @JvmName("engineEndTimeProperty") get() = getEngineEndTime()
+        @JvmName("engineEndTimeProperty") set(value) = setEngineEndTime(value)
+
+    val engineDuration: Long
+        @JvmName("engineDurationProperty") get() = getEngineDuration()
+
     fun release() {
         release(mHandle)
         // After release, every native call on this object passes -1.

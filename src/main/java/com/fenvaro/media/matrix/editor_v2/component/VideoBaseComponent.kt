@@ -244,6 +244,10 @@ abstract class VideoBaseComponent(avEngine: AVEngine, val path: String) : AVComp
      */
     open fun getSourceDuration() = getSourceDuration(mHandle)
 
+    /** Property view of getSourceDuration(), in microseconds. */
+    val sourceDuration: Long
+        @JvmName("sourceDurationProperty") get() = getSourceDuration()
+
     /**
      * 开始裁切
      */
@@ -509,7 +513,7 @@ abstract class VideoBaseComponent(avEngine: AVEngine, val path: String) : AVComp
                 }
             } else {
                 filterMap[adjustType]?.let {
-                    it.intensity = it.initialValue
+                    it.setIntensity(it.initialValue)
                 }
             }
         }
@@ -531,7 +535,7 @@ abstract class VideoBaseComponent(avEngine: AVEngine, val path: String) : AVComp
             } else {
                 filterMap[adjustType]?.let {
                     // Falls back to initialValue when no intensity was saved for this type.
-                    it.intensity = filterParamsMap[adjustType] ?: it.initialValue
+                    it.setIntensity(filterParamsMap[adjustType] ?: it.initialValue)
                 }
             }
         }
