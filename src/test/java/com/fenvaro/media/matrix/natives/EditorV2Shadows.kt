@@ -1,0 +1,310 @@
+/*
+ * Robolectric shadows that bind the native methods of the engine classes (libfenvaro-editor-v2
+ * and libffmpeg, which cannot be loaded here) to the plain stand-ins in stubs/: EditorV2Native and
+ * FfmpegProcess. robolectric.properties lists them and instruments the engine packages, so
+ * System.loadLibrary is skipped and each native method lands here. Natives without a shadow
+ * method (most setters) do nothing.
+ */
+package com.fenvaro.media.matrix.natives
+
+import android.graphics.RectF
+import android.view.Surface
+import com.fenvaro.media.matrix.command.FFmpegCmd
+import com.fenvaro.media.matrix.editor_v2.AVEngine
+import com.fenvaro.media.matrix.editor_v2.EngineCallback
+import com.fenvaro.media.matrix.editor_v2.VideoState
+import com.fenvaro.media.matrix.editor_v2.component.AVAudio
+import com.fenvaro.media.matrix.editor_v2.component.AVComponent
+import com.fenvaro.media.matrix.editor_v2.component.PagStickerBaseComponent
+import com.fenvaro.media.matrix.editor_v2.component.VideoBaseComponent
+import com.fenvaro.media.matrix.editor_v2.data.CompositeParams
+import com.fenvaro.media.matrix.editor_v2.data.SpeedRange
+import org.libpag.PAGFile
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+
+@Implements(AVEngine::class)
+class ShadowAVEngine {
+    @Implementation
+    fun createEngine(): Long = EditorV2Native.createEngine()
+
+    @Implementation
+    fun setEngineCallback(engineHandle: Long, callback: EngineCallback) {
+        EditorV2Native.setEngineCallback(engineHandle) { type, value -> callback.onCallback(type, value) }
+    }
+
+    @Implementation
+    fun surfaceCreated(engineHandle: Long, surface: Surface) = EditorV2Native.surfaceCreated(engineHandle)
+
+    @Implementation
+    fun surfaceChanged(engineHandle: Long, width: Int, height: Int) = EditorV2Native.surfaceChanged(engineHandle, width, height)
+
+    @Implementation
+    fun surfaceDestroyed(engineHandle: Long) = EditorV2Native.surfaceDestroyed(engineHandle)
+
+    @Implementation
+    fun release(engineHandle: Long) = EditorV2Native.release(engineHandle)
+
+    @Implementation
+    fun start(engineHandle: Long) = EditorV2Native.start(engineHandle)
+
+    @Implementation
+    fun pause(engineHandle: Long) = EditorV2Native.pause(engineHandle)
+
+    @Implementation
+    fun seekStart(engineHandle: Long) = EditorV2Native.seekStart(engineHandle)
+
+    @Implementation
+    fun seekStop(engineHandle: Long) = EditorV2Native.seekStop(engineHandle)
+
+    @Implementation
+    fun seekTo(engineHandle: Long, position: Long) = EditorV2Native.seekTo(engineHandle, position)
+
+    @Implementation
+    fun setLoop(engineHandle: Long, loop: Boolean) = EditorV2Native.setLooping(engineHandle, loop)
+
+    @Implementation
+    fun render(engineHandle: Long) = EditorV2Native.render(engineHandle)
+
+    @Implementation
+    fun setWidgetsVisible(engineHandle: Long, visible: Boolean) = EditorV2Native.setWidgetsVisible(engineHandle, visible)
+
+    @Implementation
+    fun enableMarker(engineHandle: Long, sticker: Long) = EditorV2Native.enableMarker(engineHandle, sticker)
+
+    @Implementation
+    fun disableMarker(engineHandle: Long) = EditorV2Native.disableMarker(engineHandle)
+
+    @Implementation
+    fun export(engineHandle: Long, params: CompositeParams) = EditorV2Native.export(
+        engineHandle, params.compositePath, params.compositeSize.width, params.compositeSize.height,
+        params.compositeFrameRate, params.hasAudio
+    )
+
+    @Implementation
+    fun cancelExport(engineHandle: Long) = EditorV2Native.cancelExport(engineHandle)
+
+    @Implementation
+    fun getVideoSize(engineHandle: Long, params: CompositeParams): Long = EditorV2Native.estimateSize(
+        engineHandle, params.compositeSize.width, params.compositeSize.height, params.compositeVb, params.compositeAb
+    )
+}
+
+@Implements(VideoState::class)
+class ShadowVideoState {
+    @Implementation
+    fun getDuration(engineHandle: Long): Long = EditorV2Native.getDuration(engineHandle)
+
+    @Implementation
+    fun getPosition(engineHandle: Long): Long = EditorV2Native.getPosition(engineHandle)
+
+    @Implementation
+    fun getVideoStatus(engineHandle: Long): Int = EditorV2Native.getStatus(engineHandle)
+}
+
+@Implements(AVComponent::class)
+open class ShadowAVComponent {
+    @RealObject
+    lateinit var realComponent: AVComponent
+
+    private fun c(handle: Long) = EditorV2Native.component(handle)
+
+    @Implementation
+    fun createComponentByPath(path: String, componentType: Int): Long = EditorV2Native.createComponentByPath(path, componentType)
+
+    @Implementation
+    fun createComponentByType(componentType: Int): Long = EditorV2Native.createComponentByType(componentType)
+
+    @Implementation
+    fun createTransition(engineHandle: Long, video1: Long, video2: Long, transitionType: Int): Long =
+        EditorV2Native.createTransition(engineHandle, video1, video2, transitionType)
+
+    @Implementation
+    fun createEffect(effectType: Int): Long = EditorV2Native.createComponentByType(5).also {
+        EditorV2Native.setting(it, "effectType", effectType)
+    }
+
+    @Implementation
+    fun createEmptyTemplate(componentType: Int): Long = EditorV2Native.createComponentByType(7).also {
+        EditorV2Native.setting(it, "templateType", componentType)
+    }
+
+    @Implementation
+    fun setExtImage(handle: Long, format: Int, width: Int, height: Int, bytes: ByteArray) {
+        c(handle)?.let { it.width = width; it.height = height }
+    }
+
+    @Implementation
+    fun getSourceDuration(handle: Long): Long = c(handle)?.sourceDuration ?: 0L
+
+    @Implementation
+    fun setSpeedRanges(engineHandle: Long, componentHandle: Long, speedRanges: List<SpeedRange>) {
+        c(componentHandle)?.speedRanges = speedRanges.toList()
+    }
+
+    @Implementation
+    fun addComponent(engineHandle: Long, componentHandle: Long) {
+        EditorV2Native.addComponent(engineHandle, componentHandle) { ok ->
+            if (ok) realComponent.onAddSuccess() else realComponent.onAddFailed()
+        }
+    }
+
+    @Implementation
+    fun removeComponent(engineHandle: Long, componentHandle: Long) {
+        EditorV2Native.removeComponent(engineHandle, componentHandle)
+        realComponent.onRemoved()
+    }
+
+    @Implementation
+    fun getClipDuration(handle: Long): Long = c(handle)?.let { it.clipEnd - it.clipStart } ?: 0L
+
+    @Implementation
+    fun getClipStartTime(handle: Long): Long = c(handle)?.clipStart ?: 0L
+
+    @Implementation
+    fun getClipEndTime(handle: Long): Long = c(handle)?.clipEnd ?: 0L
+
+    @Implementation
+    fun setClipStartTime(componentHandle: Long, engineHandle: Long, value: Long) {
+        c(componentHandle)?.clipStart = value
+    }
+
+    @Implementation
+    fun setClipEndTime(componentHandle: Long, engineHandle: Long, value: Long) {
+        c(componentHandle)?.clipEnd = value
+    }
+
+    @Implementation
+    fun getEngineDuration(handle: Long): Long = c(handle)?.let { it.engineEnd - it.engineStart } ?: 0L
+
+    @Implementation
+    fun getEngineStartTime(handle: Long): Long = c(handle)?.engineStart ?: 0L
+
+    @Implementation
+    fun getEngineEndTime(handle: Long): Long = c(handle)?.engineEnd ?: 0L
+
+    @Implementation
+    fun setEngineStartTime(componentHandle: Long, engineHandle: Long, value: Long) {
+        c(componentHandle)?.engineStart = value
+    }
+
+    @Implementation
+    fun setEngineEndTime(componentHandle: Long, engineHandle: Long, value: Long) {
+        c(componentHandle)?.engineEnd = value
+    }
+
+    @Implementation
+    fun release(componentHandle: Long) = EditorV2Native.releaseComponent(componentHandle)
+}
+
+@Implements(VideoBaseComponent::class)
+open class ShadowVideoBaseComponent : ShadowAVComponent() {
+    private fun c(handle: Long) = EditorV2Native.component(handle)
+
+    @Implementation
+    fun width(engineHandle: Long, avVideoHandle: Long): Int = c(avVideoHandle)?.width ?: 0
+
+    @Implementation
+    fun height(engineHandle: Long, avVideoHandle: Long): Int = c(avVideoHandle)?.height ?: 0
+
+    private fun fullRect(handle: Long): RectF? = c(handle)?.let { RectF(0f, 0f, it.width.toFloat(), it.height.toFloat()) }
+
+    @Implementation
+    fun startCrop(engineHandle: Long, avVideoHandle: Long): RectF? =
+        (EditorV2Native.getSetting(avVideoHandle, "contentRoi") as? RectF) ?: fullRect(avVideoHandle)
+
+    @Implementation
+    fun getContentRoi(engineHandle: Long, avVideoHandle: Long): RectF? =
+        (EditorV2Native.getSetting(avVideoHandle, "contentRoi") as? RectF) ?: fullRect(avVideoHandle)
+
+    @Implementation
+    fun getDefaultRoi(engineHandle: Long, avVideoHandle: Long): RectF? = fullRect(avVideoHandle)
+
+    @Implementation
+    fun setContentRoi(engineHandle: Long, avVideoHandle: Long, left: Float, top: Float, right: Float, bottom: Float, isRefreshSurfaceSize: Boolean) {
+        EditorV2Native.setting(avVideoHandle, "contentRoi", RectF(left, top, right, bottom))
+    }
+
+    @Implementation
+    fun setCropRoi(engineHandle: Long, avVideoHandle: Long, left: Float, top: Float, right: Float, bottom: Float, isRefreshSurfaceSize: Boolean) {
+        EditorV2Native.setting(avVideoHandle, "contentRoi", RectF(left, top, right, bottom))
+    }
+
+    /** Source time to played time: a constant speed divides it. */
+    @Implementation
+    fun videoPtsToCurvePts(engineHandle: Long, avVideoHandle: Long, requestPTS: Long): Long =
+        (requestPTS / (c(avVideoHandle)?.speed ?: 1f).coerceAtLeast(0.01f)).toLong()
+
+    /** Played time to source time. */
+    @Implementation
+    fun getCurvePts(engineHandle: Long, avVideoHandle: Long, requestPTS: Long): Long =
+        (requestPTS * (c(avVideoHandle)?.speed ?: 1f)).toLong()
+
+    @Implementation
+    fun setVideoRotate(engineHandle: Long, avVideoHandle: Long, rotate: Int) {
+        EditorV2Native.setting(avVideoHandle, "rotate", rotate)
+    }
+
+    @Implementation
+    fun setVideoFlip(engineHandle: Long, avVideoHandle: Long, flipType: Int) {
+        EditorV2Native.setting(avVideoHandle, "flip", flipType)
+    }
+}
+
+@Implements(AVAudio::class)
+open class ShadowAVAudio : ShadowAVComponent() {
+    @Implementation
+    fun setSpeed(engineHandle: Long, componentHandle: Long, speed: Float) {
+        EditorV2Native.component(componentHandle)?.speed = speed
+    }
+
+    @Implementation
+    fun setLoop(componentHandle: Long, loop: Boolean) {
+        EditorV2Native.component(componentHandle)?.loop = loop
+    }
+
+    @Implementation
+    fun setAudioVolume(engineHandle: Long, componentHandle: Long, volume: Float) {
+        EditorV2Native.component(componentHandle)?.volume = volume
+    }
+}
+
+@Implements(PagStickerBaseComponent::class)
+open class ShadowPagStickerBaseComponent : ShadowAVComponent() {
+    @RealObject
+    lateinit var realSticker: PagStickerBaseComponent
+
+    @Implementation
+    fun duration(engineHandle: Long, handle: Long): Long = EditorV2Native.component(handle)?.sourceDuration ?: 0L
+
+    @Implementation
+    fun width(engineHandle: Long, handle: Long): Int = pag()?.width() ?: 0
+
+    @Implementation
+    fun height(engineHandle: Long, handle: Long): Int = pag()?.height() ?: 0
+
+    @Implementation
+    fun pagFile(engineHandle: Long, handle: Long): PAGFile? = pag()
+
+    private fun pag(): PAGFile? = PAGFile.Load(realSticker.path)
+}
+
+@Implements(FFmpegCmd::class)
+class ShadowFFmpegCmd {
+    @RealObject
+    lateinit var realCmd: FFmpegCmd
+
+    @Implementation
+    fun exec(argc: Int, argv: Array<String>?): Int {
+        val ret = FfmpegProcess.exec(argv ?: emptyArray()) { seconds -> realCmd.onProgress(seconds) }
+        realCmd.onExecuted(ret)
+        return ret
+    }
+
+    @Implementation
+    fun cancelNative() = FfmpegProcess.cancel()
+
+    @Implementation
+    fun getMediaDuration(filePath: String): Long = FfmpegProcess.mediaDurationMs(filePath)
+}

@@ -1,0 +1,45 @@
+package testsupport
+
+import android.graphics.Bitmap
+import android.graphics.Color
+import java.io.File
+import java.io.FileOutputStream
+
+/** Media files the tests make: short test-pattern videos (Debian's ffmpeg) and plain pictures. */
+object TestMedia {
+    fun video(dir: File, name: String, seconds: Int = 1, size: String = "160x120", withAudio: Boolean = false): File {
+        dir.mkdirs()
+        val out = File(dir, name)
+        val cmd = mutableListOf("ffmpeg", "-y", "-hide_banner", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=duration=$seconds:size=$size:rate=25")
+        if (withAudio) cmd.addAll(listOf("-f", "lavfi", "-i", "sine=frequency=440:duration=$seconds", "-c:a", "aac", "-shortest"))
+        cmd.addAll(listOf("-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", out.absolutePath))
+        val p = ProcessBuilder(cmd).redirectErrorStream(true).start()
+        val log = p.inputStream.bufferedReader().readText()
+        check(p.waitFor() == 0 && out.length() > 0) { "ffmpeg could not make $name: $log" }
+        return out
+    }
+
+    fun picture(dir: File, name: String, width: Int = 160, height: Int = 120): File {
+        dir.mkdirs()
+        val out = File(dir, name)
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        bitmap.eraseColor(Color.rgb(30, 120, 200))
+        FileOutputStream(out).use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return out
+    }
+
+    /** Duration in milliseconds as ffprobe reads it. */
+    fun durationMs(file: File): Long {
+        val p = ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration", "-of", "default=nw=1:nk=1", file.absolutePath).start()
+        val text = p.inputStream.bufferedReader().readText().trim()
+        p.waitFor()
+        return ((text.toDoubleOrNull() ?: 0.0) * 1000).toLong()
+    }
+
+    fun streamInfo(file: File): String {
+        val p = ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name,width,height", "-of", "default=nw=1", file.absolutePath).start()
+        val text = p.inputStream.bufferedReader().readText()
+        p.waitFor()
+        return text
+    }
+}
