@@ -1,11 +1,20 @@
 package com.fenvaro.video.editor.common.ui
 
+import com.fenvaro.video.editor.controller.PlaybackPosition
 import kotlinx.coroutines.flow.FlowCollector
 
+/**
+ * Drives the editor's progress bar from either flow it is given: (position, duration) pairs in
+ * microseconds, or playback positions. Being a collector of Any, it collects both.
+ */
 class ProgressCollector(private val fragment: VideoEditorFragment) :
-    FlowCollector<Pair<Long, Long>> {
-    override suspend fun emit(value: Pair<Long, Long>) {
-        onProgressChanged(value)
+    FlowCollector<Any> {
+    override suspend fun emit(value: Any) {
+        @Suppress("UNCHECKED_CAST")
+        when (value) {
+            is Pair<*, *> -> onProgressChanged(value as Pair<Long, Long>)
+            is PlaybackPosition -> collectProgress(value)
+        }
     }
 
     fun onProgressChanged(value: Pair<Long, Long>) {
@@ -19,5 +28,10 @@ class ProgressCollector(private val fragment: VideoEditorFragment) :
         // 50.
         val progress = fitDurationMs.toFloat() * max / (fragment.durationMs - 200_000L)
         fragment.binding.progressBar.progress = progress.toInt()
+    }
+
+    private suspend fun collectProgress(value: PlaybackPosition) {
+        // The position is passed unchecked. The bar's max is not updated from duration here.
+        fragment.binding.progressBar.progress = value.position
     }
 }
