@@ -5,7 +5,6 @@ import androidx.room.CoroutinesRoom
 import androidx.room.EntityInsertionAdapter
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
-import androidx.room.util.DBUtil
 import androidx.sqlite.db.SupportSQLiteStatement
 import com.fenvaro.video.materials.data.MaterialGroup
 import com.fenvaro.video.materials.data.MaterialModel
@@ -45,7 +44,7 @@ class MaterialDaoImpl(private val db: RoomDatabase) : MaterialDao {
     override fun getAllGroups(): Flow<MutableList<MaterialGroup>> {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM MaterialGroup", 0)
         return CoroutinesRoom.createFlow(db, false, arrayOf("MaterialGroup"), Callable {
-            DBUtil.query(db, query, false, null).use { c ->
+            db.query(query, null).use { c ->
                 val list = ArrayList<MaterialGroup>(c.count)
                 while (c.moveToNext()) {
                     list.add(MaterialGroup(c.getLong(c.getColumnIndexOrThrow("id")), c.getString(c.getColumnIndexOrThrow("name"))))
@@ -58,9 +57,9 @@ class MaterialDaoImpl(private val db: RoomDatabase) : MaterialDao {
     override suspend fun getModelsByGroupId(groupId: Long): MutableList<MaterialModel> {
         val query = RoomSQLiteQuery.acquire("SELECT * FROM MaterialModel WHERE groupId = ?", 1)
         query.bindLong(1, groupId)
-        return CoroutinesRoom.execute(db, false, DBUtil.createCancellationSignal(), Callable {
+        return CoroutinesRoom.execute(db, false, null, Callable {
             try {
-                DBUtil.query(db, query, false, null).use { c ->
+                db.query(query, null).use { c ->
                     val list = ArrayList<MaterialModel>(c.count)
                     while (c.moveToNext()) list.add(readModel(c))
                     list
@@ -77,9 +76,9 @@ class MaterialDaoImpl(private val db: RoomDatabase) : MaterialDao {
 
     private suspend fun count(sql: String): Int {
         val query = RoomSQLiteQuery.acquire(sql, 0)
-        return CoroutinesRoom.execute(db, false, DBUtil.createCancellationSignal(), Callable {
+        return CoroutinesRoom.execute(db, false, null, Callable {
             try {
-                DBUtil.query(db, query, false, null).use { c -> if (c.moveToFirst()) c.getInt(0) else 0 }
+                db.query(query, null).use { c -> if (c.moveToFirst()) c.getInt(0) else 0 }
             } finally {
                 query.release()
             }

@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.RelativeLayout;
 
@@ -10,7 +11,6 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.widget.AdjustProgressView;
 import com.fenvaro.video.editor.common.ui.widget.CoEditorSeekbar;
-import v2.ViewFinder;
 
 /**
  * Holds the adjust panel's 23 child views plus the root. There is no inflate here, so callers
@@ -122,67 +122,67 @@ public final class AdjustPanelBinding {
     // can expose the next missing one on the following run.
     missingId: {
       id = EditorUiIds.adjustPanelProgress;
-      AdjustProgressView adjustProgress = ViewFinder.findView(rootView, id);
+      AdjustProgressView adjustProgress = ViewBindings.findChildViewById(rootView, id);
       if (adjustProgress == null) {
         break missingId;
       }
 
       id = EditorUiIds.adjustPanelHeaderLayout;
-      LinearLayoutCompat headerLayout = ViewFinder.findView(rootView, id);
+      LinearLayoutCompat headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = EditorUiIds.adjustPanelTitleText;
-      AppCompatTextView titleText = ViewFinder.findView(rootView, id);
+      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = EditorUiIds.adjustPanelValueText;
-      AppCompatTextView valueText = ViewFinder.findView(rootView, id);
+      AppCompatTextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
       id = EditorUiIds.adjustPanelSeekBar;
-      CoEditorSeekbar seekBar = ViewFinder.findView(rootView, id);
+      CoEditorSeekbar seekBar = ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
 
       id = EditorUiIds.adjustPanelUnitText;
-      AppCompatTextView unitText = ViewFinder.findView(rootView, id);
+      AppCompatTextView unitText = ViewBindings.findChildViewById(rootView, id);
       if (unitText == null) {
         break missingId;
       }
 
       id = EditorUiIds.adjustPanelToolLayout1;
-      LinearLayoutCompat toolLayout1 = ViewFinder.findView(rootView, id);
+      LinearLayoutCompat toolLayout1 = ViewBindings.findChildViewById(rootView, id);
       if (toolLayout1 == null) {
         break missingId;
       }
 
       id = EditorUiIds.adjustPanelToolLayout2;
-      LinearLayoutCompat toolLayout2 = ViewFinder.findView(rootView, id);
+      LinearLayoutCompat toolLayout2 = ViewBindings.findChildViewById(rootView, id);
       if (toolLayout2 == null) {
         break missingId;
       }
 
       id = EditorUiIds.adjustPanelToolLayout3;
-      LinearLayoutCompat toolLayout3 = ViewFinder.findView(rootView, id);
+      LinearLayoutCompat toolLayout3 = ViewBindings.findChildViewById(rootView, id);
       if (toolLayout3 == null) {
         break missingId;
       }
 
       id = EditorUiIds.adjustPanelBrightnessSeekBar;
-      CoEditorSeekbar brightnessSeekBar = ViewFinder.findView(rootView, id);
+      CoEditorSeekbar brightnessSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (brightnessSeekBar == null) {
         break missingId;
       }
 
       id = EditorUiIds.adjustPanelContrastSeekBar;
-      CoEditorSeekbar contrastSeekBar = ViewFinder.findView(rootView, id);
+      CoEditorSeekbar contrastSeekBar = ViewBindings.findChildViewById(rootView, id);
       if (contrastSeekBar == null) {
         break missingId;
       }
@@ -190,73 +190,73 @@ public final class AdjustPanelBinding {
       // All twelve row layouts are required. A layout that drops any of them fails the whole bind
       // rather than leaving that field null.
       id = EditorUiIds.adjustPanelRowLayout1;
-      LinearLayoutCompat rowLayout1 = ViewFinder.findView(rootView, id);
+      LinearLayoutCompat rowLayout1 = ViewBindings.findChildViewById(rootView, id);
       if (rowLayout1 == null) {
         break missingId;
       }
 
       id = EditorUiIds.adjustPanelRowLayout2;
-      LinearLayoutCompat rowLayout2 = ViewFinder.findView(rootView, id);
+      LinearLayoutCompat rowLayout2 = ViewBindings.findChildViewById(rootView, id);
       if (rowLayout2 == null) {
         break missingId;
       }
 
       id = EditorUiIds.adjustPanelRowLayout3;
-      LinearLayoutCompat rowLayout3 = ViewFinder.findView(rootView, id);
+      LinearLayoutCompat rowLayout3 = ViewBindings.findChildViewById(rootView, id);
       if (rowLayout3 == null) {
         break missingId;
       }
 
       id = EditorUiIds.adjustPanelRowLayout4;
-      LinearLayoutCompat rowLayout4 = ViewFinder.findView(rootView, id);
+      LinearLayoutCompat rowLayout4 = ViewBindings.findChildViewById(rootView, id);
       if (rowLayout4 == null) {
         break missingId;
       }
 
       id = EditorUiIds.adjustPanelRowLayout5;
-      LinearLayoutCompat rowLayout5 = ViewFinder.findView(rootView, id);
+      LinearLayoutCompat rowLayout5 = ViewBindings.findChildViewById(rootView, id);
       if (rowLayout5 == null) {
         break missingId;
       }
 
       id = EditorUiIds.adjustPanelRowLayout6;
-      LinearLayoutCompat rowLayout6 = ViewFinder.findView(rootView, id);
+      LinearLayoutCompat rowLayout6 = ViewBindings.findChildViewById(rootView, id);
       if (rowLayout6 == null) {
         break missingId;
       }
 
       id = EditorUiIds.adjustPanelRowLayout7;
-      LinearLayoutCompat rowLayout7 = ViewFinder.findView(rootView, id);
+      LinearLayoutCompat rowLayout7 = ViewBindings.findChildViewById(rootView, id);
       if (rowLayout7 == null) {
         break missingId;
       }
 
       id = EditorUiIds.adjustPanelRowLayout8;
-      LinearLayoutCompat rowLayout8 = ViewFinder.findView(rootView, id);
+      LinearLayoutCompat rowLayout8 = ViewBindings.findChildViewById(rootView, id);
       if (rowLayout8 == null) {
         break missingId;
       }
 
       id = EditorUiIds.adjustPanelRowLayout9;
-      LinearLayoutCompat rowLayout9 = ViewFinder.findView(rootView, id);
+      LinearLayoutCompat rowLayout9 = ViewBindings.findChildViewById(rootView, id);
       if (rowLayout9 == null) {
         break missingId;
       }
 
       id = EditorUiIds.adjustPanelRowLayout10;
-      LinearLayoutCompat rowLayout10 = ViewFinder.findView(rootView, id);
+      LinearLayoutCompat rowLayout10 = ViewBindings.findChildViewById(rootView, id);
       if (rowLayout10 == null) {
         break missingId;
       }
 
       id = EditorUiIds.adjustPanelRowLayout11;
-      LinearLayoutCompat rowLayout11 = ViewFinder.findView(rootView, id);
+      LinearLayoutCompat rowLayout11 = ViewBindings.findChildViewById(rootView, id);
       if (rowLayout11 == null) {
         break missingId;
       }
 
       id = EditorUiIds.adjustPanelRowLayout12;
-      LinearLayoutCompat rowLayout12 = ViewFinder.findView(rootView, id);
+      LinearLayoutCompat rowLayout12 = ViewBindings.findChildViewById(rootView, id);
       if (rowLayout12 == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
 import com.fenvaro.video.editor.common.ui.widget.AdjustView;
 
-import v2.ViewFinder;
 
 public final class AdjustRowBinding {
 
@@ -33,7 +33,7 @@ public final class AdjustRowBinding {
      */
     public static AdjustRowBinding bind(View rootView) {
         int viewId = EditorUiIds.editorResourceId001;
-        AdjustView adjustView = ViewFinder.findChildViewById(rootView, viewId);
+        AdjustView adjustView = ViewBindings.findChildViewById(rootView, viewId);
         if (adjustView == null) {
             String resourceName = rootView.getResources().getResourceName(viewId);
             throw new NullPointerException("Missing required view with ID: ".concat(resourceName));

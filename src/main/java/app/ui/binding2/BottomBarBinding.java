@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
 import com.fenvaro.video.editor.common.ui.widget.BottomControlView;
 
-import views.ViewFinder;
 
 /**
  * Holds typed references to the views of the bottom bar layout. All are non-null when the binding
@@ -96,22 +96,22 @@ public final class BottomBarBinding {
         // bottomControl is found under the bottomAnchor id. ListScreenBinding casts the view under
         // that same constant to a Barrier, so each layout must put its own expected type there.
         id = EditorUiIds.bottomAnchor;
-        BottomControlView bottomControl = (BottomControlView) ViewFinder.findChildView(rootView, id);
+        BottomControlView bottomControl = (BottomControlView) ViewBindings.findChildViewById(rootView, id);
         if (bottomControl != null) {
             id = EditorUiIds.captionText;
-            AppCompatTextView captionText = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+            AppCompatTextView captionText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (captionText != null) {
                 id = EditorUiIds.rangeSeekbar;
-                TimeLineRangeSeekbar rangeSeekbar = (TimeLineRangeSeekbar) ViewFinder.findChildView(rootView, id);
+                TimeLineRangeSeekbar rangeSeekbar = (TimeLineRangeSeekbar) ViewBindings.findChildViewById(rootView, id);
                 if (rangeSeekbar != null) {
                     id = EditorUiIds.labelOne;
-                    AppCompatTextView labelOne = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                    AppCompatTextView labelOne = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                     if (labelOne != null) {
                         id = EditorUiIds.labelTwo;
-                        AppCompatTextView labelTwo = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                        AppCompatTextView labelTwo = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                         if (labelTwo != null) {
                             id = EditorUiIds.labelThree;
-                            AppCompatTextView labelThree = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                            AppCompatTextView labelThree = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                             if (labelThree != null) {
                                 // The root is cast after six lookups. A root that is not a
                                 // ConstraintLayout throws ClassCastException here, not the
@@ -120,13 +120,13 @@ public final class BottomBarBinding {
                                 // The seek bar is read from progressSeekBar, not from the seekBar
                                 // id that VideoEditBinding uses.
                                 id = EditorUiIds.progressSeekBar;
-                                AppCompatSeekBar seekBar = (AppCompatSeekBar) ViewFinder.findChildView(rootView, id);
+                                AppCompatSeekBar seekBar = (AppCompatSeekBar) ViewBindings.findChildViewById(rootView, id);
                                 if (seekBar != null) {
                                     id = EditorUiIds.valueOne;
-                                    AppCompatTextView valueOne = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                                    AppCompatTextView valueOne = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                     if (valueOne != null) {
                                         id = EditorUiIds.valueTwo;
-                                        AppCompatTextView valueTwo = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                                        AppCompatTextView valueTwo = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                         if (valueTwo != null) {
                                             // contentLayout is passed twice, as rootLayout and as
                                             // contentLayout.

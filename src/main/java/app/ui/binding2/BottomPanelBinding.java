@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,6 @@ import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
 import com.fenvaro.video.editor.common.ui.widget.BottomControlView;
 
-import views.ViewFinder;
 
 /**
  * Typed references for the bottom panel layout. contentLayout is the root itself, not a separate
@@ -43,10 +43,10 @@ public final class BottomPanelBinding {
         // Lookup order decides which ID the throw reports: the control view first, then the
         // fragment container.
         int id = EditorUiIds.bottomControlView;
-        BottomControlView bottomControl = (BottomControlView) ViewFinder.findViewById(view, id);
+        BottomControlView bottomControl = (BottomControlView) ViewBindings.findChildViewById(view, id);
         if (bottomControl != null) {
             id = EditorUiIds.bottomFragmentContainer;
-            FragmentContainerView fragmentContainer = (FragmentContainerView) ViewFinder.findViewById(view, id);
+            FragmentContainerView fragmentContainer = (FragmentContainerView) ViewBindings.findChildViewById(view, id);
             if (fragmentContainer != null) {
                 // The cast runs only after both children are found. A root of another class throws
                 // ClassCastException.

@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
 import com.fenvaro.video.editor.common.ui.widget.BubbleSeekBar;
 
-import v2.a_2;
 
 /**
  * Holds the views of the bubble seek layout. seekBar is the project's BubbleSeekBar type, so the
@@ -64,19 +64,19 @@ public final class BubbleSeekBinding {
     public static BubbleSeekBinding bind(View root) {
         int id;
         id = EditorUiIds.bubbleLeftButton;
-        AppCompatImageButton leftButton = (AppCompatImageButton) a_2.a(root, id);
+        AppCompatImageButton leftButton = (AppCompatImageButton) ViewBindings.findChildViewById(root, id);
         if (leftButton != null) {
             id = EditorUiIds.bubbleRightButton;
-            AppCompatImageButton rightButton = (AppCompatImageButton) a_2.a(root, id);
+            AppCompatImageButton rightButton = (AppCompatImageButton) ViewBindings.findChildViewById(root, id);
             if (rightButton != null) {
                 id = EditorUiIds.bubbleSeekBar;
-                BubbleSeekBar seekBar = (BubbleSeekBar) a_2.a(root, id);
+                BubbleSeekBar seekBar = (BubbleSeekBar) ViewBindings.findChildViewById(root, id);
                 if (seekBar != null) {
                     id = EditorUiIds.bubbleStartText;
-                    AppCompatTextView startText = (AppCompatTextView) a_2.a(root, id);
+                    AppCompatTextView startText = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
                     if (startText != null) {
                         id = EditorUiIds.bubbleEndText;
-                        AppCompatTextView endText = (AppCompatTextView) a_2.a(root, id);
+                        AppCompatTextView endText = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
                         if (endText != null) {
                             return new BubbleSeekBinding(
                                     (ConstraintLayout) root,

@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
 import com.google.android.material.checkbox.MaterialCheckBox;
-import v2.ViewFinder;
 
 /**
  * Binds a LinearLayout row holding a required check box and label.
@@ -56,13 +56,13 @@ public final class CheckBoxItemBinding {
     // reported.
     missingId: {
       id = EditorUiIds.checkBoxItemCheckBox;
-      MaterialCheckBox checkBox = ViewFinder.findView(rootView, id);
+      MaterialCheckBox checkBox = ViewBindings.findChildViewById(rootView, id);
       if (checkBox == null) {
         break missingId;
       }
 
       id = EditorUiIds.checkBoxItemLabelText;
-      AppCompatTextView labelText = ViewFinder.findView(rootView, id);
+      AppCompatTextView labelText = ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }

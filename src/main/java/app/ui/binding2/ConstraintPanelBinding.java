@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
 
-import v2.ViewFinder;
 
 /**
  * Holds the views of the constraint panel layout. root and constraintRoot are the same instance,
@@ -175,63 +175,63 @@ public final class ConstraintPanelBinding {
      */
     public static ConstraintPanelBinding bind(View rootView) {
         int viewId = EditorUiIds.editorResourceId028;
-        AppCompatImageButton buttonA = ViewFinder.findChildViewById(rootView, viewId);
+        AppCompatImageButton buttonA = ViewBindings.findChildViewById(rootView, viewId);
         if (buttonA != null) {
             viewId = EditorUiIds.editorResourceId037;
-            AppCompatImageButton buttonB = ViewFinder.findChildViewById(rootView, viewId);
+            AppCompatImageButton buttonB = ViewBindings.findChildViewById(rootView, viewId);
             if (buttonB != null) {
                 viewId = EditorUiIds.editorResourceId046;
                 // divider is typed as plain View, so any view class carrying this id satisfies the
                 // step.
-                View divider = ViewFinder.findChildViewById(rootView, viewId);
+                View divider = ViewBindings.findChildViewById(rootView, viewId);
                 if (divider != null) {
                     viewId = EditorUiIds.editorResourceId055;
-                    AppCompatSeekBar seekBar = ViewFinder.findChildViewById(rootView, viewId);
+                    AppCompatSeekBar seekBar = ViewBindings.findChildViewById(rootView, viewId);
                     if (seekBar != null) {
                         viewId = EditorUiIds.editorResourceId064;
-                        AppCompatTextView labelA = ViewFinder.findChildViewById(rootView, viewId);
+                        AppCompatTextView labelA = ViewBindings.findChildViewById(rootView, viewId);
                         if (labelA != null) {
                             viewId = EditorUiIds.editorResourceId073;
-                            AppCompatTextView labelB = ViewFinder.findChildViewById(rootView, viewId);
+                            AppCompatTextView labelB = ViewBindings.findChildViewById(rootView, viewId);
                             if (labelB != null) {
                                 viewId = EditorUiIds.editorResourceId082;
-                                RecyclerView listA = ViewFinder.findChildViewById(rootView, viewId);
+                                RecyclerView listA = ViewBindings.findChildViewById(rootView, viewId);
                                 if (listA != null) {
                                     viewId = EditorUiIds.editorResourceId108;
-                                    RelativeLayout layoutA = ViewFinder.findChildViewById(rootView, viewId);
+                                    RelativeLayout layoutA = ViewBindings.findChildViewById(rootView, viewId);
                                     if (layoutA != null) {
                                         viewId = EditorUiIds.editorResourceId116;
-                                        AppCompatTextView labelC = ViewFinder.findChildViewById(rootView, viewId);
+                                        AppCompatTextView labelC = ViewBindings.findChildViewById(rootView, viewId);
                                         if (labelC != null) {
                                             viewId = EditorUiIds.editorResourceId124;
-                                            AppCompatImageButton buttonC = ViewFinder.findChildViewById(rootView, viewId);
+                                            AppCompatImageButton buttonC = ViewBindings.findChildViewById(rootView, viewId);
                                             if (buttonC != null) {
                                                 viewId = EditorUiIds.editorResourceId132;
-                                                AppCompatImageButton buttonD = ViewFinder.findChildViewById(rootView, viewId);
+                                                AppCompatImageButton buttonD = ViewBindings.findChildViewById(rootView, viewId);
                                                 if (buttonD != null) {
                                                     viewId = EditorUiIds.editorResourceId156;
-                                                    RecyclerView listB = ViewFinder.findChildViewById(rootView, viewId);
+                                                    RecyclerView listB = ViewBindings.findChildViewById(rootView, viewId);
                                                     if (listB != null) {
                                                         viewId = EditorUiIds.editorResourceId172;
-                                                        RelativeLayout layoutB = ViewFinder.findChildViewById(rootView, viewId);
+                                                        RelativeLayout layoutB = ViewBindings.findChildViewById(rootView, viewId);
                                                         if (layoutB != null) {
                                                             viewId = EditorUiIds.editorResourceId180;
-                                                            AppCompatTextView labelD = ViewFinder.findChildViewById(rootView, viewId);
+                                                            AppCompatTextView labelD = ViewBindings.findChildViewById(rootView, viewId);
                                                             if (labelD != null) {
                                                                 viewId = EditorUiIds.editorResourceId196;
-                                                                AppCompatImageButton buttonE = ViewFinder.findChildViewById(rootView, viewId);
+                                                                AppCompatImageButton buttonE = ViewBindings.findChildViewById(rootView, viewId);
                                                                 if (buttonE != null) {
                                                                     viewId = EditorUiIds.editorResourceId204;
-                                                                    RecyclerView listC = ViewFinder.findChildViewById(rootView, viewId);
+                                                                    RecyclerView listC = ViewBindings.findChildViewById(rootView, viewId);
                                                                     if (listC != null) {
                                                                         viewId = EditorUiIds.editorResourceId230;
-                                                                        RelativeLayout layoutC = ViewFinder.findChildViewById(rootView, viewId);
+                                                                        RelativeLayout layoutC = ViewBindings.findChildViewById(rootView, viewId);
                                                                         if (layoutC != null) {
                                                                             viewId = EditorUiIds.editorResourceId239;
-                                                                            AppCompatTextView labelE = ViewFinder.findChildViewById(rootView, viewId);
+                                                                            AppCompatTextView labelE = ViewBindings.findChildViewById(rootView, viewId);
                                                                             if (labelE != null) {
                                                                                 viewId = EditorUiIds.editorResourceId248;
-                                                                                RecyclerView listD = ViewFinder.findChildViewById(rootView, viewId);
+                                                                                RecyclerView listD = ViewBindings.findChildViewById(rootView, viewId);
                                                                                 if (listD != null) {
                                                                                     viewId = EditorUiIds.editorResourceId257;
                                                                                     // Group, Barrier and Guideline are ConstraintLayout
@@ -239,13 +239,13 @@ public final class ConstraintPanelBinding {
                                                                                     // are looked up the same way as visible widgets and
                                                                                     // are just as required, so a layout without one of
                                                                                     // them fails to bind.
-                                                                                    Group group = ViewFinder.findChildViewById(rootView, viewId);
+                                                                                    Group group = ViewBindings.findChildViewById(rootView, viewId);
                                                                                     if (group != null) {
                                                                                         viewId = EditorUiIds.editorResourceId266;
-                                                                                        RelativeLayout layoutD = ViewFinder.findChildViewById(rootView, viewId);
+                                                                                        RelativeLayout layoutD = ViewBindings.findChildViewById(rootView, viewId);
                                                                                         if (layoutD != null) {
                                                                                             viewId = EditorUiIds.editorResourceId275;
-                                                                                            AppCompatTextView labelF = ViewFinder.findChildViewById(rootView, viewId);
+                                                                                            AppCompatTextView labelF = ViewBindings.findChildViewById(rootView, viewId);
                                                                                             if (labelF != null) {
                                                                                                 // The root is cast midway through the chain, after
                                                                                                 // 22 lookups succeed and before labelG. A root that
@@ -255,16 +255,16 @@ public final class ConstraintPanelBinding {
                                                                                                 // both root and constraintRoot.
                                                                                                 ConstraintLayout constraintRoot = (ConstraintLayout) rootView;
                                                                                                 viewId = EditorUiIds.editorResourceId284;
-                                                                                                AppCompatTextView labelG = ViewFinder.findChildViewById(rootView, viewId);
+                                                                                                AppCompatTextView labelG = ViewBindings.findChildViewById(rootView, viewId);
                                                                                                 if (labelG != null) {
                                                                                                     viewId = EditorUiIds.editorResourceId311;
-                                                                                                    Barrier barrier = ViewFinder.findChildViewById(rootView, viewId);
+                                                                                                    Barrier barrier = ViewBindings.findChildViewById(rootView, viewId);
                                                                                                     if (barrier != null) {
                                                                                                         viewId = EditorUiIds.editorResourceId320;
-                                                                                                        AppCompatTextView labelH = ViewFinder.findChildViewById(rootView, viewId);
+                                                                                                        AppCompatTextView labelH = ViewBindings.findChildViewById(rootView, viewId);
                                                                                                         if (labelH != null) {
                                                                                                             viewId = EditorUiIds.editorResourceId412;
-                                                                                                            Guideline guideline = ViewFinder.findChildViewById(rootView, viewId);
+                                                                                                            Guideline guideline = ViewBindings.findChildViewById(rootView, viewId);
                                                                                                             if (guideline != null) {
                                                                                                                 // Reached only when all 26 child lookups returned
                                                                                                                 // non-null. constraintRoot is passed twice, once for

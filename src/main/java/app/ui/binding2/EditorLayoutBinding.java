@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,6 @@ import com.fenvaro.media.matrix.ui.seekbar.timeline.TimeLineOverlaySeekbar;
 import com.fenvaro.video.editor.common.ui.R;
 import com.google.android.material.button.MaterialButton;
 
-import v2.ViewFinder;
 
 /**
  * Holds every view of R.layout.editorLayout, resolved once in bind so callers need no further
@@ -202,43 +202,43 @@ public final class EditorLayoutBinding {
         // Any break leaves this labelled block, skips the return, and reaches the throw below.
         missingId: {
             id = R.id.timeText;
-            AppCompatTextView timeText = ViewFinder.find(rootView, id);
+            AppCompatTextView timeText = ViewBindings.findChildViewById(rootView, id);
             if (timeText == null) {
                 break missingId;
             }
 
             id = R.id.startGuideline;
-            Guideline startGuideline = ViewFinder.find(rootView, id);
+            Guideline startGuideline = ViewBindings.findChildViewById(rootView, id);
             if (startGuideline == null) {
                 break missingId;
             }
 
             id = R.id.endGuideline;
-            Guideline endGuideline = ViewFinder.find(rootView, id);
+            Guideline endGuideline = ViewBindings.findChildViewById(rootView, id);
             if (endGuideline == null) {
                 break missingId;
             }
 
             id = R.id.separatorView;
-            View separatorView = ViewFinder.find(rootView, id);
+            View separatorView = ViewBindings.findChildViewById(rootView, id);
             if (separatorView == null) {
                 break missingId;
             }
 
             id = R.id.infoText;
-            AppCompatTextView infoText = ViewFinder.find(rootView, id);
+            AppCompatTextView infoText = ViewBindings.findChildViewById(rootView, id);
             if (infoText == null) {
                 break missingId;
             }
 
             id = R.id.backButton;
-            AppCompatImageButton backButton = ViewFinder.find(rootView, id);
+            AppCompatImageButton backButton = ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
 
             id = R.id.headerText;
-            MarqueeTextView headerText = ViewFinder.find(rootView, id);
+            MarqueeTextView headerText = ViewBindings.findChildViewById(rootView, id);
             if (headerText == null) {
                 break missingId;
             }
@@ -248,91 +248,91 @@ public final class EditorLayoutBinding {
             ConstraintLayout contentLayout = (ConstraintLayout) rootView;
 
             id = R.id.muteButton;
-            AppCompatImageButton muteButton = ViewFinder.find(rootView, id);
+            AppCompatImageButton muteButton = ViewBindings.findChildViewById(rootView, id);
             if (muteButton == null) {
                 break missingId;
             }
 
             id = R.id.fileNameText;
-            MarqueeTextView fileNameText = ViewFinder.find(rootView, id);
+            MarqueeTextView fileNameText = ViewBindings.findChildViewById(rootView, id);
             if (fileNameText == null) {
                 break missingId;
             }
 
             id = R.id.confirmButton;
-            MaterialButton confirmButton = ViewFinder.find(rootView, id);
+            MaterialButton confirmButton = ViewBindings.findChildViewById(rootView, id);
             if (confirmButton == null) {
                 break missingId;
             }
 
             id = R.id.deleteButton;
-            AppCompatImageButton deleteButton = ViewFinder.find(rootView, id);
+            AppCompatImageButton deleteButton = ViewBindings.findChildViewById(rootView, id);
             if (deleteButton == null) {
                 break missingId;
             }
 
             id = R.id.captionText;
-            MarqueeTextView captionText = ViewFinder.find(rootView, id);
+            MarqueeTextView captionText = ViewBindings.findChildViewById(rootView, id);
             if (captionText == null) {
                 break missingId;
             }
 
             id = R.id.labelText;
-            AppCompatTextView labelText = ViewFinder.find(rootView, id);
+            AppCompatTextView labelText = ViewBindings.findChildViewById(rootView, id);
             if (labelText == null) {
                 break missingId;
             }
 
             id = R.id.editIcon;
-            AppCompatImageView editIcon = ViewFinder.find(rootView, id);
+            AppCompatImageView editIcon = ViewBindings.findChildViewById(rootView, id);
             if (editIcon == null) {
                 break missingId;
             }
 
             id = R.id.playButton;
-            AppCompatImageButton playButton = ViewFinder.find(rootView, id);
+            AppCompatImageButton playButton = ViewBindings.findChildViewById(rootView, id);
             if (playButton == null) {
                 break missingId;
             }
 
             id = R.id.thumbnailIcon;
-            AppCompatImageView thumbnailIcon = ViewFinder.find(rootView, id);
+            AppCompatImageView thumbnailIcon = ViewBindings.findChildViewById(rootView, id);
             if (thumbnailIcon == null) {
                 break missingId;
             }
 
             id = R.id.overlayLayout;
-            FrameLayout overlayLayout = ViewFinder.find(rootView, id);
+            FrameLayout overlayLayout = ViewBindings.findChildViewById(rootView, id);
             if (overlayLayout == null) {
                 break missingId;
             }
 
             id = R.id.toolbarLayout;
-            ConstraintLayout toolbarLayout = ViewFinder.find(rootView, id);
+            ConstraintLayout toolbarLayout = ViewBindings.findChildViewById(rootView, id);
             if (toolbarLayout == null) {
                 break missingId;
             }
 
             id = R.id.counterText;
-            AppCompatTextView counterText = ViewFinder.find(rootView, id);
+            AppCompatTextView counterText = ViewBindings.findChildViewById(rootView, id);
             if (counterText == null) {
                 break missingId;
             }
 
             id = R.id.volumeIcon;
-            AppCompatImageView volumeIcon = ViewFinder.find(rootView, id);
+            AppCompatImageView volumeIcon = ViewBindings.findChildViewById(rootView, id);
             if (volumeIcon == null) {
                 break missingId;
             }
 
             id = R.id.closeButton;
-            AppCompatImageButton closeButton = ViewFinder.find(rootView, id);
+            AppCompatImageButton closeButton = ViewBindings.findChildViewById(rootView, id);
             if (closeButton == null) {
                 break missingId;
             }
 
             id = R.id.leftTextView;
-            AppCompatTextView leftTextView = ViewFinder.find(rootView, id);
+            AppCompatTextView leftTextView = ViewBindings.findChildViewById(rootView, id);
             if (leftTextView == null) {
                 break missingId;
             }
@@ -340,73 +340,73 @@ public final class EditorLayoutBinding {
             // The seekbar is looked up like the others, and a missing one aborts the binding the
             // same way.
             id = R.id.timelineSeekbar;
-            TimeLineOverlaySeekbar timelineSeekbar = ViewFinder.find(rootView, id);
+            TimeLineOverlaySeekbar timelineSeekbar = ViewBindings.findChildViewById(rootView, id);
             if (timelineSeekbar == null) {
                 break missingId;
             }
 
             id = R.id.rightTextView;
-            AppCompatTextView rightTextView = ViewFinder.find(rootView, id);
+            AppCompatTextView rightTextView = ViewBindings.findChildViewById(rootView, id);
             if (rightTextView == null) {
                 break missingId;
             }
 
             id = R.id.undoButton;
-            AppCompatImageButton undoButton = ViewFinder.find(rootView, id);
+            AppCompatImageButton undoButton = ViewBindings.findChildViewById(rootView, id);
             if (undoButton == null) {
                 break missingId;
             }
 
             id = R.id.previewIcon;
-            AppCompatImageView previewIcon = ViewFinder.find(rootView, id);
+            AppCompatImageView previewIcon = ViewBindings.findChildViewById(rootView, id);
             if (previewIcon == null) {
                 break missingId;
             }
 
             id = R.id.shareButton;
-            AppCompatImageButton shareButton = ViewFinder.find(rootView, id);
+            AppCompatImageButton shareButton = ViewBindings.findChildViewById(rootView, id);
             if (shareButton == null) {
                 break missingId;
             }
 
             id = R.id.descriptionText;
-            MarqueeTextView descriptionText = ViewFinder.find(rootView, id);
+            MarqueeTextView descriptionText = ViewBindings.findChildViewById(rootView, id);
             if (descriptionText == null) {
                 break missingId;
             }
 
             id = R.id.dividerView;
-            View dividerView = ViewFinder.find(rootView, id);
+            View dividerView = ViewBindings.findChildViewById(rootView, id);
             if (dividerView == null) {
                 break missingId;
             }
 
             id = R.id.cropButton;
-            AppCompatImageButton cropButton = ViewFinder.find(rootView, id);
+            AppCompatImageButton cropButton = ViewBindings.findChildViewById(rootView, id);
             if (cropButton == null) {
                 break missingId;
             }
 
             id = R.id.subtitleText;
-            MarqueeTextView subtitleText = ViewFinder.find(rootView, id);
+            MarqueeTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
             id = R.id.groupView;
-            Group groupView = ViewFinder.find(rootView, id);
+            Group groupView = ViewBindings.findChildViewById(rootView, id);
             if (groupView == null) {
                 break missingId;
             }
 
             id = R.id.durationText;
-            AppCompatTextView durationText = ViewFinder.find(rootView, id);
+            AppCompatTextView durationText = ViewBindings.findChildViewById(rootView, id);
             if (durationText == null) {
                 break missingId;
             }
 
             id = R.id.titleText;
-            AppCompatTextView titleText = ViewFinder.find(rootView, id);
+            AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }

@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
-import v2.ViewFinder;
 
 /**
  * Holds the editor panel's views, each looked up once by bind. All fields are final and non-null,
@@ -95,37 +95,37 @@ public final class EditorPanelBinding {
     // missing, only the first one is reported.
     missingId: {
       id = EditorUiIds.editorPanelTitleText;
-      AppCompatTextView titleText = ViewFinder.findView(rootView, id);
+      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = EditorUiIds.editorPanelRecyclerView;
-      RecyclerView recyclerView = ViewFinder.findView(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = EditorUiIds.editorPanelGuideline;
-      Guideline guideline = ViewFinder.findView(rootView, id);
+      Guideline guideline = ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
       id = EditorUiIds.editorPanelFirstButton;
-      AppCompatImageButton firstButton = ViewFinder.findView(rootView, id);
+      AppCompatImageButton firstButton = ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = EditorUiIds.editorPanelSecondButton;
-      AppCompatImageButton secondButton = ViewFinder.findView(rootView, id);
+      AppCompatImageButton secondButton = ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
       id = EditorUiIds.editorPanelSeekBar;
-      AppCompatSeekBar seekBar = ViewFinder.findView(rootView, id);
+      AppCompatSeekBar seekBar = ViewBindings.findChildViewById(rootView, id);
       if (seekBar == null) {
         break missingId;
       }
@@ -136,25 +136,25 @@ public final class EditorPanelBinding {
       ConstraintLayout container = (ConstraintLayout) rootView;
 
       id = EditorUiIds.editorPanelGroup;
-      Group group = ViewFinder.findView(rootView, id);
+      Group group = ViewBindings.findChildViewById(rootView, id);
       if (group == null) {
         break missingId;
       }
 
       id = EditorUiIds.editorPanelLabelText;
-      AppCompatTextView labelText = ViewFinder.findView(rootView, id);
+      AppCompatTextView labelText = ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       id = EditorUiIds.editorPanelValueText;
-      AppCompatTextView valueText = ViewFinder.findView(rootView, id);
+      AppCompatTextView valueText = ViewBindings.findChildViewById(rootView, id);
       if (valueText == null) {
         break missingId;
       }
 
       id = EditorUiIds.editorPanelIconView;
-      AppCompatImageView iconView = ViewFinder.findView(rootView, id);
+      AppCompatImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }

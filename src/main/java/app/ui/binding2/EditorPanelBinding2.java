@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +18,6 @@ import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
 import com.fenvaro.video.editor.common.ui.widget.SharedHorizontalScrollView;
 
-import v2.ViewFinder;
 
 /**
  * Binds the 26 children of the editor panel layout plus its RelativeLayout root. bind either
@@ -161,90 +161,90 @@ public final class EditorPanelBinding2 {
             id = EditorUiIds.panel_frame_first;
             // Each cast throws ClassCastException if the view under that ID has a different type.
             // That error is not turned into the missing-view message.
-            FrameLayout frameFirst = (FrameLayout) ViewFinder.findChildView(rootView, id);
+            FrameLayout frameFirst = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (frameFirst != null) {
                 id = EditorUiIds.panel_image_start;
-                AppCompatImageView imageStart = (AppCompatImageView) ViewFinder.findChildView(rootView, id);
+                AppCompatImageView imageStart = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                 if (imageStart != null) {
                     id = EditorUiIds.panel_image_end;
-                    AppCompatImageView imageEnd = (AppCompatImageView) ViewFinder.findChildView(rootView, id);
+                    AppCompatImageView imageEnd = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                     if (imageEnd != null) {
                         id = EditorUiIds.panel_tools_row;
-                        LinearLayoutCompat toolsRow = (LinearLayoutCompat) ViewFinder.findChildView(rootView, id);
+                        LinearLayoutCompat toolsRow = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
                         if (toolsRow != null) {
                             id = EditorUiIds.panel_label_first;
                             // The ten label lookups run in ordinal order. A layout lacking labels
                             // from the fifth on is reported as missing panel_label_fifth.
-                            AppCompatTextView labelFirst = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                            AppCompatTextView labelFirst = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                             if (labelFirst != null) {
                                 id = EditorUiIds.panel_label_second;
-                                AppCompatTextView labelSecond = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                                AppCompatTextView labelSecond = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                 if (labelSecond != null) {
                                     id = EditorUiIds.panel_label_third;
-                                    AppCompatTextView labelThird = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                                    AppCompatTextView labelThird = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                     if (labelThird != null) {
                                         id = EditorUiIds.panel_label_fourth;
-                                        AppCompatTextView labelFourth = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                                        AppCompatTextView labelFourth = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                         if (labelFourth != null) {
                                             id = EditorUiIds.panel_label_fifth;
-                                            AppCompatTextView labelFifth = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                                            AppCompatTextView labelFifth = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                             if (labelFifth != null) {
                                                 id = EditorUiIds.panel_label_sixth;
-                                                AppCompatTextView labelSixth = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                                                AppCompatTextView labelSixth = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (labelSixth != null) {
                                                     id = EditorUiIds.panel_label_seventh;
-                                                    AppCompatTextView labelSeventh = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                                                    AppCompatTextView labelSeventh = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (labelSeventh != null) {
                                                         id = EditorUiIds.panel_label_eighth;
-                                                        AppCompatTextView labelEighth = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                                                        AppCompatTextView labelEighth = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                         if (labelEighth != null) {
                                                             id = EditorUiIds.panel_label_ninth;
-                                                            AppCompatTextView labelNinth = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                                                            AppCompatTextView labelNinth = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                             if (labelNinth != null) {
                                                                 id = EditorUiIds.panel_label_tenth;
-                                                                AppCompatTextView labelTenth = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                                                                AppCompatTextView labelTenth = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                                 if (labelTenth != null) {
                                                                     id = EditorUiIds.panel_options_row;
-                                                                    LinearLayoutCompat optionsRow = (LinearLayoutCompat) ViewFinder.findChildView(rootView, id);
+                                                                    LinearLayoutCompat optionsRow = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
                                                                     if (optionsRow != null) {
                                                                         id = EditorUiIds.panel_icon_first;
-                                                                        AppCompatImageView iconFirst = (AppCompatImageView) ViewFinder.findChildView(rootView, id);
+                                                                        AppCompatImageView iconFirst = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                                                                         if (iconFirst != null) {
                                                                             id = EditorUiIds.panel_icon_second;
-                                                                            AppCompatImageView iconSecond = (AppCompatImageView) ViewFinder.findChildView(rootView, id);
+                                                                            AppCompatImageView iconSecond = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                                                                             if (iconSecond != null) {
                                                                                 id = EditorUiIds.panel_relative;
                                                                                 // panelRelative and panelThird are both
                                                                                 // RelativeLayout children distinct from the root,
                                                                                 // each looked up by its own ID.
-                                                                                RelativeLayout panelRelative = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+                                                                                RelativeLayout panelRelative = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                 if (panelRelative != null) {
                                                                                     id = EditorUiIds.panel_title_text;
-                                                                                    AppCompatTextView titleText = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                                                                                    AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                                                     if (titleText != null) {
                                                                                         id = EditorUiIds.panel_icon_third;
-                                                                                        AppCompatImageView iconThird = (AppCompatImageView) ViewFinder.findChildView(rootView, id);
+                                                                                        AppCompatImageView iconThird = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                         if (iconThird != null) {
                                                                                             id = EditorUiIds.panel_frame_second;
-                                                                                            FrameLayout frameSecond = (FrameLayout) ViewFinder.findChildView(rootView, id);
+                                                                                            FrameLayout frameSecond = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                             if (frameSecond != null) {
                                                                                                 id = EditorUiIds.panel_progress_bar;
-                                                                                                ProgressBar progressBar = (ProgressBar) ViewFinder.findChildView(rootView, id);
+                                                                                                ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (progressBar != null) {
                                                                                                     id = EditorUiIds.panel_controls_row;
-                                                                                                    LinearLayoutCompat controlsRow = (LinearLayoutCompat) ViewFinder.findChildView(rootView, id);
+                                                                                                    LinearLayoutCompat controlsRow = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
                                                                                                     if (controlsRow != null) {
                                                                                                         id = EditorUiIds.panel_scroll_view;
                                                                                                         // The view under this ID must be a
                                                                                                         // SharedHorizontalScrollView or a subclass. A plain
                                                                                                         // HorizontalScrollView throws ClassCastException.
-                                                                                                        SharedHorizontalScrollView scrollView = (SharedHorizontalScrollView) ViewFinder.findChildView(rootView, id);
+                                                                                                        SharedHorizontalScrollView scrollView = (SharedHorizontalScrollView) ViewBindings.findChildViewById(rootView, id);
                                                                                                         if (scrollView != null) {
                                                                                                             id = EditorUiIds.panel_third;
-                                                                                                            RelativeLayout panelThird = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+                                                                                                            RelativeLayout panelThird = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                                                             if (panelThird != null) {
                                                                                                                 id = EditorUiIds.panel_hint_text;
-                                                                                                                AppCompatTextView hintText = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                                                                                                                AppCompatTextView hintText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                 if (hintText != null) {
                                                                                                                     // The root is cast last, only after all 26 children
                                                                                                                     // are found. A root that is not a RelativeLayout

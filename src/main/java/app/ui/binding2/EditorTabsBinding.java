@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import com.fenvaro.video.editor.common.ui.LayoutIds;
 import com.fenvaro.video.editor.common.ui.widget.BackPressEditText;
 import com.google.android.material.tabs.TabLayout;
 
-import views.ViewFinder;
 
 /**
  * Holds typed references to the views of the editor tabs layout. Every field is non-null when the
@@ -87,29 +87,29 @@ public final class EditorTabsBinding {
         // in this order.
         int id;
         id = EditorUiIds.textInput;
-        BackPressEditText textInput = (BackPressEditText) ViewFinder.findChildView(rootView, id);
+        BackPressEditText textInput = (BackPressEditText) ViewBindings.findChildViewById(rootView, id);
         if (textInput != null) {
             id = EditorUiIds.iconStart;
-            AppCompatImageView iconStart = (AppCompatImageView) ViewFinder.findChildView(rootView, id);
+            AppCompatImageView iconStart = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (iconStart != null) {
                 id = EditorUiIds.iconEnd;
-                AppCompatImageView iconEnd = (AppCompatImageView) ViewFinder.findChildView(rootView, id);
+                AppCompatImageView iconEnd = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                 if (iconEnd != null) {
                     id = EditorUiIds.frameContainer;
-                    FrameLayout frameContainer = (FrameLayout) ViewFinder.findChildView(rootView, id);
+                    FrameLayout frameContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                     if (frameContainer != null) {
                         // The root doubles as contentLayout. A root that is not a ConstraintLayout
                         // throws ClassCastException here, only after the first four lookups
                         // succeed.
                         ConstraintLayout contentLayout = (ConstraintLayout) rootView;
                         id = EditorUiIds.tabs;
-                        TabLayout tabs = (TabLayout) ViewFinder.findChildView(rootView, id);
+                        TabLayout tabs = (TabLayout) ViewBindings.findChildViewById(rootView, id);
                         if (tabs != null) {
                             id = EditorUiIds.separator;
-                            View separator = ViewFinder.findChildView(rootView, id);
+                            View separator = ViewBindings.findChildViewById(rootView, id);
                             if (separator != null) {
                                 id = EditorUiIds.pager;
-                                ViewPager2 pager = (ViewPager2) ViewFinder.findChildView(rootView, id);
+                                ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
                                 if (pager != null) {
                                     // contentLayout fills both root fields.
                                     return new EditorTabsBinding(contentLayout, textInput,

@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,6 @@ import com.fenvaro.media.matrix.ui.seekbar.timeline.TimeLineOverlaySeekbar;
 import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
 
-import v2.ViewFinder;
 
 /**
  * Holds typed references to every view of the editor timeline layout. bind and inflate construct
@@ -174,108 +174,108 @@ public final class EditorTimelineBinding {
         int id = EditorUiIds.timelineEndText;
         // Casting a null result is allowed in Java, so the cast does not detect absence. The null
         // check that follows does.
-        AppCompatTextView endText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+        AppCompatTextView endText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (endText != null) {
             id = EditorUiIds.timelineLeftGuide;
-            Guideline leftGuide = (Guideline) ViewFinder.findChildViewById(rootView, id);
+            Guideline leftGuide = (Guideline) ViewBindings.findChildViewById(rootView, id);
             if (leftGuide != null) {
                 id = EditorUiIds.timelineRightGuide;
-                Guideline rightGuide = (Guideline) ViewFinder.findChildViewById(rootView, id);
+                Guideline rightGuide = (Guideline) ViewBindings.findChildViewById(rootView, id);
                 if (rightGuide != null) {
                     id = EditorUiIds.timelineDivider;
-                    View divider = ViewFinder.findChildViewById(rootView, id);
+                    View divider = ViewBindings.findChildViewById(rootView, id);
                     if (divider != null) {
                         id = EditorUiIds.timelineGroup1;
-                        Group group1 = (Group) ViewFinder.findChildViewById(rootView, id);
+                        Group group1 = (Group) ViewBindings.findChildViewById(rootView, id);
                         if (group1 != null) {
                             id = EditorUiIds.timelineGroup2;
-                            Group group2 = (Group) ViewFinder.findChildViewById(rootView, id);
+                            Group group2 = (Group) ViewBindings.findChildViewById(rootView, id);
                             if (group2 != null) {
                                 id = EditorUiIds.timelineGroup3;
-                                Group group3 = (Group) ViewFinder.findChildViewById(rootView, id);
+                                Group group3 = (Group) ViewBindings.findChildViewById(rootView, id);
                                 if (group3 != null) {
                                     id = EditorUiIds.timelineAddButton;
-                                    AppCompatImageButton addButton = (AppCompatImageButton) ViewFinder.findChildViewById(rootView, id);
+                                    AppCompatImageButton addButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
                                     if (addButton != null) {
                                         id = EditorUiIds.timelineFilterNameText;
-                                        MarqueeTextView filterNameText = (MarqueeTextView) ViewFinder.findChildViewById(rootView, id);
+                                        MarqueeTextView filterNameText = (MarqueeTextView) ViewBindings.findChildViewById(rootView, id);
                                         if (filterNameText != null) {
                                             // The root view is also exposed under its own id.
                                             ConstraintLayout materialbButton = (ConstraintLayout) rootView;
                                             id = EditorUiIds.timelineBackButton;
-                                            AppCompatImageButton backButton = (AppCompatImageButton) ViewFinder.findChildViewById(rootView, id);
+                                            AppCompatImageButton backButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
                                             if (backButton != null) {
                                                 id = EditorUiIds.timelineHintText;
-                                                MarqueeTextView hintText = (MarqueeTextView) ViewFinder.findChildViewById(rootView, id);
+                                                MarqueeTextView hintText = (MarqueeTextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (hintText != null) {
                                                     id = EditorUiIds.timelineCloseButton;
-                                                    AppCompatImageButton closeButton = (AppCompatImageButton) ViewFinder.findChildViewById(rootView, id);
+                                                    AppCompatImageButton closeButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
                                                     if (closeButton != null) {
                                                         id = EditorUiIds.timelineDeleteButton;
-                                                        AppCompatImageButton deleteButton = (AppCompatImageButton) ViewFinder.findChildViewById(rootView, id);
+                                                        AppCompatImageButton deleteButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
                                                         if (deleteButton != null) {
                                                             id = EditorUiIds.timelineFrameImage;
-                                                            AppCompatImageView frameImage = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+                                                            AppCompatImageView frameImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                                                             if (frameImage != null) {
                                                                 id = EditorUiIds.timelineFilterNextButton;
-                                                                AppCompatImageButton filterNextButton = (AppCompatImageButton) ViewFinder.findChildViewById(rootView, id);
+                                                                AppCompatImageButton filterNextButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
                                                                 if (filterNextButton != null) {
                                                                     id = EditorUiIds.timelineFilterPreviousButton;
-                                                                    AppCompatImageButton filterPreviousButton = (AppCompatImageButton) ViewFinder.findChildViewById(rootView, id);
+                                                                    AppCompatImageButton filterPreviousButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
                                                                     if (filterPreviousButton != null) {
                                                                         id = EditorUiIds.timelineSpeedText;
-                                                                        MarqueeTextView speedText = (MarqueeTextView) ViewFinder.findChildViewById(rootView, id);
+                                                                        MarqueeTextView speedText = (MarqueeTextView) ViewBindings.findChildViewById(rootView, id);
                                                                         if (speedText != null) {
                                                                             id = EditorUiIds.timelinePageTitleText;
-                                                                            AppCompatTextView pageTitleText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+                                                                            AppCompatTextView pageTitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                                             if (pageTitleText != null) {
                                                                                 id = EditorUiIds.timelineNextButton;
-                                                                                AppCompatImageButton nextButton = (AppCompatImageButton) ViewFinder.findChildViewById(rootView, id);
+                                                                                AppCompatImageButton nextButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
                                                                                 if (nextButton != null) {
                                                                                     id = EditorUiIds.timelineNextText;
-                                                                                    MarqueeTextView nextText = (MarqueeTextView) ViewFinder.findChildViewById(rootView, id);
+                                                                                    MarqueeTextView nextText = (MarqueeTextView) ViewBindings.findChildViewById(rootView, id);
                                                                                     if (nextText != null) {
                                                                                         id = EditorUiIds.timelinePlayPauseButton;
-                                                                                        AppCompatImageButton playPauseButton = (AppCompatImageButton) ViewFinder.findChildViewById(rootView, id);
+                                                                                        AppCompatImageButton playPauseButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
                                                                                         if (playPauseButton != null) {
                                                                                             id = EditorUiIds.timelinePlayPauseText;
-                                                                                            MarqueeTextView playPauseText = (MarqueeTextView) ViewFinder.findChildViewById(rootView, id);
+                                                                                            MarqueeTextView playPauseText = (MarqueeTextView) ViewBindings.findChildViewById(rootView, id);
                                                                                             if (playPauseText != null) {
                                                                                                 id = EditorUiIds.timelineSeekbar;
-                                                                                                TimeLineOverlaySeekbar videoTimelineSeekbar = (TimeLineOverlaySeekbar) ViewFinder.findChildViewById(rootView, id);
+                                                                                                TimeLineOverlaySeekbar videoTimelineSeekbar = (TimeLineOverlaySeekbar) ViewBindings.findChildViewById(rootView, id);
                                                                                                 if (videoTimelineSeekbar != null) {
                                                                                                     id = EditorUiIds.timelineStartText;
-                                                                                                    AppCompatTextView startText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+                                                                                                    AppCompatTextView startText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                     if (startText != null) {
                                                                                                         id = EditorUiIds.timelineCurrentTimeText;
-                                                                                                        AppCompatTextView currentTimeText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+                                                                                                        AppCompatTextView currentTimeText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                         if (currentTimeText != null) {
                                                                                                             id = EditorUiIds.timelinePrevButton;
-                                                                                                            AppCompatImageButton prevButton = (AppCompatImageButton) ViewFinder.findChildViewById(rootView, id);
+                                                                                                            AppCompatImageButton prevButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
                                                                                                             if (prevButton != null) {
                                                                                                                 id = EditorUiIds.timelineRedoButton;
-                                                                                                                AppCompatImageButton redoButton = (AppCompatImageButton) ViewFinder.findChildViewById(rootView, id);
+                                                                                                                AppCompatImageButton redoButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
                                                                                                                 if (redoButton != null) {
                                                                                                                     id = EditorUiIds.timelineRedoText;
-                                                                                                                    MarqueeTextView redoText = (MarqueeTextView) ViewFinder.findChildViewById(rootView, id);
+                                                                                                                    MarqueeTextView redoText = (MarqueeTextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                     if (redoText != null) {
                                                                                                                         id = EditorUiIds.timelineMaskView;
-                                                                                                                        View maskView = ViewFinder.findChildViewById(rootView, id);
+                                                                                                                        View maskView = ViewBindings.findChildViewById(rootView, id);
                                                                                                                         if (maskView != null) {
                                                                                                                             id = EditorUiIds.timelineImageView2;
-                                                                                                                            AppCompatImageView imageView2 = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+                                                                                                                            AppCompatImageView imageView2 = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                             if (imageView2 != null) {
                                                                                                                                 id = EditorUiIds.timelineGroup4;
-                                                                                                                                Group group4 = (Group) ViewFinder.findChildViewById(rootView, id);
+                                                                                                                                Group group4 = (Group) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                 if (group4 != null) {
                                                                                                                                     id = EditorUiIds.timelineTitleText;
-                                                                                                                                    AppCompatTextView titleText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+                                                                                                                                    AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                     if (titleText != null) {
                                                                                                                                         id = EditorUiIds.timelineBarrier;
-                                                                                                                                        Barrier barrier = (Barrier) ViewFinder.findChildViewById(rootView, id);
+                                                                                                                                        Barrier barrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                         if (barrier != null) {
                                                                                                                                             id = EditorUiIds.timelineTotalTimeText;
-                                                                                                                                            AppCompatTextView totalTimeText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+                                                                                                                                            AppCompatTextView totalTimeText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                                                                                                             if (totalTimeText != null) {
                                                                                                                                                 // Reaching this return means all thirty-four
                                                                                                                                                 // looked-up views were non-null. The root fills two

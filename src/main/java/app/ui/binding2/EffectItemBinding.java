@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,6 @@ import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
 import com.google.android.material.imageview.ShapeableImageView;
 
-import v2.ViewFinder;
 
 /**
  * Holds the views of the effect item layout. An instance built through bind always has every field
@@ -80,22 +80,22 @@ public final class EffectItemBinding {
             id = EditorUiIds.effect_icon;
             // A view under this ID of another type throws ClassCastException here, not the
             // missing-view exception.
-            AppCompatImageView icon = (AppCompatImageView) ViewFinder.findChildView(rootView, id);
+            AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (icon != null) {
                 id = EditorUiIds.effect_shape_icon;
-                ShapeableImageView shapeIcon = (ShapeableImageView) ViewFinder.findChildView(rootView, id);
+                ShapeableImageView shapeIcon = (ShapeableImageView) ViewBindings.findChildViewById(rootView, id);
                 if (shapeIcon != null) {
                     id = EditorUiIds.effect_animation;
-                    LottieAnimationView animation = (LottieAnimationView) ViewFinder.findChildView(rootView, id);
+                    LottieAnimationView animation = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
                     if (animation != null) {
                         id = EditorUiIds.effect_title;
-                        AppCompatTextView title = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                        AppCompatTextView title = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                         if (title != null) {
                             id = EditorUiIds.effect_divider;
-                            View divider = ViewFinder.findChildView(rootView, id);
+                            View divider = ViewBindings.findChildViewById(rootView, id);
                             if (divider != null) {
                                 id = EditorUiIds.effect_subtitle;
-                                AppCompatTextView subtitle = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                                AppCompatTextView subtitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                 if (subtitle != null) {
                                     // The root is cast only after all six children are found. A
                                     // root that is not a LinearLayoutCompat throws

@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import com.fenvaro.media.matrix.ui.seekbar.timeline.TimeLineOverlaySeekbar;
 import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
 
-import views.ViewFinder;
 
 /**
  * Typed references to the effect list layout's views, all from the one tree handed to bind. The
@@ -76,16 +76,16 @@ public final class EffectListBinding {
         // id is updated before each lookup so the throw names the view that failed. The order of
         // these checks decides which ID is reported when several are missing.
         int id = EditorUiIds.effectIconView;
-        AppCompatImageView iconView = (AppCompatImageView) ViewFinder.findViewById(view, id);
+        AppCompatImageView iconView = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
         if (iconView != null) {
             id = EditorUiIds.effectFirstButton;
-            AppCompatImageButton firstButton = (AppCompatImageButton) ViewFinder.findViewById(view, id);
+            AppCompatImageButton firstButton = (AppCompatImageButton) ViewBindings.findChildViewById(view, id);
             if (firstButton != null) {
                 id = EditorUiIds.effectSecondButton;
-                AppCompatImageButton secondButton = (AppCompatImageButton) ViewFinder.findViewById(view, id);
+                AppCompatImageButton secondButton = (AppCompatImageButton) ViewBindings.findChildViewById(view, id);
                 if (secondButton != null) {
                     id = EditorUiIds.effectThirdButton;
-                    AppCompatImageButton thirdButton = (AppCompatImageButton) ViewFinder.findViewById(view, id);
+                    AppCompatImageButton thirdButton = (AppCompatImageButton) ViewBindings.findChildViewById(view, id);
                     if (thirdButton != null) {
                         // The root cast happens only after the three buttons are found. A root of
                         // another class gives ClassCastException rather than the missing-view
@@ -93,25 +93,25 @@ public final class EffectListBinding {
                         ConstraintLayout root = (ConstraintLayout) view;
                         id = EditorUiIds.effectDivider;
                         // Untyped, so any view class works as the divider.
-                        View divider = ViewFinder.findViewById(view, id);
+                        View divider = ViewBindings.findChildViewById(view, id);
                         if (divider != null) {
                             id = EditorUiIds.effectRecyclerView;
-                            RecyclerView recyclerView = (RecyclerView) ViewFinder.findViewById(view, id);
+                            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(view, id);
                             if (recyclerView != null) {
                                 id = EditorUiIds.effectSeekbar;
-                                TimeLineOverlaySeekbar timelineSeekbar = (TimeLineOverlaySeekbar) ViewFinder.findViewById(view, id);
+                                TimeLineOverlaySeekbar timelineSeekbar = (TimeLineOverlaySeekbar) ViewBindings.findChildViewById(view, id);
                                 if (timelineSeekbar != null) {
                                     id = EditorUiIds.effectTitleText;
-                                    AppCompatTextView titleText = (AppCompatTextView) ViewFinder.findViewById(view, id);
+                                    AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                                     if (titleText != null) {
                                         id = EditorUiIds.effectSubtitleText;
-                                        AppCompatTextView subtitleText = (AppCompatTextView) ViewFinder.findViewById(view, id);
+                                        AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                                         if (subtitleText != null) {
                                             id = EditorUiIds.effectStartTimeText;
-                                            AppCompatTextView startTimeText = (AppCompatTextView) ViewFinder.findViewById(view, id);
+                                            AppCompatTextView startTimeText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                                             if (startTimeText != null) {
                                                 id = EditorUiIds.effectEndTimeText;
-                                                AppCompatTextView endTimeText = (AppCompatTextView) ViewFinder.findViewById(view, id);
+                                                AppCompatTextView endTimeText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                                                 if (endTimeText != null) {
                                                     // root fills both the root and container parameters.
                                                     return new EffectListBinding(root, iconView, firstButton, secondButton, thirdButton, root, divider, recyclerView, timelineSeekbar, titleText, subtitleText, startTimeText, endTimeText);

@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,6 @@ import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
 import com.fenvaro.video.editor.common.ui.widget.CenterRadioButton;
 
-import v2.ViewFinder;
 
 /**
  * Typed references to every view in the filter panel layout. Instances built through bind or
@@ -105,55 +105,55 @@ public final class FilterPanelBinding {
         // id is reassigned before each lookup. The message built after the nest relies on it still
         // holding the id whose search returned null.
         int id = EditorUiIds.filterPanelGroup;
-        Group group = (Group) ViewFinder.findChildViewById(rootView, id);
+        Group group = (Group) ViewBindings.findChildViewById(rootView, id);
         if (group != null) {
             id = EditorUiIds.filterPanelImageView2;
-            AppCompatImageView imageView2 = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+            AppCompatImageView imageView2 = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView2 != null) {
                 id = EditorUiIds.filterPanelEightRadio;
-                CenterRadioButton eightRadio = (CenterRadioButton) ViewFinder.findChildViewById(rootView, id);
+                CenterRadioButton eightRadio = (CenterRadioButton) ViewBindings.findChildViewById(rootView, id);
                 if (eightRadio != null) {
                     id = EditorUiIds.filterPanelElevenRadio;
-                    CenterRadioButton elevenRadio = (CenterRadioButton) ViewFinder.findChildViewById(rootView, id);
+                    CenterRadioButton elevenRadio = (CenterRadioButton) ViewBindings.findChildViewById(rootView, id);
                     if (elevenRadio != null) {
                         id = EditorUiIds.filterPanelThirdRadio;
-                        CenterRadioButton thirdRadio = (CenterRadioButton) ViewFinder.findChildViewById(rootView, id);
+                        CenterRadioButton thirdRadio = (CenterRadioButton) ViewBindings.findChildViewById(rootView, id);
                         if (thirdRadio != null) {
                             id = EditorUiIds.filterPanelFourthRadio;
-                            CenterRadioButton fourthRadio = (CenterRadioButton) ViewFinder.findChildViewById(rootView, id);
+                            CenterRadioButton fourthRadio = (CenterRadioButton) ViewBindings.findChildViewById(rootView, id);
                             if (fourthRadio != null) {
                                 id = EditorUiIds.filterPanelEraseTypeGroup;
-                                RadioGroup eraseTypeGroup = (RadioGroup) ViewFinder.findChildViewById(rootView, id);
+                                RadioGroup eraseTypeGroup = (RadioGroup) ViewBindings.findChildViewById(rootView, id);
                                 if (eraseTypeGroup != null) {
                                     id = EditorUiIds.filterPanelGroup1List;
-                                    RecyclerView filterGroup1List = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+                                    RecyclerView filterGroup1List = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                                     if (filterGroup1List != null) {
                                         id = EditorUiIds.filterPanelGroup2List;
-                                        RecyclerView filterGroup2List = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+                                        RecyclerView filterGroup2List = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                                         if (filterGroup2List != null) {
                                             id = EditorUiIds.filterPanelEraseLevelSeek;
-                                            AppCompatSeekBar eraseLevelSeek = (AppCompatSeekBar) ViewFinder.findChildViewById(rootView, id);
+                                            AppCompatSeekBar eraseLevelSeek = (AppCompatSeekBar) ViewBindings.findChildViewById(rootView, id);
                                             if (eraseLevelSeek != null) {
                                                 id = EditorUiIds.filterPanelEraseSizeSeek;
-                                                AppCompatSeekBar eraseSizeSeek = (AppCompatSeekBar) ViewFinder.findChildViewById(rootView, id);
+                                                AppCompatSeekBar eraseSizeSeek = (AppCompatSeekBar) ViewBindings.findChildViewById(rootView, id);
                                                 if (eraseSizeSeek != null) {
                                                     id = EditorUiIds.filterPanelThirdSeek;
-                                                    AppCompatSeekBar thirdSeek = (AppCompatSeekBar) ViewFinder.findChildViewById(rootView, id);
+                                                    AppCompatSeekBar thirdSeek = (AppCompatSeekBar) ViewBindings.findChildViewById(rootView, id);
                                                     if (thirdSeek != null) {
                                                         id = EditorUiIds.filterPanelPercentText;
-                                                        AppCompatTextView percentText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+                                                        AppCompatTextView percentText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                         if (percentText != null) {
                                                             id = EditorUiIds.filterPanelTitleText;
-                                                            AppCompatTextView titleText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+                                                            AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                             if (titleText != null) {
                                                                 id = EditorUiIds.filterPanelValueText;
-                                                                AppCompatTextView valueText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+                                                                AppCompatTextView valueText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                                 if (valueText != null) {
                                                                     id = EditorUiIds.filterPanelLabelText;
-                                                                    AppCompatTextView labelText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+                                                                    AppCompatTextView labelText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                                     if (labelText != null) {
                                                                         id = EditorUiIds.filterPanelHintText;
-                                                                        AppCompatTextView hintText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+                                                                        AppCompatTextView hintText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                                         if (hintText != null) {
                                                                             // The root is cast only here, after every child was
                                                                             // found. A root other than ConstraintLayout throws

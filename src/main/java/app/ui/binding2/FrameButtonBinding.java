@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import androidx.annotation.NonNull;
 import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
 import com.google.android.material.button.MaterialButton;
-import v2.ViewFinder;
 
 /**
  * Binds a FrameLayout root with a single required button.
@@ -48,7 +48,7 @@ public final class FrameButtonBinding {
   @NonNull
   public static FrameButtonBinding bind(@NonNull View rootView) {
     int id = EditorUiIds.frameButtonButton;
-    MaterialButton button = ViewFinder.findView(rootView, id);
+    MaterialButton button = ViewBindings.findChildViewById(rootView, id);
     if (button == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

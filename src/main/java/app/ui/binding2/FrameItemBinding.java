@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
 
-import v2.ViewFinder;
 
 /**
  * root and container refer to the same FrameLayout, the layout's root.
@@ -67,13 +67,13 @@ public final class FrameItemBinding {
             // ClassCastException even when children are missing too.
             FrameLayout container = (FrameLayout) rootView;
             id = EditorUiIds.frame_thumbnail;
-            AppCompatImageView thumbnail = (AppCompatImageView) ViewFinder.findChildView(rootView, id);
+            AppCompatImageView thumbnail = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (thumbnail != null) {
                 id = EditorUiIds.frame_badge;
-                AppCompatImageView badge = (AppCompatImageView) ViewFinder.findChildView(rootView, id);
+                AppCompatImageView badge = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                 if (badge != null) {
                     id = EditorUiIds.frame_label;
-                    AppCompatTextView label = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                    AppCompatTextView label = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                     if (label != null) {
                         // The same view is passed as both root and container.
                         return new FrameItemBinding(container, container, thumbnail, badge, label);

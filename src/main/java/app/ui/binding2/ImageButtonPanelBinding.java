@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
-import v2.ViewFinder;
 
 /**
  * Binds a RelativeLayout panel with two image views, two buttons and a label, all required.
@@ -72,31 +72,31 @@ public final class ImageButtonPanelBinding {
     // Lookups run in field order, and the first null stops the search.
     missingId: {
       id = EditorUiIds.imageButtonPanelIconView;
-      AppCompatImageView iconView = ViewFinder.findView(rootView, id);
+      AppCompatImageView iconView = ViewBindings.findChildViewById(rootView, id);
       if (iconView == null) {
         break missingId;
       }
 
       id = EditorUiIds.imageButtonPanelFirstButton;
-      AppCompatButton firstButton = ViewFinder.findView(rootView, id);
+      AppCompatButton firstButton = ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = EditorUiIds.imageButtonPanelSecondButton;
-      AppCompatButton secondButton = ViewFinder.findView(rootView, id);
+      AppCompatButton secondButton = ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }
 
       id = EditorUiIds.imageButtonPanelLabelText;
-      AppCompatTextView labelText = ViewFinder.findView(rootView, id);
+      AppCompatTextView labelText = ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       id = EditorUiIds.imageButtonPanelEndIconView;
-      AppCompatImageView endIconView = ViewFinder.findView(rootView, id);
+      AppCompatImageView endIconView = ViewBindings.findChildViewById(rootView, id);
       if (endIconView == null) {
         break missingId;
       }

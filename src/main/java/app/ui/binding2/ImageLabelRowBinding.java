@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
 
-import v2.ViewFinder;
 
 /**
  * Holds the views of the image-label row layout. bind and inflate return it only when all six
@@ -58,22 +58,22 @@ public final class ImageLabelRowBinding {
 
     public static ImageLabelRowBinding bind(View rootView) {
         int viewId = EditorUiIds.editorResourceId436;
-        FrameLayout frame = ViewFinder.findChildViewById(rootView, viewId);
+        FrameLayout frame = ViewBindings.findChildViewById(rootView, viewId);
         if (frame != null) {
             viewId = EditorUiIds.editorResourceId329;
-            AppCompatTextView titleView = ViewFinder.findChildViewById(rootView, viewId);
+            AppCompatTextView titleView = ViewBindings.findChildViewById(rootView, viewId);
             if (titleView != null) {
                 viewId = EditorUiIds.editorResourceId338;
-                AppCompatImageView iconA = ViewFinder.findChildViewById(rootView, viewId);
+                AppCompatImageView iconA = ViewBindings.findChildViewById(rootView, viewId);
                 if (iconA != null) {
                     viewId = EditorUiIds.editorResourceId347;
-                    AppCompatImageView iconB = ViewFinder.findChildViewById(rootView, viewId);
+                    AppCompatImageView iconB = ViewBindings.findChildViewById(rootView, viewId);
                     if (iconB != null) {
                         viewId = EditorUiIds.editorResourceId374;
-                        AppCompatTextView label = ViewFinder.findChildViewById(rootView, viewId);
+                        AppCompatTextView label = ViewBindings.findChildViewById(rootView, viewId);
                         if (label != null) {
                             viewId = EditorUiIds.editorResourceId304;
-                            FrameLayout footerFrame = ViewFinder.findChildViewById(rootView, viewId);
+                            FrameLayout footerFrame = ViewBindings.findChildViewById(rootView, viewId);
                             if (footerFrame != null) {
                                 // The root is cast only here. A root of another type fails with
                                 // ClassCastException after all six lookups have succeeded.

@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
 
-import views.ViewFinder;
 
 /**
  * Holds typed references to the fifteen views of the list screen layout. All are non-null when the
@@ -113,51 +113,51 @@ public final class ListScreenBinding {
         // in this order.
         int id;
         id = EditorUiIds.listOne;
-        RecyclerView listOne = (RecyclerView) ViewFinder.findChildView(rootView, id);
+        RecyclerView listOne = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
         if (listOne != null) {
             id = EditorUiIds.listTwo;
-            RecyclerView listTwo = (RecyclerView) ViewFinder.findChildView(rootView, id);
+            RecyclerView listTwo = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (listTwo != null) {
                 // The barrier is found under the bottomAnchor id. BottomBarBinding reads a
                 // BottomControlView from the same constant, so in this layout the view under that
                 // id must be a Barrier or the cast throws.
                 id = EditorUiIds.bottomAnchor;
-                Barrier barrier = (Barrier) ViewFinder.findChildView(rootView, id);
+                Barrier barrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
                 if (barrier != null) {
                     id = EditorUiIds.titleText;
-                    AppCompatTextView titleText = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                    AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                     if (titleText != null) {
                         id = EditorUiIds.listThree;
-                        RecyclerView listThree = (RecyclerView) ViewFinder.findChildView(rootView, id);
+                        RecyclerView listThree = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                         if (listThree != null) {
                             // The Guideline is required like any other child. A layout without it
                             // makes bind throw even though nothing here draws it.
                             id = EditorUiIds.guideline;
-                            Guideline guideline = (Guideline) ViewFinder.findChildView(rootView, id);
+                            Guideline guideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
                             if (guideline != null) {
                                 id = EditorUiIds.listFour;
-                                RecyclerView listFour = (RecyclerView) ViewFinder.findChildView(rootView, id);
+                                RecyclerView listFour = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                                 if (listFour != null) {
                                     id = EditorUiIds.listFive;
-                                    RecyclerView listFive = (RecyclerView) ViewFinder.findChildView(rootView, id);
+                                    RecyclerView listFive = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                                     if (listFive != null) {
                                         id = EditorUiIds.listSix;
-                                        RecyclerView listSix = (RecyclerView) ViewFinder.findChildView(rootView, id);
+                                        RecyclerView listSix = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                                         if (listSix != null) {
                                             id = EditorUiIds.buttonOne;
-                                            AppCompatImageButton buttonOne = (AppCompatImageButton) ViewFinder.findChildView(rootView, id);
+                                            AppCompatImageButton buttonOne = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
                                             if (buttonOne != null) {
                                                 id = EditorUiIds.buttonTwo;
-                                                AppCompatImageButton buttonTwo = (AppCompatImageButton) ViewFinder.findChildView(rootView, id);
+                                                AppCompatImageButton buttonTwo = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
                                                 if (buttonTwo != null) {
                                                     id = EditorUiIds.linearContainer;
-                                                    LinearLayout linearContainer = (LinearLayout) ViewFinder.findChildView(rootView, id);
+                                                    LinearLayout linearContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                     if (linearContainer != null) {
                                                         id = EditorUiIds.scrollView;
-                                                        NestedScrollView scrollView = (NestedScrollView) ViewFinder.findChildView(rootView, id);
+                                                        NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
                                                         if (scrollView != null) {
                                                             id = EditorUiIds.footerText;
-                                                            AppCompatTextView footerText = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                                                            AppCompatTextView footerText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                             if (footerText != null) {
                                                                 // The root is cast only here, after all fourteen
                                                                 // children were found. A root of another type throws

@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import com.fenvaro.covideoeditor.common.util.view.MarqueeTextView;
 import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
 
-import v2.ViewFinder;
 
 /**
  * Binds the marquee item layout: a button and a MarqueeTextView under a ConstraintLayout root.
@@ -57,12 +57,12 @@ public final class MarqueeItemBinding {
         int id;
         missingId: {
             id = EditorUiIds.marquee_button;
-            AppCompatImageButton button = (AppCompatImageButton) ViewFinder.findChildView(rootView, id);
+            AppCompatImageButton button = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
             if (button != null) {
                 id = EditorUiIds.marquee_text;
                 // This cast fails with ClassCastException if the layout holds a plain TextView
                 // under this ID.
-                MarqueeTextView marqueeText = (MarqueeTextView) ViewFinder.findChildView(rootView, id);
+                MarqueeTextView marqueeText = (MarqueeTextView) ViewBindings.findChildViewById(rootView, id);
                 if (marqueeText != null) {
                     // The root cast runs after both lookups, so a wrongly typed root surfaces as
                     // ClassCastException only once the children are found.

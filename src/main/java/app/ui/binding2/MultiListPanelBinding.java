@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
 
-import v2.ViewFinder;
 
 /**
  * Holds direct references to the views of the multi-list panel layout, so callers do not repeat id
@@ -146,73 +146,73 @@ public final class MultiListPanelBinding {
         // in the chain are then not searched at all. The id goes into viewId before each search so
         // that the failure path below can report it.
         int viewId = EditorUiIds.editorResourceId276;
-        LinearLayoutCompat header = ViewFinder.findChildViewById(rootView, viewId);
+        LinearLayoutCompat header = ViewBindings.findChildViewById(rootView, viewId);
         if (header != null) {
             viewId = EditorUiIds.editorResourceId232;
-            AppCompatTextView title = ViewFinder.findChildViewById(rootView, viewId);
+            AppCompatTextView title = ViewBindings.findChildViewById(rootView, viewId);
             if (title != null) {
                 viewId = EditorUiIds.editorResourceId313;
-                FrameLayout leftFrame = ViewFinder.findChildViewById(rootView, viewId);
+                FrameLayout leftFrame = ViewBindings.findChildViewById(rootView, viewId);
                 if (leftFrame != null) {
                     viewId = EditorUiIds.editorResourceId322;
-                    RelativeLayout leftLayout = ViewFinder.findChildViewById(rootView, viewId);
+                    RelativeLayout leftLayout = ViewBindings.findChildViewById(rootView, viewId);
                     if (leftLayout != null) {
                         viewId = EditorUiIds.editorResourceId349;
-                        FrameLayout centerFrame = ViewFinder.findChildViewById(rootView, viewId);
+                        FrameLayout centerFrame = ViewBindings.findChildViewById(rootView, viewId);
                         if (centerFrame != null) {
                             viewId = EditorUiIds.editorResourceId358;
-                            RelativeLayout centerLayout = ViewFinder.findChildViewById(rootView, viewId);
+                            RelativeLayout centerLayout = ViewBindings.findChildViewById(rootView, viewId);
                             if (centerLayout != null) {
                                 viewId = EditorUiIds.editorResourceId058;
-                                AppCompatImageView iconA = ViewFinder.findChildViewById(rootView, viewId);
+                                AppCompatImageView iconA = ViewBindings.findChildViewById(rootView, viewId);
                                 if (iconA != null) {
                                     viewId = EditorUiIds.editorResourceId067;
-                                    AppCompatImageView iconB = ViewFinder.findChildViewById(rootView, viewId);
+                                    AppCompatImageView iconB = ViewBindings.findChildViewById(rootView, viewId);
                                     if (iconB != null) {
                                         viewId = EditorUiIds.editorResourceId076;
-                                        AppCompatImageView iconC = ViewFinder.findChildViewById(rootView, viewId);
+                                        AppCompatImageView iconC = ViewBindings.findChildViewById(rootView, viewId);
                                         if (iconC != null) {
                                             viewId = EditorUiIds.editorResourceId184;
-                                            AppCompatButton buttonOk = ViewFinder.findChildViewById(rootView, viewId);
+                                            AppCompatButton buttonOk = ViewBindings.findChildViewById(rootView, viewId);
                                             if (buttonOk != null) {
                                                 viewId = EditorUiIds.editorResourceId324;
-                                                AppCompatButton buttonCancel = ViewFinder.findChildViewById(rootView, viewId);
+                                                AppCompatButton buttonCancel = ViewBindings.findChildViewById(rootView, viewId);
                                                 if (buttonCancel != null) {
                                                     viewId = EditorUiIds.editorResourceId105;
-                                                    FrameLayout bottomFrame = ViewFinder.findChildViewById(rootView, viewId);
+                                                    FrameLayout bottomFrame = ViewBindings.findChildViewById(rootView, viewId);
                                                     if (bottomFrame != null) {
                                                         viewId = EditorUiIds.editorResourceId113;
-                                                        RelativeLayout bottomLayout = ViewFinder.findChildViewById(rootView, viewId);
+                                                        RelativeLayout bottomLayout = ViewBindings.findChildViewById(rootView, viewId);
                                                         if (bottomLayout != null) {
                                                             viewId = EditorUiIds.editorResourceId169;
-                                                            RecyclerView listTop = ViewFinder.findChildViewById(rootView, viewId);
+                                                            RecyclerView listTop = ViewBindings.findChildViewById(rootView, viewId);
                                                             if (listTop != null) {
                                                                 viewId = EditorUiIds.editorResourceId177;
-                                                                RelativeLayout layoutTop = ViewFinder.findChildViewById(rootView, viewId);
+                                                                RelativeLayout layoutTop = ViewBindings.findChildViewById(rootView, viewId);
                                                                 if (layoutTop != null) {
                                                                     viewId = EditorUiIds.editorResourceId185;
-                                                                    RecyclerView listMiddle = ViewFinder.findChildViewById(rootView, viewId);
+                                                                    RecyclerView listMiddle = ViewBindings.findChildViewById(rootView, viewId);
                                                                     if (listMiddle != null) {
                                                                         viewId = EditorUiIds.editorResourceId193;
-                                                                        RelativeLayout layoutMiddle = ViewFinder.findChildViewById(rootView, viewId);
+                                                                        RelativeLayout layoutMiddle = ViewBindings.findChildViewById(rootView, viewId);
                                                                         if (layoutMiddle != null) {
                                                                             viewId = EditorUiIds.editorResourceId209;
-                                                                            RecyclerView listBottom = ViewFinder.findChildViewById(rootView, viewId);
+                                                                            RecyclerView listBottom = ViewBindings.findChildViewById(rootView, viewId);
                                                                             if (listBottom != null) {
                                                                                 viewId = EditorUiIds.editorResourceId217;
-                                                                                RelativeLayout layoutBottom = ViewFinder.findChildViewById(rootView, viewId);
+                                                                                RelativeLayout layoutBottom = ViewBindings.findChildViewById(rootView, viewId);
                                                                                 if (layoutBottom != null) {
                                                                                     viewId = EditorUiIds.editorResourceId053;
-                                                                                    AppCompatTextView labelA = ViewFinder.findChildViewById(rootView, viewId);
+                                                                                    AppCompatTextView labelA = ViewBindings.findChildViewById(rootView, viewId);
                                                                                     if (labelA != null) {
                                                                                         viewId = EditorUiIds.editorResourceId071;
-                                                                                        AppCompatTextView labelB = ViewFinder.findChildViewById(rootView, viewId);
+                                                                                        AppCompatTextView labelB = ViewBindings.findChildViewById(rootView, viewId);
                                                                                         if (labelB != null) {
                                                                                             viewId = EditorUiIds.editorResourceId080;
-                                                                                            AppCompatTextView labelC = ViewFinder.findChildViewById(rootView, viewId);
+                                                                                            AppCompatTextView labelC = ViewBindings.findChildViewById(rootView, viewId);
                                                                                             if (labelC != null) {
                                                                                                 viewId = EditorUiIds.editorResourceId155;
-                                                                                                AppCompatTextView labelD = ViewFinder.findChildViewById(rootView, viewId);
+                                                                                                AppCompatTextView labelD = ViewBindings.findChildViewById(rootView, viewId);
                                                                                                 if (labelD != null) {
                                                                                                     // Reached only when all 23 child lookups returned
                                                                                                     // non-null. The root is cast last, so a root that is

@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,6 @@ import com.fenvaro.video.editor.common.ui.LayoutIds;
 
 import org.libpag.PAGImageView;
 
-import v2.ViewFinder;
 
 /**
  * Binds a preview layout holding two image views, a PAGImageView and a LottieAnimationView. All
@@ -68,18 +68,18 @@ public final class PagPreviewBinding {
         // that failed.
         missingId: {
             id = EditorUiIds.pag_image_first;
-            AppCompatImageView imageFirst = (AppCompatImageView) ViewFinder.findChildView(rootView, id);
+            AppCompatImageView imageFirst = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageFirst != null) {
                 id = EditorUiIds.pag_image_second;
-                AppCompatImageView imageSecond = (AppCompatImageView) ViewFinder.findChildView(rootView, id);
+                AppCompatImageView imageSecond = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                 if (imageSecond != null) {
                     id = EditorUiIds.pag_view;
                     // A view under this ID that is not a PAGImageView throws ClassCastException
                     // rather than the missing-view message.
-                    PAGImageView pagView = (PAGImageView) ViewFinder.findChildView(rootView, id);
+                    PAGImageView pagView = (PAGImageView) ViewBindings.findChildViewById(rootView, id);
                     if (pagView != null) {
                         id = EditorUiIds.pag_lottie_view;
-                        LottieAnimationView lottieView = (LottieAnimationView) ViewFinder.findChildView(rootView, id);
+                        LottieAnimationView lottieView = (LottieAnimationView) ViewBindings.findChildViewById(rootView, id);
                         if (lottieView != null) {
                             // The root is cast only after all four children are found. A root that
                             // is not a ConstraintLayout throws ClassCastException.

@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,6 @@ import com.fenvaro.video.editor.common.ui.LayoutIds;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import views.ViewFinder;
 
 /**
  * Typed references to the views of the player timeline layout, all taken from the one tree given
@@ -98,23 +98,23 @@ public final class PlayerTimelineBinding {
         // Lookups run in this order, so when several views are missing only the earliest one is
         // reported.
         int id = EditorUiIds.timelineProgressIndicator;
-        CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewFinder.findViewById(view, id);
+        CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(view, id);
         if (progressIndicator != null) {
             id = EditorUiIds.timelineLabelText;
-            AppCompatTextView labelText = (AppCompatTextView) ViewFinder.findViewById(view, id);
+            AppCompatTextView labelText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
             if (labelText != null) {
                 id = EditorUiIds.timelineFirstButton;
-                MaterialButton firstButton = (MaterialButton) ViewFinder.findViewById(view, id);
+                MaterialButton firstButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
                 if (firstButton != null) {
                     id = EditorUiIds.timelineSecondButton;
-                    MaterialButton secondButton = (MaterialButton) ViewFinder.findViewById(view, id);
+                    MaterialButton secondButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
                     if (secondButton != null) {
                         id = EditorUiIds.timelineDivider;
                         // Kept as a plain View, so the divider may be of any view class.
-                        View divider = ViewFinder.findViewById(view, id);
+                        View divider = ViewBindings.findChildViewById(view, id);
                         if (divider != null) {
                             id = EditorUiIds.timelineThirdButton;
-                            MaterialButton thirdButton = (MaterialButton) ViewFinder.findViewById(view, id);
+                            MaterialButton thirdButton = (MaterialButton) ViewBindings.findChildViewById(view, id);
                             if (thirdButton != null) {
                                 // The root cast runs only after the first six children are found.
                                 // If the view is not a RelativeLayout, this throws
@@ -123,34 +123,34 @@ public final class PlayerTimelineBinding {
                                 // the null check.
                                 RelativeLayout root = (RelativeLayout) view;
                                 id = EditorUiIds.timelineLeftButton;
-                                AppCompatImageButton leftButton = (AppCompatImageButton) ViewFinder.findViewById(view, id);
+                                AppCompatImageButton leftButton = (AppCompatImageButton) ViewBindings.findChildViewById(view, id);
                                 if (leftButton != null) {
                                     id = EditorUiIds.timelineRightButton;
-                                    AppCompatImageButton rightButton = (AppCompatImageButton) ViewFinder.findViewById(view, id);
+                                    AppCompatImageButton rightButton = (AppCompatImageButton) ViewBindings.findChildViewById(view, id);
                                     if (rightButton != null) {
                                         id = EditorUiIds.timelineToolbar;
-                                        RelativeLayout toolbar = (RelativeLayout) ViewFinder.findViewById(view, id);
+                                        RelativeLayout toolbar = (RelativeLayout) ViewBindings.findChildViewById(view, id);
                                         if (toolbar != null) {
                                             id = EditorUiIds.timelineInfoLayout;
-                                            LinearLayout infoLayout = (LinearLayout) ViewFinder.findViewById(view, id);
+                                            LinearLayout infoLayout = (LinearLayout) ViewBindings.findChildViewById(view, id);
                                             if (infoLayout != null) {
                                                 id = EditorUiIds.timelineIconView;
-                                                AppCompatImageView iconView = (AppCompatImageView) ViewFinder.findViewById(view, id);
+                                                AppCompatImageView iconView = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
                                                 if (iconView != null) {
                                                     id = EditorUiIds.timelineSeekbar;
-                                                    TimeLineOverlaySeekbar timelineSeekbar = (TimeLineOverlaySeekbar) ViewFinder.findViewById(view, id);
+                                                    TimeLineOverlaySeekbar timelineSeekbar = (TimeLineOverlaySeekbar) ViewBindings.findChildViewById(view, id);
                                                     if (timelineSeekbar != null) {
                                                         id = EditorUiIds.timelineStartTimeText;
-                                                        AppCompatTextView startTimeText = (AppCompatTextView) ViewFinder.findViewById(view, id);
+                                                        AppCompatTextView startTimeText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                                                         if (startTimeText != null) {
                                                             id = EditorUiIds.timelineEndTimeText;
-                                                            AppCompatTextView endTimeText = (AppCompatTextView) ViewFinder.findViewById(view, id);
+                                                            AppCompatTextView endTimeText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                                                             if (endTimeText != null) {
                                                                 id = EditorUiIds.timelineDurationText;
-                                                                AppCompatTextView durationText = (AppCompatTextView) ViewFinder.findViewById(view, id);
+                                                                AppCompatTextView durationText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                                                                 if (durationText != null) {
                                                                     id = EditorUiIds.timelinePreviewImage;
-                                                                    AppCompatImageView previewImage = (AppCompatImageView) ViewFinder.findViewById(view, id);
+                                                                    AppCompatImageView previewImage = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
                                                                     if (previewImage != null) {
                                                                         // root fills both the root and container parameters.
                                                                         return new PlayerTimelineBinding(root, progressIndicator, labelText, firstButton, secondButton, divider, thirdButton, root, leftButton, rightButton, toolbar, infoLayout, iconView, timelineSeekbar, startTimeText, endTimeText, durationText, previewImage);

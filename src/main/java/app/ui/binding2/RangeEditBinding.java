@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
 import com.google.android.material.tabs.TabLayout;
 
-import views.ViewFinder;
 
 /**
  * Holds typed references to the views of the range edit layout. All are non-null when the binding
@@ -81,22 +81,22 @@ public final class RangeEditBinding {
         // thumbnailView is found under the iconEnd id, the constant EditorTabsBinding uses for its
         // end icon. Here too the view under it must be an AppCompatImageView.
         id = EditorUiIds.iconEnd;
-        AppCompatImageView thumbnailView = (AppCompatImageView) ViewFinder.findChildView(rootView, id);
+        AppCompatImageView thumbnailView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (thumbnailView != null) {
             id = EditorUiIds.rangeSeekbar;
-            TimeLineRangeSeekbar rangeSeekbar = (TimeLineRangeSeekbar) ViewFinder.findChildView(rootView, id);
+            TimeLineRangeSeekbar rangeSeekbar = (TimeLineRangeSeekbar) ViewBindings.findChildViewById(rootView, id);
             if (rangeSeekbar != null) {
                 id = EditorUiIds.tabs;
-                TabLayout tabLayout = (TabLayout) ViewFinder.findChildView(rootView, id);
+                TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
                 if (tabLayout != null) {
                     id = EditorUiIds.labelOne;
-                    AppCompatTextView labelOne = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                    AppCompatTextView labelOne = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                     if (labelOne != null) {
                         id = EditorUiIds.labelTwo;
-                        AppCompatTextView labelTwo = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                        AppCompatTextView labelTwo = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                         if (labelTwo != null) {
                             id = EditorUiIds.labelThree;
-                            AppCompatTextView labelThree = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                            AppCompatTextView labelThree = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                             if (labelThree != null) {
                                 // The root is cast twice to fill both root fields. A root that is
                                 // not a ConstraintLayout throws ClassCastException only after all

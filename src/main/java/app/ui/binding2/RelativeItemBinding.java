@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import androidx.appcompat.widget.AppCompatTextView;
 import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
 
-import v2.ViewFinder;
 
 /**
  * root and container refer to the same RelativeLayout, the layout's root.
@@ -62,10 +62,10 @@ public final class RelativeItemBinding {
             // before either child is looked up.
             RelativeLayout container = (RelativeLayout) rootView;
             id = EditorUiIds.relative_icon;
-            AppCompatImageView icon = (AppCompatImageView) ViewFinder.findChildView(rootView, id);
+            AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (icon != null) {
                 id = EditorUiIds.relative_caption;
-                AppCompatTextView caption = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                AppCompatTextView caption = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                 if (caption != null) {
                     // The same view fills both root and container.
                     return new RelativeItemBinding(container, container, icon, caption);

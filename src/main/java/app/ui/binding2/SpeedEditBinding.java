@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,6 @@ import com.fenvaro.video.editor.common.ui.widget.SpeedCurveView;
 import com.fenvaro.video.editor.common.ui.widget.SpeedRangeView;
 import com.fenvaro.video.editor.common.ui.widget.TrackProgressView;
 
-import views.ViewFinder;
 
 /**
  * Typed references to the speed editor layout, whose root is a LinearLayoutCompat. Unlike the
@@ -102,67 +102,67 @@ public final class SpeedEditBinding {
         // missing view. The order is panel, icon, the title and value texts, row, the two icons,
         // the three frames, curve, range, thumb, progress, then labels 1 to 5.
         int id = EditorUiIds.speedPanel;
-        LinearLayoutCompat panel = (LinearLayoutCompat) ViewFinder.findViewById(view, id);
+        LinearLayoutCompat panel = (LinearLayoutCompat) ViewBindings.findChildViewById(view, id);
         if (panel != null) {
             id = EditorUiIds.speedIconView;
-            AppCompatImageView iconView = (AppCompatImageView) ViewFinder.findViewById(view, id);
+            AppCompatImageView iconView = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
             if (iconView != null) {
                 id = EditorUiIds.speedTitleText;
-                AppCompatTextView titleText = (AppCompatTextView) ViewFinder.findViewById(view, id);
+                AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                 if (titleText != null) {
                     id = EditorUiIds.speedValueText;
-                    AppCompatTextView valueText = (AppCompatTextView) ViewFinder.findViewById(view, id);
+                    AppCompatTextView valueText = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                     if (valueText != null) {
                         id = EditorUiIds.speedRow;
-                        LinearLayoutCompat row = (LinearLayoutCompat) ViewFinder.findViewById(view, id);
+                        LinearLayoutCompat row = (LinearLayoutCompat) ViewBindings.findChildViewById(view, id);
                         if (row != null) {
                             id = EditorUiIds.speedStartIcon;
-                            AppCompatImageView startIcon = (AppCompatImageView) ViewFinder.findViewById(view, id);
+                            AppCompatImageView startIcon = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
                             if (startIcon != null) {
                                 id = EditorUiIds.speedEndIcon;
-                                AppCompatImageView endIcon = (AppCompatImageView) ViewFinder.findViewById(view, id);
+                                AppCompatImageView endIcon = (AppCompatImageView) ViewBindings.findChildViewById(view, id);
                                 if (endIcon != null) {
                                     id = EditorUiIds.speedFrame;
-                                    FrameLayout speedFrame = (FrameLayout) ViewFinder.findViewById(view, id);
+                                    FrameLayout speedFrame = (FrameLayout) ViewBindings.findChildViewById(view, id);
                                     if (speedFrame != null) {
                                         id = EditorUiIds.speedRangeFrame;
-                                        FrameLayout rangeFrame = (FrameLayout) ViewFinder.findViewById(view, id);
+                                        FrameLayout rangeFrame = (FrameLayout) ViewBindings.findChildViewById(view, id);
                                         if (rangeFrame != null) {
                                             id = EditorUiIds.speedCurveFrame;
-                                            FrameLayout curveFrame = (FrameLayout) ViewFinder.findViewById(view, id);
+                                            FrameLayout curveFrame = (FrameLayout) ViewBindings.findChildViewById(view, id);
                                             if (curveFrame != null) {
                                                 id = EditorUiIds.speedCurveView;
                                                 // If the layout holds a different class under one of
                                                 // the custom view IDs, the cast throws
                                                 // ClassCastException instead of the missing-view
                                                 // message.
-                                                SpeedCurveView speedCurveView = (SpeedCurveView) ViewFinder.findViewById(view, id);
+                                                SpeedCurveView speedCurveView = (SpeedCurveView) ViewBindings.findChildViewById(view, id);
                                                 if (speedCurveView != null) {
                                                     id = EditorUiIds.speedRangeView;
-                                                    SpeedRangeView speedRangeView = (SpeedRangeView) ViewFinder.findViewById(view, id);
+                                                    SpeedRangeView speedRangeView = (SpeedRangeView) ViewBindings.findChildViewById(view, id);
                                                     if (speedRangeView != null) {
                                                         id = EditorUiIds.speedThumbView;
-                                                        TimeLineThumbView thumbView = (TimeLineThumbView) ViewFinder.findViewById(view, id);
+                                                        TimeLineThumbView thumbView = (TimeLineThumbView) ViewBindings.findChildViewById(view, id);
                                                         if (thumbView != null) {
                                                             id = EditorUiIds.speedProgressView;
-                                                            TrackProgressView progressView = (TrackProgressView) ViewFinder.findViewById(view, id);
+                                                            TrackProgressView progressView = (TrackProgressView) ViewBindings.findChildViewById(view, id);
                                                             if (progressView != null) {
                                                                 id = EditorUiIds.speedLabelText1;
                                                                 // Each of the five labels has its own ID, and all
                                                                 // five must exist for bind to succeed.
-                                                                AppCompatTextView labelText1 = (AppCompatTextView) ViewFinder.findViewById(view, id);
+                                                                AppCompatTextView labelText1 = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                                                                 if (labelText1 != null) {
                                                                     id = EditorUiIds.speedLabelText2;
-                                                                    AppCompatTextView labelText2 = (AppCompatTextView) ViewFinder.findViewById(view, id);
+                                                                    AppCompatTextView labelText2 = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                                                                     if (labelText2 != null) {
                                                                         id = EditorUiIds.speedLabelText3;
-                                                                        AppCompatTextView labelText3 = (AppCompatTextView) ViewFinder.findViewById(view, id);
+                                                                        AppCompatTextView labelText3 = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                                                                         if (labelText3 != null) {
                                                                             id = EditorUiIds.speedLabelText4;
-                                                                            AppCompatTextView labelText4 = (AppCompatTextView) ViewFinder.findViewById(view, id);
+                                                                            AppCompatTextView labelText4 = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                                                                             if (labelText4 != null) {
                                                                                 id = EditorUiIds.speedLabelText5;
-                                                                                AppCompatTextView labelText5 = (AppCompatTextView) ViewFinder.findViewById(view, id);
+                                                                                AppCompatTextView labelText5 = (AppCompatTextView) ViewBindings.findChildViewById(view, id);
                                                                                 if (labelText5 != null) {
                                                                                     // The root cast is the last step, after all nineteen
                                                                                     // children are found. A root that is not a

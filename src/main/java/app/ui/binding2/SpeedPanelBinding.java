@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
 
-import v2.a_2;
 
 /**
  * Holds the views of the speed panel layout. Every field is non-null when built by bind, but the
@@ -75,30 +75,30 @@ public final class SpeedPanelBinding {
     public static SpeedPanelBinding bind(View root) {
         int id;
         id = EditorUiIds.speedIcon;
-        AppCompatImageView icon = (AppCompatImageView) a_2.a(root, id);
+        AppCompatImageView icon = (AppCompatImageView) ViewBindings.findChildViewById(root, id);
         if (icon != null) {
             id = EditorUiIds.speedLabel;
-            AppCompatTextView label = (AppCompatTextView) a_2.a(root, id);
+            AppCompatTextView label = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
             if (label != null) {
                 id = EditorUiIds.speedPreview;
-                AppCompatImageView preview = (AppCompatImageView) a_2.a(root, id);
+                AppCompatImageView preview = (AppCompatImageView) ViewBindings.findChildViewById(root, id);
                 if (preview != null) {
                     // The list uses the shared EditorUiIds.itemList id, the same one the tool
                     // panel binds, not a speed-specific id.
                     id = EditorUiIds.itemList;
-                    RecyclerView list = (RecyclerView) a_2.a(root, id);
+                    RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(root, id);
                     if (list != null) {
                         id = EditorUiIds.speedActionButton;
-                        AppCompatImageButton actionButton = (AppCompatImageButton) a_2.a(root, id);
+                        AppCompatImageButton actionButton = (AppCompatImageButton) ViewBindings.findChildViewById(root, id);
                         if (actionButton != null) {
                             id = EditorUiIds.speedSeekBar;
-                            AppCompatSeekBar seekBar = (AppCompatSeekBar) a_2.a(root, id);
+                            AppCompatSeekBar seekBar = (AppCompatSeekBar) ViewBindings.findChildViewById(root, id);
                             if (seekBar != null) {
                                 id = EditorUiIds.speedValueText;
-                                AppCompatTextView valueText = (AppCompatTextView) a_2.a(root, id);
+                                AppCompatTextView valueText = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
                                 if (valueText != null) {
                                     id = EditorUiIds.speedUnitText;
-                                    AppCompatTextView unitText = (AppCompatTextView) a_2.a(root, id);
+                                    AppCompatTextView unitText = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
                                     if (unitText != null) {
                                         // The root cast happens only after all eight lookups
                                         // succeed. A root that is not a LinearLayoutCompat

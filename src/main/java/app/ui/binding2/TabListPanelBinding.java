@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +16,6 @@ import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
 import com.google.android.material.tabs.TabLayout;
 
-import v2.a_2;
 
 /**
  * Holds the views of the tab list panel. root and content are the same ConstraintLayout, and the
@@ -81,30 +81,30 @@ public final class TabListPanelBinding {
         // This list uses EditorUiIds.tabList rather than the itemList id bound by the tool and
         // speed panels.
         id = EditorUiIds.tabList;
-        RecyclerView list = (RecyclerView) a_2.a(root, id);
+        RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(root, id);
         if (list != null) {
             id = EditorUiIds.tabSeekBar;
-            AppCompatSeekBar seekBar = (AppCompatSeekBar) a_2.a(root, id);
+            AppCompatSeekBar seekBar = (AppCompatSeekBar) ViewBindings.findChildViewById(root, id);
             if (seekBar != null) {
                 id = EditorUiIds.tabPanel;
-                RelativeLayout panel = (RelativeLayout) a_2.a(root, id);
+                RelativeLayout panel = (RelativeLayout) ViewBindings.findChildViewById(root, id);
                 if (panel != null) {
                     // This cast is reached only after list, seekBar and panel are found; a root of
                     // another class then throws ClassCastException.
                     ConstraintLayout content = (ConstraintLayout) root;
                     id = EditorUiIds.tabLayout;
-                    TabLayout tabs = (TabLayout) a_2.a(root, id);
+                    TabLayout tabs = (TabLayout) ViewBindings.findChildViewById(root, id);
                     if (tabs != null) {
                         id = EditorUiIds.tabGuideline;
-                        Guideline guideline = (Guideline) a_2.a(root, id);
+                        Guideline guideline = (Guideline) ViewBindings.findChildViewById(root, id);
                         if (guideline != null) {
                             id = EditorUiIds.tabSeparator;
                             // separator is bound as a plain View with no cast, so any view class
                             // under that id is accepted.
-                            View separator = a_2.a(root, id);
+                            View separator = ViewBindings.findChildViewById(root, id);
                             if (separator != null) {
                                 id = EditorUiIds.tabTitleText;
-                                AppCompatTextView titleText = (AppCompatTextView) a_2.a(root, id);
+                                AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
                                 if (titleText != null) {
                                     return new TabListPanelBinding(
                                             content,

@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
 import com.google.android.material.tabs.TabLayout;
 
-import views.ViewFinder;
 
 /**
  * Typed references for a tab strip, an action button and a ViewPager2 under a ConstraintLayout
@@ -44,13 +44,13 @@ public final class TabPagerBinding {
         // Checked in the order tab layout, action button, pager. id names the first of these that
         // is missing.
         int id = EditorUiIds.tabLayout;
-        TabLayout tabLayout = (TabLayout) ViewFinder.findViewById(view, id);
+        TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(view, id);
         if (tabLayout != null) {
             id = EditorUiIds.tabActionButton;
-            AppCompatImageButton actionButton = (AppCompatImageButton) ViewFinder.findViewById(view, id);
+            AppCompatImageButton actionButton = (AppCompatImageButton) ViewBindings.findChildViewById(view, id);
             if (actionButton != null) {
                 id = EditorUiIds.tabViewPager;
-                ViewPager2 viewPager = (ViewPager2) ViewFinder.findViewById(view, id);
+                ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(view, id);
                 if (viewPager != null) {
                     // The root is cast only here, after all three children are found, so a root of
                     // another class gives ClassCastException.

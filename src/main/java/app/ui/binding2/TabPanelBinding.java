@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
 import com.google.android.material.tabs.TabLayout;
-import v2.ViewFinder;
 
 /**
  * Binds the tab panel: a back button, title, tabs, toolbar, divider and list, all required, under
@@ -73,38 +73,38 @@ public final class TabPanelBinding {
     int id;
     missingId: {
       id = EditorUiIds.tabPanelBackButton;
-      AppCompatImageButton backButton = ViewFinder.findView(rootView, id);
+      AppCompatImageButton backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = EditorUiIds.tabPanelTitleText;
-      AppCompatTextView titleText = ViewFinder.findView(rootView, id);
+      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = EditorUiIds.tabPanelTabLayout;
-      TabLayout tabLayout = ViewFinder.findView(rootView, id);
+      TabLayout tabLayout = ViewBindings.findChildViewById(rootView, id);
       if (tabLayout == null) {
         break missingId;
       }
 
       id = EditorUiIds.tabPanelToolbarLayout;
-      LinearLayoutCompat toolbarLayout = ViewFinder.findView(rootView, id);
+      LinearLayoutCompat toolbarLayout = ViewBindings.findChildViewById(rootView, id);
       if (toolbarLayout == null) {
         break missingId;
       }
 
       // dividerView is typed as plain View, so any view carrying this id satisfies the lookup.
       id = EditorUiIds.tabPanelDividerView;
-      View dividerView = ViewFinder.findView(rootView, id);
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
       id = EditorUiIds.tabPanelRecyclerView;
-      RecyclerView recyclerView = ViewFinder.findView(rootView, id);
+      RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }

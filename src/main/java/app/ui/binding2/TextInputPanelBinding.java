@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
-import v2.ViewFinder;
 
 /**
  * Binds the text input panel. All five children and the ConstraintLayout root are required.
@@ -73,31 +73,31 @@ public final class TextInputPanelBinding {
     // is ever named.
     missingId: {
       id = EditorUiIds.textInputEditText;
-      AppCompatEditText editText = ViewFinder.findView(rootView, id);
+      AppCompatEditText editText = ViewBindings.findChildViewById(rootView, id);
       if (editText == null) {
         break missingId;
       }
 
       id = EditorUiIds.textInputPrimaryButton;
-      AppCompatButton primaryButton = ViewFinder.findView(rootView, id);
+      AppCompatButton primaryButton = ViewBindings.findChildViewById(rootView, id);
       if (primaryButton == null) {
         break missingId;
       }
 
       id = EditorUiIds.textInputSecondaryButton;
-      AppCompatButton secondaryButton = ViewFinder.findView(rootView, id);
+      AppCompatButton secondaryButton = ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton == null) {
         break missingId;
       }
 
       id = EditorUiIds.textInputTitleText;
-      AppCompatTextView titleText = ViewFinder.findView(rootView, id);
+      AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = EditorUiIds.textInputSubtitleText;
-      AppCompatTextView subtitleText = ViewFinder.findView(rootView, id);
+      AppCompatTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }

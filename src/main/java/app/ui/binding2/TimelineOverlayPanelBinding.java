@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +17,6 @@ import com.fenvaro.media.matrix.ui.seekbar.timeline.TimeLineOverlaySeekbar;
 import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
 
-import v2.a_2;
 
 /**
  * Holds the views of the timeline overlay panel: 24 fields, of which root and timelineContainer
@@ -149,43 +149,43 @@ public final class TimelineOverlayPanelBinding {
     public static TimelineOverlayPanelBinding bind(View root) {
         int id;
         id = EditorUiIds.overlayThumbnail;
-        AppCompatImageView thumbnail = (AppCompatImageView) a_2.a(root, id);
+        AppCompatImageView thumbnail = (AppCompatImageView) ViewBindings.findChildViewById(root, id);
         if (thumbnail != null) {
             id = EditorUiIds.overlayTitleText;
-            AppCompatTextView titleText = (AppCompatTextView) a_2.a(root, id);
+            AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
             if (titleText != null) {
                 id = EditorUiIds.overlayGroup;
-                Group group = (Group) a_2.a(root, id);
+                Group group = (Group) ViewBindings.findChildViewById(root, id);
                 if (group != null) {
                     id = EditorUiIds.overlayDurationText;
-                    AppCompatTextView durationText = (AppCompatTextView) a_2.a(root, id);
+                    AppCompatTextView durationText = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
                     if (durationText != null) {
                         id = EditorUiIds.overlayAddButton;
-                        AppCompatImageButton addButton = (AppCompatImageButton) a_2.a(root, id);
+                        AppCompatImageButton addButton = (AppCompatImageButton) ViewBindings.findChildViewById(root, id);
                         if (addButton != null) {
                             id = EditorUiIds.overlayClipName;
-                            MarqueeTextView clipName = (MarqueeTextView) a_2.a(root, id);
+                            MarqueeTextView clipName = (MarqueeTextView) ViewBindings.findChildViewById(root, id);
                             if (clipName != null) {
                                 id = EditorUiIds.overlayDeleteButton;
-                                AppCompatImageButton deleteButton = (AppCompatImageButton) a_2.a(root, id);
+                                AppCompatImageButton deleteButton = (AppCompatImageButton) ViewBindings.findChildViewById(root, id);
                                 if (deleteButton != null) {
                                     id = EditorUiIds.overlayTrimName;
-                                    MarqueeTextView trimName = (MarqueeTextView) a_2.a(root, id);
+                                    MarqueeTextView trimName = (MarqueeTextView) ViewBindings.findChildViewById(root, id);
                                     if (trimName != null) {
                                         id = EditorUiIds.overlayUndoButton;
-                                        AppCompatImageButton undoButton = (AppCompatImageButton) a_2.a(root, id);
+                                        AppCompatImageButton undoButton = (AppCompatImageButton) ViewBindings.findChildViewById(root, id);
                                         if (undoButton != null) {
                                             id = EditorUiIds.overlayRedoButton;
-                                            AppCompatImageButton redoButton = (AppCompatImageButton) a_2.a(root, id);
+                                            AppCompatImageButton redoButton = (AppCompatImageButton) ViewBindings.findChildViewById(root, id);
                                             if (redoButton != null) {
                                                 id = EditorUiIds.overlaySplitButton;
-                                                AppCompatImageButton splitButton = (AppCompatImageButton) a_2.a(root, id);
+                                                AppCompatImageButton splitButton = (AppCompatImageButton) ViewBindings.findChildViewById(root, id);
                                                 if (splitButton != null) {
                                                     id = EditorUiIds.overlayCopyButton;
-                                                    AppCompatImageButton copyButton = (AppCompatImageButton) a_2.a(root, id);
+                                                    AppCompatImageButton copyButton = (AppCompatImageButton) ViewBindings.findChildViewById(root, id);
                                                     if (copyButton != null) {
                                                         id = EditorUiIds.overlayLabelText;
-                                                        MarqueeTextView labelText = (MarqueeTextView) a_2.a(root, id);
+                                                        MarqueeTextView labelText = (MarqueeTextView) ViewBindings.findChildViewById(root, id);
                                                         if (labelText != null) {
                                                             // The root cast sits after the first thirteen
                                                             // lookups. A root that is not a ConstraintLayout
@@ -197,34 +197,34 @@ public final class TimelineOverlayPanelBinding {
                                                             // timeline must be a TimeLineOverlaySeekbar. Another
                                                             // view class under that id raises ClassCastException
                                                             // rather than the missing-view exception.
-                                                            TimeLineOverlaySeekbar timeline = (TimeLineOverlaySeekbar) a_2.a(root, id);
+                                                            TimeLineOverlaySeekbar timeline = (TimeLineOverlaySeekbar) ViewBindings.findChildViewById(root, id);
                                                             if (timeline != null) {
                                                                 id = EditorUiIds.overlayTimeText;
-                                                                AppCompatTextView timeText = (AppCompatTextView) a_2.a(root, id);
+                                                                AppCompatTextView timeText = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
                                                                 if (timeText != null) {
                                                                     id = EditorUiIds.overlayZoomInButton;
-                                                                    AppCompatImageButton zoomInButton = (AppCompatImageButton) a_2.a(root, id);
+                                                                    AppCompatImageButton zoomInButton = (AppCompatImageButton) ViewBindings.findChildViewById(root, id);
                                                                     if (zoomInButton != null) {
                                                                         id = EditorUiIds.overlayZoomOutButton;
-                                                                        AppCompatImageButton zoomOutButton = (AppCompatImageButton) a_2.a(root, id);
+                                                                        AppCompatImageButton zoomOutButton = (AppCompatImageButton) ViewBindings.findChildViewById(root, id);
                                                                         if (zoomOutButton != null) {
                                                                             // The constant overlayMarqueeText is bound to the
                                                                             // field overlayText; the names differ, so search by
                                                                             // the constant when tracing this view.
                                                                             id = EditorUiIds.overlayMarqueeText;
-                                                                            MarqueeTextView overlayText = (MarqueeTextView) a_2.a(root, id);
+                                                                            MarqueeTextView overlayText = (MarqueeTextView) ViewBindings.findChildViewById(root, id);
                                                                             if (overlayText != null) {
                                                                                 id = EditorUiIds.overlayFrame;
-                                                                                FrameLayout frame = (FrameLayout) a_2.a(root, id);
+                                                                                FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(root, id);
                                                                                 if (frame != null) {
                                                                                     id = EditorUiIds.overlayDivider;
-                                                                                    View divider = a_2.a(root, id);
+                                                                                    View divider = ViewBindings.findChildViewById(root, id);
                                                                                     if (divider != null) {
                                                                                         id = EditorUiIds.overlayHiddenGroup;
-                                                                                        Group hiddenGroup = (Group) a_2.a(root, id);
+                                                                                        Group hiddenGroup = (Group) ViewBindings.findChildViewById(root, id);
                                                                                         if (hiddenGroup != null) {
                                                                                             id = EditorUiIds.overlayFooterText;
-                                                                                            AppCompatTextView footerText = (AppCompatTextView) a_2.a(root, id);
+                                                                                            AppCompatTextView footerText = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
                                                                                             if (footerText != null) {
                                                                                                 // timelineContainer appears twice in this call, as
                                                                                                 // root and as timelineContainer, matching the

@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
 
-import v2.a_2;
 
 /**
  * Holds the views of the tool panel layout as public final fields, so callers reach them without
@@ -87,35 +87,35 @@ public final class ToolPanelBinding {
     public static ToolPanelBinding bind(View root) {
         int id;
         id = EditorUiIds.itemList;
-        RecyclerView list = (RecyclerView) a_2.a(root, id);
+        RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(root, id);
         if (list != null) {
             id = EditorUiIds.toolBackButton;
-            AppCompatImageButton backButton = (AppCompatImageButton) a_2.a(root, id);
+            AppCompatImageButton backButton = (AppCompatImageButton) ViewBindings.findChildViewById(root, id);
             if (backButton != null) {
                 id = EditorUiIds.toolConfirmButton;
-                AppCompatImageButton confirmButton = (AppCompatImageButton) a_2.a(root, id);
+                AppCompatImageButton confirmButton = (AppCompatImageButton) ViewBindings.findChildViewById(root, id);
                 if (confirmButton != null) {
                     // The root itself must be a ConstraintLayout or this cast throws
                     // ClassCastException. It is reached only after list, backButton and
                     // confirmButton are all found.
                     ConstraintLayout container = (ConstraintLayout) root;
                     id = EditorUiIds.toolUndoButton;
-                    AppCompatImageButton undoButton = (AppCompatImageButton) a_2.a(root, id);
+                    AppCompatImageButton undoButton = (AppCompatImageButton) ViewBindings.findChildViewById(root, id);
                     if (undoButton != null) {
                         id = EditorUiIds.toolRedoButton;
-                        AppCompatImageButton redoButton = (AppCompatImageButton) a_2.a(root, id);
+                        AppCompatImageButton redoButton = (AppCompatImageButton) ViewBindings.findChildViewById(root, id);
                         if (redoButton != null) {
                             id = EditorUiIds.toolPlayButton;
-                            AppCompatImageButton playButton = (AppCompatImageButton) a_2.a(root, id);
+                            AppCompatImageButton playButton = (AppCompatImageButton) ViewBindings.findChildViewById(root, id);
                             if (playButton != null) {
                                 id = EditorUiIds.toolTitleText;
-                                AppCompatTextView titleText = (AppCompatTextView) a_2.a(root, id);
+                                AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(root, id);
                                 if (titleText != null) {
                                     id = EditorUiIds.toolCloseButton;
-                                    AppCompatImageButton closeButton = (AppCompatImageButton) a_2.a(root, id);
+                                    AppCompatImageButton closeButton = (AppCompatImageButton) ViewBindings.findChildViewById(root, id);
                                     if (closeButton != null) {
                                         id = EditorUiIds.toolSeekBar;
-                                        AppCompatSeekBar seekBar = (AppCompatSeekBar) a_2.a(root, id);
+                                        AppCompatSeekBar seekBar = (AppCompatSeekBar) ViewBindings.findChildViewById(root, id);
                                         if (seekBar != null) {
                                             return new ToolPanelBinding(
                                                     container,

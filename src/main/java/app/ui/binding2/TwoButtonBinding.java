@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,6 @@ import androidx.annotation.NonNull;
 import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
 import com.google.android.material.button.MaterialButton;
-import v2.ViewFinder;
 
 /**
  * Binds a LinearLayout holding two required MaterialButtons.
@@ -57,13 +57,13 @@ public final class TwoButtonBinding {
     // firstButton is checked first, so if both buttons are missing, only firstButton is reported.
     missingId: {
       id = EditorUiIds.twoButtonFirstButton;
-      MaterialButton firstButton = ViewFinder.findView(rootView, id);
+      MaterialButton firstButton = ViewBindings.findChildViewById(rootView, id);
       if (firstButton == null) {
         break missingId;
       }
 
       id = EditorUiIds.twoButtonSecondButton;
-      MaterialButton secondButton = ViewFinder.findView(rootView, id);
+      MaterialButton secondButton = ViewBindings.findChildViewById(rootView, id);
       if (secondButton == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.SurfaceView;
 import android.view.View;
@@ -21,7 +22,6 @@ import com.fenvaro.video.editor.common.ui.widget.VideoCropView;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.slider.Slider;
 
-import views.ViewFinder;
 
 /**
  * Holds typed references to the twenty-three views of the video edit layout. All are non-null when
@@ -150,85 +150,85 @@ public final class VideoEditBinding {
         // in this order.
         int id;
         id = EditorUiIds.frameTop;
-        FrameLayout frameTop = (FrameLayout) ViewFinder.findChildView(rootView, id);
+        FrameLayout frameTop = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
         if (frameTop != null) {
             id = EditorUiIds.relativeOne;
-            RelativeLayout relativeOne = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+            RelativeLayout relativeOne = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
             if (relativeOne != null) {
                 id = EditorUiIds.slider;
-                Slider slider = (Slider) ViewFinder.findChildView(rootView, id);
+                Slider slider = (Slider) ViewBindings.findChildViewById(rootView, id);
                 if (slider != null) {
                     id = EditorUiIds.imageOne;
-                    AppCompatImageView imageOne = (AppCompatImageView) ViewFinder.findChildView(rootView, id);
+                    AppCompatImageView imageOne = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                     if (imageOne != null) {
                         id = EditorUiIds.frameBottom;
-                        FrameLayout frameBottom = (FrameLayout) ViewFinder.findChildView(rootView, id);
+                        FrameLayout frameBottom = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                         if (frameBottom != null) {
                             // The root is cast after five lookups. A root that is not a
                             // ConstraintLayout throws ClassCastException here, not the
                             // missing-view exception.
                             ConstraintLayout containerLayout = (ConstraintLayout) rootView;
                             id = EditorUiIds.elementEdit;
-                            ElementEditView elementEdit = (ElementEditView) ViewFinder.findChildView(rootView, id);
+                            ElementEditView elementEdit = (ElementEditView) ViewBindings.findChildViewById(rootView, id);
                             if (elementEdit != null) {
                                 id = EditorUiIds.surfaceView;
-                                SurfaceView surfaceView = (SurfaceView) ViewFinder.findChildView(rootView, id);
+                                SurfaceView surfaceView = (SurfaceView) ViewBindings.findChildViewById(rootView, id);
                                 if (surfaceView != null) {
                                     id = EditorUiIds.imageTwo;
-                                    AppCompatImageView imageTwo = (AppCompatImageView) ViewFinder.findChildView(rootView, id);
+                                    AppCompatImageView imageTwo = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                                     if (imageTwo != null) {
                                         id = EditorUiIds.actionButton;
-                                        AppCompatImageButton actionButton = (AppCompatImageButton) ViewFinder.findChildView(rootView, id);
+                                        AppCompatImageButton actionButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
                                         if (actionButton != null) {
                                             id = EditorUiIds.layoutTwo;
-                                            ConstraintLayout layoutTwo = (ConstraintLayout) ViewFinder.findChildView(rootView, id);
+                                            ConstraintLayout layoutTwo = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                             if (layoutTwo != null) {
                                                 id = EditorUiIds.divider;
                                                 // divider is needed only as a View, so any view type
                                                 // under this id passes. The same holds for
                                                 // footerDivider.
-                                                View divider = ViewFinder.findChildView(rootView, id);
+                                                View divider = ViewBindings.findChildViewById(rootView, id);
                                                 if (divider != null) {
                                                     id = EditorUiIds.relativeTwo;
-                                                    RelativeLayout relativeTwo = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+                                                    RelativeLayout relativeTwo = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                     if (relativeTwo != null) {
                                                         // The toolbar must be a MaterialToolbar. A plain
                                                         // toolbar under this id fails the cast.
                                                         id = EditorUiIds.toolbar;
-                                                        MaterialToolbar toolbar = (MaterialToolbar) ViewFinder.findChildView(rootView, id);
+                                                        MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(rootView, id);
                                                         if (toolbar != null) {
                                                             // titleText is found under the headerText id, not
                                                             // under EditorUiIds.titleText, which
                                                             // ListScreenBinding reads for its own title.
                                                             id = EditorUiIds.headerText;
-                                                            AppCompatTextView titleText = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                                                            AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                             if (titleText != null) {
                                                                 id = EditorUiIds.imageThree;
-                                                                AppCompatImageView imageThree = (AppCompatImageView) ViewFinder.findChildView(rootView, id);
+                                                                AppCompatImageView imageThree = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                                                                 if (imageThree != null) {
                                                                     id = EditorUiIds.relativeThree;
-                                                                    RelativeLayout relativeThree = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+                                                                    RelativeLayout relativeThree = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                                                                     if (relativeThree != null) {
                                                                         // This seekBar uses the seekBar id, while
                                                                         // BottomBarBinding reads its AppCompatSeekBar from
                                                                         // progressSeekBar.
                                                                         id = EditorUiIds.seekBar;
-                                                                        AppCompatSeekBar seekBar = (AppCompatSeekBar) ViewFinder.findChildView(rootView, id);
+                                                                        AppCompatSeekBar seekBar = (AppCompatSeekBar) ViewBindings.findChildViewById(rootView, id);
                                                                         if (seekBar != null) {
                                                                             // captionText comes from the seekBarText id, while
                                                                             // BottomBarBinding fills its captionText from the
                                                                             // captionText id.
                                                                             id = EditorUiIds.seekBarText;
-                                                                            AppCompatTextView captionText = (AppCompatTextView) ViewFinder.findChildView(rootView, id);
+                                                                            AppCompatTextView captionText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                                             if (captionText != null) {
                                                                                 id = EditorUiIds.cropView;
-                                                                                VideoCropView cropView = (VideoCropView) ViewFinder.findChildView(rootView, id);
+                                                                                VideoCropView cropView = (VideoCropView) ViewBindings.findChildViewById(rootView, id);
                                                                                 if (cropView != null) {
                                                                                     id = EditorUiIds.clipEdgeView;
-                                                                                    ClipEdgeView clipEdgeView = (ClipEdgeView) ViewFinder.findChildView(rootView, id);
+                                                                                    ClipEdgeView clipEdgeView = (ClipEdgeView) ViewBindings.findChildViewById(rootView, id);
                                                                                     if (clipEdgeView != null) {
                                                                                         id = EditorUiIds.footerDivider;
-                                                                                        View footerDivider = ViewFinder.findChildView(rootView, id);
+                                                                                        View footerDivider = ViewBindings.findChildViewById(rootView, id);
                                                                                         if (footerDivider != null) {
                                                                                             // containerLayout is passed twice, as rootLayout and
                                                                                             // as containerLayout.

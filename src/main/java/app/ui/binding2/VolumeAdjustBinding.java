@@ -1,5 +1,6 @@
 package app.ui.binding2;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +15,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.fenvaro.video.editor.common.ui.EditorUiIds;
 import com.fenvaro.video.editor.common.ui.LayoutIds;
 
-import v2.ViewFinder;
 
 /**
  * Typed references to the children of the volume adjust layout. bind and inflate build an instance
@@ -61,31 +61,31 @@ public final class VolumeAdjustBinding {
         // id is reassigned before each lookup so that the error after the nest names the first
         // view found absent.
         int id = EditorUiIds.volumeLeftIcon;
-        AppCompatImageView leftIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+        AppCompatImageView leftIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (leftIcon != null) {
             id = EditorUiIds.volumeCenterIcon;
-            AppCompatImageView centerIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+            AppCompatImageView centerIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (centerIcon != null) {
                 id = EditorUiIds.volumeRightIcon;
-                AppCompatImageView rightIcon = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+                AppCompatImageView rightIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                 if (rightIcon != null) {
                     id = EditorUiIds.volumeBrightnessSeekbar;
-                    AppCompatSeekBar brightnessSeekbar = (AppCompatSeekBar) ViewFinder.findChildViewById(rootView, id);
+                    AppCompatSeekBar brightnessSeekbar = (AppCompatSeekBar) ViewBindings.findChildViewById(rootView, id);
                     if (brightnessSeekbar != null) {
                         id = EditorUiIds.volumeContrastSeekbar;
-                        AppCompatSeekBar contrastSeekbar = (AppCompatSeekBar) ViewFinder.findChildViewById(rootView, id);
+                        AppCompatSeekBar contrastSeekbar = (AppCompatSeekBar) ViewBindings.findChildViewById(rootView, id);
                         if (contrastSeekbar != null) {
                             id = EditorUiIds.volumeTitleText;
-                            AppCompatTextView titleText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+                            AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                             if (titleText != null) {
                                 id = EditorUiIds.volumeValueText;
-                                AppCompatTextView valueText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+                                AppCompatTextView valueText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                 if (valueText != null) {
                                     id = EditorUiIds.volumeMinText;
-                                    AppCompatTextView minText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+                                    AppCompatTextView minText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                     if (minText != null) {
                                         id = EditorUiIds.volumeMaxText;
-                                        AppCompatTextView maxText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+                                        AppCompatTextView maxText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                         if (maxText != null) {
                                             // The root is cast only here, after all nine children
                                             // were found. A root that is not a ConstraintLayout

@@ -14,7 +14,7 @@ import java.io.FileReader
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 import util.FileUtil
-import media.util.Logger
+import android.util.Log as Logger
 
 class RemoteMaterialDataSource(
     appContext: Context,
