@@ -3,8 +3,8 @@ package app.database
 import android.content.Context
 import androidx.room.Room
 import com.fenvaro.music.selector.dao.AppDatabase
-import migration.DatabaseMigration
-import sqlite.SqlDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 class AppDatabaseHolder private constructor(context: Context) {
 
@@ -23,7 +23,7 @@ class AppDatabaseHolder private constructor(context: Context) {
         }
     }
 
-    lateinit var db: AppDatabase
+    lateinit var database: AppDatabase
 
     private val migration1To2 = Migration1To2()
     private val migration3To4 = Migration3To4()
@@ -35,29 +35,29 @@ class AppDatabaseHolder private constructor(context: Context) {
             "template-music-db"
         ).addMigrations(migration1To2).addMigrations(migration3To4).build()
 
-        db = databaseBuilder
+        database = databaseBuilder
     }
 
-    class Migration1To2() : DatabaseMigration(1, 2) {
-        override fun migrate(database: SqlDatabase) {
+    class Migration1To2() : Migration(1, 2) {
+        override fun migrate(database: SupportSQLiteDatabase) {
             // Failures such as the column already existing are only printed, so the version step
             // still finishes.
             try {
-                database.execSql("ALTER TABLE MusicItem ADD COLUMN 'durationRaw' INTEGER NOT NULL DEFAULT 0")
+                database.execSQL("ALTER TABLE MusicItem ADD COLUMN 'durationRaw' INTEGER NOT NULL DEFAULT 0")
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
     }
 
-    class Migration3To4() : DatabaseMigration(3, 4) {
-        override fun migrate(database: SqlDatabase) {
+    class Migration3To4() : Migration(3, 4) {
+        override fun migrate(database: SupportSQLiteDatabase) {
             try {
                 // Both tables are emptied before the icon column is added, so no row from version
                 // 3 survives with the default icon.
-                database.execSql("DELETE FROM EffectOnline")
-                database.execSql("DELETE FROM EffectOnlineGroup")
-                database.execSql("ALTER TABLE EffectOnlineGroup ADD COLUMN 'icon' TEXT NOT NULL DEFAULT ''")
+                database.execSQL("DELETE FROM EffectOnline")
+                database.execSQL("DELETE FROM EffectOnlineGroup")
+                database.execSQL("ALTER TABLE EffectOnlineGroup ADD COLUMN 'icon' TEXT NOT NULL DEFAULT ''")
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 class EffectViewModel(app: Application) : AndroidViewModel(app) {
 
     private val repository: EffectRepository =
-        EffectRepository.obtain(app.applicationContext)
+        EffectRepository.getInstance(app.applicationContext)
 
     // effect1
     private val groupsState: MutableStateFlow<ClipIdFilter> = MutableStateFlow(ClipIdFilter.Loading)

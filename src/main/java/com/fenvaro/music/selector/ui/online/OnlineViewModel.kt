@@ -62,7 +62,7 @@ class OnlineViewModel(app: Application) : AndroidViewModel(app) {
     fun isLiked(mediaId: Long) = repository.isLocalSelected(mediaId)
     fun isDownloaded(mediaId: Long) = repository.isRemoteSelected(mediaId)
     fun searchSongs(groupId: Long, tag: String, title: String) {
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             if (title.isNotEmpty()) {
                 // Wrapped for a SQL LIKE substring match, e.g. "love" becomes "%love%".
                 val list = repository.queryLocalData("%${title}%")
@@ -88,7 +88,7 @@ class OnlineViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun loadConfig() {
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             // Set before taking the lock so the UI shows loading even while another load still
             // holds the mutex.
             groupsState.value = LikeEvent.Loading
@@ -113,7 +113,7 @@ class OnlineViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun updateDownloaded(id: Long, isDownloaded: Boolean) {
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             repository.setRemoteSelected(id, isDownloaded)
             // -200L is the same id loadSongs uses for the downloaded list, so collectors can tell
             // which list changed.
@@ -122,7 +122,7 @@ class OnlineViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun updateLiked(id: Long, like: Boolean) {
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             repository.setLocalSelected(id, like)
             // -100L is the same id loadSongs uses for the favorites list.
             messageEvents.emit(-100L)
@@ -130,14 +130,14 @@ class OnlineViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun loadGroupSongs(groupId: Long) {
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             val list = database.musicDao().getGroupSongs(groupId)
             groupSongsEvents.emit(TemplatePageViewHolder.GroupSongs(list))
         }
     }
 
     fun loadSongs(groupId: Long, tag: String) {
-        viewModelScope.launch(Dispatchers.b()) {
+        viewModelScope.launch(Dispatchers.IO) {
             loadMutex.withLock {
                 // The negative ids select the fixed lists; every other id is read as a category
                 // together with its tag.
