@@ -12,6 +12,10 @@ package com.fenvaro.template.editor.dao;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,8 +24,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import o2.g_2;
-import o2.h_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AppDatabase_Impl extends AppDatabase {
@@ -33,85 +37,85 @@ public final class AppDatabase_Impl extends AppDatabase {
     private volatile LikeDao _likeDao;
 
     @Override
-    public h_2 createOpenHelper(final DatabaseConfiguration config) {
+    public SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
         // The 3 passed to the delegate is the schema version; of the two strings closing this
         // call, the first must match the value written into room_master_table below.
         final RoomOpenHelper openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(3) {
             @Override
-            public void createAllTables(final g_2 db) {
+            public void createAllTables(final SupportSQLiteDatabase db) {
                 // These column lists must agree with the expected columns built in
                 // onValidateSchema, or validation fails on the next open. path is the sole primary
                 // key, so there is one row per path.
-                db.O("CREATE TABLE IF NOT EXISTS `MusicItem` (`path` TEXT NOT NULL, `title` TEXT NOT NULL, `duration` TEXT NOT NULL, `size` TEXT NOT NULL, `albumId` INTEGER NOT NULL, `isFromVideo` INTEGER NOT NULL, PRIMARY KEY(`path`))");
-                db.O("CREATE TABLE IF NOT EXISTS `LikeData` (`id` INTEGER NOT NULL, `dateTime` INTEGER NOT NULL, PRIMARY KEY(`id`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `MusicItem` (`path` TEXT NOT NULL, `title` TEXT NOT NULL, `duration` TEXT NOT NULL, `size` TEXT NOT NULL, `albumId` INTEGER NOT NULL, `isFromVideo` INTEGER NOT NULL, PRIMARY KEY(`path`))");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `LikeData` (`id` INTEGER NOT NULL, `dateTime` INTEGER NOT NULL, PRIMARY KEY(`id`))");
                 // The master row with id 42 holds the identity hash; INSERT OR REPLACE keeps a
                 // single row however often this runs.
-                db.O("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-                db.O("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1c4e6721b7f6eb426b8919a05aa2b7d7')");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '1c4e6721b7f6eb426b8919a05aa2b7d7')");
             }
 
             @Override
-            public void dropAllTables(final g_2 db) {
+            public void dropAllTables(final SupportSQLiteDatabase db) {
                 // Only the entity tables are dropped; room_master_table is left in place.
-                db.O("DROP TABLE IF EXISTS `MusicItem`");
-                db.O("DROP TABLE IF EXISTS `LikeData`");
+                db.execSQL("DROP TABLE IF EXISTS `MusicItem`");
+                db.execSQL("DROP TABLE IF EXISTS `LikeData`");
                 // mCallbacks may be null when none were registered, so each loop is guarded; the
                 // size is read once before iterating.
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).b(db);
+                        mCallbacks.get(_i).onDestructiveMigration(db);
                     }
                 }
             }
 
             @Override
-            public void onCreate(final g_2 db) {
+            public void onCreate(final SupportSQLiteDatabase db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).a(db);
+                        mCallbacks.get(_i).onCreate(db);
                     }
                 }
             }
 
             @Override
-            public void onOpen(final g_2 db) {
+            public void onOpen(final SupportSQLiteDatabase db) {
                 // The database is stored before the tracker is initialised, and the registered
                 // callbacks are notified last, after both steps.
                 mDatabase = db;
                 internalInitInvalidationTracker(db);
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).c(db);
+                        mCallbacks.get(_i).onOpen(db);
                     }
                 }
             }
 
             @Override
-            public void onPreMigrate(final g_2 db) {
-                l2.b_2.b(db);
+            public void onPreMigrate(final SupportSQLiteDatabase db) {
+                DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
-            public void onPostMigrate(final g_2 db) {
+            public void onPostMigrate(final SupportSQLiteDatabase db) {
             }
 
             @Override
             public RoomOpenHelper.ValidationResult onValidateSchema(
-                    final g_2 db) {
+                    final SupportSQLiteDatabase db) {
                 // Expected shape of MusicItem: path is the only column with 1 in the fourth
                 // argument, mirroring its PRIMARY KEY, and no foreign keys or indices are
                 // expected.
-                final HashMap<String, l2.f_2.a_2> _columnsMusicItem = new HashMap<String, l2.f_2.a_2>(6);
-                _columnsMusicItem.put("path", new l2.f_2.a_2("path", "TEXT", true, 1, null, 1));
-                _columnsMusicItem.put("title", new l2.f_2.a_2("title", "TEXT", true, 0, null, 1));
-                _columnsMusicItem.put("duration", new l2.f_2.a_2("duration", "TEXT", true, 0, null, 1));
-                _columnsMusicItem.put("size", new l2.f_2.a_2("size", "TEXT", true, 0, null, 1));
-                _columnsMusicItem.put("albumId", new l2.f_2.a_2("albumId", "INTEGER", true, 0, null, 1));
-                _columnsMusicItem.put("isFromVideo", new l2.f_2.a_2("isFromVideo", "INTEGER", true, 0, null, 1));
+                final HashMap<String, TableInfo.Column> _columnsMusicItem = new HashMap<String, TableInfo.Column>(6);
+                _columnsMusicItem.put("path", new TableInfo.Column("path", "TEXT", true, 1, null, 1));
+                _columnsMusicItem.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, 1));
+                _columnsMusicItem.put("duration", new TableInfo.Column("duration", "TEXT", true, 0, null, 1));
+                _columnsMusicItem.put("size", new TableInfo.Column("size", "TEXT", true, 0, null, 1));
+                _columnsMusicItem.put("albumId", new TableInfo.Column("albumId", "INTEGER", true, 0, null, 1));
+                _columnsMusicItem.put("isFromVideo", new TableInfo.Column("isFromVideo", "INTEGER", true, 0, null, 1));
                 final HashSet _foreignKeysMusicItem = new HashSet(0);
                 final HashSet _indicesMusicItem = new HashSet(0);
-                final l2.f_2 _infoMusicItem = new l2.f_2("MusicItem", _columnsMusicItem, _foreignKeysMusicItem, _indicesMusicItem);
-                final l2.f_2 _existingMusicItem = l2.f_2.a(db, "MusicItem");
+                final TableInfo _infoMusicItem = new TableInfo("MusicItem", _columnsMusicItem, _foreignKeysMusicItem, _indicesMusicItem);
+                final TableInfo _existingMusicItem = TableInfo.read(db, "MusicItem");
                 // On a mismatch the check stops here and returns both the expected and found
                 // descriptions; LikeData is then never checked, so only the first bad table is
                 // reported.
@@ -122,13 +126,13 @@ public final class AppDatabase_Impl extends AppDatabase {
                 }
                 // Expected shape of LikeData, with id marked as the key column the same way path
                 // is above.
-                final HashMap<String, l2.f_2.a_2> _columnsLikeData = new HashMap<String, l2.f_2.a_2>(2);
-                _columnsLikeData.put("id", new l2.f_2.a_2("id", "INTEGER", true, 1, null, 1));
-                _columnsLikeData.put("dateTime", new l2.f_2.a_2("dateTime", "INTEGER", true, 0, null, 1));
+                final HashMap<String, TableInfo.Column> _columnsLikeData = new HashMap<String, TableInfo.Column>(2);
+                _columnsLikeData.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+                _columnsLikeData.put("dateTime", new TableInfo.Column("dateTime", "INTEGER", true, 0, null, 1));
                 final HashSet _foreignKeysLikeData = new HashSet(0);
                 final HashSet _indicesLikeData = new HashSet(0);
-                final l2.f_2 _infoLikeData = new l2.f_2("LikeData", _columnsLikeData, _foreignKeysLikeData, _indicesLikeData);
-                final l2.f_2 _existingLikeData = l2.f_2.a(db, "LikeData");
+                final TableInfo _infoLikeData = new TableInfo("LikeData", _columnsLikeData, _foreignKeysLikeData, _indicesLikeData);
+                final TableInfo _existingLikeData = TableInfo.read(db, "LikeData");
                 if (!_infoLikeData.equals(_existingLikeData)) {
                     return new RoomOpenHelper.ValidationResult(false, "LikeData(com.fenvaro.template.editor.data.LikeData).\n"
                             + " Expected:\n" + _infoLikeData + "\n"
@@ -140,8 +144,8 @@ public final class AppDatabase_Impl extends AppDatabase {
         }, "1c4e6721b7f6eb426b8919a05aa2b7d7", "0a44d2f4d577efd5173d876e1e1d0981");
         // The builder receives config.a, config.b and openCallback, and config.c turns the built
         // configuration into the helper that is returned.
-        final h_2.b_2 _helperConfig = h_2.b_2.a(config.a).d(config.b).c(openCallback).b();
-        final h_2 _helper = config.c.a(_helperConfig);
+        final SupportSQLiteOpenHelper.Configuration _helperConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context).name(config.name).callback(openCallback).build();
+        final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_helperConfig);
         return _helper;
     }
 
@@ -158,21 +162,21 @@ public final class AppDatabase_Impl extends AppDatabase {
     public void clearAllTables() {
         // Clearing runs blocking statements, so calls on the main thread are rejected.
         super.assertNotMainThread();
-        final g_2 _db = super.getOpenHelper().f1();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             // Both deletes share one transaction; if either throws, setTransactionSuccessful is
             // skipped and endTransaction in the finally block ends it without committing, leaving
             // both tables as they were.
             super.beginTransaction();
-            _db.O("DELETE FROM `MusicItem`");
-            _db.O("DELETE FROM `LikeData`");
+            _db.execSQL("DELETE FROM `MusicItem`");
+            _db.execSQL("DELETE FROM `LikeData`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
-            _db.j1("PRAGMA wal_checkpoint(FULL)").close();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
             // VACUUM runs only when t1() returns false.
-            if (!_db.t1()) {
-                _db.O("VACUUM");
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
             }
         }
     }
@@ -188,17 +192,17 @@ public final class AppDatabase_Impl extends AppDatabase {
     }
 
     @Override
-    public Set<Class<? extends k2.a_2>> getRequiredAutoMigrationSpecs() {
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
         // There are no auto-migration specs and no auto-migrations, so this method and
         // getAutoMigrations return fresh empty collections.
-        final HashSet<Class<? extends k2.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends k2.a_2>>();
+        final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
         return _autoMigrationSpecsSet;
     }
 
     @Override
-    public List<k2.b_2> getAutoMigrations(
-            final Map<Class<? extends k2.a_2>, k2.a_2> autoMigrationSpecs) {
-        final List<k2.b_2> _autoMigrations = new ArrayList<k2.b_2>();
+    public List<Migration> getAutoMigrations(
+            final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
+        final List<Migration> _autoMigrations = new ArrayList<Migration>();
         return _autoMigrations;
     }
 

@@ -13,6 +13,7 @@ import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
 import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.fenvaro.template.editor.data.LikeData;
 
@@ -20,8 +21,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import l2.a_2;
-import l2.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class LikeDao_Impl implements LikeDao {
@@ -45,12 +46,12 @@ public final class LikeDao_Impl implements LikeDao {
             }
 
             @Override
-            public void bind(final o2.k_2 statement,
+            public void bind(final SupportSQLiteStatement statement,
                              final LikeData value) {
                 // Positions 1 and 2 line up with the placeholders for id and dateTime in the query
                 // above.
-                statement.Z0(1, value.getId());
-                statement.Z0(2, value.getDateTime());
+                statement.bindLong(1, value.getId());
+                statement.bindLong(2, value.getDateTime());
             }
         };
         this.__deletionAdapterOfLikeData = new EntityDeletionOrUpdateAdapter<LikeData>(__db) {
@@ -61,9 +62,9 @@ public final class LikeDao_Impl implements LikeDao {
             }
 
             @Override
-            public void bind(final o2.k_2 statement,
+            public void bind(final SupportSQLiteStatement statement,
                              final LikeData value) {
-                statement.Z0(1, value.getId());
+                statement.bindLong(1, value.getId());
             }
         };
         // Shared statement for removeFromId, so repeated deletes by id reuse one prepared
@@ -108,12 +109,12 @@ public final class LikeDao_Impl implements LikeDao {
         this.__db.assertNotSuspendingTransaction();
         // The id is bound before the transaction opens; the outer finally releases the statement
         // even if the delete or the transaction fails, so it is never left held.
-        final o2.k_2 _stmt = this.__preparedStmtOfRemoveFromId.acquire();
-        _stmt.Z0(1, id);
+        final SupportSQLiteStatement _stmt = this.__preparedStmtOfRemoveFromId.acquire();
+        _stmt.bindLong(1, id);
         try {
             this.__db.beginTransaction();
             try {
-                _stmt.Q();
+                _stmt.executeUpdateDelete();
                 this.__db.setTransactionSuccessful();
             } finally {
                 this.__db.endTransaction();
@@ -129,11 +130,11 @@ public final class LikeDao_Impl implements LikeDao {
         final String _sql = "SELECT * FROM LikeData order by dateTime desc";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.__db.assertNotSuspendingTransaction();
-        final Cursor _cursor = b_2.e(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Column indices are looked up once, before the loop, and reused for every row.
-            final int _cursorIndexOfId = a_2.e(_cursor, "id");
-            final int _cursorIndexOfDateTime = a_2.e(_cursor, "dateTime");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfDateTime = CursorUtil.getColumnIndexOrThrow(_cursor, "dateTime");
             final List<LikeData> _result = new ArrayList<LikeData>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final long _item;
@@ -147,7 +148,7 @@ public final class LikeDao_Impl implements LikeDao {
             // Closing the cursor and releasing the query happen in finally, so they also run when
             // reading a row throws.
             _cursor.close();
-            _statement.j();
+            _statement.release();
         }
     }
 

@@ -19,10 +19,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import l2.a_2;
-import l2.b_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import o2.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class MusicDao_Impl implements MusicDao {
@@ -42,37 +42,37 @@ public final class MusicDao_Impl implements MusicDao {
             }
 
             @Override
-            public void bind(final k_2 statement,
+            public void bind(final SupportSQLiteStatement statement,
                              final MusicItem value) {
                 // Each String getter is null-checked on its own, and the branch taken decides
                 // which call fills that position; positions 1 to 4 follow the column order of the
                 // INSERT.
                 if (value.getPath() == null) {
-                    statement.q1(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.L0(1, value.getPath());
+                    statement.bindString(1, value.getPath());
                 }
                 if (value.getTitle() == null) {
-                    statement.q1(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.L0(2, value.getTitle());
+                    statement.bindString(2, value.getTitle());
                 }
                 if (value.getDuration() == null) {
-                    statement.q1(3);
+                    statement.bindNull(3);
                 } else {
-                    statement.L0(3, value.getDuration());
+                    statement.bindString(3, value.getDuration());
                 }
                 if (value.getSize() == null) {
-                    statement.q1(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.L0(4, value.getSize());
+                    statement.bindString(4, value.getSize());
                 }
                 // albumId fills position 5 directly as a number, with no null branch.
-                statement.Z0(5, value.getAlbumId());
+                statement.bindLong(5, value.getAlbumId());
                 final int _tmp;
                 // The INTEGER column holds the boolean, so true becomes 1 and false becomes 0.
                 _tmp = value.isFromVideo() ? 1 : 0;
-                statement.Z0(6, _tmp);
+                statement.bindLong(6, _tmp);
             }
         };
     }
@@ -98,15 +98,15 @@ public final class MusicDao_Impl implements MusicDao {
         final String _sql = "SELECT * FROM MusicItem";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         this.__db.assertNotSuspendingTransaction();
-        final Cursor _cursor = b_2.e(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Indices for all six columns are looked up once, before the loop.
-            final int _cursorIndexOfPath = a_2.e(_cursor, "path");
-            final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-            final int _cursorIndexOfDuration = a_2.e(_cursor, "duration");
-            final int _cursorIndexOfSize = a_2.e(_cursor, "size");
-            final int _cursorIndexOfAlbumId = a_2.e(_cursor, "albumId");
-            final int _cursorIndexOfIsFromVideo = a_2.e(_cursor, "isFromVideo");
+            final int _cursorIndexOfPath = CursorUtil.getColumnIndexOrThrow(_cursor, "path");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfSize = CursorUtil.getColumnIndexOrThrow(_cursor, "size");
+            final int _cursorIndexOfAlbumId = CursorUtil.getColumnIndexOrThrow(_cursor, "albumId");
+            final int _cursorIndexOfIsFromVideo = CursorUtil.getColumnIndexOrThrow(_cursor, "isFromVideo");
             // Sized from the cursor's row count; an empty table gives an empty list.
             final List<MusicItem> _result = new ArrayList<MusicItem>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -160,7 +160,7 @@ public final class MusicDao_Impl implements MusicDao {
             // The cursor and the query are released in finally, so they are freed even when
             // mapping a row throws.
             _cursor.close();
-            _statement.j();
+            _statement.release();
         }
     }
 

@@ -23,6 +23,7 @@ import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import org.greenrobot.eventbus.EventBus
 
 class TemplateListViewModel(app: Application) : AndroidViewModel(app) {
 
@@ -81,7 +82,7 @@ class TemplateListViewModel(app: Application) : AndroidViewModel(app) {
                     _loadedEvents.emit(ListEvent.RefreshDone)
                 }
                 val templatesFlow = templateRepository.fetchTemplates()
-                val likesFlow = likeRepository.getAll2()
+                val likesFlow = likeRepository.getAll()
                 templatesFlow
                     .combine(likesFlow) { combinedData, likes ->
                         val hotData = combinedData.hotData
@@ -210,7 +211,7 @@ class TemplateListViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch(Dispatchers.IO) {
             mutex.withLock {
                 val templatesFlow = templateRepository.fetchTemplates()
-                val likesFlow = likeRepository.getAll2()
+                val likesFlow = likeRepository.getAll()
                 templatesFlow
                     .combine(likesFlow) { combinedData, likes ->
                         val templatesData = combinedData.templateData
@@ -232,7 +233,7 @@ class TemplateListViewModel(app: Application) : AndroidViewModel(app) {
             likeRepository.removeById(templateId)
             // The event is posted on the main thread only after the like store write has returned.
             viewModelScope.launch(Dispatchers.Main) {
-                mf.c_2.c().l(LikeChangedEvent())
+                EventBus.getDefault().post(LikeChangedEvent())
             }
         }
     }
@@ -243,7 +244,7 @@ class TemplateListViewModel(app: Application) : AndroidViewModel(app) {
             val likeData = LikeData(templateId, System.currentTimeMillis())
             likeRepository.addLike(likeData)
             viewModelScope.launch(Dispatchers.Main) {
-                mf.c_2.c().l(LikeChangedEvent())
+                EventBus.getDefault().post(LikeChangedEvent())
             }
         }
     }

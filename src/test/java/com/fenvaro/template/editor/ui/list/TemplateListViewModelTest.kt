@@ -1,0 +1,86 @@
+package com.fenvaro.template.editor.ui.list
+
+import android.app.Application
+import android.os.Looper
+import com.fenvaro.template.editor.TemplateTestData
+import com.fenvaro.template.editor.dao.DatabaseFactory
+import event.LikeChangedEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.Executors
+
+@RunWith(RobolectricTestRunner::class)
+class TemplateListViewModelTest {
+
+    private fun waitFor(what: String, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    /** Room refuses the main thread. */
+    private fun <T> background(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
+
+    private fun ids(state: ListUiState) = (state as ListUiState.ListLoadedState).templates.map { it.id }
+
+    @Test
+    fun refreshTemplatesSplitsTheReleaseListIntoHotLatestAndGroups() {
+        val app = RuntimeEnvironment.getApplication() as Application
+        TemplateTestData.install(app)
+        val viewModel = TemplateListViewModel(app)
+
+        viewModel.refreshTemplates()
+
+        waitFor("groups") { viewModel.getGroupStates().size == 2 }
+        waitFor("hot list") { viewModel.hotStateFlow.value is ListUiState.ListLoadedState }
+        assertEquals(listOf(12L, 11L), ids(viewModel.hotStateFlow.value))
+        assertEquals(listOf(13L), ids(viewModel.latestStateFlow.value))
+        assertEquals(listOf(11L, 13L), ids(viewModel.getGroupStates().getValue(1L).value))
+        assertEquals(listOf(12L), ids(viewModel.getGroupStates().getValue(2L).value))
+        assertEquals(emptyList<Long>(), ids(viewModel.likedStateFlow.value))
+    }
+
+    @Test
+    fun likeIsStoredAndAnnouncedAndUnlikeRemovesIt() {
+        val app = RuntimeEnvironment.getApplication() as Application
+        TemplateTestData.install(app)
+        val events = mutableListOf<LikeChangedEvent>()
+        val subscriber = object {
+            @Subscribe
+            fun onEvent(event: LikeChangedEvent) {
+                events.add(event)
+            }
+        }
+        EventBus.getDefault().register(subscriber)
+        try {
+            val viewModel = TemplateListViewModel(app)
+            val dao = DatabaseFactory.getInstance(app).database.likeDao()
+
+            viewModel.likeTemplate(12L)
+            waitFor("like event") { events.size == 1 }
+            assertEquals(listOf(12L), background { dao.getAll() }.map { it.id })
+
+            viewModel.refreshLikes()
+            waitFor("favourites") { (viewModel.likedStateFlow.value as? ListUiState.ListLoadedState)?.templates?.isNotEmpty() == true }
+            val liked = (viewModel.likedStateFlow.value as ListUiState.ListLoadedState).templates.single()
+            assertEquals(12L, liked.id)
+            assertTrue(liked.isLike)
+
+            viewModel.unlikeTemplate(12L)
+            waitFor("unlike event") { events.size == 2 }
+            assertTrue(background { dao.getAll() }.isEmpty())
+        } finally {
+            EventBus.getDefault().unregister(subscriber)
+        }
+    }
+}
