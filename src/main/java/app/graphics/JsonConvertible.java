@@ -4,7 +4,7 @@ import android.util.JsonWriter;
 
 import collage.process.ProcessLevel;
 
-import com.alibaba.fastjson.d_2;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 
@@ -15,5 +15,8 @@ public interface JsonConvertible {
     /**
      * Returns the object read from the JSON at the given process level.
      */
-    Object deSerialize(d_2 jsonObject, ProcessLevel processLevel);
+    default Object deSerialize(JSONObject jsonObject, ProcessLevel processLevel) {
+        // No implementer in the tree reads itself back; requests are not restored from JSON.
+        return null;
+    }
 }

@@ -1,0 +1,406 @@
+package com.fenvaro.lib.photos.editor;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import collage.process.AspectRatio;
+import collage.process.ImageSaver;
+import editor.EditorHost;
+import media.MediaScanner;
+import r4.SaveResultListener;
+
+/**
+ * The photo editor screen, opened through {@link SaveSettings} / {@link PhotoEditorLauncher}.
+ * One picture is edited alone (rotate, flip, adjustments); several pictures are laid out as a
+ * collage (grid, ratio, border). Save renders the result at full size on a worker thread and
+ * writes it through {@link ImageSaver} (COLLAGE_yyyyMMdd_HHmmss.jpg in the album folder).
+ * It is the {@link EditorHost} that the editor's panels expect.
+ */
+public class PhotoEditorActivity extends AppCompatActivity implements EditorHost, View.OnClickListener {
+
+    /** Longer side of the preview, in pixels. */
+    public static final int PREVIEW_SIZE = 1080;
+    public static final String DEFAULT_ALBUM = "PhotoEditor";
+
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    private final List<Bitmap> sources = new ArrayList<>();
+    private EditMode editMode = EditMode.Single;
+    private BackgroundTheme theme = BackgroundTheme.DEFAULT;
+    private String albumDir;
+    private boolean returnResult;
+
+    // Edits of the single picture.
+    /** Rotations and flips in the order the user made them (each on the picture as then shown). */
+    private final Matrix orientation = new Matrix();
+    private float brightness;
+    private float contrast = 1f;
+    private float saturation = 1f;
+
+    // Collage settings.
+    private AspectRatio aspectRatio = AspectRatio.OneToOne;
+    private int borderWidth = 12;
+    private int borderColor = Color.WHITE;
+
+    private ImageView preview;
+    private TextView title;
+    private boolean saving;
+    private Uri savedUri;
+    private SaveResultListener saveResultListener;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_photo_editor);
+        preview = findViewById(R.id.editor_preview);
+        title = findViewById(R.id.editor_title);
+        for (int id : new int[]{R.id.editor_close, R.id.editor_save, R.id.editor_rotate, R.id.editor_flip,
+                R.id.editor_flip_vertical, R.id.editor_brightness, R.id.editor_ratio, R.id.editor_border}) {
+            findViewById(id).setOnClickListener(this);
+        }
+
+        Intent intent = getIntent();
+        ArrayList<String> images = intent.getStringArrayListExtra(SaveSettings.KEY_IMAGES);
+        editMode = modeOf(intent.getStringExtra(SaveSettings.KEY_EDIT_MODE), images == null ? 0 : images.size());
+        theme = BackgroundTheme.fromStyle(intent.getStringExtra(SaveSettings.KEY_STYLE));
+        returnResult = intent.getBooleanExtra(SaveSettings.KEY_RETURN_RESULT, false);
+        albumDir = albumDirOf(intent.getStringExtra(SaveSettings.KEY_SAVE_PATH), intent.getStringExtra(SaveSettings.KEY_ALBUM_NAME));
+        MediaScanner.init(this);
+
+        if (images != null) {
+            int max = editMode == EditMode.Single ? 1 : PhotoEditorLauncher.MAX_COLLAGE_IMAGES;
+            for (String image : images) {
+                if (sources.size() >= max) break;
+                Bitmap bitmap = decode(image, ImageSaver.PhotoSize.P1920.getWidth());
+                if (bitmap != null) sources.add(bitmap);
+            }
+        }
+        if (sources.isEmpty()) {
+            // Nothing readable to edit: say so and leave.
+            Toast.makeText(this, R.string.photo_editor_no_image, Toast.LENGTH_SHORT).show();
+            finish();
+            return;
+        }
+        boolean single = editMode == EditMode.Single;
+        title.setText(single ? R.string.photo_editor_title : R.string.photo_editor_collage_title);
+        findViewById(R.id.editor_single_tools).setVisibility(single ? View.VISIBLE : View.GONE);
+        findViewById(R.id.editor_collage_tools).setVisibility(single ? View.GONE : View.VISIBLE);
+        if (theme == BackgroundTheme.WHITE) {
+            findViewById(R.id.editor_root).setBackgroundColor(Color.WHITE);
+            title.setTextColor(Color.BLACK);
+        }
+        refreshPreview();
+    }
+
+    @Override
+    protected void onDestroy() {
+        worker.shutdown();
+        super.onDestroy();
+    }
+
+    static EditMode modeOf(String mode, int count) {
+        if (mode != null) {
+            switch (mode) {
+                case SaveSettings.MODE_SINGLE:
+                    return EditMode.Single;
+                case SaveSettings.MODE_POSTER:
+                    return EditMode.Poster;
+                case SaveSettings.MODE_FREE:
+                    return EditMode.Free;
+                case SaveSettings.MODE_SPLICING:
+                    return EditMode.Splicing;
+                case SaveSettings.MODE_COLLAGE:
+                    return EditMode.Collage;
+                default:
+                    break;
+            }
+        }
+        return count > 1 ? EditMode.Collage : EditMode.Single;
+    }
+
+    private String albumDirOf(String savePath, String albumName) {
+        if (!TextUtils.isEmpty(savePath)) return savePath;
+        String name = TextUtils.isEmpty(albumName) || "default".equals(albumName) ? DEFAULT_ALBUM : albumName;
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), name).getPath();
+    }
+
+    /** Reads a picture given as a file path or a uri, scaled down so that its longer side fits maxSize. */
+    private Bitmap decode(String image, int maxSize) {
+        try {
+            Uri uri = image.contains("://") ? Uri.parse(image) : Uri.fromFile(new File(image));
+            BitmapFactory.Options bounds = new BitmapFactory.Options();
+            bounds.inJustDecodeBounds = true;
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(in, null, bounds);
+            }
+            if (bounds.outWidth <= 0 || bounds.outHeight <= 0) return null;
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inSampleSize = 1;
+            while (Math.max(bounds.outWidth, bounds.outHeight) / (options.inSampleSize * 2) >= maxSize) {
+                options.inSampleSize *= 2;
+            }
+            try (InputStream in = getContentResolver().openInputStream(uri)) {
+                return BitmapFactory.decodeStream(in, null, options);
+            }
+        } catch (IOException | SecurityException e) {
+            return null;
+        }
+    }
+
+    // ---- editing ----
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.editor_close) {
+            finish();
+        } else if (id == R.id.editor_save) {
+            save();
+        } else if (id == R.id.editor_rotate) {
+            orientation.postRotate(90);
+            refreshPreview();
+        } else if (id == R.id.editor_flip) {
+            orientation.postScale(-1, 1);
+            refreshPreview();
+        } else if (id == R.id.editor_flip_vertical) {
+            orientation.postScale(1, -1);
+            refreshPreview();
+        } else if (id == R.id.editor_brightness) {
+            // Each tap brightens by 20 levels, wrapping back to the original after +100.
+            brightness = brightness >= 100f ? 0f : brightness + 20f;
+            refreshPreview();
+        } else if (id == R.id.editor_ratio) {
+            AspectRatio[] ratios = AspectRatio.values();
+            aspectRatio = ratios[(aspectRatio.ordinal() + 1) % ratios.length];
+            refreshPreview();
+        } else if (id == R.id.editor_border) {
+            // Border widths cycle 0, 12, 24, 36 px (at preview scale).
+            borderWidth = (borderWidth + 12) % 48;
+            refreshPreview();
+        }
+    }
+
+    public void setAdjustments(float brightness, float contrast, float saturation) {
+        this.brightness = brightness;
+        this.contrast = contrast;
+        this.saturation = saturation;
+        refreshPreview();
+    }
+
+    public void setAspectRatio(AspectRatio ratio) {
+        if (ratio != null) {
+            aspectRatio = ratio;
+            refreshPreview();
+        }
+    }
+
+    public AspectRatio getAspectRatio() {
+        return aspectRatio;
+    }
+
+    public void setBorder(int width, int color) {
+        borderWidth = Math.max(0, width);
+        borderColor = color;
+        refreshPreview();
+    }
+
+    public int getImageCount() {
+        return sources.size();
+    }
+
+    private void refreshPreview() {
+        preview.setImageBitmap(render(PREVIEW_SIZE));
+    }
+
+    /** The picture as it would be saved, with its longer side at most maxSize. */
+    public Bitmap render(int maxSize) {
+        return editMode == EditMode.Single ? renderSingle(maxSize) : renderCollage(maxSize);
+    }
+
+    private Bitmap renderSingle(int maxSize) {
+        Bitmap src = sources.get(0);
+        float scale = Math.min(1f, (float) maxSize / Math.max(src.getWidth(), src.getHeight()));
+        Matrix matrix = new Matrix();
+        matrix.postScale(scale, scale);
+        matrix.postConcat(orientation);
+        RectF bounds = new RectF(0, 0, src.getWidth(), src.getHeight());
+        matrix.mapRect(bounds);
+        matrix.postTranslate(-bounds.left, -bounds.top);
+        Bitmap out = Bitmap.createBitmap(Math.max(1, Math.round(bounds.width())), Math.max(1, Math.round(bounds.height())), Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        paint.setColorFilter(new ColorMatrixColorFilter(adjustMatrix()));
+        new Canvas(out).drawBitmap(src, matrix, paint);
+        return out;
+    }
+
+    private ColorMatrix adjustMatrix() {
+        ColorMatrix cm = new ColorMatrix();
+        cm.setSaturation(saturation);
+        float t = (1f - contrast) * 128f + brightness;
+        ColorMatrix cb = new ColorMatrix(new float[]{
+                contrast, 0, 0, 0, t,
+                0, contrast, 0, 0, t,
+                0, 0, contrast, 0, t,
+                0, 0, 0, 1, 0});
+        cm.postConcat(cb);
+        return cm;
+    }
+
+    /** A grid: as many columns as the square root of the count (rounded up), cells centre-cropped. */
+    private Bitmap renderCollage(int maxSize) {
+        float r = aspectRatio.ratio();
+        int width = r >= 1f ? maxSize : Math.round(maxSize * r);
+        int height = r >= 1f ? Math.round(maxSize / r) : maxSize;
+        Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(out);
+        canvas.drawColor(borderColor);
+        int n = sources.size();
+        int cols = (int) Math.ceil(Math.sqrt(n));
+        int rows = (int) Math.ceil(n / (double) cols);
+        int border = Math.round(borderWidth * maxSize / (float) PREVIEW_SIZE);
+        float cellW = (width - border * (cols + 1f)) / cols;
+        float cellH = (height - border * (rows + 1f)) / rows;
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        for (int i = 0; i < n; i++) {
+            int row = i / cols;
+            int col = i % cols;
+            // The last row is centred when it is not full.
+            int inRow = row == rows - 1 ? n - row * cols : cols;
+            float offset = (cols - inRow) * (cellW + border) / 2f;
+            float left = border + col * (cellW + border) + offset;
+            float top = border + row * (cellH + border);
+            RectF dst = new RectF(left, top, left + cellW, top + cellH);
+            Bitmap src = sources.get(i);
+            canvas.drawBitmap(src, centerCrop(src, dst.width() / dst.height()), dst, paint);
+        }
+        return out;
+    }
+
+    private static Rect centerCrop(Bitmap src, float ratio) {
+        int w = src.getWidth();
+        int h = src.getHeight();
+        if ((float) w / h > ratio) {
+            int cw = Math.round(h * ratio);
+            return new Rect((w - cw) / 2, 0, (w - cw) / 2 + cw, h);
+        }
+        int ch = Math.round(w / ratio);
+        return new Rect(0, (h - ch) / 2, w, (h - ch) / 2 + ch);
+    }
+
+    // ---- saving ----
+
+    public boolean isSaving() {
+        return saving;
+    }
+
+    public Uri getSavedUri() {
+        return savedUri;
+    }
+
+    public void setSaveResultListener(SaveResultListener listener) {
+        saveResultListener = listener;
+    }
+
+    /** Renders at full size and writes the picture; a second tap while saving does nothing. */
+    public void save() {
+        if (saving) return;
+        saving = true;
+        notifyProgress(0);
+        final ImageSaver saver = new ImageSaver(albumDir);
+        worker.execute(() -> {
+            File written = null;
+            try {
+                Bitmap bitmap = render(saver.getPhotoSize().getWidth());
+                mainHandler.post(() -> notifyProgress(50));
+                File file = new File(saver.createCollagePath(System.currentTimeMillis()));
+                try (OutputStream os = new FileOutputStream(file)) {
+                    if (bitmap.compress(saver.getCompressFormat(), saver.getQuality(), os)) written = file;
+                }
+            } catch (IOException | IllegalStateException e) {
+                written = null;
+            }
+            final File result = written;
+            mainHandler.post(() -> onSaved(result));
+        });
+    }
+
+    private void notifyProgress(int progress) {
+        if (saveResultListener != null) saveResultListener.onSaveProgress(progress);
+    }
+
+    private void onSaved(File file) {
+        saving = false;
+        if (file == null) {
+            Toast.makeText(this, R.string.photo_editor_save_failed, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        MediaScanner.scanFile(this, file);
+        savedUri = Uri.fromFile(file);
+        notifyProgress(100);
+        if (saveResultListener != null) saveResultListener.onSaveComplete(savedUri);
+        if (returnResult) {
+            Intent data = new Intent();
+            data.setData(savedUri);
+            setResult(RESULT_OK, data);
+        }
+        Toast.makeText(this, getString(R.string.photo_editor_saved, file.getName()), Toast.LENGTH_SHORT).show();
+    }
+
+    // ---- EditorHost ----
+
+    @Override
+    public BackgroundTheme getBackgroundTheme() {
+        return theme;
+    }
+
+    @Override
+    public EditMode getEditMode() {
+        return editMode;
+    }
+
+    @Override
+    public void closeFragment(Fragment fragment) {
+        if (fragment != null && fragment.isAdded()) {
+            getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void closeSaveResult(Uri uri) {
+        finish();
+    }
+}

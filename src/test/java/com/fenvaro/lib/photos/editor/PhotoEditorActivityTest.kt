@@ -1,0 +1,110 @@
+package com.fenvaro.lib.photos.editor
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.os.Looper
+import android.widget.ImageView
+import collage.process.AspectRatio
+import editor.EditorHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PhotoEditorActivityTest {
+
+    /** A w x h JPEG: left half red, right half blue. */
+    private fun picture(name: String, w: Int, h: Int): String {
+        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        canvas.drawColor(Color.RED)
+        canvas.drawRect(w / 2f, 0f, w.toFloat(), h.toFloat(), Paint().apply { color = Color.BLUE })
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, name)
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+        return file.path
+    }
+
+    /** The intent a caller activity starts when it runs [open]. */
+    private fun startedBy(open: (Activity) -> Unit): Intent {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        open(caller)
+        return shadowOf(caller).nextStartedActivity
+    }
+
+    private fun saveAndWait(editor: PhotoEditorActivity): File {
+        editor.findViewById<android.view.View>(R.id.editor_save).performClick()
+        val end = System.currentTimeMillis() + 10_000
+        while (editor.savedUri == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        return File(assertNotNullUri(editor).path!!)
+    }
+
+    private fun decode(file: File): Bitmap = file.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+
+    private fun assertNotNullUri(editor: PhotoEditorActivity) = editor.savedUri.also { assertNotNull("nothing was saved", it) }!!
+
+    @Test
+    fun openedLikeMainActivity_rotateFlipAndSaveWritesTheEditedPicture() {
+        val path = picture("single.jpg", 400, 200)
+        val intent = startedBy {
+            PhotoEditorLauncher.Builder(it).setImagePath(path).setStyle("default").setSingleMode(true).build().start()
+        }
+        assertEquals(PhotoEditorActivity::class.java.name, intent.component?.className)
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        assertEquals(EditorHost.EditMode.Single, editor.editMode)
+
+        editor.findViewById<android.view.View>(R.id.editor_rotate).performClick()
+        editor.findViewById<android.view.View>(R.id.editor_flip).performClick()
+        val shown = (editor.findViewById<ImageView>(R.id.editor_preview).drawable as android.graphics.drawable.BitmapDrawable).bitmap
+        assertEquals(200, shown.width)
+        assertEquals(400, shown.height)
+
+        val file = saveAndWait(editor)
+        assertTrue(file.name, file.name.matches(Regex("COLLAGE_\\d{8}_\\d{6}\\.jpg")))
+        val saved = decode(file)
+        assertEquals(200, saved.width)
+        assertEquals(400, saved.height)
+        // Rotated 90° clockwise, the red left half is on top; flipping left-right keeps it there.
+        val top = saved.getPixel(100, 50)
+        val bottom = saved.getPixel(100, 350)
+        assertTrue("top should be red: ${Integer.toHexString(top)}", Color.red(top) > 200 && Color.blue(top) < 60)
+        assertTrue("bottom should be blue: ${Integer.toHexString(bottom)}", Color.blue(bottom) > 200 && Color.red(bottom) < 60)
+    }
+
+    @Test
+    fun collageOfThreePicturesSavesAtTheChosenRatio() {
+        val paths = (1..3).map { picture("c$it.jpg", 300, 300) }
+        val intent = startedBy { PhotoEditorLauncher.openCollage(it, paths) }
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        assertEquals(EditorHost.EditMode.Collage, editor.editMode)
+        assertEquals(3, editor.imageCount)
+        editor.setAspectRatio(AspectRatio.SixteenToNine)
+
+        val saved = decode(saveAndWait(editor))
+        assertEquals(1920, saved.width)
+        assertEquals(1080, saved.height)
+    }
+
+    @Test
+    fun noReadablePicture_closesTheEditor() {
+        val intent = startedBy { SaveSettings.Builder(it).setImagePath("/no/such/file.jpg").setSaveMode("single").build().start() }
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        assertTrue(editor.isFinishing)
+    }
+}
