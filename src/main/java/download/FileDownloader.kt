@@ -1,42 +1,44 @@
 package download
 
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.IOException
 import java.net.HttpURLConnection
 import java.net.URL
 
 /**
- * Blocking HTTP download of one file into a folder. The file is written under a temporary name
- * and renamed when complete, so a failed download never leaves a partial file under [fileName].
- * Call it off the main thread.
+ * Downloads one file over HTTP(S) to dir/fileName (fileName may hold sub-folders, which are
+ * created). The file is written to a temporary name first and renamed when complete, so a failed
+ * download leaves no partial file. Returns whether the file arrived.
  */
 object FileDownloader {
-    /** The downloader itself, for callers written against an instance. */
+    /** The same downloader, for callers that reach it as FileDownloader.instance. */
+    @JvmStatic
     val instance: FileDownloader get() = this
 
-    private const val TIMEOUT_MS = 15_000
+    suspend fun download(url: String, dir: String, fileName: String): Boolean = downloadFile(url, dir, fileName)
 
-    /** Downloads [url] to [dirPath]/[fileName]; true when the whole file arrived. */
-    fun download(url: String, dirPath: String, fileName: String): Boolean {
-        val dir = File(dirPath)
-        if (!dir.exists() && !dir.mkdirs()) return false
-        val target = File(dir, fileName)
-        val temp = File(dir, "$fileName.part")
+    suspend fun downloadFile(url: String, dir: String, fileName: String): Boolean = withContext(Dispatchers.IO) {
+        val root = File(dir).canonicalFile
+        val target = File(root, fileName).canonicalFile
+        // A name that climbs out of dir ("../x") is refused.
+        if (!target.path.startsWith(root.path + File.separator)) return@withContext false
+        val part = File(target.path + ".part")
         var connection: HttpURLConnection? = null
-        return try {
+        try {
+            target.parentFile?.mkdirs()
             connection = (URL(url).openConnection() as HttpURLConnection).apply {
-                connectTimeout = TIMEOUT_MS
-                readTimeout = TIMEOUT_MS
+                connectTimeout = 15_000
+                readTimeout = 30_000
+                instanceFollowRedirects = true
             }
-            if (connection.responseCode !in 200..299) return false
-            val expected = connection.contentLengthLong
-            connection.inputStream.use { input -> temp.outputStream().use { input.copyTo(it) } }
-            if (expected >= 0 && temp.length() != expected) throw IOException("incomplete download of $url")
+            if (connection.responseCode !in 200..299) return@withContext false
+            connection.inputStream.use { input -> part.outputStream().use { input.copyTo(it) } }
             if (target.exists()) target.delete()
-            temp.renameTo(target)
-        } catch (e: Exception) {
-            e.printStackTrace()
-            temp.delete()
+            part.renameTo(target)
+        } catch (e: IOException) {
+            part.delete()
             false
         } finally {
             connection?.disconnect()
