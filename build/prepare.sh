@@ -5,7 +5,8 @@
 #     of the app, the libraries and the extra R packages the code imports, and the resource APK;
 #  3. copies the sources that no build/excluded/*.txt names, with stubs/java and the R classes, to
 #     target/src-included, which both compilers read;
-#  4. writes Robolectric's test_config.properties.
+#  4. writes Robolectric's test_config.properties;
+#  5. builds the stand-in server for the *.example hosts (build/stub-server.sh).
 set -euo pipefail
 root=$(cd "$(dirname "$0")/.." && pwd)
 t=$root/target
@@ -65,3 +66,5 @@ fi
 mkdir -p "$t/classes/com/android/tools"
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=videoeditor.videomaker.video.master\n' \
   "$root/src/main/AndroidManifest.xml" "$t/resources.ap_" > "$t/classes/com/android/tools/test_config.properties"
+
+bash build/stub-server.sh
