@@ -60,9 +60,12 @@ public final class StubServer {
      * the JDK's TLS server does not work on top of it. The child ends when this JVM ends (its stdin closes).
      */
     public static void premain(String args) {
+        String address = null;
+        List<String> hosts = new ArrayList<>();
         try {
             Path props = Paths.get(args).toAbsolutePath();
             Properties p = load(props);
+            hosts = hosts(p);
             String jar = Paths.get(StubServer.class.getProtectionDomain().getCodeSource().getLocation().toURI())
                     .toString();
             Process child = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
@@ -71,19 +74,26 @@ public final class StubServer {
             BufferedReader out = new BufferedReader(new InputStreamReader(child.getInputStream(), UTF_8));
             pump(new BufferedReader(new InputStreamReader(child.getErrorStream(), UTF_8)));
             String ready = out.readLine();
-            if (ready == null || !ready.startsWith("ready ")) {
-                System.err.println("stub-server: not started (" + ready + ")");
-                return;
-            }
-            pump(out);
-            String hostsFile = System.getProperty("jdk.net.hosts.file");
-            if (hostsFile != null) {
-                writeHostsFile(Paths.get(hostsFile), ready.substring(6).trim(), hosts(p));
+            if (ready != null && ready.startsWith("ready ")) {
+                address = ready.substring(6).trim();
+                pump(out);
             } else {
-                System.err.println("stub-server: jdk.net.hosts.file is not set; the hosts still resolve by DNS");
+                System.err.println("stub-server: not started (" + ready + ")");
             }
         } catch (Exception e) {
             System.err.println("stub-server: not started: " + e);
+        }
+        // Written even without a server, so that a stale file does not point the hosts at another
+        // run's server and localhost still resolves.
+        String hostsFile = System.getProperty("jdk.net.hosts.file");
+        if (hostsFile == null) {
+            System.err.println("stub-server: jdk.net.hosts.file is not set; the hosts still resolve by DNS");
+            return;
+        }
+        try {
+            writeHostsFile(Paths.get(hostsFile), address, hosts);
+        } catch (IOException e) {
+            System.err.println("stub-server: hosts file not written: " + e);
         }
     }
 
@@ -164,14 +174,14 @@ public final class StubServer {
         throw last;
     }
 
-    /** Each served host at the server's address; localhost and this machine's name as usual. */
+    /** Each served host at the server's address (none without one); localhost and this machine's name as usual. */
     private static void writeHostsFile(Path file, String address, List<String> hosts) throws IOException {
         StringBuilder sb = new StringBuilder("127.0.0.1 localhost\n::1 localhost\n");
         String name = hostName();
         if (name != null) {
             sb.append("127.0.0.1 ").append(name).append('\n');
         }
-        for (String h : hosts) {
+        for (String h : address == null ? List.<String>of() : hosts) {
             sb.append(address).append(' ').append(h).append('\n');
         }
         Files.createDirectories(file.toAbsolutePath().getParent());
