@@ -6,7 +6,7 @@ package app.dao;
 
 import com.fenvaro.video.editor.data.bean.remote.Audio;
 
-import coroutine.Continuation;
+import kotlin.coroutines.Continuation;
 
 import java.util.List;
 

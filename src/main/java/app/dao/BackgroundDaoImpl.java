@@ -671,7 +671,7 @@ public final class BackgroundDaoImpl implements CoBackgroundDao {
 	}
 
 	@Override
-	public Object getAllCoBackgrounds(final Continuation<? super List<CoBackgroundGroup>> $completion) {
+	public Object getAllCoBackgrounds(final Continuation $completion) {
 		// One-shot read of all group rows for a suspend caller, sorted by the group_name text.
 		final String _sql = "SELECT * FROM co_video_background_group ORDER BY group_name";
 		// No arguments. The statement comes from a shared pool and must be released once the query
@@ -742,7 +742,7 @@ public final class BackgroundDaoImpl implements CoBackgroundDao {
 
 	@Override
 	public Object insertCoBackgrounds(final List<CoBackgroundGroup> coBackgrounds,
-			final Continuation<? super Unit> $completion) {
+			final Continuation $completion) {
 		// true: the work runs as a transaction on Room's transaction executor.
 		return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
 			@Override
@@ -766,7 +766,7 @@ public final class BackgroundDaoImpl implements CoBackgroundDao {
 
 	@Override
 	public Object deleteCoBackgrounds(final List<CoBackgroundGroup> coBackgrounds,
-			final Continuation<? super Unit> $completion) {
+			final Continuation $completion) {
 		return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
 			@Override
 			@NonNull
@@ -1007,7 +1007,7 @@ public final class BackgroundDaoImpl implements CoBackgroundDao {
 	}
 
 	@Override
-	public Object getCoBackgroundList(final Continuation<? super List<CoBackground>> $completion) {
+	public Object getCoBackgroundList(final Continuation $completion) {
 		final String _sql = "SELECT * FROM co_video_background ORDER BY title";
 		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
 		final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
@@ -1211,7 +1211,7 @@ public final class BackgroundDaoImpl implements CoBackgroundDao {
 
 	@Override
 	public Object getCoBackground(final long id, final int download,
-			final Continuation<? super Unit> $completion) {
+			final Continuation $completion) {
 		return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
 			@Override
 			@NonNull
@@ -1243,7 +1243,7 @@ public final class BackgroundDaoImpl implements CoBackgroundDao {
 
 	@Override
 	public Object replaceCoBackgrounds(final List<CoBackground> coBackgrounds,
-			final Continuation<? super Unit> $completion) {
+			final Continuation $completion) {
 		return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
 			@Override
 			@NonNull
@@ -1264,7 +1264,7 @@ public final class BackgroundDaoImpl implements CoBackgroundDao {
 
 	@Override
 	public Object deleteCoBackgroundList(final List<CoBackground> coBackgrounds,
-			final Continuation<? super Unit> $completion) {
+			final Continuation $completion) {
 		return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
 			@Override
 			@NonNull
@@ -1350,7 +1350,7 @@ public final class BackgroundDaoImpl implements CoBackgroundDao {
 
 	@Override
 	public Object insertCoBackground(final CoBackground background,
-			final Continuation<? super Unit> $completion) {
+			final Continuation $completion) {
 		return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
 			@Override
 			@NonNull
@@ -1790,7 +1790,7 @@ public final class BackgroundDaoImpl implements CoBackgroundDao {
 
 	@Override
 	public Object updateCoBackgroundState(final long id, final long lastUseTime,
-			final Continuation<? super Unit> $completion) {
+			final Continuation $completion) {
 		return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
 			@Override
 			@NonNull
@@ -1818,7 +1818,7 @@ public final class BackgroundDaoImpl implements CoBackgroundDao {
 
 	@Override
 	public Object removeCoBackgrounds(final List<CoBackground> coBackgrounds,
-			final Continuation<? super Unit> $completion) {
+			final Continuation $completion) {
 		return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
 			@Override
 			@NonNull
@@ -2044,7 +2044,7 @@ public final class BackgroundDaoImpl implements CoBackgroundDao {
 
 	@Override
 	public Object deleteCoBackground(final long id,
-			final Continuation<? super CoBackground> $completion) {
+			final Continuation $completion) {
 		final String _sql = "SELECT * FROM co_video_background WHERE id = ?";
 		final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
 		int _argIndex = 1;

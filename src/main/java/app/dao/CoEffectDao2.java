@@ -21,10 +21,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import kd.f_2;
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlinx.coroutines.flow.Flow;
-import o2.k_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for the co_video_effect and co_video_effect_group tables. Writes run through
@@ -63,132 +63,132 @@ public final class CoEffectDao2 implements CoEffectDao {
          }
 
          @Override
-         public void bind(k_2 statement, CoEffect entity) {
+         public void bind(SupportSQLiteStatement statement, CoEffect entity) {
             this.bindEffect(statement, entity);
          }
 
-         public void bindEffect(k_2 statement, CoEffect entity) {
+         public void bindEffect(SupportSQLiteStatement statement, CoEffect entity) {
             long _tmp = entity.getId();
-            statement.Z0(1, _tmp);
+            statement.bindLong(1, _tmp);
             // title, item_name and group_name have no null branch, unlike cover and the pag
             // columns below. The readers also call getString on them without an isNull check.
-            statement.L0(2, entity.getTitle());
-            statement.L0(3, entity.getItemName());
+            statement.bindString(2, entity.getTitle());
+            statement.bindString(3, entity.getItemName());
             long _tmp_1 = entity.getGroupId();
-            statement.Z0(4, _tmp_1);
-            statement.L0(5, entity.getGroupName());
+            statement.bindLong(4, _tmp_1);
+            statement.bindString(5, entity.getGroupName());
             // Booleans are stored as 1 or 0, and the readers treat any nonzero value as true.
             int _tmp_2 = entity.isHot() ? 1 : 0;
-            statement.Z0(6, (long)_tmp_2);
+            statement.bindLong(6, (long)_tmp_2);
             int _tmp_3 = entity.getHotIndex();
-            statement.Z0(7, (long)_tmp_3);
+            statement.bindLong(7, (long)_tmp_3);
             int _tmp_4 = entity.getItemIndex();
-            statement.Z0(8, (long)_tmp_4);
+            statement.bindLong(8, (long)_tmp_4);
             int _tmp_5 = entity.isOnlyContent() ? 1 : 0;
-            statement.Z0(9, (long)_tmp_5);
+            statement.bindLong(9, (long)_tmp_5);
             int _tmp_6 = entity.getScaleMode();
-            statement.Z0(10, (long)_tmp_6);
+            statement.bindLong(10, (long)_tmp_6);
             int _tmp_7 = entity.getBlendMode();
-            statement.Z0(11, (long)_tmp_7);
+            statement.bindLong(11, (long)_tmp_7);
             int _tmp_8 = entity.isForVip() ? 1 : 0;
-            statement.Z0(12, (long)_tmp_8);
+            statement.bindLong(12, (long)_tmp_8);
             int _tmp_9 = entity.isFreeNow() ? 1 : 0;
-            statement.Z0(13, (long)_tmp_9);
+            statement.bindLong(13, (long)_tmp_9);
             int _tmp_10 = entity.isForSell() ? 1 : 0;
-            statement.Z0(14, (long)_tmp_10);
+            statement.bindLong(14, (long)_tmp_10);
             float _tmp_11 = entity.getPrice();
             // price is a float widened to double for storage. For example, 1.99f becomes
             // 1.9900000095367432, and reading it with getFloat rounds it back to 1.99f.
-            statement.S(15, (double)_tmp_11);
+            statement.bindDouble(15, (double)_tmp_11);
             int _tmp_12 = entity.isRequestAd() ? 1 : 0;
-            statement.Z0(16, (long)_tmp_12);
+            statement.bindLong(16, (long)_tmp_12);
             String _tmp_13 = entity.getRelativePath();
-            statement.L0(17, _tmp_13);
+            statement.bindString(17, _tmp_13);
             String _tmp_14 = entity.getCover();
             // cover and the md5, thumb and pag strings after it are the nullable columns. A null
             // getter result takes its own branch rather than the string one, and the readers
             // restore null through isNull.
             if (_tmp_14 == null) {
-               statement.q1(18);
+               statement.bindNull(18);
             } else {
-               statement.L0(18, _tmp_14);
+               statement.bindString(18, _tmp_14);
             }
 
             String _tmp_15 = entity.getCoverMd5();
             if (_tmp_15 == null) {
-               statement.q1(19);
+               statement.bindNull(19);
             } else {
-               statement.L0(19, _tmp_15);
+               statement.bindString(19, _tmp_15);
             }
 
             String _tmp_16 = entity.getCoverThumb();
             if (_tmp_16 == null) {
-               statement.q1(20);
+               statement.bindNull(20);
             } else {
-               statement.L0(20, _tmp_16);
+               statement.bindString(20, _tmp_16);
             }
 
             String _tmp_17 = entity.getCoverThumbMd5();
             if (_tmp_17 == null) {
-               statement.q1(21);
+               statement.bindNull(21);
             } else {
-               statement.L0(21, _tmp_17);
+               statement.bindString(21, _tmp_17);
             }
 
             int _tmp_18 = entity.getEffectMode();
-            statement.Z0(22, (long)_tmp_18);
+            statement.bindLong(22, (long)_tmp_18);
             int _tmp_19 = entity.getEffectGl();
-            statement.Z0(23, (long)_tmp_19);
+            statement.bindLong(23, (long)_tmp_19);
             String _tmp_20 = entity.getPagS();
             if (_tmp_20 == null) {
-               statement.q1(24);
+               statement.bindNull(24);
             } else {
-               statement.L0(24, _tmp_20);
+               statement.bindString(24, _tmp_20);
             }
 
             String _tmp_21 = entity.getPagSMd5();
             if (_tmp_21 == null) {
-               statement.q1(25);
+               statement.bindNull(25);
             } else {
-               statement.L0(25, _tmp_21);
+               statement.bindString(25, _tmp_21);
             }
 
             String _tmp_22 = entity.getPagH();
             if (_tmp_22 == null) {
-               statement.q1(26);
+               statement.bindNull(26);
             } else {
-               statement.L0(26, _tmp_22);
+               statement.bindString(26, _tmp_22);
             }
 
             String _tmp_23 = entity.getPagHMd5();
             if (_tmp_23 == null) {
-               statement.q1(27);
+               statement.bindNull(27);
             } else {
-               statement.L0(27, _tmp_23);
+               statement.bindString(27, _tmp_23);
             }
 
             String _tmp_24 = entity.getPagV();
             if (_tmp_24 == null) {
-               statement.q1(28);
+               statement.bindNull(28);
             } else {
-               statement.L0(28, _tmp_24);
+               statement.bindString(28, _tmp_24);
             }
 
             String _tmp_25 = entity.getPagVMd5();
             if (_tmp_25 == null) {
-               statement.q1(29);
+               statement.bindNull(29);
             } else {
-               statement.L0(29, _tmp_25);
+               statement.bindString(29, _tmp_25);
             }
 
             int _tmp_26 = entity.getSupportVersion();
-            statement.Z0(30, (long)_tmp_26);
+            statement.bindLong(30, (long)_tmp_26);
             int _tmp_27 = entity.getDownloadState();
-            statement.Z0(31, (long)_tmp_27);
+            statement.bindLong(31, (long)_tmp_27);
             int _tmp_28 = entity.isDeleted() ? 1 : 0;
-            statement.Z0(32, (long)_tmp_28);
+            statement.bindLong(32, (long)_tmp_28);
             int _tmp_29 = entity.isFavourite() ? 1 : 0;
-            statement.Z0(33, (long)_tmp_29);
+            statement.bindLong(33, (long)_tmp_29);
          }
       };
       this.__insertAdapterOfCoEffectGroup = new EntityInsertionAdapter<CoEffectGroup>(__db) {
@@ -198,34 +198,34 @@ public final class CoEffectDao2 implements CoEffectDao {
          }
 
          @Override
-         public void bind(k_2 statement, CoEffectGroup entity) {
+         public void bind(SupportSQLiteStatement statement, CoEffectGroup entity) {
             this.bindGroup(statement, entity);
          }
 
-         public void bindGroup(k_2 statement, CoEffectGroup entity) {
+         public void bindGroup(SupportSQLiteStatement statement, CoEffectGroup entity) {
             long _tmp = entity.getId();
-            statement.Z0(1, _tmp);
-            statement.L0(2, entity.getTitle());
+            statement.bindLong(1, _tmp);
+            statement.bindString(2, entity.getTitle());
             // The group_name column is filled from getFileName(). The readers pass it back into
             // the same constructor slot as _tmpFileName.
-            statement.L0(3, entity.getFileName());
+            statement.bindString(3, entity.getFileName());
             // group_index is bound and read as a long, unlike the effect's int index columns.
             long _tmp_1 = entity.getGroupIndex();
-            statement.Z0(4, _tmp_1);
+            statement.bindLong(4, _tmp_1);
             // The group's cover is stored in the group_cover column, while cover_md5 keeps its own
             // name.
             String _tmp_2 = entity.getCover();
             if (_tmp_2 == null) {
-               statement.q1(5);
+               statement.bindNull(5);
             } else {
-               statement.L0(5, _tmp_2);
+               statement.bindString(5, _tmp_2);
             }
 
             String _tmp_3 = entity.getCoverMd5();
             if (_tmp_3 == null) {
-               statement.q1(6);
+               statement.bindNull(6);
             } else {
-               statement.L0(6, _tmp_3);
+               statement.bindString(6, _tmp_3);
             }
 
          }
@@ -239,13 +239,13 @@ public final class CoEffectDao2 implements CoEffectDao {
          }
 
          @Override
-         public void bind(k_2 statement, CoEffect entity) {
+         public void bind(SupportSQLiteStatement statement, CoEffect entity) {
             this.bindEffect(statement, entity);
          }
 
-         public void bindEffect(k_2 statement, CoEffect entity) {
+         public void bindEffect(SupportSQLiteStatement statement, CoEffect entity) {
             long _tmp = entity.getId();
-            statement.Z0(1, _tmp);
+            statement.bindLong(1, _tmp);
          }
       };
       this.__deleteAdapterOfCoEffectGroup = new EntityDeletionOrUpdateAdapter<CoEffectGroup>(__db) {
@@ -255,13 +255,13 @@ public final class CoEffectDao2 implements CoEffectDao {
          }
 
          @Override
-         public void bind(k_2 statement, CoEffectGroup entity) {
+         public void bind(SupportSQLiteStatement statement, CoEffectGroup entity) {
             this.bindGroup(statement, entity);
          }
 
-         public void bindGroup(k_2 statement, CoEffectGroup entity) {
+         public void bindGroup(SupportSQLiteStatement statement, CoEffectGroup entity) {
             long _tmp = entity.getId();
-            statement.Z0(1, _tmp);
+            statement.bindLong(1, _tmp);
          }
       };
       this.__updateAdapterOfCoEffect_1 = new EntityDeletionOrUpdateAdapter<CoEffect>(__db) {
@@ -271,126 +271,126 @@ public final class CoEffectDao2 implements CoEffectDao {
          }
 
          @Override
-         public void bind(k_2 statement, CoEffect entity) {
+         public void bind(SupportSQLiteStatement statement, CoEffect entity) {
             this.bindEffect(statement, entity);
          }
 
-         public void bindEffect(k_2 statement, CoEffect entity) {
+         public void bindEffect(SupportSQLiteStatement statement, CoEffect entity) {
             long _tmp = entity.getId();
-            statement.Z0(1, _tmp);
-            statement.L0(2, entity.getTitle());
-            statement.L0(3, entity.getItemName());
+            statement.bindLong(1, _tmp);
+            statement.bindString(2, entity.getTitle());
+            statement.bindString(3, entity.getItemName());
             long _tmp_1 = entity.getGroupId();
-            statement.Z0(4, _tmp_1);
-            statement.L0(5, entity.getGroupName());
+            statement.bindLong(4, _tmp_1);
+            statement.bindString(5, entity.getGroupName());
             int _tmp_2 = entity.isHot() ? 1 : 0;
-            statement.Z0(6, (long)_tmp_2);
+            statement.bindLong(6, (long)_tmp_2);
             int _tmp_3 = entity.getHotIndex();
-            statement.Z0(7, (long)_tmp_3);
+            statement.bindLong(7, (long)_tmp_3);
             int _tmp_4 = entity.getItemIndex();
-            statement.Z0(8, (long)_tmp_4);
+            statement.bindLong(8, (long)_tmp_4);
             int _tmp_5 = entity.isOnlyContent() ? 1 : 0;
-            statement.Z0(9, (long)_tmp_5);
+            statement.bindLong(9, (long)_tmp_5);
             int _tmp_6 = entity.getScaleMode();
-            statement.Z0(10, (long)_tmp_6);
+            statement.bindLong(10, (long)_tmp_6);
             int _tmp_7 = entity.getBlendMode();
-            statement.Z0(11, (long)_tmp_7);
+            statement.bindLong(11, (long)_tmp_7);
             int _tmp_8 = entity.isForVip() ? 1 : 0;
-            statement.Z0(12, (long)_tmp_8);
+            statement.bindLong(12, (long)_tmp_8);
             int _tmp_9 = entity.isFreeNow() ? 1 : 0;
-            statement.Z0(13, (long)_tmp_9);
+            statement.bindLong(13, (long)_tmp_9);
             int _tmp_10 = entity.isForSell() ? 1 : 0;
-            statement.Z0(14, (long)_tmp_10);
+            statement.bindLong(14, (long)_tmp_10);
             float _tmp_11 = entity.getPrice();
-            statement.S(15, (double)_tmp_11);
+            statement.bindDouble(15, (double)_tmp_11);
             int _tmp_12 = entity.isRequestAd() ? 1 : 0;
-            statement.Z0(16, (long)_tmp_12);
+            statement.bindLong(16, (long)_tmp_12);
             String _tmp_13 = entity.getRelativePath();
-            statement.L0(17, _tmp_13);
+            statement.bindString(17, _tmp_13);
             String _tmp_14 = entity.getCover();
             if (_tmp_14 == null) {
-               statement.q1(18);
+               statement.bindNull(18);
             } else {
-               statement.L0(18, _tmp_14);
+               statement.bindString(18, _tmp_14);
             }
 
             String _tmp_15 = entity.getCoverMd5();
             if (_tmp_15 == null) {
-               statement.q1(19);
+               statement.bindNull(19);
             } else {
-               statement.L0(19, _tmp_15);
+               statement.bindString(19, _tmp_15);
             }
 
             String _tmp_16 = entity.getCoverThumb();
             if (_tmp_16 == null) {
-               statement.q1(20);
+               statement.bindNull(20);
             } else {
-               statement.L0(20, _tmp_16);
+               statement.bindString(20, _tmp_16);
             }
 
             String _tmp_17 = entity.getCoverThumbMd5();
             if (_tmp_17 == null) {
-               statement.q1(21);
+               statement.bindNull(21);
             } else {
-               statement.L0(21, _tmp_17);
+               statement.bindString(21, _tmp_17);
             }
 
             int _tmp_18 = entity.getEffectMode();
-            statement.Z0(22, (long)_tmp_18);
+            statement.bindLong(22, (long)_tmp_18);
             int _tmp_19 = entity.getEffectGl();
-            statement.Z0(23, (long)_tmp_19);
+            statement.bindLong(23, (long)_tmp_19);
             String _tmp_20 = entity.getPagS();
             if (_tmp_20 == null) {
-               statement.q1(24);
+               statement.bindNull(24);
             } else {
-               statement.L0(24, _tmp_20);
+               statement.bindString(24, _tmp_20);
             }
 
             String _tmp_21 = entity.getPagSMd5();
             if (_tmp_21 == null) {
-               statement.q1(25);
+               statement.bindNull(25);
             } else {
-               statement.L0(25, _tmp_21);
+               statement.bindString(25, _tmp_21);
             }
 
             String _tmp_22 = entity.getPagH();
             if (_tmp_22 == null) {
-               statement.q1(26);
+               statement.bindNull(26);
             } else {
-               statement.L0(26, _tmp_22);
+               statement.bindString(26, _tmp_22);
             }
 
             String _tmp_23 = entity.getPagHMd5();
             if (_tmp_23 == null) {
-               statement.q1(27);
+               statement.bindNull(27);
             } else {
-               statement.L0(27, _tmp_23);
+               statement.bindString(27, _tmp_23);
             }
 
             String _tmp_24 = entity.getPagV();
             if (_tmp_24 == null) {
-               statement.q1(28);
+               statement.bindNull(28);
             } else {
-               statement.L0(28, _tmp_24);
+               statement.bindString(28, _tmp_24);
             }
 
             String _tmp_25 = entity.getPagVMd5();
             if (_tmp_25 == null) {
-               statement.q1(29);
+               statement.bindNull(29);
             } else {
-               statement.L0(29, _tmp_25);
+               statement.bindString(29, _tmp_25);
             }
 
             int _tmp_26 = entity.getSupportVersion();
-            statement.Z0(30, (long)_tmp_26);
+            statement.bindLong(30, (long)_tmp_26);
             int _tmp_27 = entity.getDownloadState();
-            statement.Z0(31, (long)_tmp_27);
+            statement.bindLong(31, (long)_tmp_27);
             int _tmp_28 = entity.isDeleted() ? 1 : 0;
-            statement.Z0(32, (long)_tmp_28);
+            statement.bindLong(32, (long)_tmp_28);
             int _tmp_29 = entity.isFavourite() ? 1 : 0;
-            statement.Z0(33, (long)_tmp_29);
+            statement.bindLong(33, (long)_tmp_29);
             long _tmp_30 = entity.getId();
-            statement.Z0(34, _tmp_30);
+            statement.bindLong(34, _tmp_30);
          }
       };
       this.__updateAdapterOfCoEffectGroup_1 = new EntityDeletionOrUpdateAdapter<CoEffectGroup>(__db) {
@@ -400,33 +400,33 @@ public final class CoEffectDao2 implements CoEffectDao {
          }
 
          @Override
-         public void bind(k_2 statement, CoEffectGroup entity) {
+         public void bind(SupportSQLiteStatement statement, CoEffectGroup entity) {
             this.bindGroup(statement, entity);
          }
 
-         public void bindGroup(k_2 statement, CoEffectGroup entity) {
+         public void bindGroup(SupportSQLiteStatement statement, CoEffectGroup entity) {
             long _tmp = entity.getId();
-            statement.Z0(1, _tmp);
-            statement.L0(2, entity.getTitle());
-            statement.L0(3, entity.getFileName());
+            statement.bindLong(1, _tmp);
+            statement.bindString(2, entity.getTitle());
+            statement.bindString(3, entity.getFileName());
             long _tmp_1 = entity.getGroupIndex();
-            statement.Z0(4, _tmp_1);
+            statement.bindLong(4, _tmp_1);
             String _tmp_2 = entity.getCover();
             if (_tmp_2 == null) {
-               statement.q1(5);
+               statement.bindNull(5);
             } else {
-               statement.L0(5, _tmp_2);
+               statement.bindString(5, _tmp_2);
             }
 
             String _tmp_3 = entity.getCoverMd5();
             if (_tmp_3 == null) {
-               statement.q1(6);
+               statement.bindNull(6);
             } else {
-               statement.L0(6, _tmp_3);
+               statement.bindString(6, _tmp_3);
             }
 
             long _tmp_4 = entity.getId();
-            statement.Z0(7, _tmp_4);
+            statement.bindLong(7, _tmp_4);
          }
       };
       this.__preparedStmtOfUpdateCoEffectState = new SharedSQLiteStatement(__db) {
@@ -446,124 +446,124 @@ public final class CoEffectDao2 implements CoEffectDao {
          }
 
          @Override
-         public void bind(k_2 statement, CoEffect entity) {
+         public void bind(SupportSQLiteStatement statement, CoEffect entity) {
             this.bindEffect(statement, entity);
          }
 
-         public void bindEffect(k_2 statement, CoEffect entity) {
+         public void bindEffect(SupportSQLiteStatement statement, CoEffect entity) {
             long _tmp = entity.getId();
-            statement.Z0(1, _tmp);
-            statement.L0(2, entity.getTitle());
-            statement.L0(3, entity.getItemName());
+            statement.bindLong(1, _tmp);
+            statement.bindString(2, entity.getTitle());
+            statement.bindString(3, entity.getItemName());
             long _tmp_1 = entity.getGroupId();
-            statement.Z0(4, _tmp_1);
-            statement.L0(5, entity.getGroupName());
+            statement.bindLong(4, _tmp_1);
+            statement.bindString(5, entity.getGroupName());
             int _tmp_2 = entity.isHot() ? 1 : 0;
-            statement.Z0(6, (long)_tmp_2);
+            statement.bindLong(6, (long)_tmp_2);
             int _tmp_3 = entity.getHotIndex();
-            statement.Z0(7, (long)_tmp_3);
+            statement.bindLong(7, (long)_tmp_3);
             int _tmp_4 = entity.getItemIndex();
-            statement.Z0(8, (long)_tmp_4);
+            statement.bindLong(8, (long)_tmp_4);
             int _tmp_5 = entity.isOnlyContent() ? 1 : 0;
-            statement.Z0(9, (long)_tmp_5);
+            statement.bindLong(9, (long)_tmp_5);
             int _tmp_6 = entity.getScaleMode();
-            statement.Z0(10, (long)_tmp_6);
+            statement.bindLong(10, (long)_tmp_6);
             int _tmp_7 = entity.getBlendMode();
-            statement.Z0(11, (long)_tmp_7);
+            statement.bindLong(11, (long)_tmp_7);
             int _tmp_8 = entity.isForVip() ? 1 : 0;
-            statement.Z0(12, (long)_tmp_8);
+            statement.bindLong(12, (long)_tmp_8);
             int _tmp_9 = entity.isFreeNow() ? 1 : 0;
-            statement.Z0(13, (long)_tmp_9);
+            statement.bindLong(13, (long)_tmp_9);
             int _tmp_10 = entity.isForSell() ? 1 : 0;
-            statement.Z0(14, (long)_tmp_10);
+            statement.bindLong(14, (long)_tmp_10);
             float _tmp_11 = entity.getPrice();
-            statement.S(15, (double)_tmp_11);
+            statement.bindDouble(15, (double)_tmp_11);
             int _tmp_12 = entity.isRequestAd() ? 1 : 0;
-            statement.Z0(16, (long)_tmp_12);
+            statement.bindLong(16, (long)_tmp_12);
             String _tmp_13 = entity.getRelativePath();
-            statement.L0(17, _tmp_13);
+            statement.bindString(17, _tmp_13);
             String _tmp_14 = entity.getCover();
             if (_tmp_14 == null) {
-               statement.q1(18);
+               statement.bindNull(18);
             } else {
-               statement.L0(18, _tmp_14);
+               statement.bindString(18, _tmp_14);
             }
 
             String _tmp_15 = entity.getCoverMd5();
             if (_tmp_15 == null) {
-               statement.q1(19);
+               statement.bindNull(19);
             } else {
-               statement.L0(19, _tmp_15);
+               statement.bindString(19, _tmp_15);
             }
 
             String _tmp_16 = entity.getCoverThumb();
             if (_tmp_16 == null) {
-               statement.q1(20);
+               statement.bindNull(20);
             } else {
-               statement.L0(20, _tmp_16);
+               statement.bindString(20, _tmp_16);
             }
 
             String _tmp_17 = entity.getCoverThumbMd5();
             if (_tmp_17 == null) {
-               statement.q1(21);
+               statement.bindNull(21);
             } else {
-               statement.L0(21, _tmp_17);
+               statement.bindString(21, _tmp_17);
             }
 
             int _tmp_18 = entity.getEffectMode();
-            statement.Z0(22, (long)_tmp_18);
+            statement.bindLong(22, (long)_tmp_18);
             int _tmp_19 = entity.getEffectGl();
-            statement.Z0(23, (long)_tmp_19);
+            statement.bindLong(23, (long)_tmp_19);
             String _tmp_20 = entity.getPagS();
             if (_tmp_20 == null) {
-               statement.q1(24);
+               statement.bindNull(24);
             } else {
-               statement.L0(24, _tmp_20);
+               statement.bindString(24, _tmp_20);
             }
 
             String _tmp_21 = entity.getPagSMd5();
             if (_tmp_21 == null) {
-               statement.q1(25);
+               statement.bindNull(25);
             } else {
-               statement.L0(25, _tmp_21);
+               statement.bindString(25, _tmp_21);
             }
 
             String _tmp_22 = entity.getPagH();
             if (_tmp_22 == null) {
-               statement.q1(26);
+               statement.bindNull(26);
             } else {
-               statement.L0(26, _tmp_22);
+               statement.bindString(26, _tmp_22);
             }
 
             String _tmp_23 = entity.getPagHMd5();
             if (_tmp_23 == null) {
-               statement.q1(27);
+               statement.bindNull(27);
             } else {
-               statement.L0(27, _tmp_23);
+               statement.bindString(27, _tmp_23);
             }
 
             String _tmp_24 = entity.getPagV();
             if (_tmp_24 == null) {
-               statement.q1(28);
+               statement.bindNull(28);
             } else {
-               statement.L0(28, _tmp_24);
+               statement.bindString(28, _tmp_24);
             }
 
             String _tmp_25 = entity.getPagVMd5();
             if (_tmp_25 == null) {
-               statement.q1(29);
+               statement.bindNull(29);
             } else {
-               statement.L0(29, _tmp_25);
+               statement.bindString(29, _tmp_25);
             }
 
             int _tmp_26 = entity.getSupportVersion();
-            statement.Z0(30, (long)_tmp_26);
+            statement.bindLong(30, (long)_tmp_26);
             int _tmp_27 = entity.getDownloadState();
-            statement.Z0(31, (long)_tmp_27);
+            statement.bindLong(31, (long)_tmp_27);
             int _tmp_28 = entity.isDeleted() ? 1 : 0;
-            statement.Z0(32, (long)_tmp_28);
+            statement.bindLong(32, (long)_tmp_28);
             int _tmp_29 = entity.isFavourite() ? 1 : 0;
-            statement.Z0(33, (long)_tmp_29);
+            statement.bindLong(33, (long)_tmp_29);
          }
       }, new EntityDeletionOrUpdateAdapter<CoEffect>(__db) {
          @Override
@@ -575,128 +575,128 @@ public final class CoEffectDao2 implements CoEffectDao {
          }
 
          @Override
-         public void bind(k_2 statement, CoEffect entity) {
+         public void bind(SupportSQLiteStatement statement, CoEffect entity) {
             this.bindEffect(statement, entity);
          }
 
-         public void bindEffect(k_2 statement, CoEffect entity) {
+         public void bindEffect(SupportSQLiteStatement statement, CoEffect entity) {
             long _tmp = entity.getId();
-            statement.Z0(1, _tmp);
-            statement.L0(2, entity.getTitle());
-            statement.L0(3, entity.getItemName());
+            statement.bindLong(1, _tmp);
+            statement.bindString(2, entity.getTitle());
+            statement.bindString(3, entity.getItemName());
             long _tmp_1 = entity.getGroupId();
-            statement.Z0(4, _tmp_1);
-            statement.L0(5, entity.getGroupName());
+            statement.bindLong(4, _tmp_1);
+            statement.bindString(5, entity.getGroupName());
             int _tmp_2 = entity.isHot() ? 1 : 0;
-            statement.Z0(6, (long)_tmp_2);
+            statement.bindLong(6, (long)_tmp_2);
             int _tmp_3 = entity.getHotIndex();
-            statement.Z0(7, (long)_tmp_3);
+            statement.bindLong(7, (long)_tmp_3);
             int _tmp_4 = entity.getItemIndex();
-            statement.Z0(8, (long)_tmp_4);
+            statement.bindLong(8, (long)_tmp_4);
             int _tmp_5 = entity.isOnlyContent() ? 1 : 0;
-            statement.Z0(9, (long)_tmp_5);
+            statement.bindLong(9, (long)_tmp_5);
             int _tmp_6 = entity.getScaleMode();
-            statement.Z0(10, (long)_tmp_6);
+            statement.bindLong(10, (long)_tmp_6);
             int _tmp_7 = entity.getBlendMode();
-            statement.Z0(11, (long)_tmp_7);
+            statement.bindLong(11, (long)_tmp_7);
             int _tmp_8 = entity.isForVip() ? 1 : 0;
-            statement.Z0(12, (long)_tmp_8);
+            statement.bindLong(12, (long)_tmp_8);
             int _tmp_9 = entity.isFreeNow() ? 1 : 0;
-            statement.Z0(13, (long)_tmp_9);
+            statement.bindLong(13, (long)_tmp_9);
             int _tmp_10 = entity.isForSell() ? 1 : 0;
-            statement.Z0(14, (long)_tmp_10);
+            statement.bindLong(14, (long)_tmp_10);
             float _tmp_11 = entity.getPrice();
-            statement.S(15, (double)_tmp_11);
+            statement.bindDouble(15, (double)_tmp_11);
             int _tmp_12 = entity.isRequestAd() ? 1 : 0;
-            statement.Z0(16, (long)_tmp_12);
+            statement.bindLong(16, (long)_tmp_12);
             String _tmp_13 = entity.getRelativePath();
-            statement.L0(17, _tmp_13);
+            statement.bindString(17, _tmp_13);
             String _tmp_14 = entity.getCover();
             if (_tmp_14 == null) {
-               statement.q1(18);
+               statement.bindNull(18);
             } else {
-               statement.L0(18, _tmp_14);
+               statement.bindString(18, _tmp_14);
             }
 
             String _tmp_15 = entity.getCoverMd5();
             if (_tmp_15 == null) {
-               statement.q1(19);
+               statement.bindNull(19);
             } else {
-               statement.L0(19, _tmp_15);
+               statement.bindString(19, _tmp_15);
             }
 
             String _tmp_16 = entity.getCoverThumb();
             if (_tmp_16 == null) {
-               statement.q1(20);
+               statement.bindNull(20);
             } else {
-               statement.L0(20, _tmp_16);
+               statement.bindString(20, _tmp_16);
             }
 
             String _tmp_17 = entity.getCoverThumbMd5();
             if (_tmp_17 == null) {
-               statement.q1(21);
+               statement.bindNull(21);
             } else {
-               statement.L0(21, _tmp_17);
+               statement.bindString(21, _tmp_17);
             }
 
             int _tmp_18 = entity.getEffectMode();
-            statement.Z0(22, (long)_tmp_18);
+            statement.bindLong(22, (long)_tmp_18);
             int _tmp_19 = entity.getEffectGl();
-            statement.Z0(23, (long)_tmp_19);
+            statement.bindLong(23, (long)_tmp_19);
             String _tmp_20 = entity.getPagS();
             if (_tmp_20 == null) {
-               statement.q1(24);
+               statement.bindNull(24);
             } else {
-               statement.L0(24, _tmp_20);
+               statement.bindString(24, _tmp_20);
             }
 
             String _tmp_21 = entity.getPagSMd5();
             if (_tmp_21 == null) {
-               statement.q1(25);
+               statement.bindNull(25);
             } else {
-               statement.L0(25, _tmp_21);
+               statement.bindString(25, _tmp_21);
             }
 
             String _tmp_22 = entity.getPagH();
             if (_tmp_22 == null) {
-               statement.q1(26);
+               statement.bindNull(26);
             } else {
-               statement.L0(26, _tmp_22);
+               statement.bindString(26, _tmp_22);
             }
 
             String _tmp_23 = entity.getPagHMd5();
             if (_tmp_23 == null) {
-               statement.q1(27);
+               statement.bindNull(27);
             } else {
-               statement.L0(27, _tmp_23);
+               statement.bindString(27, _tmp_23);
             }
 
             String _tmp_24 = entity.getPagV();
             if (_tmp_24 == null) {
-               statement.q1(28);
+               statement.bindNull(28);
             } else {
-               statement.L0(28, _tmp_24);
+               statement.bindString(28, _tmp_24);
             }
 
             String _tmp_25 = entity.getPagVMd5();
             if (_tmp_25 == null) {
-               statement.q1(29);
+               statement.bindNull(29);
             } else {
-               statement.L0(29, _tmp_25);
+               statement.bindString(29, _tmp_25);
             }
 
             int _tmp_26 = entity.getSupportVersion();
-            statement.Z0(30, (long)_tmp_26);
+            statement.bindLong(30, (long)_tmp_26);
             int _tmp_27 = entity.getDownloadState();
-            statement.Z0(31, (long)_tmp_27);
+            statement.bindLong(31, (long)_tmp_27);
             int _tmp_28 = entity.isDeleted() ? 1 : 0;
-            statement.Z0(32, (long)_tmp_28);
+            statement.bindLong(32, (long)_tmp_28);
             int _tmp_29 = entity.isFavourite() ? 1 : 0;
-            statement.Z0(33, (long)_tmp_29);
+            statement.bindLong(33, (long)_tmp_29);
             // The 34th placeholder is the WHERE id. The id is taken from the entity a second time
             // so the row is matched by the same id that SET writes back.
             long _tmp_30 = entity.getId();
-            statement.Z0(34, _tmp_30);
+            statement.bindLong(34, _tmp_30);
          }
       });
    }
@@ -706,7 +706,7 @@ public final class CoEffectDao2 implements CoEffectDao {
    }
 
    @Override
-   public Object insertCoEffects(final List<CoEffectGroup> effectGroups, final f_2 $completion) {
+   public Object insertCoEffects(final List effectGroups, final Continuation $completion) {
       return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
          @Override
          public Unit call() {
@@ -727,7 +727,7 @@ public final class CoEffectDao2 implements CoEffectDao {
    }
 
    @Override
-   public Object deleteCoEffects(final List<CoEffectGroup> effectGroups, final f_2 $completion) {
+   public Object deleteCoEffects(final List effectGroups, final Continuation $completion) {
       return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
          @Override
          public Unit call() {
@@ -748,24 +748,24 @@ public final class CoEffectDao2 implements CoEffectDao {
    }
 
    @Override
-   public Object getAllCoEffects(final f_2 $completion) {
+   public Object getAllCoEffects(final Continuation $completion) {
       // Groups here are ordered by group_name, whereas getAllCoEffectsFlow and the grouped flow
       // order them by group_index.
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM co_video_effect_group ORDER BY group_name", 0);
-      final CancellationSignal _cancellationSignal = l2.b_2.a();
+      final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
       return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable<List<CoEffectGroup>>() {
          @Override
          public List<CoEffectGroup> call() {
-            Cursor _cursor = l2.b_2.e(__db, _statement, false, (CancellationSignal)null);
+            Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, (CancellationSignal)null);
 
             List _list;
             try {
-               int _cursorIndexOfId = l2.a_2.e(_cursor, "id");
-               int _cursorIndexOfTitle = l2.a_2.e(_cursor, "title");
-               int _cursorIndexOfFileName = l2.a_2.e(_cursor, "group_name");
-               int _cursorIndexOfGroupIndex = l2.a_2.e(_cursor, "group_index");
-               int _cursorIndexOfCover = l2.a_2.e(_cursor, "group_cover");
-               int _cursorIndexOfCoverMd5 = l2.a_2.e(_cursor, "cover_md5");
+               int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+               int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+               int _cursorIndexOfFileName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+               int _cursorIndexOfGroupIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_index");
+               int _cursorIndexOfCover = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_cover");
+               int _cursorIndexOfCoverMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover_md5");
                // The list is pre-sized to the cursor's row count.
                ArrayList _result = new ArrayList(_cursor.getCount());
 
@@ -803,51 +803,51 @@ public final class CoEffectDao2 implements CoEffectDao {
 "        ORDER BY item_index, title\n" +
 "        ", 2);
       int _argIndex = 1;
-      _statement.Z0(_argIndex, groupId);
+      _statement.bindLong(_argIndex, groupId);
       _argIndex = 2;
       int _tmp = forVip ? 1 : 0;
       // forVip is matched exactly as 1 or 0, so passing false yields only the non-VIP effects, not
       // all effects.
-      _statement.Z0(_argIndex, (long)_tmp);
+      _statement.bindLong(_argIndex, (long)_tmp);
       return CoroutinesRoom.createFlow(this.__db, false, new String[]{"co_video_effect"}, new Callable<List<CoEffect>>() {
          @Override
          public List<CoEffect> call() {
-            Cursor _cursor = l2.b_2.e(__db, _statement, false, (CancellationSignal)null);
+            Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, (CancellationSignal)null);
 
             try {
-               int _cursorIndexOfId = l2.a_2.e(_cursor, "id");
-               int _cursorIndexOfTitle = l2.a_2.e(_cursor, "title");
-               int _cursorIndexOfItemName = l2.a_2.e(_cursor, "item_name");
-               int _cursorIndexOfGroupId = l2.a_2.e(_cursor, "group_id");
-               int _cursorIndexOfGroupName = l2.a_2.e(_cursor, "group_name");
-               int _cursorIndexOfHot = l2.a_2.e(_cursor, "hot");
-               int _cursorIndexOfHotIndex = l2.a_2.e(_cursor, "hot_index");
-               int _cursorIndexOfItemIndex = l2.a_2.e(_cursor, "item_index");
-               int _cursorIndexOfOnlyContent = l2.a_2.e(_cursor, "only_content");
-               int _cursorIndexOfScaleMode = l2.a_2.e(_cursor, "scale_mode");
-               int _cursorIndexOfBlendMode = l2.a_2.e(_cursor, "blend_mode");
-               int _cursorIndexOfForVip = l2.a_2.e(_cursor, "for_vip");
-               int _cursorIndexOfFreeNow = l2.a_2.e(_cursor, "free_now");
-               int _cursorIndexOfForSell = l2.a_2.e(_cursor, "for_sell");
-               int _cursorIndexOfPrice = l2.a_2.e(_cursor, "price");
-               int _cursorIndexOfRequestAd = l2.a_2.e(_cursor, "request_ad");
-               int _cursorIndexOfRelativePath = l2.a_2.e(_cursor, "relative_path");
-               int _cursorIndexOfCover = l2.a_2.e(_cursor, "cover");
-               int _cursorIndexOfCoverMd5 = l2.a_2.e(_cursor, "cover_md5");
-               int _cursorIndexOfCoverThumb = l2.a_2.e(_cursor, "cover_thumb");
-               int _cursorIndexOfCoverThumbMd5 = l2.a_2.e(_cursor, "cover_thumb_md5");
-               int _cursorIndexOfEffectMode = l2.a_2.e(_cursor, "effect_mode");
-               int _cursorIndexOfEffectGl = l2.a_2.e(_cursor, "effect_gl");
-               int _cursorIndexOfPagS = l2.a_2.e(_cursor, "pag_s");
-               int _cursorIndexOfPagSMd5 = l2.a_2.e(_cursor, "pag_s_md5");
-               int _cursorIndexOfPagH = l2.a_2.e(_cursor, "pag_h");
-               int _cursorIndexOfPagHMd5 = l2.a_2.e(_cursor, "pag_h_md5");
-               int _cursorIndexOfPagV = l2.a_2.e(_cursor, "pag_v");
-               int _cursorIndexOfPagVMd5 = l2.a_2.e(_cursor, "pag_v_md5");
-               int _cursorIndexOfSupportVersion = l2.a_2.e(_cursor, "support_version");
-               int _cursorIndexOfDownloadState = l2.a_2.e(_cursor, "download_status");
-               int _cursorIndexOfIsDeleted = l2.a_2.e(_cursor, "is_deleted");
-               int _cursorIndexOfIsFavourite = l2.a_2.e(_cursor, "is_favourite");
+               int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+               int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+               int _cursorIndexOfItemName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "item_name");
+               int _cursorIndexOfGroupId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+               int _cursorIndexOfGroupName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+               int _cursorIndexOfHot = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hot");
+               int _cursorIndexOfHotIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hot_index");
+               int _cursorIndexOfItemIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "item_index");
+               int _cursorIndexOfOnlyContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "only_content");
+               int _cursorIndexOfScaleMode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "scale_mode");
+               int _cursorIndexOfBlendMode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "blend_mode");
+               int _cursorIndexOfForVip = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "for_vip");
+               int _cursorIndexOfFreeNow = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "free_now");
+               int _cursorIndexOfForSell = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "for_sell");
+               int _cursorIndexOfPrice = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+               int _cursorIndexOfRequestAd = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "request_ad");
+               int _cursorIndexOfRelativePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "relative_path");
+               int _cursorIndexOfCover = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+               int _cursorIndexOfCoverMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover_md5");
+               int _cursorIndexOfCoverThumb = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover_thumb");
+               int _cursorIndexOfCoverThumbMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover_thumb_md5");
+               int _cursorIndexOfEffectMode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "effect_mode");
+               int _cursorIndexOfEffectGl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "effect_gl");
+               int _cursorIndexOfPagS = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_s");
+               int _cursorIndexOfPagSMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_s_md5");
+               int _cursorIndexOfPagH = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_h");
+               int _cursorIndexOfPagHMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_h_md5");
+               int _cursorIndexOfPagV = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_v");
+               int _cursorIndexOfPagVMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_v_md5");
+               int _cursorIndexOfSupportVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "support_version");
+               int _cursorIndexOfDownloadState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "download_status");
+               int _cursorIndexOfIsDeleted = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
+               int _cursorIndexOfIsFavourite = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_favourite");
                List<CoEffect> _result = new ArrayList(_cursor.getCount());
 
                // The nested loops end only through the return below. The finally still closes the
@@ -915,48 +915,48 @@ public final class CoEffectDao2 implements CoEffectDao {
    }
 
    @Override
-   public Object clearCoEffects(final f_2 $completion) {
+   public Object clearCoEffects(final Continuation $completion) {
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM co_video_effect ORDER BY title", 0);
-      final CancellationSignal _cancellationSignal = l2.b_2.a();
+      final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
       return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable<List<CoEffect>>() {
          @Override
          public List<CoEffect> call() {
-            Cursor _cursor = l2.b_2.e(__db, _statement, false, (CancellationSignal)null);
+            Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, (CancellationSignal)null);
 
             try {
-               int _cursorIndexOfId = l2.a_2.e(_cursor, "id");
-               int _cursorIndexOfTitle = l2.a_2.e(_cursor, "title");
-               int _cursorIndexOfItemName = l2.a_2.e(_cursor, "item_name");
-               int _cursorIndexOfGroupId = l2.a_2.e(_cursor, "group_id");
-               int _cursorIndexOfGroupName = l2.a_2.e(_cursor, "group_name");
-               int _cursorIndexOfHot = l2.a_2.e(_cursor, "hot");
-               int _cursorIndexOfHotIndex = l2.a_2.e(_cursor, "hot_index");
-               int _cursorIndexOfItemIndex = l2.a_2.e(_cursor, "item_index");
-               int _cursorIndexOfOnlyContent = l2.a_2.e(_cursor, "only_content");
-               int _cursorIndexOfScaleMode = l2.a_2.e(_cursor, "scale_mode");
-               int _cursorIndexOfBlendMode = l2.a_2.e(_cursor, "blend_mode");
-               int _cursorIndexOfForVip = l2.a_2.e(_cursor, "for_vip");
-               int _cursorIndexOfFreeNow = l2.a_2.e(_cursor, "free_now");
-               int _cursorIndexOfForSell = l2.a_2.e(_cursor, "for_sell");
-               int _cursorIndexOfPrice = l2.a_2.e(_cursor, "price");
-               int _cursorIndexOfRequestAd = l2.a_2.e(_cursor, "request_ad");
-               int _cursorIndexOfRelativePath = l2.a_2.e(_cursor, "relative_path");
-               int _cursorIndexOfCover = l2.a_2.e(_cursor, "cover");
-               int _cursorIndexOfCoverMd5 = l2.a_2.e(_cursor, "cover_md5");
-               int _cursorIndexOfCoverThumb = l2.a_2.e(_cursor, "cover_thumb");
-               int _cursorIndexOfCoverThumbMd5 = l2.a_2.e(_cursor, "cover_thumb_md5");
-               int _cursorIndexOfEffectMode = l2.a_2.e(_cursor, "effect_mode");
-               int _cursorIndexOfEffectGl = l2.a_2.e(_cursor, "effect_gl");
-               int _cursorIndexOfPagS = l2.a_2.e(_cursor, "pag_s");
-               int _cursorIndexOfPagSMd5 = l2.a_2.e(_cursor, "pag_s_md5");
-               int _cursorIndexOfPagH = l2.a_2.e(_cursor, "pag_h");
-               int _cursorIndexOfPagHMd5 = l2.a_2.e(_cursor, "pag_h_md5");
-               int _cursorIndexOfPagV = l2.a_2.e(_cursor, "pag_v");
-               int _cursorIndexOfPagVMd5 = l2.a_2.e(_cursor, "pag_v_md5");
-               int _cursorIndexOfSupportVersion = l2.a_2.e(_cursor, "support_version");
-               int _cursorIndexOfDownloadState = l2.a_2.e(_cursor, "download_status");
-               int _cursorIndexOfIsDeleted = l2.a_2.e(_cursor, "is_deleted");
-               int _cursorIndexOfIsFavourite = l2.a_2.e(_cursor, "is_favourite");
+               int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+               int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+               int _cursorIndexOfItemName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "item_name");
+               int _cursorIndexOfGroupId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+               int _cursorIndexOfGroupName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+               int _cursorIndexOfHot = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hot");
+               int _cursorIndexOfHotIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hot_index");
+               int _cursorIndexOfItemIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "item_index");
+               int _cursorIndexOfOnlyContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "only_content");
+               int _cursorIndexOfScaleMode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "scale_mode");
+               int _cursorIndexOfBlendMode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "blend_mode");
+               int _cursorIndexOfForVip = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "for_vip");
+               int _cursorIndexOfFreeNow = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "free_now");
+               int _cursorIndexOfForSell = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "for_sell");
+               int _cursorIndexOfPrice = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+               int _cursorIndexOfRequestAd = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "request_ad");
+               int _cursorIndexOfRelativePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "relative_path");
+               int _cursorIndexOfCover = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+               int _cursorIndexOfCoverMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover_md5");
+               int _cursorIndexOfCoverThumb = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover_thumb");
+               int _cursorIndexOfCoverThumbMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover_thumb_md5");
+               int _cursorIndexOfEffectMode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "effect_mode");
+               int _cursorIndexOfEffectGl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "effect_gl");
+               int _cursorIndexOfPagS = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_s");
+               int _cursorIndexOfPagSMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_s_md5");
+               int _cursorIndexOfPagH = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_h");
+               int _cursorIndexOfPagHMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_h_md5");
+               int _cursorIndexOfPagV = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_v");
+               int _cursorIndexOfPagVMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_v_md5");
+               int _cursorIndexOfSupportVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "support_version");
+               int _cursorIndexOfDownloadState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "download_status");
+               int _cursorIndexOfIsDeleted = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
+               int _cursorIndexOfIsFavourite = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_favourite");
                List<CoEffect> _result = new ArrayList(_cursor.getCount());
 
                while(true) {
@@ -1019,46 +1019,46 @@ public final class CoEffectDao2 implements CoEffectDao {
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM co_video_effect WHERE hot = ? ORDER BY hot_index", 1);
       int _argIndex = 1;
       int _tmp = hot ? 1 : 0;
-      _statement.Z0(_argIndex, (long)_tmp);
+      _statement.bindLong(_argIndex, (long)_tmp);
       return CoroutinesRoom.createFlow(this.__db, false, new String[]{"co_video_effect"}, new Callable<List<CoEffect>>() {
          @Override
          public List<CoEffect> call() {
-            Cursor _cursor = l2.b_2.e(__db, _statement, false, (CancellationSignal)null);
+            Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, (CancellationSignal)null);
 
             try {
-               int _cursorIndexOfId = l2.a_2.e(_cursor, "id");
-               int _cursorIndexOfTitle = l2.a_2.e(_cursor, "title");
-               int _cursorIndexOfItemName = l2.a_2.e(_cursor, "item_name");
-               int _cursorIndexOfGroupId = l2.a_2.e(_cursor, "group_id");
-               int _cursorIndexOfGroupName = l2.a_2.e(_cursor, "group_name");
-               int _cursorIndexOfHot = l2.a_2.e(_cursor, "hot");
-               int _cursorIndexOfHotIndex = l2.a_2.e(_cursor, "hot_index");
-               int _cursorIndexOfItemIndex = l2.a_2.e(_cursor, "item_index");
-               int _cursorIndexOfOnlyContent = l2.a_2.e(_cursor, "only_content");
-               int _cursorIndexOfScaleMode = l2.a_2.e(_cursor, "scale_mode");
-               int _cursorIndexOfBlendMode = l2.a_2.e(_cursor, "blend_mode");
-               int _cursorIndexOfForVip = l2.a_2.e(_cursor, "for_vip");
-               int _cursorIndexOfFreeNow = l2.a_2.e(_cursor, "free_now");
-               int _cursorIndexOfForSell = l2.a_2.e(_cursor, "for_sell");
-               int _cursorIndexOfPrice = l2.a_2.e(_cursor, "price");
-               int _cursorIndexOfRequestAd = l2.a_2.e(_cursor, "request_ad");
-               int _cursorIndexOfRelativePath = l2.a_2.e(_cursor, "relative_path");
-               int _cursorIndexOfCover = l2.a_2.e(_cursor, "cover");
-               int _cursorIndexOfCoverMd5 = l2.a_2.e(_cursor, "cover_md5");
-               int _cursorIndexOfCoverThumb = l2.a_2.e(_cursor, "cover_thumb");
-               int _cursorIndexOfCoverThumbMd5 = l2.a_2.e(_cursor, "cover_thumb_md5");
-               int _cursorIndexOfEffectMode = l2.a_2.e(_cursor, "effect_mode");
-               int _cursorIndexOfEffectGl = l2.a_2.e(_cursor, "effect_gl");
-               int _cursorIndexOfPagS = l2.a_2.e(_cursor, "pag_s");
-               int _cursorIndexOfPagSMd5 = l2.a_2.e(_cursor, "pag_s_md5");
-               int _cursorIndexOfPagH = l2.a_2.e(_cursor, "pag_h");
-               int _cursorIndexOfPagHMd5 = l2.a_2.e(_cursor, "pag_h_md5");
-               int _cursorIndexOfPagV = l2.a_2.e(_cursor, "pag_v");
-               int _cursorIndexOfPagVMd5 = l2.a_2.e(_cursor, "pag_v_md5");
-               int _cursorIndexOfSupportVersion = l2.a_2.e(_cursor, "support_version");
-               int _cursorIndexOfDownloadState = l2.a_2.e(_cursor, "download_status");
-               int _cursorIndexOfIsDeleted = l2.a_2.e(_cursor, "is_deleted");
-               int _cursorIndexOfIsFavourite = l2.a_2.e(_cursor, "is_favourite");
+               int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+               int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+               int _cursorIndexOfItemName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "item_name");
+               int _cursorIndexOfGroupId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+               int _cursorIndexOfGroupName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+               int _cursorIndexOfHot = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hot");
+               int _cursorIndexOfHotIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hot_index");
+               int _cursorIndexOfItemIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "item_index");
+               int _cursorIndexOfOnlyContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "only_content");
+               int _cursorIndexOfScaleMode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "scale_mode");
+               int _cursorIndexOfBlendMode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "blend_mode");
+               int _cursorIndexOfForVip = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "for_vip");
+               int _cursorIndexOfFreeNow = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "free_now");
+               int _cursorIndexOfForSell = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "for_sell");
+               int _cursorIndexOfPrice = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+               int _cursorIndexOfRequestAd = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "request_ad");
+               int _cursorIndexOfRelativePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "relative_path");
+               int _cursorIndexOfCover = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+               int _cursorIndexOfCoverMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover_md5");
+               int _cursorIndexOfCoverThumb = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover_thumb");
+               int _cursorIndexOfCoverThumbMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover_thumb_md5");
+               int _cursorIndexOfEffectMode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "effect_mode");
+               int _cursorIndexOfEffectGl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "effect_gl");
+               int _cursorIndexOfPagS = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_s");
+               int _cursorIndexOfPagSMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_s_md5");
+               int _cursorIndexOfPagH = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_h");
+               int _cursorIndexOfPagHMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_h_md5");
+               int _cursorIndexOfPagV = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_v");
+               int _cursorIndexOfPagVMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_v_md5");
+               int _cursorIndexOfSupportVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "support_version");
+               int _cursorIndexOfDownloadState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "download_status");
+               int _cursorIndexOfIsDeleted = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
+               int _cursorIndexOfIsFavourite = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_favourite");
                List<CoEffect> _result = new ArrayList(_cursor.getCount());
 
                while(true) {
@@ -1124,46 +1124,46 @@ public final class CoEffectDao2 implements CoEffectDao {
       // title.
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM co_video_effect WHERE group_id = ? ORDER BY item_index, title", 1);
       int _argIndex = 1;
-      _statement.Z0(_argIndex, id);
+      _statement.bindLong(_argIndex, id);
       return CoroutinesRoom.createFlow(this.__db, false, new String[]{"co_video_effect"}, new Callable<List<CoEffect>>() {
          @Override
          public List<CoEffect> call() {
-            Cursor _cursor = l2.b_2.e(__db, _statement, false, (CancellationSignal)null);
+            Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, (CancellationSignal)null);
 
             try {
-               int _cursorIndexOfId = l2.a_2.e(_cursor, "id");
-               int _cursorIndexOfTitle = l2.a_2.e(_cursor, "title");
-               int _cursorIndexOfItemName = l2.a_2.e(_cursor, "item_name");
-               int _cursorIndexOfGroupId = l2.a_2.e(_cursor, "group_id");
-               int _cursorIndexOfGroupName = l2.a_2.e(_cursor, "group_name");
-               int _cursorIndexOfHot = l2.a_2.e(_cursor, "hot");
-               int _cursorIndexOfHotIndex = l2.a_2.e(_cursor, "hot_index");
-               int _cursorIndexOfItemIndex = l2.a_2.e(_cursor, "item_index");
-               int _cursorIndexOfOnlyContent = l2.a_2.e(_cursor, "only_content");
-               int _cursorIndexOfScaleMode = l2.a_2.e(_cursor, "scale_mode");
-               int _cursorIndexOfBlendMode = l2.a_2.e(_cursor, "blend_mode");
-               int _cursorIndexOfForVip = l2.a_2.e(_cursor, "for_vip");
-               int _cursorIndexOfFreeNow = l2.a_2.e(_cursor, "free_now");
-               int _cursorIndexOfForSell = l2.a_2.e(_cursor, "for_sell");
-               int _cursorIndexOfPrice = l2.a_2.e(_cursor, "price");
-               int _cursorIndexOfRequestAd = l2.a_2.e(_cursor, "request_ad");
-               int _cursorIndexOfRelativePath = l2.a_2.e(_cursor, "relative_path");
-               int _cursorIndexOfCover = l2.a_2.e(_cursor, "cover");
-               int _cursorIndexOfCoverMd5 = l2.a_2.e(_cursor, "cover_md5");
-               int _cursorIndexOfCoverThumb = l2.a_2.e(_cursor, "cover_thumb");
-               int _cursorIndexOfCoverThumbMd5 = l2.a_2.e(_cursor, "cover_thumb_md5");
-               int _cursorIndexOfEffectMode = l2.a_2.e(_cursor, "effect_mode");
-               int _cursorIndexOfEffectGl = l2.a_2.e(_cursor, "effect_gl");
-               int _cursorIndexOfPagS = l2.a_2.e(_cursor, "pag_s");
-               int _cursorIndexOfPagSMd5 = l2.a_2.e(_cursor, "pag_s_md5");
-               int _cursorIndexOfPagH = l2.a_2.e(_cursor, "pag_h");
-               int _cursorIndexOfPagHMd5 = l2.a_2.e(_cursor, "pag_h_md5");
-               int _cursorIndexOfPagV = l2.a_2.e(_cursor, "pag_v");
-               int _cursorIndexOfPagVMd5 = l2.a_2.e(_cursor, "pag_v_md5");
-               int _cursorIndexOfSupportVersion = l2.a_2.e(_cursor, "support_version");
-               int _cursorIndexOfDownloadState = l2.a_2.e(_cursor, "download_status");
-               int _cursorIndexOfIsDeleted = l2.a_2.e(_cursor, "is_deleted");
-               int _cursorIndexOfIsFavourite = l2.a_2.e(_cursor, "is_favourite");
+               int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+               int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+               int _cursorIndexOfItemName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "item_name");
+               int _cursorIndexOfGroupId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+               int _cursorIndexOfGroupName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+               int _cursorIndexOfHot = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hot");
+               int _cursorIndexOfHotIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hot_index");
+               int _cursorIndexOfItemIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "item_index");
+               int _cursorIndexOfOnlyContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "only_content");
+               int _cursorIndexOfScaleMode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "scale_mode");
+               int _cursorIndexOfBlendMode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "blend_mode");
+               int _cursorIndexOfForVip = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "for_vip");
+               int _cursorIndexOfFreeNow = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "free_now");
+               int _cursorIndexOfForSell = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "for_sell");
+               int _cursorIndexOfPrice = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+               int _cursorIndexOfRequestAd = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "request_ad");
+               int _cursorIndexOfRelativePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "relative_path");
+               int _cursorIndexOfCover = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+               int _cursorIndexOfCoverMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover_md5");
+               int _cursorIndexOfCoverThumb = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover_thumb");
+               int _cursorIndexOfCoverThumbMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover_thumb_md5");
+               int _cursorIndexOfEffectMode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "effect_mode");
+               int _cursorIndexOfEffectGl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "effect_gl");
+               int _cursorIndexOfPagS = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_s");
+               int _cursorIndexOfPagSMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_s_md5");
+               int _cursorIndexOfPagH = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_h");
+               int _cursorIndexOfPagHMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_h_md5");
+               int _cursorIndexOfPagV = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_v");
+               int _cursorIndexOfPagVMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_v_md5");
+               int _cursorIndexOfSupportVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "support_version");
+               int _cursorIndexOfDownloadState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "download_status");
+               int _cursorIndexOfIsDeleted = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
+               int _cursorIndexOfIsFavourite = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_favourite");
                List<CoEffect> _result = new ArrayList(_cursor.getCount());
 
                while(true) {
@@ -1228,47 +1228,47 @@ public final class CoEffectDao2 implements CoEffectDao {
       // Looks up a single effect by its id column.
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM co_video_effect WHERE id = ?", 1);
       int _argIndex = 1;
-      _statement.Z0(_argIndex, id);
+      _statement.bindLong(_argIndex, id);
       return CoroutinesRoom.createFlow(this.__db, false, new String[]{"co_video_effect"}, new Callable<CoEffect>() {
          @Override
          public CoEffect call() {
-            Cursor _cursor = l2.b_2.e(__db, _statement, false, (CancellationSignal)null);
+            Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, (CancellationSignal)null);
 
             CoEffect _effect;
             try {
-               int _cursorIndexOfId = l2.a_2.e(_cursor, "id");
-               int _cursorIndexOfTitle = l2.a_2.e(_cursor, "title");
-               int _cursorIndexOfItemName = l2.a_2.e(_cursor, "item_name");
-               int _cursorIndexOfGroupId = l2.a_2.e(_cursor, "group_id");
-               int _cursorIndexOfGroupName = l2.a_2.e(_cursor, "group_name");
-               int _cursorIndexOfHot = l2.a_2.e(_cursor, "hot");
-               int _cursorIndexOfHotIndex = l2.a_2.e(_cursor, "hot_index");
-               int _cursorIndexOfItemIndex = l2.a_2.e(_cursor, "item_index");
-               int _cursorIndexOfOnlyContent = l2.a_2.e(_cursor, "only_content");
-               int _cursorIndexOfScaleMode = l2.a_2.e(_cursor, "scale_mode");
-               int _cursorIndexOfBlendMode = l2.a_2.e(_cursor, "blend_mode");
-               int _cursorIndexOfForVip = l2.a_2.e(_cursor, "for_vip");
-               int _cursorIndexOfFreeNow = l2.a_2.e(_cursor, "free_now");
-               int _cursorIndexOfForSell = l2.a_2.e(_cursor, "for_sell");
-               int _cursorIndexOfPrice = l2.a_2.e(_cursor, "price");
-               int _cursorIndexOfRequestAd = l2.a_2.e(_cursor, "request_ad");
-               int _cursorIndexOfRelativePath = l2.a_2.e(_cursor, "relative_path");
-               int _cursorIndexOfCover = l2.a_2.e(_cursor, "cover");
-               int _cursorIndexOfCoverMd5 = l2.a_2.e(_cursor, "cover_md5");
-               int _cursorIndexOfCoverThumb = l2.a_2.e(_cursor, "cover_thumb");
-               int _cursorIndexOfCoverThumbMd5 = l2.a_2.e(_cursor, "cover_thumb_md5");
-               int _cursorIndexOfEffectMode = l2.a_2.e(_cursor, "effect_mode");
-               int _cursorIndexOfEffectGl = l2.a_2.e(_cursor, "effect_gl");
-               int _cursorIndexOfPagS = l2.a_2.e(_cursor, "pag_s");
-               int _cursorIndexOfPagSMd5 = l2.a_2.e(_cursor, "pag_s_md5");
-               int _cursorIndexOfPagH = l2.a_2.e(_cursor, "pag_h");
-               int _cursorIndexOfPagHMd5 = l2.a_2.e(_cursor, "pag_h_md5");
-               int _cursorIndexOfPagV = l2.a_2.e(_cursor, "pag_v");
-               int _cursorIndexOfPagVMd5 = l2.a_2.e(_cursor, "pag_v_md5");
-               int _cursorIndexOfSupportVersion = l2.a_2.e(_cursor, "support_version");
-               int _cursorIndexOfDownloadState = l2.a_2.e(_cursor, "download_status");
-               int _cursorIndexOfIsDeleted = l2.a_2.e(_cursor, "is_deleted");
-               int _cursorIndexOfIsFavourite = l2.a_2.e(_cursor, "is_favourite");
+               int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+               int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+               int _cursorIndexOfItemName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "item_name");
+               int _cursorIndexOfGroupId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+               int _cursorIndexOfGroupName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+               int _cursorIndexOfHot = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hot");
+               int _cursorIndexOfHotIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hot_index");
+               int _cursorIndexOfItemIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "item_index");
+               int _cursorIndexOfOnlyContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "only_content");
+               int _cursorIndexOfScaleMode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "scale_mode");
+               int _cursorIndexOfBlendMode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "blend_mode");
+               int _cursorIndexOfForVip = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "for_vip");
+               int _cursorIndexOfFreeNow = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "free_now");
+               int _cursorIndexOfForSell = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "for_sell");
+               int _cursorIndexOfPrice = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+               int _cursorIndexOfRequestAd = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "request_ad");
+               int _cursorIndexOfRelativePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "relative_path");
+               int _cursorIndexOfCover = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+               int _cursorIndexOfCoverMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover_md5");
+               int _cursorIndexOfCoverThumb = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover_thumb");
+               int _cursorIndexOfCoverThumbMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover_thumb_md5");
+               int _cursorIndexOfEffectMode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "effect_mode");
+               int _cursorIndexOfEffectGl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "effect_gl");
+               int _cursorIndexOfPagS = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_s");
+               int _cursorIndexOfPagSMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_s_md5");
+               int _cursorIndexOfPagH = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_h");
+               int _cursorIndexOfPagHMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_h_md5");
+               int _cursorIndexOfPagV = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_v");
+               int _cursorIndexOfPagVMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_v_md5");
+               int _cursorIndexOfSupportVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "support_version");
+               int _cursorIndexOfDownloadState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "download_status");
+               int _cursorIndexOfIsDeleted = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
+               int _cursorIndexOfIsFavourite = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_favourite");
                CoEffect _result;
                // Only the first row is read. When no row has this id, the flow emits null.
                if (_cursor.moveToFirst()) {
@@ -1336,16 +1336,16 @@ public final class CoEffectDao2 implements CoEffectDao {
       return CoroutinesRoom.createFlow(this.__db, false, new String[]{"co_video_effect_group"}, new Callable<List<CoEffectGroup>>() {
          @Override
          public List<CoEffectGroup> call() {
-            Cursor _cursor = l2.b_2.e(__db, _statement, false, (CancellationSignal)null);
+            Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, (CancellationSignal)null);
 
             List _list;
             try {
-               int _cursorIndexOfId = l2.a_2.e(_cursor, "id");
-               int _cursorIndexOfTitle = l2.a_2.e(_cursor, "title");
-               int _cursorIndexOfFileName = l2.a_2.e(_cursor, "group_name");
-               int _cursorIndexOfGroupIndex = l2.a_2.e(_cursor, "group_index");
-               int _cursorIndexOfCover = l2.a_2.e(_cursor, "group_cover");
-               int _cursorIndexOfCoverMd5 = l2.a_2.e(_cursor, "cover_md5");
+               int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+               int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+               int _cursorIndexOfFileName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+               int _cursorIndexOfGroupIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_index");
+               int _cursorIndexOfCover = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_cover");
+               int _cursorIndexOfCoverMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover_md5");
                ArrayList _result = new ArrayList(_cursor.getCount());
 
                while(_cursor.moveToNext()) {
@@ -1375,15 +1375,15 @@ public final class CoEffectDao2 implements CoEffectDao {
    }
 
    @Override
-   public Object updateCoEffectState(final long id, final int downloadState, final f_2 $completion) {
+   public Object updateCoEffectState(final long id, final int downloadState, final Continuation $completion) {
       return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
          @Override
          public Unit call() {
-            k_2 _stmt = __preparedStmtOfUpdateCoEffectState.acquire();
+            SupportSQLiteStatement _stmt = __preparedStmtOfUpdateCoEffectState.acquire();
             // Placeholders follow the SQL order, with download_status first and then id. An id
             // that matches no row updates nothing and raises no error.
-            _stmt.Z0(1, (long)downloadState);
-            _stmt.Z0(2, id);
+            _stmt.bindLong(1, (long)downloadState);
+            _stmt.bindLong(2, id);
 
             try {
                // beginTransaction sits inside the try whose finally releases the statement, so a
@@ -1407,7 +1407,7 @@ public final class CoEffectDao2 implements CoEffectDao {
    }
 
    @Override
-   public Object updateCoEffects(final List<CoEffect> effectList, final f_2 $completion) {
+   public Object updateCoEffects(final List effectList, final Continuation $completion) {
       return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
          @Override
          public Unit call() {
@@ -1431,7 +1431,7 @@ public final class CoEffectDao2 implements CoEffectDao {
    }
 
    @Override
-   public Object deleteCoEffectList(final List<CoEffect> effectList, final f_2 $completion) {
+   public Object deleteCoEffectList(final List effectList, final Continuation $completion) {
       return CoroutinesRoom.execute(this.__db, true, new Callable<Unit>() {
          @Override
          public Unit call() {
@@ -1463,49 +1463,49 @@ public final class CoEffectDao2 implements CoEffectDao {
 "        ", 2);
       int _argIndex = 1;
       int _tmp = hot ? 1 : 0;
-      _statement.Z0(_argIndex, (long)_tmp);
+      _statement.bindLong(_argIndex, (long)_tmp);
       _argIndex = 2;
       _tmp = forVip ? 1 : 0;
-      _statement.Z0(_argIndex, (long)_tmp);
+      _statement.bindLong(_argIndex, (long)_tmp);
       return CoroutinesRoom.createFlow(this.__db, false, new String[]{"co_video_effect"}, new Callable<List<CoEffect>>() {
          @Override
          public List<CoEffect> call() {
-            Cursor _cursor = l2.b_2.e(__db, _statement, false, (CancellationSignal)null);
+            Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, (CancellationSignal)null);
 
             try {
-               int _cursorIndexOfId = l2.a_2.e(_cursor, "id");
-               int _cursorIndexOfTitle = l2.a_2.e(_cursor, "title");
-               int _cursorIndexOfItemName = l2.a_2.e(_cursor, "item_name");
-               int _cursorIndexOfGroupId = l2.a_2.e(_cursor, "group_id");
-               int _cursorIndexOfGroupName = l2.a_2.e(_cursor, "group_name");
-               int _cursorIndexOfHot = l2.a_2.e(_cursor, "hot");
-               int _cursorIndexOfHotIndex = l2.a_2.e(_cursor, "hot_index");
-               int _cursorIndexOfItemIndex = l2.a_2.e(_cursor, "item_index");
-               int _cursorIndexOfOnlyContent = l2.a_2.e(_cursor, "only_content");
-               int _cursorIndexOfScaleMode = l2.a_2.e(_cursor, "scale_mode");
-               int _cursorIndexOfBlendMode = l2.a_2.e(_cursor, "blend_mode");
-               int _cursorIndexOfForVip = l2.a_2.e(_cursor, "for_vip");
-               int _cursorIndexOfFreeNow = l2.a_2.e(_cursor, "free_now");
-               int _cursorIndexOfForSell = l2.a_2.e(_cursor, "for_sell");
-               int _cursorIndexOfPrice = l2.a_2.e(_cursor, "price");
-               int _cursorIndexOfRequestAd = l2.a_2.e(_cursor, "request_ad");
-               int _cursorIndexOfRelativePath = l2.a_2.e(_cursor, "relative_path");
-               int _cursorIndexOfCover = l2.a_2.e(_cursor, "cover");
-               int _cursorIndexOfCoverMd5 = l2.a_2.e(_cursor, "cover_md5");
-               int _cursorIndexOfCoverThumb = l2.a_2.e(_cursor, "cover_thumb");
-               int _cursorIndexOfCoverThumbMd5 = l2.a_2.e(_cursor, "cover_thumb_md5");
-               int _cursorIndexOfEffectMode = l2.a_2.e(_cursor, "effect_mode");
-               int _cursorIndexOfEffectGl = l2.a_2.e(_cursor, "effect_gl");
-               int _cursorIndexOfPagS = l2.a_2.e(_cursor, "pag_s");
-               int _cursorIndexOfPagSMd5 = l2.a_2.e(_cursor, "pag_s_md5");
-               int _cursorIndexOfPagH = l2.a_2.e(_cursor, "pag_h");
-               int _cursorIndexOfPagHMd5 = l2.a_2.e(_cursor, "pag_h_md5");
-               int _cursorIndexOfPagV = l2.a_2.e(_cursor, "pag_v");
-               int _cursorIndexOfPagVMd5 = l2.a_2.e(_cursor, "pag_v_md5");
-               int _cursorIndexOfSupportVersion = l2.a_2.e(_cursor, "support_version");
-               int _cursorIndexOfDownloadState = l2.a_2.e(_cursor, "download_status");
-               int _cursorIndexOfIsDeleted = l2.a_2.e(_cursor, "is_deleted");
-               int _cursorIndexOfIsFavourite = l2.a_2.e(_cursor, "is_favourite");
+               int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+               int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+               int _cursorIndexOfItemName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "item_name");
+               int _cursorIndexOfGroupId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+               int _cursorIndexOfGroupName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+               int _cursorIndexOfHot = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hot");
+               int _cursorIndexOfHotIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hot_index");
+               int _cursorIndexOfItemIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "item_index");
+               int _cursorIndexOfOnlyContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "only_content");
+               int _cursorIndexOfScaleMode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "scale_mode");
+               int _cursorIndexOfBlendMode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "blend_mode");
+               int _cursorIndexOfForVip = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "for_vip");
+               int _cursorIndexOfFreeNow = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "free_now");
+               int _cursorIndexOfForSell = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "for_sell");
+               int _cursorIndexOfPrice = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+               int _cursorIndexOfRequestAd = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "request_ad");
+               int _cursorIndexOfRelativePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "relative_path");
+               int _cursorIndexOfCover = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+               int _cursorIndexOfCoverMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover_md5");
+               int _cursorIndexOfCoverThumb = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover_thumb");
+               int _cursorIndexOfCoverThumbMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover_thumb_md5");
+               int _cursorIndexOfEffectMode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "effect_mode");
+               int _cursorIndexOfEffectGl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "effect_gl");
+               int _cursorIndexOfPagS = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_s");
+               int _cursorIndexOfPagSMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_s_md5");
+               int _cursorIndexOfPagH = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_h");
+               int _cursorIndexOfPagHMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_h_md5");
+               int _cursorIndexOfPagV = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_v");
+               int _cursorIndexOfPagVMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_v_md5");
+               int _cursorIndexOfSupportVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "support_version");
+               int _cursorIndexOfDownloadState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "download_status");
+               int _cursorIndexOfIsDeleted = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
+               int _cursorIndexOfIsFavourite = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_favourite");
                List<CoEffect> _result = new ArrayList(_cursor.getCount());
 
                while(true) {
@@ -1566,51 +1566,51 @@ public final class CoEffectDao2 implements CoEffectDao {
    }
 
    @Override
-   public Object getCoEffectById(final long id, final f_2 $completion) {
+   public Object getCoEffectById(final long id, final Continuation $completion) {
       final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM co_video_effect WHERE id = ?", 1);
       int _argIndex = 1;
-      _statement.Z0(_argIndex, id);
-      final CancellationSignal _cancellationSignal = l2.b_2.a();
+      _statement.bindLong(_argIndex, id);
+      final CancellationSignal _cancellationSignal = androidx.room.util.DBUtil.createCancellationSignal();
       return CoroutinesRoom.execute(this.__db, false, _cancellationSignal, new Callable<CoEffect>() {
          @Override
          public CoEffect call() {
-            Cursor _cursor = l2.b_2.e(__db, _statement, false, (CancellationSignal)null);
+            Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, (CancellationSignal)null);
 
             CoEffect _effect;
             try {
-               int _cursorIndexOfId = l2.a_2.e(_cursor, "id");
-               int _cursorIndexOfTitle = l2.a_2.e(_cursor, "title");
-               int _cursorIndexOfItemName = l2.a_2.e(_cursor, "item_name");
-               int _cursorIndexOfGroupId = l2.a_2.e(_cursor, "group_id");
-               int _cursorIndexOfGroupName = l2.a_2.e(_cursor, "group_name");
-               int _cursorIndexOfHot = l2.a_2.e(_cursor, "hot");
-               int _cursorIndexOfHotIndex = l2.a_2.e(_cursor, "hot_index");
-               int _cursorIndexOfItemIndex = l2.a_2.e(_cursor, "item_index");
-               int _cursorIndexOfOnlyContent = l2.a_2.e(_cursor, "only_content");
-               int _cursorIndexOfScaleMode = l2.a_2.e(_cursor, "scale_mode");
-               int _cursorIndexOfBlendMode = l2.a_2.e(_cursor, "blend_mode");
-               int _cursorIndexOfForVip = l2.a_2.e(_cursor, "for_vip");
-               int _cursorIndexOfFreeNow = l2.a_2.e(_cursor, "free_now");
-               int _cursorIndexOfForSell = l2.a_2.e(_cursor, "for_sell");
-               int _cursorIndexOfPrice = l2.a_2.e(_cursor, "price");
-               int _cursorIndexOfRequestAd = l2.a_2.e(_cursor, "request_ad");
-               int _cursorIndexOfRelativePath = l2.a_2.e(_cursor, "relative_path");
-               int _cursorIndexOfCover = l2.a_2.e(_cursor, "cover");
-               int _cursorIndexOfCoverMd5 = l2.a_2.e(_cursor, "cover_md5");
-               int _cursorIndexOfCoverThumb = l2.a_2.e(_cursor, "cover_thumb");
-               int _cursorIndexOfCoverThumbMd5 = l2.a_2.e(_cursor, "cover_thumb_md5");
-               int _cursorIndexOfEffectMode = l2.a_2.e(_cursor, "effect_mode");
-               int _cursorIndexOfEffectGl = l2.a_2.e(_cursor, "effect_gl");
-               int _cursorIndexOfPagS = l2.a_2.e(_cursor, "pag_s");
-               int _cursorIndexOfPagSMd5 = l2.a_2.e(_cursor, "pag_s_md5");
-               int _cursorIndexOfPagH = l2.a_2.e(_cursor, "pag_h");
-               int _cursorIndexOfPagHMd5 = l2.a_2.e(_cursor, "pag_h_md5");
-               int _cursorIndexOfPagV = l2.a_2.e(_cursor, "pag_v");
-               int _cursorIndexOfPagVMd5 = l2.a_2.e(_cursor, "pag_v_md5");
-               int _cursorIndexOfSupportVersion = l2.a_2.e(_cursor, "support_version");
-               int _cursorIndexOfDownloadState = l2.a_2.e(_cursor, "download_status");
-               int _cursorIndexOfIsDeleted = l2.a_2.e(_cursor, "is_deleted");
-               int _cursorIndexOfIsFavourite = l2.a_2.e(_cursor, "is_favourite");
+               int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+               int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+               int _cursorIndexOfItemName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "item_name");
+               int _cursorIndexOfGroupId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+               int _cursorIndexOfGroupName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+               int _cursorIndexOfHot = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hot");
+               int _cursorIndexOfHotIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hot_index");
+               int _cursorIndexOfItemIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "item_index");
+               int _cursorIndexOfOnlyContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "only_content");
+               int _cursorIndexOfScaleMode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "scale_mode");
+               int _cursorIndexOfBlendMode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "blend_mode");
+               int _cursorIndexOfForVip = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "for_vip");
+               int _cursorIndexOfFreeNow = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "free_now");
+               int _cursorIndexOfForSell = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "for_sell");
+               int _cursorIndexOfPrice = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+               int _cursorIndexOfRequestAd = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "request_ad");
+               int _cursorIndexOfRelativePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "relative_path");
+               int _cursorIndexOfCover = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+               int _cursorIndexOfCoverMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover_md5");
+               int _cursorIndexOfCoverThumb = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover_thumb");
+               int _cursorIndexOfCoverThumbMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover_thumb_md5");
+               int _cursorIndexOfEffectMode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "effect_mode");
+               int _cursorIndexOfEffectGl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "effect_gl");
+               int _cursorIndexOfPagS = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_s");
+               int _cursorIndexOfPagSMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_s_md5");
+               int _cursorIndexOfPagH = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_h");
+               int _cursorIndexOfPagHMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_h_md5");
+               int _cursorIndexOfPagV = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_v");
+               int _cursorIndexOfPagVMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_v_md5");
+               int _cursorIndexOfSupportVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "support_version");
+               int _cursorIndexOfDownloadState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "download_status");
+               int _cursorIndexOfIsDeleted = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
+               int _cursorIndexOfIsFavourite = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_favourite");
                CoEffect _result;
                // moveToFirst reads at most one row. When the id has no row, the result is null.
                if (_cursor.moveToFirst()) {
@@ -1683,15 +1683,15 @@ public final class CoEffectDao2 implements CoEffectDao {
 
             List _list;
             try {
-               Cursor _cursor = l2.b_2.e(__db, _statement, true, (CancellationSignal)null);
+               Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, true, (CancellationSignal)null);
 
                try {
-                  int _cursorIndexOfId = l2.a_2.e(_cursor, "id");
-                  int _cursorIndexOfTitle = l2.a_2.e(_cursor, "title");
-                  int _cursorIndexOfFileName = l2.a_2.e(_cursor, "group_name");
-                  int _cursorIndexOfGroupIndex = l2.a_2.e(_cursor, "group_index");
-                  int _cursorIndexOfCover = l2.a_2.e(_cursor, "group_cover");
-                  int _cursorIndexOfCoverMd5 = l2.a_2.e(_cursor, "cover_md5");
+                  int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                  int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                  int _cursorIndexOfFileName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+                  int _cursorIndexOfGroupIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_index");
+                  int _cursorIndexOfCover = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_cover");
+                  int _cursorIndexOfCoverMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover_md5");
                   // Keyed by group id. The same map serves as the request, because its keys become
                   // the IN list, and as the result, because its lists are filled in place.
                   LongSparseArray<ArrayList<CoEffect>> _collectionCoEffects = new LongSparseArray<>();
@@ -1760,7 +1760,7 @@ public final class CoEffectDao2 implements CoEffectDao {
 
       // Large key sets are handed to l2.d_2, which calls back into this method
       if (_map.p() > 999) {
-         l2.d_2.b(_map, true, (map) -> {
+         androidx.room.util.RelationUtil.recursiveFetchLongSparseArray(_map, true, (map) -> {
             loadEffectsByGroupIds((LongSparseArray) map);
             return Unit.INSTANCE;
          });
@@ -1769,22 +1769,22 @@ public final class CoEffectDao2 implements CoEffectDao {
 
       // The IN list gets _inputSize placeholders, the same count is passed to acquire, and the
       // loop below fills one per key. These three counts must stay equal.
-      StringBuilder _stringBuilder = l2.e_2.b();
+      StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
       _stringBuilder.append("SELECT `id`,`title`,`item_name`,`group_id`,`group_name`,`hot`,`hot_index`,`item_index`,`only_content`,`scale_mode`,`blend_mode`,`for_vip`,`free_now`,`for_sell`,`price`,`request_ad`,`relative_path`,`cover`,`cover_md5`,`cover_thumb`,`cover_thumb_md5`,`effect_mode`,`effect_gl`,`pag_s`,`pag_s_md5`,`pag_h`,`pag_h_md5`,`pag_v`,`pag_v_md5`,`support_version`,`download_status`,`is_deleted`,`is_favourite` FROM `co_video_effect` WHERE `group_id` IN (");
       int _inputSize = _map.p();
-      l2.e_2.a(_stringBuilder, _inputSize);
+      androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
       RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_stringBuilder.append(")").toString(), _inputSize);
       int _argIndex = 1;
       // Keys are bound in the map's own order, one per placeholder, starting at position 1.
       for (int i = 0; i < _map.p(); i++) {
-         _stmt.Z0(_argIndex, _map.i(i));
+         _stmt.bindLong(_argIndex, _map.i(i));
          _argIndex++;
       }
 
-      Cursor _cursor = l2.b_2.e(__db, _stmt, false, (CancellationSignal)null);
+      Cursor _cursor = androidx.room.util.DBUtil.query(__db, _stmt, false, (CancellationSignal)null);
 
       try {
-         int _itemKeyIndex = l2.a_2.d(_cursor, "group_id");
+         int _itemKeyIndex = androidx.room.util.CursorUtil.getColumnIndex(_cursor, "group_id");
          // When the cursor has no group_id column, the method returns and the lists in the map
          // stay as the caller left them, so no effect is attached.
          if (_itemKeyIndex == -1) {

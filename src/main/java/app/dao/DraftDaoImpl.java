@@ -15,9 +15,9 @@ import androidx.room.RoomSQLiteQuery;
 import com.fenvaro.video.editor.data.bean.Draft;
 
 import converter.UriConverter;
-import coroutines.Continuation;
-import dbutil.CursorUtils;
-import dbutil.QueryUtils;
+import kotlin.coroutines.Continuation;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 
 import kotlin.Unit;
 import kotlinx.coroutines.flow.Flow;
-import sqlite.SqlStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Room DAO for the `draft` table. Every write runs in its own transaction, and every read maps
@@ -56,7 +56,7 @@ public final class DraftDaoImpl implements DraftDao {
         // conflict.
         this.insertAdapter = new EntityInsertionAdapter<Draft>(__db) {
             @Override
-            protected void bind(@NonNull final SqlStatement statement, final Draft entity) {
+            protected void bind(@NonNull final SupportSQLiteStatement statement, final Draft entity) {
                 // An id of 0 turns into NULL through nullif in the query, so SQLite assigns a
                 // fresh rowid. For example, a Draft with id 0 gets the next free id, while a Draft
                 // with id 7 overwrites row 7.
@@ -97,7 +97,7 @@ public final class DraftDaoImpl implements DraftDao {
         // removed.
         this.deleteAdapter = new EntityDeletionOrUpdateAdapter<Draft>(__db) {
             @Override
-            protected void bind(@NonNull final SqlStatement statement, final Draft entity) {
+            protected void bind(@NonNull final SupportSQLiteStatement statement, final Draft entity) {
                 statement.bindLong(1, entity.getId());
             }
 
@@ -111,7 +111,7 @@ public final class DraftDaoImpl implements DraftDao {
         // raised.
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<Draft>(__db) {
             @Override
-            protected void bind(@NonNull final SqlStatement statement, final Draft entity) {
+            protected void bind(@NonNull final SupportSQLiteStatement statement, final Draft entity) {
                 statement.bindLong(1, entity.getId());
                 statement.bindString(2, entity.getTitle());
                 statement.bindString(3, entity.getDraftPath());
@@ -150,7 +150,7 @@ public final class DraftDaoImpl implements DraftDao {
         // instead. That keeps the existing row rather than deleting and re-inserting it.
         this.upsertAdapter = new EntityUpsertionAdapter<Draft>(new EntityInsertionAdapter<Draft>(__db) {
             @Override
-            protected void bind(@NonNull final SqlStatement statement, final Draft entity) {
+            protected void bind(@NonNull final SupportSQLiteStatement statement, final Draft entity) {
                 statement.bindLong(1, entity.getId());
                 statement.bindString(2, entity.getTitle());
                 statement.bindString(3, entity.getDraftPath());
@@ -183,7 +183,7 @@ public final class DraftDaoImpl implements DraftDao {
             }
         }, new EntityDeletionOrUpdateAdapter<Draft>(__db) {
             @Override
-            protected void bind(@NonNull final SqlStatement statement, final Draft entity) {
+            protected void bind(@NonNull final SupportSQLiteStatement statement, final Draft entity) {
                 statement.bindLong(1, entity.getId());
                 statement.bindString(2, entity.getTitle());
                 statement.bindString(3, entity.getDraftPath());
@@ -231,7 +231,7 @@ public final class DraftDaoImpl implements DraftDao {
      * transaction.
      */
     @Override
-    public Object insertDraft(final Draft draft, final Continuation<? super Unit> arg1) {
+    public Object insertDraft(final Draft draft, final Continuation arg1) {
         return CoroutinesRoom.execute(database, true,
                 new Callable<Unit>() {
                     @Override
@@ -257,7 +257,7 @@ public final class DraftDaoImpl implements DraftDao {
      * An empty list commits without changing anything.
      */
     @Override
-    public Object deleteDrafts(final List<Draft> drafts, final Continuation<? super Unit> arg1) {
+    public Object deleteDrafts(final List drafts, final Continuation arg1) {
         return CoroutinesRoom.execute(database, true,
                 new Callable<Unit>() {
                     @Override
@@ -280,7 +280,7 @@ public final class DraftDaoImpl implements DraftDao {
      * Matches by draft.getId(). A draft that was never stored leaves the table unchanged.
      */
     @Override
-    public Object updateDraft(final Draft draft, final Continuation<? super Unit> arg1) {
+    public Object updateDraft(final Draft draft, final Continuation arg1) {
         return CoroutinesRoom.execute(database, true,
                 new Callable<Unit>() {
                     @Override
@@ -304,14 +304,14 @@ public final class DraftDaoImpl implements DraftDao {
      * list is empty.
      */
     @Override
-    public Object getAllDraft(final int version, final Continuation<? super List<Draft>> arg1) {
+    public Object getAllDraft(final int version, final Continuation arg1) {
         // The pooled statement is used for one run only and is returned in the finally block
         // below.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM draft WHERE version = ? ORDER BY latest_time DESC", 1);
         int _argIndex = 1;
         _statement.bindLong(_argIndex, version);
         // Lets coroutine cancellation stop the query while it is running.
-        final CancellationSignal _cancellationSignal = QueryUtils.createCancellationSignal();
+        final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
         return CoroutinesRoom.execute(database,
                 false,
                 _cancellationSignal,
@@ -321,16 +321,16 @@ public final class DraftDaoImpl implements DraftDao {
                     public List<Draft> call() {
                         // Column indexes are looked up by name because the query selects *. A
                         // missing column throws instead of reading the wrong field.
-                        final Cursor _cursor = QueryUtils.query(database, _statement, false, null);
+                        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                         try {
-                            final int _cursorIndexOfId = CursorUtils.getColumnIndexOrThrow(_cursor, "id");
-                            final int _cursorIndexOfTitle = CursorUtils.getColumnIndexOrThrow(_cursor, "title");
-                            final int _cursorIndexOfDraftPath = CursorUtils.getColumnIndexOrThrow(_cursor, "draft_path");
-                            final int _cursorIndexOfFirstMediaPath = CursorUtils.getColumnIndexOrThrow(_cursor, "first_media_path");
-                            final int _cursorIndexOfCover = CursorUtils.getColumnIndexOrThrow(_cursor, "cover");
-                            final int _cursorIndexOfLatestTime = CursorUtils.getColumnIndexOrThrow(_cursor, "latest_time");
-                            final int _cursorIndexOfOutPutUri = CursorUtils.getColumnIndexOrThrow(_cursor, "out_put_uri");
-                            final int _cursorIndexOfVersion = CursorUtils.getColumnIndexOrThrow(_cursor, "version");
+                            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                            final int _cursorIndexOfDraftPath = CursorUtil.getColumnIndexOrThrow(_cursor, "draft_path");
+                            final int _cursorIndexOfFirstMediaPath = CursorUtil.getColumnIndexOrThrow(_cursor, "first_media_path");
+                            final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+                            final int _cursorIndexOfLatestTime = CursorUtil.getColumnIndexOrThrow(_cursor, "latest_time");
+                            final int _cursorIndexOfOutPutUri = CursorUtil.getColumnIndexOrThrow(_cursor, "out_put_uri");
+                            final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
                             // getCount() only pre-sizes the list. The rows are added as the cursor
                             // moves.
                             final List<Draft> _result = new ArrayList<Draft>(_cursor.getCount());
@@ -402,16 +402,16 @@ public final class DraftDaoImpl implements DraftDao {
                     public List<Draft> call() {
                         // Each emission runs this callable again with the same bound statement.
                         // Only the cursor is closed per run.
-                        final Cursor _cursor = QueryUtils.query(database, _statement, false, null);
+                        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
                         try {
-                            final int _cursorIndexOfId = CursorUtils.getColumnIndexOrThrow(_cursor, "id");
-                            final int _cursorIndexOfTitle = CursorUtils.getColumnIndexOrThrow(_cursor, "title");
-                            final int _cursorIndexOfDraftPath = CursorUtils.getColumnIndexOrThrow(_cursor, "draft_path");
-                            final int _cursorIndexOfFirstMediaPath = CursorUtils.getColumnIndexOrThrow(_cursor, "first_media_path");
-                            final int _cursorIndexOfCover = CursorUtils.getColumnIndexOrThrow(_cursor, "cover");
-                            final int _cursorIndexOfLatestTime = CursorUtils.getColumnIndexOrThrow(_cursor, "latest_time");
-                            final int _cursorIndexOfOutPutUri = CursorUtils.getColumnIndexOrThrow(_cursor, "out_put_uri");
-                            final int _cursorIndexOfVersion = CursorUtils.getColumnIndexOrThrow(_cursor, "version");
+                            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                            final int _cursorIndexOfDraftPath = CursorUtil.getColumnIndexOrThrow(_cursor, "draft_path");
+                            final int _cursorIndexOfFirstMediaPath = CursorUtil.getColumnIndexOrThrow(_cursor, "first_media_path");
+                            final int _cursorIndexOfCover = CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+                            final int _cursorIndexOfLatestTime = CursorUtil.getColumnIndexOrThrow(_cursor, "latest_time");
+                            final int _cursorIndexOfOutPutUri = CursorUtil.getColumnIndexOrThrow(_cursor, "out_put_uri");
+                            final int _cursorIndexOfVersion = CursorUtil.getColumnIndexOrThrow(_cursor, "version");
                             final List<Draft> _result = new ArrayList<Draft>(_cursor.getCount());
                             while (_cursor.moveToNext()) {
                                 final Draft _item;

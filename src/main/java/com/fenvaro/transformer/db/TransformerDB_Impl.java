@@ -16,8 +16,8 @@ import java.util.Set;
 
 import dao.TransformerDao;
 import dao.TransformerDaoImpl;
-import o2.g_2;
-import o2.h_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 /**
  * Room database with one table, TransformerRecord, at schema version 1 and with no migrations.
@@ -35,19 +35,19 @@ public final class TransformerDB_Impl extends TransformerDB {
         // version and a matching identity hash.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void createAllTables(g_2 db) {
+            public void createAllTables(SupportSQLiteDatabase db) {
                 // mId is AUTOINCREMENT, so SQLite never reuses an id after rows are deleted, and
                 // ids keep rising.
-                db.O("CREATE TABLE IF NOT EXISTS `TransformerRecord` (`inputFilePath` TEXT NOT NULL, `inputFileSize` INTEGER NOT NULL, `outputFilePath` TEXT NOT NULL, `outputFileSize` INTEGER NOT NULL, `mId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
-                db.O("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS `TransformerRecord` (`inputFilePath` TEXT NOT NULL, `inputFileSize` INTEGER NOT NULL, `outputFilePath` TEXT NOT NULL, `outputFileSize` INTEGER NOT NULL, `mId` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL)");
+                db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // The hash written here must equal the first hash passed to RoomOpenHelper below.
                 // Room compares them on open to detect a schema that no longer matches.
-                db.O("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3b0b958eabd60ae4417b3a1b06de28d9')");
+                db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '3b0b958eabd60ae4417b3a1b06de28d9')");
             }
 
             @Override
-            public void dropAllTables(g_2 db) {
-                db.O("DROP TABLE IF EXISTS `TransformerRecord`");
+            public void dropAllTables(SupportSQLiteDatabase db) {
+                db.execSQL("DROP TABLE IF EXISTS `TransformerRecord`");
                 // mCallbacks may be null, and then no callback runs.
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
@@ -57,7 +57,7 @@ public final class TransformerDB_Impl extends TransformerDB {
             }
 
             @Override
-            public void onCreate(g_2 db) {
+            public void onCreate(SupportSQLiteDatabase db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
                         mCallbacks.get(_i).a(db);
@@ -66,7 +66,7 @@ public final class TransformerDB_Impl extends TransformerDB {
             }
 
             @Override
-            public void onOpen(g_2 db) {
+            public void onOpen(SupportSQLiteDatabase db) {
                 // mDatabase is set before the tracker and callbacks, so code they run finds the
                 // open handle.
                 mDatabase = db;
@@ -79,30 +79,30 @@ public final class TransformerDB_Impl extends TransformerDB {
             }
 
             @Override
-            public void onPreMigrate(g_2 db) {
-                l2.b_2.b(db);
+            public void onPreMigrate(SupportSQLiteDatabase db) {
+                androidx.room.util.DBUtil.dropFtsSyncTriggers(db);
             }
 
             @Override
-            public void onPostMigrate(g_2 db) {
+            public void onPostMigrate(SupportSQLiteDatabase db) {
             }
 
             @Override
-            public RoomOpenHelper.ValidationResult onValidateSchema(g_2 db) {
+            public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase db) {
                 // The expected columns mirror the CREATE TABLE above. All five are not-null, and
                 // only mId has a non-zero fourth argument, matching its PRIMARY KEY.
-                final HashMap<String, l2.f_2.a_2> _columnsTransformerRecord = new HashMap<String, l2.f_2.a_2>(5);
-                _columnsTransformerRecord.put("inputFilePath", new l2.f_2.a_2("inputFilePath", "TEXT", true, 0, null, 1));
-                _columnsTransformerRecord.put("inputFileSize", new l2.f_2.a_2("inputFileSize", "INTEGER", true, 0, null, 1));
-                _columnsTransformerRecord.put("outputFilePath", new l2.f_2.a_2("outputFilePath", "TEXT", true, 0, null, 1));
-                _columnsTransformerRecord.put("outputFileSize", new l2.f_2.a_2("outputFileSize", "INTEGER", true, 0, null, 1));
-                _columnsTransformerRecord.put("mId", new l2.f_2.a_2("mId", "INTEGER", true, 1, null, 1));
+                final HashMap<String, androidx.room.util.TableInfo.Column> _columnsTransformerRecord = new HashMap<String, androidx.room.util.TableInfo.Column>(5);
+                _columnsTransformerRecord.put("inputFilePath", new androidx.room.util.TableInfo.Column("inputFilePath", "TEXT", true, 0, null, 1));
+                _columnsTransformerRecord.put("inputFileSize", new androidx.room.util.TableInfo.Column("inputFileSize", "INTEGER", true, 0, null, 1));
+                _columnsTransformerRecord.put("outputFilePath", new androidx.room.util.TableInfo.Column("outputFilePath", "TEXT", true, 0, null, 1));
+                _columnsTransformerRecord.put("outputFileSize", new androidx.room.util.TableInfo.Column("outputFileSize", "INTEGER", true, 0, null, 1));
+                _columnsTransformerRecord.put("mId", new androidx.room.util.TableInfo.Column("mId", "INTEGER", true, 1, null, 1));
                 // No foreign keys or indices are declared, so both sets stay empty. A real index
                 // on disk would fail validation.
                 final HashSet _foreignKeysTransformerRecord = new HashSet(0);
                 final HashSet _indicesTransformerRecord = new HashSet(0);
-                final l2.f_2 _infoTransformerRecord = new l2.f_2("TransformerRecord", _columnsTransformerRecord, _foreignKeysTransformerRecord, _indicesTransformerRecord);
-                final l2.f_2 _existingTransformerRecord = l2.f_2.a(db, "TransformerRecord");
+                final androidx.room.util.TableInfo _infoTransformerRecord = new androidx.room.util.TableInfo("TransformerRecord", _columnsTransformerRecord, _foreignKeysTransformerRecord, _indicesTransformerRecord);
+                final androidx.room.util.TableInfo _existingTransformerRecord = androidx.room.util.TableInfo.read(db, "TransformerRecord");
                 // Any difference between the expected and on-disk table fails validation. The
                 // message carries both descriptions to show the mismatch.
                 if (! _infoTransformerRecord.equals(_existingTransformerRecord)) {
@@ -134,19 +134,19 @@ public final class TransformerDB_Impl extends TransformerDB {
         // Throws if called on the main thread, because the delete, checkpoint and VACUUM all do
         // disk I/O.
         super.assertNotMainThread();
-        final g_2 _db = super.getOpenHelper().f1();
+        final g_2 _db = super.getOpenHelper().getWritableDatabase();
         try {
             // The delete runs in a transaction, so a failure part way commits nothing.
             super.beginTransaction();
-            _db.O("DELETE FROM `TransformerRecord`");
+            _db.execSQL("DELETE FROM `TransformerRecord`");
             super.setTransactionSuccessful();
         } finally {
             // Runs in finally, so the transaction is ended even when the DELETE throws, before the
             // WAL checkpoint.
             super.endTransaction();
-            _db.j1("PRAGMA wal_checkpoint(FULL)").close();
-            if (!_db.t1()) {
-                _db.O("VACUUM");
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
             }
         }
     }

@@ -1,16 +1,16 @@
 package com.fenvaro.video.editor.data;
 
-import k2.b_2;
+import androidx.room.migration.Migration;
 
-import o2.g_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
 /**
  * Rebuilds base_video_ending so it gains four pag_ text and logo columns while keeping the same
  * key, the foreign key to co_base_video_ending_group and both indices.
  */
-public final class VideoEndingMigration extends b_2 {
+public final class VideoEndingMigration extends Migration {
 
-    public final k2.a_2 callback = new AppDatabase.Migration7To8Spec();
+    public final androidx.room.migration.AutoMigrationSpec callback = new AppDatabase.Migration7To8Spec();
 
     public VideoEndingMigration() {
         super(7, 8);
@@ -25,22 +25,22 @@ public final class VideoEndingMigration extends b_2 {
      * 23 listed columns or the INSERT fails.
      */
     @Override
-    public void migrate(g_2 db) {
+    public void migrate(SupportSQLiteDatabase db) {
         // 1. Add new columns to base_video_ending table
-        db.O("ALTER TABLE `base_video_ending` " +
+        db.execSQL("ALTER TABLE `base_video_ending` " +
                 "ADD COLUMN `pag_text_path` TEXT DEFAULT NULL");
 
-        db.O("ALTER TABLE `base_video_ending` " +
+        db.execSQL("ALTER TABLE `base_video_ending` " +
                 "ADD COLUMN `pag_text_md5` TEXT DEFAULT NULL");
 
-        db.O("ALTER TABLE `base_video_ending` " +
+        db.execSQL("ALTER TABLE `base_video_ending` " +
                 "ADD COLUMN `pag_logo_path` TEXT DEFAULT NULL");
 
-        db.O("ALTER TABLE `base_video_ending` " +
+        db.execSQL("ALTER TABLE `base_video_ending` " +
                 "ADD COLUMN `pag_logo_md5` TEXT DEFAULT NULL");
 
         // 2. Create the new table
-        db.O("CREATE TABLE IF NOT EXISTS `_new_base_video_ending` (" +
+        db.execSQL("CREATE TABLE IF NOT EXISTS `_new_base_video_ending` (" +
                 "`id` INTEGER NOT NULL, " +
                 "`title` TEXT NOT NULL, " +
                 "`item_name` TEXT NOT NULL, " +
@@ -75,7 +75,7 @@ public final class VideoEndingMigration extends b_2 {
                 "ON UPDATE CASCADE ON DELETE CASCADE )");
 
         // 3. Copy data
-        db.O("INSERT INTO `_new_base_video_ending` (" +
+        db.execSQL("INSERT INTO `_new_base_video_ending` (" +
                 "`id`,`title`,`item_name`,`group_id`,`group_name`,`hot`,`hot_index`,`item_index`," +
                 "`for_vip`,`free_now`,`for_sell`,`price`,`request_ad`,`relative_path`,`cover`," +
                 "`cover_md5`,`cover_thumb`,`cover_thumb_md5`,`support_version`,`download_status`," +
@@ -88,20 +88,20 @@ public final class VideoEndingMigration extends b_2 {
                 "FROM `base_video_ending`");
 
         // 4. Drop old table
-        db.O("DROP TABLE `base_video_ending`");
+        db.execSQL("DROP TABLE `base_video_ending`");
 
         // 5. Rename new table
-        db.O("ALTER TABLE `_new_base_video_ending` RENAME TO `base_video_ending`");
+        db.execSQL("ALTER TABLE `_new_base_video_ending` RENAME TO `base_video_ending`");
 
         // 6. Recreate indices
-        db.O("CREATE INDEX IF NOT EXISTS `index_base_video_ending_group_id` " +
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_base_video_ending_group_id` " +
                 "ON `base_video_ending` (`group_id`)");
 
-        db.O("CREATE INDEX IF NOT EXISTS `index_base_video_ending_group_name` " +
+        db.execSQL("CREATE INDEX IF NOT EXISTS `index_base_video_ending_group_name` " +
                 "ON `base_video_ending` (`group_name`)");
 
         // 7. Verify the recreated table
-        l2.b_2.c(db, "base_video_ending");
+        androidx.room.util.DBUtil.foreignKeyCheck(db, "base_video_ending");
 
         // 8. Run the post-migration callback
         callback.a(db);

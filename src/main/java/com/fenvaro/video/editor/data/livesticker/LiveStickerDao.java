@@ -13,32 +13,32 @@ public interface LiveStickerDao {
 
     Object insertStickers(
             List liveStickers,
-            kd.f_2 continuation
+            kotlin.coroutines.Continuation continuation
     );
 
     Object insertSticker(
             LiveSticker liveSticker,
-            kd.f_2 continuation
+            kotlin.coroutines.Continuation continuation
     );
 
     Object updateStickers(
             List liveStickers,
-            kd.f_2 continuation
+            kotlin.coroutines.Continuation continuation
     );
 
     Object deleteStickers(
             List liveStickers,
-            kd.f_2 continuation
+            kotlin.coroutines.Continuation continuation
     );
 
     Object deleteSticker(
             long id,
-            kd.f_2 continuation
+            kotlin.coroutines.Continuation continuation
     );
 
     Flow observeAllStickers();
 
-    Object getAllStickers(kd.f_2 continuation);
+    Object getAllStickers(kotlin.coroutines.Continuation continuation);
 
     Flow observeSticker(long id);
 
@@ -48,14 +48,14 @@ public interface LiveStickerDao {
     Object updateStickerState(
             long id,
             int status,
-            kd.f_2 continuation
+            kotlin.coroutines.Continuation continuation
     );
 
-    Object deleteAllStickers(kd.f_2 continuation);
+    Object deleteAllStickers(kotlin.coroutines.Continuation continuation);
 
     Object replaceStickers(
             List liveStickers,
-            kd.f_2 continuation
+            kotlin.coroutines.Continuation continuation
     );
 
     Flow observeStickerCount();

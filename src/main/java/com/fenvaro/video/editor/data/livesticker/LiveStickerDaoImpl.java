@@ -14,19 +14,19 @@ import androidx.room.SharedSQLiteStatement;
 import com.fenvaro.video.editor.data.livesticker.bean.LiveSticker;
 import com.fenvaro.video.editor.data.livesticker.bean.LiveStickerGroup;
 
-import config.StickerCategory;
+import video.sticker.ConfigureType;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import kd.f_2;
+import kotlin.coroutines.Continuation;
 import kotlin.Unit;
 import kotlinx.coroutines.flow.Flow;
-import l2.a_2;
-import l2.b_2;
-import o2.k_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings("unchecked")
 public final class LiveStickerDaoImpl implements LiveStickerDao {
@@ -62,47 +62,47 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
       }
 
       @Override
-      public void bind(k_2 statement, LiveSticker entity) {
-        statement.Z0(1, entity.getLiveStickerId());
-        statement.L0(2, entity.getTitle());
-        statement.L0(3, entity.getFileName());
+      public void bind(SupportSQLiteStatement statement, LiveSticker entity) {
+        statement.bindLong(1, entity.getLiveStickerId());
+        statement.bindString(2, entity.getTitle());
+        statement.bindString(3, entity.getFileName());
         if (entity.getMd5() == null) {
-          statement.q1(4);
+          statement.bindNull(4);
         } else {
-          statement.L0(4, entity.getMd5());
+          statement.bindString(4, entity.getMd5());
         }
         if (entity.getIconFileName() == null) {
-          statement.q1(5);
+          statement.bindNull(5);
         } else {
-          statement.L0(5, entity.getIconFileName());
+          statement.bindString(5, entity.getIconFileName());
         }
         if (entity.getIconMd5() == null) {
-          statement.q1(6);
+          statement.bindNull(6);
         } else {
-          statement.L0(6, entity.getIconMd5());
+          statement.bindString(6, entity.getIconMd5());
         }
-        statement.Z0(7, entity.getGroupId());
-        statement.L0(8, entity.getGroupName());
+        statement.bindLong(7, entity.getGroupId());
+        statement.bindString(8, entity.getGroupName());
         // Booleans are stored as 1 or 0. The readers treat any nonzero value as true.
         final int _tmp = entity.isHot() ? 1 : 0;
-        statement.Z0(9, _tmp);
-        statement.Z0(10, entity.getHotIndex());
-        statement.Z0(11, entity.getListIndex());
+        statement.bindLong(9, _tmp);
+        statement.bindLong(10, entity.getHotIndex());
+        statement.bindLong(11, entity.getListIndex());
         final int _tmp_1 = entity.isVip() ? 1 : 0;
-        statement.Z0(12, _tmp_1);
+        statement.bindLong(12, _tmp_1);
         final int _tmp_2 = entity.isFreeNow() ? 1 : 0;
-        statement.Z0(13, _tmp_2);
+        statement.bindLong(13, _tmp_2);
         final int _tmp_3 = entity.isForSell() ? 1 : 0;
-        statement.Z0(14, _tmp_3);
-        statement.Z0(15, entity.getPrice());
+        statement.bindLong(14, _tmp_3);
+        statement.bindLong(15, entity.getPrice());
         final int _tmp_4 = entity.isADRequired() ? 1 : 0;
-        statement.Z0(16, _tmp_4);
+        statement.bindLong(16, _tmp_4);
         // Sticker dates are written and read as text. Group dates, at slots 10 and 11 of the group
         // statements, are numbers.
-        statement.L0(17, entity.getDateAdded());
-        statement.L0(18, entity.getDateModified());
-        statement.Z0(19, entity.getDownloadState());
-        statement.Z0(20, entity.getIconDownloadStatus());
+        statement.bindString(17, entity.getDateAdded());
+        statement.bindString(18, entity.getDateModified());
+        statement.bindLong(19, entity.getDownloadState());
+        statement.bindLong(20, entity.getIconDownloadStatus());
       }
     };
     this.__deletionAdapterOfLiveStickerGroup = new EntityDeletionOrUpdateAdapter<LiveStickerGroup>(__db) {
@@ -112,8 +112,8 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
       }
 
       @Override
-      public void bind(k_2 statement, LiveStickerGroup entity) {
-        statement.Z0(1, entity.getGroupId());
+      public void bind(SupportSQLiteStatement statement, LiveStickerGroup entity) {
+        statement.bindLong(1, entity.getGroupId());
       }
     };
     this.__deletionAdapterOfLiveSticker = new EntityDeletionOrUpdateAdapter<LiveSticker>(__db) {
@@ -123,8 +123,8 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
       }
 
       @Override
-      public void bind(k_2 statement, LiveSticker entity) {
-        statement.Z0(1, entity.getLiveStickerId());
+      public void bind(SupportSQLiteStatement statement, LiveSticker entity) {
+        statement.bindLong(1, entity.getLiveStickerId());
       }
     };
     this.__updateAdapterOfLiveSticker = new EntityDeletionOrUpdateAdapter<LiveSticker>(__db) {
@@ -137,47 +137,47 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
       }
 
       @Override
-      public void bind(k_2 statement, LiveSticker entity) {
-        statement.Z0(1, entity.getLiveStickerId());
-        statement.L0(2, entity.getTitle());
-        statement.L0(3, entity.getFileName());
+      public void bind(SupportSQLiteStatement statement, LiveSticker entity) {
+        statement.bindLong(1, entity.getLiveStickerId());
+        statement.bindString(2, entity.getTitle());
+        statement.bindString(3, entity.getFileName());
         if (entity.getMd5() == null) {
-          statement.q1(4);
+          statement.bindNull(4);
         } else {
-          statement.L0(4, entity.getMd5());
+          statement.bindString(4, entity.getMd5());
         }
         if (entity.getIconFileName() == null) {
-          statement.q1(5);
+          statement.bindNull(5);
         } else {
-          statement.L0(5, entity.getIconFileName());
+          statement.bindString(5, entity.getIconFileName());
         }
         if (entity.getIconMd5() == null) {
-          statement.q1(6);
+          statement.bindNull(6);
         } else {
-          statement.L0(6, entity.getIconMd5());
+          statement.bindString(6, entity.getIconMd5());
         }
-        statement.Z0(7, entity.getGroupId());
-        statement.L0(8, entity.getGroupName());
+        statement.bindLong(7, entity.getGroupId());
+        statement.bindString(8, entity.getGroupName());
         final int _tmp = entity.isHot() ? 1 : 0;
-        statement.Z0(9, _tmp);
-        statement.Z0(10, entity.getHotIndex());
-        statement.Z0(11, entity.getListIndex());
+        statement.bindLong(9, _tmp);
+        statement.bindLong(10, entity.getHotIndex());
+        statement.bindLong(11, entity.getListIndex());
         final int _tmp_1 = entity.isVip() ? 1 : 0;
-        statement.Z0(12, _tmp_1);
+        statement.bindLong(12, _tmp_1);
         final int _tmp_2 = entity.isFreeNow() ? 1 : 0;
-        statement.Z0(13, _tmp_2);
+        statement.bindLong(13, _tmp_2);
         final int _tmp_3 = entity.isForSell() ? 1 : 0;
-        statement.Z0(14, _tmp_3);
-        statement.Z0(15, entity.getPrice());
+        statement.bindLong(14, _tmp_3);
+        statement.bindLong(15, entity.getPrice());
         final int _tmp_4 = entity.isADRequired() ? 1 : 0;
-        statement.Z0(16, _tmp_4);
-        statement.L0(17, entity.getDateAdded());
-        statement.L0(18, entity.getDateModified());
-        statement.Z0(19, entity.getDownloadState());
-        statement.Z0(20, entity.getIconDownloadStatus());
+        statement.bindLong(16, _tmp_4);
+        statement.bindString(17, entity.getDateAdded());
+        statement.bindString(18, entity.getDateModified());
+        statement.bindLong(19, entity.getDownloadState());
+        statement.bindLong(20, entity.getIconDownloadStatus());
         // Slot 21 is the WHERE key. It must stay last because the SET list fills slots 1 to 20 in
         // column order.
-        statement.Z0(21, entity.getLiveStickerId());
+        statement.bindLong(21, entity.getLiveStickerId());
       }
     };
     // This shared statement is reused across calls. Every acquire must be paired with a release,
@@ -207,34 +207,34 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
       }
 
       @Override
-      public void bind(k_2 statement, LiveStickerGroup entity) {
-        statement.Z0(1, entity.getGroupId());
-        statement.L0(2, entity.getTitle());
-        statement.L0(3, entity.getGroupName());
+      public void bind(SupportSQLiteStatement statement, LiveStickerGroup entity) {
+        statement.bindLong(1, entity.getGroupId());
+        statement.bindString(2, entity.getTitle());
+        statement.bindString(3, entity.getGroupName());
         if (entity.getGroupCover() == null) {
-          statement.q1(4);
+          statement.bindNull(4);
         } else {
-          statement.L0(4, entity.getGroupCover());
+          statement.bindString(4, entity.getGroupCover());
         }
         if (entity.getGroupCoverMd5() == null) {
-          statement.q1(5);
+          statement.bindNull(5);
         } else {
-          statement.L0(5, entity.getGroupCoverMd5());
+          statement.bindString(5, entity.getGroupCoverMd5());
         }
         // groupIcon is passed through without a null check, unlike the cover, the cover MD5 and
         // the icon MD5.
-        statement.L0(6, entity.getGroupIcon());
+        statement.bindString(6, entity.getGroupIcon());
         if (entity.getGroupIconMd5() == null) {
-          statement.q1(7);
+          statement.bindNull(7);
         } else {
-          statement.L0(7, entity.getGroupIconMd5());
+          statement.bindString(7, entity.getGroupIconMd5());
         }
-        statement.Z0(8, entity.getGroupIndex());
+        statement.bindLong(8, entity.getGroupIndex());
         // configureType is written as the enum's name. See the converter at the bottom of the
         // class for what an unmapped or null value does.
-        statement.L0(9, __StickerCategory_categoryToString(entity.getConfigureType()));
-        statement.Z0(10, entity.getDateAdded());
-        statement.Z0(11, entity.getDateModified());
+        statement.bindString(9, __StickerCategory_categoryToString(entity.getConfigureType()));
+        statement.bindLong(10, entity.getDateAdded());
+        statement.bindLong(11, entity.getDateModified());
       }
     }, new EntityDeletionOrUpdateAdapter<LiveStickerGroup>(__db) {
       @Override
@@ -243,33 +243,33 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
       }
 
       @Override
-      public void bind(k_2 statement, LiveStickerGroup entity) {
-        statement.Z0(1, entity.getGroupId());
-        statement.L0(2, entity.getTitle());
-        statement.L0(3, entity.getGroupName());
+      public void bind(SupportSQLiteStatement statement, LiveStickerGroup entity) {
+        statement.bindLong(1, entity.getGroupId());
+        statement.bindString(2, entity.getTitle());
+        statement.bindString(3, entity.getGroupName());
         if (entity.getGroupCover() == null) {
-          statement.q1(4);
+          statement.bindNull(4);
         } else {
-          statement.L0(4, entity.getGroupCover());
+          statement.bindString(4, entity.getGroupCover());
         }
         if (entity.getGroupCoverMd5() == null) {
-          statement.q1(5);
+          statement.bindNull(5);
         } else {
-          statement.L0(5, entity.getGroupCoverMd5());
+          statement.bindString(5, entity.getGroupCoverMd5());
         }
-        statement.L0(6, entity.getGroupIcon());
+        statement.bindString(6, entity.getGroupIcon());
         if (entity.getGroupIconMd5() == null) {
-          statement.q1(7);
+          statement.bindNull(7);
         } else {
-          statement.L0(7, entity.getGroupIconMd5());
+          statement.bindString(7, entity.getGroupIconMd5());
         }
-        statement.Z0(8, entity.getGroupIndex());
-        statement.L0(9, __StickerCategory_categoryToString(entity.getConfigureType()));
-        statement.Z0(10, entity.getDateAdded());
-        statement.Z0(11, entity.getDateModified());
+        statement.bindLong(8, entity.getGroupIndex());
+        statement.bindString(9, __StickerCategory_categoryToString(entity.getConfigureType()));
+        statement.bindLong(10, entity.getDateAdded());
+        statement.bindLong(11, entity.getDateModified());
         // Slot 12 repeats the group id as the WHERE key. Because it equals slot 1, this update
         // never changes a group's id.
-        statement.Z0(12, entity.getGroupId());
+        statement.bindLong(12, entity.getGroupId());
       }
     });
   }
@@ -284,7 +284,7 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
 
   @Override
   public Object updateStickerState(final long liveStickerId, final int downloadState,
-      f_2 continuation) {
+      Continuation continuation) {
     // Passing true marks this callable as a write that runs inside a transaction, so Room
     // schedules it on its transaction executor. A sticker id with no matching row changes nothing
     // and raises no error.
@@ -294,9 +294,9 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
         // The shared statement is acquired and its arguments are set before the transaction
         // starts. The placeholder order in the SQL puts downloadState in slot 1 and the id in slot
         // 2, the reverse of the method's parameters.
-        final k_2 _stmt = __preparedStmtOfUpdateDownloadState.acquire();
-        _stmt.Z0(1, downloadState);
-        _stmt.Z0(2, liveStickerId);
+        final SupportSQLiteStatement _stmt = __preparedStmtOfUpdateDownloadState.acquire();
+        _stmt.bindLong(1, downloadState);
+        _stmt.bindLong(2, liveStickerId);
         try {
           __db.beginTransaction();
           try {
@@ -318,7 +318,7 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
 
   @Override
   public Object updateGroup(final List<LiveStickerGroup> groups,
-      f_2 continuation) {
+      Continuation continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -337,41 +337,41 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
   }
 
   @Override
-  public Object getAllStickers(f_2 continuation) {
+  public Object getAllStickers(Continuation continuation) {
     final String _sql = "SELECT * FROM live_stickers";
     // The query takes no arguments. Its statement is released in the finally below after this
     // single run, so each call acquires a fresh one.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    final CancellationSignal _cancellationSignal = b_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     // Reads pass false, so no transaction is opened. The cancellation signal handed to execute
     // lets a cancelled caller stop the running query.
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<LiveSticker>>() {
       @Override
       public List<LiveSticker> call() throws Exception {
-        final Cursor _cursor = b_2.e(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column positions are looked up once, by name, before the loop. The names must match
           // the table exactly, including the upper-case MD5 in iconMD5.
-          final int _cursorIndexOfLiveStickerId = a_2.e(_cursor, "liveStickerId");
-          final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-          final int _cursorIndexOfFileName = a_2.e(_cursor, "fileName");
-          final int _cursorIndexOfMd5 = a_2.e(_cursor, "md5");
-          final int _cursorIndexOfIconFileName = a_2.e(_cursor, "iconFileName");
-          final int _cursorIndexOfIconMd5 = a_2.e(_cursor, "iconMD5");
-          final int _cursorIndexOfGroupId = a_2.e(_cursor, "groupId");
-          final int _cursorIndexOfGroupName = a_2.e(_cursor, "groupName");
-          final int _cursorIndexOfIsHot = a_2.e(_cursor, "isHot");
-          final int _cursorIndexOfHotIndex = a_2.e(_cursor, "hotIndex");
-          final int _cursorIndexOfListIndex = a_2.e(_cursor, "listIndex");
-          final int _cursorIndexOfIsVip = a_2.e(_cursor, "isVip");
-          final int _cursorIndexOfIsFreeNow = a_2.e(_cursor, "isFreeNow");
-          final int _cursorIndexOfIsForSell = a_2.e(_cursor, "isForSell");
-          final int _cursorIndexOfPrice = a_2.e(_cursor, "price");
-          final int _cursorIndexOfIsADRequired = a_2.e(_cursor, "isADRequired");
-          final int _cursorIndexOfDateAdded = a_2.e(_cursor, "dateAdded");
-          final int _cursorIndexOfDateModified = a_2.e(_cursor, "dateModified");
-          final int _cursorIndexOfDownloadState = a_2.e(_cursor, "downloadState");
-          final int _cursorIndexOfIconDownloadStatus = a_2.e(_cursor, "iconDownloadStatus");
+          final int _cursorIndexOfLiveStickerId = CursorUtil.getColumnIndexOrThrow(_cursor, "liveStickerId");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+          final int _cursorIndexOfMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+          final int _cursorIndexOfIconFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "iconFileName");
+          final int _cursorIndexOfIconMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "iconMD5");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
+          final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+          final int _cursorIndexOfIsHot = CursorUtil.getColumnIndexOrThrow(_cursor, "isHot");
+          final int _cursorIndexOfHotIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "hotIndex");
+          final int _cursorIndexOfListIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "listIndex");
+          final int _cursorIndexOfIsVip = CursorUtil.getColumnIndexOrThrow(_cursor, "isVip");
+          final int _cursorIndexOfIsFreeNow = CursorUtil.getColumnIndexOrThrow(_cursor, "isFreeNow");
+          final int _cursorIndexOfIsForSell = CursorUtil.getColumnIndexOrThrow(_cursor, "isForSell");
+          final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+          final int _cursorIndexOfIsADRequired = CursorUtil.getColumnIndexOrThrow(_cursor, "isADRequired");
+          final int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "dateAdded");
+          final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "dateModified");
+          final int _cursorIndexOfDownloadState = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadState");
+          final int _cursorIndexOfIconDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "iconDownloadStatus");
           // The list is sized from the row count. An empty table yields an empty list, never null.
           final List<LiveSticker> _result = new ArrayList<LiveSticker>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -456,40 +456,40 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
   }
 
   @Override
-  public Object getStickerById(final long liveStickerId, f_2 continuation) {
+  public Object getStickerById(final long liveStickerId, Continuation continuation) {
     final String _sql = "SELECT * FROM live_stickers WHERE liveStickerId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     // Placeholders count from 1, not 0.
     int _argIndex = 1;
-    _statement.Z0(_argIndex, liveStickerId);
-    final CancellationSignal _cancellationSignal = b_2.a();
+    _statement.bindLong(_argIndex, liveStickerId);
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<LiveSticker>() {
       @Override
       public LiveSticker call() throws Exception {
         // A single statement argument, the id, was set before the callable was created. The
         // callable only reads the cursor.
-        final Cursor _cursor = b_2.e(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfLiveStickerId = a_2.e(_cursor, "liveStickerId");
-          final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-          final int _cursorIndexOfFileName = a_2.e(_cursor, "fileName");
-          final int _cursorIndexOfMd5 = a_2.e(_cursor, "md5");
-          final int _cursorIndexOfIconFileName = a_2.e(_cursor, "iconFileName");
-          final int _cursorIndexOfIconMd5 = a_2.e(_cursor, "iconMD5");
-          final int _cursorIndexOfGroupId = a_2.e(_cursor, "groupId");
-          final int _cursorIndexOfGroupName = a_2.e(_cursor, "groupName");
-          final int _cursorIndexOfIsHot = a_2.e(_cursor, "isHot");
-          final int _cursorIndexOfHotIndex = a_2.e(_cursor, "hotIndex");
-          final int _cursorIndexOfListIndex = a_2.e(_cursor, "listIndex");
-          final int _cursorIndexOfIsVip = a_2.e(_cursor, "isVip");
-          final int _cursorIndexOfIsFreeNow = a_2.e(_cursor, "isFreeNow");
-          final int _cursorIndexOfIsForSell = a_2.e(_cursor, "isForSell");
-          final int _cursorIndexOfPrice = a_2.e(_cursor, "price");
-          final int _cursorIndexOfIsADRequired = a_2.e(_cursor, "isADRequired");
-          final int _cursorIndexOfDateAdded = a_2.e(_cursor, "dateAdded");
-          final int _cursorIndexOfDateModified = a_2.e(_cursor, "dateModified");
-          final int _cursorIndexOfDownloadState = a_2.e(_cursor, "downloadState");
-          final int _cursorIndexOfIconDownloadStatus = a_2.e(_cursor, "iconDownloadStatus");
+          final int _cursorIndexOfLiveStickerId = CursorUtil.getColumnIndexOrThrow(_cursor, "liveStickerId");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+          final int _cursorIndexOfMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+          final int _cursorIndexOfIconFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "iconFileName");
+          final int _cursorIndexOfIconMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "iconMD5");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
+          final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+          final int _cursorIndexOfIsHot = CursorUtil.getColumnIndexOrThrow(_cursor, "isHot");
+          final int _cursorIndexOfHotIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "hotIndex");
+          final int _cursorIndexOfListIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "listIndex");
+          final int _cursorIndexOfIsVip = CursorUtil.getColumnIndexOrThrow(_cursor, "isVip");
+          final int _cursorIndexOfIsFreeNow = CursorUtil.getColumnIndexOrThrow(_cursor, "isFreeNow");
+          final int _cursorIndexOfIsForSell = CursorUtil.getColumnIndexOrThrow(_cursor, "isForSell");
+          final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+          final int _cursorIndexOfIsADRequired = CursorUtil.getColumnIndexOrThrow(_cursor, "isADRequired");
+          final int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "dateAdded");
+          final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "dateModified");
+          final int _cursorIndexOfDownloadState = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadState");
+          final int _cursorIndexOfIconDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "iconDownloadStatus");
           final LiveSticker _result;
           // Only the first row is read. If no row has this id the result is null, so callers must
           // handle a missing sticker.
@@ -571,7 +571,7 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
   }
 
   @Override
-  public Object updateSticker(final LiveSticker sticker, f_2 continuation) {
+  public Object updateSticker(final LiveSticker sticker, Continuation continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -591,7 +591,7 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
 
   @Override
   public Object insertStickers(final List<LiveSticker> stickers,
-      f_2 continuation) {
+      Continuation continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -611,7 +611,7 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
 
   @Override
   public Object updateStickers(final List<LiveSticker> stickers,
-      f_2 continuation) {
+      Continuation continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -631,7 +631,7 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
 
   @Override
   public Object deleteStickers(final List<LiveSticker> stickers,
-      f_2 continuation) {
+      Continuation continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       public Unit call() throws Exception {
@@ -650,37 +650,37 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
   }
 
   @Override
-  public Object getPagStickers(f_2 continuation) {
+  public Object getPagStickers(Continuation continuation) {
     // This matches iconFileName values that end in ".pag". SQLite's LIKE ignores ASCII case by
     // default, so ".PAG" also matches. Rows with a null iconFileName never match.
     final String _sql = "SELECT * FROM live_stickers WHERE iconFileName LIKE '%.pag'";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
-    final CancellationSignal _cancellationSignal = b_2.a();
+    final CancellationSignal _cancellationSignal = DBUtil.createCancellationSignal();
     return CoroutinesRoom.execute(__db, false, _cancellationSignal, new Callable<List<LiveSticker>>() {
       @Override
       public List<LiveSticker> call() throws Exception {
-        final Cursor _cursor = b_2.e(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfLiveStickerId = a_2.e(_cursor, "liveStickerId");
-          final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-          final int _cursorIndexOfFileName = a_2.e(_cursor, "fileName");
-          final int _cursorIndexOfMd5 = a_2.e(_cursor, "md5");
-          final int _cursorIndexOfIconFileName = a_2.e(_cursor, "iconFileName");
-          final int _cursorIndexOfIconMd5 = a_2.e(_cursor, "iconMD5");
-          final int _cursorIndexOfGroupId = a_2.e(_cursor, "groupId");
-          final int _cursorIndexOfGroupName = a_2.e(_cursor, "groupName");
-          final int _cursorIndexOfIsHot = a_2.e(_cursor, "isHot");
-          final int _cursorIndexOfHotIndex = a_2.e(_cursor, "hotIndex");
-          final int _cursorIndexOfListIndex = a_2.e(_cursor, "listIndex");
-          final int _cursorIndexOfIsVip = a_2.e(_cursor, "isVip");
-          final int _cursorIndexOfIsFreeNow = a_2.e(_cursor, "isFreeNow");
-          final int _cursorIndexOfIsForSell = a_2.e(_cursor, "isForSell");
-          final int _cursorIndexOfPrice = a_2.e(_cursor, "price");
-          final int _cursorIndexOfIsADRequired = a_2.e(_cursor, "isADRequired");
-          final int _cursorIndexOfDateAdded = a_2.e(_cursor, "dateAdded");
-          final int _cursorIndexOfDateModified = a_2.e(_cursor, "dateModified");
-          final int _cursorIndexOfDownloadState = a_2.e(_cursor, "downloadState");
-          final int _cursorIndexOfIconDownloadStatus = a_2.e(_cursor, "iconDownloadStatus");
+          final int _cursorIndexOfLiveStickerId = CursorUtil.getColumnIndexOrThrow(_cursor, "liveStickerId");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+          final int _cursorIndexOfMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+          final int _cursorIndexOfIconFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "iconFileName");
+          final int _cursorIndexOfIconMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "iconMD5");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
+          final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+          final int _cursorIndexOfIsHot = CursorUtil.getColumnIndexOrThrow(_cursor, "isHot");
+          final int _cursorIndexOfHotIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "hotIndex");
+          final int _cursorIndexOfListIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "listIndex");
+          final int _cursorIndexOfIsVip = CursorUtil.getColumnIndexOrThrow(_cursor, "isVip");
+          final int _cursorIndexOfIsFreeNow = CursorUtil.getColumnIndexOrThrow(_cursor, "isFreeNow");
+          final int _cursorIndexOfIsForSell = CursorUtil.getColumnIndexOrThrow(_cursor, "isForSell");
+          final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+          final int _cursorIndexOfIsADRequired = CursorUtil.getColumnIndexOrThrow(_cursor, "isADRequired");
+          final int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "dateAdded");
+          final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "dateModified");
+          final int _cursorIndexOfDownloadState = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadState");
+          final int _cursorIndexOfIconDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "iconDownloadStatus");
           final List<LiveSticker> _result = new ArrayList<LiveSticker>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final LiveSticker _item;
@@ -771,21 +771,21 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
     return CoroutinesRoom.createFlow(__db, false, new String[] {"live_sticker_groups"}, new Callable<List<LiveStickerGroup>>() {
       @Override
       public List<LiveStickerGroup> call() throws Exception {
-        final Cursor _cursor = b_2.e(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfGroupId = a_2.e(_cursor, "groupId");
-          final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-          final int _cursorIndexOfGroupName = a_2.e(_cursor, "groupName");
-          final int _cursorIndexOfGroupCover = a_2.e(_cursor, "groupCover");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+          final int _cursorIndexOfGroupCover = CursorUtil.getColumnIndexOrThrow(_cursor, "groupCover");
           // Note the mixed capitals: groupCoverMD5 but groupIconMd5. Each lookup must match its
           // column name exactly.
-          final int _cursorIndexOfGroupCoverMd5 = a_2.e(_cursor, "groupCoverMD5");
-          final int _cursorIndexOfGroupIcon = a_2.e(_cursor, "groupIcon");
-          final int _cursorIndexOfGroupIconMd5 = a_2.e(_cursor, "groupIconMd5");
-          final int _cursorIndexOfGroupIndex = a_2.e(_cursor, "groupIndex");
-          final int _cursorIndexOfConfigureType = a_2.e(_cursor, "configureType");
-          final int _cursorIndexOfDateAdded = a_2.e(_cursor, "dateAdded");
-          final int _cursorIndexOfDateModified = a_2.e(_cursor, "dateModified");
+          final int _cursorIndexOfGroupCoverMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "groupCoverMD5");
+          final int _cursorIndexOfGroupIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "groupIcon");
+          final int _cursorIndexOfGroupIconMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "groupIconMd5");
+          final int _cursorIndexOfGroupIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "groupIndex");
+          final int _cursorIndexOfConfigureType = CursorUtil.getColumnIndexOrThrow(_cursor, "configureType");
+          final int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "dateAdded");
+          final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "dateModified");
           final List<LiveStickerGroup> _result = new ArrayList<LiveStickerGroup>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final LiveStickerGroup _item;
@@ -817,7 +817,7 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
             }
             final int _tmpGroupIndex;
             _tmpGroupIndex = _cursor.getInt(_cursorIndexOfGroupIndex);
-            final StickerCategory _tmpConfigureType;
+            final ConfigureType _tmpConfigureType;
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfConfigureType);
             // configureType is read as text and mapped back by name. An unknown or null value
@@ -853,34 +853,34 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
     final String _sql = "SELECT * FROM live_stickers WHERE groupId = ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.Z0(_argIndex, groupId);
+    _statement.bindLong(_argIndex, groupId);
     // Invalidation is per table, not per group. A change to any sticker in any group re-runs this
     // query and emits a fresh list, even when the rows for this groupId did not change.
     return CoroutinesRoom.createFlow(__db, false, new String[] {"live_stickers"}, new Callable<List<LiveSticker>>() {
       @Override
       public List<LiveSticker> call() throws Exception {
-        final Cursor _cursor = b_2.e(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfLiveStickerId = a_2.e(_cursor, "liveStickerId");
-          final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-          final int _cursorIndexOfFileName = a_2.e(_cursor, "fileName");
-          final int _cursorIndexOfMd5 = a_2.e(_cursor, "md5");
-          final int _cursorIndexOfIconFileName = a_2.e(_cursor, "iconFileName");
-          final int _cursorIndexOfIconMd5 = a_2.e(_cursor, "iconMD5");
-          final int _cursorIndexOfGroupId = a_2.e(_cursor, "groupId");
-          final int _cursorIndexOfGroupName = a_2.e(_cursor, "groupName");
-          final int _cursorIndexOfIsHot = a_2.e(_cursor, "isHot");
-          final int _cursorIndexOfHotIndex = a_2.e(_cursor, "hotIndex");
-          final int _cursorIndexOfListIndex = a_2.e(_cursor, "listIndex");
-          final int _cursorIndexOfIsVip = a_2.e(_cursor, "isVip");
-          final int _cursorIndexOfIsFreeNow = a_2.e(_cursor, "isFreeNow");
-          final int _cursorIndexOfIsForSell = a_2.e(_cursor, "isForSell");
-          final int _cursorIndexOfPrice = a_2.e(_cursor, "price");
-          final int _cursorIndexOfIsADRequired = a_2.e(_cursor, "isADRequired");
-          final int _cursorIndexOfDateAdded = a_2.e(_cursor, "dateAdded");
-          final int _cursorIndexOfDateModified = a_2.e(_cursor, "dateModified");
-          final int _cursorIndexOfDownloadState = a_2.e(_cursor, "downloadState");
-          final int _cursorIndexOfIconDownloadStatus = a_2.e(_cursor, "iconDownloadStatus");
+          final int _cursorIndexOfLiveStickerId = CursorUtil.getColumnIndexOrThrow(_cursor, "liveStickerId");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+          final int _cursorIndexOfMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+          final int _cursorIndexOfIconFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "iconFileName");
+          final int _cursorIndexOfIconMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "iconMD5");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
+          final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+          final int _cursorIndexOfIsHot = CursorUtil.getColumnIndexOrThrow(_cursor, "isHot");
+          final int _cursorIndexOfHotIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "hotIndex");
+          final int _cursorIndexOfListIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "listIndex");
+          final int _cursorIndexOfIsVip = CursorUtil.getColumnIndexOrThrow(_cursor, "isVip");
+          final int _cursorIndexOfIsFreeNow = CursorUtil.getColumnIndexOrThrow(_cursor, "isFreeNow");
+          final int _cursorIndexOfIsForSell = CursorUtil.getColumnIndexOrThrow(_cursor, "isForSell");
+          final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+          final int _cursorIndexOfIsADRequired = CursorUtil.getColumnIndexOrThrow(_cursor, "isADRequired");
+          final int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "dateAdded");
+          final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "dateModified");
+          final int _cursorIndexOfDownloadState = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadState");
+          final int _cursorIndexOfIconDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "iconDownloadStatus");
           final List<LiveSticker> _result = new ArrayList<LiveSticker>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final LiveSticker _item;
@@ -972,28 +972,28 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
     return CoroutinesRoom.createFlow(__db, false, new String[] {"live_stickers"}, new Callable<List<LiveSticker>>() {
       @Override
       public List<LiveSticker> call() throws Exception {
-        final Cursor _cursor = b_2.e(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfLiveStickerId = a_2.e(_cursor, "liveStickerId");
-          final int _cursorIndexOfTitle = a_2.e(_cursor, "title");
-          final int _cursorIndexOfFileName = a_2.e(_cursor, "fileName");
-          final int _cursorIndexOfMd5 = a_2.e(_cursor, "md5");
-          final int _cursorIndexOfIconFileName = a_2.e(_cursor, "iconFileName");
-          final int _cursorIndexOfIconMd5 = a_2.e(_cursor, "iconMD5");
-          final int _cursorIndexOfGroupId = a_2.e(_cursor, "groupId");
-          final int _cursorIndexOfGroupName = a_2.e(_cursor, "groupName");
-          final int _cursorIndexOfIsHot = a_2.e(_cursor, "isHot");
-          final int _cursorIndexOfHotIndex = a_2.e(_cursor, "hotIndex");
-          final int _cursorIndexOfListIndex = a_2.e(_cursor, "listIndex");
-          final int _cursorIndexOfIsVip = a_2.e(_cursor, "isVip");
-          final int _cursorIndexOfIsFreeNow = a_2.e(_cursor, "isFreeNow");
-          final int _cursorIndexOfIsForSell = a_2.e(_cursor, "isForSell");
-          final int _cursorIndexOfPrice = a_2.e(_cursor, "price");
-          final int _cursorIndexOfIsADRequired = a_2.e(_cursor, "isADRequired");
-          final int _cursorIndexOfDateAdded = a_2.e(_cursor, "dateAdded");
-          final int _cursorIndexOfDateModified = a_2.e(_cursor, "dateModified");
-          final int _cursorIndexOfDownloadState = a_2.e(_cursor, "downloadState");
-          final int _cursorIndexOfIconDownloadStatus = a_2.e(_cursor, "iconDownloadStatus");
+          final int _cursorIndexOfLiveStickerId = CursorUtil.getColumnIndexOrThrow(_cursor, "liveStickerId");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "fileName");
+          final int _cursorIndexOfMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+          final int _cursorIndexOfIconFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "iconFileName");
+          final int _cursorIndexOfIconMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "iconMD5");
+          final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "groupId");
+          final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "groupName");
+          final int _cursorIndexOfIsHot = CursorUtil.getColumnIndexOrThrow(_cursor, "isHot");
+          final int _cursorIndexOfHotIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "hotIndex");
+          final int _cursorIndexOfListIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "listIndex");
+          final int _cursorIndexOfIsVip = CursorUtil.getColumnIndexOrThrow(_cursor, "isVip");
+          final int _cursorIndexOfIsFreeNow = CursorUtil.getColumnIndexOrThrow(_cursor, "isFreeNow");
+          final int _cursorIndexOfIsForSell = CursorUtil.getColumnIndexOrThrow(_cursor, "isForSell");
+          final int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+          final int _cursorIndexOfIsADRequired = CursorUtil.getColumnIndexOrThrow(_cursor, "isADRequired");
+          final int _cursorIndexOfDateAdded = CursorUtil.getColumnIndexOrThrow(_cursor, "dateAdded");
+          final int _cursorIndexOfDateModified = CursorUtil.getColumnIndexOrThrow(_cursor, "dateModified");
+          final int _cursorIndexOfDownloadState = CursorUtil.getColumnIndexOrThrow(_cursor, "downloadState");
+          final int _cursorIndexOfIconDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "iconDownloadStatus");
           final List<LiveSticker> _result = new ArrayList<LiveSticker>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final LiveSticker _item;
@@ -1081,7 +1081,7 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
    * throw. The transaction in updateGroup then rolls back the whole list. A null configureType
    * throws NullPointerException from the switch.
    */
-  public final String __StickerCategory_categoryToString(final StickerCategory _value) {
+  public final String __StickerCategory_categoryToString(final ConfigureType _value) {
     switch (_value) {
       case PRESET: return "PRESET";
       case SHOP: return "SHOP";
@@ -1095,10 +1095,10 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
    * renamed. Inside observeGroups that exception ends the flow with an error. A null column value
    * throws NullPointerException from the switch itself.
    */
-  public final StickerCategory __StickerCategory_stringToCategory(final String _value) {
+  public final ConfigureType __StickerCategory_stringToCategory(final String _value) {
     switch (_value) {
-      case "PRESET": return StickerCategory.PRESET;
-      case "SHOP": return StickerCategory.SHOP;
+      case "PRESET": return ConfigureType.PRESET;
+      case "SHOP": return ConfigureType.SHOP;
       default: throw new IllegalArgumentException("Can't convert value to enum, unknown value: " + _value);
     }
   }

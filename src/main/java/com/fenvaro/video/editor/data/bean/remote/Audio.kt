@@ -3,7 +3,7 @@ package com.fenvaro.video.editor.data.bean.remote
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import mc.c_2
+import com.google.gson.annotations.SerializedName
 import config.EditorConfig
 
 /**
@@ -24,31 +24,31 @@ import config.EditorConfig
  * @param coverMd5 封面图片md5
  * */
 open class Audio(
-    @c_2("id")
+    @SerializedName("id")
     val id: Long,
-    @c_2("md5")
+    @SerializedName("md5")
     val md5: String,
-    @c_2("file_name")
+    @SerializedName("file_name")
     val fileName: String,
-    @c_2("title")
+    @SerializedName("title")
     val title: String,
-    @c_2("duration_us")
+    @SerializedName("duration_us")
     val durationUs: Long,
-    @c_2("group_id")
+    @SerializedName("group_id")
     val groupId: Long,
-    @c_2("group_name")
+    @SerializedName("group_name")
     val groupName: String,
-    @c_2("sample_rate")
+    @SerializedName("sample_rate")
     val sampleRate: Long,
-    @c_2("hot")
+    @SerializedName("hot")
     val isHot: Boolean,
-    @c_2("file_size")
+    @SerializedName("file_size")
     val fileSize: Long,
-    @c_2("path")
+    @SerializedName("path")
     val path: String,
-    @c_2("cover_name")
+    @SerializedName("cover_name")
     val coverName: String?,
-    @c_2("cover_md5")
+    @SerializedName("cover_md5")
     val coverMd5: String?
 ) {
     /**

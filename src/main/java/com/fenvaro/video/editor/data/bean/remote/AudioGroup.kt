@@ -1,6 +1,6 @@
 package com.fenvaro.video.editor.data.bean.remote
 
-import mc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 线上音频组实体类
@@ -10,17 +10,17 @@ import mc.c_2
  * @param groupIndex 组排序
  * */
 open class AudioGroup(
-    @c_2("id")
+    @SerializedName("id")
     val id: Long,
-    @c_2("group_name")
+    @SerializedName("group_name")
     val fileName: String,
-    @c_2("group_index")
+    @SerializedName("group_index")
     val groupIndex: Long
 ) {
     /**
      * Not part of equals or hashCode; groups match by id, name and index alone.
      */
-    @c_2("audio_item")
+    @SerializedName("audio_item")
     val audiosFromJson: List<Audio> = listOf()
 
     override fun equals(other: Any?): Boolean {

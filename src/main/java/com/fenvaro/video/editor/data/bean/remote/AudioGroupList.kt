@@ -1,6 +1,6 @@
 package com.fenvaro.video.editor.data.bean.remote
 
-import mc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 远程音频组列表
@@ -8,13 +8,13 @@ import mc.c_2
  * @param audioGroup 音频列表
  * */
 class AudioGroupList {
-    @c_2("version")
+    @SerializedName("version")
     private var version: Int = 0
 
     /**
      * The private setter leaves it unassignable from outside the class.
      */
-    @c_2("audio_effect")
+    @SerializedName("audio_effect")
     lateinit var audioGroup: List<AudioGroup>
         private set
 

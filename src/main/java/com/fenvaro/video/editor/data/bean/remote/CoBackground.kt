@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import appconfig.EditorConfig
+import config.EditorConfig
 
 class CoBackground(
     @SerializedName("id")

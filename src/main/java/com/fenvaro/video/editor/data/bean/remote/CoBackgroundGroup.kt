@@ -1,7 +1,7 @@
 package com.fenvaro.video.editor.data.bean.remote
 
 import com.google.gson.annotations.SerializedName
-import appconfig.EditorConfig
+import config.EditorConfig
 
 open class CoBackgroundGroup(
     @SerializedName("id")

@@ -5,9 +5,9 @@ import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import mc.SerializedName
+import com.google.gson.annotations.SerializedName
 
-import w8.EditorConfig
+import config.EditorConfig
 
 /**
  * Remote ending item, filled from JSON by the SerializedName keys. sameContent compares only the

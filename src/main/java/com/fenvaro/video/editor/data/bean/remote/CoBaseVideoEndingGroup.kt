@@ -1,8 +1,8 @@
 package com.fenvaro.video.editor.data.bean.remote
 
-import mc.SerializedName
+import com.google.gson.annotations.SerializedName
 
-import w8.EditorConfig
+import config.EditorConfig
 
 /**
  * equals and hashCode use only the six constructor fields. Two groups with different

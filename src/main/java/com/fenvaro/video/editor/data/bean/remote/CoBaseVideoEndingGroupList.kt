@@ -1,6 +1,6 @@
 package com.fenvaro.video.editor.data.bean.remote
 
-import mc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 class CoBaseVideoEndingGroupList {
     @SerializedName("version")

@@ -1,75 +1,75 @@
 package com.fenvaro.video.editor.data.bean.remote
 
-import editor.EditorConfig
+import config.EditorConfig
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import mc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Descriptor for one effect. The annotated fields come from the remote data; the local state below
  * is kept apart from them and is carried over with copyStateFrom.
  */
 class CoEffect(
-    @c_2("id")
+    @SerializedName("id")
     val id: Long,
-    @c_2("title")
+    @SerializedName("title")
     val title: String,
-    @c_2("item_name")
+    @SerializedName("item_name")
     val itemName: String,
-    @c_2("group_id")
+    @SerializedName("group_id")
     val groupId: Long,
-    @c_2("group_name")
+    @SerializedName("group_name")
     val groupName: String,
-    @c_2("hot")
+    @SerializedName("hot")
     val isHot: Boolean,
-    @c_2("hot_index")
+    @SerializedName("hot_index")
     val hotIndex: Int,
-    @c_2("item_index")
+    @SerializedName("item_index")
     val itemIndex: Int,
-    @c_2("only_content")
+    @SerializedName("only_content")
     val onlyContent: Boolean,
-    @c_2("scale_mode")
+    @SerializedName("scale_mode")
     val scaleMode: Int,
-    @c_2("blend_mode")
+    @SerializedName("blend_mode")
     val blendMode: Int,
-    @c_2("for_vip")
+    @SerializedName("for_vip")
     val forVip: Boolean,
-    @c_2("free_now")
+    @SerializedName("free_now")
     val freeNow: Boolean,
-    @c_2("for_sell")
+    @SerializedName("for_sell")
     val forSell: Boolean,
-    @c_2("price")
+    @SerializedName("price")
     val price: Float,
-    @c_2("request_ad")
+    @SerializedName("request_ad")
     val requestAd: Boolean,
-    @c_2("relative_path")
+    @SerializedName("relative_path")
     val relativePath: String,
-    @c_2("cover")
+    @SerializedName("cover")
     val cover: String?,
-    @c_2("cover_md5")
+    @SerializedName("cover_md5")
     val coverMd5: String?,
-    @c_2("cover_thumb")
+    @SerializedName("cover_thumb")
     val coverThumb: String?,
-    @c_2("cover_thumb_md5")
+    @SerializedName("cover_thumb_md5")
     val coverThumbMd5: String?,
-    @c_2("effect_mode")
+    @SerializedName("effect_mode")
     val effectMode: Int,
-    @c_2("effect_gl")
+    @SerializedName("effect_gl")
     val effectGl: Int,
-    @c_2("pag_s")
+    @SerializedName("pag_s")
     val pagS: String?,
-    @c_2("pag_s_md5")
+    @SerializedName("pag_s_md5")
     val pagSMd5: String?,
-    @c_2("pag_h")
+    @SerializedName("pag_h")
     val pagH: String?,
-    @c_2("pag_h_md5")
+    @SerializedName("pag_h_md5")
     val pagHMd5: String?,
-    @c_2("pag_v")
+    @SerializedName("pag_v")
     val pagV: String?,
-    @c_2("pag_v_md5")
+    @SerializedName("pag_v_md5")
     val pagVMd5: String?,
-    @c_2("support_version")
+    @SerializedName("support_version")
     val supportVersion: Int,
 ) {
 

@@ -1,30 +1,30 @@
 package com.fenvaro.video.editor.data.bean.remote
 
-import mc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * fileName is read from the "group_name" key. It holds the same kind of value as
  * CoEffect.groupName, which feeds the local path.
  */
 class CoEffectGroup(
-    @c_2("id")
+    @SerializedName("id")
     val id: Long,
-    @c_2("title")
+    @SerializedName("title")
     val title: String,
-    @c_2("group_name")
+    @SerializedName("group_name")
     val fileName: String,
-    @c_2("group_index")
+    @SerializedName("group_index")
     val groupIndex: Long,
-    @c_2("cover")
+    @SerializedName("cover")
     val cover: String?,
-    @c_2("cover_md5")
+    @SerializedName("cover_md5")
     val coverMd5: String?,
 ) {
 
     /**
      * Set only by deserialization, since no constructor parameter fills it.
      */
-    @c_2("effect_item")
+    @SerializedName("effect_item")
     private val coEffectsFromGson: List<CoEffect> = emptyList()
 
     fun getCoEffects(): List<CoEffect> = coEffectsFromGson

@@ -1,15 +1,15 @@
 package com.fenvaro.video.editor.data.bean.remote
 
-import mc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are set only by deserialization, because the setter is private.
  */
 class CoEffectGroupList {
-    @c_2("version")
+    @SerializedName("version")
     private var version = 0
 
-    @c_2("effects")
+    @SerializedName("effects")
     var coEffectGroup: List<CoEffectGroup> = emptyList()
         private set
 

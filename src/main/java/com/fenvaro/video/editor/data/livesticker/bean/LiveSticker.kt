@@ -1,43 +1,43 @@
 package com.fenvaro.video.editor.data.livesticker.bean
 
-import mc.c_2
+import com.google.gson.annotations.SerializedName
 
 class LiveSticker(
-    @c_2("liveStickerId")
+    @SerializedName("liveStickerId")
     val liveStickerId: Long,
-    @c_2("title")
+    @SerializedName("title")
     val title: String,
-    @c_2("fileName")
+    @SerializedName("fileName")
     val fileName: String,
-    @c_2("md5")
+    @SerializedName("md5")
     val md5: String?,
-    @c_2("iconFileName")
+    @SerializedName("iconFileName")
     val iconFileName: String?,
-    @c_2("iconMd5")
+    @SerializedName("iconMd5")
     val iconMD5: String?,
-    @c_2("groupId")
+    @SerializedName("groupId")
     val groupId: Long,
-    @c_2("groupName")
+    @SerializedName("groupName")
     val groupName: String,
-    @c_2("isHot")
+    @SerializedName("isHot")
     val isHot: Boolean,
-    @c_2("hotIndex")
+    @SerializedName("hotIndex")
     val hotIndex: Int,
-    @c_2("listIndex")
+    @SerializedName("listIndex")
     val listIndex: Int,
-    @c_2("isVip")
+    @SerializedName("isVip")
     val isVip: Boolean,
-    @c_2("isFreeNow")
+    @SerializedName("isFreeNow")
     val isFreeNow: Boolean,
-    @c_2("isForSell")
+    @SerializedName("isForSell")
     val isForSell: Boolean,
-    @c_2("price")
+    @SerializedName("price")
     val price: Int,
-    @c_2("isADRequired")
+    @SerializedName("isADRequired")
     val isADRequired: Boolean,
-    @c_2("dateAdded")
+    @SerializedName("dateAdded")
     val dateAdded: String,
-    @c_2("dateModified")
+    @SerializedName("dateModified")
     val dateModified: String,
     var downloadState: Int,
     var iconDownloadStatus: Int

@@ -1,17 +1,17 @@
 package com.fenvaro.video.editor.data.livesticker.bean
 
-import mc.c_2
+import com.google.gson.annotations.SerializedName
 
 class LiveStickerConfigure {
 
-    @c_2("version")
+    @SerializedName("version")
     private var version: Double = 0.0
 
     /**
      * Until this is assigned, equals, hashCode and toString throw
      * UninitializedPropertyAccessException.
      */
-    @c_2("liveStickerGroup")
+    @SerializedName("liveStickerGroup")
     lateinit var liveStickerGroups: List<LiveStickerGroup>
         private set
 

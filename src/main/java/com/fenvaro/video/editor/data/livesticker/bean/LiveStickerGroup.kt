@@ -1,37 +1,37 @@
 package com.fenvaro.video.editor.data.livesticker.bean
 
 import video.sticker.ConfigureType
-import mc.c_2
+import com.google.gson.annotations.SerializedName
 
 class LiveStickerGroup(
-    @c_2("groupId")
+    @SerializedName("groupId")
     val groupId: Long,
-    @c_2("title")
+    @SerializedName("title")
     val title: String,
-    @c_2("groupName")
+    @SerializedName("groupName")
     val groupName: String,
-    @c_2("groupCover")
+    @SerializedName("groupCover")
     val groupCover: String?,
-    @c_2("groupCoverMd5")
+    @SerializedName("groupCoverMd5")
     val groupCoverMD5: String?,
-    @c_2("groupIcon")
+    @SerializedName("groupIcon")
     val groupIcon: String,
-    @c_2("groupIconMd5")
+    @SerializedName("groupIconMd5")
     val groupIconMd5: String?,
-    @c_2("groupIndex")
+    @SerializedName("groupIndex")
     val groupIndex: Int,
-    @c_2("configureType")
+    @SerializedName("configureType")
     val configureType: ConfigureType,
-    @c_2("dateAdded")
+    @SerializedName("dateAdded")
     val dateAdded: Long,
-    @c_2("dateModified")
+    @SerializedName("dateModified")
     val dateModified: Long
 ) {
     /**
      * Declared outside the constructor, so it defaults to an empty list and is left out of equals,
      * hashCode and toString. Groups with equal fields but different stickers compare equal.
      */
-    @c_2("liveSticker")
+    @SerializedName("liveSticker")
     val liveStickers: List<LiveSticker> = emptyList()
 
     /**

@@ -1,0 +1,72 @@
+package config
+
+import video.sticker.ConfigureType
+import java.io.File
+
+/**
+ * Where the editor keeps its downloaded resources and drafts, and where the catalogs (CoService)
+ * are fetched from. EffectResourcePaths supplies the folders and URLs; the rest follows from them.
+ */
+interface EditorConfig {
+    /** Private root folder of the editor's files (…/app_CoMedia). */
+    val cacheRoot: String
+    val liveStickerFolder: String
+    val baseVideoEndingFolder: String
+    val audioFolder: String
+    val videoEffectFolder: String
+    val videoBackgroundFolder: String
+    val audioEffectFolder: String
+
+    /** Prefix of the names given to new drafts and exports. */
+    val fileNamePrefix: String get() = "VideoEditor"
+
+    /** A new protobuf draft file path under cacheRoot/CoDraft. */
+    fun createDraftPath(timestamp: Long): String
+
+    /** Path of the preview picture saved beside a draft made at timestamp. */
+    fun createPreviewPath(timestamp: Long): String {
+        val dir = File(cacheRoot, "CoPreview")
+        if (!dir.exists()) dir.mkdirs()
+        return File(dir, "preview_$timestamp.jpg").absolutePath
+    }
+
+    fun getBaseUrl(overseas: Boolean): String
+
+    fun getStickerVersionUrl(overseas: Boolean, type: ConfigureType): String
+
+    fun getLiveStickerConfigUrl(overseas: Boolean, type: ConfigureType): String
+
+    fun getLiveStickerUrl(overseas: Boolean, type: ConfigureType): String
+
+    fun getVideoEffectConfigUrl(overseas: Boolean): String
+
+    fun getAudioEffectConfigUrl(overseas: Boolean): String
+
+    fun getVideoBackgroundConfigUrl(overseas: Boolean): String
+
+    /** Base address of the resource files (catalog covers, PAG files, pictures). */
+    fun baseUrl(isCdn: Boolean): String = getBaseUrl(isCdn)
+
+    fun rootDir(): String = cacheRoot
+
+    /** Folder (under rootDir) of downloaded backgrounds. */
+    fun resourceDirName(): String = videoBackgroundFolder
+
+    fun getRootDir(): String = cacheRoot
+
+    fun storageRoot(): String = cacheRoot
+
+    /** Folder (under storageRoot) of downloaded music and sounds. */
+    fun localFolderName(): String = audioFolder
+
+    /** Address the audio catalog files are served from. */
+    fun serverUrl(isCdn: Boolean): String = getBaseUrl(isCdn)
+
+    /** Folder of the audio files on the server, after serverUrl. */
+    fun remoteFolderName(): String = audioFolder
+
+    fun getVideoEndingFolder(): String = baseVideoEndingFolder
+
+    /** Folder (under rootDir) of downloaded effects. */
+    fun effectDirName(): String = videoEffectFolder
+}
