@@ -1,22 +1,22 @@
 package videoeditor.videomaker.video.master.ui;
 
-import Qc.g_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import android.content.Context;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Injection happens at most once per instance: the callback handed to D0 calls inject(), and the
  * injected flag turns every later call into a no-op.
  */
-public abstract class InjectableActivity extends AppCompatActivity implements Sc.b_2 {
-    public volatile Qc.a_2 componentManager;
+public abstract class InjectableActivity extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
     public final Object componentLock = new Object();
-    public g_2 lifecycleComponentHandle;
+    public SavedStateHandleHolder lifecycleComponentHandle;
     public boolean injected = false;
 
     public InjectableActivity() {
@@ -27,37 +27,37 @@ public abstract class InjectableActivity extends AppCompatActivity implements Sc
 
     private void registerInjectionCallback() {
         // Injects once a context becomes available.
-        D0(new c.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 inject();
             }
         });
     }
 
     private void injectIfNeeded() {
-        // Runs only when the application implements Sc.b_2. Otherwise lifecycleComponentHandle
+        // Runs only when the application implements dagger.hilt.internal.GeneratedComponentManager<Object>. Otherwise lifecycleComponentHandle
         // stays null and onDestroy skips a().
-        if (getApplication() instanceof Sc.b_2) {
-            lifecycleComponentHandle = getComponentManager().b();
-            if (lifecycleComponentHandle.b()) {
-                lifecycleComponentHandle.c(J2());
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            lifecycleComponentHandle = getComponentManager().getSavedStateHandleHolder();
+            if (lifecycleComponentHandle.isInvalid()) {
+                lifecycleComponentHandle.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
     @Override
-    public b0_2.c_2 I2() {
-        return Pc.a_2.a(
-                this, super.I2());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
+                this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object o2() {
-        return getComponentManager().o2();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
-    public final Qc.a_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
         // Double-checked locking. The volatile field makes one thread's manager visible to the
         // others, so createComponentManager runs once.
         if (componentManager == null) {
@@ -71,17 +71,17 @@ public abstract class InjectableActivity extends AppCompatActivity implements Sc
     }
 
     /** Creates a new component manager for this activity. */
-    public Qc.a_2 createComponentManager() {
-        return new Qc.a_2(this);
+    public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     public void inject() {
-        // The object from o2() must implement MainActivityInjector, or this cast throws.
+        // The object from generatedComponent() must implement MainActivityInjector, or this cast throws.
         if (!injected) {
             injected = true;
-            ((MainActivityInjector) o2())
+            ((MainActivityInjector) generatedComponent())
                     .injectMainActivity(
-                            Sc.d_2.a(this));
+                            dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -95,7 +95,7 @@ public abstract class InjectableActivity extends AppCompatActivity implements Sc
     public void onDestroy() {
         super.onDestroy();
         if (lifecycleComponentHandle != null) {
-            lifecycleComponentHandle.a();
+            lifecycleComponentHandle.clear();
         }
     }
 }

@@ -1,20 +1,20 @@
 package videoeditor.videomaker.video.master.ui.draft;
 
-import Qc.g_2;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 import android.content.Context;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * The constructor registers a callback that calls inject(). The injected flag makes sure injection
  * happens only once per instance.
  */
-public abstract class InjectableDraftsActivity extends AppCompatActivity implements Sc.b_2 {
-    public g_2 lifecycleComponentHandle;
-    public volatile Qc.a_2 componentManager;
+public abstract class InjectableDraftsActivity extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
+    public SavedStateHandleHolder lifecycleComponentHandle;
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
@@ -25,38 +25,38 @@ public abstract class InjectableDraftsActivity extends AppCompatActivity impleme
 
     private void registerInjectionCallback() {
         // Injects once a context becomes available.
-        D0(
-                new c.b_2() {
+        addOnContextAvailableListener(
+                new androidx.activity.contextaware.OnContextAvailableListener() {
                     @Override
-                    public void a(Context context) {
+                    public void onContextAvailable(Context context) {
                         inject();
                     }
                 });
     }
 
     private void injectIfNeeded() {
-        // Skipped unless the application implements Sc.b_2. In that case the handle stays null and
+        // Skipped unless the application implements dagger.hilt.internal.GeneratedComponentManager<Object>. In that case the handle stays null and
         // onDestroy does nothing.
-        if (getApplication() instanceof Sc.b_2) {
-            lifecycleComponentHandle = getComponentManager().b();
-            if (lifecycleComponentHandle.b()) {
-                lifecycleComponentHandle.c(J2());
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            lifecycleComponentHandle = getComponentManager().getSavedStateHandleHolder();
+            if (lifecycleComponentHandle.isInvalid()) {
+                lifecycleComponentHandle.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
     @Override
-    public b0_2.c_2 I2() {
-        return Pc.a_2.a(
-                this, super.I2());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
+                this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object o2() {
-        return getComponentManager().o2();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
-    public final Qc.a_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
         // Double-checked locking on a volatile field. Concurrent callers share one manager, and
         // createComponentManager runs only once.
         if (componentManager == null) {
@@ -69,18 +69,18 @@ public abstract class InjectableDraftsActivity extends AppCompatActivity impleme
         return componentManager;
     }
 
-    public Qc.a_2 createComponentManager() {
-        return new Qc.a_2(this);
+    public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     public void inject() {
-        // Repeat calls do nothing. The object from o2() must be a DraftsActivityInjector, or the
+        // Repeat calls do nothing. The object from generatedComponent() must be a DraftsActivityInjector, or the
         // cast throws.
         if (!injected) {
             injected = true;
-            ((DraftsActivityInjector) o2())
+            ((DraftsActivityInjector) generatedComponent())
                     .injectDraftsActivity(
-                            Sc.d_2.a(this));
+                            dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -94,7 +94,7 @@ public abstract class InjectableDraftsActivity extends AppCompatActivity impleme
     public void onDestroy() {
         super.onDestroy();
         if (lifecycleComponentHandle != null) {
-            lifecycleComponentHandle.a();
+            lifecycleComponentHandle.clear();
         }
     }
 }

@@ -1,6 +1,6 @@
 package videoeditor.videomaker.video.master.ui.settings;
 
-import Qc.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -8,42 +8,42 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Wraps the base context at most once and injects when attached. The wrapper is reused for the
  * whole life of this instance.
  */
 public abstract class InjectablePreferenceFragment
-        extends androidx.preference.h_2
-        implements Sc.b_2 {
+        extends androidx.preference.PreferenceFragmentCompat
+        implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     public ContextWrapper componentContext;
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
 
     public final Object componentLock = new Object();
     public boolean hasParentContext;
     public boolean injected = false;
 
     private void ensureComponentContext() {
-        // Only the first call wraps. hasParentContext is taken from Mc.a_2.a at that moment and
+        // Only the first call wraps. hasParentContext is taken from FragmentGetContextFix at that moment and
         // never updated afterwards.
         if (componentContext == null) {
-            componentContext = f_2.b(super.X4(), this);
-            hasParentContext = Mc.a_2.a(super.X4());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasParentContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public b0_2.c_2 I2() {
-        return Pc.a_2.b(
-                this, super.I2());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
+                this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public Context X4() {
-        // Returns null only when super.X4() is null and hasParentContext is false. Otherwise it
+    public Context getContext() {
+        // Returns null only when super.getContext() is null and hasParentContext is false. Otherwise it
         // returns the wrapper, creating it if needed.
-        if (super.X4() == null && !hasParentContext) {
+        if (super.getContext() == null && !hasParentContext) {
             return null;
         }
         ensureComponentContext();
@@ -51,21 +51,21 @@ public abstract class InjectablePreferenceFragment
     }
 
     @Override
-    public void Y5(Activity activity) {
-        super.Y5(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         ContextWrapper wrapper = componentContext;
         // A second call is accepted only if the existing wrapper belongs to this same activity.
         // Any other activity passes false with the retained-fragment message.
-        Sc.c_2.c(
-                wrapper == null || f_2.d(wrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureComponentContext();
         inject();
     }
 
     @Override
-    public void Z5(Context context) {
-        super.Z5(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         ensureComponentContext();
         // Both attach overloads call inject(), and the injected flag stops the second one from
@@ -74,11 +74,11 @@ public abstract class InjectablePreferenceFragment
     }
 
     @Override
-    public final Object o2() {
-        return getComponentManager().o2();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -90,23 +90,23 @@ public abstract class InjectablePreferenceFragment
     }
 
     /** Creates a new component manager for this fragment. */
-    public f_2 createComponentManager() {
-        return new f_2(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     public void inject() {
         if (!injected) {
-            // The object from o2() must implement SettingsFragmentInjector, or this cast throws.
+            // The object from generatedComponent() must implement SettingsFragmentInjector, or this cast throws.
             injected = true;
-            ((SettingsFragmentInjector) o2()).injectSettingsFragment(Sc.d_2.a(this));
+            ((SettingsFragmentInjector) generatedComponent()).injectSettingsFragment(dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public LayoutInflater l6(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.l6(savedInstanceState);
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // cloneInContext leaves the inflater from super unchanged. Only the returned copy uses the
-        // context from f_2.c.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        // context from FragmentComponentManager.c.
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -4,16 +4,16 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Injects once through the callback registered in the constructor. onCreate then sets up the
  * lifecycle handle, which onDestroy releases.
  */
-public abstract class InjectableSettingsActivity extends AppCompatActivity implements Sc.b_2 {
+public abstract class InjectableSettingsActivity extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
-    public Qc.g_2 lifecycleComponentHandle;
-    public volatile Qc.a_2 componentManager;
+    public SavedStateHandleHolder lifecycleComponentHandle;
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
@@ -23,38 +23,38 @@ public abstract class InjectableSettingsActivity extends AppCompatActivity imple
 
     private void registerInjectionCallback() {
         // Injects once a context becomes available.
-        D0(new c.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 inject();
             }
         });
     }
 
     private void injectIfNeeded() {
-        // When the application does not implement Sc.b_2, no handle is created, so onDestroy skips
+        // When the application does not implement dagger.hilt.internal.GeneratedComponentManager<Object>, no handle is created, so onDestroy skips
         // a().
-        if (getApplication() instanceof Sc.b_2) {
-            lifecycleComponentHandle = getComponentManager().b();
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            lifecycleComponentHandle = getComponentManager().getSavedStateHandleHolder();
 
-            if (lifecycleComponentHandle.b()) {
-                lifecycleComponentHandle.c(J2());
+            if (lifecycleComponentHandle.isInvalid()) {
+                lifecycleComponentHandle.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
     @Override
-    public b0_2.c_2 I2() {
-        return Pc.a_2.a(
-                this, super.I2());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
+                this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object o2() {
-        return getComponentManager().o2();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
-    public final Qc.a_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
         // Double-checked locking. Because the field is volatile, a manager built under the lock is
         // seen by every thread.
         if (componentManager == null) {
@@ -69,17 +69,17 @@ public abstract class InjectableSettingsActivity extends AppCompatActivity imple
     }
 
     /** Creates a new component manager for this activity. */
-    public Qc.a_2 createComponentManager() {
-        return new Qc.a_2(this);
+    public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     public void inject() {
-        // Later calls are no-ops. The object from o2() must be a SettingsActivityInjector, or the
+        // Later calls are no-ops. The object from generatedComponent() must be a SettingsActivityInjector, or the
         // cast throws.
         if (!injected) {
             injected = true;
-            ((SettingsActivityInjector) o2()).injectSettingsActivity(
-                    (SettingsActivity) Sc.d_2.a(this));
+            ((SettingsActivityInjector) generatedComponent()).injectSettingsActivity(
+                    (SettingsActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -93,7 +93,7 @@ public abstract class InjectableSettingsActivity extends AppCompatActivity imple
     public void onDestroy() {
         super.onDestroy();
         if (lifecycleComponentHandle != null) {
-            lifecycleComponentHandle.a();
+            lifecycleComponentHandle.clear();
         }
     }
 }

@@ -1,8 +1,8 @@
 package videoeditor.videomaker.video.master.ui.shop;
 
-import Qc.f_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import Sc.d_2;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,15 +11,15 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
  * Wraps the base context once, rejects re-attachment to a different activity, and injects at most
  * once.
  */
-public abstract class InjectableShopEffectFragment extends Fragment implements Sc.b_2 {
+public abstract class InjectableShopEffectFragment extends Fragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
     public ContextWrapper componentContext;
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
 
     public final Object componentLock = new Object();
     public boolean hasParentContext;
@@ -29,22 +29,22 @@ public abstract class InjectableShopEffectFragment extends Fragment implements S
         // Only the first call creates the wrapper and records hasParentContext. Neither value
         // changes afterwards.
         if (componentContext == null) {
-            componentContext = f_2.b(super.X4(), this);
-            hasParentContext = Mc.a_2.a(super.X4());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasParentContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public b0_2.c_2 I2() {
-        return Pc.a_2.b(
-                this, super.I2());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
+                this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public Context X4() {
-        // Returns null only when super.X4() is null and hasParentContext is false. Otherwise it
+    public Context getContext() {
+        // Returns null only when super.getContext() is null and hasParentContext is false. Otherwise it
         // returns the lazily created wrapper.
-        if (super.X4() == null && !hasParentContext) {
+        if (super.getContext() == null && !hasParentContext) {
             return null;
         }
         ensureComponentContext();
@@ -52,32 +52,32 @@ public abstract class InjectableShopEffectFragment extends Fragment implements S
     }
 
     @Override
-    public void Y5(Activity activity) {
-        super.Y5(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         ContextWrapper wrapper = componentContext;
         // Fails the check if an existing wrapper belongs to a different activity than the one
         // passed here.
-        Sc.c_2.c(
-                wrapper == null || f_2.d(wrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(
+                wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureComponentContext();
         inject();
     }
 
     @Override
-    public void Z5(Context context) {
-        super.Z5(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         ensureComponentContext();
         // Both attach paths call inject(), and the injected flag makes the second call a no-op.
         inject();
     }
 
     @Override
-    public final Object o2() {
-        return getComponentManager().o2();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -88,23 +88,23 @@ public abstract class InjectableShopEffectFragment extends Fragment implements S
         return componentManager;
     }
 
-    public f_2 createComponentManager() {
-        return new f_2(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     public void inject() {
         if (!injected) {
-            // The object from o2() must implement ShopEffectFragmentInjector, or this cast throws.
+            // The object from generatedComponent() must implement ShopEffectFragmentInjector, or this cast throws.
             injected = true;
-            ((ShopEffectFragmentInjector) o2()).injectShopEffectFragment(d_2.a(this));
+            ((ShopEffectFragmentInjector) generatedComponent()).injectShopEffectFragment(UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public LayoutInflater l6(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.l6(savedInstanceState);
-        // cloneInContext returns a new inflater that uses the context from f_2.c, and leaves the
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // cloneInContext returns a new inflater that uses the context from FragmentComponentManager.c, and leaves the
         // one from super unchanged.
-        return inflater.cloneInContext(f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -1,0 +1,6 @@
+package ads
+
+import android.view.View
+
+/** A loaded ad and the view that shows it. */
+class AdHolder(val view: View)

@@ -1,0 +1,110 @@
+package app.di
+
+import android.app.Activity
+import android.app.Application
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.SavedStateHandle
+import dagger.hilt.android.ActivityRetainedLifecycle
+import dagger.hilt.android.ViewModelLifecycle
+import dagger.hilt.android.components.ActivityComponent
+import dagger.hilt.android.components.ActivityRetainedComponent
+import dagger.hilt.android.components.FragmentComponent
+import dagger.hilt.android.components.ViewModelComponent
+import dagger.hilt.android.flags.FragmentGetContextFix
+import dagger.hilt.android.internal.builders.ActivityComponentBuilder
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder
+import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+
+/**
+ * The app's dependency graph, written by hand for the Hilt runtime.
+ *
+ * The first commit's generated graph (DaggerAppComponent) names about 160 generated classes that are
+ * missing, so it is not built. The Hilt bases of the screens (InjectableActivity and the other
+ * Injectable* classes, which Hilt's component managers drive) ask their component for the
+ * *Injector interfaces; these components give them, and create the objects they inject once per
+ * application (the app singletons below).
+ *
+ * The application ([di.MediaRepository]) hands out [AppComponent]; Hilt's managers then build a
+ * retained component per activity, an activity component per activity and a fragment component per
+ * fragment. View models are made by the default factories (no @HiltViewModel classes are bound).
+ */
+class AppComponent(val application: Application) :
+    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+    FragmentGetContextFix.FragmentGetContextFixEntryPoint {
+
+    override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder =
+        object : ActivityRetainedComponentBuilder {
+            override fun savedStateHandleHolder(holder: SavedStateHandleHolder) = this
+
+            override fun build(): ActivityRetainedComponent = RetainedComponent(this@AppComponent)
+        }
+
+    /** No module switches the fragment context fix; Hilt then keeps its default. */
+    override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
+}
+
+class RetainedComponent(val app: AppComponent) :
+    ActivityRetainedComponent,
+    ActivityComponentManager.ActivityComponentBuilderEntryPoint,
+    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
+
+    private val lifecycle = RetainedLifecycleImpl()
+
+    override fun getActivityRetainedLifecycle(): ActivityRetainedLifecycle = lifecycle
+
+    override fun activityComponentBuilder(): ActivityComponentBuilder = object : ActivityComponentBuilder {
+        private var activity: Activity? = null
+
+        override fun activity(activity: Activity): ActivityComponentBuilder = apply { this.activity = activity }
+
+        override fun build(): ActivityComponent =
+            ScreenComponent(app, requireNotNull(activity) { "activity not set" })
+    }
+}
+
+/** No view model is bound into Hilt's map, so this builder is never asked to build. */
+private object NoViewModelComponent : ViewModelComponentBuilder {
+    override fun savedStateHandle(handle: SavedStateHandle) = this
+
+    override fun viewModelLifecycle(lifecycle: ViewModelLifecycle) = this
+
+    override fun build(): ViewModelComponent = throw UnsupportedOperationException("no Hilt view models are bound")
+}
+
+private fun viewModelFactories() =
+    DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(emptyMap(), NoViewModelComponent)
+
+/** An activity's component: injects the activity, and builds its fragments' components. */
+class ScreenComponent(val app: AppComponent, val activity: Activity) :
+    ActivityComponent,
+    DefaultViewModelFactories.ActivityEntryPoint,
+    FragmentComponentManager.FragmentComponentBuilderEntryPoint {
+
+    override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory = viewModelFactories()
+
+    override fun fragmentComponentBuilder(): FragmentComponentBuilder = object : FragmentComponentBuilder {
+        private var fragment: Fragment? = null
+
+        override fun fragment(fragment: Fragment): FragmentComponentBuilder = apply { this.fragment = fragment }
+
+        override fun build(): FragmentComponent =
+            PartComponent(this@ScreenComponent, requireNotNull(fragment) { "fragment not set" })
+    }
+}
+
+/** A fragment's component: injects the fragment. */
+class PartComponent(val screen: ScreenComponent, val fragment: Fragment) :
+    FragmentComponent,
+    DefaultViewModelFactories.FragmentEntryPoint {
+
+    override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory = viewModelFactories()
+}

@@ -1,0 +1,7 @@
+package com.fenvaro.promotion.ads.helper
+
+interface AdLoadListener {
+    fun onSuccess()
+
+    fun onFailure(msg: String)
+}

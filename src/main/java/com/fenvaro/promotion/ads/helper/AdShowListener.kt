@@ -1,0 +1,7 @@
+package com.fenvaro.promotion.ads.helper
+
+interface AdShowListener {
+    fun onShown()
+
+    fun onFailed(error: String)
+}

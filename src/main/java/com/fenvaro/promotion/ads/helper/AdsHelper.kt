@@ -1,0 +1,70 @@
+package com.fenvaro.promotion.ads.helper
+
+import android.app.Activity
+import android.app.Application
+import android.content.Context
+import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+import adsloader.AdLoadCallback
+import listener.BannerLoadListener
+
+/**
+ * The app's ad placements (banners, page banners, interstitials, full-screen ads). Google Mobile
+ * Ads is not available here, so no ad ever fills: every load reports failure to its listener,
+ * frames are left empty and hidden, and nothing full-screen is shown.
+ */
+class AdsHelper private constructor(val application: Application) {
+
+    private fun noFill(placement: String, frame: ViewGroup?, listener: Any?) {
+        Log.d(TAG, "$placement: no ad (ads are not available)")
+        frame?.removeAllViews()
+        frame?.visibility = View.GONE
+        val message = "no fill"
+        when (listener) {
+            is BannerLoadListener -> listener.onFailed(message)
+            is AdLoadCallback<*> -> listener.onFailed(message)
+            is AdLoadListener -> listener.onFailure(message)
+        }
+    }
+
+    private fun release(frame: ViewGroup) {
+        frame.removeAllViews()
+    }
+
+    fun loadPrimaryBanner(context: Context, frame: ViewGroup, listener: Any? = null) = noFill("primary banner", frame, listener)
+
+    fun loadSecondaryBanner(context: Context, frame: ViewGroup, listener: Any? = null) = noFill("secondary banner", frame, listener)
+
+    fun releasePrimaryBanner(frame: ViewGroup) = release(frame)
+
+    fun releaseSecondaryBanner(frame: ViewGroup) = release(frame)
+
+    fun loadBannerAd(context: Context, frame: ViewGroup, listener: Any? = null) = noFill("banner", frame, listener)
+
+    fun releaseBannerAd(frame: ViewGroup) = release(frame)
+
+    fun loadPageBannerAd(application: Application, frame: ViewGroup) = noFill("page banner", frame, null)
+
+    fun releasePageBannerAd(frame: ViewGroup) = release(frame)
+
+    /** Returns whether an interstitial was shown: never. */
+    fun showInterstitialAd(activity: Activity): Boolean {
+        Log.d(TAG, "interstitial: no ad (ads are not available)")
+        return false
+    }
+
+    fun showFullScreenAd(activity: Activity, listener: AdShowListener) {
+        listener.onFailed("no fill")
+    }
+
+    companion object {
+        private const val TAG = "AdsHelper"
+
+        @Volatile
+        private var instance: AdsHelper? = null
+
+        fun getInstance(application: Application): AdsHelper =
+            instance ?: synchronized(this) { instance ?: AdsHelper(application).also { instance = it } }
+    }
+}
