@@ -22,25 +22,25 @@ public abstract class ContentToolbarBinding extends ViewDataBinding {
     public final AppBarLayout appBar;
 
     @NonNull
-    public final FrameLayout contentFrame;
+    public final FrameLayout layoutAd;
 
     @NonNull
-    public final RelativeLayout headerLayout;
+    public final RelativeLayout settingContainer;
 
     @NonNull
-    public final FrameLayout toolbarFrame;
+    public final FrameLayout contentPreference;
 
     @NonNull
     public final Toolbar toolbar;
 
     public ContentToolbarBinding(Object bindingComponent, View root, int localFieldCount,
-            AppBarLayout appBar, FrameLayout contentFrame, RelativeLayout headerLayout,
-            FrameLayout toolbarFrame, Toolbar toolbar) {
+            AppBarLayout appBar, FrameLayout layoutAd, RelativeLayout settingContainer,
+            FrameLayout contentPreference, Toolbar toolbar) {
         super(bindingComponent, root, localFieldCount);
         this.appBar = appBar;
-        this.contentFrame = contentFrame;
-        this.headerLayout = headerLayout;
-        this.toolbarFrame = toolbarFrame;
+        this.layoutAd = layoutAd;
+        this.settingContainer = settingContainer;
+        this.contentPreference = contentPreference;
         this.toolbar = toolbar;
     }
 

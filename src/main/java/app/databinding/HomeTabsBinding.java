@@ -23,7 +23,7 @@ import videoeditor.videomaker.video.master.widget.view.CCollapsingLayout;
  */
 public abstract class HomeTabsBinding extends ViewDataBinding {
     @NonNull
-    public final AppBarLayout appBar;
+    public final AppBarLayout appBarLayout;
 
     @NonNull
     public final CCollapsingLayout collapsingLayout;
@@ -32,7 +32,7 @@ public abstract class HomeTabsBinding extends ViewDataBinding {
     public final CoordinatorLayout coordinator;
 
     @NonNull
-    public final FrameLayout contentFrame;
+    public final FrameLayout adsLayout;
 
     @NonNull
     public final ViewPager2 pager;
@@ -47,12 +47,12 @@ public abstract class HomeTabsBinding extends ViewDataBinding {
     public final PinToolBarBinding pinToolBar;
 
     public HomeTabsBinding(Object bindingComponent, View root, int localFieldCount,
-            FrameLayout contentFrame, AppBarLayout appBar, TabLayout tabs, ViewPager2 pager,
+            FrameLayout adsLayout, AppBarLayout appBarLayout, TabLayout tabs, ViewPager2 pager,
             CCollapsingLayout collapsingLayout, CoordinatorLayout coordinator,
             ParallaxToolBarBinding parallaxToolBar, PinToolBarBinding pinToolBar) {
         super(bindingComponent, root, localFieldCount);
-        this.contentFrame = contentFrame;
-        this.appBar = appBar;
+        this.adsLayout = adsLayout;
+        this.appBarLayout = appBarLayout;
         this.tabs = tabs;
         this.pager = pager;
         this.collapsingLayout = collapsingLayout;

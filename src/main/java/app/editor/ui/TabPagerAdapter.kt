@@ -3,7 +3,7 @@ package app.editor.ui
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
-import y2.a_2
+import androidx.viewpager2.adapter.FragmentStateAdapter
 
 /**
  * One page per title. The page count follows titles, and each page's fragment comes from
@@ -14,10 +14,10 @@ class TabPagerAdapter(
     lifecycle: Lifecycle,
     private val titles: List<String>,
     private val createFragment: (Int) -> Fragment
-) : a_2(fragmentManager, lifecycle) {
+) : FragmentStateAdapter(fragmentManager, lifecycle) {
     override fun getItemCount(): Int = titles.size
 
-    override fun x(position: Int): Fragment = createFragment.invoke(position)
+    override fun createFragment(position: Int): Fragment = createFragment.invoke(position)
 
     fun getTitle(position: Int): String = titles[position]
 }

@@ -34,17 +34,17 @@ class SettingsActivity : InjectableSettingsActivity() {
         // collector.
         vipState = VipPreferences.getInstance()
         setContentView(binding.root)
-        N1(binding.toolbar)
-        z1()?.apply {
-            v((getString(R.string.photo_editor_settings_title)))
-            s(true)
-            r(true)
+        setSupportActionBar(binding.toolbar)
+        supportActionBar?.apply {
+            setTitle((getString(R.string.photo_editor_settings_title)))
+            setDisplayHomeAsUpEnabled(true)
+            setHomeButtonEnabled(true)
         }
         supportFragmentManager.beginTransaction().apply {
-            s(R.id.content_preference,
+            replace(R.id.content_preference,
                 SettingsFragment(),SettingsFragment.tag
             )
-        }.j()
+        }.commit()
         observeVipState()
 
         ViewCompat.setOnApplyWindowInsetsListener(window.decorView) { v, insets ->
@@ -54,9 +54,9 @@ class SettingsActivity : InjectableSettingsActivity() {
 
     // Keeps the settings content above the bottom system bar.
     private fun applyInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val s = insets.getInsets(WindowInsetsCompat.Type.g())
+        val s = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         // Only the bottom padding is replaced; the other three sides keep their current values.
-        binding.settingContainer.setPadding(binding.settingContainer.paddingLeft, binding.settingContainer.paddingTop, binding.settingContainer.paddingRight, s.d)
+        binding.settingContainer.setPadding(binding.settingContainer.paddingLeft, binding.settingContainer.paddingTop, binding.settingContainer.paddingRight, s.bottom)
         return insets
     }
 
@@ -77,7 +77,7 @@ class SettingsActivity : InjectableSettingsActivity() {
                     } else {
                         // The returned state is kept so onPause and the VIP branch release this
                         // same ad.
-                        adState = uiExtension.loadAd(application, this@SettingsActivity, binding.layoutAd, E4())
+                        adState = uiExtension.loadAd(application, this@SettingsActivity, binding.layoutAd, lifecycle)
                     }
                 }
             }

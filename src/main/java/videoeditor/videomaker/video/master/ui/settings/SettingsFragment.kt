@@ -3,7 +3,7 @@ package videoeditor.videomaker.video.master.ui.settings
 import android.content.Intent
 import android.os.Bundle
 import androidx.preference.Preference
-import common.AppUtils
+import promo.AppUtils
 import config.EditorConfig
 import net.fenvaro.android.xmlparser.PrivacyActivity
 import net.fenvaro.android.xmlparser.feedback.FeedbackActivity
@@ -31,9 +31,9 @@ class SettingsFragment : InjectablePreferenceFragment(),
     ) {
         // The keys looked up below must exist in this XML; a missing one gives null and its
         // listener is skipped.
-        K7(R.xml.camera_preference)
+        addPreferencesFromResource(R.xml.camera_preference)
         findPreference<Preference>("pref_recommend_key")?.run {
-            E0(!AppUtils.isPromotionDisabled(h7()))
+            setVisible(!AppUtils.isPromotionDisabled(requireContext()))
             setOnPreferenceClickListener(this@SettingsFragment)
         }
         findPreference<Preference>("pref_ad_rate_4_us")?.setOnPreferenceClickListener(this)
@@ -44,22 +44,22 @@ class SettingsFragment : InjectablePreferenceFragment(),
 
     override fun onPreferenceClick(preference: Preference): Boolean {
         // Matches the keys registered in onCreatePreferences; any other key does nothing.
-        when (preference.t()) {
+        when (preference.key) {
             "pref_recommend_key" -> {
-                startActivity(Intent(R4(), GiftWithGameActivity::class.java))
+                startActivity(Intent(requireActivity(), GiftWithGameActivity::class.java))
             }
             "pref_ad_rate_4_us" -> {
-                DeviceUtils.rateApp(R4())
+                DeviceUtils.rateApp(requireActivity())
             }
             "pref_feed_back_key" -> {
-                FeedbackActivity.Z1(h7(), 1)
+                FeedbackActivity.start(requireContext(), 1)
             }
             "pref_update_key" -> {
-                AppUtils.checkUpdate(R4())
+                AppUtils.checkUpdate(requireActivity())
             }
             "pref_privacy_key" -> {
                 PrivacyActivity.start(
-                    h7(),
+                    requireContext(),
                     "https://policy.example/privacy"
                 )
             }
