@@ -48,8 +48,8 @@ for path in files:
         return 'android.widget.' + t if t in ('TextView','ImageView','FrameLayout','LinearLayout','RelativeLayout','Button','SeekBar','ProgressBar','EditText','RadioGroup','RadioButton','ScrollView','HorizontalScrollView','Space','CheckBox') else t
     lay = re.search(r'\.inflate\(\s*\w*?\.?' + re.escape(lh_cls) + r'\.(\w+)', src) or re.search(r'\.inflate\(\s*(?:R\.layout|' + re.escape(lh_cls) + r')\.(\w+)', src)
     if not lay:
-        print('no layout in', path); continue
-    lname = lay.group(1)
+        print('no layout in', path, '(ids only)')
+    lname = lay.group(1) if lay else None
     bm = re.search(r'static\s+\w+\s+bind\(\s*(?:@NonNull\s+)?View\s+(\w+)\)', src)
     param = bm.group(1) if bm else 'rootView'
     body = src[bm.start():] if bm else src
@@ -79,10 +79,17 @@ for path in files:
         if v[2]:
             im = re.search(r'(\w+Binding)\.bind\(\s*' + re.escape(v[2]) + r'\s*\)', body)
             if im: v.append(im.group(1))
+    if lname is None:
+        for v in views:
+            if v[0] and v[0] not in have: new_ids.append(v[0])
+            elif v[0]:
+                try: pins.append((v[0], int(have[v[0]])))
+                except ValueError: pass
+        continue
     rm = re.search(r'\((\w[\w.]*)\)\s*' + re.escape(param) + r'\b', body)
     root = fqn(rm.group(1)) if rm else 'android.widget.FrameLayout'
     if root == 'View': root = 'android.widget.FrameLayout'
-    res_layout = snake(lname)
+    res_layout = os.environ.get('LAYOUT_PREFIX', '') + snake(lname)
     if res_layout in new_layouts.values() and new_layouts.get(lname) != res_layout and res_layout != lname:
         res_layout = res_layout + '_alt'
     new_layouts[lname] = res_layout
@@ -120,7 +127,7 @@ bind_to_layout = {}
 for path in files:
     src = open(path).read()
     lay = re.search(r'\.inflate\(\s*' + re.escape(lh_cls) + r'\.(\w+)', src)
-    if lay: bind_to_layout[os.path.basename(path)[:-5]] = new_layouts.get(lay.group(1), snake(lay.group(1)))
+    if lay: bind_to_layout[os.path.basename(path)[:-5]] = new_layouts.get(lay.group(1), os.environ.get('LAYOUT_PREFIX', '') + snake(lay.group(1)))
 for f in os.listdir(os.path.join(res, 'layout')):
     p = os.path.join(res, 'layout', f); t = open(p).read()
     if '@INC@' in t:

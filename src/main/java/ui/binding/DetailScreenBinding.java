@@ -1,5 +1,6 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -12,7 +13,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import media.picker.LayoutIds;
 import media.picker.PickerFragmentBinding;
-import v2.ViewFinder;
 
 /**
  * Detail screen binding with fourteen required children; itemList and detailList are two separate
@@ -73,58 +73,58 @@ public final class DetailScreenBinding {
         // itemList and divider are also required by ListScreenBinding, so both layouts must define
         // these IDs.
         id = PickerFragmentBinding.itemList;
-        RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
         if (recyclerView != null) {
             id = PickerFragmentBinding.divider;
-            android.view.View divider = ViewFinder.findChildViewById(rootView, id);
+            android.view.View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider != null) {
                 // detailContainer, detailTitle and detailSubtitle differ from the container,
                 // titleText and subtitleText IDs used by the other screen bindings.
                 id = PickerFragmentBinding.detailContainer;
-                FrameLayout container = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+                FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                 if (container != null) {
                     id = PickerFragmentBinding.detailTitle;
-                    AppCompatTextView titleText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+                    AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                     if (titleText != null) {
                         id = PickerFragmentBinding.detailSubtitle;
-                        AppCompatTextView subtitleText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+                        AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                         if (subtitleText != null) {
                             // descText is shared with ListScreenBinding; actionText below is
                             // looked up only here.
                             id = PickerFragmentBinding.descText;
-                            AppCompatTextView descText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+                            AppCompatTextView descText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                             if (descText != null) {
                                 id = PickerFragmentBinding.actionText;
-                                AppCompatTextView actionText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+                                AppCompatTextView actionText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                 if (actionText != null) {
                                     // detailList fills listView; recyclerView above comes from
                                     // itemList.
                                     id = PickerFragmentBinding.detailList;
-                                    RecyclerView listView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+                                    RecyclerView listView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                                     if (listView != null) {
                                         id = PickerFragmentBinding.footerText;
-                                        AppCompatTextView footerText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+                                        AppCompatTextView footerText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                         if (footerText != null) {
                                             id = PickerFragmentBinding.footerLayout;
-                                            ConstraintLayout footerLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+                                            ConstraintLayout footerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                             if (footerLayout != null) {
                                                 id = PickerFragmentBinding.badgeText;
-                                                AppCompatTextView badgeText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+                                                AppCompatTextView badgeText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (badgeText != null) {
                                                     // The toolbar ID is shared with PagerToolbarBinding
                                                     // and ListScreenBinding.
                                                     id = PickerFragmentBinding.toolbar;
-                                                    Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(rootView, id);
+                                                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
                                                     if (toolbar != null) {
                                                         // The bottomLayout ID maps to bottomLayout here but
                                                         // to footerLayout in ListScreenBinding.
                                                         id = PickerFragmentBinding.bottomLayout;
-                                                        ConstraintLayout bottomLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+                                                        ConstraintLayout bottomLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                                         if (bottomLayout != null) {
                                                             // detailPager is distinct from both viewPager and
                                                             // tabPager.
                                                             id = PickerFragmentBinding.detailPager;
-                                                            ViewPager2 pager = (ViewPager2) ViewFinder.findChildViewById(rootView, id);
+                                                            ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
                                                             if (pager != null) {
                                                                 // The root cast comes after all lookups, so a root
                                                                 // of the wrong type fails only once every child is

@@ -1,5 +1,6 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -10,7 +11,6 @@ import com.fenvaro.photos.gallery.simple.widget.scaleview.SubsamplingScaleImageV
 
 import media.picker.LayoutIds;
 import media.picker.PickerFragmentBinding;
-import v2.ViewFinder;
 
 /**
  * Image viewer binding; root and container are the same DismissFrameLayout.
@@ -46,10 +46,10 @@ public final class ImageViewerBinding {
         DismissFrameLayout root = (DismissFrameLayout) rootView;
         id = PickerFragmentBinding.previewImage;
         // Both the plain image view and the subsampling view are required.
-        AppCompatImageView imageView = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+        AppCompatImageView imageView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (imageView != null) {
             id = PickerFragmentBinding.scaleImage;
-            SubsamplingScaleImageView scaleImageView = (SubsamplingScaleImageView) ViewFinder.findChildViewById(rootView, id);
+            SubsamplingScaleImageView scaleImageView = (SubsamplingScaleImageView) ViewBindings.findChildViewById(rootView, id);
             if (scaleImageView != null) {
                 // root is passed for both root and container.
                 return new ImageViewerBinding(root, root, imageView, scaleImageView);

@@ -1,5 +1,6 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -11,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import media.picker.LayoutIds;
 import media.picker.PickerFragmentBinding;
-import v2.ViewFinder;
 
 /**
  * List screen binding with nine required children; headerLayout and footerLayout come from the
@@ -57,36 +57,36 @@ public final class ListScreenBinding {
         // id tracks the lookup in progress so the thrown message names the missing view.
         int id;
         id = PickerFragmentBinding.itemList;
-        RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+        RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
         if (recyclerView != null) {
             id = PickerFragmentBinding.divider;
-            android.view.View divider = ViewFinder.findChildViewById(rootView, id);
+            android.view.View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider != null) {
                 // The container, titleText and subtitleText IDs are the same ones TabPagerBinding
                 // requires.
                 id = PickerFragmentBinding.container;
-                FrameLayout container = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+                FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                 if (container != null) {
                     id = PickerFragmentBinding.titleText;
-                    AppCompatTextView titleText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+                    AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                     if (titleText != null) {
                         id = PickerFragmentBinding.subtitleText;
-                        AppCompatTextView subtitleText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+                        AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                         if (subtitleText != null) {
                             id = PickerFragmentBinding.descText;
-                            AppCompatTextView descText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+                            AppCompatTextView descText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                             if (descText != null) {
                                 // panelLayout fills headerLayout here but bottomLayout in
                                 // TabPagerBinding.
                                 id = PickerFragmentBinding.panelLayout;
-                                ConstraintLayout headerLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+                                ConstraintLayout headerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                 if (headerLayout != null) {
                                     id = PickerFragmentBinding.toolbar;
-                                    Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(rootView, id);
+                                    Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
                                     if (toolbar != null) {
                                         // The bottomLayout ID fills the footerLayout field here.
                                         id = PickerFragmentBinding.bottomLayout;
-                                        ConstraintLayout footerLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+                                        ConstraintLayout footerLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                                         if (footerLayout != null) {
                                             // Throws ClassCastException if the root is not a
                                             // ConstraintLayout, after all children were found.

@@ -1,5 +1,6 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -11,7 +12,6 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import media.picker.LayoutIds;
 import media.picker.PickerFragmentBinding;
-import v2.ViewFinder;
 
 /**
  * Pager screen binding; all five children are required, and bind fails on the first one absent.
@@ -52,19 +52,19 @@ public final class PagerToolbarBinding {
         id = PickerFragmentBinding.pagerOverlay;
         // Lookups run in a fixed order; a null result stops the chain and falls through to the
         // throw.
-        android.view.View overlay = ViewFinder.findChildViewById(rootView, id);
+        android.view.View overlay = ViewBindings.findChildViewById(rootView, id);
         if (overlay != null) {
             id = PickerFragmentBinding.pagerImageView;
-            AppCompatImageView imageView = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+            AppCompatImageView imageView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView != null) {
                 id = PickerFragmentBinding.pagerTextView;
-                AppCompatTextView textView = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+                AppCompatTextView textView = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                 if (textView != null) {
                     id = PickerFragmentBinding.viewPager;
-                    ViewPager2 pager = (ViewPager2) ViewFinder.findChildViewById(rootView, id);
+                    ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
                     if (pager != null) {
                         id = PickerFragmentBinding.toolbar;
-                        Toolbar toolbar = (Toolbar) ViewFinder.findChildViewById(rootView, id);
+                        Toolbar toolbar = (Toolbar) ViewBindings.findChildViewById(rootView, id);
                         if (toolbar != null) {
                             // The root cast happens only after every child was found, so a
                             // non-FrameLayout root fails last.

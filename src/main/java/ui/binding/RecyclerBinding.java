@@ -1,5 +1,6 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -8,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import media.picker.LayoutIds;
 import media.picker.PickerFragmentBinding;
-import v2.ViewFinder;
 
 /**
  * Binding for a root FrameLayout holding a required overlay and a RecyclerView.
@@ -39,10 +39,10 @@ public final class RecyclerBinding {
         // Tracks the current lookup so the exception can report which view was missing.
         int id;
         id = PickerFragmentBinding.recyclerOverlay;
-        android.view.View overlay = ViewFinder.findChildViewById(rootView, id);
+        android.view.View overlay = ViewBindings.findChildViewById(rootView, id);
         if (overlay != null) {
             id = PickerFragmentBinding.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildViewById(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView != null) {
                 // rootView must be a FrameLayout or this cast throws ClassCastException.
                 return new RecyclerBinding((FrameLayout) rootView, overlay, recyclerView);

@@ -1,12 +1,12 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.fenvaro.video.editor.res.picker.widgets.SquareImageView;
+import com.fenvaro.photos.gallery.simple.widget.SquareImageView;
 
 import media.picker.PickerFragmentBinding;
-import v2.ViewFinder;
 
 /**
  * Item binding used with an already inflated view; it offers no inflate or getRoot.
@@ -28,15 +28,15 @@ public final class SquareImageItemBinding {
         // id is set before each lookup so the error reports the first missing child.
         int id;
         id = PickerFragmentBinding.itemTitle;
-        AppCompatTextView titleText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+        AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
         if (titleText != null) {
             id = PickerFragmentBinding.itemImage;
             // The cast fails with ClassCastException if the itemImage view is not a
             // SquareImageView.
-            SquareImageView imageView = (SquareImageView) ViewFinder.findChildViewById(rootView, id);
+            SquareImageView imageView = (SquareImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView != null) {
                 id = PickerFragmentBinding.itemLabel;
-                AppCompatTextView labelText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+                AppCompatTextView labelText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                 if (labelText != null) {
                     // The root must be a ConstraintLayout; the cast runs only after all three
                     // children are found.

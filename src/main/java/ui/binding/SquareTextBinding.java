@@ -1,13 +1,13 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.fenvaro.video.editor.res.picker.widgets.SquareFrameLayout;
+import com.fenvaro.photos.gallery.base.ui.widget.SquareFrameLayout;
 
 import media.picker.PickerFragmentBinding;
-import v2.ViewFinder;
 
 /**
  * Square item binding with an icon, a label and a badge, all required.
@@ -33,15 +33,15 @@ public final class SquareTextBinding {
         // id tracks the lookup in progress so the error names the missing child.
         int id;
         id = PickerFragmentBinding.iconView;
-        AppCompatImageView iconView = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+        AppCompatImageView iconView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (iconView != null) {
             id = PickerFragmentBinding.labelText;
             // labelText is typed as TextView, so any TextView subclass in the layout satisfies the
             // cast.
-            TextView labelText = (TextView) ViewFinder.findChildViewById(rootView, id);
+            TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (labelText != null) {
                 id = PickerFragmentBinding.badgeView;
-                AppCompatImageView badgeView = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+                AppCompatImageView badgeView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                 if (badgeView != null) {
                     // Root cast to SquareFrameLayout runs after all lookups; another root type
                     // throws ClassCastException.

@@ -1,13 +1,13 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.ViewStub;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.fenvaro.video.editor.res.picker.widgets.SquareFrameLayout;
+import com.fenvaro.photos.gallery.base.ui.widget.SquareFrameLayout;
 
 import media.picker.PickerFragmentBinding;
-import v2.ViewFinder;
 
 /**
  * Square item binding holding two image views and a ViewStub; all three are required.
@@ -29,15 +29,15 @@ public final class StubSquareBinding {
         // id is updated per lookup so the failure names the first missing child.
         int id;
         id = PickerFragmentBinding.thumbImage;
-        AppCompatImageView imageView = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+        AppCompatImageView imageView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
         if (imageView != null) {
             id = PickerFragmentBinding.stub;
             // A ViewStub removes itself from its parent when inflated, so bind expects the stub
             // still in place.
-            ViewStub stub = (ViewStub) ViewFinder.findChildViewById(rootView, id);
+            ViewStub stub = (ViewStub) ViewBindings.findChildViewById(rootView, id);
             if (stub != null) {
                 id = PickerFragmentBinding.overlayImage;
-                AppCompatImageView overlayImage = (AppCompatImageView) ViewFinder.findChildViewById(rootView, id);
+                AppCompatImageView overlayImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
                 if (overlayImage != null) {
                     // Throws ClassCastException unless the root is a SquareFrameLayout, checked
                     // only after the children.

@@ -1,5 +1,6 @@
 package ui.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -13,7 +14,6 @@ import com.google.android.material.tabs.TabLayout;
 
 import media.picker.LayoutIds;
 import media.picker.PickerFragmentBinding;
-import v2.ViewFinder;
 
 /**
  * Tab pager binding; contentLayout is the same object as root, and eight child views are required.
@@ -57,31 +57,31 @@ public final class TabPagerBinding {
         // found.
         int id;
         id = PickerFragmentBinding.scrollHost;
-        NestedScrollableHost scrollHost = (NestedScrollableHost) ViewFinder.findChildViewById(rootView, id);
+        NestedScrollableHost scrollHost = (NestedScrollableHost) ViewBindings.findChildViewById(rootView, id);
         if (scrollHost != null) {
             id = PickerFragmentBinding.container;
-            FrameLayout container = (FrameLayout) ViewFinder.findChildViewById(rootView, id);
+            FrameLayout container = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (container != null) {
                 id = PickerFragmentBinding.titleText;
-                AppCompatTextView titleText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+                AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                 if (titleText != null) {
                     id = PickerFragmentBinding.subtitleText;
-                    AppCompatTextView subtitleText = (AppCompatTextView) ViewFinder.findChildViewById(rootView, id);
+                    AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                     if (subtitleText != null) {
                         id = PickerFragmentBinding.tabLayout;
-                        TabLayout tabLayout = (TabLayout) ViewFinder.findChildViewById(rootView, id);
+                        TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(rootView, id);
                         if (tabLayout != null) {
                             // The root view also serves as the content layout.
                             ConstraintLayout root = (ConstraintLayout) rootView;
                             // The panelLayout ID fills bottomLayout here, while ListScreenBinding
                             // binds the same ID to headerLayout.
                             id = PickerFragmentBinding.panelLayout;
-                            ConstraintLayout bottomLayout = (ConstraintLayout) ViewFinder.findChildViewById(rootView, id);
+                            ConstraintLayout bottomLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
                             if (bottomLayout != null) {
                                 // tabPager is a different ID from the viewPager used by
                                 // PagerToolbarBinding.
                                 id = PickerFragmentBinding.tabPager;
-                                ViewPager2 pager = (ViewPager2) ViewFinder.findChildViewById(rootView, id);
+                                ViewPager2 pager = (ViewPager2) ViewBindings.findChildViewById(rootView, id);
                                 if (pager != null) {
                                     // root is passed for both root and contentLayout.
                                     return new TabPagerBinding(root, scrollHost, container, titleText, subtitleText, tabLayout, root, bottomLayout, pager);

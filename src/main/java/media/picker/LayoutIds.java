@@ -1,0 +1,16 @@
+package media.picker;
+
+/** Layout ids of the editor's view-binding classes. */
+public final class LayoutIds {
+    private LayoutIds() {
+    }
+    public static final int detailScreen = com.fenvaro.video.editor.res.picker.ui.R.layout.picker_detail_screen;
+    public static final int framePair = com.fenvaro.video.editor.res.picker.ui.R.layout.picker_frame_pair;
+    public static final int frameTwin = com.fenvaro.video.editor.res.picker.ui.R.layout.picker_frame_twin;
+    public static final int imageViewer = com.fenvaro.video.editor.res.picker.ui.R.layout.picker_image_viewer;
+    public static final int listScreen = com.fenvaro.video.editor.res.picker.ui.R.layout.picker_list_screen;
+    public static final int pagerToolbar = com.fenvaro.video.editor.res.picker.ui.R.layout.picker_pager_toolbar;
+    public static final int recycler = com.fenvaro.video.editor.res.picker.ui.R.layout.picker_recycler;
+    public static final int tabPager = com.fenvaro.video.editor.res.picker.ui.R.layout.picker_tab_pager;
+    public static final int twoFrame = com.fenvaro.video.editor.res.picker.ui.R.layout.picker_two_frame;
+}
