@@ -6,12 +6,15 @@
 package org.libpag;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.util.concurrent.Executors;
 
-public class PAGFile {
+public class PAGFile extends PAGComposition {
     private final String path;
     private double progress;
 
     protected PAGFile(String path) {
+        super(720, 1280);
         this.path = path;
     }
 
@@ -48,8 +51,18 @@ public class PAGFile {
         return 30f;
     }
 
-    public byte[] audioBytes() {
-        return null;
+    /** The file's embedded audio; the stand-in decodes none, so it is empty. */
+    public ByteBuffer audioBytes() {
+        return ByteBuffer.allocate(0);
+    }
+
+    /** Loads on a worker thread and hands the file (or null) to the callback there. */
+    public static void LoadAsync(String path, LoadListener listener) {
+        Executors.newSingleThreadExecutor().execute(() -> listener.onLoad(Load(path)));
+    }
+
+    public interface LoadListener {
+        void onLoad(PAGFile file);
     }
 
     public double getProgress() {

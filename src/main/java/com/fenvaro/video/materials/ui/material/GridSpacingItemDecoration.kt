@@ -25,8 +25,8 @@ internal class GridSpacingItemDecoration(
         )
         // This cast throws unless the items are laid out by a StaggeredGridLayoutManager.
         val layoutParams = view.layoutParams as StaggeredGridLayoutManager.LayoutParams
-        val spanPos = layoutParams.e()
-        val position = parent.V0(view)
+        val spanPos = layoutParams.spanIndex
+        val position = parent.getChildAdapterPosition(view)
         // Only span 0 gets the left edge, and every other span is treated as the right column.
         // With edgeSpacing 16 and columnSpacing 12 this gives 16|6 and 6|16, so the gap between
         // columns is 12.

@@ -8,12 +8,12 @@ object MaterialDiffCallbacks {
     val diffCallback: DiffUtil.ItemCallback<MaterialModel> = object :
         DiffUtil.ItemCallback<MaterialModel>() {
         // a uses equals.
-        override fun a(oldItem: MaterialModel, newItem: MaterialModel): Boolean =
+        override fun areItemsTheSame(oldItem: MaterialModel, newItem: MaterialModel): Boolean =
             oldItem == newItem
 
         // b compares references, so an equal but newly built model makes b return false.
         @SuppressLint("DiffUtilEquals")
-        override fun b(oldItem: MaterialModel, newItem: MaterialModel): Boolean =
+        override fun areContentsTheSame(oldItem: MaterialModel, newItem: MaterialModel): Boolean =
             oldItem === newItem
     }
 }

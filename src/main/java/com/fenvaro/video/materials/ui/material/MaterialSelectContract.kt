@@ -15,7 +15,10 @@ interface MaterialSelectContract {
     /**
      * 获取已选择的列表
      */
-    fun getSelectedItems(): List<Any>
+    fun getSelectedItems(): MutableList<Any>
+
+    /** A page changed the selection; the same as onListUpdate. */
+    fun notifySelectionChanged(internalCall: Boolean) = onListUpdate(internalCall)
 
     /**
      * 获取已选择的素材索引
@@ -30,3 +33,7 @@ interface MaterialSelectContract {
         }
     }
 }
+
+/** The host's selection, read as a property by the pages (the same list getSelectedItems gives). */
+val MaterialSelectContract.selectedItems: MutableList<Any>
+    get() = getSelectedItems()

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -26,7 +27,7 @@ class MaterialTabFragment : Fragment(), MaterialSelectContract {
     private val groupFragments = ArrayList<MaterialListFragment>()
     private val tabTitles = ArrayList<String>()
     private var contract: MaterialSelectContract? = null
-    private var selectedItems: List<Any> = ArrayList()
+    private var selectedItems: MutableList<Any> = ArrayList()
 
     /**
      * This throws if used before onCreateView or after the binding has been cleared.
@@ -46,8 +47,8 @@ class MaterialTabFragment : Fragment(), MaterialSelectContract {
         }
         // One page on each side of the current page stays alive.
         requireBinding.viewPager.offscreenPageLimit = 1
-        requireBinding.viewPager.adapter = object : y2.a(this) {
-            override fun x(position: Int): Fragment = groupFragments[position]
+        requireBinding.viewPager.adapter = object : FragmentStateAdapter(this) {
+            override fun createFragment(position: Int): Fragment = groupFragments[position]
 
             override fun getItemCount(): Int = groupFragments.size
         }
@@ -56,9 +57,9 @@ class MaterialTabFragment : Fragment(), MaterialSelectContract {
             requireBinding.viewPager
         ) { tab, position ->
             if (position in 0 until tabTitles.size) {
-                tab.w(tabTitles[position])
+                tab.setText(tabTitles[position])
             }
-        }.a()
+        }.attach()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -88,7 +89,7 @@ class MaterialTabFragment : Fragment(), MaterialSelectContract {
     @SuppressLint("NotifyDataSetChanged")
     override fun onListUpdate(internalCall: Boolean) {
         groupFragments.forEach {
-            it.notifyListChanged()
+            it.syncSelectedItems()
         }
         // The call is forwarded with internalCall false, so the host is notified once and does not
         // relay it further.
@@ -100,25 +101,25 @@ class MaterialTabFragment : Fragment(), MaterialSelectContract {
     companion object {
         fun newInstance(): MaterialTabFragment {
             val fragment = MaterialTabFragment()
-            fragment.q7(Bundle())
+            fragment.arguments = Bundle()
             return fragment
         }
     }
 
-    override fun getSelectedItems(): List<Any> = selectedItems
+    override fun getSelectedItems(): MutableList<Any> = selectedItems
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // The context is checked before m5(). The first one that implements the contract is used.
         if (context is MaterialSelectContract) {
             contract = context
-        } else if (m5() is MaterialSelectContract) {
-            contract = m5() as MaterialSelectContract
+        } else if (parentFragment is MaterialSelectContract) {
+            contract = parentFragment as MaterialSelectContract
         }
         contract?.run {
             // selectedItems stays an empty list when neither the context nor m5() implements the
             // contract.
-            selectedItems = getSelectedItems()
+            this@MaterialTabFragment.selectedItems = getSelectedItems()
         }
     }
 
@@ -131,9 +132,18 @@ class MaterialTabFragment : Fragment(), MaterialSelectContract {
         return binding?.root
     }
 
-    override fun j6() {
-        super.j6()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // After this, requireBinding throws until onCreateView inflates a new binding.
         binding = null
+    }
+
+    /**
+     * Drops the materials from the shared selection (the media page's picks stay) and refreshes
+     * every group page.
+     */
+    fun clearSelection() {
+        selectedItems.removeAll { it is com.fenvaro.video.materials.data.MaterialModel }
+        groupFragments.forEach { it.syncSelectedItems() }
     }
 }

@@ -40,12 +40,12 @@ class MaterialViewHolder(
 
         // The selectable test comes first. Only an item that is not selectable but is checked
         // shows the placeholder instead of the check icon.
-        if (materialAdapterContract.isItemSelectable(z())) {
+        if (materialAdapterContract.isItemSelectable(bindingAdapterPosition)) {
             binding.check.visibility = View.VISIBLE
             binding.placeholder.visibility = View.GONE
             Glide.with(itemView).load(R.drawable.selected_nor)
                 .into(binding.check)
-        } else if (materialAdapterContract.isItemChecked(z())) {
+        } else if (materialAdapterContract.isItemChecked(bindingAdapterPosition)) {
             binding.check.visibility = View.GONE
             binding.placeholder.visibility = View.VISIBLE
         } else {
@@ -57,7 +57,7 @@ class MaterialViewHolder(
 
         // A negative value hides the badge. INVISIBLE keeps its layout space. Zero-based values
         // show one-based, so 0 shows "1".
-        val index = materialAdapterContract.getItemState(z())
+        val index = materialAdapterContract.getItemState(bindingAdapterPosition)
         if (index >= 0) {
             binding.indexBadge.visibility = View.VISIBLE
             binding.indexBadge.text = (index + 1).toString()
@@ -76,17 +76,17 @@ class MaterialViewHolder(
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.cover -> {
-                materialAdapterContract.onItemSelected(z())
+                materialAdapterContract.onItemSelected(bindingAdapterPosition)
             }
             R.id.check -> {
-                if (materialAdapterContract.isItemSelectable(z())) {
-                    materialAdapterContract.onItemChanged(z())
+                if (materialAdapterContract.isItemSelectable(bindingAdapterPosition)) {
+                    materialAdapterContract.onItemChanged(bindingAdapterPosition)
                 } else {
                     // The placeholder is shown at once, before the removal is reported, without
                     // waiting for a rebind.
                     binding.check.visibility = View.GONE
                     binding.placeholder.visibility = View.VISIBLE
-                    materialAdapterContract.onItemRemoved(z())
+                    materialAdapterContract.onItemRemoved(bindingAdapterPosition)
                 }
             }
             else -> {}
@@ -96,8 +96,8 @@ class MaterialViewHolder(
     override fun onLongClick(v: View?): Boolean {
         when (v?.id) {
             R.id.cover -> {
-                if (materialAdapterContract.isItemSelectable(z())) {
-                    materialAdapterContract.onItemChanged(z())
+                if (materialAdapterContract.isItemSelectable(bindingAdapterPosition)) {
+                    materialAdapterContract.onItemChanged(bindingAdapterPosition)
                 }
             }
             else -> {}

@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 
@@ -19,6 +20,8 @@ internal class MaterialViewModel(app: Application) : AndroidViewModel(app) {
     private val repository = MaterialRepository(app.applicationContext)
     private val groupState = MutableStateFlow<MaterialGroupState>(MaterialGroupState.Loading)
     val state = groupState as StateFlow<MaterialGroupState>
+
+    fun getGroupState(): StateFlow<MaterialGroupState> = state
 
     val groupSelections = MutableSharedFlow<GroupMaterialsState>()
 
@@ -56,13 +59,13 @@ internal class MaterialViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch(Dispatchers.IO) {
             // Failed carries groupId because loads for several groups can run at once on the same
             // groupSelections flow.
-            repository.getMaterial(groupId).catch {
+            flow { emit(repository.getMaterial(groupId)) }.catch {
                 groupSelections.emit(GroupMaterialsState.Failed(groupId))
             }.collect(GroupMaterialsCollector(groupId))
         }
     }
 
-    fun getMaterialPath(materialModel: MaterialModel): String =
+    fun getMaterialPath(materialModel: MaterialModel): String? =
         repository.getLocalPath(materialModel)
 
     fun isMaterialDownloaded(materialModel: MaterialModel): Boolean =

@@ -33,7 +33,7 @@ class ViewPager2Container @JvmOverloads constructor(context: Context, attrs: Att
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        return if (!viewPager!!.e()) {
+        return if (!viewPager!!.isUserInputEnabled) {
              super.onInterceptTouchEvent(ev)
         } else {
             // With zero or one page there is nothing to page through, so the parent gets default

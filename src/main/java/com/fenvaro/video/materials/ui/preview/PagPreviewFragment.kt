@@ -1,6 +1,6 @@
 package com.fenvaro.video.materials.ui.preview
 
-import databinding.PagPreviewBinding
+import app.ui.binding2.PagPreviewBinding
 import styles.DialogStyles
 import android.media.MediaPlayer
 import android.os.Bundle

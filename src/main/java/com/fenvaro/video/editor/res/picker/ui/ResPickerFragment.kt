@@ -347,8 +347,8 @@ class ResPickerFragment() : PickerFragmentBase(), MaterialSelectContract,
         materialSelector.clearSelection()
     }
 
-    override fun getSelectedItems(): List<Any>? {
-        return pickerViewModel.getSelector().getPendingItems()
+    override fun getSelectedItems(): MutableList<Any> {
+        return pickerViewModel.getSelector().pendingItems
     }
 
     override fun onClick(v: View) {
