@@ -19,7 +19,7 @@ fun FragmentManager.addFragment(
         transaction.setCustomAnimations(AnimRes.enterAnim, AnimRes.exitAnim, AnimRes.popEnterAnim, AnimRes.popExitAnim)
     }
     action.invoke(transaction)
-    transaction.j()
+    transaction.commit()
 }
 
 fun FragmentManager.forEachFragment(action: (Fragment) -> Unit) {

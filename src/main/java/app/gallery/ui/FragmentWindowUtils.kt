@@ -20,9 +20,9 @@ fun AppCompatActivity.addFragment(
     addAnim: Boolean = true
 ) {
     supportFragmentManager.addFragment(addAnim) {
-        c(containerViewId, fragment, tag)
+        add(containerViewId, fragment, tag)
         if (addToBackStack) {
-            g(null)
+            addToBackStack(null)
         }
     }
 }
@@ -102,9 +102,9 @@ fun AppCompatActivity.replaceFragment(
     addAnim: Boolean = true
 ) {
     supportFragmentManager.addFragment(addAnim) {
-        s(containerViewId, fragment, tag)
+        replace(containerViewId, fragment, tag)
         if (addToBackStack) {
-            g(null)
+            addToBackStack(null)
         }
     }
 }

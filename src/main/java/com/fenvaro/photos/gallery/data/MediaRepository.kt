@@ -28,7 +28,7 @@ import utils.MusicListState
 class MediaRepository private constructor(private val context: Context) : GalleryDataSource {
     private val contentResolver: ContentResolver = context.contentResolver
     private val database = AppMediaDatabase.getDatabase(context)
-    private val mediaDao = database.mediaDao
+    private val mediaDao = database.getMediaDao()
     private val listener = DataSourceListener()
     /**
      * Kotlin runs property initializers in declaration order. The resolver, DAO and listener must
@@ -45,7 +45,7 @@ class MediaRepository private constructor(private val context: Context) : Galler
      * once the data source exists.
      */
     init {
-        GridSizeHelper.instance.init(context)
+        GridSizeHelper.init(context)
     }
     override suspend fun getAllMedia(): List<TimeLocationItem>{
         resetState()
@@ -101,7 +101,7 @@ class MediaRepository private constructor(private val context: Context) : Galler
     }
     override suspend fun getMediaDetail(mediaItem: MediaItem){
         //如果是截图，不需要加载
-        if(mediaItem.path.getParentPath() == CommonUtils.instance.screenshotPath) return
+        if(mediaItem.path.getParentPath() == CommonUtils.screenshotPath) return
         withContext(Dispatchers.IO) {
             dataSource.getMediaDetail(mediaItem)
         }
@@ -270,10 +270,38 @@ class MediaRepository private constructor(private val context: Context) : Galler
         // This is called each time readiness is checked, so every check writes a warning-level log
         // line with the current value.
         val dataPreloading = dataSource.isInitialized()
-        Logger.instance.logWarning("DataSourceSync", "dataPreloading: $dataPreloading")
+        Logger.logWarning("DataSourceSync", "dataPreloading: $dataPreloading")
         return dataPreloading
     }
     fun resetState() {
+    }
+
+    /** Media of an album (null: all) of a media type, for the pickers. */
+    suspend fun getAlbumMediaByType(albumItem: AlbumItem?, mediaType: Int): List<MediaItem> {
+        return withContext(Dispatchers.IO) {
+            (dataSource as MediaStoreDataSource).albumMedia(albumItem, mediaType)
+        }
+    }
+
+    suspend fun queryAlbums(albumMode: Int, mediaType: Int, sortManager: SortManager): List<AlbumItem> =
+        queryMediaWithFilter(albumMode, mediaType, sortManager)
+
+    suspend fun getAlbumsByMediaType(mediaType: Int): List<AlbumItem> = getAlbumsByType(mediaType)
+
+    /** Drops the cached media and reads MediaStore again. */
+    suspend fun reload() {
+        withContext(Dispatchers.IO) {
+            dataSource.release()
+            dataSource.getAllAlbumsCount()
+        }
+    }
+
+    /** Moves the items out of the named album into the public Pictures folder. */
+    suspend fun removeMediaFromAlbumByName(albumName: String, mediaItems: List<MediaItem>, onProgressUpdateListener: PhotoDetailFragment?) {
+        val inAlbum = mediaItems.filter { it.bucketName == albumName }
+        if (inAlbum.isEmpty()) return
+        val pictures = AlbumItem(0, null, CommonPaths.picturesDir().absolutePath, AlbumItem.TYPE_FOLDER)
+        moveMediaToAlbum(pictures, inAlbum, onProgressUpdateListener)
     }
     override suspend fun saveGeoData(item: SearchResultGroupItem): SearchResultGroupItem {
         return withContext(Dispatchers.IO) {
@@ -307,7 +335,26 @@ class MediaRepository private constructor(private val context: Context) : Galler
          * instance is stored.
          */
         suspend fun load(context: Context): MediaRepository = withContext(Dispatchers.IO) {
-            instance ?: MediaRepository(context).also { instance = it }
+            getInstance(context)
+        }
+
+        /** The shared repository, built on first use with the application context. */
+        @JvmStatic
+        @Synchronized
+        fun getInstance(context: Context): MediaRepository =
+            instance ?: MediaRepository(context.applicationContext).also { instance = it }
+
+        /** Forgets the shared repository (a new application, e.g. in tests). */
+        @androidx.annotation.VisibleForTesting
+        @JvmStatic
+        @Synchronized
+        fun clearInstance() {
+            instance = null
+        }
+
+        /** Builds the repository and reads the device's media once (after the permission is granted). */
+        suspend fun initialize(context: Context) {
+            load(context).getAllAlbumsCount()
         }
     }
 }

@@ -7,4 +7,6 @@ public abstract class AttrRes {
     public static final int attrOne = 2130969033;
     public static final int attrThree = 2130970109;
     public static final int attrTwo = 2130969961;
+    public static final int albumCardMaskColor = R.attr.albumCardMaskColor;
+    public static final int defaultBarColor = R.attr.defaultBarColor;
 }

@@ -1,6 +1,7 @@
 package com.fenvaro.photos.gallery.simple
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -15,7 +16,7 @@ import kotlinx.coroutines.launch
 import net.fenvaro.android.xmlparser.application.AbstractApplication
 import provider.GalleryDirProvider
 
-open class GalleryManager private constructor(){
+open class GalleryManager protected constructor(){
 	companion object {
 		private var instance: GalleryManager? = null
 
@@ -164,8 +165,67 @@ open class GalleryManager private constructor(){
 			}
 			return false
 		}
+
+		/**
+		 * The named-argument form the editors use: showCamera puts the camera button in the list,
+		 * showGif=false filters GIFs out, singleSelect/finishOnSelected end the picker on the
+		 * first pick (a max count of 1). showAlbum keeps the album drop-down, which the picker
+		 * always shows.
+		 */
+		fun startSelectFromFragment(
+			fragment: Fragment,
+			requestCode: Int,
+			mediaType: Int = 1,
+			minSelectCount: Int = 1,
+			maxSelectCount: Int = 9,
+			containVideo4K: Boolean = true,
+			showCamera: Boolean,
+			showGif: Boolean = true,
+			showAlbum: Boolean = true,
+			finishOnSelected: Boolean = true,
+			singleSelect: Boolean = false,
+		): Boolean = startSelectFromFragment(
+			fragment, requestCode, mediaType, minSelectCount,
+			if (singleSelect) 1 else maxSelectCount, containVideo4K,
+			finishActivity = finishOnSelected, containCameraBtn = showCamera, filterOutGif = !showGif
+		)
+
+		/**
+		 * The music selector's form: selectMode 1 is a single pick, which with
+		 * singleSelectReturn returns at once.
+		 */
+		fun startSelectFromFragment(
+			fragment: Fragment,
+			galleryRequestCode: Int,
+			mediaType: Int = 1,
+			selectMode: Int = 0,
+			maxSelectCount: Int = 9,
+			showCamera: Boolean,
+			showGif: Boolean = true,
+			singleSelectReturn: Boolean = true,
+		): Boolean = startSelectFromFragment(
+			fragment, galleryRequestCode, mediaType, 1,
+			if (selectMode == 1) 1 else maxSelectCount, true,
+			finishActivity = singleSelectReturn, containCameraBtn = showCamera, filterOutGif = !showGif
+		)
 	}
 	private var initialized= false
+
+	/**
+	 * What the host's main screen calls before opening the gallery (joins the companion's
+	 * init, which takes the app's AbstractApplication).
+	 */
+	fun init(application: Application) {
+		if (application is AbstractApplication) Companion.init(application)
+		else GalleryInitializer.initialize(application)
+	}
+
+	/** Reads the device's media again, e.g. after the media permission was granted. */
+	fun refreshMedia(context: Context) {
+		AppCoroutineScope.launch {
+			MediaRepository.getInstance(context).reload()
+		}
+	}
 
 	fun onPermissionGranted(context: Context, galleryDirProvider: GalleryDirProvider? = null){
 		if (!initialized){

@@ -141,4 +141,30 @@ public abstract class ViewIds {
     public static final int viewY0 = 2131364267;
     public static final int viewZ = 2131362480;
     public static final int viewZ0 = 2131364270;
+
+    // Views of the media picker (R values of the gallery layouts).
+    public static final int fragmentContainer = R.id.gallery_fragment_container;
+    public static final int back = R.id.gallery_back;
+    public static final int albumCard = R.id.gallery_album_card;
+    public static final int albumCardMask = R.id.gallery_album_card_mask;
+    public static final int albumList = R.id.gallery_album_list;
+    public static final int lottieAnimator = R.id.gallery_lottie_animator;
+    public static final int mediaTypeTabs = R.id.gallery_media_type_tabs;
+    public static final int multiCount = R.id.gallery_multi_count;
+    public static final int multiLayout = R.id.gallery_multi_layout;
+    public static final int multiNext = R.id.gallery_multi_next;
+    public static final int multiTips = R.id.gallery_multi_tips;
+    public static final int popupText = R.id.gallery_popup_text;
+    public static final int selectListContainer = R.id.gallery_select_list_container;
+    public static final int selectedList = R.id.gallery_selected_list;
+    public static final int tipsNeedMorePermission = R.id.gallery_tips_need_more_permission;
+    public static final int upDownImg = R.id.gallery_up_down_img;
+    public static final int upDownLayout = R.id.gallery_up_down_layout;
+    public static final int mediaGrid = R.id.gallery_media_grid;
+    public static final int mediaEmpty = R.id.gallery_media_empty;
+    public static final int mediaThumb = R.id.gallery_media_thumb;
+    public static final int mediaDuration = R.id.gallery_media_duration;
+    public static final int mediaIndex = R.id.gallery_media_index;
+    public static final int selectedThumb = R.id.gallery_selected_thumb;
+    public static final int selectedRemove = R.id.gallery_selected_remove;
 }

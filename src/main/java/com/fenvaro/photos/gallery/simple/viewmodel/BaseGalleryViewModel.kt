@@ -51,6 +51,9 @@ open class BaseGalleryViewModel(application: Application) :
         }
     }
 
+    /** Asks the screen to request (more) media permission, optionally explaining why first. */
+    fun postShowDialog(isShowDialog: Boolean = false) = requestMoreMediasPermissions(isShowDialog)
+
     /**
      * 重新加载
      */

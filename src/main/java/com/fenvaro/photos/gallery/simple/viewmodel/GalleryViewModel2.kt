@@ -28,14 +28,14 @@ import kotlinx.coroutines.withContext
 class GalleryViewModel2(application: Application) : BaseGalleryViewModel(application) {
     private val sectionsLiveData = MutableLiveData<SectionData>()
     private val albumsLiveData = MutableLiveData<List<AlbumItem>>()
-    private val mediaCountLiveData = MutableLiveData<Int>()
+    private val mediaCountLiveData = MutableLiveData<List<MediaItem>>()
     private val selectedLiveData = MutableLiveData<List<MediaItem>>()
 
     val sections: MutableLiveData<SectionData>
         get() = sectionsLiveData
     val albums: MutableLiveData<List<AlbumItem>>
         get() = albumsLiveData
-    val mediaCount: MutableLiveData<Int>
+    val mediaCount: MutableLiveData<List<MediaItem>>
         get() = mediaCountLiveData
     val selected: MutableLiveData<List<MediaItem>>
         get() = selectedLiveData

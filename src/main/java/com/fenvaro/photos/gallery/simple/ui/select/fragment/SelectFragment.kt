@@ -11,8 +11,8 @@ import album.AlbumListAdapter
 import util.ColorResolver
 import util.EventBusHelper
 import util.PermissionChecker
-import extensions.addFragment
-import extensions.forEachFragment
+import app.gallery.ui.addFragment
+import app.gallery.ui.forEachFragment
 import app.utils.CommonUtils
 import app.ui.callback.ItemSelectionListener
 import app.ui.gallery.SelectedMediaAdapter
@@ -160,7 +160,7 @@ class SelectFragment : Fragment(), View.OnClickListener {
             )
             val fm = childFragmentManager
             fm.addFragment {
-                r(ViewIds.selectListContainer, selectListFragment)
+                replace(ViewIds.selectListContainer, selectListFragment)
             }
         } else {
             val fm = childFragmentManager
@@ -237,7 +237,7 @@ class SelectFragment : Fragment(), View.OnClickListener {
 
         lottieAnimator = view.findViewById<LottieAnimationView>(ViewIds.lottieAnimator).apply {
             if (animationEnabled) {
-                e0()
+                playAnimation()
             } else {
                 visibility = View.GONE
             }
@@ -257,16 +257,16 @@ class SelectFragment : Fragment(), View.OnClickListener {
                 visibility = View.VISIBLE
             }
             getPriorityMediaTypes(selectMediaType).forEach { mediaType ->
-                tabLayout.i(tabLayout.newTab().apply {
+                tabLayout.addTab(tabLayout.newTab().apply {
                     setText(mediaType)
-                    v(mediaType)
+                    setTag(mediaType)
                 })
             }
 
-            tabLayout.h(object : TabLayout.d_2 {
-                override fun P0(tab: TabLayout.Tab?) {
+            tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+                override fun onTabSelected(tab: TabLayout.Tab?) {
                     if (tab != null) {
-                        val currentTabTitle = tab.g()
+                        val currentTabTitle = tab.getTag()
                         // The tab title is mapped back to its flag: photo gives 2, video gives 4,
                         // and anything else gives 1.
                         selectMediaType =
@@ -279,11 +279,11 @@ class SelectFragment : Fragment(), View.OnClickListener {
                     }
                 }
 
-                override fun O1(tab: TabLayout.Tab?) {
+                override fun onTabUnselected(tab: TabLayout.Tab?) {
                 }
 
 
-                override fun B2(tab: TabLayout.Tab?) {
+                override fun onTabReselected(tab: TabLayout.Tab?) {
                 }
             })
         }
@@ -339,7 +339,7 @@ class SelectFragment : Fragment(), View.OnClickListener {
     private fun pushSelectedItems() {
         val selectedItems = mutableListOf<MediaItem>()
         selectedItems.addAll(this@SelectFragment.selectedItems)
-        selectViewModel.mediaCount.p(selectedItems)
+        selectViewModel.mediaCount.setValue(selectedItems)
     }
 
     /**
@@ -546,8 +546,8 @@ class SelectFragment : Fragment(), View.OnClickListener {
 
             ViewIds.upDownLayout -> {
                 // The first tap on the album toggle dismisses the hint animation for good.
-                if (lottieAnimator.V()) {
-                    lottieAnimator.E()
+                if (lottieAnimator.isAnimating()) {
+                    lottieAnimator.cancelAnimation()
                     lottieAnimator.visibility = View.GONE
                     animationEnabled = false
                 }
@@ -601,8 +601,8 @@ class SelectFragment : Fragment(), View.OnClickListener {
             viewHolder: RecyclerView.ViewHolder,
             target: RecyclerView.ViewHolder
         ): Boolean {
-            fromPosition = viewHolder.y()
-            toPosition = target.y()
+            fromPosition = viewHolder.bindingAdapterPosition
+            toPosition = target.bindingAdapterPosition
             // Each step swaps the two entries in both selectedItems and the list fragment, so
             // their orders stay equal.
             if (fromPosition != toPosition) {
@@ -636,7 +636,7 @@ class SelectFragment : Fragment(), View.OnClickListener {
                 selectedAdapter.notifyItemRemoved(index)
             }
         }
-        selectedLayoutManager.D1(selectedItems.size - 1)
+        selectedLayoutManager.scrollToPosition(selectedItems.size - 1)
         updateMultiState()
         // Keeps the view model in step after every change.
         pushSelectedItems()

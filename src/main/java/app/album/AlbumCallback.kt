@@ -1,0 +1,14 @@
+package app.album
+
+import app.ui.callback.ItemSelectionListener
+import com.fenvaro.photos.gallery.data.bean.AlbumItem
+
+/**
+ * What an album row asks its screen: clicks, and in the albums screen's select mode whether an
+ * album is selected; the "new album" row's action.
+ */
+interface AlbumCallback : ItemSelectionListener {
+    fun isSelectionMode(): Boolean = false
+    fun isAlbumSelected(albumItem: AlbumItem): Boolean = false
+    fun onAlbumAction() {}
+}

@@ -1,0 +1,4 @@
+package app.storage
+
+/** The "add more" cell at the end of a media list. */
+class ListItem

@@ -1,0 +1,4 @@
+package app.storage
+
+/** The camera cell at the start of a media list. */
+class SectionItem

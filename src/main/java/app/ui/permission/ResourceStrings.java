@@ -1,0 +1,20 @@
+package app.ui.permission;
+
+import com.fenvaro.photos.gallery.simple.R;
+
+/** Strings of the gallery screens. */
+public abstract class ResourceStrings {
+    public static final int gallery_type_all = R.string.gallery_type_all;
+    public static final int gallery_type_photo = R.string.gallery_type_photo;
+    public static final int gallery_type_video = R.string.gallery_type_video;
+    public static final int app_str_multiLimitTip = R.string.app_str_multiLimitTip;
+    public static final int app_str_multiLimitTipAll = R.string.app_str_multiLimitTipAll;
+    public static final int app_str_multiLimitTipNormal = R.string.app_str_multiLimitTipNormal;
+    public static final int app_str_multiLimitTipPhoto = R.string.app_str_multiLimitTipPhoto;
+    public static final int app_str_multiLimitTipNormalPhoto = R.string.app_str_multiLimitTipNormalPhoto;
+    public static final int app_str_multiLimitTipVideo = R.string.app_str_multiLimitTipVideo;
+    public static final int app_str_multiLimitTipNormalVideo = R.string.app_str_multiLimitTipNormalVideo;
+    public static final int defaultTitle = R.string.gallery_default_title;
+    public static final int setAs = R.string.gallery_set_as;
+    public static final int share = R.string.gallery_share;
+}

@@ -1,0 +1,390 @@
+package com.fenvaro.photos.gallery.data
+
+import android.content.ContentResolver
+import android.content.ContentValues
+import android.content.Context
+import android.net.Uri
+import android.os.Build
+import android.provider.MediaStore
+import androidx.activity.result.IntentSenderRequest
+import app.gallery.media2.MediaDao
+import app.storage.SearchResultGroupItem
+import com.fenvaro.photos.gallery.data.bean.AlbumItem
+import com.fenvaro.photos.gallery.data.bean.MediaItem
+import com.fenvaro.photos.gallery.data.bean.TimeLineGroup
+import com.fenvaro.photos.gallery.data.bean.TimeLocationItem
+import com.fenvaro.photos.gallery.data.bean.VideoItem
+import sorting.SortManager
+import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+/**
+ * Data source over the device's MediaStore: images and videos are read once into newest-first
+ * lists and kept until release(); albums are the MediaStore buckets plus "recent" (all media).
+ * Writes (delete, rename, move, favourite) go through the content resolver, then the lists are
+ * reloaded.
+ */
+class MediaStoreDataSource(
+    private val context: Context,
+    private val resolver: ContentResolver,
+    private val mediaDao: MediaDao,
+    private val listener: DataListener?,
+) : GalleryDataSource {
+
+    @Volatile
+    private var cache: List<MediaItem>? = null
+
+    @Volatile
+    private var loading = false
+
+    /** All images and videos, newest first. */
+    @Synchronized
+    fun allMedia(): List<MediaItem> {
+        cache?.let { return it }
+        loading = true
+        try {
+            val list = ArrayList<MediaItem>()
+            MediaStoreQuery.queryImages(context)?.use { list.addAll(MediaStoreQuery.queryImage(it)) }
+            MediaStoreQuery.queryVideos(context)?.use { list.addAll(MediaStoreQuery.queryVideo(it)) }
+            list.sortWith(MediaItem.comparator())
+            cache = list
+            loading = false
+            // Screens that skipped their load while this ran load again now.
+            listener?.onDataChanged(false)
+            return list
+        } finally {
+            loading = false
+        }
+    }
+
+    private fun ofType(mediaType: Int): List<MediaItem> = allMedia().filter { matchesType(it, mediaType) }
+
+    /** Media changed: the next read queries MediaStore again and tells the screens. */
+    private fun changed() {
+        cache = null
+        listener?.onDataChanged(false)
+    }
+
+    /** The media of an album (null or "recent" means all), limited to a media type. */
+    fun albumMedia(albumItem: AlbumItem?, mediaType: Int): List<MediaItem> {
+        val items = ofType(mediaType)
+        if (albumItem == null) return items
+        return when (albumItem.albumType) {
+            AlbumItem.TYPE_FOLDER -> items.filter { it.bucketId == albumItem.id }
+            AlbumItem.TYPE_VIDEO -> items.filterIsInstance<VideoItem>()
+            AlbumItem.TYPE_FAVORITE -> items.filter { it.isFavorite }
+            else -> items
+        }
+    }
+
+    /** "Recent" (all media of the type) first, then one album per MediaStore bucket, newest first. */
+    fun albums(mediaType: Int): List<AlbumItem> {
+        val items = ofType(mediaType)
+        val recent = AlbumItem(-1, null, null, AlbumItem.TYPE_RECENT)
+        val buckets = LinkedHashMap<Long, AlbumItem>()
+        for (item in items) {
+            recent.add(item)
+            val album = buckets.getOrPut(item.bucketId) {
+                AlbumItem(item.bucketId, item.bucketName, item.path?.let { File(it).parent }, AlbumItem.TYPE_FOLDER)
+            }
+            album.add(item)
+        }
+        recent.name = RECENT_NAME
+        return listOf(recent) + buckets.values
+    }
+
+    override suspend fun getAllMedia(): List<TimeLocationItem> = getMediaRange(0, 1).map { group ->
+        TimeLocationItem(TimeLocationItem.TYPE_TIME, group.key).also { it.mediaList.addAll(group.items) }
+    }
+
+    override suspend fun getAllAlbums(): List<TimeLocationItem> = albums(1).map { album ->
+        TimeLocationItem(TimeLocationItem.TYPE_PLACE, album.name).also { it.mediaList.addAll(albumMedia(album, 1)) }
+    }
+
+    override suspend fun getAllAlbumsCount() {
+        cache = null
+        allMedia()
+        listener?.onDataChanged(false)
+    }
+
+    override suspend fun getAlbumMedia(albumItem: AlbumItem) {
+        albumMedia(albumItem, 1)
+    }
+
+    override suspend fun getAlbumsByType(mediaType: Int): List<AlbumItem> = albums(mediaType)
+
+    /** Items whose name, folder or path contains the text, ignoring case. */
+    override suspend fun getMediaByName(searchText: String): SearchResultGroupItem {
+        val text = searchText.trim()
+        val found = if (text.isEmpty()) emptyList() else allMedia().filter {
+            it.displayName?.contains(text, true) == true ||
+                it.bucketName?.contains(text, true) == true ||
+                it.path?.contains(text, true) == true
+        }
+        return SearchResultGroupItem(
+            searchText = text,
+            title = text,
+            count = found.size,
+            imageCount = found.count { it !is VideoItem },
+            videoCount = found.count { it is VideoItem },
+            mediaList = found.toMutableList<Any>(),
+        )
+    }
+
+    override suspend fun getMediaByAlbumId(mediaType: Int): List<MediaItem> = ofType(mediaType)
+
+    override suspend fun getMediaByUri(uri: Uri): MediaItem? = MediaStoreQuery.queryItem(resolver, uri)
+
+    override fun clearMediaList(mediaItems: List<MediaItem>) {
+        cache = cache?.filterNot { it in mediaItems }
+    }
+
+    override fun removeFromCache(mediaItems: List<MediaItem>) = clearMediaList(mediaItems)
+
+    override suspend fun getMediaDetail(mediaItem: MediaItem) {
+        mediaItem.count = mediaItem.count + 1
+    }
+
+    override suspend fun updateMediaTitle(mediaItem: MediaItem, label: String) {
+        mediaItem.label = label
+        listener?.onDataChanged(false)
+    }
+
+    override suspend fun addMediaToAlbumByName(newAlbumName: String, mediaItems: List<MediaItem>, onProgressUpdateListener: PhotoDetailFragment?): List<List<MediaItem>> {
+        val dir = File(CommonPaths.picturesDir(), newAlbumName)
+        val added = copyInto(dir, mediaItems, onProgressUpdateListener)
+        return listOf(mediaItems, added)
+    }
+
+    override suspend fun updateMediaItem(mediaItem: MediaItem, savePath: String, callback: SaveCallback?) {
+        val ok = mediaItem.path?.let { File(it).copyTo(File(savePath), true); true } ?: false
+        if (ok) callback?.onSuccess() else callback?.onFailure()
+        changed()
+    }
+
+    override fun replaceMediaIds(removeItems: List<MediaItem>, addItems: List<MediaItem>) {
+        val list = (cache ?: return).toMutableList()
+        list.removeAll(removeItems.toSet())
+        list.addAll(addItems)
+        list.sortWith(MediaItem.comparator())
+        cache = list
+    }
+
+    override suspend fun insertMediaFromUri(uri: Uri, albumPath: String): Pair<MediaItem, AlbumItem> {
+        val item = MediaStoreQuery.queryItem(resolver, uri) ?: throw IllegalArgumentException("no media at $uri")
+        cache = null
+        val album = albums(1).firstOrNull { it.path == albumPath } ?: albums(1).first()
+        return item to album
+    }
+
+    /** Type 0 (place) matches the locality, type 1 (time) the day "yyyy-MM-dd" of the title. */
+    override suspend fun queryTimeLocation(item: TimeLocationItem): TimeLocationItem {
+        val result = TimeLocationItem(item.type, item.title)
+        val day = SimpleDateFormat("yyyy-MM-dd", Locale.US)
+        result.mediaList.addAll(allMedia().filter {
+            if (item.type == TimeLocationItem.TYPE_PLACE) it.locality == item.title
+            else day.format(Date(it.timestamp)) == item.title
+        })
+        return result
+    }
+
+    override suspend fun queryAlbum(albumItem: AlbumItem): List<MediaItem> = albumMedia(albumItem, 1)
+
+    /** Renames the file: MediaStore's display name (and on old devices the file itself). */
+    override suspend fun updateMediaPath(mediaItem: MediaItem, newName: String, newPath: String): MediaItem {
+        val values = ContentValues().apply {
+            put(MediaStore.MediaColumns.DISPLAY_NAME, newName)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) put(MediaStore.MediaColumns.DATA, newPath)
+        }
+        mediaItem.path?.let { old -> if (File(old).exists()) File(old).renameTo(File(newPath)) }
+        resolver.update(mediaItem.uri, values, null, null)
+        mediaItem.displayName = newName
+        mediaItem.path = newPath
+        changed()
+        return mediaItem
+    }
+
+    override suspend fun deleteAlbums(mediaList: List<MediaItem>) = deleteMedia(mediaList)
+
+    override suspend fun deleteMediaByIds(mediaItems: List<MediaItem>) = deleteMedia(mediaItems)
+
+    override suspend fun deleteMedia(mediaItems: List<MediaItem>) {
+        for (item in mediaItems) {
+            resolver.delete(item.uri, null, null)
+            item.path?.let { File(it).delete() }
+        }
+        changed()
+    }
+
+    override fun markDeleted(mediaList: List<MediaItem>) {
+        clearMediaList(mediaList)
+        listener?.onDataChanged(false)
+    }
+
+    override suspend fun updateMediaUri(uri: Uri, mimeType: String): Pair<Uri?, IntentSenderRequest?> {
+        val item = MediaStoreQuery.queryItem(resolver, uri, mimeType)
+        return (item?.uri) to null
+    }
+
+    override suspend fun updateAlbumName(newAlbumName: String, mediaItems: List<MediaItem>, onProgressUpdateListener: PhotoDetailFragment?) {
+        moveInto(File(CommonPaths.picturesDir(), newAlbumName), mediaItems, onProgressUpdateListener)
+    }
+
+    override suspend fun renameAlbum(album: AlbumItem, newAlbumName: String, onProgressUpdateListener: PhotoDetailFragment?) {
+        val parent = album.path?.let { File(it).parentFile } ?: CommonPaths.picturesDir()
+        moveInto(File(parent, newAlbumName), albumMedia(album, 1), onProgressUpdateListener)
+    }
+
+    override suspend fun saveMediaList(mediaItems: List<MediaItem>, onProgressUpdateListener: PhotoDetailFragment?): List<MediaItem> {
+        changed()
+        return mediaItems
+    }
+
+    override suspend fun saveAlbumList(mUpdatedMediaItems: List<MediaItem>, onProgressUpdateListener: PhotoDetailFragment?) {
+        changed()
+    }
+
+    override suspend fun addMediaToAlbum(target: AlbumItem, mediaItems: List<MediaItem>, onProgressUpdateListener: PhotoDetailFragment?) {
+        target.path?.let { copyInto(File(it), mediaItems, onProgressUpdateListener) }
+    }
+
+    override suspend fun moveMediaToAlbum(target: AlbumItem, mediaItems: List<MediaItem>, onProgressUpdateListener: PhotoDetailFragment?): List<List<MediaItem>> {
+        val moved = target.path?.let { moveInto(File(it), mediaItems, onProgressUpdateListener) } ?: emptyList()
+        return listOf(mediaItems, moved)
+    }
+
+    override suspend fun updateMediaList(mUpdatedMediaItems: List<MediaItem>, onProgressUpdateListener: PhotoDetailFragment?) {
+        changed()
+    }
+
+    override suspend fun insertMediaList(mUpdatedMediaItems: List<MediaItem>, onProgressUpdateListener: PhotoDetailFragment?) {
+        changed()
+    }
+
+    override suspend fun queryMediaWithFilter(albumMode: Int, mediaType: Int, sortManager: SortManager): List<AlbumItem> =
+        sortManager.sort(albums(mediaType))
+
+    override suspend fun getMediaCount(mediaType: Int): List<MediaItem> = ofType(mediaType)
+
+    override suspend fun getAlbumCount(mediaType: Int): List<MediaItem> = ofType(mediaType)
+
+    override suspend fun getAlbumById(mediaType: Int): List<MediaItem> = ofType(mediaType)
+
+    /** MediaStore's favourite flag (Android 11+); the items' own flag always. */
+    override suspend fun setMediaFavorite(mUpdatedMediaItems: List<MediaItem>, isAddFavorite: Boolean, onProgressUpdateListener: PhotoDetailFragment?) {
+        onProgressUpdateListener?.onStarted(OP_FAVORITE)
+        mUpdatedMediaItems.forEachIndexed { i, item ->
+            item.isFavorite = isAddFavorite
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+                resolver.update(item.uri, ContentValues().apply { put(MediaStore.MediaColumns.IS_FAVORITE, if (isAddFavorite) 1 else 0) }, null, null)
+            }
+            onProgressUpdateListener?.onProgressUpdate((i + 1) * 100 / mUpdatedMediaItems.size)
+        }
+        onProgressUpdateListener?.onComplete()
+        listener?.onDataChanged(false)
+    }
+
+    override suspend fun getAlbumMediaPage(albumItem: AlbumItem, mediaType: Int): List<MediaItem> = albumMedia(albumItem, mediaType)
+
+    /** The media directly inside a folder. */
+    override suspend fun queryMediaPage(albumPath: String, mediaType: Int, fileSourceType: Int): List<MediaItem> =
+        ofType(mediaType).filter { it.path?.let { p -> File(p).parent } == albumPath }
+
+    override fun release() {
+        cache = null
+    }
+
+    /** True while the first read of MediaStore (since the last release) runs. */
+    override fun isInitialized(): Boolean = loading && cache == null
+
+    override suspend fun saveGeoData(item: SearchResultGroupItem): SearchResultGroupItem = item
+
+    /** One result group per album whose name contains the text. */
+    override suspend fun findAlbumByName(searchText: String): List<SearchResultGroupItem> {
+        val text = searchText.trim()
+        if (text.isEmpty()) return emptyList()
+        return albums(1).filter { it.albumType == AlbumItem.TYPE_FOLDER && it.name?.contains(text, true) == true }
+            .map { album ->
+                val items = albumMedia(album, 1)
+                SearchResultGroupItem(text, album.name, items.size, album.imageCount, album.videoCount, items.toMutableList<Any>())
+            }
+    }
+
+    /** Groups by day (0), month (1) or year (2), newest first. */
+    override suspend fun getMediaRange(timeLineType: Int, mediaType: Int): List<TimeLineGroup> {
+        val pattern = when (timeLineType) {
+            1 -> "yyyy-MM"
+            2 -> "yyyy"
+            else -> "yyyy-MM-dd"
+        }
+        val format = SimpleDateFormat(pattern, Locale.US)
+        val groups = LinkedHashMap<String, TimeLineGroup>()
+        for (item in ofType(mediaType)) {
+            val key = format.format(Date(item.timestamp))
+            groups.getOrPut(key) { TimeLineGroup(key, item.timestamp) }.items.add(item)
+        }
+        return groups.values.toList()
+    }
+
+    /** The given items as MediaStore has them now; rows that are gone are left out. */
+    override suspend fun queryMediaList(mediaItems: List<MediaItem>, onProgressUpdateListener: PhotoDetailFragment?): List<MediaItem> =
+        mediaItems.mapNotNull { MediaStoreQuery.queryItem(resolver, it.uri, it.mimeType) }
+
+    private fun copyInto(dir: File, items: List<MediaItem>, progress: PhotoDetailFragment?): List<MediaItem> =
+        transfer(dir, items, progress, move = false)
+
+    private fun moveInto(dir: File, items: List<MediaItem>, progress: PhotoDetailFragment?): List<MediaItem> =
+        transfer(dir, items, progress, move = true)
+
+    /** Copies or moves the files into dir and registers the new files with MediaStore. */
+    private fun transfer(dir: File, items: List<MediaItem>, progress: PhotoDetailFragment?, move: Boolean): List<MediaItem> {
+        progress?.onStarted(if (move) OP_MOVE else OP_COPY)
+        dir.mkdirs()
+        val result = ArrayList<MediaItem>()
+        items.forEachIndexed { i, item ->
+            val src = item.path?.let { File(it) }
+            if (src != null && src.exists()) {
+                val dst = File(dir, src.name)
+                src.copyTo(dst, true)
+                val values = ContentValues().apply {
+                    put(MediaStore.MediaColumns.DISPLAY_NAME, dst.name)
+                    put(MediaStore.MediaColumns.MIME_TYPE, item.mimeType)
+                    put(MediaStore.MediaColumns.DATA, dst.absolutePath)
+                }
+                val inserted = resolver.insert(item.collectionUri, values)
+                if (move) {
+                    resolver.delete(item.uri, null, null)
+                    src.delete()
+                }
+                inserted?.let { MediaStoreQuery.queryItem(resolver, it, item.mimeType) }?.let { result.add(it) }
+            }
+            progress?.onProgressUpdate((i + 1) * 100 / items.size)
+        }
+        progress?.onComplete()
+        changed()
+        return result
+    }
+
+    companion object {
+        const val RECENT_NAME = "Recent"
+        const val OP_COPY = 1
+        const val OP_MOVE = 2
+        const val OP_FAVORITE = 3
+
+        /** Whether the item is of a media type (1 all, 2 photos, 4 videos; other bits combine). */
+        @JvmStatic
+        fun matchesType(item: MediaItem, mediaType: Int): Boolean {
+            if (mediaType and 1 == 1 || mediaType == 0) return true
+            val isVideo = item is VideoItem
+            return (mediaType and 2 == 2 && !isVideo) || (mediaType and 4 == 4 && isVideo)
+        }
+    }
+}
+
+/** Public folders new albums go into. */
+internal object CommonPaths {
+    fun picturesDir(): File =
+        android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES)
+}

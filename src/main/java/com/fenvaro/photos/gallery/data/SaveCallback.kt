@@ -1,0 +1,7 @@
+package com.fenvaro.photos.gallery.data
+
+/** Result of saving a media item. */
+interface SaveCallback {
+    fun onSuccess()
+    fun onFailure()
+}

@@ -1,0 +1,360 @@
+package com.fenvaro.photos.gallery.data.bean;
+
+import android.content.ContentUris;
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.provider.MediaStore;
+
+import java.util.Comparator;
+
+/**
+ * One image or video of the device's MediaStore, with the gallery's own state (favourite, private,
+ * recycled, description, label). Columns follow the MediaStore names that the Room tables use.
+ * Items are ordered newest first: by date taken, then by id.
+ */
+public abstract class MediaItem implements Parcelable, GalleryItem {
+    protected long id;
+    protected long dateTaken;
+    protected long dateAdded;
+    protected long dateModified;
+    protected String title;
+    protected String displayName;
+    protected String mimeType;
+    protected int width;
+    protected int height;
+    protected long size;
+    protected String path;
+    protected long bucketId;
+    protected String bucketName;
+    protected double latitude;
+    protected double longitude;
+    protected boolean favorite;
+    protected boolean isPrivate;
+    protected String privatePath;
+    protected boolean recycled;
+    protected long recycledDate;
+    protected String recycleBinPath;
+    protected String address;
+    protected String admin;
+    protected String locality;
+    protected String thoroughfare;
+    protected String countryName;
+    protected int clickTimes;
+    protected String label;
+    protected String description;
+    protected String mediaYear;
+    protected String mediaMonth;
+    protected String mediaDay;
+    protected String mediaTimelineMonth;
+    protected int count;
+
+    protected MediaItem() {
+    }
+
+    protected MediaItem(Parcel in) {
+        id = in.readLong();
+        dateTaken = in.readLong();
+        dateAdded = in.readLong();
+        dateModified = in.readLong();
+        title = in.readString();
+        displayName = in.readString();
+        mimeType = in.readString();
+        width = in.readInt();
+        height = in.readInt();
+        size = in.readLong();
+        path = in.readString();
+        bucketId = in.readLong();
+        bucketName = in.readString();
+        latitude = in.readDouble();
+        longitude = in.readDouble();
+        favorite = in.readInt() != 0;
+        isPrivate = in.readInt() != 0;
+        privatePath = in.readString();
+        recycled = in.readInt() != 0;
+        recycledDate = in.readLong();
+        recycleBinPath = in.readString();
+        address = in.readString();
+        admin = in.readString();
+        locality = in.readString();
+        thoroughfare = in.readString();
+        countryName = in.readString();
+        clickTimes = in.readInt();
+        label = in.readString();
+        description = in.readString();
+        count = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeLong(dateTaken);
+        dest.writeLong(dateAdded);
+        dest.writeLong(dateModified);
+        dest.writeString(title);
+        dest.writeString(displayName);
+        dest.writeString(mimeType);
+        dest.writeInt(width);
+        dest.writeInt(height);
+        dest.writeLong(size);
+        dest.writeString(path);
+        dest.writeLong(bucketId);
+        dest.writeString(bucketName);
+        dest.writeDouble(latitude);
+        dest.writeDouble(longitude);
+        dest.writeInt(favorite ? 1 : 0);
+        dest.writeInt(isPrivate ? 1 : 0);
+        dest.writeString(privatePath);
+        dest.writeInt(recycled ? 1 : 0);
+        dest.writeLong(recycledDate);
+        dest.writeString(recycleBinPath);
+        dest.writeString(address);
+        dest.writeString(admin);
+        dest.writeString(locality);
+        dest.writeString(thoroughfare);
+        dest.writeString(countryName);
+        dest.writeInt(clickTimes);
+        dest.writeString(label);
+        dest.writeString(description);
+        dest.writeInt(count);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** The MediaStore collection the item lives in (images or video). */
+    public abstract Uri getCollectionUri();
+
+    public boolean isVideo() {
+        return this instanceof VideoItem;
+    }
+
+    public boolean isImage() {
+        return this instanceof ImageItem;
+    }
+
+    public long getId() { return id; }
+    public void setId(long id) { this.id = id; }
+    public long getMediaId() { return id; }
+    @Override
+    public long getItemId() { return id; }
+
+    /** content://media/external/{images,video}/media/<id> */
+    public Uri getUri() { return ContentUris.withAppendedId(getCollectionUri(), id); }
+    public Uri getContentUri() { return getUri(); }
+    public Uri getMediaStoreUri() { return getUri(); }
+
+    public long getDateTaken() { return dateTaken; }
+    public void setDateTaken(long dateTaken) { this.dateTaken = dateTaken; }
+    public long getDateAdded() { return dateAdded; }
+    public void setDateAdded(long dateAdded) { this.dateAdded = dateAdded; }
+    public long getDateModified() { return dateModified; }
+    public void setDateModified(long dateModified) { this.dateModified = dateModified; }
+
+    /** Milliseconds: date taken, else date modified (seconds in MediaStore). */
+    public long getTimestamp() { return dateTaken > 0 ? dateTaken : dateModified * 1000L; }
+
+    public String getTitle() { return title; }
+    public void setTitle(String title) { this.title = title; }
+    public String getDisplayName() { return displayName; }
+    public void setDisplayName(String displayName) { this.displayName = displayName; }
+    public String getMimeType() { return mimeType; }
+    public void setMimeType(String mimeType) { this.mimeType = mimeType; }
+    public int getWidth() { return width; }
+    public void setWidth(int width) { this.width = width; }
+    public int getHeight() { return height; }
+    public void setHeight(int height) { this.height = height; }
+    public long getSize() { return size; }
+    public void setSize(long size) { this.size = size; }
+    public String getPath() { return path; }
+    public void setPath(String path) { this.path = path; }
+    public long getBucketId() { return bucketId; }
+    public void setBucketId(long bucketId) { this.bucketId = bucketId; }
+    public String getBucketName() { return bucketName; }
+    public void setBucketName(String bucketName) { this.bucketName = bucketName; }
+    public double getLatitude() { return latitude; }
+    public void setLatitude(double latitude) { this.latitude = latitude; }
+    public double getLongitude() { return longitude; }
+    public void setLongitude(double longitude) { this.longitude = longitude; }
+    public boolean isFavorite() { return favorite; }
+    public void setFavorite(boolean favorite) { this.favorite = favorite; }
+    public boolean isPrivate() { return isPrivate; }
+    public void setPrivate(boolean isPrivate) { this.isPrivate = isPrivate; }
+    public String getPrivatePath() { return privatePath; }
+    public void setPrivatePath(String privatePath) { this.privatePath = privatePath; }
+    public boolean isRecycled() { return recycled; }
+    public void setRecycled(boolean recycled) { this.recycled = recycled; }
+    public long getRecycledDate() { return recycledDate; }
+    public void setRecycledDate(long recycledDate) { this.recycledDate = recycledDate; }
+    public String getRecycleBinPath() { return recycleBinPath; }
+    public void setRecycleBinPath(String recycleBinPath) { this.recycleBinPath = recycleBinPath; }
+    public String getAddress() { return address; }
+    public void setAddress(String address) { this.address = address; }
+    public String getAdmin() { return admin; }
+    public void setAdmin(String admin) { this.admin = admin; }
+    public String getLocality() { return locality; }
+    public void setLocality(String locality) { this.locality = locality; }
+    public String getThoroughfare() { return thoroughfare; }
+    public void setThoroughfare(String thoroughfare) { this.thoroughfare = thoroughfare; }
+    public String getCountryName() { return countryName; }
+    public void setCountryName(String countryName) { this.countryName = countryName; }
+    public int getClickTimes() { return clickTimes; }
+    public void setClickTimes(int clickTimes) { this.clickTimes = clickTimes; }
+    public String getLabel() { return label; }
+    public void setLabel(String label) { this.label = label; }
+    public String getDescription() { return description; }
+    public void setDescription(String description) { this.description = description; }
+    public String getMediaYear() { return mediaYear; }
+    public void setMediaYear(String mediaYear) { this.mediaYear = mediaYear; }
+    public String getMediaMonth() { return mediaMonth; }
+    public void setMediaMonth(String mediaMonth) { this.mediaMonth = mediaMonth; }
+    public String getMediaDay() { return mediaDay; }
+    public void setMediaDay(String mediaDay) { this.mediaDay = mediaDay; }
+    public String getMediaTimelineMonth() { return mediaTimelineMonth; }
+    public void setMediaTimelineMonth(String mediaTimelineMonth) { this.mediaTimelineMonth = mediaTimelineMonth; }
+    public int getCount() { return count; }
+    public void setCount(int count) { this.count = count; }
+
+    /** Glide cache key: changes when the file changes. */
+    public String getSignatureKey() { return path + ":" + dateModified + ":" + size; }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (o == null || getClass() != o.getClass()) return false;
+        return id == ((MediaItem) o).id;
+    }
+
+    @Override
+    public int hashCode() {
+        return Long.hashCode(id) * 31 + getClass().hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "{id=" + id + ", path=" + path + "}";
+    }
+
+    private static final Comparator<MediaItem> COMPARATOR = (a, b) -> {
+        int c = Long.compare(b.getTimestamp(), a.getTimestamp());
+        if (c != 0) return c;
+        return Long.compare(b.id, a.id);
+    };
+
+    private static final Comparator<MediaItem> SECONDARY_COMPARATOR = (a, b) -> {
+        int c = Long.compare(b.dateModified, a.dateModified);
+        if (c != 0) return c;
+        return Long.compare(b.id, a.id);
+    };
+
+    /** Newest first by date taken (falling back to date modified), then by id. */
+    public static Comparator<MediaItem> comparator() {
+        return COMPARATOR;
+    }
+
+    /** Newest first by date modified, then by id. */
+    public static Comparator<MediaItem> secondaryComparator() {
+        return SECONDARY_COMPARATOR;
+    }
+
+    /** Common MediaStore columns of images and videos. */
+    static final String[] BASE_PROJECTION = {
+            MediaStore.MediaColumns._ID,
+            MediaStore.MediaColumns.DATE_TAKEN,
+            MediaStore.MediaColumns.DATE_ADDED,
+            MediaStore.MediaColumns.DATE_MODIFIED,
+            MediaStore.MediaColumns.TITLE,
+            MediaStore.MediaColumns.DISPLAY_NAME,
+            MediaStore.MediaColumns.MIME_TYPE,
+            MediaStore.MediaColumns.WIDTH,
+            MediaStore.MediaColumns.HEIGHT,
+            MediaStore.MediaColumns.SIZE,
+            MediaStore.MediaColumns.DATA,
+            MediaStore.MediaColumns.BUCKET_ID,
+            MediaStore.MediaColumns.BUCKET_DISPLAY_NAME,
+    };
+
+    /** Reads the common columns; missing columns keep their defaults. */
+    void readBase(android.database.Cursor c) {
+        id = CursorReader.getLong(c, MediaStore.MediaColumns._ID);
+        dateTaken = CursorReader.getLong(c, MediaStore.MediaColumns.DATE_TAKEN);
+        dateAdded = CursorReader.getLong(c, MediaStore.MediaColumns.DATE_ADDED);
+        dateModified = CursorReader.getLong(c, MediaStore.MediaColumns.DATE_MODIFIED);
+        title = CursorReader.getString(c, MediaStore.MediaColumns.TITLE);
+        displayName = CursorReader.getString(c, MediaStore.MediaColumns.DISPLAY_NAME);
+        mimeType = CursorReader.getString(c, MediaStore.MediaColumns.MIME_TYPE);
+        width = (int) CursorReader.getLong(c, MediaStore.MediaColumns.WIDTH);
+        height = (int) CursorReader.getLong(c, MediaStore.MediaColumns.HEIGHT);
+        size = CursorReader.getLong(c, MediaStore.MediaColumns.SIZE);
+        path = CursorReader.getString(c, MediaStore.MediaColumns.DATA);
+        bucketId = CursorReader.getLong(c, MediaStore.MediaColumns.BUCKET_ID);
+        bucketName = CursorReader.getString(c, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME);
+        if (displayName == null && path != null) {
+            displayName = new java.io.File(path).getName();
+        }
+    }
+
+    /** The row of the gallery's own tables (Room schema of AppMediaDatabase). */
+    public android.content.ContentValues toContentValues() {
+        android.content.ContentValues v = new android.content.ContentValues();
+        v.put("_id", id);
+        v.put("datetaken", dateTaken);
+        v.put("date_added", dateAdded);
+        v.put("date_modified", dateModified);
+        v.put("title", title);
+        v.put("_display_name", displayName);
+        v.put("mime_type", mimeType);
+        v.put("width", width);
+        v.put("height", height);
+        v.put("_size", size);
+        v.put("_data", path);
+        v.put("bucket_id", bucketId);
+        v.put("bucket_display_name", bucketName);
+        v.put("latitude", latitude);
+        v.put("longitude", longitude);
+        v.put("favorite", favorite ? 1 : 0);
+        v.put("private", isPrivate ? 1 : 0);
+        v.put("privatePath", privatePath);
+        v.put("recycled", recycled ? 1 : 0);
+        v.put("recycledDate", recycledDate);
+        v.put("recycleBinPath", recycleBinPath);
+        v.put("address", address);
+        v.put("admin", admin);
+        v.put("locality", locality);
+        v.put("thoroughfare", thoroughfare);
+        v.put("countryName", countryName);
+        v.put("clickTimes", clickTimes);
+        v.put("label", label);
+        v.put("mediaYear", mediaYear);
+        v.put("mediaMonth", mediaMonth);
+        v.put("mediaDay", mediaDay);
+        v.put("mediaTimelineMonth", mediaTimelineMonth);
+        return v;
+    }
+
+    /** Reads a row of the gallery's own tables. */
+    public void readRow(android.database.Cursor c) {
+        readBase(c);
+        favorite = CursorReader.getLong(c, "favorite") != 0;
+        isPrivate = CursorReader.getLong(c, "private") != 0;
+        privatePath = CursorReader.getString(c, "privatePath");
+        recycled = CursorReader.getLong(c, "recycled") != 0;
+        recycledDate = CursorReader.getLong(c, "recycledDate");
+        recycleBinPath = CursorReader.getString(c, "recycleBinPath");
+        latitude = CursorReader.getDouble(c, "latitude");
+        longitude = CursorReader.getDouble(c, "longitude");
+        address = CursorReader.getString(c, "address");
+        admin = CursorReader.getString(c, "admin");
+        locality = CursorReader.getString(c, "locality");
+        thoroughfare = CursorReader.getString(c, "thoroughfare");
+        countryName = CursorReader.getString(c, "countryName");
+        clickTimes = (int) CursorReader.getLong(c, "clickTimes");
+        label = CursorReader.getString(c, "label");
+        mediaYear = CursorReader.getString(c, "mediaYear");
+        mediaMonth = CursorReader.getString(c, "mediaMonth");
+        mediaDay = CursorReader.getString(c, "mediaDay");
+        mediaTimelineMonth = CursorReader.getString(c, "mediaTimelineMonth");
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenvaro.photos.gallery.simple;
+
+/** The gallery's light and dark themes. */
+public abstract class ThemeIds {
+    public static final int lightTheme = R.style.GalleryTheme_Light;
+    public static final int darkTheme = R.style.GalleryTheme_Dark;
+}
