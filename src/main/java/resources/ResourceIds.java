@@ -195,4 +195,30 @@ abstract public class ResourceIds {
 	 * existing value, or lookups keyed by these ints become ambiguous.
 	 */
 	public static final int resIdLowerZ1 = 2131364552;
+
+	// Template screens (part templates): list cards and the detail feed's pages.
+	public static final int panelIcon = R.id.panelIcon;
+	public static final int sharedLabelOne = R.id.sharedLabelOne;
+	public static final int sharedLabelTwo = R.id.sharedLabelTwo;
+	public static final int sharedLabelThree = R.id.sharedLabelThree;
+	public static final int panelLabelThree = R.id.panelLabelThree;
+	public static final int previewTitleText = R.id.previewTitleText;
+	public static final int previewTopRow = R.id.previewTopRow;
+	public static final int previewImageStart = R.id.previewImageStart;
+	public static final int previewImageCenter = R.id.previewImageCenter;
+	public static final int previewImageEnd = R.id.previewImageEnd;
+	public static final int previewImageExtra = R.id.previewImageExtra;
+	public static final int previewControlsRow = R.id.previewControlsRow;
+	public static final int previewToolsRow = R.id.previewToolsRow;
+	public static final int previewProgressBar = R.id.previewProgressBar;
+	public static final int previewLabelOne = R.id.previewLabelOne;
+	public static final int previewLabelFour = R.id.previewLabelFour;
+	public static final int previewLabelFive = R.id.previewLabelFive;
+	public static final int previewVideoView = R.id.previewVideoView;
+	/** The detail page's tap targets: share, use template, play/pause, like. */
+	public static final int positionChangeAction = R.id.previewImageEnd;
+	public static final int itemRemoveAction = R.id.previewTitleText;
+	public static final int playPauseArea = R.id.playPauseArea;
+	public static final int pageSelectAction = R.id.previewImageStart;
+	public static final int fragmentContainer = R.id.fragment_container;
 }
