@@ -65,7 +65,7 @@ public abstract class PlayerControlsBinding2 extends ViewDataBinding {
      */
     public static PlayerControlsBinding2 inflateWith(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
 
-        return (PlayerControlsBinding2) ViewDataBinding.inflateInternal(layoutInflater, com.fenvaro.videotoolui.LayoutIds2.playerControls, viewGroup, z, obj);
+        return (PlayerControlsBinding2) ViewDataBinding.inflateInternal(layoutInflater, com.fenvaro.videotoolui.LayoutIds2.VolumeDialogLayout, viewGroup, z, obj);
     }
 
     /**

@@ -50,6 +50,6 @@ public abstract class ToolbarListBinding2 extends ViewDataBinding {
     public static ToolbarListBinding2 inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
         // The cast holds only while this layout resource inflates to a ToolbarListBinding2
         // subclass.
-        return (ToolbarListBinding2) inflateInternal(inflater, LayoutIds2.toolbarList, root, attachToRoot, component);
+        return (ToolbarListBinding2) inflateInternal(inflater, LayoutIds2.FragmentMediaTranscode, root, attachToRoot, component);
     }
 }
