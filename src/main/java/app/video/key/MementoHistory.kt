@@ -34,7 +34,9 @@ class MementoHistory {
     /**
      * Returns null when the key has never been pushed or has been purged.
      */
-    fun latestFor(key: HistoryKey): Memento? = (keyedStacks[key] ?: return null).peek() as Memento?
+    fun latestFor(key: HistoryKey): Memento? {
+        return (keyedStacks[key] ?: return null).peek() as Memento?
+    }
 
     fun isUndoable(): Boolean = stack.hasEntries()
 
