@@ -112,3 +112,16 @@ suspend fun insertComponent(
     stateCallback?.onStateChanged(EditCommand.EditState.SuccessState, copy)
     editor.clipEvents.emit(command)
 }
+
+/**
+ * Called from AddComponentCallback once the engine has accepted the component.
+ */
+suspend fun insertComponent(
+    command: ClipCommand2,
+    editor: AbsVideoEditor,
+    index: Int,
+    component: VideoBaseComponent,
+    resultCallback: ResultCallback?
+) {
+    editor.clipCommandEvents.emit(command)
+}
