@@ -118,4 +118,36 @@ class EngineManagerTest {
     }
 
     private val progressHolder = mutableListOf<Int>()
+
+    @Test
+    fun exportsAGifAndReportsAnEmptyProjectAsAnError() {
+        val outcome = mutableListOf<String>()
+        val callback = object : CompositeCallback {
+            override fun onCompositeStart() { outcome += "start" }
+            override fun onCompositeProgress(progress: Int) {}
+            override fun onCompositeCompleted() { outcome += "done" }
+            override fun onCompositeError(error: String) { outcome += error }
+            override fun onCompositeCancel() { outcome += "cancel" }
+        }
+        fun await(out: java.io.File) {
+            EngineManager.startComposite(CompositeParams(out.path, Size(160, 120)), callback)
+            val deadline = System.currentTimeMillis() + 60_000
+            while (outcome.none { it == "done" || it == "error" } && System.currentTimeMillis() < deadline) {
+                Thread.sleep(50)
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+        await(java.io.File(tmp.root, "empty.mp4"))
+        assertEquals(listOf("start", "error"), outcome)
+
+        outcome.clear()
+        val clip = EngineManager.createVideo(TestMedia.video(tmp.newFolder("gif"), "g.mp4", seconds = 1).path)
+        assertTrue(add(clip))
+        val gif = java.io.File(tmp.root, "out.gif")
+        await(gif)
+        assertEquals(listOf("start", "done"), outcome)
+        assertTrue(TestMedia.streamInfo(gif).contains("codec_name=gif"))
+        // The estimate for a GIF is computed locally from the length: 1 s at 30 fps of 160x120.
+        assertEquals(Math.round(160 * 120 * 30 * 0.4f + 768.0), EngineManager.estimateCompositeSize(CompositeParams("x.gif", Size(160, 120))))
+    }
 }
