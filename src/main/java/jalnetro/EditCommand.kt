@@ -18,8 +18,8 @@ sealed class EditCommand(val key: HistoryKey, val action: ActionType, val data: 
 
     sealed interface EditState {
         data object Idle: EditState
-        data object Failure: EditState
-        data object Success: EditState
+        data object FailureState: EditState
+        data object SuccessState: EditState
     }
 
     /**
