@@ -10,7 +10,7 @@ def camel(s):
     p = s.split('_')
     return p[0] + ''.join(x[:1].upper() + x[1:] for x in p[1:])
 
-def write(base_pkg, base, impl_pkg, layout, root_type, views, layout_id_expr, r_import):
+def write(base_pkg, base, impl_pkg, layout, root_type, views, layout_id_expr, r_import, impl=None):
     """views: list of (id_name, type, field_name)"""
     imports = sorted({t for _, t, _ in views if '.' in t} | ({root_type} if '.' in root_type else set()))
     short = lambda t: t.split('.')[-1]
@@ -36,7 +36,7 @@ import {r_import};
 /** Binding of layout/{layout}. Fields are set once in the constructor. */
 public abstract class {base} extends ViewDataBinding {{
 {fields}
-    protected {base}(Object bindingComponent, View root, int localFieldCount, {params}) {{
+    protected {base}(Object bindingComponent, View root, int localFieldCount{', ' + params if params else ''}) {{
         super(bindingComponent, root, localFieldCount);
 {assigns}
     }}
@@ -62,7 +62,7 @@ public abstract class {base} extends ViewDataBinding {{
     open(os.path.join(d, base + '.java'), 'w').write(src)
     puts = '\n'.join(f'        viewsWithIds.put(R.id.{i}, {n + 1});' for n, (i, t, f) in enumerate(views))
     casts = ',\n                '.join(f'({short(t)}) bindings[{n + 1}]' for n, (i, t, f) in enumerate(views))
-    impl = base + 'Impl'
+    impl = impl or base + 'Impl'
     imp_impl = '\n'.join(f'import {i};' for i in sorted(set(imports) | ({f"{base_pkg}.{base}"} if base_pkg != impl_pkg else set())))
     src = f'''package {impl_pkg};
 
@@ -89,7 +89,7 @@ public class {impl} extends {base} {{
 
     static {{
         includedLayouts = null;
-        viewsWithIds = new SparseIntArray();
+        viewsWithIds = {'new SparseIntArray()' if views else 'null'};
 {puts}
     }}
 
@@ -99,9 +99,7 @@ public class {impl} extends {base} {{
     }}
 
     public {impl}(DataBindingComponent bindingComponent, View root, Object[] bindings) {{
-        super(bindingComponent, root, 0,
-                {casts}
-        );
+        super(bindingComponent, root, 0{(',' + chr(10) + '                ' + casts + chr(10) + '        ') if casts else ''});
         this.mDirtyFlags = -1;
         this.rootView = ({short(root_type)}) bindings[0];
         this.rootView.setTag(null);
@@ -156,3 +154,16 @@ write('app.databinding', 'PinToolBarBinding', 'databinding', 'layout_pin_tool_ba
        ('compressButton', TV, 'compressButton'), ('photoEditButton', TV, 'photoEditButton'),
        ('draftCountTextView', TV, 'draftCountTextView')],
       'R.layout.layout_pin_tool_bar', R)
+write('app.databinding', 'DraftItemBinding', 'databinding', 'layout_item_draft',
+      'androidx.constraintlayout.widget.ConstraintLayout',
+      [('thumbnail', 'android.widget.ImageView', 'thumbnail'), ('dateText', TV, 'dateText'),
+       ('draftCheckBok', 'android.widget.CheckBox', 'draftCheckBok'),
+       ('menuButton', 'android.widget.ImageView', 'menuButton')],
+      'R.layout.layout_item_draft', R, impl='ItemDraftBindingImpl')
+write('databinding', 'MenuSelectionBinding', 'databinding', 'layout_menu_selection',
+      'com.google.android.material.button.MaterialButton', [],
+      'R.layout.layout_menu_selection', R)
+write('databinding', 'VideoCategoryBinding', 'databinding', 'layout_item_video_category',
+      'android.widget.LinearLayout',
+      [('categoryCover', 'android.widget.ImageView', 'categoryCover'), ('categoryTitle', TV, 'categoryTitle')],
+      'R.layout.layout_item_video_category', R)

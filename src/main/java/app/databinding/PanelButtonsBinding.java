@@ -14,19 +14,19 @@ import com.google.android.material.button.MaterialButton;
  */
 public abstract class PanelButtonsBinding extends ViewDataBinding {
     @NonNull
-    public final MaterialButton actionButton;
+    public final MaterialButton createButton;
 
     @NonNull
     public final LinearLayout buttonRow;
 
     @NonNull
-    public final AppCompatTextView titleText;
+    public final AppCompatTextView emptyText;
 
     public PanelButtonsBinding(Object bindingComponent, View root, int localFieldCount,
-            MaterialButton actionButton, LinearLayout buttonRow, AppCompatTextView titleText) {
+            MaterialButton createButton, LinearLayout buttonRow, AppCompatTextView emptyText) {
         super(bindingComponent, root, localFieldCount);
-        this.actionButton = actionButton;
+        this.createButton = createButton;
         this.buttonRow = buttonRow;
-        this.titleText = titleText;
+        this.emptyText = emptyText;
     }
 }

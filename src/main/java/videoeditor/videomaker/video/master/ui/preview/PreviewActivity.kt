@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import util.ColorUtils
 import video.PreviewCloseListener
-import video.PreviewFragment
+import video.VideoPreviewFragment
 import videoeditor.videomaker.video.master.R
 
 class PreviewActivity : AppCompatActivity(), PreviewCloseListener {
@@ -38,7 +38,7 @@ class PreviewActivity : AppCompatActivity(), PreviewCloseListener {
         supportFragmentManager.beginTransaction()
             .replace(
                 R.id.previewFragmentContainerView,
-                PreviewFragment.Companion.newInstance(Uri.EMPTY, path)
+                VideoPreviewFragment.newInstance(Uri.EMPTY, path)
             )
             .commit()
     }
