@@ -11,10 +11,10 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import androidx.activity.v_2;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.K_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentTransaction;
 
 import listener.FinishListener;
 import theme.ShopPrefs;
@@ -64,12 +64,12 @@ public class ShopStickerDetailsActivity extends AppCompatActivity implements Fin
         decorView.setSystemUiVisibility(uiOptions);
         // The bar colors set below are drawn only when this flag is set.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setNavigationBarColor(t0.b_2.c(this, backgroundType == 0 ? R.color.white : R.color.black));
-        window.setStatusBarColor(t0.b_2.c(this, backgroundType == 0 ? R.color.white : R.color.black));
+        window.setNavigationBarColor(ContextCompat.getColor(this, backgroundType == 0 ? R.color.white : R.color.black));
+        window.setStatusBarColor(ContextCompat.getColor(this, backgroundType == 0 ? R.color.white : R.color.black));
         // Display cutout modes exist only from API 28.
         if (currentApiVersion >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = window.getAttributes();
-            v_2.a(lp, WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES);
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
         }
     }
@@ -126,13 +126,21 @@ public class ShopStickerDetailsActivity extends AppCompatActivity implements Fin
         // Without a group name the activity finishes. The window and theme setup above has already
         // run by then.
         if (groupName != null) {
-            K_2 transaction = X0().o();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             ResourcePickerFragment fragment = ResourcePickerFragment.newInstance(backgroundType, groupName, themeDetectionDisabled, insetsEnabled);
-            transaction.b(R.id.content_frame, fragment);
-            transaction.j();
+            transaction.add(R.id.content_frame, fragment);
+            transaction.commit();
         } else {
             finish();
         }
+    }
+
+    /**
+     * Opens a sticker pack from the home screen's sticker tab; the pack's id is the name it is
+     * stored under, which is what this screen shows.
+     */
+    public static void start(Context context, String groupId) {
+        launch(context, groupId);
     }
 
     public static void launch(Context context, String groupName) {

@@ -1,0 +1,6 @@
+package listener
+
+/** A screen that a fragment it hosts can ask to close. */
+interface FinishListener {
+    fun onFinishRequested()
+}
