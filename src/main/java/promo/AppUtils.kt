@@ -9,6 +9,7 @@ import android.net.Uri
 import android.util.Log
 import android.util.Xml
 import com.fenvaro.promotion.ads.helper.AdLoadListener
+import com.fenvaro.photos.gallery.data.bean.MediaItem
 import common.CommonCallback
 import org.xmlpull.v1.XmlPullParser
 
@@ -28,6 +29,12 @@ object AppUtils {
 
     private val listeners = mutableListOf<CommonCallback>()
     private var adsCallback: AdLoadListener? = null
+    private var mediaSelectionListener: MediaSelectionListener? = null
+
+    /** The media handed back by the last picker result (see [onMediaResult]). */
+    @Volatile
+    var lastMediaResult: List<MediaItem> = emptyList()
+        private set
 
     @Volatile
     var mediaApps: List<MediaApp> = emptyList()
@@ -58,6 +65,15 @@ object AppUtils {
 
     fun setAdsCallback(context: Context, callback: AdLoadListener) {
         adsCallback = callback
+    }
+
+    fun setMediaSelectionListener(context: Context, listener: MediaSelectionListener) {
+        mediaSelectionListener = listener
+    }
+
+    /** Keeps a picker's result for the promoted apps (which offer it to the user's next pick). */
+    fun onMediaResult(result: List<MediaItem>) {
+        lastMediaResult = result.toList()
     }
 
     fun registerListener(context: Context, callback: CommonCallback) {

@@ -1,0 +1,6 @@
+package provider;
+
+/** Supplies a value on demand (the app's dependency providers). */
+public interface ValueProvider {
+    Object get();
+}
