@@ -48,11 +48,10 @@ class ResItemWrapper(private val wrapped: Any) : Parcelable {
     fun getItemType(): ItemType = ItemType.entries[type.ordinal]
 
     /**
-     * The file to use: a transcoded copy when the picker made one, else the media's own path; for
-     * a material, its downloaded file under the app's "material" folder.
+     * The file to use: the media's own path (VideoItem does not carry the picker's transcoded copy
+     * yet); for a material, its downloaded file under the app's "material" folder.
      */
     fun getPath(context: Context): String = when (val it = wrapped) {
-        is VideoItem -> it.outputPath?.takeIf { p -> p.isNotEmpty() } ?: it.path ?: ""
         is MediaItem -> it.path ?: ""
         is MaterialModel -> File(File(context.applicationContext.getExternalFilesDir(null), "material"), it.path).absolutePath
         else -> ""
@@ -61,7 +60,6 @@ class ResItemWrapper(private val wrapped: Any) : Parcelable {
     fun resolvePath(context: Context): String = getPath(context)
 
     fun getUri(context: Context): Uri = when (val it = wrapped) {
-        is VideoItem -> if (!it.outputPath.isNullOrEmpty()) Uri.fromFile(File(it.outputPath!!)) else it.uri
         is MediaItem -> it.uri
         else -> Uri.fromFile(File(getPath(context)))
     }
