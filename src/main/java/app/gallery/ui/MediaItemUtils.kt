@@ -35,7 +35,7 @@ import java.lang.ref.WeakReference
  * requestCode of -1 is passed through unchanged.
  */
 fun Fragment.requestOpenMedia(mediaItem: MediaItem, requestCode: Int = -1) {
-    R4()?.let { activity ->
+    activity?.let { activity ->
         GalleryCallbackProvider.getHolder()?.let { holder ->
             holder.cGalleryCallback.let { callback ->
                 val uri = mediaItem.getUri(activity)
@@ -59,7 +59,7 @@ fun Fragment.requestRestoreMedia(list: List<MediaItem>, code: Int) {
     val mPaths: MutableList<Uri> = getMediaPaths(list)
     if (mPaths.isNotEmpty()) {
         // The user's answer comes back to this fragment with the given code as the request code.
-        R4()?.let { context ->
+        activity?.let { context ->
             // false asks to take the items out of the trash
             val pendingIntent: PendingIntent =
                 MediaStore.createTrashRequest(context.contentResolver, mPaths, false)
@@ -73,11 +73,11 @@ fun Fragment.requestRestoreMedia(list: List<MediaItem>, code: Int) {
 }
 
 /**
- * Returns the photo path paired with startCamera's result. Returns null when X4() gives null or
+ * Returns the photo path paired with startCamera's result. Returns null when context gives null or
  * getHolder() returns null.
  */
 fun Fragment.createCameraCapture(): NameValuePair? {
-    if (X4() != null) {
+    if (context != null) {
         GalleryCallbackProvider.getHolder()?.let { holder ->
             holder.cGalleryCallback.let { callback ->
                 showAds()
@@ -102,7 +102,7 @@ fun Fragment.createCameraCapture(): NameValuePair? {
                         }
                         return NameValuePair(
                             file.path,
-                            callback.startCamera(this, X4()!!, file.path, 23)
+                            callback.startCamera(this, context!!, file.path, 23)
                         )
                     }
                 }
@@ -122,7 +122,7 @@ fun Fragment.requestWriteMedia(
     setAdsEnabled(false)
     val mPaths: MutableList<Uri> = getMediaPaths(list)
     if (mPaths.isNotEmpty()) {
-        R4()?.let { context ->
+        activity?.let { context ->
             val pendingIntent: PendingIntent =
                 MediaStore.createWriteRequest(context.contentResolver, mPaths)
             startIntentSenderForResult(
@@ -152,7 +152,7 @@ fun Fragment.requestDeleteMedia(list: MutableList<MediaItem>, code: Int) {
     setAdsEnabled(false)
     val mPaths: MutableList<Uri> = getMediaPaths(list)
     if (mPaths.isNotEmpty()) {
-        R4()?.let { context ->
+        activity?.let { context ->
             val pendingIntent: PendingIntent =
                 MediaStore.createDeleteRequest(context.contentResolver, mPaths)
             startIntentSenderForResult(
@@ -171,7 +171,7 @@ fun Fragment.requestTrashMediaSafely(list: List<MediaItem>, code: Int) {
     setAdsEnabled(false)
     val mPaths: MutableList<Uri> = getMediaPaths(list)
     if (mPaths.isNotEmpty()) {
-        R4()?.let { context ->
+        activity?.let { context ->
             try {
                 val pendingIntent: PendingIntent =
                     MediaStore.createTrashRequest(context.contentResolver, mPaths, true)
@@ -192,7 +192,7 @@ fun Fragment.requestTrashMediaSafely(list: List<MediaItem>, code: Int) {
  * is still invoked either way.
  */
 fun Fragment.requestMediaAction(action: Int, list: List<MediaItem>) {
-    R4()?.let { activity ->
+    activity?.let { activity ->
         GalleryCallbackProvider.getHolder()?.let { holder ->
             holder.cGalleryCallback.let { callback ->
                 val uris = ArrayList<Uri>()
@@ -211,7 +211,7 @@ fun Fragment.requestMediaAction(action: Int, list: List<MediaItem>) {
  * Uses the same filtering as requestMediaAction, and an empty array is still sent.
  */
 fun Fragment.sendUrisToCallback(list: List<MediaItem>) {
-    R4()?.let { activity ->
+    activity?.let { activity ->
         GalleryCallbackProvider.getHolder()?.let { holder ->
             holder.cGalleryCallback.let { callback ->
                 val array = ArrayList<Uri>()
@@ -227,13 +227,13 @@ fun Fragment.sendUrisToCallback(list: List<MediaItem>) {
 }
 
 fun Fragment.showAds() {
-    R4()?.let { activity ->
+    activity?.let { activity ->
         AdsHelper.getInstance(activity.application).showAds()
     }
 }
 
 fun Fragment.setAdsEnabled(enabled: Boolean) {
-    R4()?.let { activity ->
+    activity?.let { activity ->
         AdsHelper.getInstance(activity.application).setAdsEnabled(enabled)
     }
 }
@@ -243,7 +243,7 @@ fun Fragment.setAdsEnabled(enabled: Boolean) {
  * flags stay as they were.
  */
 fun Fragment.setFullScreen(fullScreen: Boolean) {
-    val window: Window? = R4()?.window
+    val window: Window? = activity?.window
     window?.let {
         window.decorView.let { decorView ->
             val mDecorSystemUiVisibility: Int = decorView.systemUiVisibility
@@ -285,14 +285,14 @@ fun Fragment.openMediaWith(mediaItem: MediaItem) {
         startActivity(
             Intent.createChooser(
                 intent,
-                z5(ResourceStrings.setAs)
+                getString(ResourceStrings.setAs)
             )
         )
     }
 }
 
 fun Fragment.shareUris(list: ArrayList<Uri>, type: String) {
-    X4()?.let { context ->
+    context?.let { context ->
         AppUtils.logEvent(context, "share")
         // Only 1 to 500 items are shared. An empty or larger list does nothing, although the share
         // event is still logged.
@@ -326,7 +326,7 @@ fun Fragment.shareUris(list: ArrayList<Uri>, type: String) {
  * There is no check here, so a null uri or type goes onto the intent as it is.
  */
 fun Fragment.shareUri(uri: Uri?, type: String?) {
-    X4()?.let { context ->
+    context?.let { context ->
         val shareIntent = Intent().apply {
             action = Intent.ACTION_SEND
             putExtra(Intent.EXTRA_STREAM, uri)
@@ -374,11 +374,11 @@ fun isLandscape(context: Context): Boolean {
 }
 
 /**
- * False when X4() gives null or getHolder() returns null.
+ * False when context gives null or getHolder() returns null.
  */
 val Fragment.isSupportedFeature : Boolean
     get() {
-        X4()?.let {
+        context?.let {
             GalleryCallbackProvider.getHolder()?.let { holder ->
                 holder.cGalleryCallback.let { callback ->
                     return callback.isFeatureSupported(it)
@@ -391,7 +391,7 @@ val Fragment.isSupportedFeature : Boolean
 /**
  * Any null along the chain reads as false.
  */
-val isCallbackReady: Boolean get() = GalleryCallbackProvider.getHolder()?.cGalleryCallback.isReady()?:false
+val isCallbackReady: Boolean get() = GalleryCallbackProvider.getHolder()?.cGalleryCallback?.isReady()?:false
 /**
  * Without a holder, storage counts as not allowed.
  */

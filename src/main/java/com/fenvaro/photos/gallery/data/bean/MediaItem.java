@@ -144,6 +144,15 @@ public abstract class MediaItem implements Parcelable, GalleryItem {
     /** content://media/external/{images,video}/media/<id> */
     public Uri getUri() { return ContentUris.withAppendedId(getCollectionUri(), id); }
     public Uri getContentUri() { return getUri(); }
+    /** The content uri; the context is not needed for MediaStore items. */
+    public Uri getUri(android.content.Context context) { return getUri(); }
+
+    /** The file in its album folder. */
+    public String getPrimaryPath() { return path; }
+    public boolean isPrimaryPathAvailable() { return path != null && new java.io.File(path).exists(); }
+    /** Where the gallery keeps the file while it is private or in the recycle bin. */
+    public String getSecondaryPath() { return privatePath != null ? privatePath : recycleBinPath; }
+    public boolean isSecondaryPathAvailable() { String p = getSecondaryPath(); return p != null && new java.io.File(p).exists(); }
     public Uri getMediaStoreUri() { return getUri(); }
 
     public long getDateTaken() { return dateTaken; }

@@ -9,9 +9,11 @@ import com.fenvaro.photos.gallery.simple.ThemeIds
 import com.fenvaro.photos.gallery.simple.ViewIds
 import com.fenvaro.photos.gallery.simple.base.BaseActivity
 import com.fenvaro.photos.gallery.simple.ui.select.fragment.SelectFragment
-import common.DeviceConfig
+import util.DeviceConfig
 import event.SharedMediaEvent
-import app.gallery.ui.MediaItemUtils
+import app.gallery.ui.notifyActivityCreated
+import app.gallery.ui.notifyActivityResumed
+import org.greenrobot.eventbus.EventBus
 import helper.addFragment
 import helper.setImmersiveMode
 import app.preferences.AppPreferences
@@ -22,7 +24,7 @@ class CGallerySelectActivity : BaseActivity() {
 
     override fun onContentReady() {
         super.onContentReady()
-        MediaItemUtils.notifyActivityResumed(this, selectArgs)
+        notifyActivityResumed(this, selectArgs)
     }
 
     override fun onActivityReenter(resultCode: Int, data: Intent?) {
@@ -35,7 +37,7 @@ class CGallerySelectActivity : BaseActivity() {
             if (mediaItem != null) {
                 // Posted only when an item came back; the tag tells listeners which fragment
                 // started the share.
-                mf.c.c().l(SharedMediaEvent(mediaItem, selectTag))
+                EventBus.getDefault().post(SharedMediaEvent(mediaItem, selectTag))
             }
         }
         super.onActivityReenter(resultCode, data)
@@ -45,7 +47,7 @@ class CGallerySelectActivity : BaseActivity() {
         // An empty Intent is returned with the cancel result before the activity finishes.
         setResult(RESULT_CANCELED, Intent())
         super.onBackPressed()
-        MediaItemUtils.notifyActivityCreated(this, selectArgs)
+        notifyActivityCreated(this, selectArgs)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -61,7 +63,7 @@ class CGallerySelectActivity : BaseActivity() {
         setImmersiveMode(this, darkTheme)
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.contentLayout)
-        applyScreenFlip(AppPreferences.getInstance(this).screenFlip)
+        applyScreenFlip(AppPreferences.obtain(this).getScreenFlip())
         val action = intent.action
         val bundle = intent.extras
         selectArgs = bundle?.getBundle("args-select-bundle")
