@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentMap;
 /**
  * Hands out one AndroidLogger per shortened tag, cached in loggers.
  */
-public class AndroidLoggerFactory implements tf.a_2 {
+public class AndroidLoggerFactory implements org.slf4j.ILoggerFactory {
 
     public final ConcurrentMap loggers = new ConcurrentHashMap();
 
@@ -82,17 +82,17 @@ public class AndroidLoggerFactory implements tf.a_2 {
     }
 
     @Override
-    public tf.b_2 a(final String name) {
+    public org.slf4j.Logger getLogger(final String name) {
         final String newName = shortenTag(name);
         // Names that shorten to the same tag share one logger.
-        tf.b_2 logger = (tf.b_2) loggers.get(newName);
+        org.slf4j.Logger logger = (org.slf4j.Logger) loggers.get(newName);
 
         if (logger == null) {
             logger = new AndroidLogger(newName);
-            tf.b_2 currentLogger;
+            org.slf4j.Logger currentLogger;
             // putIfAbsent settles races: if another thread stored a logger first, that one is
             // returned and this one is dropped.
-            if ((currentLogger = (tf.b_2) loggers.putIfAbsent(newName, logger)) != null) {
+            if ((currentLogger = (org.slf4j.Logger) loggers.putIfAbsent(newName, logger)) != null) {
                 logger = currentLogger;
             }
         }

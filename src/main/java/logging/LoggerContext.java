@@ -13,10 +13,10 @@ public class LoggerContext {
     /**
      * There is one factory per process through INSTANCE, so all callers share its logger cache.
      */
-    public final tf.a_2 loggerFactory = new AndroidLoggerFactory();
+    public final org.slf4j.ILoggerFactory loggerFactory = new AndroidLoggerFactory();
 
 
-    public tf.a_2 getLoggerFactory() {
+    public org.slf4j.ILoggerFactory getLoggerFactory() {
         return loggerFactory;
     }
 

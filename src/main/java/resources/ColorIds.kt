@@ -14,4 +14,6 @@ object ColorIds {
     @JvmField val darkTitleText = R.color.template_dark_title_text
     @JvmField val likedTint = R.color.template_liked_tint
     @JvmField val unlikedTint = R.color.template_unliked_tint
+    @JvmField val audioLineNormal = R.color.template_audio_line_normal
+    @JvmField val audioLineSelected = R.color.template_audio_line_selected
 }

@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.data.DataFetcher
 import com.fenvaro.photos.gallery.simple.widget.video.frame.Thumbnail
-import p3.a_2
+import com.bumptech.glide.load.DataSource
 
 /**
  * Frame extraction and cancelling are both handed to the ThumbnailLoader.
@@ -34,8 +34,8 @@ class VideoThumbDataFetcher(
 
     }
 
-    override fun getDataSource(): a_2 {
-        return a_2.LOCAL
+    override fun getDataSource(): DataSource {
+        return DataSource.LOCAL
     }
 
     /**

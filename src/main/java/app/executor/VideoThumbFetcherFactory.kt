@@ -3,16 +3,19 @@ package app.executor
 import android.content.Context
 import android.graphics.Bitmap
 import com.fenvaro.photos.gallery.simple.widget.video.frame.Thumbnail
-import v3.m_2
-import v3.n_2
-import v3.q_2
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
 
 /**
  * Every call to b builds a new loader that shares the same listener and context.
  */
-class VideoThumbFetcherFactory(val thumbFetcherListener: ThumbnailLoader, val context: Context) : n_2<Thumbnail, Bitmap> {
+class VideoThumbFetcherFactory(val thumbFetcherListener: ThumbnailLoader, val context: Context) : ModelLoaderFactory<Thumbnail, Bitmap> {
 
-    override fun b(multiFactory: q_2): m_2<Thumbnail, Bitmap> {
+    override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader<Thumbnail, Bitmap> {
         return VideoThumbModelLoader(thumbFetcherListener, context)
+    }
+
+    override fun teardown() {
     }
 }

@@ -7,5 +7,5 @@ public interface DownloadListener {
      * Here contentLength is an int, while onRequested takes it as a long.
      */
     void onLoaded(String imei, String ccid, long receivedByte, int responseCode, int contentLength,
-            com.bumptech.glide.load.data.d_2.a_2 loadServe);
+            com.bumptech.glide.load.data.DataFetcher.DataCallback<? super android.graphics.Bitmap> loadServe);
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import app.overlay.TimeLineThumbnail
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.data.DataFetcher
-import p3.a_2
+import com.bumptech.glide.load.DataSource
 
 /**
  * Hands the actual thumbnail work to the listener; this fetcher only routes requests and failures.
@@ -32,8 +32,8 @@ class TimeLineThumbDataFetcher(val timeLineThumbnail: TimeLineThumbnail, val thu
     override fun cancel() {
     }
 
-    override fun getDataSource(): a_2 {
-        return a_2.LOCAL
+    override fun getDataSource(): DataSource {
+        return DataSource.LOCAL
     }
 
     override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in Bitmap>) {

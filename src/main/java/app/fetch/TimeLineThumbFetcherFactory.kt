@@ -2,17 +2,20 @@ package app.fetch
 
 import android.graphics.Bitmap
 import app.overlay.TimeLineThumbnail
-import v3.m_2
-import v3.n_2
-import v3.q_2
+import com.bumptech.glide.load.model.ModelLoader
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.load.model.MultiModelLoaderFactory
 
-class TimeLineThumbFetcherFactory(val thumbFetcherListener: DownloadListener) : n_2<TimeLineThumbnail, Bitmap> {
+class TimeLineThumbFetcherFactory(val thumbFetcherListener: DownloadListener) : ModelLoaderFactory<TimeLineThumbnail, Bitmap> {
 
     /**
      * The factory argument is unused, and every call builds a new loader that shares the one
      * listener.
      */
-    override fun b(multiFactory: q_2): m_2<TimeLineThumbnail, Bitmap> {
+    override fun build(multiFactory: MultiModelLoaderFactory): ModelLoader<TimeLineThumbnail, Bitmap> {
         return TimeLineThumbModelLoader(thumbFetcherListener)
+    }
+
+    override fun teardown() {
     }
 }

@@ -48,9 +48,9 @@ class ViewPager2Container @JvmOverloads constructor(
     }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
-        val isUserInputEnabled = viewPager!!.e()
+        val isUserInputEnabled = viewPager!!.isUserInputEnabled
         val pagerAdapter = viewPager?.adapter
-        // When e() is false or there is at most one page there is nothing to negotiate, so the
+        // When isUserInputEnabled is false or there is at most one page there is nothing to negotiate, so the
         // parent keeps its default behavior.
         if (!isUserInputEnabled || (pagerAdapter != null && pagerAdapter.itemCount <= 1)) {
             return super.onInterceptTouchEvent(ev)

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.Window
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -64,9 +65,9 @@ internal class TemplateDetailActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(LayoutIds.activityTemplateDetail)
         window?.statusBarColor =
-            t0.b_2.c(this, ColorIds.colorPrimary)
+            ContextCompat.getColor(this, ColorIds.colorPrimary)
         window?.navigationBarColor =
-            t0.b_2.c(this, ColorIds.colorPrimary)
+            ContextCompat.getColor(this, ColorIds.colorPrimary)
 
         val isFromId = intent.getBooleanExtra("is_from_id", false)
         // With neither a position nor the id flag there is nothing to show, so the screen closes.
@@ -134,7 +135,7 @@ internal class TemplateDetailActivity : AppCompatActivity() {
     override fun onBackPressed() {
         val adsHelper = AdsHelper.getInstance(application)
         super.onBackPressed()
-        adsHelper.showInterstitialAd(this, "")
+        adsHelper.showInterstitialAd(this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

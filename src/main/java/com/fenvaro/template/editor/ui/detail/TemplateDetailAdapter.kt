@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import com.fenvaro.template.editor.data.TemplateModel
-import j9.f_2
+import com.danikula.videocache.HttpProxyCacheServer
 import resources.LayoutIds
 
 /**
@@ -13,16 +13,16 @@ import resources.LayoutIds
  */
 internal class TemplateDetailAdapter(
     private val detailClickListener: DetailListener,
-    private val httpProxyCacheServer: f_2
-) : ListAdapter<TemplateModel, TemplatePageViewHolder>(TemplateDiffUtils.diffCallback) {
+    private val httpProxyCacheServer: HttpProxyCacheServer
+) : ListAdapter<TemplateModel, TemplateViewHolder>(TemplateDiffUtils.diffCallback) {
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TemplatePageViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TemplateViewHolder {
         val view =
             LayoutInflater.from(parent.context).inflate(LayoutIds.templateDetailItem, parent, false)
-        return TemplatePageViewHolder(view, this.detailClickListener, this.httpProxyCacheServer)
+        return TemplateViewHolder(view, this.detailClickListener, this.httpProxyCacheServer)
     }
 
-    override fun onBindViewHolder(holder: TemplatePageViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: TemplateViewHolder, position: Int) {
         // getItem reads from the list most recently submitted.
         holder.bind(getItem(position))
     }

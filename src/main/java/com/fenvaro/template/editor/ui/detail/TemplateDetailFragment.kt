@@ -15,7 +15,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.ui.binding.TemplateDetailBinding
-import dialog.LoadingDialog
+import editor.audio.LoadingDialog
 import com.fenvaro.template.editor.data.SimpleTemplateMedia
 import com.fenvaro.template.editor.data.TemplateModel
 import com.fenvaro.template.editor.ui.list.DeepLinkResult
@@ -125,7 +125,7 @@ class TemplateDetailFragment : Fragment(), DetailListener,
             layoutManager = ViewPagerLayoutManager(requireContext()).also {
                 this@TemplateDetailFragment.layoutManager = it
             }
-            val audioCache = TemplateUtils.createProxyCache(requireActivity())
+            val audioCache = TemplateUtils.getCache(requireActivity())
             this@TemplateDetailFragment.adapter = TemplateDetailAdapter(this@TemplateDetailFragment, audioCache)
             this.adapter = this@TemplateDetailFragment.adapter
         }
@@ -184,7 +184,7 @@ class TemplateDetailFragment : Fragment(), DetailListener,
                                         viewBinding.recyclerView.findViewHolderForAdapterPosition(
                                             currentPosition
                                         )?.run {
-                                            (this as TemplatePageViewHolder).showFirstFrame()
+                                            (this as TemplateViewHolder).showCover()
                                         }
                                     }
                                 }
@@ -263,8 +263,8 @@ class TemplateDetailFragment : Fragment(), DetailListener,
         super.onPause()
         // Set on every pause, so each resume that follows a pause replays the current page.
         shouldReplayOnResume = true
-        (viewBinding.recyclerView.findViewHolderForLayoutPosition(currentPosition) as TemplatePageViewHolder?)?.also {
-            it.pause()
+        (viewBinding.recyclerView.findViewHolderForLayoutPosition(currentPosition) as TemplateViewHolder?)?.also {
+            it.pauseVideo()
         }
     }
 
@@ -278,8 +278,8 @@ class TemplateDetailFragment : Fragment(), DetailListener,
     }
 
     private fun playCurrentPage() {
-        (viewBinding.recyclerView.findViewHolderForLayoutPosition(currentPosition) as TemplatePageViewHolder?)?.also {
-            it.play()
+        (viewBinding.recyclerView.findViewHolderForLayoutPosition(currentPosition) as TemplateViewHolder?)?.also {
+            it.playVideo()
         }
     }
 
@@ -329,8 +329,8 @@ class TemplateDetailFragment : Fragment(), DetailListener,
             val item = adapter.currentList[position]
             val packageName = it.packageName
             val shareUrl = ShareLinkBuilder.buildShareUrl(
-                model = item,
-                packageName = packageName
+                templateModel = item,
+                pkg = packageName
             )
             val sharingIntent = Intent(Intent.ACTION_SEND)
             sharingIntent.type = "text/plain"
@@ -351,8 +351,8 @@ class TemplateDetailFragment : Fragment(), DetailListener,
         } else {
             item.likeCount -= 1
         }
-        (viewBinding.recyclerView.findViewHolderForLayoutPosition(position) as TemplatePageViewHolder?)?.also {
-            it.updateLike(item.isLike)
+        (viewBinding.recyclerView.findViewHolderForLayoutPosition(position) as TemplateViewHolder?)?.also {
+            it.updateLikeState(item.isLike)
         }
         if (item.isLike) {
             viewModel.likeTemplate(item.id)
@@ -368,8 +368,8 @@ class TemplateDetailFragment : Fragment(), DetailListener,
         this.currentPosition = position
         if (position >= 0 && position < adapter.currentList.size) {
             val item = adapter.currentList[position]
-            (viewBinding.recyclerView.findViewHolderForLayoutPosition(position) as TemplatePageViewHolder?)?.also {
-                it.pause()
+            (viewBinding.recyclerView.findViewHolderForLayoutPosition(position) as TemplateViewHolder?)?.also {
+                it.pauseVideo()
             }
 
             // Show download progress
@@ -398,8 +398,8 @@ class TemplateDetailFragment : Fragment(), DetailListener,
     override fun onPageSelected(position: Int, isBottom: Boolean) {
         if (position >= 0 && position < adapter.itemCount) {
             val item = adapter.currentList[position]
-            (viewBinding.recyclerView.findViewHolderForLayoutPosition(position) as TemplatePageViewHolder?)?.apply {
-                updateLike(item.isLike)
+            (viewBinding.recyclerView.findViewHolderForLayoutPosition(position) as TemplateViewHolder?)?.apply {
+                updateLikeState(item.isLike)
             }
         }
     }
@@ -407,15 +407,15 @@ class TemplateDetailFragment : Fragment(), DetailListener,
     // Release the previous page and prepare the next one
     override fun onPageSettled(isNext: Boolean, position: Int) {
         if (position >= 0 && position < adapter.itemCount) {
-            (viewBinding.recyclerView.findViewHolderForLayoutPosition(position) as TemplatePageViewHolder?)?.also {
-                it.pause()
+            (viewBinding.recyclerView.findViewHolderForLayoutPosition(position) as TemplateViewHolder?)?.also {
+                it.pauseVideo()
                 it.release()
             }
         }
         // findViewHolderForLayoutPosition returns null when no holder is laid out at the target,
         // including -1 or one past the end, so prepare is then skipped.
         val targetPosition = if (isNext) position + 1 else position - 1
-        (viewBinding.recyclerView.findViewHolderForLayoutPosition(targetPosition) as TemplatePageViewHolder?)?.also {
+        (viewBinding.recyclerView.findViewHolderForLayoutPosition(targetPosition) as TemplateViewHolder?)?.also {
             it.prepare()
         }
         currentPosition = targetPosition

@@ -1,16 +1,17 @@
 /*
- * Binds one template to a full-width preview item. A cover image loads first, and once r4 reports
+ * Binds one template to a full-width preview item. A cover image loads first, and once onResourceReady reports
  * it, the video is started after a short delay and replaces the cover when rendering begins. bind
  * must run before the other methods, because it stores template, sizes the cover, fills the labels
  * and wires the click and player listeners. The coverLoaded flag and the visibility of
  * imageCenter, imageExtra and progressBar act as shared playback state that onClick, pauseVideo
  * and playVideo read and change. Clicks on item controls are forwarded to detailClickListener
- * together with y().
+ * together with bindingAdapterPosition.
  */
 package com.fenvaro.template.editor.ui.detail
 
-import H3.g_2
-import I3.j_2
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.load.DataSource
 import android.graphics.drawable.Drawable
 import android.media.MediaPlayer
 import android.view.View
@@ -21,24 +22,24 @@ import com.fenvaro.template.editor.data.TemplateModel
 import com.fenvaro.template.editor.utils.CountFormatter
 import app.ui.binding.VideoPreviewBinding
 import display.DisplayUtils
-import j9.f_2
+import com.danikula.videocache.HttpProxyCacheServer
 import resources.ColorIds
 import res.DrawableIds
 import resources.EditStrings
 import resources.ResourceIds
-import t0.b_2
-import w0.a_2
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
 
 class TemplateViewHolder(
     itemView: View,
     private val detailClickListener: DetailListener,
-    private val httpProxyCacheServer: f_2,
-) : RecyclerView.ViewHolder(itemView), View.OnClickListener, g_2<Drawable> {
+    private val httpProxyCacheServer: HttpProxyCacheServer,
+) : RecyclerView.ViewHolder(itemView), View.OnClickListener, RequestListener<Drawable> {
 
     private val binding = VideoPreviewBinding.bind(itemView)
     var template: TemplateModel? = null
     /**
-     * Set by r4 and never cleared in this class, so a holder schedules playback at most once, even
+     * Set by onResourceReady and never cleared in this class, so a holder schedules playback at most once, even
      * when bind is called again for a new template.
      */
     var coverLoaded = false
@@ -48,7 +49,7 @@ class TemplateViewHolder(
 
         Glide.with(itemView)
             .load("https://photo.templates.example/TemplateEditor/${template.coverUrl}")
-            .V0(this)
+            .listener(this)
             .into(binding.imageExtra)
 
         // Cover fills the screen width and keeps the template's aspect ratio
@@ -120,7 +121,7 @@ class TemplateViewHolder(
         val uri = "https://photo.templates.example/TemplateEditor/${template.videoUrl}"
         if (uri.startsWith("http")) {
             // Remote videos are streamed through the caching proxy
-            binding.videoView.setVideoPath(httpProxyCacheServer.j(uri))
+            binding.videoView.setVideoPath(httpProxyCacheServer.getProxyUrl(uri))
         } else {
             binding.videoView.setVideoPath(uri)
         }
@@ -128,11 +129,11 @@ class TemplateViewHolder(
         itemView.setOnClickListener(this)
     }
 
-    override fun r4(
-        resource: Drawable?,
-        model: Any?,
-        target: j_2<Drawable?>?,
-        dataSource: p3.a_2?,
+    override fun onResourceReady(
+        resource: Drawable,
+        model: Any,
+        target: Target<Drawable>?,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         // Only the first call schedules playback; every call returns false.
@@ -154,10 +155,10 @@ class TemplateViewHolder(
         }, 50)
     }
 
-    override fun G0(
+    override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: j_2<Drawable?>?,
+        target: Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean {
         return false
@@ -191,12 +192,12 @@ class TemplateViewHolder(
         // The icon is fetched again on every call and !! throws if it resolves to null. The tint
         // chosen by isLike is applied to what imageStart holds after setImageDrawable. The count
         // is read from template, so likeCount must already hold the new value.
-        val drawable: Drawable = b_2.e(itemView.context, DrawableIds.likeIcon)!!
-        val wrapDrawable: Drawable = a_2.r(drawable)
+        val drawable: Drawable = ContextCompat.getDrawable(itemView.context, DrawableIds.likeIcon)!!
+        val wrapDrawable: Drawable = DrawableCompat.wrap(drawable)
         binding.imageStart.setImageDrawable(wrapDrawable)
-        a_2.n(
+        DrawableCompat.setTint(
             binding.imageStart.drawable,
-            if (isLike) b_2.c(itemView.context, ColorIds.likedTint) else b_2.c(itemView.context, ColorIds.unlikedTint)
+            if (isLike) ContextCompat.getColor(itemView.context, ColorIds.likedTint) else ContextCompat.getColor(itemView.context, ColorIds.unlikedTint)
         )
         template?.let {
             binding.labelThree.text = CountFormatter.formatCount(it.likeCount)
@@ -204,14 +205,14 @@ class TemplateViewHolder(
     }
 
     override fun onClick(view: View?) {
-        // Each action id passes y() to its own listener method; any other id is ignored.
+        // Each action id passes bindingAdapterPosition to its own listener method; any other id is ignored.
         when (view?.id) {
             ResourceIds.positionChangeAction -> {
-                detailClickListener.onPositionChanged(y())
+                detailClickListener.onPositionChanged(bindingAdapterPosition)
             }
 
             ResourceIds.itemRemoveAction -> {
-                detailClickListener.onItemRemoved(y())
+                detailClickListener.onItemRemoved(bindingAdapterPosition)
             }
 
             ResourceIds.playPauseArea -> {
@@ -228,10 +229,21 @@ class TemplateViewHolder(
             }
 
             ResourceIds.pageSelectAction -> {
-                detailClickListener.onPageSelected(y())
+                detailClickListener.onPageSelected(bindingAdapterPosition)
             }
 
         }
+    }
+
+    /** Stops the video and shows the cover again (the page left the screen). */
+    fun release() {
+        binding.videoView.stopPlayback()
+        showCover()
+    }
+
+    /** Loads the page's template again, so it is ready when it comes on screen. */
+    fun prepare() {
+        template?.let { bind(it) }
     }
 
     fun fadeOutBadge() {

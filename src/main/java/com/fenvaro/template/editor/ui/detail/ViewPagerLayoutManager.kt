@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.v_2
+import androidx.recyclerview.widget.PagerSnapHelper
 
 /**
  * Linear layout manager paired with a snap helper that reports page changes to an optional
@@ -19,7 +19,7 @@ internal class ViewPagerLayoutManager @JvmOverloads constructor(
     orientation,
     reverseLayout
 ) {
-    private val snapHelper: v_2 = v_2()
+    private val snapHelper: PagerSnapHelper = PagerSnapHelper()
     private var listener: PageListener? = null
     /**
      * The last dx or dy passed to a scroll call. Its sign sets the direction passed to

@@ -6,7 +6,7 @@
 package com.fenvaro.template.editor.ui.list
 
 import android.os.Bundle
-import events.FavoriteChangedEvent
+import event.LikeChangedEvent as FavoriteChangedEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -18,15 +18,15 @@ internal class FavoriteTemplateListFragment : TemplateListFragment() {
 
     override fun getTemplateState() = viewModel.favoriteTemplateState()
 
-    override fun c6(savedInstanceState: Bundle?) {
-        super.c6(savedInstanceState)
-        // Each register here must be paired with the unregister in h6, since EventBus throws if
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Each register here must be paired with the unregister in onDestroy, since EventBus throws if
         // the same subscriber is registered twice.
         EventBus.getDefault().register(this)
     }
 
-    override fun h6() {
-        super.h6()
+    override fun onDestroy() {
+        super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
 

@@ -12,11 +12,11 @@ internal class GroupTemplateListFragment : TemplateListFragment() {
 
     override fun loadTemplates() {}
 
-    override fun getTemplateState(): StateFlow<TemplatesUiState> {
+    override fun getTemplateState(): StateFlow<ListUiState> {
         // If groupId is -1, or the map has no entry for it, this returns a new flow that holds
         // only ListEmptyState, so the list shows as empty instead of failing.
-        return if (groupId != -1L && viewModel.groupTemplateStates()[groupId] != null) viewModel.groupTemplateStates()[groupId] as StateFlow<TemplatesUiState>
-        else MutableStateFlow(TemplatesUiState.ListEmptyState)
+        return if (groupId != -1L && viewModel.groupTemplateStates()[groupId] != null) viewModel.groupTemplateStates()[groupId] as StateFlow<ListUiState>
+        else MutableStateFlow(ListUiState.ListEmptyState)
     }
 
     companion object {

@@ -10,7 +10,10 @@ import com.fenvaro.template.editor.data.TemplateModel
 sealed class ListUiState {
     object ListErrorState : ListUiState()
     object ListEmptyState : ListUiState()
-    data class ListLoadedState(val templates: List<TemplateModel>) : ListUiState()
+    data class ListLoadedState(val templates: List<TemplateModel>) : ListUiState() {
+        /** The same list, under the name the detail feed reads. */
+        val items: List<TemplateModel> get() = templates
+    }
 }
 
 /** One-off events of the template list: a refresh started, the groups are known. */

@@ -17,8 +17,8 @@ sealed class TemplateDiff {
     }
 
     class TemplateItemCallback : DiffUtil.ItemCallback<TemplateModel>() {
-        override fun a(oldItem: TemplateModel, newItem: TemplateModel) = isEqualTemplate(oldItem, newItem)
-        override fun b(oldItem: TemplateModel, newItem: TemplateModel) = isSameInstance(oldItem, newItem)
+        override fun areItemsTheSame(oldItem: TemplateModel, newItem: TemplateModel) = isEqualTemplate(oldItem, newItem)
+        override fun areContentsTheSame(oldItem: TemplateModel, newItem: TemplateModel) = isSameInstance(oldItem, newItem)
 
         private fun isEqualTemplate(oldItem: TemplateModel, newItem: TemplateModel) = oldItem == newItem
         private fun isSameInstance(oldItem: TemplateModel, newItem: TemplateModel) = oldItem === newItem

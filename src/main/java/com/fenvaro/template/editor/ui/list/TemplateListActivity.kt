@@ -10,7 +10,7 @@ import android.view.Window
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.fenvaro.template.editor.R
-import ext.replaceFragment
+import ui.ext.replaceFragment
 
 /**
  * TemplateListActivity
@@ -36,7 +36,7 @@ class TemplateListActivity : AppCompatActivity() {
 
         // Theme mode 0, with the top space kept visible.
         replaceFragment(
-            TemplateListFragment2.newInstance(0, hideTopSpace = false),
+            TemplateListFragment2.newInstance(0, showBackButton = false),
             R.id.fragment_container,
             "javaClass",
             false

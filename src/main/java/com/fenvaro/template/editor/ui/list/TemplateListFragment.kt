@@ -32,7 +32,7 @@ abstract class TemplateListFragment : Fragment() {
     private var _binding: TemplatePageViewHolder? = null
     val binding get() = checkNotNull(_binding)
 
-    private lateinit var adapter: TemplateAdapter
+    private lateinit var adapter: TemplateListAdapter
     private var isFavorite: Boolean = false
     private var isHot: Boolean = false
     private var isLatest: Boolean = false
@@ -82,7 +82,7 @@ abstract class TemplateListFragment : Fragment() {
     fun openTemplateDetail(position: Int, ac: FragmentActivity) {
         if (position in 0 until adapter.currentList.size) {
             val item = adapter.currentList[position]
-            TemplateDetailActivity.start(ac, position, isFavorite, isHot, isLatest, item.groupId)
+            TemplateDetailActivity.launch(ac, position, isFavorite, isHot, isLatest, item.groupId)
         }
     }
 
@@ -155,7 +155,7 @@ abstract class TemplateListFragment : Fragment() {
         view.resetScrollState()
     }
 
-    abstract val templateState: StateFlow<ListUiState>
+    abstract fun getTemplateState(): StateFlow<ListUiState>
 
     abstract fun loadTemplates()
 
@@ -256,15 +256,15 @@ abstract class TemplateListFragment : Fragment() {
         // once. At 3x density on a 1080 px screen: (1080 - 42*2 - 30) / 2 = 483 px per image.
         val imageWidth =
             (resources.displayMetrics.widthPixels - sideSpacing * spanCount - centerSpacing) / spanCount
-        adapter = TemplateAdapter(imageWidth, itemClickListener, themeMode)
+        adapter = TemplateListAdapter(imageWidth, itemClickListener, themeMode)
         binding.recyclerView.adapter = adapter
-        binding.recyclerView.setAutoRefreshDecoration(true)
+        binding.recyclerView.autoRefreshDecoration = true
 
         // Collection stops when the view lifecycle is destroyed, since handleState touches
         // binding.
         lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
-                templateState.collect { handleState(it) }
+                getTemplateState().collect { handleState(it) }
             }
         }
 

@@ -24,4 +24,13 @@ internal class TemplateListRecyclerView(
         // Refresh the item decorations once the new layout has been posted
         if (autoRefreshDecoration) post { invalidateItemDecorations() }
     }
+
+    /**
+     * Stops a running fling and lays the decorations out again, so the staggered grid does not keep
+     * gaps from the list it showed before.
+     */
+    fun resetScrollState() {
+        stopScroll()
+        invalidateItemDecorations()
+    }
 }

@@ -253,6 +253,21 @@ class TemplateListViewModel(app: Application) : AndroidViewModel(app) {
     fun reset() {
     }
 
+    // The names the list pages read their states by.
+    fun favoriteTemplateState(): StateFlow<ListUiState> = likedStateFlow
+
+    fun hotTemplateState(): StateFlow<ListUiState> = hotStateFlow
+
+    fun latestTemplateState(): StateFlow<ListUiState> = latestStateFlow
+
+    fun groupTemplateStates(): Map<Long, StateFlow<ListUiState>> = getGroupStates()
+
+    val groupStatesView: Map<Long, StateFlow<ListUiState>>
+        get() = getGroupStates()
+
+    /** The favourites page reloads the liked templates. */
+    fun loadFavoriteTemplates() = refreshLikes()
+
     fun clearCache() {
         templateRepository.clearCache()
     }

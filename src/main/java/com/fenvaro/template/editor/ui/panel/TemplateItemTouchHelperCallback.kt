@@ -15,14 +15,14 @@ class TemplateItemTouchHelperCallback(onCallBack: ItemTouchActionListener) :
     private var dragEnabled: Boolean = true
 
     /**
-     * All four directions are combined into the first argument of t; the second argument is 0.
+     * All four directions are combined into the first argument of makeMovementFlags; the second argument is 0.
      */
     override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int {
         Log.i(
             "TemplateItemTouchHelper",
             "getMovementFlags: "
         )
-        return t(
+        return makeMovementFlags(
             ItemTouchHelper.UP
                     or ItemTouchHelper.DOWN
                     or ItemTouchHelper.LEFT
@@ -31,11 +31,11 @@ class TemplateItemTouchHelperCallback(onCallBack: ItemTouchActionListener) :
         )
     }
 
-    override fun q(): Boolean {
+    override fun isItemViewSwipeEnabled(): Boolean {
         return false
     }
 
-    override fun r(): Boolean {
+    override fun isLongPressDragEnabled(): Boolean {
         return true
     }
 
@@ -54,7 +54,7 @@ class TemplateItemTouchHelperCallback(onCallBack: ItemTouchActionListener) :
     }
 
     override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-        val position = viewHolder.y()
+        val position = viewHolder.bindingAdapterPosition
         callback.onItemSwiped(viewHolder, direction, position)
     }
 
@@ -67,8 +67,8 @@ class TemplateItemTouchHelperCallback(onCallBack: ItemTouchActionListener) :
             "TemplateItemTouchHelper",
             "onMove: "
         )
-        val fromPosition = viewHolder.y()
-        val toPosition = target.y()
+        val fromPosition = viewHolder.bindingAdapterPosition
+        val toPosition = target.bindingAdapterPosition
         callback.onItemMove(fromPosition, toPosition)
         // Returning true reports the move as done, so the listener must reorder its data from
         // fromPosition to toPosition.
