@@ -55,3 +55,7 @@ object TemplateTestData {
         }.build()
     }
 }
+
+/** MD5 of [bytes] as 32 lower-case hex digits. */
+fun md5Of(bytes: ByteArray): String =
+    java.security.MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
