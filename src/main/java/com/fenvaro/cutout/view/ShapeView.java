@@ -1,9 +1,9 @@
 package com.fenvaro.cutout.view;
 
-import model.MusicListState;
+import shape.ShapeItem;
 
-import util.BitmapBoundsUtils;
-import util.DisplayUtils;
+import app.media2.BitmapBoundsUtils;
+import app.media2.DisplayUtils;
 import util.LifecycleCallback;
 
 import android.content.Context;
@@ -281,8 +281,8 @@ public class ShapeView extends AlgorithmView {
         return bitmap;
     }
 
-    public MusicListState getShapeItem() {
-        MusicListState musicListState = new MusicListState();
+    public ShapeItem getShapeItem() {
+        ShapeItem musicListState = new ShapeItem();
         musicListState.setTranslateX(translateX);
         musicListState.setTranslateY(translateY);
         musicListState.setDrawPath(drawPath);
@@ -375,7 +375,7 @@ public class ShapeView extends AlgorithmView {
         invalidate();
     }
 
-    public void applyShapeItem(MusicListState item) {
+    public void applyShapeItem(ShapeItem item) {
         if (item == null) {
             return;
         }
@@ -570,7 +570,7 @@ public class ShapeView extends AlgorithmView {
     }
 
     public interface CutoutListener {
-        void onCutoutResult(Bitmap bitmap, String savedPath, MusicListState sourceItem);
+        void onCutoutResult(Bitmap bitmap, String savedPath, ShapeItem sourceItem);
 
         void onCutoutComplete();
     }
