@@ -42,6 +42,11 @@ public interface EditorHost {
         closeFragment(fragment);
     }
 
+    /** Who hears about collage ratio picks besides the ratio panel's activity; none by default. */
+    default RatioListener getRatioListener() {
+        return null;
+    }
+
     /** Next/done actions of the save screen. */
     default r4.ActionListener getActionListener() {
         return null;

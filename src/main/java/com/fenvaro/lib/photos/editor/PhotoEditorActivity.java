@@ -38,7 +38,10 @@ import java.util.concurrent.Executors;
 
 import collage.process.AspectRatio;
 import collage.process.ImageSaver;
+import com.fenvaro.lib.photos.editor.view.AspectRatioFragment;
+
 import editor.EditorHost;
+import editor.RatioListener;
 import media.MediaScanner;
 import r4.SaveResultListener;
 
@@ -49,7 +52,9 @@ import r4.SaveResultListener;
  * writes it through {@link ImageSaver} (COLLAGE_yyyyMMdd_HHmmss.jpg in the album folder).
  * It is the {@link EditorHost} that the editor's panels expect.
  */
-public class PhotoEditorActivity extends AppCompatActivity implements EditorHost, View.OnClickListener {
+public class PhotoEditorActivity extends AppCompatActivity implements EditorHost, RatioListener, View.OnClickListener {
+
+    static final String TAG_RATIO = "ratio";
 
     /** Longer side of the preview, in pixels. */
     public static final int PREVIEW_SIZE = 1080;
@@ -204,9 +209,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             brightness = brightness >= 100f ? 0f : brightness + 20f;
             refreshPreview();
         } else if (id == R.id.editor_ratio) {
-            AspectRatio[] ratios = AspectRatio.values();
-            aspectRatio = ratios[(aspectRatio.ordinal() + 1) % ratios.length];
-            refreshPreview();
+            toggleRatioPanel();
         } else if (id == R.id.editor_border) {
             // Border widths cycle 0, 12, 24, 36 px (at preview scale).
             borderWidth = (borderWidth + 12) % 48;
@@ -219,6 +222,27 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         this.contrast = contrast;
         this.saturation = saturation;
         refreshPreview();
+    }
+
+    /** Shows the ratio list under the preview (on the current ratio), or hides it when shown. */
+    private void toggleRatioPanel() {
+        Fragment shown = getSupportFragmentManager().findFragmentByTag(TAG_RATIO);
+        if (shown != null) {
+            closeFragment(shown);
+            return;
+        }
+        AspectRatioFragment panel = new AspectRatioFragment();
+        Bundle args = new Bundle();
+        args.putInt("radioSelectPosition", aspectRatio.ordinal());
+        panel.setArguments(args);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.editor_panel_container, panel, TAG_RATIO)
+                .commitNow();
+    }
+
+    @Override
+    public void onRatioSelected(int position, AspectRatio ratio) {
+        setAspectRatio(ratio);
     }
 
     public void setAspectRatio(AspectRatio ratio) {

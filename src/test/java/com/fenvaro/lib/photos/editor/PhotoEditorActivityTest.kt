@@ -94,7 +94,13 @@ class PhotoEditorActivityTest {
         val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
         assertEquals(EditorHost.EditMode.Collage, editor.editMode)
         assertEquals(3, editor.imageCount)
-        editor.setAspectRatio(AspectRatio.SixteenToNine)
+        // Ratio opens the first commit's ratio list; the last entry is 16:9.
+        editor.findViewById<android.view.View>(R.id.editor_ratio).performClick()
+        val list = editor.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.ratio_list)
+        list.measure(0, 0); list.layout(0, 0, 2000, 200)
+        list.scrollToPosition(8); list.layout(0, 0, 2000, 200)
+        list.findViewHolderForAdapterPosition(8)!!.itemView.findViewById<android.view.View>(R.id.iv_ratio).performClick()
+        assertEquals(AspectRatio.SixteenToNine, editor.aspectRatio)
 
         val saved = decode(saveAndWait(editor))
         assertEquals(1920, saved.width)
