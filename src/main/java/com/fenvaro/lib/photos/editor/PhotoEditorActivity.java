@@ -39,6 +39,7 @@ import java.util.concurrent.Executors;
 import collage.process.AspectRatio;
 import collage.process.ImageSaver;
 import com.fenvaro.lib.photos.editor.view.AspectRatioFragment;
+import com.fenvaro.lib.photos.editor.view.CancelOperateDialog;
 
 import editor.EditorHost;
 import editor.RatioListener;
@@ -84,6 +85,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private ImageView preview;
     private TextView title;
     private boolean saving;
+    private boolean edited;
+    private CancelOperateDialog cancelDialog;
     private Uri savedUri;
     private SaveResultListener saveResultListener;
 
@@ -192,28 +195,28 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.editor_close) {
-            finish();
+            onBackPressed();
         } else if (id == R.id.editor_save) {
             save();
         } else if (id == R.id.editor_rotate) {
             orientation.postRotate(90);
-            refreshPreview();
+            edited();
         } else if (id == R.id.editor_flip) {
             orientation.postScale(-1, 1);
-            refreshPreview();
+            edited();
         } else if (id == R.id.editor_flip_vertical) {
             orientation.postScale(1, -1);
-            refreshPreview();
+            edited();
         } else if (id == R.id.editor_brightness) {
             // Each tap brightens by 20 levels, wrapping back to the original after +100.
             brightness = brightness >= 100f ? 0f : brightness + 20f;
-            refreshPreview();
+            edited();
         } else if (id == R.id.editor_ratio) {
             toggleRatioPanel();
         } else if (id == R.id.editor_border) {
             // Border widths cycle 0, 12, 24, 36 px (at preview scale).
             borderWidth = (borderWidth + 12) % 48;
-            refreshPreview();
+            edited();
         }
     }
 
@@ -221,7 +224,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         this.brightness = brightness;
         this.contrast = contrast;
         this.saturation = saturation;
-        refreshPreview();
+        edited();
     }
 
     /** Shows the ratio list under the preview (on the current ratio), or hides it when shown. */
@@ -248,7 +251,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     public void setAspectRatio(AspectRatio ratio) {
         if (ratio != null) {
             aspectRatio = ratio;
-            refreshPreview();
+            edited();
         }
     }
 
@@ -259,7 +262,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     public void setBorder(int width, int color) {
         borderWidth = Math.max(0, width);
         borderColor = color;
-        refreshPreview();
+        edited();
     }
 
     public int getImageCount() {
@@ -268,6 +271,36 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private void refreshPreview() {
         preview.setImageBitmap(render(PREVIEW_SIZE));
+    }
+
+    private void edited() {
+        edited = true;
+        refreshPreview();
+    }
+
+    /** true when there are edits that were not saved yet. */
+    public boolean hasUnsavedEdits() {
+        return edited;
+    }
+
+    /** With unsaved edits, back (and close) asks first whether to discard them. */
+    @Override
+    public void onBackPressed() {
+        if (!edited) {
+            super.onBackPressed();
+            return;
+        }
+        CancelOperateDialog dialog = new CancelOperateDialog(this, theme);
+        dialog.setCallback(() -> {
+            dialog.dismiss();
+            finish();
+        });
+        dialog.show();
+        cancelDialog = dialog;
+    }
+
+    public CancelOperateDialog getCancelDialog() {
+        return cancelDialog;
     }
 
     /** The picture as it would be saved, with its longer side at most maxSize. */
@@ -394,6 +427,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
         MediaScanner.scanFile(this, file);
         savedUri = Uri.fromFile(file);
+        edited = false;
         notifyProgress(100);
         if (saveResultListener != null) saveResultListener.onSaveComplete(savedUri);
         if (returnResult) {

@@ -113,4 +113,23 @@ class PhotoEditorActivityTest {
         val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
         assertTrue(editor.isFinishing)
     }
+
+    @Test
+    fun backWithUnsavedEdits_asksBeforeDiscarding() {
+        val path = picture("back.jpg", 100, 100)
+        val intent = startedBy { PhotoEditorLauncher.Builder(it).setImagePath(path).setStyle("white").setSingleMode(true).build().start() }
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        editor.findViewById<android.view.View>(R.id.editor_flip).performClick()
+
+        editor.onBackPressed()
+        assertTrue(!editor.isFinishing)
+        val dialog = editor.cancelDialog!!
+        assertTrue(dialog.isShowing)
+        dialog.findViewById<android.view.View>(R.id.cancel_operate_cancel).performClick()
+        assertTrue(!dialog.isShowing && !editor.isFinishing)
+
+        editor.onBackPressed()
+        editor.cancelDialog!!.findViewById<android.view.View>(R.id.cancel_operate_confirm).performClick()
+        assertTrue(editor.isFinishing)
+    }
 }

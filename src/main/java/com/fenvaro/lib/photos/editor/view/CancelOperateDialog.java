@@ -23,7 +23,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 import n4.ColorRes;
 import n4.LayoutRes;
 import n4.ResourceIds;
-import r4.EditorHost;
+import editor.EditorHost;
 
 public class CancelOperateDialog extends Dialog implements View.OnClickListener {
     public final String TAG = "CancelOperateDialog";

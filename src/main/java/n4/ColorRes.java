@@ -1,0 +1,12 @@
+package n4;
+
+import com.fenvaro.lib.photos.editor.R;
+
+/** Colours of the photo editor's panels and dialogs. */
+public final class ColorRes {
+    private ColorRes() {
+    }
+
+    public static final int theme_white_foreground = R.color.editor_white_foreground;
+    public static final int theme_white_background = R.color.editor_white_background;
+}

@@ -1,0 +1,11 @@
+package n4;
+
+import com.fenvaro.lib.photos.editor.R;
+
+/** Layouts of the photo editor's panels and dialogs. */
+public final class LayoutRes {
+    private LayoutRes() {
+    }
+
+    public static final int dialog_cancel_operate = R.layout.dialog_cancel_operate;
+}
