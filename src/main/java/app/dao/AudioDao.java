@@ -23,4 +23,14 @@ public interface AudioDao {
      * Unlike the list-based lookups, this one takes a single primitive id.
      */
     Object fetchAudioById(long id, Continuation continuation);
+
+    // The table operations Room generated in AudioDaoImpl.
+    Object insertAudioGroups(List audioGroups, Continuation continuation);
+    Object getAllAudios(Continuation continuation);
+    Object insertAudios(List audios, Continuation continuation);
+    Object deleteAudios(List audios, Continuation continuation);
+    Object getAudioById(long id, Continuation continuation);
+    Object updateAudio(Audio audio, Continuation continuation);
+    Object getAllAudioGroups(Continuation continuation);
+    Object deleteAudioGroups(List audioGroups, Continuation continuation);
 }

@@ -56,35 +56,35 @@ public final class AudioDaoImpl implements AudioDao {
             // moved must be changed in both places, and in the update adapter too.
             @Override
             public void bind(final SupportSQLiteStatement statement, final Audio entity) {
-                statement.bindLong(1, entity.n());
-                statement.bindString(2, entity.o());
-                statement.bindString(3, entity.j());
-                statement.bindString(4, entity.r());
-                statement.bindLong(5, entity.i());
-                statement.bindLong(6, entity.l());
-                statement.bindString(7, entity.m());
-                statement.bindLong(8, entity.q());
+                statement.bindLong(1, entity.getId());
+                statement.bindString(2, entity.getMd5());
+                statement.bindString(3, entity.getFileName());
+                statement.bindString(4, entity.getTitle());
+                statement.bindLong(5, entity.getDurationUs());
+                statement.bindLong(6, entity.getGroupId());
+                statement.bindString(7, entity.getGroupName());
+                statement.bindLong(8, entity.getSampleRate());
                 // SQLite has no boolean type, so flags are stored as 1 or 0. The readers below
                 // treat any non-zero value as true.
-                final int _tmp = entity.s() ? 1 : 0;
+                final int _tmp = entity.isHot() ? 1 : 0;
                 statement.bindLong(9, _tmp);
-                statement.bindLong(10, entity.k());
-                statement.bindString(11, entity.p());
+                statement.bindLong(10, entity.getFileSize());
+                statement.bindString(11, entity.getPath());
                 // cover_name and cover_md5 are the only text columns that get a null branch. When
                 // the value is absent, SQL NULL is bound, and the readers turn it back into Java
                 // null.
-                if (entity.f() == null) {
+                if (entity.getCoverName() == null) {
                     statement.bindNull(12);
                 } else {
-                    statement.bindString(12, entity.f());
+                    statement.bindString(12, entity.getCoverName());
                 }
-                if (entity.e() == null) {
+                if (entity.getCoverMd5() == null) {
                     statement.bindNull(13);
                 } else {
-                    statement.bindString(13, entity.e());
+                    statement.bindString(13, entity.getCoverMd5());
                 }
-                statement.bindLong(14, entity.h());
-                final int _tmp_1 = entity.g() ? 1 : 0;
+                statement.bindLong(14, entity.getDownloadState());
+                final int _tmp_1 = entity.getDeleted() ? 1 : 0;
                 statement.bindLong(15, _tmp_1);
             }
         };
@@ -98,9 +98,9 @@ public final class AudioDaoImpl implements AudioDao {
 
             @Override
             public void bind(final SupportSQLiteStatement statement, final AudioGroup entity) {
-                statement.bindLong(1, entity.d());
-                statement.bindString(2, entity.b());
-                statement.bindLong(3, entity.c());
+                statement.bindLong(1, entity.getId());
+                statement.bindString(2, entity.getFileName());
+                statement.bindLong(3, entity.getGroupIndex());
             }
         };
         this.__deleteAdapterOfAudio = new EntityDeletionOrUpdateAdapter<Audio>(database) {
@@ -113,7 +113,7 @@ public final class AudioDaoImpl implements AudioDao {
 
             @Override
             public void bind(final SupportSQLiteStatement statement, final Audio entity) {
-                statement.bindLong(1, entity.n());
+                statement.bindLong(1, entity.getId());
             }
         };
         this.__deleteAdapterOfAudioGroup = new EntityDeletionOrUpdateAdapter<AudioGroup>(database) {
@@ -125,7 +125,7 @@ public final class AudioDaoImpl implements AudioDao {
             @Override
             public void bind(final SupportSQLiteStatement statement,
                     final AudioGroup entity) {
-                statement.bindLong(1, entity.d());
+                statement.bindLong(1, entity.getId());
             }
         };
         this.__updateAdapterOfAudio = new EntityDeletionOrUpdateAdapter<Audio>(database) {
@@ -138,35 +138,35 @@ public final class AudioDaoImpl implements AudioDao {
 
             @Override
             public void bind(final SupportSQLiteStatement statement, final Audio entity) {
-                statement.bindLong(1, entity.n());
-                statement.bindString(2, entity.o());
-                statement.bindString(3, entity.j());
-                statement.bindString(4, entity.r());
-                statement.bindLong(5, entity.i());
-                statement.bindLong(6, entity.l());
-                statement.bindString(7, entity.m());
-                statement.bindLong(8, entity.q());
-                final int _tmp = entity.s() ? 1 : 0;
+                statement.bindLong(1, entity.getId());
+                statement.bindString(2, entity.getMd5());
+                statement.bindString(3, entity.getFileName());
+                statement.bindString(4, entity.getTitle());
+                statement.bindLong(5, entity.getDurationUs());
+                statement.bindLong(6, entity.getGroupId());
+                statement.bindString(7, entity.getGroupName());
+                statement.bindLong(8, entity.getSampleRate());
+                final int _tmp = entity.isHot() ? 1 : 0;
                 statement.bindLong(9, _tmp);
-                statement.bindLong(10, entity.k());
-                statement.bindString(11, entity.p());
-                if (entity.f() == null) {
+                statement.bindLong(10, entity.getFileSize());
+                statement.bindString(11, entity.getPath());
+                if (entity.getCoverName() == null) {
                     statement.bindNull(12);
                 } else {
-                    statement.bindString(12, entity.f());
+                    statement.bindString(12, entity.getCoverName());
                 }
-                if (entity.e() == null) {
+                if (entity.getCoverMd5() == null) {
                     statement.bindNull(13);
                 } else {
-                    statement.bindString(13, entity.e());
+                    statement.bindString(13, entity.getCoverMd5());
                 }
-                statement.bindLong(14, entity.h());
-                final int _tmp_1 = entity.g() ? 1 : 0;
+                statement.bindLong(14, entity.getDownloadState());
+                final int _tmp_1 = entity.getDeleted() ? 1 : 0;
                 statement.bindLong(15, _tmp_1);
                 // Placeholder 16 feeds the WHERE clause and gets the same value as placeholder 1.
                 // An update therefore never moves a row to a new id, and an entity with no stored
                 // row changes nothing.
-                statement.bindLong(16, entity.n());
+                statement.bindLong(16, entity.getId());
             }
         };
         this.__updateAdapterOfAudioGroup = new EntityDeletionOrUpdateAdapter<AudioGroup>(database) {
@@ -178,12 +178,12 @@ public final class AudioDaoImpl implements AudioDao {
             @Override
             public void bind(final SupportSQLiteStatement statement,
                     final AudioGroup entity) {
-                statement.bindLong(1, entity.d());
-                statement.bindString(2, entity.b());
-                statement.bindLong(3, entity.c());
+                statement.bindLong(1, entity.getId());
+                statement.bindString(2, entity.getFileName());
+                statement.bindLong(3, entity.getGroupIndex());
                 // Placeholder 4 repeats placeholder 1, so a group is matched and rewritten under
                 // the same id.
-                statement.bindLong(4, entity.d());
+                statement.bindLong(4, entity.getId());
             }
         };
         this.__updateDownloadStatusStatement = new SharedSQLiteStatement(database) {
@@ -239,21 +239,21 @@ public final class AudioDaoImpl implements AudioDao {
                 try {
                     // Column indexes are looked up by name once, before the loop, so the mapping
                     // does not depend on the order `SELECT *` returns columns in.
-                    final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-                    final int _cursorIndexOfMd5 = CursorUtil.e(_cursor, "md5");
-                    final int _cursorIndexOfFileName = CursorUtil.e(_cursor, "file_name");
-                    final int _cursorIndexOfTitle = CursorUtil.e(_cursor, "title");
-                    final int _cursorIndexOfDurationUs = CursorUtil.e(_cursor, "duration_us");
-                    final int _cursorIndexOfGroupId = CursorUtil.e(_cursor, "group_id");
-                    final int _cursorIndexOfGroupName = CursorUtil.e(_cursor, "group_name");
-                    final int _cursorIndexOfSampleRate = CursorUtil.e(_cursor, "sample_rate");
-                    final int _cursorIndexOfHot = CursorUtil.e(_cursor, "hot");
-                    final int _cursorIndexOfFileSize = CursorUtil.e(_cursor, "file_size");
-                    final int _cursorIndexOfRelativePath = CursorUtil.e(_cursor, "relative_path");
-                    final int _cursorIndexOfCoverName = CursorUtil.e(_cursor, "cover_name");
-                    final int _cursorIndexOfCoverMd5 = CursorUtil.e(_cursor, "cover_md5");
-                    final int _cursorIndexOfDownloadStatus = CursorUtil.e(_cursor, "download_status");
-                    final int _cursorIndexOfIsDeleted = CursorUtil.e(_cursor, "is_deleted");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+                    final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfDurationUs = CursorUtil.getColumnIndexOrThrow(_cursor, "duration_us");
+                    final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+                    final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+                    final int _cursorIndexOfSampleRate = CursorUtil.getColumnIndexOrThrow(_cursor, "sample_rate");
+                    final int _cursorIndexOfHot = CursorUtil.getColumnIndexOrThrow(_cursor, "hot");
+                    final int _cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "file_size");
+                    final int _cursorIndexOfRelativePath = CursorUtil.getColumnIndexOrThrow(_cursor, "relative_path");
+                    final int _cursorIndexOfCoverName = CursorUtil.getColumnIndexOrThrow(_cursor, "cover_name");
+                    final int _cursorIndexOfCoverMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "cover_md5");
+                    final int _cursorIndexOfDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "download_status");
+                    final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
                     // The list is presized from the row count. An empty table yields an empty
                     // list, never null.
                     final List<Audio> _result = new ArrayList<Audio>(_cursor.getCount());
@@ -303,18 +303,18 @@ public final class AudioDaoImpl implements AudioDao {
                         _item = new Audio(_tmpId,_tmpMd5,_tmpFileName,_tmpTitle,_tmpDurationUs,_tmpGroupId,_tmpGroupName,_tmpSampleRate,_tmpHot,_tmpFileSize,_tmpRelativePath,_tmpCoverName,_tmpCoverMd5);
                         final int _tmpDownloadStatus;
                         _tmpDownloadStatus = _cursor.getInt(_cursorIndexOfDownloadStatus);
-                        _item.u(_tmpDownloadStatus);
+                        _item.setDownloadState(_tmpDownloadStatus);
                         final boolean _tmpIsDeleted;
                         final int _tmp_1;
                         _tmp_1 = _cursor.getInt(_cursorIndexOfIsDeleted);
                         _tmpIsDeleted = _tmp_1 != 0;
-                        _item.t(_tmpIsDeleted);
+                        _item.setDeleted(_tmpIsDeleted);
                         _result.add(_item);
                     }
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.j();
+                    _statement.release();
                 }
             }
         }, $completion);
@@ -369,21 +369,21 @@ public final class AudioDaoImpl implements AudioDao {
             public Audio call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-                    final int _cursorIndexOfMd5 = CursorUtil.e(_cursor, "md5");
-                    final int _cursorIndexOfFileName = CursorUtil.e(_cursor, "file_name");
-                    final int _cursorIndexOfTitle = CursorUtil.e(_cursor, "title");
-                    final int _cursorIndexOfDurationUs = CursorUtil.e(_cursor, "duration_us");
-                    final int _cursorIndexOfGroupId = CursorUtil.e(_cursor, "group_id");
-                    final int _cursorIndexOfGroupName = CursorUtil.e(_cursor, "group_name");
-                    final int _cursorIndexOfSampleRate = CursorUtil.e(_cursor, "sample_rate");
-                    final int _cursorIndexOfHot = CursorUtil.e(_cursor, "hot");
-                    final int _cursorIndexOfFileSize = CursorUtil.e(_cursor, "file_size");
-                    final int _cursorIndexOfRelativePath = CursorUtil.e(_cursor, "relative_path");
-                    final int _cursorIndexOfCoverName = CursorUtil.e(_cursor, "cover_name");
-                    final int _cursorIndexOfCoverMd5 = CursorUtil.e(_cursor, "cover_md5");
-                    final int _cursorIndexOfDownloadStatus = CursorUtil.e(_cursor, "download_status");
-                    final int _cursorIndexOfIsDeleted = CursorUtil.e(_cursor, "is_deleted");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "md5");
+                    final int _cursorIndexOfFileName = CursorUtil.getColumnIndexOrThrow(_cursor, "file_name");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfDurationUs = CursorUtil.getColumnIndexOrThrow(_cursor, "duration_us");
+                    final int _cursorIndexOfGroupId = CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+                    final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+                    final int _cursorIndexOfSampleRate = CursorUtil.getColumnIndexOrThrow(_cursor, "sample_rate");
+                    final int _cursorIndexOfHot = CursorUtil.getColumnIndexOrThrow(_cursor, "hot");
+                    final int _cursorIndexOfFileSize = CursorUtil.getColumnIndexOrThrow(_cursor, "file_size");
+                    final int _cursorIndexOfRelativePath = CursorUtil.getColumnIndexOrThrow(_cursor, "relative_path");
+                    final int _cursorIndexOfCoverName = CursorUtil.getColumnIndexOrThrow(_cursor, "cover_name");
+                    final int _cursorIndexOfCoverMd5 = CursorUtil.getColumnIndexOrThrow(_cursor, "cover_md5");
+                    final int _cursorIndexOfDownloadStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "download_status");
+                    final int _cursorIndexOfIsDeleted = CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
                     final Audio _result;
                     // Only the first row is read. When no row has this id, the result is null, and
                     // callers must handle that.
@@ -427,19 +427,19 @@ public final class AudioDaoImpl implements AudioDao {
                         _result = new Audio(_tmpId,_tmpMd5,_tmpFileName,_tmpTitle,_tmpDurationUs,_tmpGroupId,_tmpGroupName,_tmpSampleRate,_tmpHot,_tmpFileSize,_tmpRelativePath,_tmpCoverName,_tmpCoverMd5);
                         final int _tmpDownloadStatus;
                         _tmpDownloadStatus = _cursor.getInt(_cursorIndexOfDownloadStatus);
-                        _result.u(_tmpDownloadStatus);
+                        _result.setDownloadState(_tmpDownloadStatus);
                         final boolean _tmpIsDeleted;
                         final int _tmp_1;
                         _tmp_1 = _cursor.getInt(_cursorIndexOfIsDeleted);
                         _tmpIsDeleted = _tmp_1 != 0;
-                        _result.t(_tmpIsDeleted);
+                        _result.setDeleted(_tmpIsDeleted);
                     } else {
                         _result = null;
                     }
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.j();
+                    _statement.release();
                 }
             }
         }, $completion);
@@ -475,9 +475,9 @@ public final class AudioDaoImpl implements AudioDao {
             public List<AudioGroup> call() throws Exception {
                 final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = CursorUtil.e(_cursor, "id");
-                    final int _cursorIndexOfGroupName = CursorUtil.e(_cursor, "group_name");
-                    final int _cursorIndexOfGroupIndex = CursorUtil.e(_cursor, "group_index");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfGroupName = CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+                    final int _cursorIndexOfGroupIndex = CursorUtil.getColumnIndexOrThrow(_cursor, "group_index");
                     final List<AudioGroup> _result = new ArrayList<AudioGroup>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final long _tmpId;
@@ -493,7 +493,7 @@ public final class AudioDaoImpl implements AudioDao {
                     return _result;
                 } finally {
                     _cursor.close();
-                    _statement.j();
+                    _statement.release();
                 }
             }
         }, $completion);
@@ -517,5 +517,138 @@ public final class AudioDaoImpl implements AudioDao {
                 }
             }
         }, $completion);
+    }
+
+    // ---- The catalogue lookups of AudioDao, answered from the stored tables.
+
+    private static Audio readAudio(final Cursor c) {
+        final Audio item = new Audio(
+                c.getLong(CursorUtil.getColumnIndexOrThrow(c, "id")),
+                c.getString(CursorUtil.getColumnIndexOrThrow(c, "md5")),
+                c.getString(CursorUtil.getColumnIndexOrThrow(c, "file_name")),
+                c.getString(CursorUtil.getColumnIndexOrThrow(c, "title")),
+                c.getLong(CursorUtil.getColumnIndexOrThrow(c, "duration_us")),
+                c.getLong(CursorUtil.getColumnIndexOrThrow(c, "group_id")),
+                c.getString(CursorUtil.getColumnIndexOrThrow(c, "group_name")),
+                c.getLong(CursorUtil.getColumnIndexOrThrow(c, "sample_rate")),
+                c.getInt(CursorUtil.getColumnIndexOrThrow(c, "hot")) != 0,
+                c.getLong(CursorUtil.getColumnIndexOrThrow(c, "file_size")),
+                c.getString(CursorUtil.getColumnIndexOrThrow(c, "relative_path")),
+                c.isNull(CursorUtil.getColumnIndexOrThrow(c, "cover_name")) ? null : c.getString(CursorUtil.getColumnIndexOrThrow(c, "cover_name")),
+                c.isNull(CursorUtil.getColumnIndexOrThrow(c, "cover_md5")) ? null : c.getString(CursorUtil.getColumnIndexOrThrow(c, "cover_md5")));
+        item.setDownloadState(c.getInt(CursorUtil.getColumnIndexOrThrow(c, "download_status")));
+        item.setDeleted(c.getInt(CursorUtil.getColumnIndexOrThrow(c, "is_deleted")) != 0);
+        return item;
+    }
+
+    /** Runs a SELECT over `audios` with the given arguments (strings or longs) off the caller's thread. */
+    private Object queryAudios(final String sql, final List<Object> args, final boolean single, final Continuation $completion) {
+        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(sql, args.size());
+        for (int i = 0; i < args.size(); i++) {
+            final Object arg = args.get(i);
+            if (arg instanceof Number) {
+                statement.bindLong(i + 1, ((Number) arg).longValue());
+            } else {
+                statement.bindString(i + 1, String.valueOf(arg));
+            }
+        }
+        final CancellationSignal signal = DBUtil.createCancellationSignal();
+        return CoroutinesRoom.execute(__db, false, signal, new Callable<Object>() {
+            @Override
+            public Object call() {
+                final Cursor cursor = DBUtil.query(__db, statement, false, null);
+                try {
+                    final List<Audio> result = new ArrayList<>(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        result.add(readAudio(cursor));
+                    }
+                    if (single) {
+                        return result.isEmpty() ? null : result.get(0);
+                    }
+                    return result;
+                } finally {
+                    cursor.close();
+                    statement.release();
+                }
+            }
+        }, $completion);
+    }
+
+    private static String placeholders(final int count) {
+        final StringBuilder builder = androidx.room.util.StringUtil.newStringBuilder();
+        androidx.room.util.StringUtil.appendPlaceholders(builder, count);
+        return builder.toString();
+    }
+
+    /** Marks the audio as downloaded (download_status 1) and returns it as stored. */
+    @Override
+    public Object downloadAudio(final Audio category, final Continuation continuation) {
+        final List<Object> args = new ArrayList<>();
+        args.add(category.getId());
+        return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+            @Override
+            public Unit call() {
+                final SupportSQLiteStatement stmt = __db.compileStatement("UPDATE audios SET download_status = 1 WHERE id = ?");
+                stmt.bindLong(1, category.getId());
+                __db.beginTransaction();
+                try {
+                    stmt.executeUpdateDelete();
+                    __db.setTransactionSuccessful();
+                } finally {
+                    __db.endTransaction();
+                }
+                category.setDownloadState(1);
+                return Unit.INSTANCE;
+            }
+        }, continuation);
+    }
+
+    /** The categories (groups), by name. */
+    @Override
+    public Object fetchCategories(final Continuation continuation) {
+        return getAllAudioGroups(continuation);
+    }
+
+    /** Audios whose title contains each of the given words. */
+    @Override
+    public Object searchAudio(final List params, final Continuation continuation) {
+        final StringBuilder sql = new StringBuilder("SELECT * FROM audios WHERE is_deleted = 0");
+        final List<Object> args = new ArrayList<>();
+        for (Object word : params) {
+            sql.append(" AND title LIKE ?");
+            args.add("%" + word + "%");
+        }
+        sql.append(" ORDER BY title");
+        return queryAudios(sql.toString(), args, false, continuation);
+    }
+
+    @Override
+    public Object fetchAudioByIds(final List ids, final Continuation continuation) {
+        return queryAudios("SELECT * FROM audios WHERE id IN (" + placeholders(ids.size()) + ") ORDER BY title", new ArrayList<Object>(ids), false, continuation);
+    }
+
+    /** The hot audios. */
+    @Override
+    public Object fetchTopAudios(final Continuation continuation) {
+        return queryAudios("SELECT * FROM audios WHERE hot = 1 AND is_deleted = 0 ORDER BY title", new ArrayList<>(), false, continuation);
+    }
+
+    /** The audios of the given category (group) ids. */
+    @Override
+    public Object fetchAudioByCategory(final List cid, final Continuation continuation) {
+        return queryAudios("SELECT * FROM audios WHERE group_id IN (" + placeholders(cid.size()) + ") AND is_deleted = 0 ORDER BY title", new ArrayList<Object>(cid), false, continuation);
+    }
+
+    /** The audios of the given playlists (group names). */
+    @Override
+    public Object fetchPlaylists(final List params, final Continuation continuation) {
+        return queryAudios("SELECT * FROM audios WHERE group_name IN (" + placeholders(params.size()) + ") AND is_deleted = 0 ORDER BY title", new ArrayList<Object>(params), false, continuation);
+    }
+
+    @Override
+    public Object fetchAudioById(final long id, final Continuation continuation) {
+        final List<Object> args = new ArrayList<>();
+        args.add(id);
+        return queryAudios("SELECT * FROM audios WHERE id = ?", args, true, continuation);
     }
 }
