@@ -59,4 +59,15 @@ public interface LiveStickerDao {
     );
 
     Flow observeStickerCount();
+
+    // Further operations Room generated in LiveStickerDaoImpl.
+    Object updateGroup(List groups, kotlin.coroutines.Continuation continuation);
+
+    Object getStickerById(long liveStickerId, kotlin.coroutines.Continuation continuation);
+
+    Object updateSticker(LiveSticker sticker, kotlin.coroutines.Continuation continuation);
+
+    Object getPagStickers(kotlin.coroutines.Continuation continuation);
+
+    Flow observeGroups();
 }

@@ -76,10 +76,10 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
         } else {
           statement.bindString(5, entity.getIconFileName());
         }
-        if (entity.getIconMd5() == null) {
+        if (entity.getIconMD5() == null) {
           statement.bindNull(6);
         } else {
-          statement.bindString(6, entity.getIconMd5());
+          statement.bindString(6, entity.getIconMD5());
         }
         statement.bindLong(7, entity.getGroupId());
         statement.bindString(8, entity.getGroupName());
@@ -151,10 +151,10 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
         } else {
           statement.bindString(5, entity.getIconFileName());
         }
-        if (entity.getIconMd5() == null) {
+        if (entity.getIconMD5() == null) {
           statement.bindNull(6);
         } else {
-          statement.bindString(6, entity.getIconMd5());
+          statement.bindString(6, entity.getIconMD5());
         }
         statement.bindLong(7, entity.getGroupId());
         statement.bindString(8, entity.getGroupName());
@@ -216,10 +216,10 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
         } else {
           statement.bindString(4, entity.getGroupCover());
         }
-        if (entity.getGroupCoverMd5() == null) {
+        if (entity.getGroupCoverMD5() == null) {
           statement.bindNull(5);
         } else {
-          statement.bindString(5, entity.getGroupCoverMd5());
+          statement.bindString(5, entity.getGroupCoverMD5());
         }
         // groupIcon is passed through without a null check, unlike the cover, the cover MD5 and
         // the icon MD5.
@@ -252,10 +252,10 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
         } else {
           statement.bindString(4, entity.getGroupCover());
         }
-        if (entity.getGroupCoverMd5() == null) {
+        if (entity.getGroupCoverMD5() == null) {
           statement.bindNull(5);
         } else {
-          statement.bindString(5, entity.getGroupCoverMd5());
+          statement.bindString(5, entity.getGroupCoverMD5());
         }
         statement.bindString(6, entity.getGroupIcon());
         if (entity.getGroupIconMd5() == null) {
@@ -300,7 +300,7 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
         try {
           __db.beginTransaction();
           try {
-            _stmt.Q();
+            _stmt.executeUpdateDelete();
             // Without this call, endTransaction rolls the update back.
             __db.setTransactionSuccessful();
             return Unit.INSTANCE;
@@ -317,7 +317,7 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
   }
 
   @Override
-  public Object updateGroup(final List<LiveStickerGroup> groups,
+  public Object updateGroup(final List groups,
       Continuation continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -590,7 +590,7 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
   }
 
   @Override
-  public Object insertStickers(final List<LiveSticker> stickers,
+  public Object insertStickers(final List stickers,
       Continuation continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -610,7 +610,7 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
   }
 
   @Override
-  public Object updateStickers(final List<LiveSticker> stickers,
+  public Object updateStickers(final List stickers,
       Continuation continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -630,7 +630,7 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
   }
 
   @Override
-  public Object deleteStickers(final List<LiveSticker> stickers,
+  public Object deleteStickers(final List stickers,
       Continuation continuation) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
@@ -1101,5 +1101,77 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
       case "SHOP": return ConfigureType.SHOP;
       default: throw new IllegalArgumentException("Can't convert value to enum, unknown value: " + _value);
     }
+  }
+
+  // ---- Single-row and whole-table operations of LiveStickerDao, in the style of the ones above.
+
+  private Object write(final Runnable body, final Continuation continuation) {
+    return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+      @Override
+      public Unit call() {
+        __db.beginTransaction();
+        try {
+          body.run();
+          __db.setTransactionSuccessful();
+          return Unit.INSTANCE;
+        } finally {
+          __db.endTransaction();
+        }
+      }
+    }, continuation);
+  }
+
+  private void execute(final String sql, final Long arg) {
+    final SupportSQLiteStatement stmt = __db.compileStatement(sql);
+    if (arg != null) {
+      stmt.bindLong(1, arg);
+    }
+    stmt.executeUpdateDelete();
+  }
+
+  @Override
+  public Object insertSticker(final LiveSticker liveSticker, final Continuation continuation) {
+    return write(() -> __insertionAdapterOfLiveSticker.insert(liveSticker), continuation);
+  }
+
+  @Override
+  public Object deleteSticker(final long id, final Continuation continuation) {
+    return write(() -> execute("DELETE FROM `live_stickers` WHERE `liveStickerId` = ?", id), continuation);
+  }
+
+  @Override
+  public Object deleteAllStickers(final Continuation continuation) {
+    return write(() -> execute("DELETE FROM `live_stickers`", null), continuation);
+  }
+
+  /** Empties the table and inserts the given stickers, in one transaction. */
+  @Override
+  public Object replaceStickers(final List liveStickers, final Continuation continuation) {
+    return write(() -> {
+      execute("DELETE FROM `live_stickers`", null);
+      __insertionAdapterOfLiveSticker.insert((Iterable<LiveSticker>) liveStickers);
+    }, continuation);
+  }
+
+  /** Emits the number of stickers, again after every write to the table. */
+  @Override
+  public Flow observeStickerCount() {
+    final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM `live_stickers`", 0);
+    return CoroutinesRoom.createFlow(__db, false, new String[]{"live_stickers"}, new Callable<Integer>() {
+      @Override
+      public Integer call() {
+        final Cursor cursor = DBUtil.query(__db, statement, false, null);
+        try {
+          return cursor.moveToFirst() ? cursor.getInt(0) : 0;
+        } finally {
+          cursor.close();
+        }
+      }
+
+      @Override
+      protected void finalize() {
+        statement.release();
+      }
+    });
   }
 }
