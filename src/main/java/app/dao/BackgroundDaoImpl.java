@@ -116,16 +116,16 @@ public final class BackgroundDaoImpl implements CoBackgroundDao {
 				statement.bindLong(7, _tmp);
 				statement.bindLong(8, entity.getHotIndex());
 				statement.bindLong(9, entity.getItemIndex());
-				final int _tmp_1 = entity.isForVip() ? 1 : 0;
+				final int _tmp_1 = entity.getForVip() ? 1 : 0;
 				statement.bindLong(10, _tmp_1);
-				final int _tmp_2 = entity.isFreeNow() ? 1 : 0;
+				final int _tmp_2 = entity.getFreeNow() ? 1 : 0;
 				statement.bindLong(11, _tmp_2);
-				final int _tmp_3 = entity.isForSell() ? 1 : 0;
+				final int _tmp_3 = entity.getForSell() ? 1 : 0;
 				statement.bindLong(12, _tmp_3);
 				// price is written with bindDouble, and every reader in this class fetches it with
 				// getFloat.
 				statement.bindDouble(13, entity.getPrice());
-				final int _tmp_4 = entity.isRequestAd() ? 1 : 0;
+				final int _tmp_4 = entity.getRequestAd() ? 1 : 0;
 				statement.bindLong(14, _tmp_4);
 				statement.bindString(15, entity.getRelativePath());
 				// A null field is stored as SQL NULL, not as an empty string. Readers check isNull
@@ -205,9 +205,9 @@ public final class BackgroundDaoImpl implements CoBackgroundDao {
 				// with setters after construction.
 				statement.bindLong(30, entity.getSupportVersion());
 				statement.bindLong(31, entity.getDownloadState());
-				final int _tmp_5 = entity.isDeleted() ? 1 : 0;
+				final int _tmp_5 = entity.getDeleted() ? 1 : 0;
 				statement.bindLong(32, _tmp_5);
-				final int _tmp_6 = entity.isFavourite() ? 1 : 0;
+				final int _tmp_6 = entity.getFavourite() ? 1 : 0;
 				statement.bindLong(33, _tmp_6);
 				// Last placeholder. The VALUES list holds exactly 34 markers, so an added column
 				// needs one more "?" as well.
@@ -300,14 +300,14 @@ public final class BackgroundDaoImpl implements CoBackgroundDao {
 				statement.bindLong(7, _tmp);
 				statement.bindLong(8, entity.getHotIndex());
 				statement.bindLong(9, entity.getItemIndex());
-				final int _tmp_1 = entity.isForVip() ? 1 : 0;
+				final int _tmp_1 = entity.getForVip() ? 1 : 0;
 				statement.bindLong(10, _tmp_1);
-				final int _tmp_2 = entity.isFreeNow() ? 1 : 0;
+				final int _tmp_2 = entity.getFreeNow() ? 1 : 0;
 				statement.bindLong(11, _tmp_2);
-				final int _tmp_3 = entity.isForSell() ? 1 : 0;
+				final int _tmp_3 = entity.getForSell() ? 1 : 0;
 				statement.bindLong(12, _tmp_3);
 				statement.bindDouble(13, entity.getPrice());
-				final int _tmp_4 = entity.isRequestAd() ? 1 : 0;
+				final int _tmp_4 = entity.getRequestAd() ? 1 : 0;
 				statement.bindLong(14, _tmp_4);
 				statement.bindString(15, entity.getRelativePath());
 				if (entity.getCover() == null) {
@@ -382,9 +382,9 @@ public final class BackgroundDaoImpl implements CoBackgroundDao {
 				}
 				statement.bindLong(30, entity.getSupportVersion());
 				statement.bindLong(31, entity.getDownloadState());
-				final int _tmp_5 = entity.isDeleted() ? 1 : 0;
+				final int _tmp_5 = entity.getDeleted() ? 1 : 0;
 				statement.bindLong(32, _tmp_5);
-				final int _tmp_6 = entity.isFavourite() ? 1 : 0;
+				final int _tmp_6 = entity.getFavourite() ? 1 : 0;
 				statement.bindLong(33, _tmp_6);
 				statement.bindLong(34, entity.getLastUseTime());
 				// The WHERE id value, which picks the row being rewritten.
@@ -457,14 +457,14 @@ public final class BackgroundDaoImpl implements CoBackgroundDao {
 				statement.bindLong(7, _tmp);
 				statement.bindLong(8, entity.getHotIndex());
 				statement.bindLong(9, entity.getItemIndex());
-				final int _tmp_1 = entity.isForVip() ? 1 : 0;
+				final int _tmp_1 = entity.getForVip() ? 1 : 0;
 				statement.bindLong(10, _tmp_1);
-				final int _tmp_2 = entity.isFreeNow() ? 1 : 0;
+				final int _tmp_2 = entity.getFreeNow() ? 1 : 0;
 				statement.bindLong(11, _tmp_2);
-				final int _tmp_3 = entity.isForSell() ? 1 : 0;
+				final int _tmp_3 = entity.getForSell() ? 1 : 0;
 				statement.bindLong(12, _tmp_3);
 				statement.bindDouble(13, entity.getPrice());
-				final int _tmp_4 = entity.isRequestAd() ? 1 : 0;
+				final int _tmp_4 = entity.getRequestAd() ? 1 : 0;
 				statement.bindLong(14, _tmp_4);
 				statement.bindString(15, entity.getRelativePath());
 				if (entity.getCover() == null) {
@@ -539,9 +539,9 @@ public final class BackgroundDaoImpl implements CoBackgroundDao {
 				}
 				statement.bindLong(30, entity.getSupportVersion());
 				statement.bindLong(31, entity.getDownloadState());
-				final int _tmp_5 = entity.isDeleted() ? 1 : 0;
+				final int _tmp_5 = entity.getDeleted() ? 1 : 0;
 				statement.bindLong(32, _tmp_5);
-				final int _tmp_6 = entity.isFavourite() ? 1 : 0;
+				final int _tmp_6 = entity.getFavourite() ? 1 : 0;
 				statement.bindLong(33, _tmp_6);
 				statement.bindLong(34, entity.getLastUseTime());
 			}
@@ -565,14 +565,14 @@ public final class BackgroundDaoImpl implements CoBackgroundDao {
 				statement.bindLong(7, _tmp);
 				statement.bindLong(8, entity.getHotIndex());
 				statement.bindLong(9, entity.getItemIndex());
-				final int _tmp_1 = entity.isForVip() ? 1 : 0;
+				final int _tmp_1 = entity.getForVip() ? 1 : 0;
 				statement.bindLong(10, _tmp_1);
-				final int _tmp_2 = entity.isFreeNow() ? 1 : 0;
+				final int _tmp_2 = entity.getFreeNow() ? 1 : 0;
 				statement.bindLong(11, _tmp_2);
-				final int _tmp_3 = entity.isForSell() ? 1 : 0;
+				final int _tmp_3 = entity.getForSell() ? 1 : 0;
 				statement.bindLong(12, _tmp_3);
 				statement.bindDouble(13, entity.getPrice());
-				final int _tmp_4 = entity.isRequestAd() ? 1 : 0;
+				final int _tmp_4 = entity.getRequestAd() ? 1 : 0;
 				statement.bindLong(14, _tmp_4);
 				statement.bindString(15, entity.getRelativePath());
 				if (entity.getCover() == null) {
@@ -647,9 +647,9 @@ public final class BackgroundDaoImpl implements CoBackgroundDao {
 				}
 				statement.bindLong(30, entity.getSupportVersion());
 				statement.bindLong(31, entity.getDownloadState());
-				final int _tmp_5 = entity.isDeleted() ? 1 : 0;
+				final int _tmp_5 = entity.getDeleted() ? 1 : 0;
 				statement.bindLong(32, _tmp_5);
-				final int _tmp_6 = entity.isFavourite() ? 1 : 0;
+				final int _tmp_6 = entity.getFavourite() ? 1 : 0;
 				statement.bindLong(33, _tmp_6);
 				statement.bindLong(34, entity.getLastUseTime());
 				// 35th placeholder: the id of the row to update after the insert clashed.
@@ -741,7 +741,7 @@ public final class BackgroundDaoImpl implements CoBackgroundDao {
 	}
 
 	@Override
-	public Object insertCoBackgrounds(final List<CoBackgroundGroup> coBackgrounds,
+	public Object insertCoBackgrounds(final List coBackgrounds,
 			final Continuation $completion) {
 		// true: the work runs as a transaction on Room's transaction executor.
 		return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
@@ -765,7 +765,7 @@ public final class BackgroundDaoImpl implements CoBackgroundDao {
 	}
 
 	@Override
-	public Object deleteCoBackgrounds(final List<CoBackgroundGroup> coBackgrounds,
+	public Object deleteCoBackgrounds(final List coBackgrounds,
 			final Continuation $completion) {
 		return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
 			@Override
@@ -1242,7 +1242,7 @@ public final class BackgroundDaoImpl implements CoBackgroundDao {
 	}
 
 	@Override
-	public Object replaceCoBackgrounds(final List<CoBackground> coBackgrounds,
+	public Object replaceCoBackgrounds(final List coBackgrounds,
 			final Continuation $completion) {
 		return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
 			@Override
@@ -1263,7 +1263,7 @@ public final class BackgroundDaoImpl implements CoBackgroundDao {
 	}
 
 	@Override
-	public Object deleteCoBackgroundList(final List<CoBackground> coBackgrounds,
+	public Object deleteCoBackgroundList(final List coBackgrounds,
 			final Continuation $completion) {
 		return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
 			@Override
@@ -1817,7 +1817,7 @@ public final class BackgroundDaoImpl implements CoBackgroundDao {
 	}
 
 	@Override
-	public Object removeCoBackgrounds(final List<CoBackground> coBackgrounds,
+	public Object removeCoBackgrounds(final List coBackgrounds,
 			final Continuation $completion) {
 		return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
 			@Override
@@ -2244,6 +2244,26 @@ public final class BackgroundDaoImpl implements CoBackgroundDao {
 				} finally {
 					_cursor.close();
 					_statement.release();
+				}
+			}
+		}, $completion);
+	}
+
+	/** Empties the background table (the groups stay). */
+	@Override
+	public Object clearCoBackgrounds(final Continuation $completion) {
+		return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
+			@Override
+			@NonNull
+			public Unit call() {
+				final SupportSQLiteStatement stmt = __db.compileStatement("DELETE FROM co_video_background");
+				__db.beginTransaction();
+				try {
+					stmt.executeUpdateDelete();
+					__db.setTransactionSuccessful();
+					return Unit.INSTANCE;
+				} finally {
+					__db.endTransaction();
 				}
 			}
 		}, $completion);

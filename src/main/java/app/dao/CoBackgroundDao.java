@@ -22,6 +22,9 @@ public interface CoBackgroundDao {
 
     Object clearCoBackgrounds(Continuation $completion);
 
+    /** Every background, by title (generated in BackgroundDaoImpl). */
+    Object getCoBackgroundList(Continuation $completion);
+
     Object getCoBackground(long id, int type, Continuation $completion);
 
     Object replaceCoBackgrounds(List list, Continuation $completion);
