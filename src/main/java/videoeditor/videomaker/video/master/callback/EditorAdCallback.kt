@@ -18,12 +18,11 @@ import com.fenvaro.video.editor.common.ui.UiExtension
 import fenvaro.iab.lib.vip.VipPreferences
 import fenvaro.iab.lib.vip.activity.KuxunVipBillingActivity
 import kotlinx.coroutines.launch
-import common.AppUtils
+import promo.AppUtils
 import common.CommonCallback
 import analytics.AnalyticsTracker
 import support.ConsentChecker
 import support.BannerHelper
-import listener.BannerLoadListener
 import videoeditor.videomaker.video.master.R
 import videoeditor.videomaker.video.master.ui.preview.PreviewActivity
 
@@ -142,7 +141,7 @@ class EditorAdCallback : CommonCallback, UiExtension {
         viewGroup: ViewGroup,
         lifecycle: Lifecycle,
         skipAds: Boolean,
-        listener: BannerLoadListener?
+        listener: Any?
     ): UiExtension.AdState {
         // Counter values 0, 2 and 4 load the primary banner, and 1, 3 and 5 load the secondary
         // one; skipAds always forces the secondary banner.
