@@ -257,7 +257,7 @@ class MainActivity : InjectableActivity(), OnStickerGroupClickListener, View.OnC
                     child.setSingleLine()
                 }
             }
-            tab.text = adapter.getPageTitle(position)
+            tab.text = adapter.getTitle(position)
         }.attach()
         binding.parallaxToolBar.videoEditButton.setOnClickListener(this)
         binding.parallaxToolBar.photoEditButton.setOnClickListener(this)
@@ -397,7 +397,7 @@ class MainActivity : InjectableActivity(), OnStickerGroupClickListener, View.OnC
         // action and goes through the permission request first.
         if (v.id == R.id.expandLayout) {
             // Expands the collapsed header
-            binding.appBarLayout.z(true, true)
+            binding.appBarLayout.setExpanded(true, true)
         } else {
             pendingAction = v.id
             multiPermissionLauncher.launch(

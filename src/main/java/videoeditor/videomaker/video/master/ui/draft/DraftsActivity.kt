@@ -30,8 +30,8 @@ import databinding.ActivityDraftsBinding
 import app.ui.ext.UiExtensions
 import javax.inject.Inject
 import kotlinx.coroutines.launch
-import launcher.MultiPermissionLauncher
-import permission.PermissionHelper
+import helper.PermissionHelper
+import permission.MultiPermissionLauncher
 import media.picker.MediaPickerContract
 import ui.AdaptiveSpacingDecoration
 import videoeditor.videomaker.video.master.R
