@@ -1,7 +1,7 @@
 package app.di3
 
 import android.content.SharedPreferences
-import app.config.EditorConfig
+import config.EditorConfig
 import com.fenvaro.video.editor.data.livesticker.LiveStickerConfigService
 import com.fenvaro.video.editor.data.livesticker.LiveStickerDao
 import com.fenvaro.video.editor.data.livesticker.LiveStickerRepository

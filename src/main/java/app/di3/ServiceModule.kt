@@ -1,6 +1,6 @@
 package app.di3
 
-import app.config.EditorConfig
+import config.EditorConfig
 import com.fenvaro.video.editor.data.tasks.api.CoService
 
 /**

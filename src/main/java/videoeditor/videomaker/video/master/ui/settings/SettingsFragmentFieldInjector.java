@@ -1,6 +1,6 @@
 package videoeditor.videomaker.video.master.ui.settings;
 
-import editor.EditorConfig;
+import config.EditorConfig;
 
 /**
  * Static setter that writes the EditorConfig straight into SettingsFragment.editorConfig.

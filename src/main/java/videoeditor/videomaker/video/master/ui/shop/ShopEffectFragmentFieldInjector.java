@@ -2,7 +2,7 @@ package videoeditor.videomaker.video.master.ui.shop;
 
 import com.fenvaro.video.editor.common.ui.UiExtension;
 
-import editor.EditorConfig;
+import config.EditorConfig;
 
 /**
  * Static setters that write instances straight into EffectListFragment fields.
