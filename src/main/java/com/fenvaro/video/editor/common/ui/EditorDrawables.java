@@ -159,4 +159,25 @@ public abstract class EditorDrawables {
     public static final int editorThumbZ = 0x7F08047D;
     public static final int editorThumbZ0 = 0x7F080641;
     public static final int editorThumbZ1 = 0x7F0806A6;
+    public static final int cancelIcon = com.fenvaro.video.editor.common.ui.R.drawable.cancelIcon;
+    public static final int defaultBackgroundCover = com.fenvaro.video.editor.common.ui.R.drawable.defaultBackgroundCover;
+    public static final int defaultCenterIcon = com.fenvaro.video.editor.common.ui.R.drawable.defaultCenterIcon;
+    public static final int defaultCover = com.fenvaro.video.editor.common.ui.R.drawable.defaultCover;
+    public static final int doneIcon = com.fenvaro.video.editor.common.ui.R.drawable.doneIcon;
+    public static final int doneProIcon = com.fenvaro.video.editor.common.ui.R.drawable.doneProIcon;
+    public static final int effectVolumeProgress = com.fenvaro.video.editor.common.ui.R.drawable.effectVolumeProgress;
+    public static final int icSticker = com.fenvaro.video.editor.common.ui.R.drawable.icSticker;
+    public static final int icText = com.fenvaro.video.editor.common.ui.R.drawable.icText;
+    public static final int imageModeIcon = com.fenvaro.video.editor.common.ui.R.drawable.imageModeIcon;
+    public static final int labelStyle1 = com.fenvaro.video.editor.common.ui.R.drawable.labelStyle1;
+    public static final int labelStyle2 = com.fenvaro.video.editor.common.ui.R.drawable.labelStyle2;
+    public static final int labelStyle3 = com.fenvaro.video.editor.common.ui.R.drawable.labelStyle3;
+    public static final int labelStyle4 = com.fenvaro.video.editor.common.ui.R.drawable.labelStyle4;
+    public static final int labelStyle5 = com.fenvaro.video.editor.common.ui.R.drawable.labelStyle5;
+    public static final int placeholderIcon = com.fenvaro.video.editor.common.ui.R.drawable.placeholderIcon;
+    public static final int recordIcon = com.fenvaro.video.editor.common.ui.R.drawable.recordIcon;
+    public static final int recordIdleIcon = com.fenvaro.video.editor.common.ui.R.drawable.recordIdleIcon;
+    public static final int recordStopIcon = com.fenvaro.video.editor.common.ui.R.drawable.recordStopIcon;
+    public static final int recordVolumeProgress = com.fenvaro.video.editor.common.ui.R.drawable.recordVolumeProgress;
+    public static final int recordingIcon = com.fenvaro.video.editor.common.ui.R.drawable.recordingIcon;
 }

@@ -1,0 +1,12 @@
+package com.fenvaro.video.editor.common.ui.viewmodels
+
+import com.fenvaro.video.editor.data.bean.remote.CoEffectGroupWithItems
+
+/** The effects list of EffectViewModel: loading, or the effect groups with their effects. */
+sealed interface EffectsUiState {
+    object Loading : EffectsUiState
+    data class Success(val groups: List<CoEffectGroupWithItems>) : EffectsUiState
+}
+
+/** The name EffectViewModel uses for the same state. */
+typealias EffectUiState = EffectsUiState
