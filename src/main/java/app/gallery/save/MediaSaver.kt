@@ -60,14 +60,14 @@ internal class MediaSaver(
         if (file.exists()) {
             // Decoding consumes the stream, so the file is opened again for the raw copy used by
             // non-JPEG types.
-            var inputStream: InputStream? = FileInputStream(file)
+            var inputStream: InputStream = FileInputStream(file)
             val bitmap = BitmapFactory.decodeStream(inputStream)
             inputStream.close()
             inputStream = FileInputStream(file)
             val name = FileNames.getFileName(oldPath)
             val newPath = path + File.separator + name
             try {
-                if (CommonUtils.instance.isAndroid11OrLater()) {
+                if (CommonUtils.isAndroid11OrLater()) {
                     val uri = saveToMediaStore(newPath, item.mimeType, bitmap, inputStream)
                     // If no Uri came back, the media scanner is asked to index newPath instead.
                     if (uri == null) {
@@ -107,7 +107,7 @@ internal class MediaSaver(
             put(MediaStore.Images.Media.HEIGHT, image.height)
             put(MediaStore.Images.Media.DISPLAY_NAME, FileNames.getFileName(path))
             put(MediaStore.Images.Media.TITLE, FileNames.getTitle(path))
-            if (CommonUtils.instance.isAndroid11OrLater()) {
+            if (CommonUtils.isAndroid11OrLater()) {
                 // saveToMediaStore replaces this with DCIM plus the parent folder name.
                 put(MediaStore.Images.Media.RELATIVE_PATH, path)
             }

@@ -47,7 +47,7 @@ class FakeMediaStore : ContentProvider() {
     override fun insert(uri: Uri, values: ContentValues?): Uri {
         val kind = collection(uri)
         val id = nextId++
-        val row = mutableMapOf<String, Any?>(MediaStore.MediaColumns._ID to id, MediaStore.MediaColumns.IS_TRASHED to 0)
+        val row = mutableMapOf<String, Any?>(MediaStore.MediaColumns._ID to id, MediaStore.MediaColumns.IS_TRASHED to 0, MediaStore.MediaColumns.IS_PENDING to 0)
         values?.keySet()?.forEach { row[it] = values.get(it) }
         row.putIfAbsent(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000)
         rows.getValue(kind).add(row)
@@ -70,6 +70,24 @@ class FakeMediaStore : ContentProvider() {
     }
 
     override fun getType(uri: Uri): String? = null
+
+    /** An item's bytes: its _data file, or a file of the provider's own when it has none. */
+    override fun openFile(uri: Uri, mode: String): android.os.ParcelFileDescriptor? {
+        val id = idOf(uri) ?: return null
+        val row = rows.getValue(collection(uri)).firstOrNull { it[MediaStore.MediaColumns._ID] == id } ?: return null
+        val path = row[MediaStore.MediaColumns.DATA] as String?
+            ?: File(context!!.cacheDir, "media-${collection(uri)}-$id").absolutePath.also { row[MediaStore.MediaColumns.DATA] = it }
+        return android.os.ParcelFileDescriptor.open(File(path), android.os.ParcelFileDescriptor.parseMode(mode))
+    }
+
+    /** The row of a content uri, or null. */
+    fun row(uri: Uri): Map<String, Any?>? {
+        val id = idOf(uri) ?: return null
+        return rows.getValue(collection(uri)).firstOrNull { it[MediaStore.MediaColumns._ID] == id }
+    }
+
+    /** Rows of a collection ("images" or "video"). */
+    fun rows(kind: String): List<Map<String, Any?>> = rows.getValue(kind)
 
     /** Writes a small file and adds its image row; returns the content uri. */
     fun addImage(dir: File, name: String, modified: Long, bucket: String = dir.name, mime: String = "image/jpeg"): Uri =
