@@ -21,7 +21,7 @@ internal class MediaStoreObserver(
 
     override fun onChange(selfChange: Boolean, uri: Uri?) {
         super.onChange(selfChange, uri)
-        Logger.instance.logInfo(
+        Logger.logInfo(
             "MediaStoreObserver",
             "onChange: selfChange = ${Companion.selfChange}, uri = $uri"
         )
@@ -41,7 +41,7 @@ internal class MediaStoreObserver(
         // The flag is read at delivery, so setting it within the delay suppresses the reload.
         if (msg.what == MSG_ON_RELOAD_ALL && !selfChange) {
             dataSourceContract.release()
-            Logger.instance.logInfo("MediaStoreObserver", "onReloadAll")
+            Logger.logInfo("MediaStoreObserver", "onReloadAll")
         }
         return true
     }

@@ -12,7 +12,7 @@ class MediaLayoutManager(context: Context, spanCount: Int) :
      */
     @JvmField
     var scrollEnabled = true
-    override fun R1(): Boolean {
+    override fun supportsPredictiveItemAnimations(): Boolean {
         return false
     }
 
@@ -25,10 +25,10 @@ class MediaLayoutManager(context: Context, spanCount: Int) :
         }
     }
 
-    override fun r(): Boolean {
+    override fun canScrollVertically(): Boolean {
         return if (!scrollEnabled) {
             false
-        } else super.r()
+        } else super.canScrollVertically()
     }
 
     /**

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import com.fenvaro.photos.gallery.simple.StyleableIds
-import app.gallery.ui.ViewAnimUtils
+import app.gallery.ui.createTintFilter
 
 @SuppressLint("CustomViewStyleable")
 class ColorFilterTextView @JvmOverloads constructor(
@@ -42,7 +42,7 @@ class ColorFilterTextView @JvmOverloads constructor(
      * Covers the left, top, right and bottom compound drawables, skipping empty slots.
      */
     private fun setColorFilter(color: Int) {
-        val createTintFilter = ViewAnimUtils.createTintFilter(color)
+        val createTintFilter = createTintFilter(color)
         if (getCompoundDrawables()[0] != null) {
             getCompoundDrawables()[0].setColorFilter(createTintFilter)
         }
