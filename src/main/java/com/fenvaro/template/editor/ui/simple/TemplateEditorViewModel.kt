@@ -111,7 +111,7 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     fun renderEngine() {
-        EngineManager.instance.render()
+        EngineManager.render()
     }
 
     fun exportVideo(size: Size, frameRate : Int = 30) {
@@ -120,7 +120,7 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
         val videoName = DateFormatUtils.formatDate(System.currentTimeMillis(), "'VID'_yyyyMMdd_HHmmss")
         val outputDirectory = EditorFileManager.outputDirectory
         val path = outputDirectory +File.separator+videoName+".mp4"
-        val compositeParams = CompositeParams(path, size, frameRate = frameRate)
+        val compositeParams = CompositeParams(path, size, compositeFrameRate = frameRate)
 
         val file = File(outputDirectory)
         // The output folder must exist before the engine starts writing the file.
@@ -132,7 +132,7 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
         // event.
         viewModelScope.launch { _exportFlow.emit(ExportEvent.ExportStarted) }
 
-        EngineManager.instance.startComposite(compositeParams, object : CompositeCallback {
+        EngineManager.startComposite(compositeParams, object : CompositeCallback {
             // No event here because ExportStarted has already been sent.
             override fun onCompositeStart() {}
 
@@ -152,8 +152,8 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
                         _exportFlow.emit(
                             ExportEvent.ExportSuccess(
                                 path = path,
-                                name = videoName,
-                                mimeType = "video/mp4",
+                                title = videoName,
+                                mime = "video/mp4",
                                 uri = uri
                             )
                         )
