@@ -26,7 +26,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 
-import loading.LoadingDialog
+import editor.audio.LoadingDialog
 
 import progress.ConvertProgressDialog
 
@@ -136,7 +136,7 @@ class SimpleTemplateActivity : AppCompatActivity() {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        P1(1)
+        supportRequestWindowFeature(1)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_simple_template)
         if (MediaPermissions.hasPermissions.isNotEmpty()) {
