@@ -9,4 +9,7 @@ public final class ColorRes {
 
     public static final int theme_white_foreground = R.color.editor_white_foreground;
     public static final int theme_white_background = R.color.editor_white_background;
+    public static final int white_mode_text = R.color.editor_white_mode_text;
+    public static final int white_mode_background = R.color.editor_white_mode_background;
+    public static final int white_mode_progress_paint = R.color.editor_white_mode_progress_paint;
 }

@@ -8,4 +8,5 @@ public final class LayoutRes {
     }
 
     public static final int dialog_cancel_operate = R.layout.dialog_cancel_operate;
+    public static final int fragment_save_result = R.layout.fragment_save_result;
 }

@@ -10,4 +10,19 @@ public final class ResourceIds {
     public static final int cancel_operate_confirm = R.id.cancel_operate_confirm;
     public static final int cancel_operate_cancel = R.id.cancel_operate_cancel;
     public static final int cancel_operate_layout = R.id.cancel_operate_layout;
+
+    public static final int save_progress_text = R.id.save_progress_text;
+    public static final int save_progress_bar = R.id.save_progress_bar;
+    public static final int save_image = R.id.save_image;
+    public static final int save_close = R.id.save_close;
+    public static final int ad_container = R.id.ad_container;
+    public static final int save_container = R.id.save_container;
+    public static final int save_next = R.id.save_next;
+    public static final int save_next_text = R.id.save_next_text;
+    public static final int save_share = R.id.save_share;
+    public static final int save_loading = R.id.save_loading;
+    public static final int save_bottom_bar = R.id.save_bottom_bar;
+    public static final int save_action_bar = R.id.save_action_bar;
+    public static final int save_placeholder = R.id.save_placeholder;
+    public static final int save_home = R.id.save_home;
 }

@@ -1,5 +1,6 @@
 package com.fenvaro.lib.photos.editor;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,6 +17,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,10 +42,12 @@ import collage.process.AspectRatio;
 import collage.process.ImageSaver;
 import com.fenvaro.lib.photos.editor.view.AspectRatioFragment;
 import com.fenvaro.lib.photos.editor.view.CancelOperateDialog;
+import com.fenvaro.lib.photos.editor.view.SaveResultFragment;
 
 import editor.EditorHost;
 import editor.RatioListener;
 import media.MediaScanner;
+import r4.ActionListener;
 import r4.SaveResultListener;
 
 /**
@@ -56,6 +60,7 @@ import r4.SaveResultListener;
 public class PhotoEditorActivity extends AppCompatActivity implements EditorHost, RatioListener, View.OnClickListener {
 
     static final String TAG_RATIO = "ratio";
+    static final String TAG_SAVE_RESULT = "saveResult";
 
     /** Longer side of the preview, in pixels. */
     public static final int PREVIEW_SIZE = 1080;
@@ -88,6 +93,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private boolean edited;
     private CancelOperateDialog cancelDialog;
     private Uri savedUri;
+    private File savedFile;
     private SaveResultListener saveResultListener;
 
     @Override
@@ -392,10 +398,45 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         saveResultListener = listener;
     }
 
+    public File getSavedFile() {
+        return savedFile;
+    }
+
+    public SaveResultFragment getSaveResultFragment() {
+        return (SaveResultFragment) getSupportFragmentManager().findFragmentByTag(TAG_SAVE_RESULT);
+    }
+
+    /** The save screen over the editor: progress, then the picture with share/next/home. */
+    private void showSaveResult() {
+        SaveResultFragment result = getSaveResultFragment();
+        if (result == null) {
+            result = SaveResultFragment.newInstance(0, false, editMode.name().toLowerCase(), -1);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.editor_overlay, result, TAG_SAVE_RESULT)
+                    .commitNow();
+        }
+        findViewById(R.id.editor_overlay).setVisibility(View.VISIBLE);
+        setSaveResultListener(result);
+    }
+
+    /** Adds the written picture to the media store so the gallery and share see it. */
+    private Uri publish(File file) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+            return getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     /** Renders at full size and writes the picture; a second tap while saving does nothing. */
     public void save() {
         if (saving) return;
         saving = true;
+        showSaveResult();
         notifyProgress(0);
         final ImageSaver saver = new ImageSaver(albumDir);
         worker.execute(() -> {
@@ -426,7 +467,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             return;
         }
         MediaScanner.scanFile(this, file);
-        savedUri = Uri.fromFile(file);
+        savedFile = file;
+        Uri published = publish(file);
+        savedUri = published != null ? published : Uri.fromFile(file);
         edited = false;
         notifyProgress(100);
         if (saveResultListener != null) saveResultListener.onSaveComplete(savedUri);
@@ -460,5 +503,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     @Override
     public void closeSaveResult(Uri uri) {
         finish();
+    }
+
+    /** "Next" on the save screen goes back to editing the same picture. */
+    @Override
+    public ActionListener getActionListener() {
+        return () -> {
+            SaveResultFragment result = getSaveResultFragment();
+            if (result != null) {
+                getSupportFragmentManager().beginTransaction().remove(result).commitNow();
+            }
+            saveResultListener = null;
+            findViewById(R.id.editor_overlay).setVisibility(View.GONE);
+        };
     }
 }

@@ -49,6 +49,16 @@ class AdsHelper private constructor(val application: Application) {
     fun releasePageBannerAd(frame: ViewGroup) = release(frame)
 
     /** Returns whether an interstitial was shown: never. */
+    /** A native ad slot (the photo editor's save screen): never fills. */
+    fun loadAd(activity: Activity, frame: ViewGroup, placement: String, index: Int, callback: y7.AdCallback?) {
+        noFill("native $placement", frame, null)
+        callback?.onAdFailed("no fill")
+    }
+
+    fun destroyAd(frame: ViewGroup?) {
+        frame?.let { release(it) }
+    }
+
     fun showInterstitialAd(activity: Activity): Boolean {
         Log.d(TAG, "interstitial: no ad (ads are not available)")
         return false
@@ -64,6 +74,7 @@ class AdsHelper private constructor(val application: Application) {
         @Volatile
         private var instance: AdsHelper? = null
 
+        @JvmStatic
         fun getInstance(application: Application): AdsHelper =
             instance ?: synchronized(this) { instance ?: AdsHelper(application).also { instance = it } }
     }

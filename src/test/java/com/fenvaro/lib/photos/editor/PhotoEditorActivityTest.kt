@@ -52,7 +52,8 @@ class PhotoEditorActivityTest {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }
-        return File(assertNotNullUri(editor).path!!)
+        assertNotNullUri(editor)
+        return editor.savedFile
     }
 
     private fun decode(file: File): Bitmap = file.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
@@ -131,5 +132,33 @@ class PhotoEditorActivityTest {
         editor.onBackPressed()
         editor.cancelDialog!!.findViewById<android.view.View>(R.id.cancel_operate_confirm).performClick()
         assertTrue(editor.isFinishing)
+    }
+
+    @Test
+    fun save_showsTheResultScreenWhichSharesThePicture() {
+        val store = TestMediaStore.install()
+        val path = picture("share.jpg", 120, 80)
+        val intent = startedBy { PhotoEditorLauncher.Builder(it).setImagePath(path).setStyle("default").setSingleMode(true).build().start() }
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        val file = saveAndWait(editor)
+
+        val result = editor.saveResultFragment!!
+        val view = result.requireView()
+        assertEquals("100%", view.findViewById<android.widget.TextView>(R.id.save_progress_text).text.toString())
+        assertEquals(android.view.View.GONE, view.findViewById<android.view.View>(R.id.save_loading).visibility)
+        assertEquals(editor.savedUri, result.imageUri)
+        assertEquals(file.absolutePath, store.rows.single().getAsString(android.provider.MediaStore.MediaColumns.DATA))
+
+        view.findViewById<android.view.View>(R.id.save_share).performClick()
+        val chooser = shadowOf(editor).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("image/jpeg", send.type)
+        assertEquals(editor.savedUri, send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM))
+
+        // "Next" goes back to editing.
+        view.findViewById<android.view.View>(R.id.save_next).performClick()
+        assertEquals(null, editor.saveResultFragment)
     }
 }

@@ -1,10 +1,10 @@
 package com.fenvaro.lib.photos.editor.view;
 
-import Q4.StickerShopCallback;
-import Q4.StickerShopCallbackProvider;
-import Q4.StickerShopCallbackUtil;
+import stickershop.callback.StickerShopCallback;
+import stickershop.callback.StickerShopCallbackProvider;
+import stickershop.callback.StickerShopCallbackUtil;
 
-import D7.AdHolder;
+import ads.AdHolder;
 
 import android.Manifest;
 import android.app.Activity;
@@ -49,12 +49,12 @@ import n4.LayoutRes;
 import n4.ResourceIds;
 
 import r4.ActionListener;
-import r4.EditorHost;
+import editor.EditorHost;
 import r4.SaveResultListener;
 
-import t0.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
-import G4.DensityUtils;
+import display.DensityUtils;
 
 public class SaveResultFragment extends Fragment implements SaveResultListener, View.OnClickListener {
 
@@ -94,12 +94,12 @@ public class SaveResultFragment extends Fragment implements SaveResultListener, 
     private boolean hasStoragePermission() {
         // Returns true when at least one of the two permissions passes the check. On false,
         // finishSave skips deleting the file.
-        int checkSelfPermission = PermissionHelper.checkPermission(R4(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int checkSelfPermission2 = PermissionHelper.checkPermission(R4(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int checkSelfPermission = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int checkSelfPermission2 = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE);
         if (checkSelfPermission != 0 && checkSelfPermission2 != 0) {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            intent.setData(Uri.fromParts("package", R4().getApplicationContext().getPackageName(), null));
-            F7(intent);
+            intent.setData(Uri.fromParts("package", getActivity().getApplicationContext().getPackageName(), null));
+            startActivity(intent);
             return false;
         } else {
             return true;
@@ -118,13 +118,13 @@ public class SaveResultFragment extends Fragment implements SaveResultListener, 
         bundle.putBoolean("key_is_domestic", isDomestic);
         bundle.putString("key_editor_type", editorType);
         bundle.putInt("keyCategoryFunctionType", categoryFunctionType);
-        fragment.q7(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
     @Override
-    public void B6(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        super.B6(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         progressText = view.findViewById(ResourceIds.save_progress_text);
         progressBar = view.findViewById(ResourceIds.save_progress_bar);
         imageView = view.findViewById(ResourceIds.save_image);
@@ -155,9 +155,9 @@ public class SaveResultFragment extends Fragment implements SaveResultListener, 
             styleType = editorListener.getStyleType();
         }
         if (styleType == EditorHost.BackgroundTheme.WHITE) {
-            iconColor = t5().getColor(ColorRes.white_mode_text);
+            iconColor = getResources().getColor(ColorRes.white_mode_text);
 
-            backgroundColor = t5().getColor(ColorRes.white_mode_background);
+            backgroundColor = getResources().getColor(ColorRes.white_mode_background);
         }
         // WHITE uses the colors loaded above. Any other non-DEFAULT theme keeps the black icon and
         // white background defaults.
@@ -166,11 +166,11 @@ public class SaveResultFragment extends Fragment implements SaveResultListener, 
             closeButton.setColorFilter(iconColor);
             shareButton.setColorFilter(iconColor);
             containerLayout.setBackgroundColor(backgroundColor);
-            progressBar.setPaintColor(t5().getColor(ColorRes.white_mode_progress_paint));
+            progressBar.setPaintColor(getResources().getColor(ColorRes.white_mode_progress_paint));
             progressBar.setDefaultColor(iconColor);
             nextButton.setBackgroundResource(DrawableRes.next_button_background);
             nextText.setTextColor(backgroundColor);
-            Drawable nextDrawable = h7().getResources().getDrawable(DrawableRes.ic_next);
+            Drawable nextDrawable = requireContext().getResources().getDrawable(DrawableRes.ic_next);
             // setCompoundDrawables uses the drawable's current bounds, so they must be set first
             // or the icon is drawn with empty bounds.
             nextDrawable.setBounds(0, 0, nextDrawable.getMinimumWidth(), nextDrawable.getMinimumHeight());
@@ -196,8 +196,8 @@ public class SaveResultFragment extends Fragment implements SaveResultListener, 
     }
 
     public final void loadAd() {
-        com.fenvaro.promotion.ads.helper.AdsHelper.getInstance(f7().getApplication()).loadAd(
-                f7(),
+        com.fenvaro.promotion.ads.helper.AdsHelper.getInstance(requireActivity().getApplication()).loadAd(
+                requireActivity(),
                 adContainer, "", -1,
                 new y7.AdCallback() {
                     @Override
@@ -218,22 +218,22 @@ public class SaveResultFragment extends Fragment implements SaveResultListener, 
     }
 
     @Override
-    public void X5(int requestCode, int resultCode, @Nullable Intent data) {
-        super.X5(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // Request code 1 matches the one used when opening ZoomImageActivity in onClick.
         if (resultCode == Activity.RESULT_OK && data != null && requestCode == 1) {
             StickerShopCallbackProvider provider = StickerShopCallbackUtil.createProvider();
             if (provider != null) {
                 StickerShopCallback callback = provider.getCallback();
                 if (callback != null) {
-                    FragmentActivity activity = R4();
+                    FragmentActivity activity = getActivity();
                     if (activity != null) {
                         ArrayList<Uri> selectedUris = data.getParcelableArrayListExtra("key-select-uris");
                         // A missing or empty selection ends here without invoking the callback.
                         if (selectedUris == null || selectedUris.isEmpty()) {
                             return;
                         }
-                        callback.onImagesSelected(activity, selectedUris, 1, editorType, categoryFunctionType);
+                        callback.onMultipleSelect(activity, selectedUris, 1, editorType, categoryFunctionType);
                     }
                 }
             }
@@ -242,21 +242,21 @@ public class SaveResultFragment extends Fragment implements SaveResultListener, 
 
     @Override
     public void onSaveComplete(final Uri uri) {
-        // Results that arrive before the views exist, or after R4() is gone, are ignored.
-        if (progressText == null || R4() == null) {
+        // Results that arrive before the views exist, or after getActivity() is gone, are ignored.
+        if (progressText == null || getActivity() == null) {
             return;
         }
         loadingView.setVisibility(View.GONE);
         closeButton.setVisibility(View.VISIBLE);
         placeholderImage.setVisibility(View.GONE);
         imageUri = uri;
-        if (R4() != null) {
+        if (getActivity() != null) {
             // loading stays false only when the thumbnail path is taken. finishSave sets it back
             // to true, which blocks the zoom click.
             loading = false;
             // The thumbnail size is 300 dp converted to pixels on both sides.
-            int thumbnailSize = DensityUtils.dpToPx(R4(), 300f);
-            String path = DensityUtils.getPath(R4(), uri);
+            int thumbnailSize = DensityUtils.dpToPx(getActivity(), 300f);
+            String path = DensityUtils.getPath(getActivity(), uri);
             File file = null;
             if (!TextUtils.isEmpty(path)) {
                 file = new File(path);
@@ -280,18 +280,18 @@ public class SaveResultFragment extends Fragment implements SaveResultListener, 
         imageView.setVisibility(View.VISIBLE);
         // This is rebuilt on every image click as well, so the value set here only matters until
         // then.
-        transitionOptions = ActivityOptions.makeSceneTransitionAnimation(R4(), imageView, "zoomImage");
+        transitionOptions = ActivityOptions.makeSceneTransitionAnimation(getActivity(), imageView, "zoomImage");
     }
 
     @Override
-    public void Z5(@NonNull Context context) {
-        super.Z5(context);
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
     }
 
     @Override
-    public void c6(Bundle savedInstanceState) {
-        super.c6(savedInstanceState);
-        Context context = R4();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Context context = getActivity();
 
         if (context instanceof EditorHost) {
             editorListener = (EditorHost) context;
@@ -300,7 +300,7 @@ public class SaveResultFragment extends Fragment implements SaveResultListener, 
         if (editorListener != null) {
             actionListener = editorListener.getActionListener();
         }
-        Bundle bundle = V4();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             saveType = bundle.getInt("save_type", 0);
             isDomestic = bundle.getBoolean("key_is_domestic");
@@ -318,27 +318,27 @@ public class SaveResultFragment extends Fragment implements SaveResultListener, 
     public final void finishSave(int thumbnailSize, File file) {
         // Marks the image as not viewable, so a tap on it does not open ZoomImageActivity.
         loading = true;
-        com.bumptech.glide.Glide.with(R4())
-                .s(I4.ImageResources.placeholder)
-                .l0(thumbnailSize, thumbnailSize)
-                .c()
-                .T0(imageView);
+        com.bumptech.glide.Glide.with(getActivity())
+                .load(I4.ImageResources.placeholder)
+                .override(thumbnailSize, thumbnailSize)
+                .centerCrop()
+                .into(imageView);
         // discard the unusable saved file and its media entry
         if (file != null && hasStoragePermission()) {
             try {
                 file.delete();
-                if (h7() != null && h7().getContentResolver() != null) {
-                    R4().getContentResolver().delete(imageUri, null, null);
+                if (requireContext() != null && requireContext().getContentResolver() != null) {
+                    getActivity().getContentResolver().delete(imageUri, null, null);
                 }
 
             } catch (SecurityException ex) {
-                Toast.makeText(R4(), ex.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), ex.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
-            Toast.makeText(R4(), t5().getString(EditorStringIds.save_message), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(EditorStringIds.save_message), Toast.LENGTH_SHORT).show();
 
             // The deleted path is rescanned. The completion callback ignores the result.
-            MediaScannerConnection.scanFile(R4(), new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            MediaScannerConnection.scanFile(getActivity(), new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
                 public void onScanCompleted(String path, Uri uri) {
 
@@ -351,17 +351,17 @@ public class SaveResultFragment extends Fragment implements SaveResultListener, 
      * Used only when the saved file passed the checks in onSaveComplete.
      */
     public final void loadThumbnail(int thumbnailSize) {
-        com.bumptech.glide.Glide.with(R4())
-                .r(imageUri)
-                .p(I4.ImageResources.placeholder)
-                .m0(DrawableRes.thumbnail_fallback)
-                .f1(0.2f)
-                .T0(imageView);
+        com.bumptech.glide.Glide.with(getActivity())
+                .load(imageUri)
+                .placeholder(I4.ImageResources.placeholder)
+                .error(DrawableRes.thumbnail_fallback)
+                .thumbnail(0.2f)
+                .into(imageView);
     }
 
     @Nullable
     @Override
-    public View g6(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(LayoutRes.fragment_save_result, container, false);
         // A click listener makes the root clickable, so touches stop here instead of reaching
         // views underneath. onClick has no branch for the root's id.
@@ -370,11 +370,11 @@ public class SaveResultFragment extends Fragment implements SaveResultListener, 
     }
 
     @Override
-    public void j6() {
-        super.j6();
-        if (R4() != null) {
+    public void onDestroy() {
+        super.onDestroy();
+        if (getActivity() != null) {
             // Releases the ad loaded into adContainer by loadAd.
-            com.fenvaro.promotion.ads.helper.AdsHelper.getInstance(R4().getApplication()).destroyAd(adContainer);
+            com.fenvaro.promotion.ads.helper.AdsHelper.getInstance(getActivity().getApplication()).destroyAd(adContainer);
         }
     }
 
@@ -390,15 +390,15 @@ public class SaveResultFragment extends Fragment implements SaveResultListener, 
             }
         } else if (id == ResourceIds.save_image) {
             if (!loading) {
-                transitionOptions = ActivityOptions.makeSceneTransitionAnimation(R4(), imageView, "zoomImage");
-                Intent intent = new Intent(R4(), ZoomImageActivity.class);
+                transitionOptions = ActivityOptions.makeSceneTransitionAnimation(getActivity(), imageView, "zoomImage");
+                Intent intent = new Intent(getActivity(), ZoomImageActivity.class);
                 intent.putExtra("savePath", imageUri.toString());
                 intent.putExtra("key_style_type", styleType.toString());
                 // Request code 1 is checked again in X5 when the result comes back.
-                H7(intent, 1, transitionOptions.toBundle());
+                startActivityForResult(intent, 1, transitionOptions.toBundle());
             }
         } else if (id == ResourceIds.save_share) {
-            Context context = X4();
+            Context context = getContext();
             if (context != null && imageUri != null) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_SEND);
@@ -410,7 +410,7 @@ public class SaveResultFragment extends Fragment implements SaveResultListener, 
                 }
                 intent.setType(resolverType);
                 Intent shareIntent = Intent.createChooser(intent, context.getString(EditorStringIds.share_title));
-                F7(shareIntent);
+                startActivity(shareIntent);
             }
 
         } else if (id == ResourceIds.save_next) {
@@ -421,8 +421,8 @@ public class SaveResultFragment extends Fragment implements SaveResultListener, 
     }
 
     @Override
-    public void x6() {
-        super.x6();
+    public void onResume() {
+        super.onResume();
     }
 
 

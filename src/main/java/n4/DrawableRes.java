@@ -1,0 +1,13 @@
+package n4;
+
+import com.fenvaro.lib.photos.editor.R;
+
+/** Pictures of the photo editor's panels. */
+public final class DrawableRes {
+    private DrawableRes() {
+    }
+
+    public static final int next_button_background = R.drawable.editor_next_button_background;
+    public static final int ic_next = R.drawable.editor_ic_next;
+    public static final int thumbnail_fallback = R.drawable.editor_thumbnail_fallback;
+}
