@@ -11,6 +11,12 @@ public final class ResourceIds {
     public static final int cancel_operate_cancel = R.id.cancel_operate_cancel;
     public static final int cancel_operate_layout = R.id.cancel_operate_layout;
 
+    public static final int confirm_layout = R.id.confirm_layout;
+    public static final int cancel_layout = R.id.cancel_layout;
+    public static final int title_text = R.id.title_text;
+    public static final int simple_dialog_cancel = R.id.simple_dialog_cancel;
+    public static final int simple_dialog_confirm = R.id.simple_dialog_confirm;
+
     public static final int save_progress_text = R.id.save_progress_text;
     public static final int save_progress_bar = R.id.save_progress_bar;
     public static final int save_image = R.id.save_image;
