@@ -1,5 +1,6 @@
 package com.fenvaro.lib.photos.editor;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,6 +17,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,8 +40,14 @@ import java.util.concurrent.Executors;
 
 import collage.process.AspectRatio;
 import collage.process.ImageSaver;
+import com.fenvaro.lib.photos.editor.view.AspectRatioFragment;
+import com.fenvaro.lib.photos.editor.view.CancelOperateDialog;
+import com.fenvaro.lib.photos.editor.view.SaveResultFragment;
+
 import editor.EditorHost;
+import editor.RatioListener;
 import media.MediaScanner;
+import r4.ActionListener;
 import r4.SaveResultListener;
 
 /**
@@ -49,7 +57,10 @@ import r4.SaveResultListener;
  * writes it through {@link ImageSaver} (COLLAGE_yyyyMMdd_HHmmss.jpg in the album folder).
  * It is the {@link EditorHost} that the editor's panels expect.
  */
-public class PhotoEditorActivity extends AppCompatActivity implements EditorHost, View.OnClickListener {
+public class PhotoEditorActivity extends AppCompatActivity implements EditorHost, RatioListener, View.OnClickListener {
+
+    static final String TAG_RATIO = "ratio";
+    static final String TAG_SAVE_RESULT = "saveResult";
 
     /** Longer side of the preview, in pixels. */
     public static final int PREVIEW_SIZE = 1080;
@@ -79,7 +90,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private ImageView preview;
     private TextView title;
     private boolean saving;
+    private boolean edited;
+    private CancelOperateDialog cancelDialog;
     private Uri savedUri;
+    private File savedFile;
     private SaveResultListener saveResultListener;
 
     @Override
@@ -187,30 +201,28 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.editor_close) {
-            finish();
+            onBackPressed();
         } else if (id == R.id.editor_save) {
             save();
         } else if (id == R.id.editor_rotate) {
             orientation.postRotate(90);
-            refreshPreview();
+            edited();
         } else if (id == R.id.editor_flip) {
             orientation.postScale(-1, 1);
-            refreshPreview();
+            edited();
         } else if (id == R.id.editor_flip_vertical) {
             orientation.postScale(1, -1);
-            refreshPreview();
+            edited();
         } else if (id == R.id.editor_brightness) {
             // Each tap brightens by 20 levels, wrapping back to the original after +100.
             brightness = brightness >= 100f ? 0f : brightness + 20f;
-            refreshPreview();
+            edited();
         } else if (id == R.id.editor_ratio) {
-            AspectRatio[] ratios = AspectRatio.values();
-            aspectRatio = ratios[(aspectRatio.ordinal() + 1) % ratios.length];
-            refreshPreview();
+            toggleRatioPanel();
         } else if (id == R.id.editor_border) {
             // Border widths cycle 0, 12, 24, 36 px (at preview scale).
             borderWidth = (borderWidth + 12) % 48;
-            refreshPreview();
+            edited();
         }
     }
 
@@ -218,13 +230,34 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         this.brightness = brightness;
         this.contrast = contrast;
         this.saturation = saturation;
-        refreshPreview();
+        edited();
+    }
+
+    /** Shows the ratio list under the preview (on the current ratio), or hides it when shown. */
+    private void toggleRatioPanel() {
+        Fragment shown = getSupportFragmentManager().findFragmentByTag(TAG_RATIO);
+        if (shown != null) {
+            closeFragment(shown);
+            return;
+        }
+        AspectRatioFragment panel = new AspectRatioFragment();
+        Bundle args = new Bundle();
+        args.putInt("radioSelectPosition", aspectRatio.ordinal());
+        panel.setArguments(args);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.editor_panel_container, panel, TAG_RATIO)
+                .commitNow();
+    }
+
+    @Override
+    public void onRatioSelected(int position, AspectRatio ratio) {
+        setAspectRatio(ratio);
     }
 
     public void setAspectRatio(AspectRatio ratio) {
         if (ratio != null) {
             aspectRatio = ratio;
-            refreshPreview();
+            edited();
         }
     }
 
@@ -235,7 +268,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     public void setBorder(int width, int color) {
         borderWidth = Math.max(0, width);
         borderColor = color;
-        refreshPreview();
+        edited();
     }
 
     public int getImageCount() {
@@ -244,6 +277,36 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private void refreshPreview() {
         preview.setImageBitmap(render(PREVIEW_SIZE));
+    }
+
+    private void edited() {
+        edited = true;
+        refreshPreview();
+    }
+
+    /** true when there are edits that were not saved yet. */
+    public boolean hasUnsavedEdits() {
+        return edited;
+    }
+
+    /** With unsaved edits, back (and close) asks first whether to discard them. */
+    @Override
+    public void onBackPressed() {
+        if (!edited) {
+            super.onBackPressed();
+            return;
+        }
+        CancelOperateDialog dialog = new CancelOperateDialog(this, theme);
+        dialog.setCallback(() -> {
+            dialog.dismiss();
+            finish();
+        });
+        dialog.show();
+        cancelDialog = dialog;
+    }
+
+    public CancelOperateDialog getCancelDialog() {
+        return cancelDialog;
     }
 
     /** The picture as it would be saved, with its longer side at most maxSize. */
@@ -335,10 +398,45 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         saveResultListener = listener;
     }
 
+    public File getSavedFile() {
+        return savedFile;
+    }
+
+    public SaveResultFragment getSaveResultFragment() {
+        return (SaveResultFragment) getSupportFragmentManager().findFragmentByTag(TAG_SAVE_RESULT);
+    }
+
+    /** The save screen over the editor: progress, then the picture with share/next/home. */
+    private void showSaveResult() {
+        SaveResultFragment result = getSaveResultFragment();
+        if (result == null) {
+            result = SaveResultFragment.newInstance(0, false, editMode.name().toLowerCase(), -1);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.editor_overlay, result, TAG_SAVE_RESULT)
+                    .commitNow();
+        }
+        findViewById(R.id.editor_overlay).setVisibility(View.VISIBLE);
+        setSaveResultListener(result);
+    }
+
+    /** Adds the written picture to the media store so the gallery and share see it. */
+    private Uri publish(File file) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+            return getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     /** Renders at full size and writes the picture; a second tap while saving does nothing. */
     public void save() {
         if (saving) return;
         saving = true;
+        showSaveResult();
         notifyProgress(0);
         final ImageSaver saver = new ImageSaver(albumDir);
         worker.execute(() -> {
@@ -369,7 +467,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             return;
         }
         MediaScanner.scanFile(this, file);
-        savedUri = Uri.fromFile(file);
+        savedFile = file;
+        Uri published = publish(file);
+        savedUri = published != null ? published : Uri.fromFile(file);
+        edited = false;
         notifyProgress(100);
         if (saveResultListener != null) saveResultListener.onSaveComplete(savedUri);
         if (returnResult) {
@@ -402,5 +503,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     @Override
     public void closeSaveResult(Uri uri) {
         finish();
+    }
+
+    /** "Next" on the save screen goes back to editing the same picture. */
+    @Override
+    public ActionListener getActionListener() {
+        return () -> {
+            SaveResultFragment result = getSaveResultFragment();
+            if (result != null) {
+                getSupportFragmentManager().beginTransaction().remove(result).commitNow();
+            }
+            saveResultListener = null;
+            findViewById(R.id.editor_overlay).setVisibility(View.GONE);
+        };
     }
 }
