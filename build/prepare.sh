@@ -25,7 +25,12 @@ for a in "$t"/aars/*.aar; do
   fi
   [ -d "$d.tmp/res" ] && python3 "$root/build/fix_res.py" "$d.tmp/res"
   mv "$d.tmp" "$d"
+  rm -f "$t/lib-classes.list"
 done
+# What the AARs put in target/classes stays; anything else there is the output of an earlier compile
+# and goes, so that a file that no longer builds leaves no class behind.
+[ -f "$t/lib-classes.list" ] || (cd "$t/classes" && find . -type f | sort > "$t/lib-classes.list")
+(cd "$t/classes" && find . -type f | sort | comm -23 - "$t/lib-classes.list" | xargs -r rm -f)
 
 stamp=$t/res.stamp
 if [ ! -f "$stamp" ] || [ -n "$(find src/main/res src/main/assets src/main/AndroidManifest.xml build/prepare.sh build/fix_res.py -newer "$stamp" 2>/dev/null | head -1)" ]; then
