@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.SavedStateHandle
+import config.EditorConfig
 import dagger.hilt.android.ActivityRetainedLifecycle
 import dagger.hilt.android.ViewModelLifecycle
 import dagger.hilt.android.components.ActivityComponent
@@ -23,6 +24,9 @@ import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedCompone
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import videoeditor.videomaker.video.master.ui.settings.SettingsFragment
+import videoeditor.videomaker.video.master.ui.settings.SettingsFragmentFieldInjector
+import videoeditor.videomaker.video.master.ui.settings.SettingsFragmentInjector
 
 /**
  * The app's dependency graph, written by hand for the Hilt runtime.
@@ -47,6 +51,12 @@ class AppComponent(val application: Application) :
 
             override fun build(): ActivityRetainedComponent = RetainedComponent(this@AppComponent)
         }
+
+    /**
+     * The editor's folders and catalog addresses. The app's EditorConfig is EndingConfig, whose base
+     * (EffectResourcePaths) is not built yet, so none is injected until it is.
+     */
+    val editorConfig: EditorConfig? = null
 
     /** No module switches the fragment context fix; Hilt then keeps its default. */
     override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
@@ -104,7 +114,12 @@ class ScreenComponent(val app: AppComponent, val activity: Activity) :
 /** A fragment's component: injects the fragment. */
 class PartComponent(val screen: ScreenComponent, val fragment: Fragment) :
     FragmentComponent,
-    DefaultViewModelFactories.FragmentEntryPoint {
+    DefaultViewModelFactories.FragmentEntryPoint,
+    SettingsFragmentInjector {
 
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory = viewModelFactories()
+
+    override fun injectSettingsFragment(settingsFragment: SettingsFragment) {
+        SettingsFragmentFieldInjector.injectSettingsFragmentField(settingsFragment, screen.app.editorConfig)
+    }
 }

@@ -14,6 +14,7 @@ import videoeditor.videomaker.video.master.R
 class SettingsFragment : InjectablePreferenceFragment(),
     Preference.OnPreferenceClickListener {
 
+    @JvmField
     var editorConfig: EditorConfig? = null
 
     companion object {
