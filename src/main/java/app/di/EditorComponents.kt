@@ -24,6 +24,10 @@ import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedCompone
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import com.fenvaro.video.editor.common.ui.UiExtension
+import videoeditor.videomaker.video.master.ui.settings.SettingsActivity
+import videoeditor.videomaker.video.master.ui.settings.SettingsActivityFieldInjector
+import videoeditor.videomaker.video.master.ui.settings.SettingsActivityInjector
 import videoeditor.videomaker.video.master.ui.settings.SettingsFragment
 import videoeditor.videomaker.video.master.ui.settings.SettingsFragmentFieldInjector
 import videoeditor.videomaker.video.master.ui.settings.SettingsFragmentInjector
@@ -57,6 +61,13 @@ class AppComponent(val application: Application) :
      * (EffectResourcePaths) is not built yet, so none is injected until it is.
      */
     val editorConfig: EditorConfig? = null
+
+    /**
+     * What the screens ask of the app (ads, VIP page, gallery, analytics). The app's UiExtension is
+     * EditorAdCallback, which is not built yet (it needs the gallery's GalleryManager and the preview
+     * screen's fragment), so until then the screens get none.
+     */
+    val uiExtension: UiExtension? = null
 
     /** No module switches the fragment context fix; Hilt then keeps its default. */
     override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
@@ -97,7 +108,12 @@ private fun viewModelFactories() =
 class ScreenComponent(val app: AppComponent, val activity: Activity) :
     ActivityComponent,
     DefaultViewModelFactories.ActivityEntryPoint,
-    FragmentComponentManager.FragmentComponentBuilderEntryPoint {
+    FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+    SettingsActivityInjector {
+
+    override fun injectSettingsActivity(settingsActivity: SettingsActivity) {
+        app.uiExtension?.let { SettingsActivityFieldInjector.injectSettingsActivityField(settingsActivity, it) }
+    }
 
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory = viewModelFactories()
 

@@ -1,5 +1,6 @@
 package videoeditor.videomaker.video.master.ui.settings;
 
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import android.content.Context;
 import android.os.Bundle;
 

@@ -9,15 +9,15 @@ class PreferenceTurnBase : Preference {
     constructor(context: Context) : super(context) {
         // Every constructor repeats this call with the same layout, so a preference built from
         // code and one inflated from XML come out alike.
-        w0(R.layout.videomaker_preference_layout)
+        setLayoutResource(R.layout.videomaker_preference_layout)
     }
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        w0(R.layout.videomaker_preference_layout)
+        setLayoutResource(R.layout.videomaker_preference_layout)
     }
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
-        w0(R.layout.videomaker_preference_layout)
+        setLayoutResource(R.layout.videomaker_preference_layout)
     }
 
     constructor(
@@ -26,6 +26,6 @@ class PreferenceTurnBase : Preference {
         defStyleAttr: Int,
         defStyleRes: Int
     ) : super(context, attrs, defStyleAttr, defStyleRes) {
-        w0(R.layout.videomaker_preference_layout)
+        setLayoutResource(R.layout.videomaker_preference_layout)
     }
 }
