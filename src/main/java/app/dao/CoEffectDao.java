@@ -38,6 +38,9 @@ public interface CoEffectDao {
 
     Flow getCoEffectsFlowAll();
 
+    /** The groups with their effects, again after every write to either table (generated in CoEffectDao2). */
+    Flow getCoEffectGroupsWithItemsFlow();
+
     Object getCoEffectById(long id, Continuation continuation);
 
     abstract class DefaultImpls {

@@ -785,7 +785,7 @@ public final class CoEffectDao2 implements CoEffectDao {
                _cursor.close();
                // A one-shot query runs call() only once, so the statement is handled right after
                // the cursor closes, unlike the flow queries, which wait for finalize.
-               _statement.j();
+               _statement.release();
             }
 
             return _list;
@@ -909,7 +909,118 @@ public final class CoEffectDao2 implements CoEffectDao {
          // For that reason it is touched here, in finalize, and not in call()'s finally.
          @Override
          public void finalize() {
-            _statement.j();
+            _statement.release();
+         }
+      });
+   }
+
+   // Every effect of every group, again after each write to co_video_effect.
+   @Override
+   public Flow getCoEffectsFlowAll() {
+      // Returns the effects of one group that have the given for_vip value, ordered by item_index
+      // and then by title for equal indexes.
+      final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM co_video_effect ORDER BY group_id, item_index, title", 0);
+      return CoroutinesRoom.createFlow(this.__db, false, new String[]{"co_video_effect"}, new Callable<List<CoEffect>>() {
+         @Override
+         public List<CoEffect> call() {
+            Cursor _cursor = androidx.room.util.DBUtil.query(__db, _statement, false, (CancellationSignal)null);
+
+            try {
+               int _cursorIndexOfId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+               int _cursorIndexOfTitle = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+               int _cursorIndexOfItemName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "item_name");
+               int _cursorIndexOfGroupId = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_id");
+               int _cursorIndexOfGroupName = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "group_name");
+               int _cursorIndexOfHot = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hot");
+               int _cursorIndexOfHotIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "hot_index");
+               int _cursorIndexOfItemIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "item_index");
+               int _cursorIndexOfOnlyContent = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "only_content");
+               int _cursorIndexOfScaleMode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "scale_mode");
+               int _cursorIndexOfBlendMode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "blend_mode");
+               int _cursorIndexOfForVip = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "for_vip");
+               int _cursorIndexOfFreeNow = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "free_now");
+               int _cursorIndexOfForSell = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "for_sell");
+               int _cursorIndexOfPrice = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+               int _cursorIndexOfRequestAd = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "request_ad");
+               int _cursorIndexOfRelativePath = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "relative_path");
+               int _cursorIndexOfCover = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover");
+               int _cursorIndexOfCoverMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover_md5");
+               int _cursorIndexOfCoverThumb = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover_thumb");
+               int _cursorIndexOfCoverThumbMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "cover_thumb_md5");
+               int _cursorIndexOfEffectMode = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "effect_mode");
+               int _cursorIndexOfEffectGl = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "effect_gl");
+               int _cursorIndexOfPagS = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_s");
+               int _cursorIndexOfPagSMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_s_md5");
+               int _cursorIndexOfPagH = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_h");
+               int _cursorIndexOfPagHMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_h_md5");
+               int _cursorIndexOfPagV = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_v");
+               int _cursorIndexOfPagVMd5 = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "pag_v_md5");
+               int _cursorIndexOfSupportVersion = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "support_version");
+               int _cursorIndexOfDownloadState = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "download_status");
+               int _cursorIndexOfIsDeleted = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_deleted");
+               int _cursorIndexOfIsFavourite = androidx.room.util.CursorUtil.getColumnIndexOrThrow(_cursor, "is_favourite");
+               List<CoEffect> _result = new ArrayList(_cursor.getCount());
+
+               // The nested loops end only through the return below. The finally still closes the
+               // cursor on that return or on any exception.
+               while(true) {
+                  while(true) {
+                     if (!_cursor.moveToNext()) {
+                        return _result;
+                     }
+
+                     long _tmpId = _cursor.getLong(_cursorIndexOfId);
+                     String _tmpTitle = _cursor.getString(_cursorIndexOfTitle);
+                     String _tmpItemName = _cursor.getString(_cursorIndexOfItemName);
+                     long _tmpGroupId = _cursor.getLong(_cursorIndexOfGroupId);
+                     String _tmpGroupName = _cursor.getString(_cursorIndexOfGroupName);
+                     boolean _tmpHot = _cursor.getInt(_cursorIndexOfHot) != 0;
+                     int _tmpHotIndex = _cursor.getInt(_cursorIndexOfHotIndex);
+                     int _tmpItemIndex = _cursor.getInt(_cursorIndexOfItemIndex);
+                     boolean _tmpOnlyContent = _cursor.getInt(_cursorIndexOfOnlyContent) != 0;
+                     int _tmpScaleMode = _cursor.getInt(_cursorIndexOfScaleMode);
+                     int _tmpBlendMode = _cursor.getInt(_cursorIndexOfBlendMode);
+                     boolean _tmpForVip = _cursor.getInt(_cursorIndexOfForVip) != 0;
+                     boolean _tmpFreeNow = _cursor.getInt(_cursorIndexOfFreeNow) != 0;
+                     boolean _tmpForSell = _cursor.getInt(_cursorIndexOfForSell) != 0;
+                     float _tmpPrice = _cursor.getFloat(_cursorIndexOfPrice);
+                     boolean _tmpRequestAd = _cursor.getInt(_cursorIndexOfRequestAd) != 0;
+                     String _tmpRelativePath = _cursor.getString(_cursorIndexOfRelativePath);
+                     String _tmpCover = _cursor.isNull(_cursorIndexOfCover) ? null : _cursor.getString(_cursorIndexOfCover);
+                     String _tmpCoverMd5 = _cursor.isNull(_cursorIndexOfCoverMd5) ? null : _cursor.getString(_cursorIndexOfCoverMd5);
+                     String _tmpCoverThumb = _cursor.isNull(_cursorIndexOfCoverThumb) ? null : _cursor.getString(_cursorIndexOfCoverThumb);
+                     String _tmpCoverThumbMd5 = _cursor.isNull(_cursorIndexOfCoverThumbMd5) ? null : _cursor.getString(_cursorIndexOfCoverThumbMd5);
+                     int _tmpEffectMode = _cursor.getInt(_cursorIndexOfEffectMode);
+                     int _tmpEffectGl = _cursor.getInt(_cursorIndexOfEffectGl);
+                     String _tmpPagS = _cursor.isNull(_cursorIndexOfPagS) ? null : _cursor.getString(_cursorIndexOfPagS);
+                     String _tmpPagSMd5 = _cursor.isNull(_cursorIndexOfPagSMd5) ? null : _cursor.getString(_cursorIndexOfPagSMd5);
+                     String _tmpPagH = _cursor.isNull(_cursorIndexOfPagH) ? null : _cursor.getString(_cursorIndexOfPagH);
+                     String _tmpPagHMd5 = _cursor.isNull(_cursorIndexOfPagHMd5) ? null : _cursor.getString(_cursorIndexOfPagHMd5);
+                     String _tmpPagV = _cursor.isNull(_cursorIndexOfPagV) ? null : _cursor.getString(_cursorIndexOfPagV);
+                     String _tmpPagVMd5 = _cursor.isNull(_cursorIndexOfPagVMd5) ? null : _cursor.getString(_cursorIndexOfPagVMd5);
+                     int _tmpSupportVersion = _cursor.getInt(_cursorIndexOfSupportVersion);
+                     // The constructor takes the first 30 columns in table order. download_status,
+                     // is_deleted and is_favourite are not constructor arguments, so they are
+                     // applied through setters right after.
+                     CoEffect _item = new CoEffect(_tmpId, _tmpTitle, _tmpItemName, _tmpGroupId, _tmpGroupName, _tmpHot, _tmpHotIndex, _tmpItemIndex, _tmpOnlyContent, _tmpScaleMode, _tmpBlendMode, _tmpForVip, _tmpFreeNow, _tmpForSell, _tmpPrice, _tmpRequestAd, _tmpRelativePath, _tmpCover, _tmpCoverMd5, _tmpCoverThumb, _tmpCoverThumbMd5, _tmpEffectMode, _tmpEffectGl, _tmpPagS, _tmpPagSMd5, _tmpPagH, _tmpPagHMd5, _tmpPagV, _tmpPagVMd5, _tmpSupportVersion);
+                     _item.setDownloadState(_cursor.getInt(_cursorIndexOfDownloadState));
+                     boolean _tmpFlag = _cursor.getInt(_cursorIndexOfIsDeleted) != 0;
+                     _item.setDeleted(_tmpFlag);
+                     _tmpFlag = _cursor.getInt(_cursorIndexOfIsFavourite) != 0;
+                     _item.setFavourite(_tmpFlag);
+                     _result.add(_item);
+                  }
+               }
+            } finally {
+               _cursor.close();
+            }
+         }
+
+         // call() runs again on every change to the watched table and reuses this bound statement.
+         // For that reason it is touched here, in finalize, and not in call()'s finally.
+         @Override
+         public void finalize() {
+            _statement.release();
          }
       });
    }
@@ -1006,7 +1117,7 @@ public final class CoEffectDao2 implements CoEffectDao {
                }
             } finally {
                _cursor.close();
-               _statement.j();
+               _statement.release();
             }
          }
       }, $completion);
@@ -1113,7 +1224,7 @@ public final class CoEffectDao2 implements CoEffectDao {
 
          @Override
          public void finalize() {
-            _statement.j();
+            _statement.release();
          }
       });
    }
@@ -1218,7 +1329,7 @@ public final class CoEffectDao2 implements CoEffectDao {
 
          @Override
          public void finalize() {
-            _statement.j();
+            _statement.release();
          }
       });
    }
@@ -1323,7 +1434,7 @@ public final class CoEffectDao2 implements CoEffectDao {
 
          @Override
          public void finalize() {
-            _statement.j();
+            _statement.release();
          }
       });
    }
@@ -1369,7 +1480,7 @@ public final class CoEffectDao2 implements CoEffectDao {
 
          @Override
          public void finalize() {
-            _statement.j();
+            _statement.release();
          }
       });
    }
@@ -1391,7 +1502,7 @@ public final class CoEffectDao2 implements CoEffectDao {
                __db.beginTransaction();
 
                try {
-                  _stmt.Q();
+                  _stmt.executeUpdateDelete();
                   __db.setTransactionSuccessful();
                   return Unit.INSTANCE;
                } finally {
@@ -1418,7 +1529,7 @@ public final class CoEffectDao2 implements CoEffectDao {
                // The whole list is applied inside one transaction. If any element throws,
                // endTransaction runs without the success mark and none of the list's writes are
                // kept.
-               __upsertionAdapterOfCoEffect.b(effectList);
+               __upsertionAdapterOfCoEffect.upsert(effectList);
                __db.setTransactionSuccessful();
                _unit = Unit.INSTANCE;
             } finally {
@@ -1560,7 +1671,7 @@ public final class CoEffectDao2 implements CoEffectDao {
 
          @Override
          public void finalize() {
-            _statement.j();
+            _statement.release();
          }
       });
    }
@@ -1658,7 +1769,7 @@ public final class CoEffectDao2 implements CoEffectDao {
                _effect = _result;
             } finally {
                _cursor.close();
-               _statement.j();
+               _statement.release();
             }
 
             return _effect;
@@ -1699,8 +1810,8 @@ public final class CoEffectDao2 implements CoEffectDao {
                   // First pass: one empty effect list per group id
                   while(_cursor.moveToNext()) {
                      long _tmpKey = _cursor.getLong(_cursorIndexOfId);
-                     if (!_collectionCoEffects.c(_tmpKey)) {
-                        _collectionCoEffects.k(_tmpKey, new ArrayList<CoEffect>());
+                     if (!_collectionCoEffects.containsKey(_tmpKey)) {
+                        _collectionCoEffects.put(_tmpKey, new ArrayList<CoEffect>());
                      }
                   }
 
@@ -1722,7 +1833,7 @@ public final class CoEffectDao2 implements CoEffectDao {
                      String _tmpCover = _cursor.isNull(_cursorIndexOfCover) ? null : _cursor.getString(_cursorIndexOfCover);
                      String _tmpCoverMd5 = _cursor.isNull(_cursorIndexOfCoverMd5) ? null : _cursor.getString(_cursorIndexOfCoverMd5);
                      CoEffectGroup _tmpCoEffectGroup = new CoEffectGroup(_tmpId, _tmpTitle, _tmpFileName, _tmpGroupIndex, _tmpCover, _tmpCoverMd5);
-                     ArrayList<CoEffect> _tmpCoEffectsCollection = (ArrayList)_collectionCoEffects.e(_cursor.getLong(_cursorIndexOfId));
+                     ArrayList<CoEffect> _tmpCoEffectsCollection = (ArrayList)_collectionCoEffects.get(_cursor.getLong(_cursorIndexOfId));
                      // Each item gets the list object held in the map for its group id, already
                      // filled by loadEffectsByGroupIds.
                      CoEffectGroupWithItems _item = new CoEffectGroupWithItems();
@@ -1747,19 +1858,19 @@ public final class CoEffectDao2 implements CoEffectDao {
 
          @Override
          public void finalize() {
-            _statement.j();
+            _statement.release();
          }
       });
    }
 
    // Fills each group's list in the map with the effects whose group_id is that key
    public final void loadEffectsByGroupIds(LongSparseArray _map) {
-      if (_map.h()) {
+      if (_map.isEmpty()) {
          return;
       }
 
       // Large key sets are handed to l2.d_2, which calls back into this method
-      if (_map.p() > 999) {
+      if (_map.size() > 999) {
          androidx.room.util.RelationUtil.recursiveFetchLongSparseArray(_map, true, (map) -> {
             loadEffectsByGroupIds((LongSparseArray) map);
             return Unit.INSTANCE;
@@ -1771,13 +1882,13 @@ public final class CoEffectDao2 implements CoEffectDao {
       // loop below fills one per key. These three counts must stay equal.
       StringBuilder _stringBuilder = androidx.room.util.StringUtil.newStringBuilder();
       _stringBuilder.append("SELECT `id`,`title`,`item_name`,`group_id`,`group_name`,`hot`,`hot_index`,`item_index`,`only_content`,`scale_mode`,`blend_mode`,`for_vip`,`free_now`,`for_sell`,`price`,`request_ad`,`relative_path`,`cover`,`cover_md5`,`cover_thumb`,`cover_thumb_md5`,`effect_mode`,`effect_gl`,`pag_s`,`pag_s_md5`,`pag_h`,`pag_h_md5`,`pag_v`,`pag_v_md5`,`support_version`,`download_status`,`is_deleted`,`is_favourite` FROM `co_video_effect` WHERE `group_id` IN (");
-      int _inputSize = _map.p();
+      int _inputSize = _map.size();
       androidx.room.util.StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
       RoomSQLiteQuery _stmt = RoomSQLiteQuery.acquire(_stringBuilder.append(")").toString(), _inputSize);
       int _argIndex = 1;
       // Keys are bound in the map's own order, one per placeholder, starting at position 1.
-      for (int i = 0; i < _map.p(); i++) {
-         _stmt.bindLong(_argIndex, _map.i(i));
+      for (int i = 0; i < _map.size(); i++) {
+         _stmt.bindLong(_argIndex, _map.keyAt(i));
          _argIndex++;
       }
 
@@ -1792,7 +1903,7 @@ public final class CoEffectDao2 implements CoEffectDao {
          }
 
          while(_cursor.moveToNext()) {
-            ArrayList _tmpRelation = (ArrayList)_map.e(_cursor.getLong(_itemKeyIndex));
+            ArrayList _tmpRelation = (ArrayList)_map.get(_cursor.getLong(_itemKeyIndex));
             // Rows whose group_id has no list in the map are skipped.
             if (_tmpRelation != null) {
                // Columns are read by fixed position, not by name, because the SELECT above lists
