@@ -1951,4 +1951,9 @@ public final class CoEffectDao2 implements CoEffectDao {
          _cursor.close();
       }
    }
+
+   /** This DAO needs no type converters from the database. */
+   public static java.util.List<Class<?>> getRequiredConverters() {
+      return java.util.Collections.emptyList();
+   }
 }

@@ -104,6 +104,6 @@ public final class VideoEndingMigration extends Migration {
         androidx.room.util.DBUtil.foreignKeyCheck(db, "base_video_ending");
 
         // 8. Run the post-migration callback
-        callback.a(db);
+        callback.onPostMigrate(db);
     }
 }

@@ -277,43 +277,43 @@ public final class PCurveConfig extends GeneratedMessageLite implements MessageL
             this();
         }
 
-        public Builder setHeight2(int valueVar) {
+        public Builder setHeight(int valueVar) {
             copyOnWrite();
             PCurveConfig.assignHeight((PCurveConfig)instance,valueVar);
             return this;
         }
 
-        public Builder setMaxSpeed2(float valueVar) {
+        public Builder setMaxSpeed(float valueVar) {
             copyOnWrite();
             PCurveConfig.assignMaxSpeed((PCurveConfig)instance,valueVar);
             return this;
         }
 
-        public Builder setMinSpeed2(float valueVar) {
+        public Builder setMinSpeed(float valueVar) {
             copyOnWrite();
             PCurveConfig.assignMinSpeed((PCurveConfig)instance,valueVar);
             return this;
         }
 
-        public Builder setPointRadius2(float valueVar) {
+        public Builder setPointRadius(float valueVar) {
             copyOnWrite();
             PCurveConfig.assignPointRadius((PCurveConfig)instance,valueVar);
             return this;
         }
 
-        public Builder setViewMarginHorizontal2(float value) {
+        public Builder setViewMarginHorizontal(float value) {
             copyOnWrite();
             PCurveConfig.assignViewMarginHorizontal((PCurveConfig)instance,value);
             return this;
         }
 
-        public Builder setViewMarginVertical2(float value) {
+        public Builder setViewMarginVertical(float value) {
             copyOnWrite();
             PCurveConfig.assignViewMarginVertical((PCurveConfig)instance,value);
             return this;
         }
 
-        public Builder setWidth2(int value) {
+        public Builder setWidth(int value) {
             copyOnWrite();
             PCurveConfig.assignWidth((PCurveConfig)instance,value);
             return this;

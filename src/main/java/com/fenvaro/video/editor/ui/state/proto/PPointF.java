@@ -159,13 +159,13 @@ public final class PPointF extends GeneratedMessageLite implements PPointFOrBuil
             super(PPointF.emptyInstance());
         }
 
-        public Builder setX2(float value) {
+        public Builder setX(float value) {
             copyOnWrite();
             PPointF.assignX((PPointF) this.instance, value);
             return this;
         }
 
-        public Builder setY2(float value) {
+        public Builder setY(float value) {
             copyOnWrite();
             PPointF.assignY((PPointF) this.instance, value);
             return this;

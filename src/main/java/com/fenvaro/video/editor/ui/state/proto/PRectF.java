@@ -189,25 +189,25 @@ public final class PRectF extends GeneratedMessageLite implements MessageLiteOrB
             super(PRectF.emptyInstance());
         }
 
-        public Builder setL2(float value) {
+        public Builder setL(float value) {
             copyOnWrite();
             PRectF.assignL((PRectF) this.instance, value);
             return this;
         }
 
-        public Builder setR2(float value) {
+        public Builder setR(float value) {
             copyOnWrite();
             PRectF.assignR((PRectF) this.instance, value);
             return this;
         }
 
-        public Builder setT2(float value) {
+        public Builder setT(float value) {
             copyOnWrite();
             PRectF.assignT((PRectF) this.instance, value);
             return this;
         }
 
-        public Builder setB2(float value) {
+        public Builder setB(float value) {
             copyOnWrite();
             PRectF.assignB((PRectF) this.instance, value);
             return this;

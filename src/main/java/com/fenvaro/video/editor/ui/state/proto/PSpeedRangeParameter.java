@@ -232,43 +232,43 @@ public final class PSpeedRangeParameter extends GeneratedMessageLite<PSpeedRange
             this();
         }
 
-        public Builder setAmplitude3(float value) {
+        public Builder setAmplitude(float value) {
             copyOnWrite();
             PSpeedRangeParameter.setAmplitude2((PSpeedRangeParameter) this.instance, value);
             return this;
         }
 
-        public Builder setCycle3(double value) {
+        public Builder setCycle(double value) {
             copyOnWrite();
             PSpeedRangeParameter.setCycle2((PSpeedRangeParameter) this.instance, value);
             return this;
         }
 
-        public Builder setSpeedLower3(float value) {
+        public Builder setSpeedLower(float value) {
             copyOnWrite();
             PSpeedRangeParameter.setSpeedLower2((PSpeedRangeParameter) this.instance, value);
             return this;
         }
 
-        public Builder setSpeedUpper3(float value) {
+        public Builder setSpeedUpper(float value) {
             copyOnWrite();
             PSpeedRangeParameter.setSpeedUpper2((PSpeedRangeParameter) this.instance, value);
             return this;
         }
 
-        public Builder setTimeLower3(float value) {
+        public Builder setTimeLower(float value) {
             copyOnWrite();
             PSpeedRangeParameter.setTimeLower2((PSpeedRangeParameter) this.instance, value);
             return this;
         }
 
-        public Builder setTimeUpper3(float value) {
+        public Builder setTimeUpper(float value) {
             copyOnWrite();
             PSpeedRangeParameter.setTimeUpper2((PSpeedRangeParameter) this.instance, value);
             return this;
         }
 
-        public Builder setYOffset3(float value) {
+        public Builder setYOffset(float value) {
             copyOnWrite();
             PSpeedRangeParameter.setYOffset2((PSpeedRangeParameter) this.instance, value);
             return this;

@@ -258,55 +258,55 @@ public final class PStickerElement extends GeneratedMessageLite<PStickerElement,
             this();
         }
 
-        public Builder setDegree3(float value) {
+        public Builder setDegree(float value) {
             copyOnWrite();
             PStickerElement.setDegree2((PStickerElement) this.instance, value);
             return this;
         }
 
-        public Builder setFlip3(boolean value) {
+        public Builder setFlip(boolean value) {
             copyOnWrite();
             PStickerElement.setFlip2((PStickerElement) this.instance, value);
             return this;
         }
 
-        public Builder setIsInited3(boolean value) {
+        public Builder setIsInited(boolean value) {
             copyOnWrite();
             PStickerElement.setIsInited2((PStickerElement) this.instance, value);
             return this;
         }
 
-        public Builder setLayerId3(int value) {
+        public Builder setLayerId(int value) {
             copyOnWrite();
             PStickerElement.setLayerId2((PStickerElement) this.instance, value);
             return this;
         }
 
-        public Builder setScaleOrigin3(float value) {
+        public Builder setScaleOrigin(float value) {
             copyOnWrite();
             PStickerElement.setScaleOrigin2((PStickerElement) this.instance, value);
             return this;
         }
 
-        public Builder setTranslateX3(float value) {
+        public Builder setTranslateX(float value) {
             copyOnWrite();
             PStickerElement.setTranslateX2((PStickerElement) this.instance, value);
             return this;
         }
 
-        public Builder setTranslateY3(float value) {
+        public Builder setTranslateY(float value) {
             copyOnWrite();
             PStickerElement.setTranslateY2((PStickerElement) this.instance, value);
             return this;
         }
 
-        public Builder setViewHeight3(float value) {
+        public Builder setViewHeight(float value) {
             copyOnWrite();
             PStickerElement.setViewHeight2((PStickerElement) this.instance, value);
             return this;
         }
 
-        public Builder setViewWidth3(float value) {
+        public Builder setViewWidth(float value) {
             copyOnWrite();
             PStickerElement.setViewWidth2((PStickerElement) this.instance, value);
             return this;

@@ -60,103 +60,103 @@ public final class PVideoBackground extends GeneratedMessageLite implements Mess
             this();
         }
 
-        public Builder setBackgroundId2(long value) {
+        public Builder setBackgroundId(long value) {
             copyOnWrite();
             PVideoBackground.applyBackgroundId((PVideoBackground) instance, value);
             return this;
         }
 
-        public Builder setBgType2(int value) {
+        public Builder setBgType(int value) {
             copyOnWrite();
             PVideoBackground.applyBgType((PVideoBackground) instance, value);
             return this;
         }
 
-        public Builder setColor2(int value) {
+        public Builder setColor(int value) {
             copyOnWrite();
             PVideoBackground.applyColor((PVideoBackground) instance, value);
             return this;
         }
 
-        public Builder setForSell4(boolean value) {
+        public Builder setForSell(boolean value) {
             copyOnWrite();
             PVideoBackground.applyForSell((PVideoBackground) instance, value);
             return this;
         }
 
-        public Builder setForVip4(boolean value) {
+        public Builder setForVip(boolean value) {
             copyOnWrite();
             PVideoBackground.applyForVip((PVideoBackground) instance, value);
             return this;
         }
 
-        public Builder setFreeNow4(boolean value) {
+        public Builder setFreeNow(boolean value) {
             copyOnWrite();
             PVideoBackground.applyFreeNow((PVideoBackground) instance, value);
             return this;
         }
 
-        public Builder setGradientColor02(int value) {
+        public Builder setGradientColor0(int value) {
             copyOnWrite();
             PVideoBackground.applyGradientColor0((PVideoBackground) instance, value);
             return this;
         }
 
-        public Builder setGradientColor12(int value) {
+        public Builder setGradientColor1(int value) {
             copyOnWrite();
             PVideoBackground.applyGradientColor1((PVideoBackground) instance, value);
             return this;
         }
 
-        public Builder setGradientColor22(int value) {
+        public Builder setGradientColor2(int value) {
             copyOnWrite();
             PVideoBackground.applyGradientColor2((PVideoBackground) instance, value);
             return this;
         }
 
-        public Builder setGradientColor32(int value) {
+        public Builder setGradientColor3(int value) {
             copyOnWrite();
             PVideoBackground.applyGradientColor3((PVideoBackground) instance, value);
             return this;
         }
 
-        public Builder setGradientColor42(int value) {
+        public Builder setGradientColor4(int value) {
             copyOnWrite();
             PVideoBackground.applyGradientColor4((PVideoBackground) instance, value);
             return this;
         }
 
-        public Builder setImgPath2(String value) {
+        public Builder setImgPath(String value) {
             copyOnWrite();
             PVideoBackground.applyImgPath((PVideoBackground) instance, value);
             return this;
         }
 
-        public Builder setIntensity3(float value) {
+        public Builder setIntensity(float value) {
             copyOnWrite();
             PVideoBackground.applyIntensity((PVideoBackground) instance, value);
             return this;
         }
 
-        public Builder setKey6(String value) {
+        public Builder setKey(String value) {
             copyOnWrite();
             PVideoBackground.applyKey((PVideoBackground) instance, value);
             return this;
         }
 
-        public Builder setPagPath2(String value) {
+        public Builder setPagPath(String value) {
             copyOnWrite();
             PVideoBackground.applyPagPath((PVideoBackground) instance, value);
             return this;
         }
 
-        public Builder setPrice4(float value) {
+        public Builder setPrice(float value) {
             copyOnWrite();
             PVideoBackground.applyPrice((PVideoBackground) instance, value);
             return this;
         }
 
-        public Builder setRequestAd4(boolean value) {
+        public Builder setRequestAd(boolean value) {
             copyOnWrite();
             PVideoBackground.applyRequestAd((PVideoBackground) instance, value);
             return this;

@@ -1026,122 +1026,122 @@ public final class PVideoClip extends
 			super(PVideoClip.defaultInstance());
 		}
 
-		public Builder setKey2(
+		public Builder setKey(
 				String value) {
 			copyOnWrite();
 			PVideoClip.assignKey(instance, value);
 			return this;
 		}
 
-		public Builder setClipPos2(
+		public Builder setClipPos(
 				int value) {
 			copyOnWrite();
 			PVideoClip.assignClipPos(instance, value);
 			return this;
 		}
 
-		public Builder setMediaType2(
+		public Builder setMediaType(
 				int value) {
 			copyOnWrite();
 			PVideoClip.assignMediaType(instance, value);
 			return this;
 		}
 
-		public Builder setLayerStartUs5(
+		public Builder setLayerStartUs(
 				long value) {
 			copyOnWrite();
 			PVideoClip.assignLayerStartUs(instance, value);
 			return this;
 		}
 
-		public Builder setStartUs3(long value) {
+		public Builder setStartUs(long value) {
 			copyOnWrite();
 			PVideoClip.assignStartUs(instance, value);
 			return this;
 		}
 
-		public Builder setEndUs3(long value) {
+		public Builder setEndUs(long value) {
 			copyOnWrite();
 			PVideoClip.assignEndUs(instance, value);
 			return this;
 		}
 
-		public Builder setDurationUs3(
+		public Builder setDurationUs(
 				long value) {
 			copyOnWrite();
 			PVideoClip.assignDurationUs(instance, value);
 			return this;
 		}
 
-		public Builder setVolume3(
+		public Builder setVolume(
 				float value) {
 			copyOnWrite();
 			PVideoClip.assignVolume(instance, value);
 			return this;
 		}
 
-		public Builder setOriginWidth2(
+		public Builder setOriginWidth(
 				int value) {
 			copyOnWrite();
 			PVideoClip.assignOriginWidth(instance, value);
 			return this;
 		}
 
-		public Builder setOriginHeight2(
+		public Builder setOriginHeight(
 				int value) {
 			copyOnWrite();
 			PVideoClip.assignOriginHeight(instance, value);
 			return this;
 		}
 
-		public Builder setOriginRotation2(
+		public Builder setOriginRotation(
 				int value) {
 			copyOnWrite();
 			PVideoClip.assignOriginRotation(instance, value);
 			return this;
 		}
 
-		public Builder setPath2(
+		public Builder setPath(
 				String value) {
 			copyOnWrite();
 			PVideoClip.assignPath(instance, value);
 			return this;
 		}
 
-		public Builder setSpeed2(
+		public Builder setSpeed(
 				float value) {
 			copyOnWrite();
 			PVideoClip.assignSpeed(instance, value);
 			return this;
 		}
 
-		public Builder setBackground2(
+		public Builder setBackground(
 				PVideoBackground value) {
 			copyOnWrite();
 			PVideoClip.assignBackground(instance, value);
 			return this;
 		}
 
-		public Builder setCanvasEx2(PVideoCanvasEx value) {
+		public Builder setCanvasEx(PVideoCanvasEx value) {
 			copyOnWrite();
 			PVideoClip.assignCanvasEx(instance, value);
 			return this;
 		}
 
-		public Builder setFilter2(PVideoFilter value) {
+		public Builder setFilter(PVideoFilter value) {
 			copyOnWrite();
 			PVideoClip.assignFilter(instance, value);
 			return this;
 		}
 
-		public Builder setTransition2(
+		public Builder setTransition(
 				PVideoTransitions value) {
 			copyOnWrite();
 			PVideoClip.assignTransition(instance, value);
 			return this;
 		}
 
-		public Builder setIsMute3(
+		public Builder setIsMute(
 				boolean value) {
 			copyOnWrite();
 			PVideoClip.assignIsMute(instance, value);
@@ -1155,28 +1155,28 @@ public final class PVideoClip extends
 			return this;
 		}
 
-		public Builder setReversePath2(
+		public Builder setReversePath(
 				String value) {
 			copyOnWrite();
 			PVideoClip.assignReversePath(instance, value);
 			return this;
 		}
 
-		public Builder addSpeedRangeList2(
+		public Builder addSpeedRangeList(
 				final PSpeedRangeParameter value) {
 			copyOnWrite();
 			PVideoClip.addSpeedRange(instance, value);
 			return this;
 		}
 
-		public Builder addSpeedRangePoint2(
+		public Builder addSpeedRangePoint(
 				PPointF value) {
 			copyOnWrite();
 			PVideoClip.addSpeedRangePoint(instance, value);
 			return this;
 		}
 
-		public Builder setCurveConfig2(
+		public Builder setCurveConfig(
 				PCurveConfig value) {
 			copyOnWrite();
 			PVideoClip.assignCurveConfig(instance, value);

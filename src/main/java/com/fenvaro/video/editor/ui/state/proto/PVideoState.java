@@ -41,25 +41,25 @@ public final class PVideoState extends GeneratedMessageLite implements MessageLi
             this();
         }
 
-        public Builder setKey15(String s) {
+        public Builder setKey(String s) {
             copyOnWrite();
             PVideoState.applyKey((PVideoState) this.instance, s);
             return this;
         }
 
-        public Builder setTitle5(String s) {
+        public Builder setTitle(String s) {
             copyOnWrite();
             PVideoState.applyTitle((PVideoState) this.instance, s);
             return this;
         }
 
-        public Builder setVideoLayer2(PVideoLayer mVideoLayer) {
+        public Builder setVideoLayer(PVideoLayer mVideoLayer) {
             copyOnWrite();
             PVideoState.applyVideoLayer((PVideoState) this.instance, mVideoLayer);
             return this;
         }
 
-        public Builder setWaterMark2(boolean z) {
+        public Builder setWaterMark(boolean z) {
             copyOnWrite();
             PVideoState.applyWaterMark((PVideoState) this.instance, z);
             return this;

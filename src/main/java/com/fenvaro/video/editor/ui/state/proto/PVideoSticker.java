@@ -46,49 +46,49 @@ public final class PVideoSticker extends GeneratedMessageLite implements PVideoS
             this();
         }
 
-        public Builder setKey16(String s) {
+        public Builder setKey(String s) {
             copyOnWrite();
             PVideoSticker.applyKey((PVideoSticker) this.instance, s);
             return this;
         }
 
-        public Builder setLayerElement5(PStickerElement stickerElement) {
+        public Builder setLayerElement(PStickerElement stickerElement) {
             copyOnWrite();
             PVideoSticker.applyLayerElement((PVideoSticker) this.instance, stickerElement);
             return this;
         }
 
-        public Builder setLayerEndUs4(long j) {
+        public Builder setLayerEndUs(long j) {
             copyOnWrite();
             PVideoSticker.applyLayerEndUs((PVideoSticker) this.instance, j);
             return this;
         }
 
-        public Builder setLayerStartUs6(long j) {
+        public Builder setLayerStartUs(long j) {
             copyOnWrite();
             PVideoSticker.applyLayerStartUs((PVideoSticker) this.instance, j);
             return this;
         }
 
-        public Builder setParamPos5(int i) {
+        public Builder setParamPos(int i) {
             copyOnWrite();
             PVideoSticker.applyParamPos((PVideoSticker) this.instance, i);
             return this;
         }
 
-        public Builder setPath6(String str) {
+        public Builder setPath(String str) {
             copyOnWrite();
             PVideoSticker.applyPath((PVideoSticker) this.instance, str);
             return this;
         }
 
-        public Builder setTimelineColor6(int timelineColor) {
+        public Builder setTimelineColor(int timelineColor) {
             copyOnWrite();
             PVideoSticker.applyTimelineColor((PVideoSticker) this.instance, timelineColor);
             return this;
         }
 
-        public Builder setIsSvg2(boolean z) {
+        public Builder setIsSvg(boolean z) {
             copyOnWrite();
             PVideoSticker.applyIsSvg((PVideoSticker) this.instance, z);
             return this;

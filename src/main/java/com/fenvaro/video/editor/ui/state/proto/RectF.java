@@ -24,25 +24,25 @@ public final class RectF extends GeneratedMessageLite<RectF, RectF.Builder> impl
     private float top_;
 
     public static final class Builder extends GeneratedMessageLite.Builder<RectF, Builder> implements MessageLiteOrBuilder {
-        public Builder setLeft3(float f) {
+        public Builder setLeft(float f) {
             copyOnWrite();
             RectF.setLeft2((RectF) instance, f);
             return this;
         }
 
-        public Builder setRight3(float f) {
+        public Builder setRight(float f) {
             copyOnWrite();
             RectF.setRight2((RectF) instance, f);
             return this;
         }
 
-        public Builder setTop3(float f) {
+        public Builder setTop(float f) {
             copyOnWrite();
             RectF.setTop2((RectF) instance, f);
             return this;
         }
 
-        public Builder setBottom3(float f) {
+        public Builder setBottom(float f) {
             copyOnWrite();
             RectF.setBottom2((RectF) instance, f);
             return this;
