@@ -160,4 +160,13 @@ public interface MediaDao {
 
     List getAllAlbums();
 
+    /* ---------------------------------------------------------------- */
+    /*  SEARCH                                                          */
+    /* ---------------------------------------------------------------- */
+
+    /** Every stored image row (MediaSearcher searches their metadata). */
+    List<ImageItem> queryImages();
+
+    /** Every stored video row. */
+    List<VideoItem> queryVideos();
 }

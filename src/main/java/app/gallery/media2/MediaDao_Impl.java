@@ -407,4 +407,14 @@ public final class MediaDao_Impl implements MediaDao {
     public List getAllAlbums() {
         return entries(null, null);
     }
+
+    @Override
+    public List<ImageItem> queryImages() {
+        return query("ImageItem", ImageItem::new, null, null, null);
+    }
+
+    @Override
+    public List<VideoItem> queryVideos() {
+        return query("VideoItem", VideoItem::new, null, null, null);
+    }
 }

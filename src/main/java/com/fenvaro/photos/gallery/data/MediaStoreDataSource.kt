@@ -14,6 +14,7 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.TimeLineGroup
 import com.fenvaro.photos.gallery.data.bean.TimeLocationItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
+import media.search.MediaSearcher
 import sorting.SortManager
 import java.io.File
 import java.text.SimpleDateFormat
@@ -115,23 +116,14 @@ class MediaStoreDataSource(
 
     override suspend fun getAlbumsByType(mediaType: Int): List<AlbumItem> = albums(mediaType)
 
-    /** Items whose name, folder or path contains the text, ignoring case. */
-    override suspend fun getMediaByName(searchText: String): SearchResultGroupItem {
-        val text = searchText.trim()
-        val found = if (text.isEmpty()) emptyList() else allMedia().filter {
-            it.displayName?.contains(text, true) == true ||
-                it.bucketName?.contains(text, true) == true ||
-                it.path?.contains(text, true) == true
-        }
-        return SearchResultGroupItem(
-            searchText = text,
-            title = text,
-            count = found.size,
-            imageCount = found.count { it !is VideoItem },
-            videoCount = found.count { it is VideoItem },
-            mediaList = found.toMutableList<Any>(),
-        )
+    private fun searcher(): MediaSearcher {
+        val (videos, images) = allMedia().partition { it is VideoItem }
+        return MediaSearcher(images, videos, mediaDao)
     }
+
+    /** One result holding every item whose name, folder, metadata or path contains the text. */
+    override suspend fun getMediaByName(searchText: String): SearchResultGroupItem =
+        searcher().buildSearchResult(searchText)
 
     override suspend fun getMediaByAlbumId(mediaType: Int): List<MediaItem> = ofType(mediaType)
 
@@ -299,18 +291,13 @@ class MediaStoreDataSource(
     /** True while the first read of MediaStore (since the last release) runs. */
     override fun isInitialized(): Boolean = loading && cache == null
 
-    override suspend fun saveGeoData(item: SearchResultGroupItem): SearchResultGroupItem = item
+    /** A stored search result brought up to date with the media as it is now. */
+    override suspend fun saveGeoData(item: SearchResultGroupItem): SearchResultGroupItem =
+        searcher().resolveSearchResult(item)
 
-    /** One result group per album whose name contains the text. */
-    override suspend fun findAlbumByName(searchText: String): List<SearchResultGroupItem> {
-        val text = searchText.trim()
-        if (text.isEmpty()) return emptyList()
-        return albums(1).filter { it.albumType == AlbumItem.TYPE_FOLDER && it.name?.contains(text, true) == true }
-            .map { album ->
-                val items = albumMedia(album, 1)
-                SearchResultGroupItem(text, album.name, items.size, album.imageCount, album.videoCount, items.toMutableList<Any>())
-            }
-    }
+    /** Result groups by file or folder name, then metadata, then path (MediaSearcher.searchAll). */
+    override suspend fun findAlbumByName(searchText: String): List<SearchResultGroupItem> =
+        searcher().searchAll(searchText)
 
     /** Groups by day (0), month (1) or year (2), newest first. */
     override suspend fun getMediaRange(timeLineType: Int, mediaType: Int): List<TimeLineGroup> {

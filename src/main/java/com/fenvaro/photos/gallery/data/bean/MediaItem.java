@@ -48,6 +48,8 @@ public abstract class MediaItem implements Parcelable, GalleryItem {
     protected String mediaDay;
     protected String mediaTimelineMonth;
     protected int count;
+    protected String album;
+    protected String artist;
 
     protected MediaItem() {
     }
@@ -83,6 +85,8 @@ public abstract class MediaItem implements Parcelable, GalleryItem {
         label = in.readString();
         description = in.readString();
         count = in.readInt();
+        album = in.readString();
+        artist = in.readString();
     }
 
     @Override
@@ -117,6 +121,8 @@ public abstract class MediaItem implements Parcelable, GalleryItem {
         dest.writeString(label);
         dest.writeString(description);
         dest.writeInt(count);
+        dest.writeString(album);
+        dest.writeString(artist);
     }
 
     @Override
@@ -226,6 +232,19 @@ public abstract class MediaItem implements Parcelable, GalleryItem {
     public int getCount() { return count; }
     public void setCount(int count) { this.count = count; }
 
+    /** MediaStore's album and artist tags (audio-style metadata some images and videos carry). */
+    public String getAlbum() { return album; }
+    public void setAlbum(String album) { this.album = album; }
+    public String getArtist() { return artist; }
+    public void setArtist(String artist) { this.artist = artist; }
+    /** The file's name (its display name, else the last segment of its path). */
+    public String getFileName() { return displayName != null ? displayName : (path != null ? new java.io.File(path).getName() : null); }
+    /** Searchable metadata: album and artist tags joined, or null when the item has none. */
+    public String getMetadata() {
+        if (album == null && artist == null) return null;
+        return album == null ? artist : (artist == null ? album : album + ", " + artist);
+    }
+
     /** Glide cache key: changes when the file changes. */
     public String getSignatureKey() { return path + ":" + dateModified + ":" + size; }
 
@@ -263,6 +282,13 @@ public abstract class MediaItem implements Parcelable, GalleryItem {
         return COMPARATOR;
     }
 
+    /** The gallery's display order (newest first); the order search results keep. */
+    @SuppressWarnings("unchecked")
+    public static <T> Comparator<T> sortComparator() {
+        // Search results keep media in lists of Object; every element compared is a MediaItem.
+        return (Comparator<T>) (Comparator<?>) COMPARATOR;
+    }
+
     /** Newest first by date modified, then by id. */
     public static Comparator<MediaItem> secondaryComparator() {
         return SECONDARY_COMPARATOR;
@@ -283,6 +309,8 @@ public abstract class MediaItem implements Parcelable, GalleryItem {
             MediaStore.MediaColumns.DATA,
             MediaStore.MediaColumns.BUCKET_ID,
             MediaStore.MediaColumns.BUCKET_DISPLAY_NAME,
+            MediaStore.MediaColumns.ALBUM,
+            MediaStore.MediaColumns.ARTIST,
     };
 
     /** Reads the common columns; missing columns keep their defaults. */
@@ -300,6 +328,8 @@ public abstract class MediaItem implements Parcelable, GalleryItem {
         path = CursorReader.getString(c, MediaStore.MediaColumns.DATA);
         bucketId = CursorReader.getLong(c, MediaStore.MediaColumns.BUCKET_ID);
         bucketName = CursorReader.getString(c, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME);
+        album = CursorReader.getString(c, MediaStore.MediaColumns.ALBUM);
+        artist = CursorReader.getString(c, MediaStore.MediaColumns.ARTIST);
         if (displayName == null && path != null) {
             displayName = new java.io.File(path).getName();
         }
