@@ -29,9 +29,9 @@ interface GalleryDataSource {
     suspend fun getMediaDetail(mediaItem: MediaItem)
     suspend fun updateMediaTitle(mediaItem: MediaItem, label: String)
     suspend fun addMediaToAlbumByName(newAlbumName: String, mediaItems: List<MediaItem>, onProgressUpdateListener: PhotoDetailFragment?): List<List<MediaItem>>
-    suspend fun updateMediaItem(mediaItem: MediaItem, savePath: String, callback: SaveCallback?)
+    suspend fun updateMediaItem(mediaItem: MediaItem, savePath: String?, callback: SaveCallback?)
     fun replaceMediaIds(removeItems: List<MediaItem>, addItems: List<MediaItem>)
-    suspend fun insertMediaFromUri(uri: Uri, albumPath: String): Pair<MediaItem, AlbumItem>
+    suspend fun insertMediaFromUri(uri: Uri, albumPath: String?): Pair<MediaItem, AlbumItem>
     suspend fun queryTimeLocation(item: TimeLocationItem): TimeLocationItem
     suspend fun queryAlbum(albumItem: AlbumItem): List<MediaItem>
     suspend fun updateMediaPath(mediaItem: MediaItem, newName: String, newPath: String): MediaItem

@@ -120,7 +120,7 @@ class MediaRepository private constructor(private val context: Context) : Galler
             dataSource.addMediaToAlbumByName(newAlbumName,mediaItems,onProgressUpdateListener)
         }
     }
-    override suspend fun updateMediaItem(mediaItem: MediaItem, savePath: String, callback: SaveCallback?) {
+    override suspend fun updateMediaItem(mediaItem: MediaItem, savePath: String?, callback: SaveCallback?) {
         withContext(Dispatchers.IO) {
             dataSource.updateMediaItem(mediaItem, savePath, callback)
         }
@@ -128,7 +128,7 @@ class MediaRepository private constructor(private val context: Context) : Galler
     override fun replaceMediaIds(removeItems: List<MediaItem>, addItems: List<MediaItem>) {
         dataSource.replaceMediaIds(removeItems, addItems)
     }
-    override suspend fun insertMediaFromUri(uri: Uri, albumPath: String): Pair<MediaItem, AlbumItem> {
+    override suspend fun insertMediaFromUri(uri: Uri, albumPath: String?): Pair<MediaItem, AlbumItem> {
         return withContext(Dispatchers.IO) {
             dataSource.insertMediaFromUri(uri,albumPath)
         }

@@ -14,6 +14,7 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.TimeLineGroup
 import com.fenvaro.photos.gallery.data.bean.TimeLocationItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
+import app.gallery.save.MediaSaver
 import media.search.MediaSearcher
 import sorting.SortManager
 import java.io.File
@@ -150,9 +151,9 @@ class MediaStoreDataSource(
         return listOf(mediaItems, added)
     }
 
-    override suspend fun updateMediaItem(mediaItem: MediaItem, savePath: String, callback: SaveCallback?) {
-        val ok = mediaItem.path?.let { File(it).copyTo(File(savePath), true); true } ?: false
-        if (ok) callback?.onSuccess() else callback?.onFailure()
+    /** Saves an edited copy into the gallery (DCIM/Gallery when no folder is given). */
+    override suspend fun updateMediaItem(mediaItem: MediaItem, savePath: String?, callback: SaveCallback?) {
+        MediaSaver(context, resolver, callback).saveItem(mediaItem, savePath)
         changed()
     }
 
@@ -164,7 +165,7 @@ class MediaStoreDataSource(
         cache = list
     }
 
-    override suspend fun insertMediaFromUri(uri: Uri, albumPath: String): Pair<MediaItem, AlbumItem> {
+    override suspend fun insertMediaFromUri(uri: Uri, albumPath: String?): Pair<MediaItem, AlbumItem> {
         val item = MediaStoreQuery.queryItem(resolver, uri) ?: throw IllegalArgumentException("no media at $uri")
         cache = null
         val album = albums(1).firstOrNull { it.path == albumPath } ?: albums(1).first()

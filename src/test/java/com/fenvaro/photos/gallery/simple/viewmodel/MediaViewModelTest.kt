@@ -1,0 +1,70 @@
+package com.fenvaro.photos.gallery.simple.viewmodel
+
+import android.os.Looper
+import android.provider.MediaStore
+import app.ui.callback.MediaItemListener
+import com.fenvaro.photos.gallery.data.MediaRepository
+import com.fenvaro.photos.gallery.data.bean.MediaItem
+import com.fenvaro.photos.gallery.testing.FakeMediaStore
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** Rename and delete from the viewer: MediaStore and the file follow. */
+@RunWith(RobolectricTestRunner::class)
+class MediaViewModelTest {
+    private lateinit var store: FakeMediaStore
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        MediaRepository.clearInstance()
+        store = FakeMediaStore.install()
+    }
+
+    @After
+    fun tearDown() = MediaRepository.clearInstance()
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    @Test
+    fun renameThenDelete() {
+        val dir = File(app.cacheDir, "DCIM/Camera")
+        val uri = store.addImage(dir, "IMG_1.jpg", modified = 100)
+        val item = runBlocking { MediaRepository.getInstance(app).getMediaByUri(uri) }!!
+        val vm = MediaViewModel(app)
+
+        var renamed: MediaItem? = null
+        val newPath = File(dir, "Beach.jpg").absolutePath
+        vm.renameMediaItem(item, "Beach.jpg", newPath, object : MediaItemListener {
+            override fun onItemUpdated(mediaItem: MediaItem) { renamed = mediaItem }
+        })
+        waitFor { renamed != null }
+        assertEquals("Beach.jpg", store.row(uri)!![MediaStore.MediaColumns.DISPLAY_NAME])
+        assertEquals(newPath, renamed!!.path)
+        assertTrue(File(newPath).exists())
+        assertFalse(File(dir, "IMG_1.jpg").exists())
+
+        vm.deleteMediaItems(listOf(renamed!!))
+        waitFor { store.row(uri) == null }
+        assertNull(store.row(uri))
+        assertFalse(File(newPath).exists())
+    }
+}
