@@ -276,6 +276,16 @@ class MediaRepository private constructor(private val context: Context) : Galler
     fun resetState() {
     }
 
+    /** A media item that another app hands over (ACTION_VIEW/SEND): its MediaStore row, or null. */
+    suspend fun importMedia(uri: Uri, mimeType: String?): MediaItem? = withContext(Dispatchers.IO) {
+        try {
+            MediaStoreQuery.queryItem(contentResolver, uri, mimeType)
+        } catch (e: Exception) {
+            Logger.logWarning("MediaRepository", "importMedia: $uri: $e")
+            null
+        }
+    }
+
     /** Media of an album (null: all) of a media type, for the pickers. */
     suspend fun getAlbumMediaByType(albumItem: AlbumItem?, mediaType: Int): List<MediaItem> {
         return withContext(Dispatchers.IO) {

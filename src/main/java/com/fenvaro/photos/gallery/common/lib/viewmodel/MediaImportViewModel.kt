@@ -7,14 +7,14 @@ package com.fenvaro.photos.gallery.common.lib.viewmodel
 import android.app.Application
 import android.net.Uri
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.fenvaro.photos.gallery.data.MediaRepository
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import kotlinx.coroutines.launch
 
 class MediaImportViewModel(application: Application) : AndroidViewModel(application) {
-    val importResult: C_2<MediaItem?> = C_2()
+    val importResult: MutableLiveData<MediaItem?> = MutableLiveData()
 
     fun importMedia(
         uri: Uri,
@@ -24,7 +24,7 @@ class MediaImportViewModel(application: Application) : AndroidViewModel(applicat
         // independently and are cancelled when the view model is cleared.
         viewModelScope.launch {
             val mediaRepository = MediaRepository.getInstance(getApplication())
-            importResult.p(mediaRepository.importMedia(uri, mimeType))
+            importResult.postValue(mediaRepository.importMedia(uri, mimeType))
         }
     }
 
