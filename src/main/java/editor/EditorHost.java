@@ -47,6 +47,11 @@ public interface EditorHost {
         return null;
     }
 
+    /** The collage's layers (borders, cell shape), or null when the editor has none. */
+    default collage.process.LayerHost getLayerHost() {
+        return null;
+    }
+
     /** Next/done actions of the save screen. */
     default r4.ActionListener getActionListener() {
         return null;

@@ -17,6 +17,20 @@ public final class ResourceIds {
     public static final int simple_dialog_cancel = R.id.simple_dialog_cancel;
     public static final int simple_dialog_confirm = R.id.simple_dialog_confirm;
 
+    public static final int outer_border_seekbar = R.id.outer_border_seekbar;
+    public static final int inner_border_seekbar = R.id.inner_border_seekbar;
+    public static final int fillet_border_seekbar = R.id.fillet_border_seekbar;
+    public static final int shape_group = R.id.shape_group;
+    public static final int outer_border_value = R.id.outer_border_value;
+    public static final int inner_border_value = R.id.inner_border_value;
+    public static final int fillet_border_value = R.id.fillet_border_value;
+    public static final int regular_layout = R.id.regular_layout;
+    public static final int shape_layout = R.id.shape_layout;
+    public static final int border_container = R.id.border_container;
+    public static final int outer_border_icon = R.id.outer_border_icon;
+    public static final int inner_border_icon = R.id.inner_border_icon;
+    public static final int fillet_border_icon = R.id.fillet_border_icon;
+
     public static final int save_progress_text = R.id.save_progress_text;
     public static final int save_progress_bar = R.id.save_progress_bar;
     public static final int save_image = R.id.save_image;

@@ -40,7 +40,9 @@ import java.util.concurrent.Executors;
 
 import collage.process.AspectRatio;
 import collage.process.ImageSaver;
+import collage.process.LayerHost;
 import com.fenvaro.lib.photos.editor.view.AspectRatioFragment;
+import com.fenvaro.lib.photos.editor.view.BorderPageFragment;
 import com.fenvaro.lib.photos.editor.view.CancelOperateDialog;
 import com.fenvaro.lib.photos.editor.view.SaveResultFragment;
 
@@ -48,6 +50,7 @@ import editor.EditorHost;
 import editor.RatioListener;
 import media.MediaScanner;
 import r4.ActionListener;
+import shape.ShapeType;
 import r4.SaveResultListener;
 
 /**
@@ -61,6 +64,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     static final String TAG_RATIO = "ratio";
     static final String TAG_SAVE_RESULT = "saveResult";
+    static final String TAG_BORDER = "border";
 
     /** Longer side of the preview, in pixels. */
     public static final int PREVIEW_SIZE = 1080;
@@ -84,8 +88,35 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     // Collage settings.
     private AspectRatio aspectRatio = AspectRatio.OneToOne;
-    private int borderWidth = 12;
+    /** Border sizes in slider units (outer 0..50, inner 0..37, fillet 0..50); one unit is 2 px at preview size. */
+    private int outerBorder = 6;
+    private int innerBorder = 6;
+    private int filletBorder = 0;
     private int borderColor = Color.WHITE;
+    private final LayerHost layerHost = new LayerHost() {
+        @Override
+        public ShapeType getShapeType() {
+            return ShapeType.QUADRANGLE;
+        }
+
+        @Override
+        public void setOuterBorderWidth(int width) {
+            outerBorder = Math.max(0, width);
+            edited();
+        }
+
+        @Override
+        public void setInnerBorderWidth(int width) {
+            innerBorder = Math.max(0, width);
+            edited();
+        }
+
+        @Override
+        public void setFilletBorderWidth(int width) {
+            filletBorder = Math.max(0, width);
+            edited();
+        }
+    };
 
     private ImageView preview;
     private TextView title;
@@ -220,9 +251,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         } else if (id == R.id.editor_ratio) {
             toggleRatioPanel();
         } else if (id == R.id.editor_border) {
-            // Border widths cycle 0, 12, 24, 36 px (at preview scale).
-            borderWidth = (borderWidth + 12) % 48;
-            edited();
+            toggleBorderPanel();
         }
     }
 
@@ -249,6 +278,30 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 .commitNow();
     }
 
+    /** Shows the border sliders (outer, inner, corner) under the preview, or hides them. */
+    private void toggleBorderPanel() {
+        Fragment shown = getSupportFragmentManager().findFragmentByTag(TAG_BORDER);
+        if (shown != null) {
+            closeFragment(shown);
+            return;
+        }
+        BorderPageFragment panel = new BorderPageFragment();
+        Bundle args = new Bundle();
+        args.putInt("outerBorderWidth", outerBorder);
+        args.putInt("innerBorderWidth", innerBorder);
+        args.putInt("filletBorderWidth", filletBorder);
+        args.putBoolean("isRegular", true);
+        panel.setArguments(args);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.editor_panel_container, panel, TAG_BORDER)
+                .commitNow();
+    }
+
+    @Override
+    public LayerHost getLayerHost() {
+        return editMode == EditMode.Single ? null : layerHost;
+    }
+
     @Override
     public void onRatioSelected(int position, AspectRatio ratio) {
         setAspectRatio(ratio);
@@ -265,8 +318,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         return aspectRatio;
     }
 
+    /** Sets the outer and inner border (slider units) and the border colour. */
     public void setBorder(int width, int color) {
-        borderWidth = Math.max(0, width);
+        outerBorder = Math.max(0, width);
+        innerBorder = Math.max(0, width);
         borderColor = color;
         edited();
     }
@@ -354,21 +409,34 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         int n = sources.size();
         int cols = (int) Math.ceil(Math.sqrt(n));
         int rows = (int) Math.ceil(n / (double) cols);
-        int border = Math.round(borderWidth * maxSize / (float) PREVIEW_SIZE);
-        float cellW = (width - border * (cols + 1f)) / cols;
-        float cellH = (height - border * (rows + 1f)) / rows;
-        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        float unit = 2f * maxSize / PREVIEW_SIZE;
+        float outer = outerBorder * unit;
+        float border = innerBorder * unit;
+        float radius = filletBorder * unit;
+        float cellW = (width - 2 * outer - border * (cols - 1f)) / cols;
+        float cellH = (height - 2 * outer - border * (rows - 1f)) / rows;
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
         for (int i = 0; i < n; i++) {
             int row = i / cols;
             int col = i % cols;
             // The last row is centred when it is not full.
             int inRow = row == rows - 1 ? n - row * cols : cols;
             float offset = (cols - inRow) * (cellW + border) / 2f;
-            float left = border + col * (cellW + border) + offset;
-            float top = border + row * (cellH + border);
+            float left = outer + col * (cellW + border) + offset;
+            float top = outer + row * (cellH + border);
             RectF dst = new RectF(left, top, left + cellW, top + cellH);
             Bitmap src = sources.get(i);
-            canvas.drawBitmap(src, centerCrop(src, dst.width() / dst.height()), dst, paint);
+            if (radius > 0) {
+                // Rounded cells: the picture is drawn through a rounded-rectangle clip.
+                canvas.save();
+                android.graphics.Path clip = new android.graphics.Path();
+                clip.addRoundRect(dst, radius, radius, android.graphics.Path.Direction.CW);
+                canvas.clipPath(clip);
+                canvas.drawBitmap(src, centerCrop(src, dst.width() / dst.height()), dst, paint);
+                canvas.restore();
+            } else {
+                canvas.drawBitmap(src, centerCrop(src, dst.width() / dst.height()), dst, paint);
+            }
         }
         return out;
     }

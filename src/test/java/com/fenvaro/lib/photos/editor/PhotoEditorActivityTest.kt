@@ -161,4 +161,24 @@ class PhotoEditorActivityTest {
         view.findViewById<android.view.View>(R.id.save_next).performClick()
         assertEquals(null, editor.saveResultFragment)
     }
+
+    @Test
+    fun collageBorders_fromTheBorderPanel_frameTheSavedCollage() {
+        val paths = (1..2).map { picture("b$it.jpg", 200, 200) }
+        val intent = startedBy { PhotoEditorLauncher.openCollage(it, paths) }
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        editor.findViewById<android.view.View>(R.id.editor_border).performClick()
+        val panel = editor.supportFragmentManager.findFragmentByTag("border") as com.fenvaro.lib.photos.editor.view.BorderPageFragment
+        val outer = panel.requireView().findViewById<android.widget.SeekBar>(R.id.outer_border_seekbar)
+        assertEquals(6, outer.progress)
+        // The user drags the outer border to 27 (54 px at preview size, 96 px in the 1920 px output).
+        panel.onProgressChanged(outer, 27, true)
+        assertEquals("27", panel.requireView().findViewById<android.widget.TextView>(R.id.outer_border_value).text.toString())
+
+        val saved = decode(saveAndWait(editor))
+        assertEquals(1920, saved.width)
+        assertEquals(Color.WHITE, saved.getPixel(90, 960))
+        val inside = saved.getPixel(110, 960)
+        assertTrue(Integer.toHexString(inside), Color.red(inside) > 200 && Color.green(inside) < 60)
+    }
 }

@@ -21,14 +21,14 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.Group;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentActivity;
 
 import n4.ColorRes;
 import n4.LayoutRes;
 import n4.ResourceIds;
-import r4.EditorHost;
-import r4.LayerHost;
-import v4.ShapeType;
+import editor.EditorHost;
+import collage.process.LayerHost;
+import shape.ShapeType;
 
 public class BorderPageFragment extends Fragment implements SeekBar.OnSeekBarChangeListener {
     public final String TAG = "BorderPageFragment";
@@ -91,7 +91,7 @@ public class BorderPageFragment extends Fragment implements SeekBar.OnSeekBarCha
         }
         // Bundle.getInt and getBoolean return 0 and false for missing keys. A bundle lacking these
         // keys therefore starts every bar at 0 and hides regularLayout.
-        Bundle bundle = V4();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             int outerWidth = bundle.getInt("outerBorderWidth");
             int innerWidth = bundle.getInt("innerBorderWidth");
@@ -152,9 +152,9 @@ public class BorderPageFragment extends Fragment implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public void c6(Bundle savedInstanceState) {
-        super.c6(savedInstanceState);
-        q_2 activity = R4();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity activity = getActivity();
         if (activity instanceof EditorHost) {
             host = (EditorHost) activity;
             layerHost = host.getLayerHost();
@@ -165,14 +165,14 @@ public class BorderPageFragment extends Fragment implements SeekBar.OnSeekBarCha
         // Only WHITE loads colors from resources. Any other non-DEFAULT theme keeps the
         // black-on-white defaults set on the fields.
         if (colorStyle == EditorHost.BackgroundTheme.WHITE) {
-            foregroundColor = t5().getColor(ColorRes.theme_white_foreground);
-            backgroundColor = t5().getColor(ColorRes.theme_white_background);
+            foregroundColor = getResources().getColor(ColorRes.theme_white_foreground);
+            backgroundColor = getResources().getColor(ColorRes.theme_white_background);
         }
     }
 
     @Override
-    public void j6() {
-        super.j6();
+    public void onDestroy() {
+        super.onDestroy();
         // Clearing layerHost makes onProgressChanged ignore every later change, because its whole
         // body requires a non-null layerHost.
         if (layerHost != null) {
