@@ -52,6 +52,11 @@ public interface EditorHost {
         return null;
     }
 
+    /** The transform tools of the picture being edited, or null. */
+    default r4.ToolActions getToolActions() {
+        return null;
+    }
+
     /** Next/done actions of the save screen. */
     default r4.ActionListener getActionListener() {
         return null;

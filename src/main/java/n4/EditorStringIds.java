@@ -10,4 +10,11 @@ public final class EditorStringIds {
     public static final int default_title = R.string.editor_default_title;
     public static final int save_message = R.string.editor_save_message;
     public static final int share_title = R.string.editor_share_title;
+    public static final int rotate_left = R.string.editor_tool_rotate_left;
+    public static final int rotate_right = R.string.editor_tool_rotate_right;
+    public static final int flip_horizontal = R.string.editor_tool_flip_horizontal;
+    public static final int flip_vertical = R.string.editor_tool_flip_vertical;
+    public static final int reset = R.string.editor_tool_reset;
+    public static final int opacity = R.string.editor_tool_opacity;
+    public static final int saturation = R.string.editor_tool_saturation;
 }

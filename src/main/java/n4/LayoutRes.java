@@ -11,5 +11,6 @@ public final class LayoutRes {
     public static final int fragment_save_result = R.layout.fragment_save_result;
     public static final int dialog_confirm = R.layout.dialog_confirm;
     public static final int fragment_border_page = R.layout.fragment_border_page;
+    public static final int fragment_free_operate = R.layout.fragment_free_operate;
     public static final int dialog_simple_confirm = R.layout.dialog_simple_confirm;
 }

@@ -31,6 +31,8 @@ public final class ResourceIds {
     public static final int inner_border_icon = R.id.inner_border_icon;
     public static final int fillet_border_icon = R.id.fillet_border_icon;
 
+    public static final int free_operate_list = R.id.free_operate_list;
+
     public static final int save_progress_text = R.id.save_progress_text;
     public static final int save_progress_bar = R.id.save_progress_bar;
     public static final int save_image = R.id.save_image;

@@ -73,7 +73,7 @@ public class IconTextAdapter extends RecyclerView.Adapter {
 
                     // The container field is passed rather than the v argument. Since only the
                     // container has this listener, both are the same view.
-                    listener.onIconClick(container, z());
+                    listener.onIconClick(container, getAdapterPosition());
                 }
             }
 

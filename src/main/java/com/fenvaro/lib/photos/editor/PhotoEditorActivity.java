@@ -44,12 +44,14 @@ import collage.process.LayerHost;
 import com.fenvaro.lib.photos.editor.view.AspectRatioFragment;
 import com.fenvaro.lib.photos.editor.view.BorderPageFragment;
 import com.fenvaro.lib.photos.editor.view.CancelOperateDialog;
+import com.fenvaro.lib.photos.editor.view.FreeOperateFragment;
 import com.fenvaro.lib.photos.editor.view.SaveResultFragment;
 
 import editor.EditorHost;
 import editor.RatioListener;
 import media.MediaScanner;
 import r4.ActionListener;
+import r4.ToolActions;
 import shape.ShapeType;
 import r4.SaveResultListener;
 
@@ -65,6 +67,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     static final String TAG_RATIO = "ratio";
     static final String TAG_SAVE_RESULT = "saveResult";
     static final String TAG_BORDER = "border";
+    static final String TAG_TRANSFORM = "transform";
 
     /** Longer side of the preview, in pixels. */
     public static final int PREVIEW_SIZE = 1080;
@@ -169,6 +172,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             title.setTextColor(Color.BLACK);
         }
         refreshPreview();
+        if (single && savedInstanceState == null) {
+            // A single picture gets the transform tools (rotate, flip, reset) under the preview.
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.editor_panel_container, new FreeOperateFragment(), TAG_TRANSFORM)
+                    .commitNow();
+        }
     }
 
     @Override
@@ -296,6 +305,53 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 .replace(R.id.editor_panel_container, panel, TAG_BORDER)
                 .commitNow();
     }
+
+    @Override
+    public ToolActions getToolActions() {
+        return toolActions;
+    }
+
+    private final ToolActions toolActions = new ToolActions() {
+        @Override
+        public void rotateLeft() {
+            orientation.postRotate(-90);
+            edited();
+        }
+
+        @Override
+        public void rotateRight() {
+            orientation.postRotate(90);
+            edited();
+        }
+
+        @Override
+        public void flipHorizontal() {
+            orientation.postScale(-1, 1);
+            edited();
+        }
+
+        @Override
+        public void flipVertical() {
+            orientation.postScale(1, -1);
+            edited();
+        }
+
+        @Override
+        public void resetTransform() {
+            orientation.reset();
+            edited();
+        }
+
+        @Override
+        public float getOpacity() {
+            return 1f;
+        }
+
+        @Override
+        public float getSaturation() {
+            return saturation;
+        }
+    };
 
     @Override
     public LayerHost getLayerHost() {

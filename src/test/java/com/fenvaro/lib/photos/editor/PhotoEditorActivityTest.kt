@@ -181,4 +181,25 @@ class PhotoEditorActivityTest {
         val inside = saved.getPixel(110, 960)
         assertTrue(Integer.toHexString(inside), Color.red(inside) > 200 && Color.green(inside) < 60)
     }
+
+    @Test
+    fun transformPanel_rotatesResetsAndMirrorsThePicture() {
+        val path = picture("tools.jpg", 400, 200)
+        val intent = startedBy { PhotoEditorLauncher.Builder(it).setImagePath(path).setStyle("default").setSingleMode(true).build().start() }
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        val list = editor.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.free_operate_list)
+        list.measure(0, 0); list.layout(0, 0, 2000, 200)
+        fun tap(index: Int) = list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        fun shown() = (editor.findViewById<ImageView>(R.id.editor_preview).drawable as android.graphics.drawable.BitmapDrawable).bitmap
+
+        assertEquals(7, list.adapter!!.itemCount)
+        tap(1) // rotate right
+        assertEquals(200, shown().width)
+        tap(4) // reset
+        assertEquals(400, shown().width)
+        tap(2) // mirror: the blue half comes to the left
+        val left = shown().getPixel(50, 100)
+        assertTrue(Integer.toHexString(left), Color.blue(left) > 200 && Color.red(left) < 60)
+        assertTrue(editor.hasUnsavedEdits())
+    }
 }

@@ -13,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +26,7 @@ import n4.EditorStringIds;
 import n4.LayoutRes;
 import n4.ResourceIds;
 import app.adapter2.IconTextAdapter;
-import r4.EditorHost;
+import editor.EditorHost;
 import r4.ToolActions;
 
 public class FreeOperateFragment extends Fragment implements IconTextAdapter.IconClickListener {
@@ -92,17 +92,17 @@ public class FreeOperateFragment extends Fragment implements IconTextAdapter.Ico
         toolList = view.findViewById(ResourceIds.free_operate_list);
         // items is passed to the adapter as it is, so the entries added by populateItems in c6 are
         // what the list shows.
-        adapter = new IconTextAdapter(R4(), items);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(X4(), LinearLayoutManager.HORIZONTAL, false);
+        adapter = new IconTextAdapter(getActivity(), items);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         toolList.setLayoutManager(layoutManager);
         toolList.setAdapter(adapter);
         adapter.setListener(this);
     }
 
     @Override
-    public void c6(Bundle savedInstanceState) {
-        super.c6(savedInstanceState);
-        q_2 activity = R4();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity activity = getActivity();
         if (activity instanceof EditorHost) {
             host = (EditorHost) activity;
         }

@@ -1,0 +1,11 @@
+package res;
+
+import com.fenvaro.lib.photos.editor.R;
+
+/** Layouts of the photo editor's list items. */
+public final class LayoutRes {
+    private LayoutRes() {
+    }
+
+    public static final int iconTextItem = R.layout.item_icon_text;
+}
