@@ -1,7 +1,9 @@
 package videoeditor.videomaker.video.master
 
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -16,7 +18,7 @@ import java.io.File
 
 /**
  * The start command (README): plays the Android system's part and no more. It starts the launcher
- * activity of the manifest, follows each activity that the app starts, hands a finished activity's
+ * activity of the manifest (after creating its content providers), follows each activity that the app starts, hands a finished activity's
  * result back to the one that started it, and saves a picture of each screen in target/screens/.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -29,6 +31,11 @@ class ProgramStart {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        // The system creates the manifest's content providers (androidx.startup's among them) at start.
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+        }
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("the manifest names no launcher activity")
         val stack = ArrayDeque<Activity>()
