@@ -1,5 +1,6 @@
 package com.fenvaro.lib.photos.editor;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -16,6 +17,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -38,12 +40,19 @@ import java.util.concurrent.Executors;
 
 import collage.process.AspectRatio;
 import collage.process.ImageSaver;
+import collage.process.LayerHost;
 import com.fenvaro.lib.photos.editor.view.AspectRatioFragment;
+import com.fenvaro.lib.photos.editor.view.BorderPageFragment;
 import com.fenvaro.lib.photos.editor.view.CancelOperateDialog;
+import com.fenvaro.lib.photos.editor.view.FreeOperateFragment;
+import com.fenvaro.lib.photos.editor.view.SaveResultFragment;
 
 import editor.EditorHost;
 import editor.RatioListener;
 import media.MediaScanner;
+import r4.ActionListener;
+import r4.ToolActions;
+import shape.ShapeType;
 import r4.SaveResultListener;
 
 /**
@@ -56,6 +65,9 @@ import r4.SaveResultListener;
 public class PhotoEditorActivity extends AppCompatActivity implements EditorHost, RatioListener, View.OnClickListener {
 
     static final String TAG_RATIO = "ratio";
+    static final String TAG_SAVE_RESULT = "saveResult";
+    static final String TAG_BORDER = "border";
+    static final String TAG_TRANSFORM = "transform";
 
     /** Longer side of the preview, in pixels. */
     public static final int PREVIEW_SIZE = 1080;
@@ -79,8 +91,35 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     // Collage settings.
     private AspectRatio aspectRatio = AspectRatio.OneToOne;
-    private int borderWidth = 12;
+    /** Border sizes in slider units (outer 0..50, inner 0..37, fillet 0..50); one unit is 2 px at preview size. */
+    private int outerBorder = 6;
+    private int innerBorder = 6;
+    private int filletBorder = 0;
     private int borderColor = Color.WHITE;
+    private final LayerHost layerHost = new LayerHost() {
+        @Override
+        public ShapeType getShapeType() {
+            return ShapeType.QUADRANGLE;
+        }
+
+        @Override
+        public void setOuterBorderWidth(int width) {
+            outerBorder = Math.max(0, width);
+            edited();
+        }
+
+        @Override
+        public void setInnerBorderWidth(int width) {
+            innerBorder = Math.max(0, width);
+            edited();
+        }
+
+        @Override
+        public void setFilletBorderWidth(int width) {
+            filletBorder = Math.max(0, width);
+            edited();
+        }
+    };
 
     private ImageView preview;
     private TextView title;
@@ -88,6 +127,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private boolean edited;
     private CancelOperateDialog cancelDialog;
     private Uri savedUri;
+    private File savedFile;
     private SaveResultListener saveResultListener;
 
     @Override
@@ -132,6 +172,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             title.setTextColor(Color.BLACK);
         }
         refreshPreview();
+        if (single && savedInstanceState == null) {
+            // A single picture gets the transform tools (rotate, flip, reset) under the preview.
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.editor_panel_container, new FreeOperateFragment(), TAG_TRANSFORM)
+                    .commitNow();
+        }
     }
 
     @Override
@@ -214,9 +260,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         } else if (id == R.id.editor_ratio) {
             toggleRatioPanel();
         } else if (id == R.id.editor_border) {
-            // Border widths cycle 0, 12, 24, 36 px (at preview scale).
-            borderWidth = (borderWidth + 12) % 48;
-            edited();
+            toggleBorderPanel();
         }
     }
 
@@ -243,6 +287,77 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 .commitNow();
     }
 
+    /** Shows the border sliders (outer, inner, corner) under the preview, or hides them. */
+    private void toggleBorderPanel() {
+        Fragment shown = getSupportFragmentManager().findFragmentByTag(TAG_BORDER);
+        if (shown != null) {
+            closeFragment(shown);
+            return;
+        }
+        BorderPageFragment panel = new BorderPageFragment();
+        Bundle args = new Bundle();
+        args.putInt("outerBorderWidth", outerBorder);
+        args.putInt("innerBorderWidth", innerBorder);
+        args.putInt("filletBorderWidth", filletBorder);
+        args.putBoolean("isRegular", true);
+        panel.setArguments(args);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.editor_panel_container, panel, TAG_BORDER)
+                .commitNow();
+    }
+
+    @Override
+    public ToolActions getToolActions() {
+        return toolActions;
+    }
+
+    private final ToolActions toolActions = new ToolActions() {
+        @Override
+        public void rotateLeft() {
+            orientation.postRotate(-90);
+            edited();
+        }
+
+        @Override
+        public void rotateRight() {
+            orientation.postRotate(90);
+            edited();
+        }
+
+        @Override
+        public void flipHorizontal() {
+            orientation.postScale(-1, 1);
+            edited();
+        }
+
+        @Override
+        public void flipVertical() {
+            orientation.postScale(1, -1);
+            edited();
+        }
+
+        @Override
+        public void resetTransform() {
+            orientation.reset();
+            edited();
+        }
+
+        @Override
+        public float getOpacity() {
+            return 1f;
+        }
+
+        @Override
+        public float getSaturation() {
+            return saturation;
+        }
+    };
+
+    @Override
+    public LayerHost getLayerHost() {
+        return editMode == EditMode.Single ? null : layerHost;
+    }
+
     @Override
     public void onRatioSelected(int position, AspectRatio ratio) {
         setAspectRatio(ratio);
@@ -259,8 +374,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         return aspectRatio;
     }
 
+    /** Sets the outer and inner border (slider units) and the border colour. */
     public void setBorder(int width, int color) {
-        borderWidth = Math.max(0, width);
+        outerBorder = Math.max(0, width);
+        innerBorder = Math.max(0, width);
         borderColor = color;
         edited();
     }
@@ -348,21 +465,34 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         int n = sources.size();
         int cols = (int) Math.ceil(Math.sqrt(n));
         int rows = (int) Math.ceil(n / (double) cols);
-        int border = Math.round(borderWidth * maxSize / (float) PREVIEW_SIZE);
-        float cellW = (width - border * (cols + 1f)) / cols;
-        float cellH = (height - border * (rows + 1f)) / rows;
-        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        float unit = 2f * maxSize / PREVIEW_SIZE;
+        float outer = outerBorder * unit;
+        float border = innerBorder * unit;
+        float radius = filletBorder * unit;
+        float cellW = (width - 2 * outer - border * (cols - 1f)) / cols;
+        float cellH = (height - 2 * outer - border * (rows - 1f)) / rows;
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
         for (int i = 0; i < n; i++) {
             int row = i / cols;
             int col = i % cols;
             // The last row is centred when it is not full.
             int inRow = row == rows - 1 ? n - row * cols : cols;
             float offset = (cols - inRow) * (cellW + border) / 2f;
-            float left = border + col * (cellW + border) + offset;
-            float top = border + row * (cellH + border);
+            float left = outer + col * (cellW + border) + offset;
+            float top = outer + row * (cellH + border);
             RectF dst = new RectF(left, top, left + cellW, top + cellH);
             Bitmap src = sources.get(i);
-            canvas.drawBitmap(src, centerCrop(src, dst.width() / dst.height()), dst, paint);
+            if (radius > 0) {
+                // Rounded cells: the picture is drawn through a rounded-rectangle clip.
+                canvas.save();
+                android.graphics.Path clip = new android.graphics.Path();
+                clip.addRoundRect(dst, radius, radius, android.graphics.Path.Direction.CW);
+                canvas.clipPath(clip);
+                canvas.drawBitmap(src, centerCrop(src, dst.width() / dst.height()), dst, paint);
+                canvas.restore();
+            } else {
+                canvas.drawBitmap(src, centerCrop(src, dst.width() / dst.height()), dst, paint);
+            }
         }
         return out;
     }
@@ -392,10 +522,45 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         saveResultListener = listener;
     }
 
+    public File getSavedFile() {
+        return savedFile;
+    }
+
+    public SaveResultFragment getSaveResultFragment() {
+        return (SaveResultFragment) getSupportFragmentManager().findFragmentByTag(TAG_SAVE_RESULT);
+    }
+
+    /** The save screen over the editor: progress, then the picture with share/next/home. */
+    private void showSaveResult() {
+        SaveResultFragment result = getSaveResultFragment();
+        if (result == null) {
+            result = SaveResultFragment.newInstance(0, false, editMode.name().toLowerCase(), -1);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.editor_overlay, result, TAG_SAVE_RESULT)
+                    .commitNow();
+        }
+        findViewById(R.id.editor_overlay).setVisibility(View.VISIBLE);
+        setSaveResultListener(result);
+    }
+
+    /** Adds the written picture to the media store so the gallery and share see it. */
+    private Uri publish(File file) {
+        try {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+            values.put(MediaStore.MediaColumns.DISPLAY_NAME, file.getName());
+            values.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
+            return getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
     /** Renders at full size and writes the picture; a second tap while saving does nothing. */
     public void save() {
         if (saving) return;
         saving = true;
+        showSaveResult();
         notifyProgress(0);
         final ImageSaver saver = new ImageSaver(albumDir);
         worker.execute(() -> {
@@ -426,7 +591,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             return;
         }
         MediaScanner.scanFile(this, file);
-        savedUri = Uri.fromFile(file);
+        savedFile = file;
+        Uri published = publish(file);
+        savedUri = published != null ? published : Uri.fromFile(file);
         edited = false;
         notifyProgress(100);
         if (saveResultListener != null) saveResultListener.onSaveComplete(savedUri);
@@ -460,5 +627,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     @Override
     public void closeSaveResult(Uri uri) {
         finish();
+    }
+
+    /** "Next" on the save screen goes back to editing the same picture. */
+    @Override
+    public ActionListener getActionListener() {
+        return () -> {
+            SaveResultFragment result = getSaveResultFragment();
+            if (result != null) {
+                getSupportFragmentManager().beginTransaction().remove(result).commitNow();
+            }
+            saveResultListener = null;
+            findViewById(R.id.editor_overlay).setVisibility(View.GONE);
+        };
     }
 }

@@ -52,7 +52,8 @@ class PhotoEditorActivityTest {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()
         }
-        return File(assertNotNullUri(editor).path!!)
+        assertNotNullUri(editor)
+        return editor.savedFile
     }
 
     private fun decode(file: File): Bitmap = file.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
@@ -131,5 +132,74 @@ class PhotoEditorActivityTest {
         editor.onBackPressed()
         editor.cancelDialog!!.findViewById<android.view.View>(R.id.cancel_operate_confirm).performClick()
         assertTrue(editor.isFinishing)
+    }
+
+    @Test
+    fun save_showsTheResultScreenWhichSharesThePicture() {
+        val store = TestMediaStore.install()
+        val path = picture("share.jpg", 120, 80)
+        val intent = startedBy { PhotoEditorLauncher.Builder(it).setImagePath(path).setStyle("default").setSingleMode(true).build().start() }
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        val file = saveAndWait(editor)
+
+        val result = editor.saveResultFragment!!
+        val view = result.requireView()
+        assertEquals("100%", view.findViewById<android.widget.TextView>(R.id.save_progress_text).text.toString())
+        assertEquals(android.view.View.GONE, view.findViewById<android.view.View>(R.id.save_loading).visibility)
+        assertEquals(editor.savedUri, result.imageUri)
+        assertEquals(file.absolutePath, store.rows.single().getAsString(android.provider.MediaStore.MediaColumns.DATA))
+
+        view.findViewById<android.view.View>(R.id.save_share).performClick()
+        val chooser = shadowOf(editor).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertEquals("image/jpeg", send.type)
+        assertEquals(editor.savedUri, send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM))
+
+        // "Next" goes back to editing.
+        view.findViewById<android.view.View>(R.id.save_next).performClick()
+        assertEquals(null, editor.saveResultFragment)
+    }
+
+    @Test
+    fun collageBorders_fromTheBorderPanel_frameTheSavedCollage() {
+        val paths = (1..2).map { picture("b$it.jpg", 200, 200) }
+        val intent = startedBy { PhotoEditorLauncher.openCollage(it, paths) }
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        editor.findViewById<android.view.View>(R.id.editor_border).performClick()
+        val panel = editor.supportFragmentManager.findFragmentByTag("border") as com.fenvaro.lib.photos.editor.view.BorderPageFragment
+        val outer = panel.requireView().findViewById<android.widget.SeekBar>(R.id.outer_border_seekbar)
+        assertEquals(6, outer.progress)
+        // The user drags the outer border to 27 (54 px at preview size, 96 px in the 1920 px output).
+        panel.onProgressChanged(outer, 27, true)
+        assertEquals("27", panel.requireView().findViewById<android.widget.TextView>(R.id.outer_border_value).text.toString())
+
+        val saved = decode(saveAndWait(editor))
+        assertEquals(1920, saved.width)
+        assertEquals(Color.WHITE, saved.getPixel(90, 960))
+        val inside = saved.getPixel(110, 960)
+        assertTrue(Integer.toHexString(inside), Color.red(inside) > 200 && Color.green(inside) < 60)
+    }
+
+    @Test
+    fun transformPanel_rotatesResetsAndMirrorsThePicture() {
+        val path = picture("tools.jpg", 400, 200)
+        val intent = startedBy { PhotoEditorLauncher.Builder(it).setImagePath(path).setStyle("default").setSingleMode(true).build().start() }
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        val list = editor.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.free_operate_list)
+        list.measure(0, 0); list.layout(0, 0, 2000, 200)
+        fun tap(index: Int) = list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+        fun shown() = (editor.findViewById<ImageView>(R.id.editor_preview).drawable as android.graphics.drawable.BitmapDrawable).bitmap
+
+        assertEquals(7, list.adapter!!.itemCount)
+        tap(1) // rotate right
+        assertEquals(200, shown().width)
+        tap(4) // reset
+        assertEquals(400, shown().width)
+        tap(2) // mirror: the blue half comes to the left
+        val left = shown().getPixel(50, 100)
+        assertTrue(Integer.toHexString(left), Color.blue(left) > 200 && Color.red(left) < 60)
+        assertTrue(editor.hasUnsavedEdits())
     }
 }
