@@ -136,7 +136,7 @@ public class NameListAdapter extends RecyclerView.Adapter {
             if (getListener() != null) {
                 CategoryItem item = (CategoryItem) getItems().get(itemPosition);
                 if (item == null) return;
-                getListener().onCategorySelected(item);
+                getListener().onCategoryClick(item);
             }
         }
     }

@@ -3,9 +3,10 @@ package app.adapters;
 import model.CategoryItem;
 
 /**
- * Receives a single CategoryItem through onResult.
+ * Receives a single CategoryItem through onCategoryClick (the name its implementers, the shop
+ * activities, declare).
  */
 public interface ResultCallback {
 
-    void onResult(CategoryItem categoryItem);
+    void onCategoryClick(CategoryItem categoryItem);
 }
