@@ -68,6 +68,18 @@ class AdsHelper private constructor(val application: Application) {
         listener.onFailed("no fill")
     }
 
+    /** Ads switched off for a while (e.g. while a system dialog the gallery opened is up). */
+    @Volatile
+    var isAdsEnabled: Boolean = true
+        private set
+
+    fun setAdsEnabled(enabled: Boolean) {
+        isAdsEnabled = enabled
+    }
+
+    /** The gallery's interstitial between screens; no ad ever fills, so nothing shows. */
+    fun showAds(): Boolean = false
+
     companion object {
         private const val TAG = "AdsHelper"
 
