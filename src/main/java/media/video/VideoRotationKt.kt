@@ -17,10 +17,10 @@ fun isRotated(item: VideoItem, targetLevel: Int): Boolean {
     // Set only by the color-metadata check; the resolution limit is tested separately at the end.
     var isRotated = false
     // 如果宽高不可用，使用 MediaMetadataRetriever 获取视频宽高
-    if (item.x0() == 0 || item.a0() == 0) {
+    if (item.width == 0 || item.height == 0) {
         val mmr = MediaMetadataRetriever()
         try {
-            mmr.setDataSource(item.o0())
+            mmr.setDataSource(item.path)
             val widthStr: String? =
                 mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)
             val heightStr: String? =
@@ -29,9 +29,9 @@ fun isRotated(item: VideoItem, targetLevel: Int): Boolean {
             // caught below, and skips the color check.
             if (!widthStr.isNullOrEmpty() && !heightStr.isNullOrEmpty()) {
                 val width = widthStr.toInt()
-                item.v1(width)
+                item.width = width
                 val height = heightStr.toInt()
-                item.Y0(height)
+                item.height = height
             }
             // The color transfer and standard keys exist only from API 30.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
@@ -59,7 +59,7 @@ fun isRotated(item: VideoItem, targetLevel: Int): Boolean {
         try {
             // Below API 30 with a known size, no retriever is opened at all.
             val mmr = MediaMetadataRetriever()
-            mmr.setDataSource(item.o0())
+            mmr.setDataSource(item.path)
 
             val rotationStr: String? =
                 mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_COLOR_TRANSFER)
@@ -83,7 +83,7 @@ fun isRotated(item: VideoItem, targetLevel: Int): Boolean {
     }
     // Read after the retrieval above, which may have updated the item.
     val exceed =
-        ResolutionLimits.instance.exceedsResolution(targetLevel, item.x0(), item.a0())
+        ResolutionLimits.exceedsResolution(targetLevel, item.width, item.height)
     // Either condition alone is enough.
     if (exceed || isRotated) {
         return true

@@ -37,6 +37,12 @@ public class VideoItem extends MediaItem {
     public String getResolution() { return resolution != null ? resolution : width + "x" + height; }
     public void setResolution(String resolution) { this.resolution = resolution; }
 
+    /** Where a transcoded copy of the video was written for the editor (null: none). */
+    private transient String outputPath;
+
+    public String getOutputPath() { return outputPath; }
+    public void setOutputPath(String outputPath) { this.outputPath = outputPath; }
+
     /** 4K and above: the longer side is at least 3840 pixels. */
     public boolean is4K() { return Math.max(width, height) >= 3840; }
 
