@@ -12,7 +12,7 @@ import res.ColorRes
 import res.DimenRes
 import res.LayoutRes
 import res.ResourceIds
-import util.ColorUtils
+import compat.ColorUtils
 
 /**
  * Horizontal row of text items, each a string resource id, with one item marked as selected. A tap

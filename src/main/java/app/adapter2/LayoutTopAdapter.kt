@@ -12,7 +12,7 @@ import res.ColorRes
 import res.DimenRes
 import res.LayoutRes
 import res.ResourceIds
-import util.ColorUtils
+import compat.ColorUtils
 
 /**
  * Row of text tabs. With enabled false, every text view is disabled and no selection is reported.

@@ -30,7 +30,7 @@ import listener.EditorHost.BackgroundTheme
 import app.splicing.BackgroundSettings
 import app.splicing.CollageLayer
 import collage.process.AspectRatio
-import util.ColorUtils
+import compat.ColorUtils
 
 class BorderFragment: Fragment(),
     View.OnClickListener,

@@ -28,7 +28,7 @@ import resources.ColorResourceIds
 import resources.LayoutResourceIds
 import resources.ResourceIds
 import ui.ext.addFragment
-import util.ColorUtils
+import compat.ColorUtils
 
 class TemplateEditorActivity : AppCompatActivity() {
 

@@ -8,7 +8,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.util.Size
 import android.view.View
-import colors.ColorUtils
+import compat.ColorUtils
 import com.fenvaro.template.editor.utils.VideoSizeUtils
 import dimension.DpUtils
 import resources.R

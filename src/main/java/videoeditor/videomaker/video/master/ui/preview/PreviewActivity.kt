@@ -5,7 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import util.ColorUtils
+import compat.ColorUtils
 import video.PreviewCloseListener
 import video.VideoPreviewFragment
 import videoeditor.videomaker.video.master.R

@@ -12,7 +12,7 @@ import res.Drawables
 import res.Ids
 import res.Layouts
 import app.storage.SearchResultGroupItem
-import util.ColorUtils
+import compat.ColorUtils
 
 /**
  * Reads searchResult on every call and keeps no copy of it, so whoever owns that list must notify
