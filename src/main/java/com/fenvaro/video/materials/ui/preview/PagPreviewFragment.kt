@@ -152,7 +152,7 @@ class PagPreviewFragment : BottomSheetDialogFragment() {
             runCatching {
                 // from() throws when the parent has no BottomSheetBehavior; the failure is
                 // swallowed and the peek height stays as it was.
-                BottomSheetBehavior.from(it).peekHeight = DisplayUtil.getScreenSize()
+                BottomSheetBehavior.from(it).peekHeight = DisplayUtil.screenSize
             }
         }
     }
