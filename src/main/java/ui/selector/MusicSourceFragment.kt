@@ -5,15 +5,15 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import app.music.util.addChildFragment
 import com.fenvaro.music.selector.ui.BaseMusicSelectFragment
 import com.fenvaro.music.selector.ui.SearchFragment
 import com.fenvaro.music.selector.ui.SearchMusicFragment
-import contracts.PickContentContract
 import databinding.MusicSourceBinding
 import ids.ViewIds
-import launchers.GuideLauncher
 import playback.AudioPlayer2
 import playback.MediaFileUtils
 
@@ -31,8 +31,8 @@ class MusicSourceFragment : Fragment(), View.OnClickListener {
      * Registered as a property so it happens during fragment creation, as the result API requires.
      * The picked file loads into whichever tab is current when the result arrives.
      */
-    val pickerLauncher: GuideLauncher<String?> = registerForActivityResult(PickContentContract()) { uri: Uri? ->
-        f7().let { context ->
+    val pickerLauncher: ActivityResultLauncher<String> = registerForActivityResult(ActivityResultContracts.GetContent()) { uri: Uri? ->
+        requireContext().let { context ->
             MediaFileUtils.getPath(context, uri)?.let {
                 currentFragment.loadMedia(it, false, false)
             }

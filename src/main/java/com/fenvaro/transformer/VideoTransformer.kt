@@ -46,7 +46,7 @@ class VideoTransformer(private val lifeCycleScope: CoroutineScope, private val a
     /**
      * Drops an entry whose output file no longer exists, so a stale path is never returned.
      */
-    private suspend fun findCachedOutputPath(inputPath: String): String? {
+    suspend fun findCachedOutputPath(inputPath: String): String? {
         var entry: MediaCacheEntry? = requireMediaCache().findByInputPath(inputPath)
         entry?.let {
             val file = File(it.outputPath)

@@ -10,7 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
-import media.isRotated
+import media.video.isRotated
 
 class PickerViewModel(application: Application) : AndroidViewModel(application) {
     /**
@@ -37,7 +37,7 @@ class PickerViewModel(application: Application) : AndroidViewModel(application) 
             // 1. 找出需要转码的 Items
             selectedItems.forEach { item ->
                 // 判断资源是否需要进行转码
-                if (item.type == ResItemWrapper.Type.Video && (item.item as VideoItem).isRotated(reqWidth)) {
+                if (item.type == ResItemWrapper.Type.Video && isRotated(item.item as VideoItem, reqWidth)) {
                     toProcessedItems.add(item)
                 }
             }
