@@ -7,7 +7,9 @@ import com.fenvaro.video.editor.controller.VideoEditor
 /**
  * Undo entry for audio edits. The argument to apply or revert must be a VideoEditor.
  */
-class AudioUndoCommand : Memento<FilterCommand> {
+class AudioUndoCommand : Memento {
+    private val cmd: FilterCommand get() = value as FilterCommand
+
 
     constructor(value: FilterCommand) : super(value.key, value) {}
 
@@ -15,43 +17,43 @@ class AudioUndoCommand : Memento<FilterCommand> {
      * The FilterCommand is rebuilt through its copy constructor, but next is the same reference as
      * in the source.
      */
-    constructor(other: AudioUndoCommand) : this(FilterCommand(other.value)) {
+    constructor(other: AudioUndoCommand) : this(FilterCommand(other.cmd)) {
         next = other.next
     }
 
-    override fun copy(): Memento<*> {
+    override fun copy(): Memento {
         return AudioUndoCommand(this)
     }
 
-    override fun apply(o: Any) {
+    override fun apply(o: Any?) {
         redo(o as VideoEditor)
     }
 
-    override fun revert(o: Any) {
+    override fun revert(o: Any?) {
         undo(o as VideoEditor)
     }
 
     fun redo(editor: VideoEditor) {
-        editor.editAudio(FilterCommand(value))
+        editor.editAudio(FilterCommand(cmd))
     }
 
     fun undo(editor: VideoEditor) {
         // Add and Remove undo each other by sending the opposite action with a new TextClip built
         // from the stored data.
-        if (value.action == EditCommand.Companion.ActionType.AddAction) {
+        if (cmd.action == EditCommand.ActionType.AddAction) {
             editor.editAudio(
                 FilterCommand(
-                    value.key,
-                    EditCommand.Companion.ActionType.RemoveAction,
-                    TextClip(value.data as TextClip)
+                    cmd.key,
+                    EditCommand.ActionType.RemoveAction,
+                    TextClip(cmd.data as TextClip)
                 )
             )
-        } else if (value.action == EditCommand.Companion.ActionType.RemoveAction) {
+        } else if (cmd.action == EditCommand.ActionType.RemoveAction) {
             editor.editAudio(
                 FilterCommand(
-                    value.key,
-                    EditCommand.Companion.ActionType.AddAction,
-                    TextClip(value.data as TextClip)
+                    cmd.key,
+                    EditCommand.ActionType.AddAction,
+                    TextClip(cmd.data as TextClip)
                 )
             )
         } else {
@@ -59,10 +61,10 @@ class AudioUndoCommand : Memento<FilterCommand> {
             if (next != null) {
                 editor.editAudio(
                     FilterCommand(
-                        value.key,
-                        EditCommand.Companion.ActionType.UpdateAction,
+                        cmd.key,
+                        EditCommand.ActionType.UpdateAction,
                         TextClip(
-                            next!!.value.data as TextClip
+                            (next!!.value as FilterCommand).data as TextClip
                         )
                     )
                 )
@@ -71,12 +73,12 @@ class AudioUndoCommand : Memento<FilterCommand> {
                 if (editor.timeline != null) {
                     // Matched on key id among texts. If nothing matches, or timeline is null, undo
                     // is a no-op.
-                    val textClip = editor.timeline!!.texts.firstOrNull { it.key.id == value.key.id }
+                    val textClip = editor.timeline!!.texts.firstOrNull { it.key.value == cmd.key.value }
                     if (textClip != null) {
                         editor.editAudio(
                             FilterCommand(
-                                value.key,
-                                EditCommand.Companion.ActionType.UpdateAction, TextClip(textClip)
+                                cmd.key,
+                                EditCommand.ActionType.UpdateAction, TextClip(textClip)
                             )
                         )
                     }

@@ -7,48 +7,50 @@ import com.fenvaro.video.editor.controller.VideoEditor
 /**
  * Undo entry for effect edits. The argument to apply or revert must be a VideoEditor.
  */
-class EffectUndoCommand : Memento<ClipCommand2> {
+class EffectUndoCommand : Memento {
+    private val cmd: ClipCommand2 get() = value as ClipCommand2
+
 
     constructor(value: ClipCommand2) : super(value.key, value) {}
 
-    constructor(other: EffectUndoCommand) : this(ClipCommand2(other.value)) {
+    constructor(other: EffectUndoCommand) : this(ClipCommand2(other.cmd)) {
         next = other.next
     }
 
-    override fun copy(): Memento<*> {
+    override fun copy(): Memento {
         return EffectUndoCommand(this)
     }
 
-    override fun apply(o: Any) {
+    override fun apply(o: Any?) {
         redo(o as VideoEditor)
     }
 
-    override fun revert(o: Any) {
+    override fun revert(o: Any?) {
         undo(o as VideoEditor)
     }
 
     fun redo(editor: VideoEditor) {
-        editor.editEffect(ClipCommand2(value))
+        editor.editEffect(ClipCommand2(cmd))
     }
 
     fun undo(editor: VideoEditor) {
         // Add and UpsetAction are both undone by removing the clip. UpsetAction needs `is` because
         // new instances are created per command.
-        if (value.action == EditCommand.Companion.ActionType.AddAction || value.action is EditCommand.Companion.ActionType.UpsetAction) {
+        if (cmd.action == EditCommand.ActionType.AddAction || cmd.action is EditCommand.ActionType.UpsetAction) {
             editor.editEffect(
                 ClipCommand2(
-                    value.key,
-                    EditCommand.Companion.ActionType.RemoveAction,
-                    MediaClip2(value.data as MediaClip2)
+                    cmd.key,
+                    EditCommand.ActionType.RemoveAction,
+                    MediaClip2(cmd.data as MediaClip2)
                 )
             )
-        } else if (value.action == EditCommand.Companion.ActionType.RemoveAction) {
+        } else if (cmd.action == EditCommand.ActionType.RemoveAction) {
             // A Remove is undone with a fresh UpsetAction, not AddAction.
             editor.editEffect(
                 ClipCommand2(
-                    value.key,
-                    EditCommand.Companion.ActionType.UpsetAction(),
-                    MediaClip2(value.data as MediaClip2)
+                    cmd.key,
+                    EditCommand.ActionType.UpsetAction(),
+                    MediaClip2(cmd.data as MediaClip2)
                 )
             )
         } else {
@@ -56,10 +58,10 @@ class EffectUndoCommand : Memento<ClipCommand2> {
             if (next != null) {
                 editor.editEffect(
                     ClipCommand2(
-                        value.key,
-                        EditCommand.Companion.ActionType.UpdateAction,
+                        cmd.key,
+                        EditCommand.ActionType.UpdateAction,
                         MediaClip2(
-                            next!!.value.data as MediaClip2
+                            (next!!.value as ClipCommand2).data as MediaClip2
                         )
                     )
                 )
@@ -69,13 +71,13 @@ class EffectUndoCommand : Memento<ClipCommand2> {
                     // Matched on value.key's id among clips. If nothing matches, or timeline is
                     // null, nothing is sent.
                     val mediaClip = editor.timeline!!.clips.firstOrNull {
-                        it.key.id == value.key.id
+                        it.key.value == cmd.key.value
                     }
                     if (mediaClip != null) {
                         editor.editEffect(
                             ClipCommand2(
-                                value.key,
-                                EditCommand.Companion.ActionType.UpdateAction,
+                                cmd.key,
+                                EditCommand.ActionType.UpdateAction,
                                 MediaClip2(mediaClip)
                             )
                         )

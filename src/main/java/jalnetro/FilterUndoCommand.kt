@@ -7,47 +7,49 @@ import com.fenvaro.video.editor.controller.VideoEditor
 /**
  * Undo entry for filter edits. The argument to apply or revert must be a VideoEditor.
  */
-class FilterUndoCommand : Memento<EffectCommand> {
+class FilterUndoCommand : Memento {
+    private val cmd: EffectCommand get() = value as EffectCommand
+
 
     constructor(value: EffectCommand) : super(value.key, value) {}
 
-    constructor(other: FilterUndoCommand) : this(EffectCommand(other.value)) {
+    constructor(other: FilterUndoCommand) : this(EffectCommand(other.cmd)) {
         next = other.next
     }
 
-    override fun copy(): Memento<*> {
+    override fun copy(): Memento {
         return FilterUndoCommand(this)
     }
 
-    override fun apply(o: Any) {
+    override fun apply(o: Any?) {
         redo(o as VideoEditor)
     }
 
-    override fun revert(o: Any) {
+    override fun revert(o: Any?) {
         undo(o as VideoEditor)
     }
 
     fun redo(editor: VideoEditor) {
-        editor.editFilter(EffectCommand(value))
+        editor.editFilter(EffectCommand(cmd))
     }
 
     fun undo(editor: VideoEditor) {
         // Only plain Add and Remove swap here. Unlike the clip commands, an UpsetAction is not
         // treated as an Add and falls through to the branch below.
-        if (value.action == EditCommand.Companion.ActionType.AddAction) {
+        if (cmd.action == EditCommand.ActionType.AddAction) {
             editor.editFilter(
                 EffectCommand(
-                    value.key,
-                    EditCommand.Companion.ActionType.RemoveAction,
-                    TextParameter((value.data as TextParameter))
+                    cmd.key,
+                    EditCommand.ActionType.RemoveAction,
+                    TextParameter((cmd.data as TextParameter))
                 )
             )
-        } else if (value.action == EditCommand.Companion.ActionType.RemoveAction) {
+        } else if (cmd.action == EditCommand.ActionType.RemoveAction) {
             editor.editFilter(
                 EffectCommand(
-                    value.key,
-                    EditCommand.Companion.ActionType.AddAction,
-                    TextParameter((value.data as TextParameter))
+                    cmd.key,
+                    EditCommand.ActionType.AddAction,
+                    TextParameter((cmd.data as TextParameter))
                 )
             )
         } else {
@@ -56,21 +58,21 @@ class FilterUndoCommand : Memento<EffectCommand> {
             if (next != null) {
                 // `is` is required because UpsetAction is a class built with UpsetAction(), so an
                 // equality check against one instance would not match.
-                if (value.action is EditCommand.Companion.ActionType.UpsetAction) {
+                if (cmd.action is EditCommand.ActionType.UpsetAction) {
                     editor.editFilter(
                         EffectCommand(
-                            value.key,
-                            EditCommand.Companion.ActionType.UpsetAction(), TextParameter(
-                                next!!.value.data as TextParameter
+                            cmd.key,
+                            EditCommand.ActionType.UpsetAction(), TextParameter(
+                                (next!!.value as EffectCommand).data as TextParameter
                             )
                         )
                     )
                 } else {
                     editor.editFilter(
                         EffectCommand(
-                            value.key,
-                            EditCommand.Companion.ActionType.UpdateAction, TextParameter(
-                                next!!.value.data as TextParameter
+                            cmd.key,
+                            EditCommand.ActionType.UpdateAction, TextParameter(
+                                (next!!.value as EffectCommand).data as TextParameter
                             )
                         )
                     )
@@ -81,23 +83,23 @@ class FilterUndoCommand : Memento<EffectCommand> {
                     // Matched on key id among effects. With no match, or a null timeline, undo
                     // sends nothing.
                     val textParameter =
-                        editor.timeline!!.effects.firstOrNull { it.key.id == value.key.id }
+                        editor.timeline!!.effects.firstOrNull { it.key.value == cmd.key.value }
                     if (textParameter != null) {
                         // Same kind rule as above: an UpsetAction stays an UpsetAction, everything
                         // else becomes an UpdateAction.
-                        if (value.action is EditCommand.Companion.ActionType.UpsetAction) {
+                        if (cmd.action is EditCommand.ActionType.UpsetAction) {
                             editor.editFilter(
                                 EffectCommand(
-                                    value.key,
-                                    EditCommand.Companion.ActionType.UpsetAction(),
+                                    cmd.key,
+                                    EditCommand.ActionType.UpsetAction(),
                                     TextParameter(textParameter)
                                 )
                             )
                         } else {
                             editor.editFilter(
                                 EffectCommand(
-                                    value.key,
-                                    EditCommand.Companion.ActionType.UpdateAction,
+                                    cmd.key,
+                                    EditCommand.ActionType.UpdateAction,
                                     TextParameter(textParameter)
                                 )
                             )

@@ -8,25 +8,27 @@ import jalnetro.EditCommand.ActionType.RemoveAction
 import jalnetro.EditCommand.ActionType.UpdateAction
 import jalnetro.EditCommand.ActionType.UpsetAction
 
-class OverlayExecutor(value: OverlayCommand): Memento<VideoEditor, OverlayCommand>(value.key, value) {
+class OverlayExecutor(value: OverlayCommand): Memento(value.key, value) {
+    private val cmd: OverlayCommand get() = value as OverlayCommand
+
 
     /**
      * Wraps a copy of other's command but keeps the same next link.
      */
-    constructor(other: OverlayExecutor): this(OverlayCommand(other.value)) {
+    constructor(other: OverlayExecutor): this(OverlayCommand(other.cmd)) {
         next = other.next
     }
 
-    override fun copy(): Memento<VideoEditor, OverlayCommand> {
+    override fun copy(): Memento {
         return OverlayExecutor(this)
     }
 
-    override fun apply(editor: VideoEditor) = execute(editor)
+    override fun apply(state: Any?) = execute(state as VideoEditor)
 
-    override fun revert(editor: VideoEditor) = rollback(editor)
+    override fun revert(state: Any?) = rollback(state as VideoEditor)
 
     private fun execute(editor: VideoEditor) {
-        val command = value
+        val command = cmd
         when {
             // An add is replayed as UpsetAction with a new parameter; other actions are pushed as
             // a copy of the command.
@@ -37,7 +39,7 @@ class OverlayExecutor(value: OverlayCommand): Memento<VideoEditor, OverlayComman
     }
 
     private fun rollback(editor: VideoEditor) {
-        val command = value
+        val command = cmd
         when {
             // Both AddAction and UpsetAction undo to a remove. A remove undoes to UpsetAction, not
             // AddAction.
@@ -47,7 +49,7 @@ class OverlayExecutor(value: OverlayCommand): Memento<VideoEditor, OverlayComman
                 UpsetAction(), LiveStickerParameter(command.data as LiveStickerParameter)))
             // An update reapplies the data held by next; with no next, undo pushes nothing.
             next != null -> editor.pushOverlay(OverlayCommand(command.key,
-                UpdateAction, LiveStickerParameter((next!!.value.data as LiveStickerParameter))))
+                UpdateAction, LiveStickerParameter(((next!!.value as OverlayCommand).data as LiveStickerParameter))))
             else -> {}
         }
     }

@@ -8,7 +8,9 @@ import com.fenvaro.video.editor.controller.VideoEditor
  * Undo entry for overlay edits. apply redoes and revert undoes; the argument must be a VideoEditor
  * or the cast throws.
  */
-class OverlayUndoCommand : Memento<TextCommand> {
+class OverlayUndoCommand : Memento {
+    private val cmd: TextCommand get() = value as TextCommand
+
 
     constructor(value: TextCommand) : super(value.key, value) {}
 
@@ -16,43 +18,43 @@ class OverlayUndoCommand : Memento<TextCommand> {
      * The TextCommand is rebuilt through its copy constructor, but next is the same reference as
      * in the source.
      */
-    constructor(other: OverlayUndoCommand) : this(TextCommand(other.value)) {
+    constructor(other: OverlayUndoCommand) : this(TextCommand(other.cmd)) {
         next = other.next
     }
 
-    override fun copy(): Memento<*> {
+    override fun copy(): Memento {
         return OverlayUndoCommand(this)
     }
 
-    override fun apply(o: Any) {
+    override fun apply(o: Any?) {
         redo(o as VideoEditor)
     }
 
-    override fun revert(o: Any) {
+    override fun revert(o: Any?) {
         undo(o as VideoEditor)
     }
 
     fun redo(editor: VideoEditor) {
-        editor.editOverlay(TextCommand(value))
+        editor.editOverlay(TextCommand(cmd))
     }
 
     fun undo(editor: VideoEditor) {
         // Add and Remove undo each other by sending the opposite action with a new AudioSegment
         // built from the stored data, not the stored instance.
-        if (value.action == EditCommand.Companion.ActionType.AddAction) {
+        if (cmd.action == EditCommand.ActionType.AddAction) {
             editor.editOverlay(
                 TextCommand(
-                    value.key,
-                    EditCommand.Companion.ActionType.RemoveAction,
-                    AudioSegment(value.data as AudioSegment)
+                    cmd.key,
+                    EditCommand.ActionType.RemoveAction,
+                    AudioSegment(cmd.data as AudioSegment)
                 )
             )
-        } else if (value.action == EditCommand.Companion.ActionType.RemoveAction) {
+        } else if (cmd.action == EditCommand.ActionType.RemoveAction) {
             editor.editOverlay(
                 TextCommand(
-                    value.key,
-                    EditCommand.Companion.ActionType.AddAction,
-                    AudioSegment(value.data as AudioSegment)
+                    cmd.key,
+                    EditCommand.ActionType.AddAction,
+                    AudioSegment(cmd.data as AudioSegment)
                 )
             )
         } else {
@@ -60,10 +62,10 @@ class OverlayUndoCommand : Memento<TextCommand> {
             if (next != null) {
                 editor.editOverlay(
                     TextCommand(
-                        value.key,
-                        EditCommand.Companion.ActionType.UpdateAction,
+                        cmd.key,
+                        EditCommand.ActionType.UpdateAction,
                         AudioSegment(
-                            next!!.value.data as AudioSegment
+                            (next!!.value as TextCommand).data as AudioSegment
                         )
                     )
                 )
@@ -73,12 +75,12 @@ class OverlayUndoCommand : Memento<TextCommand> {
                     // Matched on key id. If no sticker has that id, or timeline is null, undo
                     // changes nothing.
                     val audioSegment =
-                        editor.timeline!!.stickers.firstOrNull { it.key.id == value.key.id }
+                        editor.timeline!!.stickers.firstOrNull { it.key.value == cmd.key.value }
                     if (audioSegment != null) {
                         editor.editOverlay(
                             TextCommand(
-                                value.key,
-                                EditCommand.Companion.ActionType.UpdateAction,
+                                cmd.key,
+                                EditCommand.ActionType.UpdateAction,
                                 AudioSegment(audioSegment)
                             )
                         )

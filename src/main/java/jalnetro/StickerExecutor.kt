@@ -11,21 +11,23 @@ import jalnetro.EditCommand.ActionType.UpsetAction
 /**
  * Same scheme as OverlayExecutor, but for PipCommand and MediaClip data.
  */
-class StickerExecutor(value: PipCommand): Memento<VideoEditor, PipCommand>(value.key, value) {
-    constructor(other: StickerExecutor): this(PipCommand(other.value)) {
+class StickerExecutor(value: PipCommand): Memento(value.key, value) {
+    private val cmd: PipCommand get() = value as PipCommand
+
+    constructor(other: StickerExecutor): this(PipCommand(other.cmd)) {
         next = other.next
     }
 
-    override fun copy(): Memento<VideoEditor, PipCommand> {
+    override fun copy(): Memento {
         return StickerExecutor(this)
     }
 
-    override fun apply(editor: VideoEditor) = execute(editor)
+    override fun apply(state: Any?) = execute(state as VideoEditor)
 
-    override fun revert(editor: VideoEditor) = rollback(editor)
+    override fun revert(state: Any?) = rollback(state as VideoEditor)
 
     private fun execute(editor: VideoEditor) {
-        val command = value
+        val command = cmd
         when {
             // An add is replayed as UpsetAction with a new MediaClip; other actions push a copy of
             // the command.
@@ -36,7 +38,7 @@ class StickerExecutor(value: PipCommand): Memento<VideoEditor, PipCommand>(value
     }
 
     private fun rollback(editor: VideoEditor) {
-        val command = value
+        val command = cmd
         when {
             // Add and UpsetAction undo to a remove, and remove undoes to AddAction. Unlike
             // execute, these pass the stored MediaClip itself, not a new one.
@@ -47,9 +49,9 @@ class StickerExecutor(value: PipCommand): Memento<VideoEditor, PipCommand>(value
             // An update reapplies next's data. Without next, the pip lookup below matches on the
             // data's key2 rather than command.key.
             next != null -> editor.pushSticker(PipCommand(command.key,
-                UpdateAction, (next!!.value.data as MediaClip)))
+                UpdateAction, ((next!!.value as PipCommand).data as MediaClip)))
             // Nothing to go back to: restore the clip as it currently stands on the timeline
-            else -> editor.timeline?.pips?.find { it.key2.value == (command.data as MediaClip).key2.value }?.let { match ->
+            else -> editor.timeline?.pips?.find { it.key.value == (command.data as MediaClip).key.value }?.let { match ->
                 editor.pushSticker(PipCommand(command.key, UpdateAction, MediaClip(match)))
             }
         }

@@ -8,47 +8,49 @@ import com.fenvaro.video.editor.controller.VideoEditor
  * Undo entry for text edits, driven through editText. The argument to apply or revert must be a
  * VideoEditor.
  */
-class TextUndoCommand : Memento<TransitionCommand> {
+class TextUndoCommand : Memento {
+    private val cmd: TransitionCommand get() = value as TransitionCommand
+
 
     constructor(value: TransitionCommand) : super(value.key, value) {}
 
-    constructor(other: TextUndoCommand) : this(TransitionCommand(other.value)) {
+    constructor(other: TextUndoCommand) : this(TransitionCommand(other.cmd)) {
         next = other.next
     }
 
-    override fun copy(): Memento<*> {
+    override fun copy(): Memento {
         return TextUndoCommand(this)
     }
 
-    override fun apply(o: Any) {
+    override fun apply(o: Any?) {
         redo(o as VideoEditor)
     }
 
-    override fun revert(o: Any) {
+    override fun revert(o: Any?) {
         undo(o as VideoEditor)
     }
 
     fun redo(editor: VideoEditor) {
-        editor.editText(TransitionCommand(value))
+        editor.editText(TransitionCommand(cmd))
     }
 
     fun undo(editor: VideoEditor) {
         // An UpsetAction is undone like an Add, by removing the clip. The `is` check is needed
         // because UpsetAction is a class with per-use instances.
-        if (value.action == EditCommand.Companion.ActionType.AddAction || value.action is EditCommand.Companion.ActionType.UpsetAction) {
+        if (cmd.action == EditCommand.ActionType.AddAction || cmd.action is EditCommand.ActionType.UpsetAction) {
             // Unlike the other commands, these TransitionCommands are built without value.key.
             editor.editText(
                 TransitionCommand(
-                    EditCommand.Companion.ActionType.RemoveAction,
-                    MediaClip2(value.data as MediaClip2)
+                    EditCommand.ActionType.RemoveAction,
+                    MediaClip2(cmd.data as MediaClip2)
                 )
             )
 
-        } else if (value.action == EditCommand.Companion.ActionType.RemoveAction) {
+        } else if (cmd.action == EditCommand.ActionType.RemoveAction) {
             editor.editText(
                 TransitionCommand(
-                    EditCommand.Companion.ActionType.AddAction,
-                    MediaClip2(value.data as MediaClip2)
+                    EditCommand.ActionType.AddAction,
+                    MediaClip2(cmd.data as MediaClip2)
                 )
             )
         } else {
@@ -56,9 +58,9 @@ class TextUndoCommand : Memento<TransitionCommand> {
             if (next != null) {
                 editor.editText(
                     TransitionCommand(
-                        EditCommand.Companion.ActionType.UpdateAction,
+                        EditCommand.ActionType.UpdateAction,
                         MediaClip2(
-                            next!!.value.data as MediaClip2
+                            (next!!.value as TransitionCommand).data as MediaClip2
                         )
                     )
                 )
@@ -68,12 +70,12 @@ class TextUndoCommand : Memento<TransitionCommand> {
                     // Matched by the key id inside value.data, not value.key. If no clip matches,
                     // undo does nothing.
                     val mediaClip = editor.timeline!!.clips.firstOrNull {
-                        it.key.id == (value.data as MediaClip2).key.id
+                        it.key.value == (cmd.data as MediaClip2).key.value
                     }
                     if (mediaClip != null) {
                         editor.editText(
                             TransitionCommand(
-                                EditCommand.Companion.ActionType.UpdateAction,
+                                EditCommand.ActionType.UpdateAction,
                                 MediaClip2(mediaClip)
                             )
                         )

@@ -9,7 +9,7 @@ class AudioSegment(
     var startMs: Long,
     var endMs: Long,
     var volume: Int,
-    var transformInfo: StickerTransform = StickerTransform(),
+    var transformInfo: TransformInfo = TransformInfo(),
     var order: Int = 0,
 ) : BaseParameter(key) {
 
@@ -22,7 +22,7 @@ class AudioSegment(
         other.startMs,
         other.endMs,
         other.volume,
-        StickerTransform(other.transformInfo),
+        TransformInfo(other.transformInfo),
         other.order
     )
 

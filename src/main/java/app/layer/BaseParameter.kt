@@ -9,10 +9,8 @@ abstract class BaseParameter(
     /**
      * 历史记录key
      */
-    private val key: HistoryKey
+    val key: HistoryKey
 ) {
-
-    fun getKey() = key
 
     /**
      * Does nothing here. Subclasses that support in-place updates override it.

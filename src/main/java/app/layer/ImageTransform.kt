@@ -2,7 +2,7 @@ package app.layer
 
 import android.graphics.RectF
 import app.video.key.HistoryKey
-import y0.MathUtil
+import androidx.core.math.MathUtils
 
 /**
  * 在元片上的位移比上限
@@ -71,12 +71,12 @@ class ImageTransform(
     // 在元片上的位移比(-FOREGROUND_TRANSLATION_LIMIT ~ FOREGROUND_TRANSLATION_LIMIT)
     var offsetX: Float = 0f
         set(value) {
-            field = MathUtil.clamp(value, -FOREGROUND_TRANSLATION_LIMIT, FOREGROUND_TRANSLATION_LIMIT)
+            field = MathUtils.clamp(value, -FOREGROUND_TRANSLATION_LIMIT, FOREGROUND_TRANSLATION_LIMIT)
         }
 
     var offsetY: Float = 0f
         set(value) {
-            field = MathUtil.clamp(value, -FOREGROUND_TRANSLATION_LIMIT, FOREGROUND_TRANSLATION_LIMIT)
+            field = MathUtils.clamp(value, -FOREGROUND_TRANSLATION_LIMIT, FOREGROUND_TRANSLATION_LIMIT)
         }
 
     // 构造时同样经过旋转归一化与位移限制
@@ -108,7 +108,7 @@ class ImageTransform(
     /**
      * Keeps other's history key.
      */
-    constructor(other: ImageTransform) : this(other.getKey(), other)
+    constructor(other: ImageTransform) : this(other.key, other)
 
     fun rotateBy(degrees: Int) {
         rotation += degrees

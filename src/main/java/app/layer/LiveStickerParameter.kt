@@ -50,7 +50,7 @@ class LiveStickerParameter(
     /**
      * Keeps other's key. The delegated constructor gives the copy its own TransformInfo object.
      */
-    constructor(other: LiveStickerParameter) : this(other.getKey(), other)
+    constructor(other: LiveStickerParameter) : this(other.key, other)
 
     /** 用另一个参数对象来更新当前参数对象 **/
     override fun copyFrom(other: BaseParameter) {

@@ -28,7 +28,7 @@ class LutParameter(
         return if (other is LutParameter) {
             assetName == other.assetName
                     && intensity == other.intensity
-                    && getKey() == other.getKey()
+                    && key == other.key
         } else {
             false
         }
@@ -37,7 +37,7 @@ class LutParameter(
     override fun hashCode(): Int {
         var result = assetName.hashCode()
         result = 31 * result + intensity.hashCode()
-        result = 31 * result + getKey().hashCode()
+        result = 31 * result + key.hashCode()
         return result
     }
 }

@@ -4,34 +4,33 @@ import android.graphics.PointF
 import app.video.key.HistoryKey
 
 /**
- * Clip state that is recorded under a HistoryKey. Type 2 clips default timeOffset to 5_000_000;
+ * Clip state that is recorded under a HistoryKey. Type 2 clips default originDuration to 5_000_000;
  * every other type defaults it to 0.
  */
 class MediaClip(
     key: HistoryKey,
     var path: String,
     val type: Int,
-    var level: Int = 0,
-    var layerIndex: Int = 0,
-    var trackIndex: Int = 0,
-    var timeOffset: Long = if (type == 2) 5_000_000L else 0L,
-    var reversed: Boolean = false,
-    var alpha: Float = 1f,
-    var startTime: Long = 0L,
-    var endTime: Long = 0L,
-    var duration: Long = 0L,
+    var originWidth: Int = 0,
+    var originHeight: Int = 0,
+    var originRotation: Int = 0,
+    var originDuration: Long = if (type == 2) 5_000_000L else 0L,
+    var isMute: Boolean = false,
+    var volume: Float = 1f,
+    var engineStartTime: Long = 0L,
+    var clipStartTime: Long = 0L,
+    var clipEndTime: Long = 0L,
     var canvasRoi: ImageTransform = ImageTransform(key),
     var maskInfo: LutParameter? = null,
     var adjusts: List<Adjust> = ArrayList(),
     var reversePath: String = "",
     var speedScale: Float = 1f,
-    var transformInfo: StickerTransform = StickerTransform(),
+    var transformInfo: TransformInfo = TransformInfo(),
     var visible: Boolean = false
 ) : BaseParameter(key) {
     private val parameterStore = mutableListOf<CurvePoint>()
     private val pointStore = mutableListOf<PointF>()
     var curveConfig = CurveConfig()
-        private set
 
     /**
      * Copies the clip under the same key.
@@ -49,30 +48,30 @@ class MediaClip(
         key = key,
         path = other.path,
         type = other.type,
-        level = other.level,
-        layerIndex = other.layerIndex,
-        trackIndex = other.trackIndex,
-        timeOffset = other.timeOffset,
-        reversed = other.reversed,
-        alpha = other.alpha,
-        startTime = other.startTime,
-        endTime = other.endTime,
-        duration = other.duration,
+        originWidth = other.originWidth,
+        originHeight = other.originHeight,
+        originRotation = other.originRotation,
+        originDuration = other.originDuration,
+        isMute = other.isMute,
+        volume = other.volume,
+        engineStartTime = other.engineStartTime,
+        clipStartTime = other.clipStartTime,
+        clipEndTime = other.clipEndTime,
         canvasRoi = ImageTransform(key, other.canvasRoi),
         maskInfo = other.maskInfo?.let { LutParameter(key, it) },
         adjusts = other.adjusts.map { Adjust(it) }.toMutableList(),
         reversePath = other.reversePath,
         speedScale = other.speedScale,
-        transformInfo = StickerTransform(other.transformInfo),
+        transformInfo = TransformInfo(other.transformInfo),
         visible = other.visible,
     ) {
         // Goes through the setters so each CurvePoint and PointF is rebuilt rather than shared.
         setParameters(other.parameters)
         setPoints(other.points)
-        setCurveConfig(other.curveConfig)
+        updateCurveConfig(other.curveConfig)
     }
 
-    // Type 0 clips use the reversed file once one has been set.
+    // Type 0 clips use the isMute file once one has been set.
     fun getDisplayPath(): String {
         // A blank or whitespace-only reversePath falls back to path.
         return if (type == 0 && reversePath.isNotBlank()) {
@@ -91,7 +90,7 @@ class MediaClip(
     val points: List<PointF>
         get() = pointStore
 
-    fun setCurveConfig(curveConfig: CurveConfig) {
+    fun updateCurveConfig(curveConfig: CurveConfig) {
         // Keeps curveConfig.copy() rather than the caller's instance.
         this.curveConfig = curveConfig.copy()
     }

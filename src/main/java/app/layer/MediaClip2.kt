@@ -11,20 +11,21 @@ class MediaClip2(
     key     : HistoryKey  = HistoryKey(),
 
     val path    : String,
-    val type    : Int,
-    var layer   : Int = 0,
+    val sourceType    : Int,
+    var layerIndex   : Int = 0,
     var width            : Int     = 0,
     var height           : Int     = 0,
-    var inTime  : Long   = 0,
-    var outTime : Long   = 0,
-    var start   : Long   = 0,       var duration : Long  = if (type == TYPE_PHOTO.toInt()) 5_000_000 else inTime ,
+    var quadrant         : Int     = 0,
+    var inPoint  : Long   = 0,
+    var outPoint : Long   = 0,
+    var timelineStart   : Long   = 0,       var playbackDuration : Long  = if (sourceType == TYPE_PHOTO.toInt()) 5_000_000 else inPoint ,
     var volume  : Float    = 1f,
-    var mute    : Boolean = false,
+    var isMuted    : Boolean = false,
     var speed   : Float   = 1f,
     var background : Background = Background(key),
     var transition     : TransitionClip?  = null ,
     var canvasRoi     : ImageTransform = ImageTransform(key),
-    var loadInfo : LutParameter? = null ,
+    var mask : LutParameter? = null ,
     var reverseMode : Int = 0,
     var dataUser : Any?    = null,
     var adjusts    : MutableList<Adjust> = ArrayList(),
@@ -49,19 +50,19 @@ class MediaClip2(
     val hasCurveData: Boolean get() = parameterView.isNotEmpty() && pointView.isNotEmpty()
 
     // 역재생 경로가 있으면 type 0 클립은 그 경로로 재생
-    val playPath: String get() = if (type == 0 && reversePath.isNotBlank()) reversePath else path
+    val playPath: String get() = if (sourceType == 0 && reversePath.isNotBlank()) reversePath else path
 
     // 재생 속도를 반영한 시간
-    val actualInTime: Long get() = (inTime / speed).toLong()
+    val actualInTime: Long get() = (inPoint / speed).toLong()
     /**
      * Divided by speed. A duration of 10_000_000 at speed 2 gives 5_000_000. Speed 0 gives
      * Infinity, which toLong() turns into Long.MAX_VALUE.
      */
-    val actualDuration: Long get() = (duration / speed).toLong()
-    val actualStart: Long get() = (start / speed).toLong()
+    val actualDuration: Long get() = (playbackDuration / speed).toLong()
+    val actualStart: Long get() = (timelineStart / speed).toLong()
 
 
-    internal constructor(
+    constructor(
         other: MediaClip2
     ) : this(other.key, other)
 
@@ -69,28 +70,29 @@ class MediaClip2(
      * Nested parameters are rebuilt under the new key. transition and loadInfo stay null when
      * other's are null. dataUser is shared, not copied.
      */
-    internal constructor(
+    constructor(
         key: HistoryKey,
         other: MediaClip2
     ) :
     this(
         key = key,
         path = other.path,
-        type = other.type,
-        layer = other.layer,
+        sourceType = other.sourceType,
+        layerIndex = other.layerIndex,
         width = other.width,
         height = other.height,
-        inTime = other.inTime,
-        outTime = other.outTime,
-        start = other.start,
-        duration = other.duration,
+        quadrant = other.quadrant,
+        inPoint = other.inPoint,
+        outPoint = other.outPoint,
+        timelineStart = other.timelineStart,
+        playbackDuration = other.playbackDuration,
         volume = other.volume,
-        mute = other.mute,
+        isMuted = other.isMuted,
         speed = other.speed,
         background = Background(key, other.background),
         transition = other.transition?.let { TransitionClip(key, it) },
         canvasRoi = ImageTransform(key, other.canvasRoi),
-        loadInfo = other.loadInfo?.let { LutParameter(key, it) },
+        mask = other.mask?.let { LutParameter(key, it) },
         reverseMode = other.reverseMode,
         dataUser = other.dataUser,
         adjusts = other.adjusts.map { Adjust(it) }.toMutableList(),

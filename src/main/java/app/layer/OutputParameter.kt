@@ -1,6 +1,7 @@
 package app.layer
 
 import android.util.Size
+import com.fenvaro.video.editor.data.bean.remote.CoBaseVideoEnding
 
 class OutputParameter(
     // 视频分辨率
@@ -16,14 +17,14 @@ class OutputParameter(
     var appBrandName: String? = null,
 
     // 视频片尾（不保存）
-    videoEnding: OfferItemView? = null,
+    videoEnding: CoBaseVideoEnding? = null,
 
     // 初始贴纸大小
     var defaultStickerSize: Int = 300 // 初始贴纸大小
 ) {
 
     // 获取视频片尾
-    fun getVideoEnding(): OfferItemView? {
+    fun getVideoEnding(): CoBaseVideoEnding? {
         return null
     }
 

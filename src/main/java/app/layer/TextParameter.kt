@@ -98,7 +98,7 @@ class TextParameter(
 
     //复制构造函数（不包含历史Key）
     constructor(other: TextParameter) : this(
-        other.getKey(),
+        other.key,
         other
     )
 
@@ -120,7 +120,7 @@ class TextParameter(
                     posY == other.posY &&
                     inTime == other.inTime &&
                     outTime == other.outTime &&
-                    getKey() == other.getKey() &&
+                    key == other.key &&
                     maxWidth == other.maxWidth &&
                     maxHeight == other.maxHeight &&
                     underline == other.underline &&

@@ -8,14 +8,14 @@ import app.video.key.KeyedAction
  */
 abstract class Timeline(
     key                    : HistoryKey,
-    val clips              : MutableList<VideoClip2>,
-    val canvas             : CanvasInfo,
-    val audios             : MutableList<AudioClip2>,
-    val stickers           : MutableList<StickerClip>,
-    val liveStickers       : MutableList<LiveStickerClip>,
-    val pips               : MutableList<PipClip>,
+    val clips              : MutableList<MediaClip2>,
+    val canvas             : Canvas2,
+    val audios             : MutableList<AudioClip>,
+    val stickers           : MutableList<AudioSegment>,
+    val liveStickers       : MutableList<LiveStickerParameter>,
+    val pips               : MutableList<MediaClip>,
     val texts              : MutableList<TextClip>,
-    val effects            : MutableList<EffectClip>,
-    var isModified         : Boolean,
-    var frameRate          : Int
+    val effects            : MutableList<TextParameter>,
+    var videoMute          : Boolean,
+    var layerPos           : Int
 ) : KeyedAction(key)

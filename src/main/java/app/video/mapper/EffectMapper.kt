@@ -12,29 +12,29 @@ fun toProto(effect: TextParameter): PCoVideoEffect {
     // value and wrapped in HistoryKey again on read.
     val builder = PCoVideoEffect.newBuilder()
         .setKey(effect.key.value)
-        .setEffectId(effect.effectId)
+        .setEffectId(effect.durationMs)
         .setTitle(effect.title)
-        .setEffectMode(effect.effectMode)
-        .setEffectOnlyContent(effect.effectOnlyContent)
-        .setEffectGl(effect.effectGl)
-        .setLayerStartUs(effect.layerStartUs)
-        .setLayerEndUs(effect.layerEndUs)
-        .setTimelineColor(effect.timelineColor)
-        .setParamPos(effect.paramPos)
-        .setScaleMode(effect.scaleMode)
-        .setBlendMode(effect.blendMode)
-        .setForVip(effect.forVip)
-        .setFreeNow(effect.freeNow)
-        .setForSell(effect.forSell)
-        .setPrice(effect.price)
-        .setRequestAd(effect.requestAd)
+        .setEffectMode(effect.fontSize)
+        .setEffectOnlyContent(effect.bold)
+        .setEffectGl(effect.alignment)
+        .setLayerStartUs(effect.inTime)
+        .setLayerEndUs(effect.outTime)
+        .setTimelineColor(effect.posX)
+        .setParamPos(effect.posY)
+        .setScaleMode(effect.maxWidth)
+        .setBlendMode(effect.maxHeight)
+        .setForVip(effect.underline)
+        .setFreeNow(effect.italic)
+        .setForSell(effect.shadow)
+        .setPrice(effect.lineSpacing)
+        .setRequestAd(effect.outlined)
     
     // Add optional fields
-    effect.effectPagS?.let { builder.setEffectPagS(it) }
+    effect.fontFamily?.let { builder.setEffectPagS(it) }
     // Set only when non-null, because generated protobuf setters reject null; an unset field reads
     // back in toModel as its default, not null.
-    effect.effectPagV?.let { builder.setEffectPagV(it) }
-    effect.effectPagH?.let { builder.setEffectPagH(it) }
+    effect.styleName?.let { builder.setEffectPagV(it) }
+    effect.textEffect?.let { builder.setEffectPagH(it) }
     
     return builder.build()
 }
@@ -44,23 +44,23 @@ fun toProto(effect: TextParameter): PCoVideoEffect {
  */
 fun toModel(effect: PCoVideoEffect): TextParameter = TextParameter(
     key = HistoryKey(effect.key),
-    effectId = effect.effectId,
+    durationMs = effect.effectId,
     title = effect.title,
-    effectMode = effect.effectMode,
-    effectOnlyContent = effect.effectOnlyContent,
-    effectGl = effect.effectGl,
-    effectPagS = effect.effectPagS,
-    effectPagV = effect.effectPagV,
-    effectPagH = effect.effectPagH,
-    layerStartUs = effect.layerStartUs,
-    layerEndUs = effect.layerEndUs,
-    timelineColor = effect.timelineColor,
-    paramPos = effect.paramPos,
-    scaleMode = effect.scaleMode,
-    blendMode = effect.blendMode,
-    forVip = effect.forVip,
-    freeNow = effect.freeNow,
-    forSell = effect.forSell,
-    price = effect.price,
-    requestAd = effect.requestAd
+    fontSize = effect.effectMode,
+    bold = effect.effectOnlyContent,
+    alignment = effect.effectGl,
+    fontFamily = effect.effectPagS,
+    styleName = effect.effectPagV,
+    textEffect = effect.effectPagH,
+    inTime = effect.layerStartUs,
+    outTime = effect.layerEndUs,
+    posX = effect.timelineColor,
+    posY = effect.paramPos,
+    maxWidth = effect.scaleMode,
+    maxHeight = effect.blendMode,
+    underline = effect.forVip,
+    italic = effect.freeNow,
+    shadow = effect.forSell,
+    lineSpacing = effect.price,
+    outlined = effect.requestAd
 )

@@ -17,21 +17,21 @@ fun toProto(clip: MediaClip): PVideoPip {
     // The same nine transform fields as the sticker mapping; toModel reads them back from
     // layerElement.
     val stickerElement = PStickerElement.newBuilder()
-        .setFlip(transformInfo.flip)
+        .setFlip(transformInfo.flipped)
         .setTranslateX(transformInfo.translateX)
         .setTranslateY(transformInfo.translateY)
-        .setScaleOrigin(transformInfo.scaleOrigin)
-        .setViewWidth(transformInfo.viewWidth)
-        .setViewHeight(transformInfo.viewHeight)
-        .setDegree(transformInfo.degree)
-        .setLayerId(transformInfo.layerId)
-        .setIsInited(transformInfo.isInited)
+        .setScaleOrigin(transformInfo.scale)
+        .setViewWidth(transformInfo.rotation)
+        .setViewHeight(transformInfo.skewX)
+        .setDegree(transformInfo.opacity)
+        .setLayerId(transformInfo.blendMode)
+        .setIsInited(transformInfo.visible)
         .build()
     
     // canvasRoi is stored as canvasEx and speedScale as speed; toModel maps these names back.
     val builder = PVideoPip.newBuilder()
         .setKey(clip.key.value)
-        .setPath(clip.sourcePath)
+        .setPath(clip.path)
         .setMediaType(clip.type)
         .setOriginWidth(clip.originWidth)
         .setOriginHeight(clip.originHeight)
@@ -42,23 +42,23 @@ fun toProto(clip: MediaClip): PVideoPip {
         .setClipStartTime(clip.clipStartTime)
         .setClipEndTime(clip.clipEndTime)
         .setSpeed(clip.speedScale)
-        .setCanvasEx(toProto(clip.canvasRoi))
+        .setCanvasEx(clip.canvasRoi.canvasToProto())
         .setReversePath(clip.reversePath)
         .setLayerElement(stickerElement)
     
     // Add optional fields
-    clip.maskInfo?.let { builder.setFilter(toProto(it)) }
+    clip.maskInfo?.let { builder.setFilter(it.filterToProto()) }
     
     // Add adjusts
     clip.adjusts.forEachIndexed { index, adjustModel ->
-        builder.addAdjusts(index, toProto(adjustModel))
+        builder.addAdjusts(index, adjustModel.adjustToProto())
     }
 
     // Add speed range settings
     clip.parameters.forEach {
         // Appended in list order, so toModel's map over speedRangeListList returns parameters in
         // the same order.
-        builder.addSpeedRangeList(toProto(it))
+        builder.addSpeedRangeList(it.speedRangeToProto())
     }
 
     // Add speed range points
@@ -72,7 +72,7 @@ fun toProto(clip: MediaClip): PVideoPip {
     }
 
     // add speed curve settings
-    builder.setCurveConfig(toProto(clip.curveConfig))
+    builder.setCurveConfig(clip.curveConfig.curveConfigToProto())
 
     return builder.build()
 }
@@ -84,15 +84,15 @@ fun toModel(pip: PVideoPip): MediaClip {
     // An unset filter reads as the default instance, so comparing against it decides presence; a
     // set but all-default filter also maps to null.
     val filter = if (pip.filter != PVideoFilter.getDefaultInstance()) {
-        toModel(pip.filter)
+        pip.filter.filterFromProto()
     } else null
 
     // Adjust order is kept, because toProto adds each one at its own index and map preserves list
     // order.
-    val adjusts = pip.adjustsList.map { toModel(it) }
+    val adjusts = pip.adjustsList.map { it.adjustFromProto() }
 
     val parameters = pip.speedRangeListList.map {
-        toModel(it)
+        it.speedRangeFromProto()
     }
 
     // Points are stored as PPointF x/y pairs and rebuilt as new PointF objects.
@@ -100,7 +100,7 @@ fun toModel(pip: PVideoPip): MediaClip {
 
     val pipModel = MediaClip(
         key = HistoryKey(pip.key),
-        sourcePath = pip.path,
+        path = pip.path,
         type = pip.mediaType,
         originWidth = pip.originWidth,
         originHeight = pip.originHeight,
@@ -111,28 +111,28 @@ fun toModel(pip: PVideoPip): MediaClip {
         engineStartTime = pip.engineStartTime,
         clipStartTime = pip.clipStartTime,
         clipEndTime = pip.clipEndTime,
-        canvasRoi = toModel(pip.canvasEx),
+        canvasRoi = pip.canvasEx.canvasFromProto(),
         maskInfo = filter,
         adjusts = adjusts,
         reversePath = pip.reversePath,
         speedScale = pip.speed,
         transformInfo = TransformInfo(
-            flip = pip.layerElement.flip,
+            flipped = pip.layerElement.flip,
             translateX = pip.layerElement.translateX,
             translateY = pip.layerElement.translateY,
-            scaleOrigin = pip.layerElement.scaleOrigin,
-            viewWidth = pip.layerElement.viewWidth,
-            viewHeight = pip.layerElement.viewHeight,
-            degree = pip.layerElement.degree,
-            layerId = pip.layerElement.layerId,
-            isInited = pip.layerElement.isInited
+            scale = pip.layerElement.scaleOrigin,
+            rotation = pip.layerElement.viewWidth,
+            skewX = pip.layerElement.viewHeight,
+            opacity = pip.layerElement.degree,
+            blendMode = pip.layerElement.layerId,
+            visible = pip.layerElement.isInited
         )
     )
 
     // Speed range data and curve config are set after construction
-    pipModel.parameters = parameters
-    pipModel.points = points
-    pip.curveConfig?.let { pipModel.curveConfig = toModel(it) }
+    pipModel.setParameters(parameters)
+    pipModel.setPoints(points)
+    pip.curveConfig?.let { pipModel.updateCurveConfig(it.curveConfigFromProto()) }
 
     return pipModel
 }

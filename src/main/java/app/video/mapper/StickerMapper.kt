@@ -13,15 +13,15 @@ fun toProto(sticker: LiveStickerParameter): PVideoLiveSticker {
     // The transform is flattened into a nested PStickerElement; toModel rebuilds TransformInfo
     // from the same nine fields.
     val stickerElementBuilder = PStickerElement.newBuilder()
-        .setFlip(sticker.transform.flip)
-        .setTranslateX(sticker.transform.translateX)
-        .setTranslateY(sticker.transform.translateY)
-        .setScaleOrigin(sticker.transform.scaleOrigin)
-        .setViewWidth(sticker.transform.viewWidth)
-        .setViewHeight(sticker.transform.viewHeight)
-        .setDegree(sticker.transform.degree)
-        .setLayerId(sticker.transform.layerId)
-        .setIsInited(sticker.transform.isInited)
+        .setFlip(sticker.transformInfo.flipped)
+        .setTranslateX(sticker.transformInfo.translateX)
+        .setTranslateY(sticker.transformInfo.translateY)
+        .setScaleOrigin(sticker.transformInfo.scale)
+        .setViewWidth(sticker.transformInfo.rotation)
+        .setViewHeight(sticker.transformInfo.skewX)
+        .setDegree(sticker.transformInfo.opacity)
+        .setLayerId(sticker.transformInfo.blendMode)
+        .setIsInited(sticker.transformInfo.visible)
     
     // startTime and endTime are stored as engineStartTime and engineEndTime; toModel reads them
     // back from those names.
@@ -32,12 +32,12 @@ fun toProto(sticker: LiveStickerParameter): PVideoLiveSticker {
         .setHeight(sticker.height)
         .setEngineStartTime(sticker.startTime)
         .setEngineEndTime(sticker.endTime)
-        .setTimelineColor(sticker.timelineColor)
-        .setParamPos(sticker.paramPos)
+        .setTimelineColor(sticker.opacity)
+        .setParamPos(sticker.order)
         .setLayerElement(stickerElementBuilder.build())
     
     // Add optional icon path if available
-    sticker.iconPath?.let { builder.setIconPath(it) }
+    sticker.title?.let { builder.setIconPath(it) }
     
     return builder.build()
 }
@@ -55,23 +55,23 @@ fun toModel(sticker: PVideoLiveSticker): LiveStickerParameter {
     return LiveStickerParameter(
         key = HistoryKey(sticker.key),
         path = sticker.path,
-        iconPath = sticker.iconPath,
+        title = sticker.iconPath,
         width = sticker.width,
         height = sticker.height,
         startTime = sticker.engineStartTime,
         endTime = sticker.engineEndTime,
-        transform = TransformInfo(
-            flip = layerElement.flip,
+        transformInfo = TransformInfo(
+            flipped = layerElement.flip,
             translateX = layerElement.translateX,
             translateY = layerElement.translateY,
-            scaleOrigin = layerElement.scaleOrigin,
-            viewWidth = layerElement.viewWidth,
-            viewHeight = layerElement.viewHeight,
-            degree = layerElement.degree,
-            layerId = layerElement.layerId,
-            isInited = layerElement.isInited
+            scale = layerElement.scaleOrigin,
+            rotation = layerElement.viewWidth,
+            skewX = layerElement.viewHeight,
+            opacity = layerElement.degree,
+            blendMode = layerElement.layerId,
+            visible = layerElement.isInited
         ),
-        paramPos = sticker.paramPos,
-        timelineColor = sticker.timelineColor
+        order = sticker.paramPos,
+        opacity = sticker.timelineColor
     )
 }

@@ -14,22 +14,22 @@ import com.fenvaro.video.editor.ui.state.proto.PVideoSticker
 fun AudioSegment.toProto(): PVideoSticker = PVideoSticker.newBuilder()
     .setKey(key.value)
     .setPath(path)
-    .setIsSvg(isMuted)
+    .setIsSvg(muted)
     .setLayerStartUs(startMs)
     .setLayerEndUs(endMs)
     .setTimelineColor(volume)
     .setParamPos(order)
     .setLayerElement(
         PStickerElement.newBuilder()
-            .setFlip(transform.isFlipped)
-            .setTranslateX(transform.translateX)
-            .setTranslateY(transform.translateY)
-            .setScaleOrigin(transform.scale)
-            .setDegree(transform.rotation)
-            .setViewWidth(transform.skewX)
-            .setViewHeight(transform.opacity)
-            .setLayerId(transform.blendMode)
-            .setIsInited(transform.isVisible)
+            .setFlip(transformInfo.flipped)
+            .setTranslateX(transformInfo.translateX)
+            .setTranslateY(transformInfo.translateY)
+            .setScaleOrigin(transformInfo.scale)
+            .setDegree(transformInfo.rotation)
+            .setViewWidth(transformInfo.skewX)
+            .setViewHeight(transformInfo.opacity)
+            .setLayerId(transformInfo.blendMode)
+            .setIsInited(transformInfo.visible)
             .build()
     )
     .build()
@@ -43,13 +43,13 @@ fun PVideoSticker.fromProto(): AudioSegment =
     AudioSegment(
         key = HistoryKey(key),
         path = path,
-        isMuted = isSvg,
+        muted = isSvg,
         startMs = layerStartUs,
         endMs = layerEndUs,
         volume = timelineColor,
-        transform = layerElement.run {
+        transformInfo = layerElement.run {
             TransformInfo(
-                isFlipped = flip,
+                flipped = flip,
                 translateX = translateX,
                 translateY = translateY,
                 scale = scaleOrigin,
@@ -57,7 +57,7 @@ fun PVideoSticker.fromProto(): AudioSegment =
                 opacity = viewHeight,
                 rotation = degree,
                 blendMode = layerId,
-                isVisible = isInited,
+                visible = isInited,
             )
         },
         order = paramPos,

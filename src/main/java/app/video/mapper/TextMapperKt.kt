@@ -24,15 +24,15 @@ fun TextClip.toProto(): PVideoText = PVideoText.newBuilder()
     .setText(text)
     .setLayerElement(
         PTextElement.newBuilder()
-            .setFlip(transform.isFlipped)
-            .setTranslateX(transform.translateX)
-            .setTranslateY(transform.translateY)
-            .setScaleOrigin(transform.scale)
-            .setViewWidth(transform.skewX)
-            .setViewHeight(transform.opacity)
-            .setDegree(transform.rotation)
-            .setLayerId(transform.blendMode)
-            .setIsInited(transform.isVisible)
+            .setFlip(transformInfo.flipped)
+            .setTranslateX(transformInfo.translateX)
+            .setTranslateY(transformInfo.translateY)
+            .setScaleOrigin(transformInfo.scale)
+            .setViewWidth(transformInfo.skewX)
+            .setViewHeight(transformInfo.opacity)
+            .setDegree(transformInfo.rotation)
+            .setLayerId(transformInfo.blendMode)
+            .setIsInited(transformInfo.visible)
             .setTextColor(textInfo.textColor)
             .setTextAlpha(textInfo.textAlpha)
             .setDefaultWidth(textInfo.defaultWidth)
@@ -68,7 +68,7 @@ fun TextClip.toProto(): PVideoText = PVideoText.newBuilder()
 
 
 /**
- * This is the inverse of toProto for every field except isVisible, which is not taken from the
+ * This is the inverse of toProto for every field except visible, which is not taken from the
  * stored isInited value.
  */
 fun PVideoText.fromProto(): TextClip =
@@ -78,11 +78,11 @@ fun PVideoText.fromProto(): TextClip =
         inPoint = layerStartUs,
         outPoint = layerEndUs,
         trackIndex = timelineColor,
-        transform = layerElement.run {
-            // isVisible is fixed to true, so a clip encoded with isVisible false decodes as
+        transformInfo = layerElement.run {
+            // visible is fixed to true, so a clip encoded with visible false decodes as
             // visible.
             TransformInfo(
-                isFlipped = flip,
+                flipped = flip,
                 translateX = translateX,
                 translateY = translateY,
                 scale = scaleOrigin,
@@ -90,7 +90,7 @@ fun PVideoText.fromProto(): TextClip =
                 opacity = viewHeight,
                 rotation = degree,
                 blendMode = layerId,
-                isVisible = true,
+                visible = true,
             )
         },
         textInfo = layerElement.run {

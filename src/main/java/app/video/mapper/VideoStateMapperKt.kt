@@ -63,11 +63,11 @@ fun ImageTransform.canvasToProto(): PVideoCanvasEx =
         .setKey(key.value)
         .setScale(scale)
         .setRotate(rotation)
-        .setTranX(translateX)
-        .setTranY(translateY)
-        .setFlipVertical(isMirrorY)
-        .setFlipHorizontal(isMirrorX)
-        .setSideMode(sideMode)
+        .setTranX(offsetX)
+        .setTranY(offsetY)
+        .setFlipVertical(mirrorY)
+        .setFlipHorizontal(mirrorX)
+        .setSideMode(filter)
         .setCrop(
             RectF.newBuilder()
                 .setLeft(cropRect.left)
@@ -75,9 +75,9 @@ fun ImageTransform.canvasToProto(): PVideoCanvasEx =
                 .setRight(cropRect.right)
                 .setBottom(cropRect.bottom),
         )
-        .setFixRatioCrop(isLocked)
-        .setRatioW(ratioW)
-        .setRatioH(ratioH)
+        .setFixRatioCrop(locked)
+        .setRatioW(opacity)
+        .setRatioH(zOrder)
         .build()
 
 /**
@@ -108,17 +108,17 @@ fun MediaClip2.clipToProto(): PVideoClip = PVideoClip.newBuilder()
     }
     .also { builder ->
         adjusts.forEachIndexed { index, adjust ->
-            builder.addAdjusts(index,adjust.adjustToProto())
+            builder.addAdjust(index,adjust.adjustToProto())
         }
     }.also { builder ->
-        parameters.forEach {
+        parameterView.forEach {
             // Speed ranges are appended in list order, and clipFromProto reads them back in the
             // same order.
             builder.addSpeedRangeList(it.speedRangeToProto())
         }
     }.also { builder ->
-        points.forEach {
-            builder.addSpeedRangePoints(
+        pointView.forEach {
+            builder.addSpeedRangePoint(
                 PPointF.newBuilder()
                     .setX(it.x)
                     .setY(it.y)
@@ -142,13 +142,13 @@ fun LutParameter.filterToProto(): PVideoFilter = PVideoFilter.newBuilder()
 fun TransitionClip.transitionToProto(): PVideoTransitions =
     PVideoTransitions.newBuilder()
         .setKey(key.value)
-        .setTransType(type)
+        .setTransType(transitionType)
         .setDuration(duration)
         .build()
 
 fun PVideoAdjust.adjustFromProto(): Adjust =
     Adjust(
-        historyKey = key.let(::HistoryKey),
+        key = key.let(::HistoryKey),
         adjustType = adjustType,
         intensity = intensity,
         grainAmount = grainAmount,
@@ -157,7 +157,7 @@ fun PVideoAdjust.adjustFromProto(): Adjust =
 
 fun PVideoBackground.backgroundFromProto(): Background =
     Background(
-        historyKey = key.let(::HistoryKey),
+        key = key.let(::HistoryKey),
         backgroundId = backgroundId, bgType = bgType,
         color = color,
         intensity = intensity,
@@ -180,13 +180,13 @@ fun PVideoBackground.backgroundFromProto(): Background =
  * trip. For example, a stored crop of (0, 0, 0, 0) decodes as (0, 0, 1, 1).
  */
 fun PVideoCanvasEx.canvasFromProto(): ImageTransform = ImageTransform(
-    historyKey = HistoryKey(key),
+    key = HistoryKey(key),
     scale = scale,
     rotation = rotate,
-    translateX = tranX,
-    translateY = tranY,
-    isMirrorY = flipVertical, isMirrorX = flipHorizontal,
-    sideMode = sideMode,
+    offsetX = tranX,
+    offsetY = tranY,
+    mirrorY = flipVertical, mirrorX = flipHorizontal,
+    filter = sideMode,
     // an unset right or bottom edge means the full extent
     cropRect = android.graphics.RectF(
         crop.left,
@@ -194,7 +194,7 @@ fun PVideoCanvasEx.canvasFromProto(): ImageTransform = ImageTransform(
         if (crop.right == 0f) 1f else crop.right,
         if (crop.bottom == 0f) 1f else crop.bottom
     ),
-    isLocked = fixRatioCrop, ratioW = ratioW, ratioH = ratioH,
+    locked = fixRatioCrop, opacity = ratioW, zOrder = ratioH,
 )
 
 
@@ -211,7 +211,7 @@ fun PCurveConfig.curveConfigFromProto(): CurveConfig =
 
 
 fun PVideoFilter.filterFromProto(): LutParameter = LutParameter(
-    historyKey = HistoryKey(key),
+    key = HistoryKey(key),
     assetName = lutFileName,
     intensity = intensity,
 )
@@ -235,13 +235,13 @@ fun CurveConfig.curveConfigToProto(): PCurveConfig = PCurveConfig
  */
 fun CurvePoint.speedRangeToProto(): PSpeedRangeParameter =
     PSpeedRangeParameter.newBuilder()
-        .setTimeLower(startXValue)
-        .setTimeUpper(startYValue)
-        .setSpeedLower(endXValue)
-        .setSpeedUpper(endYValue)
-        .setAmplitude(tractionValue)
-        .setYOffset(yOffset)
-        .setCycle(radian)
+        .setTimeLower(startX)
+        .setTimeUpper(startY)
+        .setSpeedLower(controlX)
+        .setSpeedUpper(controlY)
+        .setAmplitude(endX)
+        .setYOffset(endY)
+        .setCycle(angle)
         .build()
 
 
@@ -252,21 +252,21 @@ fun CurvePoint.speedRangeToProto(): PSpeedRangeParameter =
  */
 fun PSpeedRangeParameter.speedRangeFromProto(): CurvePoint =
     CurvePoint(
-        historyKey = HistoryKey(),
-        startXValue = timeLower,
-        startYValue = timeUpper,
-        endXValue = speedLower,
-        endYValue = speedUpper,
-        tractionValue = amplitude,
-        yOffset = yOffset,
-        radian = cycle,
+        key = HistoryKey(),
+        startX = timeLower,
+        startY = timeUpper,
+        controlX = speedLower,
+        controlY = speedUpper,
+        endX = amplitude,
+        endY = yOffset,
+        angle = cycle,
     )
 
 
 fun PVideoTransitions.transitionFromProto(): TransitionClip =
     TransitionClip(
         key = HistoryKey(key),
-        type = transType,
+        transitionType = transType,
         duration = duration,
     )
 
@@ -298,7 +298,7 @@ fun PVideoClip.clipFromProto(): MediaClip2 {
     }
 
     return MediaClip2(
-        historyKey = HistoryKey(key),
+        key = HistoryKey(key),
         path = path,
         sourceType = mediaType,
         width = originWidth,
@@ -324,7 +324,7 @@ fun PVideoClip.clipFromProto(): MediaClip2 {
         it.replaceParameters(parameterFrontCurve)
         it.replacePoints(points)
         if (curveConfig != null) {
-            it.curveConfig = curveConfig.curveConfigFromProto()
+            it.updateCurveConfig(curveConfig.curveConfigFromProto())
         }
     }
 }

@@ -1,6 +1,63 @@
 package com.fenvaro.video.editor.controller
 
 import android.util.Log
+import android.content.Context
+import app.layer.AudioClip
+import app.layer.AudioSegment
+import app.layer.Canvas2
+import app.layer.LiveStickerParameter
+import app.layer.TextClip
+import app.layer.TextParameter
+import app.layer.TransitionClip
+import app.video.key.HistoryEvent
+import app.video.key.HistoryKey
+import app.video.key.HistoryState
+import app.video.key.RecordTarget
+import jalnetro.AudioUndoCommand
+import jalnetro.FilterUndoCommand
+import jalnetro.OverlayExecutor
+import jalnetro.OverlayUndoCommand
+import jalnetro.StickerExecutor
+import jalnetro.StickerUndoCommand
+import jalnetro.TextUndoCommand
+import app.video.key.Memento
+import app.video.key.UndoRedoManager
+import com.fenvaro.media.matrix.editor_v2.callback.ComponentCallback
+import com.fenvaro.media.matrix.editor_v2.callback.ComponentRemovedCallback
+import com.fenvaro.media.matrix.editor_v2.callback.FrameUpdateCallback
+import com.fenvaro.media.matrix.editor_v2.callback.PlayingCallback
+import com.fenvaro.media.matrix.editor_v2.component.AVAudio
+import com.fenvaro.media.matrix.editor_v2.component.AVComponent
+import com.fenvaro.media.matrix.editor_v2.component.AVPagAnySection
+import com.fenvaro.media.matrix.editor_v2.component.AVPip
+import com.fenvaro.media.matrix.editor_v2.component.AVTransition
+import com.fenvaro.media.matrix.editor_v2.component.AVVideo
+import com.fenvaro.media.matrix.editor_v2.data.CompositeParams
+import editor.engine.EngineManager
+import jalnetro.ClipCommand
+import jalnetro.ClipCommand2
+import jalnetro.ClipExecutor
+import jalnetro.EffectCommand
+import jalnetro.EffectUndoCommand
+import jalnetro.EmptyCommand
+import jalnetro.MoveCommand
+import jalnetro.MoveExecutor
+import jalnetro.OverlayCommand
+import jalnetro.PipCommand
+import jalnetro.TextCommand
+import jalnetro.TransitionCommand
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.channels.awaitClose
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.channelFlow
+import kotlinx.coroutines.launch
+import org.apache.commons.collections4.map.ListOrderedMap
 import app.layer.Adjust
 import app.layer.Background
 import app.layer.LutParameter
@@ -12,8 +69,8 @@ import com.fenvaro.media.matrix.editor_v2.data.AdjustType
 import com.fenvaro.media.matrix.editor_v2.data.BGType
 import com.fenvaro.media.matrix.editor_v2.data.Color
 import com.fenvaro.media.matrix.editor_v2.data.ColorGradient
-import com.fenvaro.media.matrix.editor_v2.filter.AdjustFilter
-import com.fenvaro.media.matrix.editor_v2.filter.GrainFilter
+import app.video.adjust.VideoAdjustment as AdjustFilter
+import app.video.adjust.GrainAdjustment as GrainFilter
 import diff.DiffCallbackListener
 import diff.ListDiffer
 import java.io.File
@@ -25,7 +82,532 @@ import app.layer.Timeline
 import jalnetro.EditCommand
 import jalnetro.FilterCommand
 
-abstract class AbsVideoEditor {
+abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
+
+    // ------------------------------------------------------------------------------------------
+    // Core state (written for the editor core): the engine (EngineManager, the native renderer's
+    // holder), the main-track clips with their components in timeline order, the other layers,
+    // the event streams the screens collect, playback state and the undo history.
+    // ------------------------------------------------------------------------------------------
+
+    override val scope: CoroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+
+    val engine: EngineManager get() = EngineManager
+
+    /** Main-track clips by key, in timeline order: (stored MediaClip2, its engine component). */
+    val clipComponentMap = ListOrderedMap<String, Pair<Any?, VideoBaseComponent>>()
+    /** Audio clips by key: (stored AudioClip, its engine component). */
+    val audioMap = LinkedHashMap<String, Pair<AudioClip, AVAudio>>()
+    /** PiP overlays by key: (stored MediaClip, its engine component). */
+    val pipComponents = LinkedHashMap<String, Pair<Any?, AVPip>>()
+    val transitionMap = LinkedHashMap<String, AVTransition>()
+    val imageStickers: MutableList<AudioSegment> = ArrayList()
+    val pagStickerDataList: MutableList<LiveStickerParameter> = ArrayList()
+    val assetStickers: MutableList<TextClip> = ArrayList()
+    val effectItems: MutableList<TextParameter> = ArrayList()
+
+    override var projectConfig: Canvas2? = null
+
+    val videoClips: List<MediaClip2>
+        get() = clipComponentMap.valueList().map { it.first as MediaClip2 }
+    val audioClips: MutableList<AudioClip>
+        get() = audioMap.values.map { it.first }.toMutableList()
+    val pipClips: MutableList<MediaClip>
+        get() = pipComponents.values.map { it.first as MediaClip }.toMutableList()
+    /** Overlay components (PiPs) that export leaves in place. */
+    val stickerList: List<AVComponent>
+        get() = pipComponents.values.map { it.second }
+
+    /** Captures the current layers as a snapshot (DefaultVideoEditor). */
+    abstract fun createSnapshot(): EditorSnapshot
+
+    override val timeline: Timeline?
+        get() = if (projectConfig == null) null else createSnapshot()
+    override val clips: List<MediaClip2> get() = videoClips
+    override val audios: List<AudioClip> get() = audioClips
+    override val pips: List<MediaClip> get() = pipClips
+
+    override fun findClip(key: HistoryKey): MediaClip2? =
+        clipComponentMap[key.value]?.first as MediaClip2?
+
+    override fun findAudioClip(key: HistoryKey): AudioClip? = audioMap[key.value]?.first
+
+    override fun findPipClip(key: HistoryKey): MediaClip? = pipComponents[key.value]?.first as MediaClip?
+
+    override fun clipAt(timeUs: Long): MediaClip2? =
+        clipComponentMap.valueList().firstOrNull { (_, c) ->
+            timeUs >= c.engineStartTime && timeUs < c.engineEndTime
+        }?.first as MediaClip2?
+
+    // ---- event streams ----
+    private val _commandEvents = MutableSharedFlow<EditCommand>(extraBufferCapacity = 64)
+    override val commandEvents: SharedFlow<EditCommand> get() = _commandEvents
+    /** Main-track clip commands once applied. */
+    val clipEvents: MutableSharedFlow<EditCommand> get() = _commandEvents
+    val audioCommandEvents: MutableSharedFlow<EditCommand> get() = _commandEvents
+    val pipCommandEvents: MutableSharedFlow<EditCommand> get() = _commandEvents
+    val transitionUpdateEvents: MutableSharedFlow<EditCommand> get() = _commandEvents
+    val stickerCommandEvents: MutableSharedFlow<EditCommand> get() = _commandEvents
+    val textCommandEvents: MutableSharedFlow<EditCommand> get() = _commandEvents
+    /** Canvas commands (the first clip sets the canvas). */
+    val canvasEvents: MutableSharedFlow<EditCommand> get() = _commandEvents
+
+    private val _exportEvents = MutableSharedFlow<ExportEvent>(replay = 1, extraBufferCapacity = 64)
+    override val exportEvents: SharedFlow<ExportEvent> get() = _exportEvents
+    val exportEventFlow: MutableSharedFlow<ExportEvent> get() = _exportEvents
+
+    private val editStateFlow = MutableSharedFlow<PlaybackController.PlaybackState>(extraBufferCapacity = 16)
+    fun getEditStateFlow(): MutableSharedFlow<PlaybackController.PlaybackState> = editStateFlow
+
+    // ---- playback ----
+    private val _playbackState = MutableStateFlow<PlaybackController.PlaybackState>(PlaybackController.PlaybackState.Idle)
+    override val playbackState: StateFlow<PlaybackController.PlaybackState> get() = _playbackState
+    private val _positions = MutableStateFlow(PlaybackPosition(0L, 0L))
+    override val playbackPositions: StateFlow<PlaybackPosition> get() = _positions
+
+    val playState: PlaybackController.PlaybackState get() = _playbackState.value
+    fun setPlayState(state: PlaybackController.PlaybackState) {
+        _playbackState.value = state
+    }
+
+    override val isPlaying: Boolean get() = engine.isPlaying()
+    override val currentPosition: Long get() = engine.getVideoState().getCurrentPosition()
+    override val duration: Long get() = engine.getVideoState().getTotalDuration()
+
+    init {
+        engine.initEngine()
+        engine.setPlayingCallback(object : PlayingCallback {
+            override fun onPlayStart() = setPlayState(PlaybackController.PlaybackState.Playing)
+            override fun onPlayPaused() {
+                setPlayState(PlaybackController.PlaybackState.Idle)
+                publishPosition()
+            }
+            override fun onPlayCompleted() {
+                setPlayState(PlaybackController.PlaybackState.Completed)
+                publishPosition()
+            }
+        })
+        engine.setFrameUpdateCallback(FrameUpdateCallback { publishPosition() })
+    }
+
+    private fun publishPosition() {
+        _positions.value = PlaybackPosition(currentPosition, duration)
+    }
+
+    override fun play() {
+        if (clipComponentMap.isEmpty) return
+        // From the end, playback starts over.
+        if (duration > 0 && currentPosition >= duration) engine.seekTo(0L)
+        engine.play()
+    }
+
+    override fun pause() = engine.pause()
+
+    override fun seekTo(timeUs: Long) {
+        engine.seekTo(timeUs.coerceIn(0L, duration.coerceAtLeast(0L)))
+        publishPosition()
+    }
+
+    // ---- main track ----
+    /** Renumbers the main track after a change: each clip's index and start on the timeline. */
+    fun renumberClips() {
+        for ((index, pair) in clipComponentMap.valueList().withIndex()) {
+            val clip = pair.first as MediaClip2
+            clip.layerIndex = index
+            clip.timelineStart = pair.second.engineStartTime
+        }
+        publishPosition()
+    }
+
+    fun notifyClipChanged(clip: MediaClip2) {
+        clipComponentMap[clip.key.value]?.let { (_, component) ->
+            clip.timelineStart = component.engineStartTime
+        }
+        publishPosition()
+    }
+
+    override fun editEffect(command: ClipCommand2, callback: ((ClipCommand2) -> Unit)?) {
+        val clip = command.data as MediaClip2
+        val stateCallback = callback?.let { cb ->
+            StateCallback { _, cmd -> (cmd as? ClipCommand2)?.let(cb) }
+        }
+        when (val action = command.action) {
+            EditCommand.ActionType.AddAction, is EditCommand.ActionType.UpsetAction -> {
+                val component: VideoBaseComponent = if (clip.sourceType == MediaClip2.TYPE_PHOTO)
+                    engine.createImage(clip.playPath) else engine.createVideo(clip.playPath)
+                val index = clip.layerIndex.coerceIn(0, clipComponentMap.size)
+                if (action is EditCommand.ActionType.UpsetAction) {
+                    // A clip coming back (undo of a delete, a restored draft) keeps its range.
+                    if (clip.outPoint > clip.inPoint) {
+                        component.clipStartTime = clip.inPoint
+                        component.clipEndTime = clip.outPoint
+                    }
+                }
+                engine.addComponent(component, object : ComponentCallback {
+                    override fun onAddSuccess() {
+                        scope.launch {
+                            insertComponent(command, this@AbsVideoEditor, index, component, stateCallback)
+                        }
+                    }
+
+                    override fun onAddFailed() {
+                        command.state = EditState.FailureState
+                        stateCallback?.onStateChanged(EditState.FailureState, command)
+                    }
+                }, index)
+            }
+
+            EditCommand.ActionType.RemoveAction -> {
+                val pair = clipComponentMap.remove(command.key.value) ?: return
+                transitionMap.remove(command.key.value)?.let { engine.removeComponent(it) }
+                engine.removeComponent(pair.second, ComponentRemovedCallback {
+                    renumberClips()
+                })
+                renumberClips()
+                command.state = EditState.SuccessState
+                stateCallback?.onStateChanged(EditState.SuccessState, command)
+                _commandEvents.tryEmit(command)
+            }
+
+            EditCommand.ActionType.UpdateAction -> {
+                val index = clipComponentMap.indexOf(command.key.value)
+                if (index < 0) return
+                val (old, component) = clipComponentMap.getValue(index)
+                val stored = MediaClip2(clip)
+                syncClipSettings(component, old as MediaClip2?, stored)
+                syncSpeed(component, old, stored)
+                clipComponentMap.setValue(index, Pair(stored, component))
+                scope.launch {
+                    backgroundSync(old, stored, component)
+                    syncEffects(component, old?.adjusts ?: mutableListOf<Adjust>(), stored.adjusts)
+                }
+                engine.refresh()
+                renumberClips()
+                command.state = EditState.SuccessState
+                stateCallback?.onStateChanged(EditState.SuccessState, command)
+                _commandEvents.tryEmit(command)
+            }
+        }
+    }
+
+    override fun pushMove(command: MoveCommand) {
+        val from = command.fromIndex
+        val to = command.toIndex
+        if (from !in 0 until clipComponentMap.size || to !in 0 until clipComponentMap.size || from == to) {
+            command.state = EditState.FailureState
+            return
+        }
+        val key = clipComponentMap.get(from)
+        val pair = clipComponentMap.remove(key)!!
+        engine.setComponentLayer(pair.second, to)
+        clipComponentMap.put(to, key, pair)
+        engine.refresh()
+        renumberClips()
+        command.state = EditState.SuccessState
+        _commandEvents.tryEmit(command)
+    }
+
+    /** Applies a single clip setting change (volume, mute, speed, range) to its component. */
+    fun syncClipSettings(component: VideoBaseComponent, old: MediaClip2?, clip: MediaClip2) {
+        val volume = if (clip.isMuted) 0f else clip.volume
+        when (component) {
+            is AVVideo -> component.setVolume(volume)
+            is AVPagAnySection -> component.setVolume(volume)
+            else -> {}
+        }
+        if (clip.outPoint > clip.inPoint &&
+            (old == null || old.inPoint != clip.inPoint || old.outPoint != clip.outPoint)) {
+            component.clipStartTime = clip.inPoint
+            component.clipEndTime = clip.outPoint
+            engine.getVideoState().let { engine.engine?.updateEngineTimes() }
+        }
+    }
+
+    /** Crop and rotation of the clip's frame inside the canvas. */
+    fun syncClipFrames(component: VideoBaseComponent, old: MediaClip2?, clip: MediaClip2) {
+        val roi = clip.canvasRoi
+        if (old == null || old.canvasRoi.rotation != roi.rotation) {
+            if (roi.rotation != 0) component.setRotate(roi.rotation)
+        }
+    }
+
+    fun syncSpeed(component: VideoBaseComponent, old: MediaClip2?, clip: MediaClip2) {
+        if (component is AVVideo && (old == null || old.speed != clip.speed)) {
+            component.setSpeed(clip.speed)
+            engine.engine?.updateEngineTimes()
+        }
+    }
+
+    /** The clip's LUT filter (the mask). */
+    suspend fun syncAnimation(component: VideoBaseComponent, old: MediaClip2?, mask: LutParameter?) {
+        applyVideoFilter(mask, old, component)
+    }
+
+    suspend fun syncPipAnimation(component: VideoBaseComponent, old: MediaClip?, mask: LutParameter?) {
+        applyPipFilter(mask, old, component)
+    }
+
+    /** Brings the component's adjustments from current to adjusts. */
+    suspend fun syncEffects(component: VideoBaseComponent, current: MutableList<*>, adjusts: List<Adjust>) {
+        val applied = current.filterIsInstance<Adjust>().toMutableList()
+        applyAdjustChanges(applied, adjusts.toMutableList(), component)
+    }
+
+    /** Fits a w x h frame into the canvas; returns the fitted size. */
+    fun calculateFitSize(width: Int, height: Int): Pair<Int, Int> {
+        val canvas = projectConfig ?: return Pair(width, height)
+        if (width <= 0 || height <= 0 || canvas.originW <= 0 || canvas.originH <= 0) return Pair(width, height)
+        val scale = minOf(canvas.originW.toFloat() / width, canvas.originH.toFloat() / height)
+        return Pair((width * scale).toInt(), (height * scale).toInt())
+    }
+
+    fun applyCanvasSize(size: android.util.Size) {
+        if (size.width > 0 && size.height > 0) engine.setCanvasSize(size.width, size.height)
+    }
+
+    // ---- other layers ----
+    override fun pushClip(command: ClipCommand) {
+        val audio = command.data as AudioClip
+        when (command.action) {
+            EditCommand.ActionType.AddAction, is EditCommand.ActionType.UpsetAction -> {
+                upsertAudio(audio, keepRange = command.action != EditCommand.ActionType.AddAction) { clip, state ->
+                    command.state = state
+                    if (state == EditState.SuccessState) _commandEvents.tryEmit(ClipCommand(command.key, command.action, clip))
+                }
+            }
+            EditCommand.ActionType.RemoveAction -> {
+                audioMap.remove(command.key.value)?.let { engine.removeComponent(it.second) }
+                command.state = EditState.SuccessState
+                _commandEvents.tryEmit(command)
+            }
+            EditCommand.ActionType.UpdateAction -> {
+                val (_, component) = audioMap[command.key.value] ?: return
+                component.setVolume(if (audio.isMute) 0f else audio.volume)
+                component.clipStartTime = audio.startUs
+                component.clipEndTime = audio.endUs
+                component.engineStartTime = audio.layerStartUs
+                audioMap[command.key.value] = Pair(AudioClip(audio), component)
+                command.state = EditState.SuccessState
+                _commandEvents.tryEmit(command)
+            }
+        }
+    }
+
+    /** Adds the audio to the engine; with keepRange the clip's stored range is kept. */
+    fun upsertAudio(clip: AudioClip, keepRange: Boolean = false, callback: (AudioClip, EditState) -> Unit) {
+        audioMap.remove(clip.key.value)?.let { engine.removeComponent(it.second) }
+        val audio = engine.createAudio(clip.playPath)
+        if (keepRange && clip.endUs > clip.startUs) {
+            audio.clipStartTime = clip.startUs
+            audio.clipEndTime = clip.endUs
+        }
+        audio.engineStartTime = clip.layerStartUs
+        engine.addComponent(audio, object : ComponentCallback {
+            override fun onAddSuccess() {
+                if (!keepRange) {
+                    clip.startUs = audio.clipStartTime
+                    clip.endUs = audio.clipEndTime
+                    clip.durationUs = audio.clipDuration
+                }
+                audio.setVolume(if (clip.isMute) 0f else clip.volume)
+                val stored = AudioClip(clip)
+                audioMap[clip.key.value] = Pair(stored, audio)
+                callback(AudioClip(stored), EditState.SuccessState)
+            }
+
+            override fun onAddFailed() = callback(clip, EditState.FailureState)
+        })
+    }
+
+    override fun pushSticker(command: PipCommand) {
+        val pip = command.data as MediaClip
+        when (command.action) {
+            EditCommand.ActionType.RemoveAction -> {
+                pipComponents.remove(command.key.value)?.let { engine.removeComponent(it.second) }
+                command.state = EditState.SuccessState
+                _commandEvents.tryEmit(command)
+            }
+            EditCommand.ActionType.UpdateAction -> {
+                val pair = pipComponents[command.key.value] ?: return
+                pipComponents[command.key.value] = Pair(MediaClip(pip), pair.second)
+                command.state = EditState.SuccessState
+                _commandEvents.tryEmit(command)
+            }
+            else -> {
+                pipComponents.remove(command.key.value)?.let { engine.removeComponent(it.second) }
+                val component = engine.createPip(pip.getDisplayPath())
+                engine.addComponent(component, object : ComponentCallback {
+                    override fun onAddSuccess() {
+                        pipComponents[command.key.value] = Pair(MediaClip(pip), component)
+                        command.state = EditState.SuccessState
+                        _commandEvents.tryEmit(command)
+                    }
+
+                    override fun onAddFailed() {
+                        command.state = EditState.FailureState
+                    }
+                })
+            }
+        }
+    }
+
+    override fun editSticker(command: EmptyCommand) {
+        val canvas = Canvas2(command.data as Canvas2)
+        projectConfig = canvas
+        if (canvas.ratioW > 0 && canvas.ratioH > 0) engine.setCanvasSize(canvas.ratioW, canvas.ratioH)
+        command.state = EditState.SuccessState
+        _commandEvents.tryEmit(command)
+    }
+
+    private fun <T : app.layer.BaseParameter> applyToList(list: MutableList<T>, command: EditCommand, copy: (T) -> T) {
+        @Suppress("UNCHECKED_CAST")
+        val data = command.data as T
+        val index = list.indexOfFirst { it.key.value == command.key.value }
+        when (command.action) {
+            EditCommand.ActionType.RemoveAction -> if (index >= 0) list.removeAt(index)
+            else -> if (index >= 0) list[index] = copy(data) else list.add(copy(data))
+        }
+        command.state = EditState.SuccessState
+        _commandEvents.tryEmit(command)
+    }
+
+    override fun editFilter(command: EffectCommand) = applyToList(effectItems, command) { TextParameter(it) }
+    override fun editAudio(command: FilterCommand) = applyToList(assetStickers, command) { TextClip(it) }
+    override fun pushOverlay(command: OverlayCommand) = applyToList(pagStickerDataList, command) { LiveStickerParameter(it) }
+    override fun editOverlay(command: TextCommand) = applyToList(imageStickers, command) { AudioSegment(it) }
+
+    override fun editText(command: TransitionCommand) {
+        val clip = command.data as MediaClip2
+        val stored = clipComponentMap[clip.key.value]?.first as MediaClip2?
+        stored?.transition = clip.transition?.let { TransitionClip(it.key, it) }
+        command.state = EditState.SuccessState
+        _commandEvents.tryEmit(command)
+    }
+
+    fun addTransitionCommand(command: TransitionCommand, callback: (TransitionCommand, EditState) -> Unit) {
+        editText(command)
+        callback(command, command.state)
+    }
+
+    fun addStickerCommand(effect: TextParameter, callback: (TextParameter, EditState) -> Unit) {
+        editFilter(EffectCommand(effect.key, EditCommand.ActionType.AddAction, effect))
+        callback(effect, EditState.SuccessState)
+    }
+
+    // ---- history ----
+    private val _historyState = MutableStateFlow(HistoryState())
+    override val historyState: StateFlow<HistoryState> get() = _historyState
+
+    val history = UndoRedoManager(object : UndoRedoManager.Listener {
+        override fun onEvent(event: HistoryEvent) = updateHistoryState()
+        override fun onChanged() = updateHistoryState()
+    })
+
+    private fun updateHistoryState() {
+        _historyState.value = HistoryState(
+            canBeUndo = history.undoStack.stack.hasEntries(),
+            canBeRedo = history.undoStack.stack.canRedo()
+        )
+    }
+
+    /** The undo entry for a command. */
+    protected open fun mementoOf(command: EditCommand): Memento? = when (command) {
+        is ClipCommand2 -> EffectUndoCommand(ClipCommand2(command))
+        is MoveCommand -> MoveExecutor(MoveCommand(command))
+        is ClipCommand -> ClipExecutor(ClipCommand(command))
+        is PipCommand -> StickerExecutor(PipCommand(command))
+        is FilterCommand -> AudioUndoCommand(FilterCommand(command))
+        is EffectCommand -> FilterUndoCommand(EffectCommand(command))
+        is OverlayCommand -> OverlayExecutor(OverlayCommand(command))
+        is TextCommand -> OverlayUndoCommand(TextCommand(command))
+        is EmptyCommand -> StickerUndoCommand(EmptyCommand(command))
+        is TransitionCommand -> TextUndoCommand(TransitionCommand(command))
+        else -> null
+    }
+
+    override fun execute(command: EditCommand) {
+        // The undo entry copies the command before it is applied: an update's entry links to the
+        // newest committed entry of the same key, whose data is the state to go back to.
+        mementoOf(command)?.let { memento ->
+            history.update(command.key) { _, latest -> memento.also { it.next = latest } }
+        }
+        when (command) {
+            is ClipCommand2 -> editEffect(command)
+            is MoveCommand -> pushMove(command)
+            is ClipCommand -> pushClip(command)
+            is PipCommand -> pushSticker(command)
+            is FilterCommand -> editAudio(command)
+            is EffectCommand -> editFilter(command)
+            is OverlayCommand -> pushOverlay(command)
+            is TextCommand -> editOverlay(command)
+            is EmptyCommand -> editSticker(command)
+            is TransitionCommand -> editText(command)
+            else -> {}
+        }
+    }
+
+    override fun recordHistory(target: RecordTarget) {
+        when (target) {
+            is RecordTarget.MainStack -> {
+                history.commitPending(target.tag)
+                history.finalizeChanges()
+            }
+            is RecordTarget.SubStack -> {
+                val key = target.just4Key
+                if (key != null) history.restoreKey(key, target.tag, false)
+                else history.commitPending(target.tag)
+            }
+            RecordTarget.DoNotRecording -> history.pending.clear()
+            RecordTarget.Nothing -> {}
+        }
+        updateHistoryState()
+    }
+
+    override fun finishSubStack() {
+        history.finalizeChanges()
+        updateHistoryState()
+    }
+
+    override fun undo(fromSubStack: Boolean): Boolean {
+        val stack = if (fromSubStack) history.redoStack else history.undoStack
+        if (!stack.stack.hasEntries()) return false
+        history.undo(this, fromSubStack)
+        updateHistoryState()
+        return true
+    }
+
+    override fun redo(fromSubStack: Boolean): Boolean {
+        val stack = if (fromSubStack) history.redoStack else history.undoStack
+        if (!stack.stack.canRedo()) return false
+        history.redo(this, fromSubStack)
+        updateHistoryState()
+        return true
+    }
+
+    // ---- export ----
+    override fun export(path: String, width: Int, height: Int, isGif: Boolean, title: String?) {
+        pause()
+        File(path).parentFile?.mkdirs()
+        engine.startComposite(
+            CompositeParams(path, android.util.Size(width, height)),
+            ExportCompositeCallback(this, path, isGif, title ?: File(path).nameWithoutExtension, System.currentTimeMillis())
+        )
+    }
+
+    override fun cancelExport() {
+        engine.engine?.cancelExporting()
+    }
+
+    override fun release() {
+        engine.setPlayingCallback(null)
+        engine.removeAllComponents()
+        clipComponentMap.clear()
+        audioMap.clear()
+        pipComponents.clear()
+        transitionMap.clear()
+        scope.cancel()
+    }
+
 
     /**
      * Diffs the applied adjustments against the requested ones and pushes only the differences to
@@ -84,7 +666,7 @@ abstract class AbsVideoEditor {
             // changes which filter each stored type maps to. An unmatched type skips the filter
             // call but is still recorded as removed.
             AdjustType.values()
-                .firstOrNull { type -> type.ordinal == parameter.type }?.let {
+                .firstOrNull { type -> type.ordinal == parameter.adjustType }?.let {
                     baseVideo.removeAdjustFilter(it)
                 }
             removedList.add(parameter)
@@ -92,16 +674,16 @@ abstract class AbsVideoEditor {
 
         private fun applyAdjust(parameter: Adjust) {
             AdjustType.values()
-                .firstOrNull { type -> type.ordinal == parameter.type }?.let {
+                .firstOrNull { type -> type.ordinal == parameter.adjustType }?.let {
                     val adjustFilter = baseVideo.getAdjustFilter(it)
                     // Grain is driven by param1 (size) and param2 (strength). Every other
                     // adjustment uses intensity only.
                     if (it == AdjustType.ADJUST_GRAIN) {
                         val grainFilter = adjustFilter as GrainFilter
-                        grainFilter.grainSize = parameter.param1
-                        grainFilter.grainStrength = parameter.param2
+                        grainFilter.grainSize = parameter.grainSize
+                        grainFilter.grainAmount = parameter.grainAmount
                     } else {
-                        adjustFilter.intensity = parameter.intensity
+                        adjustFilter.setIntensity(parameter.intensity)
                     }
                 }
 
@@ -113,27 +695,27 @@ abstract class AbsVideoEditor {
         private fun updateAdjust(parameter: Adjust) {
             // The first entry in changedList with the same type wins. If there is none, nothing is
             // changed.
-            val changed = changedList.firstOrNull { parameter.type == it.type } ?: return
+            val changed = changedList.firstOrNull { parameter.adjustType == it.adjustType } ?: return
             if (parameter.intensity != changed.intensity
-                || parameter.param1 != changed.param1
-                || parameter.param2 != changed.param2
+                || parameter.grainSize != changed.grainSize
+                || parameter.grainAmount != changed.grainAmount
             ) {
                 AdjustType.values()
-                    .firstOrNull { type -> type.ordinal == changed.type }?.let {
+                    .firstOrNull { type -> type.ordinal == changed.adjustType }?.let {
                         val adjustFilter: AdjustFilter = baseVideo.getAdjustFilter(it)
                         if (it == AdjustType.ADJUST_GRAIN) {
                             val grainFilter = adjustFilter as GrainFilter
-                            grainFilter.grainSize = changed.param1
-                            grainFilter.grainStrength = changed.param2
+                            grainFilter.grainSize = changed.grainSize
+                            grainFilter.grainAmount = changed.grainAmount
                         } else {
-                            adjustFilter.intensity = changed.intensity
+                            adjustFilter.setIntensity(changed.intensity)
                         }
                         // The new values are written back into the tracked entry so the next diff
                         // compares against what is applied. This happens only when the type maps
                         // to an AdjustType.
                         parameter.intensity = changed.intensity
-                        parameter.param1 = changed.param1
-                        parameter.param2 = changed.param2
+                        parameter.grainSize = changed.grainSize
+                        parameter.grainAmount = changed.grainAmount
                     }
             }
         }
@@ -155,7 +737,7 @@ abstract class AbsVideoEditor {
                 try {
                     // submit().get() blocks until the LUT bitmap is decoded. On failure, the mask
                     // is left as it was and false is returned.
-                    val filterBitmap = Glide.with(getContext())
+                    val filterBitmap = Glide.with(context)
                         .asBitmap()
                         .load(filterParameter.assetUri)
                         .submit()
@@ -189,7 +771,7 @@ abstract class AbsVideoEditor {
                 pipClip.maskInfo?.intensity = filterParameter.intensity
             } else {
                 try {
-                    val filterBitmap = Glide.with(getContext())
+                    val filterBitmap = Glide.with(context)
                         .asBitmap()
                         .load(filterParameter.assetUri)
                         .submit()
@@ -219,18 +801,18 @@ abstract class AbsVideoEditor {
         val currentBackground = mediaClip?.background
         // A matching background id means only blur can differ. Other fields of changedBackground
         // are ignored in this case.
-        if (currentBackground != null && currentBackground.id == changedBackground.id) {
-            if (currentBackground.blur != changedBackground.blur) {
-                avVideoClip.setBgBlur(changedBackground.blur.toFloat())
-                currentBackground.blur = changedBackground.blur
+        if (currentBackground != null && currentBackground.backgroundId == changedBackground.backgroundId) {
+            if (currentBackground.intensity != changedBackground.intensity) {
+                avVideoClip.setBgBlur(changedBackground.intensity.toFloat())
+                currentBackground.intensity = changedBackground.intensity
             }
         } else {
-            when (changedBackground.type) {
+            when (changedBackground.bgType) {
                 3 -> {
                     avVideoClip.setBgBlur(0f)
                     // Only RGB is passed, so the alpha of the packed color is dropped.
                     avVideoClip.setBackground(
-                        type = BGType.PURE_COLOR,
+                        bgType = BGType.PURE_COLOR,
                         color = Color(
                             android.graphics.Color.red(changedBackground.color),
                             android.graphics.Color.green(changedBackground.color),
@@ -245,31 +827,31 @@ abstract class AbsVideoEditor {
                     // Optional gradient stops are -1 when unused
                     avVideoClip.setBackground(
                         BGType.GRADIENT,
-                        gradient = ColorGradient(
+                        colorGradient = ColorGradient(
                             Color(
-                                android.graphics.Color.red(changedBackground.color1),
-                                android.graphics.Color.green(changedBackground.color1),
-                                android.graphics.Color.blue(changedBackground.color1)
+                                android.graphics.Color.red(changedBackground.gradientColor0),
+                                android.graphics.Color.green(changedBackground.gradientColor0),
+                                android.graphics.Color.blue(changedBackground.gradientColor0)
                             ),
                             Color(
-                                android.graphics.Color.red(changedBackground.color2),
-                                android.graphics.Color.green(changedBackground.color2),
-                                android.graphics.Color.blue(changedBackground.color2)
+                                android.graphics.Color.red(changedBackground.gradientColor1),
+                                android.graphics.Color.green(changedBackground.gradientColor1),
+                                android.graphics.Color.blue(changedBackground.gradientColor1)
                             ),
-                            if (changedBackground.color3 != -1) Color(
-                                android.graphics.Color.red(changedBackground.color3),
-                                android.graphics.Color.green(changedBackground.color3),
-                                android.graphics.Color.blue(changedBackground.color3)
+                            if (changedBackground.gradientColor2 != -1) Color(
+                                android.graphics.Color.red(changedBackground.gradientColor2),
+                                android.graphics.Color.green(changedBackground.gradientColor2),
+                                android.graphics.Color.blue(changedBackground.gradientColor2)
                             ) else null,
-                            if (changedBackground.color4 != -1) Color(
-                                android.graphics.Color.red(changedBackground.color4),
-                                android.graphics.Color.green(changedBackground.color4),
-                                android.graphics.Color.blue(changedBackground.color4)
+                            if (changedBackground.gradientColor3 != -1) Color(
+                                android.graphics.Color.red(changedBackground.gradientColor3),
+                                android.graphics.Color.green(changedBackground.gradientColor3),
+                                android.graphics.Color.blue(changedBackground.gradientColor3)
                             ) else null,
-                            if (changedBackground.color5 != -1) Color(
-                                android.graphics.Color.red(changedBackground.color5),
-                                android.graphics.Color.green(changedBackground.color5),
-                                android.graphics.Color.blue(changedBackground.color5)
+                            if (changedBackground.gradientColor4 != -1) Color(
+                                android.graphics.Color.red(changedBackground.gradientColor4),
+                                android.graphics.Color.green(changedBackground.gradientColor4),
+                                android.graphics.Color.blue(changedBackground.gradientColor4)
                             ) else null
                         )
                     )
@@ -277,14 +859,14 @@ abstract class AbsVideoEditor {
                 1, 5, 6 -> {
                     // A missing image path returns false before the background is recorded on
                     // mediaClip.
-                    val imagePath = changedBackground.imagePath
+                    val imagePath = changedBackground.imgPath
                         ?: return false
 
                     // At this point the ids differ, so the image is reloaded only when the path
                     // also differs.
                     val currentImagePath = mediaClip
                         ?.background
-                        ?.imagePath
+                        ?.imgPath
 
                     // Only reload the image when the path has changed
                     if (currentImagePath != imagePath) {
@@ -292,7 +874,7 @@ abstract class AbsVideoEditor {
                         // A missing file is skipped without error, yet the new background is still
                         // recorded below.
                         if (file.exists()) {
-                            val image = Glide.with(getContext())
+                            val image = Glide.with(context)
                                 .asBitmap()
                                 .load(imagePath)
                                 .skipMemoryCache(true)
@@ -301,15 +883,15 @@ abstract class AbsVideoEditor {
                             // The !! throws if the type has no mapping. This method does not catch
                             // that exception.
                             avVideoClip.setBackground(
-                                type = BgTypeMapper.toBgType(changedBackground.type)!!,
+                                bgType = BgTypeMapper.toBgType(changedBackground.bgType)!!,
                                 image = image
                             )
                         }
                     }
 
                     // Only type 1 keeps its blur. Types 5 and 6 reset blur to 0.
-                    if (changedBackground.type == 1) {
-                        avVideoClip.setBgBlur(changedBackground.blur.toFloat())
+                    if (changedBackground.bgType == 1) {
+                        avVideoClip.setBgBlur(changedBackground.intensity.toFloat())
                     } else {
                         avVideoClip.setBgBlur(0f)
                     }
@@ -319,7 +901,7 @@ abstract class AbsVideoEditor {
                     avVideoClip.setBackground(
                         BgTypeMapper.toBgType(2)!!
                     )
-                    avVideoClip.setBgBlur(changedBackground.blur.toFloat())
+                    avVideoClip.setBgBlur(changedBackground.intensity.toFloat())
                 }
             }
 
@@ -358,7 +940,7 @@ abstract class AbsVideoEditor {
             // Clips whose media key has no entry in clipComponentMap are skipped without error,
             // and SuccessState is still emitted afterwards.
             snapshot.clips.forEach { clip ->
-                val videoComponent = clipComponentMap[clip.media.key]?.second
+                val videoComponent = clipComponentMap[clip.key.value]?.second
                 if (videoComponent != null) {
                     syncClipSettings(videoComponent, null, clip)
                     syncClipFrames(videoComponent, null, clip)
@@ -367,7 +949,7 @@ abstract class AbsVideoEditor {
                     }
                     // A new empty list is passed on every call, so no list is shared between
                     // clips.
-                    syncEffects(videoComponent, mutableListOf(), clip.adjusts)
+                    syncEffects(videoComponent, mutableListOf<Adjust>(), clip.adjusts)
                 }
             }
             collector.emit(EditState.SuccessState)
@@ -401,13 +983,9 @@ abstract class AbsVideoEditor {
             // is emitted directly so the chain continues.
             val overlayClips = snapshot.clips.filter { it.transition != null }
             if (overlayClips.isNotEmpty()) {
-                flow(
-                    AddTransitionsAction(
-                        clips = overlayClips,
-                        editor = this@AbsVideoEditor,
-                        stateCallback = callback,
-                    )
-                )
+                channelFlow {
+                    AddTransitionsAction(overlayClips, this@AbsVideoEditor) { callback(true) }.run(this)
+                }
                     .collect(StateForwardCollector(collector))
             } else {
                 collector.emit(EditState.SuccessState)
@@ -438,13 +1016,9 @@ abstract class AbsVideoEditor {
             // AddClipsAction runs only when the snapshot has audios. Otherwise this step succeeds
             // without doing any work.
             if (snapshot.audios.isNotEmpty()) {
-                flow(
-                    AddClipsAction(
-                        timeline = snapshot,
-                        editor = this@AbsVideoEditor,
-                        callback = callback,
-                    )
-                )
+                channelFlow {
+                    AddClipsAction(snapshot, this@AbsVideoEditor) { callback(true) }.run(this)
+                }
                     .collect(StateForwardCollector2(collector))
             } else {
                 collector.emit(EditState.SuccessState)
@@ -475,14 +1049,10 @@ abstract class AbsVideoEditor {
             // SnapshotCollectCoroutine runs only when the snapshot has effects. Its states reach
             // the downstream collector through CommandFlowCollector.
             if (snapshot.effects.isNotEmpty()) {
-                flow(
-                    SnapshotCollectCoroutine(
-                        snapshot = snapshot,
-                        editor = this@AbsVideoEditor,
-                        stateCallback = callback,
-                    )
-                )
-                    .collect(CommandFlowCollector(collector))
+                channelFlow {
+                    snapshotCollect(snapshot, this@AbsVideoEditor, { callback(true) }, this)
+                }
+                    .collect(StateForwardCollector(collector))
             } else {
                 collector.emit(EditState.SuccessState)
             }

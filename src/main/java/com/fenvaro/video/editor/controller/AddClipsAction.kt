@@ -24,7 +24,7 @@ class AddClipsAction(
                 if (state == EditCommand.EditState.SuccessState) {
                     // Commands are built and emitted for successful upserts only.
                     val cmd = ClipCommand(
-                        clip.key2,
+                        clip.key,
                         EditCommand.ActionType.AddAction,
                         result
                     )

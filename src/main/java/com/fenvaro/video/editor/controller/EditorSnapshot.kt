@@ -23,7 +23,7 @@ import com.fenvaro.video.editor.ui.state.proto.PVideoLayer
  */
 class EditorSnapshot private constructor(
     key: HistoryKey,
-    clips: List<MediaClip2>,
+    clips: MutableList<MediaClip2>,
     canvas: Canvas2,
     audios: MutableList<AudioClip>,
     stickers: MutableList<AudioSegment>,
@@ -58,7 +58,7 @@ class EditorSnapshot private constructor(
         ): EditorSnapshot {
 
             return EditorSnapshot(
-                key, clips, canvas, audios, stickers, liveStickers,
+                key, clips.toMutableList(), canvas, audios, stickers, liveStickers,
                 pips, texts, effects, videoMute, layerPos
             )
         }
@@ -71,11 +71,11 @@ class EditorSnapshot private constructor(
         fun fromProto(snapshot: PVideoLayer): EditorSnapshot {
 
             val videoClips = snapshot.clipsList.mapIndexed { index, proto ->
-                clipFromProto(proto).apply { flipMode = index }
+                proto.clipFromProto().apply { layerIndex = index }
             }.toMutableList()
 
             val audioClips = snapshot.audiosList.map { audio ->
-                audio.toModel()
+                toModel(audio)
             }.toMutableList()
 
             val imageStickers = snapshot.stickersList.map { stickers ->
@@ -83,11 +83,11 @@ class EditorSnapshot private constructor(
             }.toMutableList()
 
             val liveStickers = snapshot.liveStickersList.map { sticker ->
-                sticker.toModel()
+                toModel(sticker)
             }.toMutableList()
 
             val pips = snapshot.pipsList.map {
-                it.toModel()
+                toModel(it)
             }.toMutableList()
 
             val textClips = snapshot.textsList.map {
@@ -95,13 +95,13 @@ class EditorSnapshot private constructor(
             }.toMutableList()
 
             val effectItems = snapshot.effectsList.map { effect ->
-                effect.toModel()
+                toModel(effect)
             }.toMutableList()
 
             return EditorSnapshot(
                 HistoryKey(snapshot.key),
                 videoClips,
-                snapshot.canvas.toModel(),
+                toModel(snapshot.canvas),
                 audioClips,
                 imageStickers,
                 liveStickers,
@@ -121,16 +121,16 @@ class EditorSnapshot private constructor(
     fun toProto(): PVideoLayer {
         val builder = PVideoLayer.newBuilder()
             .setKey(key.value)
-            .setLayerPos(this.revision)
-            .setVideoMute(this.isModified)
-        builder.setCanvas(this.canvas2.toProto())
+            .setLayerPos(this.layerPos)
+            .setVideoMute(this.videoMute)
+        builder.setCanvas(toProto(this.canvas))
 
         for (clip in this.clips) {
             builder.addClips(clip.clipToProto())
         }
 
         for (audio in this.audios) {
-            builder.addAudios(audio.toProto())
+            builder.addAudios(toProto(audio))
         }
 
         for (stickers in this.stickers) {
@@ -142,15 +142,15 @@ class EditorSnapshot private constructor(
         }
 
         for (effect in this.effects) {
-            builder.addEffects(effect.toProto())
+            builder.addEffects(toProto(effect))
         }
 
         for (sticker in this.liveStickers) {
-            builder.addLiveStickers(sticker.toProto())
+            builder.addLiveStickers(toProto(sticker))
         }
 
         for (pip in this.pips) {
-            builder.addPips(pip.toProto())
+            builder.addPips(toProto(pip))
 
         }
 

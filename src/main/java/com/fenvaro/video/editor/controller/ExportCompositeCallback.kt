@@ -21,16 +21,16 @@ class ExportCompositeCallback(
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            editor.speedCommandEvents.emit(ExportEvent.Cancel)
+            editor.exportEventFlow.emit(ExportEvent.Cancel)
         }
     }
 
     // Restores the components and canvas size, then registers the exported file with the media store
     override fun onCompositeCompleted() {
         for (component in editor.stickerList) {
-            editor.engine.updateTransition(component)
+            editor.engine.refresh()
         }
-        editor.applyCanvasSize(editor.engine.videoState.canvasSize)
+        editor.applyCanvasSize(editor.engine.getVideoState().renderSize)
         // The scan callback runs off the editor scope, so the result is emitted through a launched
         // coroutine. The uri can be null if the scan fails.
         MediaScannerConnection.scanFile(editor.context, arrayOf(exportPath),null) { path, uri ->
@@ -40,14 +40,14 @@ class ExportCompositeCallback(
                 "video/mp4"
             }
             editor.scope.launch {
-                editor.speedCommandEvents.emit(
+                editor.exportEventFlow.emit(
                     ExportEvent.Success(
                         exportPath,
                         title!!,
                         dateTaken,
                         uri,
                         mime,
-                        editor.durationValue,
+                        editor.duration,
                         0, 0
                     )
                 )
@@ -63,21 +63,21 @@ class ExportCompositeCallback(
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            editor.speedCommandEvents.emit(ExportEvent.Failure)
+            editor.exportEventFlow.emit(ExportEvent.Failure)
         }
     }
 
     override fun onCompositeProgress(progress: Int) {
         editor.scope.launch {
             // Maps the engine's 0–100 percentage to a 0–1 fraction; for example, 50 becomes 0.5f.
-            editor.speedCommandEvents.emit(ExportEvent.Progress(progress / 100f))
+            editor.exportEventFlow.emit(ExportEvent.Progress(progress / 100f))
         }
     }
 
     override fun onCompositeStart() {
         editor.scope.launch {
             // Starts observers from an empty progress value before any engine progress arrives.
-            editor.speedCommandEvents.emit(ExportEvent.Progress(0f))
+            editor.exportEventFlow.emit(ExportEvent.Progress(0f))
         }
     }
 }

@@ -26,27 +26,27 @@ suspend fun insertComponent(
     // values, and only outPoint is refreshed.
     if (command.action == EditCommand.ActionType.AddAction) {
         if (avVideo is AVVideo) {
-            clip.width = avVideo.sourceRotate
+            clip.quadrant = avVideo.sourceRotate
         }
-        clip.layerIndex = avVideo.width()
+        clip.width = avVideo.width()
         clip.height = avVideo.height()
-        clip.timelineStart = avVideo.clipStartTime
-        clip.playbackDuration = avVideo.clipEndTime
-        clip.inPoint = avVideo.clipDuration
+        clip.inPoint = avVideo.clipStartTime
+        clip.outPoint = avVideo.clipEndTime
+        clip.playbackDuration = avVideo.sourceDuration
     }
-    clip.outPoint = avVideo.engineStartTime
+    clip.timelineStart = avVideo.engineStartTime
     // The first inserted clip sets the canvas size. When clip.height is 90 or 270, width and
     // layerIndex swap roles.
-    if (editor.projectConfigValue == null) {
+    if (editor.projectConfig == null) {
         val rotate =
-            clip.height == 90 || clip.height == 270
-        val width = if (rotate) clip.width else clip.layerIndex
-        val height = if (rotate) clip.layerIndex else clip.width
+            clip.quadrant == 90 || clip.quadrant == 270
+        val width = if (rotate) clip.height else clip.width
+        val height = if (rotate) clip.width else clip.height
         val config = Canvas2(HistoryKey(), width, height, width, height)
-        editor.projectConfigValue = config
+        editor.projectConfig = config
         val projectConfigCommand =
             EmptyCommand(config.key, EditCommand.ActionType.UpdateAction, config)
-        editor.stickerStateFlow.emit(projectConfigCommand)
+        editor.canvasEvents.emit(projectConfigCommand)
     }
     command.state = EditCommand.EditState.SuccessState
     val copy = ClipCommand2(command)
@@ -72,23 +72,23 @@ suspend fun insertComponent(
         val index = it.index
         val clip = it.value.first as MediaClip2
         val clipIndex = index
-        clip.outPoint = (it.value.second as VideoBaseComponent).engineStartTime
-        clip.flipMode = clipIndex
+        clip.timelineStart = (it.value.second as VideoBaseComponent).engineStartTime
+        clip.layerIndex = clipIndex
     }
     if (command.action is EditCommand.ActionType.UpsetAction) {
         val mediaClip = command.data as MediaClip2
         // A muted clip plays at volume 0 whatever its stored volume.
-        val volume = if (mediaClip.muted) 0.0f else mediaClip.volume
+        val volume = if (mediaClip.isMuted) 0.0f else mediaClip.volume
         when (avVideo) {
             is AVVideo -> {
-                avVideo.volume = volume
-                avVideo.speed = mediaClip.speed
-                editor.engine.refreshTimeline()
+                avVideo.setVolume(volume)
+                avVideo.setSpeed(mediaClip.speed)
+                editor.engine.refresh()
                 editor.notifyClipChanged(mediaClip)
             }
 
             is AVPagAnySection -> {
-                avVideo.volume = volume
+                avVideo.setVolume(volume)
             }
         }
         editor.syncClipSettings(avVideo, null, mediaClip)
@@ -99,7 +99,7 @@ suspend fun insertComponent(
         editor.syncEffects(avVideo, effects, mediaClip.adjusts)
         editor.syncSpeed(avVideo, null, mediaClip)
         if (mediaClip.transition != null) {
-            editor.addTransition(
+            editor.editText(
                 TransitionCommand(EditCommand.ActionType.AddAction, mediaClip)
             )
         }
@@ -123,5 +123,5 @@ suspend fun insertComponent(
     component: VideoBaseComponent,
     resultCallback: ResultCallback?
 ) {
-    editor.clipCommandEvents.emit(command)
+    editor.clipEvents.emit(command)
 }

@@ -11,7 +11,7 @@ import com.google.protobuf.Parser;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class PCurveConfig extends GeneratedMessageLite implements MessageLiteOrBuilder {
+public final class PCurveConfig extends GeneratedMessageLite<PCurveConfig, PCurveConfig.Builder> implements MessageLiteOrBuilder {
     public static final int HEIGHT_FIELD_NUMBER=2;
     public static final int MAXSPEED_FIELD_NUMBER=5;
     public static final int MINSPEED_FIELD_NUMBER=6;
@@ -266,7 +266,7 @@ public final class PCurveConfig extends GeneratedMessageLite implements MessageL
         return parseFrom(DEFAULT_INSTANCE,codedInputStream, extensionRegistry);
     }
 
-    public static final class Builder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder<PCurveConfig, PCurveConfig.Builder> implements MessageLiteOrBuilder {
 
         public Builder() {
             super(PCurveConfig.defaultInstance());

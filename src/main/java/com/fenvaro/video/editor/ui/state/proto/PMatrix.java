@@ -11,7 +11,7 @@ import com.google.protobuf.Parser;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class PMatrix extends GeneratedMessageLite implements MessageLiteOrBuilder {
+public final class PMatrix extends GeneratedMessageLite<PMatrix, PMatrix.Builder> implements MessageLiteOrBuilder {
     private static volatile Parser PARSER;
     public static final int VALUE0_FIELD_NUMBER=1;
     public static final int VALUE1_FIELD_NUMBER=2;
@@ -267,7 +267,7 @@ public final class PMatrix extends GeneratedMessageLite implements MessageLiteOr
         return parseFrom(DEFAULT_INSTANCE,codedInputStream, extensionRegistry);
     }
 
-    public static final class Builder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder<PMatrix, PMatrix.Builder> implements MessageLiteOrBuilder {
 
         public Builder() {
             super(PMatrix.defaultInstance());

@@ -11,7 +11,7 @@ import com.google.protobuf.Parser;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class PPoint extends GeneratedMessageLite implements MessageLiteOrBuilder {
+public final class PPoint extends GeneratedMessageLite<PPoint, PPoint.Builder> implements MessageLiteOrBuilder {
     private static volatile Parser PARSER;
     public static final int X_FIELD_NUMBER=1;
     public static final int Y_FIELD_NUMBER=2;
@@ -162,7 +162,7 @@ public final class PPoint extends GeneratedMessageLite implements MessageLiteOrB
         return parseFrom(DEFAULT_INSTANCE,codedInputStream, extensionRegistry);
     }
 
-    public static final class Builder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder<PPoint, PPoint.Builder> implements MessageLiteOrBuilder {
 
         public Builder() {
             super(PPoint.defaultInstance());

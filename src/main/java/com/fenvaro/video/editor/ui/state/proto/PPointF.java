@@ -10,7 +10,7 @@ import com.google.protobuf.Parser;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class PPointF extends GeneratedMessageLite implements PPointFOrBuilder {
+public final class PPointF extends GeneratedMessageLite<PPointF, PPointF.Builder> implements PPointFOrBuilder {
     private static final PPointF DEFAULT_INSTANCE = new PPointF();
     public static final int X_FIELD_NUMBER = 1;
     private static volatile Parser PARSER = null;
@@ -150,7 +150,7 @@ public final class PPointF extends GeneratedMessageLite implements PPointFOrBuil
         GeneratedMessageLite.registerDefaultInstance(PPointF.class, DEFAULT_INSTANCE);
     }
 
-    public static final class Builder extends GeneratedMessageLite.Builder implements PPointFOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder<PPointF, PPointF.Builder> implements PPointFOrBuilder {
         public Builder(PPointFBuilderMarker marker) {
             this();
         }

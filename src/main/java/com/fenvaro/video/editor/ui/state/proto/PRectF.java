@@ -12,7 +12,7 @@ import com.google.protobuf.Parser;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class PRectF extends GeneratedMessageLite implements MessageLiteOrBuilder {
+public final class PRectF extends GeneratedMessageLite<PRectF, PRectF.Builder> implements MessageLiteOrBuilder {
     public static final int B_FIELD_NUMBER = 4;
     private static final PRectF DEFAULT_INSTANCE = new PRectF();
     public static final int L_FIELD_NUMBER = 1;
@@ -180,7 +180,7 @@ public final class PRectF extends GeneratedMessageLite implements MessageLiteOrB
         GeneratedMessageLite.registerDefaultInstance(PRectF.class, DEFAULT_INSTANCE);
     }
 
-    public static final class Builder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder<PRectF, PRectF.Builder> implements MessageLiteOrBuilder {
         public Builder(PRectFBuilderMarker marker) {
             this();
         }

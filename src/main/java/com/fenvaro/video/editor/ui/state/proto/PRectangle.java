@@ -11,7 +11,7 @@ import com.google.protobuf.Parser;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class PRectangle extends GeneratedMessageLite implements MessageLiteOrBuilder {
+public final class PRectangle extends GeneratedMessageLite<PRectangle, PRectangle.Builder> implements MessageLiteOrBuilder {
     private static final PRectangle DEFAULT_INSTANCE = new PRectangle();
     private static volatile Parser PARSER = null;
     public static final int POINT0_FIELD_NUMBER = 1;
@@ -252,7 +252,7 @@ public final class PRectangle extends GeneratedMessageLite implements MessageLit
         GeneratedMessageLite.registerDefaultInstance(PRectangle.class, DEFAULT_INSTANCE);
     }
 
-    public static final class Builder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder<PRectangle, PRectangle.Builder> implements MessageLiteOrBuilder {
         public Builder(PRectangleBuilderMarker marker) {
             this();
         }

@@ -958,6 +958,12 @@ public final class PTextElement extends
             return this;
         }
 
+        public Builder setTextSpacingSize(float v) {
+            copyOnWrite();
+            ((PTextElement) instance).setTextSpacingSize(v);
+            return this;
+        }
+
         public Builder setFontPath(String s) {
             copyOnWrite();
             PTextElement.applyFontPath((PTextElement) instance,

@@ -13,7 +13,7 @@ import com.google.protobuf.Parser;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class PVideoBackground extends GeneratedMessageLite implements MessageLiteOrBuilder {
+public final class PVideoBackground extends GeneratedMessageLite<PVideoBackground, PVideoBackground.Builder> implements MessageLiteOrBuilder {
     public static final int BACKGROUNDID_FIELD_NUMBER = 18;
     public static final int BGTYPE_FIELD_NUMBER = 5;
     public static final int COLOR_FIELD_NUMBER = 3;
@@ -55,7 +55,7 @@ public final class PVideoBackground extends GeneratedMessageLite implements Mess
     private PVideoBackground() {
     }
 
-    public static final class Builder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder<PVideoBackground, PVideoBackground.Builder> implements MessageLiteOrBuilder {
         public Builder(PVideoBackgroundBuilderMarker ignored) {
             this();
         }

@@ -12,7 +12,7 @@ import com.google.protobuf.Parser;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class PVideoFilter extends GeneratedMessageLite
+public final class PVideoFilter extends GeneratedMessageLite<PVideoFilter, PVideoFilter.Builder>
         implements MessageLiteOrBuilder {
     public static final int KEY_FIELD_NUMBER = 1;
     public static final int LUTFILENAME_FIELD_NUMBER = 2;
@@ -205,7 +205,7 @@ public final class PVideoFilter extends GeneratedMessageLite
         this.lutFileName_ = PVideoFilter.getDefaultInstance().getLutFileName();
     }
 
-    public static final class Builder extends GeneratedMessageLite.Builder
+    public static final class Builder extends GeneratedMessageLite.Builder<PVideoFilter, PVideoFilter.Builder>
             implements MessageLiteOrBuilder {
 
         public Builder() {

@@ -14,7 +14,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-public final class PVideoPip extends GeneratedMessageLite
+public final class PVideoPip extends GeneratedMessageLite<PVideoPip, PVideoPip.PVideoPipBuilder>
         implements PVideoPipOrBuilder {
     public static final int ADJUSTS_FIELD_NUMBER = 15;
     public static final int CANVASEX_FIELD_NUMBER = 13;
@@ -808,7 +808,7 @@ public final class PVideoPip extends GeneratedMessageLite
     }
 
     public static final class PVideoPipBuilder
-            extends GeneratedMessageLite.Builder
+            extends GeneratedMessageLite.Builder<PVideoPip, PVideoPip.PVideoPipBuilder>
             implements PVideoPipOrBuilder {
         public PVideoPipBuilder(BuilderMarker marker) {
             this();

@@ -12,7 +12,7 @@ import com.google.protobuf.Parser;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class PVideoState extends GeneratedMessageLite implements MessageLiteOrBuilder {
+public final class PVideoState extends GeneratedMessageLite<PVideoState, PVideoState.Builder> implements MessageLiteOrBuilder {
     public static final int KEY_FIELD_NUMBER = 1;
     public static final int LASTINDEX_FIELD_NUMBER = 2;
     public static final int TITLE_FIELD_NUMBER = 3;
@@ -30,7 +30,7 @@ public final class PVideoState extends GeneratedMessageLite implements MessageLi
     private String title_ = "";
     private PVideoLayer videoLayer_;
 
-    public static final class Builder extends GeneratedMessageLite.Builder implements MessageLiteOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder<PVideoState, PVideoState.Builder> implements MessageLiteOrBuilder {
 
         public Builder() {
             super(PVideoState.defaultInstance());

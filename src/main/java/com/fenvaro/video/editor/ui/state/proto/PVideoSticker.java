@@ -11,7 +11,7 @@ import com.google.protobuf.Parser;
 import java.io.InputStream;
 import java.nio.ByteBuffer;
 
-public final class PVideoSticker extends GeneratedMessageLite implements PVideoStickerOrBuilder {
+public final class PVideoSticker extends GeneratedMessageLite<PVideoSticker, PVideoSticker.Builder> implements PVideoStickerOrBuilder {
     public static final int ISSVG_FIELD_NUMBER = 7;
     public static final int KEY_FIELD_NUMBER = 1;
     public static final int LAYERELEMENT_FIELD_NUMBER = 8;
@@ -35,7 +35,7 @@ public final class PVideoSticker extends GeneratedMessageLite implements PVideoS
     private String path_ = "";
     private PStickerElement layerElement_;
 
-    public static final class Builder extends GeneratedMessageLite.Builder implements PVideoStickerOrBuilder {
+    public static final class Builder extends GeneratedMessageLite.Builder<PVideoSticker, PVideoSticker.Builder> implements PVideoStickerOrBuilder {
 
         public Builder() {
             super(PVideoSticker.defaultInstance());

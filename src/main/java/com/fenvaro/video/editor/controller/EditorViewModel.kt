@@ -1,0 +1,129 @@
+package com.fenvaro.video.editor.controller
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import app.layer.AudioClip
+import app.layer.AudioSegment
+import app.layer.Canvas2
+import app.layer.LiveStickerParameter
+import app.layer.MediaClip
+import app.layer.MediaClip2
+import app.layer.TextClip
+import app.layer.TextParameter
+import app.video.key.HistoryKey
+import app.video.key.HistoryState
+import app.video.key.RecordTarget
+import jalnetro.ClipCommand
+import jalnetro.ClipCommand2
+import jalnetro.EditCommand
+import jalnetro.EditCommand.ActionType
+import jalnetro.EffectCommand
+import jalnetro.EmptyCommand
+import jalnetro.FilterCommand
+import jalnetro.MoveCommand
+import jalnetro.OverlayCommand
+import jalnetro.PipCommand
+import jalnetro.TextCommand
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * The editor screen's view model (written for the editor core): the screens' way into the
+ * VideoEditor. Edits go through applyEdit (one command per entity, its undo entry kept pending)
+ * and recordHistory (the pending entries become one undo step); picked media become clips with
+ * addMedia; playback through playbackController; export through export.
+ */
+open class EditorViewModel(application: Application, val editor: VideoEditor) :
+    AndroidViewModel(application), EditorController {
+
+    val playbackController = PlaybackController(editor)
+    /** The same transport, under the names the panels use. */
+    val player: PlaybackController get() = playbackController
+    val timeRangeProvider: PlaybackController get() = playbackController
+
+    override val playbackState: StateFlow<PlaybackController.PlaybackState> get() = editor.playbackState
+    override val playbackPositions: StateFlow<PlaybackPosition> get() = editor.playbackPositions
+    override val commands: SharedFlow<EditCommand> get() = editor.commandEvents
+    override val historyChanges: StateFlow<HistoryState> get() = editor.historyState
+    override val exportEvents: SharedFlow<ExportEvent> get() = editor.exportEvents
+
+    val timeline get() = editor.timeline
+    val clips: List<MediaClip2> get() = editor.clips
+
+    override fun findClip(key: HistoryKey): MediaClip2? = editor.findClip(key)
+
+    /**
+     * Adds picked media at the end of the main track, one undo step for all. mimeTypes are the
+     * picker's ("video/mp4", "image/jpeg", ...); pictures become photo clips.
+     */
+    fun addMedia(paths: List<String>, mimeTypes: List<String>) {
+        val start = editor.clipCount
+        paths.forEachIndexed { i, path ->
+            val type = mimeTypes.getOrNull(i).orEmpty()
+            val clip = MediaClip2(
+                path = path,
+                sourceType = if (type.startsWith("image/")) MediaClip2.TYPE_PHOTO else TYPE_VIDEO,
+                layerIndex = start + i
+            )
+            editor.execute(ClipCommand2(clip.key, ActionType.AddAction, clip))
+        }
+        recordHistory(RecordTarget.MainStack())
+    }
+
+    /** The command that carries this entity: its type decides the layer. */
+    fun commandOf(entity: Any, action: ActionType): EditCommand = when (entity) {
+        is MediaClip2 -> ClipCommand2(entity.key, action, MediaClip2(entity))
+        is AudioClip -> ClipCommand(entity.key, action, AudioClip(entity))
+        is MediaClip -> PipCommand(entity.key, action, MediaClip(entity))
+        is TextClip -> FilterCommand(entity.key, action, TextClip(entity))
+        is TextParameter -> EffectCommand(entity.key, action, TextParameter(entity))
+        is LiveStickerParameter -> OverlayCommand(entity.key, action, LiveStickerParameter(entity))
+        is AudioSegment -> TextCommand(entity.key, action, AudioSegment(entity))
+        is Canvas2 -> EmptyCommand(entity.key, action, Canvas2(entity))
+        else -> throw IllegalArgumentException("No layer for ${entity.javaClass.name}")
+    }
+
+    /** Applies one edit; its undo entry waits for recordHistory. */
+    fun applyEdit(entity: Any, action: ActionType) {
+        editor.execute(commandOf(entity, action))
+    }
+
+    /** Applies several edits (entity i with action i) and records them as one step. */
+    fun applyEdit(entities: List<Any>, actions: List<ActionType>, target: RecordTarget = RecordTarget.MainStack()) {
+        entities.forEachIndexed { i, entity -> applyEdit(entity, actions[i]) }
+        recordHistory(target)
+    }
+
+    fun deleteClip(key: HistoryKey) {
+        val clip = editor.findClip(key) ?: return
+        applyEdit(listOf(clip), listOf(ActionType.RemoveAction))
+    }
+
+    /** Long-press reorder on the timeline: the clip at from goes to to. */
+    fun moveClip(from: Int, to: Int) {
+        val clip = editor.clips.getOrNull(from) ?: return
+        editor.execute(MoveCommand(MediaClip2(clip), from, to))
+        recordHistory(RecordTarget.MainStack())
+    }
+
+    fun recordHistory(target: RecordTarget = RecordTarget.MainStack()) = editor.recordHistory(target)
+
+    fun undo(): Boolean = editor.undo(false)
+
+    fun redo(): Boolean = editor.redo(false)
+
+    fun play() = playbackController.play()
+
+    fun pause() = playbackController.pause()
+
+    fun seekTo(timeUs: Long) = playbackController.seekTo(timeUs)
+
+    fun export(path: String, width: Int, height: Int, isGif: Boolean = false, title: String? = null) =
+        editor.export(path, width, height, isGif, title)
+
+    fun cancelExport() = editor.cancelExport()
+
+    companion object {
+        const val TYPE_VIDEO = 0
+    }
+}

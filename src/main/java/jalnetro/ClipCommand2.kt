@@ -1,0 +1,18 @@
+package jalnetro
+
+import app.layer.MediaClip2
+import app.video.key.HistoryKey
+import jalnetro.EditCommand.ActionType
+
+/**
+ * An edit of one clip on the main video track (written for the editor core): add, remove,
+ * update or upsert (re-add with stored settings) of a MediaClip2.
+ */
+class ClipCommand2(key: HistoryKey, action: ActionType, data: MediaClip2) : EditCommand(key, action, data) {
+    /**
+     * Builds a new MediaClip2 from other's data and keeps other's state.
+     */
+    constructor(other: ClipCommand2) : this(other.key, other.action, MediaClip2(other.data as MediaClip2)) {
+        this.state = other.state
+    }
+}
