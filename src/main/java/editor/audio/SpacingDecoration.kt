@@ -15,7 +15,7 @@ class SpacingDecoration(context: Context) : RecyclerView.ItemDecoration() {
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         super.getItemOffsets(outRect, view, parent, state)
-        val position = parent.V0(view)
+        val position = parent.getChildAdapterPosition(view)
         outRect.left = if (position == 0) edgeSpacing else 0
         // Without an adapter the count defaults to 1, so only position 0 gets both offsets.
         val item = parent.adapter?.itemCount ?: 1

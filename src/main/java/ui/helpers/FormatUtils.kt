@@ -1,10 +1,9 @@
 package ui.helpers
 
-import numbers.FloatMath
 
 /**
  * Uses the default locale, so the separator may be a comma. 1.25f gives "1.3".
  */
 fun formatFloat(value: Float, reg: String = "%.1f"): String = String.format(reg, value)
 
-fun formatPercent(ratio: Float): String = "${FloatMath.round(ratio * 100)}%"
+fun formatPercent(ratio: Float): String = "${Math.round(ratio * 100)}%"

@@ -795,4 +795,7 @@ public abstract class EditorUiIds {
     public static final int volumeRightIcon = com.fenvaro.video.editor.common.ui.R.id.volumeRightIcon;
     public static final int volumeTitleText = com.fenvaro.video.editor.common.ui.R.id.volumeTitleText;
     public static final int volumeValueText = com.fenvaro.video.editor.common.ui.R.id.volumeValueText;
+    /** The upgrade dialog's buttons (layout imageButtonPanel): go on to the purchase, or remove the pro items. */
+    public static final int continuePurchase = com.fenvaro.video.editor.common.ui.R.id.imageButtonPanelSecondButton;
+    public static final int removePro = com.fenvaro.video.editor.common.ui.R.id.imageButtonPanelFirstButton;
 }

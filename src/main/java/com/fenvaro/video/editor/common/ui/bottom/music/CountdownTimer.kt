@@ -3,7 +3,7 @@ package com.fenvaro.video.editor.common.ui.bottom.music
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.b0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -42,7 +42,7 @@ class CountdownTimer(
      */
     fun start() {
         cancelled.set(false)
-        countdownJob = CoroutineScope(b0_2.a()).launch {
+        countdownJob = CoroutineScope(Dispatchers.Default).launch {
             mutableEvents.emit(CountdownState.Start)
             // With the defaults there are 101 progress events, from 100 down to 0, each after 30
             // ms, for about 3 s.
@@ -67,5 +67,5 @@ class CountdownTimer(
     }
 
 
-    val isRunning: Boolean get() = countdownJob?.d() ?: false
+    val isRunning: Boolean get() = countdownJob?.isActive ?: false
 }
