@@ -8,6 +8,7 @@ import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import android.view.View
+import androidx.core.content.ContextCompat
 import com.fenvaro.video.editor.common.ui.ColorRes
 import com.fenvaro.video.editor.common.ui.StyleableAttrs
 import compat.ColorUtils
@@ -214,7 +215,7 @@ class AdjustProgressView : View {
         // Only Error is caught. If it is thrown, the previous icon is kept and the radius below is
         // recomputed from that icon.
         try {
-            icon = ColorUtils.getDrawable(context, drawableId)
+            icon = ContextCompat.getDrawable(context, drawableId)
         } catch (e: Error) {
             e.printStackTrace()
         }

@@ -12,7 +12,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.util.getThemeDrawable
+import ui.helpers.getThemeDrawable
 import com.fenvaro.video.editor.common.ui.EditorDrawables
 import com.fenvaro.video.editor.common.ui.StyleableAttrs
 
@@ -89,9 +89,7 @@ class BottomControlView : ConstraintLayout, View.OnClickListener {
             id = generateViewId()
             setImageResource(EditorDrawables.cancelIcon)
             setPadding(10, 10, 10, 10)
-            background = getThemeDrawable(
-                this, android.R.attr.selectableItemBackgroundBorderless
-            )
+            background = getThemeDrawable(android.R.attr.selectableItemBackgroundBorderless)
             setOnClickListener(this@BottomControlView)
         }
         centerName = AppCompatTextView(context).apply {
@@ -111,18 +109,14 @@ class BottomControlView : ConstraintLayout, View.OnClickListener {
             id = generateViewId()
             setImageResource(if (centerIcon == -1) EditorDrawables.defaultCenterIcon else centerIcon)
             setPadding(10, 10, 10, 10)
-            background = getThemeDrawable(
-                this, android.R.attr.selectableItemBackgroundBorderless
-            )
+            background = getThemeDrawable(android.R.attr.selectableItemBackgroundBorderless)
             setOnClickListener(this@BottomControlView)
         }
         rightBtn = AppCompatImageButton(context).apply {
             id = generateViewId()
             setImageResource(EditorDrawables.doneIcon)
             setPadding(10, 10, 10, 10)
-            background = getThemeDrawable(
-                this, android.R.attr.selectableItemBackgroundBorderless
-            )
+            background = getThemeDrawable(android.R.attr.selectableItemBackgroundBorderless)
             setOnClickListener(this@BottomControlView)
         }
         val leftLayoutParams = ConstraintLayout.LayoutParams(

@@ -9,7 +9,7 @@ import android.view.MotionEvent
 import android.view.View
 import com.fenvaro.video.editor.common.ui.EditorColors
 import com.fenvaro.video.editor.common.ui.StyleableAttrs
-import display.DisplayUtils
+import media.util.DisplayUtil
 
 class CoEditorSeekbar @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -55,7 +55,7 @@ class CoEditorSeekbar @JvmOverloads constructor(
             context.obtainStyledAttributes(attrs, StyleableAttrs.CoEditorSeekbar)
         // The default stroke is 4dp, which makes the thumb radius 6dp.
         strokeWidth = typedArray.getDimension(
-            StyleableAttrs.strokeWidth, DisplayUtils.dpToPx(context, 4).toFloat()
+            StyleableAttrs.strokeWidth, DisplayUtil.dpToPx(context, 4).toFloat()
         )
         trackColor = typedArray.getColor(
             StyleableAttrs.trackColor,

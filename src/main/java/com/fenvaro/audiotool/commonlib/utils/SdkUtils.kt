@@ -1,0 +1,9 @@
+package com.fenvaro.audiotool.commonlib.utils
+
+import android.os.Build
+
+/** Checks of the device's Android release. */
+object SdkUtils {
+    @JvmStatic
+    fun isAtLeastQ(): Boolean = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q
+}
