@@ -13,13 +13,13 @@ import androidx.lifecycle.ViewModelProvider;
  * Base activity that sets up its component manager lazily and injects itself once a context is
  * available.
  */
-public abstract class BaseEditorActivity extends AppCompatActivity implements Sc.b_2 {
+public abstract class BaseEditorActivity extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
-    public volatile Qc.a_2 componentManager;
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
 
     public final Object componentLock = new Object();
 
-    public Qc.g_2 componentLifecycle;
+    public dagger.hilt.android.internal.managers.SavedStateHandleHolder componentLifecycle;
 
     public boolean injected = false;
 
@@ -32,13 +32,14 @@ public abstract class BaseEditorActivity extends AppCompatActivity implements Sc
     @Override
     @NonNull
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return Pc.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
+                this, super.getDefaultViewModelProviderFactory());
     }
 
     public final void registerInjectionCallback() {
-        addOnContextAvailableListener(new c.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(@NonNull Context context) {
                 injectActivity();
             }
         });
@@ -48,7 +49,7 @@ public abstract class BaseEditorActivity extends AppCompatActivity implements Sc
      * Double-checked lazy creation. componentManager is volatile so other threads never see a
      * half-built instance.
      */
-    public final Qc.a_2 getComponentManager(){
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager(){
         if(componentManager == null){
             synchronized (componentLock){
                 if(componentManager == null){
@@ -60,8 +61,8 @@ public abstract class BaseEditorActivity extends AppCompatActivity implements Sc
     }
 
     @NonNull
-    public Qc.a_2 createComponentManager() {
-        return new Qc.a_2(this);
+    public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     @CallSuper
@@ -77,17 +78,17 @@ public abstract class BaseEditorActivity extends AppCompatActivity implements Sc
         // componentLifecycle stays null when injectIfNeeded skipped setup, so it is checked before
         // use.
         if (componentLifecycle != null){
-            componentLifecycle.a();
+            componentLifecycle.clear();
         }
     }
 
     public final void injectIfNeeded() {
         // Skipped when the application does not implement Sc.b_2, and then componentLifecycle
         // stays null.
-        if(getApplication() instanceof Sc.b_2){
-            componentLifecycle = getComponentManager().b();
-            if(componentLifecycle.b()){
-                componentLifecycle.c(getDefaultViewModelCreationExtras());
+        if(getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager){
+            componentLifecycle = getComponentManager().getSavedStateHandleHolder();
+            if(componentLifecycle.isInvalid()){
+                componentLifecycle.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
@@ -97,13 +98,13 @@ public abstract class BaseEditorActivity extends AppCompatActivity implements Sc
         // again.
         if (!injected){
             injected = true;
-            ((VideoEditorActivityInjector) o2())
-                    .inject((VideoEditorActivity) Sc.d_2.a(this));
+            ((VideoEditorActivityInjector) generatedComponent())
+                    .inject((VideoEditorActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object o2() {
-        return getComponentManager().o2();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 }

@@ -57,4 +57,5 @@ public final class LayoutIds {
     public static final int toolPanel = com.fenvaro.video.editor.common.ui.R.layout.tool_panel;
     public static final int twoButton = com.fenvaro.video.editor.common.ui.R.layout.two_button;
     public static final int volumeAdjust = com.fenvaro.video.editor.common.ui.R.layout.volume_adjust;
+    public static final int dialog_progress = com.fenvaro.video.editor.common.ui.R.layout.dialog_progress;
 }

@@ -3,15 +3,15 @@ package com.fenvaro.video.editor.common.ui.dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.ViewGroup
-import androidx.appcompat.app.q_2
+import androidx.appcompat.app.AppCompatDialog
 import com.fenvaro.covideoeditor.common.util.utils.LogUtils
 import com.fenvaro.video.editor.common.ui.LayoutIds
 
-class ProgressDialog(context: Context) : q_2(context) {
+class ProgressDialog(context: Context) : AppCompatDialog(context) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        LogUtils.d(TAG, "onCreate")
+        LogUtils.debug(TAG, "onCreate")
         // It cannot be closed by back or outside taps, so it stays up until code closes it.
         setCanceledOnTouchOutside(false)
         setCancelable(false)

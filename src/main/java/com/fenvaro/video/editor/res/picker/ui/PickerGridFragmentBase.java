@@ -9,11 +9,11 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-public abstract class PickerGridFragmentBase extends Fragment implements Sc.b_2 {
+public abstract class PickerGridFragmentBase extends Fragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
     public ContextWrapper contextWrapper;
     public boolean disableGetContextFix;
-    public volatile Qc.f_2 componentManager;
+    public volatile dagger.hilt.android.internal.managers.FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
@@ -21,17 +21,17 @@ public abstract class PickerGridFragmentBase extends Fragment implements Sc.b_2 
         // Built once and reused by later attaches; disableGetContextFix is read only here, at that
         // moment.
         if (contextWrapper == null) {
-            contextWrapper = Qc.f_2.b(super.getContext(), this);
-            disableGetContextFix = Mc.a_2.a(super.getContext());
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return Pc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final Qc.f_2 getComponentManager() {
+    public final dagger.hilt.android.internal.managers.FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -43,16 +43,16 @@ public abstract class PickerGridFragmentBase extends Fragment implements Sc.b_2 
         return componentManager;
     }
 
-    public Qc.f_2 createComponentManager() {
-        return new Qc.f_2(this);
+    public dagger.hilt.android.internal.managers.FragmentComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
     }
 
     public void injectFragment() {
         if (!injected) {
             injected = true;
             PickerGridFragmentInjector injector =
-                    (PickerGridFragmentInjector) o2();
-            injector.injectFragment(Sc.d_2.a(this));
+                    (PickerGridFragmentInjector) generatedComponent();
+            injector.injectFragment(dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -73,7 +73,7 @@ public abstract class PickerGridFragmentBase extends Fragment implements Sc.b_2 
         super.onAttach(activity);
         ContextWrapper wrapper = contextWrapper;
         // Re-attaching is allowed only to the same activity the wrapper was built from.
-        Sc.c_2.c(wrapper == null || Qc.f_2.d(wrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments" +
                         " should not be retained.");
         ensureContextWrapper();
@@ -92,12 +92,12 @@ public abstract class PickerGridFragmentBase extends Fragment implements Sc.b_2 
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        return inflater.cloneInContext(Qc.f_2.c(inflater, this));
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
-    public final Object o2() {
-        return getComponentManager().o2();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
 }

@@ -6,14 +6,14 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
-public abstract class ResPickerActivityBase extends AppCompatActivity implements Sc.b_2 {
+public abstract class ResPickerActivityBase extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
-    public volatile Qc.a_2 componentManagerImpl;
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManagerImpl;
     public final Object componentLock = new Object();
     /**
      * Assigned in onCreate only when the application implements Sc.b_2; otherwise it stays null.
      */
-    public Qc.g_2 componentManager;
+    public dagger.hilt.android.internal.managers.SavedStateHandleHolder componentManager;
     public boolean injected = false;
 
     public ResPickerActivityBase() {
@@ -22,29 +22,30 @@ public abstract class ResPickerActivityBase extends AppCompatActivity implements
 
     // Injects once a context is available
     private void setupInjection() {
-        D0(new c.b_2() {
+        addOnContextAvailableListener(new androidx.activity.contextaware.OnContextAvailableListener() {
             @Override
-            public void a(Context context) {
+            public void onContextAvailable(Context context) {
                 injectResPicker();
             }
         });
     }
 
     private void injectIfNeeded() {
-        if (getApplication() instanceof Sc.b_2) {
-            componentManager = getActivityComponentManager().b();
-            if (componentManager.b()) {
-                componentManager.c(J2());
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
+            componentManager = getActivityComponentManager().getSavedStateHandleHolder();
+            if (componentManager.isInvalid()) {
+                componentManager.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return Pc.a_2.a(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getActivityFactory(
+                this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final Qc.a_2 getActivityComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager getActivityComponentManager() {
         // The volatile field is rechecked under componentLock, so concurrent first calls create
         // only one manager.
         if (componentManagerImpl == null) {
@@ -58,8 +59,8 @@ public abstract class ResPickerActivityBase extends AppCompatActivity implements
         return componentManagerImpl;
     }
 
-    public Qc.a_2 createComponentManager() {
-        return new Qc.a_2(this);
+    public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     public void injectResPicker() {
@@ -68,14 +69,14 @@ public abstract class ResPickerActivityBase extends AppCompatActivity implements
         if (!injected) {
             injected = true;
             ResPickerActivityInjector injector =
-                    (ResPickerActivityInjector) o2();
-            injector.injectActivity(Sc.d_2.a(this));
+                    (ResPickerActivityInjector) generatedComponent();
+            injector.injectActivity(dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public final Object o2() {
-        return getActivityComponentManager().o2();
+    public final Object generatedComponent() {
+        return getActivityComponentManager().generatedComponent();
     }
 
     @Override
@@ -89,7 +90,7 @@ public abstract class ResPickerActivityBase extends AppCompatActivity implements
         super.onDestroy();
         // This is null when onCreate skipped the assignment, and then nothing is called here.
         if (componentManager != null) {
-            componentManager.a();
+            componentManager.clear();
         }
     }
 
