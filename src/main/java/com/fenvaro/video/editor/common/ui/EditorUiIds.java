@@ -798,4 +798,32 @@ public abstract class EditorUiIds {
     /** The upgrade dialog's buttons (layout imageButtonPanel): go on to the purchase, or remove the pro items. */
     public static final int continuePurchase = com.fenvaro.video.editor.common.ui.R.id.imageButtonPanelSecondButton;
     public static final int removePro = com.fenvaro.video.editor.common.ui.R.id.imageButtonPanelFirstButton;
+
+    // Named ids the binding classes use; the ids are defined in res/values/video_ui_ids.xml.
+    public static final int adjustPanelBrightnessSeekBar = com.fenvaro.video.editor.common.ui.R.id.adjustPanelBrightnessSeekBar;
+    public static final int adjustPanelContrastSeekBar = com.fenvaro.video.editor.common.ui.R.id.adjustPanelContrastSeekBar;
+    public static final int adjustPanelHeaderLayout = com.fenvaro.video.editor.common.ui.R.id.adjustPanelHeaderLayout;
+    public static final int adjustPanelProgress = com.fenvaro.video.editor.common.ui.R.id.adjustPanelProgress;
+    public static final int adjustPanelRowLayout1 = com.fenvaro.video.editor.common.ui.R.id.adjustPanelRowLayout1;
+    public static final int adjustPanelRowLayout10 = com.fenvaro.video.editor.common.ui.R.id.adjustPanelRowLayout10;
+    public static final int adjustPanelRowLayout11 = com.fenvaro.video.editor.common.ui.R.id.adjustPanelRowLayout11;
+    public static final int adjustPanelRowLayout12 = com.fenvaro.video.editor.common.ui.R.id.adjustPanelRowLayout12;
+    public static final int adjustPanelRowLayout2 = com.fenvaro.video.editor.common.ui.R.id.adjustPanelRowLayout2;
+    public static final int adjustPanelRowLayout3 = com.fenvaro.video.editor.common.ui.R.id.adjustPanelRowLayout3;
+    public static final int adjustPanelRowLayout4 = com.fenvaro.video.editor.common.ui.R.id.adjustPanelRowLayout4;
+    public static final int adjustPanelRowLayout5 = com.fenvaro.video.editor.common.ui.R.id.adjustPanelRowLayout5;
+    public static final int adjustPanelRowLayout6 = com.fenvaro.video.editor.common.ui.R.id.adjustPanelRowLayout6;
+    public static final int adjustPanelRowLayout7 = com.fenvaro.video.editor.common.ui.R.id.adjustPanelRowLayout7;
+    public static final int adjustPanelRowLayout8 = com.fenvaro.video.editor.common.ui.R.id.adjustPanelRowLayout8;
+    public static final int adjustPanelRowLayout9 = com.fenvaro.video.editor.common.ui.R.id.adjustPanelRowLayout9;
+    public static final int adjustPanelSeekBar = com.fenvaro.video.editor.common.ui.R.id.adjustPanelSeekBar;
+    public static final int adjustPanelTitleText = com.fenvaro.video.editor.common.ui.R.id.adjustPanelTitleText;
+    public static final int adjustPanelToolLayout1 = com.fenvaro.video.editor.common.ui.R.id.adjustPanelToolLayout1;
+    public static final int adjustPanelToolLayout2 = com.fenvaro.video.editor.common.ui.R.id.adjustPanelToolLayout2;
+    public static final int adjustPanelToolLayout3 = com.fenvaro.video.editor.common.ui.R.id.adjustPanelToolLayout3;
+    public static final int adjustPanelUnitText = com.fenvaro.video.editor.common.ui.R.id.adjustPanelUnitText;
+    public static final int adjustPanelValueText = com.fenvaro.video.editor.common.ui.R.id.adjustPanelValueText;
+    public static final int frameText = com.fenvaro.video.editor.common.ui.R.id.frameText;
+    public static final int headerText = com.fenvaro.video.editor.common.ui.R.id.headerText;
+    public static final int titleText = com.fenvaro.video.editor.common.ui.R.id.titleText;
 }
