@@ -226,6 +226,9 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
         publishPosition()
     }
 
+    /** Main-track clips asked of the engine whose add has not come back yet. */
+    private var pendingAdds = 0
+
     override fun editEffect(command: ClipCommand2, callback: ((ClipCommand2) -> Unit)?) {
         val clip = command.data as MediaClip2
         val stateCallback = callback?.let { cb ->
@@ -235,26 +238,30 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
             EditCommand.ActionType.AddAction, is EditCommand.ActionType.UpsetAction -> {
                 val component: VideoBaseComponent = if (clip.sourceType == MediaClip2.TYPE_PHOTO)
                     engine.createImage(clip.playPath) else engine.createVideo(clip.playPath)
-                val index = clip.layerIndex.coerceIn(0, clipComponentMap.size)
-                if (action is EditCommand.ActionType.UpsetAction) {
-                    // A clip coming back (undo of a delete, a restored draft) keeps its range.
-                    if (clip.outPoint > clip.inPoint) {
-                        component.clipStartTime = clip.inPoint
-                        component.clipEndTime = clip.outPoint
-                    }
-                }
+                // Adds land in request order, so a clip asked for while others are still loading
+                // counts them too; the end of the track appends.
+                val total = clipComponentMap.size + pendingAdds
+                val index = clip.layerIndex.coerceIn(0, total)
+                pendingAdds++
+                // A clip coming back (UpsetAction: undo of a delete, a restored draft) gets its
+                // stored range and settings in insertComponent once the engine has it.
                 engine.addComponent(component, object : ComponentCallback {
                     override fun onAddSuccess() {
+                        pendingAdds--
                         scope.launch {
                             insertComponent(command, this@AbsVideoEditor, index, component, stateCallback)
+                            // The timeline times follow from the new track.
+                            engine.refresh()
+                            renumberClips()
                         }
                     }
 
                     override fun onAddFailed() {
+                        pendingAdds--
                         command.state = EditState.FailureState
                         stateCallback?.onStateChanged(EditState.FailureState, command)
                     }
-                }, index)
+                }, if (index >= total) -1 else index)
             }
 
             EditCommand.ActionType.RemoveAction -> {
