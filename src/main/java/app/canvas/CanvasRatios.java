@@ -4,7 +4,7 @@ import com.fenvaro.video.editor.common.ui.EditorDrawables;
 
 import java.util.List;
 
-import kotlin.collections.v_2;
+import kotlin.collections.CollectionsKt;
 
 public abstract class CanvasRatios {
     public static final List presets;
@@ -33,9 +33,9 @@ public abstract class CanvasRatios {
     CanvasRatio r9 = new CanvasRatio(-1, 2, 1, 70.0f, 35.0f);
     CanvasRatio r0 = new CanvasRatio(-1, 1, 2, 35.0f, 70.0f);
 
-    presets = v_2.q(r1, r2, r3, r4, r5, r6, r7, r8, r9, r0);
+    presets = CollectionsKt.listOf(r1, r2, r3, r4, r5, r6, r7, r8, r9, r0);
     // Same ratios and sizes in the same order as presets, but only the first entry keeps an icon,
     // so the other entries differ from presets under equals.
-    extendedPresets = v_2.q(new CanvasRatio(EditorDrawables.editorThumbM, 0, 0, 50.0f, 50.0f), new CanvasRatio(-1, 1, 1, 50.0f, 50.0f), new CanvasRatio(-1, 16, 9, 70.0f, 39.3f), new CanvasRatio(-1, 9, 16, 39.3f, 70.0f), new CanvasRatio(-1, 3, 4, 40.0f, 54.0f), new CanvasRatio(-1, 4, 3, 54.0f, 40.0f), new CanvasRatio(-1, 2, 3, 35.0f, 54.0f), new CanvasRatio(-1, 3, 2, 54.0f, 35.0f), new CanvasRatio(-1, 2, 1, 70.0f, 35.0f), new CanvasRatio(-1, 1, 2, 35.0f, 70.0f));
+    extendedPresets = CollectionsKt.listOf(new CanvasRatio(EditorDrawables.editorThumbM, 0, 0, 50.0f, 50.0f), new CanvasRatio(-1, 1, 1, 50.0f, 50.0f), new CanvasRatio(-1, 16, 9, 70.0f, 39.3f), new CanvasRatio(-1, 9, 16, 39.3f, 70.0f), new CanvasRatio(-1, 3, 4, 40.0f, 54.0f), new CanvasRatio(-1, 4, 3, 54.0f, 40.0f), new CanvasRatio(-1, 2, 3, 35.0f, 54.0f), new CanvasRatio(-1, 3, 2, 54.0f, 35.0f), new CanvasRatio(-1, 2, 1, 70.0f, 35.0f), new CanvasRatio(-1, 1, 2, 35.0f, 70.0f));
     }
 }

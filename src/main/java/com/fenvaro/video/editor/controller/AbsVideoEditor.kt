@@ -156,6 +156,9 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
     override val exportEvents: SharedFlow<ExportEvent> get() = _exportEvents
     val exportEventFlow: MutableSharedFlow<ExportEvent> get() = _exportEvents
 
+    /** The engine's canvas size whenever it changes (the preview lays itself out by it). */
+    val canvasSizeFlow = MutableSharedFlow<android.util.Size>(replay = 1, extraBufferCapacity = 8)
+
     private val editStateFlow = MutableSharedFlow<PlaybackController.PlaybackState>(extraBufferCapacity = 16)
     fun getEditStateFlow(): MutableSharedFlow<PlaybackController.PlaybackState> = editStateFlow
 

@@ -26,7 +26,7 @@ class AddComponentCallback(
      */
     override fun onAddFailed() {
         val state = EditState.FailureState
-        command.setState(state)
+        command.state = state
         resultCallback?.onResult(state, command)
     }
 }

@@ -27,16 +27,16 @@ class AudioAddCallback(
         // Unless keepRange is set, the clip takes the range and duration reported by the loaded
         // component.
         if (!keepRange) {
-            clip.startTime = audio.clipStartTime
-            clip.endTime = audio.clipEndTime
-            clip.duration = audio.clipDuration
+            clip.startUs = audio.clipStartTime
+            clip.endUs = audio.clipEndTime
+            clip.durationUs = audio.clipDuration
         }
 
         // This is built after the range update, so the stored clip and the callback both see it.
         var clipNew = AudioClip(clip)
 
         videoEditor.audioMap.put(
-            clip.key2.id, Pair(
+            clip.key.value, Pair(
                 clipNew, audio
             )
         )

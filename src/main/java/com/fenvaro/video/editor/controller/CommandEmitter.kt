@@ -8,6 +8,6 @@ import kotlinx.coroutines.launch
  */
 suspend fun AbsVideoEditor.execute(command: ClipCommand) {
     scope.launch {
-        getAudioCommandEvents().emit(command)
+        audioCommandEvents.emit(command)
     }
 }

@@ -8,6 +8,6 @@ import kotlinx.coroutines.launch
  */
 suspend fun AbsVideoEditor.replace(command: ClipCommand) {
     scope.launch {
-        getAudioCommandEvents().emit(command)
+        audioCommandEvents.emit(command)
     }
 }

@@ -8,6 +8,6 @@ import kotlinx.coroutines.launch
  */
 suspend fun AbsVideoEditor.modify(command: OverlayCommand) {
     scope.launch {
-        getTransitionCommandEvents().emit(command)
+        transitionUpdateEvents.emit(command)
     }
 }

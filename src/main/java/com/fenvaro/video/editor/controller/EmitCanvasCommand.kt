@@ -11,7 +11,7 @@ class EmitCanvasCommand(
      */
     suspend fun run() {
 
-        videoEditor.stickerStateFlow.emit(
+        videoEditor.canvasEvents.emit(
             EmptyCommand(canvasCommand)
         )
 

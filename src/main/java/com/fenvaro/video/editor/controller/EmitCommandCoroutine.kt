@@ -1,7 +1,7 @@
 package com.fenvaro.video.editor.controller
 
 import jalnetro.ClipCommand2
-import jalnetro.PagStickerCommand
+import jalnetro.OverlayCommand
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -13,8 +13,8 @@ suspend fun emitCommandCoroutine(editor: AbsVideoEditor, command: ClipCommand2) 
 
 suspend fun CoroutineScope.emitCommandCoroutine(
     editor: AbsVideoEditor,
-    command: PagStickerCommand
+    command: OverlayCommand
 ) {
     // Launched from PagStickerCallback after a sticker has been added successfully.
-    editor.pagStickerCommandEvents.emit(command)
+    editor.pipCommandEvents.emit(command)
 }

@@ -8,6 +8,6 @@ suspend fun AbsVideoEditor.cancel(command: OverlayCommand) {
     scope.launch {
         // Marked successful before emitting so collectors see it, but only after this returns.
         command.state = EditState.SuccessState
-        getTransitionCommandEvents().emit(command)
+        transitionUpdateEvents.emit(command)
     }
 }

@@ -8,6 +8,6 @@ suspend fun AbsVideoEditor.modify(command: TextCommand) {
     scope.launch {
         // Marked successful inside the coroutine, just before collectors receive it.
         command.state = EditState.SuccessState
-        getClipCommandEvents().emit(command)
+        clipEvents.emit(command)
     }
 }

@@ -1,14 +1,14 @@
 package com.fenvaro.video.editor.controller
 
-import jalnetro.SegmentCommand
+import jalnetro.TextCommand
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Suspends the calling coroutine until clipCommandEvents takes the segment command.
+ * Suspends the calling coroutine until clipEvents takes the segment command.
  */
 suspend fun CoroutineScope.sendCommandCoroutine(
     editor: AbsVideoEditor,
-    command: SegmentCommand
+    command: TextCommand
 ) {
-    editor.clipCommandEvents.emit(command)
+    editor.clipEvents.emit(command)
 }

@@ -1,12 +1,12 @@
 package com.fenvaro.video.editor.controller
 
-import jalnetro.TrackCommand
+import jalnetro.TransitionCommand
 import kotlinx.coroutines.CoroutineScope
 
 suspend fun CoroutineScope.sendStateCoroutine(
     editor: AbsVideoEditor,
-    command: TrackCommand
+    command: TransitionCommand
 ) {
-    // Transition commands go to transitionCommandEvents, not the clip command stream.
-    editor.transitionCommandEvents.emit(command)
+    // Transition commands go to transitionUpdateEvents, not the clip command stream.
+    editor.transitionUpdateEvents.emit(command)
 }

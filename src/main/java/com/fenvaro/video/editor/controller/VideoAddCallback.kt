@@ -74,20 +74,20 @@ class VideoAddCallback(
         }
 
         videoEditor.syncSpeed(component, null, clip)
-        if (clip.flipMode > videoEditor.clipComponentMap.size) {
+        if (clip.layerIndex > videoEditor.clipComponentMap.size) {
             videoEditor.clipComponentMap.put(
-                clip.key2.id,
+                clip.key.value,
                 Pair(MediaClip2(clip), component)
             )
         } else {
             videoEditor.clipComponentMap.put(
-                clip.flipMode, clip.key2.id, Pair(
+                clip.layerIndex, clip.key.value, Pair(
                     MediaClip2(clip), component
                 )
             )
         }
         val command2 = ClipCommand2(
-            clip.key2,
+            clip.key,
             EditCommand.ActionType.AddAction,
             MediaClip2(clip)
         )

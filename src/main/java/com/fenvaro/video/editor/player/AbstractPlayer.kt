@@ -17,10 +17,10 @@ import java.lang.ref.WeakReference
 import kotlin.math.log10
 
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.b0_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
-import kotlinx.coroutines.x0_2
+import kotlinx.coroutines.SupervisorJob
 
 /**
  *
@@ -38,7 +38,7 @@ abstract class AbstractPlayer : PlayerControl,
     protected  var loudnessEnhancer: LoudnessEnhancer? = null
 
     private val scope = CoroutineScope(
-        x0_2.b(null, 1, null) + b0_2.c())
+        SupervisorJob() + Dispatchers.Main)
     protected val callbacks = ArrayList<PlayerControl.PlayerCallback>()
     private val dispatcher = newSingleThreadContext(
         "co_app_player")
