@@ -61,7 +61,8 @@ class VideoThumbnailFetcher(private val context: Context, private val thumbnail:
     }
 
     override fun getDataClass(): Class<Bitmap?> {
-        return Bitmap::class.java
+        @Suppress("UNCHECKED_CAST")
+        return Bitmap::class.java as Class<Bitmap?>
     }
 
     override fun getDataSource(): DataSource {
