@@ -28,6 +28,21 @@ class Logger private constructor() {
 
     fun log(tag: String, message: String) = info(tag, message)
 
+    /** What the host app tells the log about itself (debug builds turn debug output on). */
+    interface Callback {
+        val isDebugEnabled: Boolean
+    }
+
+    @Volatile
+    private var callback: Callback? = null
+
+    fun setCallback(callback: Callback?) {
+        this.callback = callback
+    }
+
+    /** The host's callback, or null when none was set (debug output then stays off). */
+    fun callback(): Callback? = callback
+
     companion object {
         @JvmStatic
         val instance: Logger = Logger()

@@ -457,7 +457,7 @@ object CommandTools {
                                         videoOutputPath
                                     )
                                     cmdList.addAll(buildConcatArgs)
-                                    FFmpegCmd.exec(cmdList.toTypedArray(), object : CommandListener {
+                                    FFmpegCmd.exec(cmdList.toTypedArray(), 0, object : CommandListener {
                                         override fun onProgress(progress: Float) {
                                             listener?.onProgress(progress)
                                         }

@@ -7,18 +7,18 @@ import kotlinx.coroutines.launch
 abstract class LifecycleCallback(val lifecycle: Lifecycle) :
     MediaPermissionHelper.PermissionCallback {
     /**
-     * When resumed, runAction goes through the lifecycle scope and is cancelled on destroy.
+     * When resumed, onGranted goes through the lifecycle scope and is cancelled on destroy.
      * Otherwise it runs at once on the caller.
      */
     override fun onComplete() {
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
             lifecycle.coroutineScope.launch {
-                runAction()
+                onGranted()
             }
         } else {
-            runAction()
+            onGranted()
         }
     }
 
-    abstract fun runAction(): Unit
+    abstract fun onGranted(): Unit
 }

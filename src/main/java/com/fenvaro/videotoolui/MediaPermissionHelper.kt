@@ -39,6 +39,12 @@ object MediaPermissionHelper {
         }
     }
 
+    /** Asks for [permissions]; once granted (after an interstitial when [showAd]), [listener] completes. */
+    @JvmStatic
+    fun requestPermissions(activity: Activity, permissionsFlow: PermissionFlow, listener: PermissionCallback?, permissions: Array<String>, showAd: Boolean) {
+        collectPermissionResults(activity, permissionsFlow, listener, permissions, showAd)
+    }
+
     @JvmStatic
     fun observePermissionResults(permissionsFlow: PermissionFlow, scope: CoroutineScope = permissionsFlow.scope(), resultCallback: (ActivityResult) -> Unit) {
         scope.launch { permissionsFlow.observeActivityResult { result: ActivityResult -> resultCallback.invoke(result) } }
@@ -65,7 +71,7 @@ object MediaPermissionHelper {
         // whole set fail.
         if (permissions.size != 0) {
             for (permission in permissions) {
-                if (t0.b_2.a(context, permission) != 0) {
+                if (androidx.core.content.ContextCompat.checkSelfPermission(context, permission) != 0) {
                     return false
                 }
             }
@@ -77,7 +83,7 @@ object MediaPermissionHelper {
     fun shouldShowPartialAccessRationale(activity: Activity): Boolean {
         // Always false below API 34, because hasVisualUserSelectedAccess is false there.
         return hasVisualUserSelectedAccess(activity) && (
-            !s0.b_2.v(activity, "android.permission.READ_MEDIA_IMAGES") || !s0.b_2.v(activity, "android.permission.READ_MEDIA_VIDEO")
+            !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_MEDIA_IMAGES") || !androidx.core.app.ActivityCompat.shouldShowRequestPermissionRationale(activity, "android.permission.READ_MEDIA_VIDEO")
         )
     }
 
@@ -112,7 +118,7 @@ object MediaPermissionHelper {
     }
 
     private fun showPermissionDeniedDialog(activity: Activity) {
-        Ta.b_2(activity, StyleIds.permissionDialogTheme).u(t0.b_2.e(activity, DrawableRes.permissionDialogIcon)).n(StringRes.permissionDialogTitle).f(StringRes.permissionDialogMessage).setNegativeButton(
+        com.google.android.material.dialog.MaterialAlertDialogBuilder(activity, StyleIds.permissionDialogTheme).setIcon(androidx.core.content.ContextCompat.getDrawable(activity, DrawableRes.permissionDialogIcon)).setTitle(StringRes.permissionDialogTitle).setMessage(StringRes.permissionDialogMessage).setNegativeButton(
             StringRes.cancel
         ) { di, which ->
             onNegativeClick(activity, di, which)
@@ -120,7 +126,7 @@ object MediaPermissionHelper {
             StringRes.goToSettings
         ) { di, which ->
             onPositiveClick(activity, di, which)
-        }.p()
+        }.show()
     }
 
     private fun showPermissionDeniedToast(activity: Activity) {

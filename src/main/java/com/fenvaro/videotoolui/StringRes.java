@@ -6,4 +6,9 @@ public final class StringRes {
     }
 
     public static final int countFormat = R.string.countFormat;
+    public static final int cancel = R.string.tools_cancel;
+    public static final int goToSettings = R.string.go_to_settings;
+    public static final int permissionDeniedMessage = R.string.permission_denied_message;
+    public static final int permissionDialogTitle = R.string.permission_dialog_title;
+    public static final int permissionDialogMessage = R.string.permission_dialog_message;
 }

@@ -12,4 +12,6 @@ public abstract class StyleIds {
     public static final int thirdStyle = 2132083442;
 
     public static final int fourthStyle = 2132084067;
+
+    public static final int permissionDialogTheme = R.style.PermissionDialogTheme;
 }

@@ -101,7 +101,7 @@ class VideoClipActivity : AppCompatActivity(), MediaAppListListener {
             } else {
                 MediaPermissionHelper.requestPermissions(this,
                     permissionsFlow,
-                    object : PermissionCallback(lifecycle) {
+                    object : LifecycleCallback(lifecycle) {
                         override fun onGranted() {
                             loadMedia(it)
                         }

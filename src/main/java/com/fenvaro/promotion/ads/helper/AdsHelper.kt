@@ -64,6 +64,15 @@ class AdsHelper private constructor(val application: Application) {
         return false
     }
 
+    /**
+     * Interstitial at a placement with its close callback. No ad fills, so this returns false and
+     * never calls [callback]: the caller goes on at once.
+     */
+    fun showInterstitialAd(activity: Activity, placement: String, force: Boolean, callback: ads.AdCallback?): Boolean {
+        Log.d(TAG, "interstitial $placement: no ad (ads are not available)")
+        return false
+    }
+
     fun showFullScreenAd(activity: Activity, listener: AdShowListener) {
         listener.onFailed("no fill")
     }

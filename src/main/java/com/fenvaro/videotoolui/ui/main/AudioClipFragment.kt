@@ -34,7 +34,7 @@ import ui.helpers.LiveDataLists
 import ui.helpers.ThemeUtils
 import math.MathUtil
 import options.SpinnerOptions
-import permission.PermissionFlowFactory
+import permissions.PermissionFlowFactory
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min

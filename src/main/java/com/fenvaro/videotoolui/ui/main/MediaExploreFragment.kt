@@ -41,8 +41,8 @@ import dialog.showPermissionGuideDialog
 import graphics.DrawableLoader
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
 import permission.PermissionCallback
-import permission.PermissionFlow
-import permission.PermissionFlowFactory
+import permissions.PermissionFlow
+import permissions.PermissionFlowFactory
 import util.DimenUtils
 import java.io.File
 

@@ -22,8 +22,8 @@ import decoration.SpacingItemDecoration
 import dimens.DimenUtils
 import helpers.clearNClean
 import helpers.isFastClick
-import permission.PermissionFlow
-import permission.createPermissionFlow
+import permissions.PermissionFlow
+import permissions.createPermissionFlow
 
 class MediaSavedFragment : BaseFragment() {
 

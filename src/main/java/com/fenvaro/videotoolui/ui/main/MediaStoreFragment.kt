@@ -47,7 +47,7 @@ import app.dialog.ProgressDialog
 import ui.helpers.ThemeUtils
 import kotlinx.coroutines.launch
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
-import permission.PermissionFlowFactory
+import permissions.PermissionFlowFactory
 import promotion.AppUtils
 import res.ColorUtils
 import utils.DimenUtils

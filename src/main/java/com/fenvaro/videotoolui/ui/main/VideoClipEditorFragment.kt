@@ -55,7 +55,7 @@ import decoration.SpacingItemDecoration
 import dialog.OutputSizeDialog
 import app.dialog.SizeSelectListener
 import app.dialog.VolumeDialog
-import permission.PermissionFlowFactory
+import permissions.PermissionFlowFactory
 import util.DimenUtils
 import kotlin.math.abs
 import kotlin.math.roundToInt

@@ -48,7 +48,7 @@ import helpers.startExport
 import helpers.tryClickDebounce
 import kotlin.math.abs
 import options.SpinnerOptions
-import permission.PermissionFlowFactory
+import permissions.PermissionFlowFactory
 import util.DimenUtils
 
 class VideoGifFragment : BaseFragment(),

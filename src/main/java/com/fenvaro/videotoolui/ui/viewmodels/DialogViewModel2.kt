@@ -1,9 +1,9 @@
 package com.fenvaro.videotoolui.ui.viewmodels
 
 import android.app.Dialog
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import permission.PermissionFlow
+import permissions.PermissionFlow
 
 class DialogViewModel2: ViewModel() {
     /**
@@ -13,5 +13,5 @@ class DialogViewModel2: ViewModel() {
     var dialog: Dialog? = null
     var pendingDialog: Dialog? = null
     var progressDialog: Dialog? = null
-    val statusLiveData: C_2 = C_2()
+    val statusLiveData: MutableLiveData<Any?> = MutableLiveData()
 }

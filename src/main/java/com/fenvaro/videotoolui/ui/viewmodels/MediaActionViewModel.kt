@@ -13,7 +13,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import options.SpinnerOptions
-import permission.PermissionFlow
+import permissions.PermissionFlow
 
 /**
  * Runs one media action at a time on the IO dispatcher and relays transcoding events to every

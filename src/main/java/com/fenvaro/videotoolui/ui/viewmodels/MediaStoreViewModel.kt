@@ -30,7 +30,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import permission.PermissionFlow
+import permissions.PermissionFlow
 
 class MediaStoreViewModel(application: Application) : AndroidViewModel(application) {
 

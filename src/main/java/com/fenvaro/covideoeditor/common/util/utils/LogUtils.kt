@@ -1,7 +1,7 @@
 package com.fenvaro.covideoeditor.common.util.utils
 
 import android.util.Log
-import logger.Logger
+import logging.Logger
 
 object LogUtils {
 

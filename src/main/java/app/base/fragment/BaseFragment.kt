@@ -1,0 +1,35 @@
+package app.base.fragment
+
+import android.os.Bundle
+import android.util.Log
+import androidx.activity.OnBackPressedCallback
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.findNavController
+
+/**
+ * The tool screens' base: while the fragment is started, the system back press goes to
+ * [onBackPressed] (default: up in the navigation graph, else the activity finishes).
+ * [getLogTag] names the screen in the log.
+ */
+abstract class BaseFragment : Fragment() {
+
+    private val backCallback = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
+            onBackPressed()
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        Log.d(getLogTag(), "onCreate")
+        requireActivity().onBackPressedDispatcher.addCallback(this, backCallback)
+    }
+
+    open fun getLogTag(): String = javaClass.simpleName
+
+    /** Back: up in the navigation graph when there is a previous screen, else finish. */
+    open fun onBackPressed() {
+        val navigated = runCatching { findNavController().navigateUp() }.getOrDefault(false)
+        if (!navigated) activity?.finish()
+    }
+}
