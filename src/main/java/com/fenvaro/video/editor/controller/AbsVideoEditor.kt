@@ -608,6 +608,23 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
         engine.engine?.cancelExporting()
     }
 
+    override fun restore(snapshot: Timeline) {
+        projectConfig = Canvas2(snapshot.canvas)
+        val clips = snapshot.clips.sortedBy { it.layerIndex }
+        var left = clips.size
+        for (clip in clips) {
+            editEffect(ClipCommand2(clip.key, EditCommand.ActionType.UpsetAction(), MediaClip2(clip))) {
+                if (--left == 0) setPlayState(PlaybackController.PlaybackState.EditorStateLoaded)
+            }
+        }
+        snapshot.audios.forEach { pushClip(ClipCommand(it.key, EditCommand.ActionType.UpsetAction(), AudioClip(it))) }
+        snapshot.pips.forEach { pushSticker(PipCommand(it.key, EditCommand.ActionType.UpsetAction(), MediaClip(it))) }
+        snapshot.texts.forEach { editAudio(FilterCommand(it.key, EditCommand.ActionType.AddAction, TextClip(it))) }
+        snapshot.effects.forEach { editFilter(EffectCommand(it.key, EditCommand.ActionType.AddAction, TextParameter(it))) }
+        snapshot.liveStickers.forEach { pushOverlay(OverlayCommand(it.key, EditCommand.ActionType.AddAction, LiveStickerParameter(it))) }
+        snapshot.stickers.forEach { editOverlay(TextCommand(it.key, EditCommand.ActionType.AddAction, AudioSegment(it))) }
+    }
+
     override fun release() {
         engine.setPlayingCallback(null)
         engine.removeAllComponents()

@@ -101,6 +101,8 @@ open class EditorViewModel(application: Application, val editor: VideoEditor) :
 
     /** Long-press reorder on the timeline: the clip at from goes to to. */
     fun moveClip(from: Int, to: Int) {
+        // A move off the track or onto itself changes nothing and makes no undo step.
+        if (to !in editor.clips.indices || from == to) return
         val clip = editor.clips.getOrNull(from) ?: return
         editor.execute(MoveCommand(MediaClip2(clip), from, to))
         recordHistory(RecordTarget.MainStack())

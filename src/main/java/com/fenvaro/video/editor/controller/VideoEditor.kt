@@ -107,5 +107,12 @@ interface VideoEditor {
     fun export(path: String, width: Int, height: Int, isGif: Boolean = false, title: String? = null)
     fun cancelExport()
 
+    /**
+     * Rebuilds the project from a snapshot (a reopened draft): the canvas, then every layer, each
+     * clip at its stored place with its stored range and settings; no undo steps are made. The
+     * playback state becomes EditorStateLoaded once the main track is in.
+     */
+    fun restore(snapshot: Timeline)
+
     fun release()
 }

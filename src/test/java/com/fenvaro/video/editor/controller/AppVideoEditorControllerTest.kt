@@ -4,6 +4,8 @@ import android.app.Application
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
 import app.layer.MediaClip2
+import com.fenvaro.video.editor.ui.state.proto.PVideoLayer
+import jalnetro.EditCommand.ActionType
 import editor.engine.EngineManager
 import kotlinx.coroutines.launch
 import org.junit.After
@@ -128,5 +130,60 @@ class AppVideoEditorControllerTest {
         val info = TestMedia.streamInfo(out)
         assertTrue(info, info.contains("codec_name=h264") && info.contains("width=320"))
         assertEquals(2000.0, TestMedia.durationMs(out).toDouble(), 150.0)
+    }
+
+    @Test
+    fun aSavedProjectReopensWithItsClipsInANewEditor() {
+        val media = tmp.newFolder("media")
+        val a = TestMedia.video(media, "a.mp4", seconds = 2)
+        val c = TestMedia.picture(media, "c.png")
+        viewModel.addMedia(listOf(a.path, c.path), listOf("video/mp4", "image/png"))
+        idle()
+        // Trim a to its middle second: 1 s + the picture's 3 s.
+        val trimmed = MediaClip2(viewModel.clips[0]).apply { inPoint = 500_000L; outPoint = 1_500_000L }
+        viewModel.applyEdit(listOf(trimmed), listOf(ActionType.UpdateAction))
+        idle()
+        assertEquals(4_000_000L, editor.duration)
+
+        // The draft body: the snapshot's proto bytes, read back.
+        val bytes = (editor as AbsVideoEditor).createSnapshot().toProto().toByteString()
+        val reopened = EditorSnapshot.fromProto(PVideoLayer.parseFrom(bytes))
+        editor.release()
+        EngineManager.release()
+
+        editor = VideoEditorFactory.createEditor(RuntimeEnvironment.getApplication())
+        editor.restore(reopened)
+        idle()
+        assertEquals(listOf("a.mp4", "c.png"), editor.clips.map { File(it.path).name })
+        assertEquals(500_000L, editor.clips[0].inPoint)
+        assertEquals(4_000_000L, editor.duration)
+        assertEquals(160, editor.projectConfig!!.originW)
+        assertEquals(PlaybackController.PlaybackState.EditorStateLoaded, editor.playbackState.value)
+        // Reopening is not an edit.
+        assertFalse(editor.historyState.value.canBeUndo)
+    }
+
+    @Test
+    fun anEmptyProjectFailsToExportAndAMoveOffTheTrackIsNoUndoStep() {
+        val events = mutableListOf<ExportEvent>()
+        editor.scope.launch { viewModel.exportEvents.collect { events += it } }
+        val out = File(tmp.root, "empty.mp4")
+        viewModel.export(out.path, 320, 240)
+        val deadline = System.currentTimeMillis() + 20_000
+        while (events.none { it is ExportEvent.Failure } && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+        }
+        assertTrue(events.toString(), events.any { it is ExportEvent.Failure })
+        assertFalse(out.exists())
+
+        val media = tmp.newFolder("media")
+        viewModel.addMedia(listOf(TestMedia.video(media, "a.mp4").path), listOf("video/mp4"))
+        idle()
+        viewModel.moveClip(0, 5)
+        assertTrue(viewModel.undo())
+        idle()
+        assertEquals(0, viewModel.clips.size)
+        assertFalse(viewModel.undo())
     }
 }
