@@ -69,4 +69,26 @@ interface EditorConfig {
 
     /** Folder (under rootDir) of downloaded effects. */
     fun effectDirName(): String = videoEffectFolder
+
+    /** Address of the effect catalog (CoService.searchCoVideoEffect). */
+    fun videoEffectListUrl(overseas: Boolean): String = getVideoEffectConfigUrl(overseas)
+
+    /** Address of the audio catalog (CoService.searchAudios). */
+    fun audioListUrl(overseas: Boolean): String = getAudioEffectConfigUrl(overseas)
+
+    /** Address of the background catalog (CoService.searchCoVideoBackground). */
+    fun videoBackgroundListUrl(overseas: Boolean): String = getVideoBackgroundConfigUrl(overseas)
+
+    /** Address of the video-ending catalog (CoService.searchCoBaseVideoEnding). */
+    fun videoEndingListUrl(overseas: Boolean): String =
+        "${getBaseUrl(overseas)}vendor_video_ending/Config/vendor_video_ending.json"
+
+    /** Live-sticker catalog of the preset or shop set. */
+    fun getConfigureUrl(overseas: Boolean, type: ConfigureType): String = getLiveStickerConfigUrl(overseas, type)
+
+    /** Version text of the live-sticker catalog. */
+    fun getConfigureVersionUrl(overseas: Boolean, type: ConfigureType): String = getStickerVersionUrl(overseas, type)
+
+    /** Base address CoService's Retrofit is built on (the calls give full URLs). */
+    fun toBaseUrl(): String = getBaseUrl(true)
 }

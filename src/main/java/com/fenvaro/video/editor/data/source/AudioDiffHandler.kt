@@ -10,20 +10,20 @@ import com.fenvaro.video.editor.data.bean.remote.Audio
 class AudioDiffHandler(
     private val added: MutableList<Audio>,
     private val changed: MutableList<Audio>
-) : DiffCallbackListener {
+) : DiffCallbackListener<Any> {
 
     /**
      * A non-Audio item throws ClassCastException at this cast.
      */
-    override fun onAdded(item: Any) {
+    override fun onRemoved(item: Any) {
         collectAdded(item as Audio)
     }
 
-    override fun onChanged(item: Any) {
+    override fun onInserted(item: Any) {
         collectChanged(item as Audio)
     }
 
-    override fun onUnchanged(item: Any) {
+    override fun onChanged(item: Any) {
         collectUnchanged(item as Audio)
     }
 

@@ -1,11 +1,11 @@
 package com.fenvaro.video.editor.data.source
 
-import equality.ItemEquality
+import diff.ItemEquality
 import com.fenvaro.video.editor.data.bean.remote.Audio
 
-class AudioEquality : ItemEquality {
+class AudioEquality : ItemEquality<Any> {
 
-    override fun isSame(left: Any, right: Any): Boolean {
+    override fun areItemsTheSame(left: Any, right: Any): Boolean {
         return isSameAudio(left as Audio, right as Audio)
     }
 
@@ -13,6 +13,6 @@ class AudioEquality : ItemEquality {
      * Sameness rests entirely on Audio.isSameAs, not on an id check.
      */
     fun isSameAudio(f: Audio, s: Audio): Boolean {
-        return f.isSameAs(s)
+        return f.sameFields(s)
     }
 }

@@ -10,20 +10,20 @@ import com.fenvaro.video.editor.data.bean.remote.AudioGroup
 class AudioGroupDiffHandler(
     private val added: MutableList<AudioGroup>,
     private val changed: MutableList<AudioGroup>
-) : DiffCallbackListener {
+) : DiffCallbackListener<Any> {
 
     /**
      * A non-AudioGroup item throws ClassCastException at this cast.
      */
-    override fun onAdded(item: Any) {
+    override fun onRemoved(item: Any) {
         collectAdded(item as AudioGroup)
     }
 
-    override fun onChanged(item: Any) {
+    override fun onInserted(item: Any) {
         collectChanged(item as AudioGroup)
     }
 
-    override fun onUnchanged(item: Any) {
+    override fun onChanged(item: Any) {
         collectUnchanged(item as AudioGroup)
     }
 

@@ -1,11 +1,11 @@
 package com.fenvaro.video.editor.data.source
 
-import equality.ItemEquality
+import diff.ItemEquality
 import com.fenvaro.video.editor.data.bean.remote.AudioGroup
 
-class AudioGroupEquality : ItemEquality {
+class AudioGroupEquality : ItemEquality<Any> {
 
-    override fun isSame(left: Any, right: Any): Boolean {
+    override fun areItemsTheSame(left: Any, right: Any): Boolean {
         return isSameGroup(left as AudioGroup, right as AudioGroup)
     }
 

@@ -48,10 +48,10 @@ class AudioSyncRepository(
         val latestAudioEffectList = networkSource.getLatestAudioEffectList() ?: return false
         val audios = ArrayList<Audio>()
         // Audios from every group are flattened into one list, keeping group order.
-        latestAudioEffectList.groups.forEach { group ->
-            audios.addAll(group.audios)
+        latestAudioEffectList.audioGroup.forEach { group ->
+            audios.addAll(group.audiosFromJson)
         }
-        syncGroups(latestAudioEffectList.groups, localSource)
+        syncGroups(latestAudioEffectList.audioGroup, localSource)
         syncAudios(audios, localSource)
         return true
     }
@@ -73,7 +73,7 @@ class AudioSyncRepository(
             existingGroups.sortedWith(GroupIdComparator()),
             localGroups.sortedWith(GroupIdListComparator()),
             AudioGroupEquality()
-        ).calculate().dispatchTo(AudioGroupDiffHandler(updates, additions))
+        ).calculateDiff().dispatchUpdatesTo(AudioGroupDiffHandler(updates, additions))
         // Empty lists are skipped so that no call reaches the source for them.
         if (additions.isNotEmpty()) {
             source.insertItems(additions)
@@ -97,13 +97,13 @@ class AudioSyncRepository(
             existingAudios.sortedWith(AudioIdComparator()),
             audios.sortedWith(AudioIdListComparator()),
             AudioEquality()
-        ).calculate().dispatchTo(AudioDiffHandler(updates, additions))
+        ).calculateDiff().dispatchUpdatesTo(AudioDiffHandler(updates, additions))
         if (additions.isNotEmpty()) {
             source.saveItems(additions)
             // prepare runs on each added audio only after the additions have been passed to the
             // source.
             additions.forEach {
-                it.prepare(config)
+                it.deleteLocalFile(config)
             }
         }
         if (updates.isEmpty()) {

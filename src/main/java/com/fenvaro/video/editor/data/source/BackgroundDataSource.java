@@ -1,52 +1,56 @@
 package com.fenvaro.video.editor.data.source;
 
 import com.fenvaro.video.editor.data.bean.remote.CoBackground;
+import com.fenvaro.video.editor.data.bean.remote.CoBackgroundGroup;
 
 import java.util.List;
+
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.Flow;
 
 public interface BackgroundDataSource {
 
-    Object insertBackgrounds(List backgrounds, kd.f_2 continuation);
+    Object insertBackgrounds(List<CoBackgroundGroup> backgrounds, Continuation<? super Unit> continuation);
 
-    Object insertBackground(CoBackground background, kd.f_2 continuation);
+    Object saveBackground(CoBackground background, Continuation<? super Unit> continuation);
 
-    Object deleteBackgrounds(List backgrounds, kd.f_2 continuation);
+    Object deleteBackgrounds(List<CoBackground> backgrounds, Continuation<? super Unit> continuation);
 
-    Object deleteBackgroundsById(List ids, kd.f_2 continuation);
+    Object deleteBackgroundsById(List<CoBackground> ids, Continuation<? super Unit> continuation);
 
-    Object updateBackgrounds(List backgrounds, kd.f_2 continuation);
+    Object updateBackgrounds(List<CoBackgroundGroup> backgrounds, Continuation<? super Unit> continuation);
 
-    Object clearBackgrounds(kd.f_2 continuation);
+    Object clearBackgrounds(Continuation<? super List<CoBackgroundGroup>> continuation);
 
-    Object replaceBackgrounds(List items, kd.f_2 continuation);
+    Object replaceBackgrounds(List<CoBackground> items, Continuation<? super Unit> continuation);
 
-    Object saveBackgrounds(List items, kd.f_2 continuation);
+    Object saveBackgrounds(List<CoBackground> items, Continuation<? super Unit> continuation);
 
 
-    Object getAllCoBackgrounds(kd.f_2 continuation);
+    Object getAllCoBackgrounds(Continuation<? super List<CoBackground>> continuation);
 
-    Flow getCoBackgroundsFlow(int defaultGroupId);
+    Flow<List<CoBackground>> getCoBackgroundsFlow(int defaultGroupId);
 
     /**
      * n has no range check here; zero or negative values go straight to the implementation.
      */
-    Flow getRecentCoBackgroundsFlow(int n);
+    Flow<List<CoBackground>> getRecentCoBackgroundsFlow(int n);
 
-    Flow getBackgroundsByGroupFlow(int groupId);
+    Flow<List<CoBackground>> getBackgroundsByGroupFlow(int groupId);
 
-    Flow observeBackground(long id);
+    Flow<CoBackground> observeBackground(long id);
 
-    Object updateBackgroundState(long id, int status, kd.f_2 continuation);
+    Object updateBackgroundState(long id, int status, Continuation<? super Unit> continuation);
 
-    Object updateBackgroundOrder(long id, long itemIndex, kd.f_2 continuation);
+    Object updateBackgroundOrder(long id, long itemIndex, Continuation<? super Unit> continuation);
 
-    Flow observeBackgroundGroup(long groupId);
+    Flow<List<CoBackgroundGroup>> observeBackgroundGroup(long groupId);
 
     abstract class DefaultImpls {
         // Applies the default limit of 8 when bit 0 of the mask is set
-        public static Flow getRecentCoBackgroundsFlow$default(BackgroundDataSource source, int n, int mask, Object handler) {
+        public static Flow<List<CoBackground>> getRecentCoBackgroundsFlow$default(BackgroundDataSource source, int n, int mask, Object handler) {
             // Only a null handler gets past this check; any other value throws before n or mask is
             // read.
             if (handler != null) {

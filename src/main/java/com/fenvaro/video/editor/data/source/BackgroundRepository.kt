@@ -4,7 +4,7 @@ import com.fenvaro.covideoeditor.common.util.utils.LogUtils
 import com.fenvaro.video.editor.data.bean.remote.CoBackground
 import com.fenvaro.video.editor.data.bean.remote.CoBackgroundGroup
 import com.fenvaro.video.editor.data.source.network.NetworkBackgroundSource
-import compare.ItemEquality
+import diff.ItemEquality
 import diff.DiffCallbackListener
 import diff.ListDiffer
 import config.EditorConfig
@@ -16,7 +16,7 @@ class BackgroundRepository(
     private val config: EditorConfig
 ) : BackgroundDataSource by localSource {
 
-    companion object
+    companion object {}
 
     // Failures of the local source are ignored here.
     override suspend fun saveBackground(background: CoBackground) {
@@ -42,7 +42,7 @@ class BackgroundRepository(
         val backgroundList = networkSource.getLatestVideoBackgroundList() ?: return false
         val groups = backgroundList.coBackgroundGroup
         val backgrounds = ArrayList<CoBackground>()
-        groups.forEach { backgrounds.addAll(it.backgroundList) }
+        groups.forEach { backgrounds.addAll(it.coBackgroundsFromGson) }
         syncGroups(groups, localSource)
         syncBackgrounds(backgrounds, localSource)
         return true
@@ -56,16 +56,16 @@ class BackgroundRepository(
         val toInsert = ArrayList<CoBackgroundGroup>()
         val toUpdate = ArrayList<CoBackgroundGroup>()
         ListDiffer(localGroups.sortedBy { it.id }, groups.sortedBy { it.id }, ItemEquality { f, s -> f == s })
-            .diff().dispatch(object : DiffCallbackListener<CoBackgroundGroup> {
-                override fun onItemAdded(addedOne: CoBackgroundGroup) {
+            .calculateDiff().dispatchUpdatesTo(object : DiffCallbackListener<CoBackgroundGroup> {
+                override fun onInserted(addedOne: CoBackgroundGroup) {
                     toInsert.add(addedOne)
                 }
 
-                override fun onItemDeleted(deletedOne: CoBackgroundGroup) {
+                override fun onRemoved(deletedOne: CoBackgroundGroup) {
                     toUpdate.add(deletedOne)
                 }
 
-                override fun onItemChanged(changedOne: CoBackgroundGroup) {}
+                override fun onChanged(changedOne: CoBackgroundGroup) {}
             })
         if (toUpdate.isNotEmpty()) {
             localSource.insertBackgrounds(toUpdate)
@@ -92,15 +92,15 @@ class BackgroundRepository(
         // changed item shows up as both deleted and added.
         ListDiffer(localBackgrounds.sortedBy { it.id }, backgrounds.sortedBy { it.id }, ItemEquality { f, s ->
             f.isSameContent(s)
-        }).diff().dispatch(object : DiffCallbackListener<CoBackground> {
-            override fun onItemAdded(addedOne: CoBackground) {
+        }).calculateDiff().dispatchUpdatesTo(object : DiffCallbackListener<CoBackground> {
+            override fun onInserted(addedOne: CoBackground) {
                 // Added items with a positive supportVersion are not written.
                 if (addedOne.supportVersion <= 0) {
                     need2Reset.add(addedOne)
                 }
             }
 
-            override fun onItemDeleted(deletedOne: CoBackground) {
+            override fun onRemoved(deletedOne: CoBackground) {
                 // Local "Custom" items are never deleted here; they only go to the pruning list
                 // below.
                 if (deletedOne.groupName == "Custom") {
@@ -110,7 +110,7 @@ class BackgroundRepository(
                 }
             }
 
-            override fun onItemChanged(changedOne: CoBackground) {}
+            override fun onChanged(changedOne: CoBackground) {}
 
         })
         // An item both deleted and re-added under the same id with the same resources is kept. The

@@ -1,22 +1,29 @@
 package com.fenvaro.video.editor.data.source;
 
+import com.fenvaro.video.editor.data.bean.remote.CoBaseVideoEnding;
+import com.fenvaro.video.editor.data.bean.remote.CoBaseVideoEndingGroup;
+
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 /**
- * The List parameters are raw, so the compiler checks no element type here.
+ * The video-ending catalog's local side: groups (loadAll, insertItems, updateItems) and endings
+ * (clearItems, deleteItems, saveItems).
  */
 public interface ItemDataSource {
 
-    Object loadAll(kd.f_2 continuation);
+    Object loadAll(Continuation<? super List<CoBaseVideoEndingGroup>> continuation);
 
-    Object clearItems(kd.f_2 continuation);
+    Object clearItems(Continuation<? super List<CoBaseVideoEnding>> continuation);
 
-    Object insertItems(List items, kd.f_2 continuation);
+    Object insertItems(List<CoBaseVideoEndingGroup> items, Continuation<? super Unit> continuation);
 
-    Object updateItems(List items, kd.f_2 continuation);
+    Object updateItems(List<CoBaseVideoEndingGroup> items, Continuation<? super Unit> continuation);
 
-    Object deleteItems(List items, kd.f_2 continuation);
+    Object deleteItems(List<CoBaseVideoEnding> items, Continuation<? super Unit> continuation);
 
-    Object replaceItems(List items, kd.f_2 continuation);
+    Object saveItems(List<CoBaseVideoEnding> items, Continuation<? super Unit> continuation);
 
 }

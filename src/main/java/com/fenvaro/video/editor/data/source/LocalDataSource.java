@@ -2,20 +2,23 @@ package com.fenvaro.video.editor.data.source;
 
 import java.util.List;
 
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+
 /**
- * The List parameters are raw, so the compiler checks no element type here.
+ * The List parameters carry plain objects, so the compiler checks no element type here.
  */
 public interface LocalDataSource {
 
-    Object loadLocalItems(kd.f_2 continuation);
+    Object loadAll(Continuation<? super List<Object>> continuation);
 
-    Object insertLocalItems(List items, kd.f_2 continuation);
+    Object insertItems(List<? extends Object> items, Continuation<? super Unit> continuation);
 
-    Object updateLocalItems(List items, kd.f_2 continuation);
+    Object updateItems(List<? extends Object> items, Continuation<? super Unit> continuation);
 
-    Object clearLocalItems(kd.f_2 continuation);
+    Object clearItems(Continuation<Object> continuation);
 
-    Object deleteLocalItems(List items, kd.f_2 continuation);
+    Object deleteItems(List<? extends Object> items, Continuation<? super Unit> continuation);
 
-    Object replaceLocalItems(List items, kd.f_2 continuation);
+    Object saveItems(List<? extends Object> items, Continuation<? super Unit> continuation);
 }

@@ -5,9 +5,9 @@ import com.fenvaro.video.editor.data.bean.remote.CoEffect
 import com.fenvaro.video.editor.data.bean.remote.CoEffectGroup
 import com.fenvaro.video.editor.data.source.network.NetworkVideoEffectSource
 import config.EditorConfig
-import differ.DiffCallbackListener
-import differ.ListDiffer
-import equality.ItemEquality
+import diff.DiffCallbackListener
+import diff.ListDiffer
+import diff.ItemEquality
 
 class VideoEffectRepository(
     private val local: VideoEndingDataSource,
@@ -20,7 +20,7 @@ class VideoEffectRepository(
         val groupList = network.getLatestVideoEffectList() ?: return false
         val effects = mutableListOf<CoEffect>()
         groupList.coEffectGroup.forEach {
-            effects += it.coEffects
+            effects += it.getCoEffects()
         }
         // Groups are synced before the effects flattened from them.
         syncGroups(groupList.coEffectGroup, local)
@@ -42,22 +42,22 @@ class VideoEffectRepository(
             preloadGroups,
             refreshGroups,
             object : ItemEquality<CoEffectGroup> {
-                override fun sameContent(value1: CoEffectGroup, value2: CoEffectGroup): Boolean {
+                override fun areItemsTheSame(value1: CoEffectGroup, value2: CoEffectGroup): Boolean {
                     return value1 == value2
                 }
             }
-        ).calculate().dispatchTo(object : DiffCallbackListener<CoEffectGroup> {
+        ).calculateDiff().dispatchUpdatesTo(object : DiffCallbackListener<CoEffectGroup> {
 
             // Stored groups missing from the response are updated, never deleted.
-            override fun onLeftOnly(item: CoEffectGroup) {
+            override fun onRemoved(item: CoEffectGroup) {
                 updateEntities += item
             }
 
-            override fun onBoth(item: CoEffectGroup) {
+            override fun onChanged(item: CoEffectGroup) {
                 // unchanged groups need no work
             }
 
-            override fun onRightOnly(item: CoEffectGroup) {
+            override fun onInserted(item: CoEffectGroup) {
                 insertEntities += item
             }
         })
@@ -79,26 +79,26 @@ class VideoEffectRepository(
             preloadEffects,
             refreshEffects,
             object : ItemEquality<CoEffect> {
-                override fun sameContent(value1: CoEffect, value2: CoEffect): Boolean {
+                override fun areItemsTheSame(value1: CoEffect, value2: CoEffect): Boolean {
                     return value1.isSameContent(value2)
                 }
             }
-        ).calculate().dispatchTo(object : DiffCallbackListener<CoEffect> {
+        ).calculateDiff().dispatchUpdatesTo(object : DiffCallbackListener<CoEffect> {
 
-            override fun onLeftOnly(item: CoEffect) {
+            override fun onRemoved(item: CoEffect) {
                 // A stored effect missing from the response is removed only when supportVersion <=
                 // 0 and it is VIP, or neither sold nor ad-gated. All other stored effects are
                 // kept.
-                if (item.supportVersion <= 0 && (item.isForVip || (!item.isForSell && !item.isRequestAd))) {
+                if (item.supportVersion <= 0 && (item.forVip || (!item.forSell && !item.requestAd))) {
                     removeEntities += item
                 }
             }
 
-            override fun onBoth(item: CoEffect) {
+            override fun onChanged(item: CoEffect) {
                 // unchanged effects need no work
             }
 
-            override fun onRightOnly(item: CoEffect) {
+            override fun onInserted(item: CoEffect) {
                 insertEntities += item
             }
         })
@@ -129,9 +129,9 @@ class VideoEffectRepository(
             if (removeEntities.isNotEmpty()) fetcher.deleteEndings(removeEntities)
         } else {
             // Saving runs before prepare(config), and deletion runs last.
-            fetcher.saveEndings(insertEntities)
+            fetcher.replaceEndings(insertEntities)
             insertEntities.forEach {
-                it.prepare(config)
+                it.deleteLocalFile(config)
             }
             if (removeEntities.isNotEmpty()) fetcher.deleteEndings(removeEntities)
         }

@@ -1,13 +1,13 @@
 package com.fenvaro.video.editor.data.source
 
-import itemcompare.ItemEquality
-import listdiff.DiffCallbackListener
-import listdiff.ListDiffer
+import diff.ItemEquality
+import diff.DiffCallbackListener
+import diff.ListDiffer
 import com.fenvaro.covideoeditor.common.util.utils.LogUtils
 import com.fenvaro.video.editor.data.bean.remote.CoBaseVideoEnding
 import com.fenvaro.video.editor.data.bean.remote.CoBaseVideoEndingGroup
 import com.fenvaro.video.editor.data.source.network.NetworkVideoEndingSource
-import editorconfig.EditorConfig
+import config.EditorConfig
 
 class VideoEndingRepository(
     private val localSource: ItemDataSource,
@@ -45,10 +45,10 @@ class VideoEndingRepository(
     suspend fun syncGroups(): Boolean {
         // A null response returns false before anything local is read or written.
         val dataBean = networkSource.getLatestBaseVideoEndingList() ?: return false
-        val remoteGroups: MutableList<CoBaseVideoEndingGroup> = dataBean.videoEndingGroup
+        val remoteGroups: MutableList<CoBaseVideoEndingGroup> = dataBean.videoEndingGroup.orEmpty().toMutableList()
         // Endings from every remote group are flattened into one list, so endings are diffed
         // across groups rather than per group.
-        val remoteEndings = remoteGroups.flatMap { it.videoEndings }.toMutableList()
+        val remoteEndings = remoteGroups.flatMap { it.videoEndingsFromGson }.toMutableList()
         //分组增量更新
         compareGroupAndUpdate(remoteGroups, localSource)
         //成片增量更新
@@ -76,7 +76,7 @@ class VideoEndingRepository(
             GroupChangeCollector(pluginsToRemove, pluginsToInsert)
         // Groups are compared with ==, so any field difference in a group shows up as a change
         // rather than a match.
-        pluginsDiffer.calculate().dispatchUpdatesTo(pluginItemChangeCallback)
+        pluginsDiffer.calculateDiff().dispatchUpdatesTo(pluginItemChangeCallback)
         // Groups passed to onRemoved end up here; groups passed to onInserted are written with
         // updateItems below.
         if (pluginsToInsert.isNotEmpty()) {
@@ -103,8 +103,8 @@ class VideoEndingRepository(
         ): Int = compareValues(localGroup.id, remoteGroup.id)
     }
 
-    private class GroupEqualityChecker : ItemEquality {
-        override fun areEqual(f: Any, s: Any): Boolean = areGroupsEqual(
+    private class GroupEqualityChecker : ItemEquality<Any> {
+        override fun areItemsTheSame(f: Any, s: Any): Boolean = areGroupsEqual(
             f as CoBaseVideoEndingGroup,
             s as CoBaseVideoEndingGroup
         )
@@ -116,7 +116,7 @@ class VideoEndingRepository(
     private class GroupChangeCollector(
         private val pluginsToRemove: MutableList<CoBaseVideoEndingGroup>,
         private val pluginsToInsert: MutableList<CoBaseVideoEndingGroup>
-    ) : DiffCallbackListener {
+    ) : DiffCallbackListener<Any> {
         override fun onInserted(moveItem: Any) {
             addToRemoved(moveItem as CoBaseVideoEndingGroup)
         }
@@ -125,7 +125,7 @@ class VideoEndingRepository(
             addToInserted(newItem as CoBaseVideoEndingGroup)
         }
 
-        override fun onUnchanged(unChangedItem: Any) {
+        override fun onChanged(unChangedItem: Any) {
             onUnchangedItem(unChangedItem as CoBaseVideoEndingGroup)
         }
 
@@ -160,7 +160,7 @@ class VideoEndingRepository(
         )
         val pluginItemChangeCallback =
             EndingChangeCollector(pluginsToRemove, pluginsToInsert)
-        pluginsDiffer.calculate().dispatchUpdatesTo(pluginItemChangeCallback)
+        pluginsDiffer.calculateDiff().dispatchUpdatesTo(pluginItemChangeCallback)
         // An entry queued for deletion that shares an id with an entry to save, and has the same
         // PAG resources, is dropped from deletion. The entry to save then takes its local state,
         // so its file is kept instead of downloaded again.
@@ -204,8 +204,8 @@ class VideoEndingRepository(
         ): Int = compareValues(localEnding.id, remoteEnding.id)
     }
 
-    private class EndingEqualityChecker : ItemEquality {
-        override fun areEqual(f: Any, s: Any): Boolean = areEndingsEqual(
+    private class EndingEqualityChecker : ItemEquality<Any> {
+        override fun areItemsTheSame(f: Any, s: Any): Boolean = areEndingsEqual(
             f as CoBaseVideoEnding,
             s as CoBaseVideoEnding
         )
@@ -220,7 +220,7 @@ class VideoEndingRepository(
     private class EndingChangeCollector(
         private val pluginsToRemove: MutableList<CoBaseVideoEnding>,
         private val pluginsToInsert: MutableList<CoBaseVideoEnding>
-    ) : DiffCallbackListener {
+    ) : DiffCallbackListener<Any> {
         override fun onInserted(moveItem: Any) {
             addToRemoved(moveItem as CoBaseVideoEnding)
         }
@@ -229,7 +229,7 @@ class VideoEndingRepository(
             addToInserted(newItem as CoBaseVideoEnding)
         }
 
-        override fun onUnchanged(unChangedItem: Any) {
+        override fun onChanged(unChangedItem: Any) {
             onUnchangedItem(unChangedItem as CoBaseVideoEnding)
         }
 

@@ -12,7 +12,7 @@ import dagger.assisted.AssistedInject
 import app.dao.AudioDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import util.copyStream
+import app.util.copyStream
 import java.io.File
 import java.io.FileOutputStream
 

@@ -18,7 +18,7 @@ fun WorkManager.enqueueEffectDownload(
 ) {
     // Only effects with isPagAvailable are queued. The unique name is effect.toString(), and KEEP
     // ignores repeat calls while that work is pending or running.
-    if (effect.isPagAvailable) {
+    if (effect.isPagAvailable()) {
         val constraints: Constraints = Constraints.Builder()
             .setRequiredNetworkType(NetworkType.CONNECTED)
             .build()

@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
-import util.copyStream
+import app.util.copyStream
 
 class VideoEffectDownloadWorker(
     context: Context,
@@ -31,7 +31,7 @@ class VideoEffectDownloadWorker(
             val effectId = inputData.getLong("id", -1)
             // A missing row, including the -1 default id, yields failure without writing any
             // state.
-            effectDao.getCoEffectById(effectId)?.let { coEffect ->
+            (effectDao.getCoEffectById(effectId) as CoEffect?)?.let { coEffect ->
                 if (coEffect.isDownloaded) {
                     try {
                         // Only effects with effectMode 1 fetch files; any other mode is marked
@@ -93,7 +93,7 @@ class VideoEffectDownloadWorker(
                                 i < 2
                             ),
                             coEffect.pagS,
-                            coEffect.cacheDir(config, true),
+                            coEffect.localFilePath(config, true),
                             coEffect.pagSMd5
                         )
                         if (result) {
@@ -119,7 +119,7 @@ class VideoEffectDownloadWorker(
                                 i < 2
                             ),
                             coEffect.pagV,
-                            coEffect.cacheDir(config, true),
+                            coEffect.localFilePath(config, true),
                             coEffect.pagVMd5
                         )
                         if (result) {
@@ -144,7 +144,7 @@ class VideoEffectDownloadWorker(
                                 i < 2
                             ),
                             coEffect.pagH,
-                            coEffect.cacheDir(config, true),
+                            coEffect.localFilePath(config, true),
                             coEffect.pagHMd5
                         )
                         if (result) {
@@ -178,7 +178,7 @@ class VideoEffectDownloadWorker(
             val body = try {
                 // A null body or an IOException makes this try return false, and the caller loop
                 // tries again.
-                service.download(url).execute().body()
+                service.download(url ?: return false).execute().body()
             } catch (e: IOException) {
                 LogUtils.errorWithThrowable(
                     "video_effect_wm",
@@ -191,7 +191,7 @@ class VideoEffectDownloadWorker(
                 body.byteStream().use { input ->
                     File.createTempFile(fileName, null, context.cacheDir).let {
                         val result = FileOutputStream(it).use { output ->
-                            copyStream(input, output) > 0
+                            input.copyStream(output) > 0
                         }
                         LogUtils.debug("video_effect_wm", " $fileName, source md5 : $md5")
                         // A null md5 skips verification. Otherwise the temp file must hash to the

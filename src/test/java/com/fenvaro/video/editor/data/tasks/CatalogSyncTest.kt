@@ -1,0 +1,111 @@
+package com.fenvaro.video.editor.data.tasks
+
+import android.content.Context
+import androidx.room.Room
+import androidx.work.Data
+import androidx.work.ListenableWorker
+import androidx.work.WorkerFactory
+import androidx.work.WorkerParameters
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import com.fenvaro.video.editor.data.AppDatabase
+import com.fenvaro.video.editor.data.bean.remote.Audio
+import com.fenvaro.video.editor.data.bean.remote.AudioGroup
+import com.fenvaro.video.editor.data.bean.remote.CoBackground
+import com.fenvaro.video.editor.data.bean.remote.CoEffect
+import com.fenvaro.video.editor.data.bean.remote.CoEffectGroupWithItems
+import com.fenvaro.video.editor.data.local.LocalEditorDataSource
+import com.fenvaro.video.editor.data.local.LocalEditorSourceImpl
+import com.fenvaro.video.editor.data.local.LocalMediaSourceImpl
+import com.fenvaro.video.editor.data.source.AudioSyncRepository
+import com.fenvaro.video.editor.data.source.BackgroundRepository
+import com.fenvaro.video.editor.data.source.VideoEffectRepository
+import com.fenvaro.video.editor.data.source.network.NetworkAudioSource
+import com.fenvaro.video.editor.data.source.network.NetworkBackgroundSource
+import com.fenvaro.video.editor.data.source.network.NetworkVideoEffectSource
+import com.fenvaro.video.editor.data.tasks.api.CoService
+import config.EditorConfig
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import video.sticker.ConfigureType
+import java.io.File
+import java.util.UUID
+import java.util.concurrent.Executors
+
+/**
+ * Catalog sync: the config-sync workers fetch the effect, audio and background catalogs through
+ * CoService from the stand-in server (build/stub-server.sh) and fill the Room tables.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CatalogSyncTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private val db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).build()
+
+    /** The app's settings (EffectResourcePaths): private CoMedia folder, catalogs on the media host. */
+    private val config = object : EditorConfig {
+        override val cacheRoot: String = context.getDir("CoMedia", Context.MODE_PRIVATE).absolutePath
+        override val liveStickerFolder = "CoLiveSticker"
+        override val baseVideoEndingFolder = "CoBaseVideoEnding"
+        override val audioFolder = "CoAudio"
+        override val videoEffectFolder = "CoVideoEffect"
+        override val videoBackgroundFolder = "CoVideoBackground"
+        override val audioEffectFolder = "audio_effect"
+        override fun createDraftPath(timestamp: Long) = File(cacheRoot, "CoDraft/$timestamp").path
+        override fun getBaseUrl(overseas: Boolean) =
+            if (overseas) "https://photo.media-host.example/videoEditorCo/" else "https://bundle.media-host.example/videoEditorCo/"
+        override fun getStickerVersionUrl(overseas: Boolean, type: ConfigureType) = "${getBaseUrl(overseas)}live_sticker/preset/config_v2/version"
+        override fun getLiveStickerConfigUrl(overseas: Boolean, type: ConfigureType) = "${getBaseUrl(overseas)}live_sticker/preset/config_v2/preset_live_sticker.json"
+        override fun getLiveStickerUrl(overseas: Boolean, type: ConfigureType) = "${getBaseUrl(overseas)}live_sticker/preset"
+        override fun getVideoEffectConfigUrl(overseas: Boolean) = "${getBaseUrl(overseas)}vendor_video_effect_v3/Config/vendor_video_effect.json"
+        override fun getAudioEffectConfigUrl(overseas: Boolean) = "${getBaseUrl(overseas)}audio_effect/Config/vendor_audio_effects.json"
+        override fun getVideoBackgroundConfigUrl(overseas: Boolean) = "${getBaseUrl(overseas)}vendor_video_background/Config/vendor_video_background.json"
+    }
+    private val service = CoService.createService(config)
+
+    @After
+    fun close() = db.close()
+
+    private fun params() = WorkerParameters(
+        UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
+        Executors.newSingleThreadExecutor(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()),
+        WorkerFactory.getDefaultWorkerFactory(),
+        { _, _, _ -> throw UnsupportedOperationException("no progress here") },
+        { _, _, _ -> throw UnsupportedOperationException("no foreground here") }
+    )
+
+    @Suppress("UNCHECKED_CAST")
+    @Test
+    fun syncWorkersFillTheCatalogTables() = runBlocking {
+        val effects = VideoEffectRepository(LocalMediaSourceImpl(db.coEffectDao()), NetworkVideoEffectSource(service, config), config)
+        assertEquals(ListenableWorker.Result.success(), VideoEffectConfigSyncWorker(context, params(), effects).doWork())
+
+        val groups = effects.observeGroups().first() as List<CoEffectGroupWithItems>
+        assertEquals(listOf("Hot", "Basic"), groups.map { it.coEffectGroup.title })
+        assertEquals(listOf("Flash", "Glitch"), groups[0].coEffects.map { it.title })
+        assertEquals(listOf("Basic"), groups.filter { it.coEffects.any { e -> e.title == "Shake" } }.map { it.coEffectGroup.title })
+        // The hot group the effect panel fills: free hot effects only.
+        assertEquals(listOf(1001L), effects.observeEndingsByFree(false).first().map(CoEffect::id))
+
+        // A second run with an unchanged catalog keeps the rows (and their local state).
+        effects.updateEndingState(1001L, 2)
+        assertEquals(ListenableWorker.Result.success(), VideoEffectConfigSyncWorker(context, params(), effects).doWork())
+        assertEquals(3, effects.deleteAllEndings().size)
+        assertTrue(effects.observeEnding(1001L).first().isDownloadable)
+
+        val audios = AudioSyncRepository(LocalEditorDataSource(db.audioDao()), NetworkAudioSource(service, config), config)
+        assertEquals(ListenableWorker.Result.success(), AudioConfigSyncWorker(context, params(), audios).doWork())
+        assertEquals(listOf(11L), (audios.loadAll() as List<AudioGroup>).map { it.id })
+        assertEquals(listOf("Boing", "Laugh"), (audios.clearItems() as List<Audio>).map { it.title })
+
+        val backgrounds = BackgroundRepository(LocalEditorSourceImpl(db.coBackgroundDao()), NetworkBackgroundSource(service, config), config)
+        assertEquals(ListenableWorker.Result.success(), BackgroundConfigSyncWorker(context, params(), backgrounds).doWork())
+        assertEquals(listOf("Colors"), backgrounds.clearBackgrounds().map { it.title })
+        assertEquals(listOf("Red", "Sunset"), backgrounds.getAllCoBackgrounds().map(CoBackground::title).sorted())
+    }
+}
