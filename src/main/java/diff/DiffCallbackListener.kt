@@ -1,11 +1,13 @@
 package diff
 
 /**
- * Receives ListDiffer's result item by item (written for the editor core): onInserted gets the new
- * item, onRemoved and onChanged the old one.
+ * Receives a ListDiffer result: onInserted for each item only in the new list, onRemoved for each
+ * item only in the old list, onChanged for each old item that has an equal item in the new list.
  */
-interface DiffCallbackListener {
-    fun onInserted(o: Any?) {}
-    fun onRemoved(o: Any?) {}
-    fun onChanged(o: Any?) {}
+interface DiffCallbackListener<in T> {
+    fun onInserted(item: T)
+
+    fun onRemoved(item: T)
+
+    fun onChanged(item: T)
 }

@@ -1,32 +1,43 @@
 package diff
 
 /**
- * A plain list diff (written for the editor core): items of newList that match no item of
- * oldList are inserted, items of oldList that match none of newList are removed, matched items
- * whose contents differ are changed. Results are dispatched removals first, then changes, then
- * insertions, each in list order.
+ * Compares two lists that the callers sort by the same key. An old item and a new item match when
+ * the equality says so; each item is matched at most once.
  */
 class ListDiffer<T>(
     private val oldList: List<T>,
     private val newList: List<T>,
     private val equality: ItemEquality<T>
 ) {
-    fun calculateDiff(): DiffResult<T> {
-        val oldItems = oldList.toList()
-        val newItems = newList.toList()
-        val removed = oldItems.filter { old -> newItems.none { equality.areItemsTheSame(old, it) } }
-        val changed = oldItems.filter { old ->
-            val match = newItems.firstOrNull { equality.areItemsTheSame(old, it) }
-            match != null && !equality.areContentsTheSame(old, match)
+    fun calculateDiff(): Result<T> {
+        val inserted = ArrayList<T>()
+        val removed = ArrayList<T>()
+        val matched = ArrayList<T>()
+        val taken = BooleanArray(newList.size)
+        for (old in oldList) {
+            var found = -1
+            for (i in newList.indices) {
+                if (!taken[i] && equality.areItemsTheSame(old, newList[i])) {
+                    found = i
+                    break
+                }
+            }
+            if (found >= 0) {
+                taken[found] = true
+                matched += old
+            } else {
+                removed += old
+            }
         }
-        val inserted = newItems.filter { new -> oldItems.none { equality.areItemsTheSame(it, new) } }
-        return DiffResult(removed, changed, inserted)
+        newList.forEachIndexed { i, item -> if (!taken[i]) inserted += item }
+        return Result(inserted, removed, matched)
     }
 
-    class DiffResult<T>(val removed: List<T>, val changed: List<T>, val inserted: List<T>) {
-        fun dispatchUpdatesTo(listener: DiffCallbackListener) {
+    class Result<T>(val inserted: List<T>, val removed: List<T>, val matched: List<T>) {
+        /** Removals first, then matches, then insertions. */
+        fun dispatchUpdatesTo(listener: DiffCallbackListener<T>) {
             removed.forEach { listener.onRemoved(it) }
-            changed.forEach { listener.onChanged(it) }
+            matched.forEach { listener.onChanged(it) }
             inserted.forEach { listener.onInserted(it) }
         }
     }

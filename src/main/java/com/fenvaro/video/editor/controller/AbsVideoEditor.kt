@@ -675,7 +675,7 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
         private val baseVideo: VideoBaseComponent,
         private val changedList: List<Adjust>,
         private val removedList: MutableList<Adjust>
-    ) : DiffCallbackListener {
+    ) : DiffCallbackListener<Any?> {
         override fun onInserted(o: Any?) {
             applyAdjust(o as Adjust)
         }
