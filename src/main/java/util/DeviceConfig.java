@@ -7,9 +7,11 @@ import android.content.SharedPreferences;
 public class DeviceConfig {
     private static volatile DeviceConfig instance;
     private final SharedPreferences prefs;
+    private final int smallestWidthDp;
 
     private DeviceConfig(Context context) {
         prefs = context.getApplicationContext().getSharedPreferences("gallery_device_config", Context.MODE_PRIVATE);
+        smallestWidthDp = context.getResources().getConfiguration().smallestScreenWidthDp;
     }
 
     public static DeviceConfig getInstance(Context context) {
@@ -20,6 +22,18 @@ public class DeviceConfig {
         }
         return instance;
     }
+
+    /** Other names the gallery screens use for the same shared instance. */
+    public static DeviceConfig get(Context context) { return getInstance(context); }
+    public static DeviceConfig getConfig(Context context) { return getInstance(context); }
+    public static DeviceConfig instance(Context context) { return getInstance(context); }
+
+    public boolean isDarkMode() { return isDarkTheme(); }
+    public boolean isNightMode() { return isDarkTheme(); }
+
+    /** A large screen (smallest width 600dp or more). */
+    public boolean isTablet() { return smallestWidthDp >= 600; }
+    public boolean isPad() { return isTablet(); }
 
     public boolean isDarkTheme() {
         return prefs.getBoolean("dark_theme", false);

@@ -15,4 +15,10 @@ object ScreenSize {
 
     @JvmStatic
     fun longSide(): Int = maxOf(screenWidth(), screenHeight())
+
+    /** [dp] density-independent pixels of [context]'s display, in pixels. */
+    fun dpToPx(context: android.content.Context, dp: Int): Int =
+        android.util.TypedValue.applyDimension(
+            android.util.TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics
+        ).toInt()
 }

@@ -9,7 +9,7 @@ import com.fenvaro.photos.gallery.simple.ViewIds
 import com.fenvaro.photos.gallery.simple.base.BaseActivity
 import com.fenvaro.photos.gallery.simple.widget.video.PlayerController
 import com.fenvaro.promotion.ads.helper.AdsHelper
-import device.DeviceConfig
+import util.DeviceConfig
 import events.DetailDestroyEvent
 import events.DetailPauseEvent
 import events.DetailRestartEvent

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.view.isVisible
 import app.tools.ColorResolver
-import app.tools.DeviceConfig
+import util.DeviceConfig
 import app.ui.callback.InputCallback
 import app.ui.callback.TextWatcherAdapter
 import com.fenvaro.photos.gallery.simple.LayoutIds

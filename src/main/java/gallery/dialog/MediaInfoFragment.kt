@@ -14,7 +14,7 @@ import androidx.fragment.app.DialogFragment
 import app.tools.ColorResolver
 import app.ui.permission.ResourceStrings
 import app.utils.MimeTypeChecker
-import app.utils.TimeFormatter
+import media.util.TimeFormatter
 import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem

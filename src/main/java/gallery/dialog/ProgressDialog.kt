@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.ProgressBar
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.AppCompatTextView
-import app.tools.DeviceConfig
+import util.DeviceConfig
 import app.utils.ScreenSize
 import com.fenvaro.photos.gallery.simple.LayoutIds
 import com.fenvaro.photos.gallery.simple.StyleIds

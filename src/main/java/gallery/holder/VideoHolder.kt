@@ -5,7 +5,7 @@ import android.widget.TextView
 import app.gallery.holder.MediaViewHolder
 import app.ui.callback.MediaActionListener
 import app.ui.callback.MediaHoldListener
-import app.utils.TimeFormatter
+import media.util.TimeFormatter
 import com.bumptech.glide.Glide
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem

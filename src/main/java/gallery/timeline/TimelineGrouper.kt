@@ -1,8 +1,8 @@
 package gallery.timeline
 
 import app.utils.Logger
-import app.utils.MediaRepository
-import app.utils.TimeFormatter
+import com.fenvaro.photos.gallery.data.MediaRepository
+import media.util.TimeFormatter
 import collections.Scanner
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem

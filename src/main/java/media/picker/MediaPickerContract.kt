@@ -7,8 +7,6 @@ import androidx.activity.result.contract.ActivityResultContract
 import androidx.core.content.IntentCompat
 import com.fenvaro.video.editor.res.picker.PickerParameters
 import com.fenvaro.video.editor.res.picker.bean.ResItemWrapper
-import com.fenvaro.video.editor.res.picker.ui.ResPickerActivity
-import com.fenvaro.video.editor.res.picker.ui.SinglePhotoPickerActivity
 import util.NameValuePair
 
 /**
@@ -25,9 +23,11 @@ class MediaPickerContract : ActivityResultContract<PickerParameters, NameValuePa
     override fun createIntent(context: Context, input: PickerParameters): Intent {
         maxSelection = input.maxSelection
         val intent: Intent = if (input.isSinglePhotoMode) {
-            Intent(context, SinglePhotoPickerActivity::class.java)
+            // Named by class name (as GalleryLauncher does), so that the contract builds while the
+            // picker screens (com.fenvaro.video.editor.res.picker.ui) are still out of the build.
+            Intent().setClassName(context, "com.fenvaro.video.editor.res.picker.ui.SinglePhotoPickerActivity")
         } else {
-            Intent(context, ResPickerActivity::class.java)
+            Intent().setClassName(context, "com.fenvaro.video.editor.res.picker.ui.ResPickerActivity")
         }
         intent.putExtra("fragment_args", input)
         return intent

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.ad.AdHolder
+import ads.AdHolder
 import app.gallery.holder.AdViewHolder
 import app.gallery.holder.DefaultMediaViewHolder
 import app.gallery.holder.MediaViewHolder
@@ -112,7 +112,7 @@ abstract class MediaAdapter(
                 } else {
                     recyclerView?.let { view ->
                         view.post {
-                            view.n1()
+                            view.invalidateItemDecorations()
                         }
                     }
                 }
@@ -136,7 +136,7 @@ abstract class MediaAdapter(
         return getItemViewType(i)
     }
 
-    override fun getPreloadRequestBuilder(obj: Any?): RequestBuilder<*>? {
+    override fun getPreloadRequestBuilder(obj: Any): RequestBuilder<*>? {
         // Only GalleryItem objects are ever returned from getPreloadItems, so this cast holds for
         // preload models.
         return buildThumbnailRequest(obj as GalleryItem)
@@ -262,7 +262,7 @@ abstract class MediaAdapter(
         val item = getItem(i)
         item?.let {
             if (holder is MediaViewHolder && item is MediaItem) {
-                holder.bindMedia(item)
+                holder.bind(item)
             } else if (holder is AdViewHolder && item is HeaderItem) {
                 // Every ad row binds the first header ad, whatever its position. It binds null
                 // when none has been set.
@@ -311,7 +311,7 @@ abstract class MediaAdapter(
 
     protected open fun buildThumbnailRequest(item: GalleryItem): RequestBuilder<*>? {
         return if (item is MediaItem) {
-            requestBuilder.X0(item.getLoadSource()).priority(Priority.NORMAL).j0(thumbnailSize)
+            requestBuilder.load(item.getLoadSource()).priority(Priority.NORMAL).override(thumbnailSize)
         } else {
             null
         }

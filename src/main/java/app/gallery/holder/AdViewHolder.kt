@@ -1,14 +1,14 @@
 package app.gallery.holder
 
 import ads.holder.AdIds
-import ads.model.AdHolder
+import ads.AdHolder
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.config.DeviceConfig
+import util.DeviceConfig
 import app.helper.findApplication
 import com.fenvaro.photos.gallery.simple.ViewIds
 import com.fenvaro.promotion.ads.helper.AdsHelper

@@ -29,11 +29,11 @@ abstract class MediaViewHolder(
     val holdListener: MediaHoldListener
     val thumbnailView: ImageView
 
-    private val selectionOverlay: View
+    @JvmField protected val selectionOverlay: View
     private val badgeView: ImageView
-    private val checkBox: ImageView
+    @JvmField protected val checkBox: ImageView
 
-    private val actionView: AppCompatImageView
+    @JvmField protected val actionView: AppCompatImageView
 
     val requestManager: RequestBuilder<Drawable>
     val clickListener: View.OnClickListener
@@ -81,7 +81,7 @@ abstract class MediaViewHolder(
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: Target<Drawable?>?,
+                target: Target<Drawable>,
                 isFirstResource: Boolean,
             ): Boolean {
                 imageLoaded = true
@@ -89,10 +89,10 @@ abstract class MediaViewHolder(
             }
 
             override fun onResourceReady(
-                resource: Drawable?,
-                model: Any?,
-                target: Target<Drawable?>?,
-                dataSource: DataSource?,
+                resource: Drawable,
+                model: Any,
+                target: Target<Drawable>?,
+                dataSource: DataSource,
                 isFirstResource: Boolean,
             ): Boolean {
                 imageLoaded = true
@@ -122,7 +122,7 @@ abstract class MediaViewHolder(
             }
 
             // y() is the same value passed to the click callbacks.
-            if (holdListener.isItemSelected(y())) {
+            if (holdListener.isItemSelected(bindingAdapterPosition)) {
                 if (!checkBox.isSelected) {
                     checkBox.isSelected = true
                 }
@@ -182,14 +182,14 @@ abstract class MediaViewHolder(
                 ViewIds.thumbnail -> {
                     // Clicks before the first load result are ignored.
                     if (imageLoaded) {
-                        holdListener.onThumbnailClick(thumbnailView, y())
+                        holdListener.onThumbnailClick(thumbnailView, bindingAdapterPosition)
                     }
 
                 }
 
                 ViewIds.action -> {
                     if (imageLoaded) {
-                        holdListener.onActionClick(thumbnailView, y())
+                        holdListener.onActionClick(thumbnailView, bindingAdapterPosition)
                     }
 
                 }
@@ -198,7 +198,7 @@ abstract class MediaViewHolder(
     }
 
     private fun bindLongClickListener(view: View?) {
-        view?.let { holdListener.onItemLongClick(view, y()) }
+        view?.let { holdListener.onItemLongClick(view, bindingAdapterPosition) }
     }
 
     fun bindImage(
@@ -214,9 +214,9 @@ abstract class MediaViewHolder(
                 thumbnailView.scaleType = ImageView.ScaleType.FIT_CENTER
                 // frame(0L) takes the video frame at time 0. override caps the decode at half the
                 // screen each way, for example 540x1170 on a 1080x2340 screen.
-                requestManager.X0(mediaItem.getThumbnailSource()).frame(0L)
+                requestManager.load(mediaItem.getThumbnailSource()).frame(0L)
                     .override(DisplayUtils2.screenWidth() / 2, DisplayUtils2.screenHeight() / 2)
-                    .V0(glideListener).q(placeholder)
+                    .listener(glideListener).placeholder(placeholder)
                     .priority(Priority.IMMEDIATE)
                     .into(thumbnailView)
             }
@@ -224,9 +224,9 @@ abstract class MediaViewHolder(
             else -> {
                 thumbnailView.scaleType = ImageView.ScaleType.CENTER_CROP
                 // With no override here, the view's own size sets the decode size.
-                requestManager.X0(mediaItem.getThumbnailSource()).frame(0L).q(placeholder)
+                requestManager.load(mediaItem.getThumbnailSource()).frame(0L).placeholder(placeholder)
                     .priority(Priority.IMMEDIATE)
-                    .V0(glideListener).into(thumbnailView)
+                    .listener(glideListener).into(thumbnailView)
             }
         }
     }

@@ -15,7 +15,7 @@ import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.widget.SelectTopView
 import com.fenvaro.promotion.ads.helper.AdsHelper
-import config.DeviceConfig
+import util.DeviceConfig
 import detail.DetailDataCache
 import gallery.R
 import gift.AppUtils
@@ -26,7 +26,7 @@ import mediastate.MediaState
 import java.util.Collections
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
 import promo.CollapsibleAdHelper
-import promo.FeatureFlags
+import config.FeatureFlags
 
 open class MediaGridFragment : BaseControlMediaFragment() {
 

@@ -13,11 +13,11 @@ import com.fenvaro.photos.gallery.detail.LibMediaDetailActivity
 import com.fenvaro.photos.gallery.simple.base.BaseActivity
 import com.fenvaro.photos.gallery.simple.widget.SelectTopView
 import core.AppEventRegistry
-import core.DeviceConfig
+import util.DeviceConfig
 import events.PickedMediaEvent
 import events.SelectModeEvent
 import events.SelectSizeEvent
-import flags.FeatureFlags
+import config.FeatureFlags
 import app.gallery.ui.FragmentWindowUtils
 import host.DetailHost
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView

@@ -362,6 +362,13 @@ class MediaRepository private constructor(private val context: Context) : Galler
             instance = null
         }
 
+        /**
+         * Whether an item stays off the photos timeline: items in the recycle bin or in the
+         * private album are listed only on their own screens.
+         */
+        @JvmStatic
+        fun isExcluded(mediaItem: MediaItem): Boolean = mediaItem.isRecycled || mediaItem.isPrivate
+
         /** Builds the repository and reads the device's media once (after the permission is granted). */
         suspend fun initialize(context: Context) {
             load(context).getAllAlbumsCount()

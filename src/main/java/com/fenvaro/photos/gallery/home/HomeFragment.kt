@@ -30,7 +30,7 @@ import databinding.FragmentHomeBinding
 import event.SelectModeEvent
 import event.SelectSizeEvent
 import event.ViewPagerEnabledEvent
-import feature.FeatureFlags
+import config.FeatureFlags
 import kotlinx.coroutines.launch
 import net.fenvaro.android.xmlparser.widget.view.GiftBadgeActionView
 import org.greenrobot.eventbus.Subscribe

@@ -1,7 +1,7 @@
 package com.fenvaro.photos.gallery.home
 
 import utils.ColorResolver
-import utils.DeviceConfig
+import util.DeviceConfig
 import utils.EventRegistry
 import listener.TabSetupListener
 import events.ActivityResultEvent

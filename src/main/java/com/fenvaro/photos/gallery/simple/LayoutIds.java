@@ -7,4 +7,13 @@ public abstract class LayoutIds {
     public static final int mediaGridFragment = R.layout.gallery_media_grid_fragment;
     public static final int mediaGridItem = R.layout.gallery_media_grid_item;
     public static final int selectedItem = R.layout.gallery_selected_item;
+
+    // Cells of the gallery home's media grid (MediaAdapter's view types).
+    public static final int LAYOUT_BANNER_GRID = R.layout.gallery_grid_banner_item;
+    public static final int LAYOUT_VIDEO_GRID = R.layout.gallery_grid_video_item;
+    public static final int LAYOUT_IMAGE_GRID = R.layout.gallery_grid_image_item;
+    public static final int LAYOUT_IMAGE_EDIT_GRID = R.layout.gallery_grid_image_edit_item;
+    public static final int LAYOUT_VIDEO_EDIT_GRID = R.layout.gallery_grid_video_edit_item;
+    /** The detail page's bottom bar (share, edit, delete, more). */
+    public static final int bottomControlBar = R.layout.gallery_detail_bottom_bar;
 }

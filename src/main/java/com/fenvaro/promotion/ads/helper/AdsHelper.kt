@@ -59,6 +59,9 @@ class AdsHelper private constructor(val application: Application) {
         frame?.let { release(it) }
     }
 
+    /** A list's native ad cell: no ad fills it, so the cell is left empty and hidden. */
+    fun showNativeAd(ad: ads.AdHolder?, container: ViewGroup) = noFill("native", container, null)
+
     fun showInterstitialAd(activity: Activity): Boolean {
         Log.d(TAG, "interstitial: no ad (ads are not available)")
         return false

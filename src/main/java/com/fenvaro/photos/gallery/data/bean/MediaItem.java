@@ -245,6 +245,38 @@ public abstract class MediaItem implements Parcelable, GalleryItem {
         return album == null ? artist : (artist == null ? album : album + ", " + artist);
     }
 
+    /** The timeline's day, month and year keys of this item's date, e.g. "2024-05-17", "2024-05", "2024". */
+    public String getDayKey() { return timeKey("yyyy-MM-dd"); }
+    public String getMonthKey() { return timeKey("yyyy-MM"); }
+    public String getYearKey() { return timeKey("yyyy"); }
+
+    private String timeKey(String pattern) {
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.US).format(new java.util.Date(getTimestamp()));
+    }
+
+    /** Whether the grid cell shows a badge on this item: favorites carry one. */
+    public boolean hasBadge() { return favorite; }
+
+    /** What Glide loads for the grid thumbnail: the file when it is readable, else the content Uri. */
+    public Object getThumbnailSource() {
+        if (path != null && new java.io.File(path).canRead()) return new java.io.File(path);
+        return getUri();
+    }
+
+    /** What Glide loads for this item's cover in album and place lists (the thumbnail source). */
+    public Object getLoadModel() { return getThumbnailSource(); }
+
+    /** What the grid preloads for this item (the same source as the thumbnail). */
+    public Object getLoadSource() { return getThumbnailSource(); }
+
+    /** Kotlin callers reach the static comparators as MediaItem.Companion.getComparator(). */
+    public static final CompanionAccess Companion = new CompanionAccess();
+
+    public static final class CompanionAccess {
+        private CompanionAccess() {}
+        public Comparator<MediaItem> getComparator() { return COMPARATOR; }
+    }
+
     /** Glide cache key: changes when the file changes. */
     public String getSignatureKey() { return path + ":" + dateModified + ":" + size; }
 

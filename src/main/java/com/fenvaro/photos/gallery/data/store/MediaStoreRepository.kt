@@ -43,7 +43,7 @@ import com.fenvaro.photos.gallery.data.MediaStoreQuery
 import kotlin.jvm.internal.Ref.BooleanRef
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
-import app.utils.TimeFormatter
+import media.util.TimeFormatter
 import app.utils.MusicListState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

@@ -5,7 +5,7 @@ import android.os.Bundle
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.R
 import com.fenvaro.photos.gallery.simple.base.BaseActivity
-import config.DeviceConfig
+import util.DeviceConfig
 import event.SharedElementEvent
 import org.greenrobot.eventbus.EventBus
 import utils.setImmersiveMode

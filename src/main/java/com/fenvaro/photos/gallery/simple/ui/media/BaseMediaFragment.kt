@@ -61,9 +61,9 @@ import ext.isRtl
 import app.utils.GridSizeHelper
 import helper.DeviceUtils
 import helper.DimenUtils
-import helper.DisplayUtils2
+import app.config.DisplayUtils2
 import helper.EventBusHelper
-import helper.FeatureFlags
+import config.FeatureFlags
 import memory.MemoryUpdatedEvent
 import repository.MediaRepository
 import select.SelectListener

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.photos.gallery.data.bean.MediaItem
-import common.DisplayUtils
-import util.FeatureFlags
+import app.utils.ScreenSize as DisplayUtils
+import config.FeatureFlags
 
 /**
  * With more than two columns items form an even grid; with two, media items are paired into rows
@@ -34,10 +34,10 @@ class MediaGridItemDecoration(@JvmField val spacing: Int) : RecyclerView.ItemDec
         super.getItemOffsets(outRect, view, parent, state)
         var isRtl = FeatureFlags.isRtl(view.context)
         val lp = view.layoutParams as GridLayoutManager.LayoutParams
-        val spanSize = lp.f()
-        val spanIndex = lp.e()
-        val spanCount = (parent.layoutManager as GridLayoutManager).o3()
-        val position = parent.V0(view)
+        val spanSize = lp.spanSize
+        val spanIndex = lp.spanIndex
+        val spanCount = (parent.layoutManager as GridLayoutManager).spanCount
+        val position = parent.getChildAdapterPosition(view)
         // Only a MediaAdapter, set directly or as the first child of a ConcatAdapter, is handled;
         // anything else keeps the default offsets.
         val adapterFromRecyclerView = (if (parent.adapter is MediaAdapter) {

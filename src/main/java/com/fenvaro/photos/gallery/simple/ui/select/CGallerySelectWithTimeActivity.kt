@@ -8,7 +8,7 @@ import com.fenvaro.photos.gallery.simple.ThemeIds
 import com.fenvaro.photos.gallery.simple.ViewIds
 import com.fenvaro.photos.gallery.simple.base.BaseActivity
 import com.fenvaro.photos.gallery.simple.ui.select.fragment.SelectMediaFragment3
-import common.DeviceConfig
+import util.DeviceConfig
 import event.SharedMediaEvent
 import helper.addFragment
 import helper.setImmersiveMode

@@ -16,7 +16,7 @@ import android.view.SurfaceView
 import android.view.View
 import android.view.Window
 import com.fenvaro.photos.gallery.simple.ColorRes
-import config.DeviceConfig
+import util.DeviceConfig
 import playback.OnProgressListener
 import app.ui.permission.ResourceStrings
 

@@ -57,7 +57,7 @@ import res.R
 import app.settings.Toggle
 import sort.SortOption
 import app.ui.permission.ResourceStrings
-import utils.DeviceConfig
+import util.DeviceConfig
 import utils.FragmentRegistry
 import utils.ToastHelper
 

@@ -10,7 +10,7 @@ import com.fenvaro.photos.gallery.simple.base.BaseGalleryActivity
 import events.MusicEvent
 import eventbus.EventBus
 import commonres.R
-import config.DeviceConfig
+import util.DeviceConfig
 
 class GalleryPickerActivity : BaseGalleryActivity() {
 

@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.utils.ScreenSize
-import features.FeatureFlags
+import config.FeatureFlags
 
 class SpacingItemDecoration : RecyclerView.ItemDecoration() {
 

@@ -36,8 +36,8 @@ internal class TimeLocationAdapter(
             // thumbnailView for them during this bind.
             if (item.count != 0) {
                 Glide.with(itemView)
-                    .r(item.coverItem?.loadModel)
-                    .c()
+                    .load(item.coverItem?.loadModel)
+                    .centerCrop()
                     .into(thumbnailView)
             }
             titleView.text = item.title
@@ -58,7 +58,7 @@ internal class TimeLocationAdapter(
         override fun onClick(view: View?) {
             // A null view is ignored, so the listener always receives a non-null View.
             view?.let {
-                onItemClickListener.onItemClick(it, z())
+                onItemClickListener.onItemClick(it, bindingAdapterPosition)
             }
         }
 

@@ -36,8 +36,8 @@ internal class TimeLocationAdapter2(
             // case its loadModel is passed on as null.
             if (item.count != 0) {
                 Glide.with(itemView)
-                    .r(item.coverItem?.loadModel)
-                    .c()
+                    .load(item.coverItem?.loadModel)
+                    .centerCrop()
                     .into(thumbnailView)
             }
             titleView.text = item.title
@@ -57,7 +57,7 @@ internal class TimeLocationAdapter2(
 
         override fun onClick(view: View?) {
             view?.let {
-                onItemClickListener.onItemClick(it, z())
+                onItemClickListener.onItemClick(it, bindingAdapterPosition)
             }
         }
 

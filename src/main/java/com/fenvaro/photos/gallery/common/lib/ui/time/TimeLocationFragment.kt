@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import util.AppHelper
 import gift.AppUtils
-import feature.FeatureFlags
+import config.FeatureFlags
 
 /**
  * Grid of TimeLocationItem entries. Tapping one stores it in the activity-scoped view model and

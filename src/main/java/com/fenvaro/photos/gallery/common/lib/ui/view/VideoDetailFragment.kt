@@ -25,7 +25,7 @@ import app.gallery.ui.MediaItemUtils
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
 import promotion.AppUtils
 import app.utils.CommonUtils
-import app.utils.TimeFormatter
+import media.util.TimeFormatter
 import app.viewer.AbstractDetailFragment
 
 class VideoDetailFragment : AbstractDetailFragment() {

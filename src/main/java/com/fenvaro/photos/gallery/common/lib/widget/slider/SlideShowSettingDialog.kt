@@ -1,7 +1,7 @@
 package com.fenvaro.photos.gallery.common.lib.widget.slider
 
 import commonlib.R
-import device.DeviceConfig
+import util.DeviceConfig
 import android.content.Context
 import android.content.SharedPreferences
 import android.preference.PreferenceManager

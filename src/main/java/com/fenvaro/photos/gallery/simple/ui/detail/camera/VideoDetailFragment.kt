@@ -31,11 +31,11 @@ import com.fenvaro.photos.gallery.simple.widget.video.frame.VideoThumbnailView
 import gallery.dialog.MediaInfoFragment
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
 import platform.DeviceUtils
-import platform.FeatureFlags
+import config.FeatureFlags
 import app.preferences.AppPreferences
 import promotion.AppUtils
 import app.utils.CommonUtils
-import app.utils.TimeFormatter
+import media.util.TimeFormatter
 import app.viewer.AbstractDetailFragment
 import kotlin.math.abs
 

@@ -31,7 +31,7 @@ import app.gallery.ui.MediaItemUtils
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
 import app.ui.permission.ResourceStrings
 import app.utils.CommonUtils
-import app.utils.TimeFormatter
+import media.util.TimeFormatter
 import app.viewer.AbstractDetailFragment
 
 class CutoutDetailFragment : AbstractDetailFragment() {

@@ -27,7 +27,7 @@ import com.fenvaro.photos.gallery.simple.viewmodel.BaseGalleryViewModel
 import com.fenvaro.photos.gallery.simple.viewmodel.GalleryViewModel2
 import com.google.android.material.tabs.TabLayout
 import app.utils.CommonUtils
-import app.utils.TimeFormatter
+import media.util.TimeFormatter
 import events.AlbumRecentEvent
 import events.MediaSelectEvent
 import events.MinVideoDurationEvent
