@@ -5,7 +5,7 @@ import event.ActivityPauseEvent
 import event.ActivityRestartEvent
 import image.ScaleImageSource
 import mf.l_2
-import player.OnProgressListener
+import playback.OnProgressListener
 import util.EventBusHelper
 import android.graphics.drawable.Drawable
 import android.media.MediaPlayer

@@ -13,4 +13,6 @@ public final class LayoutIds {
     public static final int recycler = com.fenvaro.video.editor.res.picker.ui.R.layout.picker_recycler;
     public static final int tabPager = com.fenvaro.video.editor.res.picker.ui.R.layout.picker_tab_pager;
     public static final int twoFrame = com.fenvaro.video.editor.res.picker.ui.R.layout.picker_two_frame;
+    /** The gallery's "add more" cell at the end of a media list. */
+    public static final int item_add_more = com.fenvaro.photos.gallery.simple.R.layout.gallery_item_add_more;
 }

@@ -13,7 +13,7 @@ import android.view.Surface
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.utils.Logger
-import filter.ClipIdFilter
+import playback.OnProgressListener as ClipIdFilter
 import java.io.IOException
 
 /**
