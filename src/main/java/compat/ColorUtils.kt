@@ -11,4 +11,9 @@ object ColorUtils {
     @JvmStatic
     @ColorInt
     fun getColor(context: Context, colorRes: Int): Int = ContextCompat.getColor(context, colorRes)
+
+    /** A drawable resource for the context's theme (null when it cannot be loaded). */
+    @JvmStatic
+    fun getDrawable(context: Context, drawableRes: Int): android.graphics.drawable.Drawable? =
+        ContextCompat.getDrawable(context, drawableRes)
 }

@@ -7,4 +7,12 @@ object Drawables {
     /** Texture of the old-photo engine effect. */
     @JvmField
     val oldPhoto = R.drawable.old_photo
+
+    /** Icons of the gallery's search result rows: all media, images, videos. */
+    @JvmField
+    val iconAll = com.fenvaro.photos.gallery.simple.R.drawable.gallery_ic_search_all
+    @JvmField
+    val iconImage = com.fenvaro.photos.gallery.simple.R.drawable.gallery_ic_search_image
+    @JvmField
+    val iconVideo = com.fenvaro.photos.gallery.simple.R.drawable.gallery_ic_search_video
 }

@@ -6,7 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.core.view.isVisible
-import app.tools.ColorResolver
+import util.ColorResolver
 import util.DeviceConfig
 import app.ui.callback.InputCallback
 import app.ui.callback.TextWatcherAdapter

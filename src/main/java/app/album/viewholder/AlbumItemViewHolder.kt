@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.isVisible
 import app.album.AlbumCallback
 import app.album.base.BaseAlbumViewHolder
-import app.color.ColorResolver
+import util.ColorResolver
 import app.res.R
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 

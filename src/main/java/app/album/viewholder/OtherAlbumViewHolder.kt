@@ -6,7 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.album.AlbumCallback
 import app.res.R
-import app.util.ColorUtils
+import compat.ColorUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.fenvaro.photos.gallery.common.lib.widget.SquareCornerImageView
@@ -32,17 +32,17 @@ class OtherAlbumViewHolder(
 
     init {
         itemView.setOnClickListener {
-            callback.onItemClick(it, y())
+            callback.onItemClick(it, bindingAdapterPosition)
         }
         val placeholder = ColorUtils.getDrawable(itemView.context, MusicListState.albumPlaceholder)
         // Built once per holder with the placeholder; each thumbnail load only supplies its own
         // model.
         imageLoader =
                 Glide.with(itemView)
-                    .j()
-                    .q(placeholder)
-                    .c()
-                    .u(0L)
+                    .asDrawable()
+                    .placeholder(placeholder)
+                    .centerCrop()
+                    .frame(0L)
     }
 
     fun bind(albumItem: OtherAlbumItem) {
@@ -72,22 +72,22 @@ class OtherAlbumViewHolder(
             when (i) {
                 0 -> {
                     imageLoader
-                        .X0(image.loadModel())
+                        .load(image.loadModel())
                         .into(thumbnailView1)
                 }
                 1 -> {
                     imageLoader
-                        .X0(image.loadModel())
+                        .load(image.loadModel())
                         .into(thumbnailView2)
                 }
                 2 -> {
                     imageLoader
-                        .X0(image.loadModel())
+                        .load(image.loadModel())
                         .into(thumbnailView3)
                 }
                 3 -> {
                     imageLoader
-                        .X0(image.loadModel())
+                        .load(image.loadModel())
                         .into(countView)
                     break
                 }

@@ -19,7 +19,7 @@ import com.fenvaro.photos.gallery.data.MediaDataHolder
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.OtherAlbumItem
 import gallery.base.BaseAdapter
-import gallery.callback.AlbumCallback
+import app.album.AlbumCallback
 import gallery.resources.R
 
 open class AlbumListAdapter(

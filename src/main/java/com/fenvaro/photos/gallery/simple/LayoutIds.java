@@ -16,4 +16,7 @@ public abstract class LayoutIds {
     public static final int LAYOUT_VIDEO_EDIT_GRID = R.layout.gallery_grid_video_edit_item;
     /** The detail page's bottom bar (share, edit, delete, more). */
     public static final int bottomControlBar = R.layout.gallery_detail_bottom_bar;
+    /** The gallery's progress and text input dialogs. */
+    public static final int dialogProgress = R.layout.gallery_dialog_progress;
+    public static final int dialogInput = R.layout.gallery_dialog_input;
 }

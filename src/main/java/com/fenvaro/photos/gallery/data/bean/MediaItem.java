@@ -265,6 +265,7 @@ public abstract class MediaItem implements Parcelable, GalleryItem {
 
     /** What Glide loads for this item's cover in album and place lists (the thumbnail source). */
     public Object getLoadModel() { return getThumbnailSource(); }
+    public Object loadModel() { return getLoadModel(); }
 
     /** What the grid preloads for this item (the same source as the thumbnail). */
     public Object getLoadSource() { return getThumbnailSource(); }

@@ -74,7 +74,7 @@ class SearchResultAdapter(
         override fun onClick(v: View?) {
             // A click that arrives with a null view is ignored.
             v?.let {
-                onItemClickListener.onItemClick(it, z())
+                onItemClickListener.onItemClick(it, bindingAdapterPosition)
             }
         }
 

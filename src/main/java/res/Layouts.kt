@@ -1,0 +1,8 @@
+package res
+
+import com.fenvaro.photos.gallery.simple.R
+
+/** Layouts of the gallery's search rows. */
+object Layouts {
+    @JvmField val searchResultItem = R.layout.gallery_search_result_item
+}
