@@ -221,4 +221,7 @@ abstract public class ResourceIds {
 	public static final int playPauseArea = R.id.playPauseArea;
 	public static final int pageSelectAction = R.id.previewImageStart;
 	public static final int fragmentContainer = R.id.fragment_container;
+
+	/** The gallery detail page's bottom bar (GalleryDetailBottomControlBar). */
+	public static final int galleryDetailBottomControlBar = com.fenvaro.photos.gallery.simple.R.layout.gallery_detail_bottom_bar_full;
 }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
+import com.bumptech.glide.signature.ObjectKey
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.R
@@ -83,7 +84,7 @@ class AlbumAdapter(private val context: Context, private val listener: OnAlbumCl
                     .placeholder(placeholder)
                     .centerCrop()
                     .frame(0L)
-                    .signature(mediaItem.signatureKey)
+                    .signature(ObjectKey(mediaItem.signatureKey))
                     .into(binding.imageView)
             }
         }

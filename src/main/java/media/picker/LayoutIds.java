@@ -15,4 +15,6 @@ public final class LayoutIds {
     public static final int twoFrame = com.fenvaro.video.editor.res.picker.ui.R.layout.picker_two_frame;
     /** The gallery's "add more" cell at the end of a media list. */
     public static final int item_add_more = com.fenvaro.photos.gallery.simple.R.layout.gallery_item_add_more;
+    /** An album tile of the gallery's album strip (AlbumAdapter, SquareImageItemBinding). */
+    public static final int square_image_item = com.fenvaro.photos.gallery.simple.R.layout.gallery_square_image_item;
 }

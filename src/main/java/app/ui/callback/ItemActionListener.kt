@@ -16,4 +16,12 @@ interface ItemActionListener {
     fun onDeleteClick() {}
     fun onOpenClick() {}
     fun onShareClick() {}
+    /** The detail bar's favourite toggle, with the new state. */
+    fun onModeChanged(favorited: Boolean) {}
+    /** The detail bar's restore (recycle bin). */
+    fun onItemsChanged() {}
+    /** The detail bar's unlock (private album). */
+    fun onCancel() {}
+    /** The detail bar's edit-ad button. */
+    fun onSelectionEnd() {}
 }

@@ -116,7 +116,7 @@ class MediaSelectAdapter(
         fun bind(position: Int) {
             val selectedItem = getItem(position)
             if (selectedItem != null) {
-                titleView.text = selectedItem.getVideoTimeStr()
+                titleView.text = selectedItem.videoTimeStr
                 val mediaItem = selectedItem.mediaItem
                 timeBg.visibility = if (mediaItem != null) View.VISIBLE else View.GONE
                 thumbView.visibility = if (mediaItem != null) View.VISIBLE else View.GONE

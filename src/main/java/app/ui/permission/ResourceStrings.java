@@ -23,4 +23,6 @@ public abstract class ResourceStrings {
     public static final int mediaTypeVideo = R.string.gallery_tab_videos;
     public static final int mediaTypeAudio = R.string.gallery_tab_all;
     public static final int multiSelectTips = R.string.gallery_multi_select_tips;
+    public static final int specificPlaybackError = R.string.gallery_error_not_valid_for_progressive;
+    public static final int genericPlaybackError = R.string.gallery_error_video;
 }

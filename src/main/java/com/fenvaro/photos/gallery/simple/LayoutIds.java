@@ -19,4 +19,6 @@ public abstract class LayoutIds {
     /** The gallery's progress and text input dialogs. */
     public static final int dialogProgress = R.layout.gallery_dialog_progress;
     public static final int dialogInput = R.layout.gallery_dialog_input;
+    /** A slot of the fixed-length clip picker's selected list (MediaSelectAdapter). */
+    public static final int selectItem = R.layout.gallery_select_slot_item;
 }

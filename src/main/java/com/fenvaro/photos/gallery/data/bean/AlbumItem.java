@@ -155,4 +155,9 @@ public class AlbumItem implements Parcelable {
     public String toString() {
         return "AlbumItem{id=" + id + ", name=" + name + ", type=" + albumType + ", count=" + getCount() + "}";
     }
+
+    /** Whether the user pinned this album to the top of the albums list (not kept in the parcel). */
+    private boolean top;
+    public boolean isTop() { return top; }
+    public void setTop(boolean top) { this.top = top; }
 }

@@ -266,6 +266,8 @@ public abstract class MediaItem implements Parcelable, GalleryItem {
     /** What Glide loads for this item's cover in album and place lists (the thumbnail source). */
     public Object getLoadModel() { return getThumbnailSource(); }
     public Object loadModel() { return getLoadModel(); }
+    /** What Glide loads for this item in the picker's slot list (the thumbnail source). */
+    public Object getSource() { return getThumbnailSource(); }
 
     /** What the grid preloads for this item (the same source as the thumbnail). */
     public Object getLoadSource() { return getThumbnailSource(); }

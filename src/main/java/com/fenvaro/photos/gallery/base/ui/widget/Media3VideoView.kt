@@ -102,11 +102,11 @@ class Media3VideoView @JvmOverloads constructor(
      * and the volume in step with the player.
      */
     private val playerListener = object : Player.Listener {
-        override fun Q(state: Int) {
+        override fun onPlaybackStateChanged(state: Int) {
             when (state) {
                 Player.STATE_READY -> getOnVideoViewListener()
                 Player.STATE_ENDED -> {
-                    player?.l()
+                    player?.seekTo(0)
                     player?.pause()
                     getOnVideoViewListener()
                 }
@@ -124,13 +124,13 @@ class Media3VideoView @JvmOverloads constructor(
             getOnVideoViewListener()
         }
 
-        override fun L(isPlaying: Boolean) {
+        override fun onIsPlayingChanged(isPlaying: Boolean) {
             // The screen is kept on only while the player reports that it is playing.
             setKeepScreenOn(isPlaying)
             getOnVideoViewListener()
         }
 
-        override fun Y() {}
+        override fun onRenderedFirstFrame() {}
 
         override fun onVideoSizeChanged(videoSize: VideoSize) {
             videoWidth = videoSize.width
@@ -169,7 +169,7 @@ class Media3VideoView @JvmOverloads constructor(
      */
     fun getDuration(): Long = if (player != null) player!!.duration else 0
 
-    fun getPosition(): Long = if (player != null) player!!.S() else 0
+    fun getPosition(): Long = if (player != null) player!!.currentPosition else 0
 
 
     private fun showErrorDialog(error: PlaybackException) {
@@ -218,8 +218,8 @@ class Media3VideoView @JvmOverloads constructor(
                 .setMediaSourceFactory(mediaSourceFactory)
                 .build()
             player?.let {
-                it.z(playerListener)
-                it.F(this)
+                it.addListener(playerListener)
+                it.setVideoTextureView(this)
             }
         }
     }
@@ -233,7 +233,7 @@ class Media3VideoView @JvmOverloads constructor(
         val ply = this.player
         if (ply != null) {
             this.player = null
-            ply.a()
+            ply.release()
         }
     }
 
@@ -253,8 +253,8 @@ class Media3VideoView @JvmOverloads constructor(
      * Has no effect while the view is detached, because there is no player then.
      */
     fun setVideoURI(uri: Uri) {
-        player?.r(MediaItem.fromUri(uri))
-        player?.g()
+        player?.setMediaItem(MediaItem.fromUri(uri))
+        player?.prepare()
     }
 
     /**
@@ -343,7 +343,7 @@ class Media3VideoView @JvmOverloads constructor(
      * pendingMute. onAvailableCommandsChanged later applies it as a mute.
      */
     fun setMute(isMute: Boolean) {
-        if (player?.x(Player.COMMAND_SET_VOLUME) == true) {
+        if (player?.isCommandAvailable(Player.COMMAND_SET_VOLUME) == true) {
             if (isMute) {
                 player?.setVolume(0f)
             } else {

@@ -1,6 +1,6 @@
 package com.fenvaro.photos.gallery.common.lib.ui.album
 
-import adapters.AlbumAdapter
+import album.AlbumAdapter
 import androidx.recyclerview.widget.GridLayoutManager
 
 class AlbumSpanSizeLookup(private val adapter: AlbumAdapter, private val spanCount: Int) :
