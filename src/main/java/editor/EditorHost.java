@@ -65,4 +65,37 @@ public interface EditorHost {
     /** The save screen was closed (close or home); uri is the saved picture, or null. */
     default void closeSaveResult(Uri uri) {
     }
+
+    /** The pictures being edited, as the tool panels see them; null when there are none. */
+    default EditState getEditState() {
+        return null;
+    }
+
+    /** The editor's record of what the tool panels saved; null when the host keeps none. */
+    default state.EditorState getEditorState() {
+        return null;
+    }
+
+    /** true when the panels only show their settings and change nothing. */
+    default boolean isReadOnly() {
+        return false;
+    }
+
+    /** Keeps what a tool panel saved, so that it opens again where it was left. */
+    default void saveInfo(state.CurveInfo info) {
+        state.EditorState state = getEditorState();
+        if (state != null) state.saveInfo(info);
+    }
+
+    /** Shows a preview of the pictures (a panel's edits in progress). */
+    default void updatePreview(java.util.List<android.graphics.Bitmap> previews) {
+    }
+
+    /** Drops a panel's edits in progress: the pictures show as they stand again. */
+    default void restoreImages(java.util.List<android.graphics.Bitmap> images, boolean changed) {
+    }
+
+    /** Keeps a panel's edits in progress as part of the pictures. */
+    default void applyImages(java.util.List<android.graphics.Bitmap> images) {
+    }
 }

@@ -10,4 +10,25 @@ public final class ResourceIds {
     public static final int iconImage = R.id.icon_text_image;
     public static final int iconTitle = R.id.icon_text_title;
     public static final int iconContainer = R.id.icon_text_container;
+    public static final int tune_panel = R.id.tune_panel;
+    public static final int tune_list = R.id.tune_list;
+    public static final int tune_seek_layout = R.id.tune_seek_layout;
+    public static final int tune_name = R.id.tune_name;
+    public static final int tune_value = R.id.tune_value;
+    public static final int tune_reset = R.id.tune_reset;
+    public static final int tune_seek_bar = R.id.tune_seek_bar;
+    public static final int grain_layout = R.id.grain_layout;
+    public static final int grain_reset = R.id.grain_reset;
+    public static final int grain_amount_label = R.id.grain_amount_label;
+    public static final int grain_amount_value = R.id.grain_amount_value;
+    public static final int grain_amount_seek_bar = R.id.grain_amount_seek_bar;
+    public static final int grain_size_label = R.id.grain_size_label;
+    public static final int grain_size_value = R.id.grain_size_value;
+    public static final int grain_size_seek_bar = R.id.grain_size_seek_bar;
+    public static final int tune_bottom_bar = R.id.tune_bottom_bar;
+    public static final int tune_close = R.id.tune_close;
+    public static final int tune_ok = R.id.tune_ok;
+    public static final int tune_item_icon = R.id.tune_item_icon;
+    public static final int tune_item_name = R.id.tune_item_name;
+    public static final int tune_item_value = R.id.tune_item_value;
 }

@@ -34,7 +34,7 @@ class FilterParams(
 
 ) : BaseFilterParams(filterId, intensity, maxValue, minValue) {
 
-    companion object
+    companion object {}
 
     /**
      * The writer must not be null. The id is written as the numeric filterId.id, while the base

@@ -34,7 +34,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -43,11 +46,18 @@ import collage.process.ImageSaver;
 import collage.process.LayerHost;
 import com.fenvaro.lib.photos.editor.view.AspectRatioFragment;
 import com.fenvaro.lib.photos.editor.view.BorderPageFragment;
+import com.fenvaro.lib.photos.editor.view.CategoryTuneFragment;
 import com.fenvaro.lib.photos.editor.view.CancelOperateDialog;
 import com.fenvaro.lib.photos.editor.view.FreeOperateFragment;
 import com.fenvaro.lib.photos.editor.view.SaveResultFragment;
 
+import app.filter.FilterParams;
+import editor.EditState;
+import editor.EditorFilterManager;
 import editor.EditorHost;
+import editor.FilterTypes;
+import model.ExportOptions;
+import state.EditorState;
 import editor.RatioListener;
 import media.MediaScanner;
 import r4.ActionListener;
@@ -68,6 +78,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     static final String TAG_SAVE_RESULT = "saveResult";
     static final String TAG_BORDER = "border";
     static final String TAG_TRANSFORM = "transform";
+    static final String TAG_TUNE = "tune";
 
     /** Longer side of the preview, in pixels. */
     public static final int PREVIEW_SIZE = 1080;
@@ -88,6 +99,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private float brightness;
     private float contrast = 1f;
     private float saturation = 1f;
+    /** Filter edits kept (adjust panel and other tools), one per filter, applied in this order. */
+    private final Map<FilterTypes.FilterId, FilterParams> filterEdits = new LinkedHashMap<>();
+    /** Filter edits of the open panel, shown in the preview but not kept yet. */
+    private final Map<FilterTypes.FilterId, FilterParams> pendingEdits = new LinkedHashMap<>();
+    private final EditorState editorState = new EditorState();
 
     // Collage settings.
     private AspectRatio aspectRatio = AspectRatio.OneToOne;
@@ -137,7 +153,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         preview = findViewById(R.id.editor_preview);
         title = findViewById(R.id.editor_title);
         for (int id : new int[]{R.id.editor_close, R.id.editor_save, R.id.editor_rotate, R.id.editor_flip,
-                R.id.editor_flip_vertical, R.id.editor_brightness, R.id.editor_ratio, R.id.editor_border}) {
+                R.id.editor_flip_vertical, R.id.editor_brightness, R.id.editor_adjust, R.id.editor_ratio, R.id.editor_border}) {
             findViewById(id).setOnClickListener(this);
         }
 
@@ -257,6 +273,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // Each tap brightens by 20 levels, wrapping back to the original after +100.
             brightness = brightness >= 100f ? 0f : brightness + 20f;
             edited();
+        } else if (id == R.id.editor_adjust) {
+            showPanel(new CategoryTuneFragment(), TAG_TUNE);
         } else if (id == R.id.editor_ratio) {
             toggleRatioPanel();
         } else if (id == R.id.editor_border) {
@@ -269,6 +287,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         this.contrast = contrast;
         this.saturation = saturation;
         edited();
+    }
+
+    /** Shows a tool panel under the preview in place of the one shown. */
+    private void showPanel(Fragment panel, String tag) {
+        if (getSupportFragmentManager().findFragmentByTag(tag) != null) return;
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.editor_panel_container, panel, tag)
+                .commitNow();
     }
 
     /** Shows the ratio list under the preview (on the current ratio), or hides it when shown. */
@@ -422,7 +448,27 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     /** The picture as it would be saved, with its longer side at most maxSize. */
     public Bitmap render(int maxSize) {
-        return editMode == EditMode.Single ? renderSingle(maxSize) : renderCollage(maxSize);
+        return render(maxSize, false);
+    }
+
+    /** The picture with the kept filter edits, and with the open panel's edits when withPending. */
+    private Bitmap render(int maxSize, boolean withPending) {
+        Bitmap out = editMode == EditMode.Single ? renderSingle(maxSize) : renderCollage(maxSize);
+        Map<FilterTypes.FilterId, FilterParams> edits = new LinkedHashMap<>(filterEdits);
+        if (withPending) edits.putAll(pendingEdits);
+        return applyFilters(out, new ArrayList<>(edits.values()));
+    }
+
+    /** Runs the filter edits through the editor's image processor. */
+    private Bitmap applyFilters(Bitmap src, List<FilterParams> edits) {
+        if (edits.isEmpty()) return src;
+        Bitmap out = src.copy(Bitmap.Config.ARGB_8888, true);
+        EditorFilterManager filters = new EditorFilterManager(this, true);
+        filters.setListener(bitmap -> { });
+        filters.setBitmap(out);
+        filters.applyParameters(edits, src);
+        filters.release();
+        return out;
     }
 
     private Bitmap renderSingle(int maxSize) {
@@ -620,8 +666,73 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     @Override
     public void closeFragment(Fragment fragment) {
         if (fragment != null && fragment.isAdded()) {
+            boolean toolPanel = TAG_TUNE.equals(fragment.getTag());
             getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+            if (toolPanel && editMode == EditMode.Single && !isFinishing()) {
+                // The transform tools come back under the preview.
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.editor_panel_container, new FreeOperateFragment(), TAG_TRANSFORM)
+                        .commitAllowingStateLoss();
+            }
         }
+    }
+
+    private final EditState editState = new EditState() {
+        @Override
+        public List<Bitmap> getImages() {
+            return Collections.singletonList(render(PREVIEW_SIZE, false));
+        }
+
+        @Override
+        public List<Bitmap> renderPreview(List<FilterParams> edits, ExportOptions options) {
+            if (edits != null) {
+                for (FilterParams edit : edits) {
+                    if (edit != null) pendingEdits.put(edit.getFilterId(), edit);
+                }
+            }
+            return Collections.singletonList(render(PREVIEW_SIZE, true));
+        }
+    };
+
+    @Override
+    public EditState getEditState() {
+        return editState;
+    }
+
+    @Override
+    public EditorState getEditorState() {
+        return editorState;
+    }
+
+    @Override
+    public void updatePreview(List<Bitmap> previews) {
+        if (previews != null && !previews.isEmpty() && previews.get(0) != null) {
+            preview.setImageBitmap(previews.get(0));
+        }
+    }
+
+    @Override
+    public void restoreImages(List<Bitmap> images, boolean changed) {
+        pendingEdits.clear();
+        refreshPreview();
+    }
+
+    @Override
+    public void applyImages(List<Bitmap> images) {
+        if (pendingEdits.isEmpty()) return;
+        for (FilterParams edit : pendingEdits.values()) {
+            filterEdits.remove(edit.getFilterId());
+            if (edit.getIntensity() != 0f || edit.getGrainSize() != 0f || edit.getAmountSize() != 0f) {
+                filterEdits.put(edit.getFilterId(), edit);
+            }
+        }
+        pendingEdits.clear();
+        edited();
+    }
+
+    /** The filter edits kept so far, one per filter. */
+    public List<FilterParams> getFilterEdits() {
+        return new ArrayList<>(filterEdits.values());
     }
 
     @Override

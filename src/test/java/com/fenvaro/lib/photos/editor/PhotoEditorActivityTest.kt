@@ -9,8 +9,10 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.os.Looper
 import android.widget.ImageView
+import android.widget.TextView
 import collage.process.AspectRatio
 import editor.EditorHost
+import editor.FilterTypes.FilterId.BRIGHTNESS as BRIGHTNESS_ID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -201,5 +203,66 @@ class PhotoEditorActivityTest {
         val left = shown().getPixel(50, 100)
         assertTrue(Integer.toHexString(left), Color.blue(left) > 200 && Color.red(left) < 60)
         assertTrue(editor.hasUnsavedEdits())
+    }
+
+    /** Opens the adjust panel and waits for its list of adjustments to load. */
+    private fun openAdjust(editor: PhotoEditorActivity): com.fenvaro.lib.photos.editor.view.CategoryTuneFragment {
+        editor.findViewById<android.view.View>(R.id.editor_adjust).performClick()
+        val panel = editor.supportFragmentManager.findFragmentByTag("tune") as com.fenvaro.lib.photos.editor.view.CategoryTuneFragment
+        val list = panel.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.tune_list)
+        val end = System.currentTimeMillis() + 10_000
+        while (list.adapter!!.itemCount < 12 && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(12, list.adapter!!.itemCount)
+        list.measure(0, 0); list.layout(0, 0, 2000, 200)
+        return panel
+    }
+
+    @Test
+    fun adjustPanel_brightnessIsKeptAndSaved_closeWithoutKeepingDiscards() {
+        val path = picture("adjust.jpg", 200, 100)
+        val intent = startedBy { PhotoEditorLauncher.Builder(it).setImagePath(path).setStyle("default").setSingleMode(true).build().start() }
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+
+        var panel = openAdjust(editor)
+        val view = panel.requireView()
+        val list = view.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.tune_list)
+        list.findViewHolderForAdapterPosition(3)!!.itemView.performClick() // brightness
+        assertEquals("Brightness", view.findViewById<TextView>(R.id.tune_name).text.toString())
+        val bar = view.findViewById<android.widget.SeekBar>(R.id.tune_seek_bar)
+        assertEquals(50, bar.max)
+        assertEquals(25, bar.progress) // 0 sits in the middle of -100..100
+        bar.progress = 40 // the user drags to +60
+        panel.onStopTrackingTouch(bar)
+        assertEquals("60", view.findViewById<TextView>(R.id.tune_value).text.toString())
+        val previewed = (editor.findViewById<ImageView>(R.id.editor_preview).drawable as android.graphics.drawable.BitmapDrawable).bitmap
+        assertTrue(Color.green(previewed.getPixel(20, 50)) > 50)
+
+        view.findViewById<android.view.View>(R.id.tune_ok).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, editor.supportFragmentManager.findFragmentByTag("tune"))
+        assertEquals(BRIGHTNESS_ID, editor.filterEdits.single().filterId)
+
+        // A second change, closed without keeping it, is dropped after the user confirms.
+        panel = openAdjust(editor)
+        val bar2 = panel.requireView().findViewById<android.widget.SeekBar>(R.id.tune_seek_bar)
+        panel.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.tune_list)
+            .findViewHolderForAdapterPosition(2)!!.itemView.performClick() // vividness
+        bar2.progress = 0
+        panel.onStopTrackingTouch(bar2)
+        panel.requireView().findViewById<android.view.View>(R.id.tune_close).performClick()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as com.fenvaro.lib.photos.editor.view.LabelDialogFragment
+        dialog.findViewById<android.view.View>(R.id.cancel_operate_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, editor.filterEdits.size)
+
+        val saved = decode(saveAndWait(editor))
+        val red = saved.getPixel(50, 50)
+        val blue = saved.getPixel(150, 50)
+        // +60 brightness lifts the empty channels of the red and blue halves.
+        assertTrue(Integer.toHexString(red), Color.red(red) > 200 && Color.green(red) in 50..110)
+        assertTrue(Integer.toHexString(blue), Color.blue(blue) > 200 && Color.red(blue) in 50..110)
     }
 }

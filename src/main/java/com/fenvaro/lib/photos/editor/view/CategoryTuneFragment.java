@@ -28,10 +28,10 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import editor.FilterTypes.FilterId;
-import host.EditState;
-import host.EditorHost;
-import host.EditorHost.BackgroundTheme;
-import host.EditorHost.EditMode;
+import editor.EditState;
+import editor.EditorHost;
+import editor.EditorHost.BackgroundTheme;
+import editor.EditorHost.EditMode;
 import app.filter.FilterParams;
 import res.ColorRes;
 import res.DrawableRes;
@@ -40,9 +40,9 @@ import res.ResourceIds;
 import state.CurveInfo;
 import state.EditorState;
 import state.EditorState.TuneType;
-import t0.b_2;
+import androidx.core.content.ContextCompat;
 import app.filter2.FilterTables;
-import utils.DensityUtils;
+import util.DensityUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -101,9 +101,9 @@ public class CategoryTuneFragment extends Fragment implements View.OnClickListen
         super.onViewCreated(view, savedInstanceState);
         panelLayout = view.findViewById(ResourceIds.tune_panel);
         recyclerView = view.findViewById(ResourceIds.tune_list);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(X4(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
-        adapter = new TuneAdapter(X4(), items);
+        adapter = new TuneAdapter(getContext(), items);
         adapter.setTheme(theme, textColor);
         adapter.setListener(this);
         recyclerView.setAdapter(adapter);
@@ -138,8 +138,8 @@ public class CategoryTuneFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void j6() {
-        super.j6();
+    public void onDestroy() {
+        super.onDestroy();
         // Unless the panel was closed through commitAll or the tune_ok button, which set applied,
         // the host's images are restored when leaving. Read-only panels never restore.
         if (!applied && !readOnly) {
@@ -153,10 +153,10 @@ public class CategoryTuneFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void c6(@Nullable Bundle savedInstanceState) {
-        super.c6(savedInstanceState);
-        if (R4() instanceof EditorHost) {
-            callback = (EditorHost) R4();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (requireActivity() instanceof EditorHost) {
+            callback = (EditorHost) requireActivity();
         }
         // Theme, editor state, read-only mode and the saved edits all come from the host. Without
         // a host they keep their defaults.
@@ -173,18 +173,18 @@ public class CategoryTuneFragment extends Fragment implements View.OnClickListen
         }
         // Only the WHITE theme replaces the default colours.
         if (theme == BackgroundTheme.WHITE) {
-            textColor = t5().getColor(ColorRes.white_theme_text);
-            iconColor = t5().getColor(ColorRes.white_theme_background);
-            seekBarThumbColor = t5().getColor(ColorRes.white_theme_thumb);
-            seekBarProgressColor = t5().getColor(ColorRes.white_theme_progress);
+            textColor = getResources().getColor(ColorRes.white_theme_text);
+            iconColor = getResources().getColor(ColorRes.white_theme_background);
+            seekBarThumbColor = getResources().getColor(ColorRes.white_theme_thumb);
+            seekBarProgressColor = getResources().getColor(ColorRes.white_theme_progress);
         }
     }
 
     private void buildItems() {
-        FilterTables.FilterTablesCompanion ft = FilterTables.Companion;
-        FilterId[] filterIds = ft.getFilterIds();
-        int[] stringIds = ft.getStringIds();
-        int[] codeIds = ft.getCodeIds();
+        FilterTables.FilterTablesCompanion ft = FilterTables.FilterTablesCompanion;
+        FilterId[] filterIds = ft.getAdjustTypes();
+        int[] stringIds = ft.getTypeNameIds();
+        int[] codeIds = ft.getTypeIconIds();
         // The three tables are read by the same index, so codeIds and stringIds must be at least
         // as long as filterIds.
         for (int i = 0; i < filterIds.length; i++) {
@@ -256,16 +256,16 @@ public class CategoryTuneFragment extends Fragment implements View.OnClickListen
 
             if (mainSeekBar.getProgressDrawable() != null) {
                 Rect bounds = mainSeekBar.getProgressDrawable().getBounds();
-                Context context = X4();
+                Context context = getContext();
                 if (bounds != null && context != null) {
                     if (FilterId.HUE == item.getFilterId()) {
-                        mainSeekBar.setProgressDrawable(b_2.e(context, DrawableRes.seek_bar_hue));
+                        mainSeekBar.setProgressDrawable(ContextCompat.getDrawable(context, DrawableRes.seek_bar_hue));
                     } else if (FilterId.TEMPERATURE == item.getFilterId()) {
-                        mainSeekBar.setProgressDrawable(b_2.e(context, DrawableRes.seek_bar_temperature));
+                        mainSeekBar.setProgressDrawable(ContextCompat.getDrawable(context, DrawableRes.seek_bar_temperature));
                     } else if (theme != BackgroundTheme.DEFAULT) {
-                        mainSeekBar.setProgressDrawable(b_2.e(context, DrawableRes.seek_bar_white));
+                        mainSeekBar.setProgressDrawable(ContextCompat.getDrawable(context, DrawableRes.seek_bar_white));
                     } else {
-                        mainSeekBar.setProgressDrawable(b_2.e(context, DrawableRes.seek_bar_default));
+                        mainSeekBar.setProgressDrawable(ContextCompat.getDrawable(context, DrawableRes.seek_bar_default));
                     }
                     // The replacement drawable takes over the old drawable's bounds so it draws at
                     // the same size straight away.
@@ -635,7 +635,7 @@ public class CategoryTuneFragment extends Fragment implements View.OnClickListen
     public void confirmEdits() {
         // After user changes, closing goes through a confirm dialog. Otherwise it closes at once.
         if (userChangedEdits) {
-            LabelDialogFragment df = new LabelDialogFragment(R4(), theme);
+            LabelDialogFragment df = new LabelDialogFragment(requireActivity(), theme);
             df.setOnConfirmListener(() -> onDialogConfirm(df));
             df.show();
         } else {

@@ -1,0 +1,24 @@
+package editor;
+
+import android.graphics.Bitmap;
+
+import java.util.List;
+
+import app.filter.FilterParams;
+import model.ExportOptions;
+
+/**
+ * The pictures that the editor is working on, as the tool panels see them: the pictures as they
+ * stand (getImages) and previews of them with filter edits applied (renderPreview).
+ */
+public interface EditState {
+
+    /** The pictures as they stand, without the panel's pending edits. */
+    List<Bitmap> getImages();
+
+    /**
+     * Previews of the pictures with the given edits applied on top of the edits already pending in
+     * this state (a later edit of the same filter replaces the earlier one).
+     */
+    List<Bitmap> renderPreview(List<FilterParams> edits, ExportOptions options);
+}

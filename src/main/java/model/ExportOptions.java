@@ -1,0 +1,33 @@
+package model;
+
+/**
+ * How a picture is rendered by the editor state: at the original size (not the preview size), for
+ * the export (save), and whether the render is a final one that is kept rather than a drag step.
+ */
+public class ExportOptions {
+    private final boolean original;
+    private final boolean export;
+    private final boolean keep;
+
+    public ExportOptions() {
+        this(false, false, false);
+    }
+
+    public ExportOptions(boolean original, boolean export, boolean keep) {
+        this.original = original;
+        this.export = export;
+        this.keep = keep;
+    }
+
+    public boolean isOriginal() {
+        return original;
+    }
+
+    public boolean isExport() {
+        return export;
+    }
+
+    public boolean isKeep() {
+        return keep;
+    }
+}

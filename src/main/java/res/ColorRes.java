@@ -1,0 +1,14 @@
+package res;
+
+import com.fenvaro.lib.photos.editor.R;
+
+/** Colours of the photo editor's panels in the light ("white") theme. */
+public final class ColorRes {
+    private ColorRes() {
+    }
+
+    public static final int white_theme_text = R.color.white_theme_text;
+    public static final int white_theme_background = R.color.white_theme_background;
+    public static final int white_theme_thumb = R.color.white_theme_thumb;
+    public static final int white_theme_progress = R.color.white_theme_progress;
+}

@@ -1,0 +1,53 @@
+package state;
+
+import java.util.ArrayList;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.Map;
+
+import app.filter.FilterParams;
+
+/**
+ * The editor's record of what each tool panel saved (its CurveInfo by TuneType), so that a panel
+ * opens again where it was left, plus the edits in progress that a collage's layers share.
+ */
+public class EditorState {
+
+    /** The tool panels that keep state. */
+    public enum TuneType {
+        TUNE, CURVES, FILTER, BLUR, SKIN, BEAUTY, MOSAIC
+    }
+
+    private final Map<TuneType, CurveInfo> infos = new EnumMap<>(TuneType.class);
+    private CurveInfo current;
+    private List<FilterParams> edits = new ArrayList<>();
+
+    /** The info saved last, or null before any. */
+    public CurveInfo getCurrentInfo() {
+        return current;
+    }
+
+    /** The info saved for the panel; a fresh one (first entry, no edits) when it saved none. */
+    public CurveInfo getInfo(TuneType type) {
+        CurveInfo info = infos.get(type);
+        if (info != null) return info;
+        CurveInfo fresh = new CurveInfo();
+        fresh.setType(type);
+        return fresh;
+    }
+
+    public void saveInfo(CurveInfo info) {
+        if (info == null) return;
+        infos.put(info.getType(), info);
+        current = info;
+    }
+
+    /** The edits in progress (shared with the layers outside single mode). */
+    public List<FilterParams> getEdits() {
+        return edits;
+    }
+
+    public void setEdits(List<FilterParams> edits) {
+        this.edits = edits == null ? new ArrayList<>() : new ArrayList<>(edits);
+    }
+}
