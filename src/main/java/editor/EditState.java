@@ -21,4 +21,17 @@ public interface EditState {
      * this state (a later edit of the same filter replaces the earlier one).
      */
     List<Bitmap> renderPreview(List<FilterParams> edits, ExportOptions options);
+
+    /** The filter edits that the pictures carry (the skin panels' name). */
+    default List<app.filter.BaseFilterParams> getFilterList() {
+        return new java.util.ArrayList<>();
+    }
+
+    /**
+     * Adds the edits to the ones pending for the preview (a later edit of a filter replaces the
+     * earlier one) and gives back all pending edits, for EditorHost.showPreview.
+     */
+    default List<app.filter.BaseFilterParams> createPreviewFilters(List<? extends app.filter.BaseFilterParams> edits, ExportOptions options) {
+        return new java.util.ArrayList<>(edits);
+    }
 }

@@ -98,4 +98,24 @@ public interface EditorHost {
     /** Keeps a panel's edits in progress as part of the pictures. */
     default void applyImages(java.util.List<android.graphics.Bitmap> images) {
     }
+
+    // The same panel calls under the names the skin panels use.
+
+    /** Shows a preview with the pending filter edits. */
+    default void showPreview(java.util.List<app.filter.BaseFilterParams> edits) {
+    }
+
+    /** Keeps the pending filter edits (the panel's confirm). */
+    default void confirmFilters(java.util.List<app.filter.BaseFilterParams> edits) {
+        applyImages(null);
+    }
+
+    /** Leaves a panel: drops its pending edits. */
+    default void exitEditing(java.util.List<app.filter.BaseFilterParams> edits, boolean changed) {
+        restoreImages(null, changed);
+    }
+
+    default void saveCurveInfo(state.CurveInfo info) {
+        saveInfo(info);
+    }
 }

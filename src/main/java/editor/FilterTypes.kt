@@ -119,7 +119,8 @@ class FilterTypes(val filterId: FilterId, context: Context?) {
             FilterId.GRAIN -> CpuFilters.grain(px, w, h, amount, size)
             FilterId.FOGGED -> CpuFilters.fog(px, value)
             FilterId.SKIN_SMOOTH -> CpuFilters.smooth(px, w, h, value)
-            FilterId.SKIN_ROSY -> CpuFilters.rosy(px, value)
+            // The skin panel stores the rosy level negated (slider 40 gives -0.4).
+            FilterId.SKIN_ROSY -> CpuFilters.rosy(px, -value)
             FilterId.SKIN_WHITEN -> CpuFilters.whiten(px, value)
             FilterId.LUT -> CpuFilters.lut(px, lutTable, value)
             FilterId.SKETCH -> if (useSketch || colorSketch) CpuFilters.sketch(px, w, h, value, colorSketch)

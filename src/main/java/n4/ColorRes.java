@@ -12,4 +12,6 @@ public final class ColorRes {
     public static final int white_mode_text = R.color.editor_white_mode_text;
     public static final int white_mode_background = R.color.editor_white_mode_background;
     public static final int white_mode_progress_paint = R.color.editor_white_mode_progress_paint;
+    public static final int white_mode_thumb = R.color.editor_white_mode_thumb;
+    public static final int white_mode_progress = R.color.editor_white_mode_progress;
 }

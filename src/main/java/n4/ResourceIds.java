@@ -47,4 +47,13 @@ public final class ResourceIds {
     public static final int save_action_bar = R.id.save_action_bar;
     public static final int save_placeholder = R.id.save_placeholder;
     public static final int save_home = R.id.save_home;
+    public static final int rosy_whiten_layout = R.id.rosy_whiten_layout;
+    public static final int rosy_title = R.id.rosy_title;
+    public static final int rosy_seek_bar = R.id.rosy_seek_bar;
+    public static final int rosy_caption = R.id.rosy_caption;
+    public static final int whiten_seek_bar = R.id.whiten_seek_bar;
+    public static final int whiten_value = R.id.whiten_value;
+    public static final int rosy_whiten_cancel = R.id.rosy_whiten_cancel;
+    public static final int rosy_whiten_confirm = R.id.rosy_whiten_confirm;
+    public static final int whiten_label = R.id.whiten_label;
 }

@@ -47,4 +47,49 @@ public class CurveInfo {
     public void setEdits(List<FilterParams> edits) {
         this.edits = edits == null ? new ArrayList<>() : new ArrayList<>(edits);
     }
+
+    // The same record under the names the skin panels use.
+
+    public void setTuneType(EditorState.TuneType type) {
+        setType(type);
+    }
+
+    public EditorState.TuneType getTuneType() {
+        return type;
+    }
+
+    public FilterParams getFilterParams() {
+        return currentEdit;
+    }
+
+    public void setFilterParams(FilterParams params) {
+        this.currentEdit = params;
+    }
+
+    /** The edits as the skin panels keep them. */
+    public List<FilterParams> getFilterList() {
+        return edits;
+    }
+
+    /** Keeps the filter edits of the list (one per filter). */
+    public void setFilterList(List<? extends app.filter.BaseFilterParams> list) {
+        List<FilterParams> kept = new ArrayList<>();
+        if (list != null) {
+            for (app.filter.BaseFilterParams p : list) {
+                if (p instanceof FilterParams) kept.add((FilterParams) p);
+            }
+        }
+        this.edits = kept;
+    }
+
+    private i7.BeautyParams beautyParams;
+
+    /** The skin panel's levels, or null when it saved none. */
+    public i7.BeautyParams getBeautyParams() {
+        return beautyParams;
+    }
+
+    public void setBeautyParams(i7.BeautyParams beautyParams) {
+        this.beautyParams = beautyParams;
+    }
 }

@@ -50,4 +50,9 @@ public class EditorState {
     public void setEdits(List<FilterParams> edits) {
         this.edits = edits == null ? new ArrayList<>() : new ArrayList<>(edits);
     }
+
+    /** The info saved last (the skin panels' name), or null. */
+    public CurveInfo getCurveInfo() {
+        return current;
+    }
 }

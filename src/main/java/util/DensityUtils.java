@@ -4,7 +4,6 @@ import android.content.Context;
 
 import java.util.List;
 
-import app.filter.FilterParams;
 import editor.FilterTypes.FilterId;
 
 /** Size conversions and small lookups shared by the photo editor's panels. */
@@ -17,9 +16,9 @@ public final class DensityUtils {
     }
 
     /** true when the list holds an edit of the filter. */
-    public static boolean containsFilter(FilterId id, List<FilterParams> edits) {
+    public static boolean containsFilter(FilterId id, List<? extends app.filter.BaseFilterParams> edits) {
         if (edits == null) return false;
-        for (FilterParams edit : edits) {
+        for (app.filter.BaseFilterParams edit : edits) {
             if (edit != null && edit.getFilterId() == id) return true;
         }
         return false;

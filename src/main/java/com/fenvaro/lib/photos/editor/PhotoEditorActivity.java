@@ -50,6 +50,7 @@ import com.fenvaro.lib.photos.editor.view.CategoryTuneFragment;
 import com.fenvaro.lib.photos.editor.view.CancelOperateDialog;
 import com.fenvaro.lib.photos.editor.view.FreeOperateFragment;
 import com.fenvaro.lib.photos.editor.view.SaveResultFragment;
+import com.fenvaro.lib.photos.editor.view.SkinBeautyFragment;
 
 import app.filter.FilterParams;
 import editor.EditState;
@@ -79,6 +80,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     static final String TAG_BORDER = "border";
     static final String TAG_TRANSFORM = "transform";
     static final String TAG_TUNE = "tune";
+    static final String TAG_SKIN = "skin";
 
     /** Longer side of the preview, in pixels. */
     public static final int PREVIEW_SIZE = 1080;
@@ -153,7 +155,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         preview = findViewById(R.id.editor_preview);
         title = findViewById(R.id.editor_title);
         for (int id : new int[]{R.id.editor_close, R.id.editor_save, R.id.editor_rotate, R.id.editor_flip,
-                R.id.editor_flip_vertical, R.id.editor_brightness, R.id.editor_adjust, R.id.editor_ratio, R.id.editor_border}) {
+                R.id.editor_flip_vertical, R.id.editor_brightness, R.id.editor_adjust, R.id.editor_skin, R.id.editor_ratio, R.id.editor_border}) {
             findViewById(id).setOnClickListener(this);
         }
 
@@ -275,6 +277,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             edited();
         } else if (id == R.id.editor_adjust) {
             showPanel(new CategoryTuneFragment(), TAG_TUNE);
+        } else if (id == R.id.editor_skin) {
+            showPanel(new SkinBeautyFragment(), TAG_SKIN);
         } else if (id == R.id.editor_ratio) {
             toggleRatioPanel();
         } else if (id == R.id.editor_border) {
@@ -666,7 +670,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     @Override
     public void closeFragment(Fragment fragment) {
         if (fragment != null && fragment.isAdded()) {
-            boolean toolPanel = TAG_TUNE.equals(fragment.getTag());
+            boolean toolPanel = TAG_TUNE.equals(fragment.getTag()) || TAG_SKIN.equals(fragment.getTag());
             getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
             if (toolPanel && editMode == EditMode.Single && !isFinishing()) {
                 // The transform tools come back under the preview.
@@ -687,12 +691,32 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public List<Bitmap> renderPreview(List<FilterParams> edits, ExportOptions options) {
             if (edits != null) {
                 for (FilterParams edit : edits) {
-                    if (edit != null) pendingEdits.put(edit.getFilterId(), edit);
+                    if (edit != null) pendingEdits.put(edit.getFilterId(), copyOf(edit));
                 }
             }
             return Collections.singletonList(render(PREVIEW_SIZE, true));
         }
+
+        @Override
+        public List<app.filter.BaseFilterParams> getFilterList() {
+            return new ArrayList<>(filterEdits.values());
+        }
+
+        @Override
+        public List<app.filter.BaseFilterParams> createPreviewFilters(List<? extends app.filter.BaseFilterParams> edits, ExportOptions options) {
+            if (edits != null) {
+                for (app.filter.BaseFilterParams edit : edits) {
+                    if (edit instanceof FilterParams) pendingEdits.put(edit.getFilterId(), copyOf((FilterParams) edit));
+                }
+            }
+            return new ArrayList<>(pendingEdits.values());
+        }
     };
+
+    @Override
+    public void showPreview(List<app.filter.BaseFilterParams> edits) {
+        preview.setImageBitmap(render(PREVIEW_SIZE, true));
+    }
 
     @Override
     public EditState getEditState() {
@@ -728,6 +752,27 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
         pendingEdits.clear();
         edited();
+    }
+
+    /** A copy of a panel's edit: panels go on changing their own objects after handing them over. */
+    private static FilterParams copyOf(FilterParams edit) {
+        FilterParams copy = new FilterParams();
+        copy.setFilterId(edit.getFilterId());
+        copy.setIntensity(edit.getIntensity());
+        copy.setMaxValue(edit.getMaxValue());
+        copy.setMinValue(edit.getMinValue());
+        copy.setLut(edit.getLut());
+        copy.setUseSketch(edit.getUseSketch());
+        copy.setColorSketch(edit.getColorSketch());
+        copy.setRadius(edit.getRadius());
+        copy.setGradientRadius(edit.getGradientRadius());
+        copy.setTouchX(edit.getTouchX());
+        copy.setTouchY(edit.getTouchY());
+        copy.setGrainSize(edit.getGrainSize());
+        copy.setAmountSize(edit.getAmountSize());
+        copy.setCurve(edit.getCurve());
+        copy.setOpacity(edit.getOpacity());
+        return copy;
     }
 
     /** The filter edits kept so far, one per filter. */

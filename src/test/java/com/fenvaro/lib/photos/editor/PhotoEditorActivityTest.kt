@@ -13,6 +13,7 @@ import android.widget.TextView
 import collage.process.AspectRatio
 import editor.EditorHost
 import editor.FilterTypes.FilterId.BRIGHTNESS as BRIGHTNESS_ID
+import editor.FilterTypes.FilterId.SKIN_WHITEN as WHITEN_ID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -264,5 +265,36 @@ class PhotoEditorActivityTest {
         // +60 brightness lifts the empty channels of the red and blue halves.
         assertTrue(Integer.toHexString(red), Color.red(red) > 200 && Color.green(red) in 50..110)
         assertTrue(Integer.toHexString(blue), Color.blue(blue) > 200 && Color.red(blue) in 50..110)
+    }
+
+    @Test
+    fun skinPanel_rosyAndWhitenAreKeptOnConfirmAndDroppedOnCancel() {
+        val grey = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(120, 120, 120)) }
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "skin.png")
+        file.outputStream().use { grey.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val intent = startedBy { PhotoEditorLauncher.Builder(it).setImagePath(file.path).setStyle("default").setSingleMode(true).build().start() }
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+
+        editor.findViewById<android.view.View>(R.id.editor_skin).performClick()
+        var view = editor.supportFragmentManager.findFragmentByTag("skin")!!.requireView()
+        view.findViewById<android.widget.SeekBar>(R.id.rosy_seek_bar).progress = 60
+        view.findViewById<android.widget.SeekBar>(R.id.whiten_seek_bar).progress = 20
+        assertEquals("80 ", view.findViewById<TextView>(R.id.whiten_value).text.toString())
+        view.findViewById<android.view.View>(R.id.rosy_whiten_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, editor.supportFragmentManager.findFragmentByTag("skin"))
+        assertEquals(2, editor.filterEdits.size)
+
+        // A change that is cancelled leaves the kept levels as they were.
+        editor.findViewById<android.view.View>(R.id.editor_skin).performClick()
+        view = editor.supportFragmentManager.findFragmentByTag("skin")!!.requireView()
+        view.findViewById<android.widget.SeekBar>(R.id.whiten_seek_bar).progress = 0
+        view.findViewById<android.view.View>(R.id.rosy_whiten_cancel).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0.8f, editor.filterEdits.first { it.filterId == WHITEN_ID }.intensity, 0.001f)
+
+        val pixel = decode(saveAndWait(editor)).getPixel(40, 40)
+        // Whiter and rosier than the grey it was: red rises most.
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > Color.green(pixel) + 10 && Color.green(pixel) > 135)
     }
 }

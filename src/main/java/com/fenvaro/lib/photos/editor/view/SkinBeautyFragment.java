@@ -1,6 +1,6 @@
 package com.fenvaro.lib.photos.editor.view;
 
-import A4.ExportOptions;
+import model.ExportOptions;
 
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -28,7 +28,7 @@ import java.util.List;
 import w4.LifecycleCallback;
 import w4.SkinLevel;
 
-import G4.DensityUtils;
+import util.DensityUtils;
 
 import editor.FilterTypes;
 
@@ -36,11 +36,11 @@ import app.filter.BaseFilterParams;
 import app.filter.FilterParams;
 
 import i7.BeautyParams;
-import i7.CurveInfo;
-import i7.EditorState;
+import state.CurveInfo;
+import state.EditorState;
 
-import r4.EditState;
-import r4.EditorHost;
+import editor.EditState;
+import editor.EditorHost;
 
 import n4.ColorRes;
 import n4.LayoutRes;
@@ -98,9 +98,9 @@ public class SkinBeautyFragment extends Fragment implements View.OnClickListener
     public BeautyParams beautyParams = new BeautyParams();
 
     @Override
-    public void c6(Bundle savedInstanceState) {
-        super.c6(savedInstanceState);
-        android.content.Context context = R4();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        android.content.Context context = requireActivity();
 
         if (context instanceof EditorHost) {
             editor = (EditorHost) context;
@@ -125,21 +125,21 @@ public class SkinBeautyFragment extends Fragment implements View.OnClickListener
         // Only WHITE loads resource colors. Any other non-DEFAULT theme keeps the black and white
         // field defaults when applyTheme runs.
         if (styleType == EditorHost.BackgroundTheme.WHITE) {
-            textColor = t5().getColor(ColorRes.white_mode_text);
-            backgroundColor = t5().getColor(ColorRes.white_mode_background);
-            thumbColor = t5().getColor(ColorRes.white_mode_thumb);
-            progressColor = t5().getColor(ColorRes.white_mode_progress);
+            textColor = getResources().getColor(ColorRes.white_mode_text);
+            backgroundColor = getResources().getColor(ColorRes.white_mode_background);
+            thumbColor = getResources().getColor(ColorRes.white_mode_thumb);
+            progressColor = getResources().getColor(ColorRes.white_mode_progress);
         }
     }
 
     @Override
-    public View g6(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable android.os.Bundle savedInstanceState) {
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable android.os.Bundle savedInstanceState) {
         return inflater.inflate(LayoutRes.fragment_rosy_whiten, container, false);
     }
 
     @Override
-    public void B6(@NonNull View view, @Nullable android.os.Bundle savedInstanceState) {
-        super.B6(view, savedInstanceState);
+    public void onViewCreated(@NonNull View view, @Nullable android.os.Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // initFromParams writes into the seek bars and the value text, so the views must be bound
         // first.
         bindViews(view);
@@ -147,8 +147,8 @@ public class SkinBeautyFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void j6() {
-        super.j6();
+    public void onDestroy() {
+        super.onDestroy();
         if (!confirmed) {
             restoreOriginal();
         }
