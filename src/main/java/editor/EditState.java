@@ -34,4 +34,9 @@ public interface EditState {
     default List<app.filter.BaseFilterParams> createPreviewFilters(List<? extends app.filter.BaseFilterParams> edits, ExportOptions options) {
         return new java.util.ArrayList<>(edits);
     }
+
+    /** The filter edits that the pictures carry (the curves panel's name). */
+    default List<app.filter.BaseFilterParams> getFilters() {
+        return getFilterList();
+    }
 }

@@ -118,4 +118,21 @@ public interface EditorHost {
     default void saveCurveInfo(state.CurveInfo info) {
         saveInfo(info);
     }
+
+    // The curves panel's calls.
+
+    /** The tone-curve editor over the picture, or null when the host has none. */
+    default com.fenvaro.lib.photos.editor.widget.EditorCurvesView getCurvesView() {
+        return null;
+    }
+
+    /** Shows the pictures with the given (kept) filters only: a panel's pending edits are dropped. */
+    default void applyFilters(java.util.List<app.filter.BaseFilterParams> filters, boolean refresh) {
+        restoreImages(null, false);
+    }
+
+    /** Keeps the panel's pending filter edits. */
+    default void commitFilters(java.util.List<app.filter.BaseFilterParams> filters) {
+        applyImages(null);
+    }
 }

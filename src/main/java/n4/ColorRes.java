@@ -14,4 +14,6 @@ public final class ColorRes {
     public static final int white_mode_progress_paint = R.color.editor_white_mode_progress_paint;
     public static final int white_mode_thumb = R.color.editor_white_mode_thumb;
     public static final int white_mode_progress = R.color.editor_white_mode_progress;
+    public static final int white_theme_icon = R.color.editor_white_foreground;
+    public static final int white_theme_background = R.color.editor_white_background;
 }

@@ -14,4 +14,5 @@ public final class LayoutRes {
     public static final int fragment_free_operate = R.layout.fragment_free_operate;
     public static final int dialog_simple_confirm = R.layout.dialog_simple_confirm;
     public static final int fragment_rosy_whiten = R.layout.fragment_rosy_whiten;
+    public static final int fragment_editor_curves = R.layout.fragment_editor_curves;
 }

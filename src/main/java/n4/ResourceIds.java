@@ -56,4 +56,24 @@ public final class ResourceIds {
     public static final int rosy_whiten_cancel = R.id.rosy_whiten_cancel;
     public static final int rosy_whiten_confirm = R.id.rosy_whiten_confirm;
     public static final int whiten_label = R.id.whiten_label;
+    public static final int curves_root = R.id.curves_root;
+    public static final int curves_cancel = R.id.curves_cancel;
+    public static final int curves_confirm = R.id.curves_confirm;
+    public static final int curves_title = R.id.curves_title;
+    public static final int curves_reset = R.id.curves_reset;
+    public static final int curves_clear = R.id.curves_clear;
+    public static final int curves_original = R.id.curves_original;
+    public static final int curves_tab_rgb = R.id.curves_tab_rgb;
+    public static final int curves_icon_rgb = R.id.curves_icon_rgb;
+    public static final int curves_indicator_rgb = R.id.curves_indicator_rgb;
+    public static final int curves_tab_red = R.id.curves_tab_red;
+    public static final int curves_icon_red = R.id.curves_icon_red;
+    public static final int curves_indicator_red = R.id.curves_indicator_red;
+    public static final int curves_tab_green = R.id.curves_tab_green;
+    public static final int curves_icon_green = R.id.curves_icon_green;
+    public static final int curves_indicator_green = R.id.curves_indicator_green;
+    public static final int curves_tab_blue = R.id.curves_tab_blue;
+    public static final int curves_icon_blue = R.id.curves_icon_blue;
+    public static final int curves_indicator_blue = R.id.curves_indicator_blue;
+    public static final int curves_extra = R.id.curves_extra;
 }

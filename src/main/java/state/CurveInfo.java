@@ -92,4 +92,28 @@ public class CurveInfo {
     public void setBeautyParams(i7.BeautyParams beautyParams) {
         this.beautyParams = beautyParams;
     }
+
+    private final List<Object> points = new ArrayList<>();
+    private CurveSettings settings;
+
+    /** The points a panel drew (curve points, blur spots), as it keeps them. */
+    public List<Object> getPoints() {
+        return points;
+    }
+
+    public CurveSettings getSettings() {
+        return settings;
+    }
+
+    public void setSettings(CurveSettings settings) {
+        this.settings = settings;
+    }
+
+    public CurveSettings getCurveSettings() {
+        return settings;
+    }
+
+    public void setCurveSettings(CurveSettings settings) {
+        this.settings = settings;
+    }
 }

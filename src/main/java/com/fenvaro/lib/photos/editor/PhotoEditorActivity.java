@@ -47,6 +47,8 @@ import collage.process.LayerHost;
 import com.fenvaro.lib.photos.editor.view.AspectRatioFragment;
 import com.fenvaro.lib.photos.editor.view.BorderPageFragment;
 import com.fenvaro.lib.photos.editor.view.CategoryTuneFragment;
+import com.fenvaro.lib.photos.editor.view.CurvesFragment;
+import com.fenvaro.lib.photos.editor.widget.EditorCurvesView;
 import com.fenvaro.lib.photos.editor.view.CancelOperateDialog;
 import com.fenvaro.lib.photos.editor.view.FreeOperateFragment;
 import com.fenvaro.lib.photos.editor.view.SaveResultFragment;
@@ -81,6 +83,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     static final String TAG_TRANSFORM = "transform";
     static final String TAG_TUNE = "tune";
     static final String TAG_SKIN = "skin";
+    static final String TAG_CURVES = "curves";
 
     /** Longer side of the preview, in pixels. */
     public static final int PREVIEW_SIZE = 1080;
@@ -140,6 +143,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     };
 
     private ImageView preview;
+    private EditorCurvesView curvesView;
     private TextView title;
     private boolean saving;
     private boolean edited;
@@ -153,9 +157,25 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_editor);
         preview = findViewById(R.id.editor_preview);
+        curvesView = findViewById(R.id.editor_curves_view);
+        curvesView.setCurvesHost(new EditorCurvesView.CurvesHost() {
+            @Override
+            public void onCurvesChanged(int[] r, int[] g, int[] b) {
+                FilterParams curves = new FilterParams();
+                curves.setFilterId(FilterTypes.FilterId.CURVES);
+                curves.setCurve(new app.filter.CurvesConfig(r, g, b, 0, 0, 0, 0));
+                pendingEdits.put(FilterTypes.FilterId.CURVES, curves);
+                preview.setImageBitmap(render(PREVIEW_SIZE, true));
+            }
+
+            @Override
+            public void onShowOriginal(boolean original) {
+                preview.setImageBitmap(render(PREVIEW_SIZE, !original));
+            }
+        });
         title = findViewById(R.id.editor_title);
         for (int id : new int[]{R.id.editor_close, R.id.editor_save, R.id.editor_rotate, R.id.editor_flip,
-                R.id.editor_flip_vertical, R.id.editor_brightness, R.id.editor_adjust, R.id.editor_skin, R.id.editor_ratio, R.id.editor_border}) {
+                R.id.editor_flip_vertical, R.id.editor_brightness, R.id.editor_adjust, R.id.editor_skin, R.id.editor_curves, R.id.editor_ratio, R.id.editor_border}) {
             findViewById(id).setOnClickListener(this);
         }
 
@@ -279,6 +299,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             showPanel(new CategoryTuneFragment(), TAG_TUNE);
         } else if (id == R.id.editor_skin) {
             showPanel(new SkinBeautyFragment(), TAG_SKIN);
+        } else if (id == R.id.editor_curves) {
+            showPanel(new CurvesFragment(), TAG_CURVES);
         } else if (id == R.id.editor_ratio) {
             toggleRatioPanel();
         } else if (id == R.id.editor_border) {
@@ -670,7 +692,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     @Override
     public void closeFragment(Fragment fragment) {
         if (fragment != null && fragment.isAdded()) {
-            boolean toolPanel = TAG_TUNE.equals(fragment.getTag()) || TAG_SKIN.equals(fragment.getTag());
+            boolean toolPanel = TAG_TUNE.equals(fragment.getTag()) || TAG_SKIN.equals(fragment.getTag())
+                    || TAG_CURVES.equals(fragment.getTag());
             getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
             if (toolPanel && editMode == EditMode.Single && !isFinishing()) {
                 // The transform tools come back under the preview.
@@ -746,12 +769,37 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (pendingEdits.isEmpty()) return;
         for (FilterParams edit : pendingEdits.values()) {
             filterEdits.remove(edit.getFilterId());
-            if (edit.getIntensity() != 0f || edit.getGrainSize() != 0f || edit.getAmountSize() != 0f) {
-                filterEdits.put(edit.getFilterId(), edit);
-            }
+            if (!isNeutral(edit)) filterEdits.put(edit.getFilterId(), edit);
         }
         pendingEdits.clear();
         edited();
+    }
+
+    /** true for an edit that leaves the picture as it is (nothing to keep). */
+    private static boolean isNeutral(FilterParams edit) {
+        if (edit.getFilterId() == FilterTypes.FilterId.CURVES) {
+            app.filter.CurvesConfig c = edit.getCurve();
+            return isIdentity(c.getRedCurve()) && isIdentity(c.getGreenCurve()) && isIdentity(c.getBlueCurve());
+        }
+        return edit.getIntensity() == 0f && edit.getGrainSize() == 0f && edit.getAmountSize() == 0f;
+    }
+
+    private static boolean isIdentity(int[] table) {
+        if (table == null) return true;
+        for (int i = 0; i < table.length; i++) if (table[i] != i) return false;
+        return true;
+    }
+
+    @Override
+    public EditorCurvesView getCurvesView() {
+        return curvesView;
+    }
+
+    /** Drops the panel's pending edits; the curves go back to the ones last kept. */
+    @Override
+    public void applyFilters(List<app.filter.BaseFilterParams> filters, boolean refresh) {
+        curvesView.revert();
+        restoreImages(null, false);
     }
 
     /** A copy of a panel's edit: panels go on changing their own objects after handing them over. */

@@ -297,4 +297,51 @@ class PhotoEditorActivityTest {
         // Whiter and rosier than the grey it was: red rises most.
         assertTrue(Integer.toHexString(pixel), Color.red(pixel) > Color.green(pixel) + 10 && Color.green(pixel) > 135)
     }
+
+    /** Drags on the curves view from curve point (x, fromY) to (x, toY), in 0..255 curve units. */
+    private fun drag(view: android.view.View, x: Int, fromY: Int, toY: Int) {
+        fun at(cx: Int, cy: Int) = floatArrayOf(cx / 255f * view.width, view.height - cy / 255f * view.height)
+        val a = at(x, fromY)
+        val b = at(x, toY)
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, a[0], a[1], 0))
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, b[0], b[1], 0))
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, b[0], b[1], 0))
+    }
+
+    @Test
+    fun curvesPanel_rgbAndRedCurvesAreSaved_cancelGoesBackToTheKeptCurves() {
+        val grey = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(120, 120, 120)) }
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "curves.png")
+        file.outputStream().use { grey.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val intent = startedBy { PhotoEditorLauncher.Builder(it).setImagePath(file.path).setStyle("default").setSingleMode(true).build().start() }
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+
+        editor.findViewById<android.view.View>(R.id.editor_curves).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val curves = editor.curvesView
+        assertEquals(android.view.View.VISIBLE, curves.visibility)
+        curves.measure(android.view.View.MeasureSpec.makeMeasureSpec(510, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(510, android.view.View.MeasureSpec.EXACTLY))
+        curves.layout(0, 0, 510, 510)
+        drag(curves, 120, 120, 180) // the RGB curve lifts 120 to 180
+        var panel = editor.supportFragmentManager.findFragmentByTag("curves")!!.requireView()
+        panel.findViewById<android.view.View>(R.id.curves_tab_red).performClick()
+        assertEquals(android.view.View.VISIBLE, panel.findViewById<android.view.View>(R.id.curves_indicator_red).visibility)
+        drag(curves, 180, 180, 100) // then the red curve takes 180 to 100
+        panel.findViewById<android.view.View>(R.id.curves_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(android.view.View.GONE, curves.visibility)
+
+        // Opened again, a change that is cancelled leaves the kept curves.
+        editor.findViewById<android.view.View>(R.id.editor_curves).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        drag(curves, 60, 60, 250)
+        panel = editor.supportFragmentManager.findFragmentByTag("curves")!!.requireView()
+        panel.findViewById<android.view.View>(R.id.curves_cancel).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(100, curves.tables()[0][120])
+
+        val pixel = decode(saveAndWait(editor)).getPixel(30, 30)
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) in 95..105 && Color.green(pixel) in 175..185 && Color.blue(pixel) in 175..185)
+    }
 }

@@ -16,21 +16,21 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentActivity;
 
 import com.fenvaro.lib.photos.editor.widget.EditorCurvesView;
 import com.fenvaro.media.matrix.proc.base.CurvesProcessor.CurveChannel;
 
-import curves.CurveInfo;
-import curves.CurveSettings;
-import curves.EditorState;
+import state.CurveInfo;
+import state.CurveSettings;
+import state.EditorState;
 import editor.EditState;
 import editor.EditorHost;
 import app.filter.CurvesConfig;
 import app.filter.FilterParams;
-import resources.ColorRes;
-import resources.LayoutRes;
-import resources.ResourceIds;
+import n4.ColorRes;
+import n4.LayoutRes;
+import n4.ResourceIds;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,11 +86,11 @@ public class CurvesFragment extends Fragment implements View.OnClickListener, Ed
     }
 
     @Override
-    public void c6(Bundle savedInstanceState) {
-        super.c6(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Everything below needs the host. Without it the view, cached curve data and theme keep
         // their defaults.
-        q_2 activity = R4();
+        FragmentActivity activity = requireActivity();
         if (activity instanceof EditorHost) {
             EditorHost host = (EditorHost) activity;
             editorHost = host;
@@ -119,8 +119,8 @@ public class CurvesFragment extends Fragment implements View.OnClickListener, Ed
         // Only WHITE loads theme colours. Any other non-DEFAULT theme still gets tinted by
         // applyTheme, using black icons on a white background.
         if (themeMode == EditorHost.BackgroundTheme.WHITE) {
-            iconColor = t5().getColor(ColorRes.white_theme_icon);
-            backgroundColor = t5().getColor(ColorRes.white_theme_background);
+            iconColor = getResources().getColor(ColorRes.white_theme_icon);
+            backgroundColor = getResources().getColor(ColorRes.white_theme_background);
         }
     }
 
@@ -181,20 +181,20 @@ public class CurvesFragment extends Fragment implements View.OnClickListener, Ed
     }
 
     @Override
-    public void x6() {
-        super.x6();
+    public void onResume() {
+        super.onResume();
         if (curvesView != null) curvesView.setActive(true);
     }
 
     @Override
-    public void s6() {
-        super.s6();
+    public void onPause() {
+        super.onPause();
         if (curvesView != null) curvesView.setActive(false);
     }
 
     @Override
-    public void j6() {
-        super.j6();
+    public void onDestroy() {
+        super.onDestroy();
         // Leaving without cancel or confirm reverts the filters like cancel does
         if (!hasCommitted && editorHost != null) {
             EditState editState = editorHost.getEditState();
@@ -345,7 +345,7 @@ public class CurvesFragment extends Fragment implements View.OnClickListener, Ed
             if (cachedFilterParams == null) {
                 curvesView.initCurves(cachedPoints, new FilterParams());
             } else {
-                CurvesConfig config = cachedFilterParams.getCurvesConfig();
+                CurvesConfig config = cachedFilterParams.getCurve();
                 curvesView.setCurves(config.getGrayColor(), config.getRedColor(), config.getGreenColor(), config.getBlueColor(), cachedPoints, settings);
             }
         }
