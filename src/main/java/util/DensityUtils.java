@@ -23,4 +23,24 @@ public final class DensityUtils {
         }
         return false;
     }
+
+    /** Picture count a mode takes when the caller gives no limit. */
+    public static final int DEFAULT_MAX_IMAGES = 9;
+
+    /**
+     * Whether the pictures can be opened in the given mode ("free", "poster"): at least one and
+     * no more than maxCount (nine when no limit is given).
+     */
+    public static boolean isValidConfig(android.app.Activity activity, String editType, String folder, String title,
+                                        String mode, String extraA, List<?> images, String extraB, int maxCount,
+                                        String targetMode, String outputPath, boolean editable) {
+        if (activity == null || images == null || images.isEmpty()) return false;
+        int max = maxCount > 0 ? maxCount : DEFAULT_MAX_IMAGES;
+        return images.size() <= max;
+    }
+
+    /** Whether the folder is a downloaded layout (splicing template) folder on this device. */
+    public static boolean isLayoutFolder(Context context, String folder) {
+        return folder != null && !folder.isEmpty() && new java.io.File(folder).isDirectory();
+    }
 }

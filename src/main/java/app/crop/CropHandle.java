@@ -3,7 +3,7 @@ package app.crop;
 import android.content.res.Resources;
 import android.graphics.RectF;
 
-import androidx.collection.U_2;
+import androidx.collection.SimpleArrayMap;
 
 import res.Dimens;
 
@@ -26,25 +26,25 @@ public final class CropHandle {
     /**
      * Each handle is stored under a key equal to its index.
      */
-    public static U_2 createHandles(Resources resources, RectF cropRect) {
-        U_2 map = new U_2();
+    public static SimpleArrayMap createHandles(Resources resources, RectF cropRect) {
+        SimpleArrayMap map = new SimpleArrayMap();
         CropHandle cropHandle1 = new CropHandle(resources,0,cropRect.left,cropRect.top);
         CropHandle  cropHandle2 = new CropHandle(resources,1,cropRect.right,cropRect.top);
         CropHandle  cropHandle3 = new CropHandle(resources,2,cropRect.left,cropRect.bottom);
         CropHandle  cropHandle4 = new CropHandle(resources,3,cropRect.right,cropRect.bottom);
-        map.z(0, cropHandle1);
-        map.z(1, cropHandle2);
-        map.z(2, cropHandle3);
-        map.z(3, cropHandle4);
+        map.put(0, cropHandle1);
+        map.put(1, cropHandle2);
+        map.put(2, cropHandle3);
+        map.put(3, cropHandle4);
         return map;
     }
 
     /**
      * Moves each stored handle to its corner by index; null entries and other indices are skipped.
      */
-    public static void updateHandles(U_2 map, RectF cropRect) {
+    public static void updateHandles(SimpleArrayMap map, RectF cropRect) {
         for (int i = 0; i < map.size(); i++) {
-            Object key = map.y(i);
+            Object key = map.keyAt(i);
             CropHandle handle = (CropHandle) map.get(key);
             if (handle != null) {
                 switch (handle.getIndex()) {

@@ -3,7 +3,7 @@ package app.crop;
 import android.content.res.Resources;
 import android.graphics.RectF;
 
-import androidx.collection.U_2;
+import androidx.collection.SimpleArrayMap;
 
 import res.Dimens;
 
@@ -63,25 +63,25 @@ public final class EdgeHandle {
         this.hitBounds.set(left, top, right, bottom);
     }
 
-    public static U_2 createEdges(Resources resources, RectF cropRect) {
-        U_2 edgeMap = new U_2(4);
+    public static SimpleArrayMap createEdges(Resources resources, RectF cropRect) {
+        SimpleArrayMap edgeMap = new SimpleArrayMap(4);
         float value = cropRect.left;
-        edgeMap.z(0, new EdgeHandle(resources, 0, value,  cropRect.top, value, cropRect.bottom));
+        edgeMap.put(0, new EdgeHandle(resources, 0, value,  cropRect.top, value, cropRect.bottom));
         value = cropRect.top;
-        edgeMap.z(1, new EdgeHandle(resources, 1, cropRect.left, value, cropRect.right, value));
+        edgeMap.put(1, new EdgeHandle(resources, 1, cropRect.left, value, cropRect.right, value));
         value = cropRect.right;
-        edgeMap.z(2, new EdgeHandle(resources, 2, value,  cropRect.top, value, cropRect.bottom));
+        edgeMap.put(2, new EdgeHandle(resources, 2, value,  cropRect.top, value, cropRect.bottom));
         value = cropRect.bottom;
-        edgeMap.z(3, new EdgeHandle(resources, 3, cropRect.left, value, cropRect.right, value));
+        edgeMap.put(3, new EdgeHandle(resources, 3, cropRect.left, value, cropRect.right, value));
         return edgeMap;
     }
 
     /**
      * Uses the same index-to-edge mapping as createEdges; null entries are skipped.
      */
-    public static void updateEdges(U_2 edgeMap, RectF cropRect) {
+    public static void updateEdges(SimpleArrayMap edgeMap, RectF cropRect) {
         for(int i = 0; i < edgeMap.size(); ++i) {
-            Object key = edgeMap.y(i);
+            Object key = edgeMap.keyAt(i);
             EdgeHandle edgeHandle= (EdgeHandle)edgeMap.get(key);
             if (edgeHandle != null) {
                 switch (edgeHandle.getIndex()) {

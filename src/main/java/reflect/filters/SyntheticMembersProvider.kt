@@ -1,8 +1,8 @@
 package reflect.filters
 
-import Sd.f_2
+import kotlin.reflect.jvm.internal.impl.name.Name
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
-import kotlin.reflect.jvm.internal.impl.descriptors.Y_2
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor
 
 /**
  * Abstraction that supplies additional members of a class descriptor.
@@ -12,7 +12,7 @@ interface SyntheticMembersProvider {
 
     fun getSyntheticSupertypes(classDescriptor: ClassDescriptor): Collection<*>
 
-    fun getFunctionsByName(name: f_2, classDescriptor: ClassDescriptor): Collection<Y_2>
+    fun getFunctionsByName(name: Name, classDescriptor: ClassDescriptor): Collection<SimpleFunctionDescriptor>
 
     fun getSyntheticProperties(classDescriptor: ClassDescriptor): Collection<*>
 
@@ -25,7 +25,7 @@ interface SyntheticMembersProvider {
 
         override fun getSyntheticSupertypes(classDescriptor: ClassDescriptor): Collection<*> = emptyList<Any>()
 
-        override fun getFunctionsByName(name: f_2, classDescriptor: ClassDescriptor) = emptyList<Y_2>()
+        override fun getFunctionsByName(name: Name, classDescriptor: ClassDescriptor) = emptyList<SimpleFunctionDescriptor>()
 
         override fun getSyntheticProperties(classDescriptor: ClassDescriptor): Collection<*> = emptyList<Any>()
     }

@@ -50,6 +50,7 @@ import com.fenvaro.lib.photos.editor.view.CategoryTuneFragment;
 import com.fenvaro.lib.photos.editor.view.CurvesFragment;
 import com.fenvaro.lib.photos.editor.widget.EditorCurvesView;
 import com.fenvaro.lib.photos.editor.view.CancelOperateDialog;
+import com.fenvaro.lib.photos.editor.view.EditTypeDialog;
 import com.fenvaro.lib.photos.editor.view.FreeOperateFragment;
 import com.fenvaro.lib.photos.editor.view.SaveResultFragment;
 import com.fenvaro.lib.photos.editor.view.SkinBeautyFragment;
@@ -93,6 +94,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private final List<Bitmap> sources = new ArrayList<>();
+    /** The pictures as the caller gave them (paths or uris), for reopening in another mode. */
+    private final ArrayList<String> imagePaths = new ArrayList<>();
+    private EditTypeDialog editTypeDialog;
     private EditMode editMode = EditMode.Single;
     private BackgroundTheme theme = BackgroundTheme.DEFAULT;
     private String albumDir;
@@ -175,7 +179,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         });
         title = findViewById(R.id.editor_title);
         for (int id : new int[]{R.id.editor_close, R.id.editor_save, R.id.editor_rotate, R.id.editor_flip,
-                R.id.editor_flip_vertical, R.id.editor_brightness, R.id.editor_adjust, R.id.editor_skin, R.id.editor_curves, R.id.editor_ratio, R.id.editor_border}) {
+                R.id.editor_flip_vertical, R.id.editor_brightness, R.id.editor_adjust, R.id.editor_skin, R.id.editor_curves, R.id.editor_ratio, R.id.editor_border, R.id.editor_switch}) {
             findViewById(id).setOnClickListener(this);
         }
 
@@ -192,7 +196,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             for (String image : images) {
                 if (sources.size() >= max) break;
                 Bitmap bitmap = decode(image, ImageSaver.PhotoSize.P1920.getWidth());
-                if (bitmap != null) sources.add(bitmap);
+                if (bitmap != null) {
+                    sources.add(bitmap);
+                    imagePaths.add(image);
+                }
             }
         }
         if (sources.isEmpty()) {
@@ -305,6 +312,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             toggleRatioPanel();
         } else if (id == R.id.editor_border) {
             toggleBorderPanel();
+        } else if (id == R.id.editor_switch) {
+            showEditTypes();
         }
     }
 
@@ -321,6 +330,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.editor_panel_container, panel, tag)
                 .commitNow();
+    }
+
+    /** The collage modes (collage, free, poster, splicing): picking another reopens the editor in it. */
+    private void showEditTypes() {
+        androidx.appcompat.widget.AppCompatImageView anchor = findViewById(R.id.editor_switch);
+        anchor.setRotation(180);
+        editTypeDialog = new EditTypeDialog(this, imagePaths, editMode, anchor, theme, "collage", null, null,
+                SaveSettings.getDefaultMode(), null, null, PhotoEditorLauncher.MAX_COLLAGE_IMAGES, albumDir, false, false);
+        editTypeDialog.show();
+    }
+
+    public EditTypeDialog getEditTypeDialog() {
+        return editTypeDialog;
     }
 
     /** Shows the ratio list under the preview (on the current ratio), or hides it when shown. */

@@ -344,4 +344,27 @@ class PhotoEditorActivityTest {
         val pixel = decode(saveAndWait(editor)).getPixel(30, 30)
         assertTrue(Integer.toHexString(pixel), Color.red(pixel) in 95..105 && Color.green(pixel) in 175..185 && Color.blue(pixel) in 175..185)
     }
+
+    @Test
+    fun modeSwitch_reopensTheCollageInFreeMode() {
+        val paths = (1..2).map { picture("m$it.jpg", 100, 100) }
+        val intent = startedBy { PhotoEditorLauncher.openCollage(it, paths) }
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        editor.findViewById<android.view.View>(R.id.editor_switch).performClick()
+        val dialog = editor.editTypeDialog!!
+        assertTrue(dialog.isShowing)
+        assertEquals(android.view.View.VISIBLE, dialog.findViewById<android.view.View>(R.id.iv_collage_check).visibility)
+
+        // The mode in use only closes the popup.
+        dialog.findViewById<android.view.View>(R.id.id_collage_layout).performClick()
+        assertTrue(!dialog.isShowing && !editor.isFinishing)
+
+        editor.findViewById<android.view.View>(R.id.editor_switch).performClick()
+        editor.editTypeDialog!!.findViewById<android.view.View>(R.id.id_free_layout).performClick()
+        assertTrue(editor.isFinishing)
+        val next = shadowOf(editor).nextStartedActivity
+        val free = Robolectric.buildActivity(PhotoEditorActivity::class.java, next).setup().get()
+        assertEquals(EditorHost.EditMode.Free, free.editMode)
+        assertEquals(2, free.imageCount)
+    }
 }

@@ -1,0 +1,16 @@
+package labels;
+
+import com.fenvaro.lib.photos.editor.R;
+
+/** Labels of the collage layout choices: the style names (string resources) and the "hot" entry. */
+public final class LayerDefaults {
+    private LayerDefaults() {
+    }
+
+    public static final int stylePoster = R.string.collage_style_poster;
+    public static final int styleFilmstrip = R.string.collage_style_filmstrip;
+    public static final int styleBackground = R.string.collage_style_background;
+    public static final int styleSticker = R.string.collage_style_sticker;
+    /** The entry of the most used layouts, first in the picture-count list. */
+    public static final String hotLabel = "Hot";
+}
