@@ -2,13 +2,14 @@ package app.span;
 
 import android.os.Bundle;
 
-import app.util.Preconditions;
-import app.util.StringResources;
+import androidx.media3.common.text.LanguageFeatureSpan;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
 
-public final class TextValueSpan implements MusicListState {
+public final class TextValueSpan implements LanguageFeatureSpan {
 
-    public static final String TEXT_KEY = StringResources.intToString(0);
-    public static final String NUMBER_KEY = StringResources.intToString(1);
+    public static final String TEXT_KEY = Util.intToStringMaxRadix(0);
+    public static final String NUMBER_KEY = Util.intToStringMaxRadix(1);
 
     public final String label;
     public final int size;
@@ -23,7 +24,7 @@ public final class TextValueSpan implements MusicListState {
      */
     public static TextValueSpan fromBundle(Bundle bundle) {
         return new TextValueSpan(
-                Preconditions.checkNotNull(bundle.getString(TEXT_KEY)),
+                Assertions.checkNotNull(bundle.getString(TEXT_KEY)),
                 bundle.getInt(NUMBER_KEY)
         );
     }
