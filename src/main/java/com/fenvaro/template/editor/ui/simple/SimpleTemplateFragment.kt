@@ -37,6 +37,7 @@ import com.fenvaro.template.editor.R
 import com.fenvaro.template.editor.data.SimpleTemplateMedia
 import com.fenvaro.template.editor.data.TemplateModel
 import com.fenvaro.template.editor.ui.edit.TemplateEditorViewModel
+import com.fenvaro.template.editor.ui.simple.TemplateEditorViewModel as SimpleTemplateViewModel
 import com.fenvaro.template.editor.ui.list.TemplateListViewModel
 import com.fenvaro.template.editor.ui.simple.ExportEvent.ExportSuccess
 import com.fenvaro.template.editor.ui.simple.export.ExportVideoPlayerActivity

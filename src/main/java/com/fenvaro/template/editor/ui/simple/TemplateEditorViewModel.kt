@@ -30,7 +30,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filter
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 
 /**
@@ -191,6 +194,97 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
             .enqueue()
     }
 
+
+    // ---- The simple editor screen (SimpleTemplateFragment and its templates page) ----
+
+    /** The media the screen fills the templates with, as last set by the screen. */
+    private var currentMedias: List<SimpleTemplateMedia> = emptyList()
+
+    /** The templates offered for the current media, in the order the templates page lists them. */
+    val templates: Flow<List<TemplateModel>> = _templateListFlow.map { it.templates }
+
+    /** The list position of the chosen template, as the templates page marks it. */
+    val selectionFlow: StateFlow<Int> = _selectIndexFlow
+
+    private val _currentTemplateId = MutableStateFlow(-1L)
+    val currentTemplateId: StateFlow<Long> = _currentTemplateId
+
+    /**
+     * The template the screen is to apply. It replays its last value to a new view, and is sent
+     * again when the media change, so that the template is applied to the new media.
+     */
+    private val _selectedTemplate = MutableSharedFlow<TemplateModel?>(replay = 1)
+    val selectedTemplate: SharedFlow<TemplateModel?> = _selectedTemplate
+
+    /** One item per export that starts; the screen opens its share dialog on it. */
+    val exportStarted: Flow<Unit> = exportFlow.filter { it is ExportEvent.ExportStarted }.map { }
+
+    /** The export's later events: progress, success, cancel and error. */
+    val exportEvent: Flow<ExportEvent> = exportFlow.filter { it !is ExportEvent.ExportStarted }
+
+    /** The template packet downloads, under the tag [downloadTemplatePacket] gives them. */
+    val workInfos: LiveData<List<WorkInfo>> get() = templateWorkInfos
+
+    fun selectPosition(position: Int) = setSelectIndex(position)
+
+    /**
+     * Offers the templates that fit [medias], the one with [templateId] first (the first offered
+     * one when no template has that id), and selects it. The template list is read from the local
+     * copy and then from the server; the selection is sent again only when its id changes.
+     */
+    fun setCurrentTemplates(medias: List<SimpleTemplateMedia>, templateId: Long) =
+        offerTemplates(medias, templateId, reapply = false)
+
+    /** The media list grew or shrank: the offer is made again for it, and the template applied again. */
+    fun loadMedias(medias: List<SimpleTemplateMedia>, templateId: Long) =
+        offerTemplates(medias, templateId, reapply = true)
+
+    private fun offerTemplates(medias: List<SimpleTemplateMedia>, templateId: Long, reapply: Boolean) {
+        currentMedias = medias.toList()
+        var pendingReapply = reapply
+        viewModelScope.launch(Dispatchers.Default) {
+            templateListRepository.getTemplates().collect { cursor ->
+                val offered = templateLocalRepository.filterTemplates(
+                    cursor.templateData, currentMedias, templateId, cursor.commonData
+                )
+                viewModelScope.launch {
+                    _templateListFlow.emit(TemplateListData(offered, true))
+                    if (offered.isEmpty()) return@launch
+                    val index = offered.indexOfFirst { it.id == templateId }.coerceAtLeast(0)
+                    _selectIndexFlow.emit(index)
+                    if (offered[index].id != _currentTemplateId.value || pendingReapply) {
+                        pendingReapply = false
+                        _currentTemplateId.emit(offered[index].id)
+                        _selectedTemplate.emit(offered[index])
+                    }
+                }
+            }
+        }
+    }
+
+    /** Media were replaced or reordered: the current template is applied again to them. */
+    fun replaceMedias(medias: List<SimpleTemplateMedia>) {
+        currentMedias = medias.toList()
+        val current = _templateListFlow.value.templates.firstOrNull { it.id == _currentTemplateId.value }
+            ?: return
+        viewModelScope.launch { _selectedTemplate.emit(current) }
+    }
+
+    /** A template without its packet on the device: its packet is downloaded (see [workInfos]). */
+    fun selectTemplate(templateModel: TemplateModel) {
+        _currentTemplateId.value = templateModel.id
+        val index = _templateListFlow.value.templates.indexOfFirst { it.id == templateModel.id }
+        if (index >= 0) setSelectIndex(index)
+        downloadTemplatePacket(templateModel)
+    }
+
+    /** Exports the preview at [size], 30 frames a second. */
+    fun export(size: Size) = exportVideo(size)
+
+    /** The user confirmed stopping the export in progress; the engine reports the cancel. */
+    fun confirmExport() {
+        EngineManager.engine?.cancelExporting()
+    }
 
     fun selectTemplate(selectModels: List<SimpleTemplateMedia>, chooseTid: Long = -1L) {
         viewModelScope.launch(Dispatchers.Default) {

@@ -1,0 +1,529 @@
+/*
+ * The template editors' engine side (the simple editor and the full editor share it): loads a
+ * downloaded template into the engine, fills its picture slots with the user's media, plays,
+ * seeks and exports the result, and keeps the template's music.
+ *
+ * A template is laid out on the engine's main track: one picture or video component per slot,
+ * end to end, so the template's length is shared out among its slots; the template's music (the
+ * packet's music file, or the audio taken out of its pag) plays under the whole length.
+ */
+package com.fenvaro.template.editor.ui.edit
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.util.Size
+import android.view.SurfaceHolder
+import android.view.SurfaceView
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.viewModelScope
+import com.fenvaro.media.matrix.editor_v2.callback.ComponentCallback
+import com.fenvaro.media.matrix.editor_v2.callback.ComponentRemovedCallback
+import com.fenvaro.media.matrix.editor_v2.callback.CompositeCallback
+import com.fenvaro.media.matrix.editor_v2.callback.FrameUpdateCallback
+import com.fenvaro.media.matrix.editor_v2.callback.PlayingCallback
+import com.fenvaro.media.matrix.editor_v2.component.AVAudio
+import com.fenvaro.media.matrix.editor_v2.component.AVComponent
+import com.fenvaro.media.matrix.editor_v2.component.AVImage
+import com.fenvaro.media.matrix.editor_v2.component.AVTemplate
+import com.fenvaro.media.matrix.editor_v2.component.AVVideo
+import com.fenvaro.media.matrix.editor_v2.component.VideoBaseComponent
+import com.fenvaro.media.matrix.editor_v2.data.CompositeParams
+import com.fenvaro.media.matrix.editor_v2.data.TemplateImage
+import com.fenvaro.template.editor.data.MusicItem
+import com.fenvaro.template.editor.data.SimpleTemplateMedia
+import com.fenvaro.template.editor.data.TemplateModel
+import editor.engine.EngineManager
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+import java.io.File
+
+class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
+
+    /** How loading a template into the engine went. */
+    sealed interface TemplateLoadState {
+        /** The template's engine components, the template itself first. */
+        data class LoadedState(val templates: List<AVComponent>) : TemplateLoadState
+
+        /** The template could not be loaded (no packet on the device, or no engine). */
+        data object ResetState : TemplateLoadState
+
+        /** The packet on the device is incomplete: the template should be selected (downloaded) again. */
+        data object RetryState : TemplateLoadState
+    }
+
+    /** The state of the template's picture slots. */
+    sealed interface ImageListState {
+        data object LoadingState : ImageListState
+        data class SuccessState(val templateImages: List<TemplateImage>) : ImageListState
+        data object FailedState : ImageListState
+
+        /** A slot changed in place (its framing or volume); the list itself is unchanged. */
+        data object DynamicState : ImageListState
+    }
+
+    sealed interface PlayState {
+        data object PlayingState : PlayState
+        data object PausedState : PlayState
+        data object CompletedState : PlayState
+    }
+
+    /** The preview's position, in microseconds like the engine. */
+    data class FrameUpdateState(val currentTime: Long, val duration: Long) {
+        val progress: Float get() = if (duration > 0) currentTime.toFloat() / duration else 0f
+    }
+
+    /** The music under the template. */
+    sealed class MusicState {
+        data object NoMusic : MusicState()
+        data class DefaultMusic(private val item: MusicItem) : MusicState() {
+            fun getMusicItem() = item
+        }
+
+        data class CustomMusic(private val item: MusicItem) : MusicState() {
+            fun getMusicItem() = item
+        }
+    }
+
+    /** How many more slots a template of type 0 or 1 can take (replaceCount minus those filled). */
+    data class RemainCountState(val remainCount: Int)
+
+    // ---- state ----
+
+    var templateModel: TemplateModel? = null
+        private set
+
+    private var template: AVTemplate? = null
+    private val slots = mutableListOf<TemplateImage>()
+    private val slotComponents = mutableMapOf<TemplateImage, VideoBaseComponent>()
+
+    /** The music component under the template, if any. */
+    var bgAudio: AVAudio? = null
+        private set
+
+    private var watermark: Bitmap? = null
+
+    var canvasSize: Size = Size(0, 0)
+        private set
+
+    private val _events = MutableSharedFlow<TemplateLoadState>(replay = 1)
+    val events: SharedFlow<TemplateLoadState> = _events
+
+    private val _imageState = MutableStateFlow<ImageListState>(ImageListState.LoadingState)
+    val imageState: StateFlow<ImageListState> = _imageState
+
+    private val _playState = MutableStateFlow<PlayState>(PlayState.PausedState)
+    val playState: StateFlow<PlayState> = _playState
+
+    private val _frameState = MutableStateFlow(FrameUpdateState(0L, 0L))
+    val frameState: StateFlow<FrameUpdateState> = _frameState
+
+    private val _musicState = MutableStateFlow<MusicState>(MusicState.NoMusic)
+    fun getMusicState(): StateFlow<MusicState> = _musicState
+
+    private val _remainCountState = MutableStateFlow(RemainCountState(0))
+    val remainCountState: StateFlow<RemainCountState> = _remainCountState
+
+    /** The preview position (microseconds), on every frame. */
+    private val _playProgress = MutableSharedFlow<Long>(extraBufferCapacity = 16)
+    val playProgress: SharedFlow<Long> = _playProgress
+
+    private val _playCompleted = MutableSharedFlow<Unit>(extraBufferCapacity = 4)
+    val playCompleted: SharedFlow<Unit> = _playCompleted
+
+    /** Sent whenever the filled slots ([cutItems]) change. */
+    private val _cutItemsChanged = MutableSharedFlow<Unit>(extraBufferCapacity = 4)
+    val cutItemsChanged: SharedFlow<Unit> = _cutItemsChanged
+
+    /** The template's slots, in timeline order. */
+    val images: List<TemplateImage> get() = slots
+
+    fun collectImages(): List<TemplateImage> = slots
+
+    /** The slots that hold media (what the cut tab lists). */
+    val cutItems: List<TemplateImage> get() = slots.filter { it.replaceFilePath != null }
+
+    /** The slots still open to media. */
+    val selectableSlots: List<TemplateImage> get() = slots.filter { it.replaceFilePath == null }
+
+    val videoDuration: Long get() = slots.sumOf { it.duration }
+
+    val isPlaying: Boolean get() = EngineManager.isPlaying()
+
+    val currentPosition: Long get() = EngineManager.getVideoState().getCurrentPosition()
+
+    private var seeking = false
+
+    // ---- engine ----
+
+    /** Makes sure the engine exists and that its playback reaches this view model. */
+    fun attachEngine() {
+        EngineManager.initEngine()
+        EngineManager.setLooping(false)
+        EngineManager.setFrameUpdateCallback(FrameUpdateCallback {
+            val position = EngineManager.getVideoState().getCurrentPosition()
+            _frameState.value = FrameUpdateState(position, videoDuration)
+            _playProgress.tryEmit(position)
+        })
+        EngineManager.setPlayingCallback(object : PlayingCallback {
+            override fun onPlayStart() {
+                _playState.value = PlayState.PlayingState
+            }
+
+            override fun onPlayPaused() {
+                _playState.value = PlayState.PausedState
+            }
+
+            override fun onPlayCompleted() {
+                _playState.value = PlayState.CompletedState
+                _playCompleted.tryEmit(Unit)
+            }
+        })
+    }
+
+    /** The full editor's name for [attachEngine]; it also stops a running export. */
+    fun initEngine() {
+        EngineManager.engine?.cancelExporting()
+        attachEngine()
+    }
+
+    fun bindSurface(surfaceView: SurfaceView, callback: SurfaceHolder.Callback2?) {
+        attachEngine()
+        EngineManager.bindSurface(surfaceView, callback)
+    }
+
+    fun attachSurface(surfaceView: SurfaceView) = bindSurface(surfaceView, null)
+
+    /** The preview's aspect (the template's size); it is also the export size. */
+    fun setSurfaceSize(width: Int, height: Int) {
+        canvasSize = Size(width, height)
+        EngineManager.setCanvasSize(width, height)
+    }
+
+    fun setWatermark(bitmap: Bitmap) {
+        watermark = EngineManager.addBitmapSticker(bitmap)
+    }
+
+    fun removeWatermark() {
+        watermark = null
+        EngineManager.engine?.disableMarkers()
+    }
+
+    // ---- playback ----
+
+    fun startPlayback() = EngineManager.play()
+
+    fun pausePlayback() = EngineManager.pausePlayback()
+
+    fun stopPlayback() = EngineManager.pausePlayback()
+
+    fun togglePlayback() = if (isPlaying) pausePlayback() else startPlayback()
+
+    fun seekTo(time: Long) {
+        EngineManager.seekTo(time)
+        _frameState.value = FrameUpdateState(time, videoDuration)
+        _playProgress.tryEmit(time)
+    }
+
+    fun seekEngineTo(time: Long) = seekTo(time)
+
+    fun startSeek() {
+        seeking = true
+        EngineManager.engine?.startSeek()
+    }
+
+    fun seekWhileDragging(time: Long) {
+        if (seeking) EngineManager.seekPreview(time) else seekTo(time)
+    }
+
+    fun stopSeek() {
+        seeking = false
+        EngineManager.engine?.stopSeek()
+    }
+
+    // ---- the template ----
+
+    /**
+     * Loads a template whose packet is on the device (TemplateModel.local). The slots are made
+     * when media are given ([replaceImages]); the template's music is put under it.
+     */
+    fun loadTemplate(model: TemplateModel) {
+        attachEngine()
+        pausePlayback()
+        clearComponents()
+        templateModel = model
+        val local = model.local
+        if (local == null || local.localPagFiles.isEmpty()) {
+            _events.tryEmit(TemplateLoadState.ResetState)
+            return
+        }
+        if (local.localPagFiles.any { !File(it).isFile }) {
+            _events.tryEmit(TemplateLoadState.RetryState)
+            return
+        }
+        val avTemplate = EngineManager.createTemplate(model.templateType)
+        template = avTemplate
+        EngineManager.addComponent(avTemplate)
+        _musicState.value = local.localMusic?.takeIf { File(it).isFile }
+            ?.let { MusicState.DefaultMusic(MusicItem(path = it, title = model.title)) }
+            ?: MusicState.NoMusic
+        _remainCountState.value = RemainCountState(remainCount(model, 0))
+        _events.tryEmit(TemplateLoadState.LoadedState(listOf(avTemplate)))
+    }
+
+    /** Removes the template from the engine (the editor is closing). */
+    fun releaseTemplate() {
+        pausePlayback()
+        clearComponents()
+        templateModel = null
+        EngineManager.removeAllComponents()
+    }
+
+    fun clearEngine() = releaseTemplate()
+
+    fun recycleEngine() {
+        releaseTemplate()
+        EngineManager.release()
+    }
+
+    /** Whether the template's slots take videos too (types 2 and 3 always do). */
+    fun canSupportVideo(): Boolean = true
+
+    /**
+     * Fills the template with [paths] (one slot each, in order) and lays the slots end to end:
+     * the template's length is shared among them.
+     */
+    fun replaceImages(paths: List<String>, mimeTypes: List<String>) {
+        val model = templateModel ?: run {
+            _imageState.value = ImageListState.FailedState
+            return
+        }
+        _imageState.value = ImageListState.LoadingState
+        removeSlotComponents()
+        slots.clear()
+        paths.forEachIndexed { index, path ->
+            slots.add(TemplateImage(0L, 0L, path, mimeTypes.getOrNull(index) ?: "image/*"))
+        }
+        layOutSlots(model)
+        addSlotComponents(slots.toList())
+    }
+
+    fun replaceImageAt(position: Int, path: String, mimeType: String) {
+        val slot = slots.getOrNull(position) ?: return
+        slotComponents.remove(slot)?.let { EngineManager.removeComponent(it) }
+        slot.replaceFilePath = path
+        slot.replaceFileMime = mimeType
+        slot.scale = 1f
+        slot.translationX = 0f
+        slot.translationY = 0f
+        addSlotComponents(listOf(slot))
+    }
+
+    /** Adds [imagePathList] as new slots after the slot at [insertAfter] (-1: at the start). */
+    fun insertImages(imagePathList: List<String>, mimeTypeList: List<String>, insertAfter: Int) {
+        val model = templateModel ?: return
+        val at = (insertAfter + 1).coerceIn(0, slots.size)
+        val added = imagePathList.mapIndexed { index, path ->
+            TemplateImage(0L, 0L, path, mimeTypeList.getOrNull(index) ?: "image/*")
+        }
+        slots.addAll(at, added)
+        // Every slot gets a new share of the template's length, so all are laid out again.
+        removeSlotComponents()
+        layOutSlots(model)
+        _imageState.value = ImageListState.LoadingState
+        addSlotComponents(slots.toList())
+    }
+
+    /** Copies the slot at [position] right after it. */
+    fun insertImage(position: Int) {
+        val slot = slots.getOrNull(position) ?: return
+        insertImages(listOf(slot.replaceFilePath ?: return), listOf(slot.replaceFileMime ?: "image/*"), position)
+    }
+
+    fun addImageSection(position: Int) = insertImage(position)
+
+    fun removeImageAt(image: TemplateImage, position: Int) {
+        val model = templateModel ?: return
+        if (slots.getOrNull(position) != image || slots.size <= 1) return
+        removeSlotComponents()
+        slots.removeAt(position)
+        layOutSlots(model)
+        _imageState.value = ImageListState.LoadingState
+        addSlotComponents(slots.toList())
+    }
+
+    fun moveImage(from: Int, to: Int) {
+        val model = templateModel ?: return
+        if (from !in slots.indices || to !in slots.indices || from == to) return
+        removeSlotComponents()
+        slots.add(to, slots.removeAt(from))
+        layOutSlots(model)
+        _imageState.value = ImageListState.LoadingState
+        addSlotComponents(slots.toList())
+    }
+
+    /** The slots' media as the picker and the templates list take them. */
+    fun buildMediaList(): MutableList<SimpleTemplateMedia> = slots.mapNotNull { slot ->
+        slot.replaceFilePath?.let { SimpleTemplateMedia(slot.replaceFileMime ?: "image/*", it) }
+    }.toMutableList()
+
+    fun getImageStartTime(image: TemplateImage): Long = image.startTime
+
+    fun getVideoComponent(image: TemplateImage): AVVideo? = slotComponents[image] as? AVVideo
+
+    fun getImageComponent(image: TemplateImage): AVImage? = slotComponents[image] as? AVImage
+
+    // ---- music ----
+
+    /**
+     * Puts the audio at [path] under the template (an empty path removes the music). [onSetup]
+     * sets its times before it joins the engine; [callback] hears how that went.
+     */
+    fun playMusic(path: String, onSetup: (AVAudio) -> Unit = {}, callback: ComponentCallback? = null) {
+        stopBgAudio()
+        if (path.isEmpty() || !File(path).isFile) {
+            callback?.onAddFailed()
+            return
+        }
+        val audio = EngineManager.createAudio(path)
+        audio.setEngineStartTime(0L)
+        audio.setClipStartTime(0L)
+        audio.setClipEndTime(videoDuration)
+        onSetup(audio)
+        bgAudio = audio
+        EngineManager.addComponent(audio, callback)
+    }
+
+    fun playDefaultMusic() {
+        val item = (_musicState.value as? MusicState.DefaultMusic)?.getMusicItem()
+            ?: templateModel?.local?.localMusic?.let { MusicItem(path = it) }
+            ?: return
+        _musicState.value = MusicState.DefaultMusic(item)
+    }
+
+    /** Music the user picked instead of the template's. */
+    fun selectMusic(item: com.fenvaro.music.selector.data.MusicItem) {
+        _musicState.value = MusicState.CustomMusic(MusicItem(path = item.path, title = item.title))
+    }
+
+    /** The user chose to add music of their own: the template's music stops until one is picked. */
+    fun addLocalMusic() = stopBgAudio()
+
+    fun stopBgAudio() {
+        bgAudio?.let { EngineManager.removeComponent(it) }
+        bgAudio = null
+    }
+
+    /** Starts the music at [startTime] of its file, still covering the template's whole length. */
+    fun setClipStart(startTime: Long) {
+        bgAudio?.apply {
+            setClipStartTime(startTime)
+            setClipEndTime(startTime + videoDuration)
+            setEngineStartTime(0L)
+            setEngineEndTime(videoDuration)
+        }
+    }
+
+    // ---- export ----
+
+    /** Writes the template's video to [path] at the preview's size, 30 frames a second. */
+    fun composeToFile(path: String, callback: CompositeCallback) {
+        pausePlayback()
+        File(path).parentFile?.mkdirs()
+        EngineManager.startComposite(CompositeParams(path, canvasSize, compositeFrameRate = 30), callback)
+    }
+
+    override fun onCleared() {
+        super.onCleared()
+        EngineManager.setPlayingCallback(null)
+    }
+
+    // ---- helpers ----
+
+    /** Gives each slot its share of the template's length, in order. */
+    private fun layOutSlots(model: TemplateModel) {
+        val total = if (model.duration > 0) model.duration else DEFAULT_SLOT_DURATION * slots.size
+        val share = if (slots.isEmpty()) 0L else total / slots.size
+        var start = 0L
+        slots.forEach { slot ->
+            slot.startTime = start
+            slot.duration = share
+            start += share
+        }
+        _remainCountState.value = RemainCountState(remainCount(model, slots.size))
+    }
+
+    private fun remainCount(model: TemplateModel, filled: Int): Int = when (model.templateType) {
+        0, 1 -> (model.replaceCount - filled).coerceAtLeast(0)
+        else -> Int.MAX_VALUE
+    }
+
+    /** Adds the slots' components to the main track; the list state follows when all are in. */
+    private fun addSlotComponents(toAdd: List<TemplateImage>) {
+        if (toAdd.isEmpty()) {
+            _imageState.value = ImageListState.SuccessState(slots.toList())
+            _cutItemsChanged.tryEmit(Unit)
+            return
+        }
+        var pending = toAdd.size
+        var failed = false
+        toAdd.forEach { slot ->
+            val path = slot.replaceFilePath ?: return@forEach
+            val component: VideoBaseComponent =
+                if (slot.isVideo) EngineManager.createVideo(path) else EngineManager.createImage(path)
+            component.setClipStartTime(0L)
+            val length = if (component is AVVideo && component.getSourceDuration() > 0) {
+                minOf(component.getSourceDuration(), slot.duration)
+            } else slot.duration
+            component.setClipEndTime(length)
+            slotComponents[slot] = component
+            EngineManager.addComponent(component, object : ComponentCallback {
+                override fun onAddSuccess() = done()
+                override fun onAddFailed() {
+                    failed = true
+                    done()
+                }
+
+                private fun done() {
+                    pending--
+                    if (pending > 0) return
+                    reorderTrack()
+                    viewModelScope.launch {
+                        _imageState.value = if (failed) ImageListState.FailedState
+                        else ImageListState.SuccessState(slots.toList())
+                        _cutItemsChanged.emit(Unit)
+                    }
+                }
+            }, slots.indexOf(slot).coerceAtMost(EngineManager.getVideoState().getVideoCount()))
+        }
+    }
+
+    /** Puts the main track in slot order and refreshes its times. */
+    private fun reorderTrack() {
+        slots.forEachIndexed { index, slot ->
+            slotComponents[slot]?.let { EngineManager.engine?.moveVideoComponent(it, index) }
+        }
+        EngineManager.engine?.updateEngineTimes()
+        EngineManager.flush()
+    }
+
+    private fun removeSlotComponents() {
+        slotComponents.values.forEach { EngineManager.removeComponent(it, null as ComponentRemovedCallback?) }
+        slotComponents.clear()
+    }
+
+    private fun clearComponents() {
+        removeSlotComponents()
+        stopBgAudio()
+        template?.let { EngineManager.removeComponent(it) }
+        template = null
+        slots.clear()
+    }
+
+    private companion object {
+        /** A slot's length when the template names no length: 3 seconds. */
+        const val DEFAULT_SLOT_DURATION = 3_000_000L
+    }
+}
