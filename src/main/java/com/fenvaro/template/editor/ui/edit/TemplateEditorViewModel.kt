@@ -189,9 +189,13 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
         attachEngine()
     }
 
+    /** Whether a preview surface is bound (the engine sizes the preview only on one). */
+    private var surfaceBound = false
+
     fun bindSurface(surfaceView: SurfaceView, callback: SurfaceHolder.Callback2?) {
         attachEngine()
         EngineManager.bindSurface(surfaceView, callback)
+        surfaceBound = true
     }
 
     fun attachSurface(surfaceView: SurfaceView) = bindSurface(surfaceView, null)
@@ -199,7 +203,7 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
     /** The preview's aspect (the template's size); it is also the export size. */
     fun setSurfaceSize(width: Int, height: Int) {
         canvasSize = Size(width, height)
-        EngineManager.setCanvasSize(width, height)
+        if (surfaceBound) EngineManager.setCanvasSize(width, height)
     }
 
     fun setWatermark(bitmap: Bitmap) {

@@ -1,0 +1,100 @@
+package com.fenvaro.template.editor.ui.edit
+
+import android.app.Application
+import android.os.Looper
+import com.fenvaro.media.matrix.editor_v2.callback.CompositeCallback
+import com.fenvaro.template.editor.ui.list.DeepLinkResult
+import com.fenvaro.template.editor.ui.list.ListUiState
+import com.fenvaro.template.editor.ui.list.TemplateListViewModel
+import download.DownloadManager
+import editor.engine.EngineManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import testsupport.TestMedia
+import java.io.File
+
+/**
+ * "Use template" against the template server (the stand-in of build/stub-server.sh), then the
+ * editor's engine side: the packet loads, the picked pictures fill the template and it exports.
+ */
+@RunWith(RobolectricTestRunner::class)
+class TemplateEditorViewModelTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    @After
+    fun tearDown() {
+        EngineManager.release()
+    }
+
+    private fun waitFor(what: String, seconds: Int = 15, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
+        while (!check()) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun aServedTemplateIsDownloadedFilledWithThePicturesAndExported() {
+        val app = RuntimeEnvironment.getApplication() as Application
+        DownloadManager.instance.client = OkHttpClient()
+        val list = TemplateListViewModel(app)
+        list.refreshTemplates()
+        fun served() = (list.hotStateFlow.value as? ListUiState.ListLoadedState)?.templates?.firstOrNull { it.id == 1002L }
+        waitFor("template list from the server") { served() != null }
+        val model = served()!!
+        var download: DeepLinkResult? = null
+        CoroutineScope(Dispatchers.Main.immediate).launch { download = list.downloadEventsFlow.first() }
+        list.downloadTemplatePacket(model)
+        waitFor("packet") { download != null }
+        assertEquals(DeepLinkResult.Success, download)
+        assertEquals(2, model.local!!.localPagFiles.size)
+
+        val editor = TemplateEditorViewModel(app)
+        editor.attachEngine()
+        editor.loadTemplate(model)
+        assertTrue(editor.events.replayCache.single() is TemplateEditorViewModel.TemplateLoadState.LoadedState)
+        // The template's music file is its default music.
+        val music = editor.getMusicState().value as TemplateEditorViewModel.MusicState.DefaultMusic
+        assertTrue(music.getMusicItem().path.endsWith("travel.m4a"))
+
+        val dir = tmp.newFolder("media")
+        val pictures = (1..3).map { TestMedia.picture(dir, "p$it.png").path }
+        editor.replaceImages(pictures, List(3) { "image/png" })
+        waitFor("slots") { editor.imageState.value is TemplateEditorViewModel.ImageListState.SuccessState }
+        // Three slots share the template's second, end to end.
+        assertEquals(listOf(0L, 333_333L, 666_666L), editor.images.map { it.startTime })
+        assertEquals(pictures, editor.buildMediaList().map { it.path })
+
+        editor.setSurfaceSize(180, 320)
+        val out = File(tmp.root, "out/template.mp4")
+        var done = false
+        var failed = false
+        editor.composeToFile(out.path, object : CompositeCallback {
+            override fun onCompositeStart() {}
+            override fun onCompositeProgress(progress: Int) {}
+            override fun onCompositeCompleted() { done = true }
+            override fun onCompositeCancel() { failed = true }
+            override fun onCompositeError(msg: String) { failed = true }
+        })
+        waitFor("export", seconds = 60) { done || failed }
+        assertTrue(done)
+        // The three pictures play one after another for the template's one second.
+        assertTrue(TestMedia.durationMs(out) in 900L..1200L)
+    }
+}
