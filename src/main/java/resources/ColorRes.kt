@@ -1,5 +1,5 @@
 /*
- * Colours of one template list page, per theme (1: light, 2: dark).
+ * Colours of one template list page, per theme (1: light, 2: dark), and of the music waveform bars.
  */
 package resources
 
@@ -10,4 +10,6 @@ object ColorRes {
     @JvmField val bgTheme2 = R.color.template_dark_background
     @JvmField val titleTheme2 = R.color.template_dark_title_text
     @JvmField val subtitleTheme2 = R.color.template_dark_tab_text
+    @JvmField val audioLineNormal = R.color.audio_line_normal
+    @JvmField val audioLineSelected = R.color.audio_line_selected
 }

@@ -221,4 +221,7 @@ abstract public class ResourceIds {
 	public static final int playPauseArea = R.id.playPauseArea;
 	public static final int pageSelectAction = R.id.previewImageStart;
 	public static final int fragmentContainer = R.id.fragment_container;
+	// The simple template editor's music source sheet.
+	public static final int audioButton = R.id.audioButton;
+	public static final int videoButton = R.id.videoButton;
 }

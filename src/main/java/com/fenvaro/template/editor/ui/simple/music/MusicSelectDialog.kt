@@ -1,9 +1,9 @@
 /*
  * A bottom sheet that lets the user pick an audio or video file through the system content picker
- * and passes its file path to a callback. In onAttach, the callback is taken from m5() only if
+ * and passes its file path to a callback. In onAttach, the callback is taken from the parent fragment only if
  * that object implements MusicSelectCallback; otherwise picks are dropped. A button click launches
  * pickLauncher with a MIME filter. onFilePicked then turns the returned Uri into a path with
- * UriPathUtils, calls the callback, and then calls N7().
+ * UriPathUtils, calls the callback, and then dismisses the sheet.
  */
 package com.fenvaro.template.editor.ui.simple.music
 
@@ -38,15 +38,15 @@ class MusicSelectDialog : BottomSheetDialogFragment(), View.OnClickListener {
         }
 
     /**
-     * uri is null when the picker is cancelled; a null path skips the callback, but N7() runs
+     * uri is null when the picker is cancelled; a null path skips the callback, but the sheet is dismissed
      * either way.
      */
     private fun onFilePicked(uri: Uri?) {
-        val path = UriPathUtils.getPathFromUri(f7(), uri)
+        val path = UriPathUtils.getPathFromUri(requireContext(), uri)
         path?.let {
             callback?.onPathSelected(it)
         }
-        N7()
+        dismiss()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -57,7 +57,7 @@ class MusicSelectDialog : BottomSheetDialogFragment(), View.OnClickListener {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = BottomSheetDialog(
-            h7(),
+            requireContext(),
             StyleIds.bottomSheetTheme
         )
         return dialog
@@ -65,7 +65,7 @@ class MusicSelectDialog : BottomSheetDialogFragment(), View.OnClickListener {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        val parent = m5()
+        val parent = parentFragment
         if (parent is MusicSelectCallback) {
             callback = parent
         }
