@@ -1,9 +1,10 @@
 /*
- * Layouts of the template detail feed.
+ * Layouts of the template detail feed, and the item row (ItemBinding).
  */
 package resources
 
 object LayoutIds {
     @JvmField val activityTemplateDetail = R.layout.activity_template_detail
     @JvmField val templateDetailItem = R.layout.item_template_detail
+    @JvmField val itemLayout = R.layout.item_layout
 }

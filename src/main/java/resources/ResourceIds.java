@@ -224,4 +224,17 @@ abstract public class ResourceIds {
 	// The simple template editor's music source sheet.
 	public static final int audioButton = R.id.audioButton;
 	public static final int videoButton = R.id.videoButton;
+	// Views of the item row (ItemBinding) and of the options row (OptionsBinding).
+	public static final int itemIcon = R.id.itemIcon;
+	public static final int itemButton = R.id.itemButton;
+	public static final int itemLayoutTwo = R.id.itemLayoutTwo;
+	public static final int itemLabelOne = R.id.itemLabelOne;
+	public static final int itemLabelTwo = R.id.itemLabelTwo;
+	public static final int itemImageTwo = R.id.itemImageTwo;
+	public static final int optionsFrameOne = R.id.optionsFrameOne;
+	public static final int optionsIconOne = R.id.optionsIconOne;
+	public static final int optionsIconTwo = R.id.optionsIconTwo;
+	public static final int optionsIconThree = R.id.optionsIconThree;
+	public static final int optionsFrameTwo = R.id.optionsFrameTwo;
+	public static final int optionsLabelOne = R.id.optionsLabelOne;
 }

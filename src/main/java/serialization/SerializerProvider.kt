@@ -1,11 +1,11 @@
 package serialization
 
-import kotlinx.serialization.f_2
-import reflection.ClassHandle
+import kotlinx.serialization.SerializationStrategy
+import kotlin.reflect.KClass
 
 /**
- * Implementations pick the f_2 for a class handle together with a concrete value.
+ * Implementations pick the serialization strategy for a class together with a concrete value.
  */
 abstract class SerializerProvider {
-    abstract fun createSerializer(kKlass: ClassHandle, value: Any): f_2
+    abstract fun createSerializer(kKlass: KClass<*>, value: Any): SerializationStrategy<*>
 }
