@@ -4,6 +4,7 @@ import android.app.Application
 import android.util.Log
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
+import androidx.work.WorkManager
 import com.fenvaro.template.editor.dataSource.LikeLocalDataSource
 import com.fenvaro.template.editor.dataSource.TemplateListLocalDataSource
 import com.fenvaro.template.editor.dataSource.TemplateListRemoteDataSource
@@ -270,5 +271,11 @@ class TemplateListViewModel(app: Application) : AndroidViewModel(app) {
 
     fun clearCache() {
         templateRepository.clearCache()
+    }
+
+    /** Stops the packet download the simple editor started through WorkManager (its unique work). */
+    fun cancelDownload() {
+        WorkManager.getInstance(getApplication()).cancelUniqueWork("DOWNLOAD_PAG_WORK")
+        clearCache()
     }
 }

@@ -42,7 +42,7 @@ import com.fenvaro.template.editor.ui.list.TemplateListViewModel
 import com.fenvaro.template.editor.ui.simple.ExportEvent.ExportSuccess
 import com.fenvaro.template.editor.ui.simple.export.ExportVideoPlayerActivity
 import com.fenvaro.template.editor.ui.simple.media.TemplateMediaFragment
-import com.fenvaro.template.editor.ui.simple.media.TemplateTextAdapter
+import com.fenvaro.template.editor.ui.simple.media.TemplateTextFragment
 import com.fenvaro.template.editor.ui.simple.music.MusicDownloadViewModel
 import com.fenvaro.template.editor.ui.simple.music.MusicFragment
 import com.fenvaro.template.editor.ui.simple.templates.TemplatesFragment
@@ -65,7 +65,7 @@ import parser.TemplateParser
 import transformations.CoverBlurTransformation
 
 class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListener, SimpleListener,
-    TemplateListListener, TemplateTextAdapter.TemplateTextCallback, ShareDialog.Callback,
+    TemplateListListener, TemplateTextFragment.TemplateTextCallback, ShareDialog.ShareActions,
     RemoveMarkerDialog.Callback {
     // Message 0 rewinds the preview, hides the loading cover and restarts playback.
     private val handler: Handler =
@@ -609,11 +609,11 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
     }
 
     fun hideExportProgress() {
-        exportDialog?.hideProgress()
+        exportDialog?.scheduleAutoDismiss()
     }
 
     fun showExportResult(it: ExportSuccess) {
-        exportDialog?.showResult(it.path, it.uri, it.fileName)
+        exportDialog?.showPreview(it.path, it.uri, it.mime)
     }
 
     fun observeFlows() {
@@ -706,10 +706,12 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
 
     override fun onSharePlatform(
         uri: Uri,
-        pkt: String,
+        packageName: String,
         mimeType: String,
-        action: String?
+        text: String?
     ) {
+        val pkt = packageName
+        val action = text
         val activity = activity
         if (activity != null) {
             ShareUtils.share(
@@ -725,8 +727,8 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
     /**
      * path must be non-null here.
      */
-    override fun onOpenFile(path: String?, uri: Uri?) {
-        ExportVideoPlayerActivity.start(requireActivity(), path!!)
+    override fun onOpenFile(path: String, uri: Uri?) {
+        ExportVideoPlayerActivity.start(requireActivity(), path)
     }
 
     override fun onClose() {

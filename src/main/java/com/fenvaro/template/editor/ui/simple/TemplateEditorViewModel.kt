@@ -219,8 +219,9 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
     /** One item per export that starts; the screen opens its share dialog on it. */
     val exportStarted: Flow<Unit> = exportFlow.filter { it is ExportEvent.ExportStarted }.map { }
 
-    /** The export's later events: progress, success, cancel and error. */
-    val exportEvent: Flow<ExportEvent> = exportFlow.filter { it !is ExportEvent.ExportStarted }
+    /** How the export ended: success, cancel or error. */
+    val exportEvent: Flow<ExportEvent> =
+        exportFlow.filter { it !is ExportEvent.ExportStarted && it !is ExportEvent.ExportProgress }
 
     /** The template packet downloads, under the tag [downloadTemplatePacket] gives them. */
     val workInfos: LiveData<List<WorkInfo>> get() = templateWorkInfos

@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import resources.R
 import ui.ext.replaceFragment
-import video.PreviewFragment
+import video.VideoPreviewFragment
 import java.io.File
 
 class ExportVideoPlayerActivity : AppCompatActivity() {
@@ -43,7 +43,7 @@ class ExportVideoPlayerActivity : AppCompatActivity() {
             // below depends on this check having passed.
             if (!TextUtils.isEmpty(path)) {
                 val uri = Uri.fromFile(File(path))
-                replaceFragment(this, PreviewFragment.newInstance(uri, path!!), R.id.content, "javaClass", false)
+                replaceFragment(VideoPreviewFragment.newInstance(uri, path!!), R.id.content, "javaClass", false)
             }
         }
     }
