@@ -50,15 +50,15 @@ import com.fenvaro.template.editor.utils.ShareUtils
 import com.fenvaro.template.editor.utils.SoftKeyboardHelper
 import common.Logger
 import common.TimeFormatter
-import compat.BundleUtils
+import androidx.core.os.BundleCompat
 import config.MediaConfig
 import config.MediaRepository
 import databinding.SimpleTemplateBinding
 import dialogs.ExitConfirmDialog
 import dialogs.RemoveMarkerDialog
 import app.share.ShareDialog
-import ext.hideKeyboard
-import ext.showKeyboard
+import ui.ext.hideKeyboard
+import ui.ext.showKeyboard
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 import parser.TemplateParser
@@ -794,7 +794,7 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
         // Saved state takes precedence over arguments; both use the keys written by newInstance,
         // and -1 stands for no template selected.
         if (savedInstanceState != null) {
-            val restored = BundleUtils.getParcelableArrayList(
+            val restored = BundleCompat.getParcelableArrayList(
                 savedInstanceState, "select_medias", SimpleTemplateMedia::class.java
             )
             if (restored != null) {
@@ -804,7 +804,7 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
         } else {
             val args = arguments
             if (args != null) {
-                val restored = BundleUtils.getParcelableArrayList(
+                val restored = BundleCompat.getParcelableArrayList(
                     args, "select_medias", SimpleTemplateMedia::class.java
                 )
                 if (restored != null) {
