@@ -8,4 +8,11 @@ import resources.R
 object DrawableIds {
     @JvmField val tabIcon = R.drawable.template_ic_tab_favorite
     @JvmField val likeIcon = R.drawable.template_ic_like
+
+    // The music selector's rows.
+    @JvmField val icPlaying = videoeditor.videomaker.video.master.R.drawable.music_ic_playing
+    @JvmField val icPaused = videoeditor.videomaker.video.master.R.drawable.music_ic_paused
+    @JvmField val icDefaultCover = videoeditor.videomaker.video.master.R.drawable.music_ic_default_cover
+    @JvmField val icDownload = videoeditor.videomaker.video.master.R.drawable.music_ic_download
+    @JvmField val coverPlaceholder = videoeditor.videomaker.video.master.R.drawable.music_cover_placeholder
 }

@@ -98,7 +98,7 @@ class MusicItemViewHolder(
     fun updatePlaybackState(item: MusicItem, shouldForceUpdate: Boolean = false) {
         // Only the item whose path matches the player's userData gets the playing layout and
         // becomes the player's listener. Forcing skips this branch even for that item.
-        if (AudioPlayer2.userData == item.path && !shouldForceUpdate) {
+        if (AudioPlayer2.getUserData() == item.path && !shouldForceUpdate) {
             AudioPlayer2.listener = this
             showContent()
             binding.progressView.requestLayout()
@@ -195,9 +195,9 @@ class MusicItemViewHolder(
             ViewIds.playArea -> {
                 // When switching to another item, the queue is cleared, the bar is reset and this
                 // holder becomes the listener before the check callback runs.
-                if (AudioPlayer2.userData != mMusicItem.path) {
+                if (AudioPlayer2.getUserData() != mMusicItem.path) {
                     // 当前播放列表的来源与即将要播放的歌曲来源不同
-                    AudioPlayer2.queue.clear()
+                    AudioPlayer2.getQueue().clear()
                     binding.progressView.progress = 0f
                     AudioPlayer2.listener = this
                 }

@@ -69,9 +69,9 @@ class MusicAudioLineSeekbar @JvmOverloads constructor(
     }
 
     fun populateItems(duration: Long) {
-        // AudioPlayer2.queue is the shared cache. Once it is filled, later layouts reuse the same
+        // AudioPlayer2.getQueue() is the shared cache. Once it is filled, later layouts reuse the same
         // amplitudes instead of generating new random ones.
-        if (AudioPlayer2.queue.isEmpty()) {
+        if (AudioPlayer2.getQueue().isEmpty()) {
             appliedDuration = duration
             // For example, 60000 ms over 1000 px gives 60 ms per pixel.
             msPerPixel = duration.toFloat() / width
@@ -90,12 +90,12 @@ class MusicAudioLineSeekbar @JvmOverloads constructor(
             if (1 - (i - widthCount) > 0f) {
                 adapter.setWidthRatio(1 - (i - widthCount))
             }
-            AudioPlayer2.queue.clear()
-            AudioPlayer2.queue.addAll(items)
+            AudioPlayer2.getQueue().clear()
+            AudioPlayer2.getQueue().addAll(items)
             adapter.submitList(items)
         } else {
             items.clear()
-            items.addAll(AudioPlayer2.queue)
+            items.addAll(AudioPlayer2.getQueue())
             adapter.submitList(items)
         }
     }

@@ -17,11 +17,11 @@ import com.fenvaro.music.selector.data.MusicItem
 import com.fenvaro.music.selector.ui.online.CacheStatus
 import com.fenvaro.music.selector.ui.online.OnlineGroupHandler
 import databinding.FragmentEffectBinding
-import download.DownloadListener
+import listener.DownloadListener
 import playback.AudioPlayer2
 import playback.PlaybackController
-import util.effectDurationLabel
-import util.effectSizeLabel
+import app.music.util.effectDurationLabel
+import app.music.util.effectSizeLabel
 import java.io.File
 
 /**

@@ -22,7 +22,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.coroutines.launch
 import playback.AudioPlayer2
 import databinding.EffectFragmentBinding
-import display.DisplayUtils2
+import display.DensityUtils
 import adapter.FragmentStateAdapterBase
 
 /**
@@ -60,17 +60,17 @@ class EffectFragment2 : Fragment() {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
                 viewModel.groups.collect {
                     when (it) {
-                        is GroupsState.Loading -> {
+                        is ClipIdFilter.Loading -> {
                             // Keep showing the loading view
                         }
 
-                        is GroupsState.Success -> {
+                        is ClipIdFilter.Result -> {
                             // An empty Success leaves the loading view on screen, since nothing is
                             // switched.
-                            if (it.groups.isNotEmpty()) {
+                            if (it.data.isNotEmpty()) {
                                 safeBinding.contentLayout.visibility = View.VISIBLE
                                 safeBinding.loadingView.visibility = View.GONE
-                                showGroups(it.groups)
+                                showGroups(it.data)
                             }
                         }
                     }
@@ -141,7 +141,7 @@ class EffectFragment2 : Fragment() {
 
                         }
                     })
-                val res = DisplayUtils2.dpToPx(requireContext(), 94)
+                val res = DensityUtils.dpToPx(requireContext(), 94)
                 // The cast holds only while tab views sit in a LinearLayout strip; any other
                 // parent type throws here.
                 val layoutParams = it.view.layoutParams as LinearLayout.LayoutParams
@@ -152,10 +152,10 @@ class EffectFragment2 : Fragment() {
                     // Every tab is 94dp square with a 15dp end margin; only the first also gets a
                     // 14dp start margin.
                     if(i == 0){
-                        marginStart = DisplayUtils2.dpToPx(requireContext(), 14)
-                        marginEnd = DisplayUtils2.dpToPx(requireContext(), 15)
+                        marginStart = DensityUtils.dpToPx(requireContext(), 14)
+                        marginEnd = DensityUtils.dpToPx(requireContext(), 15)
                     }else{
-                        marginEnd = DisplayUtils2.dpToPx(requireContext(), 15)
+                        marginEnd = DensityUtils.dpToPx(requireContext(), 15)
                     }
                 }
                 it.view.layoutParams = layoutParams

@@ -18,8 +18,8 @@ import res.DrawableIds
 import res.StringIds
 import res.ViewIds
 import databinding.MusicOnlineItemBinding
-import util.effectDurationLabel
-import util.effectSizeLabel
+import app.music.util.effectDurationLabel
+import app.music.util.effectSizeLabel
 
 /**
  * Registered with AudioPlayer2 as a PlaybackController and with Glide as the cover's load
@@ -172,7 +172,7 @@ class EffectViewHolder(itemView: View, private val callback: OnlineGroupHandler)
 
         // The row is the one playing only when userData matches this id and timeOffset matches the
         // handler's groupId; it then registers itself so onStart and onPause update its icon.
-        if (AudioPlayer2.userData == data.id && AudioPlayer2.timeOffset == callback.groupId) {
+        if (AudioPlayer2.getUserData() == data.id && AudioPlayer2.getTimeOffset() == callback.groupId) {
             AudioPlayer2.setListener(this)
             binding.playStateIcon.visibility = View.VISIBLE
             binding.defaultIcon.visibility = View.GONE
@@ -215,7 +215,7 @@ class EffectViewHolder(itemView: View, private val callback: OnlineGroupHandler)
                 binding.playStateIcon.visibility = View.VISIBLE
                 // A repeat click on the current item shows the opposite of the present state,
                 // because the click toggles it.
-                if (AudioPlayer2.userData == currentItem.id && callback.groupId == AudioPlayer2.timeOffset) {
+                if (AudioPlayer2.getUserData() == currentItem.id && callback.groupId == AudioPlayer2.getTimeOffset()) {
                     if (AudioPlayer2.isPlaying()) {
                         Glide.with(itemView).load(DrawableIds.icPaused).into(binding.playStateIcon)
                     } else {
@@ -224,7 +224,7 @@ class EffectViewHolder(itemView: View, private val callback: OnlineGroupHandler)
                 } else {
                     Glide.with(itemView).load(DrawableIds.icPlaying).into(binding.playStateIcon)
                     // A different item clears the queue before being selected.
-                    AudioPlayer2.queue.clear()
+                    AudioPlayer2.getQueue().clear()
                 }
                 updateStatus(callback.queryGroup(url))
                 callback.selectItem(absoluteAdapterPosition)

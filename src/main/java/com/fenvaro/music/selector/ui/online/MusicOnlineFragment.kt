@@ -20,7 +20,7 @@ import res.StringIds
 import res.ViewIds
 import databinding.FragmentMusicOnlineBinding
 import utils.DisplayUtils
-import pager.FragmentStateAdapterBase
+import adapter.FragmentStateAdapterBase
 import ui.selector.MusicSourceFragment
 
 /**

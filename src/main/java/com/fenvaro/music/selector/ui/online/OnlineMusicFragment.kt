@@ -20,14 +20,14 @@ import com.fenvaro.music.selector.data.MusicItem
 import com.fenvaro.music.selector.data.MusicOnline
 
 import databinding.FragmentOnlineBinding
-import download.CacheManager
-import download.DownloadManager
+import cache.CacheManager
+import cache.DownloadManager
 import listener.DownloadListener
 import playback.AudioPlayer2
 import playback.AudioPlayerProgressCallback
 import search.HideKeyBoardListener
-import util.musicDurationLabel
-import util.musicSizeLabel
+import app.music.util.musicDurationLabel
+import app.music.util.musicSizeLabel
 
 import java.io.File
 import java.util.concurrent.locks.ReentrantLock

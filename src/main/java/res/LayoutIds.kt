@@ -1,0 +1,9 @@
+package res
+
+import videoeditor.videomaker.video.master.R
+
+/** Layouts of the music selector. */
+object LayoutIds {
+    @JvmField val musicOnlineItem = R.layout.item_music_online
+    @JvmField val item_music_online = R.layout.item_music_online
+}

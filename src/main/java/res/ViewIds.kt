@@ -1,0 +1,16 @@
+package res
+
+import videoeditor.videomaker.video.master.R
+
+/** View ids of the music selector's rows and screens. */
+object ViewIds {
+    @JvmField val itemLayout = R.id.music_item_layout
+    /** The row itself: play or pause the effect. */
+    @JvmField val btnPlay = R.id.music_item_layout
+    /** The download button. */
+    @JvmField val btnRemove = R.id.music_item_download
+    @JvmField val btnFavorite = R.id.music_item_like
+    @JvmField val ivLike = R.id.music_item_like
+    /** The "use" button: return the row to the caller. */
+    @JvmField val btnToggle = R.id.music_item_apply
+}
