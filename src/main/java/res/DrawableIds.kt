@@ -15,4 +15,7 @@ object DrawableIds {
     @JvmField val icDefaultCover = videoeditor.videomaker.video.master.R.drawable.music_ic_default_cover
     @JvmField val icDownload = videoeditor.videomaker.video.master.R.drawable.music_ic_download
     @JvmField val coverPlaceholder = videoeditor.videomaker.video.master.R.drawable.music_cover_placeholder
+    @JvmField val defaultCover = videoeditor.videomaker.video.master.R.drawable.music_ic_default_cover
+    @JvmField val playingIcon = videoeditor.videomaker.video.master.R.drawable.music_ic_playing
+    @JvmField val pausedIcon = videoeditor.videomaker.video.master.R.drawable.music_ic_paused
 }

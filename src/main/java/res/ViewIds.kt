@@ -13,4 +13,8 @@ object ViewIds {
     @JvmField val ivLike = R.id.music_item_like
     /** The "use" button: return the row to the caller. */
     @JvmField val btnToggle = R.id.music_item_apply
+
+    // Rows of local and saved audio: the row plays or pauses, "Use" returns it.
+    @JvmField val playArea = R.id.music_row_play_area
+    @JvmField val selectButton = R.id.music_row_select
 }

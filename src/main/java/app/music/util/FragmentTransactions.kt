@@ -7,7 +7,7 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import app.anim.TransitionAnim
+import anim.TransitionAnim
 import com.fenvaro.music.selector.data.MusicItem
 import playback.MediaScanner
 
@@ -17,7 +17,7 @@ fun FragmentActivity.replaceFragment(
     tag: String?,
     addToBackStack: Boolean = true
 ) {
-    with(supportFragmentManager.o()) {
+    with(supportFragmentManager.beginTransaction()) {
         // setCustomAnimations covers only operations added after it, so it has to stay ahead of c.
         setCustomAnimations(
             TransitionAnim.enterAnim,
@@ -25,10 +25,10 @@ fun FragmentActivity.replaceFragment(
             TransitionAnim.popEnterAnim,
             TransitionAnim.popExitAnim
         )
-        c(resId, fragment, tag)
+        replace(resId, fragment, tag)
         if (addToBackStack)
-            g(null)
-        j()
+            addToBackStack(null)
+        commit()
     }
 }
 
@@ -37,24 +37,24 @@ fun FragmentActivity.replaceFragment(
  * is used, resId must be a container inside this fragment's own view.
  */
 fun Fragment.replaceChildFragment(fragment: Fragment, resId: Int, tag: String?, addToBackStack: Boolean) {
-    val transaction = childFragmentManager.o()
+    val transaction = childFragmentManager.beginTransaction()
     transaction.setCustomAnimations(
         TransitionAnim.enterAnim,
         TransitionAnim.exitAnim,
         TransitionAnim.popEnterAnim,
         TransitionAnim.popExitAnim
     )
-    transaction.c(resId, fragment, tag)
+    transaction.replace(resId, fragment, tag)
     if (addToBackStack)
-        transaction.g(null)
-    transaction.j()
+        transaction.addToBackStack(null)
+    transaction.commit()
 }
 
 fun MusicItem.albumArtUri(): Uri? {
     // A negative albumId gives null instead of a URI; zero is still appended as an id.
     return if (albumId >= 0L) {
         ContentUris.withAppendedId(
-            MediaScanner.getAlbumArtUri(),
+            MediaScanner.ALBUM_ART_URI,
             albumId
         )
     } else {
@@ -76,17 +76,17 @@ fun FragmentActivity.addFragment(
     tag: String?,
     addToBackStack: Boolean = true
 ) {
-    with(supportFragmentManager.o()) {
+    with(supportFragmentManager.beginTransaction()) {
         setCustomAnimations(
             TransitionAnim.enterAnim,
             TransitionAnim.exitAnim,
             TransitionAnim.popEnterAnim,
             TransitionAnim.popExitAnim
         )
-        s(resId, fragment, tag)
+        add(resId, fragment, tag)
         if (addToBackStack)
-            g(null)
-        j()
+            addToBackStack(null)
+        commit()
     }
 }
 
@@ -97,16 +97,16 @@ fun Fragment.addChildFragment(
     addToBackStack: Boolean = true
 ) {
     // resId is looked up in this fragment's view, not in the activity's.
-    with(childFragmentManager.o()) {
+    with(childFragmentManager.beginTransaction()) {
         setCustomAnimations(
             TransitionAnim.enterAnim,
             TransitionAnim.exitAnim,
             TransitionAnim.popEnterAnim,
             TransitionAnim.popExitAnim
         )
-        s(resId, fragment, tag)
+        add(resId, fragment, tag)
         if (addToBackStack)
-            g(null)
-        j()
+            addToBackStack(null)
+        commit()
     }
 }

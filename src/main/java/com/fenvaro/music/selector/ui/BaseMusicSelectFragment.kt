@@ -185,7 +185,7 @@ abstract class BaseMusicSelectFragment : Fragment(), ItemSelectionListener, Medi
                         if (paths.isNotEmpty()) {
                             // Only the first path is used. Gallery picks are saved through the
                             // view model and the screen stays open.
-                            loadMedia(paths[0], true, true)
+                            paths[0]?.let { loadMedia(it, true, true) }
                         }
                     }
                 }
@@ -207,7 +207,7 @@ abstract class BaseMusicSelectFragment : Fragment(), ItemSelectionListener, Medi
      * orgDuration 0.
      */
     fun loadMedia(path: String, isFromVideo: Boolean, saveToDatabase: Boolean) {
-        val dataSize = bf.c_2.k(File(path))
+        val dataSize = File(path).length()
         var duration = ""
         val retriever = MediaMetadataRetriever()
         try {
@@ -218,7 +218,7 @@ abstract class BaseMusicSelectFragment : Fragment(), ItemSelectionListener, Medi
                 // 215000.
                 duration = DurationFormatter.formatDuration(musicDuration!!.toLong())
             }
-            val musicTitle = bf.d_2.i(path)
+            val musicTitle = File(path).nameWithoutExtension
             val musicSize = FileSizeFormatter.formatSize(dataSize)
             val musicItem =
                 MusicItem(

@@ -11,7 +11,7 @@ import selector.R
  */
 class MusicItemAdapter(
     private val onMusicItemClick: ItemSelectionListener
-) : ListAdapter<MusicItem, MusicItemViewHolder>(MusicItemDiff.itemCallback) {
+) : ListAdapter<MusicItem, MusicItemViewHolder>(itemCallback) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MusicItemViewHolder {
         val itemView = LayoutInflater.from(parent.context)
@@ -26,6 +26,6 @@ class MusicItemAdapter(
     fun bindItem(holder: MusicItemViewHolder, position: Int) {
         val item = getItem(position)
         // getItem reads currentList, so position must be a current adapter index.
-        holder.bind3(item)
+        holder.bind(item)
     }
 }

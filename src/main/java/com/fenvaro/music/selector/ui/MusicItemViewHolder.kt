@@ -17,8 +17,8 @@ import databinding.MusicItemBinding
 import kotlin.math.roundToInt
 import playback.AudioPlayer2
 import playback.PlaybackController
-import resources.DrawableIds
-import resources.ViewIds
+import res.DrawableIds
+import res.ViewIds
 
 class MusicItemViewHolder(
     itemView: View,
@@ -52,19 +52,19 @@ class MusicItemViewHolder(
             binding.defaultCover.visibility = View.GONE
             Glide.with(itemView)
                 .load(musicItem.path)
-                .m0(DrawableIds.coverPlaceholder)
+                .placeholder(DrawableIds.coverPlaceholder)
                 .frame(0L)
-                .c()
+                .centerCrop()
                 .into(binding.cover)
         } else {
             binding.defaultCover.visibility = View.VISIBLE
             Glide.with(itemView)
-                .load(albumArtUri(musicItem))
-                .F0(object : RequestListener<Drawable> {
+                .load(musicItem.albumArtUri())
+                .listener(object : RequestListener<Drawable> {
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         hasCover = false
@@ -72,10 +72,10 @@ class MusicItemViewHolder(
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
+                        resource: Drawable,
+                        model: Any,
                         target: Target<Drawable>?,
-                        dataSource: DataSource?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         // A loaded cover hides the default one. A failure leaves hasCover false,
@@ -85,7 +85,7 @@ class MusicItemViewHolder(
                         return false
                     }
                 })
-                .m0(DrawableIds.coverPlaceholder)
+                .placeholder(DrawableIds.coverPlaceholder)
                 .into(binding.cover)
         }
 
@@ -99,7 +99,7 @@ class MusicItemViewHolder(
         // Only the item whose path matches the player's userData gets the playing layout and
         // becomes the player's listener. Forcing skips this branch even for that item.
         if (AudioPlayer2.getUserData() == item.path && !shouldForceUpdate) {
-            AudioPlayer2.listener = this
+            AudioPlayer2.setListener(this)
             showContent()
             binding.progressView.requestLayout()
             binding.playState.visibility = View.VISIBLE
@@ -170,7 +170,7 @@ class MusicItemViewHolder(
             if (!progress.isNaN()) {
                 // progress is a fraction of the track. With max 100, 0.25 puts the thumb at 25.
                 binding.seekBar.progress = (binding.seekBar.max * progress).roundToInt()
-                binding.positionText.text = formatItemDuration(mMusicItem, progress)
+                binding.positionText.text = mMusicItem.formatItemDuration(progress)
                 binding.progressView.progress = progress
             }
         }
@@ -199,7 +199,7 @@ class MusicItemViewHolder(
                     // 当前播放列表的来源与即将要播放的歌曲来源不同
                     AudioPlayer2.getQueue().clear()
                     binding.progressView.progress = 0f
-                    AudioPlayer2.listener = this
+                    AudioPlayer2.setListener(this)
                 }
                 onMusicItemClick.onItemCheckChanged(adapterPosition, mMusicItem.isSelected)
             }

@@ -16,15 +16,14 @@ class SearchFragment : BaseMusicSelectFragment() {
         }
     }
 
-    override val isSearchEnabled: Boolean
-        get() = false
+    override fun isSearchEnabled(): Boolean = false
 
     private var searchMode = false
 
     override fun onSearchTextChanged(searchText: String) {
         // Text changes that arrive while the fragment is detached are dropped.
         if (activity != null && isAdded) {
-            viewModel.search(searchText)
+            viewModel.searchByTitle(searchText)
         }
     }
 
@@ -34,15 +33,15 @@ class SearchFragment : BaseMusicSelectFragment() {
             // lists while the fragment is visible.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 val flow = if (searchMode) {
-                    viewModel.searchResults()
+                    viewModel.searchByTitle
                 } else {
-                    viewModel.musicList()
+                    viewModel.musicItems
                 }
                 flow.collect { state ->
                     when (state) {
                         is MusicListState.Loading -> {}
                         is MusicListState.Success -> {
-                            requireAdapter().submitList(state.musicItems)
+                            mAdapter.submitList(state.musicItems)
                             if (state.musicItems.isEmpty()) {
                                 showEmpty()
                             } else {
@@ -56,7 +55,7 @@ class SearchFragment : BaseMusicSelectFragment() {
 
         // Only list mode loads music here; in search mode the results come from search() calls.
         if(!searchMode){
-            viewModel.loadMusic()
+            viewModel.loadItems()
         }
     }
 

@@ -30,7 +30,7 @@ class SearchMusicFragment : BaseMusicSelectFragment() {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // The mode is read once each time collection starts; onCreate has set it by then.
                 val listFlow = if (isSearchMode) {
-                    viewModel.searchResults
+                    viewModel.searchByArtist
                 } else {
                     viewModel.allMusic
                 }

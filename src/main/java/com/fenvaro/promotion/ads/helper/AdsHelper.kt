@@ -77,6 +77,11 @@ class AdsHelper private constructor(val application: Application) {
         listener.onFailed("no fill")
     }
 
+    /** The next app-open ad is skipped (e.g. on return from a picker); no such ad ever fills. */
+    fun skipNextAppOpenAd() {
+        Log.d(TAG, "app-open ad: skip next")
+    }
+
     /** Ads switched off for a while (e.g. while a system dialog the gallery opened is up). */
     @Volatile
     var isAdsEnabled: Boolean = true

@@ -1,0 +1,85 @@
+package com.fenvaro.music.selector.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.fenvaro.music.selector.data.MusicItem
+import com.fenvaro.photos.gallery.simple.GalleryManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import playback.AudioPlayer2
+import testsupport.TestMedia
+import videoeditor.videomaker.video.master.R
+import java.time.Duration
+
+/**
+ * The saved-audio list (SearchMusicFragment, the "extra" page of the local tab): "Extract audio"
+ * opens the gallery for one video, whose file is saved as a music item; the list shows it, a tap
+ * plays it, and "Use" returns it as the "music_item" result.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SavedMusicTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private fun <T> await(what: String, get: () -> T?): T {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            get()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    @Test
+    fun extractedVideoIsSavedPlayedAndUsed() {
+        val video = TestMedia.video(tmp.newFolder(), "holiday.mp4", seconds = 1, withAudio = true)
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.path), ShadowMediaPlayer.MediaInfo(1000, 0))
+        // MusicSelectActivity creates the shared player in onCreate.
+        AudioPlayer2.createPlayer()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, SearchMusicFragment.newInstance()).commitNow()
+
+        // "Extract audio" opens the gallery for one video; its pick comes back as the result.
+        activity.findViewById<View>(R.id.extract_audio).performClick()
+        val gallery = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(4, gallery.intent.getIntExtra("args-media-type", 0))
+        assertEquals(1, gallery.intent.getIntExtra("args-max-select-count", 0))
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra(GalleryManager.KEY_SELECT_PATHS, arrayListOf(video.path)))
+
+        val list = activity.findViewById<RecyclerView>(R.id.music_list_recycler)
+        val row = await("saved row") { list.takeIf { it.childCount == 1 }?.getChildAt(0) }
+        assertEquals("holiday", row.findViewById<TextView>(R.id.music_row_title).text.toString())
+
+        // A tap plays it; "Use" returns it.
+        row.findViewById<View>(R.id.music_row_play_area).performClick()
+        await("playing") { if (AudioPlayer2.isPlaying()) true else null }
+        val use = row.findViewById<View>(R.id.music_row_select)
+        assertEquals(View.VISIBLE, use.visibility)
+        use.performClick()
+        val result = shadowOf(activity)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        @Suppress("DEPRECATION")
+        val item = result.resultIntent.getParcelableExtra<MusicItem>("music_item")!!
+        assertEquals(video.path, item.path)
+        assertTrue(item.isFromVideo)
+        assertTrue(activity.isFinishing)
+        AudioPlayer2.release()
+    }
+}
