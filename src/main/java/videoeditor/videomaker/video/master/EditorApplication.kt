@@ -1,5 +1,7 @@
 package videoeditor.videomaker.video.master
 
+import videoeditor.videomaker.video.master.callback.AppCallbacks
+
 import di.MediaRepository
 import contact.ContactInfo
 import analytics.StatisticsApplication
@@ -7,6 +9,12 @@ import ui.pager.ItemProvider
 import com.fenvaro.promotion.ads.admob.AdMobConfig
 
 class EditorApplication : MediaRepository(), StatisticsApplication {
+    override fun onCreate() {
+        super.onCreate()
+        // The modules find the app's callbacks through their *CallbackUtils providers.
+        AppCallbacks.install()
+    }
+
     /**
      * Statistics collection is always enabled for this application.
      */

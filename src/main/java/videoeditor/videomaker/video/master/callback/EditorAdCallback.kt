@@ -125,9 +125,9 @@ class EditorAdCallback : CommonCallback, UiExtension {
     override fun parseGalleryResult(data: Intent): Triple<List<Uri>, List<String>, List<String>> {
         // The three lists follow a fixed order: URIs, paths, then MIME types.
         return Triple(
-            GalleryManager.getSelectedUris(data),
-            GalleryManager.getSelectedPaths(data),
-            GalleryManager.getSelectedMimeTypes(data),
+            GalleryManager.getSelectedUris(data).filterNotNull(),
+            GalleryManager.getSelectedPaths(data).filterNotNull(),
+            GalleryManager.getSelectedMimeTypes(data).filterNotNull(),
         )
     }
 

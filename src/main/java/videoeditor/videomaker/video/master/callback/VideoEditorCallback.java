@@ -3,13 +3,13 @@ package videoeditor.videomaker.video.master.callback;
 import android.content.Context;
 import android.content.Intent;
 
-import androidx.navigation.n_2;
+import androidx.navigation.NavController;
 
 import com.fenvaro.videotoolui.ui.viewmodels.QueryObject;
 
 import ui.helpers.PathUtils;
 
-import config.SpinnerOptions;
+import options.SpinnerOptions;
 
 import video.callback.VideoCallback;
 
@@ -27,7 +27,7 @@ public class VideoEditorCallback implements VideoCallback {
     }
 
     @Override
-    public void setListener(n_2 navDirections) {
+    public void setListener(NavController navDirections) {
 
     }
 

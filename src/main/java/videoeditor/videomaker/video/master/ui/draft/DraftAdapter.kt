@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.databinding.DraftItemBinding
 import com.bumptech.glide.Glide
 import com.fenvaro.video.editor.data.bean.Draft
-import transform.CenterCropTransform
-import transform.RoundedCornersTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import videoeditor.videomaker.video.master.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -120,7 +120,7 @@ class DraftAdapter(context: Context) : ListAdapter<Draft, DraftAdapter.DraftView
 
         fun bind(draft: Draft) = binding.run {
             Glide.with(thumbnail).load(draft.thumbnail)
-                .transform(CenterCropTransform(), RoundedCornersTransform(itemSpacing))
+                .transform(CenterCrop(), RoundedCorners(itemSpacing))
                 .into(thumbnail)
             Calendar.getInstance().apply {
                 setTimeInMillis(draft.timestamp)

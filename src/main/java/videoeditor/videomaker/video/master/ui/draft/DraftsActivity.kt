@@ -21,13 +21,15 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.video.editor.common.ui.UiExtension
 import com.fenvaro.video.editor.common.ui.VideoEditorLauncher
-import com.fenvaro.video.editor.common.ui.utils.ClickThrottle
+import com.fenvaro.video.editor.common.ui.utils.throttle
 import com.fenvaro.video.editor.data.bean.Draft
 import com.fenvaro.video.editor.res.picker.PickerParameters
 import com.google.android.material.button.MaterialButton
 import dagger.hilt.android.AndroidEntryPoint
 import databinding.ActivityDraftsBinding
-import app.ui.ext.UiExtensions
+import app.ui.ext.pickMedia
+import app.ui.ext.showConfirmDialog
+import app.ui.ext.showPermissionDialog
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import helper.PermissionHelper
@@ -84,7 +86,7 @@ class DraftsActivity : InjectableDraftsActivity(), View.OnClickListener {
         // Registered in onCreate because result launchers must be registered before the activity
         // is started.
         resPicker = registerForActivityResult(MediaPickerContract()) { result ->
-            UiExtensions.pickMedia(this, result.second)
+            pickMedia(result.second)
         }
 
         setSupportActionBar(binding.toolbar)
@@ -103,7 +105,7 @@ class DraftsActivity : InjectableDraftsActivity(), View.OnClickListener {
 
         draftsAdapter = DraftAdapter(this)
         binding.draftsRecyclerView.setAdapter(draftsAdapter)
-        draftsAdapter.setListener(object : DraftAdapter.DraftListener {
+        draftsAdapter.setDraftListener(object : DraftAdapter.DraftListener {
             // 处理点击草稿事件 -> 检测权限
             override fun onDraftClick(draft: Draft) {
                 // Recorded before the permission request so the result handler opens this draft
@@ -114,7 +116,7 @@ class DraftsActivity : InjectableDraftsActivity(), View.OnClickListener {
             }
 
             override fun onDraftMenuClick(draft: Draft) {
-                UiExtensions.showConfirmDialog(this@DraftsActivity) {
+                this@DraftsActivity.showConfirmDialog {
                     viewModel.deleteDrafts(mutableListOf(draft))
                 }
             }
@@ -178,7 +180,7 @@ class DraftsActivity : InjectableDraftsActivity(), View.OnClickListener {
             } else if (deniedList.isNotEmpty()) {
                 Toast.makeText(this@DraftsActivity, R.string.app_permission_denied, Toast.LENGTH_SHORT).show()
             } else if (alwaysDeniedList.isNotEmpty()) {
-                UiExtensions.showPermissionDialog(this@DraftsActivity)
+                this@DraftsActivity.showPermissionDialog()
             }
         }
     }
@@ -187,7 +189,7 @@ class DraftsActivity : InjectableDraftsActivity(), View.OnClickListener {
     override fun onClick(view: View) {
         // Throttled so rapid taps cannot open several confirm dialogs or toggle select-all
         // repeatedly.
-        ClickThrottle.throttle({ onSelectionAction(view) })
+        throttle { onSelectionAction(view) }
     }
 
     // 根据按钮ID执行对应操作
@@ -196,10 +198,10 @@ class DraftsActivity : InjectableDraftsActivity(), View.OnClickListener {
         if (viewId == R.id.delete_button) {
             // The selection is captured now; the dialog deletes this set even if the selection
             // changes while it is open.
-            val selectedDrafts = draftsAdapter.getSelectedDrafts()
+            val selectedDrafts = draftsAdapter.selectedItems.toSet()
             if (selectedDrafts.isNotEmpty()) {
                 // 弹出确认对话框
-                UiExtensions.showConfirmDialog(this) {
+                showConfirmDialog {
                     deleteSelectedDrafts(selectedDrafts)
                 }
             }
@@ -320,7 +322,7 @@ class DraftsActivity : InjectableDraftsActivity(), View.OnClickListener {
             }
             // The action view receives the taps, so they are forwarded by hand to
             // onOptionsItemSelected, throttled.
-            actionView.setOnClickListener { ClickThrottle.throttle({ onOptionsItemSelected(item) }) }
+            actionView.setOnClickListener { throttle { onOptionsItemSelected(item) } }
         }
         return super.onCreateOptionsMenu(menu)
     }
@@ -343,7 +345,7 @@ class DraftsActivity : InjectableDraftsActivity(), View.OnClickListener {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         // Runs on every focus change; the last returned state is the one onDestroy releases.
-        adState = uiExtension.load(application, this, binding.adLayout, getAdConfig())
+        adState = uiExtension.load(application, this, binding.adLayout, lifecycle)
     }
 
     override fun onDestroy() {

@@ -1,0 +1,16 @@
+package videoeditor.videomaker.video.master.callback
+
+import stickershop.callback.StickerShopCallbackProvider
+import stickershop.callback.StickerShopCallbackUtil
+
+/**
+ * Hands the app's callbacks to the modules that call them, when the application starts: the
+ * sticker shop and photo editor get [PhotoEditorCallback2] through StickerShopCallbackUtil.
+ */
+object AppCallbacks {
+    @JvmStatic
+    fun install() {
+        val stickerShop = PhotoEditorCallback2()
+        StickerShopCallbackUtil.setProvider(StickerShopCallbackProvider { stickerShop })
+    }
+}

@@ -1,0 +1,85 @@
+package videoeditor.videomaker.video.master.ui.shop
+
+import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.fenvaro.template.editor.TemplateTestData
+import com.fenvaro.template.editor.ui.list.TemplateListViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The home screen's shop tabs, each in the activity that hosts it, on data the test makes or the stand-in server serves. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTabsTest {
+
+    private fun host(fragment: Fragment): AppCompatActivity {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
+        return activity
+    }
+
+    private fun waitUntil(what: String, condition: () -> Boolean) {
+        repeat(400) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(25)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun RecyclerView.laidOut(): RecyclerView = apply { measure(0, 0); layout(0, 0, 1080, 1920) }
+
+    @Test
+    fun templatesTab_showsHotAndLatestAndOpensTheDetailFeed() {
+        val fragment = ShopHomeFragment.newInstance()
+        val activity = host(fragment)
+        TemplateTestData.install(activity)
+        // As MainActivity does when it is created.
+        ViewModelProvider(activity)[TemplateListViewModel::class.java].refreshTemplates()
+        waitUntil("the template lists") { fragment.pageLists().all { it.isNotEmpty() } }
+
+        assertEquals(listOf("City Night", "Beach Days"), fragment.pageLists()[ShopHomeFragment.PAGE_HOT].map { it.title })
+        assertEquals(listOf("Birthday"), fragment.pageLists()[ShopHomeFragment.PAGE_LATEST].map { it.title })
+
+        val pager = fragment.requireView().findViewById<ViewPager2>(videoeditor.videomaker.video.master.R.id.effect_category_pager)
+        val hotPage = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)!!.itemView as RecyclerView
+        hotPage.laidOut().findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(ShopHomeFragment.TEMPLATE_DETAIL_ACTIVITY, started.component?.className)
+        assertEquals(1, started.getIntExtra("position", -1))
+        assertTrue(started.getBooleanExtra("is_hot", false))
+    }
+
+    @Test
+    fun categoryTab_opensTheTappedShop() {
+        val fragment = ShopCategoryFragment.newInstance()
+        val activity = host(fragment)
+        val grid = fragment.requireView().findViewById<RecyclerView>(videoeditor.videomaker.video.master.R.id.photo_category_list).laidOut()
+        assertEquals(ShopCategoryFragment.CATEGORIES.size, grid.adapter!!.itemCount)
+
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals("com.fenvaro.lib.photos.stickershop.activity.PosterShopActivity", started.component?.className)
+        assertEquals("white", started.getStringExtra("key_shop_style_type"))
+    }
+
+    @Test
+    fun resourceTab_listsTheServedMaterialGroups() {
+        val fragment = ShopResourceFragment.newInstance(0)
+        host(fragment)
+        waitUntil("the material groups and their materials") {
+            fragment.groups().size == 2 && fragment.groups().all { fragment.materialsOf(it.id).isNotEmpty() }
+        }
+        assertEquals(listOf("Festive", "Nature"), fragment.groups().map { it.name })
+        assertEquals(listOf("Sparkle", "Confetti"), fragment.materialsOf(1).map { it.name })
+    }
+}
