@@ -31,13 +31,13 @@ class SpacingItemDecoration(private val edgeMargin: Int, private val itemSpacing
 
         // Throws ClassCastException with any other layout manager.
         val layoutManager = parent.layoutManager as LinearLayoutManager
-        val position = parent.V0(view)
+        val position = parent.getChildAdapterPosition(view)
         outRect.left = if (position == 0) edgeMargin else itemSpacing + extraSpacing
-        // Only position a() - 1 gets a right edge margin.
-        outRect.right = if (position == layoutManager.a() - 1) edgeMargin else 0
+        // Only position itemCount - 1 gets a right edge margin.
+        outRect.right = if (position == layoutManager.itemCount - 1) edgeMargin else 0
     }
 
-    override fun i(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        super.i(c, parent, state)
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDraw(c, parent, state)
     }
 }

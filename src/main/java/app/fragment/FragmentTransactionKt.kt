@@ -22,5 +22,5 @@ fun FragmentManager.performTransaction(
     // operations added after them.
     fragmentTransaction.action()
 
-    fragmentTransaction.j()
+    fragmentTransaction.commit()
 }

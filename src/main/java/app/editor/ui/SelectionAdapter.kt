@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.TitleTextBinding
 import com.fenvaro.template.editor.data.GroupData
-import com.fenvaro.video.editor.common.ui.utils.ClickThrottle
+import com.fenvaro.video.editor.common.ui.utils.throttle
 import com.fenvaro.video.editor.data.bean.remote.CoEffectGroup
 
 /**
@@ -47,9 +47,9 @@ class SelectionAdapter(private val onClick: (Any, Int) -> Unit) :
         }
 
         override fun onClick(view: View) {
-            ClickThrottle.throttle {
-                val data = getItem(y())
-                onClick.invoke(data, y())
+            throttle {
+                val data = getItem(bindingAdapterPosition)
+                onClick.invoke(data, bindingAdapterPosition)
             }
         }
     }

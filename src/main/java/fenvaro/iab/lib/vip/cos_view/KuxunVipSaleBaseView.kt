@@ -28,7 +28,7 @@ abstract class KuxunVipSaleBaseView : FrameLayout {
      * Each emitted state is handed to renderStore in order, on the lifecycle scope's dispatcher.
      */
     private suspend fun collectStore() {
-        VipManager.instance.statusFlow.collect {
+        VipManager.getInstance().statusFlow.collect {
             renderStore(it)
         }
     }

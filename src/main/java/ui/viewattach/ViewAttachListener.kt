@@ -1,0 +1,6 @@
+package ui.viewattach
+
+/** Told when the view it was added to (see addAttachListener) is attached. */
+fun interface ViewAttachListener {
+    fun onAttached()
+}
