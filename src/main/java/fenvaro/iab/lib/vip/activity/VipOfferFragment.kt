@@ -16,7 +16,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import fenvaro.iab.lib.core.CoreStrings
+import fenvaro.iab.lib.core.CoreStringIds
 import fenvaro.iab.lib.vip.FeatureIcons
 import fenvaro.iab.lib.vip.LayoutIds
 import fenvaro.iab.lib.vip.StringIds
@@ -60,7 +60,7 @@ class VipOfferFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        view.findViewById<View>(ViewIds.insetsRoot).let {
+        view.findViewById<View>(ViewIds.content).let {
             ViewCompat.setOnApplyWindowInsetsListener(it) { view, insets ->
                 applyInsets(view, insets)
             }
@@ -96,13 +96,13 @@ class VipOfferFragment : Fragment() {
             }
         }
         // Features
-        view.findViewById<ViewGroup>(ViewIds.features).let {
+        view.findViewById<ViewGroup>(ViewIds.featureList).let {
             // The list is flat, alternating an icon resource id and a string resource id. Integer
             // division drops an unpaired last entry, so 5 entries give 2 rows.
             val features =
                 arguments?.getIntegerArrayList("features") ?: listOf(
-                    FeatureIcons.firstDefaultFeature, StringIds.firstDefaultFeature,
-                    FeatureIcons.secondDefaultFeature, StringIds.secondDefaultFeature
+                    FeatureIcons.firstFeature, StringIds.firstFeature,
+                    FeatureIcons.secondFeature, StringIds.secondFeature
                 )
             // Header
             it.addView(layoutInflater.inflate(LayoutIds.featureHeader, it, false))
@@ -111,7 +111,7 @@ class VipOfferFragment : Fragment() {
                 val t = layoutInflater.inflate(LayoutIds.featureItem, it, false)
                 it.addView(t)
                 val icon = t.findViewById<ImageView>(ViewIds.featureIcon)
-                val name = t.findViewById<TextView>(ViewIds.featureName)
+                val name = t.findViewById<TextView>(ViewIds.featureText)
                 icon.setImageResource(
                     features[i * 2]
                 )
@@ -137,7 +137,7 @@ class VipOfferFragment : Fragment() {
         // Status div
         val divOffer = view.findViewById<View>(ViewIds.offerContainer)
         val divProgress = view.findViewById<View>(ViewIds.progress)
-        val divLifetime = view.findViewById<View>(ViewIds.lifetime)
+        val divLifetime = view.findViewById<View>(ViewIds.error)
         val tvTitle = view.findViewById<TextView>(ViewIds.offerTitle)
         val tvCountdown = view.findViewById<_CountdownView>(ViewIds.countdown)
         // Measure height
@@ -218,12 +218,12 @@ class VipOfferFragment : Fragment() {
                 // Only the progress indicator stays visible for an empty state.
                 return
             } else if (event is ErrorState) {
-                divLifetime.findViewById<TextView>(ViewIds.manageSubscription).apply {
+                divLifetime.findViewById<TextView>(ViewIds.contact).apply {
                     paintFlags = Paint.UNDERLINE_TEXT_FLAG
                     setOnClickListener {
                         // The offer is read at click time, and a click does nothing when it is
                         // null.
-                        val offer = event.offer ?: return@setOnClickListener
+                        val offer = event.getOffer() ?: return@setOnClickListener
                         fragment.vipManager.openSubscriptionSettings(
                             fragment.requireActivity(),
                             offer
@@ -231,8 +231,8 @@ class VipOfferFragment : Fragment() {
                     }
                     // The manage link and its divider share one visibility.
                     visibility =
-                        if (event.offer == null) View.GONE else View.VISIBLE
-                    divLifetime.findViewById<View>(ViewIds.manageSubscriptionDivider).visibility =
+                        if (event.getOffer() == null) View.GONE else View.VISIBLE
+                    divLifetime.findViewById<View>(ViewIds.contactDivider).visibility =
                         visibility
                 }
                 // Update visible
@@ -245,7 +245,7 @@ class VipOfferFragment : Fragment() {
             } else if (event is OfferBundle) {
                 // Try update offers
                 val offers = event.offers
-                val llItems = divOffer.findViewById<LinearLayout>(ViewIds.offerItems)
+                val llItems = divOffer.findViewById<LinearLayout>(ViewIds.offerContainer)
                 // Existing rows are reused. Extra rows are removed from the end and missing ones
                 // are inflated, so afterwards childCount equals offers.size. For example, 3 rows
                 // and 5 offers inflate 2.
@@ -285,8 +285,8 @@ class VipOfferFragment : Fragment() {
                 // A default offer wins, otherwise the one with the highest weight. With an empty
                 // list this is null, indexOfFirst yields -1, and no row is selected.
                 val firstValidSku =
-                    offers.firstOrNull { it.isDefault() }
-                        ?: offers.maxByOrNull { it.weight }
+                    offers.firstOrNull { it.selected() }
+                        ?: offers.maxByOrNull { it.getPriority() }
                 fragment.selectPurchase(offers.indexOfFirst { it == firstValidSku })
 
                 val bestOffer = event.formatBestOffer(fragment.requireActivity())
@@ -300,10 +300,10 @@ class VipOfferFragment : Fragment() {
                 // The countdown runs only when there is best-offer text and the deadline is still
                 // in the future. remain is in milliseconds.
                 if (bestOffer != null && remain != null && remain > 0L) {
-                    tvCountdown.startCountdown(remain)
+                    tvCountdown.start(remain)
                     tvCountdown.visibility = View.VISIBLE
                 } else {
-                    tvCountdown.stopCountdown()
+                    tvCountdown.stop()
                     tvCountdown.visibility = View.GONE
                 }
                 // Update visible
@@ -321,10 +321,10 @@ class VipOfferFragment : Fragment() {
             fragment: VipOfferFragment,
             index: Int,
             it: View
-        ): OfferItemView {
+        ): OfferViewHolder {
             val offer = offers[index]
             it.setOnClickListener { selectItem(fragment, index, it) }
-            return OfferItemView(it, offer)
+            return OfferViewHolder(it, offer)
         }
 
         private fun selectItem(
@@ -342,11 +342,11 @@ class VipOfferFragment : Fragment() {
 
     private fun onRestoreClick(view: View) {
         viewScope.launch {
-            showToast(CoreStrings.restoring)
+            showToast(CoreStringIds.restoring)
             vipManager.syncPurchases()
             // Checked only after the sync has finished.
             if (vipPreferences.isVipNow()) {
-                showToast(StringIds.restoreSuccess)
+                showToast(StringIds.restoreSucceeded)
             } else {
                 showToast(StringIds.restoreFailed)
             }
@@ -376,7 +376,7 @@ class VipOfferFragment : Fragment() {
         return insets
     }
 
-    private var purchaseViews: List<OfferItemView> = emptyList()
+    private var purchaseViews: List<OfferViewHolder> = emptyList()
     /**
      * -1 means no selection. getOrNull turns it into null.
      */
@@ -386,7 +386,7 @@ class VipOfferFragment : Fragment() {
         viewScope.launch {
             // Purchasing does nothing when no valid row is selected.
             val offer = purchaseViews.getOrNull(selectedIndex)
-                ?.offer ?: return@launch
+                ?.getOffer() ?: return@launch
             vipManager.purchaseProduct(
                 requireActivity(),
                 offer
@@ -399,9 +399,9 @@ class VipOfferFragment : Fragment() {
         // At most one row is marked selected. An out-of-range index clears all of them.
         purchaseViews.forEachIndexed { i, pv -> pv.updateSelection(index == i) }
         // Update tips
-        val offer = purchaseViews.getOrNull(index)?.offer
+        val offer = purchaseViews.getOrNull(index)?.getOffer()
         // The view is null after onDestroyView, in which case the tips are left untouched.
-        view?.findViewById<View>(ViewIds.tips)?.let {
+        view?.findViewById<View>(ViewIds.errorOfferHint)?.let {
             if (offer is ErrorOffer) {
                 it.visibility = View.VISIBLE
             } else {
