@@ -36,4 +36,21 @@ public final class ViewIds {
     public static final int KUXUN_OFFER_BEST_VALUE = R.id.kuxun_offer_best_value;
 
     private ViewIds() {}
+
+    // The sale banners and the sale icon (cos_view).
+    public static final int KUXUN_IMG_PLACEHOLDER = R.id.vip_sale_img_placeholder;
+    public static final int KUXUN_CHECK_IMAGE = R.id.vip_sale_check_image;
+    public static final int KUXUN_BADGE = R.id.vip_sale_badge;
+    public static final int KUXUN_PRICE_TEXT = R.id.vip_sale_price_text;
+    public static final int KUXUN_COUNTDOWN_VIEW = R.id.vip_sale_countdown;
+    public static final int topImage = R.id.vip_sale_top_image;
+    public static final int bottomImage = R.id.vip_sale_bottom_image;
+    public static final int overlayView = R.id.vip_sale_overlay;
+    public static final int messageView = R.id.vip_sale_message;
+    public static final int countdownView = R.id.vip_sale_countdown;
+    public static final int icon = R.id.vip_sale_icon;
+    public static final int badge = R.id.vip_sale_badge;
+    public static final int glow = R.id.vip_sale_glow;
+    public static final int divider = R.id.vip_sale_divider;
+    public static final int title = R.id.vip_sale_title;
 }

@@ -109,10 +109,10 @@ class KuxunVipSaleBannerView1 : KuxunVipSaleBaseView {
         job?.cancel()
 
         if (store is OfferBundle) {
-            priceText.text = store.getBestOfferLabel()
-            val deadline = store.getDeadline()
+            priceText.text = store.bestOfferLabel
+            val deadline = store.deadline
             if (store.hasValidOffer() && deadline != null) {
-                countdownView.startCountdown(deadline - System.currentTimeMillis())
+                countdownView.start(deadline - System.currentTimeMillis())
                 // 激活状态动画
                 job = findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                     // Each cycle brings the price in for 10 s, then the countdown in for 10 s.
@@ -128,7 +128,7 @@ class KuxunVipSaleBannerView1 : KuxunVipSaleBaseView {
                     }
                 }
             } else {
-                countdownView.stopCountdown()
+                countdownView.stop()
                 // 无有效倒计时时显示价格，移出倒计时
                 inTv = priceText
                 outTv = countdownView

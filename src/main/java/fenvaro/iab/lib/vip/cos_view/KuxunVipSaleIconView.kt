@@ -130,7 +130,7 @@ class KuxunVipSaleIconView : KuxunVipSaleBaseView {
                 if (store.hasValidOffer() && store.deadline != null) {
                     // Passes the time left in ms. For example, a deadline 60000 ms after now gives
                     // 60000.
-                    countdownView.startCountdown(store.deadline!! - System.currentTimeMillis())
+                    countdownView.start(store.deadline!! - System.currentTimeMillis())
                     // Alternate between the title and the countdown every 10 seconds
                     updateJob = findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                         while (isActive) {
@@ -147,7 +147,7 @@ class KuxunVipSaleIconView : KuxunVipSaleBaseView {
                     }
                 } else {
                     // Without a valid deadline, the view flips back to the title and stays there.
-                    countdownView.stopCountdown()
+                    countdownView.stop()
                     visibleView = titleText
                     hiddenView = countdownView
                     flipAnimator.start()
