@@ -7,7 +7,7 @@ import androidx.navigation.NavController;
 
 import com.fenvaro.videotoolui.ui.viewmodels.QueryObject;
 
-import ui.helpers.PathUtils;
+import ui.helpers.PathUtilsKt;
 
 import options.SpinnerOptions;
 
@@ -78,15 +78,15 @@ public class VideoEditorCallback implements VideoCallback {
         return new ArrayList() {{
             SpinnerOptions options = SpinnerOptions.INSTANCE;
             add(new QueryObject(R.string.tool_video_cutter,
-                    PathUtils.joinPath(options.getRootPath(), "VideoCutter"), 0));
+                    PathUtilsKt.joinPath(options.getRootPath(), "VideoCutter"), 0));
             add(new QueryObject(R.string.tool_video_reverser,
-                    PathUtils.joinPath(options.getRootPath(), "VideoReverse"), 0));
+                    PathUtilsKt.joinPath(options.getRootPath(), "VideoReverse"), 0));
             add(new QueryObject(R.string.tool_video_speed,
-                    PathUtils.joinPath(options.getRootPath(), "VideoSpeed"), 0));
+                    PathUtilsKt.joinPath(options.getRootPath(), "VideoSpeed"), 0));
             add(new QueryObject(R.string.tool_video_compress,
-                    PathUtils.joinPath(options.getRootPath(), "VideoCompress"), 0));
+                    PathUtilsKt.joinPath(options.getRootPath(), "VideoCompress"), 0));
             add(new QueryObject(R.string.toolname_videoeffects,
-                    PathUtils.joinPath(options.getRootPath(), "TemplateEditor"), 0));
+                    PathUtilsKt.joinPath(options.getRootPath(), "TemplateEditor"), 0));
         }};
     }
 }
