@@ -59,6 +59,9 @@ class AdsHelper private constructor(val application: Application) {
         frame?.let { release(it) }
     }
 
+    /** A list's native ad cell: no ad fills it, so the cell is left empty and hidden. */
+    fun showNativeAd(ad: ads.AdHolder?, container: ViewGroup) = noFill("native", container, null)
+
     fun showInterstitialAd(activity: Activity): Boolean {
         Log.d(TAG, "interstitial: no ad (ads are not available)")
         return false
@@ -75,6 +78,11 @@ class AdsHelper private constructor(val application: Application) {
 
     fun showFullScreenAd(activity: Activity, listener: AdShowListener) {
         listener.onFailed("no fill")
+    }
+
+    /** The next app-open ad is skipped (e.g. on return from a picker); no such ad ever fills. */
+    fun skipNextAppOpenAd() {
+        Log.d(TAG, "app-open ad: skip next")
     }
 
     /** Ads switched off for a while (e.g. while a system dialog the gallery opened is up). */

@@ -37,11 +37,12 @@ import com.fenvaro.template.editor.R
 import com.fenvaro.template.editor.data.SimpleTemplateMedia
 import com.fenvaro.template.editor.data.TemplateModel
 import com.fenvaro.template.editor.ui.edit.TemplateEditorViewModel
+import com.fenvaro.template.editor.ui.simple.TemplateEditorViewModel as SimpleTemplateViewModel
 import com.fenvaro.template.editor.ui.list.TemplateListViewModel
 import com.fenvaro.template.editor.ui.simple.ExportEvent.ExportSuccess
 import com.fenvaro.template.editor.ui.simple.export.ExportVideoPlayerActivity
 import com.fenvaro.template.editor.ui.simple.media.TemplateMediaFragment
-import com.fenvaro.template.editor.ui.simple.media.TemplateTextAdapter
+import com.fenvaro.template.editor.ui.simple.media.TemplateTextFragment
 import com.fenvaro.template.editor.ui.simple.music.MusicDownloadViewModel
 import com.fenvaro.template.editor.ui.simple.music.MusicFragment
 import com.fenvaro.template.editor.ui.simple.templates.TemplatesFragment
@@ -49,22 +50,22 @@ import com.fenvaro.template.editor.utils.ShareUtils
 import com.fenvaro.template.editor.utils.SoftKeyboardHelper
 import common.Logger
 import common.TimeFormatter
-import compat.BundleUtils
+import androidx.core.os.BundleCompat
 import config.MediaConfig
 import config.MediaRepository
 import databinding.SimpleTemplateBinding
 import dialogs.ExitConfirmDialog
 import dialogs.RemoveMarkerDialog
 import app.share.ShareDialog
-import ext.hideKeyboard
-import ext.showKeyboard
+import ui.ext.hideKeyboard
+import ui.ext.showKeyboard
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 import parser.TemplateParser
 import transformations.CoverBlurTransformation
 
 class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListener, SimpleListener,
-    TemplateListListener, TemplateTextAdapter.TemplateTextCallback, ShareDialog.Callback,
+    TemplateListListener, TemplateTextFragment.TemplateTextCallback, ShareDialog.ShareActions,
     RemoveMarkerDialog.Callback {
     // Message 0 rewinds the preview, hides the loading cover and restarts playback.
     private val handler: Handler =
@@ -608,11 +609,11 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
     }
 
     fun hideExportProgress() {
-        exportDialog?.hideProgress()
+        exportDialog?.scheduleAutoDismiss()
     }
 
     fun showExportResult(it: ExportSuccess) {
-        exportDialog?.showResult(it.path, it.uri, it.fileName)
+        exportDialog?.showPreview(it.path, it.uri, it.mime)
     }
 
     fun observeFlows() {
@@ -705,10 +706,12 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
 
     override fun onSharePlatform(
         uri: Uri,
-        pkt: String,
+        packageName: String,
         mimeType: String,
-        action: String?
+        text: String?
     ) {
+        val pkt = packageName
+        val action = text
         val activity = activity
         if (activity != null) {
             ShareUtils.share(
@@ -724,8 +727,8 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
     /**
      * path must be non-null here.
      */
-    override fun onOpenFile(path: String?, uri: Uri?) {
-        ExportVideoPlayerActivity.start(requireActivity(), path!!)
+    override fun onOpenFile(path: String, uri: Uri?) {
+        ExportVideoPlayerActivity.start(requireActivity(), path)
     }
 
     override fun onClose() {
@@ -791,7 +794,7 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
         // Saved state takes precedence over arguments; both use the keys written by newInstance,
         // and -1 stands for no template selected.
         if (savedInstanceState != null) {
-            val restored = BundleUtils.getParcelableArrayList(
+            val restored = BundleCompat.getParcelableArrayList(
                 savedInstanceState, "select_medias", SimpleTemplateMedia::class.java
             )
             if (restored != null) {
@@ -801,7 +804,7 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
         } else {
             val args = arguments
             if (args != null) {
-                val restored = BundleUtils.getParcelableArrayList(
+                val restored = BundleCompat.getParcelableArrayList(
                     args, "select_medias", SimpleTemplateMedia::class.java
                 )
                 if (restored != null) {
