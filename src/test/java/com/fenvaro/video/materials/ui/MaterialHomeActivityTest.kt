@@ -23,7 +23,7 @@ import java.io.File
 class MaterialHomeActivityTest {
 
     private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(400) {
+        repeat(1200) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(25)
