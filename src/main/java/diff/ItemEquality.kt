@@ -1,10 +1,6 @@
 package diff
 
-/**
- * Tells ListDiffer which old and new items stand for the same thing (written for the editor
- * core); contents are compared with equals unless overridden.
- */
-interface ItemEquality<T> {
+/** Whether an item of the old list and one of the new list stand for the same entry (ListDiffer). */
+fun interface ItemEquality<T> {
     fun areItemsTheSame(oldItem: T, newItem: T): Boolean
-    fun areContentsTheSame(oldItem: T, newItem: T): Boolean = oldItem == newItem
 }
