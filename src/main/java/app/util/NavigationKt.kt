@@ -10,7 +10,7 @@ internal fun Fragment.findNavControllerOrNull(): NavController? {
     return try {
         findNavController()
     } catch (e: Exception) {
-        LogUtils.d("Fragment", " findNavController failed ", e)
+        LogUtils.debugWithThrowable("Fragment", " findNavController failed ", e)
         null
     }
 }
@@ -30,6 +30,6 @@ internal fun NavController.navigateSafely(directions: NavDirections) {
     } else {
         val tag = "NavController"
         val message = " navigate failed $directions"
-        LogUtils.log(tag, message)
+        LogUtils.debug(tag, message)
     }
 }

@@ -79,12 +79,12 @@ abstract class AbstractPlayer : PlayerControl,
     }
     override suspend fun setVolume(volume: Float) {
         loudnessEnhancer?.let {
-            LogUtils.e("AbstractPlayer", "volume $volume")
+            LogUtils.error("AbstractPlayer", "volume $volume")
             // Only gains above 1 use the enhancer. At 1 or below it is disabled with zero gain.
             // Nothing happens before createLoudnessEnhancer has run.
             if (volume > 1f) {
                 val mb = volumeToMillibels(volume)
-                LogUtils.e("AbstractPlayer", "mb $mb")
+                LogUtils.error("AbstractPlayer", "mb $mb")
                 it.setTargetGain(mb)
                 it.setEnabled(true)
             } else {
