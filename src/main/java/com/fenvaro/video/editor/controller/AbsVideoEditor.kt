@@ -675,17 +675,17 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
         private val baseVideo: VideoBaseComponent,
         private val changedList: List<Adjust>,
         private val removedList: MutableList<Adjust>
-    ) : DiffCallbackListener<Adjust> {
-        override fun onInserted(o: Adjust) {
-            applyAdjust(o)
+    ) : DiffCallbackListener<Any?> {
+        override fun onInserted(o: Any?) {
+            applyAdjust(o as Adjust)
         }
 
-        override fun onRemoved(o: Adjust) {
-            removeAdjust(o)
+        override fun onRemoved(o: Any?) {
+            removeAdjust(o as Adjust)
         }
 
-        override fun onChanged(o: Adjust) {
-            updateAdjust(o)
+        override fun onChanged(o: Any?) {
+            updateAdjust(o as Adjust)
         }
 
         private fun removeAdjust(parameter: Adjust) {

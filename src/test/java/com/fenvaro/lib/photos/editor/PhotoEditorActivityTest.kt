@@ -9,8 +9,11 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.os.Looper
 import android.widget.ImageView
+import android.widget.TextView
 import collage.process.AspectRatio
 import editor.EditorHost
+import editor.FilterTypes.FilterId.BRIGHTNESS as BRIGHTNESS_ID
+import editor.FilterTypes.FilterId.SKIN_WHITEN as WHITEN_ID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -201,5 +204,167 @@ class PhotoEditorActivityTest {
         val left = shown().getPixel(50, 100)
         assertTrue(Integer.toHexString(left), Color.blue(left) > 200 && Color.red(left) < 60)
         assertTrue(editor.hasUnsavedEdits())
+    }
+
+    /** Opens the adjust panel and waits for its list of adjustments to load. */
+    private fun openAdjust(editor: PhotoEditorActivity): com.fenvaro.lib.photos.editor.view.CategoryTuneFragment {
+        editor.findViewById<android.view.View>(R.id.editor_adjust).performClick()
+        val panel = editor.supportFragmentManager.findFragmentByTag("tune") as com.fenvaro.lib.photos.editor.view.CategoryTuneFragment
+        val list = panel.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.tune_list)
+        val end = System.currentTimeMillis() + 10_000
+        while (list.adapter!!.itemCount < 12 && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(12, list.adapter!!.itemCount)
+        list.measure(0, 0); list.layout(0, 0, 2000, 200)
+        return panel
+    }
+
+    @Test
+    fun adjustPanel_brightnessIsKeptAndSaved_closeWithoutKeepingDiscards() {
+        val path = picture("adjust.jpg", 200, 100)
+        val intent = startedBy { PhotoEditorLauncher.Builder(it).setImagePath(path).setStyle("default").setSingleMode(true).build().start() }
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+
+        var panel = openAdjust(editor)
+        val view = panel.requireView()
+        val list = view.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.tune_list)
+        list.findViewHolderForAdapterPosition(3)!!.itemView.performClick() // brightness
+        assertEquals("Brightness", view.findViewById<TextView>(R.id.tune_name).text.toString())
+        val bar = view.findViewById<android.widget.SeekBar>(R.id.tune_seek_bar)
+        assertEquals(50, bar.max)
+        assertEquals(25, bar.progress) // 0 sits in the middle of -100..100
+        bar.progress = 40 // the user drags to +60
+        panel.onStopTrackingTouch(bar)
+        assertEquals("60", view.findViewById<TextView>(R.id.tune_value).text.toString())
+        val previewed = (editor.findViewById<ImageView>(R.id.editor_preview).drawable as android.graphics.drawable.BitmapDrawable).bitmap
+        assertTrue(Color.green(previewed.getPixel(20, 50)) > 50)
+
+        view.findViewById<android.view.View>(R.id.tune_ok).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, editor.supportFragmentManager.findFragmentByTag("tune"))
+        assertEquals(BRIGHTNESS_ID, editor.filterEdits.single().filterId)
+
+        // A second change, closed without keeping it, is dropped after the user confirms.
+        panel = openAdjust(editor)
+        val bar2 = panel.requireView().findViewById<android.widget.SeekBar>(R.id.tune_seek_bar)
+        panel.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.tune_list)
+            .findViewHolderForAdapterPosition(2)!!.itemView.performClick() // vividness
+        bar2.progress = 0
+        panel.onStopTrackingTouch(bar2)
+        panel.requireView().findViewById<android.view.View>(R.id.tune_close).performClick()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog() as com.fenvaro.lib.photos.editor.view.LabelDialogFragment
+        dialog.findViewById<android.view.View>(R.id.cancel_operate_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, editor.filterEdits.size)
+
+        val saved = decode(saveAndWait(editor))
+        val red = saved.getPixel(50, 50)
+        val blue = saved.getPixel(150, 50)
+        // +60 brightness lifts the empty channels of the red and blue halves.
+        assertTrue(Integer.toHexString(red), Color.red(red) > 200 && Color.green(red) in 50..110)
+        assertTrue(Integer.toHexString(blue), Color.blue(blue) > 200 && Color.red(blue) in 50..110)
+    }
+
+    @Test
+    fun skinPanel_rosyAndWhitenAreKeptOnConfirmAndDroppedOnCancel() {
+        val grey = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(120, 120, 120)) }
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "skin.png")
+        file.outputStream().use { grey.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val intent = startedBy { PhotoEditorLauncher.Builder(it).setImagePath(file.path).setStyle("default").setSingleMode(true).build().start() }
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+
+        editor.findViewById<android.view.View>(R.id.editor_skin).performClick()
+        var view = editor.supportFragmentManager.findFragmentByTag("skin")!!.requireView()
+        view.findViewById<android.widget.SeekBar>(R.id.rosy_seek_bar).progress = 60
+        view.findViewById<android.widget.SeekBar>(R.id.whiten_seek_bar).progress = 20
+        assertEquals("80 ", view.findViewById<TextView>(R.id.whiten_value).text.toString())
+        view.findViewById<android.view.View>(R.id.rosy_whiten_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(null, editor.supportFragmentManager.findFragmentByTag("skin"))
+        assertEquals(2, editor.filterEdits.size)
+
+        // A change that is cancelled leaves the kept levels as they were.
+        editor.findViewById<android.view.View>(R.id.editor_skin).performClick()
+        view = editor.supportFragmentManager.findFragmentByTag("skin")!!.requireView()
+        view.findViewById<android.widget.SeekBar>(R.id.whiten_seek_bar).progress = 0
+        view.findViewById<android.view.View>(R.id.rosy_whiten_cancel).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(0.8f, editor.filterEdits.first { it.filterId == WHITEN_ID }.intensity, 0.001f)
+
+        val pixel = decode(saveAndWait(editor)).getPixel(40, 40)
+        // Whiter and rosier than the grey it was: red rises most.
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) > Color.green(pixel) + 10 && Color.green(pixel) > 135)
+    }
+
+    /** Drags on the curves view from curve point (x, fromY) to (x, toY), in 0..255 curve units. */
+    private fun drag(view: android.view.View, x: Int, fromY: Int, toY: Int) {
+        fun at(cx: Int, cy: Int) = floatArrayOf(cx / 255f * view.width, view.height - cy / 255f * view.height)
+        val a = at(x, fromY)
+        val b = at(x, toY)
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, a[0], a[1], 0))
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_MOVE, b[0], b[1], 0))
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 20, android.view.MotionEvent.ACTION_UP, b[0], b[1], 0))
+    }
+
+    @Test
+    fun curvesPanel_rgbAndRedCurvesAreSaved_cancelGoesBackToTheKeptCurves() {
+        val grey = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(120, 120, 120)) }
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "curves.png")
+        file.outputStream().use { grey.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val intent = startedBy { PhotoEditorLauncher.Builder(it).setImagePath(file.path).setStyle("default").setSingleMode(true).build().start() }
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+
+        editor.findViewById<android.view.View>(R.id.editor_curves).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val curves = editor.curvesView
+        assertEquals(android.view.View.VISIBLE, curves.visibility)
+        curves.measure(android.view.View.MeasureSpec.makeMeasureSpec(510, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(510, android.view.View.MeasureSpec.EXACTLY))
+        curves.layout(0, 0, 510, 510)
+        drag(curves, 120, 120, 180) // the RGB curve lifts 120 to 180
+        var panel = editor.supportFragmentManager.findFragmentByTag("curves")!!.requireView()
+        panel.findViewById<android.view.View>(R.id.curves_tab_red).performClick()
+        assertEquals(android.view.View.VISIBLE, panel.findViewById<android.view.View>(R.id.curves_indicator_red).visibility)
+        drag(curves, 180, 180, 100) // then the red curve takes 180 to 100
+        panel.findViewById<android.view.View>(R.id.curves_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(android.view.View.GONE, curves.visibility)
+
+        // Opened again, a change that is cancelled leaves the kept curves.
+        editor.findViewById<android.view.View>(R.id.editor_curves).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        drag(curves, 60, 60, 250)
+        panel = editor.supportFragmentManager.findFragmentByTag("curves")!!.requireView()
+        panel.findViewById<android.view.View>(R.id.curves_cancel).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(100, curves.tables()[0][120])
+
+        val pixel = decode(saveAndWait(editor)).getPixel(30, 30)
+        assertTrue(Integer.toHexString(pixel), Color.red(pixel) in 95..105 && Color.green(pixel) in 175..185 && Color.blue(pixel) in 175..185)
+    }
+
+    @Test
+    fun modeSwitch_reopensTheCollageInFreeMode() {
+        val paths = (1..2).map { picture("m$it.jpg", 100, 100) }
+        val intent = startedBy { PhotoEditorLauncher.openCollage(it, paths) }
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        editor.findViewById<android.view.View>(R.id.editor_switch).performClick()
+        val dialog = editor.editTypeDialog!!
+        assertTrue(dialog.isShowing)
+        assertEquals(android.view.View.VISIBLE, dialog.findViewById<android.view.View>(R.id.iv_collage_check).visibility)
+
+        // The mode in use only closes the popup.
+        dialog.findViewById<android.view.View>(R.id.id_collage_layout).performClick()
+        assertTrue(!dialog.isShowing && !editor.isFinishing)
+
+        editor.findViewById<android.view.View>(R.id.editor_switch).performClick()
+        editor.editTypeDialog!!.findViewById<android.view.View>(R.id.id_free_layout).performClick()
+        assertTrue(editor.isFinishing)
+        val next = shadowOf(editor).nextStartedActivity
+        val free = Robolectric.buildActivity(PhotoEditorActivity::class.java, next).setup().get()
+        assertEquals(EditorHost.EditMode.Free, free.editMode)
+        assertEquals(2, free.imageCount)
     }
 }

@@ -1,15 +1,18 @@
 package com.fenvaro.media.matrix.editor_v2.data
 
 /**
- * Month names for template date texts (written for the editor core), indexed by Calendar.MONTH
- * (0 = January): a custom tag with "Month0" shows the short name, "Month1" the full name.
+ * Month names a template's date text layer can show (indexed by Calendar.MONTH, January = 0):
+ * short ("Jan") or full ("January"), in English like the templates' own texts.
  */
 object TemplateDateFormat {
+    @JvmField
     val monthShortNameStyle = arrayOf(
         "Jan", "Feb", "Mar", "Apr", "May", "Jun", "Jul", "Aug", "Sep", "Oct", "Nov", "Dec"
     )
+
+    @JvmField
     val monthFullNameStyle = arrayOf(
-        "January", "February", "March", "April", "May", "June", "July", "August", "September",
-        "October", "November", "December"
+        "January", "February", "March", "April", "May", "June",
+        "July", "August", "September", "October", "November", "December"
     )
 }
