@@ -91,4 +91,14 @@ interface EditorConfig {
 
     /** Base address CoService's Retrofit is built on (the calls give full URLs). */
     fun toBaseUrl(): String = getBaseUrl(true)
+
+    /** Root of the live-sticker cache (StickerFilePaths). */
+    fun getCacheRootDir(): String = cacheRoot
+
+    /** Folder under getCacheRootDir of the stickers' cached files. */
+    fun getCacheSubDir(): String = "$liveStickerFolder/cache"
+
+    /** Folder of the downloaded live stickers of one set: animated (isFlow) or static files. */
+    fun getConfigureDir(isFlow: Boolean, type: ConfigureType): String =
+        File(cacheRoot, "$liveStickerFolder/${type.name.lowercase()}/${if (isFlow) "flow" else "static"}").path
 }

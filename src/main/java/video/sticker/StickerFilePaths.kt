@@ -2,7 +2,7 @@ package video.sticker
 
 import com.fenvaro.video.editor.data.livesticker.bean.LiveSticker
 import java.io.File
-import video.config.EditorConfig
+import config.EditorConfig
 
 /**
  * Cache path is root + "/" + sub dir + "/" + groupName; file and cover paths below are built on

@@ -1,7 +1,7 @@
 package video.sticker
 
 import com.fenvaro.video.editor.data.livesticker.bean.LiveStickerGroup
-import video.config.EditorConfig
+import config.EditorConfig
 
 //动图
 fun LiveStickerGroup.getGroupCacheDir(config: EditorConfig, isFlow: Boolean = true): String {

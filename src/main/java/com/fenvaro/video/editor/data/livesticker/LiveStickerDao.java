@@ -12,7 +12,7 @@ import kotlinx.coroutines.flow.Flow;
 public interface LiveStickerDao {
 
     Object insertStickers(
-            List liveStickers,
+            List<LiveSticker> liveStickers,
             kotlin.coroutines.Continuation continuation
     );
 
@@ -22,12 +22,12 @@ public interface LiveStickerDao {
     );
 
     Object updateStickers(
-            List liveStickers,
+            List<LiveSticker> liveStickers,
             kotlin.coroutines.Continuation continuation
     );
 
     Object deleteStickers(
-            List liveStickers,
+            List<LiveSticker> liveStickers,
             kotlin.coroutines.Continuation continuation
     );
 
@@ -36,11 +36,11 @@ public interface LiveStickerDao {
             kotlin.coroutines.Continuation continuation
     );
 
-    Flow observeAllStickers();
+    Flow<List<LiveSticker>> observeAllStickers();
 
-    Object getAllStickers(kotlin.coroutines.Continuation continuation);
+    Object getAllStickers(kotlin.coroutines.Continuation<? super List<LiveSticker>> continuation);
 
-    Flow observeSticker(long id);
+    Flow<List<LiveSticker>> observeSticker(long id);
 
     /**
      * status is a plain int and no range is checked here.
@@ -58,12 +58,12 @@ public interface LiveStickerDao {
             kotlin.coroutines.Continuation continuation
     );
 
-    Flow observeStickerCount();
+    Flow<Integer> observeStickerCount();
 
     // Further operations Room generated in LiveStickerDaoImpl.
     Object updateGroup(List groups, kotlin.coroutines.Continuation continuation);
 
-    Object getStickerById(long liveStickerId, kotlin.coroutines.Continuation continuation);
+    Object getStickerById(long liveStickerId, kotlin.coroutines.Continuation<? super LiveSticker> continuation);
 
     Object updateSticker(LiveSticker sticker, kotlin.coroutines.Continuation continuation);
 

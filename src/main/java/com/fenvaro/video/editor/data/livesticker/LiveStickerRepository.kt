@@ -6,12 +6,13 @@ import com.fenvaro.video.editor.data.livesticker.bean.LiveSticker
 import com.fenvaro.video.editor.data.livesticker.bean.LiveStickerConfigure
 import diff.DiffCallbackListener
 import diff.ListDiffer
-import editorconfig.EditorConfig
-import equality.ItemEquality
+import config.EditorConfig
+import diff.ItemEquality
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.withContext
-import video.sticker.StickerFilePaths
+import video.sticker.deleteStickerCacheFile
 
 class LiveStickerRepository(
     private val stickerLocalSource: LiveStickerDao,
@@ -25,20 +26,21 @@ class LiveStickerRepository(
     }
 
     fun observeStickerById(id: Long): Flow<LiveSticker?> {
-        return stickerLocalSource.observeSticker(id)
+        // The DAO has no single-sticker query: the sticker is picked from the stored list.
+        return stickerLocalSource.observeAllStickers().map { list -> list.firstOrNull { it.liveStickerId == id } }
     }
 
 
     suspend fun getStickerById(id: Long): LiveSticker? = withContext(Dispatchers.IO) {
-        return@withContext stickerLocalSource.deleteSticker(id)
+        return@withContext stickerLocalSource.getStickerById(id)
     }
 
     fun observeSavedStickers(): Flow<List<LiveSticker>> {
         return stickerLocalSource.observeAllStickers()
     }
 
-    suspend fun loadSavedStickers(): List<LiveSticker>? {
-        return stickerLocalSource.deleteAllStickers()
+    suspend fun loadSavedStickers(): List<LiveSticker> {
+        return stickerLocalSource.getAllStickers()
     }
 
     // Diffs the stored stickers against the new configure and applies additions, removals and updates
@@ -51,7 +53,7 @@ class LiveStickerRepository(
         // With nothing stored yet there is nothing to diff against, so every sticker from the
         // configure is written in one batch.
         if (oldList.isEmpty()) {
-            stickerLocalSource.updateStickers(liveStickers)
+            stickerLocalSource.insertStickers(liveStickers)
         } else {
             val newList = liveStickers
 
@@ -99,7 +101,7 @@ class LiveStickerRepository(
                                 // download state is kept rather than reset.
                                 newModel.downloadState = item.downloadState
                             }
-                            if (newModel.iconMd5 == item.iconMd5) {
+                            if (newModel.iconMD5 == item.iconMD5) {
                                 newModel.iconDownloadStatus = item.downloadState
                             }
                             modifications.add(newModel)
@@ -110,20 +112,20 @@ class LiveStickerRepository(
             })
 
             if (deletions.isNotEmpty()) {
-                stickerLocalSource.replaceStickers(deletions)
+                stickerLocalSource.deleteStickers(deletions)
 
                 // Files are removed only for stickers that left the configure. Added or updated
                 // stickers keep theirs.
                 for (sticker in deletions) {
-                    StickerFilePaths.deleteStickerFile(sticker, config)
+                    sticker.deleteStickerCacheFile(config)
                 }
             }
             if (delta.isNotEmpty()) {
-                stickerLocalSource.updateStickers(delta)
+                stickerLocalSource.insertStickers(delta)
             }
 
             if (modifications.isNotEmpty()) {
-                stickerLocalSource.deleteStickers(modifications)
+                stickerLocalSource.updateStickers(modifications)
             }
         }
     }
@@ -140,7 +142,7 @@ class LiveStickerRepository(
                 val newConfigure = stickerRemoteSource.fetchConfigure(fetch)
 
                 // 更新数据库
-                stickerLocalSource.insertStickers(newConfigure.liveStickerGroups)
+                stickerLocalSource.updateGroup(newConfigure.liveStickerGroups)
 
                 // 更新新增
                 syncStickers(newConfigure)
@@ -159,7 +161,7 @@ class LiveStickerRepository(
     }
 
     suspend fun deleteSticker(sticker: LiveSticker) = withContext(Dispatchers.IO) {
-        stickerLocalSource.insertSticker(sticker)
+        stickerLocalSource.deleteSticker(sticker.liveStickerId)
     }
 
     suspend fun updateDownloadStatus(stickerId: Long, downloadStatus: Int) =

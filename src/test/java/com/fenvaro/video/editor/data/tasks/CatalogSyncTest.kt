@@ -13,6 +13,9 @@ import com.fenvaro.video.editor.data.bean.remote.AudioGroup
 import com.fenvaro.video.editor.data.bean.remote.CoBackground
 import com.fenvaro.video.editor.data.bean.remote.CoEffect
 import com.fenvaro.video.editor.data.bean.remote.CoEffectGroupWithItems
+import com.fenvaro.video.editor.data.livesticker.LiveStickerConfigService
+import com.fenvaro.video.editor.data.livesticker.LiveStickerConfigSyncWorker
+import com.fenvaro.video.editor.data.livesticker.LiveStickerRepository
 import com.fenvaro.video.editor.data.local.LocalEditorDataSource
 import com.fenvaro.video.editor.data.local.LocalEditorSourceImpl
 import com.fenvaro.video.editor.data.local.LocalMediaSourceImpl
@@ -40,7 +43,7 @@ import java.util.concurrent.Executors
 
 /**
  * Catalog sync: the config-sync workers fetch the effect, audio and background catalogs through
- * CoService from the stand-in server (build/stub-server.sh) and fill the Room tables.
+ * CoService from the stand-in server, and the live-sticker sync its preset set, (build/stub-server.sh) and fill the Room tables.
  */
 @RunWith(RobolectricTestRunner::class)
 class CatalogSyncTest {
@@ -107,5 +110,14 @@ class CatalogSyncTest {
         assertEquals(ListenableWorker.Result.success(), BackgroundConfigSyncWorker(context, params(), backgrounds).doWork())
         assertEquals(listOf("Colors"), backgrounds.clearBackgrounds().map { it.title })
         assertEquals(listOf("Red", "Sunset"), backgrounds.getAllCoBackgrounds().map(CoBackground::title).sorted())
+
+        val prefs = context.getSharedPreferences("live_sticker", Context.MODE_PRIVATE)
+        val stickers = LiveStickerRepository(db.liveStickerDao(), LiveStickerConfigService(service, config), prefs, config)
+        assertEquals(ListenableWorker.Result.success(), LiveStickerConfigSyncWorker(context, params(), stickers).doWork())
+        assertEquals(listOf(3101L, 3102L), stickers.loadSavedStickers().map { it.liveStickerId }.sorted())
+        assertEquals(2, stickers.observeAllStickers().first())
+        // A sticker shows among the saved (downloaded) ones once its download is marked done.
+        stickers.updateDownloadStatus(3102L, 2)
+        assertEquals("Confetti", stickers.observeStickerById(3102L).first()?.title)
     }
 }
