@@ -34,7 +34,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -43,11 +46,22 @@ import collage.process.ImageSaver;
 import collage.process.LayerHost;
 import com.fenvaro.lib.photos.editor.view.AspectRatioFragment;
 import com.fenvaro.lib.photos.editor.view.BorderPageFragment;
+import com.fenvaro.lib.photos.editor.view.CategoryTuneFragment;
+import com.fenvaro.lib.photos.editor.view.CurvesFragment;
+import com.fenvaro.lib.photos.editor.widget.EditorCurvesView;
 import com.fenvaro.lib.photos.editor.view.CancelOperateDialog;
+import com.fenvaro.lib.photos.editor.view.EditTypeDialog;
 import com.fenvaro.lib.photos.editor.view.FreeOperateFragment;
 import com.fenvaro.lib.photos.editor.view.SaveResultFragment;
+import com.fenvaro.lib.photos.editor.view.SkinBeautyFragment;
 
+import app.filter.FilterParams;
+import editor.EditState;
+import editor.EditorFilterManager;
 import editor.EditorHost;
+import editor.FilterTypes;
+import model.ExportOptions;
+import state.EditorState;
 import editor.RatioListener;
 import media.MediaScanner;
 import r4.ActionListener;
@@ -68,6 +82,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     static final String TAG_SAVE_RESULT = "saveResult";
     static final String TAG_BORDER = "border";
     static final String TAG_TRANSFORM = "transform";
+    static final String TAG_TUNE = "tune";
+    static final String TAG_SKIN = "skin";
+    static final String TAG_CURVES = "curves";
 
     /** Longer side of the preview, in pixels. */
     public static final int PREVIEW_SIZE = 1080;
@@ -77,6 +94,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private final List<Bitmap> sources = new ArrayList<>();
+    /** The pictures as the caller gave them (paths or uris), for reopening in another mode. */
+    private final ArrayList<String> imagePaths = new ArrayList<>();
+    private EditTypeDialog editTypeDialog;
     private EditMode editMode = EditMode.Single;
     private BackgroundTheme theme = BackgroundTheme.DEFAULT;
     private String albumDir;
@@ -88,6 +108,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private float brightness;
     private float contrast = 1f;
     private float saturation = 1f;
+    /** Filter edits kept (adjust panel and other tools), one per filter, applied in this order. */
+    private final Map<FilterTypes.FilterId, FilterParams> filterEdits = new LinkedHashMap<>();
+    /** Filter edits of the open panel, shown in the preview but not kept yet. */
+    private final Map<FilterTypes.FilterId, FilterParams> pendingEdits = new LinkedHashMap<>();
+    private final EditorState editorState = new EditorState();
 
     // Collage settings.
     private AspectRatio aspectRatio = AspectRatio.OneToOne;
@@ -122,6 +147,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     };
 
     private ImageView preview;
+    private EditorCurvesView curvesView;
     private TextView title;
     private boolean saving;
     private boolean edited;
@@ -135,9 +161,25 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_editor);
         preview = findViewById(R.id.editor_preview);
+        curvesView = findViewById(R.id.editor_curves_view);
+        curvesView.setCurvesHost(new EditorCurvesView.CurvesHost() {
+            @Override
+            public void onCurvesChanged(int[] r, int[] g, int[] b) {
+                FilterParams curves = new FilterParams();
+                curves.setFilterId(FilterTypes.FilterId.CURVES);
+                curves.setCurve(new app.filter.CurvesConfig(r, g, b, 0, 0, 0, 0));
+                pendingEdits.put(FilterTypes.FilterId.CURVES, curves);
+                preview.setImageBitmap(render(PREVIEW_SIZE, true));
+            }
+
+            @Override
+            public void onShowOriginal(boolean original) {
+                preview.setImageBitmap(render(PREVIEW_SIZE, !original));
+            }
+        });
         title = findViewById(R.id.editor_title);
         for (int id : new int[]{R.id.editor_close, R.id.editor_save, R.id.editor_rotate, R.id.editor_flip,
-                R.id.editor_flip_vertical, R.id.editor_brightness, R.id.editor_ratio, R.id.editor_border}) {
+                R.id.editor_flip_vertical, R.id.editor_brightness, R.id.editor_adjust, R.id.editor_skin, R.id.editor_curves, R.id.editor_ratio, R.id.editor_border, R.id.editor_switch}) {
             findViewById(id).setOnClickListener(this);
         }
 
@@ -154,7 +196,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             for (String image : images) {
                 if (sources.size() >= max) break;
                 Bitmap bitmap = decode(image, ImageSaver.PhotoSize.P1920.getWidth());
-                if (bitmap != null) sources.add(bitmap);
+                if (bitmap != null) {
+                    sources.add(bitmap);
+                    imagePaths.add(image);
+                }
             }
         }
         if (sources.isEmpty()) {
@@ -257,10 +302,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             // Each tap brightens by 20 levels, wrapping back to the original after +100.
             brightness = brightness >= 100f ? 0f : brightness + 20f;
             edited();
+        } else if (id == R.id.editor_adjust) {
+            showPanel(new CategoryTuneFragment(), TAG_TUNE);
+        } else if (id == R.id.editor_skin) {
+            showPanel(new SkinBeautyFragment(), TAG_SKIN);
+        } else if (id == R.id.editor_curves) {
+            showPanel(new CurvesFragment(), TAG_CURVES);
         } else if (id == R.id.editor_ratio) {
             toggleRatioPanel();
         } else if (id == R.id.editor_border) {
             toggleBorderPanel();
+        } else if (id == R.id.editor_switch) {
+            showEditTypes();
         }
     }
 
@@ -269,6 +322,27 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         this.contrast = contrast;
         this.saturation = saturation;
         edited();
+    }
+
+    /** Shows a tool panel under the preview in place of the one shown. */
+    private void showPanel(Fragment panel, String tag) {
+        if (getSupportFragmentManager().findFragmentByTag(tag) != null) return;
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.editor_panel_container, panel, tag)
+                .commitNow();
+    }
+
+    /** The collage modes (collage, free, poster, splicing): picking another reopens the editor in it. */
+    private void showEditTypes() {
+        androidx.appcompat.widget.AppCompatImageView anchor = findViewById(R.id.editor_switch);
+        anchor.setRotation(180);
+        editTypeDialog = new EditTypeDialog(this, imagePaths, editMode, anchor, theme, "collage", null, null,
+                SaveSettings.getDefaultMode(), null, null, PhotoEditorLauncher.MAX_COLLAGE_IMAGES, albumDir, false, false);
+        editTypeDialog.show();
+    }
+
+    public EditTypeDialog getEditTypeDialog() {
+        return editTypeDialog;
     }
 
     /** Shows the ratio list under the preview (on the current ratio), or hides it when shown. */
@@ -422,7 +496,27 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     /** The picture as it would be saved, with its longer side at most maxSize. */
     public Bitmap render(int maxSize) {
-        return editMode == EditMode.Single ? renderSingle(maxSize) : renderCollage(maxSize);
+        return render(maxSize, false);
+    }
+
+    /** The picture with the kept filter edits, and with the open panel's edits when withPending. */
+    private Bitmap render(int maxSize, boolean withPending) {
+        Bitmap out = editMode == EditMode.Single ? renderSingle(maxSize) : renderCollage(maxSize);
+        Map<FilterTypes.FilterId, FilterParams> edits = new LinkedHashMap<>(filterEdits);
+        if (withPending) edits.putAll(pendingEdits);
+        return applyFilters(out, new ArrayList<>(edits.values()));
+    }
+
+    /** Runs the filter edits through the editor's image processor. */
+    private Bitmap applyFilters(Bitmap src, List<FilterParams> edits) {
+        if (edits.isEmpty()) return src;
+        Bitmap out = src.copy(Bitmap.Config.ARGB_8888, true);
+        EditorFilterManager filters = new EditorFilterManager(this, true);
+        filters.setListener(bitmap -> { });
+        filters.setBitmap(out);
+        filters.applyParameters(edits, src);
+        filters.release();
+        return out;
     }
 
     private Bitmap renderSingle(int maxSize) {
@@ -620,8 +714,140 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     @Override
     public void closeFragment(Fragment fragment) {
         if (fragment != null && fragment.isAdded()) {
+            boolean toolPanel = TAG_TUNE.equals(fragment.getTag()) || TAG_SKIN.equals(fragment.getTag())
+                    || TAG_CURVES.equals(fragment.getTag());
             getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+            if (toolPanel && editMode == EditMode.Single && !isFinishing()) {
+                // The transform tools come back under the preview.
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.editor_panel_container, new FreeOperateFragment(), TAG_TRANSFORM)
+                        .commitAllowingStateLoss();
+            }
         }
+    }
+
+    private final EditState editState = new EditState() {
+        @Override
+        public List<Bitmap> getImages() {
+            return Collections.singletonList(render(PREVIEW_SIZE, false));
+        }
+
+        @Override
+        public List<Bitmap> renderPreview(List<FilterParams> edits, ExportOptions options) {
+            if (edits != null) {
+                for (FilterParams edit : edits) {
+                    if (edit != null) pendingEdits.put(edit.getFilterId(), copyOf(edit));
+                }
+            }
+            return Collections.singletonList(render(PREVIEW_SIZE, true));
+        }
+
+        @Override
+        public List<app.filter.BaseFilterParams> getFilterList() {
+            return new ArrayList<>(filterEdits.values());
+        }
+
+        @Override
+        public List<app.filter.BaseFilterParams> createPreviewFilters(List<? extends app.filter.BaseFilterParams> edits, ExportOptions options) {
+            if (edits != null) {
+                for (app.filter.BaseFilterParams edit : edits) {
+                    if (edit instanceof FilterParams) pendingEdits.put(edit.getFilterId(), copyOf((FilterParams) edit));
+                }
+            }
+            return new ArrayList<>(pendingEdits.values());
+        }
+    };
+
+    @Override
+    public void showPreview(List<app.filter.BaseFilterParams> edits) {
+        preview.setImageBitmap(render(PREVIEW_SIZE, true));
+    }
+
+    @Override
+    public EditState getEditState() {
+        return editState;
+    }
+
+    @Override
+    public EditorState getEditorState() {
+        return editorState;
+    }
+
+    @Override
+    public void updatePreview(List<Bitmap> previews) {
+        if (previews != null && !previews.isEmpty() && previews.get(0) != null) {
+            preview.setImageBitmap(previews.get(0));
+        }
+    }
+
+    @Override
+    public void restoreImages(List<Bitmap> images, boolean changed) {
+        pendingEdits.clear();
+        refreshPreview();
+    }
+
+    @Override
+    public void applyImages(List<Bitmap> images) {
+        if (pendingEdits.isEmpty()) return;
+        for (FilterParams edit : pendingEdits.values()) {
+            filterEdits.remove(edit.getFilterId());
+            if (!isNeutral(edit)) filterEdits.put(edit.getFilterId(), edit);
+        }
+        pendingEdits.clear();
+        edited();
+    }
+
+    /** true for an edit that leaves the picture as it is (nothing to keep). */
+    private static boolean isNeutral(FilterParams edit) {
+        if (edit.getFilterId() == FilterTypes.FilterId.CURVES) {
+            app.filter.CurvesConfig c = edit.getCurve();
+            return isIdentity(c.getRedCurve()) && isIdentity(c.getGreenCurve()) && isIdentity(c.getBlueCurve());
+        }
+        return edit.getIntensity() == 0f && edit.getGrainSize() == 0f && edit.getAmountSize() == 0f;
+    }
+
+    private static boolean isIdentity(int[] table) {
+        if (table == null) return true;
+        for (int i = 0; i < table.length; i++) if (table[i] != i) return false;
+        return true;
+    }
+
+    @Override
+    public EditorCurvesView getCurvesView() {
+        return curvesView;
+    }
+
+    /** Drops the panel's pending edits; the curves go back to the ones last kept. */
+    @Override
+    public void applyFilters(List<app.filter.BaseFilterParams> filters, boolean refresh) {
+        curvesView.revert();
+        restoreImages(null, false);
+    }
+
+    /** A copy of a panel's edit: panels go on changing their own objects after handing them over. */
+    private static FilterParams copyOf(FilterParams edit) {
+        FilterParams copy = new FilterParams();
+        copy.setFilterId(edit.getFilterId());
+        copy.setIntensity(edit.getIntensity());
+        copy.setMaxValue(edit.getMaxValue());
+        copy.setMinValue(edit.getMinValue());
+        copy.setLut(edit.getLut());
+        copy.setUseSketch(edit.getUseSketch());
+        copy.setColorSketch(edit.getColorSketch());
+        copy.setRadius(edit.getRadius());
+        copy.setGradientRadius(edit.getGradientRadius());
+        copy.setTouchX(edit.getTouchX());
+        copy.setTouchY(edit.getTouchY());
+        copy.setGrainSize(edit.getGrainSize());
+        copy.setAmountSize(edit.getAmountSize());
+        copy.setCurve(edit.getCurve());
+        copy.setOpacity(edit.getOpacity());
+        return copy;
+    }
+
+    /** The filter edits kept so far, one per filter. */
+    public List<FilterParams> getFilterEdits() {
+        return new ArrayList<>(filterEdits.values());
     }
 
     @Override
