@@ -21,4 +21,8 @@ object ScreenSize {
         android.util.TypedValue.applyDimension(
             android.util.TypedValue.COMPLEX_UNIT_DIP, dp.toFloat(), context.resources.displayMetrics
         ).toInt()
+
+    /** The screen's width and height in pixels (the same as screenWidth() and screenHeight()). */
+    val width: Int get() = screenWidth()
+    val height: Int get() = screenHeight()
 }
