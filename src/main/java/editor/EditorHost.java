@@ -135,4 +135,9 @@ public interface EditorHost {
     default void commitFilters(java.util.List<app.filter.BaseFilterParams> filters) {
         applyImages(null);
     }
+
+    /** The poster panel's operations, or null outside poster mode. */
+    default PosterActions getPosterActions() {
+        return null;
+    }
 }

@@ -34,4 +34,21 @@ public class IconTextItem {
     public int getIconRes() {
         return labelId;
     }
+
+    // The same item under the names the poster panel uses.
+
+    /** The text's string resource (FreeOperateFragment passes it to setIconId). */
+    public void setTitleRes(int titleRes) {
+        setIconId(titleRes);
+    }
+
+    /** The picture's drawable resource (FreeOperateFragment passes it to setLabelId). */
+    public void setIconRes(int iconRes) {
+        setLabelId(iconRes);
+    }
+
+    /** Marks an item that holds a value (zoom), like setAdjustable. */
+    public void setLocked(boolean locked) {
+        setAdjustable(locked);
+    }
 }

@@ -52,6 +52,7 @@ import com.fenvaro.lib.photos.editor.widget.EditorCurvesView;
 import com.fenvaro.lib.photos.editor.view.CancelOperateDialog;
 import com.fenvaro.lib.photos.editor.view.EditTypeDialog;
 import com.fenvaro.lib.photos.editor.view.FreeOperateFragment;
+import com.fenvaro.lib.photos.editor.view.LayoutFragment;
 import com.fenvaro.lib.photos.editor.view.SaveResultFragment;
 import com.fenvaro.lib.photos.editor.view.SkinBeautyFragment;
 
@@ -60,6 +61,7 @@ import editor.EditState;
 import editor.EditorFilterManager;
 import editor.EditorHost;
 import editor.FilterTypes;
+import editor.PosterActions;
 import model.ExportOptions;
 import state.EditorState;
 import editor.RatioListener;
@@ -85,6 +87,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     static final String TAG_TUNE = "tune";
     static final String TAG_SKIN = "skin";
     static final String TAG_CURVES = "curves";
+    static final String TAG_POSTER = "poster";
 
     /** Longer side of the preview, in pixels. */
     public static final int PREVIEW_SIZE = 1080;
@@ -97,6 +100,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     /** The pictures as the caller gave them (paths or uris), for reopening in another mode. */
     private final ArrayList<String> imagePaths = new ArrayList<>();
     private EditTypeDialog editTypeDialog;
+    /** Per collage cell: its picture's rotation and flips, and its zoom (1 = fills the cell). */
+    private final List<Matrix> cellOrientation = new ArrayList<>();
+    private final List<Float> cellZoom = new ArrayList<>();
+    /** The cell the poster operations work on. */
+    private int selectedCell;
     private EditMode editMode = EditMode.Single;
     private BackgroundTheme theme = BackgroundTheme.DEFAULT;
     private String albumDir;
@@ -179,7 +187,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         });
         title = findViewById(R.id.editor_title);
         for (int id : new int[]{R.id.editor_close, R.id.editor_save, R.id.editor_rotate, R.id.editor_flip,
-                R.id.editor_flip_vertical, R.id.editor_brightness, R.id.editor_adjust, R.id.editor_skin, R.id.editor_curves, R.id.editor_ratio, R.id.editor_border, R.id.editor_switch}) {
+                R.id.editor_flip_vertical, R.id.editor_brightness, R.id.editor_adjust, R.id.editor_skin, R.id.editor_curves, R.id.editor_ratio, R.id.editor_border, R.id.editor_switch, R.id.editor_poster}) {
             findViewById(id).setOnClickListener(this);
         }
 
@@ -199,6 +207,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 if (bitmap != null) {
                     sources.add(bitmap);
                     imagePaths.add(image);
+                    cellOrientation.add(new Matrix());
+                    cellZoom.add(1f);
                 }
             }
         }
@@ -312,6 +322,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             toggleRatioPanel();
         } else if (id == R.id.editor_border) {
             toggleBorderPanel();
+        } else if (id == R.id.editor_poster) {
+            LayoutFragment panel = new LayoutFragment();
+            Bundle args = new Bundle();
+            args.putInt("layoutSize", sources.size());
+            panel.setArguments(args);
+            showPanel(panel, TAG_POSTER);
         } else if (id == R.id.editor_switch) {
             showEditTypes();
         }
@@ -575,7 +591,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             float left = outer + col * (cellW + border) + offset;
             float top = outer + row * (cellH + border);
             RectF dst = new RectF(left, top, left + cellW, top + cellH);
-            Bitmap src = sources.get(i);
+            Bitmap src = oriented(i);
+            float zoom = cellZoom.get(i);
+            if (zoom < 1f) {
+                // Zoomed out: the picture sits smaller in the middle of its cell.
+                float dx = dst.width() * (1f - zoom) / 2f, dy = dst.height() * (1f - zoom) / 2f;
+                dst.inset(dx, dy);
+            }
             if (radius > 0) {
                 // Rounded cells: the picture is drawn through a rounded-rectangle clip.
                 canvas.save();
@@ -590,6 +612,86 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
         return out;
     }
+
+    /** The cell's picture with its rotation and flips, cropped by its zoom (above 1). */
+    private Bitmap oriented(int cell) {
+        Bitmap src = sources.get(cell);
+        Matrix m = cellOrientation.get(cell);
+        float zoom = cellZoom.get(cell);
+        if (m.isIdentity() && zoom <= 1f) return src;
+        Bitmap out = m.isIdentity() ? src : Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, true);
+        if (zoom > 1f) {
+            int w = Math.max(1, Math.round(out.getWidth() / zoom)), h = Math.max(1, Math.round(out.getHeight() / zoom));
+            out = Bitmap.createBitmap(out, (out.getWidth() - w) / 2, (out.getHeight() - h) / 2, w, h);
+        }
+        return out;
+    }
+
+    @Override
+    public PosterActions getPosterActions() {
+        return editMode == EditMode.Single ? null : posterActions;
+    }
+
+    private final PosterActions posterActions = new PosterActions() {
+        private void turn(float degrees, float sx, float sy) {
+            Matrix m = cellOrientation.get(selectedCell);
+            if (degrees != 0) m.postRotate(degrees);
+            if (sx != 1 || sy != 1) m.postScale(sx, sy);
+            edited();
+        }
+
+        @Override
+        public void actionZero() {
+            turn(0, 1, -1);
+        }
+
+        /** A QR code needs a link to encode, which the editor does not have: nothing happens. */
+        @Override
+        public void actionOne() {
+        }
+
+        /** Copies the chosen picture into a new cell, up to nine. */
+        @Override
+        public void actionTwo() {
+            if (sources.size() >= PhotoEditorLauncher.MAX_COLLAGE_IMAGES) return;
+            sources.add(sources.get(selectedCell));
+            imagePaths.add(imagePaths.get(selectedCell));
+            cellOrientation.add(new Matrix(cellOrientation.get(selectedCell)));
+            cellZoom.add(cellZoom.get(selectedCell));
+            edited();
+        }
+
+        @Override
+        public void actionThree() {
+            turn(0, -1, 1);
+        }
+
+        @Override
+        public void actionFour() {
+            turn(90, 1, 1);
+        }
+
+        @Override
+        public void actionFive() {
+            turn(-90, 1, 1);
+        }
+
+        @Override
+        public float getScaleMax() {
+            float zoom = Math.min(3f, cellZoom.get(selectedCell) * 1.25f);
+            cellZoom.set(selectedCell, zoom);
+            edited();
+            return zoom;
+        }
+
+        @Override
+        public float getScaleMin() {
+            float zoom = Math.max(0.5f, cellZoom.get(selectedCell) / 1.25f);
+            cellZoom.set(selectedCell, zoom);
+            edited();
+            return zoom;
+        }
+    };
 
     private static Rect centerCrop(Bitmap src, float ratio) {
         int w = src.getWidth();

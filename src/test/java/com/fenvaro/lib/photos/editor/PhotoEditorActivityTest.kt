@@ -367,4 +367,30 @@ class PhotoEditorActivityTest {
         assertEquals(EditorHost.EditMode.Free, free.editMode)
         assertEquals(2, free.imageCount)
     }
+
+    @Test
+    fun posterPanel_copiesMirrorsAndZoomsThePicture() {
+        val paths = (1..2).map { picture("p$it.jpg", 200, 200) }
+        val intent = startedBy { SaveSettings.Builder(it).setPaths(paths).setSaveMode("poster").build().start() }
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        assertEquals(EditorHost.EditMode.Poster, editor.editMode)
+        editor.findViewById<android.view.View>(R.id.editor_poster).performClick()
+        val panel = editor.supportFragmentManager.findFragmentByTag("poster") as com.fenvaro.lib.photos.editor.view.LayoutFragment
+        val list = panel.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.operate_list)
+        list.measure(0, 0); list.layout(0, 0, 3000, 200)
+        assertEquals(8, list.adapter!!.itemCount)
+        fun tap(index: Int) = list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+
+        tap(2) // copy
+        assertEquals(3, editor.imageCount)
+        tap(3) // flip left/right: the blue half comes to the left
+        tap(6) // zoom in
+        assertEquals(1.25f, panel.scale, 0.001f)
+
+        val saved = decode(saveAndWait(editor))
+        val left = saved.getPixel(100, 300) // first cell, left part
+        assertTrue(Integer.toHexString(left), Color.blue(left) > 200 && Color.red(left) < 60)
+        val copy = saved.getPixel(600, 1200) // the copy (third cell, centred in the last row) is not mirrored
+        assertTrue(Integer.toHexString(copy), Color.red(copy) > 200 && Color.blue(copy) < 60)
+    }
 }
