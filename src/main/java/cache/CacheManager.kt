@@ -41,14 +41,22 @@ class CacheManager private constructor(context: Context) {
         return File(dir, md5(url) + (ext?.let { ".$it" } ?: ""))
     }
 
-    fun isCached(url: String): Boolean = getCacheFile(url).isFile
+    fun isCached(url: String?): Boolean = url != null && getCacheFile(url).isFile
 
     fun isDownloading(url: String): Boolean = running.containsKey(url)
 
     /** The cached file's path when complete, else the URL to stream from. */
     fun getCachePath(url: String): String? = if (isCached(url)) getCacheFile(url).path else url
 
-    fun getProxyUrl(url: String): String? = getCachePath(url)
+    /**
+     * What the player plays: the cached file when complete; else the remote URL, and (as the
+     * app's caching proxy does for a stream it serves) the file starts caching meanwhile.
+     */
+    fun getProxyUrl(url: String): String? {
+        if (isCached(url)) return getCacheFile(url).path
+        startDownload(url)
+        return url
+    }
 
     fun addListener(url: String, listener: DownloadListener) {
         listeners.getOrPut(url) { CopyOnWriteArrayList() }.addIfAbsent(listener)

@@ -18,6 +18,7 @@ import videoeditor.videomaker.video.master.R
  */
 class MusicOnlineItemBinding private constructor(val root: LinearLayout) {
     val itemLayout: LinearLayout = root
+    val layoutContent: LinearLayout = root
     val coverImage: ImageView = root.findViewById(R.id.music_item_cover)
     val defaultIcon: ImageView = root.findViewById(R.id.music_item_default_icon)
     val playStateIcon: ImageView = root.findViewById(R.id.music_item_play_state)
@@ -29,7 +30,7 @@ class MusicOnlineItemBinding private constructor(val root: LinearLayout) {
     val downloadButton: ImageView = root.findViewById(R.id.music_item_download)
     val downloadProgress: ProgressBar = root.findViewById(R.id.music_item_download_progress)
     val applyButton: Button = root.findViewById(R.id.music_item_apply)
-    val stubPlayer: ViewStub? = root.findViewById(R.id.music_item_player_stub)
+    val stubPlayer: ViewStub = root.findViewById(R.id.music_item_player_stub)
 
     // The song rows' names for the same views.
     val ivCover get() = coverImage

@@ -18,4 +18,8 @@ object DrawableIds {
     @JvmField val defaultCover = videoeditor.videomaker.video.master.R.drawable.music_ic_default_cover
     @JvmField val playingIcon = videoeditor.videomaker.video.master.R.drawable.music_ic_playing
     @JvmField val pausedIcon = videoeditor.videomaker.video.master.R.drawable.music_ic_paused
+    @JvmField val icLikeSelected = videoeditor.videomaker.video.master.R.drawable.music_ic_like_selected
+    @JvmField val icLikeNormal = videoeditor.videomaker.video.master.R.drawable.music_ic_like_normal
+    @JvmField val icMusicItem = videoeditor.videomaker.video.master.R.drawable.music_ic_default_cover
+    @JvmField val imgDefaultCover = videoeditor.videomaker.video.master.R.drawable.music_cover_placeholder
 }

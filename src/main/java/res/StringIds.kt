@@ -6,4 +6,6 @@ import videoeditor.videomaker.video.master.R
 object StringIds {
     /** "duration · size" of an effect row. */
     @JvmField val effectInfoFormat = R.string.music_effect_info_format
+    /** "duration · size" of a song row. */
+    @JvmField val musicInfoFormat = R.string.music_effect_info_format
 }

@@ -17,4 +17,12 @@ object ViewIds {
     // Rows of local and saved audio: the row plays or pauses, "Use" returns it.
     @JvmField val playArea = R.id.music_row_play_area
     @JvmField val selectButton = R.id.music_row_select
+
+    // The player panel of the playing song row.
+    @JvmField val musicSeekbar = R.id.music_panel_wave
+    @JvmField val progressBar = R.id.music_panel_seek
+    @JvmField val tvDuration = R.id.music_panel_duration
+    @JvmField val licenseTitle = R.id.music_panel_license_title
+    @JvmField val tvLicense = R.id.music_panel_license
+    @JvmField val btnLicense = R.id.music_panel_license_button
 }

@@ -5,7 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import compat.ContextColors
+import compat.ColorUtils
 import res.Colors
 import res.Dimens
 
@@ -22,7 +22,7 @@ class MusicAudioLine @JvmOverloads constructor(
         strokeWidth = context.resources.getDimension(Dimens.audioLineWidth)
         style = Paint.Style.FILL
         strokeCap = Paint.Cap.ROUND
-        color = ContextColors.getColor(context, android.R.color.white)
+        color = ColorUtils.getColor(context, android.R.color.white)
     }
     private var top = 0f
     private var bottom = 0f
@@ -59,9 +59,9 @@ class MusicAudioLine @JvmOverloads constructor(
 
     fun setSelect(isSelect: Boolean) {
         if (isSelect) {
-            paint.color = ContextColors.getColor(context, Colors.audioLineSelected)
+            paint.color = ColorUtils.getColor(context, Colors.audioLineSelected)
         } else {
-            paint.color = ContextColors.getColor(context, android.R.color.white)
+            paint.color = ColorUtils.getColor(context, android.R.color.white)
         }
         invalidate()
     }

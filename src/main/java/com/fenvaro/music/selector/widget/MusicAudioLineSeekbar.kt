@@ -95,7 +95,7 @@ class MusicAudioLineSeekbar @JvmOverloads constructor(
             adapter.submitList(items)
         } else {
             items.clear()
-            items.addAll(AudioPlayer2.getQueue())
+            items.addAll(AudioPlayer2.getQueue().filterIsInstance<MusicAudioData>())
             adapter.submitList(items)
         }
     }

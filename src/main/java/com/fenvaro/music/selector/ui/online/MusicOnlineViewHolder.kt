@@ -26,7 +26,7 @@ import res.DrawableIds
 import res.StringIds
 import res.ViewIds
 
-internal class MusicOnlineViewHolder(
+class MusicOnlineViewHolder(
     itemView: View,
     private val musicOnlineAdapterCallback: OnlineGroupHandler
 ) :
@@ -58,7 +58,7 @@ internal class MusicOnlineViewHolder(
     override fun setVolume(progress: Float) {
         if (!isSeeking && !progress.isNaN() && musicPanel != null) {
             progressBar.setProgress((progressBar.max * progress).roundToInt())
-            tvDuration.setText(formatMusicDuration(mMusicOnline, progress))
+            tvDuration.setText(mMusicOnline.formatMusicDuration(progress))
             musicSeekbar.setProgress(progress)
         }
     }
@@ -175,7 +175,7 @@ internal class MusicOnlineViewHolder(
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: Target<Drawable>?,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         coverLoaded = false
@@ -198,7 +198,7 @@ internal class MusicOnlineViewHolder(
             }
             val coverRs = Glide.with(itemView)
                 .load(cover)
-                .F0(coverListener)
+                .listener(coverListener)
                 .into(binding.ivCover)
             if (coverRs == null) {
                 Glide.with(itemView)
@@ -214,7 +214,7 @@ internal class MusicOnlineViewHolder(
         binding.tvAuthor.setText(data.author)
         binding.tvInfo.setText(
             itemView.resources.getString(StringIds.musicInfoFormat)
-                .format(musicDurationLabel(data), musicSizeLabel(data))
+                .format(data.musicDurationLabel(), data.musicSizeLabel())
         )
         updateLikeIcon(musicOnlineAdapterCallback.containsItem(data.id))
         // A row is active only when both the item id and the group match the player. The same id
@@ -234,8 +234,8 @@ internal class MusicOnlineViewHolder(
             AudioPlayer2.setListener(this)
             val tvDuration = musicPanel!!.findViewById<AppCompatTextView>(ViewIds.tvDuration)
             // Played fraction, for example position 30 of duration 120 gives 0.25.
-            val fl = AudioPlayer2.currentPosition.toFloat() / AudioPlayer2.duration
-            tvDuration.setText(formatMusicDuration(mMusicOnline, fl))
+            val fl = AudioPlayer2.getCurrentPosition().toFloat() / AudioPlayer2.getDuration()
+            tvDuration.setText(mMusicOnline.formatMusicDuration(fl))
             val sb = musicPanel!!.findViewById<AppCompatSeekBar>(ViewIds.progressBar)
             sb.setProgress((fl * sb.max).toInt())
             binding.tvTitle.setSelected(true)
@@ -329,7 +329,7 @@ internal class MusicOnlineViewHolder(
                 }
                 if (musicPanel == null) {
                     musicPanel = binding.stubPlayer.inflate()
-                    musicPanel?.setTag(A())
+                    musicPanel?.setTag(absoluteAdapterPosition)
                     setupSeekbar(true)
                 } else {
                     musicPanel?.setVisibility(View.VISIBLE)
@@ -340,11 +340,11 @@ internal class MusicOnlineViewHolder(
                 val state = musicOnlineAdapterCallback.queryGroup(musicUrl)
                 updateStatus(state, false)
                 updateLikeIcon(musicOnlineAdapterCallback.containsItem(mMusicOnline.id))
-                musicOnlineAdapterCallback.selectItem(A())
+                musicOnlineAdapterCallback.selectItem(absoluteAdapterPosition)
             }
 
             ViewIds.btnRemove -> {
-                musicOnlineAdapterCallback.removeItem(A())
+                musicOnlineAdapterCallback.removeItem(absoluteAdapterPosition)
             }
 
             ViewIds.ivLike -> {
@@ -358,7 +358,7 @@ internal class MusicOnlineViewHolder(
 
             ViewIds.btnLicense -> {}
             ViewIds.btnToggle -> {
-                musicOnlineAdapterCallback.toggleItem(A())
+                musicOnlineAdapterCallback.toggleItem(absoluteAdapterPosition)
             }
         }
     }
@@ -386,7 +386,7 @@ internal class MusicOnlineViewHolder(
                 CacheStatus.CACHED -> {
                     // Shown when the adapter marks this row selected, or when the caller forces
                     // it.
-                    if (holder.musicOnlineAdapterCallback.isPositionSelected(holder.A()) || selected) {
+                    if (holder.musicOnlineAdapterCallback.isPositionSelected(holder.absoluteAdapterPosition) || selected) {
                         holder.binding.btnSelect.setVisibility(View.VISIBLE)
                         holder.binding.pbDownload.setVisibility(View.GONE)
                         holder.binding.ivDownload.setVisibility(View.INVISIBLE)

@@ -24,8 +24,8 @@ import cache.CacheManager
 import cache.DownloadManager
 import listener.DownloadListener
 import playback.AudioPlayer2
-import playback.AudioPlayerProgressCallback
-import search.HideKeyBoardListener
+import playback.PlaybackController
+import com.fenvaro.music.selector.ui.search.HideKeyBoardListener
 import app.music.util.musicDurationLabel
 import app.music.util.musicSizeLabel
 
@@ -160,7 +160,7 @@ class OnlineMusicFragment : Fragment(), OnlineGroupHandler {
         // selectItem.
         _binding = null
         if (hasPlayed)
-            AudioPlayer2.setPlaybackListener(null)
+            AudioPlayer2.setListener(null)
     }
 
     /**
@@ -176,12 +176,12 @@ class OnlineMusicFragment : Fragment(), OnlineGroupHandler {
         "https://media.example/music/${(adapter.currentList[position] as MusicOnline).url}"
 
     fun getGroupFlow(groupId: Long) = when (groupId) {
-        -100L -> viewModel.likedList
-        -200L -> viewModel.secondGroupList
-        -300L -> viewModel.thirdGroupList
-        -400L -> viewModel.fourthGroupList
-        -700L -> viewModel.searchList
-        else -> viewModel.defaultGroupList
+        -100L -> viewModel.favoritesFlow
+        -200L -> viewModel.downloadedFlow
+        -300L -> viewModel.songsFlow
+        -400L -> viewModel.recentFlow
+        -700L -> viewModel.topFlow
+        else -> viewModel.songListEvents
     }
 
     fun searchByTitle(title: String) {
@@ -222,10 +222,10 @@ class OnlineMusicFragment : Fragment(), OnlineGroupHandler {
         val id = getItemId(position)
         val url = getNameAt(position)
         val result = downloadManager.isCached(url)
-        val viewHolder = binding.onlineRecyclerView.M0(position)
+        val viewHolder = binding.onlineRecyclerView.findViewHolderForAdapterPosition(position)
         if (!result) {
             viewHolder?.let {
-                (viewHolder as MusicOnlineItemHolder).updateStatus(CacheStatus.DOWNLOADING)
+                (viewHolder as MusicOnlineViewHolder).updateStatus(CacheStatus.DOWNLOADING)
             }
             // The same lock guards the pending list in OnlineDownloadListener.onProgress.
             synchronized(pendingLock) {
@@ -234,7 +234,7 @@ class OnlineMusicFragment : Fragment(), OnlineGroupHandler {
         } else {
             viewModel.updateDownloaded(id, true)
             viewHolder?.let {
-                (viewHolder as MusicOnlineItemHolder).updateStatus(CacheStatus.CACHED, true)
+                (viewHolder as MusicOnlineViewHolder).updateStatus(CacheStatus.CACHED, true)
             }
         }
     }
@@ -248,20 +248,20 @@ class OnlineMusicFragment : Fragment(), OnlineGroupHandler {
         hasPlayed = true
         val id = getItemId(position)
         val url = getNameAt(position)
-        val viewHolder = binding.onlineRecyclerView.M0(position)
+        val viewHolder = binding.onlineRecyclerView.findViewHolderForAdapterPosition(position)
         val player = AudioPlayer2
-        val controller = player.currentId
+        val controller = player.getUserData()
         // Tapping the item that is already loaded for this group toggles pause and resume instead
         // of reloading it.
-        if (controller == id && player.groupId == groupId) {
+        if (controller == id && player.getTimeOffset() == groupId) {
             if (player.isPlaying()) {
                 player.pause()
             } else {
-                player.resume()
+                player.start()
             }
         } else {
-            player.groupId = groupId
-            player.currentId = id
+            player.setTimeOffset(groupId)
+            player.setUserData(id)
             val cacheManager = CacheManager.getInstance(context)
             // Only one download listener is kept. The previous one is removed so an old row stops
             // receiving progress.
@@ -269,7 +269,7 @@ class OnlineMusicFragment : Fragment(), OnlineGroupHandler {
                 cacheManager.removeListener(it)
             }
             val name = cacheManager.getProxyUrl(url)
-            val holder = viewHolder as MusicOnlineItemHolder
+            val holder = viewHolder as MusicOnlineViewHolder
             downloadListener = OnlineDownloadListener(holder, this@OnlineMusicFragment, cacheManager, id)
             cacheManager.addListener(url, downloadListener!!)
             // A download requested earlier through removeItem is shown again on the new row.
@@ -279,10 +279,10 @@ class OnlineMusicFragment : Fragment(), OnlineGroupHandler {
             player.setDataSource(name!!)
 
             player.setOnPreparedListener { mediaPlayer ->
-                if (groupId == player.groupId && id == player.currentId) {
+                if (groupId == player.getTimeOffset() && id == player.getUserData()) {
                     mediaPlayer.isLooping = true
                     mediaPlayer.start()
-                    (viewHolder as AudioPlayerProgressCallback).onStart()
+                    (viewHolder as PlaybackController).onStart()
                 }
             }
             player.prepare()
@@ -299,8 +299,8 @@ class OnlineMusicFragment : Fragment(), OnlineGroupHandler {
             val fileUri = downloadManager.getCacheFile(url)
             val id = fileUri.path
             val name = item.title + " - " + item.author
-            val duration = musicDurationLabel(item)
-            val size = musicSizeLabel(item)
+            val duration = item.musicDurationLabel()
+            val size = item.musicSizeLabel()
             // Multiplies the duration by 1000, so a duration of 215 becomes 215000.
             val timestamp = (item.duration * 1000).toLong()
             val musicItem = MusicItem(id, name, duration, size, 0, false, timestamp, false)
@@ -314,11 +314,11 @@ class OnlineMusicFragment : Fragment(), OnlineGroupHandler {
     override fun setDownloaded(id: Long, isLike: Boolean) {
         val player = AudioPlayer2
         // Stop the song that is playing from the liked group when it gets unliked
-        if (groupId == player.groupId && groupId == -100L) {
-            if (player.currentId == id) {
+        if (groupId == player.getTimeOffset() && groupId == -100L) {
+            if (player.getUserData() == id) {
                 player.stop()
                 // -1 matches no item, so the next tap on this song reloads it instead of resuming.
-                player.currentId = -1
+                player.setUserData(-1)
             }
         }
         viewModel.updateLiked(id, isLike)
@@ -334,7 +334,7 @@ class OnlineMusicFragment : Fragment(), OnlineGroupHandler {
                 is OnlineListItem.Category -> {
                     if (fragment.tag == value.tag && fragment.groupId == value.groupId) {
                         val data = value.data
-                        fragment.adapter.submitList(data)
+                        fragment.adapter.submitList(data.filterIsInstance<MusicOnline>())
                         if (data.isEmpty()) {
                             fragment.binding.indicator.visibility = View.VISIBLE
                         } else {
@@ -343,6 +343,7 @@ class OnlineMusicFragment : Fragment(), OnlineGroupHandler {
                     }
                 }
                 is OnlineListItem.Loading -> {}
+                null -> {}
             }
         }
     }
@@ -373,7 +374,7 @@ class OnlineMusicFragment : Fragment(), OnlineGroupHandler {
     }
 
     class OnlineDownloadListener(
-        private val holder: MusicOnlineItemHolder,
+        private val holder: MusicOnlineViewHolder,
         private val fragment: OnlineMusicFragment,
         private val manager: CacheManager,
         private val itemId: Long

@@ -1,0 +1,88 @@
+package com.fenvaro.music.selector.ui.online
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import cache.CacheManager
+import com.fenvaro.music.selector.data.MusicItem
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import playback.AudioPlayer2
+import videoeditor.videomaker.video.master.R
+import java.time.Duration
+
+/**
+ * An online songs page (OnlineMusicFragment, as MusicOnlineFragment shows it for the billboard
+ * tab): the music server's songs in its "hot" order; a tap plays the song while it caches, the
+ * download button marks it downloaded, a like is kept, and "Use" returns the cached file.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OnlineSongsTest {
+    private fun <T> await(what: String, get: () -> T?): T {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            get()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    @Test
+    fun billboardSongPlaysDownloadsLikesAndIsUsed() {
+        val url = "https://media.example/music/city_lights.mp3"
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(2000, 0))
+        // MusicSelectActivity creates the shared player; MusicOnlineFragment loads the config.
+        AudioPlayer2.createPlayer()
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val viewModel = ViewModelProvider(activity)[OnlineViewModel::class.java]
+        viewModel.loadConfig()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, OnlineMusicFragment.newInstance("billboard", -400L)).commitNow()
+
+        val list = activity.findViewById<RecyclerView>(R.id.music_online_list)
+        await("billboard rows") { list.takeIf { it.childCount == 2 } }
+        val titles = (0 until 2).map { list.getChildAt(it).findViewById<TextView>(R.id.music_item_title).text.toString() }
+        assertEquals(listOf("City Lights", "Morning Walk"), titles)
+
+        // A tap plays the song; the download button marks it for the downloaded list.
+        val row = list.getChildAt(0)
+        // Robolectric's frame clock would run RecyclerView's change animations of the lists
+        // endlessly; the lists themselves are what is tested, so they change without animation.
+        list.itemAnimator = null
+        row.performClick()
+        row.findViewById<RecyclerView>(R.id.music_panel_wave).itemAnimator = null
+        await("playing") { if (AudioPlayer2.isPlaying()) true else null }
+        row.findViewById<View>(R.id.music_item_download).performClick()
+        val cache = CacheManager.getInstance(activity)
+        await("cached") { if (cache.isCached(url)) true else null }
+        await("downloaded") { if (viewModel.isDownloaded(102L)) true else null }
+
+        // Like it.
+        row.findViewById<View>(R.id.music_item_like).performClick()
+        await("liked") { if (viewModel.isLiked(102L)) true else null }
+
+        // "Use" returns the cached file and closes the selector.
+        val use = await("use button") { row.findViewById<View>(R.id.music_item_apply).takeIf { it.visibility == View.VISIBLE } }
+        use.performClick()
+        val result = shadowOf(activity)
+        assertEquals(Activity.RESULT_OK, result.resultCode)
+        @Suppress("DEPRECATION")
+        val item = result.resultIntent.getParcelableExtra<MusicItem>("music_item")!!
+        assertEquals(cache.getCacheFile(url).path, item.path)
+        assertEquals("City Lights - Stand-in Band", item.title)
+        assertTrue(activity.isFinishing)
+        AudioPlayer2.release()
+    }
+}
