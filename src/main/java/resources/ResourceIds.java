@@ -221,4 +221,23 @@ abstract public class ResourceIds {
 	public static final int playPauseArea = R.id.playPauseArea;
 	public static final int pageSelectAction = R.id.previewImageStart;
 	public static final int fragmentContainer = R.id.fragment_container;
+
+	/** The gallery detail page's bottom bar (GalleryDetailBottomControlBar). */
+	public static final int galleryDetailBottomControlBar = com.fenvaro.photos.gallery.simple.R.layout.gallery_detail_bottom_bar_full;
+	// The simple template editor's music source sheet.
+	public static final int audioButton = R.id.audioButton;
+	public static final int videoButton = R.id.videoButton;
+	// Views of the item row (ItemBinding) and of the options row (OptionsBinding).
+	public static final int itemIcon = R.id.itemIcon;
+	public static final int itemButton = R.id.itemButton;
+	public static final int itemLayoutTwo = R.id.itemLayoutTwo;
+	public static final int itemLabelOne = R.id.itemLabelOne;
+	public static final int itemLabelTwo = R.id.itemLabelTwo;
+	public static final int itemImageTwo = R.id.itemImageTwo;
+	public static final int optionsFrameOne = R.id.optionsFrameOne;
+	public static final int optionsIconOne = R.id.optionsIconOne;
+	public static final int optionsIconTwo = R.id.optionsIconTwo;
+	public static final int optionsIconThree = R.id.optionsIconThree;
+	public static final int optionsFrameTwo = R.id.optionsFrameTwo;
+	public static final int optionsLabelOne = R.id.optionsLabelOne;
 }

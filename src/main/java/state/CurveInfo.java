@@ -1,0 +1,119 @@
+package state;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.filter.FilterParams;
+
+/**
+ * What a tool panel saved in the editor state: which tool (type), the entry selected in its list,
+ * the edit last made and all of its edits (one per filter).
+ */
+public class CurveInfo {
+    private EditorState.TuneType type = EditorState.TuneType.TUNE;
+    private int selectedIndex;
+    private FilterParams currentEdit = new FilterParams();
+    private List<FilterParams> edits = new ArrayList<>();
+
+    public EditorState.TuneType getType() {
+        return type;
+    }
+
+    public void setType(EditorState.TuneType type) {
+        this.type = type;
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
+
+    public FilterParams getCurrentEdit() {
+        return currentEdit;
+    }
+
+    public void setCurrentEdit(FilterParams currentEdit) {
+        this.currentEdit = currentEdit;
+    }
+
+    /** The edits, one per filter. */
+    public List<FilterParams> getEdits() {
+        return edits;
+    }
+
+    public void setEdits(List<FilterParams> edits) {
+        this.edits = edits == null ? new ArrayList<>() : new ArrayList<>(edits);
+    }
+
+    // The same record under the names the skin panels use.
+
+    public void setTuneType(EditorState.TuneType type) {
+        setType(type);
+    }
+
+    public EditorState.TuneType getTuneType() {
+        return type;
+    }
+
+    public FilterParams getFilterParams() {
+        return currentEdit;
+    }
+
+    public void setFilterParams(FilterParams params) {
+        this.currentEdit = params;
+    }
+
+    /** The edits as the skin panels keep them. */
+    public List<FilterParams> getFilterList() {
+        return edits;
+    }
+
+    /** Keeps the filter edits of the list (one per filter). */
+    public void setFilterList(List<? extends app.filter.BaseFilterParams> list) {
+        List<FilterParams> kept = new ArrayList<>();
+        if (list != null) {
+            for (app.filter.BaseFilterParams p : list) {
+                if (p instanceof FilterParams) kept.add((FilterParams) p);
+            }
+        }
+        this.edits = kept;
+    }
+
+    private i7.BeautyParams beautyParams;
+
+    /** The skin panel's levels, or null when it saved none. */
+    public i7.BeautyParams getBeautyParams() {
+        return beautyParams;
+    }
+
+    public void setBeautyParams(i7.BeautyParams beautyParams) {
+        this.beautyParams = beautyParams;
+    }
+
+    private final List<Object> points = new ArrayList<>();
+    private CurveSettings settings;
+
+    /** The points a panel drew (curve points, blur spots), as it keeps them. */
+    public List<Object> getPoints() {
+        return points;
+    }
+
+    public CurveSettings getSettings() {
+        return settings;
+    }
+
+    public void setSettings(CurveSettings settings) {
+        this.settings = settings;
+    }
+
+    public CurveSettings getCurveSettings() {
+        return settings;
+    }
+
+    public void setCurveSettings(CurveSettings settings) {
+        this.settings = settings;
+    }
+}
