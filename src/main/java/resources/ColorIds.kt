@@ -16,4 +16,7 @@ object ColorIds {
     @JvmField val unlikedTint = R.color.template_unliked_tint
     @JvmField val audioLineNormal = R.color.template_audio_line_normal
     @JvmField val audioLineSelected = R.color.template_audio_line_selected
+
+    // Timeline seekbar (part video-core).
+    @JvmField val playheadMask = R.color.timeline_playhead_mask
 }

@@ -7,4 +7,8 @@ object LayoutIds {
     @JvmField val activityTemplateDetail = R.layout.activity_template_detail
     @JvmField val templateDetailItem = R.layout.item_template_detail
     @JvmField val itemLayout = R.layout.item_layout
+
+    // Timeline seekbar (part video-core).
+    @JvmField val itemTimelineVideo = R.layout.item_timeline_video
+    @JvmField val itemTimelineImage = R.layout.item_timeline_image
 }

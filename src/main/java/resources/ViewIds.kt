@@ -18,4 +18,8 @@ object ViewIds {
     @JvmField val unlockLayout = R.id.gallery_unlock_layout
     @JvmField val editAdLayout = R.id.gallery_edit_ad_layout
     @JvmField val rotateIcon = R.id.gallery_rotate_icon
+
+    // Timeline seekbar (part video-core).
+    @JvmField val ivFrames = R.id.iv_frames
+    @JvmField val tvTimestamp = R.id.tv_timestamp
 }

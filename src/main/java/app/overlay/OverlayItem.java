@@ -36,6 +36,16 @@ public class OverlayItem {
         return bitmap;
     }
 
+    /** The overlay's identity (its uuid), by which the seekbar finds and removes it. */
+    public String getId() {
+        return uuid;
+    }
+
+    /** Label drawn beside the overlay's title: its name. */
+    public String getLabelText() {
+        return name;
+    }
+
     public String getName() {
         return name;
     }

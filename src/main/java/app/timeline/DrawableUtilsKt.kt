@@ -3,7 +3,7 @@ package app.timeline
 import android.content.Context
 import android.content.res.TypedArray
 import android.graphics.drawable.Drawable
-import app.drawable.DrawableLoader
+import drawables.DrawableLoader
 
 /**
  * Obtain the Drawable resource referenced at the given index, or null

@@ -84,7 +84,7 @@ fun TimeLineSeekbar.keepCursorVisible(
     offsetEnd: Int
 ) {
     if (!isSelectionEnabled) return
-    val selectedIndex = selection!!.getSelectedIndex()
+    val selectedIndex = selection!!.selectedIndex
     if (selectedIndex < 0) return
     val range = getVisibleRange(offsetStart, offsetEnd)
     if (range.isEmpty()) return
@@ -93,7 +93,7 @@ fun TimeLineSeekbar.keepCursorVisible(
     // A -1 means the visible position matched no timeline, so there is nothing to compare against.
     if (startIndex < 0 || endIndex < 0) return
     if (startIndex > selectedIndex || endIndex < selectedIndex) {
-        selection.setSelectedIndex(selectedIndex)
+        selection.selectedIndex = selectedIndex
     }
 }
 

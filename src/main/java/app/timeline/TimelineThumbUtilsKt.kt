@@ -18,9 +18,9 @@ fun TimeLineThumbView.computeStartOffset(startMargin: Int): Float {
     // against it exactly to detect "no offset".
     val besyOffset = Float.MIN_VALUE
     if (layoutManager != null) {
-        val position = layoutManager.f2()
+        val position = layoutManager.findFirstVisibleItemPosition()
         if (position < 0) return besyOffset
-        M0(position)?.let { viewHolder ->
+        findViewHolderForAdapterPosition(position)?.let { viewHolder ->
             var thumbOffsetTotal = 0F
             // Total thumb offset of all items before the position, plus how far that item's edge
             // sits past startMargin.
@@ -43,7 +43,7 @@ fun TimeLineThumbView.setTopPadding(startOffset: Float, height: Float, top: Int)
     // With startOffset 100, height 40 and top 10, the top offset is 50 and the bottom offset is
     // 10.
     val topPadding = startOffset - height - top
-    C(object : RecyclerView.ItemDecoration() {
+    addItemDecoration(object : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(
             outRect: Rect,
             view: View,
@@ -68,7 +68,7 @@ fun TimeLineThumbView.setVerticalPadding(parentHeight: Int, height: Int) {
     // Centres the content. parentHeight 120 and height 80 give 20 on each side, and integer
     // division drops an odd pixel.
     val cacheTop = (parentHeight - height) / 2
-    C(object : RecyclerView.ItemDecoration() {
+    addItemDecoration(object : RecyclerView.ItemDecoration() {
         override fun getItemOffsets(
             outRect: Rect, view: View, parent: RecyclerView,
             state: RecyclerView.State

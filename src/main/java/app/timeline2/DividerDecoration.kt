@@ -33,12 +33,12 @@ class DividerDecoration(
 
         // The cast fails unless this decoration is attached to a TimeLineThumbView.
         val thumbView = parent as TimeLineThumbView
-        val startOffset = computeStartOffset(thumbView, offset)
+        val startOffset = thumbView.computeStartOffset(offset)
         if (startOffset == Float.MIN_VALUE) return
 
         // 获取时间轴距离屏幕Y轴上方的长度
         val parentOffset = if (thumbView.parent is BaseTimeLineSeekbar) {
-            (thumbView.parent as BaseTimeLineSeekbar).getChildViewUnderY()
+            (thumbView.parent as BaseTimeLineSeekbar).childViewUnderY
         } else 0f
         // 获取分割线在 parent坐标系 中的位置
         val parentX = if (thumbView.isRtl) thumbView.right - offset else offset

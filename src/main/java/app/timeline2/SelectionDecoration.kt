@@ -6,7 +6,7 @@ import android.graphics.Paint
 import androidx.recyclerview.widget.RecyclerView
 import app.timeline.computeStartOffset
 import app.timeline3.TimeLineManager
-import V4.AppDimens
+import app.res.AppDimens
 import com.fenvaro.media.matrix.ui.seekbar.timeline.TimeLineThumbView
 
 class SelectionDecoration(
@@ -36,7 +36,7 @@ class SelectionDecoration(
 
             val thumbView = parent as TimeLineThumbView
             val startOffset =
-                computeStartOffset(thumbView, offset)
+                thumbView.computeStartOffset(offset)
             // Float.MIN_VALUE from computeStartOffset means nothing is drawn this frame.
             if (startOffset == Float.MIN_VALUE) return
 

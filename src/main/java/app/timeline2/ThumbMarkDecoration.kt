@@ -12,7 +12,7 @@ import app.overlay.TimeLineSegment
 import app.timeline.computeStartOffset
 import app.timeline.linkTransitions
 import app.timeline3.TimeLineManager
-import V4.AppDimens
+import app.res.AppDimens
 import com.fenvaro.media.matrix.ui.seekbar.timeline.TimeLineThumbView
 
 class ThumbMarkDecoration(
@@ -50,7 +50,7 @@ class ThumbMarkDecoration(
         if (manager.timeLines.size <= 1) return
 
         val thumbView = parent as TimeLineThumbView
-        val startOffset = computeStartOffset(thumbView, offset)
+        val startOffset = thumbView.computeStartOffset(offset)
         if (startOffset == Float.MIN_VALUE) return
 
         val ratio = manager.durationPx
@@ -158,7 +158,7 @@ class ThumbMarkDecoration(
         timeLine?.run {
             val segment = timeLine.segment
             //既有过渡效果，又被拖拽着，那就是说，之前是这种状态 0 [A]0
-            if (segment.hasTransition() && segment.toTimeLine != null) {
+            if (segment.hasTransition && segment.toTimeLine != null) {
                 // A dragged clip's old next drops its half offset before the pass below relinks
                 // it.
                 val next = segment.toTimeLine!!
@@ -175,7 +175,7 @@ class ThumbMarkDecoration(
         val markAction = mutableSetOf<Int>()
         canvas.forEachIndexed { index, timeLine ->
             val segment = timeLine.segment
-            if (edit == index && segment.hasTransition()) {
+            if (edit == index && segment.hasTransition) {
                 val prev = segment.fromTimeLine
                 prev.trimEnd -= segment.offsetUs / 2
                 markAction.add(index)
@@ -184,7 +184,7 @@ class ThumbMarkDecoration(
             // fromTimeLine.trimEnd gains it, and isSelected marks this so the A0[A] branch can
             // undo it.
             if (index == canvas.size - 1) {
-                if (segment.hasTransition()) {
+                if (segment.hasTransition) {
                     val timeOffset = segment.offsetUs / 2
                     // [A]0
                     if (segment.toTimeLine != null) {
@@ -200,7 +200,7 @@ class ThumbMarkDecoration(
                 ensureBounds(segment)
             } else {
                 val next = canvas[index + 1]
-                if (segment.hasTransition()) {
+                if (segment.hasTransition) {
                     val timeOffset = segment.offsetUs / 2
                     if (segment.isSelected) { // A0[A]
                         segment.isSelected = false

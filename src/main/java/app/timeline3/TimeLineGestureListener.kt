@@ -25,14 +25,14 @@ abstract class TimeLineGestureListener(private val recyclerView: RecyclerView) :
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) {
             val holder = findViewHolder(e.x, e.y)
             if (holder != null) {
-                onItemDown(e, holder, max(holder.y(), 0))
+                onItemDown(e, holder, max(holder.absoluteAdapterPosition, 0))
             } else {
                 onItemDown(e, null, -1)
             }
         } else if (action == MotionEvent.ACTION_UP) {
             val holder = findViewHolder(e.x, e.y)
             if (holder != null) {
-                onItemUp(e, holder, max(holder.y(), 0))
+                onItemUp(e, holder, max(holder.absoluteAdapterPosition, 0))
             } else {
                 onItemUp(e, null, -1)
             }
@@ -54,7 +54,7 @@ abstract class TimeLineGestureListener(private val recyclerView: RecyclerView) :
     private fun findViewHolder(x: Float, y: Float): RecyclerView.ViewHolder? {
         val view = recyclerView.findChildViewUnder(x, y)
         return if (view != null) {
-            recyclerView.X0(view)
+            recyclerView.getChildViewHolder(view)
         } else null
     }
 
@@ -62,7 +62,7 @@ abstract class TimeLineGestureListener(private val recyclerView: RecyclerView) :
         override fun onSingleTapUp(e: MotionEvent): Boolean {
             val holder = findViewHolder(e.x, e.y)
             if (holder != null) {
-                onItemSingleTap(e, holder, max(holder.y(), 0))
+                onItemSingleTap(e, holder, max(holder.absoluteAdapterPosition, 0))
             } else {
                 onItemSingleTap(e, null, -1)
             }
@@ -72,7 +72,7 @@ abstract class TimeLineGestureListener(private val recyclerView: RecyclerView) :
         override fun onDoubleTap(e: MotionEvent): Boolean {
             val holder = findViewHolder(e.x, e.y)
             if (holder != null) {
-                onItemDoubleTap(holder, max(holder.y(), 0))
+                onItemDoubleTap(holder, max(holder.absoluteAdapterPosition, 0))
             }
             // The double tap is consumed even when no item was hit.
             return true
@@ -92,7 +92,7 @@ abstract class TimeLineGestureListener(private val recyclerView: RecyclerView) :
                         event,
                         e2,
                         holder,
-                        max(holder.y(), 0),
+                        max(holder.absoluteAdapterPosition, 0),
                         distanceX,
                         distanceY
                     )
@@ -105,7 +105,7 @@ abstract class TimeLineGestureListener(private val recyclerView: RecyclerView) :
         override fun onLongPress(e: MotionEvent) {
             val holder = findViewHolder(e.x, e.y)
             if (holder != null) {
-                onItemLongPress(e, holder, max(holder.y(), 0))
+                onItemLongPress(e, holder, max(holder.absoluteAdapterPosition, 0))
             } else {
                 onItemLongPress(e, null, -1)
             }

@@ -12,7 +12,7 @@ import utils.ListUtils
 class TimeLineManager(
     private val context: Context,
     private val scale: Float,
-    private val thumbHeight: Float,
+    val thumbHeight: Float,
     private val showThumbnails: Boolean,
     private var duration: Long = 3000 * 1000
 ) {
@@ -187,9 +187,6 @@ class TimeLineManager(
         } else arrayOf(adapterPosition, itemPosition)
     }
 
-    fun getThumbHeight(): Float {
-        return thumbHeight
-    }
 
     fun getScale(): Float {
         return scale
@@ -199,10 +196,9 @@ class TimeLineManager(
         return scale
     }
 
-    fun getDurationPx(): Float {
+    val durationPx: Float
         // Float division, so 3,000,000 with scale 1000 gives 3000, and scale 0 gives Infinity.
-        return duration / scale
-    }
+        get() = duration / scale
 
     /**
      * Only adapters created afterwards get the new duration, while existing ones keep theirs.

@@ -151,12 +151,12 @@ class TimelineAdapter(
                     model
                 }
 
-                Glide.with(context).b()
+                Glide.with(context).asBitmap()
                     .load(data)
-                    .c()
+                    .centerCrop()
                     .override(320, 180)
                     .signature(CoverSignature("${model.path}_${model.thumbAtTimeUs}"))
-                    .o0(ColorDrawable(Color.parseColor("#474747"))).into(ivFramesVideo)
+                    .placeholder(ColorDrawable(Color.parseColor("#474747"))).into(ivFramesVideo)
             }
         }
     }
@@ -184,11 +184,11 @@ class TimelineAdapter(
                 model
             }
 
-            Glide.with(context).b()
+            Glide.with(context).asBitmap()
                 .load(data)
-                .c()
+                .centerCrop()
                 .signature(CoverSignature("${model.path}_${model.thumbAtTimeUs}"))
-                .o0(ColorDrawable(Color.parseColor("#474747")))
+                .placeholder(ColorDrawable(Color.parseColor("#474747")))
                 .into(ivFramesVideo)
         }
     }
@@ -214,11 +214,12 @@ class TimelineAdapter(
         }
     }
 
-    fun getTotalWidth(): Float {
-        var width = 0f
-        items.forEach { width += it.scale * pixelWidth }
-        return width
-    }
+    val totalWidth: Float
+        get() {
+            var width = 0f
+            items.forEach { width += it.scale * pixelWidth }
+            return width
+        }
 
     /**
      * Rebuilds the rows from the timeline and sends no change notification here.

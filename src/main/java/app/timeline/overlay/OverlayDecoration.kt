@@ -17,7 +17,7 @@ import app.overlay.OverlayItem
 import app.res.AppDimens
 import app.timeline.computeStartOffset
 import app.timeline3.TimeLineManager
-import app.util.ListUtils
+import utils.ListUtils
 import com.fenvaro.media.matrix.ui.seekbar.timeline.TimeLineThumbView
 import kotlin.math.abs
 import kotlin.math.max

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.res.AppDimens
-import app.res.ColorIds
+import resources.ColorIds
 import com.fenvaro.media.matrix.ui.seekbar.timeline.TimeLineThumbView
 
 /**

@@ -37,7 +37,7 @@ internal class RangeHighlightDecoration(
         // Nothing is drawn when there are no timelines or the range is empty or inverted.
         if (wrapper.timeLines.isEmpty() || end <= start) return
         val adapter = parent as TimeLineThumbView
-        val offset = computeStartOffset(adapter, leftPadding)
+        val offset = adapter.computeStartOffset(leftPadding)
         // A start offset of Float.MIN_VALUE means there is no offset to draw from.
         if (offset == Float.MIN_VALUE) return
         val saved = canvas.save()

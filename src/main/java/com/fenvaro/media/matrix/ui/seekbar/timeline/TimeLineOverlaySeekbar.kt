@@ -1,6 +1,6 @@
 package com.fenvaro.media.matrix.ui.seekbar.timeline
 
-import res.AppDimens
+import app.res.AppDimens
 import res.ClipIdFilter
 import res.TimeLineStyleable
 
