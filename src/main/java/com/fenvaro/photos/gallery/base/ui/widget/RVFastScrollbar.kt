@@ -56,9 +56,9 @@ class RVFastScrollbar @JvmOverloads constructor(
                     // 1 or firstPos is above 0, and any pending hide is cancelled.
                     if (rv.layoutManager != null && rv.layoutManager is LinearLayoutManager) {
                         val layoutManager = rv.layoutManager as LinearLayoutManager
-                        val lastPos = layoutManager.g2()
-                        val firstPos = layoutManager.b2()
-                        if (lastPos < layoutManager.a() - 1 || firstPos > 0) {
+                        val lastPos = layoutManager.findLastVisibleItemPosition()
+                        val firstPos = layoutManager.findFirstVisibleItemPosition()
+                        if (lastPos < layoutManager.itemCount - 1 || firstPos > 0) {
                             visibility = View.VISIBLE
                             removeCallbacks(hideRunnable)
                         }
@@ -84,9 +84,9 @@ class RVFastScrollbar @JvmOverloads constructor(
                     binding.seekBar.progress =
                         (progress * binding.seekBar.max).toInt()
                 } else {
-                    val view = rv.F0(0f, binding.label.y)
+                    val view = rv.findChildViewUnder(0f, binding.label.y)
                     if (view != null) {
-                        rv.V0(view)
+                        rv.getChildAdapterPosition(view)
                         getOnRVFastScrollbarListener()
                     }
                 }
@@ -127,8 +127,8 @@ class RVFastScrollbar @JvmOverloads constructor(
                     recyclerView?.let { rv ->
                         rv.layoutManager?.let { lm ->
                             val perc =
-                                (lm.a() * scrollY).toInt()
-                            recyclerView?.g2(perc)
+                                (lm.itemCount * scrollY).toInt()
+                            recyclerView?.scrollToPosition(perc)
                         }
                     }
                 }
