@@ -9,7 +9,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import com.fenvaro.videotoolui.ui.viewmodels.QueryObject
+import org.robolectric.RuntimeEnvironment
 import stickershop.callback.StickerShopCallbackUtil
+import video.callback.VideoCallbackUtils
 
 /** The app hands its callbacks to the modules when it starts. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,5 +31,21 @@ class AppCallbacksTest {
         assertEquals(21, picker.requestCode)
         assertEquals(2, picker.intent.getIntExtra("args-min-select-count", -1))
         assertEquals(9, picker.intent.getIntExtra("args-max-select-count", -1))
+    }
+
+    @Test
+    fun videoToolsGetTheAppsCallback_listingTheToolFoldersAndReturningHome() {
+        val callback = VideoCallbackUtils.createProvider()!!.callback
+        assertTrue(callback is VideoEditorCallback)
+        val folders = callback.items.map { (it as QueryObject).dir.substringAfterLast('/') }
+        assertEquals(listOf("VideoCutter", "VideoReverse", "VideoSpeed", "VideoCompress", "TemplateEditor"), folders)
+
+        val app = RuntimeEnvironment.getApplication()
+        callback.load(app)
+        val home = shadowOf(app).nextStartedActivity
+        assertEquals(app.packageName + ".MAIN", home.action)
+        // The action names the home screen.
+        assertEquals("videoeditor.videomaker.video.master.ui.MainActivity",
+            app.packageManager.resolveActivity(home, 0)?.activityInfo?.name)
     }
 }
