@@ -32,4 +32,6 @@ class TimeLineSegment(val fromTimeLine: TimeLine) {
     val offsetUs: Long get() = transitionUs
 
     val hasTransition: Boolean get() = transitionUs > 0L && toTimeLine != null
+
+    fun hasTransition(): Boolean = hasTransition
 }

@@ -50,8 +50,11 @@ abstract class BaseTimeLineSeekbar @JvmOverloads constructor(
         get() = manager.timeLines
 
     /** Sum of the clips' kept lengths (µs). */
+    @get:JvmName("timeLinesDurationUs")
     val timeLinesDuration: Long
         get() = timeLines.sumOf { it.trimDuration }
+
+    fun getTimeLinesDuration(): Long = timeLinesDuration
 
     /** The time (µs) under the playhead. */
     val timeLineProgress: Long

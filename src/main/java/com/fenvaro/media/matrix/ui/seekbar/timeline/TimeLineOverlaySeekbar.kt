@@ -206,7 +206,7 @@ class TimeLineOverlaySeekbar @JvmOverloads constructor(
                             // Row assignment depends on overlay times, so it is redone after every
                             // change, snapped or not.
                             overlayManager.reassignRows()
-                            timeLineOverlayChangeListener?.onOverlayMoved(overlay, barType)
+                            timeLineOverlayChangeListener?.onTimeLineOverlayChanging(overlay, barType)
                         }
                     }
 
@@ -220,7 +220,7 @@ class TimeLineOverlaySeekbar @JvmOverloads constructor(
                             } else {
                                 setTimeLineProgress(it.second.startTime)
                             }
-                            timeLineOverlayChangeListener?.onOverlayDragEnd(it.second, barType)
+                            timeLineOverlayChangeListener?.onTimeLineOverlayChangeEnd(it.second, barType)
                         }
                         dragging = false
                         longPressed = false
@@ -248,17 +248,17 @@ class TimeLineOverlaySeekbar @JvmOverloads constructor(
                             recyclerView, event
                         )
                         lastX = event.x
-                        val overlays = overlayManager.getOverlays()
+                        val overlays = overlayManager.overlays
                         // Only the bars of the active overlay can be grabbed
                         for (i in overlays.indices.reversed()) {
                             val item = overlays[i]
-                            if (item == overlayManager.getCurrentOverlay()) {
+                            if (item == overlayManager.currentOverlay()) {
                                 // Touch x is shifted by startOffset into timeline content
                                 // coordinates before testing overlay rects. paddingRect selects
                                 // bar type 0 here.
                                 if (item.paddingRect.contains(event.x + startOffset, event.y)) {
                                     selectedOverlay = NameValuePair(0, item)
-                                    timeLineOverlayChangeListener?.onOverlayDragStart(item, 0)
+                                    timeLineOverlayChangeListener?.onTimeLineOverlayChangeStart(item, 0)
                                     timeLineThumbView.getParent()
                                         .requestDisallowInterceptTouchEvent(selectedOverlay != null)
                                     return true
@@ -266,7 +266,7 @@ class TimeLineOverlaySeekbar @JvmOverloads constructor(
                                 // A hit on textRect selects bar type 1, the right bar.
                                 if (item.textRect.contains(event.x + startOffset, event.y)) {
                                     selectedOverlay = NameValuePair(1, item)
-                                    timeLineOverlayChangeListener?.onOverlayDragStart(item, 1)
+                                    timeLineOverlayChangeListener?.onTimeLineOverlayChangeStart(item, 1)
                                     timeLineThumbView.getParent()
                                         .requestDisallowInterceptTouchEvent(selectedOverlay != null)
                                     return true
@@ -305,7 +305,7 @@ class TimeLineOverlaySeekbar @JvmOverloads constructor(
                     event.y.toInt(),
                     allowOverlap
                 )
-                activeTimeLineOverlayListener?.onActiveOverlayChanged(overlayManager.getCurrentOverlay())
+                activeTimeLineOverlayListener?.onActiveTimeLineOverlayChanged(overlayManager.currentOverlay())
                 timeLineThumbView.invalidate()
             }
 
@@ -319,7 +319,7 @@ class TimeLineOverlaySeekbar @JvmOverloads constructor(
                 if (!allowOverlap) {
                     return
                 }
-                val item = overlayManager.getCurrentOverlay() ?: return
+                val item = overlayManager.currentOverlay() ?: return
                 val startOffset = computeStartOffset(timeLineThumbView, timeLinePadding)
                 if (startOffset == Float.MIN_VALUE) return
                 // Either the touch region or the bounds rect starts a whole-overlay move (type 2).
@@ -330,7 +330,7 @@ class TimeLineOverlaySeekbar @JvmOverloads constructor(
                 ) {
                     longPressed = true
                     selectedOverlay = NameValuePair(2, item)
-                    timeLineOverlayChangeListener?.onOverlayDragStart(item, 2)
+                    timeLineOverlayChangeListener?.onTimeLineOverlayChangeStart(item, 2)
                     timeLineThumbView.getParent().requestDisallowInterceptTouchEvent(true)
                     performHapticFeedback(
                         HapticFeedbackConstants.LONG_PRESS,
@@ -344,7 +344,7 @@ class TimeLineOverlaySeekbar @JvmOverloads constructor(
 
             // Start and end times of every other overlay act as snap points
             private fun collectAdsorptionPoints() {
-                overlayManager.getOverlays().forEach {
+                overlayManager.overlays.forEach {
                     // Points live in a LinkedHashSet, so shared start or end times are stored
                     // once. They are cleared on release.
                     if (selectedOverlay?.second != it) {
@@ -363,7 +363,7 @@ class TimeLineOverlaySeekbar @JvmOverloads constructor(
         get() = ClipIdFilter.overlayThumbViewStyle
 
     val activeTimeLineOverlay: OverlayItem?
-        get() = overlayManager.getCurrentOverlay()
+        get() = overlayManager.currentOverlay()
 
     val timeLineCoverDuration: Long
         get() = if (timeLineCover == null) 0 else timeLineCover!!.duration
@@ -381,10 +381,10 @@ class TimeLineOverlaySeekbar @JvmOverloads constructor(
         }
 
     val timeLineOverlaySize: Int
-        get() = overlayManager.getOverlayCount()
+        get() = overlayManager.overlayCount
 
     val timeLineOverlays: MutableList<OverlayItem>
-        get() = overlayManager.getOverlays()
+        get() = overlayManager.overlays
 
     /**
      * Linking has to happen before super.insertTimeLine, because every trimTimeLine index below
@@ -399,7 +399,7 @@ class TimeLineOverlaySeekbar @JvmOverloads constructor(
                     // Half the transition offset is taken from each side of the cut. An offset of
                     // 1_000_000 trims 500_000 off the outgoing end and 500_000 off the incoming
                     // start. Integer division drops the odd unit.
-                    val halfOffset = timeLine.segment.getOffsetUs() / 2
+                    val halfOffset = timeLine.segment.offsetUs / 2
                     timeLine.segment.fromTimeLine.trimEnd = timeLine.segment.fromTimeLine.trimEnd - halfOffset
                     timeLine.segment.toTimeLine!!.trimStart = timeLine.segment.toTimeLine!!.trimStart + halfOffset
                     // Position 0 still holds the old first timeline here, which is the toTimeLine
@@ -414,7 +414,7 @@ class TimeLineOverlaySeekbar @JvmOverloads constructor(
                 val previousIndex = index - 1
                 val previousSegment = timeLines[previousIndex].segment
                 if (previousSegment.hasTransition()) {
-                    val halfOffset = previousSegment.getOffsetUs() / 2
+                    val halfOffset = previousSegment.offsetUs / 2
                     previousSegment.fromTimeLine.trimEnd = previousSegment.fromTimeLine.trimEnd - halfOffset
                     previousSegment.toTimeLine!!.trimStart = previousSegment.toTimeLine!!.trimStart + halfOffset
                     // previousIndex addresses the previous timeline itself, so its own
@@ -424,7 +424,7 @@ class TimeLineOverlaySeekbar @JvmOverloads constructor(
                 }
                 timeLine.segment.toTimeLine = timeLines[index]
                 if (timeLine.segment.hasTransition()) {
-                    val halfOffset = timeLine.segment.getOffsetUs() / 2
+                    val halfOffset = timeLine.segment.offsetUs / 2
                     timeLine.segment.fromTimeLine.trimEnd = timeLine.segment.fromTimeLine.trimEnd - halfOffset
                     timeLine.segment.toTimeLine!!.trimStart = timeLine.segment.toTimeLine!!.trimStart + halfOffset
                     // Before the insert, index still addresses the timeline that becomes
@@ -439,7 +439,7 @@ class TimeLineOverlaySeekbar @JvmOverloads constructor(
                 timeLines[lastIndex].segment.toTimeLine = timeLine
                 val lastSegment = timeLines[lastIndex].segment
                 if (lastSegment.hasTransition()) {
-                    val halfOffset = lastSegment.getOffsetUs() / 2
+                    val halfOffset = lastSegment.offsetUs / 2
                     lastSegment.fromTimeLine.trimEnd = lastSegment.fromTimeLine.trimEnd - halfOffset
                     lastSegment.toTimeLine!!.trimStart = lastSegment.toTimeLine!!.trimStart + halfOffset
                     timeLineThumbView.timeLineAdapterWrapper
@@ -473,7 +473,7 @@ class TimeLineOverlaySeekbar @JvmOverloads constructor(
         // The end is clamped only after the start is accepted.
         clampEnd(timeLineOverlay, timeLinesDuration)
         overlayManager.addOverlay(timeLineOverlay, index)
-        activeTimeLineOverlayListener?.onActiveOverlayChanged(overlayManager.getCurrentOverlay())
+        activeTimeLineOverlayListener?.onActiveTimeLineOverlayChanged(overlayManager.currentOverlay())
         timeLineThumbView.invalidate()
     }
 
@@ -709,7 +709,7 @@ class TimeLineOverlaySeekbar @JvmOverloads constructor(
             }
             return dragLimit
         }
-        val overlays = overlayManager.getOverlays()
+        val overlays = overlayManager.overlays
         if (overlays.isEmpty()) dragLimit = -1
         else if (overlays.size == 1) {
             // A single overlay has no neighbours, so the bars range over the whole timeline.
@@ -833,7 +833,7 @@ class TimeLineOverlaySeekbar @JvmOverloads constructor(
     fun removeTimeLineOverlayById(timeLineOverlayId: String) {
         // Listeners hear of a change only if an overlay with that id was actually removed.
         if (overlayManager.removeOverlay(timeLineOverlayId)) {
-            activeTimeLineOverlayListener?.onActiveOverlayChanged(overlayManager.getCurrentOverlay())
+            activeTimeLineOverlayListener?.onActiveTimeLineOverlayChanged(overlayManager.currentOverlay())
             timeLineThumbView.invalidate()
         }
     }
@@ -868,7 +868,7 @@ class TimeLineOverlaySeekbar @JvmOverloads constructor(
                 clampEnd(item, timeLinesDuration)
             }
         }
-        overlayManager.setOverlays(list)
+        overlayManager.overlays = list
     }
 
     override fun setTimeLineThumbViewGravity(timeLineHeight: Float) {
