@@ -47,6 +47,10 @@ public final class FrameRootBinding {
         return FrameRootBinding.bind(inflated);
     }
 
+    public FrameLayout getRoot() {
+        return rootView;
+    }
+
     public FrameLayout getRootView() {
         return rootView;
     }

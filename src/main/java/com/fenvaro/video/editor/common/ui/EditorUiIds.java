@@ -826,4 +826,6 @@ public abstract class EditorUiIds {
     public static final int frameText = com.fenvaro.video.editor.common.ui.R.id.frameText;
     public static final int headerText = com.fenvaro.video.editor.common.ui.R.id.headerText;
     public static final int titleText = com.fenvaro.video.editor.common.ui.R.id.titleText;
+    /** The editor activity's fragment host (the root of frame_root). */
+    public static final int fragmentContainer = com.fenvaro.video.editor.common.ui.R.id.fragmentContainer;
 }

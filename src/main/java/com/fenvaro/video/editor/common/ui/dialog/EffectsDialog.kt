@@ -25,7 +25,7 @@ import com.fenvaro.video.editor.common.ui.ext.launchWhenResumed
 import com.fenvaro.video.editor.common.ui.ext.launchWhenStarted
 import com.fenvaro.video.editor.common.ui.ext.toEffectModel
 import com.fenvaro.video.editor.common.ui.viewmodels.EffectViewModel
-import com.fenvaro.video.editor.common.ui.viewmodels.EffectsUiState
+import com.fenvaro.video.editor.common.ui.viewmodels.EffectUiState
 import com.fenvaro.video.editor.common.ui.viewmodels.MusicEffectViewModel
 import com.fenvaro.video.editor.controller.EditorViewModel
 import com.fenvaro.video.editor.data.bean.remote.CoEffect
@@ -387,7 +387,7 @@ class EffectsDialog : HiltDialogFragment() {
     private fun observeEffectList() {
         launchWhenStarted {
             effectViewModel.effects.collect { state ->
-                if (state is EffectsUiState.Success) {
+                if (state is EffectUiState.Success) {
                     val groups = state.groups
                     // The list is built once. Later emissions are ignored so tabs and adapters are
                     // not duplicated.

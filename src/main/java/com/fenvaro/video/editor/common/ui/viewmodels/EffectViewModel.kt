@@ -29,7 +29,7 @@ class EffectViewModel(
 
     fun enqueueDownload(effect: CoEffect) {
         // The work is handed to WorkManager, so it is not tied to this ViewModel's lifetime.
-        enqueueEffectDownload(WorkManager.getInstance(getApplication()), effectRepository, effect)
+        WorkManager.getInstance(getApplication()).enqueueEffectDownload(effectRepository, effect)
     }
 
     fun loadEffects(isNeedProResource: Boolean) {
@@ -43,7 +43,7 @@ class EffectViewModel(
                     // this inner collect is still running.
                     getGroupList(isNeedProResource)
                         .collect { coEffects ->
-                            group.setCoEffects(coEffects)
+                            group.coEffects = coEffects
                             // The group is filled in place, so each emission publishes the list
                             // objects from the latest outer emission.
                             mutableEffects.emit(EffectUiState.Success(effectGroups))
@@ -60,8 +60,8 @@ class EffectViewModel(
         effectRepository.observeEndingGroup(groupId)
     } else {
         effectRepository.observeEndingsByGroup(
-            groupId = groupId,
-            isPro = false
+            groupId,
+            false
         )
     }
 
@@ -82,7 +82,7 @@ class EffectViewModel(
         effectRepository.observeFavourites()
     } else {
         effectRepository.observeEndingsByFree(
-            isPro = false
+            false
         )
     }
 }
