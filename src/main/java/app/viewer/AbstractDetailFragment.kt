@@ -18,7 +18,7 @@ import androidx.lifecycle.Observer
 import androidx.viewpager2.widget.ViewPager2
 import app.ads.BannerAdBinder
 import app.common.ApplicationUtils
-import app.data.DetailDataStore
+import detail.DetailDataStore
 import app.gallery.ui.MediaItemUtils
 import app.gallery.ui.ViewAnimUtils
 import app.transition.TransitionConfig

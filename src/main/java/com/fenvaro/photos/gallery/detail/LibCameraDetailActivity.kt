@@ -9,7 +9,7 @@ import app.settings.Toggle
 import app.utils.CommonUtils
 import app.viewer.DetailActivity
 import com.fenvaro.photos.gallery.simple.viewmodel.MediaViewModel
-import store.DetailDataStore
+import detail.DetailDataStore
 import events.EventBusHelper
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

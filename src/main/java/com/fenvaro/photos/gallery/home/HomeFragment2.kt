@@ -14,7 +14,7 @@ import com.fenvaro.photos.gallery.common.lib.ui.album.AbstractAlbumFragment
 import com.fenvaro.photos.gallery.common.lib.ui.photos.PhotosFragment
 import common.EventBusUtils
 import events.SelectModeChangeEvent
-import events.ViewPagerEnabledEvent
+import event.ViewPagerEnabledEvent
 import listener.HomeCallback
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -4,7 +4,7 @@ import utils.ColorResolver
 import util.DeviceConfig
 import utils.EventRegistry
 import listener.TabSetupListener
-import events.ActivityResultEvent
+import event.ActivityResultEvent
 import events.DetailResultEvent
 import events.SelectModeChangedEvent
 import events.SelectSizeChangedEvent

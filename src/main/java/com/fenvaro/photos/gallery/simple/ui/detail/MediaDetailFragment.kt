@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.ui.permission.ResourceStrings
 import screen.ScreenUtils
-import store.DetailDataStore
+import detail.DetailDataStore
 import util.BooleanCallbackHolder
 import util.ColorResolver
 import util.SelectLimitHint

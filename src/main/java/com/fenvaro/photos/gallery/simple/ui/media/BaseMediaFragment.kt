@@ -33,7 +33,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.integration.recyclerview.RecyclerViewPreloader
 import com.bumptech.glide.util.FixedPreloadSizeProvider
-import com.fenvaro.photos.gallery.data.GalleryConfig
+import galleryconfig.GalleryConfig
 import com.fenvaro.photos.gallery.data.bean.GalleryItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.R
@@ -62,13 +62,13 @@ import app.utils.GridSizeHelper
 import helper.DeviceUtils
 import helper.DimenUtils
 import app.config.DisplayUtils2
-import helper.EventBusHelper
+import util.EventBusHelper
 import config.FeatureFlags
 import memory.MemoryUpdatedEvent
 import repository.MediaRepository
 import select.SelectListener
 import select.SelectTouchListener
-import store.DetailDataStore
+import detail.DetailDataStore
 import app.gallery.ui.MediaItemUtils
 import utils.SpanUtils
 

@@ -11,7 +11,7 @@ import events.EventBusHelper
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.settings.Toggle
-import store.DetailDataStore
+import detail.DetailDataStore
 import app.viewer.AbstractDetailFragment
 import app.viewer.DetailActivity
 
