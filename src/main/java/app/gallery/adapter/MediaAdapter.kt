@@ -328,7 +328,7 @@ abstract class MediaAdapter(
     /**
      * Linear scan returning the first row with the same media id, or -1 if none has it.
      */
-    protected fun indexOfMediaItem(mediaItem: MediaItem): Int {
+    fun indexOfMediaItem(mediaItem: MediaItem): Int {
         for (i in 0 until getCurrentList().size) {
             val item = getCurrentList()[i]
             if (item is MediaItem) {
@@ -344,7 +344,7 @@ abstract class MediaAdapter(
      * Media, section and list items take one cell. Everything else, including an out-of-range
      * position where getItem is null, spans the whole row; with spanCount 4 a header takes 4.
      */
-    protected fun createSpanSizeLookup(layoutManager: GridLayoutManager): GridLayoutManager.SpanSizeLookup {
+    fun createSpanSizeLookup(layoutManager: GridLayoutManager): GridLayoutManager.SpanSizeLookup {
         return object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(i: Int): Int {
                 val item = getItem(i)

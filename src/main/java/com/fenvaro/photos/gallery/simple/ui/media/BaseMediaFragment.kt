@@ -145,7 +145,7 @@ abstract class BaseMediaFragment : Fragment() {
                     setSelectMode(true)
                     toggleSelection(position)
                     backPressedCallback.isEnabled = true
-                    mAdapter.refreshItems()
+                    mAdapter.notifyItemsChanged()
                 }
                 // Drag selection starts from the pressed cell, whether or not select mode was
                 // entered just now.
@@ -269,8 +269,8 @@ abstract class BaseMediaFragment : Fragment() {
             val repository = MediaRepository.getInstance()
             repository.load(view.context)
             repository.getMediaData().observe(viewLifecycleOwner) {
-                mAdapter.submitItems(it)
-                mAdapter.refreshItems()
+                mAdapter.submitList(it)
+                mAdapter.notifyItemsChanged()
             }
         }
 
@@ -312,7 +312,7 @@ abstract class BaseMediaFragment : Fragment() {
     open fun cacheSelectedItems(clickItem: MediaItem?) {
         // Select mode and browse mode write to separate stores. Either way the fragment is marked
         // as being in detail.
-        val currentList = mAdapter.dataList as List<MediaItem>
+        val currentList = mAdapter.getCurrentList() as List<MediaItem>
         if (isSelectMode()) {
             DetailDataStore.selectedItems().value = currentList
         } else {
@@ -454,7 +454,7 @@ abstract class BaseMediaFragment : Fragment() {
         }
         notifySelectionChanged()
         onSelectionStateChanged()
-        mAdapter.refreshItems()
+        mAdapter.notifyItemsChanged()
     }
 
     /**
@@ -780,7 +780,7 @@ abstract class BaseMediaFragment : Fragment() {
         })
 
         mScrollBarLayout.addOnLayoutChangeListener { _, _, _, _, bottom, _, _, _, oldBottom ->
-            if (bottom != oldBottom) mScrollBarLayout.onLayoutChanged(mAdapter.dataList)
+            if (bottom != oldBottom) mScrollBarLayout.onLayoutChanged(mAdapter.getCurrentList())
         }
 
         mScrollBarLayout.scrollbar.setOnTouchListener(object : View.OnTouchListener {
@@ -871,7 +871,7 @@ abstract class BaseMediaFragment : Fragment() {
      * 判断是否已全选
      * 返回: 是否全选
      */
-    open fun isAllSelected(): Boolean = mSelectedItems.size == mAdapter.dataList.size
+    open fun isAllSelected(): Boolean = mSelectedItems.size == mAdapter.getCurrentList().size
 
     /**
      * 判断指定位置是否被选中
@@ -976,7 +976,7 @@ abstract class BaseMediaFragment : Fragment() {
         // If the target cell is already on screen, w1 runs at once. Otherwise the list scrolls
         // there first and w1 waits for the next layout pass.
         val targetPosition = mAdapter.indexOfMediaItem(shareResult)
-        if (targetPosition >= 0 && targetPosition < mAdapter.dataList.size) {
+        if (targetPosition >= 0 && targetPosition < mAdapter.getCurrentList().size) {
             mTargetPosition = targetPosition
             val first = mLayoutManager?.findFirstVisibleItemPosition() ?: 0
             val last = mLayoutManager?.findLastVisibleItemPosition() ?: 0
@@ -1075,7 +1075,7 @@ abstract class BaseMediaFragment : Fragment() {
             notifySelectionChanged()
             onSelectionCleared()
             backPressedCallback.isEnabled = false
-            mAdapter.refreshItems()
+            mAdapter.notifyItemsChanged()
         }
     }
 
@@ -1101,7 +1101,7 @@ abstract class BaseMediaFragment : Fragment() {
         mSelectedItems.clear()
         notifySelectionChanged()
         onClearSelectionHook()
-        mAdapter.refreshItems()
+        mAdapter.notifyItemsChanged()
     }
 
     /**
