@@ -39,4 +39,24 @@ public interface EditState {
     default List<app.filter.BaseFilterParams> getFilters() {
         return getFilterList();
     }
+
+    /** The edits applied to the pictures so far (crop entries and the like), oldest first. */
+    default List<Object> getItems() {
+        return new java.util.ArrayList<>();
+    }
+
+    /**
+     * The list of edits to apply: the edits applied so far (when withHistory) followed by the new
+     * ones; keepLast drops all but the last new one.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    default List<Object> buildItems(List newItems, boolean withHistory, boolean keepLast) {
+        List<Object> out = new java.util.ArrayList<>();
+        if (withHistory) out.addAll(getItems());
+        if (newItems != null && !newItems.isEmpty()) {
+            if (keepLast) out.add(newItems.get(newItems.size() - 1));
+            else out.addAll(newItems);
+        }
+        return out;
+    }
 }

@@ -2,6 +2,8 @@ package editor;
 
 import android.net.Uri;
 
+import java.util.List;
+
 import androidx.fragment.app.Fragment;
 
 /**
@@ -139,5 +141,32 @@ public interface EditorHost {
     /** The poster panel's operations, or null outside poster mode. */
     default PosterActions getPosterActions() {
         return null;
+    }
+
+    /** The crop view over the picture (the crop tool draws on it), or null. */
+    default CropImageView getCropImageView() {
+        return null;
+    }
+
+    /** A tool confirmed: its edits (with those before) are to be applied to the pictures. */
+    @SuppressWarnings("rawtypes")
+    default void applyEditItems(List items) {
+    }
+
+    /** The pictures are to be shown again with the given applied edits. */
+    @SuppressWarnings("rawtypes")
+    default void applyItems(List items) {
+    }
+
+    /** A tool is about to apply an edit (the host stops other work on the picture). */
+    default void prepareApply() {
+    }
+
+    /** Shows or hides the host's busy state while an edit is applied. */
+    default void setProcessing(boolean processing) {
+    }
+
+    /** A slider of a tool is being dragged. */
+    default void setTrackingTouch(boolean tracking) {
     }
 }

@@ -116,4 +116,37 @@ public class CurveInfo {
     public void setCurveSettings(CurveSettings settings) {
         this.settings = settings;
     }
+
+    private transform.CropParams cropParams;
+    private List<Object> history = new ArrayList<>();
+    private List<Object> pathList = new ArrayList<>();
+
+    /** The crop tool's settings (CROP entries), or null. */
+    public transform.CropParams getCropParams() {
+        return cropParams;
+    }
+
+    public void setCropParams(transform.CropParams cropParams) {
+        this.cropParams = cropParams;
+    }
+
+    /** The entries that came before this one when it was made. */
+    public List<Object> getHistory() {
+        return history;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void setHistory(List history) {
+        this.history = history == null ? new ArrayList<>() : new ArrayList<Object>(history);
+    }
+
+    /** Hand-drawn paths of the edit (none for a crop). */
+    public List<Object> getPathList() {
+        return pathList;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void setPathList(List pathList) {
+        this.pathList = pathList == null ? new ArrayList<>() : new ArrayList<Object>(pathList);
+    }
 }

@@ -15,7 +15,7 @@ public class EditorState {
 
     /** The tool panels that keep state. */
     public enum TuneType {
-        TUNE, CURVES, FILTER, BLUR, SKIN, BEAUTY, MOSAIC
+        TUNE, CURVES, FILTER, BLUR, SKIN, BEAUTY, MOSAIC, CROP
     }
 
     private final Map<TuneType, CurveInfo> infos = new EnumMap<>(TuneType.class);
@@ -54,5 +54,28 @@ public class EditorState {
     /** The info saved last (the skin panels' name), or null. */
     public CurveInfo getCurveInfo() {
         return current;
+    }
+
+    /** Every entry in the order the panels pushed them (the crop tool's history). */
+    private final List<CurveInfo> stack = new ArrayList<>();
+
+    /** Records a finished edit: it becomes the current entry and the panel's latest one. */
+    public void push(CurveInfo info) {
+        if (info == null) return;
+        stack.add(info);
+        saveInfo(info);
+    }
+
+    /** The entry pushed or saved last; an empty entry (no history, no crop) before any. */
+    public CurveInfo getCurrent() {
+        return current != null ? current : new CurveInfo();
+    }
+
+    /** The last entry of the given tool; an empty entry of that tool when it has none. */
+    public CurveInfo getLatest(TuneType type) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            if (stack.get(i).getType() == type) return stack.get(i);
+        }
+        return getInfo(type);
     }
 }

@@ -11,6 +11,11 @@ public final class DensityUtils {
     private DensityUtils() {
     }
 
+    /** Same as dp2px (the crop panel's name). */
+    public static int dpToPx(Context context, float dp) {
+        return dp2px(context, dp);
+    }
+
     public static int dp2px(Context context, float dp) {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }

@@ -88,6 +88,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     static final String TAG_SKIN = "skin";
     static final String TAG_CURVES = "curves";
     static final String TAG_POSTER = "poster";
+    static final String TAG_CROP = "crop";
 
     /** Longer side of the preview, in pixels. */
     public static final int PREVIEW_SIZE = 1080;
@@ -170,6 +171,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         setContentView(R.layout.activity_photo_editor);
         preview = findViewById(R.id.editor_preview);
         curvesView = findViewById(R.id.editor_curves_view);
+        cropView = findViewById(R.id.editor_crop_image);
         curvesView.setCurvesHost(new EditorCurvesView.CurvesHost() {
             @Override
             public void onCurvesChanged(int[] r, int[] g, int[] b) {
@@ -187,7 +189,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         });
         title = findViewById(R.id.editor_title);
         for (int id : new int[]{R.id.editor_close, R.id.editor_save, R.id.editor_rotate, R.id.editor_flip,
-                R.id.editor_flip_vertical, R.id.editor_brightness, R.id.editor_adjust, R.id.editor_skin, R.id.editor_curves, R.id.editor_ratio, R.id.editor_border, R.id.editor_switch, R.id.editor_poster}) {
+                R.id.editor_flip_vertical, R.id.editor_crop, R.id.editor_brightness, R.id.editor_adjust, R.id.editor_skin, R.id.editor_curves, R.id.editor_ratio, R.id.editor_border, R.id.editor_switch, R.id.editor_poster}) {
             findViewById(id).setOnClickListener(this);
         }
 
@@ -308,6 +310,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         } else if (id == R.id.editor_flip_vertical) {
             orientation.postScale(1, -1);
             edited();
+        } else if (id == R.id.editor_crop) {
+            openCrop();
         } else if (id == R.id.editor_brightness) {
             // Each tap brightens by 20 levels, wrapping back to the original after +100.
             brightness = brightness >= 100f ? 0f : brightness + 20f;
@@ -535,7 +539,81 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         return out;
     }
 
+    // ---- crop (SliderView) ----
+
+    private editor.CropImageView cropView;
+    /** The crop tool's last applied settings (kept part, flip, angle), or null for none. */
+    private transform.CropParams crop;
+
+    /** Shows the crop tool over the picture as it is before any crop. */
+    private void openCrop() {
+        if (editMode != EditMode.Single || sources.isEmpty()) return;
+        Bitmap whole = renderSingle(PREVIEW_SIZE, false);
+        cropView.setImageBitmap(whole);
+        cropView.setCropEnabled(true);
+        com.fenvaro.lib.photos.editor.view.SliderView panel = new com.fenvaro.lib.photos.editor.view.SliderView();
+        Bundle args = new Bundle();
+        args.putInt("key_image_width", whole.getWidth());
+        args.putInt("key_image_height", whole.getHeight());
+        args.putBoolean("key_has_crop", crop != null);
+        panel.setArguments(args);
+        if (crop != null) panel.setCropRect(crop.computeCropRect(whole.getWidth(), whole.getHeight()));
+        showPanel(panel, TAG_CROP);
+    }
+
+    @Override
+    public editor.CropImageView getCropImageView() {
+        return cropView;
+    }
+
+    /** The crop tool confirmed: its latest CROP entry becomes the picture's crop. */
+    @Override
+    public void applyEditItems(List items) {
+        if (items != null) {
+            for (Object item : items) {
+                if (item instanceof state.CurveInfo && ((state.CurveInfo) item).getType() == EditorState.TuneType.CROP
+                        && ((state.CurveInfo) item).getCropParams() != null) {
+                    crop = ((state.CurveInfo) item).getCropParams();
+                }
+            }
+        }
+        setProcessing(false);
+        Fragment panel = getSupportFragmentManager().findFragmentByTag(TAG_CROP);
+        if (panel != null) closeFragment(panel);
+        edited();
+    }
+
+    @Override
+    public void applyItems(List items) {
+        refreshPreview();
+    }
+
+    @Override
+    public void setProcessing(boolean processing) {
+        findViewById(R.id.editor_save).setEnabled(!processing);
+    }
+
     private Bitmap renderSingle(int maxSize) {
+        return renderSingle(maxSize, true);
+    }
+
+    /** Flips and turns the oriented picture as the crop tool says, then keeps its kept part. */
+    private Bitmap applyCrop(Bitmap in) {
+        if (crop == null || !crop.hasChanges()) return in;
+        Bitmap turned = Bitmap.createBitmap(in.getWidth(), in.getHeight(), Bitmap.Config.ARGB_8888);
+        Matrix m = new Matrix();
+        float cx = in.getWidth() / 2f, cy = in.getHeight() / 2f;
+        m.postScale(crop.getFlipMode().flipsHorizontally() ? -1f : 1f, crop.getFlipMode().flipsVertically() ? -1f : 1f, cx, cy);
+        m.postRotate(crop.getRotateAngle(), cx, cy);
+        new Canvas(turned).drawBitmap(in, m, new Paint(Paint.FILTER_BITMAP_FLAG));
+        RectF keep = crop.computeCropRect(in.getWidth(), in.getHeight());
+        int left = Math.max(0, Math.round(keep.left)), top = Math.max(0, Math.round(keep.top));
+        int w = Math.max(1, Math.min(in.getWidth() - left, Math.round(keep.width())));
+        int h = Math.max(1, Math.min(in.getHeight() - top, Math.round(keep.height())));
+        return Bitmap.createBitmap(turned, left, top, w, h);
+    }
+
+    private Bitmap renderSingle(int maxSize, boolean cropped) {
         Bitmap src = sources.get(0);
         float scale = Math.min(1f, (float) maxSize / Math.max(src.getWidth(), src.getHeight()));
         Matrix matrix = new Matrix();
@@ -548,7 +626,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
         paint.setColorFilter(new ColorMatrixColorFilter(adjustMatrix()));
         new Canvas(out).drawBitmap(src, matrix, paint);
-        return out;
+        return cropped ? applyCrop(out) : out;
     }
 
     private ColorMatrix adjustMatrix() {
@@ -817,7 +895,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     public void closeFragment(Fragment fragment) {
         if (fragment != null && fragment.isAdded()) {
             boolean toolPanel = TAG_TUNE.equals(fragment.getTag()) || TAG_SKIN.equals(fragment.getTag())
-                    || TAG_CURVES.equals(fragment.getTag());
+                    || TAG_CURVES.equals(fragment.getTag()) || TAG_CROP.equals(fragment.getTag());
             getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
             if (toolPanel && editMode == EditMode.Single && !isFinishing()) {
                 // The transform tools come back under the preview.

@@ -393,4 +393,31 @@ class PhotoEditorActivityTest {
         val copy = saved.getPixel(600, 1200) // the copy (third cell, centred in the last row) is not mirrored
         assertTrue(Integer.toHexString(copy), Color.red(copy) > 200 && Color.blue(copy) < 60)
     }
+
+    @Test
+    fun cropPanel_squareRatioAndFlipCropTheSavedPicture() {
+        val path = picture("crop.jpg", 400, 200)
+        val intent = startedBy { PhotoEditorLauncher.Builder(it).setImagePath(path).setStyle("default").setSingleMode(true).build().start() }
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        editor.findViewById<android.view.View>(R.id.editor_crop).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val panel = editor.supportFragmentManager.findFragmentByTag("crop")!!.requireView()
+        panel.findViewById<android.view.View>(R.id.editor_crop_ratio_list_radio).performClick()
+        val list = panel.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.editor_crop_ratio_list)
+        list.measure(0, 0); list.layout(0, 0, 3000, 200)
+        // The third ratio is 1:1; then the picture is mirrored about its vertical axis (left to right).
+        list.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<android.view.View>(R.id.editor_crop_ratio_icon).performClick()
+        panel.findViewById<android.view.View>(R.id.editor_crop_vertical_flip).performClick()
+        panel.findViewById<android.view.View>(R.id.editor_crop_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(editor.supportFragmentManager.findFragmentByTag("crop") == null)
+
+        val saved = decode(saveAndWait(editor))
+        assertEquals(saved.width, saved.height)
+        // The centred square keeps half of each colour; mirrored, blue is now on the left.
+        val left = saved.getPixel(saved.width / 4, saved.height / 2)
+        val right = saved.getPixel(saved.width * 3 / 4, saved.height / 2)
+        assertTrue(Integer.toHexString(left), Color.blue(left) > 200 && Color.red(left) < 60)
+        assertTrue(Integer.toHexString(right), Color.red(right) > 200 && Color.blue(right) < 60)
+    }
 }

@@ -36,14 +36,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.fenvaro.lib.photos.editor.R;
 import com.fenvaro.lib.photos.editor.widget.TextProgressView;
 
-import crop.AspectRatio;
+import app.crop.AspectRatio;
 
 import editor.CropImageView;
 import editor.EditState;
 import editor.EditorHost;
 
-import history.CurveInfo;
-import history.EditorState;
+import state.CurveInfo;
+import state.EditorState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -227,11 +227,11 @@ public class SliderView extends Fragment implements
             AspectRatio.Ratio169};
 
     /**
-     * Reads the image size and crop flag from the Bundle returned by V4(). If that Bundle is null,
+     * Reads the image size and crop flag from the Bundle returned by getArguments(). If that Bundle is null,
      * imageWidth and imageHeight stay 0, and confirm passes those zeros to computeCropRect.
      */
     private void readArguments() {
-        final Bundle args = V4();
+        final Bundle args = getArguments();
         if (args != null) {
             imageWidth = args.getInt("key_image_width");
             imageHeight = args.getInt("key_image_height");
@@ -292,10 +292,10 @@ public class SliderView extends Fragment implements
         // reference to ratioItems.
         buildRatioItems();
 
-        LinearLayoutManager manager = new LinearLayoutManager(X4(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         ratioList.setLayoutManager(manager);
 
-        cropAdapter = new CropRatioAdapter(X4(), ratioItems);
+        cropAdapter = new CropRatioAdapter(getContext(), ratioItems);
         ratioList.setAdapter(cropAdapter);
 
         setupSeekBars();
@@ -303,8 +303,8 @@ public class SliderView extends Fragment implements
         applyTheme();
         // Gives the seekbar row a top margin of 10 dp and a bottom margin of 15 dp, converted to
         // pixels.
-        copyMargins(seekBarLayout, DensityUtils.dpToPx(h7(), 10.0f),
-                DensityUtils.dpToPx(h7(), 15.0f));
+        copyMargins(seekBarLayout, DensityUtils.dpToPx(requireContext(), 10.0f),
+                DensityUtils.dpToPx(requireContext(), 15.0f));
 
     }
 
@@ -617,10 +617,10 @@ public class SliderView extends Fragment implements
      * next, then the arguments are read.
      */
     @Override
-    public void c6(Bundle savedInstanceState) {
-        super.c6(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        final FragmentActivity activity = R4();
+        final FragmentActivity activity = requireActivity();
         if (activity instanceof EditorHost) {
             editor = (EditorHost) activity;
         }
@@ -684,7 +684,7 @@ public class SliderView extends Fragment implements
         if (rotateRadio.isSelected()) {
             rotateRadio.setSelected(false);
             tintRadio(rotateRadio, false, false);
-            rotateRadio.setTextColor(f7().getResources().getColor(R.color.editor_text_normal));
+            rotateRadio.setTextColor(requireContext().getResources().getColor(R.color.editor_text_normal));
             setViewVisible(rotateOptionsLayout, false);
         }
     }
@@ -692,7 +692,7 @@ public class SliderView extends Fragment implements
     public final void deselectFreeRatio() {
         if (freeRatioRadio.isSelected()) {
             freeRatioRadio.setSelected(false);
-            freeRatioRadio.setTextColor(f7().getResources().getColor(R.color.editor_text_normal));
+            freeRatioRadio.setTextColor(requireContext().getResources().getColor(R.color.editor_text_normal));
             tintRadio(freeRatioRadio, false, false);
             setViewVisible(flipLayout, false);
         }
@@ -702,7 +702,7 @@ public class SliderView extends Fragment implements
         if (ratioListRadio.isSelected()) {
             ratioListRadio.setSelected(false);
             tintRadio(ratioListRadio, false, false);
-            ratioListRadio.setTextColor(f7().getResources().getColor(R.color.editor_text_normal));
+            ratioListRadio.setTextColor(requireContext().getResources().getColor(R.color.editor_text_normal));
             setViewVisible(ratioList, false);
         }
     }
@@ -717,12 +717,12 @@ public class SliderView extends Fragment implements
 
         if (rotateRadio.isSelected()) {
             rotateRadio.setSelected(false);
-            rotateRadio.setTextColor(f7().getResources().getColor(R.color.editor_text_normal));
+            rotateRadio.setTextColor(requireContext().getResources().getColor(R.color.editor_text_normal));
             tintRadio(rotateRadio, false, false);
             setViewVisible(rotateOptionsLayout, false);
         } else {
             rotateRadio.setSelected(true);
-            rotateRadio.setTextColor(f7().getResources().getColor(R.color.editor_accent));
+            rotateRadio.setTextColor(requireContext().getResources().getColor(R.color.editor_accent));
             tintRadio(rotateRadio, true, false);
             setViewVisible(rotateOptionsLayout, true);
         }
@@ -873,8 +873,8 @@ public class SliderView extends Fragment implements
      * progressLabel is non-null.
      */
     @Override
-    public void x6() {
-        super.x6();
+    public void onResume() {
+        super.onResume();
 
         if (progressLabel != null) {
             if (cropParams != null) {
@@ -972,12 +972,12 @@ public class SliderView extends Fragment implements
 
             if (freeRatioRadio.isSelected()) {
                 freeRatioRadio.setSelected(false);
-                freeRatioRadio.setTextColor(f7().getResources().getColor(R.color.editor_text_normal));
+                freeRatioRadio.setTextColor(requireContext().getResources().getColor(R.color.editor_text_normal));
                 tintRadio(freeRatioRadio, false, false);
                 setViewVisible(flipLayout, false);
             } else {
                 freeRatioRadio.setSelected(true);
-                freeRatioRadio.setTextColor(f7().getResources().getColor(R.color.editor_accent));
+                freeRatioRadio.setTextColor(requireContext().getResources().getColor(R.color.editor_accent));
                 tintRadio(freeRatioRadio, true, false);
                 setViewVisible(flipLayout, true);
             }
@@ -1028,12 +1028,12 @@ public class SliderView extends Fragment implements
 
             if (ratioListRadio.isSelected()) {
                 ratioListRadio.setSelected(false);
-                ratioListRadio.setTextColor(f7().getResources().getColor(R.color.editor_text_normal));
+                ratioListRadio.setTextColor(requireContext().getResources().getColor(R.color.editor_text_normal));
                 tintRadio(ratioListRadio, false, false);
                 setViewVisible(ratioList, false);
             } else {
                 ratioListRadio.setSelected(true);
-                ratioListRadio.setTextColor(f7().getResources().getColor(R.color.editor_accent));
+                ratioListRadio.setTextColor(requireContext().getResources().getColor(R.color.editor_accent));
                 tintRadio(ratioListRadio, true, false);
                 setViewVisible(ratioList, true);
             }
@@ -1104,8 +1104,8 @@ public class SliderView extends Fragment implements
      * like cancelCrop, but it sets the ratio before the params and does not close the fragment.
      */
     @Override
-    public void j6() {
-        super.j6();
+    public void onDestroy() {
+        super.onDestroy();
 
         if (editor != null) {
             CropImageView cropImage = editor.getCropImageView();
@@ -1174,7 +1174,7 @@ public class SliderView extends Fragment implements
 
         @Override
         public void onClick(View v) {
-            int position = y();
+            int position = getBindingAdapterPosition();
             if (position != -1) {
                 if (cropAdapter != null) {
                     cropAdapter.selectRatio(position);
