@@ -18,11 +18,11 @@ import androidx.fragment.app.Fragment
 import binding.VideoPreviewBinding
 import callback.AdLoadCallback
 import com.fenvaro.media.matrix.MediaMetadataRetriever
-import model.AdHolder
+import ads.AdHolder
 import nativead.R as NativeAdR
 import resources.R
-import ui.showFragment
-import util.DisplayUtils
+import ui.ext.showFragment
+import utils.DisplayUtils
 
 class VideoPreviewFragment : Fragment(), View.OnClickListener {
 
@@ -84,10 +84,10 @@ class VideoPreviewFragment : Fragment(), View.OnClickListener {
                     // gets the small one (mode 2).
                     if (requireBinding().adLayout.height >= DisplayUtils.dpToPx(it, 345)) {
                         adMode = 1
-                        com.fenvaro.promotion.ads.helper.j_2.y.a(it.application).Z(it, requireBinding().adLayout, callback = adListener)
+                        com.fenvaro.promotion.ads.helper.AdsHelper.getInstance(it.application).loadLargeNativeAd(it, requireBinding().adLayout, callback = adListener)
                     } else {
                         adMode = 2
-                        com.fenvaro.promotion.ads.helper.j_2.y.a(it.application).b0(it, requireBinding().adLayout, callback = adListener)
+                        com.fenvaro.promotion.ads.helper.AdsHelper.getInstance(it.application).loadSmallNativeAd(it, requireBinding().adLayout, callback = adListener)
                     }
                 }
             }
@@ -138,8 +138,8 @@ class VideoPreviewFragment : Fragment(), View.OnClickListener {
             // adMode picks the release call that matches the ad that was loaded; at 0, no ad was
             // requested and nothing is released.
             when(adMode) {
-                1 -> com.fenvaro.promotion.ads.helper.j_2.y.a(it.application).m0(requireBinding().adLayout)
-                2 -> com.fenvaro.promotion.ads.helper.j_2.y.a(it.application).n0(requireBinding().adLayout)
+                1 -> com.fenvaro.promotion.ads.helper.AdsHelper.getInstance(it.application).releaseLargeNativeAd(requireBinding().adLayout)
+                2 -> com.fenvaro.promotion.ads.helper.AdsHelper.getInstance(it.application).releaseSmallNativeAd(requireBinding().adLayout)
             }
         }
     }

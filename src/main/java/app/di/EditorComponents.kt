@@ -25,6 +25,7 @@ import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedCompone
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import com.fenvaro.video.editor.common.ui.UiExtension
+import videoeditor.videomaker.video.master.callback.EditorAdCallback
 import videoeditor.videomaker.video.master.ui.settings.SettingsActivity
 import videoeditor.videomaker.video.master.ui.settings.SettingsActivityFieldInjector
 import videoeditor.videomaker.video.master.ui.settings.SettingsActivityInjector
@@ -63,11 +64,10 @@ class AppComponent(val application: Application) :
     val editorConfig: EditorConfig? = null
 
     /**
-     * What the screens ask of the app (ads, VIP page, gallery, analytics). The app's UiExtension is
-     * EditorAdCallback, which is not built yet (it needs the gallery's GalleryManager and the preview
-     * screen's fragment), so until then the screens get none.
+     * What the screens ask of the app (ads, VIP page, gallery, analytics): the app's UiExtension,
+     * EditorAdCallback, one per application.
      */
-    val uiExtension: UiExtension? = null
+    val uiExtension: UiExtension? by lazy { EditorAdCallback() }
 
     /** No module switches the fragment context fix; Hilt then keeps its default. */
     override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()

@@ -60,6 +60,22 @@ class AdsHelper private constructor(val application: Application) {
     }
 
     /** A list's native ad cell: no ad fills it, so the cell is left empty and hidden. */
+    /** The large native ad of a result page (the saved video's preview): never fills. */
+    fun loadLargeNativeAd(activity: Activity, frame: ViewGroup, callback: callback.AdLoadCallback? = null) {
+        noFill("large native", frame, null)
+        callback?.onAdFailed("no fill")
+    }
+
+    /** The small native ad of a result page, for a container too short for the large one: never fills. */
+    fun loadSmallNativeAd(activity: Activity, frame: ViewGroup, callback: callback.AdLoadCallback? = null) {
+        noFill("small native", frame, null)
+        callback?.onAdFailed("no fill")
+    }
+
+    fun releaseLargeNativeAd(frame: ViewGroup) = release(frame)
+
+    fun releaseSmallNativeAd(frame: ViewGroup) = release(frame)
+
     fun showNativeAd(ad: ads.AdHolder?, container: ViewGroup) = noFill("native", container, null)
 
     fun showInterstitialAd(activity: Activity): Boolean {
