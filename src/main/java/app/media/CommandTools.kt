@@ -434,8 +434,9 @@ object CommandTools {
                     }
 
                     override fun onFinish() {
-                        listener?.onSuccess()
-                        reverseNextFile(file.listFiles(), 0, mutableListOf(), object : CommandListener {
+                        // The segments in playback order; the reversed ones are merged last-first.
+                        val reversedFiles = mutableListOf<String>()
+                        reverseNextFile(file.listFiles().sortedArray(), 0, reversedFiles, object : CommandListener {
                             override fun onProgress(progress: Float) {
                                 listener?.onProgress(progress)
                             }
@@ -448,9 +449,7 @@ object CommandTools {
                                     val files = file.listFiles()
                                     val inputMergeFiles = mutableListOf<String>()
                                     val cmdList = mutableListOf<String>()
-                                    files.forEach { mergeFile ->
-                                        inputMergeFiles.add(mergeFile.path)
-                                    }
+                                    inputMergeFiles.addAll(reversedFiles)
                                     val buildConcatArgs = buildConcatArgs(
                                         files.first().path.substring(0, files.first().path.lastIndexOf(File.separator)),
                                         inputMergeFiles,

@@ -27,6 +27,7 @@ class CommandToolsTest {
         override fun onSuccess() { ok = true; done = true }
         override fun onFailure() { done = true }
         override fun onFinish() { done = true }
+        override fun onError(error: String) { done = true }
     }
 
     private fun await(result: Result) {
@@ -103,4 +104,26 @@ class CommandToolsTest {
         assertEquals(2000.0, TestMedia.durationMs(out).toDouble(), 150.0)
         assertEquals("", probe(out, "stream=codec_name"))
     }
+
+    @Test
+    fun reverseRunsSplitReverseConcatIntoOneBackwardsClip() {
+        val input = input(8)
+        val out = File(tmp.newFolder("reverse"), "reverse.mp4")
+        val result = Result()
+        CommandTools.splitVideoAsync(input.path, out.path, 0, 8000, 1f, result)
+        await(result)
+        assertTrue(out.exists())
+        assertEquals(8000.0, TestMedia.durationMs(out).toDouble(), 300.0)
+        // The reversed clip starts where the original ends, and ends where it starts.
+        assertTrue(dist(gray(out, "0.2"), gray(input, "7.8")) < dist(gray(out, "0.2"), gray(input, "0.2")))
+        assertTrue(dist(gray(out, "7.8"), gray(input, "0.2")) < dist(gray(out, "7.8"), gray(input, "7.8")))
+    }
+
+    private fun gray(file: File, second: String): ByteArray {
+        val p = ProcessBuilder("ffmpeg", "-v", "error", "-ss", second, "-i", file.path, "-frames:v", "1",
+            "-vf", "scale=32:24,format=gray", "-f", "rawvideo", "-").start()
+        return p.inputStream.readBytes().also { p.waitFor() }
+    }
+
+    private fun dist(a: ByteArray, b: ByteArray) = a.indices.sumOf { Math.abs((a[it].toInt() and 255) - (b[it].toInt() and 255)) }
 }

@@ -56,10 +56,12 @@ object FFmpegCmd {
                 sHandler.post {
                     sOnCmdExecListener?.onProgress(1f)
                     sOnCmdExecListener?.onSuccess()
+                    sOnCmdExecListener?.onFinish() // the run is over (CommandTools' chains go on from here)
                 }
             } else { // 执行失败
                 sHandler.post {
                     sOnCmdExecListener?.onFailure()
+                    sOnCmdExecListener?.onFinish()
                     sOnCmdExecListener = null
                 }
             }
