@@ -11,7 +11,7 @@ import android.provider.MediaStore
 import android.util.Log
 import com.fenvaro.audiotool.commonlib.utils.FileUtils
 import com.fenvaro.audiotool.commonlib.utils.Logger
-import ui.helpers.PathUtils
+import ui.helpers.joinPath
 import java.io.File
 
 object MediaHelper {
@@ -193,7 +193,7 @@ object MediaHelper {
         }
         // The trailing % makes LIKE match every _data value that starts with the joined prefix, so
         // files in nested folders under dir are included too.
-        args.add(PathUtils.joinPath(dir, "%"))
+        args.add(dir.joinPath("%"))
         if (args.isNotEmpty()) {
             args.addAll(notInMine)
         }
@@ -305,7 +305,7 @@ object MediaHelper {
         //  < Android Q
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             // DATA is only written below Q, where it must match the renamed path.
-            values.put(MediaStore.MediaColumns.DATA, PathUtils.joinPath(dir, fileName))
+            values.put(MediaStore.MediaColumns.DATA, dir.joinPath(fileName))
         }
 
         // With id 0 the update applies to whatever rows uri itself addresses.

@@ -12,10 +12,10 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import kotlin.math.min
-import kotlinx.coroutines.S0_2
-import kotlinx.coroutines.m0_2
-import O3.e_2
-import y0.a_2
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.newSingleThreadContext
+import ui.helpers.joinPath
+import androidx.core.math.MathUtils
 
 open class MediaItem2(
     pathData: String,
@@ -72,10 +72,16 @@ open class MediaItem2(
         /**
          * The scope is created once, on first access.
          */
-        val scope: m0_2 by lazy { createRetrieverScope() }
+        val scope: ExecutorCoroutineDispatcher by lazy { createRetrieverScope() }
 
-        private fun createRetrieverScope(): m0_2 {
-            return S0_2.b("media_item_retriever")
+        /** The same single background thread, under the names the item classes use. */
+        val backgroundContext: ExecutorCoroutineDispatcher get() = scope
+        val retrieverScope: ExecutorCoroutineDispatcher get() = scope
+        fun dispatcher(): ExecutorCoroutineDispatcher = scope
+
+        @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class, kotlinx.coroutines.ExperimentalCoroutinesApi::class)
+        private fun createRetrieverScope(): ExecutorCoroutineDispatcher {
+            return newSingleThreadContext("media_item_retriever")
         }
     }
 
@@ -106,10 +112,10 @@ open class MediaItem2(
         get() = SimpleDateFormat("yyyy.MM.dd", Locale.getDefault()).format(Date(addDate))
 
     val durationCurrent: Long
-        get() = a_2.c(endTime - startTime, 0L, durationOrigin)
+        get() = MathUtils.clamp(endTime - startTime, 0L, durationOrigin)
 
     val durationCurrentFormatted: Long
-        get() = a_2.c(
+        get() = MathUtils.clamp(
             DurationFormatter.roundToHundredths(fixedEndTime()) -
                     DurationFormatter.roundToHundredths(startTime),
             0L,
@@ -117,7 +123,7 @@ open class MediaItem2(
         )
 
     val durationCurrentFormattedGif: Long
-        get() = a_2.c(
+        get() = MathUtils.clamp(
             DurationFormatter.roundToHundredths(fixedGifEndTime()) -
                     DurationFormatter.roundToHundredths(startTime),
             0L,
@@ -138,7 +144,7 @@ open class MediaItem2(
         get() = DurationFormatter.formatDuration((durationCurrentFormatted / speedRate).toLong(), true)
 
     val filePath
-        get() = e_2.a(fileDir, fileName)
+        get() = fileDir.joinPath(fileName)
 
     init {
         // A path with no separator leaves both fileName and fileDir equal to the whole path. A
@@ -154,6 +160,23 @@ open class MediaItem2(
         volumePercent = 1.0f
         transcodeProgress = 0.0f
         transcodeStatus = TranscodeStatus.INIT
+    }
+
+    /** A copy with this item's settings (range, volume, speed, quality, fades, transcode state). */
+    open fun cloneItem(): MediaItem2 {
+        return MediaItem2(filePath, inputMimeType, uri, durationOrigin, addDate, size, flag).also {
+            it.title = title
+            it.mediaId = mediaId
+            it.startTime = startTime
+            it.endTime = endTime
+            it.volumePercent = volumePercent
+            it.quality = quality
+            it.speedRate = speedRate
+            it.fadeInSec = fadeInSec
+            it.fadeOutSec = fadeOutSec
+            it.transcodeProgress = transcodeProgress
+            it.transcodeStatus = transcodeStatus
+        }
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.fenvaro.videotoolbase.data
 
-import config.SpinnerOptions
+import options.SpinnerOptions
 import android.content.Context
 import android.database.Cursor
 import android.graphics.Point

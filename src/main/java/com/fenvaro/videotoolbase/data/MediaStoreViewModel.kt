@@ -8,18 +8,17 @@ import android.os.Handler
 import android.os.Looper
 import android.provider.MediaStore
 import androidx.lifecycle.AndroidViewModel
-import androidx.lifecycle.C_2
-import androidx.lifecycle.X_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import com.fenvaro.audiotool.commonlib.utils.Logger
 import java.util.regex.Pattern
-import kotlin.collections.E_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import resources.R
-import settings.SpinnerOptions
+import options.SpinnerOptions
 
 class MediaStoreViewModel(application: Application) : AndroidViewModel(application) {
     /**
@@ -28,14 +27,14 @@ class MediaStoreViewModel(application: Application) : AndroidViewModel(applicati
      */
     private val mainHandler: Handler = Handler(Looper.myLooper()!!)
     private val contentResolver: ContentResolver?
-    val currentAlbum = C_2<Album?>()
-    val albumsLive = C_2<List<Album>>()
-    val isLoading = C_2(false)
+    val currentAlbum = MutableLiveData<Album?>()
+    val albumsLive = MutableLiveData<List<Album>>()
+    val isLoading = MutableLiveData(false)
 
 
-    val mediaItems = C_2<List<MediaItem2>>(ArrayList())
-    val itemCountLive = X_2.a(mediaItems, ::sizeOf).also {
-        it.j(::ignoreCount)
+    val mediaItems = MutableLiveData<List<MediaItem2>>(ArrayList())
+    val itemCountLive = mediaItems.map(::sizeOf).also {
+        it.observeForever(::ignoreCount)
     }
 
     private val audioObserver: ContentObserver = MediaChangeObserver(mainHandler, TYPE_AUDIO)
@@ -154,7 +153,7 @@ class MediaStoreViewModel(application: Application) : AndroidViewModel(applicati
                         } while (!cursor.isAfterLast)
                     }
                 }
-                E_2.O0(recently.list)
+                recently.list.sort()
 
 
                 // Fields and published values are only written on the main thread. Results are
@@ -222,7 +221,7 @@ class MediaStoreViewModel(application: Application) : AndroidViewModel(applicati
                         } while (!cursor.isAfterLast)
                     }
                 }
-                E_2.O0(recently.list)
+                recently.list.sort()
 
                 withContext(Dispatchers.Main) {
                     videoQueueJob = null

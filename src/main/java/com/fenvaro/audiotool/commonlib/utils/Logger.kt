@@ -38,8 +38,8 @@ object Logger {
     }
 
     @JvmStatic
-    fun d(tag: String, msg: String) {
-        Log.d(tag, msg)
+    fun d(tag: String, msg: String, tr: Throwable? = null) {
+        Log.d(tag, msg, tr)
     }
 
     @JvmStatic
@@ -51,4 +51,21 @@ object Logger {
     fun e(tag: String, msg: String, tr: Throwable? = null) {
         Log.e(tag, msg, tr)
     }
+
+    @JvmStatic
+    fun w(tag: String, msg: String, tr: Throwable? = null) {
+        Log.w(tag, msg, tr)
+    }
+
+    @JvmStatic
+    fun debug(tag: String, msg: String) = d(tag, msg, null)
+
+    @JvmStatic
+    fun info(tag: String, msg: String) = i(tag, msg)
+
+    @JvmStatic
+    fun warn(tag: String, msg: String, tr: Throwable? = null) = w(tag, msg, tr)
+
+    @JvmStatic
+    fun error(tag: String, msg: String, tr: Throwable? = null) = e(tag, msg, tr)
 }

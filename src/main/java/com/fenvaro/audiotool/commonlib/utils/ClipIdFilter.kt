@@ -1,0 +1,40 @@
+package com.fenvaro.audiotool.commonlib.utils
+
+import android.content.ContentResolver
+import android.content.Context
+import android.net.Uri
+import android.provider.MediaStore
+import java.io.File
+
+/** Output names and paths of the tools' saved files. */
+object ClipIdFilter {
+    /** The folder basePath/relativePath, e.g. <storage>/Movies/VideoEditor/VideoCutter. */
+    @JvmStatic
+    fun buildDir(basePath: String, relativePath: String): File = File(basePath, relativePath)
+
+    /**
+     * A file name, without extension, that is free in dirPath: title itself, else title(1),
+     * title(2), ... until dirPath/<name>.<postfix> does not exist.
+     */
+    @JvmStatic
+    fun getAvailableFileName(dirPath: String, title: String, postfix: String): String {
+        var name = title
+        var n = 1
+        while (File(dirPath, "$name.$postfix").exists()) {
+            name = "$title($n)"
+            n++
+        }
+        return name
+    }
+
+    /** The file path behind a file:// uri, or the DATA column of a content:// uri; null if none. */
+    @JvmStatic
+    fun getPath(context: Context, uri: Uri): String? {
+        if (ContentResolver.SCHEME_FILE == uri.scheme || uri.scheme == null) return uri.path
+        return runCatching {
+            context.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use { c ->
+                if (c.moveToFirst()) c.getString(0) else null
+            }
+        }.getOrNull()
+    }
+}
