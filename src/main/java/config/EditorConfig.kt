@@ -67,6 +67,9 @@ interface EditorConfig {
 
     fun getVideoEndingFolder(): String = baseVideoEndingFolder
 
+    /** Group of video endings that the background download fetches (VideoEndingDownloadWorker). */
+    fun groupName(): String = "default"
+
     /** Folder (under rootDir) of downloaded effects. */
     fun effectDirName(): String = videoEffectFolder
 

@@ -248,19 +248,17 @@ public final class VideoEndingDao implements CoBaseVideoDao {
         return write(() -> deleteGroupAdapter.handleMultiple((Iterable<CoBaseVideoEndingGroup>) list), $completion);
     }
 
-    /** The ending with this id; type is the ending kind the caller wants and does not filter rows. */
+    /**
+     * Sets the ending's download_status to type (VideoEndingDownloadWorker: 2 downloaded, 3 failed;
+     * CoBaseVideoEnding.isAvailable treats 0 and 3 as not downloaded).
+     */
     @Override
     public Object getCoBaseVideo(final long id, final int type, final Continuation $completion) {
-        final RoomSQLiteQuery statement = RoomSQLiteQuery.acquire("SELECT " + COLUMNS + " FROM `base_video_ending` WHERE `id` = ? LIMIT 1", 1);
-        statement.bindLong(1, id);
-        final CancellationSignal signal = DBUtil.createCancellationSignal();
-        final Callable<List<CoBaseVideoEnding>> read = reader(statement, true);
-        return CoroutinesRoom.execute(database, false, signal, new Callable<CoBaseVideoEnding>() {
-            @Override
-            public CoBaseVideoEnding call() throws Exception {
-                List<CoBaseVideoEnding> rows = read.call();
-                return rows.isEmpty() ? null : rows.get(0);
-            }
+        return write(() -> {
+            final SupportSQLiteStatement statement = database.compileStatement("UPDATE `base_video_ending` SET `download_status` = ? WHERE `id` = ?");
+            statement.bindLong(1, type);
+            statement.bindLong(2, id);
+            statement.executeUpdateDelete();
         }, $completion);
     }
 

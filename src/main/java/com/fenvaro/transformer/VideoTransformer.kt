@@ -10,7 +10,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.MimeTypes
 import androidx.media3.common.audio.AudioProcessor
 import androidx.media3.common.audio.SonicAudioProcessor
-import androidx.media3.effect.l_2
+import androidx.media3.effect.LanczosResample
 import androidx.media3.transformer.Composition
 import androidx.media3.transformer.EditedMediaItem
 import androidx.media3.transformer.EditedMediaItemSequence
@@ -105,7 +105,7 @@ class VideoTransformer(private val lifeCycleScope: CoroutineScope, private val a
                     val editedMediaItem = EditedMediaItem.Builder(mediaItem)
                         .setEffects(Effects(buildAudioEffects(), buildVideoEffects(targetResolutionHeight)))
                         .build()
-                    val composition = Composition.Builder(EditedMediaItemSequence(editedMediaItem)).apply {
+                    val composition = Composition.Builder(EditedMediaItemSequence.Builder(editedMediaItem).build()).apply {
                         // HDR input is tone-mapped to SDR with OpenGL.
                         setHdrMode(Composition.HDR_MODE_TONE_MAP_HDR_TO_SDR_USING_OPEN_GL)
                     }
@@ -207,7 +207,7 @@ class VideoTransformer(private val lifeCycleScope: CoroutineScope, private val a
     private fun buildVideoEffects(targetResolutionHeight: Int): ImmutableList<Effect> {
         val builder = ImmutableList.builder<Effect>()
         builder.add(
-            l_2.g(
+            LanczosResample.scaleToFit(
                 10000,
                 targetResolutionHeight
             )

@@ -30,7 +30,7 @@ public final class TransformerDB_Impl extends TransformerDB {
     public volatile TransformerDao _transformerDao;
 
     @Override
-    public h_2 createOpenHelper(DatabaseConfiguration configuration) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
         // The 1 passed to Delegate is the schema version. Any change to the table needs a new
         // version and a matching identity hash.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
@@ -51,7 +51,7 @@ public final class TransformerDB_Impl extends TransformerDB {
                 // mCallbacks may be null, and then no callback runs.
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).b(db);
+                        mCallbacks.get(_i).onDestructiveMigration(db);
                     }
                 }
             }
@@ -60,7 +60,7 @@ public final class TransformerDB_Impl extends TransformerDB {
             public void onCreate(SupportSQLiteDatabase db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).a(db);
+                        mCallbacks.get(_i).onCreate(db);
                     }
                 }
             }
@@ -73,7 +73,7 @@ public final class TransformerDB_Impl extends TransformerDB {
                 internalInitInvalidationTracker(db);
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).c(db);
+                        mCallbacks.get(_i).onOpen(db);
                     }
                 }
             }
@@ -114,13 +114,13 @@ public final class TransformerDB_Impl extends TransformerDB {
             }
         }, "3b0b958eabd60ae4417b3a1b06de28d9", "16fdc464cce87e2e059f2bf852c2cca0");
         // The open helper is built from the configuration, with _openCallback as its callback.
-        final h_2.b_2 _sqliteConfig = h_2.b_2.a(configuration.a).d(configuration.b).c(_openCallback).b();
-        final h_2 _helper = configuration.c.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+        final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    public InvalidationTracker createInvalidationTracker() {
+    protected InvalidationTracker createInvalidationTracker() {
         // There are no shadow tables or views, so only TransformerRecord is watched for
         // invalidation.
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
@@ -134,7 +134,7 @@ public final class TransformerDB_Impl extends TransformerDB {
         // Throws if called on the main thread, because the delete, checkpoint and VACUUM all do
         // disk I/O.
         super.assertNotMainThread();
-        final g_2 _db = super.getOpenHelper().getWritableDatabase();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             // The delete runs in a transaction, so a failure part way commits nothing.
             super.beginTransaction();
@@ -167,7 +167,7 @@ public final class TransformerDB_Impl extends TransformerDB {
     }
 
     @Override
-    public Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
+    protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         // Lists the converters the DAO requires, so Room can check they were supplied.
         _typeConvertersMap.put(TransformerDao.class, TransformerDaoImpl.getRequiredConverters());

@@ -27,7 +27,7 @@ class LiveStickerIconDownloadWorker(
             if (null != presetStickerPath) {
                 // Throws if iconFileName is null, which fails the work instead of reaching the
                 // success result.
-                val success = DownloadFileHelper.downloadFile(applicationContext, service, presetStickerPath, sticker.iconFileName!!, sticker.getStickerBaseDir(config), sticker.iconMd5)
+                val success = DownloadFileHelper.downloadFile(applicationContext, service, presetStickerPath, sticker.iconFileName!!, sticker.getStickerBaseDir(config), sticker.iconMD5)
                 // 2: downloaded, 3: download failed
                 sticker.iconDownloadStatus = if (success) 2 else 3
                 // When the icon and the sticker share one file, a successful icon download also

@@ -27,8 +27,8 @@ class VideoEndingDownloadWorker(
      */
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         var result: Result = Result.failure()
-        dao.getCoBaseVideoEndingByGroupName(appConfig.groupName()).forEach { videoEnding ->
-            if (!videoEnding.isAvailable) return@forEach
+        (dao.getCoBaseVideoEndingByGroupName(appConfig.groupName(), 3) as List<CoBaseVideoEnding>).forEach { videoEnding ->
+            if (!videoEnding.isAvailable()) return@forEach
             try {
                 result = if (downloadVideoEnding(videoEnding)) {
                     // status 2 marks the ending as downloaded
@@ -76,7 +76,7 @@ class VideoEndingDownloadWorker(
                         val url = videoEnding.getPagLogoUrl(config, time < 2)!!
                         if (DownloadFileHelper.downloadFile(
                                 applicationContext, service,
-                                url, logoPath, videoEnding.resolveLocalPath(config, true),
+                                url, logoPath, videoEnding.getAbsoluteVideoEndingPath(config, true),
                                 videoEnding.pagLogoMd5
                             )
                         ) {
@@ -97,7 +97,7 @@ class VideoEndingDownloadWorker(
                         val url = videoEnding.getPagTextUrl(config, time < 2)!!
                         if (DownloadFileHelper.downloadFile(
                                 applicationContext, service,
-                                url, textPath, videoEnding.resolveLocalPath(config, true),
+                                url, textPath, videoEnding.getAbsoluteVideoEndingPath(config, true),
                                 videoEnding.pagTextMd5
                             )
                         ) {
