@@ -1,9 +1,8 @@
 package com.fenvaro.audiotool.commonlib.utils
 
-import android.content.ContentResolver
 import android.content.Context
 import android.net.Uri
-import android.provider.MediaStore
+import display.DensityUtils
 import java.io.File
 
 /** Output names and paths of the tools' saved files. */
@@ -29,12 +28,5 @@ object ClipIdFilter {
 
     /** The file path behind a file:// uri, or the DATA column of a content:// uri; null if none. */
     @JvmStatic
-    fun getPath(context: Context, uri: Uri): String? {
-        if (ContentResolver.SCHEME_FILE == uri.scheme || uri.scheme == null) return uri.path
-        return runCatching {
-            context.contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)?.use { c ->
-                if (c.moveToFirst()) c.getString(0) else null
-            }
-        }.getOrNull()
-    }
+    fun getPath(context: Context, uri: Uri): String? = DensityUtils.getPath(context, uri)
 }
