@@ -26,7 +26,7 @@ class BackgroundAdapter(private val selected: (CoBackground) -> Unit) :
         fun bindBackground(background: CoBackground) {
             // A null colorStr shows the colour picker and clears the card colour. Otherwise
             // parseColor must accept the string or it throws IllegalArgumentException.
-            binding.backgroundColorPicker.visibility =
+            binding.imageView.visibility =
                 if (background.colorStr == null) View.VISIBLE else View.GONE
             if (background.colorStr != null) {
                 binding.cardView.setCardBackgroundColor(
@@ -39,7 +39,7 @@ class BackgroundAdapter(private val selected: (CoBackground) -> Unit) :
             // The listener is replaced on every bind and fetches the item through getItem when
             // tapped, not from the bound parameter.
             binding.cardView.setOnClickListener {
-                val item = getItem(A())
+                val item = getItem(bindingAdapterPosition)
                 selected.invoke(item)
             }
         }

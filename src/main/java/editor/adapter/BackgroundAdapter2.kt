@@ -62,7 +62,7 @@ class BackgroundAdapter2(
 
                 // Image loaded with a cache signature
                 5 -> {
-                    val image = background.resolveImage(config = config)
+                    val image = background.resolveImgPath(config = config)
 
                     with(binding.shapeImage) {
                         // coverThumbMd5 must be non-null for type 5, or the !! throws. The
@@ -88,7 +88,7 @@ class BackgroundAdapter2(
 
             // Handle click event
             binding.shapeImage.setOnClickListener {
-                selected(getItem(A()))
+                selected(getItem(bindingAdapterPosition))
             }
 
         }

@@ -10,7 +10,6 @@ import com.fenvaro.video.editor.common.ui.DimenRes
 import com.fenvaro.video.editor.data.bean.remote.CoBackground
 import com.fenvaro.video.editor.data.bean.remote.CoBackgroundGroup
 import config.EditorConfig
-import unnamed.SpacingItemDecoration
 
 /**
  * Each row is a horizontal list of one group's backgrounds. Taps from any inner list go to
@@ -39,8 +38,8 @@ class BackgroundGroupAdapter(
                 if (itemDecorationCount == 0) {
                     addItemDecoration(
                         SpacingItemDecoration(
-                            context.resources.getDimensionPixelSize(DimenRes.edgeMargin),
-                            context.resources.getDimensionPixelSize(DimenRes.itemSpacing),
+                            edgeSpacing = context.resources.getDimensionPixelSize(DimenRes.edgeMargin),
+                            itemSpacing = context.resources.getDimensionPixelSize(DimenRes.itemSpacing),
                         )
                     )
                 }

@@ -46,22 +46,22 @@ class BackgroundItemAdapter(
                 holder.binding.run {
                     for (i in list) {
                         if (i == 0) {
-                            backgroundDownloadImageView.visibility = if (coBackground.isDownloadable) {
+                            imageView.visibility = if (coBackground.isDownloadable) {
                                 View.VISIBLE
                             } else {
                                 View.GONE
                             }
-                            backgroundLoadingAnimationView.visibility = if (coBackground.isDownloading) {
+                            animationView.visibility = if (coBackground.isDownloading) {
                                 View.VISIBLE
                             } else {
                                 View.GONE
                             }
                             // Visibility is set first because it decides whether e0() or d0() is
                             // called.
-                            if (backgroundLoadingAnimationView.visibility == View.VISIBLE) {
-                                backgroundLoadingAnimationView.e0()
+                            if (animationView.visibility == View.VISIBLE) {
+                                animationView.playAnimation()
                             } else {
-                                backgroundLoadingAnimationView.d0()
+                                animationView.pauseAnimation()
                             }
                         }
                     }
@@ -80,21 +80,21 @@ class BackgroundItemAdapter(
                 .signature(
                     ObjectKey(background.coverThumbMd5!!)
                 )
-                .m0(EditorDrawables.defaultBackgroundCover)
+                .placeholder(EditorDrawables.defaultBackgroundCover)
                 .into(binding.shapeImage)
             binding.shapeImage.setOnClickListener {
                 // The item is fetched through getItem at click time. The listener is replaced on
                 // every bind.
-                selected.invoke(getItem(A()))
+                selected.invoke(getItem(bindingAdapterPosition))
             }
-            binding.backgroundDownloadImageView.visibility =
+            binding.imageView.visibility =
                 if (background.isDownloadable) View.VISIBLE else View.GONE
-            binding.backgroundLoadingAnimationView.visibility =
+            binding.animationView.visibility =
                 if (background.isDownloading) View.VISIBLE else View.GONE
-            if (binding.backgroundLoadingAnimationView.visibility == View.VISIBLE) {
-                binding.backgroundLoadingAnimationView.e0()
+            if (binding.animationView.visibility == View.VISIBLE) {
+                binding.animationView.playAnimation()
             } else {
-                binding.backgroundLoadingAnimationView.d0()
+                binding.animationView.pauseAnimation()
             }
         }
     }

@@ -35,7 +35,7 @@ class BackgroundTileAdapter(private val selected: (CoBackground) -> Unit) :
             // The tapped item comes from getItem at click time, not the bound parameter. The
             // listener is reset on every bind.
             binding.shapeImage.setOnClickListener {
-                val item = getItem(A())
+                val item = getItem(bindingAdapterPosition)
                 selected.invoke(item)
             }
         }

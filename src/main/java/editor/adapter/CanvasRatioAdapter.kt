@@ -55,17 +55,17 @@ class CanvasRatioAdapter(
             binding.contentLayout.setLayoutParams(layoutParams)
 
             // Update selected UI state
-            val isSelected = selectedIndex == A()
+            val isSelected = selectedIndex == bindingAdapterPosition
             binding.contentLayout.setSelected(isSelected)
-            binding.canvasRatioImageView.setSelected(isSelected)
+            binding.iconImage.setSelected(isSelected)
             binding.textView.setSelected(isSelected)
 
             // Show or hide preview icon
             if (canvas.iconResId < 0) {
-                binding.canvasRatioImageView.visibility = View.GONE
+                binding.iconImage.visibility = View.GONE
             } else {
-                binding.canvasRatioImageView.visibility = View.VISIBLE
-                binding.canvasRatioImageView.setImageResource(canvas.iconResId)
+                binding.iconImage.visibility = View.VISIBLE
+                binding.iconImage.setImageResource(canvas.iconResId)
             }
 
             // Display ratio text
@@ -83,7 +83,7 @@ class CanvasRatioAdapter(
          */
         override fun onClick(v: View) {
             // Notify selection change
-            selected(canvasList[y()])
+            selected(canvasList[bindingAdapterPosition])
         }
     }
 
@@ -107,8 +107,8 @@ class CanvasRatioAdapter(
         val index = canvasList.indexOfFirst {
             // Ratio parts are compared with the canvas width and height as they stand. A 1080x1920
             // canvas does not match a 9:16 option.
-            it.ratioW == displayParams.width &&
-                    it.ratioH == displayParams.height
+            it.ratioW == displayParams.originW &&
+                    it.ratioH == displayParams.originH
         }
         return max(index, 0)
     }
@@ -143,7 +143,7 @@ class CanvasRatioAdapter(
                             val isSelected =
                                 selectedIndex == position
                             contentLayout.isSelected = isSelected
-                            canvasRatioImageView.isSelected = isSelected
+                            iconImage.isSelected = isSelected
                             textView.isSelected = isSelected
                         }
                     }

@@ -8,14 +8,13 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.canvas.CanvasRatio
 import app.ui.binding2.LinearCardBinding
-import callback.BooleanCallback
 import kotlin.math.max
 
 /**
  * Horizontal list of canvas ratios. Exactly one position is treated as selected, and it starts at
  * the first entry.
  */
-class CanvasRatioAdapter2(private val canvasList: List<CanvasRatio>, private val selected: BooleanCallback) :
+class CanvasRatioAdapter2(private val canvasList: List<CanvasRatio>, private val selected: (CanvasRatio) -> Unit) :
     RecyclerView.Adapter<CanvasRatioAdapter2.CanvasViewHolder>() {
 
     var selectedPosition = 0
@@ -54,29 +53,29 @@ class CanvasRatioAdapter2(private val canvasList: List<CanvasRatio>, private val
             // - 80 = 60px of margin.
             rvParams.setMargins(0, dpToPx(context, 70f) - rvParams.height, 0, 0)
             binding.contentLayout.layoutParams = rvParams
-            val isSelected = selectedPosition == A()
+            val isSelected = selectedPosition == bindingAdapterPosition
             // The container, icon and label all carry the selected flag so each one's
             // selected-state styling follows.
             binding.contentLayout.isSelected = isSelected
-            binding.canvasRatioImageView.isSelected = isSelected
-            binding.canvasRatioTextView.isSelected = isSelected
+            binding.iconImage.isSelected = isSelected
+            binding.textView.isSelected = isSelected
             // A negative iconResId means the entry has no icon.
-            if (canvas.iconResId < 0) binding.canvasRatioImageView.visibility = View.GONE
+            if (canvas.iconResId < 0) binding.iconImage.visibility = View.GONE
             else {
-                binding.canvasRatioImageView.visibility = View.VISIBLE
-                binding.canvasRatioImageView.setImageResource(canvas.iconResId)
+                binding.iconImage.visibility = View.VISIBLE
+                binding.iconImage.setImageResource(canvas.iconResId)
             }
             // A zero in either part of the ratio means no ratio label is shown.
-            if (canvas.ratioW == 0 || canvas.ratioH == 0) binding.canvasRatioTextView.visibility = View.GONE
+            if (canvas.ratioW == 0 || canvas.ratioH == 0) binding.textView.visibility = View.GONE
             else {
-                binding.canvasRatioTextView.visibility = View.VISIBLE
-                binding.canvasRatioTextView.text = "${canvas.ratioW}:${canvas.ratioH}"
+                binding.textView.visibility = View.VISIBLE
+                binding.textView.text = "${canvas.ratioW}:${canvas.ratioH}"
             }
         }
 
         override fun onClick(v: View) {
-            selectedPosition = A()
-            selected.invoke(canvasList[y()])
+            selectedPosition = bindingAdapterPosition
+            selected.invoke(canvasList[bindingAdapterPosition])
         }
     }
 
@@ -112,8 +111,8 @@ class CanvasRatioAdapter2(private val canvasList: List<CanvasRatio>, private val
                 when (payload as Int) {
                     0 -> holder.binding.run {
                         contentLayout.isSelected = selectedPosition == position
-                        canvasRatioImageView.isSelected = selectedPosition == position
-                        canvasRatioTextView.isSelected = selectedPosition == position
+                        iconImage.isSelected = selectedPosition == position
+                        textView.isSelected = selectedPosition == position
                     }
                 }
             }

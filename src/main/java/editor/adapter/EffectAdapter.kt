@@ -9,12 +9,11 @@ import com.bumptech.glide.Glide
 import com.fenvaro.video.editor.common.ui.DimenRes
 import com.fenvaro.video.editor.common.ui.EditorDrawables
 import com.fenvaro.video.editor.common.ui.utils.ClickThrottle
-import core.NameValuePair
-import callback.BooleanCallback
-import util.LayoutUtils
+import app.model.NameValuePair
+import layout.LayoutUtils
 import kotlin.math.ceil
 
-internal class EffectAdapter(var selectedIndex: Int, private val clickVoiceEffect: BooleanCallback) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+internal class EffectAdapter(var selectedIndex: Int, private val clickVoiceEffect: (Int) -> Unit) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     /**
      * The first value is the id compared with selectedIndex, not a list position; here ids happen
      * to equal positions 0..29.
@@ -59,14 +58,14 @@ internal class EffectAdapter(var selectedIndex: Int, private val clickVoiceEffec
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EffectViewHolder {
         val binding = ImageOnlyBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        val layoutParams = binding.rootImageView.layoutParams
+        val layoutParams = binding.imageView.layoutParams
         // Width minus five margins, divided by LayoutUtils.itemsPerScreen; e.g. 1080 - 5 * 8 =
         // 1040, and 1040 / 4.5 truncates to 231. An unmeasured parent (width 0) gives zero or
         // negative sizes.
-        val itemSize = ((parent.measuredWidth.toFloat() - ceil(visibleCount.toDouble()).toFloat() * binding.rootImageView.resources.getDimension(DimenRes.itemMargin)) / LayoutUtils.itemsPerScreen(itemCount, visibleCount)).toInt()
+        val itemSize = ((parent.measuredWidth.toFloat() - ceil(visibleCount.toDouble()).toFloat() * binding.imageView.resources.getDimension(DimenRes.itemMargin)) / LayoutUtils.itemsPerScreen(itemCount, visibleCount)).toInt()
         layoutParams.height = itemSize
         layoutParams.width = itemSize
-        binding.rootImageView.setLayoutParams(layoutParams)
+        binding.imageView.setLayoutParams(layoutParams)
         return EffectViewHolder(binding)
     }
 
@@ -86,7 +85,7 @@ internal class EffectAdapter(var selectedIndex: Int, private val clickVoiceEffec
             binding.rootView.setOnClickListener(this)
         }
         fun selectEffect(adapter: EffectAdapter, item: EffectViewHolder){
-            val selectedA = adapter.effects[item.y()].first
+            val selectedA = adapter.effects[item.bindingAdapterPosition].first
             // Re-selecting the current effect returns before the callback and any redraw.
             if (adapter.selectedIndex == selectedA) {
                 return
@@ -106,14 +105,14 @@ internal class EffectAdapter(var selectedIndex: Int, private val clickVoiceEffec
             if (selectedB > -1) {
                 adapter.notifyItemChanged(selectedB)
             }
-            adapter.notifyItemChanged(item.y())
+            adapter.notifyItemChanged(item.bindingAdapterPosition)
         }
 
         fun bindEffect(position: Int) {
             val item = effects[position]
-            Glide.with(binding.rootImageView).load(item.second).into(binding.rootImageView)
+            Glide.with(binding.imageView).load(item.second).into(binding.imageView)
             // Set on every bind so recycled holders drop a stale selected state.
-            binding.rootImageView.isSelected = item.first == selectedIndex
+            binding.imageView.isSelected = item.first == selectedIndex
         }
 
         override fun onClick(v: View) {

@@ -13,11 +13,10 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding2.EffectItemBinding
-import callback.BooleanCallback
 import com.bumptech.glide.Glide
 import com.fenvaro.video.editor.common.ui.EditorDrawables
 import com.fenvaro.video.editor.data.bean.remote.CoEffect
-import settings.EditorConfig
+import config.EditorConfig
 import signature.CoverSignature
 import kotlin.math.ceil
 
@@ -25,7 +24,7 @@ import kotlin.math.ceil
  * currentEffectId lives outside the list items, and -1 means no effect is current. Changing it
  * does not go through DiffUtil; setCurrentEffect notifies the affected rows.
  */
-class EffectAdapter2 (private val config: EditorConfig, private var currentEffectId: Long, private val itemBackground: Int, private val clickEffect: BooleanCallback): ListAdapter<CoEffect, EffectAdapter2.EffectViewHolder>(
+class EffectAdapter2 (private val config: EditorConfig, private var currentEffectId: Long, private val itemBackground: Int, private val clickEffect: (CoEffect) -> Unit): ListAdapter<CoEffect, EffectAdapter2.EffectViewHolder>(
     EffectDiffCallback(config)
 ) {
 
@@ -71,9 +70,9 @@ class EffectAdapter2 (private val config: EditorConfig, private var currentEffec
         EffectViewHolder(EffectItemBinding.inflate(LayoutInflater.from(parent.context), parent, false).apply {
             // Background and alpha are the same for every row, so they are set once at creation
             // and not on each bind.
-            effectSelectView.setBackgroundResource(itemBackground)
+            divider.setBackgroundResource(itemBackground)
             subtitle.setBackgroundResource(itemBackground)
-            effectSelectView.alpha = 0.7f
+            divider.alpha = 0.7f
         })
 
     inner class EffectViewHolder(val binding: EffectItemBinding): RecyclerView.ViewHolder(binding.root), View.OnClickListener {
@@ -108,18 +107,18 @@ class EffectAdapter2 (private val config: EditorConfig, private var currentEffec
 
         fun bind(effect: CoEffect, isFirst: Boolean, isLast: Boolean): Unit = binding.run {
             boundEffect = effect
-            effectProLabelTextView.visibility = if (effect.isForVip) VISIBLE else GONE
+            title.visibility = if (effect.forVip) VISIBLE else GONE
             subtitle.text = effect.title
             // The marker needs a set id that matches this effect, with isPagAvailable false and
             // downloadState 2.
-            effectSelectView.visibility = if (currentEffectId != -1L && currentEffectId == effect.id && !effect.isPagAvailable && effect.downloadState == 2) VISIBLE else GONE
-            effectDownloadImageView.visibility = if (effect.isPagAvailable) VISIBLE else GONE
+            divider.visibility = if (currentEffectId != -1L && currentEffectId == effect.id && !effect.isPagAvailable() && effect.downloadState == 2) VISIBLE else GONE
+            icon.visibility = if (effect.isPagAvailable()) VISIBLE else GONE
             animation.apply {
-                visibility = if (effect.type == 1 && effect.downloadState == 1) VISIBLE else GONE
+                visibility = if (effect.effectMode == 1 && effect.downloadState == 1) VISIBLE else GONE
                 if (visibility == VISIBLE) {
-                    e0()
+                    playAnimation()
                 } else {
-                    d0()
+                    pauseAnimation()
                 }
             }
             // A single-item list counts as first and gets outlineRight.
@@ -133,7 +132,7 @@ class EffectAdapter2 (private val config: EditorConfig, private var currentEffec
             }
             // Without a cover URL, the icon is not reloaded and keeps whatever it showed before.
             effect.coverUrl(config)?.let {
-                Glide.with(shapeIcon).load(it).w0(CoverSignature(effect.coverThumbMd5 ?: "")).m0(
+                Glide.with(shapeIcon).load(it).signature(CoverSignature(effect.coverThumbMd5 ?: "")).placeholder(
                     EditorDrawables.defaultCover).into(shapeIcon)
             }
         }
@@ -145,26 +144,26 @@ class EffectAdapter2 (private val config: EditorConfig, private var currentEffec
                     "title" -> subtitle.text = effect.title
                     "cover" -> {
                         effect.coverUrl(config)?.let {
-                            Glide.with(shapeIcon).load(it).w0(CoverSignature(
-                                effect.coverThumbMd5 ?: "")).m0(EditorDrawables.defaultCover).into(shapeIcon)
+                            Glide.with(shapeIcon).load(it).signature(CoverSignature(
+                                effect.coverThumbMd5 ?: "")).placeholder(EditorDrawables.defaultCover).into(shapeIcon)
                         }
                     }
                     "current_effect" -> {
                         // This branch reads the id carried in the bundle, not the field, and
                         // defaults to -1 (none).
                         val current = bundle.getLong(it, -1)
-                        effectSelectView.visibility = if (current != -1L && current == effect.id && !effect.isPagAvailable && effect.downloadState == 2) VISIBLE else GONE
+                        divider.visibility = if (current != -1L && current == effect.id && !effect.isPagAvailable() && effect.downloadState == 2) VISIBLE else GONE
                     }
                     "download_state" -> {
                         // The bundle value is not read here. The state comes from the item itself.
-                        effectSelectView.visibility = if (currentEffectId != -1L && currentEffectId == effect.id && !effect.isPagAvailable && effect.downloadState == 2) VISIBLE else GONE
-                        effectDownloadImageView.visibility = if (effect.isPagAvailable) VISIBLE else GONE
+                        divider.visibility = if (currentEffectId != -1L && currentEffectId == effect.id && !effect.isPagAvailable() && effect.downloadState == 2) VISIBLE else GONE
+                        icon.visibility = if (effect.isPagAvailable()) VISIBLE else GONE
                         animation.apply {
-                            visibility = if (effect.type == 1 && effect.downloadState == 1) VISIBLE else GONE
+                            visibility = if (effect.effectMode == 1 && effect.downloadState == 1) VISIBLE else GONE
                             if (visibility == VISIBLE) {
-                                e0()
+                                playAnimation()
                             } else {
-                                d0()
+                                pauseAnimation()
                             }
                         }
                     }
@@ -176,11 +175,11 @@ class EffectAdapter2 (private val config: EditorConfig, private var currentEffec
             boundEffect?.let {
                 // The download icon and animation are switched locally before the callback. Later
                 // binds recompute both from the item.
-                if (it.type == 1 && it.isPagAvailable) {
-                    binding.effectDownloadImageView.visibility = GONE
+                if (it.effectMode == 1 && it.isPagAvailable()) {
+                    binding.icon.visibility = GONE
                     binding.animation.apply {
                         visibility = VISIBLE
-                        e0()
+                        playAnimation()
                     }
                 }
                 clickEffect.invoke(it)

@@ -11,11 +11,10 @@ import app.ui.binding2.RelativeItemBinding
 import com.fenvaro.video.editor.common.ui.EditorDrawables
 import com.fenvaro.video.editor.common.ui.StringRes
 import com.fenvaro.video.editor.common.ui.utils.ClickThrottle
-import editor.callback.BooleanCallback
-import editor.layout.LayoutUtils
+import layout.LayoutUtils
 
 class FeatureAdapter(
-    private val onFeatureClick: BooleanCallback,
+    private val onFeatureClick: (EditFeature) -> Unit,
 ) : RecyclerView.Adapter<FeatureAdapter.FeatureViewHolder>() {
     /**
      * Rows follow the declaration order of EditFeature, so a row's position is its index here.
@@ -68,7 +67,7 @@ class FeatureAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FeatureViewHolder {
         val relativeItemBinding =
             RelativeItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        relativeItemBinding.homeContainer.updateLayoutParams {
+        relativeItemBinding.container.updateLayoutParams {
             // Width is fixed when the holder is created, from the parent's current measured width.
             // Recycled holders keep it. If visibleItemCount returned 6.5, a 1080 px parent would
             // give 166 px.
@@ -90,7 +89,7 @@ class FeatureAdapter(
                 EditFeature.TRIM -> {
                     // TRIM ignores selectedStates and is always enabled.
                     setItemEnabled(true)
-                    binding.homeContainer.visibility = View.INVISIBLE
+                    binding.container.visibility = View.INVISIBLE
                     if (imageMode) {
                         binding.icon.setImageResource(EditorDrawables.imageModeIcon)
                         binding.caption.setText(StringRes.imageModeLabel)
@@ -114,13 +113,13 @@ class FeatureAdapter(
         }
 
         private fun showHomeContainer(binding: RelativeItemBinding) {
-            binding.homeContainer.visibility = View.VISIBLE
+            binding.container.visibility = View.VISIBLE
         }
 
         fun setItemEnabled(enabled: Boolean) {
             binding.icon.isEnabled = enabled
             binding.caption.isEnabled = enabled
-            binding.homeContainer.isEnabled = enabled
+            binding.container.isEnabled = enabled
         }
 
         override fun onClick(v: View) {

@@ -38,8 +38,8 @@ class SourceItemTouchCallback(
         // This local shadows the field. The field keeps the drag's start position while each step
         // reports its own pair. For example, a drag 1→2→3 gives onMove(1,2), onMove(2,3), then
         // success(1,3).
-        val fromPosition = viewHolder.y()
-        this.toPosition = target.y()
+        val fromPosition = viewHolder.bindingAdapterPosition
+        this.toPosition = target.bindingAdapterPosition
         onMove.invoke(fromPosition, this.toPosition)
         // Returning true tells ItemTouchHelper the move is applied, so onMove must already have
         // moved the data.
@@ -56,7 +56,7 @@ class SourceItemTouchCallback(
         if (actionState == ItemTouchHelper.ACTION_STATE_DRAG &&
             viewHolder != null
         ) {
-            fromPosition = viewHolder.y()
+            fromPosition = viewHolder.bindingAdapterPosition
             // A drag released without moving reports success with equal positions.
             toPosition = fromPosition
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding2.ImageOnlyBinding2
-import core.NameValuePair
+import app.model.NameValuePair
 import java.lang.ref.WeakReference
 
 /**
@@ -97,7 +97,7 @@ internal class TransitionAdapter(private val transitions: List<NameValuePair<Str
         }
 
         override fun onClick(v: View) {
-            val nextTransition = transitions[this.y()].first
+            val nextTransition = transitions[this.bindingAdapterPosition].first
             // Clicking the already selected transition does nothing. The listener is called before
             // the selection changes and receives null once the RecyclerView is detached or
             // collected.

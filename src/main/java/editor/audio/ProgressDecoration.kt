@@ -15,7 +15,7 @@ import android.graphics.Paint
 import android.graphics.Shader
 import androidx.recyclerview.widget.RecyclerView
 import resources.R
-import util.ColorCompat
+import androidx.core.content.ContextCompat
 
 class ProgressDecoration(context: Context) : RecyclerView.ItemDecoration() {
 
@@ -28,8 +28,8 @@ class ProgressDecoration(context: Context) : RecyclerView.ItemDecoration() {
     private val leftPaint: Paint
     private val rightPaint: Paint
     private val linePaint: Paint
-    private val startColor = ColorCompat.getColor(context, R.color.template_video_editor_item_shadow_start)
-    private val endColor = ColorCompat.getColor(context, R.color.template_video_editor_item_shadow_end)
+    private val startColor = ContextCompat.getColor(context, R.color.template_video_editor_item_shadow_start)
+    private val endColor = ContextCompat.getColor(context, R.color.template_video_editor_item_shadow_end)
 
     private var progress: Float = 0f
     private var progressX: Float = 0f

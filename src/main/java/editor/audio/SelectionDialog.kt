@@ -15,13 +15,13 @@ import android.view.View
 import android.view.WindowManager.LayoutParams
 import app.ui.binding.SelectionDialogBinding
 import resources.R
-import ui.dialog.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 object SelectionDialog {
 
     fun show(context: Context, onClick: (Int) -> Unit) {
         val binding = SelectionDialogBinding.inflate(LayoutInflater.from(context), null, false)
-        val dialog = AlertDialogBuilder(context, R.style.AudioSelectionDialog)
+        val dialog = MaterialAlertDialogBuilder(context, R.style.AudioSelectionDialog)
             .setView(binding.root)
             .setBackground(ColorDrawable(0))
             .setBackgroundInsetTop(0)

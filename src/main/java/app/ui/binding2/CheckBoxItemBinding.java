@@ -40,7 +40,7 @@ public final class CheckBoxItemBinding {
    */
   @NonNull
   public static CheckBoxItemBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(LayoutIds.checkBoxItem, parent, false);
     if (attachToParent) {
       parent.addView(root);

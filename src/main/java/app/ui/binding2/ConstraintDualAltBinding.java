@@ -75,4 +75,8 @@ public final class ConstraintDualAltBinding {
     public ConstraintLayout getRootView() {
         return rootView;
     }
+
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
 }

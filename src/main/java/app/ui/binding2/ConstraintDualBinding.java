@@ -77,4 +77,8 @@ public final class ConstraintDualBinding {
     public ConstraintLayout getRootView() {
         return rootView;
     }
+
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
 }

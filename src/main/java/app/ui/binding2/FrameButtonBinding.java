@@ -32,7 +32,7 @@ public final class FrameButtonBinding {
 
   @NonNull
   public static FrameButtonBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
     // Inflates unattached so the root gets params from parent, then adds it only when asked.
     View root = inflater.inflate(LayoutIds.frameButton, parent, false);
     if (attachToParent) {

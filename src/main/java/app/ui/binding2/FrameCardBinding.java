@@ -75,4 +75,8 @@ public final class FrameCardBinding {
     public FrameLayout getRootView() {
         return rootView;
     }
+
+    public FrameLayout getRoot() {
+        return rootView;
+    }
 }

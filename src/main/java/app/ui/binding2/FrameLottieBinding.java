@@ -82,4 +82,8 @@ public final class FrameLottieBinding {
     public FrameLayout getRootView() {
         return rootView;
     }
+
+    public FrameLayout getRoot() {
+        return rootView;
+    }
 }

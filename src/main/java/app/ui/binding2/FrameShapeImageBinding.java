@@ -59,4 +59,8 @@ public final class FrameShapeImageBinding {
     public FrameLayout getRootView() {
         return rootView;
     }
+
+    public FrameLayout getRoot() {
+        return rootView;
+    }
 }

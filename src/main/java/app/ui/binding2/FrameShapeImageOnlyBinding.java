@@ -58,4 +58,8 @@ public final class FrameShapeImageOnlyBinding {
     public FrameLayout getRootView() {
         return rootView;
     }
+
+    public FrameLayout getRoot() {
+        return rootView;
+    }
 }

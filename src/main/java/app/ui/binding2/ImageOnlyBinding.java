@@ -47,4 +47,8 @@ public final class ImageOnlyBinding {
     public AppCompatImageView getRootView() {
         return rootView;
     }
+
+    public AppCompatImageView getRoot() {
+        return rootView;
+    }
 }

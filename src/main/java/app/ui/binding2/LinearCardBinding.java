@@ -75,4 +75,8 @@ public final class LinearCardBinding {
     public LinearLayout getRootView() {
         return rootView;
     }
+
+    public LinearLayout getRoot() {
+        return rootView;
+    }
 }

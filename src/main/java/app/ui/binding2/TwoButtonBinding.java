@@ -42,7 +42,7 @@ public final class TwoButtonBinding {
    */
   @NonNull
   public static TwoButtonBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(LayoutIds.twoButton, parent, false);
     if (attachToParent) {
       parent.addView(root);

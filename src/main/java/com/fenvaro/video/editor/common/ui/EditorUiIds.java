@@ -828,4 +828,6 @@ public abstract class EditorUiIds {
     public static final int titleText = com.fenvaro.video.editor.common.ui.R.id.titleText;
     /** The editor activity's fragment host (the root of frame_root). */
     public static final int fragmentContainer = com.fenvaro.video.editor.common.ui.R.id.fragmentContainer;
+    /** The feature dialog's apply-to-all button (frame_button's button). */
+    public static final int applyAll = com.fenvaro.video.editor.common.ui.R.id.frameButtonButton;
 }

@@ -58,4 +58,7 @@ public final class LayoutIds {
     public static final int twoButton = com.fenvaro.video.editor.common.ui.R.layout.two_button;
     public static final int volumeAdjust = com.fenvaro.video.editor.common.ui.R.layout.volume_adjust;
     public static final int dialog_progress = com.fenvaro.video.editor.common.ui.R.layout.dialog_progress;
+    /** The blocking progress dialogs (CommonDialogs). */
+    public static final int primaryDialogLayout = com.fenvaro.video.editor.common.ui.R.layout.primary_dialog_layout;
+    public static final int secondaryDialogLayout = com.fenvaro.video.editor.common.ui.R.layout.secondary_dialog_layout;
 }

@@ -9,8 +9,7 @@ import android.view.View
 import android.view.WindowManager
 import android.view.animation.AnimationUtils
 import androidx.appcompat.app.AlertDialog
-import builder.DialogBuilder
-import com.fenvaro.video.editor.common.ui.EditorAttrs
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.fenvaro.video.editor.common.ui.EditorUiIds
 import com.fenvaro.video.editor.common.ui.LayoutIds
 import com.fenvaro.video.editor.common.ui.StringRes
@@ -23,8 +22,8 @@ import app.ui.binding2.TwoButtonBinding
 object CommonDialogs {
 
     /** 创建对话框, 显示后点击外部不可关闭 */
-    fun createPrimaryDialog(context: Context): AlertDialog = DialogBuilder(context, StyleRes.baseDialogStyle)
-        .setLayout(LayoutIds.primaryDialogLayout)
+    fun createPrimaryDialog(context: Context): AlertDialog = MaterialAlertDialogBuilder(context, StyleRes.baseDialogStyle)
+        .setView(LayoutIds.primaryDialogLayout)
         .setBackground(ColorDrawable(0))
         .setCancelable(false)
         .create()
@@ -42,8 +41,8 @@ object CommonDialogs {
     }
 
     /** 创建子级对话框, 显示后点击外部不可关闭 */
-    fun createSecondaryDialog(context: Context): AlertDialog = DialogBuilder(context, StyleRes.baseDialogStyle)
-        .setLayout(LayoutIds.secondaryDialogLayout)
+    fun createSecondaryDialog(context: Context): AlertDialog = MaterialAlertDialogBuilder(context, StyleRes.baseDialogStyle)
+        .setView(LayoutIds.secondaryDialogLayout)
         .setBackground(ColorDrawable(0))
         .setCancelable(false)
         .create().also { alertDialog ->
@@ -63,7 +62,7 @@ object CommonDialogs {
         // Inflated with no parent, so the window size and position are set through the window
         // attributes below.
         val frameBinding: FrameButtonBinding = FrameButtonBinding.inflate(LayoutInflater.from(context), null, false)
-        val alertDialog = DialogBuilder(context, StyleRes.featureDialogStyle)
+        val alertDialog = MaterialAlertDialogBuilder(context, StyleRes.featureDialogStyle)
             .setView(frameBinding.root)
             .setBackground(ColorDrawable(0))
             .setBackgroundInsetTop(0)
@@ -82,7 +81,7 @@ object CommonDialogs {
             dialogRootClick(v, onApplyAll, alertDialog)
         }
         // 动画
-        val translateAnimation = AnimationUtils.loadAnimation(context, EditorAttrs.editorAttr)
+        val translateAnimation = AnimationUtils.loadAnimation(context, com.fenvaro.video.editor.common.ui.R.anim.editor_attr)
         frameBinding.button.startAnimation(translateAnimation)
         // Root and button share one listener, and dialogRootClick tells them apart by view id.
         frameBinding
@@ -129,7 +128,7 @@ object CommonDialogs {
             }
         // The value passed into let is ignored. The builder always uses the outer context.
         val dialog: AlertDialog = context
-            .let { DialogBuilder(context, StyleRes.confirmDialogStyle) }
+            .let { MaterialAlertDialogBuilder(context, StyleRes.confirmDialogStyle) }
             .setTitle(StringRes.dialogTitle)
             .setView(binding.root)
             .setPositiveButton(
@@ -168,7 +167,7 @@ object CommonDialogs {
         context: Context, alternateLabel: Boolean, onClick: (Int) -> Unit
     ) {
         val localBinding = TwoButtonBinding.inflate(LayoutInflater.from(context), null, false)
-        val alertDialog: AlertDialog = DialogBuilder(context, StyleRes.optionsDialogStyle)
+        val alertDialog: AlertDialog = MaterialAlertDialogBuilder(context, StyleRes.optionsDialogStyle)
             .setView(localBinding.root)
             .setBackground(ColorDrawable(0))
             .setBackgroundInsetTop(0)

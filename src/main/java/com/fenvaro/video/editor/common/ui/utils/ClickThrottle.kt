@@ -13,3 +13,9 @@ fun throttle(interval: Long = 300, click: () -> Unit) {
     // Shared by all callers. Every call restarts the interval, even one that is dropped.
     lastClickTime = currentTimeMillis
 }
+
+/** The callers' name for [throttle] (the file's facade, as Java sees it). */
+object ClickThrottle {
+    fun throttle(interval: Long = 300, click: () -> Unit) =
+        com.fenvaro.video.editor.common.ui.utils.throttle(interval, click)
+}

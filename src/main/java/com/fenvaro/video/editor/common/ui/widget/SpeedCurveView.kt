@@ -124,9 +124,9 @@ class SpeedCurveView : View {
     private val speedRange: CurveConfig = CurveConfig(
         0,
         0,
-        leftMargin = horizontalPadding,
-        topGridY = verticalPadding,
-        baseGridY = verticalPadding,
+        viewMarginHorizontal = horizontalPadding,
+        // One vertical margin serves both the top and the base grid line.
+        viewMarginVertical = verticalPadding,
     )
 
     /**
