@@ -22,6 +22,9 @@ public interface CoBaseVideoDao {
 
     Object deleteCoBaseVideoGroups(List list, Continuation $completion);
 
+    /** Writes the co_base_video_ending_group rows that base_video_ending's foreign key needs. */
+    Object upsertCoBaseVideoGroups(List list, Continuation $completion);
+
     Object getCoBaseVideo(long id, int type, Continuation $completion);
 
     abstract class DefaultImpls {

@@ -243,6 +243,23 @@ public final class VideoEndingDao implements CoBaseVideoDao {
         return write(() -> database.getOpenHelper().getWritableDatabase().execSQL("DELETE FROM `base_video_ending`"), $completion);
     }
 
+    /** Insert or update in place: REPLACE would delete the group and cascade to its endings. */
+    @Override
+    public Object upsertCoBaseVideoGroups(final List list, final Continuation $completion) {
+        return write(() -> {
+            final SupportSQLiteStatement statement = database.compileStatement("INSERT INTO `co_base_video_ending_group` (`id`,`title`,`group_name`,`group_index`,`group_cover`,`cover_md5`) VALUES (?,?,?,?,?,?) ON CONFLICT(`id`) DO UPDATE SET `title` = excluded.`title`, `group_name` = excluded.`group_name`, `group_index` = excluded.`group_index`, `group_cover` = excluded.`group_cover`, `cover_md5` = excluded.`cover_md5`");
+            for (final CoBaseVideoEndingGroup group : (List<CoBaseVideoEndingGroup>) list) {
+                statement.bindLong(1, group.getId());
+                statement.bindString(2, group.getTitle());
+                statement.bindString(3, group.getFileName());
+                statement.bindLong(4, group.getGroupIndex());
+                bindString(statement, 5, group.getCover());
+                bindString(statement, 6, group.getCoverMd5());
+                statement.executeInsert();
+            }
+        }, $completion);
+    }
+
     @Override
     public Object deleteCoBaseVideoGroups(final List list, final Continuation $completion) {
         return write(() -> deleteGroupAdapter.handleMultiple((Iterable<CoBaseVideoEndingGroup>) list), $completion);

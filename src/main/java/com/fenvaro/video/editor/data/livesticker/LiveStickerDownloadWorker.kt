@@ -9,7 +9,7 @@ import config.EditorConfig
 import video.sticker.ConfigureType
 import stickers.getStickerBaseDir
 import stickers.getStickerPathForType
-import stickers.isStickerStatic
+import video.sticker.isStickerStatic
 
 class LiveStickerDownloadWorker(
     context: Context,

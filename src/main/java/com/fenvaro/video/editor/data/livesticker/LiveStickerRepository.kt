@@ -160,8 +160,9 @@ class LiveStickerRepository(
         }
     }
 
+    /** Writes the sticker's changed download states back (LiveStickerIconDownloadWorker). */
     suspend fun deleteSticker(sticker: LiveSticker) = withContext(Dispatchers.IO) {
-        stickerLocalSource.deleteSticker(sticker.liveStickerId)
+        stickerLocalSource.updateSticker(sticker)
     }
 
     suspend fun updateDownloadStatus(stickerId: Long, downloadStatus: Int) =

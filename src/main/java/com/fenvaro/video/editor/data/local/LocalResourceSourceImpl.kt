@@ -7,8 +7,8 @@ import com.fenvaro.video.editor.data.source.ItemDataSource
 
 /**
  * The video-ending catalog's local side over CoBaseVideoDao (DataSourceModule
- * .provideLocalResourceSource). Endings are stored rows; the DAO keeps no group table of its own,
- * so the groups are the ones the stored endings name.
+ * .provideLocalResourceSource). loadAll gives no stored groups, so every sync hands all remote
+ * groups to updateItems, which writes them (insert or update) before their endings are saved.
  */
 @Suppress("UNCHECKED_CAST")
 class LocalResourceSourceImpl(private val dao: CoBaseVideoDao) : ItemDataSource {
@@ -22,6 +22,7 @@ class LocalResourceSourceImpl(private val dao: CoBaseVideoDao) : ItemDataSource 
     }
 
     override suspend fun updateItems(items: List<CoBaseVideoEndingGroup>) {
+        dao.upsertCoBaseVideoGroups(items)
     }
 
     /** Endings that left the catalog. */

@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.startup.Initializer
 import androidx.work.Configuration
 import androidx.work.WorkManager
-import hilt.CHiltWorkerFactory
+import androidx.hilt.work.HiltWorkerFactory
 import javax.inject.Inject
 
 class CHiltWorkManagerInitializer : Initializer<WorkManager> {
@@ -13,16 +13,15 @@ class CHiltWorkManagerInitializer : Initializer<WorkManager> {
     }
 
     @Inject
-    lateinit var workerFactory: CHiltWorkerFactory
+    lateinit var workerFactory: HiltWorkerFactory
 
     override fun create(context: Context): WorkManager {
         // Injection must run first, because reading the lateinit workerFactory below would
         // otherwise throw.
         CHiltWorkManagerInitializerEntryPoint.getEntryPoint(context).inject(this)
-        val wm = WorkManager.Companion
         // WorkManager.initialize throws if WorkManager is already initialized in this process.
-        wm.initialize(context, Configuration.Builder().setWorkerFactory(workerFactory).build())
-        return wm.getInstance(context)
+        WorkManager.initialize(context, Configuration.Builder().setWorkerFactory(workerFactory).build())
+        return WorkManager.getInstance(context)
     }
 
     companion object {

@@ -4,7 +4,7 @@ import android.content.Context
 import dagger.hilt.EntryPoint
 import dagger.hilt.InstallIn
 import dagger.hilt.components.SingletonComponent
-import entrypoint.EntryPointLookup
+import dagger.hilt.EntryPoints
 
 @EntryPoint
 @InstallIn(SingletonComponent::class)
@@ -21,7 +21,7 @@ interface CHiltWorkManagerInitializerEntryPoint {
             // Entry points resolve from the application-level component, so a missing application
             // context is an error.
             val appContext = context.applicationContext ?: throw IllegalStateException()
-            return EntryPointLookup.get(
+            return EntryPoints.get(
                 appContext,
                 CHiltWorkManagerInitializerEntryPoint::class.java
             )

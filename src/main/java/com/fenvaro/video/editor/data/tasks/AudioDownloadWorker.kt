@@ -10,6 +10,7 @@ import config.EditorConfig
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import app.dao.AudioDao
+import com.fenvaro.video.editor.data.bean.remote.Audio
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.util.copyStream
@@ -29,12 +30,12 @@ class AudioDownloadWorker @AssistedInject constructor(
             var result: Result = Result.failure()
             // A missing "id" reads as -1. If no row is found, the worker fails without touching
             // any status.
-            val audio = dao.getById(inputData.getLong("id", -1L)) ?: return@withContext result
+            val audio = dao.getAudioById(inputData.getLong("id", -1L)) as Audio? ?: return@withContext result
             try {
                 // The flag passed to getDownloadUrl is true only on attempts 0 and 1. A null body
                 // leaves result as failure.
                 httpService.download(
-                    audio.getDownloadUrl(
+                    audio.buildUrl(
                         config,
                         runAttemptCount < 2
                     )
@@ -50,12 +51,12 @@ class AudioDownloadWorker @AssistedInject constructor(
                         copied = stream.copyStream(outputStream) > 0
                     }
                     if (copied) {
-                        val path = audio.getLocalPath(config)
+                        val path = audio.localPath(config)
                         tempFile.renameTo(File(path))
                         LogUtils.debug(TAG, "save $path")
                         // Status 2 is written only after a non-empty copy.
-                        audio.status = 2
-                        dao.update(audio)
+                        audio.downloadState = 2
+                        dao.updateAudio(audio)
                         result = Result.success()
                     } else {
                         result = Result.retry()
@@ -79,8 +80,8 @@ class AudioDownloadWorker @AssistedInject constructor(
             // Every final failure is recorded as status 3, including a null body and exhausted
             // retries.
             if (result is Result.Failure) {
-                audio.status = 3
-                dao.update(audio)
+                audio.downloadState = 3
+                dao.updateAudio(audio)
             }
             result
         }

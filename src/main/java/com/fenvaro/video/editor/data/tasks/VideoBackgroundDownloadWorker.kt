@@ -29,7 +29,7 @@ class VideoBackgroundDownloadWorker @AssistedInject constructor(
         val id = inputData.getLong("id", -1L);
         // No record for the id, including the -1 default when "id" is absent, ends the work as
         // failure.
-        val item = dao.deleteCoBackground(id) ?: return@withContext Result.failure()
+        val item = dao.deleteCoBackground(id) as CoBackground? ?: return@withContext Result.failure()
         // These early failures return before the call with 3 below, so that call is skipped for
         // them.
         if (!item.isDownloading) return@withContext Result.failure()
@@ -75,7 +75,7 @@ class VideoBackgroundDownloadWorker @AssistedInject constructor(
         return withContext(Dispatchers.IO) {
             val imgPath = item.imgPath
             val deferred = if (imgPath != null &&
-                item.findLocalPath(config) != null
+                item.resolveImgPath(config) != null
             ) {
                 async(Dispatchers.IO) {
                     // Up to three attempts, one second apart
