@@ -18,12 +18,12 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.ViewCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.GlideException
-import imagedata.DataSource
-import imagerequest.GlideRequestListener
-import imagerequest.RequestOptions
-import imagetarget.Target
-import imagetransform.DownsampleStrategy
-import imagetransform.RoundedCornersTransform
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.request.target.Target
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import kotlin.math.roundToInt
 import timeline.R
 
@@ -175,7 +175,7 @@ open class RangeSingleThumbView : ConstraintLayout {
             // 21.
             val radiusTransformation = cornerRadius.roundToInt()
             val request =
-                RequestOptions().transform(RoundedCornersTransform(radiusTransformation))
+                RequestOptions().transform(RoundedCorners(radiusTransformation))
                     .downsample(DownsampleStrategy.DEFAULT)
             Glide.with(it.context)
                 .load(path)
@@ -206,11 +206,11 @@ open class RangeSingleThumbView : ConstraintLayout {
         private val path: String,
         private val request: RequestOptions,
         private val owner: RangeSingleThumbView
-    ) : GlideRequestListener<Drawable> {
+    ) : RequestListener<Drawable> {
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<Drawable>?,
+            target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
             // Hand a retry action to the caller
@@ -229,9 +229,9 @@ open class RangeSingleThumbView : ConstraintLayout {
 
         override fun onResourceReady(
             resource: Drawable,
-            model: Any?,
+            model: Any,
             target: Target<Drawable>?,
-            dataSource: DataSource?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             // The label is hidden once the thumbnail arrives.
