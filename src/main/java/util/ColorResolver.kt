@@ -33,4 +33,18 @@ object ColorResolver {
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as? android.view.inputmethod.InputMethodManager
         imm?.showSoftInput(view, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT)
     }
+
+    /** A file size for display: bytes, KB, MB or GB with one decimal (1536 gives "1.5 KB"). */
+    @JvmStatic
+    fun formatFileSize(size: Long): String {
+        if (size < 1024) return "$size B"
+        val units = arrayOf("KB", "MB", "GB", "TB")
+        var value = size / 1024.0
+        var unit = 0
+        while (value >= 1024 && unit < units.size - 1) {
+            value /= 1024
+            unit++
+        }
+        return String.format(java.util.Locale.US, "%.1f %s", value, units[unit])
+    }
 }

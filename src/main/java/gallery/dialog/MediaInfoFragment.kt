@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.isVisible
 import androidx.exifinterface.media.ExifInterface
 import androidx.fragment.app.DialogFragment
-import app.tools.ColorResolver
+import util.ColorResolver
 import app.ui.permission.ResourceStrings
 import app.utils.MimeTypeChecker
 import media.util.TimeFormatter

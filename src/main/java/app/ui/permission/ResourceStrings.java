@@ -25,4 +25,6 @@ public abstract class ResourceStrings {
     public static final int multiSelectTips = R.string.gallery_multi_select_tips;
     public static final int specificPlaybackError = R.string.gallery_error_not_valid_for_progressive;
     public static final int genericPlaybackError = R.string.gallery_error_video;
+    public static final int fileNotExist = R.string.gallery_file_not_exist;
+    public static final int privateFolder = R.string.gallery_private_folder;
 }

@@ -276,7 +276,9 @@ class MediaStoreDataSource(
             onProgressUpdateListener?.onProgressUpdate((i + 1) * 100 / mUpdatedMediaItems.size)
         }
         onProgressUpdateListener?.onComplete()
-        listener?.onDataChanged(false)
+        // The cached lists hold their own copies of the items: reload them so the favourites album
+        // and the grids see the new flag.
+        changed()
     }
 
     override suspend fun getAlbumMediaPage(albumItem: AlbumItem, mediaType: Int): List<MediaItem> = albumMedia(albumItem, mediaType)

@@ -21,4 +21,6 @@ public abstract class LayoutIds {
     public static final int dialogInput = R.layout.gallery_dialog_input;
     /** A slot of the fixed-length clip picker's selected list (MediaSelectAdapter). */
     public static final int selectItem = R.layout.gallery_select_slot_item;
+    /** The media details dialog (MediaInfoFragment). */
+    public static final int dialogMediaInfo = R.layout.gallery_dialog_media_info;
 }

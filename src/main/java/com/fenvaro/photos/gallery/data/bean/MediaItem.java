@@ -233,6 +233,19 @@ public abstract class MediaItem implements Parcelable, GalleryItem {
     public void setCount(int count) { this.count = count; }
 
     /** MediaStore's album and artist tags (audio-style metadata some images and videos carry). */
+    /** The file the item's data is in: the private copy for private items, else the public path. */
+    public String getFilePath() { return isPrivate && privatePath != null ? privatePath : path; }
+
+    /** Where the item was taken ({latitude, longitude}), or null when it has no location. */
+    public double[] getLocation() {
+        return latitude == 0d && longitude == 0d ? null : new double[]{latitude, longitude};
+    }
+    public String getCountry() { return countryName; }
+    public String getProvince() { return admin; }
+    public String getCity() { return locality; }
+    public String getStreet() { return thoroughfare; }
+    public long mediaId() { return id; }
+
     public String getAlbum() { return album; }
     public void setAlbum(String album) { this.album = album; }
     public String getArtist() { return artist; }
@@ -346,6 +359,8 @@ public abstract class MediaItem implements Parcelable, GalleryItem {
             MediaStore.MediaColumns.BUCKET_DISPLAY_NAME,
             MediaStore.MediaColumns.ALBUM,
             MediaStore.MediaColumns.ARTIST,
+            // MediaStore keeps the favourite flag from Android 11 (R); older versions have no column.
+            android.os.Build.VERSION.SDK_INT >= 30 ? MediaStore.MediaColumns.IS_FAVORITE : MediaStore.MediaColumns._ID,
     };
 
     /** Reads the common columns; missing columns keep their defaults. */
@@ -365,6 +380,9 @@ public abstract class MediaItem implements Parcelable, GalleryItem {
         bucketName = CursorReader.getString(c, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME);
         album = CursorReader.getString(c, MediaStore.MediaColumns.ALBUM);
         artist = CursorReader.getString(c, MediaStore.MediaColumns.ARTIST);
+        if (android.os.Build.VERSION.SDK_INT >= 30) {
+            favorite = CursorReader.getLong(c, MediaStore.MediaColumns.IS_FAVORITE) != 0;
+        }
         if (displayName == null && path != null) {
             displayName = new java.io.File(path).getName();
         }

@@ -34,7 +34,8 @@ public class VideoItem extends MediaItem {
     /** Milliseconds. */
     public long getDuration() { return duration; }
     public void setDuration(long duration) { this.duration = duration; }
-    public String getResolution() { return resolution != null ? resolution : width + "x" + height; }
+    /** MediaStore's resolution text ("1920x1080"), or null when the row has none. */
+    public String getResolution() { return resolution; }
     public void setResolution(String resolution) { this.resolution = resolution; }
 
     /** Where a transcoded copy of the video was written for the editor (null: none). */

@@ -1,9 +1,9 @@
 package com.fenvaro.photos.gallery.common.lib.viewmodel
 
-import listener.MediaOperationListener
+import callback.MediaOperationListener
 import android.app.Application
 import android.net.Uri
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import app.ui.callback.MediaItemListener
@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
  * looked up through the application context on every call, never stored.
  */
 class MediaViewModel(application: Application) : AndroidViewModel(application){
-    val itemLiveData: C_2<MediaItem> = C_2();
+    val itemLiveData: MutableLiveData<MediaItem> = MutableLiveData();
 
     // 更新收藏状态
     fun updateFavoriteState(
@@ -29,7 +29,7 @@ class MediaViewModel(application: Application) : AndroidViewModel(application){
     ) {
         viewModelScope.launch {
             val mMediaRepository = MediaRepository.getInstance(getApplication())
-            if (mMediaRepository.isInitialized) return@launch
+            if (mMediaRepository.isInitialized()) return@launch
             mMediaRepository.setMediaFavorite(mUpdatedMediaItems, isAddFavorite, listener)
         }
     }
@@ -52,7 +52,7 @@ class MediaViewModel(application: Application) : AndroidViewModel(application){
     fun removeMediaItemsFromAlbum(mediaItems: List<MediaItem>) {
         viewModelScope.launch {
             val mMediaRepository = MediaRepository.getInstance(getApplication())
-            if (mMediaRepository.isInitialized) return@launch
+            if (mMediaRepository.isInitialized()) return@launch
             mMediaRepository.deleteMedia(mediaItems)
 
             // Cache removal is launched only after deleteMedia returns, as a separate coroutine
@@ -67,7 +67,7 @@ class MediaViewModel(application: Application) : AndroidViewModel(application){
     ) {
         viewModelScope.launch {
             val mMediaRepository = MediaRepository.getInstance(getApplication())
-            if (mMediaRepository.isInitialized) return@launch
+            if (mMediaRepository.isInitialized()) return@launch
             mMediaRepository.addMediaToAlbum(target, mediaItems, null);
         }
     }
@@ -76,7 +76,7 @@ class MediaViewModel(application: Application) : AndroidViewModel(application){
     fun updateMediaItems(mUpdatedMediaItems: List<MediaItem>) {
         viewModelScope.launch {
             val mMediaRepository = MediaRepository.getInstance(getApplication())
-            if (mMediaRepository.isInitialized) return@launch
+            if (mMediaRepository.isInitialized()) return@launch
             mMediaRepository.updateMediaList(mUpdatedMediaItems, null)
         }
     }
@@ -84,12 +84,12 @@ class MediaViewModel(application: Application) : AndroidViewModel(application){
     fun loadMediaItemByUri(uri: Uri?) {
         viewModelScope.launch {
             val mMediaRepository = MediaRepository.getInstance(getApplication())
-            if (mMediaRepository.isInitialized) return@launch
-            val item = mMediaRepository.getMediaByUri(uri);
+            if (mMediaRepository.isInitialized()) return@launch
+            val item = mMediaRepository.getMediaByUri(uri ?: return@launch);
             // A null result leaves itemLiveData untouched, so observers see no new value for a uri
             // that matches nothing.
             item?.let {
-                itemLiveData.p(it)
+                itemLiveData.postValue(it)
             }
         }
     }
@@ -114,7 +114,7 @@ class MediaViewModel(application: Application) : AndroidViewModel(application){
             val mMediaRepository = MediaRepository.getInstance(getApplication())
             // When isInitialized is true the coroutine returns at once and the listener is never
             // notified, so callers must not wait on it.
-            if (mMediaRepository.isInitialized) return@launch
+            if (mMediaRepository.isInitialized()) return@launch
             val mMoveResult = mMediaRepository.moveMediaToAlbum(target, mediaItems, null);
             // The move result must hold at least two entries; a shorter result throws here and the
             // listener is never called.
@@ -128,7 +128,7 @@ class MediaViewModel(application: Application) : AndroidViewModel(application){
     ) {
         viewModelScope.launch {
             val mMediaRepository = MediaRepository.getInstance(getApplication())
-            if (mMediaRepository.isInitialized) return@launch
+            if (mMediaRepository.isInitialized()) return@launch
             val mSaveResult = mMediaRepository.saveMediaList(mediaItems, null)
             // viewModelScope runs on the main dispatcher, so this callback is made on the main
             // thread once saveMediaList returns.
@@ -139,7 +139,7 @@ class MediaViewModel(application: Application) : AndroidViewModel(application){
     fun hideMediaItems(mUpdatedMediaItems: List<MediaItem>) {
         viewModelScope.launch {
             val mMediaRepository = MediaRepository.getInstance(getApplication())
-            if (mMediaRepository.isInitialized) return@launch
+            if (mMediaRepository.isInitialized()) return@launch
             mMediaRepository.saveAlbumList(mUpdatedMediaItems, null)
         }
     }
@@ -167,7 +167,7 @@ class MediaViewModel(application: Application) : AndroidViewModel(application){
     ) {
         viewModelScope.launch {
             val mMediaRepository = MediaRepository.getInstance(getApplication())
-            if (mMediaRepository.isInitialized) return@launch
+            if (mMediaRepository.isInitialized()) return@launch
             // The listener fires only when a non-null item comes back; no callback is made for a
             // null result.
             mMediaRepository.updateMediaPath(item, newName, newPath)?.also {
@@ -182,7 +182,7 @@ class MediaViewModel(application: Application) : AndroidViewModel(application){
     ) {
         viewModelScope.launch {
             val mMediaRepository = MediaRepository.getInstance(getApplication())
-            if (mMediaRepository.isInitialized) return@launch
+            if (mMediaRepository.isInitialized()) return@launch
             // The query result is passed to the listener as returned, with no filtering or null
             // check.
             itemChangeListener.onMediaProcessed(mMediaRepository.queryMediaList(mediaItems, null))
@@ -192,7 +192,7 @@ class MediaViewModel(application: Application) : AndroidViewModel(application){
     fun updateMediaItemsState(mUpdatedMediaItems: List<MediaItem>) {
         viewModelScope.launch {
             val mMediaRepository = MediaRepository.getInstance(getApplication())
-            if (mMediaRepository.isInitialized) return@launch
+            if (mMediaRepository.isInitialized()) return@launch
             mMediaRepository.insertMediaList(mUpdatedMediaItems, null)
         }
     }

@@ -32,7 +32,7 @@ import app.utils.CommonUtils
 import gallery.dialog.ProgressDialog
 import guard.ActionGuard
 import listener.MediaFragmentCallback
-import listener.MediaOperationListener
+import callback.MediaOperationListener
 import listener.SelectionCallback
 import pin.PinCallback
 import app.preferences.AppPreferences

@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatEditText
 import androidx.appcompat.widget.AppCompatTextView
 import app.slideshow.SlideShowSetting
 import gallery.dialog.BaseDialog
-import k.d_2
+import androidx.appcompat.view.ContextThemeWrapper
 
 class SlideShowSettingDialog(private val context: Context) : View.OnClickListener, TextWatcher, SlideShowSettingView.CheckChangeCallback {
 
@@ -43,7 +43,7 @@ class SlideShowSettingDialog(private val context: Context) : View.OnClickListene
 
     init {
         val theme = if (DeviceConfig.getInstance(context).isPad) R.style.slide_show_dialog_pad else R.style.slide_show_dialog
-        val dialogContext = d_2(context, theme)
+        val dialogContext = ContextThemeWrapper(context, theme)
         // The inflater is cloned with dialogContext so that the layout picks up the pad or phone
         // theme chosen above.
         val view = LayoutInflater.from(context).cloneInContext(dialogContext).inflate(R.layout.dialog_slide_show_setting, null, false)

@@ -1,0 +1,107 @@
+package com.fenvaro.photos.gallery.common.lib.viewmodel
+
+import android.os.Looper
+import android.provider.MediaStore
+import callback.MediaOperationListener
+import com.fenvaro.photos.gallery.data.MediaRepository
+import com.fenvaro.photos.gallery.data.bean.AlbumItem
+import com.fenvaro.photos.gallery.data.bean.MediaItem
+import com.fenvaro.photos.gallery.testing.FakeMediaStore
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * The gallery's selection actions (common/lib MediaViewModel, as the grid's select bar uses it):
+ * favourite, move to another album, copy; over MediaStore rows and files the test makes.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GalleryMediaActionsTest {
+    private lateinit var store: FakeMediaStore
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val camera get() = File(app.cacheDir, "DCIM/Camera")
+
+    @Before
+    fun setUp() {
+        MediaRepository.clearInstance()
+        store = FakeMediaStore.install()
+    }
+
+    @After
+    fun tearDown() = MediaRepository.clearInstance()
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun item(uri: android.net.Uri): MediaItem =
+        runBlocking { MediaRepository.getInstance(app).getMediaByUri(uri) }!!
+
+    @Test
+    fun favouriteMarksItemAndFavouritesAlbumListsIt() {
+        val a = store.addImage(camera, "IMG_1.jpg", modified = 100)
+        store.addImage(camera, "IMG_2.jpg", modified = 200)
+        val vm = MediaViewModel(app)
+
+        vm.updateFavoriteState(listOf(item(a)), true)
+        waitFor { store.row(a)!![MediaStore.MediaColumns.IS_FAVORITE] == 1 }
+
+        val favourites = runBlocking {
+            MediaRepository.getInstance(app).queryAlbum(AlbumItem(-1, "Favourites", null, AlbumItem.TYPE_FAVORITE))
+        }
+        assertEquals(listOf("IMG_1.jpg"), favourites.map { it.displayName })
+
+        vm.updateFavoriteState(listOf(item(a)), false)
+        waitFor { store.row(a)!![MediaStore.MediaColumns.IS_FAVORITE] == 0 }
+    }
+
+    @Test
+    fun moveToAlbumMovesFileAndReportsBothLists() {
+        val a = store.addImage(camera, "IMG_1.jpg", modified = 100)
+        val trip = File(app.cacheDir, "Pictures/Trip")
+        val vm = MediaViewModel(app)
+
+        var result: Pair<List<MediaItem>, List<MediaItem>>? = null
+        vm.moveMediaItemsWithChange(AlbumItem(7, "Trip", trip.absolutePath, AlbumItem.TYPE_FOLDER), listOf(item(a)),
+            object : MediaOperationListener {
+                override fun onMediaMoved(oldItems: List<MediaItem>, newItems: List<MediaItem>) { result = oldItems to newItems }
+            })
+        waitFor { result != null }
+
+        assertEquals(listOf("IMG_1.jpg"), result!!.first.map { it.displayName })
+        assertEquals(listOf(File(trip, "IMG_1.jpg").absolutePath), result!!.second.map { it.path })
+        assertTrue(File(trip, "IMG_1.jpg").exists())
+        assertFalse(File(camera, "IMG_1.jpg").exists())
+        assertNull(store.row(a))
+    }
+
+    @Test
+    fun copyToAlbumKeepsOriginal() {
+        val a = store.addImage(camera, "IMG_1.jpg", modified = 100)
+        val trip = File(app.cacheDir, "Pictures/Trip")
+        val vm = MediaViewModel(app)
+
+        vm.moveMediaItemsToAlbum(AlbumItem(7, "Trip", trip.absolutePath, AlbumItem.TYPE_FOLDER), listOf(item(a)))
+        waitFor { store.rows("images").size == 2 }
+
+        assertTrue(File(trip, "IMG_1.jpg").exists())
+        assertTrue(File(camera, "IMG_1.jpg").exists())
+        assertEquals(setOf(File(camera, "IMG_1.jpg").absolutePath, File(trip, "IMG_1.jpg").absolutePath),
+            store.rows("images").map { it[MediaStore.MediaColumns.DATA] }.toSet())
+    }
+}
