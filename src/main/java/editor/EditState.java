@@ -59,4 +59,23 @@ public interface EditState {
         }
         return out;
     }
+
+    /** The brush entries (hand blurs) kept on the pictures, oldest first. */
+    default List<state.CurveInfo> getOperations() {
+        return new java.util.ArrayList<>();
+    }
+
+    /**
+     * The brush entries to apply: those kept (when withKept) followed by the new ones; keepLast
+     * drops all but the last new one.
+     */
+    default List<state.CurveInfo> withOperations(List<state.CurveInfo> newOperations, boolean withKept, boolean keepLast) {
+        List<state.CurveInfo> out = new java.util.ArrayList<>();
+        if (withKept) out.addAll(getOperations());
+        if (newOperations != null && !newOperations.isEmpty()) {
+            if (keepLast) out.add(newOperations.get(newOperations.size() - 1));
+            else out.addAll(newOperations);
+        }
+        return out;
+    }
 }

@@ -169,4 +169,27 @@ public interface EditorHost {
     /** A slider of a tool is being dragged. */
     default void setTrackingTouch(boolean tracking) {
     }
+
+    // The blur panel's calls.
+
+    /** What the blur panel drives on the picture, or null when the host has no blur tools. */
+    default BlurPresenter getBlurPresenter() {
+        return null;
+    }
+
+    /** Who hears the undo/redo state of the brush panel shown. */
+    default void setModeListener(ModeListener listener) {
+    }
+
+    /** Shows the pictures with these brush entries only (a panel's unkept work dropped). */
+    default void setOperations(List<state.CurveInfo> operations, boolean refresh) {
+    }
+
+    /** The pictures show with these brush entries: they are the ones kept now. */
+    default void applyOperations(List<state.CurveInfo> operations) {
+    }
+
+    /** Keeps these brush entries (those kept before and the panel's new ones). */
+    default void applyEffects(List<state.CurveInfo> operations) {
+    }
 }

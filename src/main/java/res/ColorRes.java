@@ -11,4 +11,6 @@ public final class ColorRes {
     public static final int white_theme_background = R.color.white_theme_background;
     public static final int white_theme_thumb = R.color.white_theme_thumb;
     public static final int white_theme_progress = R.color.white_theme_progress;
+    public static final int icon_selected = R.color.editor_icon_selected;
+    public static final int button_disabled = R.color.editor_button_disabled;
 }

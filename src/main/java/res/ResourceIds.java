@@ -31,4 +31,24 @@ public final class ResourceIds {
     public static final int tune_item_icon = R.id.tune_item_icon;
     public static final int tune_item_name = R.id.tune_item_name;
     public static final int tune_item_value = R.id.tune_item_value;
+    public static final int blur_cancel = R.id.blur_cancel;
+    public static final int blur_confirm = R.id.blur_confirm;
+    public static final int blur_tab = R.id.blur_tab;
+    public static final int blur_second_tab = R.id.blur_second_tab;
+    public static final int blur_intensity_seek_bar = R.id.blur_intensity_seek_bar;
+    public static final int blur_intensity_value = R.id.blur_intensity_value;
+    public static final int blur_title = R.id.blur_title;
+    public static final int blur_bottom_bar = R.id.blur_bottom_bar;
+    public static final int blur_hand_tab = R.id.blur_hand_tab;
+    public static final int blur_size_panel = R.id.blur_size_panel;
+    public static final int blur_decrease = R.id.blur_decrease;
+    public static final int blur_increase = R.id.blur_increase;
+    public static final int blur_reset = R.id.blur_reset;
+    public static final int blur_apply = R.id.blur_apply;
+    public static final int blur_point_seek_bar = R.id.blur_point_seek_bar;
+    public static final int blur_size_seek_bar = R.id.blur_size_seek_bar;
+    public static final int blur_size_text = R.id.blur_size_text;
+    public static final int blur_size_layout = R.id.blur_size_layout;
+    public static final int blur_caption = R.id.blur_caption;
+    public static final int blur_footnote = R.id.blur_footnote;
 }

@@ -149,4 +149,40 @@ public class CurveInfo {
     public void setPathList(List pathList) {
         this.pathList = pathList == null ? new ArrayList<>() : new ArrayList<Object>(pathList);
     }
+    private List<Object> blurs = new ArrayList<>();
+    private FilterParams params;
+    private BlurSettings blurSettings;
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void setPoints(List points) {
+        this.points.clear();
+        if (points != null) this.points.addAll(points);
+    }
+
+    /** The blur spots drawn before this entry (a hand-blur entry's predecessors). */
+    public List<Object> getBlurs() {
+        return blurs;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void setBlurs(List blurs) {
+        this.blurs = blurs == null ? new ArrayList<>() : new ArrayList<Object>(blurs);
+    }
+
+    /** The filter settings of a brush entry (hand blur: BLUR with its strength). */
+    public FilterParams getParams() {
+        return params;
+    }
+
+    public void setParams(FilterParams params) {
+        this.params = params;
+    }
+
+    public BlurSettings getBlurSettings() {
+        return blurSettings;
+    }
+
+    public void setBlurSettings(BlurSettings blurSettings) {
+        this.blurSettings = blurSettings;
+    }
 }

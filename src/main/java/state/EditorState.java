@@ -15,7 +15,7 @@ public class EditorState {
 
     /** The tool panels that keep state. */
     public enum TuneType {
-        TUNE, CURVES, FILTER, BLUR, SKIN, BEAUTY, MOSAIC, CROP
+        TUNE, CURVES, FILTER, BLUR, BLUR_HAND, SKIN, BEAUTY, MOSAIC, CROP
     }
 
     private final Map<TuneType, CurveInfo> infos = new EnumMap<>(TuneType.class);
@@ -77,5 +77,10 @@ public class EditorState {
             if (stack.get(i).getType() == type) return stack.get(i);
         }
         return getInfo(type);
+    }
+
+    /** Records a brush entry (a hand blur) as pushed. */
+    public void addCurve(CurveInfo info) {
+        push(info);
     }
 }

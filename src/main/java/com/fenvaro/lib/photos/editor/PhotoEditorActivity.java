@@ -89,6 +89,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     static final String TAG_CURVES = "curves";
     static final String TAG_POSTER = "poster";
     static final String TAG_CROP = "crop";
+    static final String TAG_BLUR = "blur";
 
     /** Longer side of the preview, in pixels. */
     public static final int PREVIEW_SIZE = 1080;
@@ -189,7 +190,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         });
         title = findViewById(R.id.editor_title);
         for (int id : new int[]{R.id.editor_close, R.id.editor_save, R.id.editor_rotate, R.id.editor_flip,
-                R.id.editor_flip_vertical, R.id.editor_crop, R.id.editor_brightness, R.id.editor_adjust, R.id.editor_skin, R.id.editor_curves, R.id.editor_ratio, R.id.editor_border, R.id.editor_switch, R.id.editor_poster}) {
+                R.id.editor_flip_vertical, R.id.editor_crop, R.id.editor_brightness, R.id.editor_adjust, R.id.editor_skin, R.id.editor_curves, R.id.editor_blur, R.id.editor_ratio, R.id.editor_border, R.id.editor_switch, R.id.editor_poster}) {
             findViewById(id).setOnClickListener(this);
         }
 
@@ -322,6 +323,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             showPanel(new SkinBeautyFragment(), TAG_SKIN);
         } else if (id == R.id.editor_curves) {
             showPanel(new CurvesFragment(), TAG_CURVES);
+        } else if (id == R.id.editor_blur) {
+            openBlur();
         } else if (id == R.id.editor_ratio) {
             toggleRatioPanel();
         } else if (id == R.id.editor_border) {
@@ -524,7 +527,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         Bitmap out = editMode == EditMode.Single ? renderSingle(maxSize) : renderCollage(maxSize);
         Map<FilterTypes.FilterId, FilterParams> edits = new LinkedHashMap<>(filterEdits);
         if (withPending) edits.putAll(pendingEdits);
-        return applyFilters(out, new ArrayList<>(edits.values()));
+        out = applyFilters(out, new ArrayList<>(edits.values()));
+        List<state.CurveInfo> hand = new ArrayList<>(handBlurs);
+        if (withPending && !strokes.isEmpty()) hand.add(paintingEntry());
+        for (state.CurveInfo entry : hand) out = applyHandBlur(out, entry);
+        return out;
     }
 
     /** Runs the filter edits through the editor's image processor. */
@@ -895,7 +902,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     public void closeFragment(Fragment fragment) {
         if (fragment != null && fragment.isAdded()) {
             boolean toolPanel = TAG_TUNE.equals(fragment.getTag()) || TAG_SKIN.equals(fragment.getTag())
-                    || TAG_CURVES.equals(fragment.getTag()) || TAG_CROP.equals(fragment.getTag());
+                    || TAG_CURVES.equals(fragment.getTag()) || TAG_CROP.equals(fragment.getTag())
+                    || TAG_BLUR.equals(fragment.getTag());
             getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
             if (toolPanel && editMode == EditMode.Single && !isFinishing()) {
                 // The transform tools come back under the preview.
@@ -907,6 +915,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     private final EditState editState = new EditState() {
+        @Override
+        public List<state.CurveInfo> getOperations() {
+            return new ArrayList<>(handBlurs);
+        }
+
         @Override
         public List<Bitmap> getImages() {
             return Collections.singletonList(render(PREVIEW_SIZE, false));
@@ -1046,5 +1059,329 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             saveResultListener = null;
             findViewById(R.id.editor_overlay).setVisibility(View.GONE);
         };
+    }
+
+    // ---- blur (BlurEditFragment): lens blur and hand-painted blur ----
+
+    /** One hand-painted stroke: points as fractions of the picture, radius as a fraction of its width. */
+    public static final class BlurStroke {
+        public final List<android.graphics.PointF> points = new ArrayList<>();
+        public final float radius;
+
+        BlurStroke(float radius) {
+            this.radius = radius;
+        }
+    }
+
+    /** The hand-blur entries kept (each with its strokes and strength), oldest first. */
+    private final List<state.CurveInfo> handBlurs = new ArrayList<>();
+    /** Strokes painted in the open blur panel and not kept yet; undone ones wait in redoStrokes. */
+    private final List<BlurStroke> strokes = new ArrayList<>();
+    private final List<BlurStroke> redoStrokes = new ArrayList<>();
+    private BlurStroke currentStroke;
+    private float handStrength = 0.5f;
+    /** Brush radius in pixels of the preview view. */
+    private float brushRadius = 22.5f;
+    private boolean painting;
+    private boolean paintActive = true;
+    private FilterParams lensParams;
+    private editor.ModeListener modeListener;
+
+    private void openBlur() {
+        if (editMode != EditMode.Single || sources.isEmpty()) return;
+        Bitmap shown = render(PREVIEW_SIZE, false);
+        com.fenvaro.lib.photos.editor.view.BlurEditFragment panel = new com.fenvaro.lib.photos.editor.view.BlurEditFragment();
+        Bundle args = new Bundle();
+        args.putInt("key_image_width", shown.getWidth());
+        args.putInt("key_image_height", shown.getHeight());
+        panel.setArguments(args);
+        strokes.clear();
+        redoStrokes.clear();
+        lensParams = null;
+        // The panel starts from the last hand-blur entry (its strokes are the blurs there already).
+        editorState.saveInfo(editorState.getLatest(EditorState.TuneType.BLUR_HAND));
+        // The panel hears the undo/redo state while strokes are painted.
+        modeListener = panel;
+        showPanel(panel, TAG_BLUR);
+    }
+
+    @Override
+    public editor.BlurPresenter getBlurPresenter() {
+        return editMode == EditMode.Single ? blurPresenter : null;
+    }
+
+    @Override
+    public void setModeListener(editor.ModeListener listener) {
+        modeListener = listener;
+    }
+
+    @Override
+    public void setOperations(List<state.CurveInfo> operations, boolean refresh) {
+        handBlurs.clear();
+        if (operations != null) handBlurs.addAll(operations);
+        if (refresh) refreshPreview();
+    }
+
+    @Override
+    public void applyOperations(List<state.CurveInfo> operations) {
+        setOperations(operations, true);
+    }
+
+    /** Keeps the hand-blur entries; a new entry without strokes takes the strokes painted in the panel. */
+    @Override
+    public void applyEffects(List<state.CurveInfo> operations) {
+        List<state.CurveInfo> kept = new ArrayList<>();
+        if (operations != null) {
+            for (state.CurveInfo entry : operations) {
+                if (entry == null || entry.getTuneType() != EditorState.TuneType.BLUR_HAND) continue;
+                if (!handBlurs.contains(entry) && entry.getPoints().isEmpty()) {
+                    if (strokes.isEmpty()) continue;
+                    entry.setPoints(new ArrayList<>(strokes));
+                }
+                kept.add(entry);
+            }
+        }
+        strokes.clear();
+        redoStrokes.clear();
+        // The hand tab cleared the lens preview: what the lens tab showed is not kept.
+        pendingEdits.remove(FilterTypes.FilterId.LEN_BLUR);
+        handBlurs.clear();
+        handBlurs.addAll(kept);
+        edited();
+    }
+
+    /** The entry that the strokes painted so far would make (for the preview). */
+    private state.CurveInfo paintingEntry() {
+        state.CurveInfo entry = new state.CurveInfo();
+        entry.setTuneType(EditorState.TuneType.BLUR_HAND);
+        entry.setPoints(new ArrayList<>(strokes));
+        state.BlurSettings settings = new state.BlurSettings();
+        settings.setStrength(handStrength);
+        entry.setBlurSettings(settings);
+        return entry;
+    }
+
+    /** The picture blurred (by the entry's strength) under the entry's strokes. */
+    private Bitmap applyHandBlur(Bitmap in, state.CurveInfo entry) {
+        float strength = entry.getBlurSettings() != null ? entry.getBlurSettings().getStrength()
+                : entry.getParams() != null ? entry.getParams().getIntensity() : 0f;
+        if (strength <= 0f || entry.getPoints().isEmpty()) return in;
+        int w = in.getWidth(), h = in.getHeight();
+        FilterParams blur = new FilterParams();
+        blur.setFilterId(FilterTypes.FilterId.BLUR);
+        blur.setIntensity(strength);
+        Bitmap blurred = applyFilters(in, Collections.singletonList(blur));
+        if (blurred == in) return in;
+        Bitmap mask = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas maskCanvas = new Canvas(mask);
+        Paint brush = new Paint(Paint.ANTI_ALIAS_FLAG);
+        brush.setColor(Color.BLACK);
+        brush.setStrokeCap(Paint.Cap.ROUND);
+        brush.setStrokeJoin(Paint.Join.ROUND);
+        for (Object o : entry.getPoints()) {
+            if (!(o instanceof BlurStroke)) continue;
+            BlurStroke stroke = (BlurStroke) o;
+            float r = Math.max(1f, stroke.radius * w);
+            if (stroke.points.size() == 1) {
+                brush.setStyle(Paint.Style.FILL);
+                maskCanvas.drawCircle(stroke.points.get(0).x * w, stroke.points.get(0).y * h, r, brush);
+                continue;
+            }
+            android.graphics.Path path = new android.graphics.Path();
+            for (int i = 0; i < stroke.points.size(); i++) {
+                android.graphics.PointF p = stroke.points.get(i);
+                if (i == 0) path.moveTo(p.x * w, p.y * h);
+                else path.lineTo(p.x * w, p.y * h);
+            }
+            brush.setStyle(Paint.Style.STROKE);
+            brush.setStrokeWidth(2 * r);
+            maskCanvas.drawPath(path, brush);
+        }
+        Paint keepUnder = new Paint();
+        keepUnder.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.DST_IN));
+        new Canvas(blurred).drawBitmap(mask, 0, 0, keepUnder);
+        Bitmap out = in.isMutable() ? in : in.copy(Bitmap.Config.ARGB_8888, true);
+        new Canvas(out).drawBitmap(blurred, 0, 0, null);
+        return out;
+    }
+
+    /** Where a touch on the preview falls on the picture, as fractions of its size; null when off it. */
+    private android.graphics.PointF pictureFraction(float x, float y) {
+        android.graphics.drawable.Drawable d = preview.getDrawable();
+        if (d == null || d.getIntrinsicWidth() <= 0 || d.getIntrinsicHeight() <= 0) return null;
+        Matrix inverse = new Matrix();
+        if (!preview.getImageMatrix().invert(inverse)) return null;
+        float[] pt = {x - preview.getPaddingLeft(), y - preview.getPaddingTop()};
+        inverse.mapPoints(pt);
+        return new android.graphics.PointF(pt[0] / d.getIntrinsicWidth(), pt[1] / d.getIntrinsicHeight());
+    }
+
+    /** Scale of the picture as shown: view pixels per picture pixel. */
+    private float shownScale() {
+        float[] v = new float[9];
+        preview.getImageMatrix().getValues(v);
+        return v[Matrix.MSCALE_X] > 0 ? v[Matrix.MSCALE_X] : 1f;
+    }
+
+    private void notifyMode() {
+        if (modeListener != null) modeListener.onModeChanged(currentMode());
+    }
+
+    private int currentMode() {
+        return editor.ModeListener.modeOf(!strokes.isEmpty(), !redoStrokes.isEmpty());
+    }
+
+    @SuppressWarnings("ClickableViewAccessibility")
+    private final View.OnTouchListener paintTouch = (v, event) -> {
+        if (!painting || !paintActive) return false;
+        android.graphics.PointF at = pictureFraction(event.getX(), event.getY());
+        switch (event.getActionMasked()) {
+            case android.view.MotionEvent.ACTION_DOWN:
+                android.graphics.drawable.Drawable d = preview.getDrawable();
+                float width = d != null && d.getIntrinsicWidth() > 0 ? d.getIntrinsicWidth() : 1f;
+                currentStroke = new BlurStroke(brushRadius / shownScale() / width);
+                if (at != null) currentStroke.points.add(at);
+                return true;
+            case android.view.MotionEvent.ACTION_MOVE:
+                if (currentStroke != null && at != null) currentStroke.points.add(at);
+                return true;
+            case android.view.MotionEvent.ACTION_UP:
+                if (currentStroke != null && at != null) currentStroke.points.add(at);
+                if (currentStroke != null && !currentStroke.points.isEmpty()) {
+                    strokes.add(currentStroke);
+                    redoStrokes.clear();
+                    preview.setImageBitmap(render(PREVIEW_SIZE, true));
+                    notifyMode();
+                }
+                currentStroke = null;
+                return true;
+            case android.view.MotionEvent.ACTION_CANCEL:
+                currentStroke = null;
+                return true;
+            default:
+                return true;
+        }
+    };
+
+    private final editor.BlurPresenter blurPresenter = new editor.BlurPresenter() {
+        @Override
+        public void selectTab(int tab, EditorState.TuneType type, boolean close) {
+            if (close) {
+                // Confirmed on the lens tab: the lens blur shown is kept; unkept strokes are dropped.
+                strokes.clear();
+                redoStrokes.clear();
+                painting = false;
+                preview.setOnTouchListener(null);
+                applyImages(null);
+                refreshPreview();
+                return;
+            }
+            if (tab == TAB_LENS) {
+                painting = false;
+                preview.setOnTouchListener(null);
+                if (lensParams != null) pendingEdits.put(FilterTypes.FilterId.LEN_BLUR, copyOf(lensParams));
+                preview.setImageBitmap(render(PREVIEW_SIZE, true));
+            }
+        }
+
+        @Override
+        public void setRadius(float radius) {
+            if (radius > 0) brushRadius = radius;
+        }
+
+        @Override
+        public void setActive(boolean active) {
+            paintActive = active;
+        }
+
+        @Override
+        public void restore() {
+            pendingEdits.clear();
+            strokes.clear();
+            redoStrokes.clear();
+            painting = false;
+            lensParams = null;
+            preview.setOnTouchListener(null);
+            refreshPreview();
+            Fragment panel = getSupportFragmentManager().findFragmentByTag(TAG_BLUR);
+            if (panel != null && !isFinishing()) closeFragment(panel);
+        }
+
+        @Override
+        public void applyParams(FilterParams params) {
+            if (params == null) return;
+            FilterParams copy = copyOf(params);
+            if (params.getIntensity() > 0f) lensParams = copy;
+            pendingEdits.put(FilterTypes.FilterId.LEN_BLUR, copy);
+            preview.setImageBitmap(render(PREVIEW_SIZE, true));
+        }
+
+        @Override
+        public void previewHand(FilterParams params, int tab) {
+            if (params != null) handStrength = params.getIntensity();
+            painting = true;
+            preview.setOnTouchListener(paintTouch);
+            preview.setImageBitmap(render(PREVIEW_SIZE, true));
+            notifyMode();
+        }
+
+        @Override
+        public void previewParams(FilterParams params) {
+            if (params != null) handStrength = params.getIntensity();
+            preview.setImageBitmap(render(PREVIEW_SIZE, true));
+        }
+
+        @Override
+        public void stopPreview() {
+            painting = false;
+            preview.setOnTouchListener(null);
+        }
+
+        @Override
+        public void setReady(boolean ready) {
+            Fragment panel = getSupportFragmentManager().findFragmentByTag(TAG_BLUR);
+            if (panel != null) closeFragment(panel);
+        }
+
+        @Override
+        public float getScale() {
+            return shownScale();
+        }
+
+        @Override
+        public int getLeftMode() {
+            if (!strokes.isEmpty()) {
+                redoStrokes.add(strokes.remove(strokes.size() - 1));
+                preview.setImageBitmap(render(PREVIEW_SIZE, true));
+            }
+            return currentMode();
+        }
+
+        @Override
+        public int getRightMode() {
+            if (!redoStrokes.isEmpty()) {
+                strokes.add(redoStrokes.remove(redoStrokes.size() - 1));
+                preview.setImageBitmap(render(PREVIEW_SIZE, true));
+            }
+            return currentMode();
+        }
+
+        @Override
+        public int resetMode(boolean keepRedo) {
+            if (!keepRedo) redoStrokes.clear();
+            strokes.clear();
+            preview.setImageBitmap(render(PREVIEW_SIZE, true));
+            return currentMode();
+        }
+
+        @Override
+        public void applyHand() {
+            preview.setImageBitmap(render(PREVIEW_SIZE, true));
+        }
+    };
+
+    /** The hand-blur entries kept so far. */
+    public List<state.CurveInfo> getHandBlurs() {
+        return new ArrayList<>(handBlurs);
     }
 }

@@ -29,7 +29,6 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q_2;
 
 import app.filter.FilterParams;
 import editor.BlurPresenter;
@@ -198,7 +197,7 @@ public class BlurEditFragment extends Fragment implements View.OnClickListener, 
     private void readImageSize() {
         // With no arguments the 720x1080 defaults stay; if the arguments lack a key, Bundle.getInt
         // returns 0 for it.
-        Bundle args = V4();
+        Bundle args = getArguments();
         if (args != null) {
             imageWidth = args.getInt("key_image_width");
             imageHeight = args.getInt("key_image_height");
@@ -228,7 +227,7 @@ public class BlurEditFragment extends Fragment implements View.OnClickListener, 
 
         // The pixel size from the dimension resource replaces the 22.5 default, so the presenter
         // receives a density-dependent radius.
-        float radius = f7().getResources().getDimensionPixelSize(DimenRes.blur_default_radius);
+        float radius = requireContext().getResources().getDimensionPixelSize(DimenRes.blur_default_radius);
         blurRadius = radius;
         if (blurPresenter != null) {
             blurPresenter.setRadius(radius);
@@ -309,7 +308,7 @@ public class BlurEditFragment extends Fragment implements View.OnClickListener, 
     private void tintIcon(AppCompatImageView imageView, boolean selected) {
         if (theme != EditorHost.BackgroundTheme.DEFAULT) {
             if (selected) {
-                imageView.setColorFilter(t5().getColor(ColorRes.icon_selected), PorterDuff.Mode.SRC_ATOP);
+                imageView.setColorFilter(getResources().getColor(ColorRes.icon_selected), PorterDuff.Mode.SRC_ATOP);
             } else {
                 imageView.setColorFilter(primaryColor, PorterDuff.Mode.SRC_ATOP);
             }
@@ -325,7 +324,7 @@ public class BlurEditFragment extends Fragment implements View.OnClickListener, 
             if (selected) {
                 button.setColorFilter(primaryColor, PorterDuff.Mode.SRC_ATOP);
             } else {
-                button.setColorFilter(t5().getColor(ColorRes.button_disabled), PorterDuff.Mode.SRC_ATOP);
+                button.setColorFilter(getResources().getColor(ColorRes.button_disabled), PorterDuff.Mode.SRC_ATOP);
             }
         }
     }
@@ -352,9 +351,9 @@ public class BlurEditFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void c6(Bundle bundle) {
-        super.c6(bundle);
-        q_2 activity = R4();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        androidx.fragment.app.FragmentActivity activity = requireActivity();
         if (activity instanceof EditorHost) {
             editorCallback = (EditorHost) activity;
         }
@@ -372,10 +371,10 @@ public class BlurEditFragment extends Fragment implements View.OnClickListener, 
         // Loaded here so applyWhiteTheme and tintSeekBar find the white-theme colours when
         // onViewCreated runs.
         if (theme == EditorHost.BackgroundTheme.WHITE) {
-            primaryColor = t5().getColor(ColorRes.white_theme_text);
-            backgroundColor = t5().getColor(ColorRes.white_theme_background);
-            thumbColor = t5().getColor(ColorRes.white_theme_thumb);
-            progressColor = t5().getColor(ColorRes.white_theme_progress);
+            primaryColor = getResources().getColor(ColorRes.white_theme_text);
+            backgroundColor = getResources().getColor(ColorRes.white_theme_background);
+            thumbColor = getResources().getColor(ColorRes.white_theme_thumb);
+            progressColor = getResources().getColor(ColorRes.white_theme_progress);
         }
     }
 
@@ -387,8 +386,8 @@ public class BlurEditFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void h6() {
-        super.h6();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (handler != null) {
             // A null token removes every pending callback and message, so no queued commit reaches
             // the fragment after this.
@@ -398,10 +397,10 @@ public class BlurEditFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void j6() {
+    public void onDestroy() {
         // Deactivates the presenter. If neither cancel nor confirm has run, it reapplies the
         // host's operations and restores the presenter, just as cancel does.
-        super.j6();
+        super.onDestroy();
         if (blurPresenter != null) {
             blurPresenter.setActive(false);
         }
@@ -486,7 +485,7 @@ public class BlurEditFragment extends Fragment implements View.OnClickListener, 
         blurSetting.setStrength(handBlurParams.getIntensity());
         blurSetting.setTuneType(EditorState.TuneType.BLUR_HAND);
         // The brush radius is a fixed 10 dp converted to pixels for the current screen density.
-        blurSetting.setRadiusPx(DensityUtils.dpToPx(R4(), 10f));
+        blurSetting.setRadiusPx(DensityUtils.dpToPx(requireActivity(), 10f));
         blurSetting.setScale(blurPresenter.getScale());
         curveInfo.setBlurSettings(blurSetting);
         // Recorded both locally, for withOperations on confirm, and in the editor state.
@@ -662,8 +661,8 @@ public class BlurEditFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
-    public void x6() {
-        super.x6();
+    public void onResume() {
+        super.onResume();
         if (blurPresenter != null) {
             // Pairs with the setActive(false) call in j6.
             blurPresenter.setActive(true);

@@ -1,0 +1,12 @@
+package res;
+
+import com.fenvaro.lib.photos.editor.R;
+
+/** Sizes of the photo editor's panels. */
+public final class DimenRes {
+    private DimenRes() {
+    }
+
+    /** The hand blur's starting brush radius. */
+    public static final int blur_default_radius = R.dimen.blur_default_radius;
+}
