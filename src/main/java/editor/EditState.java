@@ -78,4 +78,18 @@ public interface EditState {
         }
         return out;
     }
+
+    /** withOperations under the skin panel's name. */
+    default List<state.CurveInfo> mergeOperations(List<state.CurveInfo> newOperations, boolean withKept, boolean keepLast) {
+        return withOperations(newOperations, withKept, keepLast);
+    }
+
+    /**
+     * Adds the filter edits to those pending for the preview (a later edit of a filter replaces
+     * the earlier one) and gives back what to preview, for EditorHost.previewOperations.
+     */
+    @SuppressWarnings({"rawtypes"})
+    default List applyFilters(List<FilterParams> edits, ExportOptions options) {
+        return createPreviewFilters(edits, options);
+    }
 }

@@ -192,4 +192,35 @@ public interface EditorHost {
     /** Keeps these brush entries (those kept before and the panel's new ones). */
     default void applyEffects(List<state.CurveInfo> operations) {
     }
+
+    // The skin brush panel's calls.
+
+    /** The skin brush on the picture, or null when the host has none. */
+    default SkinController getSkinController() {
+        return null;
+    }
+
+    /** Shows the pictures with these brush entries kept only (the panel's pending work dropped). */
+    @SuppressWarnings("rawtypes")
+    default void restoreOperations(List operations, boolean refresh) {
+    }
+
+    /** Removes a panel; the same as closeFragment. */
+    default void close(Fragment fragment) {
+        closeFragment(fragment);
+    }
+
+    /** The brush entries given are the ones kept now. */
+    @SuppressWarnings("rawtypes")
+    default void commitOperations(List operations) {
+    }
+
+    /** Shows a preview with the given entries (brush entries, or the pending filter edits). */
+    @SuppressWarnings("rawtypes")
+    default void previewOperations(List operations) {
+    }
+
+    /** Keeps a brush entry that a panel confirmed. */
+    default void addOperation(state.CurveInfo operation) {
+    }
 }

@@ -13,4 +13,9 @@ public final class ColorRes {
     public static final int white_theme_progress = R.color.white_theme_progress;
     public static final int icon_selected = R.color.editor_icon_selected;
     public static final int button_disabled = R.color.editor_button_disabled;
+    public static final int inactive_icon_color = R.color.inactive_icon_color;
+    public static final int white_mode_text_color = R.color.white_mode_text_color;
+    public static final int white_mode_background_color = R.color.white_mode_background_color;
+    public static final int white_mode_thumb_color = R.color.white_mode_thumb_color;
+    public static final int white_mode_progress_color = R.color.white_mode_progress_color;
 }

@@ -9,4 +9,7 @@ public final class DimenRes {
 
     /** The hand blur's starting brush radius. */
     public static final int blur_default_radius = R.dimen.blur_default_radius;
+
+    /** The skin brush's starting size. */
+    public static final int skin_brush_size = R.dimen.skin_brush_size;
 }

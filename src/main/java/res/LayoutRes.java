@@ -11,4 +11,5 @@ public final class LayoutRes {
     public static final int fragment_category_tune = R.layout.fragment_category_tune;
     public static final int item_tune = R.layout.item_tune;
     public static final int fragment_blur_edit = R.layout.fragment_blur_edit;
+    public static final int fragment_category_skin = R.layout.fragment_category_skin;
 }

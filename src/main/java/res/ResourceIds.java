@@ -51,4 +51,17 @@ public final class ResourceIds {
     public static final int blur_size_layout = R.id.blur_size_layout;
     public static final int blur_caption = R.id.blur_caption;
     public static final int blur_footnote = R.id.blur_footnote;
+    public static final int skin_cancel = R.id.skin_cancel;
+    public static final int skin_confirm = R.id.skin_confirm;
+    public static final int skin_hand_mode = R.id.skin_hand_mode;
+    public static final int skin_label = R.id.skin_label;
+    public static final int skin_point_seek_bar = R.id.skin_point_seek_bar;
+    public static final int skin_progress = R.id.skin_progress;
+    public static final int skin_redo = R.id.skin_redo;
+    public static final int skin_root = R.id.skin_root;
+    public static final int skin_seek_bar = R.id.skin_seek_bar;
+    public static final int skin_smooth_mode = R.id.skin_smooth_mode;
+    public static final int skin_tab_layout = R.id.skin_tab_layout;
+    public static final int skin_title = R.id.skin_title;
+    public static final int skin_undo = R.id.skin_undo;
 }

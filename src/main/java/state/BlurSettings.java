@@ -60,4 +60,53 @@ public class BlurSettings {
     public void setTuneType(EditorState.TuneType tuneType) {
         this.tuneType = tuneType;
     }
+
+    // The skin brush's fields.
+
+    private int mode;
+    private boolean autoApply;
+    private Object brushData;
+    private float brushWidth;
+
+    /** 0: the slider smooths the whole picture; 1: the brush smooths where painted. */
+    public int getMode() {
+        return mode;
+    }
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public boolean isAutoApply() {
+        return autoApply;
+    }
+
+    public void setAutoApply(boolean autoApply) {
+        this.autoApply = autoApply;
+    }
+
+    public void setImageWidth(int width) {
+        setWidth(width);
+    }
+
+    public void setImageHeight(int height) {
+        setHeight(height);
+    }
+
+    /** The strokes painted (as the brush's controller gives them), or null. */
+    public Object getBrushData() {
+        return brushData;
+    }
+
+    public void setBrushData(Object brushData) {
+        this.brushData = brushData;
+    }
+
+    public float getBrushWidth() {
+        return brushWidth;
+    }
+
+    public void setBrushWidth(float brushWidth) {
+        this.brushWidth = brushWidth;
+    }
 }

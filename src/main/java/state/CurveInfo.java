@@ -185,4 +185,19 @@ public class CurveInfo {
     public void setBlurSettings(BlurSettings blurSettings) {
         this.blurSettings = blurSettings;
     }
+
+    private List<FilterParams> handFilterList = new ArrayList<>();
+
+    /** The filters a brush entry applies where it was painted. */
+    public List<FilterParams> getHandFilterList() {
+        return handFilterList;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void setHandFilterList(List list) {
+        handFilterList = new ArrayList<>();
+        if (list != null) {
+            for (Object o : list) if (o instanceof FilterParams) handFilterList.add((FilterParams) o);
+        }
+    }
 }

@@ -15,7 +15,7 @@ public class EditorState {
 
     /** The tool panels that keep state. */
     public enum TuneType {
-        TUNE, CURVES, FILTER, BLUR, BLUR_HAND, SKIN, BEAUTY, MOSAIC, CROP
+        TUNE, CURVES, FILTER, BLUR, BLUR_HAND, SMOOTH, SMOOTH_HAND, SKIN, BEAUTY, MOSAIC, CROP
     }
 
     private final Map<TuneType, CurveInfo> infos = new EnumMap<>(TuneType.class);
@@ -82,5 +82,20 @@ public class EditorState {
     /** Records a brush entry (a hand blur) as pushed. */
     public void addCurve(CurveInfo info) {
         push(info);
+    }
+
+    /** The last entry pushed of any of the given tools, or null when there is none. */
+    public CurveInfo findOperation(TuneType... types) {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            for (TuneType type : types) {
+                if (stack.get(i).getType() == type) return stack.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The entry pushed or saved last; an empty entry before any. */
+    public CurveInfo getCurrentOperation() {
+        return getCurrent();
     }
 }

@@ -90,6 +90,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     static final String TAG_POSTER = "poster";
     static final String TAG_CROP = "crop";
     static final String TAG_BLUR = "blur";
+    static final String TAG_SMOOTH = "smooth";
 
     /** Longer side of the preview, in pixels. */
     public static final int PREVIEW_SIZE = 1080;
@@ -190,7 +191,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         });
         title = findViewById(R.id.editor_title);
         for (int id : new int[]{R.id.editor_close, R.id.editor_save, R.id.editor_rotate, R.id.editor_flip,
-                R.id.editor_flip_vertical, R.id.editor_crop, R.id.editor_brightness, R.id.editor_adjust, R.id.editor_skin, R.id.editor_curves, R.id.editor_blur, R.id.editor_ratio, R.id.editor_border, R.id.editor_switch, R.id.editor_poster}) {
+                R.id.editor_flip_vertical, R.id.editor_crop, R.id.editor_brightness, R.id.editor_adjust, R.id.editor_skin, R.id.editor_curves, R.id.editor_blur, R.id.editor_smooth, R.id.editor_ratio, R.id.editor_border, R.id.editor_switch, R.id.editor_poster}) {
             findViewById(id).setOnClickListener(this);
         }
 
@@ -325,6 +326,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             showPanel(new CurvesFragment(), TAG_CURVES);
         } else if (id == R.id.editor_blur) {
             openBlur();
+        } else if (id == R.id.editor_smooth) {
+            openSmooth();
         } else if (id == R.id.editor_ratio) {
             toggleRatioPanel();
         } else if (id == R.id.editor_border) {
@@ -528,9 +531,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         Map<FilterTypes.FilterId, FilterParams> edits = new LinkedHashMap<>(filterEdits);
         if (withPending) edits.putAll(pendingEdits);
         out = applyFilters(out, new ArrayList<>(edits.values()));
-        List<state.CurveInfo> hand = new ArrayList<>(handBlurs);
+        List<state.CurveInfo> hand = new ArrayList<>(brushEntries);
         if (withPending && !strokes.isEmpty()) hand.add(paintingEntry());
-        for (state.CurveInfo entry : hand) out = applyHandBlur(out, entry);
+        for (state.CurveInfo entry : hand) out = applyBrushEntry(out, entry);
         return out;
     }
 
@@ -903,7 +906,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (fragment != null && fragment.isAdded()) {
             boolean toolPanel = TAG_TUNE.equals(fragment.getTag()) || TAG_SKIN.equals(fragment.getTag())
                     || TAG_CURVES.equals(fragment.getTag()) || TAG_CROP.equals(fragment.getTag())
-                    || TAG_BLUR.equals(fragment.getTag());
+                    || TAG_BLUR.equals(fragment.getTag()) || TAG_SMOOTH.equals(fragment.getTag());
             getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
             if (toolPanel && editMode == EditMode.Single && !isFinishing()) {
                 // The transform tools come back under the preview.
@@ -917,7 +920,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private final EditState editState = new EditState() {
         @Override
         public List<state.CurveInfo> getOperations() {
-            return new ArrayList<>(handBlurs);
+            return new ArrayList<>(brushEntries);
         }
 
         @Override
@@ -1073,8 +1076,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     }
 
-    /** The hand-blur entries kept (each with its strokes and strength), oldest first. */
-    private final List<state.CurveInfo> handBlurs = new ArrayList<>();
+    /** The brush entries kept (hand blur, skin smoothing), oldest first. */
+    private final List<state.CurveInfo> brushEntries = new ArrayList<>();
     /** Strokes painted in the open blur panel and not kept yet; undone ones wait in redoStrokes. */
     private final List<BlurStroke> strokes = new ArrayList<>();
     private final List<BlurStroke> redoStrokes = new ArrayList<>();
@@ -1083,6 +1086,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     /** Brush radius in pixels of the preview view. */
     private float brushRadius = 22.5f;
     private boolean painting;
+    /** The filter the brush paints: BLUR (blur panel) or SKIN_SMOOTH (skin brush). */
+    private FilterTypes.FilterId brushFilter = FilterTypes.FilterId.BLUR;
     private boolean paintActive = true;
     private FilterParams lensParams;
     private editor.ModeListener modeListener;
@@ -1117,8 +1122,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     @Override
     public void setOperations(List<state.CurveInfo> operations, boolean refresh) {
-        handBlurs.clear();
-        if (operations != null) handBlurs.addAll(operations);
+        brushEntries.clear();
+        if (operations != null) brushEntries.addAll(operations);
         if (refresh) refreshPreview();
     }
 
@@ -1133,8 +1138,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         List<state.CurveInfo> kept = new ArrayList<>();
         if (operations != null) {
             for (state.CurveInfo entry : operations) {
-                if (entry == null || entry.getTuneType() != EditorState.TuneType.BLUR_HAND) continue;
-                if (!handBlurs.contains(entry) && entry.getPoints().isEmpty()) {
+                if (entry == null || !isBrushEntry(entry)) continue;
+                if (!brushEntries.contains(entry) && entry.getPoints().isEmpty()) {
                     if (strokes.isEmpty()) continue;
                     entry.setPoints(new ArrayList<>(strokes));
                 }
@@ -1145,15 +1150,22 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         redoStrokes.clear();
         // The hand tab cleared the lens preview: what the lens tab showed is not kept.
         pendingEdits.remove(FilterTypes.FilterId.LEN_BLUR);
-        handBlurs.clear();
-        handBlurs.addAll(kept);
+        brushEntries.clear();
+        brushEntries.addAll(kept);
         edited();
+    }
+
+    private static boolean isBrushEntry(state.CurveInfo entry) {
+        EditorState.TuneType type = entry.getTuneType();
+        return type == EditorState.TuneType.BLUR_HAND || type == EditorState.TuneType.SMOOTH
+                || type == EditorState.TuneType.SMOOTH_HAND;
     }
 
     /** The entry that the strokes painted so far would make (for the preview). */
     private state.CurveInfo paintingEntry() {
         state.CurveInfo entry = new state.CurveInfo();
-        entry.setTuneType(EditorState.TuneType.BLUR_HAND);
+        entry.setTuneType(brushFilter == FilterTypes.FilterId.SKIN_SMOOTH ? EditorState.TuneType.SMOOTH_HAND
+                : EditorState.TuneType.BLUR_HAND);
         entry.setPoints(new ArrayList<>(strokes));
         state.BlurSettings settings = new state.BlurSettings();
         settings.setStrength(handStrength);
@@ -1161,14 +1173,37 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         return entry;
     }
 
-    /** The picture blurred (by the entry's strength) under the entry's strokes. */
-    private Bitmap applyHandBlur(Bitmap in, state.CurveInfo entry) {
-        float strength = entry.getBlurSettings() != null ? entry.getBlurSettings().getStrength()
-                : entry.getParams() != null ? entry.getParams().getIntensity() : 0f;
-        if (strength <= 0f || entry.getPoints().isEmpty()) return in;
+    /**
+     * Applies a kept brush entry: a hand blur or hand smoothing works under the entry's strokes,
+     * a slider smoothing on the whole picture.
+     */
+    private Bitmap applyBrushEntry(Bitmap in, state.CurveInfo entry) {
+        state.BlurSettings settings = entry.getBlurSettings();
+        switch (entry.getTuneType()) {
+            case SMOOTH:
+                return applyFilters(in, new ArrayList<>(entry.getFilterList()));
+            case SMOOTH_HAND: {
+                List<Object> strokes = entry.getPoints();
+                if (strokes.isEmpty() && settings != null && settings.getBrushData() instanceof List) {
+                    strokes = new ArrayList<>((List<?>) settings.getBrushData());
+                }
+                float strength = settings != null ? settings.getStrength() : 0f;
+                return applyUnderStrokes(in, FilterTypes.FilterId.SKIN_SMOOTH, strength, strokes);
+            }
+            default: {
+                float strength = settings != null ? settings.getStrength()
+                        : entry.getParams() != null ? entry.getParams().getIntensity() : 0f;
+                return applyUnderStrokes(in, FilterTypes.FilterId.BLUR, strength, entry.getPoints());
+            }
+        }
+    }
+
+    /** The picture with the filter (at the strength) applied under the strokes only. */
+    private Bitmap applyUnderStrokes(Bitmap in, FilterTypes.FilterId filter, float strength, List<Object> strokes) {
+        if (strength <= 0f || strokes.isEmpty()) return in;
         int w = in.getWidth(), h = in.getHeight();
         FilterParams blur = new FilterParams();
-        blur.setFilterId(FilterTypes.FilterId.BLUR);
+        blur.setFilterId(filter);
         blur.setIntensity(strength);
         Bitmap blurred = applyFilters(in, Collections.singletonList(blur));
         if (blurred == in) return in;
@@ -1178,7 +1213,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         brush.setColor(Color.BLACK);
         brush.setStrokeCap(Paint.Cap.ROUND);
         brush.setStrokeJoin(Paint.Join.ROUND);
-        for (Object o : entry.getPoints()) {
+        for (Object o : strokes) {
             if (!(o instanceof BlurStroke)) continue;
             BlurStroke stroke = (BlurStroke) o;
             float r = Math.max(1f, stroke.radius * w);
@@ -1319,6 +1354,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void previewHand(FilterParams params, int tab) {
             if (params != null) handStrength = params.getIntensity();
+            brushFilter = FilterTypes.FilterId.BLUR;
             painting = true;
             preview.setOnTouchListener(paintTouch);
             preview.setImageBitmap(render(PREVIEW_SIZE, true));
@@ -1382,6 +1418,153 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     /** The hand-blur entries kept so far. */
     public List<state.CurveInfo> getHandBlurs() {
-        return new ArrayList<>(handBlurs);
+        List<state.CurveInfo> out = new ArrayList<>();
+        for (state.CurveInfo entry : brushEntries) {
+            if (entry.getTuneType() == EditorState.TuneType.BLUR_HAND) out.add(entry);
+        }
+        return out;
     }
+
+    /** Every brush entry kept so far (hand blur, skin smoothing). */
+    public List<state.CurveInfo> getBrushEntries() {
+        return new ArrayList<>(brushEntries);
+    }
+
+    // ---- skin smoothing (CategorySkinFragment): whole picture by slider, or by brush ----
+
+    private void openSmooth() {
+        if (editMode != EditMode.Single || sources.isEmpty()) return;
+        Bitmap shown = render(PREVIEW_SIZE, false);
+        com.fenvaro.lib.photos.editor.view.CategorySkinFragment panel = new com.fenvaro.lib.photos.editor.view.CategorySkinFragment();
+        Bundle args = new Bundle();
+        args.putInt("key_image_width", shown.getWidth());
+        args.putInt("key_image_height", shown.getHeight());
+        panel.setArguments(args);
+        strokes.clear();
+        redoStrokes.clear();
+        modeListener = panel;
+        showPanel(panel, TAG_SMOOTH);
+    }
+
+    @Override
+    public editor.SkinController getSkinController() {
+        return editMode == EditMode.Single ? skinController : null;
+    }
+
+    @Override
+    public void restoreOperations(List operations, boolean refresh) {
+        pendingEdits.clear();
+        strokes.clear();
+        redoStrokes.clear();
+        painting = false;
+        preview.setOnTouchListener(null);
+        List<state.CurveInfo> kept = new ArrayList<>();
+        if (operations != null) {
+            for (Object o : operations) if (o instanceof state.CurveInfo) kept.add((state.CurveInfo) o);
+        }
+        setOperations(kept, refresh);
+    }
+
+    @Override
+    public void commitOperations(List operations) {
+        pendingEdits.remove(FilterTypes.FilterId.SKIN_SMOOTH);
+        List<state.CurveInfo> kept = new ArrayList<>();
+        if (operations != null) {
+            for (Object o : operations) if (o instanceof state.CurveInfo) kept.add((state.CurveInfo) o);
+        }
+        brushEntries.clear();
+        brushEntries.addAll(kept);
+        edited();
+    }
+
+    @Override
+    public void previewOperations(List operations) {
+        preview.setImageBitmap(render(PREVIEW_SIZE, true));
+    }
+
+    /**
+     * Keeps a skin entry the panel confirmed: hand smoothing takes the strokes painted (none: not
+     * kept); a slider smoothing replaces the one kept before, as it is one setting for the whole
+     * picture.
+     */
+    @Override
+    public void addOperation(state.CurveInfo operation) {
+        if (operation == null || !isBrushEntry(operation)) return;
+        if (operation.getTuneType() == EditorState.TuneType.SMOOTH_HAND) {
+            state.BlurSettings settings = operation.getBlurSettings();
+            List<?> painted = settings != null && settings.getBrushData() instanceof List ? (List<?>) settings.getBrushData() : null;
+            if (painted == null || painted.isEmpty()) return;
+            operation.setPoints(new ArrayList<>(painted));
+        } else if (operation.getTuneType() == EditorState.TuneType.SMOOTH) {
+            for (int i = brushEntries.size() - 1; i >= 0; i--) {
+                if (brushEntries.get(i).getTuneType() == EditorState.TuneType.SMOOTH) brushEntries.remove(i);
+            }
+        }
+        brushEntries.add(operation);
+        editorState.push(operation);
+    }
+
+    private final editor.SkinController skinController = new editor.SkinController() {
+        @Override
+        public void setBrushSize(float size) {
+            if (size > 0) brushRadius = size;
+        }
+
+        @Override
+        public void setTouchEnabled(boolean enabled) {
+            painting = enabled;
+            if (enabled) {
+                brushFilter = FilterTypes.FilterId.SKIN_SMOOTH;
+                preview.setOnTouchListener(paintTouch);
+            } else {
+                preview.setOnTouchListener(null);
+            }
+        }
+
+        @Override
+        public void applyFilter(FilterParams params, int mode) {
+            if (params != null) handStrength = params.getIntensity();
+            setTouchEnabled(true);
+            notifyMode();
+        }
+
+        @Override
+        public void updateFilter(FilterParams params) {
+            if (params != null) handStrength = params.getIntensity();
+            preview.setImageBitmap(render(PREVIEW_SIZE, true));
+        }
+
+        @Override
+        public int undo() {
+            return blurPresenter.getLeftMode();
+        }
+
+        @Override
+        public int redo() {
+            return blurPresenter.getRightMode();
+        }
+
+        @Override
+        public void cancel() {
+            strokes.clear();
+            redoStrokes.clear();
+            setTouchEnabled(false);
+        }
+
+        @Override
+        public void confirm() {
+            setTouchEnabled(false);
+        }
+
+        @Override
+        public void reset(boolean slider) {
+            strokes.clear();
+            redoStrokes.clear();
+        }
+
+        @Override
+        public Object getBrushData() {
+            return new ArrayList<>(strokes);
+        }
+    };
 }

@@ -10,7 +10,7 @@
  */
 package com.fenvaro.lib.photos.editor.view;
 
-import options.ExportOptions;
+import model.ExportOptions;
 
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
@@ -35,13 +35,13 @@ import androidx.fragment.app.FragmentActivity;
 import app.filter.FilterParams;
 import com.fenvaro.lib.photos.editor.widget.PointSeekBar;
 import editor.FilterTypes;
-import host.EditState;
-import host.EditorHost;
-import host.ModeListener;
-import host.SkinController;
-import operation.BlurSettings;
-import operation.CurveInfo;
-import operation.EditorState;
+import editor.EditState;
+import editor.EditorHost;
+import editor.ModeListener;
+import editor.SkinController;
+import state.BlurSettings;
+import state.CurveInfo;
+import state.EditorState;
 import res.ColorRes;
 import res.DimenRes;
 import res.DrawableRes;
@@ -191,7 +191,7 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
 
         // getDimensionPixelSize gives a whole pixel count, which overrides the field default and
         // reaches the controller only if one was found in c6.
-        brushSize = (float) R4().getResources().getDimensionPixelSize(DimenRes.skin_brush_size);
+        brushSize = (float) requireActivity().getResources().getDimensionPixelSize(DimenRes.skin_brush_size);
         if (skinController != null) {
             skinController.setBrushSize(brushSize);
         }
@@ -291,7 +291,7 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
             if (enabled) {
                 button.setColorFilter(activeColor, PorterDuff.Mode.SRC_ATOP);
             } else {
-                button.setColorFilter(t5().getColor(ColorRes.inactive_icon_color), PorterDuff.Mode.SRC_ATOP);
+                button.setColorFilter(getResources().getColor(ColorRes.inactive_icon_color), PorterDuff.Mode.SRC_ATOP);
             }
 
         }
@@ -305,7 +305,7 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
             if (active) {
                 tab.setColorFilter(activeColor, PorterDuff.Mode.SRC_ATOP);
             } else {
-                tab.setColorFilter(t5().getColor(ColorRes.inactive_icon_color), PorterDuff.Mode.SRC_ATOP);
+                tab.setColorFilter(getResources().getColor(ColorRes.inactive_icon_color), PorterDuff.Mode.SRC_ATOP);
             }
         }
     }
@@ -315,7 +315,7 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
      * returns no bundle.
      */
     private void readImageSize() {
-        Bundle bundle = this.V4();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             imageWidth = bundle.getInt("key_image_width");
             imageHeight = bundle.getInt("key_image_height");
@@ -323,9 +323,9 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void c6(Bundle bundle) {
-        super.c6(bundle);
-        FragmentActivity activity = this.R4();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        FragmentActivity activity = requireActivity();
         // The host is used only if the activity implements EditorHost; otherwise controller, theme
         // and saved state stay at their defaults.
         if (activity instanceof EditorHost) {
@@ -345,7 +345,7 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
                     CurveInfo blurCurve = editorState.getCurrentOperation();
                     skinPoints.addAll(blurCurve.getFilterList());
                     skinParams = curve.getFilterParams();
-                    skinConfig = curve.getSettings();
+                    skinConfig = curve.getBlurSettings();
                     smoothMode = skinConfig.getMode();
                 }
             }
@@ -354,17 +354,17 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
         // Only the WHITE theme loads colors here; any other non-default theme keeps the field
         // defaults.
         if (themeStyle == EditorHost.BackgroundTheme.WHITE) {
-            activeColor = t5().getColor(ColorRes.white_mode_text_color);
-            backgroundColor = t5().getColor(ColorRes.white_mode_background_color);
-            thumbColor = t5().getColor(ColorRes.white_mode_thumb_color);
-            progressColor = t5().getColor(ColorRes.white_mode_progress_color);
+            activeColor = getResources().getColor(ColorRes.white_mode_text_color);
+            backgroundColor = getResources().getColor(ColorRes.white_mode_background_color);
+            thumbColor = getResources().getColor(ColorRes.white_mode_thumb_color);
+            progressColor = getResources().getColor(ColorRes.white_mode_progress_color);
         }
     }
 
 
     @Override
-    public void j6() {
-        super.j6();
+    public void onDestroy() {
+        super.onDestroy();
         // Touch brushing is turned off first; then, if neither cancel nor confirm ran, the host's
         // operations are restored with flag true and the fragment asks the host to close it.
         if (skinController != null) {
@@ -383,8 +383,8 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void x6() {
-        super.x6();
+    public void onResume() {
+        super.onResume();
         if (skinController != null) {
             // Touch is re-enabled only in hand mode, matching the state the mode buttons leave.
             if (smoothMode == 1) {
@@ -394,8 +394,8 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void h6() {
-        super.h6();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (uiHandler != null) {
             // Removing every pending message keeps a queued code 1 from calling resetEditorState
             // after this point.
@@ -657,8 +657,8 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
                 blurSettings.setTuneType(EditorState.TuneType.SMOOTH_HAND);
             }
             blurSettings.setBrushData(skinController.getBrushData());
-            blurSettings.setBrushWidth(DensityUtils.dpToPx(R4(), 10.0F));
-            curveInfo.setSettings(blurSettings);
+            blurSettings.setBrushWidth(DensityUtils.dpToPx(requireActivity(), 10.0F));
+            curveInfo.setBlurSettings(blurSettings);
             // The operation goes both to pendingOperations, for the merged preview in onClick, and
             // to the host.
             pendingOperations.add(curveInfo);

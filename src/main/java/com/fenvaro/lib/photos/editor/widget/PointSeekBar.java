@@ -16,9 +16,16 @@ import androidx.annotation.Nullable;
  */
 public class PointSeekBar extends View {
 
-    /** Hears the brush size picked. */
+    /**
+     * Hears the brush size picked: as the dot's radius value (blur panel) or as the dot's position
+     * (skin panel).
+     */
     public interface PointSeekBarListener {
-        void onRadiusChanged(int radius);
+        default void onRadiusChanged(int radius) {
+        }
+
+        default void onPointSelected(int position) {
+        }
     }
 
     /** The radius value of each dot, smallest first. */
@@ -92,7 +99,10 @@ public class PointSeekBar extends View {
             position = Math.max(0, Math.min(RADII.length - 1, position));
             boolean changed = position != selectPosition;
             setSelectPosition(position);
-            if (changed && listener != null) listener.onRadiusChanged(RADII[position]);
+            if (changed && listener != null) {
+                listener.onRadiusChanged(RADII[position]);
+                listener.onPointSelected(position);
+            }
             performClick();
         }
         return true;

@@ -28,10 +28,13 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
-/** The blur tool (BlurEditFragment): lens blur and hand-painted blur on a single picture. */
+/**
+ * The brush tools on a single picture: blur (BlurEditFragment: lens blur, hand-painted blur) and
+ * skin smoothing (CategorySkinFragment: whole picture by slider, or by brush).
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-class PhotoEditorBlurTest {
+class PhotoEditorBrushTest {
 
     /** An 800 x 400 PNG: left half red, right half blue; opened as MainActivity opens the editor. */
     private fun openEditor(): PhotoEditorActivity {
@@ -146,5 +149,55 @@ class PhotoEditorBlurTest {
         assertNull(editor.supportFragmentManager.findFragmentByTag("blur"))
         assertEquals(0, editor.handBlurs.size)
         assertTrue(isSharpRed(saved(editor).getPixel(398, 200)))
+    }
+
+    private fun openSmooth(editor: PhotoEditorActivity): View {
+        editor.findViewById<View>(R.id.editor_smooth).performClick()
+        return editor.supportFragmentManager.findFragmentByTag("smooth")!!.requireView()
+    }
+
+    @Test
+    fun skinSmoothing_bySliderSoftensTheWholePicture_reopeningShowsTheKeptStrength() {
+        val editor = openEditor()
+        var view = openSmooth(editor)
+        view.findViewById<SeekBar>(R.id.skin_seek_bar).progress = 80
+        view.findViewById<View>(R.id.skin_confirm).performClick()
+        idle()
+        assertNull(editor.supportFragmentManager.findFragmentByTag("smooth"))
+        assertEquals(1, editor.brushEntries.size)
+
+        view = openSmooth(editor)
+        assertEquals(80, view.findViewById<SeekBar>(R.id.skin_seek_bar).progress)
+        view.findViewById<View>(R.id.skin_cancel).performClick()
+        idle()
+
+        val out = saved(editor)
+        // The red/blue edge is softened top and bottom alike.
+        assertTrue(Integer.toHexString(out.getPixel(399, 40)), isMixed(out.getPixel(399, 40)))
+        assertTrue(Integer.toHexString(out.getPixel(399, 360)), isMixed(out.getPixel(399, 360)))
+    }
+
+    @Test
+    fun skinSmoothing_byBrushSoftensOnlyWherePainted_anEmptyBrushKeepsNothing() {
+        val editor = openEditor()
+        var view = openSmooth(editor)
+        view.findViewById<View>(R.id.skin_hand_mode).performClick()
+        assertEquals(View.VISIBLE, view.findViewById<View>(R.id.skin_undo).visibility)
+        view.findViewById<View>(R.id.skin_confirm).performClick()
+        idle()
+        // Nothing painted: no entry.
+        assertEquals(0, editor.brushEntries.size)
+
+        view = openSmooth(editor)
+        view.findViewById<View>(R.id.skin_hand_mode).performClick()
+        paint(editor, 0.4f, 0.6f, 0.1f)
+        assertTrue(view.findViewById<View>(R.id.skin_undo).isEnabled)
+        view.findViewById<View>(R.id.skin_confirm).performClick()
+        idle()
+        assertEquals(1, editor.brushEntries.size)
+
+        val out = saved(editor)
+        assertTrue(Integer.toHexString(out.getPixel(399, 40)), isMixed(out.getPixel(399, 40)))
+        assertTrue(Integer.toHexString(out.getPixel(398, 360)), isSharpRed(out.getPixel(398, 360)))
     }
 }
