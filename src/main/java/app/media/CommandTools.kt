@@ -1198,6 +1198,19 @@ object CommandTools {
         }
     }
 
+    /**
+     * Re-encodes the audio of [inputPath] (a song or a video) as AAC into [outputPath], which
+     * must end in ".aac"; [callback] gets true on success and false on failure or cancel.
+     */
+    fun conversionMusicToAAC(inputPath: String, outputPath: String, callback: (Boolean) -> Unit) {
+        convertAudio(inputPath, outputPath, object : CommandListener {
+            override fun onSuccess() = callback(true)
+            override fun onFailure() = callback(false)
+            override fun onCancel() = callback(false)
+            override fun onError(error: String) = callback(false)
+        }, null)
+    }
+
     fun mixAudio(
         audioList: List<String>,
         audioOutputPath: String,

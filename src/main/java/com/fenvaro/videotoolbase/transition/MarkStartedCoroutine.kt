@@ -1,6 +1,6 @@
 package com.fenvaro.videotoolbase.transition
 
-import com.fenvaro.videotoolbase.data.MediaItem
+import com.fenvaro.videotoolbase.data.MediaItem2
 import com.fenvaro.videotoolbase.data.TranscodeStatus
 import com.fenvaro.videotoolbase.transition.MediaTransitionHelper.ListenerHandle
 import com.fenvaro.videotoolbase.transition.MediaTransitionHelper.TranscodeListener
@@ -10,7 +10,7 @@ import com.fenvaro.videotoolbase.transition.MediaTransitionHelper.TranscodeListe
  * and handle.
  */
 internal fun markStarted(
-    item: MediaItem,
+    item: MediaItem2,
     cmdExecListener: TranscodeCallback,
     listener: TranscodeListener?,
     index: Int,

@@ -3,6 +3,7 @@ package com.fenvaro.videotoolbase.transition
 import android.content.Context
 
 import com.fenvaro.audiotool.commonlib.utils.MediaSaveHelper
+import com.fenvaro.videotoolbase.data.MediaItem2
 import com.fenvaro.videotoolbase.data.MediaItem3
 
 import kotlinx.coroutines.CoroutineScope
@@ -21,11 +22,11 @@ class MediaSaveLauncher(
     private val relativePath:String,
     private val item: MediaItem3,
     private val outputType:String
-) : ((Boolean) -> Unit) -> Unit {
-    override fun invoke(success: (Boolean) -> Unit) {
+) : ((MediaItem2?) -> Unit) -> Unit {
+    override fun invoke(success: (MediaItem2?) -> Unit) {
         launchSave(success)
     }
-    fun launchSave(success: (Boolean) -> Unit) {
+    fun launchSave(success: (MediaItem2?) -> Unit) {
         // Runs on the IO dispatcher, so the save never runs on the caller's thread.
         scope.launch(Dispatchers.IO) {
             // Name and timestamp are computed once, so the saved entry and the callback receive
@@ -41,14 +42,14 @@ class MediaSaveLauncher(
                 saveTime,
                 outputType,
                 {},
-                SaveMediaCallback(
+                SaveMediaWithDurationCallback(
                     success,
                     displayName,
                     relativePath,
                     outputType,
                     item,
                     saveTime
-                )
+                )::onSavedWithDuration
             )
         }
     }

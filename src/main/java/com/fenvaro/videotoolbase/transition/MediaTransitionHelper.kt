@@ -6,11 +6,11 @@ import app.media.CommandListener
 import app.media.CommandTools
 import com.fenvaro.audiotool.commonlib.utils.Logger
 import com.fenvaro.audiotool.commonlib.utils.MediaSaveHelper
-import com.fenvaro.audiotool.commonlib.utils.Resolution2
+import com.fenvaro.audiotool.commonlib.utils.Size2
 import com.fenvaro.videotoolbase.data.MediaItem2
 import com.fenvaro.videotoolbase.data.MediaItem3
 import com.fenvaro.videotoolbase.data.TranscodeStatus
-import helpers.joinPath
+import ui.helpers.joinPath
 import java.io.File
 import java.util.ArrayList
 import kotlin.coroutines.resume
@@ -278,7 +278,7 @@ object MediaTransitionHelper {
      * and album read from SpinnerOptions at the time of the call. All run*Commands helpers do the
      * same.
      */
-    private fun runCutCommands(media: MediaItem3, commands: MutableList<String?>) {
+    private fun runCutCommands(media: MediaItem3, commands: MutableList<String>) {
         CommandTools.appendMetadata(commands, media.title, SpinnerOptions.metadataArtist(), SpinnerOptions.metadataAlbum())
     }
 
@@ -290,7 +290,7 @@ object MediaTransitionHelper {
     ) {
         Logger.log("MediaTransitionHelper", "videoCompress start ${media.filePath}")
         // Compression passes the scaled output size. Cut and crop pass outPutSize unchanged.
-        val resolution: Resolution2 = media.scaledOutPutSize()
+        val resolution: Size2 = media.scaledOutPutSize()
         CommandTools.resizeVideoWithVolume(
             media.filePath, path, media.quality, resolution.width, resolution.height,
             media.startTime, media.fixedEndTime(), media.volumePercent,
@@ -300,7 +300,7 @@ object MediaTransitionHelper {
         )
     }
 
-    private fun runCompressCommands(media: MediaItem3, commands: MutableList<String?>) {
+    private fun runCompressCommands(media: MediaItem3, commands: MutableList<String>) {
         CommandTools.appendMetadata(commands, media.title, SpinnerOptions.metadataArtist(), SpinnerOptions.metadataAlbum())
     }
 
@@ -311,7 +311,7 @@ object MediaTransitionHelper {
         lis: CommandListener
     ) {
         Logger.log("MediaTransitionHelper", "videoCrop start ${media.filePath}")
-        CommandTools.cropVideoRegion(
+        CommandTools.cropVideoByTime(
             media.filePath, path, media.startTime, media.fixedEndTime(), media.volumePercent,
             media.outPutSize.width, media.outPutSize.height,
             media.outPutLeftTop.x, media.outPutLeftTop.y, lis, { commands ->
@@ -320,7 +320,7 @@ object MediaTransitionHelper {
         )
     }
 
-    private fun runCropCommands(media: MediaItem3, commands: MutableList<String?>) {
+    private fun runCropCommands(media: MediaItem3, commands: MutableList<String>) {
         CommandTools.appendMetadata(commands, media.title, SpinnerOptions.metadataArtist(), SpinnerOptions.metadataAlbum())
     }
 
@@ -339,7 +339,7 @@ object MediaTransitionHelper {
         )
     }
 
-    private fun runReverseCommands(media: MediaItem3, commands: MutableList<String?>) {
+    private fun runReverseCommands(media: MediaItem3, commands: MutableList<String>) {
         CommandTools.appendMetadata(commands, media.title, SpinnerOptions.metadataArtist(), SpinnerOptions.metadataAlbum())
     }
 
@@ -352,7 +352,7 @@ object MediaTransitionHelper {
         Logger.log("MediaTransitionHelper", "rotateVideo start ${media.filePath}")
         // Flip flags and the current rotation go ahead of the trim range. The command-list
         // callback follows as a trailing lambda.
-        CommandTools.rotateVideoClip(
+        CommandTools.rotateVideo(
             media.filePath, path, media.flipHorizontal, media.flipVertical, media.rotateCurrent,
             media.startTime, media.fixedEndTime(),
             media.volumePercent, lis
@@ -361,7 +361,7 @@ object MediaTransitionHelper {
         }
     }
 
-    private fun runRotateCommands(media: MediaItem3, commands: MutableList<String?>) {
+    private fun runRotateCommands(media: MediaItem3, commands: MutableList<String>) {
         CommandTools.appendMetadata(commands, media.title, SpinnerOptions.metadataArtist(), SpinnerOptions.metadataAlbum())
     }
 
@@ -382,7 +382,7 @@ object MediaTransitionHelper {
         }
     }
 
-    private fun runSpeedCommands(media: MediaItem3, commands: MutableList<String?>) {
+    private fun runSpeedCommands(media: MediaItem3, commands: MutableList<String>) {
         CommandTools.appendMetadata(commands, media.title, SpinnerOptions.metadataArtist(), SpinnerOptions.metadataAlbum())
     }
 
@@ -401,7 +401,7 @@ object MediaTransitionHelper {
         )
     }
 
-    private fun runExtractAudioCommands(media: MediaItem2, commands: MutableList<String?>) {
+    private fun runExtractAudioCommands(media: MediaItem2, commands: MutableList<String>) {
         CommandTools.appendMetadata(commands, media.title, SpinnerOptions.metadataArtist(), SpinnerOptions.metadataAlbum())
     }
 
@@ -419,7 +419,7 @@ object MediaTransitionHelper {
         Logger.log("MediaTransitionHelper", "videoToGif start ${media.filePath}")
         // GIF export uses its own size and end time, from scaledGifOutPutSize and fixedGifEndTime
         // rather than the video ones. fps is passed after the listener.
-        val resolution: Resolution2 = media.scaledGifOutPutSize()
+        val resolution: Size2 = media.scaledGifOutPutSize()
         CommandTools.convertToGif(
             media.filePath, path, media.startTime, media.fixedGifEndTime(),
             resolution.width, resolution.height, lis, media.fps, { commands ->
@@ -428,12 +428,12 @@ object MediaTransitionHelper {
         )
     }
 
-    private fun runGifCommands(media: MediaItem3, commands: MutableList<String?>) {
+    private fun runGifCommands(media: MediaItem3, commands: MutableList<String>) {
         CommandTools.appendMetadata(commands, media.title, SpinnerOptions.metadataArtist(), SpinnerOptions.metadataAlbum())
     }
 
     private fun concatAudio(
-        contents: List<String>?,
+        contents: List<String>,
         media: MediaItem2,
         media2: MediaItem2,
         path: String,
@@ -446,7 +446,7 @@ object MediaTransitionHelper {
         })
     }
 
-    private fun runConcatCommands(media: MediaItem2, commands: MutableList<String?>) {
+    private fun runConcatCommands(media: MediaItem2, commands: MutableList<String>) {
         CommandTools.appendMetadata(commands, media.title, SpinnerOptions.metadataArtist(), SpinnerOptions.metadataAlbum())
     }
 
@@ -465,12 +465,12 @@ object MediaTransitionHelper {
         }
     }
 
-    private fun runTranscodeCommands(media: MediaItem3, commands: MutableList<String?>) {
+    private fun runTranscodeCommands(media: MediaItem3, commands: MutableList<String>) {
         CommandTools.appendMetadata(commands, media.title, SpinnerOptions.metadataArtist(), SpinnerOptions.metadataAlbum())
     }
 
     private fun mergeAudioClips(
-        contents: List<String>?,
+        contents: List<String>,
         media: MediaItem2,
         media2: MediaItem2,
         path: String,
@@ -483,7 +483,7 @@ object MediaTransitionHelper {
         })
     }
 
-    private fun runMergeCommands(media: MediaItem2, commands: MutableList<String?>) {
+    private fun runMergeCommands(media: MediaItem2, commands: MutableList<String>) {
         CommandTools.appendMetadata(commands, media.title, SpinnerOptions.metadataArtist(), SpinnerOptions.metadataAlbum())
     }
 
@@ -500,11 +500,11 @@ object MediaTransitionHelper {
         })
     }
 
-    private fun runFormatCommands(media: MediaItem2, commands: MutableList<String?>) {
+    private fun runFormatCommands(media: MediaItem2, commands: MutableList<String>) {
         CommandTools.appendMetadata(commands, media.title, SpinnerOptions.metadataArtist(), SpinnerOptions.metadataAlbum())
     }
 
-    private fun runAudioEditCommands(media: MediaItem2, commands: MutableList<String?>) {
+    private fun runAudioEditCommands(media: MediaItem2, commands: MutableList<String>) {
         CommandTools.appendMetadata(commands, media.title, SpinnerOptions.metadataArtist(), SpinnerOptions.metadataAlbum())
     }
 
@@ -613,7 +613,7 @@ object MediaTransitionHelper {
         // any other flag starts no command.
         when (audio.flag) {
             0 -> {
-                CommandTools.instance.extractAudio(
+                CommandTools.extractAudio(
                     audio.filePath,
                     commandListOutput,
                     audio.startTime,
@@ -636,7 +636,7 @@ object MediaTransitionHelper {
         newList: MutableList<String>
     ) {
         // Title comes from the item, and artist and album come from settings.
-        CommandTools.instance.appendMetadata(
+        CommandTools.appendMetadata(
             newList,
             audio.title,
             SpinnerOptions.metadataArtist(),
@@ -660,7 +660,7 @@ object MediaTransitionHelper {
         videoItem: MediaItem3,
         audioPath: String,
         videoFile: String,
-        listener: TranscodeListener
+        listener: TranscodeListener?
     ) {
         var wasLocked = false
         // another task holds the lock: notify the listener before waiting for it
@@ -668,7 +668,7 @@ object MediaTransitionHelper {
             // Launched rather than called inline, so the listener learns the item is queued
             // without waiting for the lock to free up.
             scope.launch(Dispatchers.Default) {
-                listener.onAdd(index, videoItem)
+                listener?.onAdd(index, videoItem)
             }
             wasLocked = true
         }
@@ -688,7 +688,7 @@ object MediaTransitionHelper {
                     videoFile
                 }
             transitionVideoOnly(context,scope,index,videoItem,audioPath,cacheDirPath,listener,
-                onClip = { input, output, listener ->
+                lambdaRef = { input, output, listener ->
                 compressCallback(videoItem,input,output,listener)
             })
         }finally {
@@ -709,13 +709,13 @@ object MediaTransitionHelper {
         videoItem: MediaItem3,
         audioPath: String,
         videoFile: String,
-        listener: TranscodeListener
+        listener: TranscodeListener?
     ) {
         var wasLocked = false
         // another task holds the lock: notify the listener before waiting for it
         if (mutex.isLocked){
             scope.launch(Dispatchers.Default) {
-                listener.onAdd(index, videoItem)
+                listener?.onAdd(index, videoItem)
             }
             wasLocked = true
         }
@@ -731,7 +731,7 @@ object MediaTransitionHelper {
                     videoFile
                 }
             transitionVideoOnly(context,scope,index,videoItem,audioPath,cacheDirPath,listener,
-                onClip = { input, output, listener ->
+                lambdaRef = { input, output, listener ->
                     cropVideo(videoItem,input,output,listener)
                 })
         }finally {
@@ -753,7 +753,7 @@ object MediaTransitionHelper {
         clip: MediaItem3,
         sourcePath: String,
         targetPath: String,
-        listener: TranscodeListener
+        listener: TranscodeListener?
     ) {
         val isWaiting = Ref.BooleanRef()
         // 已有任务在执行时，先通知等待状态
@@ -762,7 +762,7 @@ object MediaTransitionHelper {
             // suspend on the lock. isLocked is read once, so the notice only goes out if another
             // job held the lock at call time.
             scope.launch(Dispatchers.Default) {
-                MediaWatermarkHelper.notifyReverseWaiting(listener, index, clip)
+                listener?.onAdd(index, clip)
             }
             isWaiting.element = true
         }
@@ -782,9 +782,9 @@ object MediaTransitionHelper {
             // The callback captures the original clip, so each result is paired with the clip it
             // came from.
             val callback: (MediaItem3, String, CommandListener) -> Unit = { item, path, cmds ->
-                VideoMixStitchHelper.reverseCallback(clip, item, path, cmds)
+                reverseCallback(clip, item, path, cmds)
             }
-            processClip(context, scope, index, clip, sourcePath, folderPath, listener, callback)
+            transitionVideoOnly(context, scope, index, clip, sourcePath, folderPath, listener, callback)
         }
     }
 
@@ -796,13 +796,13 @@ object MediaTransitionHelper {
         clip: MediaItem3,
         sourcePath: String,
         targetPath: String,
-        listener: TranscodeListener
+        listener: TranscodeListener?
     ) {
         val isWaiting = Ref.BooleanRef()
         // 已有任务在执行时，先通知等待状态
         if (mutex.isLocked) {
             scope.launch(Dispatchers.Default) {
-                MediaWatermarkHelper.notifyRotateWaiting(listener, index, clip)
+                listener?.onAdd(index, clip)
             }
             isWaiting.element = true
         }
@@ -816,9 +816,9 @@ object MediaTransitionHelper {
                 targetPath
             }
             val callback: (MediaItem3, String, CommandListener) -> Unit = { item, path, cmds ->
-                VideoMixStitchHelper.rotateCallback(clip, item, path, cmds)
+                rotateCallback(clip, item, path, cmds)
             }
-            processClip(context, scope, index, clip, sourcePath, folderPath, listener, callback)
+            transitionVideoOnly(context, scope, index, clip, sourcePath, folderPath, listener, callback)
         }
     }
 
@@ -830,13 +830,13 @@ object MediaTransitionHelper {
         clip: MediaItem3,
         sourcePath: String,
         targetPath: String,
-        listener: TranscodeListener
+        listener: TranscodeListener?
     ) {
         val isWaiting = Ref.BooleanRef()
         // 已有任务在执行时，先通知等待状态
         if (mutex.isLocked) {
             scope.launch(Dispatchers.Default) {
-                MediaWatermarkHelper.notifySpeedWaiting(listener, index, clip)
+                listener?.onAdd(index, clip)
             }
             isWaiting.element = true
         }
@@ -850,9 +850,9 @@ object MediaTransitionHelper {
                 targetPath
             }
             val callback: (MediaItem3, String, CommandListener) -> Unit = { item, path, cmds ->
-                VideoMixStitchHelper.speedCallback(clip, item, path, cmds)
+                changeVideoSpeed(clip, item, path, cmds)
             }
-            processClip(context, scope, index, clip, sourcePath, folderPath, listener, callback)
+            transitionVideoOnly(context, scope, index, clip, sourcePath, folderPath, listener, callback)
         }
     }
 
@@ -873,7 +873,7 @@ object MediaTransitionHelper {
         item: MediaItem2,
         name: String,
         path: String,
-        listener: TranscodeListener
+        listener: TranscodeListener?
     ) {
         // The lock state is read before waiting for the lock. Only a call that finds another step
         // running reports onAdd, so the item is announced as queued.
@@ -881,7 +881,7 @@ object MediaTransitionHelper {
         if (isAnyRunning) {
             // This is launched without waiting for it, so onAdd runs on the main thread while this
             // call goes on to wait for the lock.
-            scope.launch(Dispatchers.Main) { listener.onAdd(index, item) }
+            scope.launch(Dispatchers.Main) { listener?.onAdd(index, item) }
         }
         // The lock is held until runTranscodeStep returns, which is after the step's callback has
         // finished.
@@ -890,7 +890,7 @@ object MediaTransitionHelper {
             if (isAnyRunning) delay(300)
             // When sub-folders are enabled, output goes to a "VideoToAudio" child of path.
             // Otherwise it goes to path itself.
-            runTranscodeStep(
+            transitionAudio(
                 context,
                 scope,
                 index,
@@ -898,8 +898,9 @@ object MediaTransitionHelper {
                 name,
                 if (SpinnerOptions.isSubFolderEnabled()) PathUtils.childPath(path, "VideoToAudio") else path,
                 listener,
+                0f,
             ) { result, output, callback ->
-                runVideoToAudio(item, result, output, callback)
+                extractAudio(item, result, output, callback)
             }
         }
     }
@@ -911,16 +912,16 @@ object MediaTransitionHelper {
         item: MediaItem2,
         name: String,
         path: String,
-        listener: TranscodeListener
+        listener: TranscodeListener?
     ) {
         val isAnyRunning = mutex.isLocked
         if (isAnyRunning) {
-            scope.launch(Dispatchers.Main) { listener.onAdd(index, item) }
+            scope.launch(Dispatchers.Main) { listener?.onAdd(index, item) }
         }
         mutex.withLock {
             // Wait briefly when another step was holding the lock
             if (isAnyRunning) delay(300)
-            runTranscodeStep(
+            transitionAudio(
                 context,
                 scope,
                 index,
@@ -928,8 +929,9 @@ object MediaTransitionHelper {
                 name,
                 if (SpinnerOptions.isSubFolderEnabled()) PathUtils.childPath(path, "AudioCutter") else path,
                 listener,
+                0f,
             ) { result, output, callback ->
-                runAudioCut(result, output, callback)
+                exportClip(result, output, callback)
             }
         }
     }
@@ -941,11 +943,11 @@ object MediaTransitionHelper {
         item: MediaItem3,
         name: String,
         path: String,
-        listener: TranscodeListener
+        listener: TranscodeListener?
     ) {
         val isAnyRunning = mutex.isLocked
         if (isAnyRunning) {
-            scope.launch(Dispatchers.Main) { listener.onAdd(index, item) }
+            scope.launch(Dispatchers.Main) { listener?.onAdd(index, item) }
         }
         mutex.withLock {
             // Wait briefly when another step was holding the lock
@@ -961,7 +963,7 @@ object MediaTransitionHelper {
                 if (SpinnerOptions.isSubFolderEnabled()) PathUtils.childPath(path, "VideoGif") else path,
                 listener,
             ) { result, output, callback ->
-                runVideoToGif(item, result, output, callback)
+                videoToGif(item, result, output, callback)
             }
         }
     }
@@ -973,22 +975,20 @@ object MediaTransitionHelper {
     /**
      * Public so callers outside this object can take or check the same lock.
      */
-    @JvmField
-
     suspend fun mergeAudio(
         context: Context,
         scope: CoroutineScope,
-        mediaList: MutableList<MediaItem2>,
+        mediaList: MutableList<String>,
         pendingItem: MediaItem2,
         traceId: String,
         saveDir: String,
         volume: Float,
-        listener: TranscodeListener,
+        listener: TranscodeListener?,
     ) {
         Logger.log("MediaTransitionHelper", " audioConcat ")
         // another task holds the lock: report the pending item before waiting
         val locked = mutex.isLocked
-        if (locked) scope.launch(Dispatchers.c()) { listener.onAdd(0, pendingItem) }
+        if (locked) scope.launch(Dispatchers.Main) { listener?.onAdd(0, pendingItem) }
         mutex.withLock {
             // The pause happens only when the lock was seen held on entry, leaving the listener
             // time to show the queued item first.
@@ -1001,7 +1001,7 @@ object MediaTransitionHelper {
                 saveDir
             }
             transitionAudio(context, scope, 0, pendingItem, traceId, targetSaveDir, listener, volume) { pair, traceId1, listener1 ->
-                onAudioMerged(mediaList, pendingItem, pair, traceId1, listener1)
+                concatAudio(mediaList, pendingItem, pair, traceId1, listener1)
             }
         }
     }
@@ -1013,17 +1013,17 @@ object MediaTransitionHelper {
     suspend fun mixAudio(
         context: Context,
         scope: CoroutineScope,
-        mediaList: MutableList<MediaItem2>,
+        mediaList: MutableList<String>,
         pendingItem: MediaItem2,
         traceId: String,
         saveDir: String,
         volume: Float,
-        listener: TranscodeListener,
+        listener: TranscodeListener?,
     ) {
         val locked = mutex.isLocked
         if (locked) {
-            scope.launch(Dispatchers.c()) {
-                listener.onAdd(0, pendingItem)
+            scope.launch(Dispatchers.Main) {
+                listener?.onAdd(0, pendingItem)
             }
         }
         mutex.withLock {
@@ -1034,7 +1034,7 @@ object MediaTransitionHelper {
                 saveDir
             }
             transitionAudio(context, scope, 0, pendingItem, traceId, targetSaveDir, listener, volume) { pair, traceId, listener ->
-                onAudioMixed(mediaList, pendingItem, pair, traceId, listener)
+                mergeAudioClips(mediaList, pendingItem, pair, traceId, listener)
             }
         }
     }
@@ -1049,10 +1049,10 @@ object MediaTransitionHelper {
         pendingItem: MediaItem3,
         traceId: String,
         saveDir: String,
-        listener: TranscodeListener,
+        listener: TranscodeListener?,
     ) {
         val locked = mutex.isLocked
-        if (locked) scope.launch(Dispatchers.c()) { listener.onAdd(pairIndex, pendingItem) }
+        if (locked) scope.launch(Dispatchers.Main) { listener?.onAdd(pairIndex, pendingItem) }
         mutex.withLock {
             if (locked) delay(300)
             val targetSaveDir = if (SpinnerOptions.isSubfolderEnabled()) {
@@ -1061,7 +1061,7 @@ object MediaTransitionHelper {
                 saveDir
             }
             transitionVideoOnly(context, scope, pairIndex, pendingItem, traceId, targetSaveDir, listener) { pair, id, listener ->
-                onVideoConverted(pendingItem, pair, id, listener)
+                transcodeVideo(pendingItem, pair, id, listener)
             }
         }
     }
@@ -1070,8 +1070,6 @@ object MediaTransitionHelper {
      * One lock shared by transcodeClip and convertAudio, so at most one of these steps runs at a
      * time in the whole process.
      */
-    @JvmField
-
 
     /**
      * Runs the audio step for a single clip under the shared lock.
@@ -1093,7 +1091,7 @@ object MediaTransitionHelper {
             // Launched separately so the listener hears about the wait while this call is still
             // suspended on the lock.
             scope.launch(Dispatchers.Default) {
-                NotifyIndexedStartCoroutine(listener, index, item)
+                notifyIndexedStart(listener, index, item)
             }
         }
         // The lock is held for the whole audio step, including the pause.
@@ -1103,8 +1101,8 @@ object MediaTransitionHelper {
             }
             // Optionally write into the "ConvertAudio" subfolder of dir
             val outputDir = if (SpinnerOptions.useSubfolder()) dir.joinPath("ConvertAudio") else dir
-            dispatchAudioStep(context, scope, index, item, name, outputDir, listener, block = { target, path, listenerProduct ->
-                runClipStep(
+            transitionAudio(context, scope, index, item, name, outputDir, listener, 0f, lambdaRef = { target, path, listenerProduct ->
+                transferAudioFormat(
                     item,
                     target,
                     path,
@@ -1124,7 +1122,7 @@ object MediaTransitionHelper {
             item.startTime, item.fixedEndTime(),
             item.volumePercent, item.fixedFadeInSec(), item.fixedFadeOutSec()
         ) { args ->
-            onCutResult(
+            runAudioEditCommands(
                 item,
                 args
             )
@@ -1166,19 +1164,41 @@ object MediaTransitionHelper {
     }
 
     /**
+     * Converts [srcPath] to [dstPath]; the encoder follows dstPath's extension, and the bit rate,
+     * channel count and sample rate go on the command line when they are positive.
+     */
+    private fun runAudioConversion(
+        srcPath: String,
+        dstPath: String,
+        codec: String,
+        bitrate: Int,
+        channels: Int,
+        format: String,
+        sampleRate: Int,
+        listener: CommandListener
+    ) {
+        Logger.log("MediaTransitionHelper", "convertAudio $srcPath -> $dstPath ($codec, $format)")
+        CommandTools.convertAudio(srcPath, dstPath, listener) { args ->
+            if (bitrate > 0) { args.add("-b:a"); args.add(bitrate.toString()) }
+            if (channels > 0) { args.add("-ac"); args.add(channels.toString()) }
+            if (sampleRate > 0) { args.add("-ar"); args.add(sampleRate.toString()) }
+        }
+    }
+
+    /**
      * Creates a [TranscodeCallback] for [item], launches its start handling on
      * [Dispatchers.Default] and registers cancellation cleanup on [continuation].
      *
      * @return the callback as a [CommandListener].
      */
     fun startTranscode(
-        continuation: CancellableContinuation<*>,
+        continuation: CancellableContinuation<Boolean>,
         scope: CoroutineScope,
         item: MediaItem2,
         index: Int,
         listener: TranscodeListener?,
         scaleFactor: Float,
-        block: (Boolean) -> Unit
+        block: ((MediaItem2?) -> Unit) -> Unit
     ): CommandListener {
         val callback = TranscodeCallback(
             item,
@@ -1191,11 +1211,11 @@ object MediaTransitionHelper {
         )
         // Start handling runs on its own, so the callback is returned without waiting for it.
         scope.launch(Dispatchers.Default) {
-            MarkStartedCoroutine(item, callback, listener, index)
+            markStarted(item, callback, listener, index)
         }
         // The cleanup receives the cancellation cause, which may be null.
         continuation.invokeOnCancellation {
-            onTranscodeCancelled(
+            onTaskError(
                 callback,
                 scope,
                 item,
@@ -1245,7 +1265,7 @@ object MediaTransitionHelper {
                 } else {
                     // Item flags other than 0 and 1 are ignored.
                     when (item.flag) {
-                        0 -> convertToAudio(context, scope, index, item, name, dir, listener)
+                        0 -> convertVideoToAudio(context, scope, index, item, name, dir, listener)
                         1 -> transcodeClip(context, scope, index, item, name, dir, listener)
                     }
                 }
@@ -1323,9 +1343,9 @@ object MediaTransitionHelper {
                 // item progress 0.5 reports (1 + 0.5) / 4 = 0.375. Items skipped by flag -1 still
                 // count in list.size.
                 val success = awaitTransitionCallback(scope, baseItem, { progress ->
-                    listener?.onItemProgress(index, baseItem, (index + progress) / list.size)
+                    listener?.onItemProgress(index, baseItem, (index + if (progress) 1f else 0f) / list.size)
                 }) { callback ->
-                    CommandTools.conversionMusicToAAC(item.pathList[0], audioPath, callback)
+                    CommandTools.conversionMusicToAAC(item.filePath, audioPath, callback)
                 }
                 if (success) {
                     audioList.add(audioPath)
@@ -1354,7 +1374,7 @@ object MediaTransitionHelper {
     class ListenerHandle(val listener: CommandListener) {
         fun unregister() {
             // Cancels the commands that CommandTools runs for this listener.
-            CommandTools.instance.cancelWithListener(listener)
+            CommandTools.cancelWithListener(listener)
         }
     }
 
@@ -1438,8 +1458,8 @@ object MediaTransitionHelper {
         // The output file is named by the current time in milliseconds, for example
         // "<dir>/<millis>.m4a" when ext is "m4a".
         val out = SpinnerOptions.outputDir(context) + File.separator + System.currentTimeMillis() + "." + ext
-        lambdaRef(item, out, startAudioStep(cont, scope, item, index, transitionListener, factor,
-            AudioSaveAction(scope, context, out, name, item, ext)))
+        lambdaRef(item, out, startTranscode(cont, scope, item, index, transitionListener, factor,
+            SaveMediaAction2(scope, context, out, name, item, ext)::launchSaveMedia))
     }
 
     suspend fun transitionVideo(
@@ -1449,8 +1469,8 @@ object MediaTransitionHelper {
     ) = suspendCancellableCoroutine<Boolean> { cont ->
         Logger.e("MediaTransitionHelper", "transitionVideo: ${video.fileName}")
         val out = SpinnerOptions.outputDir(context) + File.separator + System.currentTimeMillis() + "." + ext
-        val listener = startAudioStep(cont, scope, video, index, transitionListener,
-            callback = AudioProcessListener(scope, context, out, name, video, ext))
+        val listener = startTranscode(cont, scope, video, index, transitionListener, 0f,
+            MediaSaveLauncher(scope, context, out, name, video, ext))
         lambdaRef(video, out, listener)
     }
 
@@ -1461,8 +1481,8 @@ object MediaTransitionHelper {
     ) = suspendCancellableCoroutine<Boolean> { cont ->
         Logger.e("MediaTransitionHelper", "transitionVideo: ${video.fileName}")
         val out = SpinnerOptions.outputDir(context) + File.separator + System.currentTimeMillis() + "." + ext
-        val listener = startAudioStep(cont, scope, video, index, transitionListener,
-            callback = SaveMediaAction(scope, context, out, name, video, ext))
+        val listener = startTranscode(cont, scope, video, index, transitionListener, 0f,
+            SaveMediaAction(scope, context, out, name, video, ext)::saveMedia)
         lambdaRef(video, out, listener)
     }
 
@@ -1488,7 +1508,7 @@ object MediaTransitionHelper {
             // unchanged.
             val outName = if (SpinnerOptions.needsAppSuffix()) PathUtils.combine(name, "VideoCutter") else name
             transitionVideoOnly(context, scope, index, video, ext, outName, transitionListener) { item, out, listener ->
-                runVideoStep(video, item, out, listener)
+                cutVideo(video, item, out, listener)
             }
         }
     }

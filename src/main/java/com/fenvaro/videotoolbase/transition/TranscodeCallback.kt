@@ -2,7 +2,7 @@ package com.fenvaro.videotoolbase.transition
 
 import app.media.CommandListener
 import com.fenvaro.audiotool.commonlib.utils.Logger
-import com.fenvaro.videotoolbase.data.MediaItem
+import com.fenvaro.videotoolbase.data.MediaItem2
 import com.fenvaro.videotoolbase.data.TranscodeStatus
 import com.fenvaro.videotoolbase.transition.MediaTransitionHelper.TranscodeListener
 import kotlinx.coroutines.CancellableContinuation
@@ -16,7 +16,7 @@ import kotlin.coroutines.resume
  */
 class TranscodeCallback(
     /** 当前转码媒体项 */
-    val item: MediaItem,
+    val item: MediaItem2,
     /** 回调函数所在协程作用域 */
     val scope: CoroutineScope,
     /** 仅恢复 CancellableContinuation<Boolean> */
@@ -24,7 +24,7 @@ class TranscodeCallback(
     /** 转码前的进度基准（0~1） */
     val baseProgress: Float,
     /** 转码完成后执行的异步保存逻辑，结果通过回调返回 */
-    val saving: ((MediaItem?) -> Unit) -> Unit,
+    val saving: ((MediaItem2?) -> Unit) -> Unit,
     /** 状态回调 */
     val listener: TranscodeListener?,
     /** 当前媒体项的索引 */

@@ -107,7 +107,7 @@ object MediaSaveHelper {
             var written: Long = 0
             if (os != null) {
                 os.use { output ->
-                    written = LabelDialogFragment.copyStream(`is`, output)
+                    written = `is`.copyTo(output)
                 }
             }
             // Returns false when no output stream is opened or the source is empty, so a zero-byte
@@ -120,7 +120,7 @@ object MediaSaveHelper {
     fun copyFile(inputPath: String, outputPath: String): Boolean {
         FileInputStream(File(inputPath)).use { `in` ->
             FileOutputStream(File(outputPath)).use { out ->
-                val bytesCopied: Long = LabelDialogFragment.copyStream(`in`, out)
+                val bytesCopied: Long = `in`.copyTo(out)
                 // A zero-byte source returns false, but the output file has still been created or
                 // truncated.
                 return bytesCopied > 0
