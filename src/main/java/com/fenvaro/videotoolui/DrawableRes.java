@@ -6,4 +6,6 @@ public final class DrawableRes {
     }
 
     public static final int permissionDialogIcon = R.drawable.permission_dialog_icon;
+    public static final int stepBackward = R.drawable.step_backward;
+    public static final int stepForward = R.drawable.step_forward;
 }

@@ -26,6 +26,17 @@ public final class LayoutIds2 {
     public static final int MediaSavedItemList = R.layout.media_saved_item_list;
     public static final int FragmentMediaStore = R.layout.fragment_media_store;
     public static final int FragmentMediaExplore = R.layout.fragment_media_explore;
+    public static final int AlbumsSelectItemList = R.layout.albums_select_item_list;
+    public static final int ArtsSelectItemList = R.layout.arts_select_item_list;
+    public static final int FragmentAudioClip = R.layout.fragment_audio_clip;
+    public static final int FragmentMediaList = R.layout.fragment_media_list;
+    public static final int FragmentVideoGifEditor = R.layout.fragment_video_gif_editor;
+    public static final int SpeedCustomDialogLayout = R.layout.speed_custom_dialog_layout;
+    public static final int VideoDialogLayout = R.layout.video_dialog_layout;
+    public static final int VideoFpsItem = R.layout.video_fps_item;
+    public static final int VideoQualityItem = R.layout.video_quality_item;
+    public static final int VideoRotateItem = R.layout.video_rotate_item;
+    public static final int VideoSpeedItem = R.layout.video_speed_item;
 
     public static final int activity_toolbar = R.layout.image_dialog_layout;
     public static final int checkableItem = R.layout.ratio_item;

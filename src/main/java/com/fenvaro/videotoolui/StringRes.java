@@ -6,6 +6,7 @@ public final class StringRes {
     }
 
     public static final int countFormat = R.string.countFormat;
+    public static final int allWorksTitle = R.string.all_works;
     public static final int cancel = R.string.tools_cancel;
     public static final int goToSettings = R.string.go_to_settings;
     public static final int permissionDeniedMessage = R.string.permission_denied_message;

@@ -40,7 +40,7 @@ object MediaHelper {
                     }
 
                     else -> {
-                        MediaItem3.fromCursor(cursor)
+                        MediaItem3.createFromCursor(cursor)
                     }
                 }
                 item?.let {
@@ -133,51 +133,51 @@ object MediaHelper {
             }
 
             1 -> {
-                ImageItem2.getContentUri()
+                ImageItem2.contentUri
 
             }
 
             else -> {
-                MediaItem3.CONTENT_URI
+                MediaItem3.getContentUri()
             }
         }
         val mediaProjection = when (type) {
             0 -> {
-                AudioItem.getProjection()
+                AudioItem.projection
             }
 
             1 -> {
-                ImageItem2.getProjection()
+                ImageItem2.projection
             }
 
             else -> {
-                MediaItem3.PROJECTION
+                MediaItem3.getProjection()
             }
         }
         val selection = when (type) {
             0 -> {
-                AudioItem.buildSelection()
+                AudioItem.selection
             }
 
             1 -> {
-                ImageItem2.buildSelection()
+                ImageItem2.selection
             }
 
             else -> {
-                MediaItem3.SELECTION
+                MediaItem3.getSelection()
             }
         }
         val notInMine = when (type) {
             0 -> {
-                AudioItem.getMimeTypes()
+                AudioItem.mimeTypes
             }
 
             1 -> {
-                ImageItem2.getMimeTypes()
+                ImageItem2.mimeTypes
             }
 
             else -> {
-                MediaItem3.EXCLUDED_MIME_TYPES
+                MediaItem3.getMimeTypes()
             }
         }
 
@@ -217,15 +217,15 @@ object MediaHelper {
     fun queryMediaByUri(contentResolver: ContentResolver, uri: Uri, isFavorite: Boolean, type: Int): List<MediaItem2>? {
         val mediaProjection: Array<String> = when (type) {
             0 -> {
-                AudioItem.getProjection()
+                AudioItem.projection
             }
 
             1 -> {
-                ImageItem2.getProjection()
+                ImageItem2.projection
             }
 
             else -> {
-                MediaItem3.PROJECTION
+                MediaItem3.getProjection()
             }
         }
         var sel: String? = null
@@ -235,28 +235,28 @@ object MediaHelper {
         if (isFavorite) {
             sel = when (type) {
                 0 -> {
-                    AudioItem.buildSelection()
+                    AudioItem.selection
                 }
 
                 1 -> {
-                    ImageItem2.buildSelection()
+                    ImageItem2.selection
                 }
 
                 else -> {
-                    MediaItem3.SELECTION
+                    MediaItem3.getSelection()
                 }
             }
             notInMine = when (type) {
                 0 -> {
-                    AudioItem.getMimeTypes()
+                    AudioItem.mimeTypes
                 }
 
                 1 -> {
-                    ImageItem2.getMimeTypes()
+                    ImageItem2.mimeTypes
                 }
 
                 else -> {
-                    MediaItem3.EXCLUDED_MIME_TYPES
+                    MediaItem3.getMimeTypes()
                 }
             }
         }

@@ -25,6 +25,8 @@ class AdsHelper private constructor(val application: Application) {
             is BannerLoadListener -> listener.onFailed(message)
             is AdLoadCallback<*> -> listener.onFailed(message)
             is AdLoadListener -> listener.onFailure(message)
+            is adcallbacks.AdLoadCallback<*> -> listener.onError(message)
+            is adcallbacks.AdCallback<*> -> listener.onError(message)
         }
     }
 
@@ -43,6 +45,21 @@ class AdsHelper private constructor(val application: Application) {
     fun loadBannerAd(context: Context, frame: ViewGroup, listener: Any? = null) = noFill("banner", frame, listener)
 
     fun releaseBannerAd(frame: ViewGroup) = release(frame)
+
+    /** The video tools' bottom slots (primary, secondary, alternate banner): never fill. */
+    fun loadPrimaryBottomAd(context: Context, frame: ViewGroup, callback: Any? = null) = noFill("primary bottom", frame, callback)
+
+    fun loadSecondaryBottomAd(context: Context, frame: ViewGroup, callback: Any? = null) = noFill("secondary bottom", frame, callback)
+
+    fun loadAlternateBannerAd(context: Context, frame: ViewGroup, callback: Any? = null) = noFill("alternate banner", frame, callback)
+
+    fun loadBannerAd(context: Context, frame: ViewGroup, callback: adcallbacks.AdCallback<*>) = noFill("banner", frame, callback)
+
+    fun releasePrimaryBottomAd(frame: ViewGroup) = release(frame)
+
+    fun releaseSecondaryBottomAd(frame: ViewGroup) = release(frame)
+
+    fun releaseAlternateBannerAd(frame: ViewGroup) = release(frame)
 
     fun loadPageBannerAd(application: Application, frame: ViewGroup) = noFill("page banner", frame, null)
 

@@ -8,8 +8,8 @@
  */
 package com.fenvaro.videotoolui.ui.view
 
-import helpers.getThemeDrawable
-import helpers.tryClickDebounce
+import ui.helpers.getThemeDrawable
+import ui.helpers.tryClickDebounce
 
 import android.annotation.SuppressLint
 import android.content.Context
@@ -25,6 +25,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.math.MathUtils
 import androidx.core.view.ViewCompat
@@ -115,7 +116,7 @@ class CTimeStepView : ConstraintLayout, View.OnClickListener {
             typeface = ResourcesCompat.getFont(context, FontRes.timeFont)
             // A fixed width of 4 ems with one line and end ellipsis keeps the buttons still when
             // the formatted text changes length.
-            ems = 4
+            setEms(4)
             maxLines = 1
             ellipsize = TextUtils.TruncateAt.END
             textDirection = View.TEXT_DIRECTION_LOCALE

@@ -7,8 +7,8 @@
  */
 package com.fenvaro.videotoolui.ui.view
 
-import helpers.getThemeDrawable
-import helpers.tryClickDebounce
+import ui.helpers.getThemeDrawable
+import ui.helpers.tryClickDebounce
 
 import android.annotation.SuppressLint
 import android.content.Context

@@ -165,7 +165,7 @@ class MediaStoreViewModel(application: Application) : AndroidViewModel(applicati
                     // Every callback item must be a QueryObject, otherwise this cast throws.
                     val data = items[index] as QueryObject
                     val videoItems =
-                        MediaHelper.queryMediaItems(contentResolver, data.dir, data.flag)
+                        MediaHelper.queryMediaInDir(contentResolver, data.dir, data.flag)
                     videoItems?.let {
                         val sortList = it.toMutableList()
                         // sort list
@@ -243,7 +243,7 @@ class MediaStoreViewModel(application: Application) : AndroidViewModel(applicati
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val contentResolver = getApplication<Application>().contentResolver
-                MediaHelper.deleteFile(
+                MediaHelper.deleteMedia(
                     contentResolver,
                     item.uri,
                     item.filePath
@@ -304,7 +304,7 @@ class MediaStoreViewModel(application: Application) : AndroidViewModel(applicati
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val contentResolver = getApplication<Application>().contentResolver
-                MediaHelper.deleteFiles(
+                MediaHelper.deleteMediaBatch(
                     contentResolver,
                     list.map { it.uri },
                     list.map { it.filePath })
@@ -351,10 +351,10 @@ class MediaStoreViewModel(application: Application) : AndroidViewModel(applicati
         viewModelScope.launch(Dispatchers.IO) {
             try {
                 val contentResolver = getApplication<Application>().contentResolver
-                MediaHelper.renameFile(
+                MediaHelper.renameMedia(
                     contentResolver,
                     item.uri,
-                    item.mediaId,
+                    item.mediaId.toLong(),
                     item.fileDir,
                     item.fileName,
                     "${title}.${item.postfix}"

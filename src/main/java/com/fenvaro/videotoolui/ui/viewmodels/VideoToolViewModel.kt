@@ -7,12 +7,12 @@ import android.view.ViewGroup
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.fenvaro.promotion.ads.helper.AdsHelper
 import com.fenvaro.videotoolbase.data.MediaItem2
 import com.fenvaro.videotoolbase.data.MediaItem3
-import admodels.AdHolder
+import ads.AdHolder
 import options.SpinnerOptions
 import ui.helpers.LiveDataLists
 import ui.helpers.PathUtils
@@ -81,7 +81,7 @@ open class VideoToolViewModel(application: Application) : AndroidViewModel(appli
 
 
     val itemCount: LiveData<Int> =
-        Transformations.map(mediaItems) { items -> items?.size ?: 0 }
+        mediaItems.map { items -> items?.size ?: 0 }
 
 
     /**

@@ -1,0 +1,80 @@
+package videoeditor.videomaker.video.master.ui.settings
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.preference.Preference
+import net.fenvaro.android.xmlparser.PrivacyActivity
+import net.fenvaro.android.xmlparser.feedback.FeedbackActivity
+import net.fenvaro.android.xmlparser.gift.GiftWithGameActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import videoeditor.videomaker.video.master.R
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+
+    private fun open(): Pair<SettingsActivity, SettingsFragment> {
+        val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().visible().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = activity.supportFragmentManager.findFragmentByTag(SettingsFragment.tag) as SettingsFragment
+        return activity to fragment
+    }
+
+    private fun click(fragment: SettingsFragment, key: String): Intent? {
+        val activity = fragment.requireActivity()
+        fragment.findPreference<Preference>(key)!!.performClick()
+        return shadowOf(activity).nextStartedActivity
+    }
+
+    @Test
+    fun eachPreferenceStartsWhatItNames() {
+        val (activity, fragment) = open()
+        assertEquals(activity.getString(R.string.photo_editor_settings_title), activity.supportActionBar!!.title)
+
+        assertEquals(GiftWithGameActivity::class.java.name, click(fragment, "pref_recommend_key")!!.component!!.className)
+
+        val rate = click(fragment, "pref_ad_rate_4_us")!!
+        assertEquals(Intent.ACTION_VIEW, rate.action)
+        assertEquals("market://details?id=${activity.packageName}", rate.dataString)
+
+        val feedback = click(fragment, "pref_feed_back_key")!!
+        assertEquals(FeedbackActivity::class.java.name, feedback.component!!.className)
+
+        val update = click(fragment, "pref_update_key")!!
+        assertEquals("market://details?id=${activity.packageName}", update.dataString)
+
+        val privacy = click(fragment, "pref_privacy_key")!!
+        assertEquals(PrivacyActivity::class.java.name, privacy.component!!.className)
+        assertTrue(privacy.extras!!.keySet().any { privacy.extras!!.get(it) == "https://policy.example/privacy" })
+    }
+
+    @Test
+    fun adsNeverFillAndHomeCloses() {
+        val (activity, _) = open()
+        // Not a VIP: the screen asks for an ad, which never fills, so the frame holds nothing.
+        assertEquals(0, activity.binding.layoutAd.childCount)
+        activity.onOptionsItemSelected(
+            org.robolectric.fakes.RoboMenuItem(android.R.id.home)
+        )
+        assertTrue(activity.isFinishing)
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
+
+    @Test
+    fun recommendIsHiddenWhenPromotionIsOff() {
+        val context = androidx.test.core.app.ApplicationProvider.getApplicationContext<android.content.Context>()
+        // A VIP user gets no promotion: the recommend row is hidden.
+        promo.AppUtils.setVip(context, true)
+        val (_, fragment) = open()
+        assertFalse(fragment.findPreference<Preference>("pref_recommend_key")!!.isVisible)
+        assertTrue(fragment.findPreference<Preference>("pref_privacy_key")!!.isVisible)
+    }
+}
