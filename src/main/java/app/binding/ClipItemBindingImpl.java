@@ -23,7 +23,7 @@ import com.fenvaro.videotoolui.BR;
 import com.fenvaro.videotoolui.StringRes;
 import com.fenvaro.videotoolui.ViewIds2;
 
-import adapters.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public class ClipItemBindingImpl extends MediaExploreBinding {
 
@@ -211,8 +211,8 @@ public class ClipItemBindingImpl extends MediaExploreBinding {
         if ((dirtyFlags & 0xdL) != 0) {
             // These strings come from the first block, which tests the same 0xd mask, so they are
             // fresh whenever this block runs.
-            BindingAdapters.setText(this.subtitleText, subtitleTextAndroidStringLabelSubtitleTextTextSub);
-            BindingAdapters.setText(this.durationText, durationTextAndroidStringLabelSelectTextLiveDataValue);
+            TextViewBindingAdapter.setText(this.subtitleText, subtitleTextAndroidStringLabelSubtitleTextTextSub);
+            TextViewBindingAdapter.setText(this.durationText, durationTextAndroidStringLabelSelectTextLiveDataValue);
         }
     }
 }

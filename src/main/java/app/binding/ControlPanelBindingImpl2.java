@@ -21,7 +21,7 @@ import com.fenvaro.videotoolui.StringRes;
 import com.fenvaro.videotoolui.ViewIds2;
 import com.fenvaro.videotoolui.ui.viewmodels.VideoToolViewModel;
 
-import adapters.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.media.adapter2.ViewUtilsKt;
 
 public class ControlPanelBindingImpl2 extends ControlPanelBinding2 {
@@ -183,7 +183,7 @@ public class ControlPanelBindingImpl2 extends ControlPanelBinding2 {
             // The visibility and the text are applied together from the same count, so they never
             // come from different values.
             ViewUtilsKt.setVisibilityByCount(this.controlsLayout, timeTextCount6VideoTrackListItemCountValue0);
-            BindingAdapters.setText(this.timeText, timeTextAndroidStringLabelTimeTextRemix);
+            TextViewBindingAdapter.setText(this.timeText, timeTextAndroidStringLabelTimeTextRemix);
         }
         // 0xa is bits 1 and 3; a null listener is applied as is and clears all three views'
         // listeners.

@@ -15,7 +15,7 @@ import com.fenvaro.videotoolbase.data.MediaItem2;
 import com.fenvaro.videotoolui.BindingIds;
 import com.fenvaro.videotoolui.ViewIds2;
 
-import app.adapters.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.media.adapter2.ViewUtilsKt;
 
@@ -144,11 +144,11 @@ public class ItemCheckBindingImpl extends ItemCheckBinding {
             }
         }
         if ((dirtyFlags & 0xDL) != 0) {
-            BindingAdapters.setText(this.mboundView4, videoItemDataSize);
+            TextViewBindingAdapter.setText(this.mboundView4, videoItemDataSize);
         }
         if ((dirtyFlags & 0x9L) != 0) {
-            BindingAdapters.setText(this.titleText, videoItemGetFileName);
-            BindingAdapters.setText(this.durationText, videoItemGetDurationString);
+            TextViewBindingAdapter.setText(this.titleText, videoItemGetFileName);
+            TextViewBindingAdapter.setText(this.durationText, videoItemGetDurationString);
             // Called even when the item is null.
             ViewUtilsKt.loadThumbnail(this.thumbnail, mVideoItem);
         }

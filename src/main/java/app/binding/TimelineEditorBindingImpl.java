@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import bindingadapters.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import com.fenvaro.videotoolbase.data.MediaItem2;
 import com.fenvaro.videotoolui.BR;
@@ -179,7 +179,7 @@ public class TimelineEditorBindingImpl extends TimelineEditorBinding2 {
         // Uses the same mask as the read above. Otherwise durationText would still be null here
         // and would blank the label.
         if ((dirtyFlags & 0xdL) != 0) {
-            BindingAdapters.setText(durationLabel, durationText);
+            TextViewBindingAdapter.setText(durationLabel, durationText);
         }
     }
 

@@ -21,7 +21,7 @@ import com.fenvaro.videotoolui.ViewIds2;
 import com.fenvaro.videotoolui.ui.view.CTimeStepView;
 import com.fenvaro.videotoolui.ui.viewmodels.ThumbnailViewModel;
 
-import adapters.BindingAdapters;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public class TrimPanelBindingImpl extends TimelineEditorBinding {
 
@@ -196,7 +196,7 @@ public class TrimPanelBindingImpl extends TimelineEditorBinding {
             this.lengthText.setOnClickListener(clickListener);
         }
         if ((dirtyFlags & 0xdL) != 0) {
-            BindingAdapters.setText(this.durationText, dataDurationString);
+            TextViewBindingAdapter.setText(this.durationText, dataDurationString);
         }
     }
 }

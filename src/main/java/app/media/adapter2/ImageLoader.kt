@@ -1,6 +1,5 @@
 package app.media.adapter2
 
-import A3.k_2
 import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DecodeFormat
@@ -9,9 +8,10 @@ import com.fenvaro.videotoolbase.data.AudioItem
 import com.fenvaro.videotoolbase.data.MediaItem2
 import com.fenvaro.videotoolui.DrawableIds
 import com.fenvaro.videotoolui.DrawableRes
-import y3.F_2
-import y3.l_2
-import y3.o_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 
 object ImageLoader {
     /** Load a thumbnail into the provided ImageView according to the given media item. */
@@ -20,10 +20,10 @@ object ImageLoader {
         // uses half the memory of ARGB_8888.
         Glide.with(view.context)
             .load(if (item is AudioItem) item.albumUri else item.uri)
-            .e()
-            .h0(MultiTransformation(l_2(), F_2(view.context.resources.getInteger(DrawableIds.resId))))
-            .g1(k_2.k())
-            .m0(
+            .centerCrop()
+            .transform(MultiTransformation(CenterCrop(), RoundedCorners(view.context.resources.getInteger(DrawableIds.resId))))
+            .transition(DrawableTransitionOptions.withCrossFade())
+            .placeholder(
                 when (item.flag) {
                     // Placeholder by flag: 0 video, 2 image, any other value audio, or album when
                     // forAlbum.
@@ -33,7 +33,7 @@ object ImageLoader {
                 }
             )
             .format(DecodeFormat.PREFER_RGB_565)
-            .n(o_2.a)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(view)
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("ViewUtilsKt")
+
 package app.media.adapter2
 
 import android.view.View
