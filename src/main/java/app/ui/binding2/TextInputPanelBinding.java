@@ -57,7 +57,7 @@ public final class TextInputPanelBinding {
    */
   @NonNull
   public static TextInputPanelBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @androidx.annotation.Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(LayoutIds.textInputPanel, parent, false);
     if (attachToParent) {
       parent.addView(root);

@@ -830,4 +830,7 @@ public abstract class EditorUiIds {
     public static final int fragmentContainer = com.fenvaro.video.editor.common.ui.R.id.fragmentContainer;
     /** The feature dialog's apply-to-all button (frame_button's button). */
     public static final int applyAll = com.fenvaro.video.editor.common.ui.R.id.frameButtonButton;
+    /** The number input dialog's buttons (text_input_panel): cancel, and confirm (enabled once a value is typed). */
+    public static final int cancel = com.fenvaro.video.editor.common.ui.R.id.textInputPrimaryButton;
+    public static final int confirm = com.fenvaro.video.editor.common.ui.R.id.textInputSecondaryButton;
 }

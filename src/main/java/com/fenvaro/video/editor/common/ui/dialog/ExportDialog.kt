@@ -16,12 +16,12 @@ import com.fenvaro.covideoeditor.common.util.utils.NumberInputFilter
 import com.fenvaro.video.editor.common.ui.DimenRes
 import com.fenvaro.video.editor.common.ui.EditorUiIds
 import app.ui.binding2.TextInputPanelBinding
-import app.ui.dialog.PermissionDialog
-import util.throttleClick
+import androidx.appcompat.app.AppCompatDialog
+import app.util.throttleClick
 
 /** 导出弹出框 */
 class ExportDialog(context: Context, private val onValueConfirmed: ((Float) -> Unit)?) :
-    PermissionDialog(context),
+    AppCompatDialog(context),
     View.OnClickListener {
 
     /**
@@ -55,7 +55,7 @@ class ExportDialog(context: Context, private val onValueConfirmed: ((Float) -> U
 
     override fun onClick(v: View) {
         // Throttled clicks are ignored.
-        if (throttleClick(v)) return
+        if (v.throttleClick()) return
         when (v.id) {
             EditorUiIds.cancel -> {
                 this.dismiss()
