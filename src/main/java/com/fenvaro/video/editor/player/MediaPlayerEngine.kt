@@ -7,7 +7,8 @@ import android.os.Build
 import com.fenvaro.covideoeditor.common.util.utils.LogUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import math.MathUtil
+import util.MathUtil
+import com.fenvaro.video.editor.player.PlayerControl.PlayerCallback
 import app.util.TimeUtil
 
 class MediaPlayerEngine(context: Context?) : AbstractPlayer(),
@@ -39,7 +40,7 @@ class MediaPlayerEngine(context: Context?) : AbstractPlayer(),
         mediaPlayer = mp
     }
 
-    override fun getTickIntervalMillis() = 100L
+    override val tickIntervalMillis = 100L
 
     private var seeking = false
 
@@ -61,13 +62,12 @@ class MediaPlayerEngine(context: Context?) : AbstractPlayer(),
             null
         }
 
-    override fun getDuration(): Long {
-        return if (prepared) {
+    override val duration: Long
+        get() = if (prepared) {
             player?.let { TimeUtil.timeOf(it.duration.toLong()) } ?: 0L
         } else {
             0L
         }
-    }
 
     override suspend fun setSource(source: String) {
         val mp = mediaPlayer ?: return
@@ -151,7 +151,7 @@ class MediaPlayerEngine(context: Context?) : AbstractPlayer(),
         }
     }
 
-    override suspend fun dispatch(listener: PlayerCallback?) {
+    override suspend fun dispatch(listener: PlayerCallback) {
         this.listener = listener
     }
 
@@ -172,7 +172,7 @@ class MediaPlayerEngine(context: Context?) : AbstractPlayer(),
         // prepared is only cleared by setSource or release, so playback starts automatically once
         // per loaded source even if onPrepared fires again.
         if (!prepared) {
-            summitAsync { requestFocusSuspend() }
+            summitAsync<MediaPlayerEngine> { requestFocusSuspend() }
             prepared = true
         }
     }

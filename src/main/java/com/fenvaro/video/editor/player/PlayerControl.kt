@@ -34,11 +34,12 @@ interface PlayerControl {
          */
         val token: UUID = UUID.randomUUID()
 
+        // Names as MediaPlayerEngine calls them and MusicEditFragment implements them.
         abstract fun onReady()
-        abstract fun onPositionChange(isPlaying: Boolean, position: Long)
+        abstract fun onProgress(seeking: Boolean, position: Long)
         abstract fun onBuffering()
-        abstract fun onFrameSeekCompletion(success: Boolean, position: Long)
-        abstract fun onComplete()
+        abstract fun onSeek(seeking: Boolean, currentPosition: Long)
+        abstract fun onEnd()
         abstract fun onRelease()
 
         override fun equals(other: Any?): Boolean {
