@@ -23,6 +23,18 @@ public class DeviceConfig {
         return instance;
     }
 
+    /** The shared instance's accessor, as the video view reads it (DeviceConfig.instanceProvider.getInstance). */
+    public static final InstanceProvider instanceProvider = new InstanceProvider();
+
+    public static final class InstanceProvider {
+        private InstanceProvider() {
+        }
+
+        public DeviceConfig getInstance(Context context) {
+            return DeviceConfig.getInstance(context);
+        }
+    }
+
     /** Other names the gallery screens use for the same shared instance. */
     public static DeviceConfig get(Context context) { return getInstance(context); }
     public static DeviceConfig getConfig(Context context) { return getInstance(context); }

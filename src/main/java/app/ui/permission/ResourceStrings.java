@@ -27,4 +27,6 @@ public abstract class ResourceStrings {
     public static final int genericPlaybackError = R.string.gallery_error_video;
     public static final int fileNotExist = R.string.gallery_file_not_exist;
     public static final int privateFolder = R.string.gallery_private_folder;
+    public static final int invalidProgressivePlayback = R.string.gallery_error_not_valid_for_progressive;
+    public static final int unknownError = R.string.gallery_error_video;
 }

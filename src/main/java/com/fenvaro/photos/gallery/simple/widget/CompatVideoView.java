@@ -2,7 +2,7 @@ package com.fenvaro.photos.gallery.simple.widget;
 
 import app.ui.permission.ResourceStrings;
 
-import config.DeviceConfig;
+import util.DeviceConfig;
 
 import android.annotation.TargetApi;
 import android.app.AlertDialog;

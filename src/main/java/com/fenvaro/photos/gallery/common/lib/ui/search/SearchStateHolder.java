@@ -1,6 +1,6 @@
 package com.fenvaro.photos.gallery.common.lib.ui.search;
 
-import androidx.lifecycle.C_2;
+import androidx.lifecycle.MutableLiveData;
 
 public final class SearchStateHolder {
     public static final SearchStateHolder INSTANCE = new SearchStateHolder();
@@ -8,9 +8,9 @@ public final class SearchStateHolder {
     /**
      * Not final, so reassigning it changes the state that every caller sees, INSTANCE included.
      */
-    public static C_2 searchState = new C_2();
+    public static MutableLiveData searchState = new MutableLiveData();
 
-    public final C_2 getSearchState() {
+    public final MutableLiveData getSearchState() {
         return searchState;
     }
 }
