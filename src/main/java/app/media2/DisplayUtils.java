@@ -21,6 +21,11 @@ public final class DisplayUtils {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
+    /** dpToPx under the editor cutout view's name. */
+    public static int dp2px(Context context, float dp) {
+        return dpToPx(context, dp);
+    }
+
     /**
      * The angle in degrees at (centerX, centerY) from the line to (fromX, fromY) to the line to
      * (toX, toY), positive clockwise on screen.

@@ -1,6 +1,6 @@
 package com.fenvaro.cutout.model;
 
-import state.MusicListState;
+import shape.ShapeItem;
 
 import android.graphics.Color;
 import android.os.Parcel;
@@ -19,7 +19,7 @@ public class CutoutParameter implements Parcelable {
 
     public String name;
     public boolean enabled;
-    public MusicListState layer;
+    public ShapeItem layer;
 
     public boolean refined;
     public int sampleSize;
@@ -258,11 +258,11 @@ public class CutoutParameter implements Parcelable {
         this.modified = modified;
     }
 
-    public void setLayer(MusicListState layer) {
+    public void setLayer(ShapeItem layer) {
         this.layer = layer;
     }
 
-    public MusicListState getLayer() {
+    public ShapeItem getLayer() {
         return layer;
     }
 
@@ -340,4 +340,75 @@ public class CutoutParameter implements Parcelable {
     public boolean getAntiAliasing() {
         return antiAliasing;
     }
+
+    // The editor cutout view's session (EditorCutoutView.buildCutoutParameter / setCutoutParameter).
+    // Where the view's name means a field above, it reads and writes that field; the rest are not
+    // parceled.
+
+    public boolean fromUri;
+    public int historyIndex;
+    public float cropLeft;
+    public float cropTop;
+    public float cropRight;
+    public float cropBottom;
+    public float offset;
+    public int operateMode;
+    public boolean showPoint;
+    public int step;
+    public boolean useAi;
+    public int saveType;
+    public boolean firstPoint;
+    public int shapePosition;
+    public int shapeTitlePosition;
+    public boolean restored;
+
+    public void setFromUri(boolean fromUri) { this.fromUri = fromUri; }
+    public boolean isFromUri() { return fromUri; }
+    /** The picture the cutout was made from (a path or a uri), kept as the name. */
+    public void setSource(String source) { this.name = source; }
+    public String getSource() { return name; }
+    public void setHasCutout(boolean hasCutout) { this.enabled = hasCutout; }
+    public boolean hasCutout() { return enabled; }
+    public void setHistoryIndex(int historyIndex) { this.historyIndex = historyIndex; }
+    public int getHistoryIndex() { return historyIndex; }
+    /** Every stroke drawn, undone ones included (what redo restores from). */
+    public void setAllCutouts(List<CutoutData> all) { setRestoreList(all); }
+    public List<CutoutData> getAllCutouts() { return restoreList; }
+    /** The strokes in force. */
+    public void setCutoutHistory(List<CutoutData> history) { setEraseList(history); }
+    public List<CutoutData> getCutoutHistory() { return eraseList; }
+    public void setCropLeft(float v) { cropLeft = v; }
+    public float getCropLeft() { return cropLeft; }
+    public void setCropTop(float v) { cropTop = v; }
+    public float getCropTop() { return cropTop; }
+    public void setCropRight(float v) { cropRight = v; }
+    public float getCropRight() { return cropRight; }
+    public void setCropBottom(float v) { cropBottom = v; }
+    public float getCropBottom() { return cropBottom; }
+    public void setOffset(float offset) { this.offset = offset; }
+    public float getOffset() { return offset; }
+    public void setOperateMode(int operateMode) { this.operateMode = operateMode; }
+    public int getOperateMode() { return operateMode; }
+    public void setShowPoint(boolean showPoint) { this.showPoint = showPoint; }
+    public boolean isShowPoint() { return showPoint; }
+    public void setHighlightColor(int color) { setPaintColor(color); }
+    public int getHighlightColor() { return paintColor; }
+    public void setStep(int step) { this.step = step; }
+    public int getStep() { return step; }
+    public void setUseAi(boolean useAi) { this.useAi = useAi; }
+    public boolean isUseAi() { return useAi; }
+    public void setSaveType(int saveType) { this.saveType = saveType; }
+    public int getSaveType() { return saveType; }
+    public void setFirstPoint(boolean firstPoint) { this.firstPoint = firstPoint; }
+    public boolean isFirstPoint() { return firstPoint; }
+    public void setSaveChange(boolean saveChange) { setModified(saveChange); }
+    public boolean isSaveChange() { return modified; }
+    public void setStrokeWidth(float width) { setBrushSize(width); }
+    public float getStrokeWidth() { return brushSize; }
+    public void setShapePosition(int shapePosition) { this.shapePosition = shapePosition; }
+    public int getShapePosition() { return shapePosition; }
+    public void setShapeTitlePosition(int position) { this.shapeTitlePosition = position; }
+    public int getShapeTitlePosition() { return shapeTitlePosition; }
+    public void setRestored(boolean restored) { this.restored = restored; }
+    public boolean isRestored() { return restored; }
 }

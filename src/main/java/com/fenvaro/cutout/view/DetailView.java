@@ -26,8 +26,23 @@ public class DetailView extends FrameLayout {
         default void onProgressChanged2(int maskId) {}
         default void onResultSaved(Bitmap previewImg, String msg) {}
         default void onScaleChanged(float scale) {}
-        default void onRegionChanged(int regionIndex, int action, int trackingType) {}
+        default void onRegionChanged(int regionIndex, int action, int trackingType) { onUndoRedoChanged(regionIndex, action, trackingType); }
         default void onDetailToggled(boolean enabled) {}
+
+        // The editor cutout view (EditorCutoutView) reports under its own names; each default
+        // hands on to the name the cutout dialog (CutoutFragment) listens under.
+
+        /** Undo/redo state changed: state 1 allows only redo, 2 only undo, 3 neither, else both. */
+        default void onUndoRedoChanged(int state, int last, int next) {}
+        default void onBitmapSaved(Bitmap bitmap, String path) {}
+        default void onSaveFinished(boolean saved) {}
+        default void onCutoutFinished() {}
+
+        default void onViewScaled(float scale) { onScaleChanged(scale); }
+        default void onBackgroundRemoved(Bitmap bitmap, String path) { onBitmapSaved(bitmap, path); }
+        default void onMaskSegmented(Bitmap originBitmap, Bitmap maskBitmap) { onMaskReady(originBitmap, maskBitmap); }
+        default void onImageSegmented(Bitmap bitmap, String path) { onImageSaved(bitmap, path); }
+        default void onFlipChanged(boolean saving) { onSaveFinished(saving); }
     }
 
     public native int nativeApplyAiMask(Bitmap srcBitmap, Bitmap dstBitmap, int width, int height);

@@ -7,7 +7,7 @@ import app.cutout.StringRes;
 
 import util.BitmapBoundsUtils;
 
-import util.DisplayUtils;
+import app.media2.DisplayUtils;
 
 import android.content.Context;
 import android.graphics.Bitmap;

@@ -1,0 +1,11 @@
+package app.cutout;
+
+import com.fenvaro.lib.photos.editor.R;
+
+/** Texts of the cutout views. */
+public final class StringRes {
+    private StringRes() {
+    }
+
+    public static final int tip_use_magic_selection_first = R.string.cutout_tip_use_magic_selection_first;
+}
