@@ -1164,6 +1164,29 @@ object MediaTransitionHelper {
     }
 
     /**
+     * Draws the waveform of [audioPath] in [color] into the picture [outPath] (1920x640) under the
+     * shared lock; [onStart] runs first when another job holds the lock. Returns [outPath], or
+     * null when ffmpeg fails.
+     */
+    suspend fun renderTextImage(
+        context: Context,
+        audioPath: String,
+        outPath: String,
+        color: String = "#FFFFFF",
+        onStart: () -> Unit = {}
+    ): String? {
+        if (mutex.isLocked) {
+            onStart()
+        }
+        mutex.withLock {
+            val ok = awaitResult { listener ->
+                renderTextImageTask(audioPath, outPath, "6", 1920, 640, color, 8000, listener)
+            }
+            return if (ok) outPath else null
+        }
+    }
+
+    /**
      * Converts [srcPath] to [dstPath]; the encoder follows dstPath's extension, and the bit rate,
      * channel count and sample rate go on the command line when they are positive.
      */

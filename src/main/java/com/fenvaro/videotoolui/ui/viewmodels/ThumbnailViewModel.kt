@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 import permissions.PermissionFlow
-import storage.SpinnerOptions
+import options.SpinnerOptions
 
 class ThumbnailViewModel(application: Application) :
     AndroidViewModel(application) {
