@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.SavedStateHandle
 import config.EditorConfig
 import dagger.hilt.android.ActivityRetainedLifecycle
+import dagger.hilt.internal.GeneratedComponent
 import dagger.hilt.android.ViewModelLifecycle
 import dagger.hilt.android.components.ActivityComponent
 import dagger.hilt.android.components.ActivityRetainedComponent
@@ -26,6 +27,16 @@ import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import com.fenvaro.video.editor.common.ui.UiExtension
 import videoeditor.videomaker.video.master.callback.EditorAdCallback
+import videoeditor.videomaker.video.master.callback.EndingConfig
+import androidx.preference.PreferenceManager
+import videoeditor.videomaker.video.master.ui.shop.EffectListFragment
+import videoeditor.videomaker.video.master.ui.shop.EffectShopFragment
+import videoeditor.videomaker.video.master.ui.shop.ShopEffectDetailsActivity
+import videoeditor.videomaker.video.master.ui.shop.ShopEffectDetailsActivityFieldInjector
+import videoeditor.videomaker.video.master.ui.shop.ShopEffectDetailsActivityInjector
+import videoeditor.videomaker.video.master.ui.shop.ShopEffectFragmentFieldInjector
+import videoeditor.videomaker.video.master.ui.shop.ShopEffectFragmentInjector
+import videoeditor.videomaker.video.master.ui.shop.ShopStickerFragmentInjector
 import videoeditor.videomaker.video.master.ui.settings.SettingsActivity
 import videoeditor.videomaker.video.master.ui.settings.SettingsActivityFieldInjector
 import videoeditor.videomaker.video.master.ui.settings.SettingsActivityInjector
@@ -47,6 +58,7 @@ import videoeditor.videomaker.video.master.ui.settings.SettingsFragmentInjector
  * fragment. View models are made by the default factories (no @HiltViewModel classes are bound).
  */
 class AppComponent(val application: Application) :
+    GeneratedComponent,
     HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
     FragmentGetContextFix.FragmentGetContextFixEntryPoint {
 
@@ -58,10 +70,12 @@ class AppComponent(val application: Application) :
         }
 
     /**
-     * The editor's folders and catalog addresses. The app's EditorConfig is EndingConfig, whose base
-     * (EffectResourcePaths) is not built yet, so none is injected until it is.
+     * The editor's folders and catalog addresses: the app's EditorConfig, EndingConfig (over the
+     * default preferences), one per application.
      */
-    val editorConfig: EditorConfig? = null
+    val editorConfig: EditorConfig? by lazy<EditorConfig?> {
+        EndingConfig(application, PreferenceManager.getDefaultSharedPreferences(application))
+    }
 
     /**
      * What the screens ask of the app (ads, VIP page, gallery, analytics): the app's UiExtension,
@@ -74,6 +88,7 @@ class AppComponent(val application: Application) :
 }
 
 class RetainedComponent(val app: AppComponent) :
+    GeneratedComponent,
     ActivityRetainedComponent,
     ActivityComponentManager.ActivityComponentBuilderEntryPoint,
     HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
@@ -106,10 +121,17 @@ private fun viewModelFactories() =
 
 /** An activity's component: injects the activity, and builds its fragments' components. */
 class ScreenComponent(val app: AppComponent, val activity: Activity) :
+    GeneratedComponent,
     ActivityComponent,
     DefaultViewModelFactories.ActivityEntryPoint,
     FragmentComponentManager.FragmentComponentBuilderEntryPoint,
-    SettingsActivityInjector {
+    SettingsActivityInjector,
+    ShopEffectDetailsActivityInjector {
+
+    override fun injectShopEffectDetailsActivity(shopEffectDetailsActivity: ShopEffectDetailsActivity) {
+        app.editorConfig?.let { ShopEffectDetailsActivityFieldInjector.injectEffectDetailsListener(shopEffectDetailsActivity, it) }
+        app.uiExtension?.let { ShopEffectDetailsActivityFieldInjector.injectEffectDetailsEditor(shopEffectDetailsActivity, it) }
+    }
 
     override fun injectSettingsActivity(settingsActivity: SettingsActivity) {
         app.uiExtension?.let { SettingsActivityFieldInjector.injectSettingsActivityField(settingsActivity, it) }
@@ -129,9 +151,20 @@ class ScreenComponent(val app: AppComponent, val activity: Activity) :
 
 /** A fragment's component: injects the fragment. */
 class PartComponent(val screen: ScreenComponent, val fragment: Fragment) :
+    GeneratedComponent,
     FragmentComponent,
     DefaultViewModelFactories.FragmentEntryPoint,
-    SettingsFragmentInjector {
+    SettingsFragmentInjector,
+    ShopEffectFragmentInjector,
+    ShopStickerFragmentInjector {
+
+    override fun injectShopEffectFragment(effectListFragment: EffectListFragment) {
+        screen.app.editorConfig?.let { ShopEffectFragmentFieldInjector.injectShopEffectFragmentListener(effectListFragment, it) }
+        screen.app.uiExtension?.let { ShopEffectFragmentFieldInjector.injectShopEffectFragmentEditor(effectListFragment, it) }
+    }
+
+    /** The effect shop's group list has nothing to inject. */
+    override fun injectShopStickerFragment(effectShopFragment: EffectShopFragment) = Unit
 
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory = viewModelFactories()
 

@@ -13,6 +13,6 @@ object ServiceModule {
      */
     fun provideCoService(config: EditorConfig): CoService {
         // 通过工厂方法创建
-        return CoService.factory.create(config)
+        return CoService.createService(config)
     }
 }

@@ -1,8 +1,7 @@
 package app.drm;
 
-import app.common.StringResources;
-
-import app.crypto.CryptoConfig;
+import androidx.media3.common.util.Util;
+import androidx.media3.decoder.CryptoConfig;
 
 import java.util.UUID;
 
@@ -22,5 +21,5 @@ public final class DrmConfig implements CryptoConfig {
    * Computed once at class load from the device identifiers; true only for the Amazon AFTM and
    * AFTB models.
    */
-  public static final boolean isFireTv = "Amazon".equals(StringResources.MANUFACTURER) && ("AFTM".equals(StringResources.MODEL) || "AFTB".equals(StringResources.MODEL));
+  public static final boolean isFireTv = "Amazon".equals(Util.MANUFACTURER) && ("AFTM".equals(Util.MODEL) || "AFTB".equals(Util.MODEL));
 }

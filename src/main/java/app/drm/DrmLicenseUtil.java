@@ -28,7 +28,7 @@ public abstract class DrmLicenseUtil {
   }
 
   public static Pair getRemainingDurations(DrmSession session) {
-    Map keyStatus = session.g();
+    Map keyStatus = session.queryKeyStatus();
     if (keyStatus == null) {
       return null;
     } else {

@@ -3,7 +3,7 @@ package app.launcher
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.fenvaro.photos.gallery.home.LibCameraHomeActivity
+import gallery.GalleryLauncher
 import com.fenvaro.photos.gallery.simple.GalleryManager
 
 abstract class CameraLauncher : GalleryManager() {
@@ -16,7 +16,8 @@ abstract class CameraLauncher : GalleryManager() {
             context: Context,
             hiddenStatusBar: Boolean = false,
         ) {
-            val intent = Intent(context, LibCameraHomeActivity::class.java)
+            // The camera home screen (LibCameraHomeActivity), named by class name as GalleryLauncher does.
+            val intent = Intent().setClassName(context, GalleryLauncher.HOME_ACTIVITY)
             val bundle = Bundle().apply {
                 // The key must match what LibCameraHomeActivity reads for this flag.
                 putBoolean("key-full-screen", hiddenStatusBar)

@@ -8,7 +8,7 @@ class AppOpenAdProvider : AppOpenAdHolder() {
     override fun addAdHolder() {
         val appOpenAd = AdmobAppOpenAd()
         // Stored under its own load timeout, so the map key here is 500.
-        holders[appOpenAd.getLoadTimeout()] = appOpenAd
+        getHolders()[appOpenAd.getLoadTimeout()] = appOpenAd
     }
 
     class AppOpenAdFactory {

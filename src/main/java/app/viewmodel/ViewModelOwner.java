@@ -1,8 +1,8 @@
 package app.viewmodel;
 
-import androidx.lifecycle.t_2;
+import androidx.lifecycle.ViewModelStoreOwner;
 
-public interface ViewModelOwner extends t_2 {
+public interface ViewModelOwner extends ViewModelStoreOwner {
 
     /**
      * Returns the callback object this owner exposes as its view model.

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.EffectItemBinding
 import com.bumptech.glide.Glide
-import com.fenvaro.video.editor.common.ui.utils.ClickThrottle
+import com.fenvaro.video.editor.common.ui.utils.throttle
 import com.fenvaro.video.editor.data.bean.remote.CoEffect
 import config.EditorConfig
 
@@ -27,13 +27,13 @@ class EffectAdapter(
         RecyclerView.ViewHolder(binding.root), View.OnClickListener {
         fun bindEffect(effect: CoEffect) {
             // The pro label is shown only for effects with isForVip.
-            binding.effectProLabelTextView.visibility = if (effect.isForVip) View.VISIBLE else View.GONE
-            val path = effect.getResourcePath(config)
+            binding.effectProLabelTextView.visibility = if (effect.forVip) View.VISIBLE else View.GONE
+            val path = effect.coverThumbUrl(config)
             // With a null path no image load is started for this bind.
             if (path != null) {
                 // The cover is requested at a fixed 250×250 pixels rather than at the view's
                 // measured size.
-                Glide.with(binding.effectCover).load(path).m0(2131232900).override(250, 250)
+                Glide.with(binding.effectCover).load(path).placeholder(2131232900).override(250, 250)
                     .into(binding.effectCover)
             }
             binding.effectTitle.text = effect.title
@@ -44,8 +44,8 @@ class EffectAdapter(
         }
 
         override fun onClick(view: View) {
-            ClickThrottle.throttle {
-                onClick.invoke(getItem(y()))
+            throttle {
+                onClick.invoke(getItem(bindingAdapterPosition))
             }
         }
 
@@ -67,7 +67,7 @@ class EffectAdapter(
 
         fun isSameContent(oldItem: CoEffect, newItem: CoEffect): Boolean {
             return TextUtils.equals(oldItem.title, newItem.title) &&
-                    TextUtils.equals(oldItem.getResourcePath(config), newItem.getResourcePath(config))
+                    TextUtils.equals(oldItem.coverThumbUrl(config), newItem.coverThumbUrl(config))
         }
 
         fun isSameId(oldItem: CoEffect, newItem: CoEffect): Boolean {

@@ -23,6 +23,7 @@ public final class DimenRes {
     public static final int gridCellHeight = com.fenvaro.video.editor.common.ui.R.dimen.gridCellHeight;
     public static final int gridCellWidth = com.fenvaro.video.editor.common.ui.R.dimen.gridCellWidth;
     public static final int gridLineWidth = com.fenvaro.video.editor.common.ui.R.dimen.gridLineWidth;
+    public static final int itemWidth = com.fenvaro.video.editor.common.ui.R.dimen.itemWidth;
     public static final int itemMargin = com.fenvaro.video.editor.common.ui.R.dimen.itemMargin;
     public static final int itemSpacing = com.fenvaro.video.editor.common.ui.R.dimen.itemSpacing;
     public static final int ratio_item_spacing = com.fenvaro.video.editor.common.ui.R.dimen.ratio_item_spacing;

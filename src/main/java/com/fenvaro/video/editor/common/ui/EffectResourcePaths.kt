@@ -3,7 +3,7 @@ package com.fenvaro.video.editor.common.ui
 import android.content.Context
 import android.os.Environment
 import video.sticker.ConfigureType
-import app.config.EditorConfig
+import config.EditorConfig
 import java.io.File
 import java.util.UUID
 
@@ -25,6 +25,12 @@ abstract class EffectResourcePaths(context: Context) : EditorConfig {
     override val videoEffectFolder = "CoVideoEffect"
     override val videoBackgroundFolder = "CoVideoBackground"
     override val audioEffectFolder = "audio_effect"
+
+    /** Name of the app's own folder; the app's config (EndingConfig) names it. */
+    open fun getAppFolderName(): String? = null
+
+    /** Address of the video-ending catalog; the app's config gives its own. */
+    open fun getEndingConfigUrl(useBackupUrl: Boolean): String? = videoEndingListUrl(useBackupUrl)
 
     // Makes sure the draft folder exists and returns a unique path inside it.
     override fun createDraftPath(timestamp: Long): String {

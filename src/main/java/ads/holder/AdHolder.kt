@@ -1,0 +1,11 @@
+package ads.holder
+
+/**
+ * The app's ad slots of one kind (app open, interstitial, ...), as the ad factories hand them out:
+ * [addAdHolder] registers the slots, [clearAll] drops what they hold.
+ */
+interface AdHolder {
+    fun addAdHolder() {}
+
+    fun clearAll()
+}

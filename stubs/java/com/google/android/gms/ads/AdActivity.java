@@ -1,0 +1,10 @@
+/*
+ * Stand-in for Google Mobile Ads (play-services-ads), which no registry serves here. Same names
+ * and signatures as the SDK for what the app calls; ads never fill: every load reports
+ * "No fill." (error code 3) to its callback on the main thread, nothing is ever shown.
+ */
+package com.google.android.gms.ads;
+
+/** The SDK's full-screen ad activity; never started here, since no ad is ever shown. */
+public final class AdActivity extends android.app.Activity {
+}

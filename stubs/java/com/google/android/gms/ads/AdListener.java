@@ -1,0 +1,26 @@
+/*
+ * Stand-in for Google Mobile Ads (play-services-ads), which no registry serves here. Same names
+ * and signatures as the SDK for what the app calls; ads never fill: every load reports
+ * "No fill." (error code 3) to its callback on the main thread, nothing is ever shown.
+ */
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClicked() {
+    }
+
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+
+    public void onAdImpression() {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+}
