@@ -188,8 +188,8 @@ class ExportDialog(context: Context, private val exportCallback: ExportConfigCal
                     if (isGIF && exportCallback.getDuration() / 1000 > 60000) {
                         val builder: AlertDialog.Builder =
                             AlertDialog.Builder(context, StyleRes.TransparentDialogTheme)
-                        builder.n(StringRes.limit_content_tip_1)
-                        builder.f(StringRes.limit_content_tip_2)
+                        builder.setTitle(StringRes.limit_content_tip_1)
+                        builder.setMessage(StringRes.limit_content_tip_2)
                         builder.setPositiveButton(android.R.string.ok, null)
                         builder.create().show()
                         return

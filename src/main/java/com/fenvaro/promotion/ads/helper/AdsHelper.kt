@@ -95,6 +95,11 @@ class AdsHelper private constructor(val application: Application) {
 
     fun showNativeAd(ad: ads.AdHolder?, container: ViewGroup) = noFill("native", container, null)
 
+    /** The template editor's banner; never fills. */
+    fun showBannerAd(activity: Activity, frame: ViewGroup) = noFill("template banner", frame, null)
+
+    fun removeBannerAd(frame: ViewGroup) = release(frame)
+
     fun showInterstitialAd(activity: Activity): Boolean {
         Log.d(TAG, "interstitial: no ad (ads are not available)")
         return false

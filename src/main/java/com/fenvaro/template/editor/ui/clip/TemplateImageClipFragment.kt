@@ -1,7 +1,7 @@
 package com.fenvaro.template.editor.ui.clip
 
-import I3.c_2
-import J3.d_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -55,15 +55,15 @@ class TemplateImageClipFragment : Fragment(), View.OnClickListener {
 
         //Initialize image
         Glide.with(this).asBitmap().load(mTemplateImage.replaceFilePath!!).into(
-            object : c_2<Bitmap>() {
-                override fun h(
+            object : CustomTarget<Bitmap>() {
+                override fun onResourceReady(
                     resource: Bitmap,
-                    transition: d_2<in Bitmap>?
+                    transition: Transition<in Bitmap>?
                 ) {
                     requireBinding().imageView.setImageBitmap(resource)
                 }
 
-                override fun e(placeholder: Drawable?) {
+                override fun onLoadCleared(placeholder: Drawable?) {
                 }
 
             }

@@ -193,12 +193,14 @@ class SimpleTemplateActivity : AppCompatActivity() {
                 val item = if (media.mimeType.contains("video")) {
                     // Wrapper items are built only from the path and MIME type, and both kinds
                     // carry the id -1.
-                    VideoItem(-1).apply {
+                    VideoItem().apply {
+                        setId(-1)
                         setPath(media.path)
                         setMimeType(media.mimeType)
                     }
                 } else {
-                    ImageItem(-1).apply {
+                    ImageItem().apply {
+                        setId(-1)
                         setPath(media.path)
                         setMimeType(media.mimeType)
                     }

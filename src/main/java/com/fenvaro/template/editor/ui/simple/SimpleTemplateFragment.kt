@@ -418,7 +418,7 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
         if (!isEditPanelShown) {
             showEditPanel()
         }
-        musicViewModel.clear()
+        musicViewModel.clearProgress()
         // Text and volume sub-pages belong to the previous template, so both are closed before the
         // new one is applied.
         mediaFragment?.removeTextFragment()
@@ -714,7 +714,7 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
         val action = text
         val activity = activity
         if (activity != null) {
-            ShareUtils.share(
+            ShareUtils.shareToApp(
                 activity,
                 uri,
                 pkt,

@@ -1,7 +1,8 @@
 package com.fenvaro.template.editor.ui.simple.media
 
 import util.DensityUtils
-import util.Logger
+import util.NameValuePair
+import common.Logger
 import dialog.CountDialog
 import volume.VolumeFragment
 import android.content.Context
@@ -115,9 +116,9 @@ class TemplateMediaFragment : Fragment(), View.OnClickListener, VolumeFragment.C
             setHasFixedSize(true)
             addItemDecoration(
                 ItemSpaceDecoration(
-                    DensityUtils.dp(
+                    DensityUtils.dpToPx(
                         requireContext(),
-                        8
+                        8f
                     )
                 )
             )
@@ -159,7 +160,7 @@ class TemplateMediaFragment : Fragment(), View.OnClickListener, VolumeFragment.C
             // existing image.
             if (clickPosition in 0..collectImages.size) {
                 if (clickPosition == collectImages.size) {
-                    val templateModel = editViewModel.getTemplateModel
+                    val templateModel = editViewModel.templateModel
                     if (templateModel != null) {
                         // Type 0 always asks through the count dialog. Type 1 opens the picker
                         // only while there is room below replaceCount. Types 2 and 3 open the
@@ -193,7 +194,7 @@ class TemplateMediaFragment : Fragment(), View.OnClickListener, VolumeFragment.C
                         val flag = item.replaceFileMime?.startsWith("video", true) ?: false
                         btnMenuVolume.isEnabled = flag
                         btnMenuVolume.visibility = if (flag) View.VISIBLE else View.GONE
-                        val templateModel = editViewModel.getTemplateModel
+                        val templateModel = editViewModel.templateModel
                         templateModel?.let {
                             when (it.templateType) {
                                 0 -> {
@@ -251,7 +252,7 @@ class TemplateMediaFragment : Fragment(), View.OnClickListener, VolumeFragment.C
      */
     private fun handlePickerResult(
         view: View,
-        it: Pair<Int, List<ResItemWrapper>>
+        it: NameValuePair<Int, List<ResItemWrapper>>
     ) {
         when (it.first) {
             2 -> {
@@ -344,7 +345,7 @@ class TemplateMediaFragment : Fragment(), View.OnClickListener, VolumeFragment.C
         // height plus 5dp moves it above the item instead.
         val popupOffsetY = -view.height - view.height
         editMenu.showAsDropDown(
-            view, 0, popupOffsetY - DensityUtils.dp(view.context, 5)
+            view, 0, popupOffsetY - DensityUtils.dpToPx(view.context, 5f)
         )
         // The whole activity window is dimmed to 0.8 while the menu is open. The dismiss listener
         // restores full alpha however the menu is closed.
@@ -418,7 +419,7 @@ class TemplateMediaFragment : Fragment(), View.OnClickListener, VolumeFragment.C
         editViewModel.pausePlayback()
         val templateImage: TemplateImage = editViewModel.collectImages()[imageAdapter.selectedPosition]
         editViewModel.getVideoComponent(templateImage)?.apply {
-            this.audio?.volume = volume.toFloat() / 100F
+            this.volume = volume.toFloat() / 100F
         }
         editViewModel.seekTo(templateImage.startTime)
         editViewModel.startPlayback()
@@ -586,18 +587,18 @@ class TemplateMediaFragment : Fragment(), View.OnClickListener, VolumeFragment.C
         _binding = null
     }
 
-    private fun isTextFragmentAdded(): Boolean {
+    fun isTextFragmentAdded(): Boolean {
         return textFragment != null && childFragmentManager.fragments.contains(textFragment)
     }
 
-    private fun isVolumeFragmentAdded(): Boolean {
+    fun isVolumeFragmentAdded(): Boolean {
         return volumeFragment != null && childFragmentManager.fragments.contains(volumeFragment)
     }
 
     /**
      * Pops the topmost child back-stack entry, not this fragment by reference.
      */
-    private fun removeTextFragment() {
+    fun removeTextFragment() {
         if (isTextFragmentAdded()) {
             childFragmentManager.popBackStack()
         }
@@ -607,7 +608,7 @@ class TemplateMediaFragment : Fragment(), View.OnClickListener, VolumeFragment.C
      * Pops the topmost child back-stack entry, not this fragment by reference. The nav bar is
      * disabled even when no volume panel was showing.
      */
-    private fun removeVolumeFragment() {
+    fun removeVolumeFragment() {
         if (isVolumeFragmentAdded()) {
             childFragmentManager.popBackStack()
         }
@@ -631,7 +632,7 @@ class TemplateMediaFragment : Fragment(), View.OnClickListener, VolumeFragment.C
         textCallback?.showTextEditor(text)
     }
 
-    private fun updateTextFragment(text: String) {
+    fun updateTextFragment(text: String) {
         textFragment?.updateText(text)
     }
 
@@ -641,7 +642,7 @@ class TemplateMediaFragment : Fragment(), View.OnClickListener, VolumeFragment.C
      * from a rebuilt list and hands that list to the parent. An emptied list is not reported.
      */
     private fun showCountDialog(v: View, isAdd: Boolean = true) {
-        editViewModel.getTemplateModel?.let {
+        editViewModel.templateModel?.let {
             CountDialog(v.context, object : CountDialog.Callback {
                 override fun onConfirm() {
                     if (isAdd) {
@@ -731,7 +732,7 @@ class TemplateMediaFragment : Fragment(), View.OnClickListener, VolumeFragment.C
                 editMenu.dismiss()
                 val templateImage: TemplateImage = editViewModel.collectImages()[imageAdapter.selectedPosition]
                 // Without a video component or audio, the panel opens at volume 0.
-                val componentVolume = editViewModel.getVideoComponent(templateImage)?.audio?.volume ?: 0F
+                val componentVolume = editViewModel.getVideoComponent(templateImage)?.volume ?: 0F
                 volumeFragment = VolumeFragment.newInstance(this@TemplateMediaFragment, componentVolume)
                 volumeFragment?.let {
                     it.setVolume(componentVolume)
@@ -760,7 +761,7 @@ class TemplateMediaFragment : Fragment(), View.OnClickListener, VolumeFragment.C
             // Delete the selected section
             ResourceIds.menuDelete -> {
                 editMenu.dismiss()
-                editViewModel.getTemplateModel?.let {
+                editViewModel.templateModel?.let {
                     when (it.templateType) {
                         0 -> {
                             showCountDialog(v!!, false)
@@ -800,7 +801,7 @@ class TemplateMediaFragment : Fragment(), View.OnClickListener, VolumeFragment.C
      * Returns early if the text panel is already among the child fragments, so it is never added
      * twice.
      */
-    private fun addTextFragment() {
+    fun addTextFragment() {
         if (textFragment != null && childFragmentManager.fragments.contains(textFragment)) {
             return
         }
@@ -835,7 +836,7 @@ class TemplateMediaFragment : Fragment(), View.OnClickListener, VolumeFragment.C
 
     private fun openReplacePicker() {
         editViewModel.pausePlayback()
-        val templateModel = editViewModel.getTemplateModel
+        val templateModel = editViewModel.templateModel
         if (templateModel != null) {
             // For type 1, the limit is the remaining room: replaceCount 5 with 3 items gives 2.
             val selectionLimit = when (templateModel.templateType) {
