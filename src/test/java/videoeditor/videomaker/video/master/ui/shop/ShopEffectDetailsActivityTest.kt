@@ -20,6 +20,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,6 +45,14 @@ class ShopEffectDetailsActivityTest {
         AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         if (!WorkManager.isInitialized()) WorkManager.initialize(context, Configuration.Builder().build())
         VipPreferences.init(context)
+    }
+
+    /** WorkManager lives on in the JVM: later tests start it themselves (androidx.startup). */
+    @After
+    fun tearDown() {
+        for (name in listOf("sDefaultInstance", "sDelegatedInstance")) {
+            androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
     }
 
     private fun waitFor(what: String, check: () -> Boolean) {
