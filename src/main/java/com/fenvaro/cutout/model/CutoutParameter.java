@@ -411,4 +411,7 @@ public class CutoutParameter implements Parcelable {
     public int getShapeTitlePosition() { return shapeTitlePosition; }
     public void setRestored(boolean restored) { this.restored = restored; }
     public boolean isRestored() { return restored; }
+
+    /** The paths drawn in the session (the dialog marks reset available when there are any). */
+    public List<Object> pathList = new ArrayList<>();
 }

@@ -572,6 +572,16 @@ public class ShapeView extends AlgorithmView {
     public interface CutoutListener {
         void onCutoutResult(Bitmap bitmap, String savedPath, ShapeItem sourceItem);
 
-        void onCutoutComplete();
+        /** The cutout ended (saved or not); the cutout dialog listens to it as onCutoutFinished. */
+        default void onCutoutComplete() {
+            onCutoutFinished();
+        }
+
+        default void onCutoutFinished() {
+        }
+
+        /** The shape was put back to where it started; position is the shape's list position. */
+        default void onShapeReset(int position) {
+        }
     }
 }

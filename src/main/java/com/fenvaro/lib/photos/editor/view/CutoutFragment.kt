@@ -37,7 +37,7 @@ import com.bumptech.glide.Glide
 import com.fenvaro.cutout.model.CutoutParameter
 import com.fenvaro.cutout.view.DetailView
 import com.fenvaro.cutout.view.ShapeView
-import com.fenvaro.lib.photos.editor.widget.EditorCutoutBgView
+import com.fenvaro.cutout.view.CutoutBgView
 import com.fenvaro.lib.photos.editor.widget.EditorCutoutView
 import app.cutout.ArrayIds
 import common.ClickUtils
@@ -102,7 +102,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
     private lateinit var cutoutRecycler: RecyclerView
     private lateinit var cutoutRecyclerTitle: RecyclerView
     private lateinit var llCutoutShape: LinearLayout
-    private lateinit var cutoutBgView: EditorCutoutBgView
+    private lateinit var cutoutBgView: CutoutBgView
     private lateinit var cutoutBottom: ConstraintLayout
     private lateinit var llRadioGroup: LinearLayout
 
@@ -198,13 +198,13 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
         cutoutView.invalidate()
         cutoutView.setDrawMode(true)
         cutoutView.setUseAi(false)
-        cutoutView.reset()
+        cutoutView.resetCutout()
     }
 
     private fun tintSeekBar(seekBar: SeekBar) {
-        seekBar.thumb.colorFilter = v0.a_2.a(thumbColor, v0.b_2.SRC_ATOP)
+        seekBar.thumb.colorFilter = androidx.core.graphics.BlendModeColorFilterCompat.createBlendModeColorFilterCompat(thumbColor, androidx.core.graphics.BlendModeCompat.SRC_ATOP)
         seekBar.progressDrawable.colorFilter =
-            v0.a_2.a(progressColor, v0.b_2.SRC_ATOP)
+            androidx.core.graphics.BlendModeColorFilterCompat.createBlendModeColorFilterCompat(progressColor, androidx.core.graphics.BlendModeCompat.SRC_ATOP)
     }
 
     private fun updateNavButtons() {
@@ -258,12 +258,12 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
             cutoutLast.setImageResource(R.drawable.editor_last_icon)
         } else {
             // In the default theme only the system bars are coloured here.
-            setStatusBarColors(requireActivity(), t0.b_2.c(requireActivity(), R.color.statusBar))
+            setStatusBarColors(requireActivity(), androidx.core.content.ContextCompat.getColor(requireActivity(), R.color.statusBar))
         }
     }
 
     private fun dismissConfirmDialog() {
-        N7()
+        dismiss()
         // This is reached only from the dialog's confirm action, so confirmDialog is set here.
         confirmDialog!!.dismiss()
     }
@@ -446,7 +446,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
         // The 20 dp bottom margin is added only when gesture navigation is off.
         if (!ClickUtils.isGestureNavigation(activity)) {
             val lp = cutoutBottom.layoutParams as ConstraintLayout.LayoutParams
-            lp.bottomMargin = DisplayUtils.dpToPx(h7(), 20f)
+            lp.bottomMargin = DisplayUtils.dpToPx(requireContext(), 20f)
             cutoutBottom.layoutParams = lp
         }
     }
@@ -474,7 +474,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
         super.onSaveFinished(isSave)
         cutoutBar.visibility = View.GONE
         saveEnabled = true
-        if (R4() == null || requireActivity().isFinishing || requireActivity().isDestroyed) {
+        if (activity == null || requireActivity().isFinishing || requireActivity().isDestroyed) {
             return
         }
     }
@@ -486,20 +486,20 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
             val drawable = view.compoundDrawables[index]
             drawable?.let {
                 if (isSelect) {
-                    val context = h7()
-                    view.setTextColor(t0.b_2.c(context, R.color.editor_accent_color))
-                    it.colorFilter = v0.a_2.a(t0.b_2.c(h7(), R.color.editor_accent_color), v0.b_2.SRC_ATOP)
+                    val context = requireContext()
+                    view.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.editor_accent_color))
+                    it.colorFilter = androidx.core.graphics.BlendModeColorFilterCompat.createBlendModeColorFilterCompat(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.editor_accent_color), androidx.core.graphics.BlendModeCompat.SRC_ATOP)
                 } else {
                     view.setTextColor(textColor)
                     if (isClear) it.clearColorFilter() else it.colorFilter =
-                        v0.a_2.a(textColor, v0.b_2.SRC_ATOP)
+                        androidx.core.graphics.BlendModeColorFilterCompat.createBlendModeColorFilterCompat(textColor, androidx.core.graphics.BlendModeCompat.SRC_ATOP)
                 }
             }
         } else {
             if (isSelect) {
-                view.setTextColor(t0.b_2.c(requireActivity(), CutoutR.color.editor_cutout_selected_color))
+                view.setTextColor(androidx.core.content.ContextCompat.getColor(requireActivity(), CutoutR.color.editor_cutout_selected_color))
             } else {
-                view.setTextColor(t0.b_2.c(requireActivity(), R.color.editor_neutral_color))
+                view.setTextColor(androidx.core.content.ContextCompat.getColor(requireActivity(), R.color.editor_neutral_color))
             }
         }
     }
@@ -512,20 +512,20 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
         val bmp: Bitmap
         if (isWhite) {
             cutoutBgSwitch.isSelected = false
-            bmp = BitmapFactory.decodeResource(t5(), R.drawable.white_background)
+            bmp = BitmapFactory.decodeResource(resources, R.drawable.white_background)
         } else {
             cutoutBgSwitch.isSelected = true
-            bmp = BitmapFactory.decodeResource(t5(), CutoutR.drawable.default_background)
+            bmp = BitmapFactory.decodeResource(resources, CutoutR.drawable.default_background)
         }
         cutoutBgView.setCutoutBackgroundBitmap(bmp)
     }
 
     fun showCancelDialog() {
-        if (R4() == null || confirmDialog?.isShowing == true) {
+        if (activity == null || confirmDialog?.isShowing == true) {
             if (confirmDialog != null) return
         }
         confirmDialog = LabelDialogFragment(requireActivity(), theme).apply {
-            setOnConfirm { dismissConfirmDialog() }
+            setOnConfirmListener { dismissConfirmDialog() }
             show()
         }
     }
@@ -534,12 +534,12 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
      * When W4() is null, dismissal only logs. An IllegalStateException from dismissal is logged,
      * not thrown.
      */
-    override fun O7() {
+    override fun dismissAllowingStateLoss() {
         try {
-            if (W4() == null) {
+            if (fragmentManager == null) {
                 Log.e("TAG", "dismiss: $this not associated with a fragment manager.")
             } else {
-                super.O7()
+                super.dismissAllowingStateLoss()
             }
         } catch (e: IllegalStateException) {
             Log.e("tag", "dismissAllowingStateLoss e =${e.message}")
@@ -565,7 +565,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
-        Dialog(h7(), R.style.dialogTheme)
+        Dialog(requireContext(), R.style.dialogTheme)
 
     override fun onUndoRedoChanged(state: Int, last: Int, next: Int) {
         super.onUndoRedoChanged(state, last, next)
@@ -578,7 +578,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
     override fun onCutoutFinished() {
         cutoutBar.visibility = View.GONE
         saveEnabled = true
-        if (R4() == null || requireActivity().isFinishing || requireActivity().isDestroyed) {
+        if (activity == null || requireActivity().isFinishing || requireActivity().isDestroyed) {
             return
         }
     }
@@ -596,16 +596,16 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
     /**
      * Reads the editor theme from the host activity and picks the matching colors.
      */
-    override fun c6(savedInstanceState: Bundle?) {
-        super.c6(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // Receive EditorHost callback to read app theme.
-        (R4() as? EditorHost)?.let { host = it }
+        (activity as? EditorHost)?.let { host = it }
         host?.let { theme = it.backgroundTheme }
         if (theme == EditorHost.BackgroundTheme.WHITE) {
-            textColor = t0.b_2.c(h7(), R.color.editor_light_text_color)
-            panelColor = t0.b_2.c(h7(), R.color.editor_neutral_color)
-            thumbColor = t0.b_2.c(h7(), R.color.editor_thumb_dark_color)
-            progressColor = t0.b_2.c(h7(), R.color.editor_progress_dark_color)
+            textColor = androidx.core.content.ContextCompat.getColor(requireContext(), R.color.editor_light_text_color)
+            panelColor = androidx.core.content.ContextCompat.getColor(requireContext(), R.color.editor_neutral_color)
+            thumbColor = androidx.core.content.ContextCompat.getColor(requireContext(), R.color.editor_thumb_dark_color)
+            progressColor = androidx.core.content.ContextCompat.getColor(requireContext(), R.color.editor_progress_dark_color)
         }
     }
 
@@ -624,9 +624,9 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
             // Forward moves use the group's scrollPosition plus 5, backward moves use it as is. A
             // group starting at 12 gives 17 going forward and 12 going back.
             if (scrolledForward) {
-                cutoutRecycler.g2(position + 5)
+                cutoutRecycler.scrollToPosition(position + 5)
             } else {
-                cutoutRecycler.g2(position)
+                cutoutRecycler.scrollToPosition(position)
             }
         }
     }
@@ -634,9 +634,9 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
     /**
      * Releases the cutout view, notifies the listener and recycles the cropped bitmap.
      */
-    override fun j6() {
-        super.j6()
-        cutoutView.release()
+    override fun onDestroy() {
+        super.onDestroy()
+        cutoutView.recycleBitmaps()
         cutoutListener?.onCutoutDestroyed()
         // Only a bitmap handed over with isCrop true is recycled, and only once. The caller keeps
         // any other bitmap. cutoutView is released before this step.
@@ -675,13 +675,13 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
             val bmp: Bitmap
             if (cutoutBgSwitch.isSelected) {
                 cutoutBgSwitch.isSelected = false
-                bmp = BitmapFactory.decodeResource(t5(), R.drawable.white_background)
+                bmp = BitmapFactory.decodeResource(resources, R.drawable.white_background)
             } else {
                 cutoutBgSwitch.isSelected = true
-                bmp = BitmapFactory.decodeResource(t5(), CutoutR.drawable.default_background)
+                bmp = BitmapFactory.decodeResource(resources, CutoutR.drawable.default_background)
             }
             cutoutBgView.setCutoutBackgroundBitmap(bmp)
-            cutoutView.setCutoutBackground(bmp, !cutoutBgSwitch.isSelected)
+            cutoutView.setBackgroundBitmap(bmp, !cutoutBgSwitch.isSelected)
         } else if (v.id == R.id.cutoutShut) {
             if (!cutoutView.isUpState) return
             cutoutOperate.visibility = View.VISIBLE
@@ -798,7 +798,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
                     // 3, and progress 22 gives the initial 25.
                     paintSize = progress + 3f
                     cutoutView.setPaintSize(paintSize)
-                    cutoutView.refresh()
+                    cutoutView.redraw()
                     tvPaintSize.text = paintSize.toInt().toString()
                 }
 
@@ -807,7 +807,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
                     // The offset is the progress taken as negative dp and converted to pixels.
                     // Progress 10 gives dpToPx(-10).
                     cutoutView.setOffset(
-                        DisplayUtils.dpToPx(R4(), (-seekBar.progress).toFloat()).toFloat()
+                        DisplayUtils.dpToPx(requireActivity(), (-seekBar.progress).toFloat()).toFloat()
                     )
                     tvOffsetSize.text = (seekBar.progress).toString()
                 }
@@ -825,13 +825,13 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
             tvPaintSize.text = paintSize.toInt().toString()
             val cutoutOffsetProgress = cutoutOffsetSeekBar.progress
             cutoutView.setOffset(
-                -DisplayUtils.dpToPx(R4(), cutoutOffsetProgress.toFloat()).toFloat()
+                -DisplayUtils.dpToPx(requireActivity(), cutoutOffsetProgress.toFloat()).toFloat()
             )
             tvOffsetSize.text = cutoutOffsetProgress.toString()
             val cutoutDegreeProgress = cutoutDegreeSeekBar.progress
             cutoutView.setGradientWidth(cutoutDegreeProgress / 3)
             tvDegreeSize.text = cutoutDegreeProgress.toString()
-            cutoutView.refresh()
+            cutoutView.redraw()
         }
     }
 
@@ -843,13 +843,13 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
         seekBarTracking = false
         // Releasing the offset or size bar hides the point preview that the drag turned on. The
         // offset is applied again from the final progress.
-        if (seekBar.id == R.id.cutoutOffsetSeekBar && R4() != null) {
+        if (seekBar.id == R.id.cutoutOffsetSeekBar && activity != null) {
             cutoutView.setShowPoint(false)
-            cutoutView.setOffset(DisplayUtils.dpToPx(R4(), (-seekBar.progress).toFloat()).toFloat())
+            cutoutView.setOffset(DisplayUtils.dpToPx(requireActivity(), (-seekBar.progress).toFloat()).toFloat())
             tvOffsetSize.text = seekBar.progress.toString()
         } else if (seekBar.id == R.id.cutoutSeekBar) {
             cutoutView.setShowPoint(false)
-            cutoutView.refresh()
+            cutoutView.redraw()
         } else if (seekBar.id == R.id.cutoutDegreeSeekBar) {
             cutoutView.setGradientWidth(seekBar.progress / 3)
             tvDegreeSize.text = seekBar.progress.toString()
@@ -963,7 +963,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
     // Reads the arguments bundle only; no view references needed.
     fun readArguments() {
         // Without arguments, every field keeps its default.
-        V4()?.let { bundle ->
+        arguments?.let { bundle ->
             saveType = bundle.getInt("SaveType", 4)
             saveName = bundle.getString("SaveName", saveName)
             // -1 marks a size or padding that was not passed in the arguments.
@@ -986,7 +986,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
     }
 
     fun setupRecyclers() {
-        Q7()!!.setOnKeyListener { _, keyCode, _ ->
+        requireDialog().setOnKeyListener { _, keyCode, _ ->
             if (keyCode == KeyEvent.KEYCODE_BACK) {
                 showCancelDialog()
                 true
@@ -995,23 +995,23 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
             }
         }
 
-        defaultSharePrefs = PreferenceManager.getDefaultSharedPreferences(R4())
+        defaultSharePrefs = PreferenceManager.getDefaultSharedPreferences(requireActivity())
         firstLoad = defaultSharePrefs.getBoolean("key_is_first_load", true)
-        statusBarHeight = DeviceUtils.getStatusBarHeight(R4())
-        val options = H3.h_2()
+        statusBarHeight = DeviceUtils.getStatusBarHeight(requireActivity())
+        val options = com.bumptech.glide.request.RequestOptions()
             .transform(
-                p3.f_2(
-                    y3.l_2(),
-                    y3.F_2(20)
+                com.bumptech.glide.load.MultiTransformation(
+                    com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                    com.bumptech.glide.load.resource.bitmap.RoundedCorners(20)
                 )
             )
 
         val requestBuilder = Glide.with(this)
-            .j()
+            .asBitmap()
             .apply(options)
-        cutoutAdapter = ShapeAdapter(R4(), requestBuilder)
+        cutoutAdapter = ShapeAdapter(requireActivity(), requestBuilder)
         val layoutManager =
-            LinearLayoutManager(R4(), LinearLayoutManager.HORIZONTAL, false)
+            LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
         cutoutRecycler.layoutManager = layoutManager
         cutoutRecycler.adapter = cutoutAdapter
         cutoutAdapter!!.setListener(this)
@@ -1019,13 +1019,13 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
         // firstVisiblePosition. With scrollPositions 0, 10 and 20 and the value 15, the title is
         // 1. The loop starts at 1, so group 0 is chosen only as i - 1. With fewer than two groups,
         // titleIndex is left unchanged.
-        cutoutRecycler.K(object : RecyclerView.OnScrollListener() {
+        cutoutRecycler.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(rv, newState)
                 val layoutManager = rv.layoutManager
                 // This comparison relies on scrollPosition values ascending in group order.
                 if (layoutManager !is LinearLayoutManager || shapeGroups == null) return
-                val firstVisiblePosition = layoutManager.i2()
+                val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
                 for (i in 1 until shapeGroups!!.size) {
                     val scrollPosition = shapeGroups!![i].scrollPosition
                     if (scrolledForward) {
@@ -1059,9 +1059,9 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
                 scrolledForward = dx > 0
             }
         })
-        titleAdapter = TitleAdapter(this@CutoutFragment.R4())
+        titleAdapter = TitleAdapter(this@CutoutFragment.requireActivity())
         val linearLayoutManagerTitle =
-            LinearLayoutManager(R4(), LinearLayoutManager.HORIZONTAL, false)
+            LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
         cutoutRecyclerTitle.layoutManager = linearLayoutManagerTitle
         cutoutRecyclerTitle.adapter = titleAdapter
         titleAdapter!!.setListener(this)
@@ -1098,7 +1098,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
             cutoutReset.isSelected = true
         }
         // The offset comes from the offset bar as it stands now, not from the parameter.
-        cutoutView.setOffset(DisplayUtils.dpToPx(R4(), (-cutoutOffsetSeekBar.progress).toFloat()).toFloat())
+        cutoutView.setOffset(DisplayUtils.dpToPx(requireActivity(), (-cutoutOffsetSeekBar.progress).toFloat()).toFloat())
         when (operateMode) {
             2 -> {
                 cutoutOperate.visibility = View.INVISIBLE
@@ -1112,7 +1112,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
                 }
                 cutoutAdapter!!.setSelectedPosition(shapeIndex)
                 titleAdapter!!.setSelectedPosition(titleIndex)
-                cutoutRecycler.g2(shapeIndex)
+                cutoutRecycler.scrollToPosition(shapeIndex)
                 updateOperateMode(operateMode)
                 cutoutShapeView.visibility = View.VISIBLE
                 cutoutView.visibility = View.GONE
@@ -1155,9 +1155,9 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
      * Configures the dialog window: bottom gravity, input-method animation and the size
      * from the arguments or the full display.
      */
-    override fun z6() {
-        super.z6()
-        Q7()!!.window?.let {
+    override fun onStart() {
+        super.onStart()
+        requireDialog().window?.let {
             it.decorView.setPadding(0, 0, 0, bottomPadding)
             if (theme == EditorHost.BackgroundTheme.DEFAULT) {
                 it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
@@ -1195,7 +1195,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
                 windowLayoutParams.gravity = Gravity.BOTTOM
                 windowLayoutParams.windowAnimations = android.R.style.Animation_InputMethod
                 it.attributes = windowLayoutParams
-                setStatusBarColors(requireActivity(), t0.b_2.c(requireActivity(), android.R.color.white))
+                setStatusBarColors(requireActivity(), androidx.core.content.ContextCompat.getColor(requireActivity(), android.R.color.white))
             }
         }
     }
