@@ -37,4 +37,10 @@ object DetailDataStore {
     @JvmStatic fun selectDetailPosition(): MutableLiveData<Int> = currentPosition
     @JvmStatic fun getIndex(): MutableLiveData<Int> = currentPosition
     @JvmStatic fun getCurrentPosition(): MutableLiveData<Int> = currentPosition
+
+    // The names the grid's view model writes: the browse and select lists with their positions.
+    @JvmStatic val listData: MutableLiveData<List<MediaItem>?> get() = browseList
+    @JvmStatic val selectListData: MutableLiveData<List<MediaItem>?> get() = selectModeList
+    @JvmStatic val positionData: MutableLiveData<Int> get() = currentPosition
+    @JvmStatic val selectPositionData: MutableLiveData<Int> get() = currentPosition
 }

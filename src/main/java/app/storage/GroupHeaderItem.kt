@@ -18,4 +18,10 @@ class GroupHeaderItem(
     /** The parts of the row that change what it shows, besides the count. */
     fun getState(): Int = (if (isActionVisible) 1 else 0) or (videoCount shl 1)
     override fun getItemId(): Long = -2L
+
+    private var headerTitle: String? = null
+    override fun getTitle(): String? = headerTitle
+    override fun setTitle(title: String?) {
+        headerTitle = title
+    }
 }

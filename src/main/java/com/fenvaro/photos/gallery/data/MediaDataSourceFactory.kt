@@ -14,7 +14,7 @@ class MediaDataSourceFactory private constructor(
     private val mediaDao: MediaDao,
     private val listener: DataListener?,
 ) {
-    fun build(): GalleryDataSource = MediaStoreDataSource(context, contentResolver, mediaDao, listener)
+    fun build(): MediaStoreDataSource = MediaStoreDataSource(context, contentResolver, mediaDao, listener)
 
     companion object {
         @JvmStatic

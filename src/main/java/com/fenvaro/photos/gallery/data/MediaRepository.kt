@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.Uri
 import androidx.activity.result.IntentSenderRequest
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
+import com.fenvaro.photos.gallery.data.bean.GalleryItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.TimeLineGroup
 import com.fenvaro.photos.gallery.data.bean.TimeLocationItem
@@ -336,6 +337,76 @@ class MediaRepository private constructor(private val context: Context) : Galler
             dataSource.queryMediaList(mediaItems, onProgressUpdateListener)
         }
     }
+    // The grid screens' view model (common/lib GalleryViewModel) asks for these by its own names.
+
+    /** All media of a type (1 all, 2 photos, 4 videos), newest first. */
+    suspend fun getAlbumMediaByType(mediaType: Int): List<MediaItem> = getMediaByAlbumId(mediaType)
+
+    /** Same as getAlbumMediaByType, sorted as MediaItem.comparator sorts (the viewer searches it). */
+    suspend fun getMediaByType(mediaType: Int): List<MediaItem> = getMediaByAlbumId(mediaType)
+
+    /** The albums of a media type in the order the sort manager gives (by date, newest first, without one). */
+    suspend fun querySortedMedia(albumMode: Int, mediaType: Int, sortManager: SortManager?): MutableList<AlbumItem> =
+        queryMediaWithFilter(albumMode, mediaType, sortManager ?: SortManager()).toMutableList()
+
+    suspend fun getFavoriteMedia(mediaType: Int): List<MediaItem> = withContext(Dispatchers.IO) {
+        dataSource.albumMedia(AlbumItem(-1, null, null, AlbumItem.TYPE_FAVORITE), mediaType)
+    }
+
+    /** The recycle bin (MediaStore's trash), newest first. */
+    suspend fun getRecyclerBinMedia(mediaType: Int): List<MediaItem> = withContext(Dispatchers.IO) {
+        dataSource.trashedMedia(mediaType)
+    }
+
+    suspend fun getTrashMedia(): List<MediaItem> = getRecyclerBinMedia(1)
+
+    suspend fun moveMediaToTrash(mediaItems: List<MediaItem>, listener: PhotoDetailFragment?) = withContext(Dispatchers.IO) {
+        dataSource.setTrashed(mediaItems, true, listener)
+    }
+
+    suspend fun restoreFromRecyclerBin(mediaItems: List<MediaItem>, listener: PhotoDetailFragment?) = withContext(Dispatchers.IO) {
+        dataSource.setTrashed(mediaItems, false, listener)
+    }
+
+    suspend fun restoreMedia(mediaItems: List<MediaItem>) = restoreFromRecyclerBin(mediaItems, null)
+
+    suspend fun move2Private(mediaItems: List<MediaItem>, listener: PhotoDetailFragment?): List<MediaItem> = withContext(Dispatchers.IO) {
+        dataSource.moveToPrivate(mediaItems, listener)
+    }
+
+    suspend fun restoreFromPrivate(mediaItems: List<MediaItem>, listener: PhotoDetailFragment?): List<MediaItem> = withContext(Dispatchers.IO) {
+        dataSource.restoreFromPrivate(mediaItems, listener)
+    }
+
+    /** Deletes every item of an album for good. */
+    suspend fun deleteAlbum(albumItem: AlbumItem) = deleteMedia(queryAlbum(albumItem))
+
+    suspend fun deleteMediaItem(mediaItem: MediaItem) = deleteMedia(listOf(mediaItem))
+
+    suspend fun deleteMediaItems(mediaItems: List<MediaItem>) = deleteMedia(mediaItems)
+
+    suspend fun searchAlbums(searchText: String): List<SearchResultGroupItem> = findAlbumByName(searchText)
+
+    suspend fun searchMedia(searchText: String): SearchResultGroupItem = getMediaByName(searchText)
+
+    /** A search result group brought up to date with the media as it is now. */
+    suspend fun getItemInfo(item: SearchResultGroupItem): SearchResultGroupItem = saveGeoData(item)
+
+    /** The photos timeline: group cells by day (0), month (1) or year (2), each before its media. */
+    suspend fun getTimeLineMedia(timeLineType: Int, mediaType: Int): List<GalleryItem> = withContext(Dispatchers.IO) {
+        dataSource.timeline(timeLineType, mediaType)
+    }
+
+    /** Items changed elsewhere: the lists are read again. */
+    suspend fun cacheMedia(mediaItems: List<MediaItem>) {
+        saveMediaList(mediaItems, null)
+    }
+
+    suspend fun copyMediaToAlbum(target: AlbumItem, mediaItems: List<MediaItem>, listener: PhotoDetailFragment?) =
+        addMediaToAlbum(target, mediaItems, listener)
+
+    suspend fun updateMediaLabel(mediaItem: MediaItem, label: String) = updateMediaTitle(mediaItem, label)
+
     companion object {
         private var instance: MediaRepository? = null
         /**

@@ -1,5 +1,8 @@
 package com.fenvaro.photos.gallery.data
 
+import com.fenvaro.photos.gallery.data.bean.GalleryItem
+import gallery.timeline.TimelineGrouper
+
 import android.content.ContentResolver
 import android.content.ContentValues
 import android.content.Context
@@ -322,6 +325,113 @@ class MediaStoreDataSource(
     override suspend fun queryMediaList(mediaItems: List<MediaItem>, onProgressUpdateListener: PhotoDetailFragment?): List<MediaItem> =
         mediaItems.mapNotNull { MediaStoreQuery.queryItem(resolver, it.uri, it.mimeType) }
 
+    /** The items in MediaStore's trash (the recycle bin; Android 11+), newest first, of a media type. */
+    fun trashedMedia(mediaType: Int): List<MediaItem> {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) return emptyList()
+        val list = ArrayList<MediaItem>()
+        MediaStoreQuery.queryImages(context, trashed = true)?.use { list.addAll(MediaStoreQuery.queryImage(it)) }
+        MediaStoreQuery.queryVideos(context, trashed = true)?.use { list.addAll(MediaStoreQuery.queryVideo(it)) }
+        list.forEach { it.isRecycled = true }
+        list.sortWith(MediaItem.comparator())
+        return list.filter { matchesType(it, mediaType) }
+    }
+
+    /**
+     * Moves items into MediaStore's trash or back out of it (Android 11+: the IS_TRASHED flag; the
+     * user has agreed through createTrashRequest before). Older versions have no trash: the items
+     * are deleted for good when trashed.
+     */
+    suspend fun setTrashed(items: List<MediaItem>, trashed: Boolean, progress: PhotoDetailFragment?) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
+            if (trashed) deleteMedia(items)
+            return
+        }
+        progress?.onStarted(if (trashed) OP_TRASH else OP_RESTORE)
+        items.forEachIndexed { i, item ->
+            val values = ContentValues().apply { put(MediaStore.MediaColumns.IS_TRASHED, if (trashed) 1 else 0) }
+            resolver.update(item.uri, values, null, null)
+            item.isRecycled = trashed
+            item.recycledDate = if (trashed) System.currentTimeMillis() else 0L
+            progress?.onProgressUpdate((i + 1) * 100 / items.size)
+        }
+        progress?.onComplete()
+        changed()
+    }
+
+    /** The app's private folder: files moved there leave MediaStore (and so every other app). */
+    fun privateDir(): File = File(context.filesDir, "private")
+
+    /**
+     * Moves items into the private folder: the file is copied there, the public file and its
+     * MediaStore row are removed, and the items come back marked private with their new path.
+     */
+    fun moveToPrivate(items: List<MediaItem>, progress: PhotoDetailFragment?): List<MediaItem> {
+        progress?.onStarted(OP_PRIVATE)
+        val dir = privateDir().apply { mkdirs() }
+        val moved = ArrayList<MediaItem>()
+        items.forEachIndexed { i, item ->
+            val src = item.path?.let { File(it) }
+            if (src != null && src.exists()) {
+                val dst = uniqueFile(dir, src.name)
+                src.copyTo(dst)
+                resolver.delete(item.uri, null, null)
+                src.delete()
+                item.isPrivate = true
+                item.privatePath = dst.absolutePath
+                moved.add(item)
+            }
+            progress?.onProgressUpdate((i + 1) * 100 / items.size)
+        }
+        progress?.onComplete()
+        changed()
+        return moved
+    }
+
+    /**
+     * Puts private items back where they were (their public path) and registers them with
+     * MediaStore again; returns the items as MediaStore now has them.
+     */
+    fun restoreFromPrivate(items: List<MediaItem>, progress: PhotoDetailFragment?): List<MediaItem> {
+        progress?.onStarted(OP_RESTORE)
+        val restored = ArrayList<MediaItem>()
+        items.forEachIndexed { i, item ->
+            val src = item.privatePath?.let { File(it) }
+            val target = item.path?.let { File(it) }
+            if (src != null && src.exists() && target != null) {
+                target.parentFile?.mkdirs()
+                val dst = if (target.exists()) uniqueFile(target.parentFile!!, target.name) else target
+                src.copyTo(dst)
+                src.delete()
+                val values = ContentValues().apply {
+                    put(MediaStore.MediaColumns.DISPLAY_NAME, dst.name)
+                    put(MediaStore.MediaColumns.MIME_TYPE, item.mimeType)
+                    put(MediaStore.MediaColumns.DATA, dst.absolutePath)
+                }
+                resolver.insert(item.collectionUri, values)
+                    ?.let { MediaStoreQuery.queryItem(resolver, it, item.mimeType) }
+                    ?.let { restored.add(it) }
+            }
+            progress?.onProgressUpdate((i + 1) * 100 / items.size)
+        }
+        progress?.onComplete()
+        changed()
+        return restored
+    }
+
+    /** The timeline: a group cell per day (0), month (1) or year (2), each followed by its media. */
+    fun timeline(timeLineType: Int, mediaType: Int): List<GalleryItem> =
+        TimelineGrouper(ofType(mediaType)).buildTimeline(timeLineType).filterIsInstance<GalleryItem>()
+
+    private fun uniqueFile(dir: File, name: String): File {
+        var file = File(dir, name)
+        var n = 1
+        while (file.exists()) {
+            file = File(dir, name.substringBeforeLast('.') + "($n)" + (if ('.' in name) "." + name.substringAfterLast('.') else ""))
+            n++
+        }
+        return file
+    }
+
     private fun copyInto(dir: File, items: List<MediaItem>, progress: PhotoDetailFragment?): List<MediaItem> =
         transfer(dir, items, progress, move = false)
 
@@ -362,6 +472,9 @@ class MediaStoreDataSource(
         const val OP_COPY = 1
         const val OP_MOVE = 2
         const val OP_FAVORITE = 3
+        const val OP_TRASH = 4
+        const val OP_RESTORE = 5
+        const val OP_PRIVATE = 6
 
         /** Whether the item is of a media type (1 all, 2 photos, 4 videos; other bits combine). */
         @JvmStatic

@@ -6,4 +6,12 @@ package com.fenvaro.photos.gallery.data.bean;
  */
 public interface GalleryItem {
     long getItemId();
+
+    /** The cell's title (a media item's title; a header takes the first item's). */
+    default String getTitle() {
+        return null;
+    }
+
+    default void setTitle(String title) {
+    }
 }

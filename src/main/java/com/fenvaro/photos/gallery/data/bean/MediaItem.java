@@ -319,6 +319,9 @@ public abstract class MediaItem implements Parcelable, GalleryItem {
         return Long.compare(b.id, a.id);
     };
 
+    /** The timeline order (COMPARATOR), as a field for the callers that read it so. */
+    public static final Comparator<MediaItem> comparator = COMPARATOR;
+
     private static final Comparator<MediaItem> SECONDARY_COMPARATOR = (a, b) -> {
         int c = Long.compare(b.dateModified, a.dateModified);
         if (c != 0) return c;

@@ -31,6 +31,10 @@ open class BaseGalleryViewModel(application: Application) :
 
     val listener: PhotoDetailFragment = ProgressListener()
 
+    /** The names the grid's view model (common/lib GalleryViewModel) uses for the two above. */
+    protected val app: Application get() = getApplication()
+    protected val mListener: ProgressListener get() = listener as ProgressListener
+
     /**
      * 清除缓存
      */

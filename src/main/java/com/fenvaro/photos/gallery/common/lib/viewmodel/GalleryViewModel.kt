@@ -3,7 +3,7 @@ package com.fenvaro.photos.gallery.common.lib.viewmodel
 import ads.LifecycleCallback
 import callback.AlbumDetailCallback
 import callback.MediaOperationListener
-import sort.SortManager
+import sorting.SortManager
 import media.MediaData
 import detail.DetailDataStore
 import album.AlbumData

@@ -1,0 +1,136 @@
+package com.fenvaro.photos.gallery.common.lib.viewmodel
+
+import android.os.Looper
+import android.provider.MediaStore
+import app.storage.GroupHeaderItem
+import callback.MediaOperationListener
+import com.fenvaro.photos.gallery.data.MediaRepository
+import com.fenvaro.photos.gallery.data.bean.MediaItem
+import com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem
+import com.fenvaro.photos.gallery.testing.FakeMediaStore
+import kotlinx.coroutines.runBlocking
+import media.MediaData
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/**
+ * The grid screens' view model (common/lib GalleryViewModel) over MediaStore rows and files the
+ * test makes: the photos timeline, the recycle bin (trash and restore) and the private album.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GalleryViewModelTest {
+    private lateinit var store: FakeMediaStore
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val camera get() = File(app.cacheDir, "DCIM/Camera")
+
+    @Before
+    fun setUp() {
+        MediaRepository.clearInstance()
+        store = FakeMediaStore.install()
+    }
+
+    @After
+    fun tearDown() = MediaRepository.clearInstance()
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun item(uri: android.net.Uri): MediaItem =
+        runBlocking { MediaRepository.getInstance(app).getMediaByUri(uri) }!!
+
+    private fun GalleryViewModel.timeline(): MediaData {
+        timelineData.value = null
+        refreshTimeLine(timeLineType = 0, containHeader = true)
+        waitFor { timelineData.value != null }
+        return timelineData.value as MediaData
+    }
+
+    private fun GalleryViewModel.recycleBin(): MediaData {
+        mediaData.value = null
+        getRecyclerBinList(spanCount = 4, containAd = false)
+        waitFor { mediaData.value != null }
+        return mediaData.value as MediaData
+    }
+
+    @Test
+    fun trashedPhotoLeavesTimelineForRecycleBinAndComesBack() {
+        val a = store.addImage(camera, "IMG_1.jpg", modified = 100)
+        store.addImage(camera, "IMG_2.jpg", modified = 200)
+        val vm = GalleryViewModel(app)
+
+        val before = vm.timeline()
+        assertTrue(before.mediaList[0] is GroupHeaderItem)
+        assertEquals(2, before.imageCount)
+
+        vm.moveMediaToTrash(listOf(item(a)))
+        waitFor { store.row(a)!![MediaStore.MediaColumns.IS_TRASHED] == 1 }
+        val after = vm.timeline()
+        assertEquals(1, after.imageCount)
+        assertEquals(listOf("IMG_2.jpg"), after.mediaList.filterIsInstance<MediaItem>().map { it.displayName })
+        assertEquals(listOf("IMG_1.jpg"), vm.recycleBin().allMediaList.map { it.displayName })
+        // Trashing keeps the file: only deleting from the bin removes it.
+        assertTrue(File(camera, "IMG_1.jpg").exists())
+
+        vm.restoreFromRecyclerBin(vm.recycleBin().allMediaList)
+        waitFor { store.row(a)!![MediaStore.MediaColumns.IS_TRASHED] == 0 }
+        assertTrue(vm.recycleBin().allMediaList.isEmpty())
+        assertEquals(2, vm.timeline().imageCount)
+    }
+
+    @Test
+    fun timelineGroupsByDayNewestFirst() {
+        store.addImage(camera, "OLD.jpg", modified = 86_400 * 10 + 100)
+        store.addImage(camera, "NEW.jpg", modified = 86_400 * 20 + 100)
+        val cells = GalleryViewModel(app).timeline().mediaList
+        // Header, then per day a group cell followed by its media.
+        assertEquals(5, cells.size)
+        assertTrue(cells[1] is TimeLineGroupItem)
+        assertEquals("NEW.jpg", (cells[2] as MediaItem).displayName)
+        assertTrue(cells[3] is TimeLineGroupItem)
+        assertEquals("OLD.jpg", (cells[4] as MediaItem).displayName)
+    }
+
+    @Test
+    fun privateAlbumHidesFileAndRestoreBringsItBack() {
+        val a = store.addImage(camera, "IMG_1.jpg", modified = 100)
+        val vm = GalleryViewModel(app)
+
+        var hidden: List<MediaItem>? = null
+        vm.move2Private(listOf(item(a)), object : MediaOperationListener {
+            override fun onChanged(mediaList: List<MediaItem>) { hidden = mediaList }
+        })
+        waitFor { hidden != null }
+        val privateItem = hidden!!.single()
+        assertTrue(privateItem.isPrivate)
+        assertTrue(File(privateItem.privatePath!!).exists())
+        assertFalse(File(camera, "IMG_1.jpg").exists())
+        assertNull(store.row(a))
+        assertEquals(0, vm.timeline().imageCount)
+
+        var restored: List<MediaItem>? = null
+        vm.restoreFromPrivateAlbum(hidden!!, object : MediaOperationListener {
+            override fun onRestored(mediaList: List<MediaItem>) { restored = mediaList }
+        })
+        waitFor { restored != null }
+        assertEquals(File(camera, "IMG_1.jpg").absolutePath, restored!!.single().path)
+        assertTrue(File(camera, "IMG_1.jpg").exists())
+        assertFalse(File(privateItem.privatePath!!).exists())
+        assertEquals(1, vm.timeline().imageCount)
+    }
+}
