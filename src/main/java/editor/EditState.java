@@ -59,4 +59,37 @@ public interface EditState {
         }
         return out;
     }
+
+    /** The brush entries (hand blurs) kept on the pictures, oldest first. */
+    default List<state.CurveInfo> getOperations() {
+        return new java.util.ArrayList<>();
+    }
+
+    /**
+     * The brush entries to apply: those kept (when withKept) followed by the new ones; keepLast
+     * drops all but the last new one.
+     */
+    default List<state.CurveInfo> withOperations(List<state.CurveInfo> newOperations, boolean withKept, boolean keepLast) {
+        List<state.CurveInfo> out = new java.util.ArrayList<>();
+        if (withKept) out.addAll(getOperations());
+        if (newOperations != null && !newOperations.isEmpty()) {
+            if (keepLast) out.add(newOperations.get(newOperations.size() - 1));
+            else out.addAll(newOperations);
+        }
+        return out;
+    }
+
+    /** withOperations under the skin panel's name. */
+    default List<state.CurveInfo> mergeOperations(List<state.CurveInfo> newOperations, boolean withKept, boolean keepLast) {
+        return withOperations(newOperations, withKept, keepLast);
+    }
+
+    /**
+     * Adds the filter edits to those pending for the preview (a later edit of a filter replaces
+     * the earlier one) and gives back what to preview, for EditorHost.previewOperations.
+     */
+    @SuppressWarnings({"rawtypes"})
+    default List applyFilters(List<FilterParams> edits, ExportOptions options) {
+        return createPreviewFilters(edits, options);
+    }
 }
