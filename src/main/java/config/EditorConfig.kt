@@ -20,6 +20,19 @@ interface EditorConfig {
     /** Prefix of the names given to new drafts and exports. */
     val fileNamePrefix: String get() = "VideoEditor"
 
+    /** The brand name an export carries (OutputParameter.appBrandName). */
+    val appBrandName: String get() = fileNamePrefix
+
+    /** A draft's description: the date and time it was made. */
+    fun formatDate(timestamp: Long): String =
+        com.fenvaro.covideoeditor.common.util.utils.DateFormatter.formatDate(timestamp, "yyyy-MM-dd HH:mm")
+
+    /** The app's folder under the public Movies folder; null: the editor's default. */
+    fun getAppFolderName(): String? = null
+
+    /** Where the video endings' catalog is fetched from; null: no endings. */
+    fun getEndingConfigUrl(useBackupUrl: Boolean): String? = null
+
     /** A new protobuf draft file path under cacheRoot/CoDraft. */
     fun createDraftPath(timestamp: Long): String
 

@@ -4,7 +4,7 @@ import app.layer.AudioClip
 import app.video.key.HistoryKey
 import jalnetro.EditCommand.ActionType
 
-class ClipCommand(key: HistoryKey, action: ActionType, data: AudioClip) : EditCommand(key, action, data) {
+class ClipCommand(key: HistoryKey, action: ActionType, override val data: AudioClip) : EditCommand(key, action, data) {
     /**
      * Builds a new AudioClip from other's data and keeps other's state.
      */

@@ -8,7 +8,7 @@ import jalnetro.EditCommand.ActionType
  * An edit of one clip on the main video track (written for the editor core): add, remove,
  * update or upsert (re-add with stored settings) of a MediaClip2.
  */
-class ClipCommand2(key: HistoryKey, action: ActionType, data: MediaClip2) : EditCommand(key, action, data) {
+class ClipCommand2(key: HistoryKey, action: ActionType, override val data: MediaClip2) : EditCommand(key, action, data) {
     /**
      * Builds a new MediaClip2 from other's data and keeps other's state.
      */

@@ -3,9 +3,10 @@ package jalnetro
 import app.video.key.HistoryKey
 
 /**
- * data is Any? here; each subclass fixes it to one layer type through its constructor.
+ * data is Any? here; each subclass fixes it to one layer type through its constructor (and types
+ * its data property as that type).
  */
-sealed class EditCommand(val key: HistoryKey, val action: ActionType, val data: Any?) {
+sealed class EditCommand(val key: HistoryKey, val action: ActionType, open val data: Any?) {
     sealed interface ActionType {
         data object AddAction: ActionType
         data object RemoveAction: ActionType
@@ -18,6 +19,8 @@ sealed class EditCommand(val key: HistoryKey, val action: ActionType, val data: 
 
     sealed interface EditState {
         data object Idle: EditState
+        /** The edit is being applied (a draft restore under way). */
+        data object ProcessingState: EditState
         data object FailureState: EditState
         data object SuccessState: EditState
     }

@@ -5,7 +5,7 @@ import app.video.key.HistoryKey
 import jalnetro.EditCommand.ActionType
 import jalnetro.EditCommand.ActionType.UpdateAction
 
-class EmptyCommand(key: HistoryKey, action: ActionType, data: Canvas2) : EditCommand(key, action, data) {
+class EmptyCommand(key: HistoryKey, action: ActionType, override val data: Canvas2) : EditCommand(key, action, data) {
     constructor(other: EmptyCommand): this(other.key, other.action, Canvas2(other.data as Canvas2)) {
         this.state = other.state
     }

@@ -4,7 +4,7 @@ import app.layer.TextClip
 import app.video.key.HistoryKey
 import jalnetro.EditCommand.ActionType
 
-class FilterCommand(key: HistoryKey, action: ActionType, data: TextClip): EditCommand(key, action, data) {
+class FilterCommand(key: HistoryKey, action: ActionType, override val data: TextClip): EditCommand(key, action, data) {
     /**
      * Builds a new TextClip from other's data and keeps other's state.
      */

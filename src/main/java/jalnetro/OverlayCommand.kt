@@ -4,7 +4,7 @@ import app.layer.LiveStickerParameter
 import app.video.key.HistoryKey
 import jalnetro.EditCommand.ActionType
 
-class OverlayCommand(key: HistoryKey, action: ActionType, data: LiveStickerParameter): EditCommand(key, action, data) {
+class OverlayCommand(key: HistoryKey, action: ActionType, override val data: LiveStickerParameter): EditCommand(key, action, data) {
     /**
      * Builds a new LiveStickerParameter from other's data; key, action and state come from other.
      */

@@ -8,7 +8,7 @@ import jalnetro.EditCommand.ActionType
  * An edit of one picture-in-picture overlay (written for the editor core): add, remove, update or
  * upsert of a MediaClip.
  */
-class PipCommand(key: HistoryKey, action: ActionType, data: MediaClip) : EditCommand(key, action, data) {
+class PipCommand(key: HistoryKey, action: ActionType, override val data: MediaClip) : EditCommand(key, action, data) {
     /**
      * Builds a new MediaClip from other's data and keeps other's state.
      */

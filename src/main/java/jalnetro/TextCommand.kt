@@ -4,7 +4,7 @@ import app.layer.AudioSegment
 import app.video.key.HistoryKey
 import jalnetro.EditCommand.ActionType
 
-class TextCommand(key: HistoryKey, action: ActionType, data: AudioSegment): EditCommand(key, action, data) {
+class TextCommand(key: HistoryKey, action: ActionType, override val data: AudioSegment): EditCommand(key, action, data) {
     /**
      * Builds a new AudioSegment from other's data; key, action and state are taken from other.
      */

@@ -7,6 +7,6 @@ import jalnetro.EditCommand.ActionType
 /**
  * Key is the clip key plus "_transition"; the caller chooses the action.
  */
-class TransitionCommand(action: ActionType, data: MediaClip2): EditCommand(HistoryKey("${data.key.value}_transition"), action, data) {
+class TransitionCommand(action: ActionType, override val data: MediaClip2): EditCommand(HistoryKey("${data.key.value}_transition"), action, data) {
     constructor(other: TransitionCommand): this(other.action, MediaClip2(other.data as MediaClip2))
 }

@@ -9,4 +9,10 @@ object DimenRes {
     @JvmField val audioLineMinHeight = R.dimen.audio_line_min_height
     @JvmField val audioLineItemHeight = R.dimen.audio_line_item_height
     @JvmField val audioLineItemWidth = R.dimen.audio_line_item_width
+
+    /** The text sticker's empty bounds, default text size and label padding (video editor). */
+    @JvmField val defaultTextBoundsWidth = R.dimen.default_text_bounds_width
+    @JvmField val defaultTextBoundsHeight = R.dimen.default_text_bounds_height
+    @JvmField val defaultTextSize = R.dimen.default_text_size
+    @JvmField val textLabelPadding = R.dimen.text_label_padding
 }

@@ -17,7 +17,7 @@ import sticker.data.TransformState
 import sticker.editor.ElementEditorCallback
 
 class TextSticker(textBean: TextBean, callback: ElementEditorCallback?) : StickerBase(callback) {
-    private val context = callback?.context
+    private val context = callback?.getContext()
     private val fillText = SpannableStringBuilder().append(textBean.text)
     private val outlineText = SpannableStringBuilder().append(textBean.text)
     override val type = TextType
@@ -48,7 +48,7 @@ class TextSticker(textBean: TextBean, callback: ElementEditorCallback?) : Sticke
     private val layoutMatrix = Matrix()
     private val backgroundRect = RectF()
 
-    private lateinit var fillLayout: LifecycleCallback
+    private lateinit var fillLayout: DynamicLayout
     private lateinit var strokeLayout: DynamicLayout
 
     init {
@@ -78,13 +78,11 @@ class TextSticker(textBean: TextBean, callback: ElementEditorCallback?) : Sticke
 
         // The width passed here does not size the sticker. updateBounds measures the widest line
         // instead.
-        LifecycleCallback.Builder.defaultBuilder
-            .layout(fillText, fillPaint, Int.MAX_VALUE)
-            .lineSpacing(bean.textInfo.lineSpacingSize, 1f)
+        DynamicLayout.Builder.obtain(fillText, fillPaint, Int.MAX_VALUE)
+            .setLineSpacing(bean.textInfo.lineSpacingSize, 1f)
             .build().let { fillLayout = it }
-        LifecycleCallback.Builder.defaultBuilder
-            .layout(outlineText, strokePaint, Int.MAX_VALUE)
-            .lineSpacing(bean.textInfo.lineSpacingSize, 1f)
+        DynamicLayout.Builder.obtain(outlineText, strokePaint, Int.MAX_VALUE)
+            .setLineSpacing(bean.textInfo.lineSpacingSize, 1f)
             .build().let { strokeLayout = it }
     }
 
@@ -158,7 +156,7 @@ class TextSticker(textBean: TextBean, callback: ElementEditorCallback?) : Sticke
         textBean.textInfo.apply {
             fillPaint.color = textColor
             fillPaint.alpha = textAlpha
-            if (isContainShadow) {
+            if (containShadow) {
                 fillPaint.setShadowLayer(shadowSize, shadowX, shadowY, shadowColor)
             }
             strokePaint.color = textBorderColor
@@ -171,15 +169,13 @@ class TextSticker(textBean: TextBean, callback: ElementEditorCallback?) : Sticke
             // During init this compares the bean with itself, so the layouts there are built only
             // by the init block.
             if (bean.textInfo.lineSpacingSize != lineSpacingSize) {
-                LifecycleCallback.Builder.defaultBuilder
-                    .layout(fillText, fillPaint, Int.MAX_VALUE)
-                    .lineSpacing(lineSpacingSize, 1f)
+                DynamicLayout.Builder.obtain(fillText, fillPaint, Int.MAX_VALUE)
+                    .setLineSpacing(lineSpacingSize, 1f)
                     .build().let {
                         fillLayout = it
                     }
-                LifecycleCallback.Builder.defaultBuilder
-                    .layout(outlineText, strokePaint, Int.MAX_VALUE)
-                    .lineSpacing(lineSpacingSize, 1f)
+                DynamicLayout.Builder.obtain(outlineText, strokePaint, Int.MAX_VALUE)
+                    .setLineSpacing(lineSpacingSize, 1f)
                     .build().let {
                         strokeLayout = it
                     }
@@ -246,14 +242,14 @@ class TextSticker(textBean: TextBean, callback: ElementEditorCallback?) : Sticke
     override fun drawContent(canvas: Canvas) {
         super.drawContent(canvas)
         canvas.withMatrix(displayMatrix) {
-            if (bean.textInfo.isContainLabel) {
+            if (bean.textInfo.containLabel) {
                 drawBackground(this)
             }
             // The background is drawn in display coordinates, and the text also goes through
             // layoutMatrix. The outline is drawn after the fill so it sits on top.
             canvas.withMatrix(layoutMatrix) {
                 fillLayout.draw(this)
-                if (bean.textInfo.isContainBorder) {
+                if (bean.textInfo.containBorder) {
                     strokeLayout.draw(this)
                 }
             }

@@ -58,20 +58,20 @@ public class AdaptiveSpacingDecoration extends RecyclerView.ItemDecoration
 		if (layoutManager instanceof GridLayoutManager)
 		{
 			GridLayoutManager glm = (GridLayoutManager)layoutManager;
-			spanCount = glm.o3();
-			layoutDirection = glm.t2();
+			spanCount = glm.getSpanCount();
+			layoutDirection = glm.getOrientation();
 			
 		}else if (layoutManager instanceof LinearLayoutManager)
 		{
 			spanCount = 1;
 			LinearLayoutManager lm = (LinearLayoutManager) layoutManager;
-			layoutDirection = lm.t2();
+			layoutDirection = lm.getOrientation();
 		}else
 		{
 			layoutDirection = LinearLayoutManager.VERTICAL;
 		}
 		
-		int position = parent.V0(view); // item position
+		int position = parent.getChildAdapterPosition(view); // item position
 		int column = position % spanCount; // item column
 		
 		// Columns share spacing horizontally, as in GridSpacingDecoration with edges. With spacing

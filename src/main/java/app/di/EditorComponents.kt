@@ -25,6 +25,20 @@ import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedCompone
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import com.fenvaro.video.editor.common.ui.UiExtension
+import com.fenvaro.video.editor.common.ui.VideoEditorActivity
+import com.fenvaro.video.editor.common.ui.VideoEditorActivityInjector
+import com.fenvaro.video.editor.common.ui.VideoEditorFragment
+import com.fenvaro.video.editor.common.ui.VideoEditorInjector
+import com.fenvaro.video.editor.common.ui.VideoEditorInjectors
+import com.fenvaro.video.editor.common.ui.VideoEditorModule
+import android.content.Context
+import videoeditor.videomaker.video.master.callback.EndingConfig
+import videoeditor.videomaker.video.master.ui.MainActivity
+import videoeditor.videomaker.video.master.ui.MainActivityFieldInjector
+import videoeditor.videomaker.video.master.ui.MainActivityInjector
+import videoeditor.videomaker.video.master.ui.draft.DraftsActivity
+import videoeditor.videomaker.video.master.ui.draft.DraftsActivityFieldInjector
+import videoeditor.videomaker.video.master.ui.draft.DraftsActivityInjector
 import videoeditor.videomaker.video.master.callback.EditorAdCallback
 import videoeditor.videomaker.video.master.ui.settings.SettingsActivity
 import videoeditor.videomaker.video.master.ui.settings.SettingsActivityFieldInjector
@@ -47,6 +61,7 @@ import videoeditor.videomaker.video.master.ui.settings.SettingsFragmentInjector
  * fragment. View models are made by the default factories (no @HiltViewModel classes are bound).
  */
 class AppComponent(val application: Application) :
+    dagger.hilt.internal.GeneratedComponent,
     HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
     FragmentGetContextFix.FragmentGetContextFixEntryPoint {
 
@@ -57,11 +72,10 @@ class AppComponent(val application: Application) :
             override fun build(): ActivityRetainedComponent = RetainedComponent(this@AppComponent)
         }
 
-    /**
-     * The editor's folders and catalog addresses. The app's EditorConfig is EndingConfig, whose base
-     * (EffectResourcePaths) is not built yet, so none is injected until it is.
-     */
-    val editorConfig: EditorConfig? = null
+    /** The editor's folders and catalog addresses: the app's EditorConfig, EndingConfig. */
+    val editorConfig: EditorConfig? by lazy {
+        EndingConfig(application, application.getSharedPreferences("editor_config", Context.MODE_PRIVATE))
+    }
 
     /**
      * What the screens ask of the app (ads, VIP page, gallery, analytics): the app's UiExtension,
@@ -74,6 +88,7 @@ class AppComponent(val application: Application) :
 }
 
 class RetainedComponent(val app: AppComponent) :
+    dagger.hilt.internal.GeneratedComponent,
     ActivityRetainedComponent,
     ActivityComponentManager.ActivityComponentBuilderEntryPoint,
     HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
@@ -106,10 +121,28 @@ private fun viewModelFactories() =
 
 /** An activity's component: injects the activity, and builds its fragments' components. */
 class ScreenComponent(val app: AppComponent, val activity: Activity) :
+    dagger.hilt.internal.GeneratedComponent,
     ActivityComponent,
     DefaultViewModelFactories.ActivityEntryPoint,
     FragmentComponentManager.FragmentComponentBuilderEntryPoint,
-    SettingsActivityInjector {
+    SettingsActivityInjector,
+    MainActivityInjector,
+    DraftsActivityInjector,
+    VideoEditorActivityInjector {
+
+    override fun injectMainActivity(mainActivity: MainActivity) {
+        app.uiExtension?.let { MainActivityFieldInjector.injectMainActivityField(mainActivity, it) }
+    }
+
+    override fun injectDraftsActivity(draftsActivity: DraftsActivity) {
+        app.uiExtension?.let { DraftsActivityFieldInjector.injectDraftsActivityField(draftsActivity, it) }
+    }
+
+    /** The editor screen: the app's UiExtension and a new editor fragment (VideoEditorModule). */
+    override fun inject(activity: VideoEditorActivity) {
+        app.uiExtension?.let { activity.uiExtension = it }
+        activity.videoEditorFragment = VideoEditorModule.createEditor()
+    }
 
     override fun injectSettingsActivity(settingsActivity: SettingsActivity) {
         app.uiExtension?.let { SettingsActivityFieldInjector.injectSettingsActivityField(settingsActivity, it) }
@@ -129,9 +162,17 @@ class ScreenComponent(val app: AppComponent, val activity: Activity) :
 
 /** A fragment's component: injects the fragment. */
 class PartComponent(val screen: ScreenComponent, val fragment: Fragment) :
+    dagger.hilt.internal.GeneratedComponent,
     FragmentComponent,
     DefaultViewModelFactories.FragmentEntryPoint,
-    SettingsFragmentInjector {
+    SettingsFragmentInjector,
+    VideoEditorInjector {
+
+    /** The editor fragment: the app's EditorConfig and UiExtension. */
+    override fun inject(fragment: VideoEditorFragment) {
+        screen.app.editorConfig?.let { VideoEditorInjectors.setEditorState(fragment, it) }
+        screen.app.uiExtension?.let { VideoEditorInjectors.setEditorController(fragment, it) }
+    }
 
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory = viewModelFactories()
 

@@ -34,6 +34,9 @@ class AudioClip(
     /** The path the engine plays: the voice-changed file once an effect is applied. */
     val playPath: String get() = if (effect != 0 && effectVoicePath.isNotBlank()) effectVoicePath else path
 
+    /** The clip's second file, the voice-changed copy of path; null when it has none. */
+    val originalPath: String? get() = effectVoicePath.takeIf { it.isNotBlank() }
+
     /** Where the clip ends on the timeline. */
     val layerEndUs: Long get() = layerStartUs + (endUs - startUs)
 

@@ -33,6 +33,26 @@ class LiveStickerParameter(
     var opacity: Int
 ) : BaseParameter(key) {
 
+    /**
+     * A live sticker picked from the catalog (ext.toLiveStickerModel): its PAG file, the folder its
+     * resources are read from, its size and place; untitled, fully opaque.
+     */
+    constructor(
+        key: HistoryKey,
+        path: String,
+        sourceDir: String?,
+        width: Int,
+        height: Int,
+        startTime: Long,
+        endTime: Long,
+        order: Int
+    ) : this(key, path, null, width, height, startTime, endTime, TransformInfo(), order, 255) {
+        this.sourceDir = sourceDir
+    }
+
+    /** The folder the sticker's resources are read from (a catalog sticker); null when unknown. */
+    var sourceDir: String? = null
+
     /**复制构造函数**/
     constructor(key: HistoryKey, other: LiveStickerParameter) : this(
         key,

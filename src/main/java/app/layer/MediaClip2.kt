@@ -52,6 +52,12 @@ class MediaClip2(
     // 역재생 경로가 있으면 type 0 클립은 그 경로로 재생
     val playPath: String get() = if (sourceType == 0 && reversePath.isNotBlank()) reversePath else path
 
+    /** The picked file the clip was made from (a draft's thumbnail source). */
+    val sourceUri: String get() = path
+
+    /** The file whose picture stands for the clip (a draft's preview). */
+    val displayPath: String get() = path
+
     // 재생 속도를 반영한 시간
     val actualInTime: Long get() = (inPoint / speed).toLong()
     /**

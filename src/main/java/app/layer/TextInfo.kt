@@ -65,7 +65,15 @@ class TextInfo(
         other.defaultTextBoundsWidth,
         other.defaultTextBoundsHeight,
         other.textLabelPadding
-    )
+    ) {
+        mode = other.mode
+    }
+
+    /**
+     * How the editor screen places the text: 0 = the placed element measures it and its info is
+     * taken back into the clip (a new text); 1 = the info is kept as stored.
+     */
+    var mode: Int = 1
 
     /**
      * Writes into the existing labelRect with set(), because labelRect is a val. Holders of that
@@ -98,6 +106,7 @@ class TextInfo(
         this.defaultTextBoundsWidth = other.defaultTextBoundsWidth
         this.defaultTextBoundsHeight = other.defaultTextBoundsHeight
         this.textLabelPadding = other.textLabelPadding
+        this.mode = other.mode
     }
 
     /**

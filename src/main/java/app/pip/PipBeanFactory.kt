@@ -4,14 +4,14 @@ import app.layer.MediaClip
 import com.fenvaro.video.editor.common.ui.ext.toTrackItemEntity
 
 /**
- * Arguments are positional: level fills width, layerIndex fills height, and isVisible fills
- * isEditing.
+ * Arguments are positional: the source's width and height, the overlay's place on the timeline
+ * (its start, and the start plus its kept range), and visible fills isEditing.
  */
 fun MediaClip.toPipBean(): PipBean {
     return PipBean(
-        sourceInfo.key, level, layerIndex,
-        startTime,
-        (startTime + duration - endTime),
-        transformInfo.toTrackItemEntity(), isVisible
+        key.value, originWidth, originHeight,
+        engineStartTime,
+        (engineStartTime + clipEndTime - clipStartTime),
+        transformInfo.toTrackItemEntity(), visible
     )
 }

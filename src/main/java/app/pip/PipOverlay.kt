@@ -7,74 +7,76 @@ import sticker.data.TransformState
 import sticker.editor.ElementEditorCallback
 
 class PipOverlay(pipBean: PipBean, callback: ElementEditorCallback) : StickerBase(callback) {
-    override fun f(): EditorElement.StickerType {
+    fun f(): EditorElement.StickerType {
         return type
     }
 
-    override fun d(): String {
+    override fun getKey(): String {
         return key
     }
 
-    override fun h(): Boolean {
+    override val isInteractive: Boolean get() {
         return constant
     }
 
-    override fun i(): Boolean {
+    override fun isSelected(): Boolean {
         return selected
     }
 
-    override fun s(selected: Boolean) {
+    override fun setSelected(selected: Boolean) {
+        super.setSelected(selected)
         this.selected = selected
     }
 
-    override fun u(enabled: Boolean) {
+    override fun setEnabled(enabled: Boolean) {
+        super.setEnabled(enabled)
         this.enabled = enabled
     }
 
-    override fun g(): Boolean {
+    fun g(): Boolean {
         return hidden
     }
 
-    override fun D(): TransformState {
+    override val transform: TransformState get() {
         return pipBean.transformState
     }
 
-    override fun U(): Int {
+    fun U(): Int {
         return lastIndex
     }
 
-    override fun j(): Boolean {
+    override val isTouchable: Boolean get() {
         // Both ends of the range are inclusive.
-        return enabled && e() >= pipBean.engineStartUs && e() <= pipBean.engineEndUs
+        return enabled && currentTimeUs() >= pipBean.engineStartUs && currentTimeUs() <= pipBean.engineEndUs
     }
 
-    override fun l(canvas: Canvas) {
+    override fun drawSticker(canvas: Canvas) {
         if (!g()) {
-            super.l(canvas)
+            super.drawSticker(canvas)
         }
     }
 
-    override fun v(x: Float, y: Float) {
+    override fun scale(sx: Float, sy: Float) {
         if (movable) {
-            super.v(x, y)
+            super.scale(sx, sy)
         }
     }
 
-    override fun q(value: Float) {
+    override fun rotate(degrees: Float) {
 
     }
 
-    override fun r(dx: Float, dy: Float) {
+    override fun translate(dx: Float, dy: Float) {
         if (movable) {
-            super.r(dx, dy)
+            super.translate(dx, dy)
         }
     }
 
     var lastIndex = -1
 
-    override fun w() {
+    override fun updateBounds() {
         // The bounds are 200 larger than the bean in each dimension.
-        B().set(0f, 0f, pipBean.width + 0f + 200f, pipBean.height + 200f)
+        contentRect.set(0f, 0f, pipBean.width + 0f + 200f, pipBean.height + 200f)
     }
 
     private val constant = true
@@ -87,7 +89,7 @@ class PipOverlay(pipBean: PipBean, callback: ElementEditorCallback) : StickerBas
     /**
      * 是否被选中
      */
-    var selected = false
+    private var selected = false
 
     /**
      * 是否隐藏
@@ -120,20 +122,20 @@ class PipOverlay(pipBean: PipBean, callback: ElementEditorCallback) : StickerBas
                     movable = true
                     hidden = false
                 }
-                J()
+                notifyUpdated()
             }
             if (!changeTransform) {
-                I()
-                J()
+                refresh()
+                notifyUpdated()
             }
         }
 
     /**
      * Fixed from the constructor's bean; later assignments to pipBean do not change key.
      */
-    val key = pipBean.key
+    private val key = pipBean.key
 
-    val type = Pip
+    override val type = Pip
 
     data object Pip : EditorElement.StickerType
 }

@@ -87,7 +87,7 @@ object RetrieverCache {
                             val videoHeight = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toInt() ?: bounds.second
                             // Asks the retriever for the frame already scaled to width and the
                             // aspect-derived height, e.g. 1280x720 at width 160 gives 90.
-                            thumb = retriever.getFrameAtTime(time, width, videoHeight * width / videoWidth, 0)
+                            thumb = retriever.getScaledFrameAtTime(time, 0, width, videoHeight * width / videoWidth)
                             retriever.release()
                             callback.onDataReady(thumb)
                         } catch (e: Exception) {

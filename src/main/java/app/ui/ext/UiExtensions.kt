@@ -140,7 +140,7 @@ fun Activity.openVideoTool(data: List<ResItemWrapper>, maxCount: Int) {
         this,
         (data[0].getData() as MediaItem).getPath(),
         maxCount,
-        showAd = !VipPreferences.getInstance().isVipNow
+        showAd = !VipPreferences.getInstance().isVipNow()
     )
 }
 

@@ -9,4 +9,12 @@ import java.util.UUID
 data class HistoryKey(
     val value: String = UUID.randomUUID().toString(),
     val disposable: Boolean = false
-) { override fun toString(): String = "Key(value=${value}, disposable=${disposable})" }
+) {
+    /** The key's value, as the element views name their elements. */
+    val tag: String get() = value
+
+    /** The key's value, as the overlay maps name their entries. */
+    fun id(): String = value
+
+    override fun toString(): String = "Key(value=${value}, disposable=${disposable})"
+}

@@ -25,6 +25,7 @@ class AdsHelper private constructor(val application: Application) {
             is BannerLoadListener -> listener.onFailed(message)
             is AdLoadCallback<*> -> listener.onFailed(message)
             is AdLoadListener -> listener.onFailure(message)
+            is adcallback.AdsLoadCallback<*> -> listener.onAdsFailedToLoad(message)
         }
     }
 
@@ -43,6 +44,12 @@ class AdsHelper private constructor(val application: Application) {
     fun loadBannerAd(context: Context, frame: ViewGroup, listener: Any? = null) = noFill("banner", frame, listener)
 
     fun releaseBannerAd(frame: ViewGroup) = release(frame)
+
+    /** A banner for the named placement (the export dialog's); never fills. */
+    fun loadBanner(context: Context, frame: ViewGroup, placement: String, listener: Any? = null) =
+        noFill("banner $placement", frame, listener)
+
+    fun releaseBanner(frame: ViewGroup) = release(frame)
 
     fun loadPageBannerAd(application: Application, frame: ViewGroup) = noFill("page banner", frame, null)
 

@@ -1,9 +1,15 @@
 package com.fenvaro.video.editor.controller
 
+import android.graphics.Bitmap
 import app.layer.MediaClip2
+import app.layer.OutputParameter
 import app.video.key.HistoryKey
 import app.video.key.HistoryState
 import jalnetro.EditCommand
+import jalnetro.EmptyCommand
+import jalnetro.OverlayCommand
+import jalnetro.PipCommand
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 
@@ -20,4 +26,22 @@ interface EditorController {
     val exportEvents: SharedFlow<ExportEvent>
 
     fun findClip(key: HistoryKey): MediaClip2?
+
+    /** Picture-in-picture edits, for the overlays drawn over the preview. */
+    val trackEvents: Flow<PipCommand>
+    /** Live-sticker edits, for the elements drawn over the preview. */
+    val elementEvents: Flow<OverlayCommand>
+    /** The canvas (ratio) as it changes; the preview lays itself out to it. */
+    val previewLayout: Flow<EmptyCommand?>
+    /** The playhead for the preview's slider. */
+    val sliderPosition: Flow<PlaybackPosition>
+    /** The playhead for the preview's progress bar. */
+    val progress: Flow<PlaybackPosition>
+
+    /** The project as it stands now (what a draft saves). */
+    fun currentSnapshot(): EditorSnapshot
+    /** The watermark drawn over the video (preview and export); null removes it. */
+    fun setThumbnail(bitmap: Bitmap?)
+    /** Exports the project with the given output settings. */
+    fun exportVideo(parameter: OutputParameter)
 }

@@ -1,6 +1,12 @@
 package com.fenvaro.video.editor.controller
 
 import android.app.Application
+import android.graphics.Bitmap
+import android.os.Environment
+import app.layer.OutputParameter
+import com.fenvaro.covideoeditor.common.util.utils.formatDate
+import editor.engine.EngineManager
+import java.io.File
 import androidx.lifecycle.AndroidViewModel
 import app.layer.AudioClip
 import app.layer.AudioSegment
@@ -24,8 +30,14 @@ import jalnetro.MoveCommand
 import jalnetro.OverlayCommand
 import jalnetro.PipCommand
 import jalnetro.TextCommand
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.withContext
 
 /**
  * The editor screen's view model (written for the editor core): the screens' way into the
@@ -51,6 +63,60 @@ open class EditorViewModel(application: Application, val editor: VideoEditor) :
     val clips: List<MediaClip2> get() = editor.clips
 
     override fun findClip(key: HistoryKey): MediaClip2? = editor.findClip(key)
+
+    /** Where the main track sits on the timeline; the text and sticker edits as they happen. */
+    val timelineController = TimelineController(editor)
+
+    override val trackEvents: Flow<PipCommand> get() = editor.commandEvents.filterIsInstance()
+    override val elementEvents: Flow<OverlayCommand> get() = editor.commandEvents.filterIsInstance()
+
+    /** The canvas edits, starting with the canvas the project has now (null before the first clip). */
+    override val previewLayout: Flow<EmptyCommand?>
+        get() = editor.commandEvents.filterIsInstance<EmptyCommand>()
+            .onStart { emit(editor.projectConfig?.let { EmptyCommand(it.key, ActionType.UpdateAction, it) } ?: return@onStart) }
+    override val sliderPosition: Flow<PlaybackPosition> get() = editor.playbackPositions
+    override val progress: Flow<PlaybackPosition> get() = editor.playbackPositions
+
+    override fun currentSnapshot(): EditorSnapshot = (editor as AbsVideoEditor).createSnapshot()
+
+    override fun setThumbnail(bitmap: Bitmap?) {
+        if (bitmap == null) EngineManager.engine?.disableMarkers() else EngineManager.addBitmapSticker(bitmap)
+    }
+
+    /**
+     * Exports to the public Movies folder: <Movies>/<brand>_<date>.<format> (gif for a GIF, else
+     * mp4), at the parameter's size.
+     */
+    override fun exportVideo(parameter: OutputParameter) {
+        val now = System.currentTimeMillis()
+        val isGif = parameter.outputFormat.equals("gif", ignoreCase = true)
+        val title = "${parameter.appBrandName ?: "Video"}_${now.formatDate("yyyyMMdd_HHmmss")}"
+        @Suppress("DEPRECATION")
+        val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
+        val out = File(dir, "$title.${if (isGif) "gif" else "mp4"}")
+        export(out.path, parameter.size.width, parameter.size.height, isGif, title)
+    }
+
+    /**
+     * Rebuilds the project from a saved snapshot (a reopened draft) on the main thread; emits
+     * ProcessingState, then SuccessState once the clips are handed to the engine.
+     */
+    fun observeSnapshot(snapshot: EditorSnapshot): Flow<EditCommand.EditState> = flow {
+        emit(EditCommand.EditState.ProcessingState)
+        withContext(Dispatchers.Main) { editor.restore(snapshot) }
+        emit(EditCommand.EditState.SuccessState)
+    }
+
+    /** A text edit, recorded as target says. */
+    fun applyTextAction(clip: TextClip, action: ActionType, target: RecordTarget = RecordTarget.MainStack()) {
+        applyEdit(clip, action)
+        recordHistory(target)
+    }
+
+    /** A picture-sticker edit; its undo entry waits for recordHistory. */
+    fun applyAudioAction(segment: AudioSegment, action: ActionType) {
+        applyEdit(segment, action)
+    }
 
     /**
      * Adds picked media at the end of the main track, one undo step for all. mimeTypes are the

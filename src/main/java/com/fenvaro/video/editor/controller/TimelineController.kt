@@ -1,6 +1,10 @@
 package com.fenvaro.video.editor.controller
 
 import app.layer.MediaClip2
+import jalnetro.FilterCommand
+import jalnetro.TextCommand
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterIsInstance
 
 /**
  * Maps between timeline time and main-track clips (written for the editor core): which clip lies
@@ -8,6 +12,12 @@ import app.layer.MediaClip2
  */
 class TimelineController(private val editor: VideoEditor) {
     val duration: Long get() = editor.duration
+
+    /** Text edits (the text track), for the text elements drawn over the preview. */
+    val trackActions: Flow<FilterCommand> get() = editor.commandEvents.filterIsInstance()
+
+    /** Picture-sticker edits, for the sticker elements drawn over the preview. */
+    val elementActions: Flow<TextCommand> get() = editor.commandEvents.filterIsInstance()
 
     fun clipAt(timeUs: Long): MediaClip2? = editor.clipAt(timeUs)
 

@@ -29,14 +29,14 @@ class EndingConfig(
     companion object {
         // Computed once, depending on the running SDK version
         val storagePermissions: Array<String?> =
-            if (SdkVersions.isTiramisuOrLater) {
+            if (SdkVersions.isTiramisuOrLater()) {
                 // Android 13 and later use per-media-type read permissions instead of external
                 // storage access.
                 arrayOf(
                     "android.permission.READ_MEDIA_IMAGES",
                     "android.permission.READ_MEDIA_VIDEO"
                 )
-            } else if (SdkVersions.isROrLater) {
+            } else if (SdkVersions.isROrLater()) {
                 // From Android 11, only read access is requested.
                 arrayOf(
                     "android.permission.READ_EXTERNAL_STORAGE"

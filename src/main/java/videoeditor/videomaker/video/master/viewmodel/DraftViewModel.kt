@@ -30,12 +30,15 @@ class DraftViewModel(application: Application) : AndroidViewModel(application) {
 
     fun draftsFlow(): Flow<List<Draft>> = drafts
 
-    /** Follows the draft table (all rows: limit 0); later changes to the table are passed on. */
+    /**
+     * Follows the draft table (the drafts of the current format: the DAO's argument is the draft
+     * version); later changes to the table are passed on.
+     */
     fun loadDrafts() {
         if (loadJob?.isActive == true) return
         loadJob = viewModelScope.launch(Dispatchers.IO) {
             @Suppress("UNCHECKED_CAST")
-            val rows = draftDao.getAllDraftFlow(0) as Flow<List<Draft>>
+            val rows = draftDao.getAllDraftFlow(Draft.CURRENT_VERSION) as Flow<List<Draft>>
             rows.collect { mutableDrafts.value = it }
         }
     }

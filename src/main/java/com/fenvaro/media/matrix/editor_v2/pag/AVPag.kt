@@ -12,6 +12,9 @@ class AVPag(val path: String, val useAudio: Boolean = true) {
 
     private val bytes: ByteArray = File(path).readBytes()
 
+    /** The PAG file itself (its size, length and frame rate), or null when it can't be read. */
+    val pagFile: org.libpag.PAGFile? get() = org.libpag.PAGFile.Load(path)
+
     fun audioBytes(): ByteBuffer {
         if (!useAudio) return ByteBuffer.allocate(0)
         val ftyp = "ftyp".toByteArray()

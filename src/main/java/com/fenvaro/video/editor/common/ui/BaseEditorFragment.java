@@ -11,15 +11,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import base.BaseFragment;
+import app.base.fragment.BaseFragment;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Base fragment that wraps its context and injects itself on attach. Injection runs at most once
  * per instance.
  */
-public abstract class BaseEditorFragment extends BaseFragment implements Sc.b_2 {
+public abstract class BaseEditorFragment extends BaseFragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
-    public volatile Qc.f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
 
     public ContextWrapper componentContext;
@@ -31,10 +32,10 @@ public abstract class BaseEditorFragment extends BaseFragment implements Sc.b_2 
     @Override
     @NonNull
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return Pc.a_2.b(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final Qc.f_2 getComponentManager(){
+    public final FragmentComponentManager getComponentManager(){
         if(componentManager == null){
             synchronized (componentLock){
                 if(componentManager == null){
@@ -48,25 +49,25 @@ public abstract class BaseEditorFragment extends BaseFragment implements Sc.b_2 
     private void ensureComponentContext(){
         // The wrapper is built only once. Later calls keep it even if super.getContext() changes.
         if(componentContext == null){
-            componentContext = Qc.f_2.b(super.getContext(), this);
-            hasComponentContext = Mc.a_2.a(super.getContext());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            hasComponentContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     /**
-     * Creates and returns the {@link Qc.f_2}.
+     * Creates and returns the {@link FragmentComponentManager}.
      */
     @NonNull
-    public Qc.f_2 createComponentManager() {
-        return new Qc.f_2(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     public void injectFragment(){
         if (!injected){
             injected = true;
             ((VideoEditorInjector)
-                    o2()).inject(
-                    (VideoEditorFragment) Sc.d_2.a(this));
+                    generatedComponent()).inject(
+                    (VideoEditorFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
         }
     }
 
@@ -90,7 +91,7 @@ public abstract class BaseEditorFragment extends BaseFragment implements Sc.b_2 
         ContextWrapper wrapper = componentContext;
         // Fails when an existing wrapper belongs to a different activity, so a fragment cannot be
         // reattached to a new activity with a stale wrapper.
-        Sc.c_2.c(wrapper == null || Qc.f_2.d(wrapper) == activity,
+        dagger.hilt.internal.Preconditions.checkState(wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments"
                     + " should not be retained.");
         // The wrapper must exist before injection, so injected code that calls getContext receives
@@ -113,13 +114,13 @@ public abstract class BaseEditorFragment extends BaseFragment implements Sc.b_2 
     @Override
     public LayoutInflater onGetLayoutInflater(@Nullable Bundle savedInstanceState){
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        // Inflates through a clone bound to the context that Qc.f_2.c returns, leaving the
+        // Inflates through a clone bound to the context that FragmentComponentManager.createContextWrapper returns, leaving the
         // original inflater unchanged.
-        return inflater.cloneInContext(Qc.f_2.c(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
-    public final Object o2() {
-        return getComponentManager().o2();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 }

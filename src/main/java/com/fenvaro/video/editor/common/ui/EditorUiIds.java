@@ -828,4 +828,21 @@ public abstract class EditorUiIds {
     public static final int titleText = com.fenvaro.video.editor.common.ui.R.id.titleText;
     /** The editor activity's fragment host (the root of frame_root). */
     public static final int fragmentContainer = com.fenvaro.video.editor.common.ui.R.id.fragmentContainer;
+    /** The export share dialog's buttons (layout editor_panel): share targets, back, done, the VIP row, play. */
+    public static final int shareEmail = com.fenvaro.video.editor.common.ui.R.id.panel_label_first;
+    public static final int shareSignal = com.fenvaro.video.editor.common.ui.R.id.panel_label_second;
+    public static final int shareYoutube = com.fenvaro.video.editor.common.ui.R.id.panel_label_third;
+    public static final int shareTiktok = com.fenvaro.video.editor.common.ui.R.id.panel_label_fourth;
+    public static final int shareInstagram = com.fenvaro.video.editor.common.ui.R.id.panel_label_fifth;
+    public static final int shareTwitter = com.fenvaro.video.editor.common.ui.R.id.panel_label_sixth;
+    public static final int shareWhatsapp = com.fenvaro.video.editor.common.ui.R.id.panel_label_seventh;
+    public static final int shareFacebook = com.fenvaro.video.editor.common.ui.R.id.panel_label_eighth;
+    public static final int shareMessenger = com.fenvaro.video.editor.common.ui.R.id.panel_label_ninth;
+    public static final int shareMore = com.fenvaro.video.editor.common.ui.R.id.panel_label_tenth;
+    public static final int exportBack = com.fenvaro.video.editor.common.ui.R.id.panel_image_start;
+    public static final int exportDone = com.fenvaro.video.editor.common.ui.R.id.panel_image_end;
+    public static final int exportExtra = com.fenvaro.video.editor.common.ui.R.id.panel_tools_row;
+    public static final int exportPlay = com.fenvaro.video.editor.common.ui.R.id.panel_icon_third;
+    /** The bottom tools' home destination (the editor screen shows its big play button there). */
+    public static final int editorDestinationId = com.fenvaro.video.editor.common.ui.R.id.editor_resource;
 }

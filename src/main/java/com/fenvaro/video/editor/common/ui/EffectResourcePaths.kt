@@ -3,7 +3,7 @@ package com.fenvaro.video.editor.common.ui
 import android.content.Context
 import android.os.Environment
 import video.sticker.ConfigureType
-import app.config.EditorConfig
+import config.EditorConfig
 import java.io.File
 import java.util.UUID
 
@@ -87,6 +87,9 @@ abstract class EffectResourcePaths(context: Context) : EditorConfig {
     }
 
     companion object {
+        /** The reversed videos' folder (the same as getReverseFolder). */
+        fun getReverseVideoDir(context: Context): File = getReverseFolder(context)
+
         fun getReverseFolder(context: Context): File {
             val file = File(context.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "reverse")
             if (!file.exists()) {

@@ -1,6 +1,7 @@
 package com.fenvaro.video.editor.common.ui
 
 import android.view.View
+import androidx.navigation.fragment.findNavController
 import com.fenvaro.video.editor.controller.PlaybackController
 import kotlinx.coroutines.flow.FlowCollector
 

@@ -12,7 +12,7 @@ suspend fun StickerLoadCoroutine(
     sticker: AudioSegment
 ) {
     // Asks Glide for a 300 by 300 target size.
-    val stickerReqOptions = RequestOptions.I0().override(300, 300)
+    val stickerReqOptions = RequestOptions.noTransformation().override(300, 300)
     val drawable = withContext(Dispatchers.IO) {
         StickerDrawableLoader(fragment, sticker, stickerReqOptions)
     }

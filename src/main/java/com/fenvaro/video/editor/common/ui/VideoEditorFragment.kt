@@ -17,10 +17,11 @@ import com.fenvaro.video.editor.common.ui.ext.toSourceTrackEntity
 import com.fenvaro.video.editor.common.ui.ext.toStickerEntity
 import com.fenvaro.video.editor.common.ui.ext.toTrackModel
 import com.fenvaro.video.editor.common.ui.viewmodels.MusicEffectViewModel
-import com.fenvaro.video.editor.common.ui.viewmodels.NoSelection
+import com.fenvaro.video.editor.common.ui.viewmodels.MusicEffectViewModel.UiState.Idle as NoSelection
 import com.fenvaro.video.editor.common.ui.viewmodels.SelectedOverlayKey
 import com.fenvaro.video.editor.common.ui.widget.ElementEditView
 import com.fenvaro.video.editor.controller.EditorController
+import com.fenvaro.video.editor.controller.EditorViewModel
 import com.fenvaro.video.editor.controller.ExportEvent
 import com.fenvaro.video.editor.controller.TimelineController
 import com.fenvaro.video.editor.data.bean.Draft
@@ -30,14 +31,15 @@ import jalnetro.PipCommand
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import pip.toPipBean
-import t0.b_2
+import app.pip.toPipBean
+import androidx.core.content.ContextCompat
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Mirrors text and audio edit commands from the timeline into binding.elementEditorView, and keeps
  * the last applied data per cmd.key.tag.
  */
-class VideoEditorFragment : EditorFragment<EditorViewModel<TimelineController>>() {
+class VideoEditorFragment : EditorFragment<EditorViewModel>() {
 
 
     /**
@@ -74,7 +76,7 @@ class VideoEditorFragment : EditorFragment<EditorViewModel<TimelineController>>(
                             val update = cmd.data.textInfo.mode == 0
                             val trackSticker = addImageElement(cmd.data.toSourceTrackEntity())
                             if (update) {
-                                cmd.data.textInfo = trackSticker.textBean.trackBean.toTrackModel()
+                                cmd.data.textInfo = trackSticker.textBean.textInfo.toTrackModel()
                                 editorViewModel.applyTextAction(
                                     cmd.data, EditCommand.ActionType.UpdateAction, RecordTarget.DoNotRecording
                                 )
@@ -103,7 +105,7 @@ class VideoEditorFragment : EditorFragment<EditorViewModel<TimelineController>>(
                                         rootView.addImageElement(cmd.data.toSourceTrackEntity())
                                     if (update) {
                                         cmd.data.textInfo =
-                                            trackSticker.textBean.trackBean.toTrackModel()
+                                            trackSticker.textBean.textInfo.toTrackModel()
                                         editorViewModel.applyTextAction(
                                             cmd.data,
                                             EditCommand.ActionType.UpdateAction,
@@ -130,7 +132,7 @@ class VideoEditorFragment : EditorFragment<EditorViewModel<TimelineController>>(
                             binding.elementEditorView.updateImageElement(cmd.data.toSourceTrackEntity())
                         trackSticker?.let { entity ->
                             if (cmd.data.textInfo.mode == 0) {
-                                cmd.data.textInfo = entity.textBean.trackBean.toTrackModel()
+                                cmd.data.textInfo = entity.textBean.textInfo.toTrackModel()
                                 editorViewModel.applyTextAction(
                                     cmd.data, EditCommand.ActionType.UpdateAction, RecordTarget.DoNotRecording
                                 )
@@ -560,7 +562,7 @@ class VideoEditorFragment : EditorFragment<EditorViewModel<TimelineController>>(
                     fragment.activity?.let {
                         // When this returns null, nothing is drawn and the preview view is left
                         // unchanged.
-                        b_2.e(it, R.drawable.editor_icon_c1)
+                        ContextCompat.getDrawable(it, R.drawable.editor_icon_c1)
                             ?.also { dr ->
                                 val bmp = Bitmap.createBitmap(
                                     dr.intrinsicWidth,
@@ -602,6 +604,8 @@ class VideoEditorFragment : EditorFragment<EditorViewModel<TimelineController>>(
                 is SelectedOverlayKey -> {
                     fragment.binding.elementEditorView.setCurrentSelected(state.key)
                 }
+
+                else -> {}
             }
         }
     }
@@ -624,5 +628,19 @@ class VideoEditorFragment : EditorFragment<EditorViewModel<TimelineController>>(
 
     private suspend fun collectVipState() {
         vipState.observeVipStatus().collect(VipStateCollector(this))
+    }
+
+    /**
+     * The screen's own collectors (started by EditorFragment with the view): texts and picture
+     * stickers from the timeline, live stickers and overlays from the controller, export events and
+     * the VIP state (watermark).
+     */
+    override fun collectEditorEvents(scope: CoroutineScope) {
+        scope.launch { collectTrackStates(editorViewModel.timelineController) }
+        scope.launch { collectElementStates(editorViewModel.timelineController) }
+        scope.launch { collectTracks(editorController) }
+        scope.launch { collectElements(editorController) }
+        scope.launch { collectExportState(editorController) }
+        scope.launch { collectVipState() }
     }
 }

@@ -1,13 +1,13 @@
 package com.fenvaro.video.editor.common.ui;
 
-import state.EditorViewState;
+import config.EditorConfig;
 
 public abstract class VideoEditorInjectors {
 
     /**
      * Setters used during injection. Each replaces whatever value the fragment already held.
      */
-    public static void setEditorState(VideoEditorFragment fragment, EditorViewState configs){
+    public static void setEditorState(VideoEditorFragment fragment, EditorConfig configs){
         fragment.configs = configs;
     }
 

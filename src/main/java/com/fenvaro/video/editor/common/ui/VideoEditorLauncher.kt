@@ -1,7 +1,10 @@
 package com.fenvaro.video.editor.common.ui
 
+import android.app.Activity
+import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import com.fenvaro.video.editor.data.bean.Draft
 
@@ -34,6 +37,26 @@ object VideoEditorLauncher {
         // the activity.
         if (flags != 0) intent.addFlags(flags)
         context.startActivity(intent)
+    }
+
+    /**
+     * The picker's form (app.ui.ext.pickMedia): the picked items' URIs and types. File URIs give
+     * their path, others the file the media store names; the selection limits are the picker's and
+     * are not passed on.
+     */
+    @JvmStatic
+    fun startEditorWithMedia(
+        activity: Activity,
+        arrayResUri: List<Uri>,
+        arrayType: List<String>,
+        maxImageSelectableCount: Int = -1,
+        supportVideoExtension: String? = null
+    ) {
+        val paths = arrayResUri.map { uri ->
+            if (uri.scheme == ContentResolver.SCHEME_FILE || uri.scheme == null) uri.path.orEmpty()
+            else com.fenvaro.template.editor.utils.UriPathUtils.getPathFromUri(activity, uri) ?: uri.toString()
+        }
+        startEditorWithMedia(activity, paths, arrayType)
     }
 
     @JvmStatic

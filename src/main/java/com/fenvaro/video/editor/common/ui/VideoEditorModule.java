@@ -1,6 +1,10 @@
 package com.fenvaro.video.editor.common.ui;
 
-public abstract class VideoEditorModule implements Tc.d_2 {
+/**
+ * The editor screen's Hilt module (its scrambled marker interface dropped): the component makes the
+ * activity's fragment with createEditor.
+ */
+public abstract class VideoEditorModule {
 
     /**
      * Returns a new fragment on every call. No instance is shared.

@@ -40,6 +40,24 @@ class Draft(
         outPutUri = outputUri
     )
 
+    /**
+     * A draft made by the editor screen on its first export: the export's title, its date
+     * (description; the draft table keeps no description, the list shows latestTime), the first
+     * clip's file as preview (the list's thumbnail) and the exported video.
+     */
+    constructor(
+        title: String,
+        description: String?,
+        preview: String?,
+        dateModified: Long,
+        videoPath: Uri?
+    ) : this(
+        title = title,
+        firstMediaPath = preview,
+        latestTime = dateModified,
+        outPutUri = videoPath
+    )
+
     /** The protobuf project file. */
     val projectFilePath: String get() = draftPath
     val path: String get() = draftPath

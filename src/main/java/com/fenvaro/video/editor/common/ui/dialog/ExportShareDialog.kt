@@ -24,7 +24,7 @@ import com.fenvaro.video.editor.common.ui.StyleRes
 import com.fenvaro.video.editor.common.ui.UiExtension
 import com.fenvaro.video.editor.common.ui.utils.ShareUtils
 import fenvaro.iab.lib.vip.VipPreferences
-import admodel.AdHolder
+import ads.AdHolder
 import adcallback.AdsLoadCallback
 import contextutils.findApplication
 import kotlinx.coroutines.flow.FlowCollector
@@ -167,8 +167,8 @@ class ExportShareDialog(
         }
         // The prompt is kept in alertDialog so onExportReady and dismissWithDialog can close it.
         alertDialog = AlertDialog.Builder(context, StyleRes.alertDialogTheme)
-            .n(StringRes.discardExportTitle)
-            .f(StringRes.discardExportMessage)
+            .setTitle(StringRes.discardExportTitle)
+            .setMessage(StringRes.discardExportMessage)
             .setPositiveButton(StringRes.discardConfirm) { _, _ -> listener.onDiscardConfirmed() }
             .setNegativeButton(StringRes.discardCancel, null)
             .create().also { it.show() }
@@ -231,7 +231,7 @@ class ExportShareDialog(
             // Load a thumbnail of the exported file
             Glide.with(context)
                 .load(exportedPath)
-                .l().r().into(binding.iconFirst)
+                .centerCrop().dontAnimate().into(binding.iconFirst)
         }
     }
 

@@ -21,7 +21,7 @@ fun LiveStickerParameter.toStickerEntity(): LiveStickerBean =
         height,
         startTime,
         endTime,
-        transform.toTrackItemEntity(),
+        transformInfo.toTrackItemEntity(),
         order
     )
 

@@ -11,8 +11,8 @@ fun AudioSegment.toOverlayEntity(): StickerBean =
         path,
         startMs,
         endMs,
-        transform.toTrackItemEntity(),
-        isMuted,
+        transformInfo.toTrackItemEntity(),
+        muted,
         key.value,
         order,
     )

@@ -9,7 +9,7 @@ import app.layer.TransformInfo
  */
 fun TransformState.toTrackItemModel(): TransformInfo =
     TransformInfo(
-        isFlipped = isFlipped,
+        flipped = isFlipped,
         translateX = positionX,
         translateY = positionY,
         scale = rotation,
@@ -17,12 +17,12 @@ fun TransformState.toTrackItemModel(): TransformInfo =
         skewX = scaleY,
         opacity = alpha,
         blendMode = layerIndex,
-        isVisible = isLocked
+        visible = isLocked
     )
 
 fun TransformInfo.toTrackItemEntity(): TransformState =
     TransformState(
-        isFlipped = isFlipped,
+        isFlipped = flipped,
         positionX = translateX,
         positionY = translateY,
         rotation = scale,
@@ -30,5 +30,5 @@ fun TransformInfo.toTrackItemEntity(): TransformState =
         scaleY = skewX,
         alpha = opacity,
         layerIndex = blendMode,
-        isLocked = isVisible
+        isLocked = visible
     )

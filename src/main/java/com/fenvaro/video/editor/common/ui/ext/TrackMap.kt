@@ -1,9 +1,9 @@
 package com.fenvaro.video.editor.common.ui.ext
 
 import sticker.data.TextBean
-import entity.TextInfoBean
+import sticker.data.TextInfo as TextInfoBean
 import app.layer.TextClip
-import layer.TextInfo
+import app.layer.TextInfo
 
 /**
  * Keeps only key.value. Transform and textInfo become their bean forms, and zOrder goes last.
@@ -14,7 +14,7 @@ fun TextClip.toSourceTrackEntity(): TextBean =
         text,
         inPoint,
         outPoint,
-        transform.toTrackItemEntity(),
+        transformInfo.toTrackItemEntity(),
         textInfo.toTrackEntity(), zOrder
     )
 
@@ -31,16 +31,16 @@ fun TextInfoBean.toTrackModel(): TextInfo =
         lineSpacingSize,
         textSpacingSize,
         fontPath,
-        isContainShadow,
+        containShadow,
         shadowColor,
         shadowX,
         shadowY,
         shadowSize,
-        isContainBorder,
+        containBorder,
         textBorderSize,
         textBorderColor,
         textOrientation,
-        isContainLabel,
+        containLabel,
         labelColor,
         labelAlpha,
         labelBackgroundType,
@@ -64,16 +64,16 @@ fun TextInfo.toTrackEntity(): TextInfoBean =
         lineSpacingSize,
         textSpacingSize,
         fontPath,
-        isContainShadow,
+        containShadow,
         shadowColor,
         shadowX,
         shadowY,
         shadowSize,
-        isContainBorder,
+        containBorder,
         textBorderSize,
         textBorderColor,
         textOrientation,
-        isContainLabel,
+        containLabel,
         labelColor,
         labelAlpha,
         labelBackgroundType,

@@ -8,6 +8,7 @@ import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import com.fenvaro.video.editor.ui.state.proto.PVideoState
 import app.dao.DraftDao
+import com.fenvaro.video.editor.data.bean.Draft
 import java.io.File
 import java.io.FileInputStream
 import app.video.mapper.AudioMapper
@@ -44,7 +45,9 @@ class RemoveUnusedRecordFileWorker(
         }
         // If a state file fails to parse, the exception leaves doWork before the delete loop, so
         // nothing is deleted on that run.
-        val drafts = draftDao.getAllDraft()
+        // Every draft of the current format; the Java DAO hands the rows back untyped.
+        @Suppress("UNCHECKED_CAST")
+        val drafts = draftDao.getAllDraft(Draft.CURRENT_VERSION) as List<Draft>
         drafts.forEach { draft ->
             val draftFile = File(draft.statePath)
             // A draft whose state file is missing protects none of its audio files.

@@ -8,6 +8,7 @@ import androidx.work.WorkerParameters
 import com.fenvaro.video.editor.common.ui.EffectResourcePaths
 import com.fenvaro.video.editor.ui.state.proto.PVideoState
 import app.dao.DraftDao
+import com.fenvaro.video.editor.data.bean.Draft
 import java.io.File
 import java.io.FileInputStream
 
@@ -34,7 +35,9 @@ class RemoveUnusedReverseVideoWorker(
         if (reverseVideoList.isEmpty()) {
             return Result.success()
         }
-        val drafts = draftDao.getAllDraft()
+        // Every draft of the current format; the Java DAO hands the rows back untyped.
+        @Suppress("UNCHECKED_CAST")
+        val drafts = draftDao.getAllDraft(Draft.CURRENT_VERSION) as List<Draft>
         drafts.forEach { draft ->
             val draftFile = File(draft.statePath)
             // A draft without a state file is ignored, so files only it used are deleted.

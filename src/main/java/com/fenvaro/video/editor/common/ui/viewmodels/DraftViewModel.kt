@@ -11,7 +11,7 @@ import com.fenvaro.video.editor.controller.ProjectState
 import com.fenvaro.video.editor.data.bean.Draft
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import w8.EditorConfig
+import config.EditorConfig
 import app.dao.DraftDao
 
 class DraftViewModel(

@@ -86,14 +86,14 @@ class ElementEditView @JvmOverloads constructor(context: Context, attrs: Attribu
         val element = StickerElement(bean, mElementLayer)
         // A locked transform makes the element non-editable. The same flag is passed to
         // putElement.
-        element.setEditable(!bean.transformState.isLocked())
-        mElementLayer.putElement(element, !bean.transformState.isLocked())
+        element.isEditable = !bean.transformState.isLocked
+        mElementLayer.putElement(element, !bean.transformState.isLocked)
         return element
     }
 
     fun addImageElement(bean: TextBean): TextSticker {
         val element = TextSticker(bean, mElementLayer)
-        mElementLayer.putElement(element, !bean.transformState.isLocked())
+        mElementLayer.putElement(element, !bean.transformState.isLocked)
         return element
     }
 
@@ -120,7 +120,7 @@ class ElementEditView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     fun updateStickerElement(bean: PipBean) {
         val element = mElementLayer.findElement(bean.key) as PipOverlay?
-        element?.setPipBean(bean)
+        element?.pipBean = bean
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -150,7 +150,7 @@ class ElementEditView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     fun updateImageElement(bean: TextBean): TextSticker? {
         val element = mElementLayer.findElement(bean.key) as TextSticker?
-        element?.setTextBean(bean)
+        element?.textBean = bean
         return element
     }
 
