@@ -26,6 +26,19 @@ import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedCompone
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import com.fenvaro.video.editor.common.ui.UiExtension
+import com.fenvaro.video.editor.common.ui.VideoEditorActivity
+import com.fenvaro.video.editor.common.ui.VideoEditorActivityInjector
+import com.fenvaro.video.editor.common.ui.VideoEditorFragment
+import com.fenvaro.video.editor.common.ui.VideoEditorInjector
+import com.fenvaro.video.editor.common.ui.VideoEditorInjectors
+import com.fenvaro.video.editor.common.ui.VideoEditorModule
+import android.content.Context
+import videoeditor.videomaker.video.master.ui.MainActivity
+import videoeditor.videomaker.video.master.ui.MainActivityFieldInjector
+import videoeditor.videomaker.video.master.ui.MainActivityInjector
+import videoeditor.videomaker.video.master.ui.draft.DraftsActivity
+import videoeditor.videomaker.video.master.ui.draft.DraftsActivityFieldInjector
+import videoeditor.videomaker.video.master.ui.draft.DraftsActivityInjector
 import videoeditor.videomaker.video.master.callback.EditorAdCallback
 import videoeditor.videomaker.video.master.callback.EndingConfig
 import androidx.preference.PreferenceManager
@@ -126,11 +139,28 @@ class ScreenComponent(val app: AppComponent, val activity: Activity) :
     DefaultViewModelFactories.ActivityEntryPoint,
     FragmentComponentManager.FragmentComponentBuilderEntryPoint,
     SettingsActivityInjector,
-    ShopEffectDetailsActivityInjector {
+    ShopEffectDetailsActivityInjector,
+    MainActivityInjector,
+    DraftsActivityInjector,
+    VideoEditorActivityInjector {
 
     override fun injectShopEffectDetailsActivity(shopEffectDetailsActivity: ShopEffectDetailsActivity) {
         app.editorConfig?.let { ShopEffectDetailsActivityFieldInjector.injectEffectDetailsListener(shopEffectDetailsActivity, it) }
         app.uiExtension?.let { ShopEffectDetailsActivityFieldInjector.injectEffectDetailsEditor(shopEffectDetailsActivity, it) }
+    }
+
+    override fun injectMainActivity(mainActivity: MainActivity) {
+        app.uiExtension?.let { MainActivityFieldInjector.injectMainActivityField(mainActivity, it) }
+    }
+
+    override fun injectDraftsActivity(draftsActivity: DraftsActivity) {
+        app.uiExtension?.let { DraftsActivityFieldInjector.injectDraftsActivityField(draftsActivity, it) }
+    }
+
+    /** The editor screen: the app's UiExtension and a new editor fragment (VideoEditorModule). */
+    override fun inject(activity: VideoEditorActivity) {
+        app.uiExtension?.let { activity.uiExtension = it }
+        activity.videoEditorFragment = VideoEditorModule.createEditor()
     }
 
     override fun injectSettingsActivity(settingsActivity: SettingsActivity) {
@@ -156,7 +186,8 @@ class PartComponent(val screen: ScreenComponent, val fragment: Fragment) :
     DefaultViewModelFactories.FragmentEntryPoint,
     SettingsFragmentInjector,
     ShopEffectFragmentInjector,
-    ShopStickerFragmentInjector {
+    ShopStickerFragmentInjector,
+    VideoEditorInjector {
 
     override fun injectShopEffectFragment(effectListFragment: EffectListFragment) {
         screen.app.editorConfig?.let { ShopEffectFragmentFieldInjector.injectShopEffectFragmentListener(effectListFragment, it) }
@@ -165,6 +196,12 @@ class PartComponent(val screen: ScreenComponent, val fragment: Fragment) :
 
     /** The effect shop's group list has nothing to inject. */
     override fun injectShopStickerFragment(effectShopFragment: EffectShopFragment) = Unit
+
+    /** The editor fragment: the app's EditorConfig and UiExtension. */
+    override fun inject(fragment: VideoEditorFragment) {
+        screen.app.editorConfig?.let { VideoEditorInjectors.setEditorState(fragment, it) }
+        screen.app.uiExtension?.let { VideoEditorInjectors.setEditorController(fragment, it) }
+    }
 
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory = viewModelFactories()
 

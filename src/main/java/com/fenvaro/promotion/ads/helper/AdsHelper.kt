@@ -27,6 +27,7 @@ class AdsHelper private constructor(val application: Application) {
             is AdLoadListener -> listener.onFailure(message)
             is adcallbacks.AdLoadCallback<*> -> listener.onError(message)
             is adcallbacks.AdCallback<*> -> listener.onError(message)
+            is adcallback.AdsLoadCallback<*> -> listener.onAdsFailedToLoad(message)
         }
     }
 
@@ -60,6 +61,11 @@ class AdsHelper private constructor(val application: Application) {
     fun releaseSecondaryBottomAd(frame: ViewGroup) = release(frame)
 
     fun releaseAlternateBannerAd(frame: ViewGroup) = release(frame)
+    /** A banner for the named placement (the export dialog's); never fills. */
+    fun loadBanner(context: Context, frame: ViewGroup, placement: String, listener: Any? = null) =
+        noFill("banner $placement", frame, listener)
+
+    fun releaseBanner(frame: ViewGroup) = release(frame)
 
     fun loadPageBannerAd(application: Application, frame: ViewGroup) = noFill("page banner", frame, null)
 

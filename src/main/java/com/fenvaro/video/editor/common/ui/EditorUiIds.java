@@ -833,4 +833,21 @@ public abstract class EditorUiIds {
     /** The number input dialog's buttons (text_input_panel): cancel, and confirm (enabled once a value is typed). */
     public static final int cancel = com.fenvaro.video.editor.common.ui.R.id.textInputPrimaryButton;
     public static final int confirm = com.fenvaro.video.editor.common.ui.R.id.textInputSecondaryButton;
+    /** The export share dialog's buttons (layout editor_panel): share targets, back, done, the VIP row, play. */
+    public static final int shareEmail = com.fenvaro.video.editor.common.ui.R.id.panel_label_first;
+    public static final int shareSignal = com.fenvaro.video.editor.common.ui.R.id.panel_label_second;
+    public static final int shareYoutube = com.fenvaro.video.editor.common.ui.R.id.panel_label_third;
+    public static final int shareTiktok = com.fenvaro.video.editor.common.ui.R.id.panel_label_fourth;
+    public static final int shareInstagram = com.fenvaro.video.editor.common.ui.R.id.panel_label_fifth;
+    public static final int shareTwitter = com.fenvaro.video.editor.common.ui.R.id.panel_label_sixth;
+    public static final int shareWhatsapp = com.fenvaro.video.editor.common.ui.R.id.panel_label_seventh;
+    public static final int shareFacebook = com.fenvaro.video.editor.common.ui.R.id.panel_label_eighth;
+    public static final int shareMessenger = com.fenvaro.video.editor.common.ui.R.id.panel_label_ninth;
+    public static final int shareMore = com.fenvaro.video.editor.common.ui.R.id.panel_label_tenth;
+    public static final int exportBack = com.fenvaro.video.editor.common.ui.R.id.panel_image_start;
+    public static final int exportDone = com.fenvaro.video.editor.common.ui.R.id.panel_image_end;
+    public static final int exportExtra = com.fenvaro.video.editor.common.ui.R.id.panel_tools_row;
+    public static final int exportPlay = com.fenvaro.video.editor.common.ui.R.id.panel_icon_third;
+    /** The bottom tools' home destination (the editor screen shows its big play button there). */
+    public static final int editorDestinationId = com.fenvaro.video.editor.common.ui.R.id.editor_resource;
 }

@@ -93,6 +93,9 @@ abstract class EffectResourcePaths(context: Context) : EditorConfig {
     }
 
     companion object {
+        /** The reversed videos' folder (the same as getReverseFolder). */
+        fun getReverseVideoDir(context: Context): File = getReverseFolder(context)
+
         fun getReverseFolder(context: Context): File {
             val file = File(context.getExternalFilesDir(Environment.DIRECTORY_MOVIES), "reverse")
             if (!file.exists()) {
