@@ -27,10 +27,10 @@ abstract class EffectResourcePaths(context: Context) : EditorConfig {
     override val audioEffectFolder = "audio_effect"
 
     /** Name of the app's own folder; the app's config (EndingConfig) names it. */
-    open fun getAppFolderName(): String? = null
+    override fun getAppFolderName(): String? = null
 
     /** Address of the video-ending catalog; the app's config gives its own. */
-    open fun getEndingConfigUrl(useBackupUrl: Boolean): String? = videoEndingListUrl(useBackupUrl)
+    override fun getEndingConfigUrl(useBackupUrl: Boolean): String? = videoEndingListUrl(useBackupUrl)
 
     // Makes sure the draft folder exists and returns a unique path inside it.
     override fun createDraftPath(timestamp: Long): String {
