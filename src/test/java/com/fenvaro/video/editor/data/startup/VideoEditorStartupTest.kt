@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.hilt.work.HiltWorkerFactory
 import androidx.hilt.work.WorkerAssistedFactory
-import androidx.startup.AppInitializer
+import androidx.startup.Initializer
 import androidx.work.ListenableWorker
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -62,10 +62,25 @@ class VideoEditorStartupTest {
         LogUtil.setCallback(null)
         assertFalse(LogUtil.isEnabled())
 
-        AppInitializer.getInstance(context).initializeComponent(VideoEditorInitializer::class.java)
+        // WorkManager is process-wide: earlier tests in this JVM may have set it up, so it is
+        // cleared for this start-up and put back afterwards.
+        val fields = listOf("sDelegatedInstance", "sDefaultInstance").map {
+            WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }
+        }
+        val previous = fields.map { it.get(null) }
+        fields.forEach { it.set(null, null) }
+        try {
+            // As androidx.startup runs it: the declared dependencies first, then the initializer.
+            val initializer = VideoEditorInitializer()
+            initializer.dependencies().forEach { (it.getDeclaredConstructor().newInstance() as Initializer<*>).create(context) }
+            initializer.create(context)
 
-        assertTrue(LogUtil.isEnabled())
-        val workManager = WorkManager.getInstance(context) as WorkManagerImpl
-        assertSame(component.workerFactory, workManager.configuration.workerFactory)
+            assertTrue(LogUtil.isEnabled())
+            val workManager = WorkManager.getInstance(context) as WorkManagerImpl
+            assertSame(component.workerFactory, workManager.configuration.workerFactory)
+        } finally {
+            fields.forEachIndexed { i, field -> field.set(null, previous[i]) }
+            LogUtil.setCallback(null)
+        }
     }
 }
