@@ -62,12 +62,12 @@ class VideoEditorStartupTest {
         LogUtil.setCallback(null)
         assertFalse(LogUtil.isEnabled())
 
-        // WorkManager is process-wide: earlier tests in this JVM may have set it up, so it is
-        // cleared for this start-up and put back afterwards.
+        // WorkManager is process-wide and the manifest's WorkManagerInitializer has already set it
+        // up for this test's app: it is cleared for this start-up and left cleared afterwards, so
+        // the next app start can set it up again.
         val fields = listOf("sDelegatedInstance", "sDefaultInstance").map {
             WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }
         }
-        val previous = fields.map { it.get(null) }
         fields.forEach { it.set(null, null) }
         try {
             // As androidx.startup runs it: the declared dependencies first, then the initializer.
@@ -79,7 +79,7 @@ class VideoEditorStartupTest {
             val workManager = WorkManager.getInstance(context) as WorkManagerImpl
             assertSame(component.workerFactory, workManager.configuration.workerFactory)
         } finally {
-            fields.forEachIndexed { i, field -> field.set(null, previous[i]) }
+            fields.forEach { it.set(null, null) }
             LogUtil.setCallback(null)
         }
     }
