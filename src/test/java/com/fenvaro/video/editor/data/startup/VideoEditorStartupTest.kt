@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import androidx.hilt.work.HiltWorkerFactory
 import androidx.hilt.work.WorkerAssistedFactory
-import androidx.startup.AppInitializer
+import androidx.startup.Initializer
 import androidx.work.ListenableWorker
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -74,10 +74,25 @@ class VideoEditorStartupTest {
         LogUtil.setCallback(null)
         assertFalse(LogUtil.isEnabled())
 
-        AppInitializer.getInstance(context).initializeComponent(VideoEditorInitializer::class.java)
+        // WorkManager is process-wide and the manifest's WorkManagerInitializer has already set it
+        // up for this test's app: it is cleared for this start-up and left cleared afterwards, so
+        // the next app start can set it up again.
+        val fields = listOf("sDelegatedInstance", "sDefaultInstance").map {
+            WorkManagerImpl::class.java.getDeclaredField(it).apply { isAccessible = true }
+        }
+        fields.forEach { it.set(null, null) }
+        try {
+            // As androidx.startup runs it: the declared dependencies first, then the initializer.
+            val initializer = VideoEditorInitializer()
+            initializer.dependencies().forEach { (it.getDeclaredConstructor().newInstance() as Initializer<*>).create(context) }
+            initializer.create(context)
 
-        assertTrue(LogUtil.isEnabled())
-        val workManager = WorkManager.getInstance(context) as WorkManagerImpl
-        assertSame(component.workerFactory, workManager.configuration.workerFactory)
+            assertTrue(LogUtil.isEnabled())
+            val workManager = WorkManager.getInstance(context) as WorkManagerImpl
+            assertSame(component.workerFactory, workManager.configuration.workerFactory)
+        } finally {
+            fields.forEach { it.set(null, null) }
+            LogUtil.setCallback(null)
+        }
     }
 }
