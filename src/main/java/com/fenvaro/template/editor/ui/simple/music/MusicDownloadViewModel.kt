@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.fenvaro.template.editor.data.MusicModel
-import download.DownloadListener
+import downloader.DownloadListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -62,7 +62,7 @@ class MusicDownloadViewModel(app: Application) : AndroidViewModel(app) {
         downloadJob = viewModelScope.launch(Dispatchers.IO) {
             // 这里监听
             repository.downloadMusic(musicModel, object : DownloadListener {
-                override fun onError(errorCode: Int, msg: String) {
+                override fun onFailure(errorCode: Int, msg: String) {
                     // Listener callbacks may arrive on the IO thread, so each one is relaunched in
                     // viewModelScope before it changes the model and emits.
                     viewModelScope.launch {
@@ -73,7 +73,7 @@ class MusicDownloadViewModel(app: Application) : AndroidViewModel(app) {
                     }
                 }
 
-                override fun onComplete(savePath: String) {
+                override fun onSuccess(savePath: String) {
                     viewModelScope.launch {
                         musicModel.downloadState = 2
                         mutableEvents.emit(
