@@ -240,4 +240,13 @@ abstract public class ResourceIds {
 	public static final int optionsIconThree = R.id.optionsIconThree;
 	public static final int optionsFrameTwo = R.id.optionsFrameTwo;
 	public static final int optionsLabelOne = R.id.optionsLabelOne;
+	/** The simple template editor's cut page: the clip menu's items and the panels' frames. */
+	public static final int menuReplace = R.id.menu_replace;
+	public static final int menuClip = R.id.menu_clip;
+	public static final int menuVolume = R.id.menu_volume;
+	public static final int menuCopy = R.id.menu_copy;
+	public static final int menuDelete = R.id.menu_delete;
+	public static final int panelContainer = R.id.panel_container;
+	/** Crop pages cover the editor in the activity's content frame. */
+	public static final int clipContainer = R.id.fragment_container;
 }
