@@ -16,8 +16,6 @@ import dagger.hilt.internal.GeneratedComponentManager
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.After
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -55,16 +53,6 @@ class VideoEditorStartupTest {
     class ComponentApp : Application(), GeneratedComponentManager<Any> {
         val component = Component()
         override fun generatedComponent(): Any = component
-    }
-
-    /** androidx.startup and WorkManager keep their instances in statics that outlive a test. */
-    @Before
-    @After
-    fun forgetStartedInstances() {
-        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
-        for (name in listOf("sDefaultInstance", "sDelegatedInstance")) {
-            WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        }
     }
 
     @Test
