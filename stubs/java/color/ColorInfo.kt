@@ -1,0 +1,6 @@
+/*
+ * Stand-in for the colour settings of the old native libfenvaro-editor engine (not available).
+ */
+package color
+
+class ColorInfo

@@ -1,0 +1,28 @@
+/*
+ * Stand-in for the player interface of the old native libfenvaro-editor engine (not available):
+ * the playback controls CoVideoEditor forwards, and its listener types.
+ */
+package com.fenvaro.media.matrix.video.player
+
+interface MusicEvent {
+    fun start()
+    fun prepare()
+    fun seekTo(msec: Long)
+    fun seekToExact(msec: Long)
+    fun reset()
+    fun pause()
+    fun isPlaying(): Boolean
+    fun stop()
+    fun getCurrentPosition(): Long
+    fun getDuration(): Long
+    fun resume()
+
+    /** State listener. */
+    interface DownloadFailed
+    /** Progress listener. */
+    interface ModelUpdated
+    /** Seek listener. */
+    interface DownloadStarted
+    /** Error listener. */
+    interface DownloadCompleted
+}
