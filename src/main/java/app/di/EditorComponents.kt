@@ -1,5 +1,10 @@
 package app.di
 
+import androidx.lifecycle.ViewModel
+import com.fenvaro.video.editor.common.ui.viewmodels.EffectViewModel
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
+import javax.inject.Provider
+import videoeditor.videomaker.video.master.ui.shop.EffectShopViewModels
 import android.app.Activity
 import android.app.Application
 import androidx.fragment.app.Fragment
@@ -120,17 +125,29 @@ class RetainedComponent(val app: AppComponent) :
     }
 }
 
-/** No view model is bound into Hilt's map, so this builder is never asked to build. */
-private object NoViewModelComponent : ViewModelComponentBuilder {
+/**
+ * Hilt's view-model map, as the first commit's graph bound it: the editor's EffectViewModel over the
+ * effect catalog's repository (the app's modules, put together by EffectShopViewModels).
+ */
+private class ViewModelParts(val app: AppComponent) : ViewModelComponentBuilder {
     override fun savedStateHandle(handle: SavedStateHandle) = this
 
     override fun viewModelLifecycle(lifecycle: ViewModelLifecycle) = this
 
-    override fun build(): ViewModelComponent = throw UnsupportedOperationException("no Hilt view models are bound")
+    override fun build(): ViewModelComponent =
+        object : GeneratedComponent, ViewModelComponent, HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+            override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = mapOf(
+                EffectViewModel::class.java to Provider<ViewModel> {
+                    EffectViewModel(app.application, EffectShopViewModels.repository(app.application, requireNotNull(app.editorConfig)))
+                }
+            )
+
+            override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
+        }
 }
 
-private fun viewModelFactories() =
-    DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(emptyMap(), NoViewModelComponent)
+private fun viewModelFactories(app: AppComponent) =
+    DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(mapOf(EffectViewModel::class.java to true), ViewModelParts(app))
 
 /** An activity's component: injects the activity, and builds its fragments' components. */
 class ScreenComponent(val app: AppComponent, val activity: Activity) :
@@ -167,7 +184,7 @@ class ScreenComponent(val app: AppComponent, val activity: Activity) :
         app.uiExtension?.let { SettingsActivityFieldInjector.injectSettingsActivityField(settingsActivity, it) }
     }
 
-    override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory = viewModelFactories()
+    override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory = viewModelFactories(app)
 
     override fun fragmentComponentBuilder(): FragmentComponentBuilder = object : FragmentComponentBuilder {
         private var fragment: Fragment? = null
@@ -203,7 +220,7 @@ class PartComponent(val screen: ScreenComponent, val fragment: Fragment) :
         screen.app.uiExtension?.let { VideoEditorInjectors.setEditorController(fragment, it) }
     }
 
-    override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory = viewModelFactories()
+    override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory = viewModelFactories(screen.app)
 
     override fun injectSettingsFragment(settingsFragment: SettingsFragment) {
         SettingsFragmentFieldInjector.injectSettingsFragmentField(settingsFragment, screen.app.editorConfig)

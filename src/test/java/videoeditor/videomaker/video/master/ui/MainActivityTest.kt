@@ -23,9 +23,7 @@ import videoeditor.videomaker.video.master.ui.settings.SettingsActivity
 
 /**
  * The home screen as the launcher opens it: its tabs, the video button's picker and the editor it
- * opens. Pending: the app's DataBinderMapperImpl now builds, but MainActivity's
- * `by viewModels<EffectViewModel>()` needs the Hilt view-model map of app/di/DaggerAppComponent
- * (on shell's list): without it the factory looks for EffectViewModel(Application) and fails.
+ * opens.
  */
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
