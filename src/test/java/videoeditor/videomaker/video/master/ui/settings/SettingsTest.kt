@@ -22,6 +22,8 @@ import videoeditor.videomaker.video.master.R
 class SettingsTest {
 
     private fun open(): Pair<SettingsActivity, SettingsFragment> {
+        // As the app's start-up does (KuxunVipInitializer), whatever earlier tests left of androidx.startup.
+        fenvaro.iab.lib.vip.VipPreferences.init(org.robolectric.RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().visible().get()
         shadowOf(Looper.getMainLooper()).idle()
         val fragment = activity.supportFragmentManager.findFragmentByTag(SettingsFragment.tag) as SettingsFragment
