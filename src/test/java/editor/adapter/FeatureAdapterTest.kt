@@ -70,6 +70,7 @@ class FeatureAdapterTest {
         adapter.onMimeTypeChanged("video/mp4")
         adapter.setFeatureEnabled(EditFeature.DELETE, false)
         idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         assertTrue(caption(EditFeature.REVERSE).isEnabled)
         assertEquals(activity.getString(R.string.feature_trim), caption(EditFeature.TRIM).text.toString())
         assertFalse(caption(EditFeature.DELETE).isEnabled)
