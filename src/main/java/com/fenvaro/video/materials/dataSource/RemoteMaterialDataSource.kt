@@ -110,10 +110,10 @@ class RemoteMaterialDataSource(
                         versionJSONReader,
                         MaterialConfig::class.java
                     )
-                    // If insertModels throws after insertGroups, the groups stay stored and
-                    // nothing is emitted.
-                    materialDao.insertGroups(materialResponse.groups)
+                    // The models go in first: the local flow shows the groups as soon as they are
+                    // stored, and each group's list then reads its models at once.
                     materialDao.insertModels(materialResponse.materials)
+                    materialDao.insertGroups(materialResponse.groups)
                     emit(materialResponse.groups)
                 } catch (e: Exception) {
                     e.printStackTrace()
