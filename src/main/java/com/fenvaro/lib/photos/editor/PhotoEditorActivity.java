@@ -78,7 +78,8 @@ import r4.SaveResultListener;
  * writes it through {@link ImageSaver} (COLLAGE_yyyyMMdd_HHmmss.jpg in the album folder).
  * It is the {@link EditorHost} that the editor's panels expect.
  */
-public class PhotoEditorActivity extends AppCompatActivity implements EditorHost, RatioListener, View.OnClickListener {
+public class PhotoEditorActivity extends AppCompatActivity implements EditorHost, RatioListener, View.OnClickListener,
+        com.fenvaro.lib.photos.editor.view.CutoutFragment.CutoutListener {
 
     static final String TAG_RATIO = "ratio";
     static final String TAG_SAVE_RESULT = "saveResult";
@@ -91,6 +92,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     static final String TAG_CROP = "crop";
     static final String TAG_BLUR = "blur";
     static final String TAG_SMOOTH = "smooth";
+    static final String TAG_CUTOUT = "cutout";
 
     /** Longer side of the preview, in pixels. */
     public static final int PREVIEW_SIZE = 1080;
@@ -191,7 +193,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         });
         title = findViewById(R.id.editor_title);
         for (int id : new int[]{R.id.editor_close, R.id.editor_save, R.id.editor_rotate, R.id.editor_flip,
-                R.id.editor_flip_vertical, R.id.editor_crop, R.id.editor_brightness, R.id.editor_adjust, R.id.editor_skin, R.id.editor_curves, R.id.editor_blur, R.id.editor_smooth, R.id.editor_ratio, R.id.editor_border, R.id.editor_switch, R.id.editor_poster}) {
+                R.id.editor_flip_vertical, R.id.editor_crop, R.id.editor_brightness, R.id.editor_adjust, R.id.editor_skin, R.id.editor_curves, R.id.editor_blur, R.id.editor_smooth, R.id.editor_cutout, R.id.editor_ratio, R.id.editor_border, R.id.editor_switch, R.id.editor_poster}) {
             findViewById(id).setOnClickListener(this);
         }
 
@@ -328,6 +330,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             openBlur();
         } else if (id == R.id.editor_smooth) {
             openSmooth();
+        } else if (id == R.id.editor_cutout) {
+            openCutout();
         } else if (id == R.id.editor_ratio) {
             toggleRatioPanel();
         } else if (id == R.id.editor_border) {
@@ -1567,4 +1571,56 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             return new ArrayList<>(strokes);
         }
     };
+
+    // ---- cutout (CutoutFragment): the picture as edited is cut out and saved as a PNG ----
+
+    /** Where the last cutout was written (Pictures/editorCutout/...), or null. */
+    private String cutoutPath;
+    private com.fenvaro.cutout.model.CutoutParameter cutoutParameter;
+
+    private void openCutout() {
+        if (editMode != EditMode.Single || sources.isEmpty()) return;
+        if (getSupportFragmentManager().findFragmentByTag(TAG_CUTOUT) != null) return;
+        com.fenvaro.lib.photos.editor.view.CutoutFragment dialog = new com.fenvaro.lib.photos.editor.view.CutoutFragment();
+        Bundle args = new Bundle();
+        args.putString("SaveName", "editorCutout");
+        dialog.setArguments(args);
+        // The dialog owns the copy it is given and recycles it when it closes.
+        dialog.setCropBitmap(render(PREVIEW_SIZE).copy(Bitmap.Config.ARGB_8888, true), true);
+        dialog.setCutoutListener(this);
+        dialog.show(getSupportFragmentManager(), TAG_CUTOUT);
+    }
+
+    @Override
+    public void onCutoutSaved(@Nullable Bitmap bitmap, @Nullable String name, @Nullable com.fenvaro.cutout.model.CutoutParameter parameter) {
+        keepCutout(name, parameter);
+    }
+
+    @Override
+    public void onShapeCutoutSaved(@Nullable Bitmap bitmap, @Nullable String name, @Nullable com.fenvaro.cutout.model.CutoutParameter parameter) {
+        keepCutout(name, parameter);
+    }
+
+    private void keepCutout(String path, com.fenvaro.cutout.model.CutoutParameter parameter) {
+        if (path == null) return;
+        cutoutPath = path;
+        cutoutParameter = parameter;
+        Fragment dialog = getSupportFragmentManager().findFragmentByTag(TAG_CUTOUT);
+        if (dialog instanceof androidx.fragment.app.DialogFragment) {
+            ((androidx.fragment.app.DialogFragment) dialog).dismissAllowingStateLoss();
+        }
+        Toast.makeText(this, getString(R.string.photo_editor_saved, new File(path).getName()), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onCutoutDestroyed() {
+    }
+
+    public String getCutoutPath() {
+        return cutoutPath;
+    }
+
+    public com.fenvaro.cutout.model.CutoutParameter getCutoutParameter() {
+        return cutoutParameter;
+    }
 }
