@@ -2,21 +2,24 @@ package app.data.library;
 
 import androidx.lifecycle.LiveData;
 
-import app.data.entity.BackgroundItem;
-import app.data.entity.BackgroundItem2;
-import app.data.entity.CategoryItem;
-import app.data.entity.CollageItem;
-import app.data.entity.ColorItem;
-import app.data.entity.FilterItem;
-import app.data.entity.FontItem;
-import app.data.entity.FrameItem;
-import app.data.entity.LayerItem;
-import app.data.entity.MediaItem2;
-import app.data.entity.ShapeItem;
-import app.data.entity.StickerItem;
-import app.data.entity.StickerItem2;
-import app.data.entity.TextItem;
-import app.data.entity.TextureItem;
+import model.BackgroundItem;
+import model.BaseItem;
+import model.BackgroundItem2;
+import model.CategoryItem;
+import model.CollageItem;
+import model.ColorItem;
+import model.CutoutBackgroundItem;
+import model.FilterItem;
+import model.FontItem;
+import model.FrameItem;
+import model.LayerItem;
+import model.MaterialItem;
+import model.MediaItem2;
+import model.ShapeItem;
+import model.StickerItem;
+import model.StickerItem2;
+import model.TextItem;
+import model.TextureItem;
 
 import java.util.List;
 
@@ -269,5 +272,55 @@ public interface LibraryDao {
     void deleteAllMediaItems(List items);
 
     LiveData observeMediaByName(String name);
+
+    /* ---------------------------------------------------------------- */
+    /*  BY DOWNLOAD PATH (the download works and the shop lists)        */
+    /* ---------------------------------------------------------------- */
+
+    /** The shop sticker whose download path is given, or null. */
+    StickerItem2 findSticker(String downloadPath);
+
+    /** Stores a sticker or poster cover's row (download state, local path). */
+    void updateSticker(StickerItem item);
+
+    BackgroundItem findFreeBackground(String downloadPath);
+
+    void updateFreeBackground(BackgroundItem item);
+
+    /** Same as updateFreeBackground: the background panels' name for it. */
+    void updateBackground(BackgroundItem item);
+
+    StickerItem findPosterCover(String downloadPath);
+
+    void updatePosterCover(StickerItem item);
+
+    BackgroundItem2 findSplicingCover(String downloadPath);
+
+    void updateSplicingCover(BackgroundItem2 item);
+
+    CutoutBackgroundItem findCutoutBackground(String downloadPath);
+
+    void updateCutoutBackground(CutoutBackgroundItem item);
+
+    MediaItem2 findMosaic(String downloadPath);
+
+    void updateMosaic(MediaItem2 item);
+
+    FontItem findFont(String downloadPath);
+
+    void updateFont(FontItem item);
+
+    MaterialItem findMaterialItem(String downloadPath);
+
+    void updateMaterialItem(MaterialItem item);
+
+    /** Stores any library item's row, in the table of its own kind. */
+    void update(BaseItem item);
+
+    /** Removes any library item's row. */
+    void delete(BaseItem item);
+
+    /** Items of one kind in a group (all groups when groupName is null), by position; updated on every change. */
+    LiveData observeGroupItems(Class kind, String groupName);
 
 }

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * A background of the free-background shop.
+ */
+public class BackgroundItem extends BaseItem {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * A collage template of the library.
+ */
+public class CollageItem extends BaseItem {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * A colour of the library.
+ */
+public class ColorItem extends BaseItem {
+}

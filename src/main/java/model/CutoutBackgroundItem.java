@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * A background of the cutout composer.
+ */
+public class CutoutBackgroundItem extends BaseItem {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * A filter of the library.
+ */
+public class FilterItem extends BaseItem {
+}

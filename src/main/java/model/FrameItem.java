@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * A frame of the library.
+ */
+public class FrameItem extends BaseItem {
+}

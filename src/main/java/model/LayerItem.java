@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * A layer template of the library.
+ */
+public class LayerItem extends BaseItem {
+}

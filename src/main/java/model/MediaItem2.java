@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * A mosaic texture (bundled or downloaded).
+ */
+public class MediaItem2 extends BaseItem {
+}

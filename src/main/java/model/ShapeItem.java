@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * A shape of the library.
+ */
+public class ShapeItem extends BaseItem {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * A text style of the library.
+ */
+public class TextItem extends BaseItem {
+}

@@ -1,0 +1,7 @@
+package model;
+
+/**
+ * A texture of the library.
+ */
+public class TextureItem extends BaseItem {
+}
