@@ -15,4 +15,8 @@ object Drawables {
     val iconImage = com.fenvaro.photos.gallery.simple.R.drawable.gallery_ic_search_image
     @JvmField
     val iconVideo = com.fenvaro.photos.gallery.simple.R.drawable.gallery_ic_search_video
+
+    /** Shown while a shop sticker's thumbnail loads. */
+    @JvmField
+    val stickerPlaceholder = R.drawable.photo_editor_sticker_placeholder
 }

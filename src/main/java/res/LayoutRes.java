@@ -12,4 +12,6 @@ public final class LayoutRes {
     public static final int item_tune = R.layout.item_tune;
     public static final int fragment_blur_edit = R.layout.fragment_blur_edit;
     public static final int fragment_category_skin = R.layout.fragment_category_skin;
+    public static final int thumbnailItem = R.layout.item_sticker_thumbnail;
+    public static final int thumbnailSquare = R.layout.item_sticker_thumbnail_square;
 }

@@ -9,9 +9,9 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import model.StickerItem2;
-import listeners.StickerClickListener;
-import request.RequestOptions;
-import engine.CacheStrategy;
+import listener.StickerClickListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -32,12 +32,12 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
     public ThumbnailAdapter(Context context, com.bumptech.glide.RequestManager requestManager,
                             boolean squareItems) {
         inflater = LayoutInflater.from(context);
-        RequestOptions requestOptions = RequestOptions.G0();
-        requestBuilder = requestManager.j().a(requestOptions)
-                .y0(false)
-                .p(res.Drawables.stickerPlaceholder)
-                .k(CacheStrategy.STICKER)
-                .a(RequestOptions.L0());
+        RequestOptions requestOptions = RequestOptions.fitCenterTransform();
+        requestBuilder = requestManager.asDrawable().apply(requestOptions)
+                .skipMemoryCache(false)
+                .placeholder(res.Drawables.stickerPlaceholder)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .apply(RequestOptions.noAnimation());
         this.squareItems = squareItems;
     }
 
@@ -84,12 +84,12 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
             // thumbnail path.
             if (model.isPremium()) {
                 requestBuilder
-                        .Z0(model)
-                        .T0(holder.thumbView);
+                        .load(model)
+                        .into(holder.thumbView);
             } else {
                 requestBuilder
-                        .a1(model.getThumbPath())
-                        .T0(holder.thumbView);
+                        .load(model.getThumbPath())
+                        .into(holder.thumbView);
             }
         }
     }
@@ -127,7 +127,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(final View v) {
-            int itemPosition = y();
+            int itemPosition = getBindingAdapterPosition();
             // A -1 result or a null item sends no callback.
             if (itemPosition == -1) return;
             if (getListener() != null) {
