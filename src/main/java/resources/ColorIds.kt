@@ -19,4 +19,8 @@ object ColorIds {
 
     // Timeline seekbar (part video-core).
     @JvmField val playheadMask = R.color.timeline_playhead_mask
+
+    // The simple template editor's music list: a slot's title when selected, and otherwise.
+    @JvmField val textSelected = R.color.template_music_text_selected
+    @JvmField val textNormal = R.color.template_music_text_normal
 }

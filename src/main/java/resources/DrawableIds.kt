@@ -5,4 +5,15 @@ import com.fenvaro.photos.gallery.simple.R
 /** Drawables of the gallery detail page's bottom bar. */
 object DrawableIds {
     @JvmField val rotate = R.drawable.gallery_ic_rotate
+
+    // The simple template editor's music list (cover placeholder, slot backgrounds and icons) and
+    // its video crop page's play button.
+    @JvmField val placeholder = resources.R.drawable.template_music_placeholder
+    @JvmField val selectedBackground = resources.R.drawable.template_music_selected_bg
+    @JvmField val unselectedBackground = resources.R.drawable.template_music_unselected_bg
+    @JvmField val itemBackground = resources.R.drawable.template_music_item_bg
+    @JvmField val downloadPlaceholder = resources.R.drawable.template_music_none
+    @JvmField val localPlaceholder = resources.R.drawable.template_music_local
+    @JvmField val playIcon = resources.R.drawable.template_ic_play
+    @JvmField val pauseIcon = resources.R.drawable.template_ic_pause
 }

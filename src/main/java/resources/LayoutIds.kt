@@ -10,6 +10,10 @@ object LayoutIds {
 
     // The simple template editor's cut page: the per-clip menu.
     @JvmField val layoutTemplateImageMenu = R.layout.layout_template_image_menu
+    // The music page's list row (OptionsBinding).
+    @JvmField val musicItem = R.layout.item_template_music
+    // The share dialog after a template export (EditorBinding).
+    @JvmField val editorLayout = R.layout.editor_share_layout
 
     // Timeline seekbar (part video-core).
     @JvmField val itemTimelineVideo = R.layout.item_timeline_video

@@ -249,4 +249,51 @@ abstract public class ResourceIds {
 	public static final int panelContainer = R.id.panel_container;
 	/** Crop pages cover the editor in the activity's content frame. */
 	public static final int clipContainer = R.id.fragment_container;
+
+	// The simple template editor's crop pages (picture: ClipBinding; video: FragmentVideoClipBinding).
+	public static final int cancelButton = R.id.cancelButton;
+	public static final int confirmButton = R.id.confirmButton;
+	public static final int cancel = R.id.cancelButton;
+	public static final int confirm = R.id.confirmButton;
+	public static final int playToggle = R.id.clip_play_toggle;
+	public static final int previewArea = R.id.clip_preview_area;
+	// The share dialog after a template export (EditorBinding, editor_share_layout.xml): the
+	// clickable views carry the ids the dialog's clicks compare with.
+	public static final int closeButton = R.id.share_close_button;
+	public static final int openButton = R.id.share_open_button;
+	public static final int moreShareButton = R.id.share_more_button;
+	public static final int facebookButton = R.id.share_facebook_button;
+	public static final int signalButton = R.id.share_signal_button;
+	public static final int emailButton = R.id.share_email_button;
+	public static final int instagramButton = R.id.share_instagram_button;
+	public static final int youtubeButton = R.id.share_youtube_button;
+	public static final int tiktokButton = R.id.share_tiktok_button;
+	public static final int twitterButton = R.id.share_twitter_button;
+	public static final int whatsappButton = R.id.share_whatsapp_button;
+	public static final int messengerButton = R.id.share_messenger_button;
+	public static final int editorFrameOne = R.id.share_ad_container;
+	public static final int editorImageOne = R.id.share_close_button;
+	public static final int editorRowOne = R.id.cancelButton;
+	public static final int editorLabelOne = R.id.share_more_button;
+	public static final int editorLabelTwo = R.id.share_facebook_button;
+	public static final int editorLabelThree = R.id.share_signal_button;
+	public static final int editorLabelFour = R.id.share_email_button;
+	public static final int editorLabelFive = R.id.share_instagram_button;
+	public static final int editorLabelSix = R.id.share_youtube_button;
+	public static final int editorLabelSeven = R.id.share_tiktok_button;
+	public static final int editorLabelEight = R.id.share_twitter_button;
+	public static final int editorLabelNine = R.id.share_whatsapp_button;
+	public static final int editorLabelTen = R.id.share_messenger_button;
+	public static final int editorRowTwo = R.id.share_open_row;
+	public static final int editorImageTwo = R.id.share_preview_image;
+	public static final int editorImageThree = R.id.share_full_preview;
+	public static final int editorLayoutTwo = R.id.share_progress_layout;
+	public static final int editorLabelEleven = R.id.share_progress_text;
+	public static final int editorImageFour = R.id.share_play_icon;
+	public static final int editorFrameTwo = R.id.share_open_button;
+	public static final int editorProgressBar = R.id.share_progress_bar;
+	public static final int editorFooterRow = R.id.share_footer_row;
+	public static final int editorScrollView = R.id.share_scroll_view;
+	public static final int editorLayoutThree = R.id.share_content_layout;
+	public static final int editorLabelTwelve = R.id.share_status_text;
 }

@@ -4,6 +4,7 @@
 package utils
 
 import android.content.Context
+import android.content.res.Resources
 import kotlin.math.roundToInt
 
 object DisplayUtils {
@@ -12,4 +13,8 @@ object DisplayUtils {
 
     @JvmStatic
     fun dpToPx(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density).roundToInt()
+
+    /** dp on the device's own screen, for callers without a context (the music list's rows). */
+    @JvmStatic
+    fun dp(dp: Int): Int = (dp * Resources.getSystem().displayMetrics.density).roundToInt()
 }

@@ -18,7 +18,9 @@ public class PAGComposition extends PAGLayer {
     }
 
     public boolean addLayer(PAGLayer layer) {
-        return layer != null && layers.add(layer);
+        if (layer == null) return false;
+        layer.parentComposition = this;
+        return layers.add(layer);
     }
 
     public int numChildren() {

@@ -20,4 +20,16 @@ public class PAGLayer {
     public int height() {
         return layerHeight;
     }
+
+    /** The composition that holds this layer (set when it is added to one), or null. */
+    protected PAGComposition parentComposition;
+
+    public PAGComposition parent() {
+        return parentComposition;
+    }
+
+    /** The layer's rectangle in its own coordinates. */
+    public android.graphics.RectF getBounds() {
+        return new android.graphics.RectF(0f, 0f, layerWidth, layerHeight);
+    }
 }

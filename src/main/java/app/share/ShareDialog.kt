@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatDialog
 
 import com.bumptech.glide.Glide
 import com.fenvaro.promotion.ads.helper.AdsHelper
-import com.fenvaro.template.editor.utils.ShareIntentHelper
+import com.fenvaro.covideoeditor.common.util.utils.ShareIntentHelper
 import com.fenvaro.template.editor.utils.ShareUtils
 
 import app.ui.binding.EditorBinding
@@ -97,13 +97,13 @@ class ShareDialog(context: Context, private val listener: ShareActions, private 
         if (!adsEnabled) {
             // Loads after the first layout pass of adView. The listener removes itself first so
             // later layout passes never load a second banner.
-            binding.adView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+            binding.frameOne.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
-                    binding.adView.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                    binding.frameOne.viewTreeObserver.removeOnGlobalLayoutListener(this)
                     getContext().let { ctx ->
                         ApplicationUtils.getApplication(ctx)?.let { app ->
                             val adsHelper = AdsHelper.getInstance(app)
-                            adsHelper.loadBanner(ctx, binding.adView, "", callback = LoadCallback())
+                            adsHelper.loadBanner(ctx, binding.frameOne, "", listener = LoadCallback())
                         }
                     }
                 }
@@ -145,7 +145,7 @@ class ShareDialog(context: Context, private val listener: ShareActions, private 
                 val uri = shareUri
                 val mime = mimeType
                 if (uri != null && mime != null) {
-                    ShareIntentHelper.shareToTarget(view.context, uri, mime, ShareIntentHelper.ShareTarget.def, getContext().getString(EditStrings.shareChooserTitle))
+                    ShareIntentHelper.shareImage(view.context, uri, mime, ShareIntentHelper.ShareTarget.def, getContext().getString(EditStrings.shareChooserTitle))
                 }
             }
             ResourceIds.facebookButton -> {
@@ -244,12 +244,12 @@ class ShareDialog(context: Context, private val listener: ShareActions, private 
         binding.frameTwo.visibility = View.VISIBLE
         binding.rowTwo.visibility = View.VISIBLE
         // Only JPEG hides the play icon; GIF and every other type show it.
-        binding.playImageView.visibility = if (TextUtils.equals("image/jpeg", mimeType)) View.GONE else View.VISIBLE
+        binding.imageFour.visibility = if (TextUtils.equals("image/jpeg", mimeType)) View.GONE else View.VISIBLE
         binding.labelTwelve.text = context.getText(EditStrings.savedText)
         binding.scrollView.isEnabled = true
         binding.scrollView.alpha = 1.0f
         binding.footerRow.isEnabled = true
-        Glide.with(context).load(path).l().r().into(binding.imageTwo)
+        Glide.with(context).load(path).centerCrop().dontAnimate().into(binding.imageTwo)
     }
 
     /** Shows the progress as a percentage. */
@@ -288,8 +288,8 @@ class ShareDialog(context: Context, private val listener: ShareActions, private 
             return false
         }
         permissionDialog = AlertDialog.Builder(context, Styles.alertDialogTheme)
-            .n(EditStrings.promptTitle)
-            .f(EditStrings.promptMessage)
+            .setTitle(EditStrings.promptTitle)
+            .setMessage(EditStrings.promptMessage)
             .setPositiveButton(EditStrings.promptPositive) { _, _ -> listener.onConfirm() }
             .setNegativeButton(EditStrings.promptNegative, null)
             .create()
@@ -304,7 +304,7 @@ class ShareDialog(context: Context, private val listener: ShareActions, private 
             getContext().let { ctx ->
                 ApplicationUtils.getApplication(ctx)?.let { app ->
                     val adsHelper = AdsHelper.getInstance(app)
-                    adsHelper.removeBanner(binding.adView)
+                    adsHelper.releaseBanner(binding.frameOne)
                 }
             }
         }

@@ -75,7 +75,7 @@ class TemplateImageClipFragment : Fragment(), View.OnClickListener {
         val clipSourceHeight: Float = bounds.height()
         requireBinding()
             .clipBoxView
-            .setClipSourceSize(clipSourceWidth, clipSourceHeight)
+            .setRatio(clipSourceWidth, clipSourceHeight)
         requireBinding()
             .clipBoxView
             .viewTreeObserver
@@ -85,7 +85,7 @@ class TemplateImageClipFragment : Fragment(), View.OnClickListener {
                         // Removed first so this setup runs once. The clip rect is only known after
                         // the box has been laid out.
                         requireBinding().clipBoxView.viewTreeObserver.removeOnGlobalLayoutListener(this)
-                        val rect = requireBinding().clipBoxView.getClipRect()
+                        val rect = requireBinding().clipBoxView.cropRect
 
                         // Get image size
                         val bitmapOptions = BitmapFactory.Options()
@@ -123,13 +123,13 @@ class TemplateImageClipFragment : Fragment(), View.OnClickListener {
                                 requireBinding().surfaceContainer,
                                 requireBinding().imageView
                             )
-                        zoomController.setScaleEnabled(true)
+                        zoomController.scaleEnabled = true
                         // Pan positions are measured relative to the clip box's top-left corner.
                         zoomController.setPanOffset(
                             rect.left.toInt(), rect.top.toInt()
                         )
-                        zoomController.setZoomListener(object : ZoomController.ZoomListener {
-                            override fun onScaleChanged(newScale: Float) {
+                        zoomController.zoomListener = (object : ZoomController.ZoomListener {
+                            override fun onZoom(newScale: Float) {
                                 // Keeps scale in step with pinch gestures, because
                                 // computeClipBounds multiplies the view size by this value.
                                 scale = newScale
@@ -158,7 +158,7 @@ class TemplateImageClipFragment : Fragment(), View.OnClickListener {
         val translationY = requireBinding().imageView.translationY
         val tempViewWidth = requireBinding().imageView.width * scale
         val imageViewHeight = requireBinding().imageView.height * scale
-        val rect = requireBinding().clipBoxView.getClipRect()
+        val rect = requireBinding().clipBoxView.cropRect
         val rectWidth: Float = (rect.right - rect.left)
         val rectHeight: Float = rect.bottom - rect.top
 
@@ -190,7 +190,7 @@ class TemplateImageClipFragment : Fragment(), View.OnClickListener {
         // only that press is consumed here.
         requireActivity().onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                n5().f1()
+                parentFragmentManager.popBackStack()
                 isEnabled = false
             }
         })
@@ -226,7 +226,7 @@ class TemplateImageClipFragment : Fragment(), View.OnClickListener {
         val id = v?.id
         when (id) {
             ResourceIds.cancelButton -> {
-                n5().f1()
+                parentFragmentManager.popBackStack()
             }
             ResourceIds.confirmButton -> {
                 // clipBounds stays null until computeClipBounds runs, so it must be computed
@@ -238,7 +238,7 @@ class TemplateImageClipFragment : Fragment(), View.OnClickListener {
                     clipBounds,
                     scale, translationX, translationY
                 )
-                n5().f1()
+                parentFragmentManager.popBackStack()
             }
         }
     }

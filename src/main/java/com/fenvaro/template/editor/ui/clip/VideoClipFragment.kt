@@ -29,7 +29,7 @@ import resources.DrawableIds
 import resources.ResourceIds
 import seekbar.TimeLineProgressListener
 import timeline.bindTimeLine
-import zoom.PreviewZoomLayout
+import app.zoom.gesture.ZoomController
 
 /**
  * 视频裁剪 Fragment。
@@ -61,7 +61,7 @@ class VideoClipFragment : Fragment(), View.OnClickListener {
          * Times use the same units as TemplateImage.duration; rect holds fractions of the scaled
          * preview.
          */
-        fun onClipConfirmed(startTime: Long, endTime: Long, rect: RectF, scale: Float, translationX: Float, translationY: Float)
+        fun onClipConfirmed(startTime: Long, endTime: Long, rect: RectF?, scale: Float, translationX: Float, translationY: Float)
     }
     /**
      * Start position from newInstance; applyTimeLine and restorePlayback seek to it.
@@ -91,7 +91,7 @@ class VideoClipFragment : Fragment(), View.OnClickListener {
         val scaledWidth = binding.surfaceView.width * scale
         val scaledHeight = binding.surfaceView.height * scale
 
-        val cropRect = binding.cropView.cropRect()
+        val cropRect = binding.cropView.cropRect
         val cropWidth = cropRect.right - cropRect.left
         val cropHeight = cropRect.bottom - cropRect.top
 
@@ -165,7 +165,7 @@ class VideoClipFragment : Fragment(), View.OnClickListener {
 
         // Draws this surface above other surfaces in the window.
         binding.surfaceView.setZOrderMediaOverlay(true)
-        editor.attachSurface(binding.surfaceView)
+        editor.bindSurface(binding.surfaceView)
         // The value is divided by one million, so 5_000_000 shows as "5.0s".
         val formattedDuration = String.format("%.1fs", image.duration / 1000f / 1000f)
         binding.durationText.text = formattedDuration
@@ -173,15 +173,15 @@ class VideoClipFragment : Fragment(), View.OnClickListener {
         // Plays while the user drags, follows the drag position, and on release pauses, redraws
         // and shows the play icon.
         binding.timeLineSeekbar.setOnTimeLineProgressChangeListener(object : TimeLineProgressListener {
-            override fun onTrackingStart() {
+            override fun onTimeLineProgressStart() {
                 editor.play()
             }
 
-            override fun onProgressChanged(progress: Long) {
-                editor.position = progress
+            override fun onTimeLineProgressChanged(progress: Long) {
+                editor.setPosition(progress)
             }
 
-            override fun onTrackingStop() {
+            override fun onTimeLineProgressEnd() {
                 editor.pause()
                 editor.refresh()
                 binding.playButton.setImageResource(DrawableIds.playIcon)
@@ -218,10 +218,10 @@ class VideoClipFragment : Fragment(), View.OnClickListener {
 
         val width = materialBounds.width()
         val height = materialBounds.height()
-        binding.cropView.setBounds(width, height)
+        binding.cropView.setRatio(width, height)
         val path = image.replaceFilePath!!
         // Loading is asynchronous; post defers applyTimeLine to the surface view's message queue.
-        editor.attachComponent(path, callback = object : ComponentCallback {
+        editor.setDataSource(path, cb = object : ComponentCallback {
             override fun onAddSuccess() {
                 binding.surfaceView.post { applyTimeLine(image) }
             }
@@ -241,7 +241,7 @@ class VideoClipFragment : Fragment(), View.OnClickListener {
         val component = editor.currentComponent ?: return
         // Assumes the component is an AVVideo; any other type throws ClassCastException.
         val video = component as AVVideo
-        val cropRect = binding.cropView.cropRect()
+        val cropRect = binding.cropView.cropRect
         val sourceRotate = video.sourceRotate
         // Rotation of 90 or 270 swaps the axes, so a 1920x1080 source becomes a 1080x1920 texture.
         val textureWidth = if (sourceRotate == 90 || sourceRotate == 270) {
@@ -278,13 +278,13 @@ class VideoClipFragment : Fragment(), View.OnClickListener {
         // The surface view takes the fitted size, so scale and translation act on this size.
         binding.surfaceView.requestLayout()
 
-        val controller = PreviewZoomLayout.attach(requireActivity(), binding.surfaceContainer, binding.surfaceView).apply {
+        val controller = ZoomController.create(requireActivity(), binding.surfaceContainer, binding.surfaceView).apply {
             // Only pinch-zoom is enabled; the pan origin is the crop rect's top-left corner.
             panEnabled = false
             scaleEnabled = true
             setPanOffset(cropRect.left.toInt(), cropRect.top.toInt())
-            setZoomListener(object : PreviewZoomLayout.ZoomListener {
-                override fun onZoomChanged(zoomScale: Float) {
+            zoomListener = (object : ZoomController.ZoomListener {
+                override fun onZoom(zoomScale: Float) {
                     // Keeps the zoom factor in sync so confirm uses the value shown on screen.
                     this@VideoClipFragment.scale = zoomScale
                 }

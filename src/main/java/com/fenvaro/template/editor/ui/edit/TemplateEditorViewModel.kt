@@ -29,6 +29,7 @@ import com.fenvaro.media.matrix.editor_v2.component.AVVideo
 import com.fenvaro.media.matrix.editor_v2.component.VideoBaseComponent
 import com.fenvaro.media.matrix.editor_v2.data.CompositeParams
 import com.fenvaro.media.matrix.editor_v2.data.TemplateImage
+import com.fenvaro.media.matrix.editor_v2.data.TemplateText
 import com.fenvaro.template.editor.data.MusicItem
 import com.fenvaro.template.editor.data.SimpleTemplateMedia
 import com.fenvaro.template.editor.data.TemplateModel
@@ -134,6 +135,20 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
     val playCompleted: SharedFlow<Unit> = _playCompleted
 
     /** Sent whenever the filled slots ([cutItems]) change. */
+    /** A new list of the template's text layers, for the text page to show. */
+    data class TextCommand(val textList: List<TemplateText>)
+
+    /**
+     * The template's text layers. The engine's template stand-in renders no PAG text layers, so
+     * the list stays empty until a template brings some.
+     */
+    private val texts = mutableListOf<TemplateText>()
+
+    private val _commands = MutableSharedFlow<TextCommand>(replay = 1, extraBufferCapacity = 4)
+    val commands: SharedFlow<TextCommand> = _commands
+
+    fun getAllTemplateTexts(): MutableList<TemplateText> = texts
+
     private val _cutItemsChanged = MutableSharedFlow<Unit>(extraBufferCapacity = 4)
     val cutItemsChanged: SharedFlow<Unit> = _cutItemsChanged
 
@@ -454,6 +469,7 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
         slots.forEach { slot ->
             slot.startTime = start
             slot.duration = share
+            slot.materialLayer = TemplateImage.inComposition(model.width, model.height, share)
             start += share
         }
         _remainCountState.value = RemainCountState(remainCount(model, slots.size))

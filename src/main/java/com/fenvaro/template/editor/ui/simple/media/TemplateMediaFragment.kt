@@ -48,7 +48,7 @@ import java.util.Collections
  * hosts volume and text panels as child fragments.
  */
 class TemplateMediaFragment : Fragment(), View.OnClickListener, VolumeFragment.Callback,
-    VideoClipFragment.ClipResultCallback, TemplateImageClipFragment.ClipResultCallback,
+    VideoClipFragment.ClipCallback, TemplateImageClipFragment.ClipResultCallback,
     TemplateTextFragment.TemplateTextCallback, SimpleCallback {
 
     /**
@@ -536,9 +536,10 @@ class TemplateMediaFragment : Fragment(), View.OnClickListener, VolumeFragment.C
                 override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, i: Int, i1: Int) {}
 
                 override fun onSelectedChanged(
-                    viewHolder: RecyclerView.ViewHolder,
+                    viewHolder: RecyclerView.ViewHolder?,
                     actionState: Int
                 ) {
+                    viewHolder ?: return
                     viewHolder.itemView.scaleX = 1.1f
                     viewHolder.itemView.scaleY = 1.1f
                     editViewModel.pausePlayback()

@@ -13,7 +13,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.binding.FragmentTemplateTextBinding
 import com.fenvaro.media.matrix.editor_v2.data.TemplateText
-import com.fenvaro.template.editor.ui.edit.SpacingItemDecoration
+import com.fenvaro.template.editor.ui.simple.templates.SpacingItemDecoration
 import com.fenvaro.template.editor.ui.edit.TemplateEditorViewModel
 import kotlinx.coroutines.launch
 import resources.R

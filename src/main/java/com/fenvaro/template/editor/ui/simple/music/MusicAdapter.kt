@@ -1,7 +1,7 @@
 /*
  * Drives a list whose first three rows are fixed entries and whose remaining rows are MusicModel
  * items from dataSource, offset by three. Selection, titles and the source path are read from
- * SelectionProvider every time a row is bound. A click only forwards y() to selectItem, so the
+ * SelectionProvider every time a row is bound. A click only forwards bindingAdapterPosition to selectItem, so the
  * provider owns the selection and must notify the adapter to redraw. bindItem sets the title and
  * its colour, then hands off by view type to a bind method that sets icon size, background and
  * overlays. Partial updates carrying DownloadEvent payloads change only the download and progress
@@ -45,6 +45,24 @@ class MusicAdapter(
     }
 
     /**
+     * The music page's side of the list: its slots' labels, the selected slot, and the taps. Row
+     * 2 (the template's own music) shows the template's preview picture as its source.
+     */
+    interface Callback : SelectionProvider {
+        fun onCustomMusicClick()
+        fun onHideSettings()
+        fun previewUrl(): String
+        fun configLabel(position: Int): String
+        fun selectedPosition(): Int
+        fun onItemClick(position: Int)
+
+        override fun getSelectedIndex(): Int = selectedPosition()
+        override fun getSelectedPath(): String? = previewUrl()
+        override fun selectItem(position: Int) = onItemClick(position)
+        override fun getItemTitle(position: Int): String = configLabel(position)
+    }
+
+    /**
      * All view types share this holder and one layout; each bind method sets the views it relies
      * on rather than trusting the state left by an earlier bind.
      */
@@ -63,14 +81,14 @@ class MusicAdapter(
          * The download icon is hidden so the percentage text takes its place.
          */
         fun showProgress(progress: String) {
-            binding.ivDownload.visibility = View.GONE
-            binding.tvProgress.visibility = View.VISIBLE
-            binding.tvProgress.text = progress
+            binding.iconTwo.visibility = View.GONE
+            binding.labelOne.visibility = View.VISIBLE
+            binding.labelOne.text = progress
         }
 
         fun hideProgress() {
-            binding.tvProgress.visibility = View.GONE
-            binding.ivDownload.visibility = View.GONE
+            binding.labelOne.visibility = View.GONE
+            binding.iconTwo.visibility = View.GONE
         }
 
         /**
@@ -78,37 +96,37 @@ class MusicAdapter(
          * its visibility.
          */
         fun showRetry() {
-            binding.ivDownload.visibility = View.VISIBLE
-            binding.tvProgress.text = itemView.context.getString(EditStrings.retry)
+            binding.iconTwo.visibility = View.VISIBLE
+            binding.labelOne.text = itemView.context.getString(EditStrings.retry)
         }
 
         fun showDownloadButton() {
-            binding.ivDownload.visibility = View.VISIBLE
-            binding.tvProgress.visibility = View.GONE
+            binding.iconTwo.visibility = View.VISIBLE
+            binding.labelOne.visibility = View.GONE
         }
 
         /**
          * Renders an ordinary track: black frame, a 60dp cover loaded by Glide with a placeholder,
-         * and the selection overlay when the provider's index equals y().
+         * and the selection overlay when the provider's index equals bindingAdapterPosition.
          */
         fun bindMusic(musicModel: MusicModel) {
             val selectedIndex = selectedProvider.getSelectedIndex()
-            val selected = selectedIndex == y()
+            val selected = selectedIndex == bindingAdapterPosition
             // 显示选中
-            binding.layoutSelected.visibility =
+            binding.frameTwo.visibility =
                 if (selected) View.VISIBLE else View.GONE
             // 背景与封面
             binding.frameOne.setBackgroundColor(Color.BLACK)
             // The cover is 60dp square, while the placeholder icons of rows 0 and 1 are 24dp.
-            val iconLayoutParams = binding.ivSrcImage.layoutParams
+            val iconLayoutParams = binding.iconOne.layoutParams
             iconLayoutParams.width = DisplayUtils.dp(60)
             iconLayoutParams.height = DisplayUtils.dp(60)
-            binding.ivSrcImage.layoutParams = iconLayoutParams
+            binding.iconOne.layoutParams = iconLayoutParams
 
-            Glide.with(itemView).load("https://media.example" + musicModel.iconUrl).g()
-                .m0(DrawableIds.placeholder)
-                .into(binding.ivSrcImage)
-            binding.layoutSelected.setBackgroundResource(DrawableIds.selectedBackground)
+            Glide.with(itemView).load("https://media.example" + musicModel.iconUrl).centerCrop()
+                .placeholder(DrawableIds.placeholder)
+                .into(binding.iconOne)
+            binding.frameTwo.setBackgroundResource(DrawableIds.selectedBackground)
 
             // 下载状态
             when (musicModel.downloadState) {
@@ -118,7 +136,7 @@ class MusicAdapter(
                 3 -> showRetry()
             }
             // The editing badge appears only when isAvailable() returns false.
-            binding.imgEditing.visibility = if (musicModel.isAvailable()) View.GONE else View.VISIBLE
+            binding.iconThree.visibility = if (musicModel.isAvailable()) View.GONE else View.VISIBLE
         }
 
         /**
@@ -126,37 +144,37 @@ class MusicAdapter(
          * editing badge.
          */
         fun bindDownloadPlaceholder() {
-            binding.ivDownload.visibility = View.GONE
+            binding.iconTwo.visibility = View.GONE
             binding.frameOne.background = ColorUtils.getDrawable(itemView.context, DrawableIds.itemBackground)
-            val layoutParams = binding.ivSrcImage.layoutParams
+            val layoutParams = binding.iconOne.layoutParams
             layoutParams.width = DisplayUtils.dp(24)
             layoutParams.height = DisplayUtils.dp(24)
-            binding.ivSrcImage.layoutParams = layoutParams
-            Glide.with(itemView).load(DrawableIds.downloadPlaceholder).into(binding.ivSrcImage)
-            binding.imgEditing.visibility = View.GONE
-            binding.layoutSelected.setBackgroundResource(DrawableIds.unselectedBackground)
-            val selected = selectedProvider.getSelectedIndex() == y()
-            binding.layoutSelected.visibility = if (selected) View.VISIBLE else View.GONE
+            binding.iconOne.layoutParams = layoutParams
+            Glide.with(itemView).load(DrawableIds.downloadPlaceholder).into(binding.iconOne)
+            binding.iconThree.visibility = View.GONE
+            binding.frameTwo.setBackgroundResource(DrawableIds.unselectedBackground)
+            val selected = selectedProvider.getSelectedIndex() == bindingAdapterPosition
+            binding.frameTwo.visibility = if (selected) View.VISIBLE else View.GONE
         }
 
         /**
          * Row 1: laid out like row 0 with a different drawable, and the editing badge is shown.
          */
         fun bindLocalPlaceholder() {
-            binding.ivDownload.visibility = View.GONE
+            binding.iconTwo.visibility = View.GONE
             binding.frameOne.background = ColorUtils.getDrawable(itemView.context, DrawableIds.itemBackground)
-            val layoutParams = binding.ivSrcImage.layoutParams
+            val layoutParams = binding.iconOne.layoutParams
             layoutParams.width = DisplayUtils.dp(24)
             layoutParams.height = DisplayUtils.dp(24)
-            binding.ivSrcImage.layoutParams = layoutParams
-            Glide.with(itemView).load(DrawableIds.localPlaceholder).into(binding.ivSrcImage)
-            binding.imgEditing.visibility = View.VISIBLE
-            binding.layoutSelected.setBackgroundResource(DrawableIds.unselectedBackground)
-            val selected = selectedProvider.getSelectedIndex() == y()
-            binding.layoutSelected.visibility = if (selected) View.VISIBLE else View.GONE
+            binding.iconOne.layoutParams = layoutParams
+            Glide.with(itemView).load(DrawableIds.localPlaceholder).into(binding.iconOne)
+            binding.iconThree.visibility = View.VISIBLE
+            binding.frameTwo.setBackgroundResource(DrawableIds.unselectedBackground)
+            val selected = selectedProvider.getSelectedIndex() == bindingAdapterPosition
+            binding.frameTwo.visibility = if (selected) View.VISIBLE else View.GONE
             // 选中时隐藏图标
-            binding.ivSrcImage.visibility =
-                if (binding.layoutSelected.visibility == View.GONE) View.VISIBLE else View.GONE
+            binding.iconOne.visibility =
+                if (binding.frameTwo.visibility == View.GONE) View.VISIBLE else View.GONE
         }
 
         /**
@@ -164,20 +182,20 @@ class MusicAdapter(
          * placeholder drawable.
          */
         fun bindSourcePath() {
-            binding.ivDownload.visibility = View.GONE
+            binding.iconTwo.visibility = View.GONE
             binding.frameOne.setBackgroundColor(Color.BLACK)
-            val iconLayoutParams = binding.ivSrcImage.layoutParams
+            val iconLayoutParams = binding.iconOne.layoutParams
             iconLayoutParams.width = DisplayUtils.dp(60)
             iconLayoutParams.height = DisplayUtils.dp(60)
-            binding.ivSrcImage.layoutParams = iconLayoutParams
+            binding.iconOne.layoutParams = iconLayoutParams
             val path = selectedProvider.getSelectedPath()
-            Glide.with(itemView).load(path).g()
-                .m0(DrawableIds.placeholder)
-                .into(binding.ivSrcImage)
-            binding.layoutSelected.setBackgroundResource(DrawableIds.unselectedBackground)
-            val selected = selectedProvider.getSelectedIndex() == y()
-            binding.layoutSelected.visibility = if (selected) View.VISIBLE else View.GONE
-            binding.imgEditing.visibility = View.GONE
+            Glide.with(itemView).load(path).centerCrop()
+                .placeholder(DrawableIds.placeholder)
+                .into(binding.iconOne)
+            binding.frameTwo.setBackgroundResource(DrawableIds.unselectedBackground)
+            val selected = selectedProvider.getSelectedIndex() == bindingAdapterPosition
+            binding.frameTwo.visibility = if (selected) View.VISIBLE else View.GONE
+            binding.iconThree.visibility = View.GONE
         }
 
         /**
@@ -186,7 +204,7 @@ class MusicAdapter(
          */
         override fun onClick(v: View?) {
             v?.let {
-                selectedProvider.selectItem(y())
+                selectedProvider.selectItem(bindingAdapterPosition)
             }
         }
     }
@@ -240,7 +258,7 @@ class MusicAdapter(
         holder.getBinding().labelTwo.text = selectedProvider.getItemTitle(position)
         // tvProgress is hidden before dispatch, so only bindMusic's progress state can show it
         // again.
-        holder.getBinding().tvProgress.visibility = View.GONE
+        holder.getBinding().labelOne.visibility = View.GONE
         when (getItemViewType(position)) {
             0 -> holder.bindDownloadPlaceholder()
             1 -> holder.bindLocalPlaceholder()

@@ -116,7 +116,7 @@ class MusicDownloadViewModel(app: Application) : AndroidViewModel(app) {
         progressMap.clear()
     }
 
-    fun getLocalPath(musicModel: MusicModel): String = repository.getLocalPath(musicModel)
+    fun getLocalPath(musicModel: MusicModel): String? = repository.getLocalPath(musicModel)
 
 
     fun emitItems() {
@@ -142,4 +142,35 @@ class MusicDownloadViewModel(app: Application) : AndroidViewModel(app) {
         }
     }
 
+    // The music page's names for the members above: the list and download flows, the selected
+    // slot (0 none, 1 custom, 2 default, 3+ online) whose clip start is kept under its own key,
+    // the custom file's path and the volume ratio.
+    private var selected = defaultKey
+
+    fun musicListFlow(): StateFlow<MusicListState> = state
+
+    fun downloadEventsFlow(): SharedFlow<MusicEvent> = events
+
+    fun load() = emitItems()
+
+    fun selectIndex(index: Int) {
+        selected = index
+        defaultKey = index
+    }
+
+    fun selectedIndex(): Int = selected
+
+    fun selectPath(path: String?) {
+        currentPath = path
+    }
+
+    fun selectedPath(): String? = currentPath
+
+    fun updateClip(clipStart: Long) = setProgress(progress = clipStart)
+
+    fun startOffset(position: Int): Long = getProgress(position)
+
+    fun localPath(musicModel: MusicModel): String? = getLocalPath(musicModel)
+
+    fun getVolumeRatio(): Float = scale
 }

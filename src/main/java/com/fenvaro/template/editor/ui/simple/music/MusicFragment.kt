@@ -22,19 +22,19 @@ import com.fenvaro.template.editor.ui.edit.TemplateEditorViewModel.MusicState
 import com.fenvaro.template.editor.ui.simple.SimpleCallback
 import com.fenvaro.template.editor.ui.simple.SimpleListener
 import com.fenvaro.template.editor.ui.simple.widget.AudioLineSeekbar
-import decoration.SpacingItemDecoration
+import unnamed.SpacingItemDecoration
 import kotlinx.coroutines.launch
 import resources.EditStrings
 import ui.ext.isDownloaded
 import ui.ext.isDownloading
-import util.DensityUtil
+import util.DensityUtils
 
 /**
  * Shows either the horizontal music list or the audio settings panel for the template being
  * edited. Positions 0 to 2 are fixed slots (no music, custom, default), and online tracks start at
  * position 3.
  */
-class MusicFragment : Fragment(), MusicAdapter.Callback, MusicPickerDialog.Listener, SimpleCallback {
+class MusicFragment : Fragment(), MusicAdapter.Callback, MusicSelectDialog.MusicSelectCallback, SimpleCallback {
 
     companion object {
         fun newInstance(): MusicFragment {
@@ -85,11 +85,11 @@ class MusicFragment : Fragment(), MusicAdapter.Callback, MusicPickerDialog.Liste
         super.onViewCreated(view, savedInstanceState)
         binding.rvMusic.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         binding.rvMusic.setHasFixedSize(true)
-        binding.rvMusic.addItemDecoration(SpacingItemDecoration(0, DensityUtil.dp2px(8)))
+        binding.rvMusic.addItemDecoration(SpacingItemDecoration(0, DensityUtils.dp2px(requireContext(), 8f)))
         binding.rvMusic.adapter = adapter
 
         // 音频区间拖动监听
-        binding.audioLineSeekbar.setOnProgressChangeListener(object : AudioLineSeekbar.OnProgressChangeListener {
+        binding.audioLineSeekbar.onProgressChangeListener = (object : AudioLineSeekbar.OnProgressChangeListener {
             override fun onProgressChanged(
                 view: AudioLineSeekbar,
                 progress: Long
@@ -130,7 +130,7 @@ class MusicFragment : Fragment(), MusicAdapter.Callback, MusicPickerDialog.Liste
             // becomes 0.75f.
             override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 seekBar?.let {
-                    editViewModel.getBgAudio()?.setVolume(binding.volumeSeekBar.progress / 100.0f)
+                    editViewModel.bgAudio?.setVolume(binding.volumeSeekBar.progress / 100.0f)
                 }
             }
 
@@ -191,8 +191,8 @@ class MusicFragment : Fragment(), MusicAdapter.Callback, MusicPickerDialog.Liste
                             // tick.
                             val rv = binding.rvMusic.findViewHolderForAdapterPosition(pos)
                             if (rv != null) {
-                                val vh = rv as MusicAdapter.ItemHolder
-                                vh.updateProgress("${event.progress}%")
+                                val vh = rv as MusicAdapter.MusicViewHolder
+                                vh.showProgress("${event.progress}%")
                             }
                         }
                     }
@@ -229,7 +229,7 @@ class MusicFragment : Fragment(), MusicAdapter.Callback, MusicPickerDialog.Liste
     override fun onCustomMusicClick() {
         editViewModel.pausePlayback()
         activity?.let {
-            MusicPickerDialog().show(childFragmentManager, null)
+            MusicSelectDialog().show(childFragmentManager, null)
         }
     }
 
@@ -238,7 +238,7 @@ class MusicFragment : Fragment(), MusicAdapter.Callback, MusicPickerDialog.Liste
     }
 
     override fun previewUrl(): String {
-        return editViewModel.getTemplateModel()?.let {
+        return editViewModel.templateModel?.let {
             "https://photo.template-host.example/TemplateEditor/${it.preview}"
         } ?: ""
     }
@@ -264,9 +264,9 @@ class MusicFragment : Fragment(), MusicAdapter.Callback, MusicPickerDialog.Liste
     }
 
     fun refreshClipDuration() {
-        editViewModel.getBgAudio()?.let {
-            val originDuration = it.sourceDuration
-            val videoDuration = editViewModel.getVideoDuration()
+        editViewModel.bgAudio?.let {
+            val originDuration = it.getSourceDuration()
+            val videoDuration = editViewModel.videoDuration
             // Without a positive video duration, the seekbar is left unchanged.
             if (videoDuration > 0){
                 // Posted so the seekbar updates after layout. The total length is the longer of
@@ -306,7 +306,7 @@ class MusicFragment : Fragment(), MusicAdapter.Callback, MusicPickerDialog.Liste
             onSetup = { musicAV ->
                 musicAV.setEngineStartTime(0)
                 musicAV.setClipStartTime(0)
-                musicAV.setClipEndTime(editViewModel.getVideoDuration())
+                musicAV.setClipEndTime(editViewModel.videoDuration)
                 musicAV.setTransitionFade(1500000L,true,false)
 
             }, callback = object : ComponentCallback {
@@ -387,7 +387,7 @@ class MusicFragment : Fragment(), MusicAdapter.Callback, MusicPickerDialog.Liste
                 if (isSame){
                     if (audioViewModel.selectedPath()  == null) {
                         activity?.let {
-                            MusicPickerDialog().show(childFragmentManager, null)
+                            MusicSelectDialog().show(childFragmentManager, null)
                         }
                     } else {
                         showAudioSettings()
@@ -397,7 +397,7 @@ class MusicFragment : Fragment(), MusicAdapter.Callback, MusicPickerDialog.Liste
                     val musicPath = audioViewModel.selectedPath()
                     if (musicPath == null) {
                         activity?.let {
-                            MusicPickerDialog().show(childFragmentManager, null)
+                            MusicSelectDialog().show(childFragmentManager, null)
                         }
                         // The selection stays where it was until a file is picked. onPathSelected
                         // then selects slot 1.
@@ -429,7 +429,7 @@ class MusicFragment : Fragment(), MusicAdapter.Callback, MusicPickerDialog.Liste
                     if (selectedModel == null) {
                         showAudioSettings()
                     }
-                } else if (isDownloaded(model)) {
+                } else if (model.isDownloaded()) {
                     val localPath = audioViewModel.localPath(model)
                     if (localPath != null) {
                         loadAudio(localPath,true)
@@ -441,7 +441,7 @@ class MusicFragment : Fragment(), MusicAdapter.Callback, MusicPickerDialog.Liste
                     if (model.downloadState == 1) return
                     // 重置上一次下载的状态
                     selectedModel?.let {
-                        if (isDownloading(it)) {
+                        if (it.isDownloading()) {
                             // Only the last tracked model is reset, so at most one row is marked
                             // as downloading from here.
                             it.downloadState = 0

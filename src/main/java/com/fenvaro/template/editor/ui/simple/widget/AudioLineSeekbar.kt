@@ -12,9 +12,9 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import audioline.AudioLineAdapter
-import audioline.LeftPaddingDecoration
-import audioline.ScaleDecoration
+import editor.audio.AudioLineAdapter
+import editor.audio.ProgressDecoration
+import editor.audio.SpacingDecoration
 import com.fenvaro.template.editor.data.AudioData
 import kotlin.random.Random
 import resources.DimenRes
@@ -30,8 +30,8 @@ class AudioLineSeekbar @JvmOverloads constructor(
     private val audioDataList = mutableListOf<AudioData>()
     private val adapter = AudioLineAdapter()
 
-    private val timelineDecoration = LeftPaddingDecoration(context)
-    private val spacingDecoration = ScaleDecoration(context)
+    private val timelineDecoration = SpacingDecoration(context)
+    private val spacingDecoration = ProgressDecoration(context)
     private val layoutManager = LinearLayoutManager(context, HORIZONTAL, false)
 
     private var itemWidth = resources.getDimension(DimenRes.audioLineItemWidth).toInt()
@@ -92,9 +92,9 @@ class AudioLineSeekbar @JvmOverloads constructor(
 
             // Example: clip 10000 ms, total 25000 ms and scaleWidth 200 px give total 500 px and
             // msPerPixel 50, and with itemWidth 6 the size is about 83.33 bars.
-            val total = (totalDuration / maxTimeMs.toFloat()) * spacingDecoration.scaleWidth()
+            val total = (totalDuration / maxTimeMs.toFloat()) * spacingDecoration.getRightEdge()
 
-            msPerPixel = maxTimeMs / spacingDecoration.scaleWidth().toFloat()
+            msPerPixel = maxTimeMs / spacingDecoration.getRightEdge().toFloat()
 
             val size = total / itemWidth
 
@@ -116,11 +116,11 @@ class AudioLineSeekbar @JvmOverloads constructor(
                 // Continuing the example, the loop stops at count 84, so lastSize is 1 - 0.67,
                 // about 0.33 of a full width.
                 if (lastSize > 0) {
-                    adapter.setLastItemWidthRatio(lastSize)
+                    adapter.setWidthRatio(lastSize)
                 }
             }
 
-            adapter.setData(
+            adapter.submitList(
                 mutableListOf<AudioData>().apply {
                     addAll(audioDataList.subList(0, size.toInt()))
                 })
@@ -146,10 +146,10 @@ class AudioLineSeekbar @JvmOverloads constructor(
 
     fun getTimeLineProgress(): Long {
         // Picks the child under x = leftPadding, y = 0, which is the bar at the timeline marker.
-        val currentView = findChildViewUnder(timelineDecoration.leftPadding().toFloat(), 0f)
+        val currentView = findChildViewUnder(timelineDecoration.edgeSpacing.toFloat(), 0f)
         // When no child is under that point, the result is 0.
         val timeProgress = if (currentView != null) {
-            ((V0(currentView) * itemWidth + timelineDecoration.leftPadding()) - currentView.left).toLong() * msPerPixel
+            ((getChildAdapterPosition(currentView) * itemWidth + timelineDecoration.edgeSpacing) - currentView.left).toLong() * msPerPixel
         } else {
             0
         }.toLong()
