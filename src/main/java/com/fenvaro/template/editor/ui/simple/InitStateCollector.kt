@@ -9,7 +9,7 @@ internal class InitStateCollector(private val fragment: SimpleTemplateFragment) 
         when (value) {
             is TemplateEditorViewModel.TemplateLoadState.LoadedState -> {
                 // 模板初始化相关信息发生改变
-                fragment.initTabs()
+                fragment.initFragments()
 
                 // Both lists grow in step, so index i of each describes the same media.
                 val imagePaths = arrayListOf<String>()

@@ -68,7 +68,7 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
     TemplateListListener, TemplateTextFragment.TemplateTextCallback, ShareDialog.ShareActions,
     RemoveMarkerDialog.Callback {
     // Message 0 rewinds the preview, hides the loading cover and restarts playback.
-    private val handler: Handler =
+    internal val handler: Handler =
         Handler(Looper.getMainLooper()) { msg: Message ->
             if (msg.what == 0) {
                 // binding is null between onDestroyView and the next onCreateView, so only the
@@ -94,15 +94,15 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
             true
         }
     var binding: SimpleTemplateBinding? = null
-    private lateinit var mSelectTemplate: TemplateModel
+    internal lateinit var mSelectTemplate: TemplateModel
     private val fragments: MutableList<Fragment> = ArrayList()
     var isEditPanelShown: Boolean = false
     private val templateViewModel: SimpleTemplateViewModel by activityViewModels()
-    private val editViewModel: TemplateEditorViewModel by activityViewModels()
+    internal val editViewModel: TemplateEditorViewModel by activityViewModels()
     private val listViewModel: TemplateListViewModel by activityViewModels()
     private val musicViewModel by activityViewModels<MusicDownloadViewModel>()
-    private val selectedMedias: ArrayList<SimpleTemplateMedia> = ArrayList()
-    private var hasLocalPagFiles: Boolean = false
+    internal val selectedMedias: ArrayList<SimpleTemplateMedia> = ArrayList()
+    internal var hasLocalPagFiles: Boolean = false
     lateinit var mFloatBtnUtil: SoftKeyboardHelper
     private var navigateBarListeners: MutableList<NavigateBarEventListener> =
         ArrayList()
@@ -201,7 +201,7 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
      * Pages are created once and reused; their order (0 templates, 1 music, 2 media) must match
      * the setCurrentItem indices and the currentItem == 2 checks.
      */
-    private fun initFragments() {
+    internal fun initFragments() {
         if (fragments.isEmpty()) {
             mediaFragment = TemplateMediaFragment.newInstance()
             fragments.add(TemplatesFragment.newInstance())
@@ -697,6 +697,18 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
                     // removeMessages(0).
                     handler.sendEmptyMessage(0)
                 }
+            }
+        }
+        // The loaded template is filled with the picked media (InitStateCollector), and once the
+        // media are in, playback restarts from the beginning (ReplaceStateCollector).
+        lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
+                editViewModel.events.collect(InitStateCollector(this@SimpleTemplateFragment))
+            }
+        }
+        lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
+                editViewModel.imageState.collect(ReplaceStateCollector(this@SimpleTemplateFragment))
             }
         }
         // The WorkManager status is observed as LiveData on the view lifecycle. Each call to
