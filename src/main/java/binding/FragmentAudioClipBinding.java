@@ -2,57 +2,11 @@ package binding;
 
 import android.view.View;
 
-import androidx.annotation.NonNull;
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.ViewDataBinding;
 
-/**
- * Data binding of layout fragment_audio_clip (the video tools' mapper builds it from a view tagged
- * "layout/fragment_audio_clip_0"). The layout binds no variables and no view by id: only its root is kept.
- */
-public class FragmentAudioClipBinding extends ViewDataBinding {
-    @NonNull
-    public final View rootLayout;
-
-    private long dirtyFlags = -1;
-
+/** Data binding of layout fragment_audio_clip (tagged "layout/fragment_audio_clip_0"): only its root is kept. */
+public class FragmentAudioClipBinding extends RootOnlyBinding {
     public FragmentAudioClipBinding(DataBindingComponent bindingComponent, View root) {
-        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 1, null, null));
-    }
-
-    private FragmentAudioClipBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
-        this.rootLayout = (View) bindings[0];
-        // The root's tag was read by the mapper; clear it as generated bindings do.
-        this.rootLayout.setTag(null);
-        setRootTag(root);
-        invalidateAll();
-    }
-
-    @Override
-    public void invalidateAll() {
-        synchronized (this) {
-            dirtyFlags = 0x1L;
-        }
-        requestRebind();
-    }
-
-    @Override
-    public boolean hasPendingBindings() {
-        synchronized (this) {
-            return dirtyFlags != 0;
-        }
-    }
-
-    @Override
-    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
-    }
-
-    @Override
-    protected void executeBindings() {
-        synchronized (this) {
-            dirtyFlags = 0;
-        }
+        super(bindingComponent, root);
     }
 }

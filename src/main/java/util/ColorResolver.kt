@@ -28,6 +28,13 @@ object ColorResolver {
         return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
     }
 
+    /** Whether an activity of [activityClass] is on top of one of this app's tasks. */
+    @JvmStatic
+    fun isActivityRunning(activityClass: Class<*>, context: Context): Boolean {
+        val am = context.getSystemService(Context.ACTIVITY_SERVICE) as? android.app.ActivityManager ?: return false
+        return am.appTasks.any { it.taskInfo.topActivity?.className == activityClass.name }
+    }
+
     /** Opens the soft keyboard for [view]. */
     fun showSoftInput(context: Context, view: android.view.View) {
         val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as? android.view.inputmethod.InputMethodManager

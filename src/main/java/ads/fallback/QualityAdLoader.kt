@@ -1,7 +1,7 @@
 package ads.fallback
 
-import ads.config.AdConfig
-import ads.config.AdLoadCallback
+import ads.callback.AdConfig
+import ads.callback.AdLoadCallback
 import android.app.Application
 import android.content.Context
 import android.text.TextUtils

@@ -8,4 +8,7 @@ interface AdHolder {
     fun addAdHolder() {}
 
     fun clearAll()
+
+    /** Done with the slots: what they hold is dropped. */
+    fun destroy() = clearAll()
 }

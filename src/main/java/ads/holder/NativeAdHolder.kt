@@ -2,7 +2,7 @@ package ads.holder
 
 import ads.callback.AdLoadCallback
 import ads.fallback.NativeAdFallback
-import ads.nativead.AdHolder
+import ads.AdHolder
 import android.content.Context
 import android.util.SparseArray
 import android.view.View

@@ -29,14 +29,14 @@ class AdLoaderRegistry private constructor() : InterstitialAdHolder() {
     fun registerLoaders() {
         // First loader
         val loader1 = AdLoaderOne()
-        holders.put(loader1.getLoaderId(), loader1)
+        getHolders().put(loader1.getLoaderId(), loader1)
 
         // Second loader
         val loader2 = AdLoaderTwo()
-        holders.put(loader2.getLoaderId(), loader2)
+        getHolders().put(loader2.getLoaderId(), loader2)
         
         val loader3 = AdLoaderThree()
-        holders.put(loader3.getLoaderId(), loader3)
+        getHolders().put(loader3.getLoaderId(), loader3)
     }
     
     companion object {

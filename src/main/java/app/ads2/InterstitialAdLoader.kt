@@ -6,19 +6,19 @@ import android.content.Context
 import ads.callback.AdLoadCallback
 import ads.callback.AdShowCallback
 import ads.fallback.FallbackAdLoader
-import com.fenvaro.promotion.ads.admob.AdMobManager
-import H9.g_2
-import H9.k_2
-import H9.l_2
-import U9.a_2
-import U9.b_2
+import com.fenvaro.promotion.ads.admob.AdmobManager
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
 /**
  * Interstitial ad loader built on FallbackAdLoader
  */
 abstract class InterstitialAdLoader : FallbackAdLoader() {
     
-    private var interstitialAd: a_2? = null
+    private var interstitialAd: InterstitialAd? = null
 
     override fun loadAd(
         context: Context,
@@ -26,10 +26,10 @@ abstract class InterstitialAdLoader : FallbackAdLoader() {
         loadCallback: AdLoadCallback?,
         failedBlock: (String) -> Unit
     ) {
-        a_2.c(
+        InterstitialAd.load(
             context,
             adUnitId,
-            g_2.a_2().g(),
+            AdRequest.Builder().build(),
             LoadCallback(failedBlock, this, loadCallback)
         )
     }
@@ -49,13 +49,13 @@ abstract class InterstitialAdLoader : FallbackAdLoader() {
         private val failedBlock: (String) -> Unit,
         private val owner: InterstitialAdLoader,
         private val loadedBlock: AdLoadCallback?
-    ) : b_2() {
-        override fun b(interstitial: a_2) {
+    ) : InterstitialAdLoadCallback() {
+        override fun onAdLoaded(interstitial: InterstitialAd) {
             onInterstitialLoaded(interstitial)
         }
 
-        fun onInterstitialLoaded(interstitial: a_2) {
-            super.b(interstitial)
+        fun onInterstitialLoaded(interstitial: InterstitialAd) {
+            super.onAdLoaded(interstitial)
 
             // The ad is stored before loading is cleared and the callback fires, so isLoaded() is
             // already true inside onLoaded.
@@ -64,8 +64,8 @@ abstract class InterstitialAdLoader : FallbackAdLoader() {
             loadedBlock?.onLoaded(Unit)
         }
 
-        override fun a(loadAdError: l_2) {
-            super.a(loadAdError)
+        override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+            super.onAdFailedToLoad(loadAdError)
             // The failure block receives the error's toString() text.
             failedBlock.invoke(loadAdError.toString())
         }
@@ -77,18 +77,18 @@ abstract class InterstitialAdLoader : FallbackAdLoader() {
     private class ShowCallback(
         private val callback: AdShowCallback?,
         private val owner: InterstitialAdLoader
-    ) : k_2() {
+    ) : FullScreenContentCallback() {
         
-        override fun b() {
-            super.b()
+        override fun onAdDismissedFullScreenContent() {
+            super.onAdDismissedFullScreenContent()
             // Dropping the ad on dismissal makes isLoaded() false, and showAd returns false until
             // another load stores one.
             owner.setInterstitialAd(null)
             callback?.onDismissed()
         }
         
-        override fun e() {
-            super.e()
+        override fun onAdShowedFullScreenContent() {
+            super.onAdShowedFullScreenContent()
             callback?.onShown()
         }
     }
@@ -102,11 +102,11 @@ abstract class InterstitialAdLoader : FallbackAdLoader() {
         setInterstitialAd(null)
     }
     
-    fun setInterstitialAd(interstitial: a_2?) {
+    fun setInterstitialAd(interstitial: InterstitialAd?) {
         this.interstitialAd = interstitial
         // Listeners hear only about a stored ad, never about clearing to null.
         if (interstitial != null) {
-            AdMobManager.getInstance().listeners.forEach {
+            AdmobManager.getInstance().listeners.forEach {
                 it(interstitial)
             }
         }
@@ -119,8 +119,8 @@ abstract class InterstitialAdLoader : FallbackAdLoader() {
         .takeIf(::isAllowed)
         ?.let {
             interstitialAd?.let {
-                it.g(activity)
-                it.d(ShowCallback(callback, this))
+                it.show(activity)
+                it.setFullScreenContentCallback(ShowCallback(callback, this))
                 true
             } ?: false
         }

@@ -13,6 +13,7 @@ class EditorApplication : MediaRepository(), StatisticsApplication {
         super.onCreate()
         // The modules find the app's callbacks through their *CallbackUtils providers.
         AppCallbacks.install()
+        AppCallbacks.installAds(this)
     }
 
     /**

@@ -7,6 +7,8 @@ import android.util.Log
 import android.view.View
 import android.view.ViewGroup
 import adsloader.AdLoadCallback
+import ads.holder.AdHolder
+import ads.holder.InterstitialAdHost
 import listener.BannerLoadListener
 
 /**
@@ -107,9 +109,25 @@ class AdsHelper private constructor(val application: Application) {
     fun removeBannerAd(frame: ViewGroup) = release(frame)
 
     fun showInterstitialAd(activity: Activity): Boolean {
+        val slots = adHolders.filterIsInstance<InterstitialAdHost>()
+        if (slots.any { it.showInterstitial(activity, INTERSTITIAL_SLOT, "default", null) }) return true
+        // Nothing held: the slots are asked to load for the next time (no ad ever fills).
+        slots.forEach { it.loadInterstitial(activity, INTERSTITIAL_SLOT, 0, null) }
         Log.d(TAG, "interstitial: no ad (ads are not available)")
         return false
     }
+
+    private val adHolders = mutableListOf<AdHolder>()
+
+    /** The app's ad slots of one kind (interstitials, app open), as the app registers them at start; one of each kind is kept. */
+    fun addAdHolder(holder: AdHolder) {
+        synchronized(adHolders) {
+            adHolders.removeAll { it.javaClass == holder.javaClass }
+            adHolders += holder
+        }
+    }
+
+    fun getAdHolders(): List<AdHolder> = synchronized(adHolders) { adHolders.toList() }
 
     /**
      * Interstitial at a placement with its close callback. No ad fills, so this returns false and
@@ -143,6 +161,9 @@ class AdsHelper private constructor(val application: Application) {
 
     companion object {
         private const val TAG = "AdsHelper"
+
+        /** The interstitial slot the home screen and the editors show (the app's first loader, AdLoaderOne). */
+        const val INTERSTITIAL_SLOT = 100
 
         @Volatile
         private var instance: AdsHelper? = null

@@ -1,0 +1,6 @@
+package ads.fallback
+
+/** Whether an ad loader has a request running. */
+interface AdLoadState {
+    fun isLoading(): Boolean
+}

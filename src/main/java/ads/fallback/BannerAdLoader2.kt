@@ -1,0 +1,6 @@
+package ads.fallback
+
+/** A banner loader: [clear] destroys the banners it put up. */
+interface BannerAdLoader2 {
+    fun clear()
+}
