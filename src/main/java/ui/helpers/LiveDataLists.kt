@@ -1,19 +1,19 @@
 package ui.helpers
 
-import androidx.lifecycle.C_2
-import androidx.lifecycle.Y_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 
-fun <T> Y_2.addToLiveList(liveData: C_2<MutableList<T?>>, value: T?) {
-    // Does nothing when e() gives null. The same list is changed in place and then passed to p().
-    liveData.e()?.let { list ->
+fun <T> ViewModel.addToLiveList(liveData: MutableLiveData<MutableList<T?>>, value: T?) {
+    // Does nothing when the value is null. The same list is changed in place and then posted again.
+    liveData.value?.let { list ->
         list.add(value)
-        liveData.p(list)
+        liveData.postValue(list)
     }
 }
 
-fun <T> Y_2.clearLiveList(liveData: C_2<MutableList<T?>>) {
-    liveData.e()?.let { list ->
+fun <T> ViewModel.clearLiveList(liveData: MutableLiveData<MutableList<T?>>) {
+    liveData.value?.let { list ->
         list.clear()
-        liveData.p(list)
+        liveData.postValue(list)
     }
 }

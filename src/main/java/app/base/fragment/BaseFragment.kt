@@ -27,6 +27,11 @@ abstract class BaseFragment : Fragment() {
 
     open fun getLogTag(): String = javaClass.simpleName
 
+    /** Whether the system back press goes to [onBackPressed] while the fragment is started. */
+    fun setBackPressEnabled(enabled: Boolean) {
+        backCallback.isEnabled = enabled
+    }
+
     /** Back: up in the navigation graph when there is a previous screen, else finish. */
     open fun onBackPressed() {
         val navigated = runCatching { findNavController().navigateUp() }.getOrDefault(false)

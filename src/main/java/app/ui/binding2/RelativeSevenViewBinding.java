@@ -107,6 +107,11 @@ public final class RelativeSevenViewBinding {
         return RelativeSevenViewBinding.bind(inflated);
     }
 
+    /** The layout's root (the name view-binding callers use). */
+    public RelativeLayout getRoot() {
+        return rootView;
+    }
+
     public RelativeLayout getRootView() {
         return rootView;
     }

@@ -120,6 +120,20 @@ class AdsHelper private constructor(val application: Application) {
         return false
     }
 
+    /**
+     * A rewarded ad at a placement. No ad fills, so none is shown: this returns false and never
+     * calls [listener] (no reward is granted); the caller tells the user.
+     */
+    fun showRewardedAd(activity: Activity, placement: String, force: Boolean, listener: adcallback.RewardedAdListener?): Boolean {
+        Log.d(TAG, "rewarded $placement: no ad (ads are not available)")
+        return false
+    }
+
+    fun showRewardedAd(activity: Activity, placement: String, force: Boolean, callback: ads.AdRewardCallback?): Boolean {
+        Log.d(TAG, "rewarded $placement: no ad (ads are not available)")
+        return false
+    }
+
     fun showFullScreenAd(activity: Activity, listener: AdShowListener) {
         listener.onFailed("no fill")
     }

@@ -850,4 +850,15 @@ public abstract class EditorUiIds {
     public static final int exportPlay = com.fenvaro.video.editor.common.ui.R.id.panel_icon_third;
     /** The bottom tools' home destination (the editor screen shows its big play button there). */
     public static final int editorDestinationId = com.fenvaro.video.editor.common.ui.R.id.editor_resource;
+    /** RemoveMarkerDialog (relative_seven): its button watches the reward ad, the corner picture cancels. */
+    public static final int remove_marker_watch_ad = com.fenvaro.video.editor.common.ui.R.id.relativeSevenButton;
+    public static final int remove_marker_cancel = com.fenvaro.video.editor.common.ui.R.id.relativeSevenThumbnail;
+    /** VoiceEffectFragment (constraint_seek_bar): the round icon plays/pauses, the two buttons close and save. */
+    public static final int playButton = com.fenvaro.video.editor.common.ui.R.id.seekBarIcon;
+    public static final int closeButton = com.fenvaro.video.editor.common.ui.R.id.seekBarPrevious;
+    public static final int saveButton = com.fenvaro.video.editor.common.ui.R.id.seekBarNext;
+    /** The bottom sheet's frame in Material's BottomSheetDialog. */
+    public static final int designBottomSheet = com.google.android.material.R.id.design_bottom_sheet;
+    /** CommonDialogs' progress dialog: its percentage text. */
+    public static final int progressText = com.fenvaro.video.editor.common.ui.R.id.progressText;
 }

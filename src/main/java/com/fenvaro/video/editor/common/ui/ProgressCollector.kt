@@ -32,6 +32,6 @@ class ProgressCollector(private val fragment: VideoEditorFragment) :
 
     private suspend fun collectProgress(value: PlaybackPosition) {
         // The position is passed unchecked. The bar's max is not updated from duration here.
-        fragment.binding.progressBar.progress = value.position
+        fragment.binding.progressBar.progress = value.position.toInt()
     }
 }

@@ -1,9 +1,9 @@
 package com.fenvaro.video.editor.common.ui.dialog;
 
-import Qc.f_2;
-import Sc.b_2;
-import Sc.c_2;
-import Sc.d_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,17 +11,17 @@ import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
- * Variant built on k_2 instead of Fragment. The lazy f_2, single wrapper and one-time inject work
+ * Variant built on k_2 instead of Fragment. The lazy FragmentComponentManager, single wrapper and one-time inject work
  * the same way.
  */
-public abstract class HiltBaseDialogFragment extends androidx.fragment.app.k_2 implements b_2 {
+public abstract class HiltBaseDialogFragment extends androidx.fragment.app.DialogFragment implements GeneratedComponentManager<Object> {
     /**
      * Volatile so the unlocked null check in getComponentManager sees a fully built object.
      */
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
 
     public final Object componentLock = new Object();
 
@@ -32,26 +32,26 @@ public abstract class HiltBaseDialogFragment extends androidx.fragment.app.k_2 i
     public boolean contextInjected;
 
     /**
-     * Assigns only once. Later calls ignore any change in super.X4() and keep the first wrapper
+     * Assigns only once. Later calls ignore any change in super.getContext() and keep the first wrapper
      * and flag.
      */
     private void ensureContext() {
         if (componentContext == null) {
-            componentContext = f_2.b(super.X4(), this);
-            contextInjected = Mc.a_2.a(super.X4());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public b0_2.c_2 I2() {
-        return Pc.a_2.b(this, super.I2());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public Context X4() {
+    public Context getContext() {
         // Null only when super has nothing and contextInjected is false; otherwise it reuses or
         // builds the wrapper.
-        if (super.X4() == null && !contextInjected) {
+        if (super.getContext() == null && !contextInjected) {
             return null;
         }
         ensureContext();
@@ -59,12 +59,12 @@ public abstract class HiltBaseDialogFragment extends androidx.fragment.app.k_2 i
     }
 
     @Override
-    public void Y5(Activity activity) {
-        super.Y5(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         ContextWrapper contextWrapper = componentContext;
         // Fails when the existing wrapper's Activity differs from the one passed on this attach.
-        c_2.c(contextWrapper == null
-                        || f_2.d(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null
+                        || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         ensureContext();
@@ -72,22 +72,22 @@ public abstract class HiltBaseDialogFragment extends androidx.fragment.app.k_2 i
     }
 
     @Override
-    public void Z5(Context context) {
-        super.Z5(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         ensureContext();
         inject();
     }
 
     @Override
-    public final Object o2() {
-        return getComponentManager().o2();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
 
     /**
-     * The lock is taken only while the field is null, so at most one f_2 is created.
+     * The lock is taken only while the field is null, so at most one FragmentComponentManager is created.
      */
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -98,8 +98,8 @@ public abstract class HiltBaseDialogFragment extends androidx.fragment.app.k_2 i
         return componentManager;
     }
 
-    public f_2 createComponentManager() {
-        return new f_2(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     public void inject() {
@@ -107,15 +107,15 @@ public abstract class HiltBaseDialogFragment extends androidx.fragment.app.k_2 i
             // Raised before the call, so repeated attaches inject once and a throwing call is not
             // retried.
             injected = true;
-            ((DialogListenerInjector) o2()).inject(d_2.a(this));
+            ((DialogListenerInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
         }
     }
     @Override
-    public LayoutInflater l6(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.l6(savedInstanceState);
-        // Cloned with the f_2.c context, so views inflated here do not use super's inflater.
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // Cloned with the FragmentComponentManager.c context, so views inflated here do not use super's inflater.
         return inflater
                 .cloneInContext(
-                        f_2.c(inflater, this));
+                        FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -30,9 +30,9 @@ class RemoveMarkerDialog(private val listener: Listener) : DialogFragment(), Vie
         binding.thumbnailImage.setOnClickListener(this)
     }
 
-    override fun c6(savedInstanceState: Bundle?) {
-        super.c6(savedInstanceState)
-        Z7(0, StyleRes.remove_marker_dialog_style)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(STYLE_NORMAL, StyleRes.remove_marker_dialog_style)
     }
 
     override fun onCreateView(
@@ -56,8 +56,8 @@ class RemoveMarkerDialog(private val listener: Listener) : DialogFragment(), Vie
                     listener.onCancel()
                 }
                 EditorUiIds.remove_marker_watch_ad -> {
-                    // When R4() is null, no ad is shown and no message appears.
-                    R4()?.let { activity ->
+                    // When activity is null, no ad is shown and no message appears.
+                    activity?.let { activity ->
                         val adsHelper = AdsHelper.getInstance(activity.application)
                         // onConfirm fires only on reward. Dismissing the ad without a reward calls
                         // neither listener method.
@@ -79,7 +79,7 @@ class RemoveMarkerDialog(private val listener: Listener) : DialogFragment(), Vie
                 }
             }
             // Runs after every click, whatever its id, including ids matched by neither branch.
-            N7()
+            dismiss()
         }
     }
 
@@ -87,7 +87,7 @@ class RemoveMarkerDialog(private val listener: Listener) : DialogFragment(), Vie
         private val TAG = RemoveMarkerDialog::class.java.simpleName
 
         fun show(fragmentManager: FragmentManager, removeMarkerListener: Listener) {
-            RemoveMarkerDialog(removeMarkerListener).b8(fragmentManager, TAG)
+            RemoveMarkerDialog(removeMarkerListener).show(fragmentManager, TAG)
         }
     }
 }

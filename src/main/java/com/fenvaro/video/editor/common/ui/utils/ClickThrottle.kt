@@ -19,3 +19,6 @@ object ClickThrottle {
     fun throttle(interval: Long = 300, click: () -> Unit) =
         com.fenvaro.video.editor.common.ui.utils.throttle(interval, click)
 }
+
+/** Runs [click] unless another click came within the last 300 ms (the panels' click handlers). */
+fun throttleClick(click: () -> Unit) = throttle(click = click)

@@ -1,6 +1,6 @@
 package com.fenvaro.video.editor.common.ui.bottom.music;
 
-import managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Same component and injection setup, but the fields injected are those of MusicBottomFragment,
  * through MusicBottomFragmentInjector.
  */
-public abstract class BaseMusicBottomFragment extends base.BaseEditorFragment implements internal.GeneratedComponentManager {
+public abstract class BaseMusicBottomFragment extends app.base.fragment.BaseFragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
     private void initContextWrapper() {
         if (contextWrapper == null) {
@@ -25,13 +25,13 @@ public abstract class BaseMusicBottomFragment extends base.BaseEditorFragment im
                     );
             // Evaluated only when the wrapper is first created; later attaches keep the first
             // value.
-            disableGetContext = flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return lifecycle.DefaultViewModelFactories.getFragmentFactory(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
                 this,
                 super.getDefaultViewModelProviderFactory()
         );
@@ -54,7 +54,7 @@ public abstract class BaseMusicBottomFragment extends base.BaseEditorFragment im
         // The fragment must not be attached again to a different Activity.
         ContextWrapper wrapper = contextWrapper;
         // Only a repeat attach to the same Activity is allowed; a different Activity fails here.
-        internal.Preconditions.checkState(
+        dagger.hilt.internal.Preconditions.checkState(
                 wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
@@ -115,7 +115,7 @@ public abstract class BaseMusicBottomFragment extends base.BaseEditorFragment im
         // fails.
         if (!injected) {
             injected = true;
-            ((MusicBottomFragmentInjector) generatedComponent()).inject(((MusicBottomFragment) internal.UnsafeCasts.unsafeCast(this)));
+            ((MusicBottomFragmentInjector) generatedComponent()).inject(((MusicBottomFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
         }
     }
 

@@ -1,6 +1,6 @@
 package com.fenvaro.video.editor.common.ui.bottom.music;
 
-import managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -14,7 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Same Hilt setup as the other music bases, injecting MusicRecordFragment through
  * MusicRecordFragmentInjector.
  */
-public abstract class BaseMusicRecordFragment extends base.BaseEditorFragment implements internal.GeneratedComponentManager {
+public abstract class BaseMusicRecordFragment extends app.base.fragment.BaseFragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
     private void initContextWrapper() {
         if (contextWrapper == null) {
@@ -24,13 +24,13 @@ public abstract class BaseMusicRecordFragment extends base.BaseEditorFragment im
                             this
                     );
             // Fixed at first wrapper creation; not re-read on later attaches.
-            disableGetContext = flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return lifecycle.DefaultViewModelFactories.getFragmentFactory(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
                 this,
                 super.getDefaultViewModelProviderFactory()
         );
@@ -52,7 +52,7 @@ public abstract class BaseMusicRecordFragment extends base.BaseEditorFragment im
         // The fragment must not be attached again to a different Activity.
         ContextWrapper wrapper = contextWrapper;
         // Fails only when a wrapper already exists and belongs to a different Activity.
-        internal.Preconditions.checkState(
+        dagger.hilt.internal.Preconditions.checkState(
                 wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
@@ -111,7 +111,7 @@ public abstract class BaseMusicRecordFragment extends base.BaseEditorFragment im
         // Guarded by a plain boolean with no lock; the flag is set before injecting.
         if (!injected) {
             injected = true;
-            ((MusicRecordFragmentInjector) generatedComponent()).inject(((MusicRecordFragment) internal.UnsafeCasts.unsafeCast(this)));
+            ((MusicRecordFragmentInjector) generatedComponent()).inject(((MusicRecordFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
         }
     }
 

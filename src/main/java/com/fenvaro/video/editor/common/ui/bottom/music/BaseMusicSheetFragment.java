@@ -1,6 +1,6 @@
 package com.fenvaro.video.editor.common.ui.bottom.music;
 
-import managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,7 +16,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
  * A bottom sheet dialog rather than an editor fragment, with the same Hilt setup. It injects as
  * MusicEditFragment.
  */
-public abstract class BaseMusicSheetFragment extends BottomSheetDialogFragment implements internal.GeneratedComponentManager {
+public abstract class BaseMusicSheetFragment extends BottomSheetDialogFragment implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
     // Hilt's wrapper around the host context, created once and then reused.
     public ContextWrapper contextWrapper;
@@ -34,13 +34,13 @@ public abstract class BaseMusicSheetFragment extends BottomSheetDialogFragment i
                             this
                     );
             // Taken from the unwrapped host context at the moment the wrapper is built.
-            disableGetContext = flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return lifecycle.DefaultViewModelFactories.getFragmentFactory(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
                 this,
                 super.getDefaultViewModelProviderFactory()
         );
@@ -74,7 +74,7 @@ public abstract class BaseMusicSheetFragment extends BottomSheetDialogFragment i
         // Set first, so nested or failed injection is never repeated.
         if (!injected) {
             injected = true;
-            ((MusicSheetFragmentInjector) generatedComponent()).inject(((MusicEditFragment) internal.UnsafeCasts.unsafeCast(this)));
+            ((MusicSheetFragmentInjector) generatedComponent()).inject(((MusicEditFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -102,7 +102,7 @@ public abstract class BaseMusicSheetFragment extends BottomSheetDialogFragment i
         // The fragment must not be attached again to a different Activity.
         ContextWrapper wrapper = contextWrapper;
         // Reattaching to a different Activity fails; the same Activity passes.
-        internal.Preconditions.checkState(
+        dagger.hilt.internal.Preconditions.checkState(
                 wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();

@@ -143,7 +143,7 @@ class VoiceEffectFragment : BottomSheetDialogFragment(), View.OnClickListener {
             override fun onProgressChanged(seekbar: SeekBar, progress: Int, fromUser: Boolean) {
                 if (fromUser) {
                     // -1 means there is no player yet.
-                    val duration = voiceChanger?.duration ?: -1L
+                    val duration = voiceChanger?.getDuration() ?: -1L
                     if (duration > -1) {
                         // Maps the seek bar position to milliseconds. With a max of 100, progress
                         // 25 of an 8000 ms track gives 2000 ms. Nothing is shown while no player
@@ -167,7 +167,7 @@ class VoiceEffectFragment : BottomSheetDialogFragment(), View.OnClickListener {
             }
 
             override fun onStopTrackingTouch(seekbar: SeekBar) {
-                val duration = voiceChanger?.duration ?: -1L
+                val duration = voiceChanger?.getDuration() ?: -1L
                 if (duration > -1) {
                     val dest = (seekbar.progress.toFloat() / seekbar.max * duration).toLong()
                     voiceChanger?.seekToMs(dest)
@@ -270,7 +270,7 @@ class VoiceEffectFragment : BottomSheetDialogFragment(), View.OnClickListener {
             if (voiceEffect == pair.first) {
                 dismiss()
             } else if (pair.first == 0) {
-                viewModel.emitMusicEffect(path, path, pair, global)
+                viewModel.emitMusicEffect(path, path, Pair(pair.first.toLong(), pair.second.toLong()), global)
                 dismiss()
             } else {
                 lifecycleScope.launch {
@@ -296,7 +296,7 @@ class VoiceEffectFragment : BottomSheetDialogFragment(), View.OnClickListener {
      * Apply saved audio path to parent flow.
      */
     private fun savePathAndClose(savedPath: String) {
-        viewModel.emitMusicEffect(path, savedPath, voiceEffectAdapter.findSelectedEffect(), global)
+        viewModel.emitMusicEffect(path, savedPath, voiceEffectAdapter.findSelectedEffect().let { Pair(it.first.toLong(), it.second.toLong()) }, global)
         val pDialog = progressDialog
         if (pDialog != null && pDialog.isShowing) {
             pDialog.dismiss()
@@ -377,8 +377,8 @@ class VoiceEffectFragment : BottomSheetDialogFragment(), View.OnClickListener {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == PROGRESS_UPDATE) {
-                val position = voiceChanger?.position ?: -1L
-                val duration = voiceChanger?.duration ?: -1L
+                val position = voiceChanger?.getPosition() ?: -1L
+                val duration = voiceChanger?.getDuration() ?: -1L
                 // Skips the tick when there is no player, because position and duration are then
                 // -1.
                 if (position >= 0 && duration >= 0) {

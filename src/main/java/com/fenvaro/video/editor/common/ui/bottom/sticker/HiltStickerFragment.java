@@ -1,9 +1,9 @@
 package com.fenvaro.video.editor.common.ui.bottom.sticker;
 
-import Qc.f_2;
-import Sc.b_2;
-import Sc.c_2;
-import Sc.d_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,18 +12,18 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
- * Sticker fragment base. Each instance builds one f_2 lazily and uses it for the context wrapper,
+ * Sticker fragment base. Each instance builds one FragmentComponentManager lazily and uses it for the context wrapper,
  * the inflater and a single inject call.
  */
-public abstract class HiltStickerFragment extends Fragment implements b_2 {
+public abstract class HiltStickerFragment extends Fragment implements GeneratedComponentManager<Object> {
     /**
      * Volatile, so the first unlocked read in getComponentManager sees a fully built object that
      * another thread published.
      */
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
 
     public final Object componentLock = new Object();
 
@@ -34,31 +34,31 @@ public abstract class HiltStickerFragment extends Fragment implements b_2 {
     public boolean contextInjected;
 
     /**
-     * Runs its body only once. Later calls keep the first wrapper and flag, even if super.X4() has
+     * Runs its body only once. Later calls keep the first wrapper and flag, even if super.getContext() has
      * changed since.
      */
     private void ensureContext() {
         if (componentContext == null) {
-            componentContext = f_2.b(super.X4(), this);
-            contextInjected = Mc.a_2.a(super.X4());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public b0_2.c_2 I2() {
-        return Pc.a_2.b(this, super.I2());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object o2() {
-        return getComponentManager().o2();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     /**
      * Double-checked locking: the lock is taken only while the field is null, so
      * createComponentManager runs at most once per instance.
      */
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -69,8 +69,8 @@ public abstract class HiltStickerFragment extends Fragment implements b_2 {
         return componentManager;
     }
 
-    public f_2 createComponentManager() {
-        return new f_2(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     public void inject() {
@@ -78,15 +78,15 @@ public abstract class HiltStickerFragment extends Fragment implements b_2 {
             // Set before the call, so a second attach never injects again, and a call that throws
             // is not retried.
             injected = true;
-            ((StickerFragmentInjector) o2()).inject(d_2.a(this));
+            ((StickerFragmentInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public Context X4() {
+    public Context getContext() {
         // Null only when super has nothing and no wrapper was flagged; otherwise it reuses or
         // builds componentContext.
-        if (super.X4() == null && !contextInjected) {
+        if (super.getContext() == null && !contextInjected) {
             return null;
         }
         ensureContext();
@@ -94,13 +94,13 @@ public abstract class HiltStickerFragment extends Fragment implements b_2 {
     }
 
     @Override
-    public void Y5(Activity activity) {
-        super.Y5(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         ContextWrapper contextWrapper = componentContext;
         // Fails on a re-attach to a different Activity than the one the existing wrapper was built
         // for.
-        c_2.c(contextWrapper == null
-                        || f_2.d(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null
+                        || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         ensureContext();
@@ -108,19 +108,19 @@ public abstract class HiltStickerFragment extends Fragment implements b_2 {
     }
 
     @Override
-    public void Z5(Context context) {
-        super.Z5(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         ensureContext();
         inject();
     }
 
     @Override
-    public LayoutInflater l6(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.l6(savedInstanceState);
-        // The clone carries the f_2.c context, so views inflated through it do not use the
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // The clone carries the FragmentComponentManager.c context, so views inflated through it do not use the
         // inflater super returned.
         return inflater
                 .cloneInContext(
-                        f_2.c(inflater, this));
+                        FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -1,9 +1,9 @@
 package com.fenvaro.video.editor.common.ui.bottom.sticker;
 
-import Qc.f_2;
-import Sc.b_2;
-import Sc.c_2;
-import Sc.d_2;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,18 +12,18 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.b0_2;
+import androidx.lifecycle.ViewModelProvider;
 
 /**
- * Sticker panel base. It lazily builds one f_2 per instance, and that serves the context wrapper,
+ * Sticker panel base. It lazily builds one FragmentComponentManager per instance, and that serves the context wrapper,
  * the inflater and one inject call.
  */
-public abstract class HiltStickerPanelFragment extends Fragment implements b_2 {
+public abstract class HiltStickerPanelFragment extends Fragment implements GeneratedComponentManager<Object> {
     /**
      * Volatile, so the unlocked first check cannot observe a half-built object published by
      * another thread.
      */
-    public volatile f_2 componentManager;
+    public volatile FragmentComponentManager componentManager;
 
     public final Object componentLock = new Object();
 
@@ -35,30 +35,30 @@ public abstract class HiltStickerPanelFragment extends Fragment implements b_2 {
 
     /**
      * Only the first call assigns. Later calls leave the wrapper and contextInjected unchanged,
-     * even if super.X4() now differs.
+     * even if super.getContext() now differs.
      */
     private void ensureContext() {
         if (componentContext == null) {
-            componentContext = f_2.b(super.X4(), this);
-            contextInjected = Mc.a_2.a(super.X4());
+            componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public b0_2.c_2 I2() {
-        return Pc.a_2.b(this, super.I2());
+    public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Object o2() {
-        return getComponentManager().o2();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
     /**
-     * The lock is entered only while the field is still null, so at most one f_2 is ever created
+     * The lock is entered only while the field is still null, so at most one FragmentComponentManager is ever created
      * here.
      */
-    public final f_2 getComponentManager() {
+    public final FragmentComponentManager getComponentManager() {
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
@@ -69,8 +69,8 @@ public abstract class HiltStickerPanelFragment extends Fragment implements b_2 {
         return componentManager;
     }
 
-    public f_2 createComponentManager() {
-        return new f_2(this);
+    public FragmentComponentManager createComponentManager() {
+        return new FragmentComponentManager(this);
     }
 
     public void inject() {
@@ -78,15 +78,15 @@ public abstract class HiltStickerPanelFragment extends Fragment implements b_2 {
             // The flag is raised first, so a repeat attach never injects twice and a failed call
             // is not retried.
             injected = true;
-            ((StickerPanelInjector) o2()).inject(d_2.a(this));
+            ((StickerPanelInjector) generatedComponent()).inject(UnsafeCasts.unsafeCast(this));
         }
     }
 
     @Override
-    public Context X4() {
+    public Context getContext() {
         // Null is returned only when super has nothing and contextInjected is false; otherwise the
         // single wrapper is returned.
-        if (super.X4() == null && !contextInjected) {
+        if (super.getContext() == null && !contextInjected) {
             return null;
         }
         ensureContext();
@@ -94,12 +94,12 @@ public abstract class HiltStickerPanelFragment extends Fragment implements b_2 {
     }
 
     @Override
-    public void Y5(Activity activity) {
-        super.Y5(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         ContextWrapper contextWrapper = componentContext;
         // An existing wrapper tied to another Activity makes this check fail on a second attach.
-        c_2.c(contextWrapper == null
-                        || f_2.d(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null
+                        || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! "
                         + "Hilt Fragments should not be retained.");
         ensureContext();
@@ -107,19 +107,19 @@ public abstract class HiltStickerPanelFragment extends Fragment implements b_2 {
     }
 
     @Override
-    public void Z5(Context context) {
-        super.Z5(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         ensureContext();
         inject();
     }
 
     @Override
-    public LayoutInflater l6(Bundle savedInstanceState) {
-        LayoutInflater inflater = super.l6(savedInstanceState);
-        // The inflater is cloned with the f_2.c context, so inflated views use it instead of
+    public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
+        LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
+        // The inflater is cloned with the FragmentComponentManager.c context, so inflated views use it instead of
         // super's inflater.
         return inflater
                 .cloneInContext(
-                        f_2.c(inflater, this));
+                        FragmentComponentManager.createContextWrapper(inflater, this));
     }
 }

@@ -1,0 +1,118 @@
+package com.fenvaro.video.editor.common.ui.bottom.music
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import com.fenvaro.video.editor.common.ui.EditorUiIds
+import com.fenvaro.video.editor.common.ui.VideoEditorActivity
+import com.fenvaro.video.editor.common.ui.VideoEditorLauncher
+import com.fenvaro.video.editor.common.ui.viewmodels.MusicEffectViewModel
+import editor.engine.EngineManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import testmedia.TestMedia
+import java.io.File
+import java.time.Duration
+
+/**
+ * The voice changer sheet over the running editor: picking an effect and saving renders the changed
+ * voice to a new WAV file and hands it (with the effect) to the music panel's view model.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VoiceEffectFragmentTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startProviders() {
+        Robolectric.setupContentProvider(
+            androidx.startup.InitializationProvider::class.java,
+            "videoeditor.videomaker.video.master.androidx-startup"
+        )
+    }
+
+    @After
+    fun tearDown() = EngineManager.release()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+
+    private fun waitFor(check: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!check() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+        }
+    }
+
+    private fun openEditor(): FragmentActivity {
+        val picture = testsupport.TestMedia.picture(tmp.newFolder("media"), "p.png")
+        VideoEditorLauncher.startEditorWithMedia(
+            app, listOf(picture.path), listOf("image/png"), flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        )
+        val intent = shadowOf(app).nextStartedActivity
+        val activity = Robolectric.buildActivity(VideoEditorActivity::class.java, intent).setup().get()
+        idle()
+        return activity
+    }
+
+    @Test
+    fun choosingAnEffectAndSavingRendersTheChangedVoice() {
+        val activity = openEditor()
+        val voice = TestMedia.sineWav(File(tmp.root, "voice.wav"), 1.0)
+        val events = mutableListOf<MusicEffectViewModel.MusicEffectEvent>()
+        val model = ViewModelProvider(activity)[MusicEffectViewModel::class.java]
+        val scope = CoroutineScope(Dispatchers.Main)
+        scope.launch { model.musicEffect.collect { events += it } }
+
+        VoiceEffectFragment.newInstance(voice.path, 0).show(activity.supportFragmentManager, VoiceEffectFragment.tag)
+        idle()
+        val sheet = activity.supportFragmentManager.findFragmentByTag(VoiceEffectFragment.tag) as VoiceEffectFragment
+        val root = requireNotNull(sheet.view)
+        // The voice is loaded and plays with no effect.
+        waitFor { root.findViewById<View>(EditorUiIds.playButton).isSelected }
+        assertTrue(root.findViewById<View>(EditorUiIds.playButton).isSelected)
+
+        // The second effect in the list.
+        val list = root.findViewById<RecyclerView>(EditorUiIds.seekBarList)
+        waitFor { list.findViewHolderForAdapterPosition(1) != null }
+        Thread.sleep(350) // the click throttle
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idle()
+
+        Thread.sleep(350)
+        root.findViewById<View>(EditorUiIds.saveButton).performClick()
+        waitFor { events.isNotEmpty() }
+        scope.cancel()
+
+        val event = events.single()
+        assertEquals(voice.path, event.originPath)
+        assertEquals(1L, event.effectPair.first)
+        val saved = File(event.effectPath)
+        assertTrue(saved.name, saved.name.startsWith("voice_effect_") && saved.name.endsWith("_voice.wav"))
+        assertEquals("RIFF", saved.readBytes().copyOfRange(0, 4).decodeToString())
+        assertEquals(1.0, TestMedia.duration(saved), 0.15)
+        waitFor { activity.supportFragmentManager.findFragmentByTag(VoiceEffectFragment.tag) == null }
+        assertNotNull(activity)
+        assertEquals(null, activity.supportFragmentManager.findFragmentByTag(VoiceEffectFragment.tag))
+    }
+}
