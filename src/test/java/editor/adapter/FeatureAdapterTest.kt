@@ -46,6 +46,7 @@ class FeatureAdapterTest {
         list = RecyclerView(activity).apply {
             layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
             this.adapter = adapter
+            itemAnimator = null // rows are rebound in place, not animated, so each row is found at once
         }
         activity.setContentView(FrameLayout(activity).apply { addView(list) })
         idle()
