@@ -19,4 +19,8 @@ object TimeUtil {
     /** Microseconds to milliseconds for a time label. */
     @JvmStatic
     fun toDisplayMillis(micros: Long): Long = micros / 1000
+
+    /** Microseconds to milliseconds for a time label (the editor panels' name). */
+    @JvmStatic
+    fun normalize(micros: Long): Long = micros / 1000
 }

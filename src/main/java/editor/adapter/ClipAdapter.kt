@@ -13,6 +13,7 @@ import app.canvas.UriVideoSource
 import app.layer.MediaClip2
 import app.ui.binding2.ConstraintDualBinding
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.MultiTransformation
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
@@ -40,7 +41,7 @@ class ClipAdapter(
          * Clip name is the identity; TextUtils.equals treats two null names as the same clip.
          */
         override fun areItemsTheSame(oldItem: MediaClip2, newItem: MediaClip2) =
-            TextUtils.equals(oldItem.baseParameter.name, newItem.baseParameter.name)
+            TextUtils.equals(oldItem.key.value, newItem.key.value)
     },
 ) {
 
@@ -49,7 +50,7 @@ class ClipAdapter(
 
     init {
         if (selectedName != null) {
-            selectedPosition = clips.indexOfFirst { selectedName == it.baseParameter.name }
+            selectedPosition = clips.indexOfFirst { selectedName == it.key.value }
         }
         submitList(clips)
         if (selectedPosition != -1) {
@@ -80,7 +81,7 @@ class ClipAdapter(
                 // Int or the cast throws.
                 i as Int
                 if (i == 0) {
-                    holder.binding.clipItemSelectedView.visibility =
+                    holder.binding.imageView.visibility =
                         if (position != selectedPosition) View.INVISIBLE else View.VISIBLE
                 }
             }
@@ -107,33 +108,35 @@ class ClipAdapter(
                         else -> UriVideoSource(
                             Uri.fromFile(File(clip.displayPath)),
                             500000L,
+                            THUMB_SIZE,
+                            THUMB_SIZE,
                         )
                     },
                 )
                 .apply(
                     RequestOptions.bitmapTransform(
                         MultiTransformation(
-                            y3.l_2(),
+                            CenterCrop(),
                             RoundedCorners(
                                 binding.shapeImage.resources.getDimensionPixelSize(DimenRes.cornerRadius),
                             ),
                         )
                     )
                 )
-                .y0(true)
+                .skipMemoryCache(true)
                 .into(binding.shapeImage)
 
-            binding.clipItemSelectedView.visibility =
-                if (y() == selectedPosition) View.VISIBLE else View.INVISIBLE
+            binding.imageView.visibility =
+                if (bindingAdapterPosition == selectedPosition) View.VISIBLE else View.INVISIBLE
         }
 
         override fun onClick(v: View) {
-            if (v.id == EditorUiIds.clipItemContent) {
+            if (v === binding.contentLayout) {
                 clip?.let {
                     // The old row is cleared before the new one is marked. Tapping the selected
                     // row just notifies it twice.
                     val oldPosition = selectedPosition
-                    selectedPosition = y()
+                    selectedPosition = bindingAdapterPosition
                     onItemSelected(it)
                     if (oldPosition != -1) {
                         // Payload 0 takes the partial bind path, so the thumbnail is not reloaded.
@@ -143,5 +146,10 @@ class ClipAdapter(
                 }
             }
         }
+    }
+
+    private companion object {
+        /** The thumbnails' frame size (px). */
+        const val THUMB_SIZE = 160
     }
 }

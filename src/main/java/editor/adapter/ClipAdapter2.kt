@@ -10,8 +10,8 @@ import app.canvas.UriVideoSource
 import app.layer.MediaClip2
 import app.ui.binding2.ConstraintDualAltBinding
 import com.bumptech.glide.Glide
-import H3.h_2
-import transform.CenterCropTransform
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.request.RequestOptions
 import java.io.File
 
 /**
@@ -100,10 +100,14 @@ class ClipAdapter2(
      */
     fun getClip(position: Int): MediaClip2 = clips[position]
 
+    /** Position of the clip with this key, or -1. */
+    fun indexOf(key: app.video.key.HistoryKey): Int = clips.indexOfFirst { it.key == key }
+
     /**
      * Remove clip at given position.
      */
     fun removeClip(position: Int, notify: Boolean) {
+        if (position !in clips.indices) return
         clips.removeAt(position)
 
         if (notify) {
@@ -124,7 +128,7 @@ class ClipAdapter2(
     /**
      * Update selected clip position and refresh UI states.
      */
-    private fun updateSelection(newPosition: Int) {
+    fun updateSelection(newPosition: Int) {
         // Payload 0 limits the rebind to the selection indicator.
         if (selectedPosition != -1) {
             notifyItemChanged(selectedPosition, 0)
@@ -163,7 +167,7 @@ class ClipAdapter2(
                     // reloaded.
                     0 -> (holder as ClipViewHolder)
                         .binding
-                        .clipItemSelectedView
+                        .imageView
                         .isInvisible =
                         position != selectedPosition
                 }
@@ -193,7 +197,7 @@ class ClipAdapter2(
             binding.contentLayout.setOnClickListener {
                 val previousSelected = selectedPosition
                 selected(clip)
-                selectedPosition = A()
+                selectedPosition = bindingAdapterPosition
 
                 if (previousSelected != -1) {
                     notifyItemChanged(previousSelected, 0)
@@ -220,18 +224,25 @@ class ClipAdapter2(
                                 Uri.fromFile(
                                     File(clip.displayPath)
                                 ),
-                                500_000L
+                                500_000L,
+                                THUMB_SIZE,
+                                THUMB_SIZE
                             )
                         }
                     }
                 )
-                .apply(h_2.F0(CenterCropTransform()))
+                .apply(RequestOptions.bitmapTransform(CenterCrop()))
                 .skipMemoryCache(true)
                 .into(binding.shapeImage)
 
             // Show selection indicator
-            binding.clipItemSelectedView.isInvisible =
-                A() != selectedPosition
+            binding.imageView.isInvisible =
+                bindingAdapterPosition != selectedPosition
         }
+    }
+
+    private companion object {
+        /** The thumbnails' frame size (px). */
+        const val THUMB_SIZE = 160
     }
 }

@@ -59,9 +59,9 @@ internal class FilterAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): FilterViewHolder {
         val frameItem =
             FrameItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-        frameItem.filterItemSelectedView.setBackgroundResource(backgroundRes)
+        frameItem.badge.setBackgroundResource(backgroundRes)
         frameItem.label.setBackgroundResource(backgroundRes)
-        frameItem.filterItemSelectedView.alpha = 0.7f
+        frameItem.badge.alpha = 0.7f
         return FilterViewHolder(frameItem)
     }
 
@@ -133,7 +133,7 @@ internal class FilterAdapter(
             binding.label.setText(info.textId)
             // Without a tracker no item ever shows as selected.
             val isSelected = selectionTracker?.isSelected(info) ?: false
-            binding.filterItemSelectedView.isVisible = isSelected
+            binding.badge.isVisible = isSelected
             if (isFirst) {
                 binding.root.outlineProvider = leftOutline
             } else if (isLast) {

@@ -7,6 +7,7 @@ import app.video.key.HistoryKey
 import app.video.key.HistoryState
 import jalnetro.EditCommand
 import jalnetro.EmptyCommand
+import jalnetro.MoveCommand
 import jalnetro.OverlayCommand
 import jalnetro.PipCommand
 import kotlinx.coroutines.flow.Flow
@@ -24,6 +25,10 @@ interface EditorController {
     val commands: SharedFlow<EditCommand>
     val historyChanges: StateFlow<HistoryState>
     val exportEvents: SharedFlow<ExportEvent>
+    /** The playback state under the name the bottom panels use. */
+    val playbackStates: StateFlow<PlaybackController.PlaybackState> get() = playbackState
+    /** Main-track reorders (long-press arrange), for the timeline seekbar. */
+    val timeLineUpdates: Flow<MoveCommand>
 
     fun findClip(key: HistoryKey): MediaClip2?
 

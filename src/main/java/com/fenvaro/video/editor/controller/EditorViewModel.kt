@@ -38,6 +38,8 @@ import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 
 /**
  * The editor screen's view model (written for the editor core): the screens' way into the
@@ -63,6 +65,48 @@ open class EditorViewModel(application: Application, val editor: VideoEditor) :
     val clips: List<MediaClip2> get() = editor.clips
 
     override fun findClip(key: HistoryKey): MediaClip2? = editor.findClip(key)
+
+    /** This view model as the screens' EditorController. */
+    val editorController: EditorController get() = this
+
+    override val timeLineUpdates: Flow<MoveCommand> get() = editor.commandEvents.filterIsInstance()
+
+    /** The clip's playback speed (1 when none is set). */
+    fun speedOf(clip: MediaClip2): Float = clip.speed.takeIf { it > 0f } ?: 1f
+
+    /** The clip's length on the timeline (µs): its kept source range at its speed. */
+    fun getClipStart(clip: MediaClip2): Long {
+        val kept = (clip.outPoint - clip.inPoint).takeIf { it > 0 } ?: clip.playbackDuration
+        return (kept / speedOf(clip)).toLong()
+    }
+
+    /** The time (µs) inside the clip's kept range that the timeline time positionUs shows. */
+    fun getClipTime(clip: MediaClip2, positionUs: Long): Long =
+        ((positionUs - clip.timelineStart).coerceIn(0L, getClipStart(clip)) * speedOf(clip)).toLong()
+
+    /**
+     * Keeps playback inside range (a panel previews one clip): the playhead goes to its start, and
+     * playback stops and returns there when it reaches the end. Null lets the whole project play.
+     */
+    fun pinPaybackTimeRange(range: LongRange? = null) {
+        pinnedRange = range
+        if (range != null) seekTo(range.first)
+    }
+
+    var pinnedRange: LongRange? = null
+        private set
+
+    init {
+        viewModelScope.launch {
+            editor.playbackPositions.collect { pos ->
+                val range = pinnedRange ?: return@collect
+                if (editor.isPlaying && pos.time >= range.last) {
+                    editor.pause()
+                    editor.seekTo(range.first)
+                }
+            }
+        }
+    }
 
     /** Where the main track sits on the timeline; the text and sticker edits as they happen. */
     val timelineController = TimelineController(editor)
@@ -151,7 +195,17 @@ open class EditorViewModel(application: Application, val editor: VideoEditor) :
 
     /** Applies one edit; its undo entry waits for recordHistory. */
     fun applyEdit(entity: Any, action: ActionType) {
-        editor.execute(commandOf(entity, action))
+        val command = commandOf(entity, action)
+        if (command is ClipCommand2 && action == ActionType.UpdateAction) {
+            // What changed decides what the timeline rebuilds.
+            val old = editor.findClip(entity.let { (it as MediaClip2).key })
+            if (old != null) command.type = when {
+                old.speed != command.data.speed || old.pointView != command.data.pointView -> ClipCommand2.Type.SPEED
+                old.inPoint != command.data.inPoint || old.outPoint != command.data.outPoint -> ClipCommand2.Type.TimeInterval
+                else -> ClipCommand2.Type.OTHER
+            }
+        }
+        editor.execute(command)
     }
 
     /** Applies several edits (entity i with action i) and records them as one step. */
@@ -159,6 +213,20 @@ open class EditorViewModel(application: Application, val editor: VideoEditor) :
         entities.forEachIndexed { i, entity -> applyEdit(entity, actions[i]) }
         recordHistory(target)
     }
+
+    /** One clip's edit (its undo entry waits for recordHistory), as the panels name it. */
+    fun applyClipEdit(clip: MediaClip2, action: ActionType) = applyEdit(clip, action)
+
+    /** One picture-in-picture edit (its undo entry waits for recordHistory). */
+    fun applyPipEdit(pip: MediaClip, action: ActionType) = applyEdit(pip, action)
+
+    /** One picture-in-picture edit recorded as target says. */
+    fun applyPipAction(pip: MediaClip, action: ActionType, target: RecordTarget) =
+        applyEdit(listOf(pip), listOf(action), target)
+
+    /** Several clips' edits recorded as one step. */
+    fun applyClipActions(clips: List<MediaClip2>, actions: List<ActionType>, target: RecordTarget) =
+        applyEdit(clips, actions, target)
 
     fun deleteClip(key: HistoryKey) {
         val clip = editor.findClip(key) ?: return

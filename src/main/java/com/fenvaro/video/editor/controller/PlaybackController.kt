@@ -48,4 +48,26 @@ class PlaybackController(private val editor: VideoEditor) {
         if (resumeAfterSeek) play()
         resumeAfterSeek = false
     }
+
+    /** The same drag start, under the name the panels use. */
+    fun beginSeek() = startSeek()
+
+    /** Shows the frame at timeUs while dragging (no resume). */
+    fun seekPreview(timeUs: Long) = scrub(timeUs)
+
+    /** Starts (or resumes) playback; nothing plays while the panel has made playback unplayable. */
+    fun start() {
+        if (playable) play()
+    }
+
+    fun resume() = start()
+
+    /** False while a panel (recording a voice-over) holds playback back. */
+    var playable: Boolean = true
+        private set
+
+    fun setPlayable(playable: Boolean) {
+        this.playable = playable
+        if (!playable) pause()
+    }
 }

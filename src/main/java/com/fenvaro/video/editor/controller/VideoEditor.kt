@@ -43,6 +43,12 @@ interface VideoEditor {
     val pips: List<MediaClip>
 
     fun findClip(key: HistoryKey): MediaClip2?
+    /** The same lookup under the name the panels use. */
+    fun getClip(key: HistoryKey): MediaClip2? = findClip(key)
+    /** The main track as a new list (the panels' clip strips). */
+    fun clipList(): MutableList<MediaClip2> = clips.toMutableList()
+    /** The main-track clip under the timeline time (µs). */
+    fun findClipAt(timeUs: Long): MediaClip2? = clipAt(timeUs)
     fun findAudioClip(key: HistoryKey): AudioClip?
     fun findPipClip(key: HistoryKey): MediaClip?
     /** The clip under the playhead time (µs), or null past the end. */

@@ -26,6 +26,7 @@ import app.layer.Canvas2
 import app.layer.LiveStickerParameter
 import app.layer.MediaClip
 import app.ui.binding2.VideoEditorBinding
+import com.fenvaro.video.editor.common.ui.bottom.BottomToolsGraph
 import com.fenvaro.video.editor.common.ui.dialog.ExportShareDialog
 import com.fenvaro.video.editor.common.ui.viewmodels.DraftViewModel
 import com.fenvaro.video.editor.controller.AppVideoEditorController
@@ -64,14 +65,14 @@ abstract class EditorFragment<VM : EditorViewModel> : BaseEditorFragment(), Expo
 
     /**
      * The activity's editor view model, over a new VideoEditor; the bottom tools get the same
-     * instance with activityViewModels().
+     * instance with activityViewModels<AppVideoEditorController>(): it is kept under that class.
      */
     @Suppress("UNCHECKED_CAST")
     val editorViewModel: VM by lazy(LazyThreadSafetyMode.NONE) {
         val app = requireActivity().application
         ViewModelProvider(requireActivity(), viewModelFactory {
-            initializer<EditorViewModel> { AppVideoEditorController(app, VideoEditorFactory.createEditor(app)) }
-        })[EditorViewModel::class.java] as VM
+            initializer { AppVideoEditorController(app, VideoEditorFactory.createEditor(app)) }
+        })[AppVideoEditorController::class.java] as VM
     }
 
     /** What the screen observes of the project: the editor view model. */
@@ -130,6 +131,7 @@ abstract class EditorFragment<VM : EditorViewModel> : BaseEditorFragment(), Expo
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         EngineManager.bindSurface(binding.previewView, null)
+        editorViewModel
         setUpBottomTools()
 
         val toggle = View.OnClickListener { editorViewModel.playbackController.toggle() }
@@ -160,6 +162,7 @@ abstract class EditorFragment<VM : EditorViewModel> : BaseEditorFragment(), Expo
                 childFragmentManager.beginTransaction().replace(binding.editorBottomContainer.id, it).commitNow()
             }
         navController = host.navController
+        if (navController.currentDestination == null) BottomToolsGraph.install(navController)
         // The screen's own view answers findNavController() with the bottom tools' controller.
         Navigation.setViewNavController(binding.root, navController)
     }

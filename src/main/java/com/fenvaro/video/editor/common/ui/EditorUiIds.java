@@ -511,6 +511,10 @@ public abstract class EditorUiIds {
     public static final int divider = com.fenvaro.video.editor.common.ui.R.id.divider;
     public static final int dualImage = com.fenvaro.video.editor.common.ui.R.id.dualImage;
     public static final int dualShapeImage = com.fenvaro.video.editor.common.ui.R.id.dualShapeImage;
+    /** The volume panel's buttons (VolumeBottomFragment, over EditorPanelBinding). */
+    public static final int volumeMuteButton = com.fenvaro.video.editor.common.ui.R.id.editorPanelIconView;
+    public static final int volumeApplyAllButton = com.fenvaro.video.editor.common.ui.R.id.editorPanelFirstButton;
+    public static final int volumeConfirmButton = com.fenvaro.video.editor.common.ui.R.id.editorPanelSecondButton;
     public static final int editorPanelFirstButton = com.fenvaro.video.editor.common.ui.R.id.editorPanelFirstButton;
     public static final int editorPanelGroup = com.fenvaro.video.editor.common.ui.R.id.editorPanelGroup;
     public static final int editorPanelGuideline = com.fenvaro.video.editor.common.ui.R.id.editorPanelGuideline;

@@ -14,7 +14,7 @@ public final class LayoutIds {
     public static final int constraintSeekBar = com.fenvaro.video.editor.common.ui.R.layout.constraint_seek_bar;
     public static final int constraintSix = com.fenvaro.video.editor.common.ui.R.layout.constraint_six;
     public static final int editorLayout = com.fenvaro.video.editor.common.ui.R.layout.editor_layout;
-    public static final int editorPanel = com.fenvaro.video.editor.common.ui.R.layout.editor_panel;
+    public static final int editorPanel = com.fenvaro.video.editor.common.ui.R.layout.volume_editor_panel;
     public static final int editorTimeline = com.fenvaro.video.editor.common.ui.R.layout.editor_timeline;
     public static final int editor_panel = com.fenvaro.video.editor.common.ui.R.layout.editor_panel;
     public static final int effectList = com.fenvaro.video.editor.common.ui.R.layout.effect_list;

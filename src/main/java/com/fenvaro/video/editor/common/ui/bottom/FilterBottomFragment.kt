@@ -29,7 +29,10 @@ import kotlinx.coroutines.flow.flowOn
 import app.layer.LutParameter
 import editor.adapter.FilterAdapter
 import editor.adapter.SpacingItemDecoration
-import selection.SelectionTracker
+import editor.selection.SelectionTracker
+import jalnetro.ClipCommand2
+import jalnetro.PipCommand
+import kotlinx.coroutines.flow.filterIsInstance
 
 class FilterBottomFragment : BaseBottomFragment() {
     companion object {
@@ -42,7 +45,7 @@ class FilterBottomFragment : BaseBottomFragment() {
             val args = Bundle()
             args.putBoolean("fromPip", fromPip)
             args.putString("editingKey", editingKey)
-            fragment.q7(args)
+            fragment.arguments = args
             return fragment
         }
     }
@@ -85,15 +88,15 @@ class FilterBottomFragment : BaseBottomFragment() {
             // Relies on the LinearLayoutManager set in setupRecyclerView.
             val layoutManager = recyclerView.layoutManager as LinearLayoutManager
             val visibleCenterPosition =
-                (layoutManager.f2() + layoutManager.i2()) / 2
+                (layoutManager.findFirstVisibleItemPosition() + layoutManager.findLastVisibleItemPosition()) / 2
             val adapter = recyclerView.adapter
             if (adapter is ConcatAdapter) {
                 val result = adapter.getWrappedAdapterAndPosition(visibleCenterPosition)
                 adapter.getAdapters().forEachIndexed { index, item ->
                     if (result.first == item) {
-                        val tab = binding.tabs.B(index)
+                        val tab = binding.tabs.getTabAt(index)
                         if (tab != null) {
-                            binding.tabs.L(tab, true)
+                            binding.tabs.selectTab(tab, true)
                         }
                     }
                 }
@@ -101,8 +104,8 @@ class FilterBottomFragment : BaseBottomFragment() {
         }
     }
 
-    override fun c6(savedInstanceState: Bundle?) {
-        super.c6(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         val fromPip: Boolean
         val editingKey: String
         // Saved state takes precedence over the fragment arguments; missing values fall back to
@@ -111,12 +114,12 @@ class FilterBottomFragment : BaseBottomFragment() {
             fromPip = savedInstanceState.getBoolean("fromPip", false)
             editingKey = savedInstanceState.getString("editingKey", "")
         } else {
-            val args = V4()
+            val args = arguments
             fromPip = args?.getBoolean("fromPip", false) ?: false
             editingKey = args?.getString("editingKey", "") ?: ""
         }
         sharedViewModel.startEditing(editorViewModel, fromPip, editingKey)
-        L7(true)
+        setHandleBackPressed(true)
     }
 
     override fun onCreateView(
@@ -139,15 +142,15 @@ class FilterBottomFragment : BaseBottomFragment() {
             // Listens to the flow for the edited track type, and only commands aimed at editingKey
             // update the edited item.
             if (!sharedViewModel.fromPip) {
-                editor.clipCommandFlow().collect { command ->
-                    if (sharedViewModel.editingKey == command.target.id) {
-                        sharedViewModel.editingItem = command.payload
+                editor.commandEvents.filterIsInstance<ClipCommand2>().collect { command ->
+                    if (sharedViewModel.editingKey == command.key.value) {
+                        sharedViewModel.editingItem = editorViewModel.findClip(command.key) ?: command.data
                     }
                 }
             } else {
-                editor.pipCommandFlow().collect { command ->
-                    if (sharedViewModel.editingKey == command.target.id) {
-                        sharedViewModel.editingItem = command.payload
+                editor.commandEvents.filterIsInstance<PipCommand>().collect { command ->
+                    if (sharedViewModel.editingKey == command.key.value) {
+                        sharedViewModel.editingItem = editor.findPipClip(command.key) ?: command.data
                     }
                 }
             }
@@ -158,34 +161,34 @@ class FilterBottomFragment : BaseBottomFragment() {
     override fun onCancelled() {
         // Ends editing in the view model before leaving the screen.
         sharedViewModel.finishEditing(editorViewModel)
-        findNavController().b0()
+        findNavController().popBackStack()
     }
 
     fun setupRecyclerView() = with(binding) {
         list.setHasFixedSize(true)
         list.setLayoutManager(
             LinearLayoutManager(
-                h7(),
+                requireContext(),
                 LinearLayoutManager.HORIZONTAL,
                 false
             )
         )
-        list.C(
+        list.addItemDecoration(
             SpacingItemDecoration(
-                t5().getDimensionPixelSize(DimenRes.g),
-                t5().getDimensionPixelSize(DimenRes.e),
+                resources.getDimensionPixelSize(DimenRes.g),
+                resources.getDimensionPixelSize(DimenRes.e),
             )
         )
-        list.K(scrollListener)
+        list.addOnScrollListener(scrollListener)
 
         // One tracker is shared by every group adapter, so selection state covers the whole list,
         // not one group.
-        val singleSelector = SelectionTracker()
+        val singleSelector = SelectionTracker<Any>()
         val adapters = mutableListOf<FilterAdapter>()
         filterGroups.forEachIndexed { index, group ->
             adapters.add(
                 FilterAdapter(
-                    group.filters,
+                    group.filterList,
                     itemTintColors[index % itemTintColors.size],
                     singleSelector
                 )
@@ -222,7 +225,7 @@ class FilterBottomFragment : BaseBottomFragment() {
                 val lut = sharedViewModel.filter
                 if (lut != null) {
                     createSearchFlow(filterGroups, lut.assetName).collect {
-                        list.g2(it.first)
+                        list.scrollToPosition(it.first)
                         singleSelector.select(it.second)
                     }
                 }
@@ -232,33 +235,33 @@ class FilterBottomFragment : BaseBottomFragment() {
 
     fun setupTabs() = with(binding) {
         filterGroups.forEach { group ->
-            val tab = tabs.E()
-            tab.v(group.titleRes)
-            tabs.i(tab)
+            val tab = tabs.newTab()
+            tab.setText(group.groupName)
+            tabs.addTab(tab)
         }
 
-        tabs.h(object : TabLayout.d_2 {
-            override fun B2(tab: TabLayout.Tab?) = Unit
+        tabs.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabReselected(tab: TabLayout.Tab?) = Unit
 
-            override fun O1(tab: TabLayout.Tab?) = Unit
+            override fun onTabUnselected(tab: TabLayout.Tab?) = Unit
 
-            override fun P0(tab: TabLayout.Tab) {
+            override fun onTabSelected(tab: TabLayout.Tab) {
                 val localConcatAdapter = concatAdapter
                 if (localConcatAdapter != null) {
                     val layoutManager = list.layoutManager as LinearLayoutManager
                     val visibleCenterPosition =
-                        (layoutManager.f2() + layoutManager.i2()) / 2
+                        (layoutManager.findFirstVisibleItemPosition() + layoutManager.findLastVisibleItemPosition()) / 2
                     val result =
                         localConcatAdapter.getWrappedAdapterAndPosition(visibleCenterPosition)
                     // If the tab's group already holds the centre item the list stays put, so a
                     // tab selected by the scroll listener does not move the list again.
-                    if (localConcatAdapter.getAdapters()[tab.h()] != result.first) {
+                    if (localConcatAdapter.getAdapters()[tab.position] != result.first) {
                         // Scroll to the first item of the chosen group.
                         var position = 0
                         localConcatAdapter.getAdapters()
                             .forEachIndexed { index, adapter ->
-                                if (index == tab.h()) {
-                                    layoutManager.G2(
+                                if (index == tab.position) {
+                                    layoutManager.scrollToPositionWithOffset(
                                         position,
                                         0
                                     )
@@ -345,14 +348,14 @@ class FilterBottomFragment : BaseBottomFragment() {
     private fun createSearchFlow(groups: List<FiltersManager.FilterGroup>, filterName: String) = flow {
         var count = 0
         groupLoop@ for (group in groups) {
-            for ((i, item) in group.filters.withIndex()) {
+            for ((i, item) in group.filterList.withIndex()) {
                 if (TextUtils.equals(item.assetFile, filterName)) {
                     count += i
                     emit(Pair(count, item))
                     continue@groupLoop
                 }
             }
-            count += group.filters.size
+            count += group.filterList.size
         }
     }.flowOn(Dispatchers.Default)
 

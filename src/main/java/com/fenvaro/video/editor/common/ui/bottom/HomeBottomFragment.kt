@@ -1,6 +1,18 @@
 package com.fenvaro.video.editor.common.ui.bottom
 
 import android.text.TextUtils
+import android.content.SharedPreferences
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.fragment.app.activityViewModels
+import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.fenvaro.video.editor.common.ui.ext.launchWhenStarted
+import com.fenvaro.video.editor.controller.AppVideoEditorController
+import editor.adapter.ClipAdapter2
+import editor.adapter.FeatureAdapter
+import kotlinx.coroutines.launch
 import android.view.View
 import android.widget.Toast
 import androidx.core.view.isVisible
@@ -18,10 +30,11 @@ import com.fenvaro.video.editor.controller.EditorController
 import com.fenvaro.video.editor.controller.PlaybackController
 import com.fenvaro.video.editor.controller.PlaybackPosition
 import jalnetro.ClipCommand2
-import com.fenvaro.video.editor.controller.commands.Command
+import jalnetro.EditCommand as Command
 import jalnetro.MoveCommand
 import kotlinx.coroutines.flow.FlowCollector
 import timeline.TimeLineLongPressCallback
+import kotlinx.coroutines.flow.filterIsInstance
 
 private suspend fun HomeBottomFragment.collectToolState(editorController: EditorController) {
     editorController.playbackStates.collect(ToolStateCollector(this))
@@ -92,7 +105,7 @@ private class PlaybackProgressCollector(val fragment: HomeBottomFragment) :
 }
 
 private suspend fun HomeBottomFragment.collectCommands(editorController: EditorController) {
-    editorController.commands.collect(CommandActionCollector(this))
+    editorController.commands.filterIsInstance<ClipCommand2>().collect(CommandActionCollector(this))
 }
 
 private class CommandActionCollector(val fragment: HomeBottomFragment) :
@@ -111,25 +124,16 @@ private class CommandActionCollector(val fragment: HomeBottomFragment) :
             when (commandAction.action) {
                 // Upset actions also add a fresh timeline entry here; only they go on to call
                 // updateTimeline and may show a reverse toast.
-                Command.Action.AddAction, is Command.Action.UpsetAction -> {
+                Command.ActionType.AddAction, is Command.ActionType.UpsetAction -> {
                     val sourceSpeed =
                         fragment.editorControllerOf.speedOf(data)
                     // Converts clip times from source time into timeline time by dividing by the
                     // clip speed, e.g. inPoint 4000 at speed 2.0 gives 2000, and playbackDuration
                     // 6000 becomes 3000.
-                    val timeLine = TimeLine(
-                        data.source.id,
-                        data.displayPath,
-                        data.getMimeType(),
-                        0,
-                        (data.inPoint / sourceSpeed).toLong(),
-                        (data.timelineStart / sourceSpeed).toLong(),
-                        (data.playbackDuration / sourceSpeed).toLong(),
-                        sourceSpeed,
-                    )
-                    fragment.viewBinding.timeLineSeekbar.addTimeLine(timeLine, data.flipMode)
+                    val timeLine = fragment.timeLineOf(data, sourceSpeed)
+                    fragment.viewBinding.timeLineSeekbar.addTimeLine(timeLine, data.layerIndex)
                     fragment.videoClipArrangeAdapter.addClip(
-                        data.flipMode,
+                        data.layerIndex,
                         data,
                         true
                     )
@@ -144,9 +148,9 @@ private class CommandActionCollector(val fragment: HomeBottomFragment) :
                         EditFeature.TRANSITION,
                         hasTimeLines
                     )
-                    if (commandAction.action is Command.Action.UpsetAction) {
+                    if (commandAction.action is Command.ActionType.UpsetAction) {
                         fragment.updateTimeline(data, timeLine, false)
-                        val payload = (commandAction.action as Command.Action.UpsetAction).payload
+                        val payload = (commandAction.action as Command.ActionType.UpsetAction).payload
                         if (payload == ClipCommand2.Type.REVERSE) {
                             // The timeline was rebuilt for the reversed clip, so its progress is
                             // resynced to the current playback position.
@@ -166,9 +170,9 @@ private class CommandActionCollector(val fragment: HomeBottomFragment) :
                         }
                     }
                 }
-                Command.Action.UpdateAction -> {
+                Command.ActionType.UpdateAction -> {
                     val timeLine =
-                        fragment.viewBinding.timeLineSeekbar.timeLines.firstOrNull { TextUtils.equals(data.source.id, it.id) }
+                        fragment.viewBinding.timeLineSeekbar.timeLines.firstOrNull { TextUtils.equals(data.key.value, it.id) }
                     // Only speed and time-interval updates change timeline geometry; any other
                     // update type, or a clip with no matching entry, leaves the seekbar untouched.
                     if (timeLine != null && (commandAction.type == ClipCommand2.Type.SPEED || commandAction.type == ClipCommand2.Type.TimeInterval)) {
@@ -177,23 +181,14 @@ private class CommandActionCollector(val fragment: HomeBottomFragment) :
                         // is removed and rebuilt rather than edited; removing first keeps a single
                         // entry per source id.
                         fragment.viewBinding.timeLineSeekbar.removeTimeLine(timeLine)
-                        val newTimeLine = TimeLine(
-                            data.source.id,
-                            data.displayPath,
-                            data.getMimeType(),
-                            0,
-                            (data.inPoint / speed).toLong(),
-                            (data.timelineStart / speed).toLong(),
-                            (data.playbackDuration / speed).toLong(),
-                            speed
-                        )
+                        val newTimeLine = fragment.timeLineOf(data, speed)
                         fragment.updateTimeline(data, newTimeLine, false)
-                        fragment.viewBinding.timeLineSeekbar.addTimeLine(newTimeLine, data.flipMode)
+                        fragment.viewBinding.timeLineSeekbar.addTimeLine(newTimeLine, data.layerIndex)
                     }
                 }
-                Command.Action.RemoveAction -> {
+                Command.ActionType.RemoveAction -> {
                     val timeLine = fragment.viewBinding.timeLineSeekbar.timeLines.firstOrNull {
-                        data.source.id == it.id
+                        data.key.value == it.id
                     }
                     if (timeLine != null) {
                         fragment.viewBinding.timeLineSeekbar.removeTimeLine(timeLine)
@@ -201,7 +196,7 @@ private class CommandActionCollector(val fragment: HomeBottomFragment) :
                     // The arrange list is updated even when no timeline entry matched the removed
                     // source id.
                     fragment.videoClipArrangeAdapter.removeClip(
-                        data.flipMode,
+                        fragment.videoClipArrangeAdapter.indexOf(data.key),
                         true
                     )
                     hasTimeLines = fragment.viewBinding.timeLineSeekbar.timeLines.size > 1
@@ -279,7 +274,7 @@ private class TimeLineLongPressListener(
 
             val controller = fragment.editorControllerOf.editorController
             val clip =
-                controller.findClip(fragment.videoClipArrangeAdapter.getClip(position).source)
+                controller.findClip(fragment.videoClipArrangeAdapter.getClip(position).key)
             if (clip != null) {
                 fragment.editorControllerOf.playbackController.seekTo(clip.outPoint)
             }
@@ -294,7 +289,7 @@ private class TimeLineLongPressListener(
 
             fragment.setTimelineEditing(true)
 
-            fragment.uiExtension.loadAd(fragment.requireContext(), "long_press_timeline")
+            fragment.uiExtension.logEvent(fragment.requireContext(), "long_press_timeline")
             // The hint is dismissed on the first long press and the flag is stored so it stays
             // hidden afterwards.
             if (fragment.viewBinding.timeLineLongPressHintTextView.isVisible) {
@@ -304,5 +299,154 @@ private class TimeLineLongPressListener(
         }
         // Always true, so the seekbar treats the press as handled even when nothing opened.
         return true
+    }
+}
+
+/**
+ * The editor's home panel (the class its first-commit file lacks; the collectors above are its
+ * own): the playhead time and project length, undo/redo, the main track on the timeline seekbar
+ * (long press arranges the clips) and the tool strip, whose tools open their panels in the bottom
+ * tools' navigation graph (BottomToolsGraph) for the selected clip, or the clip under the playhead.
+ */
+class HomeBottomFragment : BaseBottomFragment() {
+
+    lateinit var viewBinding: HomeBottomBinding
+
+    /** Injected (BottomInjectors): the app's preferences and UiExtension. */
+    lateinit var sharedPrefs: SharedPreferences
+    lateinit var uiExtension: UiExtension
+
+    val editorControllerOf: AppVideoEditorController by activityViewModels()
+
+    lateinit var homeBottomFeatureAdapter: FeatureAdapter
+    lateinit var videoClipArrangeAdapter: ClipAdapter2
+
+    /** True while the user drags the timeline (playback does not move it then). */
+    var isSeeking = false
+
+    val hideHintRunnable = Runnable { viewBinding.hintTextUndoRedo.visibility = View.GONE }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        viewBinding = HomeBottomBinding.inflate(inflater, container, false)
+        return viewBinding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        homeBottomFeatureAdapter = FeatureAdapter { onFeatureClick(it) }
+        viewBinding.featureList.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+        viewBinding.featureList.adapter = homeBottomFeatureAdapter
+
+        videoClipArrangeAdapter = ClipAdapter2(emptyList()) { }
+        viewBinding.clipArrangeList.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+        viewBinding.clipArrangeList.adapter = videoClipArrangeAdapter
+        viewBinding.timeLineLongPressHintTextView.isVisible = sharedPrefs.getBoolean("time_line_long_press_hint", true)
+
+        viewBinding.playButton.setOnClickListener { editorControllerOf.playbackController.toggle() }
+        viewBinding.undoButton.setOnClickListener { editorControllerOf.undo() }
+        viewBinding.redoButton.setOnClickListener { editorControllerOf.redo() }
+
+        // The panel comes back after a tool: the track as it stands now.
+        editorControllerOf.clips.forEach { clip ->
+            viewBinding.timeLineSeekbar.addTimeLine(timeLineOf(clip, editorControllerOf.speedOf(clip)), clip.layerIndex)
+            videoClipArrangeAdapter.addClip(clip.layerIndex, clip, true)
+        }
+        refreshTrackStates()
+
+        val controller = editorControllerOf.editorController
+        launchWhenStarted {
+            launch { collectToolState(controller) }
+            launch { collectPlaybackProgress(controller) }
+            launch { collectCommands(controller) }
+            launch { collectTimeLineUpdates(controller) }
+            launch { collectUndoRedoState(controller) }
+        }
+    }
+
+    /** The seekbar's entry for a clip: its source, kept range and length at its speed. */
+    fun timeLineOf(clip: MediaClip2, speed: Float): TimeLine = TimeLine(
+        clip.key.value,
+        clip.displayPath,
+        clip.getMimeType(),
+        0,
+        (clip.playbackDuration / speed).toLong(),
+        (clip.inPoint / speed).toLong(),
+        (clip.outPoint / speed).toLong(),
+        speed,
+    )
+
+    private fun refreshTrackStates() {
+        val several = viewBinding.timeLineSeekbar.timeLines.size > 1
+        homeBottomFeatureAdapter.setFeatureEnabled(EditFeature.DELETE, several)
+        homeBottomFeatureAdapter.setFeatureEnabled(EditFeature.TRANSITION, several)
+        viewBinding.totalDurationTextView.text =
+            TimeUtils.formatDuration(TimeUtil.normalize(viewBinding.timeLineSeekbar.timeLinesDuration), true)
+    }
+
+    /** The clip a tool edits: the one framed on the timeline, else the one under the playhead. */
+    fun currentClip(): MediaClip2? {
+        val clips = editorControllerOf.clips
+        val selected = viewBinding.timeLineSeekbar.selectedTimeLineIndex
+        return clips.getOrNull(selected)
+            ?: editorControllerOf.timelineController.clipAt(editorControllerOf.playbackController.currentPosition)
+            ?: clips.firstOrNull()
+    }
+
+    /** Opens a tool's panel for the current clip; delete removes it (the last clip stays). */
+    fun onFeatureClick(feature: EditFeature) {
+        val clip = currentClip() ?: return
+        editorControllerOf.playbackController.pause()
+        when (feature) {
+            EditFeature.DELETE -> if (editorControllerOf.clips.size > 1) editorControllerOf.deleteClip(clip.key)
+            else -> BottomToolsGraph.open(findNavController(), feature, clip.key.value)
+        }
+    }
+
+    /** Playback disables the tool strip's long press arranging; nothing else changes here. */
+    fun setEditMode(state: PlaybackController.PlaybackState) {
+        if (state is PlaybackController.PlaybackState.Playing) setTimelineEditing(false)
+    }
+
+    /** Speed is offered for the clip under the playhead when it is a video or a picture. */
+    fun refreshFeatureStates(timeUs: Long) {
+        val clip = editorControllerOf.timelineController.clipAt(timeUs) ?: return
+        val mime = clip.getMimeType()
+        homeBottomFeatureAdapter.setFeatureEnabled(EditFeature.SPEED, mime.startsWith("video/") || mime.startsWith("image/"))
+        homeBottomFeatureAdapter.onMimeTypeChanged(mime)
+    }
+
+    /** Puts the rebuilt entry of a clip in its place on the seekbar and in the arrange list. */
+    fun updateTimeline(data: MediaClip2, timeLine: TimeLine, notify: Boolean) {
+        val index = videoClipArrangeAdapter.indexOf(data.key)
+        if (index >= 0) {
+            videoClipArrangeAdapter.removeClip(index, notify)
+            videoClipArrangeAdapter.addClip(index, data, notify)
+        }
+        val entries = viewBinding.timeLineSeekbar.timeLines
+        val at = entries.indexOfFirst { it.id == timeLine.id }
+        if (at >= 0 && entries[at] !== timeLine) viewBinding.timeLineSeekbar.removeTimeLine(entries[at])
+    }
+
+    /** The history collectors' refresh of one entry. */
+    fun updateTimeLineClip(data: MediaClip2, timeLine: TimeLine) {
+        val speed = editorControllerOf.speedOf(data)
+        timeLine.trimStart = (data.inPoint / speed).toLong()
+        timeLine.trimEnd = (data.outPoint / speed).toLong()
+        timeLine.speed = speed
+        viewBinding.timeLineSeekbar.refresh()
+    }
+
+    /** Shows the arrange list over the timeline (long press) or the timeline again. */
+    fun setTimelineEditing(editing: Boolean) {
+        if (!editing) {
+            viewBinding.clipArrangeContainer.visibility = View.GONE
+            viewBinding.timeLineLayout.visibility = View.VISIBLE
+        }
+    }
+
+    override fun onBackPressed() {
+        if (viewBinding.clipArrangeContainer.isVisible) setTimelineEditing(false)
+        else (parentFragment?.parentFragment as? com.fenvaro.video.editor.common.ui.EditorFragment<*>)?.onBackPressed()
+            ?: activity?.finish()
     }
 }

@@ -20,9 +20,9 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.p_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.fenvaro.video.editor.common.ui.EditorUiIds
 import com.fenvaro.video.editor.common.ui.StringRes
 import com.fenvaro.video.editor.common.ui.UiExtension
@@ -30,9 +30,8 @@ import com.fenvaro.video.editor.common.ui.dialog.CommonDialogs
 import com.fenvaro.video.editor.common.ui.viewmodels.VolumeViewModel
 import com.fenvaro.video.editor.controller.AppVideoEditorController
 import editor.adapter.ClipAdapter
-import layer.MediaClip
+import app.layer.MediaClip
 import app.ui.binding2.EditorPanelBinding
-import yd.m_2
 
 /**
  * Handles its own button clicks; the ids are matched in onClick.
@@ -64,7 +63,7 @@ class VolumeBottomFragment : BaseBottomFragment(), View.OnClickListener {
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,  savedInstanceState: Bundle?): View {
-        binding = EditorPanelBinding.inflate(inflater, container, false)
+        binding = EditorPanelBinding.inflate(inflater, container!!, false)
         return binding.root
     }
 
@@ -77,20 +76,20 @@ class VolumeBottomFragment : BaseBottomFragment(), View.OnClickListener {
             (volumeViewModel.editingItem as MediaClip?)?.let {
                 // Runs only if the editing item is non-null after the cast. The end time is
                 // startTime + duration - endTime.
-                updateVolumeViews(it.isReversed, (it.alpha* 100).toInt(), it.startTime, it.startTime + it.duration - it.endTime )
+                updateVolumeViews(it.isMute, (it.volume* 100).toInt(), it.engineStartTime, it.engineStartTime + it.clipEndTime - it.clipStartTime )
             }
         }else {
             binding.recyclerView.setHasFixedSize(true)
             binding.recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-            p_2().b(binding.recyclerView)
+            LinearSnapHelper().attachToRecyclerView(binding.recyclerView)
             // Each selection sets the editing item first, so later slider and mute changes apply
             // to that clip.
             volumeAdapter = ClipAdapter(editorViewModel.editor.clipList(), volumeViewModel.editingKey){
-                volumeViewModel.setEditingItem( it)
+                volumeViewModel.editingItem = it
                 val isMute= it.isMuted
                 val percent = (it.volume * 100).toInt()
-                val start  = it.outPoint
-               val endTime= it.outPoint
+                val start  = it.timelineStart
+               val endTime= it.timelineStart
                 updateVolumeViews(isMute, percent, start, endTime + editorViewModel.getClipStart(it))
             }
             binding.recyclerView.adapter = volumeAdapter
@@ -116,18 +115,18 @@ class VolumeBottomFragment : BaseBottomFragment(), View.OnClickListener {
         })
 
         binding.iconView.setOnClickListener(this)
-        binding.volumeApplyAllButton.setOnClickListener(this)
+        binding.firstButton.setOnClickListener(this)
         binding.secondButton.setOnClickListener(this)
 
         // 没有片段不允许应用到全部
-        val noExtraItems = editorViewModel.editor.clipCount() <= 1
+        val noExtraItems = editorViewModel.editor.clipCount <= 1
         // The hint shows only while the stored flag is true (the default), there is more than one
         // clip and the panel is not in PiP mode.
         val showHint = sharedPrefs.getBoolean("apply_all_hint", true) && !noExtraItems && !volumeViewModel.fromPip
-        binding.bottomControlApplyAllHint.visibility = if (showHint) View.VISIBLE else View.GONE
+        binding.labelText.visibility = if (showHint) View.VISIBLE else View.GONE
 
-        binding.volumeApplyAllButton.visibility = if(!volumeViewModel.fromPip) View.VISIBLE else View.INVISIBLE
-        binding.volumeApplyAllButton.isEnabled = !noExtraItems
+        binding.firstButton.visibility = if(!volumeViewModel.fromPip) View.VISIBLE else View.INVISIBLE
+        binding.firstButton.isEnabled = !noExtraItems
     }
 
 
@@ -137,7 +136,7 @@ class VolumeBottomFragment : BaseBottomFragment(), View.OnClickListener {
         volumeViewModel.commitVolume(editorViewModel)
 
         // 再退出到上一页
-        findNavController().b0()
+        findNavController().popBackStack()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -164,7 +163,7 @@ class VolumeBottomFragment : BaseBottomFragment(), View.OnClickListener {
         binding.seekBar.progress = volume
         binding.valueText.text = volume.toString()
         // Pins playback to the selected range on each refresh.
-        editorViewModel.pinPaybackTimeRange(m_2(startUs, endUs))
+        editorViewModel.pinPaybackTimeRange(LongRange(startUs, endUs))
     }
 
     override fun onDestroy() {
@@ -191,19 +190,19 @@ class VolumeBottomFragment : BaseBottomFragment(), View.OnClickListener {
                     volumeViewModel.applyVolumeToAll(editorViewModel)
                     // The hint flag is stored as false only if the hint was on screen, so it is
                     // not shown again.
-                    if (binding.bottomControlApplyAllHint.isVisible) {
+                    if (binding.labelText.isVisible) {
                         sharedPrefs.edit {
                             putBoolean("apply_all_hint", false)
                         }
                     }
-                    findNavController().b0()
+                    findNavController().popBackStack()
                 }
             }
 
             EditorUiIds.volumeConfirmButton -> {
                 // Commits the same way as the back path, so both exits keep the edited volume.
                 volumeViewModel.commitVolume(editorViewModel)
-                findNavController().b0()
+                findNavController().popBackStack()
             }
         }
     }

@@ -22,3 +22,18 @@ fun Fragment.observeOnStarted(block: suspend () -> Unit) =
     viewLifecycleOwner.lifecycleScope.launch {
         this@observeOnStarted.repeatOnLifecycle(Lifecycle.State.STARTED) { block() }
     }
+
+/**
+ * Runs block in the view's scope each time the fragment is started (cancelled when it stops), as
+ * the panels collect the editor's flows.
+ */
+fun Fragment.launchWhenStarted(block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit) =
+    viewLifecycleOwner.lifecycleScope.launch {
+        viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED, block)
+    }
+
+/** Same as launchWhenStarted, while the fragment is resumed. */
+fun Fragment.launchWhenResumed(block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit) =
+    viewLifecycleOwner.lifecycleScope.launch {
+        viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED, block)
+    }

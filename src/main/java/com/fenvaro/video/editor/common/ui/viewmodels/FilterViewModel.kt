@@ -18,23 +18,21 @@ import app.layer.MediaClip2
  */
 class FilterViewModel(application: Application) : AndroidViewModel(application) {
     var editingItem: BaseParameter? = null
-    private var fromPip: Boolean = false
-    private var editingKey: String = ""
+    var fromPip: Boolean = false
+        private set
+    var editingKey: String = ""
+        private set
 
     /**
      * Returns null until startEditing has found an item for the key.
      */
-    fun getFilter() = editingItem?.let { if (fromPip) (it as MediaClip).maskInfo else (it as MediaClip2).mask }
-
-    fun getEditingKey() = editingKey
-
-    fun isFromPip() = fromPip
+    val filter: LutParameter? get() = editingItem?.let { if (fromPip) (it as MediaClip).maskInfo else (it as MediaClip2).mask }
 
     fun startEditing(videoEditor: AppVideoEditorController, fromPip: Boolean, editingKey: String) {
         this.fromPip = fromPip
         this.editingKey = editingKey
-        editingItem = if (fromPip) videoEditor.timeline.getPip(HistoryKey(editingKey))
-        else videoEditor.timeline.getClip(HistoryKey(editingKey))
+        editingItem = if (fromPip) videoEditor.editor.findPipClip(HistoryKey(editingKey))
+        else videoEditor.findClip(HistoryKey(editingKey))
     }
 
     /**

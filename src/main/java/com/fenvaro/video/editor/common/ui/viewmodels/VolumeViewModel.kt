@@ -15,26 +15,24 @@ class VolumeViewModel(application: Application) : AndroidViewModel(application) 
 
     var editingItem: BaseParameter? = null
     private var fromMusic: Boolean = false
-    private var fromPip: Boolean = false
-    private var editingKey: String = ""
-
-    fun getEditingKey() = editingKey
-
-    fun isFromPip() = fromPip
+    var fromPip: Boolean = false
+        private set
+    var editingKey: String = ""
+        private set
 
     /**
      * Reads alpha for picture-in-picture or volume for a clip as a truncated percent, so 0.755
      * gives 75. It returns 0 when nothing is being edited.
      */
-    fun getVolumePercent() = editingItem?.let { if (fromPip) (it as MediaClip).alpha else (it as MediaClip2).volume }
+    val volumePercent: Int get() = editingItem?.let { if (fromPip) (it as MediaClip).volume else (it as MediaClip2).volume }
         ?.let { (it * 100).toInt() } ?: 0
 
     fun startEditing(videoEditor: AppVideoEditorController, fromMusic: Boolean, fromPip: Boolean, editingKey: String) {
         this.fromMusic = fromMusic
         this.fromPip = fromPip
         this.editingKey = editingKey
-        editingItem = if (fromPip) videoEditor.timeline.getPip(HistoryKey(editingKey))
-        else videoEditor.timeline.getClip(HistoryKey(editingKey))
+        editingItem = if (fromPip) videoEditor.editor.findPipClip(HistoryKey(editingKey))
+        else videoEditor.findClip(HistoryKey(editingKey))
     }
 
     /**
@@ -61,13 +59,13 @@ class VolumeViewModel(application: Application) : AndroidViewModel(application) 
     fun toggleMute(videoEditor: AppVideoEditorController, done: (Boolean, Int, Long, Long) -> Unit) {
         editingItem?.let {
             if (fromPip) {
-                (it as MediaClip).reversed = !it.reversed
+                (it as MediaClip).isMute = !it.isMute
                 videoEditor.applyPipEdit(it, ActionType.UpdateAction)
-                done(it.reversed, (it.alpha * 100).toInt(), it.startTime, it.startTime + it.duration - it.endTime)
+                done(it.isMute, (it.volume * 100).toInt(), it.engineStartTime, it.engineStartTime + it.clipEndTime - it.clipStartTime)
             } else {
-                (it as MediaClip2).muted = !it.muted
+                (it as MediaClip2).isMuted = !it.isMuted
                 videoEditor.applyClipEdit(it, ActionType.UpdateAction)
-                done(it.muted, (it.volume * 100).toInt(), it.outPoint, it.outPoint + videoEditor.getClipStart(it))
+                done(it.isMuted, (it.volume * 100).toInt(), it.timelineStart, it.timelineStart + videoEditor.getClipStart(it))
             }
         }
     }
@@ -75,7 +73,7 @@ class VolumeViewModel(application: Application) : AndroidViewModel(application) 
     fun setVolume(videoEditor: AppVideoEditorController, volume: Float) {
         editingItem?.let {
             if (fromPip) {
-                (it as MediaClip).alpha = volume
+                (it as MediaClip).volume = volume
                 videoEditor.applyPipEdit(it, ActionType.UpdateAction)
             } else {
                 (it as MediaClip2).volume = volume
@@ -91,9 +89,9 @@ class VolumeViewModel(application: Application) : AndroidViewModel(application) 
         val clip = editingItem as MediaClip2? ?: return
         // Every clip takes the edited clip's volume and muted flag. All are applied as one update
         // batch, recorded on the same stack commitVolume would use.
-        val clips = videoEditor.timeline.getClips().map { other ->
+        val clips = videoEditor.clips.map { other ->
             other.volume = clip.volume
-            other.muted = clip.muted
+            other.isMuted = clip.isMuted
             other
         }
         val actionTypes = Array(clips.size) { ActionType.UpdateAction }.toList()

@@ -1,0 +1,40 @@
+package com.fenvaro.video.editor.common.ui.bottom
+
+import android.content.Context
+import androidx.navigation.fragment.findNavController
+import app.base.fragment.BaseFragment
+
+/**
+ * The editor's bottom panels' base (written for the panels; the first commit names it but does not
+ * hold it): each panel is a destination of the bottom tools' navigation graph inside the editor
+ * screen. The system back press goes to [onBackPressed]; a panel that commits its edit on the way
+ * out calls [setHandleBackPressed] and leaves the graph itself (onBackPressed or onCancelled), otherwise back returns to the
+ * previous panel. The members the app's component injected into the panels (preferences, the app's
+ * UiExtension) are set when the panel is attached (BottomInjectors).
+ */
+abstract class BaseBottomFragment : BaseFragment() {
+
+    /** True when the panel's own onBackPressed pops it (after committing its edit). */
+    var handleBackPressed: Boolean = false
+        private set
+
+    fun setHandleBackPressed(handle: Boolean) {
+        handleBackPressed = handle
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        BottomInjectors.inject(this, context)
+    }
+
+    /**
+     * Back: a panel that handles it itself gets [onCancelled] (commit its edit and leave), any
+     * other returns to the previous panel.
+     */
+    override fun onBackPressed() {
+        if (handleBackPressed) onCancelled() else findNavController().popBackStack()
+    }
+
+    /** The panel is left with back; it commits or drops its edit and pops itself. */
+    open fun onCancelled() {}
+}

@@ -1,0 +1,39 @@
+package com.fenvaro.video.editor.common.ui.bottom
+
+import android.os.Bundle
+import androidx.navigation.NavController
+import androidx.navigation.createGraph
+import androidx.navigation.fragment.fragment
+import app.canvas.EditFeature
+import com.fenvaro.video.editor.common.ui.R
+
+/**
+ * The bottom tools' navigation graph (the first commit reaches the panels by a graph it does not
+ * hold): the home panel first, each tool panel a destination opened with its arguments.
+ */
+object BottomToolsGraph {
+
+    @Suppress("DEPRECATION")
+    fun install(navController: NavController) {
+        navController.graph = navController.createGraph(R.id.bottom_tools_graph, R.id.home_bottom_destination) {
+            fragment<HomeBottomFragment>(R.id.home_bottom_destination)
+            fragment<VolumeBottomFragment>(R.id.volume_bottom_destination)
+            fragment<FilterBottomFragment>(R.id.filter_bottom_destination)
+        }
+    }
+
+    /** The destination and arguments of a tool for the clip with key clipKey; null if it has none here. */
+    fun destinationOf(feature: EditFeature, clipKey: String): Pair<Int, Bundle>? = when (feature) {
+        EditFeature.FILTER -> R.id.filter_bottom_destination to Bundle().apply {
+            putBoolean("fromPip", false)
+            putString("editingKey", clipKey)
+        }
+        EditFeature.VOLUME -> R.id.volume_bottom_destination to VolumeBottomFragmentArgs(currentClipKey = clipKey).toBundle()
+        else -> null
+    }
+
+    fun open(navController: NavController, feature: EditFeature, clipKey: String) {
+        val (id, args) = destinationOf(feature, clipKey) ?: return
+        navController.navigate(id, args)
+    }
+}

@@ -1,0 +1,183 @@
+package com.fenvaro.video.editor.common.ui.bottom
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import app.canvas.EditFeature
+import com.fenvaro.video.editor.common.ui.EditorUiIds
+import com.fenvaro.video.editor.common.ui.VideoEditorActivity
+import com.fenvaro.video.editor.common.ui.VideoEditorFragment
+import com.fenvaro.video.editor.common.ui.VideoEditorLauncher
+import editor.engine.EngineManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import testsupport.TestMedia
+import java.io.File
+import java.time.Duration
+
+/** The editor's bottom panels, opened as the app opens the editor: with picked clips. */
+@RunWith(RobolectricTestRunner::class)
+class BottomPanelsTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startProviders() {
+        Robolectric.setupContentProvider(
+            androidx.startup.InitializationProvider::class.java,
+            "videoeditor.videomaker.video.master.androidx-startup"
+        )
+    }
+
+    @After
+    fun tearDown() = EngineManager.release()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+
+    private fun waitFor(check: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!check() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+        }
+    }
+
+    /** Opens the editor with a 2 s video and a picture; returns it once both clips are in. */
+    private fun openEditor(): VideoEditorFragment {
+        val media = tmp.newFolder("media")
+        val a = TestMedia.video(media, "a.mp4", seconds = 2)
+        val c = TestMedia.picture(media, "c.png")
+        VideoEditorLauncher.startEditorWithMedia(
+            app, listOf(a.path, c.path), listOf("video/mp4", "image/png"), flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        )
+        val intent = shadowOf(app).nextStartedActivity
+        val activity = Robolectric.buildActivity(VideoEditorActivity::class.java, intent).setup().get()
+        idle()
+        val editor = activity.supportFragmentManager.findFragmentById(EditorUiIds.fragmentContainer) as VideoEditorFragment
+        waitFor { editor.editorViewModel.clips.size == 2 }
+        return editor
+    }
+
+    private fun panel(editor: VideoEditorFragment): Fragment? =
+        (editor.childFragmentManager.findFragmentById(editor.binding.editorBottomContainer.id) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment
+
+    /** Lays the home panel's tool strip out and taps a tool. */
+    private fun tapTool(home: HomeBottomFragment, feature: EditFeature) {
+        val list = home.viewBinding.featureList
+        list.measure(
+            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)
+        )
+        list.layout(0, 0, 20000, 200)
+        // The strip drops taps closer together than its throttle interval.
+        Thread.sleep(350)
+        list.findViewHolderForAdapterPosition(feature.ordinal)!!.itemView.performClick()
+        idle()
+    }
+
+    @Test
+    fun homePanelShowsTheTrack_deletesAClipAndUndoes() {
+        val editor = openEditor()
+        val home = panel(editor) as HomeBottomFragment
+        val seekbar = home.viewBinding.timeLineSeekbar
+        waitFor { seekbar.timeLines.size == 2 }
+        assertEquals(2, seekbar.timeLines.size)
+
+        // Delete takes the clip under the playhead (the first) off the project and the timeline.
+        tapTool(home, EditFeature.DELETE)
+        waitFor { seekbar.timeLines.size == 1 }
+        assertEquals(listOf("c.png"), editor.editorViewModel.clips.map { File(it.path).name })
+        assertEquals(1, seekbar.timeLines.size)
+        assertTrue(home.viewBinding.undoButton.isEnabled)
+
+        // Undo brings it back, on the timeline too.
+        home.viewBinding.undoButton.performClick()
+        waitFor { seekbar.timeLines.size == 2 }
+        assertEquals(2, editor.editorViewModel.clips.size)
+        assertEquals(2, seekbar.timeLines.size)
+    }
+
+    @Test
+    fun volumePanelMutesAndSetsTheClipsVolume() {
+        val editor = openEditor()
+        val home = panel(editor) as HomeBottomFragment
+        tapTool(home, EditFeature.VOLUME)
+        waitFor { panel(editor) is VolumeBottomFragment }
+        val volume = panel(editor) as VolumeBottomFragment
+        val first = editor.editorViewModel.clips.first().key
+
+        // The slider (0-200 %) as the user drags it to 50 %.
+        val seekBar = volume.binding.seekBar
+        shadowOf(seekBar).onSeekBarChangeListener.onProgressChanged(seekBar, 50, true)
+        idle()
+        assertEquals(0.5f, editor.editorViewModel.findClip(first)!!.volume, 0.001f)
+        assertEquals("50", volume.binding.valueText.text.toString())
+
+        // Mute switches the slider off; done returns to the home panel with one undo step.
+        volume.binding.iconView.performClick()
+        idle()
+        assertTrue(editor.editorViewModel.findClip(first)!!.isMuted)
+        assertFalse(seekBar.isEnabled)
+        volume.binding.secondButton.performClick()
+        waitFor { panel(editor) is HomeBottomFragment }
+        assertTrue(panel(editor) is HomeBottomFragment)
+        editor.editorViewModel.undo()
+        idle()
+        assertEquals(1f, editor.editorViewModel.findClip(first)!!.volume, 0.001f)
+        assertFalse(editor.editorViewModel.findClip(first)!!.isMuted)
+    }
+
+    @Test
+    fun filterPanelPutsAFilterOnTheClipWithItsIntensity() {
+        val editor = openEditor()
+        val home = panel(editor) as HomeBottomFragment
+        tapTool(home, EditFeature.FILTER)
+        waitFor { panel(editor) is FilterBottomFragment }
+        val filter = panel(editor) as FilterBottomFragment
+        val first = editor.editorViewModel.clips.first().key
+        val list = filter.view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(com.fenvaro.video.editor.common.ui.R.id.filter_panel_list)
+        list.measure(
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)
+        )
+        list.layout(0, 0, 4000, 200)
+
+        // The first filter of the first group, tapped: the clip gets its LUT at the filter's intensity.
+        val item = com.fenvaro.video.editor.filter.FiltersManager.groups.first().filterList.first()
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        val mask = editor.editorViewModel.findClip(first)!!.mask!!
+        assertEquals(item.assetFile, mask.assetName)
+
+        // The intensity slider (0-100) as the user drags it.
+        val seekBar = filter.view!!.findViewById<android.widget.SeekBar>(com.fenvaro.video.editor.common.ui.R.id.filter_panel_seek)
+        assertTrue(seekBar.isEnabled)
+        shadowOf(seekBar).onSeekBarChangeListener.onProgressChanged(seekBar, 30, true)
+        idle()
+        assertEquals(0.3f, editor.editorViewModel.findClip(first)!!.mask!!.intensity, 0.001f)
+
+        // Back keeps the filter and records it as one undo step.
+        filter.onBackPressed()
+        waitFor { panel(editor) is HomeBottomFragment }
+        assertTrue(editor.editorViewModel.historyChanges.value.canBeUndo)
+        editor.editorViewModel.undo()
+        idle()
+        assertEquals(null, editor.editorViewModel.findClip(first)!!.mask)
+    }
+}
