@@ -106,21 +106,15 @@ abstract class FallbackAd : MediaTabFragment() {
             return
         }
         loading = true
-        fun tryUnit(index: Int) {
-            loadAd(context, units[index], object : MusicEvent {
-                override fun onResult(result: Any) {
-                    loading = false
-                    callback?.onLoaded()
-                }
-            }) { error ->
-                if (index + 1 < units.size) {
-                    tryUnit(index + 1)
-                } else {
-                    loading = false
-                    callback?.onFailed(error)
-                }
+        val loaded = object : MusicEvent {
+            override fun onResult(result: Any) {
+                loading = false
+                callback?.onLoaded()
             }
         }
-        tryUnit(0)
+        tryAdUnits(units, { unit, failed -> loadAd(context, unit, loaded, failed) }) { error ->
+            loading = false
+            callback?.onFailed(error)
+        }
     }
 }

@@ -77,20 +77,24 @@ abstract class FallbackAdLoader : InterstitialAdFallback {
             return
         }
         loading = true
-        fun tryUnit(i: Int) {
-            loadAd(context, units[i], loadedBlock) { error ->
-                if (i + 1 < units.size) {
-                    tryUnit(i + 1)
-                } else {
-                    loading = false
-                    loadedBlock?.onFailed(error)
-                }
-            }
+        tryAdUnits(units, { unit, failed -> loadAd(context, unit, loadedBlock, failed) }) { error ->
+            loading = false
+            loadedBlock?.onFailed(error)
         }
-        tryUnit(0)
     }
 
     /** The text (an ad unit id) the application gives under [key] for position [index]; empty without one. */
     protected fun Application.resolveFromApp(index: Int, key: Int): String =
         (this as? AdConfig)?.getAdString(index, key).orEmpty()
+}
+
+/**
+ * Requests [units] one after another: [load] asks for one and calls its failure block when it does
+ * not fill, which moves on to the next; [allFailed] gets the last error once every unit failed.
+ */
+internal fun tryAdUnits(units: List<String>, load: (unit: String, failed: (String) -> Unit) -> Unit, allFailed: (String) -> Unit) {
+    fun tryUnit(i: Int) {
+        load(units[i]) { error -> if (i + 1 < units.size) tryUnit(i + 1) else allFailed(error) }
+    }
+    tryUnit(0)
 }
