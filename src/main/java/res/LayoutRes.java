@@ -7,6 +7,9 @@ public final class LayoutRes {
     private LayoutRes() {
     }
 
+    /** The shell's sticker group grid (app.shop.StickerGridFragment). */
+    public static final int stickerGrid = R.layout.fragment_sticker_grid;
+
     public static final int iconTextItem = R.layout.item_icon_text;
     public static final int fragment_category_tune = R.layout.fragment_category_tune;
     public static final int item_tune = R.layout.item_tune;
