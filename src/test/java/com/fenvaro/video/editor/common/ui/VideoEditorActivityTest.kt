@@ -39,8 +39,12 @@ class VideoEditorActivityTest {
         )
     }
 
+    /** The draft table outlives the test in the sandbox's database instance: the drafts saved here go. */
     @After
-    fun tearDown() = EngineManager.release()
+    fun tearDown() {
+        EngineManager.release()
+        runBlocking { AppDatabase.getInstance(app).draftDao().deleteDrafts(drafts()) }
+    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
