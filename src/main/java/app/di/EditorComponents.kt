@@ -38,6 +38,16 @@ import com.fenvaro.video.editor.common.ui.VideoEditorInjector
 import com.fenvaro.video.editor.common.ui.VideoEditorInjectors
 import com.fenvaro.video.editor.common.ui.VideoEditorModule
 import android.content.Context
+import com.fenvaro.video.editor.res.picker.ui.PhotoDetailActivity
+import com.fenvaro.video.editor.res.picker.ui.PhotoDetailActivityInjector
+import com.fenvaro.video.editor.res.picker.ui.PhotoDetailFragment
+import com.fenvaro.video.editor.res.picker.ui.PickerGridFragmentInjector
+import com.fenvaro.video.editor.res.picker.ui.ResPickerActivity
+import com.fenvaro.video.editor.res.picker.ui.ResPickerActivityInjector
+import com.fenvaro.video.editor.res.picker.ui.ResPickerFragment
+import com.fenvaro.video.editor.res.picker.ui.ResPickerFragmentInjector
+import com.fenvaro.video.editor.res.picker.ui.SinglePhotoPickerActivity
+import com.fenvaro.video.editor.res.picker.ui.SinglePhotoPickerInjector
 import videoeditor.videomaker.video.master.ui.MainActivity
 import videoeditor.videomaker.video.master.ui.MainActivityFieldInjector
 import videoeditor.videomaker.video.master.ui.MainActivityInjector
@@ -101,6 +111,9 @@ class AppComponent(val application: Application) :
      */
     val uiExtension: UiExtension? by lazy { EditorAdCallback() }
 
+    /** The resource picker's selection and media source, one per application. */
+    val picker: PickerComponents by lazy { PickerComponents(application) }
+
     /** No module switches the fragment context fix; Hilt then keeps its default. */
     override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
 }
@@ -140,14 +153,17 @@ private class ViewModelParts(val app: AppComponent) : ViewModelComponentBuilder 
                 EffectViewModel::class.java to Provider<ViewModel> {
                     EffectViewModel(app.application, EffectShopViewModels.repository(app.application, requireNotNull(app.editorConfig)))
                 }
-            )
+            ) + app.picker.viewModels()
 
             override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
         }
 }
 
 private fun viewModelFactories(app: AppComponent) =
-    DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(mapOf(EffectViewModel::class.java to true), ViewModelParts(app))
+    DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
+        mapOf<Class<*>, Boolean>(EffectViewModel::class.java to true) + app.picker.viewModels().mapValues { true },
+        ViewModelParts(app)
+    )
 
 /** An activity's component: injects the activity, and builds its fragments' components. */
 class ScreenComponent(val app: AppComponent, val activity: Activity) :
@@ -159,7 +175,17 @@ class ScreenComponent(val app: AppComponent, val activity: Activity) :
     ShopEffectDetailsActivityInjector,
     MainActivityInjector,
     DraftsActivityInjector,
-    VideoEditorActivityInjector {
+    VideoEditorActivityInjector,
+    ResPickerActivityInjector,
+    SinglePhotoPickerInjector,
+    PhotoDetailActivityInjector {
+
+    /** The resource picker's screens have nothing injected (their view models come from the map). */
+    override fun injectActivity(activity: ResPickerActivity) = Unit
+
+    override fun injectActivity(activity: SinglePhotoPickerActivity) = Unit
+
+    override fun injectActivity(activity: PhotoDetailActivity) = Unit
 
     override fun injectShopEffectDetailsActivity(shopEffectDetailsActivity: ShopEffectDetailsActivity) {
         app.editorConfig?.let { ShopEffectDetailsActivityFieldInjector.injectEffectDetailsListener(shopEffectDetailsActivity, it) }
@@ -204,7 +230,14 @@ class PartComponent(val screen: ScreenComponent, val fragment: Fragment) :
     SettingsFragmentInjector,
     ShopEffectFragmentInjector,
     ShopStickerFragmentInjector,
-    VideoEditorInjector {
+    VideoEditorInjector,
+    ResPickerFragmentInjector,
+    PickerGridFragmentInjector {
+
+    /** The resource picker's fragments have nothing injected. */
+    override fun injectFragment(fragment: ResPickerFragment) = Unit
+
+    override fun injectFragment(fragment: PhotoDetailFragment) = Unit
 
     override fun injectShopEffectFragment(effectListFragment: EffectListFragment) {
         screen.app.editorConfig?.let { ShopEffectFragmentFieldInjector.injectShopEffectFragmentListener(effectListFragment, it) }

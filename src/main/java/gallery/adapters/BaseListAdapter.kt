@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.AdapterListUpdateCallback
 import androidx.recyclerview.widget.DiffUtil
-import pager.FragmentStateAdapterBase
+import adapter.FragmentStateAdapterBase
 
 /**
  * Fragment pager adapter whose items are held by an AsyncListDiffer. List changes reach this
@@ -27,7 +27,7 @@ abstract class BaseListAdapter<T : Any>(fragment: Fragment, diffCallback: DiffUt
 
     open fun onCurrentListChanged(previousList: List<T>, currentList: List<T>) {}
 
-    open fun getItem(position: Int): Any {
+    open fun getItem(position: Int): T {
         return differ.currentList[position]
     }
 

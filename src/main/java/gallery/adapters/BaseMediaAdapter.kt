@@ -30,11 +30,11 @@ import ui.binding.StubVideoBinding
  * changes to the other trigger a rebind.
  */
 private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<MediaItem>() {
-    override fun a(oldItem: MediaItem, newItem: MediaItem): Boolean {
-        return oldItem.contentKey() == newItem.contentKey()
+    override fun areItemsTheSame(oldItem: MediaItem, newItem: MediaItem): Boolean {
+        return oldItem.signatureKey == newItem.signatureKey
     }
 
-    override fun b(oldItem: MediaItem, newItem: MediaItem): Boolean {
+    override fun areContentsTheSame(oldItem: MediaItem, newItem: MediaItem): Boolean {
         return oldItem.mediaId() == newItem.mediaId()
     }
 }
@@ -64,16 +64,16 @@ abstract class BaseMediaAdapter(private val context: Context) :
      */
     override fun getPreloadRequestBuilder(item: MediaItem): RequestBuilder<*>? {
         return when (item) {
-            is ImageItem -> Glide.u(context)
-                .r(item.source())
-                .c()
-                .j0(listener?.getPlaceholderRes() ?: -1)
+            is ImageItem -> Glide.with(context)
+                .load(item.source)
+                .centerCrop()
+                .placeholder(listener?.getPlaceholderRes() ?: -1)
 
-            is VideoItem -> Glide.u(context)
-                .r(item.source())
+            is VideoItem -> Glide.with(context)
+                .load(item.source)
                 .frame(0L)
-                .c()
-                .j0(listener?.getPlaceholderRes() ?: -1)
+                .centerCrop()
+                .placeholder(listener?.getPlaceholderRes() ?: -1)
 
             else -> null
         }
@@ -160,14 +160,14 @@ abstract class BaseMediaAdapter(private val context: Context) :
 
     private inner class ImageViewHolder(itemView: View) :
         BaseViewHolder(itemView),
-        H3.g_2<Drawable>,
+        com.bumptech.glide.request.RequestListener<Drawable>,
         View.OnClickListener {
 
         private val binding: StubSquareBinding = StubSquareBinding.bind(itemView)
         private var indexBadge: TextView? = null
 
         init {
-            binding.imageThumbnail.setOnClickListener(this)
+            binding.imageView.setOnClickListener(this)
             binding.overlayImage.setOnClickListener(this)
             // setForceDarkAllowed exists only from API 29 (Q).
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
@@ -177,17 +177,17 @@ abstract class BaseMediaAdapter(private val context: Context) :
 
         /**
          * Clicks on the item toggle selection, while clicks on the shared thumbnail open a
-         * preview. Both are ignored while A() returns -1.
+         * preview. Both are ignored while bindingAdapterPosition returns -1.
          */
         override fun onClick(v: View) {
             when (v.id) {
                 PickerFragmentBinding.IMAGE_ITEM ->
-                    if (A() != -1) {
-                        toggleSelection(A())
+                    if (bindingAdapterPosition != -1) {
+                        toggleSelection(bindingAdapterPosition)
                     }
                 PickerFragmentBinding.SHARED_THUMBNAIL ->
-                    if (A() != -1) {
-                        notifyItemClicked(A(), binding.imageThumbnail)
+                    if (bindingAdapterPosition != -1) {
+                        notifyItemClicked(bindingAdapterPosition, binding.imageView)
                     }
             }
         }
@@ -195,18 +195,18 @@ abstract class BaseMediaAdapter(private val context: Context) :
         override fun bindTo(data: MediaItem, payload: UpdatePayload) {
             val isUpdatingAll = payload is UpdatePayload.UpdateAll
             if (isUpdatingAll) {
-                ViewCompat.J0(binding.imageThumbnail, data.mediaId().toString())
+                ViewCompat.setTransitionName(binding.imageView, data.mediaId().toString())
                 // The thumbnail is tagged with the mediaId string of the item bound to it.
-                binding.imageThumbnail.tag = data.mediaId().toString()
-                Glide.u(context).r(data.source())
-                    .p(ThumbnailOptions.DEFAULT)
-                    .F0(this)
-                    .j0(
+                binding.imageView.tag = data.mediaId().toString()
+                Glide.with(context).load(data.source)
+                    .apply(ThumbnailOptions.DEFAULT)
+                    .listener(this)
+                    .placeholder(
                         listener?.getPlaceholderRes()
                             ?: -1
                     )
                     .priority(Priority.HIGH)
-                    .into(binding.imageThumbnail)
+                    .into(binding.imageView)
             }
 
             // The badge is refreshed on a full bind too, because a reused holder may still show
@@ -233,25 +233,25 @@ abstract class BaseMediaAdapter(private val context: Context) :
         override fun clearImage() {
             // Failures while clearing the load are swallowed, so recycling never throws from here.
             try {
-                Glide.u(context).clear(binding.imageThumbnail)
+                Glide.with(context).clear(binding.imageView)
             } catch (_: Exception) {
             }
         }
 
-        override fun G0(
+        override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: I3.j_2<Drawable>?,
+            target: com.bumptech.glide.request.target.Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
             return false
         }
 
-        override fun r4(
+        override fun onResourceReady(
             resource: Drawable,
-            model: Any?,
-            target: I3.j_2<Drawable>?,
-            dataSource: p3.a_2?,
+            model: Any,
+            target: com.bumptech.glide.request.target.Target<Drawable>?,
+            dataSource: com.bumptech.glide.load.DataSource,
             isFirstResource: Boolean
         ): Boolean {
             return false
@@ -268,7 +268,7 @@ abstract class BaseMediaAdapter(private val context: Context) :
 
     private inner class VideoViewHolder(convertView: View) :
         BaseViewHolder(convertView),
-        H3.g_2<Drawable>,
+        com.bumptech.glide.request.RequestListener<Drawable>,
         View.OnClickListener {
 
         private val binding: StubVideoBinding = StubVideoBinding.bind(convertView)
@@ -285,12 +285,12 @@ abstract class BaseMediaAdapter(private val context: Context) :
         override fun onClick(v: View) {
             when (v.id) {
                 PickerFragmentBinding.VIDEO_ITEM ->
-                    if (A() != -1) {
-                        toggleSelection(A())
+                    if (bindingAdapterPosition != -1) {
+                        toggleSelection(bindingAdapterPosition)
                     }
                 PickerFragmentBinding.SHARED_THUMBNAIL ->
-                    if (A() != -1) {
-                        notifyItemClicked(A(), binding.videoThumbnail)
+                    if (bindingAdapterPosition != -1) {
+                        notifyItemClicked(bindingAdapterPosition, binding.videoThumbnail)
                     }
             }
         }
@@ -298,12 +298,12 @@ abstract class BaseMediaAdapter(private val context: Context) :
         override fun bindTo(data: MediaItem, payload: UpdatePayload) {
             val isUpdatingAll = payload is UpdatePayload.UpdateAll
             if (isUpdatingAll) {
-                ViewCompat.J0(binding.videoThumbnail, data.mediaId().toString())
+                ViewCompat.setTransitionName(binding.videoThumbnail, data.mediaId().toString())
                 binding.videoThumbnail.tag = data.mediaId().toString()
-                Glide.u(context).r(data.source()).frame(0L)
-                    .F0(this)
-                    .p(ThumbnailOptions.DEFAULT)
-                    .j0(
+                Glide.with(context).load(data.source).frame(0L)
+                    .listener(this)
+                    .apply(ThumbnailOptions.DEFAULT)
+                    .placeholder(
                         listener?.getPlaceholderRes()
                             ?: -1
                     )
@@ -311,7 +311,7 @@ abstract class BaseMediaAdapter(private val context: Context) :
                     .into(binding.videoThumbnail)
                 // Duration text is set only when the bound item is a VideoItem.
                 if (data is VideoItem) {
-                    binding.duration.text = TimeFormatter.format(data.duration())
+                    binding.duration.text = TimeFormatter.format(data.duration)
                 }
             }
 
@@ -333,25 +333,25 @@ abstract class BaseMediaAdapter(private val context: Context) :
 
         override fun clearImage() {
             try {
-                Glide.u(context).clear(binding.videoThumbnail)
+                Glide.with(context).clear(binding.videoThumbnail)
             } catch (_: Exception) {
             }
         }
 
-        override fun G0(
+        override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: I3.j_2<Drawable>?,
+            target: com.bumptech.glide.request.target.Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean {
             return false
         }
 
-        override fun r4(
+        override fun onResourceReady(
             resource: Drawable,
-            model: Any?,
-            target: I3.j_2<Drawable>?,
-            dataSource: p3.a_2?,
+            model: Any,
+            target: com.bumptech.glide.request.target.Target<Drawable>?,
+            dataSource: com.bumptech.glide.load.DataSource,
             isFirstResource: Boolean
         ): Boolean {
             return false

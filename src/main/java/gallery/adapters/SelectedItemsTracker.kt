@@ -15,11 +15,11 @@ class SelectedItemsTracker() : SelectionTracker<ResItemWrapper>() {
     val pendingItems = mutableListOf<Any>()
 
     private val diffCallback = object : DiffUtil.Callback() {
-        override fun d(): Int = pendingItems.size
+        override fun getNewListSize(): Int = pendingItems.size
 
-        override fun e(): Int = displayedItems.size
+        override fun getOldListSize(): Int = displayedItems.size
 
-        override fun a(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        override fun areItemsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             val old = displayedItems[oldItemPosition]
             val new = pendingItems[newItemPosition]
 
@@ -32,7 +32,7 @@ class SelectedItemsTracker() : SelectionTracker<ResItemWrapper>() {
             }
         }
 
-        override fun b(oldItemPosition: Int, newItemPosition: Int): Boolean {
+        override fun areContentsTheSame(oldItemPosition: Int, newItemPosition: Int): Boolean {
             val old = displayedItems[oldItemPosition]
             val new = pendingItems[newItemPosition]
 
@@ -49,7 +49,7 @@ class SelectedItemsTracker() : SelectionTracker<ResItemWrapper>() {
     private var syncing = false
 
     private val updateCallback = object : ListUpdateCallback {
-        override fun a(position: Int, count: Int) {
+        override fun onInserted(position: Int, count: Int) {
             // Inserting in ascending order keeps each index i valid. A MaterialModel that is added
             // is also marked selected.
             for (i in position until position + count) {
@@ -59,7 +59,7 @@ class SelectedItemsTracker() : SelectionTracker<ResItemWrapper>() {
             }
         }
 
-        override fun b(position: Int, count: Int) {
+        override fun onRemoved(position: Int, count: Int) {
             // Removing from the highest index down keeps the lower indices in place. For example,
             // position 2 with count 3 removes 4, then 3, then 2.
             for (i in position + count - 1 downTo position) {
@@ -72,7 +72,7 @@ class SelectedItemsTracker() : SelectionTracker<ResItemWrapper>() {
             // Skip.
         }
 
-        override fun d(fromPosition: Int, toPosition: Int) {
+        override fun onMoved(fromPosition: Int, toPosition: Int) {
             val value = displayedItems.removeAt(fromPosition)
             displayedItems.add(toPosition, value)
         }

@@ -17,4 +17,10 @@ public final class LayoutIds {
     public static final int item_add_more = com.fenvaro.photos.gallery.simple.R.layout.gallery_item_add_more;
     /** An album tile of the gallery's album strip (AlbumAdapter, SquareImageItemBinding). */
     public static final int square_image_item = com.fenvaro.photos.gallery.simple.R.layout.gallery_square_image_item;
+    /** The picker grid's cells (BaseMediaAdapter): a photo, a video, anything else. */
+    public static final int IMAGE = com.fenvaro.video.editor.res.picker.ui.R.layout.picker_media_image;
+    public static final int VIDEO = com.fenvaro.video.editor.res.picker.ui.R.layout.picker_media_video;
+    public static final int EMPTY = com.fenvaro.video.editor.res.picker.ui.R.layout.picker_media_empty;
+    /** A picked item in the resource picker's strip (ResItemAdapter). */
+    public static final int selectedItem = com.fenvaro.video.editor.res.picker.ui.R.layout.picker_selected_item;
 }

@@ -47,4 +47,11 @@ public final class PickerFragmentBinding {
     public static final int overlayImage = com.fenvaro.video.editor.res.picker.ui.R.id.overlayImage;
     public static final int stub = com.fenvaro.video.editor.res.picker.ui.R.id.stub;
     public static final int thumbImage = com.fenvaro.video.editor.res.picker.ui.R.id.thumbImage;
+
+    // The picker grid's cells (BaseMediaAdapter): the pick circle picks or unpicks, the thumbnail
+    // previews.
+    public static final int IMAGE_ITEM = com.fenvaro.video.editor.res.picker.ui.R.id.overlayImage;
+    public static final int VIDEO_ITEM = com.fenvaro.video.editor.res.picker.ui.R.id.overlayImage;
+    public static final int SHARED_THUMBNAIL = com.fenvaro.video.editor.res.picker.ui.R.id.thumbImage;
+    public static final int videoDuration = com.fenvaro.video.editor.res.picker.ui.R.id.videoDuration;
 }

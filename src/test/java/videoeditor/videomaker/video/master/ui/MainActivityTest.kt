@@ -1,11 +1,15 @@
 package videoeditor.videomaker.video.master.ui
 
-import android.app.Activity
-import android.content.Intent
 import android.os.Looper
-import com.fenvaro.photos.gallery.data.bean.VideoItem
+import android.provider.MediaStore
+import com.fenvaro.photos.gallery.data.MediaRepository
+import com.fenvaro.photos.gallery.testing.FakeMediaStore
+import com.fenvaro.video.editor.res.picker.ui.ResPickerActivity
+import com.fenvaro.video.editor.res.picker.ui.ResPickerActivityTest
+import java.io.File
+import java.time.Duration
 import com.fenvaro.video.editor.common.ui.VideoEditorActivity
-import com.fenvaro.video.editor.res.picker.bean.ResItemWrapper
+import com.fenvaro.video.editor.res.picker.ui.R as PickerR
 import android.view.View
 import androidx.core.content.IntentCompat
 import com.fenvaro.video.editor.res.picker.PickerParameters
@@ -41,6 +45,11 @@ class MainActivityTest {
 
     @Test
     fun homeScreen_showsItsTabs_andTheVideoButtonPicksMediaForTheEditor() {
+        MediaRepository.clearInstance()
+        val video = File(FakeMediaStore.install().let { store ->
+            val app = RuntimeEnvironment.getApplication()
+            store.row(store.addVideo(File(app.cacheDir, "DCIM/Camera"), "a.mp4", 1_000, durationMs = 5_000))!![MediaStore.MediaColumns.DATA] as String
+        })
         val activity = home()
         shadowOf(Looper.getMainLooper()).idle()
         val tabs = activity.findViewById<TabLayout>(R.id.tabs)
@@ -54,14 +63,22 @@ class MainActivityTest {
         val args = IntentCompat.getParcelableExtra(picker, "fragment_args", PickerParameters::class.java)!!
         assertEquals(R.id.videoEditButton, args.pickerType)
 
-        // The picked video goes to the editor.
-        val video = VideoItem().apply { path = "/sdcard/Movies/a.mp4"; mimeType = "video/mp4" }
-        val result = Intent().putParcelableArrayListExtra("key_selected_res_items", arrayListOf(ResItemWrapper(video)))
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, result)
+        // The picker shows the device's video; it is picked and goes to the editor.
+        val pickerActivity = Robolectric.buildActivity(ResPickerActivity::class.java, picker).setup().get()
+        val grid = ResPickerActivityTest.awaitGrid(pickerActivity, mediaType = 4, count = 1)
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(PickerR.id.overlayImage).performClick()
+        pickerActivity.findViewById<View>(PickerR.id.actionText).performClick()
+        repeat(200) {
+            if (pickerActivity.isFinishing) return@repeat
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
+        }
+        val result = shadowOf(pickerActivity).resultIntent
+        shadowOf(activity).receiveResult(picker, shadowOf(pickerActivity).resultCode, result)
         shadowOf(Looper.getMainLooper()).idle()
         val editor = shadowOf(activity).nextStartedActivity
         assertEquals(VideoEditorActivity::class.java.name, editor.component?.className)
-        assertEquals(listOf("/sdcard/Movies/a.mp4"), editor.getCharSequenceArrayExtra("key_request_media_ptahs")!!.map { it.toString() })
+        assertEquals(listOf(video.path), editor.getCharSequenceArrayExtra("key_request_media_ptahs")!!.map { it.toString() })
     }
 
     @Test

@@ -18,7 +18,7 @@ class PhotoRepositoryInitializer : Initializer<Unit> {
 
     fun initRepository(context: Context) {
         val repositoryEntryPoint =
-            Kc.b_2.a(context, RepositoryProvider::class.java)
+            dagger.hilt.android.EntryPointAccessors.fromApplication(context, RepositoryProvider::class.java)
         photoRepository = repositoryEntryPoint.getRepository()
     }
 

@@ -4,7 +4,9 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
+import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
+import com.fenvaro.photos.gallery.data.bean.VideoItem
 import com.fenvaro.video.editor.res.picker.bean.ResItemWrapper
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharingStarted
@@ -25,21 +27,21 @@ class PhotoPickerViewModel(
      * WhileSubscribed with no timeout stops the upstream as soon as the last collector leaves;
      * collectors see an empty list until the first emission.
      */
-    val itemsState: StateFlow<List<ResItemWrapper>> =
-        photoRepository.observeItems().stateIn(
+    val itemsState: StateFlow<List<AlbumItem>> =
+        (photoRepository.observeItems() as Flow<List<AlbumItem>>).stateIn(
             scope = viewModelScope,
             started = SharingStarted.WhileSubscribed(),
             initialValue = emptyList()
         )
     val albumsFlow: Flow<List<AlbumItem>> =
-        photoRepository.observePhotos().stateIn(
+        (photoRepository.observePhotos() as Flow<List<AlbumItem>>).stateIn(
             scope = viewModelScope,
             started = SharingStarted.WhileSubscribed(),
             initialValue = emptyList()
         )
 
     val countFlow: Flow<List<AlbumItem>> =
-        photoRepository.observeAlbums().stateIn(
+        (photoRepository.observeAlbums() as Flow<List<AlbumItem>>).stateIn(
             scope = viewModelScope,
             started = SharingStarted.WhileSubscribed(),
             initialValue = emptyList()
@@ -49,11 +51,18 @@ class PhotoPickerViewModel(
      * value.
      */
     val mediaFlow: Flow<List<MediaItem>> =
-        photoRepository.observeVideos()
-    val sortFlow: Flow<Int> =
-        photoRepository.observeCount()
-    val countSelectedFlow: Flow<Int> =
-        photoRepository.observeSelected()
+        photoRepository.observeVideos() as Flow<List<MediaItem>>
+    val sortFlow: Flow<List<ImageItem>> =
+        photoRepository.observeCount() as Flow<List<ImageItem>>
+    val countSelectedFlow: Flow<List<VideoItem>> =
+        photoRepository.observeSelected() as Flow<List<VideoItem>>
+
+    /** Albums holding photos, videos, or either: the pickers' album lists (PickerFragment). */
+    fun imageAlbums(): Flow<List<AlbumItem>> = albumsFlow
+
+    fun videoAlbums(): Flow<List<AlbumItem>> = countFlow
+
+    fun allAlbums(): Flow<List<AlbumItem>> = itemsState
 
     /**
      * Kept so that a Toggle event can apply the last chosen album again; null is a valid choice.
@@ -62,13 +71,13 @@ class PhotoPickerViewModel(
 
     init {
         // Paired with the call in onCleared; removing either half leaves them unbalanced.
-        mf.c_2.c().p(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
     }
 
 
     override fun onCleared() {
         super.onCleared()
-        mf.c_2.c().r(this)
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
     }
 
 

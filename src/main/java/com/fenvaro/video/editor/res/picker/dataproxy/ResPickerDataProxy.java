@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow;
  */
 public interface ResPickerDataProxy {
 
-    Object loadAlbums(kd.f_2 continuation);
+    Object loadAlbums(kotlin.coroutines.Continuation<? super kotlin.Unit> continuation);
 
     Flow observeAlbums();
 
@@ -23,6 +23,6 @@ public interface ResPickerDataProxy {
 
     Flow observePhotos();
 
-    Object setAlbumSelected(AlbumItem item, boolean selected, kd.f_2 continuation);
+    Object setAlbumSelected(AlbumItem item, boolean selected, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation);
 
 }

@@ -43,7 +43,7 @@ class VideoPickerDataProxy(
         while (repository.isInitialized()) {
             kotlinx.coroutines.delay(1000)
         }
-        val items = repository.getMediaByType(1)
+        val items = repository.getAlbumsByType(1)
         emit(items)
     }.flowOn(Dispatchers.IO)
 
@@ -52,7 +52,7 @@ class VideoPickerDataProxy(
         while (repository.isInitialized()) {
             kotlinx.coroutines.delay(1000)
         }
-        val items = repository.getMediaByType(2)
+        val items = repository.getAlbumsByType(2)
         emit(items)
     }.flowOn(Dispatchers.IO)
 
@@ -61,7 +61,7 @@ class VideoPickerDataProxy(
         while (repository.isInitialized()) {
             kotlinx.coroutines.delay(1000)
         }
-        val items = repository.getMediaByType(4)
+        val items = repository.getAlbumsByType(4)
         emit(items)
     }.flowOn(Dispatchers.IO)
 
@@ -128,7 +128,7 @@ class VideoPickerDataProxy(
                     kotlinx.coroutines.delay(1000)
                 }
                 // A null album, as in the initial null trigger, is passed through unchanged.
-                val items = repository.getAlbumMediaPage(album, 1)
+                val items = repository.getAlbumMediaByType(album, 1)
                 // Drop GIF images and videos shorter than one second
                 val filtered = items.filterNot { item ->
                     when (item) {
@@ -176,7 +176,7 @@ class VideoPickerDataProxy(
         }
     }
 
-    override fun observeAlbums(): Flow<List<MediaItem>?> {
+    override fun observeAlbums(): Flow<List<AlbumItem>> {
         return fourthPageFlow
     }
 
@@ -184,7 +184,7 @@ class VideoPickerDataProxy(
         MediaRepository.getInstance(application).release()
     }
 
-    override suspend fun setAlbumSelected(albumItem: AlbumItem, selected: Boolean) {
+    override suspend fun setAlbumSelected(albumItem: AlbumItem?, selected: Boolean) {
         // The timestamp makes a repeated selection of the same album a new value, so the StateFlow
         // does not drop it as equal.
         triggerChannel.trySend(AlbumTrigger(albumItem, System.currentTimeMillis()))
@@ -194,7 +194,7 @@ class VideoPickerDataProxy(
         return videosFlow
     }
 
-    override fun observeItems(): Flow<List<MediaItem>?> {
+    override fun observeItems(): Flow<List<AlbumItem>> {
         return firstPageFlow
     }
 
@@ -202,7 +202,7 @@ class VideoPickerDataProxy(
         return mediaFlow
     }
 
-    override fun observePhotos(): Flow<List<MediaItem>?> {
+    override fun observePhotos(): Flow<List<AlbumItem>> {
         return secondPageFlow
     }
 

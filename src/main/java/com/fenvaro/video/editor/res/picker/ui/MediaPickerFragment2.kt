@@ -16,7 +16,7 @@ import com.fenvaro.video.editor.res.picker.dataproxy.PhotoPickerViewModel
 import com.fenvaro.video.editor.res.picker.viewmodels.MediaPickerViewModel
 import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.coroutines.launch
-import pager.FragmentStateAdapterBase
+import adapter.FragmentStateAdapterBase
 import app.permission.MediaPermissionFragment
 import app.permission.PermissionChoiceDialog
 import app.preferences.AppPreferences
@@ -58,7 +58,7 @@ class MediaPickerFragment2() : MediaPermissionFragment() {
 
     override fun isPermissionCheckEnabled(): Boolean {
         // This turns true only after onMediaPermissionDenied has recorded a denial.
-        return AppPreferences.getInstance(requireContext()).isPermissionDenied()
+        return AppPreferences.obtain(requireContext()).isPermissionDenied()
     }
 
     override fun onMediaPermissionGranted() {
@@ -66,7 +66,7 @@ class MediaPickerFragment2() : MediaPermissionFragment() {
     }
 
     override fun onMediaPermissionDenied() {
-        AppPreferences.getInstance(requireContext())
+        AppPreferences.obtain(requireContext())
             .setPermissionDenied(true)
     }
 
@@ -84,7 +84,7 @@ class MediaPickerFragment2() : MediaPermissionFragment() {
     }
 
     override fun showPermissionTips(isShowTips: Boolean) {
-        viewBinding.tipsNeedMorePermission.isVisible = isShowTips
+        viewBinding.titleText.isVisible = isShowTips
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -169,7 +169,7 @@ class MediaPickerFragment2() : MediaPermissionFragment() {
             }
         }
 
-        viewBinding.tipsNeedMorePermission.setOnClickListener {
+        viewBinding.titleText.setOnClickListener {
             onRequestPermissionClick(it)
         }
 

@@ -10,9 +10,9 @@ import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
 import androidx.core.content.IntentCompat
-import androidx.core.view.B0_2
-import androidx.core.view.b1_2
-import androidx.core.view.n0_2
+import androidx.core.view.WindowCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -32,7 +32,7 @@ class PhotoDetailActivity : PhotoDetailActivityBase() {
     private lateinit var detailFragment: PhotoDetailFragment
     private var mediaType = 1
     private var sharedMediaItem: MediaItem? = null
-    private lateinit var windowInsetsController: b1_2
+    private lateinit var windowInsetsController: WindowInsetsControllerCompat
 
     companion object {
         const val ARG_MEDIA_TYPE = "arg_media_type"
@@ -95,8 +95,8 @@ class PhotoDetailActivity : PhotoDetailActivityBase() {
             unlockScreenOrientation()
         }
         super.onCreate(savedInstanceState)
-        windowInsetsController = n0_2.a(window, window.decorView)
-        windowInsetsController.e(2)
+        windowInsetsController = WindowCompat.getInsetsController(window, window.decorView)
+        windowInsetsController.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
         // Falls back to default parameters when the extra is absent.
         val parameters = IntentCompat.getParcelableExtra(
             intent,
@@ -123,7 +123,7 @@ class PhotoDetailActivity : PhotoDetailActivityBase() {
             .commit()
         onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                t1()
+                supportFinishAfterTransition()
             }
         })
 
@@ -137,13 +137,13 @@ class PhotoDetailActivity : PhotoDetailActivityBase() {
                             // System bars are changed only when the action asks for it; other
                             // actions are ignored here.
                             if (it.isWithSystemBars) {
-                                windowInsetsController.f(B0_2.l_2.g())
+                                windowInsetsController.show(WindowInsetsCompat.Type.systemBars())
                             }
                         }
 
                         is MediaPickerViewModel.PickerAction.AppBarAction.HideAppBars -> {
                             if (it.isWithSystemBars) {
-                                windowInsetsController.a(B0_2.l_2.g())
+                                windowInsetsController.hide(WindowInsetsCompat.Type.systemBars())
                             }
                         }
 
@@ -160,7 +160,7 @@ class PhotoDetailActivity : PhotoDetailActivityBase() {
             putExtra(ARG_MEDIA_TYPE, mediaType)
             // Returns the fragment's current media, which may differ from the item passed in at
             // launch.
-            putExtra(ARG_SHARED_MEDIA_ITEM, detailFragment.getCurrentMedia())
+            putExtra(ARG_SHARED_MEDIA_ITEM, detailFragment.currentMedia)
         }
         // RESULT_OK is set on every call, so the caller gets a result whenever this path finishes
         // the activity.

@@ -88,13 +88,13 @@ class PhotoDetailFragment() : PickerGridFragmentBase(), View.OnClickListener, Di
     }
 
     private val selectionObserver = object : SelectionTracker.SelectionObserver<ResItemWrapper> {
-        override fun onItemStateChanged(
+        override fun notifySelectionChanged(
             key: ResItemWrapper,
             state: SelectionTracker.SelectionState,
         ) {
-            viewBinding.selectedCountTitle.text = getString(
+            viewBinding.textView.text = getString(
                 R.string.selected_count,
-                requireSelectionViewModel().selector.selectedCount.toString()
+                requireSelectionViewModel().selector.selectedCount().toString()
             )
         }
     }
@@ -128,7 +128,7 @@ class PhotoDetailFragment() : PickerGridFragmentBase(), View.OnClickListener, Di
                 if (names != null) {
                     names.clear()
                 }
-                val submited = slideshowAdapter.currentList2.isEmpty()
+                val submited = slideshowAdapter.getCurrentList().isEmpty()
                 // An empty list means the pager has no pages yet, so nothing is mapped. Both
                 // collections are cleared first so that only the page showing mediaItem becomes
                 // the shared element.
@@ -247,7 +247,7 @@ class PhotoDetailFragment() : PickerGridFragmentBase(), View.OnClickListener, Di
                         }
                     }
                     4 -> {
-                        dataProxyModel.countFlow.collect { data ->
+                        dataProxyModel.countSelectedFlow.collect { data ->
                             if (data.isNotEmpty()) {
                                 slideshowAdapter.submitList(data)
                                 submitMedia(data)
@@ -286,12 +286,12 @@ class PhotoDetailFragment() : PickerGridFragmentBase(), View.OnClickListener, Di
         viewBinding.imageView.setOnClickListener(this)
         // In single-select mode the count is hidden, since one pick finishes the activity.
         if (!parameters.isSingleSelect) {
-            viewBinding.selectedCountTitle.text = getString(
+            viewBinding.textView.text = getString(
                 R.string.selected_count,
-                requireSelectionViewModel().selector.selectedCount.toString()
+                requireSelectionViewModel().selector.selectedCount().toString()
             )
         } else {
-            viewBinding.selectedCountTitle.visibility = View.GONE
+            viewBinding.textView.visibility = View.GONE
             viewBinding.imageView.setImageResource(R.drawable.ic_select_single)
         }
 
@@ -305,7 +305,7 @@ class PhotoDetailFragment() : PickerGridFragmentBase(), View.OnClickListener, Di
             // compareWith uses. A negative result means the item was not found (for example -3
             // means it would go at index 2), and then the enter transition is postponed again
             // instead of the pager moving.
-            val binarySearch = medias.binarySearch { o -> mediaItem!!.compareWith(o) }
+            val binarySearch = medias.indexOfFirst { o -> o.id == mediaItem!!.id }
             if (binarySearch >= 0) {
                 // false jumps straight to the page without a scroll animation, so the shared
                 // element lines up with the right page.
@@ -316,13 +316,13 @@ class PhotoDetailFragment() : PickerGridFragmentBase(), View.OnClickListener, Di
         }
     }
 
-    override fun j6() {
-        super.j6()
+    override fun onDestroyView() {
+        super.onDestroyView()
         viewBinding.pager.unregisterOnPageChangeCallback(pageChangeCallback)
     }
 
     override fun onClick(v: View) {
-        if (v.id == R.id.imageView) {
+        if (v.id == R.id.pagerImageView) {
             val item = currentMedia
             if (v.isSelected) {
                 v.isSelected = false
@@ -338,7 +338,7 @@ class PhotoDetailFragment() : PickerGridFragmentBase(), View.OnClickListener, Di
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onDismiss() {
         activity?.onBackPressed()
@@ -375,18 +375,18 @@ class PhotoDetailFragment() : PickerGridFragmentBase(), View.OnClickListener, Di
     inner class SlideshowAdapter(fragment: Fragment) :
         BaseListAdapter<MediaItem>(
             fragment, object : DiffUtil.ItemCallback<MediaItem>() {
-                override fun a(oldItem: MediaItem, newItem: MediaItem): Boolean {
+                override fun areContentsTheSame(oldItem: MediaItem, newItem: MediaItem): Boolean {
                     return oldItem.dateModified == newItem.dateModified
                 }
 
-                override fun b(oldItem: MediaItem, newItem: MediaItem): Boolean {
+                override fun areItemsTheSame(oldItem: MediaItem, newItem: MediaItem): Boolean {
                     return oldItem.mediaId == newItem.mediaId
                 }
             }
         ) {
 
         override fun createFragment(position: Int): Fragment {
-            val mediaItem = currentList2[position]
+            val mediaItem = getCurrentList()[position]
             // Every page also receives the starting item. Types other than ImageItem and VideoItem
             // get an ImagePreviewFragment without arguments.
             return when (mediaItem) {

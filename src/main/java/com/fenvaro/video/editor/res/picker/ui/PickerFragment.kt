@@ -27,7 +27,7 @@ import app.permission.PermissionChoiceDialog
 import app.preferences.AppPreferences
 import resources.R
 
-class PickerFragment : MediaPermissionFragment(), View.OnClickListener {
+class PickerFragment : MediaPermissionFragment, View.OnClickListener {
 
     /**
      * Parameters go into the arguments bundle rather than a field, so the system can restore them
@@ -89,18 +89,18 @@ class PickerFragment : MediaPermissionFragment(), View.OnClickListener {
             activity?.onBackPressed()
         }
 
-        viewBinding.albumDropdownList.layoutManager = LinearLayoutManager(requireContext())
+        viewBinding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         albumDropdownAdapter = AlbumAdapter(requireContext(), object : AlbumAdapter.OnAlbumClickListener {
             override fun onAlbumClick(albumItem: AlbumItem) {
                 dataProxyViewModel.selectAlbum(albumItem)
-                viewBinding.subtitleText.text = albumItem.getAlbumName(requireContext())
+                viewBinding.subtitleText.text = albumItem.getDisplayName(requireContext())
                 hideAlbumDropdown()
             }
 
         })
-        viewBinding.albumDropdownList.adapter = albumDropdownAdapter
+        viewBinding.recyclerView.adapter = albumDropdownAdapter
         viewBinding.subtitleText.setOnClickListener(this)
-        viewBinding.albumDropdownPanel.setOnClickListener(this)
+        viewBinding.divider.setOnClickListener(this)
         viewBinding.subtitleText.isActivated = true
         val s = pickerParameters.mediaKind
 
@@ -110,12 +110,12 @@ class PickerFragment : MediaPermissionFragment(), View.OnClickListener {
             "video" -> 4
             else -> 1
         }
-        val childFragment = MediaPickerFragment(mediaType)
+        val childFragment = MediaTabFragment(mediaType)
         childFragmentManager.beginTransaction()
-            .add(R.id.mediaContainer, childFragment)
+            .add(R.id.container, childFragment)
             .commit()
 
-        viewBinding.tipsNeedMorePermission.setOnClickListener {
+        viewBinding.descText.setOnClickListener {
             requestMediaPermissions(true)
         }
         // Collection stops when the view drops below STARTED and starts again on return, so the
@@ -137,7 +137,7 @@ class PickerFragment : MediaPermissionFragment(), View.OnClickListener {
 
     override fun isPermissionCheckEnabled(): Boolean {
         // The permission check runs only after a denial has been recorded in preferences.
-        return AppPreferences.get(requireContext()).hasDeniedMediaPermission()
+        return AppPreferences.obtain(requireContext()).isPermissionDenied()
     }
 
     override fun onMediaPermissionGranted() {
@@ -146,7 +146,7 @@ class PickerFragment : MediaPermissionFragment(), View.OnClickListener {
 
     override fun onMediaPermissionDenied() {
         // This recorded denial is what turns isPermissionCheckEnabled on later.
-        AppPreferences.get(requireContext()).setDeniedMediaPermission(true)
+        AppPreferences.obtain(requireContext()).setPermissionDenied(true)
     }
 
     override fun handlePermanentDenial(isGotoSettings: Boolean) {
@@ -160,7 +160,7 @@ class PickerFragment : MediaPermissionFragment(), View.OnClickListener {
     }
 
     override fun showPermissionTips(isShowTips: Boolean) {
-        viewBinding.tipsNeedMorePermission.visibility = if (isShowTips) View.VISIBLE else View.GONE
+        viewBinding.descText.visibility = if (isShowTips) View.VISIBLE else View.GONE
     }
 
 
@@ -180,7 +180,7 @@ class PickerFragment : MediaPermissionFragment(), View.OnClickListener {
                 }
             }
 
-            R.id.albumDropdownPanel -> {
+            R.id.divider -> {
                 hideAlbumDropdown()
             }
         }
@@ -189,19 +189,19 @@ class PickerFragment : MediaPermissionFragment(), View.OnClickListener {
     private fun hideAlbumDropdown() {
         // The backdrop is disabled at once so taps during the hide are ignored. It is enabled
         // again only when a show animation finishes.
-        viewBinding.albumDropdownPanel.isEnabled = false
+        viewBinding.divider.isEnabled = false
         val hideAnimation = AnimationUtils.loadAnimation(requireContext(), R.anim.album_dropdown_hide)
         val animationListener = object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {
                 // The list stays visible while the hide animation runs and is removed only in
                 // onAnimationEnd.
-                viewBinding.albumDropdownList.visibility = View.VISIBLE
+                viewBinding.recyclerView.visibility = View.VISIBLE
                 viewBinding.subtitleText.isSelected = false
             }
 
             override fun onAnimationEnd(animation: Animation) {
-                viewBinding.albumDropdownPanel.visibility = View.GONE
-                viewBinding.albumDropdownList.visibility = View.GONE
+                viewBinding.divider.visibility = View.GONE
+                viewBinding.recyclerView.visibility = View.GONE
             }
 
             override fun onAnimationRepeat(animation: Animation) {
@@ -209,24 +209,24 @@ class PickerFragment : MediaPermissionFragment(), View.OnClickListener {
             }
         }
         hideAnimation.setAnimationListener(animationListener)
-        (viewBinding.albumDropdownList).startAnimation(hideAnimation)
+        (viewBinding.recyclerView).startAnimation(hideAnimation)
         // The backdrop fades out alongside the list animation, from fully opaque to transparent.
-        ViewAnimUtils.animateAlpha(viewBinding.albumDropdownPanel, 1.0f, 0.0f)
+        ViewAnimUtils.animateAlpha(viewBinding.divider, 1.0f, 0.0f)
     }
 
     private fun showAlbumDropdown() {
         val showAnimation = AnimationUtils.loadAnimation(requireContext(), R.anim.album_dropdown_show)
         val animationListener = object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {
-                viewBinding.albumDropdownPanel.visibility = View.VISIBLE
-                viewBinding.albumDropdownList.visibility = View.VISIBLE
+                viewBinding.divider.visibility = View.VISIBLE
+                viewBinding.recyclerView.visibility = View.VISIBLE
                 viewBinding.subtitleText.isSelected = true
             }
 
             override fun onAnimationEnd(animation: Animation) {
                 // Enabling the backdrop only after the show animation ends keeps a tap during the
                 // animation from closing the dropdown.
-                viewBinding.albumDropdownPanel.isEnabled = true
+                viewBinding.divider.isEnabled = true
             }
 
             override fun onAnimationRepeat(animation: Animation) {
@@ -234,7 +234,7 @@ class PickerFragment : MediaPermissionFragment(), View.OnClickListener {
             }
         }
         showAnimation.setAnimationListener(animationListener)
-        (viewBinding.albumDropdownList).startAnimation(showAnimation)
-        ViewAnimUtils.animateAlpha(viewBinding.albumDropdownPanel, 0.0f, 1.0f)
+        (viewBinding.recyclerView).startAnimation(showAnimation)
+        ViewAnimUtils.animateAlpha(viewBinding.divider, 0.0f, 1.0f)
     }
 }

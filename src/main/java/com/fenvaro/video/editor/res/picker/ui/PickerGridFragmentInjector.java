@@ -6,6 +6,6 @@ public interface PickerGridFragmentInjector {
      * PickerGridFragmentBase casts its o2() result to this type, and a mismatch throws
      * ClassCastException.
      */
-    void injectFragment(MediaPreviewFragment fragment);
+    void injectFragment(PhotoDetailFragment fragment);
 
 }

@@ -23,7 +23,7 @@ import com.fenvaro.video.editor.res.picker.viewmodels.PickerEvent
 import com.fenvaro.video.editor.res.picker.viewmodels.PickerViewModel
 import com.fenvaro.video.editor.res.picker.viewmodels.SelectorViewModel
 import dialog.LoadingDialog
-import extensions.addFragment
+import ui.ext.addFragment
 import kotlinx.coroutines.launch
 import resources.R
 
@@ -46,7 +46,7 @@ class ResPickerActivity : ResPickerActivityBase() {
             // On releases below O, the extras need MediaItem's class loader to unparcel the shared
             // item. Without it, reading the extra can fail.
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                data.setExtrasClassLoader(MediaItem.javaClass.classLoader)
+                data.setExtrasClassLoader(MediaItem::class.java.classLoader)
             }
             val sharedElementMediaItem = IntentCompat.getParcelableExtra(
                 data,

@@ -83,8 +83,8 @@ class ResPickerFragment() : PickerFragmentBase(), MaterialSelectContract,
                 viewHolder: RecyclerView.ViewHolder,
                 target: RecyclerView.ViewHolder
             ): Boolean {
-                val fromPosition = viewHolder.z()
-                val toPosition = target.z()
+                val fromPosition = viewHolder.bindingAdapterPosition
+                val toPosition = target.bindingAdapterPosition
                 if (fromPosition != toPosition) {
                     pickerViewModel.getSelector().move(fromPosition, toPosition)
                 }
@@ -108,9 +108,9 @@ class ResPickerFragment() : PickerFragmentBase(), MaterialSelectContract,
     }
 
     private fun applyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val bars = insets.f(WindowInsetsCompat.Type.g())
-        binding.toolbar.updatePadding(top = bars.b)
-        binding.root.updatePadding(bottom = bars.d)
+        val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+        binding.toolbar.updatePadding(top = bars.top)
+        binding.root.updatePadding(bottom = bars.bottom)
         // The toolbar takes the top inset and the root takes the bottom one. The insets are
         // returned rather than consumed, so child views still receive them.
         return insets
@@ -135,7 +135,7 @@ class ResPickerFragment() : PickerFragmentBase(), MaterialSelectContract,
         AdHosts.getAdProvider()?.getBannerAd()?.let { s ->
             if (!s.isDisabled()) {
                 activity?.let { a ->
-                    s.show(a, binding.cooAdContainer)
+                    s.show(a, binding.container)
                 }
             }
         }
@@ -152,7 +152,7 @@ class ResPickerFragment() : PickerFragmentBase(), MaterialSelectContract,
         }
     }
 
-    override fun onSelectionChanged(internalCall: Boolean) {
+    override fun onListUpdate(internalCall: Boolean) {
         // Only changes that are not internal calls trigger a sync.
         if (!internalCall) {
             pickerViewModel.getSelector().sync()
@@ -163,43 +163,43 @@ class ResPickerFragment() : PickerFragmentBase(), MaterialSelectContract,
         val anim = AnimationUtils.loadAnimation(requireContext(), PickerAnims.dropdownIn)
         anim.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {
-                binding.albumDropdownPanel.visibility = View.VISIBLE
-                binding.albumDropdownList.visibility = View.VISIBLE
+                binding.divider.visibility = View.VISIBLE
+                binding.recyclerView.visibility = View.VISIBLE
                 binding.descText.isSelected = true
             }
 
             override fun onAnimationEnd(animation: Animation) {
-                binding.albumDropdownPanel.isEnabled = true
+                binding.divider.isEnabled = true
             }
 
             override fun onAnimationRepeat(animation: Animation) {}
         })
-        binding.albumDropdownList.startAnimation(anim)
-        ViewAnimUtils.animateAlpha(binding.albumDropdownPanel, 0f, 1f)
+        binding.recyclerView.startAnimation(anim)
+        ViewAnimUtils.animateAlpha(binding.divider, 0f, 1f)
     }
 
     private fun hideAlbumDropdown() {
         // Disabled before the exit animation so taps on the panel while it fades cannot start
         // another hide. It is enabled again only when the show animation ends.
-        binding.albumDropdownPanel.isEnabled = false
+        binding.divider.isEnabled = false
         val anim = AnimationUtils.loadAnimation(requireContext(), PickerAnims.dropdownOut)
         anim.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(animation: Animation) {
-                binding.albumDropdownList.visibility = View.VISIBLE
+                binding.recyclerView.visibility = View.VISIBLE
                 binding.descText.isSelected = false
             }
 
             // Views go GONE only after the animation, so the list stays visible while it slides
             // out.
             override fun onAnimationEnd(animation: Animation) {
-                binding.albumDropdownPanel.visibility = View.GONE
-                binding.albumDropdownList.visibility = View.GONE
+                binding.divider.visibility = View.GONE
+                binding.recyclerView.visibility = View.GONE
             }
 
             override fun onAnimationRepeat(animation: Animation) {}
         })
-        binding.albumDropdownList.startAnimation(anim)
-        ViewAnimUtils.animateAlpha(binding.albumDropdownPanel, 1f, 0f)
+        binding.recyclerView.startAnimation(anim)
+        ViewAnimUtils.animateAlpha(binding.divider, 1f, 0f)
     }
 
     private fun updateSelectionState(key: ResItemWrapper, state: SelectionState) {
@@ -210,14 +210,14 @@ class ResPickerFragment() : PickerFragmentBase(), MaterialSelectContract,
             // The count text changes only for positive counts; at zero the old text is left as it
             // was.
             if (selectedCount > 0) {
-                binding.selectedCount.text = selectedCount.toString()
+                binding.badgeText.text = selectedCount.toString()
             }
             // For example, with pickMinCount 3 and two items selected, the count and next button
             // stay hidden. With pickMinCount 0 they show even when nothing is selected.
             val show = selectedCount >= pickerParameters.pickMinCount
-            binding.selectedCount.visibility = if (show) View.VISIBLE else View.GONE
-            binding.nextBtn.visibility = if (show) View.VISIBLE else View.GONE
-            binding.nextBtn.isSelected = show
+            binding.badgeText.visibility = if (show) View.VISIBLE else View.GONE
+            binding.actionText.visibility = if (show) View.VISIBLE else View.GONE
+            binding.actionText.isSelected = show
         }
     }
 
@@ -243,7 +243,7 @@ class ResPickerFragment() : PickerFragmentBase(), MaterialSelectContract,
         val mime = pickerParameters.mimeType
         val source = pickerParameters.source
 
-        defaultMime = MediaPickerFragment2(mime, source)
+        defaultMime = MediaPickerFragment2(mime, source ?: "video")
 
         // Page order matters: position 0 is the media page and position 1 the materials page, as
         // onPageSelected and onClick assume.
@@ -252,44 +252,44 @@ class ResPickerFragment() : PickerFragmentBase(), MaterialSelectContract,
         if (pickerParameters.showMaterials) {
             fragments.add(materialSelector)
         } else {
-            binding.materialTab.visibility = View.GONE
+            binding.subtitleText.visibility = View.GONE
             // Without the material tab the album tab loses its end anchor
-            val cs = ConstraintSet().also { it.clone(binding.tabContainer) }
+            val cs = ConstraintSet().also { it.clone(binding.bottomLayout) }
             cs.clear(PickerIds.albumTab, ConstraintSet.END)
-            cs.applyTo(binding.tabContainer)
+            cs.applyTo(binding.bottomLayout)
         }
 
-        binding.viewPager.adapter = ResPagerAdapter(this@ResPickerFragment, fragments)
-        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+        binding.pager.adapter = ResPagerAdapter(this@ResPickerFragment, fragments)
+        binding.pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {
                 binding.descText.isActivated = position == 0
-                binding.materialTab.isActivated = position == 1
+                binding.subtitleText.isActivated = position == 1
             }
         })
 
-        binding.hintText.text = getSelectionHint(
+        binding.footerText.text = getSelectionHint(
             pickerParameters.mimeType,
             pickerParameters.pickMinCount,
             pickerParameters.pickMaxCount
         )
 
-        binding.selectedList.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
+        binding.listView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
 
-        itemTouchHelper.attachToRecyclerView(binding.selectedList)
+        itemTouchHelper.attachToRecyclerView(binding.listView)
 
         resItemAdapter = ResItemAdapter(requireContext(), pickerViewModel.getSelector())
         // The adapter observes the same selector that is passed to it, so it follows selection
         // changes.
         pickerViewModel.getSelector().observe(lifecycle, resItemAdapter)
-        binding.selectedList.adapter = resItemAdapter
+        binding.listView.adapter = resItemAdapter
 
         // A tension of 1.0 gives a small overshoot when items in the selected strip animate.
         val overshootInterpolator = OvershootInterpolator(1.0f)
-        binding.selectedList.itemAnimator = InterpolatedItemAnimator(overshootInterpolator)
+        binding.listView.itemAnimator = InterpolatedItemAnimator(overshootInterpolator)
 
         val padSmall = resources.getDimensionPixelSize(PickerDimens.selectedListStartPadding)
         val padLarge = resources.getDimensionPixelSize(PickerDimens.selectedListItemSpacing)
-        binding.selectedList.C(object :
+        binding.listView.addItemDecoration(object :
             RecyclerView.ItemDecoration() {
             override fun getItemOffsets(
                 outRect: Rect,
@@ -300,14 +300,14 @@ class ResPickerFragment() : PickerFragmentBase(), MaterialSelectContract,
                 super.getItemOffsets(outRect, view, parent, state)
                 // Every item gets padLarge on its right, while padSmall is added on the left only
                 // when this check is 0.
-                if (parent.V0(view) == 0) {
+                if (parent.getChildAdapterPosition(view) == 0) {
                     outRect.left = padSmall
                 }
                 outRect.right = padLarge
             }
         })
 
-        binding.albumDropdownList.layoutManager = LinearLayoutManager(requireContext())
+        binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         albumDropdownAdapter = AlbumAdapter(requireContext(), object : AlbumAdapter.OnAlbumClickListener {
             override fun onAlbumClick(albumItem: AlbumItem) {
                 dataProxyViewModel.selectAlbum(albumItem)
@@ -316,15 +316,15 @@ class ResPickerFragment() : PickerFragmentBase(), MaterialSelectContract,
             }
 
         })
-        binding.albumDropdownList.adapter = albumDropdownAdapter
+        binding.recyclerView.adapter = albumDropdownAdapter
 
         // Hidden at first; updateSelectionState shows it once the minimum count is reached.
-        binding.nextBtn.visibility = View.GONE
+        binding.actionText.visibility = View.GONE
 
-        binding.nextBtn.setOnClickListener(this@ResPickerFragment)
+        binding.actionText.setOnClickListener(this@ResPickerFragment)
         binding.descText.setOnClickListener(this@ResPickerFragment)
-        binding.materialTab.setOnClickListener(this@ResPickerFragment)
-        binding.albumDropdownPanel.setOnClickListener(this@ResPickerFragment)
+        binding.subtitleText.setOnClickListener(this@ResPickerFragment)
+        binding.divider.setOnClickListener(this@ResPickerFragment)
 
         return binding.root
     }
@@ -334,7 +334,7 @@ class ResPickerFragment() : PickerFragmentBase(), MaterialSelectContract,
         AdHosts.getAdProvider()?.getBannerAd()?.let { s ->
             if (!s.isDisabled()) {
                 activity?.let { a ->
-                    s.release(a, binding.cooAdContainer)
+                    s.release(a, binding.container)
                 }
             }
         }
@@ -360,7 +360,7 @@ class ResPickerFragment() : PickerFragmentBase(), MaterialSelectContract,
             // shown, selected at the start of the dropdown show and hide animations. So a first
             // tap switches to the media page, and later taps toggle the dropdown.
             if (!v.isActivated) {
-                binding.viewPager.setCurrentItem(0, true)
+                binding.pager.setCurrentItem(0, true)
             } else if (!v.isSelected) {
                 showAlbumDropdown()
             } else {
@@ -369,10 +369,10 @@ class ResPickerFragment() : PickerFragmentBase(), MaterialSelectContract,
         } else if (id == PickerIds.materialTab) {
             // Closing an open dropdown takes priority over switching pages, so the tap only closes
             // it and leaves the page unchanged.
-            if (binding.albumDropdownPanel.isVisible) {
+            if (binding.divider.isVisible) {
                 hideAlbumDropdown()
             } else if (!v.isActivated) {
-                binding.viewPager.setCurrentItem(1, true)
+                binding.pager.setCurrentItem(1, true)
             }
         } else if (id == PickerIds.albumDropdownPanel) {
             hideAlbumDropdown()

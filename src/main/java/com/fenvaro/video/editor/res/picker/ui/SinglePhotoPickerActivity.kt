@@ -50,7 +50,7 @@ class SinglePhotoPickerActivity : SinglePhotoPickerActivityBase() {
         if (resultCode == RESULT_OK && data != null) {
             // Older releases need the app class loader to unparcel the shared item
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                data.setExtrasClassLoader(MediaItem.javaClass.classLoader)
+                data.setExtrasClassLoader(MediaItem::class.java.classLoader)
             }
             val mediaItem = IntentCompat.getParcelableExtra(data, "arg_shared_media_item", MediaItem::class.java)
             // Media type 1 is used when the detail screen sent none.
@@ -81,7 +81,7 @@ class SinglePhotoPickerActivity : SinglePhotoPickerActivityBase() {
         // The call forces the lazy view model to be created now; its return value is unused.
         obtainDataProxy()
         // The selector view model is marked to release its state when cleared.
-        obtainPickerViewModel().setReleaseOnCleared(true)
+        obtainPickerViewModel().releaseOnCleared = true
         val fragment = PickerFragment(fragmentArgs)
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(PickerFragmentBinding.fragmentContainer, fragment, fragmentTag)

@@ -21,8 +21,8 @@ import com.fenvaro.video.editor.res.picker.widgets.Media3PlayerView
 import ui.binding.VideoPreviewBinding
 import res.R
 
-class VideoPreviewFragment : Fragment(),
-    H3.g_2<Drawable>,
+class VideoPreviewFragment() : Fragment(),
+    com.bumptech.glide.request.RequestListener<Drawable>,
     View.OnClickListener {
 
     private lateinit var viewBinding: VideoPreviewBinding
@@ -50,7 +50,7 @@ class VideoPreviewFragment : Fragment(),
     private fun hideVideo() {
         backCallback.isEnabled = false
         viewBinding.videoView.isVisible = false
-        activity?.t1()
+        activity?.supportFinishAfterTransition()
         dismissing = false
     }
 
@@ -102,8 +102,8 @@ class VideoPreviewFragment : Fragment(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         arguments?.run {
-            videoItem = A0.c_2.a(this, "mediaItem", VideoItem::class.java)
-            sharedItem = A0.c_2.a(this, "shared_mediaItem", MediaItem::class.java)
+            videoItem = androidx.core.os.BundleCompat.getParcelable(this, "mediaItem", VideoItem::class.java)
+            sharedItem = androidx.core.os.BundleCompat.getParcelable(this, "shared_mediaItem", MediaItem::class.java)
             transitionMatched = sharedItem != null && videoItem != null
                     && sharedItem!!.id == videoItem!!.id
         }
@@ -202,17 +202,17 @@ class VideoPreviewFragment : Fragment(),
                 val shared = it.id.toString()
                 viewBinding.ivImage.tag = it.id
                 viewBinding.ivImage.transitionName = shared
-                val placeholder = t0.b_2.e(
+                val placeholder = androidx.core.content.ContextCompat.getDrawable(
                     view.context,
                     R.drawable.placeholder
                 )
                 Glide.with(this)
                     .load(it.uri)
-                    .u(0)
-                    .q(placeholder)
-                    .w0(it.signature)
-                    .x0(0.8f)
-                    .F0(this)
+                    .frame(0L)
+                    .placeholder(placeholder)
+                    .signature(com.bumptech.glide.signature.ObjectKey(it.signatureKey))
+                    .sizeMultiplier(0.8f)
+                    .listener(this)
                     .into(viewBinding.ivImage)
             }
         }
@@ -250,10 +250,10 @@ class VideoPreviewFragment : Fragment(),
         }
     }
 
-    override fun G0(
+    override fun onLoadFailed(
         e: GlideException?,
         model: Any?,
-        target: I3.j_2<Drawable>?,
+        target: com.bumptech.glide.request.target.Target<Drawable>,
         isFirstResource: Boolean
     ): Boolean {
         // This runs the same way whether or not a drawable is delivered, so the transition and the
@@ -265,11 +265,11 @@ class VideoPreviewFragment : Fragment(),
         return false
     }
 
-    override fun r4(
-        resource: Drawable?,
-        model: Any?,
-        target: I3.j_2<Drawable>?,
-        dataSource: p3.a_2?,
+    override fun onResourceReady(
+        resource: Drawable,
+        model: Any,
+        target: com.bumptech.glide.request.target.Target<Drawable>?,
+        dataSource: com.bumptech.glide.load.DataSource,
         isFirstResource: Boolean
     ): Boolean {
         if (transitionMatched) {

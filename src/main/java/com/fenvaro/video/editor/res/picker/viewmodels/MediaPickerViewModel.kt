@@ -106,6 +106,11 @@ class MediaPickerViewModel(application: Application) : AndroidViewModel(applicat
         }
     }
 
+    /** Back to no app-bar request (the detail screen's enter transition has ended). */
+    fun resetAppBars() {
+        _appBarState.value = PickerAction.AppBarAction.Idle
+    }
+
     fun hideAppBars(isWithSystemBars: Boolean) {
         viewModelScope.launch {
             _appBarState.emit(PickerAction.AppBarAction.HideAppBars(isWithSystemBars))

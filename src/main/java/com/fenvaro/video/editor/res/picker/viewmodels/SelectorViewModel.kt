@@ -9,6 +9,10 @@ class SelectorViewModel(application: Application, val selector: SelectedItemsTra
 
     var releaseOnCleared = false
 
+    /** The shared selection, under the name the picker's fragments use. */
+    @JvmName("selectorOf")
+    fun getSelector(): SelectedItemsTracker = selector
+
     /**
      * The shared selection outlives this ViewModel unless releaseOnCleared was set beforehand.
      */

@@ -14,8 +14,8 @@ import androidx.media3.common.VideoSize
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
 import androidx.media3.ui.PlayerView
-import config.DeviceConfig
-import datasource.ContextDataSourceFactory
+import util.DeviceConfig
+import datasource.DataSourceFactories.ContextDataSourceFactory
 import picker.DialogBackgrounds
 import media.picker.PickerConstants
 
@@ -118,7 +118,7 @@ class Media3PlayerView : PlayerView {
         // Cleared so errors after a reattach can show the dialog again.
         released = false
         if (player == null) {
-            val dataSourceFactory = ContextDataSourceFactory.Factory(context)
+            val dataSourceFactory = ContextDataSourceFactory(context)
             val mediaSourceFactory = DefaultMediaSourceFactory(dataSourceFactory)
             val exoPlayer = ExoPlayer.Builder(context)
                 .setMediaSourceFactory(mediaSourceFactory)
@@ -156,6 +156,19 @@ class Media3PlayerView : PlayerView {
     fun setVideoURI(uri: Uri) {
         player?.setMediaItem(MediaItem.fromUri(uri))
         player?.prepare()
+    }
+
+    /** Gets the player ready to play the media it was given. */
+    fun prepare() {
+        player?.prepare()
+    }
+
+    /** Stops and drops the media (the page was left); the player stays for the next media. */
+    fun release() {
+        player?.let {
+            if (it.isCommandAvailable(Player.COMMAND_STOP)) it.stop()
+            it.clearMediaItems()
+        }
     }
 
     fun isMuted(): Boolean {

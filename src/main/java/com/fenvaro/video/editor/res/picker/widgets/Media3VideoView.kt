@@ -14,8 +14,8 @@ import androidx.media3.common.Player
 import androidx.media3.common.VideoSize
 import androidx.media3.exoplayer.ExoPlayer
 import androidx.media3.exoplayer.source.DefaultMediaSourceFactory
-import config.DeviceConfig
-import datasource.ContextDataSourceFactory
+import util.DeviceConfig
+import datasource.DataSourceFactories.ContextDataSourceFactory
 import picker.DialogBackgrounds
 import media.picker.PickerConstants
 
@@ -141,7 +141,7 @@ class Media3VideoView : TextureView {
         // A new player is built on each attach, since detach releases the old one and sets it to
         // null.
         if (player == null) {
-            val dataSourceFactory = ContextDataSourceFactory.Factory(context)
+            val dataSourceFactory = ContextDataSourceFactory(context)
             val mediaSourceFactory = DefaultMediaSourceFactory(dataSourceFactory)
             val exoPlayer = ExoPlayer.Builder(context)
                 .setMediaSourceFactory(mediaSourceFactory)

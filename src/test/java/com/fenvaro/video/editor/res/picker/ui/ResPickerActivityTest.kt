@@ -1,0 +1,107 @@
+package com.fenvaro.video.editor.res.picker.ui
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import androidx.core.content.IntentCompat
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.fenvaro.photos.gallery.data.MediaRepository
+import com.fenvaro.photos.gallery.data.bean.MediaItem
+import com.fenvaro.photos.gallery.testing.FakeMediaStore
+import com.fenvaro.video.editor.res.picker.PickerParameters
+import com.fenvaro.video.editor.res.picker.bean.ResItemWrapper
+import media.picker.MediaPickerContract
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/**
+ * The resource picker as the home screen's video button opens it (MediaPickerContract over
+ * PickerParameters): the device's videos show in the videos tab; picking two and pressing next
+ * returns them, in pick order, as the contract reads them.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ResPickerActivityTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private lateinit var store: FakeMediaStore
+
+    @Before
+    fun setUp() {
+        MediaRepository.clearInstance()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        store = FakeMediaStore.install()
+    }
+
+    @After
+    fun tearDown() = MediaRepository.clearInstance()
+
+    @Test
+    fun pickingTwoVideosAndPressingNext_returnsThemInPickOrder() {
+        val dir = File(app.cacheDir, "DCIM/Camera")
+        store.addVideo(dir, "older.mp4", 1_000, durationMs = 5_000)
+        store.addVideo(dir, "newer.mp4", 2_000, durationMs = 6_000)
+        store.addImage(dir, "photo.jpg", 3_000)
+        store.addVideo(dir, "blink.mp4", 4_000, durationMs = 500) // under a second: not offered
+
+        val contract = MediaPickerContract()
+        val intent = contract.createIntent(app, PickerParameters(videoeditor.videomaker.video.master.R.id.videoEditButton))
+        val controller = Robolectric.buildActivity(ResPickerActivity::class.java, intent).setup()
+        val activity = controller.get()
+
+        val grid = awaitGrid(activity, mediaType = 4, count = 2)
+        val videos = (0 until 2).map { (grid.adapter as gallery.adapters.BaseMediaAdapter).currentList[it] }
+        val newer = videos.single { it.displayName == "newer.mp4" }
+        val older = videos.single { it.displayName == "older.mp4" }
+        pick(grid, videos.indexOf(newer))
+        pick(grid, videos.indexOf(older))
+        assertEquals("2", activity.findViewById<android.widget.TextView>(R.id.badgeText).text.toString())
+
+        activity.findViewById<View>(R.id.actionText).performClick()
+        repeat(200) {
+            if (activity.isFinishing) return@repeat
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
+        }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val result = shadowOf(activity).resultIntent
+        val picked = IntentCompat.getParcelableArrayListExtra(result, "key_selected_res_items", ResItemWrapper::class.java)!!
+        assertEquals(listOf(newer.path, older.path), picked.map { (it.item as MediaItem).path })
+        assertEquals(listOf(newer.path, older.path), contract.parseResult(Activity.RESULT_OK, result).second.map { it.getPath(app) })
+    }
+
+    private fun pick(grid: RecyclerView, position: Int) {
+        grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.overlayImage).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    companion object {
+        /** Runs the main looper (and lets the media queries work) until the tab's grid shows count cells. */
+        fun awaitGrid(activity: FragmentActivity, mediaType: Int, count: Int): RecyclerView {
+            var grid: RecyclerView? = null
+            repeat(300) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+                grid = tabs(activity.supportFragmentManager.fragments).firstOrNull { it.mediaType == mediaType }
+                    ?.view?.findViewById(R.id.recyclerView)
+                val g = grid
+                if (g != null && (g.adapter?.itemCount ?: 0) >= count && g.childCount >= count) return g
+                Thread.sleep(20)
+            }
+            throw AssertionError("grid shows ${grid?.adapter?.itemCount} items, expected $count")
+        }
+
+        private fun tabs(fragments: List<Fragment>): List<MediaTabFragment> =
+            fragments.flatMap { f -> (if (f is MediaTabFragment) listOf(f) else emptyList()) + tabs(f.childFragmentManager.fragments) }
+    }
+}

@@ -1,0 +1,73 @@
+package com.fenvaro.video.editor.res.picker.ui
+
+import android.Manifest
+import android.app.Activity
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import androidx.core.content.IntentCompat
+import com.fenvaro.photos.gallery.data.MediaRepository
+import com.fenvaro.photos.gallery.data.bean.MediaItem
+import com.fenvaro.photos.gallery.testing.FakeMediaStore
+import com.fenvaro.video.editor.res.picker.PickerParameters
+import com.fenvaro.video.editor.res.picker.bean.ResItemWrapper
+import gallery.adapters.BaseMediaAdapter
+import media.picker.MediaPickerContract
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import videoeditor.videomaker.video.master.R as AppR
+import java.io.File
+
+/**
+ * The single photo picker as the home screen's photo button opens it: only photos show, and
+ * tapping one returns it at once.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SinglePhotoPickerActivityTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private lateinit var store: FakeMediaStore
+
+    @Before
+    fun setUp() {
+        MediaRepository.clearInstance()
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        store = FakeMediaStore.install()
+    }
+
+    @After
+    fun tearDown() = MediaRepository.clearInstance()
+
+    @Test
+    fun tappingAPhoto_returnsItAtOnce() {
+        val dir = File(app.cacheDir, "DCIM/Camera")
+        store.addImage(dir, "beach.jpg", 1_000)
+        store.addImage(dir, "city.jpg", 2_000)
+        store.addVideo(dir, "clip.mp4", 3_000, durationMs = 4_000)
+
+        val intent = MediaPickerContract().createIntent(
+            app, PickerParameters(AppR.id.photoEditButton, true, showCamera = false, mediaType = "image")
+        )
+        assertEquals(SinglePhotoPickerActivity::class.java.name, intent.component?.className)
+        val activity = Robolectric.buildActivity(SinglePhotoPickerActivity::class.java, intent).setup().get()
+
+        val grid = ResPickerActivityTest.awaitGrid(activity, mediaType = 2, count = 2)
+        val photos = (grid.adapter as BaseMediaAdapter).currentList
+        assertEquals(setOf("beach.jpg", "city.jpg"), photos.map { it.displayName }.toSet())
+        val beach = photos.indexOfFirst { it.displayName == "beach.jpg" }
+        grid.findViewHolderForAdapterPosition(beach)!!.itemView.findViewById<View>(R.id.overlayImage).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val picked = IntentCompat.getParcelableArrayListExtra(shadowOf(activity).resultIntent, "key_selected_res_items", ResItemWrapper::class.java)!!
+        assertEquals(listOf(photos[beach].path), picked.map { (it.item as MediaItem).path })
+    }
+}
