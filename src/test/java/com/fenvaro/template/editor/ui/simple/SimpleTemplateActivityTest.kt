@@ -2,21 +2,28 @@ package com.fenvaro.template.editor.ui.simple
 
 import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Configuration
 import androidx.work.WorkManager
+import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.template.editor.R
 import com.fenvaro.template.editor.TemplateTestData
 import com.fenvaro.template.editor.data.SimpleTemplateMedia
 import com.fenvaro.template.editor.md5Of
 import com.fenvaro.template.editor.ui.edit.TemplateEditorViewModel
-import androidx.lifecycle.ViewModelProvider
+import com.fenvaro.template.editor.ui.simple.music.MusicFragment
+import com.fenvaro.video.editor.res.picker.bean.ResItemWrapper
 import editor.engine.EngineManager
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -26,7 +33,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import resources.ResourceIds
 import testsupport.TestMedia
+import java.io.File
 import java.time.Duration
 
 /** The simple template editor, started with picked media as the detail page's "use template" starts it. */
@@ -51,15 +60,29 @@ class SimpleTemplateActivityTest {
     }
     """
 
+    private class Editor(
+        val activity: SimpleTemplateActivity,
+        val fragment: SimpleTemplateFragment,
+        val viewModel: TemplateEditorViewModel,
+        val picture: File,
+    )
+
     @Before
     fun setUp() {
         if (!WorkManager.isInitialized()) {
             WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
         }
+        // WorkManager lives on across the tests of this JVM: an earlier test's finished packet
+        // download would be replayed to the editor's work observer.
+        WorkManager.getInstance(RuntimeEnvironment.getApplication()).pruneWork().result.get()
     }
+
+    private var opened: Editor? = null
 
     @After
     fun tearDown() {
+        // As the editor's finish() does: the template leaves the engine.
+        opened?.viewModel?.releaseTemplate()
         EngineManager.release()
     }
 
@@ -72,8 +95,8 @@ class SimpleTemplateActivityTest {
         }
     }
 
-    @Test
-    fun opensWithThePickedMediaInTheChosenTemplate() {
+    /** "Use template" on the detail page: the picked picture goes to the editor with template 31. */
+    private fun openEditor(): Editor {
         val app = RuntimeEnvironment.getApplication() as Application
         TemplateTestData.install(app, releaseJson())
         TemplateTestData.served["/TemplateEditor/Release/summer/s.pag"] = pag
@@ -83,13 +106,71 @@ class SimpleTemplateActivityTest {
         SimpleTemplateActivity.start(detail, arrayListOf(SimpleTemplateMedia("image/png", picture.path)), 31L)
         val intent = shadowOf(detail).nextStartedActivity
         val activity = Robolectric.buildActivity(SimpleTemplateActivity::class.java, intent).setup().get()
-
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as SimpleTemplateFragment
-        val editViewModel = ViewModelProvider(activity)[TemplateEditorViewModel::class.java]
-        waitFor("the template filled with the picture") { editViewModel.images.isNotEmpty() }
+        val viewModel = ViewModelProvider(activity)[TemplateEditorViewModel::class.java]
+        waitFor("the template filled with the picture") { viewModel.images.isNotEmpty() && !fragment.isTemplateApplying }
+        return Editor(activity, fragment, viewModel, picture).also { opened = it }
+    }
 
-        assertEquals(31L, editViewModel.templateModel!!.id)
-        assertEquals(listOf(picture.path), editViewModel.images.map { it.replaceFilePath })
-        assertEquals(View.VISIBLE, fragment.binding!!.tabLayout.visibility)
+    private fun RecyclerView.holderAt(position: Int): RecyclerView.ViewHolder {
+        waitFor("row $position") { findViewHolderForAdapterPosition(position) != null }
+        return findViewHolderForAdapterPosition(position)!!
+    }
+
+    @Test
+    fun opensWithThePickedMediaInTheChosenTemplate() {
+        val editor = openEditor()
+
+        assertEquals(31L, editor.viewModel.templateModel!!.id)
+        assertEquals(listOf(editor.picture.path), editor.viewModel.images.map { it.replaceFilePath })
+        assertEquals(View.VISIBLE, editor.fragment.binding!!.tabLayout.visibility)
+    }
+
+    @Test
+    fun replacesThePictureFromTheCutPage() {
+        val editor = openEditor()
+        val other = TestMedia.picture(tmp.newFolder("more"), "q.png", 200, 100)
+        editor.fragment.binding!!.layoutTabCut.performClick()
+        val strip = editor.fragment.mediaFragment!!.requireView().findViewById<RecyclerView>(R.id.image_list)
+
+        // A first tap selects the clip, a tap on the selected clip opens its menu.
+        val popups = shadowOf(RuntimeEnvironment.getApplication())
+        while (popups.latestPopupWindow == null) {
+            strip.holderAt(0).itemView.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        popups.latestPopupWindow.contentView.findViewById<View>(ResourceIds.menuReplace).performClick()
+        val pick = shadowOf(editor.activity).nextStartedActivityForResult
+        val item = ResItemWrapper(ImageItem().apply { setId(-1); setPath(other.path); setMimeType("image/png") })
+        shadowOf(editor.activity).receiveResult(
+            pick.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("key_selected_res_items", arrayListOf(item))
+        )
+
+        waitFor("the replaced picture") { editor.viewModel.images.map { it.replaceFilePath } == listOf(other.path) }
+    }
+
+    @Test
+    fun changesTheMusic() {
+        val editor = openEditor()
+        val template = editor.viewModel.templateModel!!
+        editor.fragment.binding!!.layoutTabMusic.performClick()
+        // The template's own music (taken from its pag) plays under it.
+        waitFor("the template's music") { editor.viewModel.bgAudio?.path == template.local!!.localMusic }
+        val music = editor.fragment.childFragmentManager.fragments.filterIsInstance<MusicFragment>().single()
+        val list = music.requireView().findViewById<RecyclerView>(R.id.rv_music)
+
+        list.holderAt(0).itemView.performClick()
+        assertNull(editor.viewModel.bgAudio)
+
+        // "Custom": the system picker gives an audio file.
+        val song = File(tmp.newFolder("songs"), "song.m4a").apply { writeBytes(pag) }
+        list.holderAt(1).itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        music.childFragmentManager.fragments.single().requireView().findViewById<View>(ResourceIds.audioButton).performClick()
+        val pick = shadowOf(editor.activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        shadowOf(editor.activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(song)))
+
+        waitFor("the picked music") { editor.viewModel.bgAudio?.path == song.path }
     }
 }
