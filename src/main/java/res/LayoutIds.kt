@@ -6,4 +6,6 @@ import videoeditor.videomaker.video.master.R
 object LayoutIds {
     @JvmField val musicOnlineItem = R.layout.item_music_online
     @JvmField val item_music_online = R.layout.item_music_online
+    /** The gallery's detail pager. */
+    @JvmField val detail = R.layout.gallery_detail_pager
 }

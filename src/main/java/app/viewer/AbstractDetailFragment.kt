@@ -24,8 +24,7 @@ import app.gallery.ui.ViewAnimUtils
 import app.transition.TransitionConfig
 import app.ui.callback.DetailPagerCallback
 import app.ui.callback.TransitionEndListener
-import app.util.ColorResolver
-import app.util.DisplayUtils
+import util.ColorResolver
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.AttrRes
 import com.fenvaro.photos.gallery.simple.LayoutIds
@@ -33,7 +32,7 @@ import com.fenvaro.photos.gallery.simple.ViewIds
 import com.fenvaro.photos.gallery.simple.widget.DismissFrameLayout
 import kotlin.jvm.internal.FunctionAdapter
 import kotlin.math.abs
-import s0.u_2
+import androidx.core.app.SharedElementCallback
 import java.util.Collections
 
 /**
@@ -44,10 +43,10 @@ import java.util.Collections
 abstract class AbstractDetailFragment : Fragment() {
 
     init {
-        z7(TransitionConfig())
-        B7(TransitionConfig())
-        n7(true)
-        o7(true)
+        setEnterTransition(TransitionConfig())
+        setExitTransition(TransitionConfig())
+        setAllowEnterTransitionOverlap(true)
+        setAllowReturnTransitionOverlap(true)
     }
 
     val pagerCallback: DetailPagerCallback = object : DetailPagerCallback() {
@@ -122,12 +121,12 @@ abstract class AbstractDetailFragment : Fragment() {
             // nothing here.
             if (initialItem != null && initialItem!!.getMediaId() == mediaItem.getMediaId()) {
                 if (hasEnterAnimation() && !isRestored) {
-                    R4()?.w1()
+                    activity?.supportStartPostponedEnterTransition()
                 } else {
                     // Without a pending enter transition, nothing else will fade the views in or
                     // refresh the image, so it is done now.
                     fadeInViews()
-                    getCurrentDetailFragment()?.refreshImage()
+                    currentDetailFragment?.refreshImage()
                 }
             }
 
@@ -143,14 +142,15 @@ abstract class AbstractDetailFragment : Fragment() {
 
         override fun onDismiss() {
             dismissing = false
-            val activity = R4()
+            val activity = activity
             if (activity != null) {
                 activity.finishAfterTransition()
             }
         }
 
-        override fun onDragStart() {
+        override fun onDragStart(): Float {
             onDragStarted()
+            return getDragOffset()
         }
 
         override fun onCancel() {
@@ -249,14 +249,14 @@ abstract class AbstractDetailFragment : Fragment() {
 
         ApplicationUtils.getApplication(view.context)?.let { app ->
             com.fenvaro.promotion.ads.helper.AdsHelper.getInstance(app).loadBannerAd(view.context, bannerAdLayout)
-            BannerAdBinder.bind(E4(), bannerAdLayout)
+            BannerAdBinder.bind(lifecycle, bannerAdLayout)
         }
         // The banner is hidden in landscape from the start.
         bannerAdLayout.visibility =
             if (MediaItemUtils.isLandscape(view.context)) View.GONE else View.VISIBLE
 
         val adapter = DetailPagerAdapter(
-            W4(), F5().E4(), items, pagerCallback, dismissCallback
+            childFragmentManager, viewLifecycleOwner.lifecycle, items, pagerCallback, dismissCallback
         )
 
         pagerAdapter = adapter
@@ -265,8 +265,8 @@ abstract class AbstractDetailFragment : Fragment() {
         pager.offscreenPageLimit = 1
 
         // Every page change, whether by swipe or by setCurrentItem, goes through selectItem.
-        pager.g(object : ViewPager2.OnPageChangeCallback() {
-            override fun c(i: Int) {
+        pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(i: Int) {
                 selectItem(i)
             }
         })
@@ -282,7 +282,7 @@ abstract class AbstractDetailFragment : Fragment() {
             // transition ends or the first item loads.
             getContentContainer().alpha = 0f
             getToolbarLayout()?.alpha = 0f
-            R4()?.window?.statusBarColor = Color.TRANSPARENT
+            activity?.window?.statusBarColor = Color.TRANSPARENT
             setupSharedElementCallback()
         } else {
             getContentContainer().alpha = 1f
@@ -301,15 +301,18 @@ abstract class AbstractDetailFragment : Fragment() {
     open fun getDragOffset(): Float = 0f
 
 
-    fun getCurrentDetailFragment(): DetailItemFragment? {
+    val currentDetailFragment: DetailItemFragment?
+        get() = getCurrentDetailPage()
+
+    fun getCurrentDetailPage(): DetailItemFragment? {
         // Returns null while this fragment or the page fragment is not ready, so callers must
         // handle that or retry.
-        if (!K5() || L5()) return null
+        if (!isAdded || isDetached) return null
         val currentItemId = pagerAdapter.getItemId(currentIndex)
         // Page fragments are looked up by the tag "f" followed by the adapter item id of the
         // current position.
-        val fragment = W4().i0("f$currentItemId")
-        return if (fragment is DetailItemFragment && !fragment.L5() && fragment.R5()) fragment else null
+        val fragment = childFragmentManager.findFragmentByTag("f$currentItemId")
+        return if (fragment is DetailItemFragment && !fragment.isDetached && fragment.isResumed) fragment else null
 
     }
 
@@ -387,7 +390,7 @@ abstract class AbstractDetailFragment : Fragment() {
     abstract fun onDetailItemChanged(item: MediaItem?)
 
     fun scheduleDetailUpdate() {
-        val target = getCurrentDetailFragment()
+        val target = currentDetailFragment
         if (target == null) {
             // The page fragment may not exist yet right after a page change or data refresh; retry
             // every 100 ms until it does.
@@ -405,7 +408,7 @@ abstract class AbstractDetailFragment : Fragment() {
         val bgColor = if (fullScreen) Color.BLACK else ColorResolver.getAttrColor(
             pager.context, AttrRes.pagerBackground
         )
-        E5()?.setBackgroundColor(bgColor)
+        view?.setBackgroundColor(bgColor)
         pager.setBackgroundColor(bgColor)
 
         val layoutVisibility = if (fullScreen) View.GONE else View.VISIBLE
@@ -416,6 +419,7 @@ abstract class AbstractDetailFragment : Fragment() {
         if (MediaItemUtils.isLandscape(bannerAdLayout.context)) {
             bannerAdLayout.visibility = View.GONE
         }
+        onFullScreenChange(fullScreen)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -426,26 +430,26 @@ abstract class AbstractDetailFragment : Fragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         audioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-        orientation = DisplayUtils.getOrientation(context)
+        orientation = context.resources.configuration.orientation
     }
 
 
-    override fun c6(savedInstanceState: Bundle?) {
-        super.c6(savedInstanceState)
-        val args = V4()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val args = arguments
 
         args?.apply {
 
             initialItem = getParcelable("args-items")
         }
 
-        val activity = R4()
+        val activity = activity
         if (activity != null) {
-            activity.u1()
+            activity.supportPostponeEnterTransition()
             val transition = activity.window.sharedElementEnterTransition
             transition?.addListener(object : TransitionEndListener() {
                 override fun onTransitionEnd(transition: Transition) {
-                    getCurrentDetailFragment()?.refreshImage()
+                    currentDetailFragment?.refreshImage()
                     fadeInViews()
                 }
             })
@@ -466,20 +470,20 @@ abstract class AbstractDetailFragment : Fragment() {
     }
 
 
-    override fun j6() {
-        super.j6()
-        X4()?.let { context ->
+    override fun onDestroyView() {
+        super.onDestroyView()
+        context?.let { context ->
             ApplicationUtils.getApplication(context)?.let { app ->
                 com.fenvaro.promotion.ads.helper.AdsHelper.getInstance(app).removeBannerAd(bannerAdLayout)
             }
         }
     }
 
-    override fun y6(outState: Bundle) {
-        super.y6(outState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         val prefix = javaClass.simpleName
         outState.putInt("${prefix}key-detail-index", currentIndex)
-        val item: MediaItem? = getCurrentDetailItem()
+        val item: MediaItem? = currentDetailItem
 
 
         // Nothing is saved for the item when currentIndex is out of range, and restore then leaves
@@ -490,15 +494,28 @@ abstract class AbstractDetailFragment : Fragment() {
     }
 
 
-    fun getCurrentDetailItem(): MediaItem? {
-        return if (currentIndex in items.indices) items[currentIndex] else null
+    /** The screen's intent extras: the fragment's arguments unless it was given some already. */
+    fun setExtras(extras: Bundle?) {
+        if (arguments == null && !isStateSaved) arguments = extras
     }
+
+    val currentDetailItem: MediaItem?
+        get() = if (currentIndex in items.indices) items[currentIndex] else null
+
+    /** The pager (under the name the detail screens use). */
+    val viewPager: ViewPager2 get() = pager
+
+    /** True while the screen shows the media alone (full screen, no bars). */
+    val isImmersive: Boolean get() = fullScreen
+
+    /** Told when the screen enters or leaves full screen. */
+    open fun onFullScreenChange(isFullScreen: Boolean) {}
 
     var currentItem: MediaItem? = null
 
     fun selectItem(position: Int) {
         currentIndex = position
-        currentItem = getCurrentDetailItem()
+        currentItem = currentDetailItem
         // let on the nullable value runs even when no item exists at this index, so
         // onDetailItemChanged can receive null.
         currentItem.let { item ->
@@ -509,12 +526,12 @@ abstract class AbstractDetailFragment : Fragment() {
 
 
     fun setupSharedElementCallback() {
-        val activity = R4()
+        val activity = activity
         if (activity != null) {
-            val callback: u_2 = object : u_2() {
-                override fun d(
-                    names: MutableList<String?>,
-                    sharedElements: MutableMap<String?, View?>
+            val callback: SharedElementCallback = object : SharedElementCallback() {
+                override fun onMapSharedElements(
+                    names: MutableList<String>,
+                    sharedElements: MutableMap<String, View>
                 ) {
                     // With no valid current item, clearing both collections leaves no shared
                     // element for the transition.
@@ -538,7 +555,7 @@ abstract class AbstractDetailFragment : Fragment() {
                     }
                 }
             }
-            activity.q1(callback)
+            activity.setEnterSharedElementCallback(callback)
         }
     }
 
@@ -554,13 +571,13 @@ abstract class AbstractDetailFragment : Fragment() {
 
 
     open fun observeItems() {
-        DetailDataStore.getItems().observe(F5(), FunctionObserver<List<MediaItem>?> {
+        DetailDataStore.getItems().observe(viewLifecycleOwner, FunctionObserver<List<MediaItem>?> {
             // An empty or missing list closes the screen.
             if (it.isNullOrEmpty()) {
-                R4()?.finish()
+                activity?.finish()
                 return@FunctionObserver
             }
-            val oldItem = getCurrentDetailItem()
+            val oldItem = currentDetailItem
             items.clear()
             items.addAll(it)
 
@@ -574,10 +591,10 @@ abstract class AbstractDetailFragment : Fragment() {
                 val item = currentItem
                 if (item != null) {
                     // The binary search relies on the new list being sorted by
-                    // MediaItem.getComparator(); a negative result means the item is gone, and the
+                    // MediaItem.Companion.getComparator(); a negative result means the item is gone, and the
                     // index is kept.
                     val targetIndex = Collections.binarySearch(
-                        it, item, MediaItem.getComparator()
+                        it, item, MediaItem.Companion.getComparator()
                     )
                     if (targetIndex >= 0 && targetIndex != currentIndex) {
                         currentIndex = targetIndex
@@ -591,7 +608,7 @@ abstract class AbstractDetailFragment : Fragment() {
             if (Math.abs(currentIndex - prevIndex) == 0) {
                 pagerAdapter.notifyDataSetChanged()
 
-                val curDetailItem = getCurrentDetailItem()
+                val curDetailItem = currentDetailItem
                 if (oldItem == null || oldItem.isSameAs(curDetailItem)) {
                     if (pager.currentItem != currentIndex) {
                         pager.setCurrentItem(currentIndex, false)
@@ -603,7 +620,7 @@ abstract class AbstractDetailFragment : Fragment() {
             }
         })
 
-        DetailDataStore.getIndex().observe(F5(), FunctionObserver<Int> { integer ->
+        DetailDataStore.getIndex().observe(viewLifecycleOwner, FunctionObserver<Int> { integer ->
             currentIndex = integer
             if (items.isNotEmpty() && currentIndex in 0..items.size - 1) {
                 pager.setCurrentItem(currentIndex, false)

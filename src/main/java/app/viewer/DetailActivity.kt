@@ -10,11 +10,11 @@ import com.fenvaro.photos.gallery.simple.base.BaseActivity
 import com.fenvaro.photos.gallery.simple.widget.video.PlayerController
 import com.fenvaro.promotion.ads.helper.AdsHelper
 import util.DeviceConfig
-import events.DetailDestroyEvent
-import events.DetailPauseEvent
-import events.DetailRestartEvent
-import mf.c_2
-import ui.addFragment
+import event.DetailActivityFinishEvent
+import event.ActivityPauseEvent
+import event.ActivityRestartEvent
+import org.greenrobot.eventbus.EventBus
+import app.gallery.ui.setImmersiveMode
 
 abstract class DetailActivity : BaseActivity() {
     lateinit var detailFragment: AbstractDetailFragment
@@ -33,18 +33,17 @@ abstract class DetailActivity : BaseActivity() {
     abstract fun createDetailFragment(extras: Bundle?): AbstractDetailFragment
     abstract fun applyAdFree(adFree: Boolean)
 
-    open val isAdFree: Boolean
-        get() = DeviceConfig.helper.forContext(this).isAdFree
+    open fun isAdFree(): Boolean = DeviceConfig.getInstance(this).isDarkTheme
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val isAdFree = isAdFree
+        val isAdFree = isAdFree()
         // Ad-free state is applied before super.onCreate runs, so it is already set when the base
         // activity is created.
         applyAdFree(isAdFree)
         super.onCreate(savedInstanceState)
 
         val obtain = PlayerController.Companion.obtain(this.applicationContext)
-        obtain.attach(this)
+        obtain.register(this)
 
         setContentView(LayoutIds.detail)
         val bundle = this.intent.extras
@@ -73,7 +72,7 @@ abstract class DetailActivity : BaseActivity() {
             Int.MAX_VALUE
         }
 
-        addFragment(isAdFree, orientation, this.fragmentTag())
+        setImmersiveMode(isAdFree, orientation)
         this.restored = savedInstanceState != null
     }
 
@@ -111,17 +110,17 @@ abstract class DetailActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        c_2.c().l(DetailDestroyEvent(this.fromFragment, this.inBackground))
+        EventBus.getDefault().post(DetailActivityFinishEvent(this.fromFragment, this.inBackground))
     }
 
     override fun onRestart() {
         super.onRestart()
-        c_2.c().l(DetailRestartEvent())
+        EventBus.getDefault().post(ActivityRestartEvent())
     }
 
     override fun onPause() {
         super.onPause()
-        c_2.c().l(DetailPauseEvent())
+        EventBus.getDefault().post(ActivityPauseEvent())
     }
 
     override fun onResume() {
@@ -134,7 +133,7 @@ abstract class DetailActivity : BaseActivity() {
     }
 
     override fun finishAfterTransition() {
-        val currentDetailItem = this.detailFragment.getCurrentDetailItem()
+        val currentDetailItem = this.detailFragment.currentDetailItem
         val intent = Intent()
         // The item is returned with RESULT_OK (-1) only when both the item and the source fragment
         // are known; otherwise RESULT_CANCELED (0).

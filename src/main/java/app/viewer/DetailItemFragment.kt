@@ -4,7 +4,7 @@ import app.ui.callback.DetailPagerCallback
 import event.ActivityPauseEvent
 import event.ActivityRestartEvent
 import image.ScaleImageSource
-import mf.l_2
+import org.greenrobot.eventbus.Subscribe
 import playback.OnProgressListener
 import util.EventBusHelper
 import android.graphics.drawable.Drawable
@@ -64,7 +64,7 @@ class DetailItemFragment : Fragment(),
         ): DetailItemFragment {
             return DetailItemFragment().apply {
                 this.pagerCallback = pagerCallback
-                q7(Bundle().also {
+                setArguments(Bundle().also {
                     it.putParcelable("mediaItem", mediaItem)
                 })
                 this.dismissListener = onDismissListener
@@ -83,7 +83,7 @@ class DetailItemFragment : Fragment(),
             return if (!drag) {
                 false
             } else if (mediaItem is ImageItem) {
-                !mScaleImageView.o0()
+                !mScaleImageView.isZoomed()
             } else drag
         }
 
@@ -151,7 +151,7 @@ class DetailItemFragment : Fragment(),
                 mVideoContainerFrameLayout.visibility = View.INVISIBLE
                 // Playback is stopped and flagged only when isPaused() reports true. onCancel then
                 // calls start() and clears resumeVideoPending.
-                if (videoView?.isPaused() == true) {
+                if (videoView?.isPaused == true) {
                     videoView?.stop()
                     resumeVideoPending = true
                     pagerCallback?.onVideoPaused()
@@ -172,10 +172,10 @@ class DetailItemFragment : Fragment(),
                 mScaleImageView.setMinimumTileDpi(160)
                 mScaleImageView.setMinimumDpi(80)
                 mScaleImageView.setDoubleTapZoomScale(1.5f)
-                mScaleImageView.setOnImageEventListener(object : SubsamplingScaleImageView.j_2{
-                    override fun a() {
+                mScaleImageView.setOnImageEventListener(object : SubsamplingScaleImageView.OnImageEventListener {
+                    override fun onReady() {
                         mImageView.visibility = View.GONE
-                        if (R5()) {
+                        if (isResumed) {
                             mImageView.drawable?.let {
                                 pagerCallback?.onSizeChanged(it.intrinsicWidth, it.intrinsicHeight)
                             }
@@ -184,14 +184,14 @@ class DetailItemFragment : Fragment(),
 
                     // Once set, forceImageView is never cleared. showPreview and onCancel then
                     // always keep the Glide preview instead of the scale view.
-                    override fun f(e: Exception?) {
+                    override fun onImageLoadError(e: Exception?) {
                         forceImageView = true
                     }
 
                 })
 
-                mScaleImageView.setOnDoubleTapClickListener(object : SubsamplingScaleImageView.l_2{
-                    override fun a() {
+                mScaleImageView.setOnDoubleTapClickListener(object : SubsamplingScaleImageView.OnDoubleTapClickListener {
+                    override fun onSingleTap() {
                         // Taps are forwarded only when isZoomed() returns false; a null callback
                         // forwards nothing.
                         if (pagerCallback?.isZoomed() == false){
@@ -226,23 +226,23 @@ class DetailItemFragment : Fragment(),
     /**
      * Both outcomes report onImageLoaded, so the pager is notified even when the load fails.
      */
-    fun createGlideListener(mediaItem: MediaItem): H3.g_2<Drawable> {
-        return object : H3.g_2<Drawable> {
-            override fun G0(
+    fun createGlideListener(mediaItem: MediaItem): com.bumptech.glide.request.RequestListener<Drawable> {
+        return object : com.bumptech.glide.request.RequestListener<Drawable> {
+            override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: I3.j_2<Drawable?>,
+                target: com.bumptech.glide.request.target.Target<Drawable>,
                 isFirstResource: Boolean
             ): Boolean {
                 pagerCallback?.onImageLoaded(mediaItem)
                 return false
             }
 
-            override fun r4(
-                resource: Drawable?,
+            override fun onResourceReady(
+                resource: Drawable,
                 model: Any,
-                target: I3.j_2<Drawable?>,
-                dataSource: p3.a_2,
+                target: com.bumptech.glide.request.target.Target<Drawable>,
+                dataSource: com.bumptech.glide.load.DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 pagerCallback?.onImageLoaded(mediaItem)
@@ -272,9 +272,19 @@ class DetailItemFragment : Fragment(),
         }
     }
 
+    /** Starts (or resumes) the page's video. */
+    fun playVideo() {
+        videoView?.let {
+            it.start()
+            setVideoContainerVisible(true)
+            mImageView.visibility = View.GONE
+            pagerCallback?.onPlaybackStopped()
+        }
+    }
+
     fun pauseVideo() {
         videoView?.let { video ->
-            if (video.isPaused()) video.stop()
+            if (video.isPaused) video.stop()
         }
     }
 
@@ -284,7 +294,7 @@ class DetailItemFragment : Fragment(),
      */
     fun stopVideo(){
         videoView?.let {
-            if (!it.isPaused()){
+            if (!it.isPaused){
                 it.start()
             } else {
                 return
@@ -315,7 +325,7 @@ class DetailItemFragment : Fragment(),
     }
 
     fun resumeVideo() {
-        if (R5()) {
+        if (isResumed) {
             // During a drag the start is deferred to onCancel through resumeVideoPending.
             // onPlaybackStopped is reported either way.
             if (dragging){
@@ -362,7 +372,7 @@ class DetailItemFragment : Fragment(),
             mScaleImageView.visibility = View.GONE
             mImageView.visibility = View.VISIBLE
             val drawable = mImageView.drawable
-            if (drawable is C3.c_2) {
+            if (drawable is com.bumptech.glide.load.resource.gif.GifDrawable) {
                 drawable.start()
                 mImageView.requestLayout()
                 pagerCallback?.onSizeChanged(
@@ -381,16 +391,16 @@ class DetailItemFragment : Fragment(),
         mediaItem?.let { item ->
             item.contentUri()?.let { uri ->
                 val listener = createGlideListener(item)
-                val placeholder = t0.b_2.e(view.context, DrawableIds.placeholder)
+                val placeholder = androidx.core.content.ContextCompat.getDrawable(view.context, DrawableIds.placeholder)
                 val request =
-                    com.bumptech.glide.b_2.w(this@DetailItemFragment)
-                        .r(uri)
-                        .u(0L)
-                        .q(placeholder)
-                        .w0(item.signatureKey())
-                        .V0(listener)
+                    com.bumptech.glide.Glide.with(this@DetailItemFragment)
+                        .load(uri)
+                        .frame(0L)
+                        .placeholder(placeholder)
+                        .signature(item.signatureKey())
+                        .listener(listener)
                         // Thumbnail size multiplier depends on the display mode
-                        .x0(
+                        .sizeMultiplier(
                             when (pagerCallback?.getDisplayMode()) {
                                 // Mode 0 gives 0.5, mode 2 gives 1.0, and any other mode,
                                 // including a null callback, gives 0.8.
@@ -399,7 +409,7 @@ class DetailItemFragment : Fragment(),
                                 else -> 0.8f
                             }
                         )
-                request.T0(mImageView)
+                request.into(mImageView)
                 // The scale view is loaded from the same uri as the Glide preview.
                 loadMedia(uri)
             }
@@ -419,27 +429,27 @@ class DetailItemFragment : Fragment(),
     }
 
     fun isVideoPrepared(): Boolean {
-        return videoView?.isPlaying() == true
+        return videoView?.isPlaying == true
     }
 
     fun isVideoPlaying(): Boolean{
-        return videoView?.isPaused() == true
+        return videoView?.isPaused == true
     }
 
-    override fun j6() {
-        super.j6()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBusHelper.unregister(this)
         if (mediaItem is ImageItem){
-            mScaleImageView.C0()
+            mScaleImageView.recycle()
         }
     }
 
-    override fun c6(savedInstanceState: Bundle?) {
-        super.c6(savedInstanceState)
-        V4()?.let {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
             // The key must match the one written in newInstance. pagerCallback and dismissListener
             // are held only in fields, so every use of them is null-safe.
-            mediaItem = A0.c_2.a(it, "mediaItem", MediaItem::class.java)
+            mediaItem = androidx.core.os.BundleCompat.getParcelable(it, "mediaItem", MediaItem::class.java)
         }
     }
 
@@ -481,23 +491,23 @@ class DetailItemFragment : Fragment(),
         videoView?.setOnCompletionListener(this)
         videoView?.setOnInfoListener(this)
         videoView?.setOnProgressListener(object : OnProgressListener {
-            override fun onProgressChanged(total: Long, position: Long) {
-                pagerCallback?.onProgress(total, position)
+            override fun onProgress(position: Int, duration: Int) {
+                pagerCallback?.onProgress(position.toLong(), duration.toLong())
             }
         })
-        videoView?.setMLayoutChangedListener(this)
+        videoView?.mLayoutChangedListener = this
     }
 
-    override fun x6() {
-        super.x6()
+    override fun onResume() {
+        super.onResume()
         // Image pages never register player listeners.
         if (mediaItem is VideoItem) {
             registerVideoListeners()
         }
     }
 
-    override fun s6() {
-        super.s6()
+    override fun onPause() {
+        super.onPause()
         if (mediaItem is VideoItem) {
             // Stops video pages and shows the preview over them, then reports the pause.
             videoView?.stop()
@@ -513,7 +523,7 @@ class DetailItemFragment : Fragment(),
         }
         // A failure while reading the size is logged and not rethrown, so onVideoReady has already
         // been sent.
-        if (R5()) {
+        if (isResumed) {
             pagerCallback?.onVideoReady()
             mp?.let {
                 try {
@@ -546,13 +556,13 @@ class DetailItemFragment : Fragment(),
         pagerCallback?.onSizeChanged(videoWidth, videoHeight)
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onActivityPause(event: ActivityPauseEvent) {
         // Only a player whose isPaused() reports true is stopped and flagged. onActivityRestart
         // relies on that flag.
         if (mediaItem is VideoItem) {
             videoView?.let { video ->
-                if (video.isPaused()) {
+                if (video.isPaused) {
                     pausedByActivity = true
                     video.stop()
                     pagerCallback?.onVideoPaused()
@@ -563,7 +573,7 @@ class DetailItemFragment : Fragment(),
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onActivityRestart(event: ActivityRestartEvent) {
         if (mediaItem is VideoItem) {
             // Only playback stopped by onActivityPause is resumed. Otherwise the preview is shown.

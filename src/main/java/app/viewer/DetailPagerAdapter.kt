@@ -7,7 +7,7 @@ import androidx.lifecycle.Lifecycle
 import app.ui.callback.DetailPagerCallback
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.widget.DismissFrameLayout
-import y2.a_2
+import androidx.viewpager2.adapter.FragmentStateAdapter
 
 /**
  * detailList is the fragment's own items list, so size and item ids are read live; only ids lags
@@ -19,7 +19,7 @@ class DetailPagerAdapter(
     private val detailList: List<MediaItem>,
     private val pagerCallback: DetailPagerCallback,
     private val dismissListener: DismissFrameLayout.OnDismissListener
-) : a_2(fragmentManager, lifecycle) {
+) : FragmentStateAdapter(fragmentManager, lifecycle) {
 
     private var ids: MutableList<Long> = ArrayList()
 
@@ -57,11 +57,11 @@ class DetailPagerAdapter(
     /**
      * True only for ids present at the last refreshIds.
      */
-    override fun w(itemId: Long): Boolean {
+    override fun containsItem(itemId: Long): Boolean {
         return ids.contains(itemId)
     }
 
-    override fun x(position: Int): Fragment {
+    override fun createFragment(position: Int): Fragment {
         return DetailItemFragment.newInstance(detailList[position], pagerCallback, dismissListener)
     }
 

@@ -51,6 +51,9 @@ abstract class MediaAdapter(
     private var recyclerView: RecyclerView? = null
     private val headerItems = mutableListOf<AdHolder>()
 
+    /** Preloads what the grid is about to show (the grid's own scroll listener). */
+    var sectionAdapter: RecyclerView.OnScrollListener? = null
+
     fun setExtraViewHolderFactory(factory: ViewHolderFactory?) {
         extraViewHolderFactory = factory
     }

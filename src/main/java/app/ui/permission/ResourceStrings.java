@@ -15,6 +15,8 @@ public abstract class ResourceStrings {
     public static final int app_str_multiLimitTipVideo = R.string.app_str_multiLimitTipVideo;
     public static final int app_str_multiLimitTipNormalVideo = R.string.app_str_multiLimitTipNormalVideo;
     public static final int defaultTitle = R.string.gallery_default_title;
+    /** The picker preview's title: how many items are picked. */
+    public static final int selectedCount = R.string.gallery_selected_count;
     public static final int setAs = R.string.gallery_set_as;
     public static final int share = R.string.gallery_share;
     public static final int errorMessageSpecific = R.string.gallery_error_not_valid_for_progressive;

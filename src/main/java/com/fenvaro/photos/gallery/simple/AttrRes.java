@@ -9,4 +9,8 @@ public abstract class AttrRes {
     public static final int attrTwo = 2130969961;
     public static final int albumCardMaskColor = R.attr.albumCardMaskColor;
     public static final int defaultBarColor = R.attr.defaultBarColor;
+    /** The detail screen's background, and its pager's. */
+    public static final int mainBackground = R.attr.mainBackground;
+    public static final int pagerBackground = R.attr.pagerBackground;
+    public static final int statusBarColor = R.attr.galleryStatusBarColor;
 }

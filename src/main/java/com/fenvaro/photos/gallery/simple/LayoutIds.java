@@ -23,4 +23,10 @@ public abstract class LayoutIds {
     public static final int selectItem = R.layout.gallery_select_slot_item;
     /** The media details dialog (MediaInfoFragment). */
     public static final int dialogMediaInfo = R.layout.gallery_dialog_media_info;
+    /** The detail screens: the activity (one fragment container), the pager and one page. */
+    public static final int detail = R.layout.gallery_detail_activity;
+    public static final int fragmentDetail = R.layout.gallery_detail_pager;
+    public static final int detailItem = R.layout.gallery_detail_item;
+    /** The picker's preview pager (check button, picked count). */
+    public static final int fragmentSelectDetail = R.layout.gallery_select_detail;
 }

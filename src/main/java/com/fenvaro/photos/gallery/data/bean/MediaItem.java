@@ -245,6 +245,18 @@ public abstract class MediaItem implements Parcelable, GalleryItem {
     public String getCity() { return locality; }
     public String getStreet() { return thoroughfare; }
     public long mediaId() { return id; }
+    /** The grid cell's tag and shared-element name of this item. */
+    public long getMediaTag() { return id; }
+    /** The item's MediaStore uri (what the detail pages load). */
+    public Uri contentUri() { return getUri(); }
+    /** Glide's cache key: a changed file (new date or size) is loaded again. */
+    public com.bumptech.glide.load.Key signatureKey() {
+        return new com.bumptech.glide.signature.ObjectKey(getCollectionUri() + "/" + id + "@" + dateModified + ":" + size);
+    }
+    /** The same MediaStore row (kind and id). */
+    public boolean isSameAs(MediaItem other) {
+        return other != null && other.id == id && other.isVideo() == isVideo();
+    }
 
     public String getAlbum() { return album; }
     public void setAlbum(String album) { this.album = album; }

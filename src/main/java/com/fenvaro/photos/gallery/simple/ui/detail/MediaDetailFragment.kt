@@ -26,15 +26,15 @@ import com.fenvaro.photos.gallery.simple.LayoutIds
 import com.fenvaro.photos.gallery.simple.MusicListState
 import com.fenvaro.photos.gallery.simple.ViewIds
 import com.fenvaro.photos.gallery.simple.widget.video.PlayerController
-import event.MediaSelectionEvent
+import event.SelectedChangedEvent
 import event.MinVideoDurationEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.ui.permission.ResourceStrings
-import screen.ScreenUtils
+import app.gallery.ui.MediaItemUtils
 import detail.DetailDataStore
-import util.BooleanCallbackHolder
+import util.EventBusHelper
 import util.ColorResolver
 import util.SelectLimitHint
 import app.viewer.AbstractDetailFragment
@@ -137,7 +137,7 @@ class MediaDetailFragment : AbstractDetailFragment(), View.OnClickListener {
     private fun addStatusBarSpace(view: View) {
         if (isFullScreen) {
             val context = view.context
-            val statusBarHeight = ColorResolver.getStatusBarHeight(context)
+            val statusBarHeight = ColorResolver.statusBarHeight(context)
             contentView?.layoutParams = (contentView?.layoutParams as? ConstraintLayout.LayoutParams)?.apply {
                 topMargin = statusBarHeight
             } ?: contentView?.layoutParams
@@ -148,7 +148,7 @@ class MediaDetailFragment : AbstractDetailFragment(), View.OnClickListener {
                     statusBarHeight
                 )
                 setBackgroundColor(
-                    ColorResolver.getColor(
+                    ColorResolver.getAttrColor(
                         context,
                         AttrRes.statusBarColor
                     )
@@ -237,13 +237,13 @@ class MediaDetailFragment : AbstractDetailFragment(), View.OnClickListener {
             it.isSelected = !isSoundOn
 
             videoPlayer?.setMuted(isSoundOn)
-            if (!isSoundOn && videoPlayer?.isPlaying == true) {
+            if (!isSoundOn && videoPlayer?.isPlaying() == true) {
                 audioManager?.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN)
             } else {
                 audioManager?.abandonAudioFocus(null)
             }
         }
-        if (ScreenUtils.isLandscape(viewPager.context)) {
+        if (MediaItemUtils.isLandscape(viewPager.context)) {
             viewPager.fitsSystemWindows = true
             view.findViewById<ViewGroup>(ViewIds.detailContainer).fitsSystemWindows = true
         }
@@ -255,7 +255,7 @@ class MediaDetailFragment : AbstractDetailFragment(), View.OnClickListener {
         toolbarTopView = view.findViewById(ViewIds.toolbarTopSpace)
         // Sizes the spacer above the toolbar to the status bar height.
         toolbarTopView.layoutParams = toolbarTopView.layoutParams.also {
-            it.height = ColorResolver.getStatusBarHeight(toolbarTopView.context)
+            it.height = ColorResolver.statusBarHeight(toolbarTopView.context)
         }
     }
 
@@ -268,7 +268,7 @@ class MediaDetailFragment : AbstractDetailFragment(), View.OnClickListener {
             isFullScreen = bundle.getBoolean("key-full-screen")
             minVideoDuration = bundle.getLong("args-min-video-duration")
         }
-        BooleanCallbackHolder.register(this)
+        EventBusHelper.register(this)
     }
 
     fun updateCheckState() {
@@ -292,7 +292,7 @@ class MediaDetailFragment : AbstractDetailFragment(), View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        BooleanCallbackHolder.unregister(this)
+        EventBusHelper.unregister(this)
     }
 
     override fun onClick(v: View?) {
@@ -304,7 +304,7 @@ class MediaDetailFragment : AbstractDetailFragment(), View.OnClickListener {
                 when (maxSelectCount) {
                     1 -> {
                         currentDetailItem?.let {
-                            EventBus.getDefault().post(MediaSelectionEvent(0, it))
+                            EventBus.getDefault().post(SelectedChangedEvent(0, it))
                         }
                         activity?.finish()
                     }
@@ -312,7 +312,7 @@ class MediaDetailFragment : AbstractDetailFragment(), View.OnClickListener {
                         currentDetailItem?.let {
                             if (isItemSelected) {
                                 selectedItems.remove(it)
-                                EventBus.getDefault().post(MediaSelectionEvent(1, it))
+                                EventBus.getDefault().post(SelectedChangedEvent(1, it))
                             } else {
                                 if (selectedItems.size >= maxSelectCount && maxSelectCount != -1) {
                                     context?.let { it1 ->
@@ -322,7 +322,7 @@ class MediaDetailFragment : AbstractDetailFragment(), View.OnClickListener {
                                     }
                                 } else {
                                     selectedItems.add(it)
-                                    EventBus.getDefault().post(MediaSelectionEvent(0, it))
+                                    EventBus.getDefault().post(SelectedChangedEvent(0, it))
                                 }
                             }
 
@@ -337,9 +337,9 @@ class MediaDetailFragment : AbstractDetailFragment(), View.OnClickListener {
         }
     }
 
-    private fun applySelectedList(list: List<MediaItem>) {
+    private fun applySelectedList(list: List<MediaItem>?) {
         selectedItems.clear()
-        selectedItems.addAll(list)
+        selectedItems.addAll(list.orEmpty())
         updateCheckState()
         updateTitle()
     }
@@ -373,7 +373,7 @@ class MediaDetailFragment : AbstractDetailFragment(), View.OnClickListener {
         } else {
             items.clear()
             items.addAll(list)
-            pagerAdapter.resetItems()
+            pagerAdapter.refreshIds()
             pagerAdapter.notifyDataSetChanged()
         }
     }
@@ -402,7 +402,7 @@ class MediaDetailFragment : AbstractDetailFragment(), View.OnClickListener {
             "${this@MediaDetailFragment::class.java.simpleName}key-max-select-count",
             maxSelectCount
         )
-        DetailDataStore.getCurrentPosition().p(currentIndex)
+        DetailDataStore.getCurrentPosition().value = currentIndex
     }
 
     override fun onFullScreenChange(isFullScreen: Boolean) {

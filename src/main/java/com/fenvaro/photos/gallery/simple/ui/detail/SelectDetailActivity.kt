@@ -6,9 +6,9 @@
 package com.fenvaro.photos.gallery.simple.ui.detail
 
 import android.os.Bundle
-import com.fenvaro.photos.gallery.simple.MediaRepository
+import com.fenvaro.photos.gallery.simple.ThemeIds
 import app.preferences.AppPreferences
-import app.gallery.ui.FragmentWindowUtils
+import app.gallery.ui.setImmersiveMode
 import app.viewer.AbstractDetailFragment
 import app.viewer.DetailActivity
 
@@ -22,25 +22,25 @@ class SelectDetailActivity : DetailActivity() {
     override fun isAdFree(): Boolean = true
 
     override fun applyAdFree(isDarkMode: Boolean) {
-        setTheme(if (isDarkMode) MediaRepository.darkTheme else MediaRepository.lightTheme)
+        setTheme(if (isDarkMode) ThemeIds.darkTheme else ThemeIds.lightTheme)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         if (savedInstanceState == null) {
-            onFirstCreate()
+            attachDetailFragment()
         }
-        FragmentWindowUtils.setupSystemBars(this, isAdFree())
+        setImmersiveMode(isAdFree())
 
         // On a first create the global flip setting is copied into detailScreenFlip, so a
         // recreation keeps the direction it started with even if the global setting has changed
         // since.
         val direction = if (savedInstanceState == null) {
-            AppPreferences.factory.obtain(this).screenFlip.also {
-                AppPreferences.factory.obtain(this).detailScreenFlip = it
+            AppPreferences.obtain(this).getScreenFlip().also {
+                AppPreferences.obtain(this).setDetailScreenFlip(it)
             }
-        } else AppPreferences.factory.obtain(this).detailScreenFlip
+        } else AppPreferences.obtain(this).getDetailScreenFlip()
 
-        applyScreenOrientation(direction)
+        applyScreenFlip(direction)
     }
 }

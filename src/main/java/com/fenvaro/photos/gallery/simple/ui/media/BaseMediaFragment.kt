@@ -57,7 +57,6 @@ import event.MediaScrollStartEvent
 import event.MediaSelectModeEvent
 import event.MediaSelectedChangedEvent
 import event.ViewPagerEnabledEvent
-import ext.isRtl
 import app.utils.GridSizeHelper
 import helper.DeviceUtils
 import helper.DimenUtils
@@ -75,7 +74,7 @@ import utils.SpanUtils
 abstract class BaseMediaFragment : Fragment() {
     lateinit var mAdapter: MediaAdapter
     private lateinit var mRequestBuilder: RequestBuilder<Drawable>
-    private lateinit var mPreload: RecyclerViewPreloader<MediaItem>
+    private lateinit var mPreload: RecyclerViewPreloader<Any>
     private lateinit var mGridItemDecoration: MediaGridItemDecoration
     private var mLayoutManager: MediaLayoutManager? = null
     private var mRecyclerView: ScaleRecyclerView? = null
@@ -103,6 +102,7 @@ abstract class BaseMediaFragment : Fragment() {
     private var mItemSize = 0
     private var mBackTopVisible = false
 
+    @get:JvmName("galleryViewModel2")
     private val viewModel by viewModels<GalleryViewModel2>()
     private val mSelectedItems = mutableListOf<MediaItem>()
     private var mLastDragPosition = -1
@@ -131,7 +131,8 @@ abstract class BaseMediaFragment : Fragment() {
         if (isInDetail()) cacheSelectedItems(null)
     }
 
-    private val touchListener = object : MediaHoldListener {
+    @JvmField
+    val touchListener: MediaHoldListener = object : MediaHoldListener {
         override fun isSelectMode(): Boolean = this@BaseMediaFragment.isSelectMode()
 
         override fun isSelected(position: Int): Boolean = isSelectedPosition(position)
@@ -263,7 +264,7 @@ abstract class BaseMediaFragment : Fragment() {
 
         onViewReady(view)
         refreshContentDelayed()
-        activity?.r1(sharedElementCallback)
+        activity?.setExitSharedElementCallback(sharedElementCallback)
 
         if (getInitialMode() == 1) {
             val repository = MediaRepository.getInstance()
@@ -521,7 +522,7 @@ abstract class BaseMediaFragment : Fragment() {
         if (GridSizeHelper.isInRange(column, mOrientationMode) && mSpanCount != column) {
             mSpanCount = column
             mItemSize = GridSizeHelper.computeItemWidth(column, mOrientationMode)
-            mPageCount = GridSizeHelper.computePageCount(mItemSize, mOrientationMode)
+            mPageCount = GridSizeHelper.countItemsInGrid(mItemSize, mOrientationMode)
             mGridItemDecoration.setItemHeight(mItemSize)
             mAdapter.setThumbnailSize(mItemSize)
 
@@ -529,14 +530,14 @@ abstract class BaseMediaFragment : Fragment() {
             // preloader. The look-ahead is 10 rows, for example 40 items and 40 cached views at
             // span 4.
             mRecyclerView?.removeOnScrollListener(mPreload)
-            mPreload = RecyclerViewPreloader(Glide.with(this), mAdapter, FixedPreloadSizeProvider<MediaItem>(mItemSize, mItemSize), mSpanCount * 10)
+            mPreload = RecyclerViewPreloader(Glide.with(this), mAdapter, FixedPreloadSizeProvider<Any>(mItemSize, mItemSize), mSpanCount * 10)
             mRecyclerView?.addOnScrollListener(mPreload)
             mRecyclerView?.setItemViewCacheSize(mSpanCount * 10)
 
             mLayoutManager?.spanCount = column
             updateLargeSpan(column)
             mAdapter.notifyItemRangeChanged(0, mAdapter.itemCount)
-            mRecyclerView?.n1()
+            mRecyclerView?.invalidateItemDecorations()
             // onSpanCountChanged fires only in portrait, while onColumnChanged fires in both
             // orientations.
             if (mOrientationMode == 0) onSpanCountChanged(column)
@@ -619,7 +620,6 @@ abstract class BaseMediaFragment : Fragment() {
         }
         mPlaceholderDrawable = ContextCompat.getDrawable(context, R.drawable.picture_placeholder)
         mDefaultSpanCount = defaultColumnCount()
-        m5()
     }
 
     open fun defaultColumnCount(): Int {
@@ -650,7 +650,7 @@ abstract class BaseMediaFragment : Fragment() {
         // The saved column count overrides the orientation-mapped default computed just above.
         if (savedInstanceState != null) mSpanCount = restoreSpanCount(savedInstanceState, spanCount)
         mItemSize = GridSizeHelper.computeItemWidth(mSpanCount, mOrientationMode)
-        mPageCount = GridSizeHelper.computePageCount(mItemSize, mOrientationMode)
+        mPageCount = GridSizeHelper.countItemsInGrid(mItemSize, mOrientationMode)
         restoreState(savedInstanceState)
         mMode = getInitialMode()
         arguments?.let { mFullScreenFlag = it.getBoolean("key-full-screen", false) }
@@ -680,7 +680,7 @@ abstract class BaseMediaFragment : Fragment() {
      * 输入: view - 包含 RecyclerView 的视图
      */
     fun setupRecyclerView(view: View) {
-        mRequestBuilder = Glide.with(this).j()
+        mRequestBuilder = Glide.with(this).asDrawable()
         mRecyclerView = view.findViewById(R.id.fragment_recycler_view)
         mRecyclerView?.let { SpanUtils.setAnimationsEnabled(it, false) }
         val layoutManager = MediaLayoutManager(view.context, mSpanCount)
@@ -698,7 +698,7 @@ abstract class BaseMediaFragment : Fragment() {
         mGridItemDecoration.setItemHeight(mItemSize)
         mRecyclerView?.addItemDecoration(mGridItemDecoration)
 
-        mPreload = RecyclerViewPreloader(Glide.with(this), mAdapter, FixedPreloadSizeProvider<MediaItem>(mItemSize, mItemSize), mSpanCount * 10)
+        mPreload = RecyclerViewPreloader(Glide.with(this), mAdapter, FixedPreloadSizeProvider<Any>(mItemSize, mItemSize), mSpanCount * 10)
         mRecyclerView?.addOnScrollListener(mPreload)
         mRecyclerView?.setItemViewCacheSize(mSpanCount * 10)
 
@@ -818,18 +818,18 @@ abstract class BaseMediaFragment : Fragment() {
                             mRecyclerView?.scrollToPosition(clampedPosition)
                             // 跳动较大时暂停图片加载
                             if (Math.abs(clampedPosition - mLastDragPosition) > mPageCount * 2) {
-                                Glide.with(v.context).v()
+                                Glide.with(v.context).pauseRequests()
                             }
                             // The back-top button appears only on a downward jump away from
                             // position 0.
                             if (clampedPosition != 0 && mLastDragPosition < clampedPosition) showBackTopButton()
                         } else {
-                            Glide.with(v.context).z()
+                            Glide.with(v.context).resumeRequests()
                         }
                         mLastDragPosition = clampedPosition
                     }
                     else -> {
-                        Glide.with(v.context).z()
+                        Glide.with(v.context).resumeRequests()
                         isDraggingBar = false
                         mScrollBarLayout.onTouchEnd()
                         EventBus.getDefault().post(ViewPagerEnabledEvent(true))
@@ -906,14 +906,14 @@ abstract class BaseMediaFragment : Fragment() {
     fun onDetailActivityFinishEvent(event: DetailActivityFinishEvent) {
         if (event.fromFragment == this::class.simpleName && !event.isPending) {
             inDetailPage = false
-            Glide.with(this).A()
+            Glide.with(this).resumeRequestsRecursive()
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEditorGo2Home(event: EditorGo2HomeEvent) {
         inDetailPage = false
-        Glide.with(this).A()
+        Glide.with(this).resumeRequestsRecursive()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -923,23 +923,25 @@ abstract class BaseMediaFragment : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onRefreshSharedElementCallback(event: MediaRefreshEvent) {
-        activity?.r1(sharedElementCallback)
+        activity?.setExitSharedElementCallback(sharedElementCallback)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     open fun onSelectedChangedEvent(event: MediaSelectedChangedEvent) {
         // An item not present in the adapter still changes the list, but no count update is sent
         // for it.
-        if (!R5() && isSelectMode()) {
+        // The event carries any gallery item; only media items are picked.
+        val mediaItem = event.mediaItem as? MediaItem ?: return
+        if (!isResumed && isSelectMode()) {
             if (event.type == MEDIA_EVENT_TYPE_ADD) {
-                mSelectedItems.add(event.mediaItem)
+                mSelectedItems.add(mediaItem)
             } else {
-                val index = mSelectedItems.indexOf(event.mediaItem)
+                val index = mSelectedItems.indexOf(mediaItem)
                 if (index >= 0 && index < mSelectedItems.size) {
                     mSelectedItems.removeAt(index)
                 }
             }
-            val position = mAdapter.indexOfMediaItem(event.mediaItem)
+            val position = mAdapter.indexOfMediaItem(mediaItem)
             if (position >= 0 && position < mAdapter.itemCount) {
                 mAdapter.notifyItemChanged(position)
                 notifySelectionChanged()
@@ -980,10 +982,10 @@ abstract class BaseMediaFragment : Fragment() {
             mTargetPosition = targetPosition
             val first = mLayoutManager?.findFirstVisibleItemPosition() ?: 0
             val last = mLayoutManager?.findLastVisibleItemPosition() ?: 0
-            activity?.r1(sharedElementCallback)
-            activity?.u1()
+            activity?.setExitSharedElementCallback(sharedElementCallback)
+            activity?.supportPostponeEnterTransition()
             if (targetPosition >= first && targetPosition <= last) {
-                activity?.w1()
+                activity?.supportStartPostponedEnterTransition()
             } else {
                 mRecyclerView?.scrollToPosition(targetPosition)
                 mRecyclerView?.requestLayout()
@@ -991,7 +993,7 @@ abstract class BaseMediaFragment : Fragment() {
                     override fun onGlobalLayout() {
                         // The listener removes itself first, so it runs once per return.
                         getRecyclerView()?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
-                        activity?.w1()
+                        activity?.supportStartPostponedEnterTransition()
                     }
                 })
             }
@@ -1003,7 +1005,7 @@ abstract class BaseMediaFragment : Fragment() {
      */
     fun animateScrollBarHide() {
         // When R5() is false the bar is hidden at once, with no animation.
-        if (!R5()) {
+        if (!isResumed) {
             mScrollBarLayout.visibility = View.GONE
             return
         }
@@ -1011,7 +1013,7 @@ abstract class BaseMediaFragment : Fragment() {
         if (context != null) {
             // In RTL the target is negative, so the bar slides off toward its own edge. A width of
             // 40 gives -40 in RTL.
-            target = (mScrollBarLayout.width * (if (requireContext().isRtl) -1 else 1)).toFloat()
+            target = (mScrollBarLayout.width * (if (FeatureFlags.isRtl(requireContext())) -1 else 1)).toFloat()
         }
         val animator = ValueAnimator.ofFloat(0f, target)
         animator.addUpdateListener { animation ->

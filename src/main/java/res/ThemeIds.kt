@@ -1,0 +1,9 @@
+package res
+
+import com.fenvaro.photos.gallery.simple.R
+
+/** The gallery detail screens' themes (dark or light, as the device setting asks). */
+object ThemeIds {
+    @JvmField val MEDIA_LIGHT = R.style.GalleryTheme_Light
+    @JvmField val MEDIA_DARK = R.style.GalleryTheme_Dark
+}

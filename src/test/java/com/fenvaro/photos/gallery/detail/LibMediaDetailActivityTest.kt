@@ -1,0 +1,126 @@
+package com.fenvaro.photos.gallery.detail
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import com.fenvaro.photos.gallery.data.MediaRepository
+import com.fenvaro.photos.gallery.data.bean.MediaItem
+import com.fenvaro.photos.gallery.simple.ViewIds
+import com.fenvaro.photos.gallery.testing.FakeMediaStore
+import detail.DetailDataStore
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.time.Duration
+
+/**
+ * The gallery's detail viewer as a grid opens it: the grid's items in DetailDataStore, the tapped
+ * item and the grid's name in the extras. The pager shows the tapped photo, swiping moves to the
+ * next one, and the back arrow hands the shown item to the grid; the bottom bar's favourite marks
+ * the photo in MediaStore.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LibMediaDetailActivityTest {
+    private lateinit var store: FakeMediaStore
+    private val app get() = RuntimeEnvironment.getApplication()
+    private var controller: ActivityController<LibMediaDetailActivity>? = null
+
+    @Before
+    fun setUp() {
+        MediaRepository.clearInstance()
+        store = FakeMediaStore.install()
+    }
+
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+        DetailDataStore.allItems().value = null
+        MediaRepository.clearInstance()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+
+    private fun items(): List<MediaItem> {
+        val dir = File(app.cacheDir, "DCIM/Camera")
+        val uris = listOf(
+            store.addImage(dir, "IMG_3.jpg", modified = 300),
+            store.addImage(dir, "IMG_2.jpg", modified = 200),
+            store.addImage(dir, "IMG_1.jpg", modified = 100),
+        )
+        return uris.map { runBlocking { MediaRepository.getInstance(app).getMediaByUri(it) }!! }
+    }
+
+    @Test
+    fun opensTappedPhotoSwipesToNextAndReturnsIt() {
+        val list = items()
+        // What the grid does before it starts the detail screen (BaseMediaFragment.openDetail).
+        DetailDataStore.allItems().value = list
+        DetailDataStore.position().value = 1
+        val extras = Bundle().apply {
+            putParcelable("args-items", list[1])
+            putString("args-from-fragment", "PhotosFragment")
+        }
+        val intent = Intent(app, LibMediaDetailActivity::class.java).putExtras(extras)
+        val c = Robolectric.buildActivity(LibMediaDetailActivity::class.java, intent)
+        controller = c
+        c.setup()
+        val activity = c.get()
+        val pager = activity.findViewById<ViewPager2>(ViewIds.detailViewPager)
+        val title = activity.findViewById<TextView>(ViewIds.detailTitle)
+        repeat(50) { if (pager.adapter?.itemCount == 3 && title.text.isNotEmpty()) return@repeat; idle() }
+
+        assertEquals(3, pager.adapter!!.itemCount)
+        assertEquals(1, pager.currentItem)
+        assertEquals("IMG_2.jpg", title.text.toString())
+
+        // A swipe to the next page.
+        pager.setCurrentItem(2, true)
+        repeat(50) { idle() }
+        assertEquals(2, pager.currentItem)
+        assertEquals("IMG_1.jpg", title.text.toString())
+
+        // The top bar's back arrow closes the viewer and hands the shown item back to the grid.
+        activity.findViewById<android.view.View>(ViewIds.detailBack).performClick()
+        idle()
+        val shadow = shadowOf(activity)
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadow.resultCode)
+        val returned = shadow.resultIntent.getParcelableExtra<MediaItem>("key-result-shared")!!
+        assertEquals(list[2].id, returned.id)
+        assertEquals("PhotosFragment", shadow.resultIntent.getStringExtra("args-from-fragment"))
+    }
+
+    @Test
+    fun favouriteButtonMarksTheShownPhoto() {
+        val list = items()
+        DetailDataStore.allItems().value = list
+        DetailDataStore.position().value = 0
+        val extras = Bundle().apply { putParcelable("args-items", list[0]) }
+        val c = Robolectric.buildActivity(LibMediaDetailActivity::class.java, Intent(app, LibMediaDetailActivity::class.java).putExtras(extras))
+        controller = c
+        c.setup()
+        val activity = c.get()
+        repeat(20) { idle() }
+
+        activity.findViewById<android.view.View>(resources.ViewIds.favoriteLayout).performClick()
+        repeat(200) {
+            if (store.row(list[0].uri)?.get(android.provider.MediaStore.MediaColumns.IS_FAVORITE) == 1) return
+            idle()
+            Thread.sleep(10)
+        }
+        throw AssertionError("the photo's MediaStore row was not marked favourite")
+    }
+}

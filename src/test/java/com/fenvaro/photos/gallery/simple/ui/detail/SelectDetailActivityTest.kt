@@ -1,0 +1,115 @@
+package com.fenvaro.photos.gallery.simple.ui.detail
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import com.fenvaro.photos.gallery.data.MediaRepository
+import com.fenvaro.photos.gallery.data.bean.MediaItem
+import com.fenvaro.photos.gallery.simple.ViewIds
+import com.fenvaro.photos.gallery.testing.FakeMediaStore
+import detail.DetailDataStore
+import event.SelectedChangedEvent
+import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.time.Duration
+
+/**
+ * The picker's preview (SelectDetailActivity over MediaDetailFragment), opened as the picker's grid
+ * opens it: its check button picks and unpicks the shown item, tells the picker (a
+ * SelectedChangedEvent: 0 added, 1 removed) and counts the picked items in the title.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SelectDetailActivityTest {
+    class Picks {
+        val events = mutableListOf<SelectedChangedEvent>()
+
+        @Subscribe
+        fun onSelectedChanged(event: SelectedChangedEvent) {
+            events += event
+        }
+    }
+
+    private lateinit var store: FakeMediaStore
+    private val app get() = RuntimeEnvironment.getApplication()
+    private var controller: ActivityController<SelectDetailActivity>? = null
+    private val picks = Picks()
+
+    @Before
+    fun setUp() {
+        MediaRepository.clearInstance()
+        store = FakeMediaStore.install()
+        EventBus.getDefault().register(picks)
+    }
+
+    @After
+    fun tearDown() {
+        EventBus.getDefault().unregister(picks)
+        controller?.pause()?.stop()?.destroy()
+        DetailDataStore.allItems().value = null
+        DetailDataStore.selectedList().value = null
+        MediaRepository.clearInstance()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+
+    @Test
+    fun checkButtonPicksAndUnpicksTheShownItem() {
+        val dir = File(app.cacheDir, "DCIM/Camera")
+        val list: List<MediaItem> = listOf(
+            store.addImage(dir, "IMG_2.jpg", modified = 200),
+            store.addImage(dir, "IMG_1.jpg", modified = 100),
+        ).map { runBlocking { MediaRepository.getInstance(app).getMediaByUri(it) }!! }
+        // What the picker's grid does before it opens the preview (SelectMediaFragment.openDetail).
+        DetailDataStore.allItems().value = list
+        DetailDataStore.position().value = 1
+        DetailDataStore.selectedList().value = emptyList()
+        val extras = Bundle().apply {
+            putParcelable("args-items", list[1])
+            putString("args-from-fragment", "SelectMediaFragment")
+            putInt("args-max-select-count", 9)
+        }
+        val c = Robolectric.buildActivity(SelectDetailActivity::class.java, Intent(app, SelectDetailActivity::class.java).putExtras(extras))
+        controller = c
+        c.setup()
+        val activity = c.get()
+        repeat(20) { idle() }
+
+        val pager = activity.findViewById<ViewPager2>(ViewIds.detailViewPager)
+        val check = activity.findViewById<View>(ViewIds.detailCheck)
+        val title = activity.findViewById<TextView>(ViewIds.detailTitle)
+        assertEquals(2, pager.adapter!!.itemCount)
+        assertEquals(1, pager.currentItem)
+        assertFalse(check.isSelected)
+
+        check.performClick()
+        idle()
+        assertTrue(check.isSelected)
+        assertEquals("1 selected", title.text.toString())
+        assertEquals(1, picks.events.size)
+        assertEquals(0, picks.events[0].type)
+        assertEquals(list[1].id, picks.events[0].item.id)
+
+        check.performClick()
+        idle()
+        assertFalse(check.isSelected)
+        assertEquals("0 selected", title.text.toString())
+        assertEquals(1, picks.events[1].type)
+    }
+}
