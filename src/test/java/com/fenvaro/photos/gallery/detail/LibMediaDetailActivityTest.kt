@@ -123,4 +123,35 @@ class LibMediaDetailActivityTest {
         }
         throw AssertionError("the photo's MediaStore row was not marked favourite")
     }
+
+    @Test
+    fun slideshowFromTheMenuTurnsThePages() {
+        val list = items()
+        DetailDataStore.allItems().value = list
+        DetailDataStore.position().value = 0
+        val extras = Bundle().apply { putParcelable("args-items", list[0]) }
+        val c = Robolectric.buildActivity(LibMediaDetailActivity::class.java, Intent(app, LibMediaDetailActivity::class.java).putExtras(extras))
+        controller = c
+        c.setup()
+        val activity = c.get()
+        repeat(20) { idle() }
+        val pager = activity.findViewById<ViewPager2>(ViewIds.detailViewPager)
+        assertEquals(0, pager.currentItem)
+
+        // More → Slideshow opens the slideshow settings; OK starts it with the default 3 s interval.
+        activity.findViewById<android.view.View>(ViewIds.action).performClick()
+        val popup = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu()
+        val slideshow = popup.menu.findItem(com.fenvaro.photos.gallery.simple.R.id.menu_reset)
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(slideshow)
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView
+            .findViewById<android.view.View>(commonlib.R.id.btn_ok).performClick()
+        assertTrue(activity.window.attributes.flags and android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON != 0)
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100))
+        repeat(10) { idle() }
+        assertEquals(1, pager.currentItem)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100))
+        repeat(10) { idle() }
+        assertEquals(2, pager.currentItem)
+    }
 }
