@@ -1,0 +1,33 @@
+package progress
+
+/**
+ * Progress of a batch job on media (delete, move, copy, favourite) as the gallery view model
+ * posts it: [progress] of [total] items done. A job posts a starting state (progress 0), then
+ * counts, then a finished state.
+ */
+class ProgressState(
+    private val total: Int,
+    private val progress: Int,
+    private val finished: Boolean = false,
+) {
+    fun getTotal(): Int = total
+
+    fun getProgress(): Int = progress
+
+    /** The first state of a job: nothing done yet. */
+    fun isStarting(): Boolean = !finished && progress == 0
+
+    val isStarted: Boolean
+        get() = isStarting()
+
+    fun isFinished(): Boolean = finished || (total > 0 && progress >= total)
+
+    val isFinished: Boolean
+        @JvmName("finishedFlag") get() = isFinished()
+
+    companion object {
+        fun start(total: Int) = ProgressState(total, 0)
+
+        fun finish(total: Int) = ProgressState(total, total, true)
+    }
+}
