@@ -24,6 +24,8 @@ interface CGalleryCallback {
     fun onActivityResumed(activity: WeakReference<Activity>, savedInstanceState: Bundle?) {}
     fun isFeatureSupported(context: Context): Boolean = false
     fun isReady(): Boolean = false
+    /** A grid item was opened in the detail viewer (for the host's statistics). */
+    fun onMediaOpened(context: Context, item: com.fenvaro.photos.gallery.data.bean.MediaItem) {}
     fun isStorageAllowed(context: Context): Boolean = true
     fun isEditAllowed(context: Context): Boolean = true
 }
