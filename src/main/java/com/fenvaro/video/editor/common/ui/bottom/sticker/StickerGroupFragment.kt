@@ -17,7 +17,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import kotlinx.coroutines.launch
 import app.data.library.LibraryViewModel
-import listeners.StickerClickListener
+import listener.StickerClickListener
 import res.R
 
 class StickerGroupFragment : Fragment() {
@@ -79,7 +79,7 @@ class StickerGroupFragment : Fragment() {
         // stops below STARTED and resubscribes when the fragment starts again.
         viewLifecycleOwner.lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.queryStickerLiveDataByGroupName(groupName).asFlow().collect { filter ->
+                viewModel.getStickers(groupName).asFlow().collect { filter ->
                     val width = recyclerView.width
                     adapter.setItemSize(width / 5)
                     adapter.setItems(filter)

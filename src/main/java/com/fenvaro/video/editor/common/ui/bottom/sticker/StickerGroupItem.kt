@@ -1,6 +1,6 @@
 package com.fenvaro.video.editor.common.ui.bottom.sticker
 
-import category.CategoryItem
+import model.CategoryItem
 import com.fenvaro.video.editor.data.livesticker.bean.LiveStickerGroup
 
 /**

@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.AsyncListDiffer
 import androidx.recyclerview.widget.DiffUtil
-import category.CategoryItem
+import model.CategoryItem
 import com.fenvaro.video.editor.data.livesticker.bean.LiveStickerGroup
 
 class StickerPagerAdapter(fragment: Fragment) : FragmentStateAdapterBase(fragment) {

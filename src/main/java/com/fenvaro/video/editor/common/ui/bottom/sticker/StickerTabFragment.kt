@@ -23,7 +23,7 @@ import com.google.android.material.tabs.TabLayoutMediator
 import config.EditorConfig
 import dagger.hilt.android.AndroidEntryPoint
 import app.ui.binding2.TabPagerBinding
-import entity.CategoryItem
+import model.CategoryItem
 import javax.inject.Inject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
