@@ -3,4 +3,4 @@
  */
 package color
 
-class ColorInfo
+open class ColorInfo

@@ -69,6 +69,16 @@ object SpinnerOptions {
     @JvmStatic fun gifFormats(): List<String> = gifFormatList
     @JvmStatic fun getOutputFormats(): List<String> = videoFormatList
 
+    /** Output formats the format strip lists: all video formats, or the audio ones for audio tools. */
+    @JvmStatic fun allOptions(): List<String> = videoFormatList
+    @JvmStatic fun favoriteOptions(): List<String> = audioFormatList
+    @JvmStatic fun getFullOptions(): List<String> = allOptions()
+    @JvmStatic fun getCompactOptions(): List<String> = favoriteOptions()
+
+    /** Root folders the transcoders save under: videos, and audio results. */
+    @JvmStatic fun listOptions(): String = videoDirectory()
+    @JvmStatic fun itemOptions(): String = audioDirectory()
+
     /**
      * The extension of a result: the item's own one when it has one, else mp4 for a video
      * (flag 1) and mp3 for audio.

@@ -6,4 +6,5 @@ import videoeditor.videomaker.video.master.R
 object LayoutIds {
     @JvmField val musicOnlineItem = R.layout.item_music_online
     @JvmField val item_music_online = R.layout.item_music_online
+    @JvmField val item_music_online_group = R.layout.item_music_online_group
 }

@@ -5,6 +5,9 @@ import videoeditor.videomaker.video.master.R
 /** View ids of the music selector's rows and screens. */
 object ViewIds {
     @JvmField val itemLayout = R.id.music_item_layout
+
+    /** The selector's page container (a group's detail replaces the tabs there). */
+    @JvmField val fragment_container = R.id.container
     /** The row itself: play or pause the effect. */
     @JvmField val btnPlay = R.id.music_item_layout
     /** The download button. */

@@ -50,16 +50,20 @@ object MessageDialog {
 
     private fun onPositiveClicked(listener: Listener?, dialog: AlertDialog, view: View) {
         // A tap rejected by the debounce returns before the listener and leaves the dialog open.
-        if (tryClickDebounce(view)) return
+        if (view.tryClickDebounce()) return
         listener?.onPositive()
         dialog.dismiss()
     }
 
     private fun onNegativeClicked(listener: Listener?, dialog: AlertDialog, view: View) {
-        if (tryClickDebounce(view)) return
+        if (view.tryClickDebounce()) return
         listener?.onNegative()
         dialog.dismiss()
     }
+
+    /** Shows [message] with OK and Cancel (as [createDialog]). */
+    fun showMessage(context: Context, message: String, listener: Listener?): Dialog =
+        createDialog(context, message, listener)
 
     interface Listener {
         fun onDismiss()

@@ -21,6 +21,9 @@ class MusicSourceFragment : Fragment(), View.OnClickListener {
     
     companion object {
         fun newInstance(): MusicSourceFragment = MusicSourceFragment()
+
+        /** The page as the online tabs show it (the last tab of the selector). */
+        fun newInstance4selector(): MusicSourceFragment = newInstance()
     }
     
     lateinit var extraFragment: SearchMusicFragment

@@ -32,6 +32,19 @@ abstract class BaseFragment : Fragment() {
         backCallback.isEnabled = enabled
     }
 
+    /** Runs once the screen's view is laid out (before its first draw): the postponed enter transition starts. */
+    open fun onViewReady() {
+        startPostponedEnterTransition()
+    }
+
+    /** Whether the user may leave this screen while its work runs (the transcode screen may not). */
+    open fun isCancelable(): Boolean = true
+
+    /** Back is this screen's own: [onBackPressed] answers it instead of the activity. */
+    fun disableOnBackPressed() {
+        backCallback.isEnabled = true
+    }
+
     /** Back: up in the navigation graph when there is a previous screen, else finish. */
     open fun onBackPressed() {
         val navigated = runCatching { findNavController().navigateUp() }.getOrDefault(false)

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.SingleTextBinding
 import com.fenvaro.videotoolui.ui.viewmodels.VideoToolViewModel
-import ext.tryClickDebounce
+import ui.helpers.tryClickDebounce
 import options.SpinnerOptions
 
 /**

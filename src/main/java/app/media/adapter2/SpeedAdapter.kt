@@ -33,6 +33,9 @@ class SpeedAdapter(
         )
 
         fun getSpeeds() = sSpeeds
+
+        /** The presets (the speed grid sizes its spans by them). */
+        val SPEEDS: List<Pair<Float, Int>> get() = sSpeeds
     }
 
     override fun getItemCount(): Int = getSpeeds().size
@@ -122,7 +125,7 @@ class SpeedAdapter(
             view: View
         ) {
             view.tryClickDebounce()
-            val position = holder.D()
+            val position = holder.bindingAdapterPosition
             val speeds = getSpeeds()
             if (position < speeds.size - 1) {
                 // Khi chọn tốc độ cố định, cập nhật ViewModel và thông báo thay đổi
@@ -130,10 +133,10 @@ class SpeedAdapter(
                 // Finds the row that is highlighted now: the matching preset, or the custom slot
                 // when none matches. It must run before speedRate changes.
                 val oldPosition = speeds.indexOfFirst { (v, id) -> abs(v - currentSpeed) < 0.01 && id != StringRes.speed_custom }.let { if (it == -1) getSpeeds().size - 1 else it }
-                viewModule.speedRate.p(speeds[holder.D()].first)
+                viewModule.speedRate.value = speeds[holder.bindingAdapterPosition].first
                 // Payload 0 refreshes only the old and new rows through the partial path.
                 adapter.notifyItemChanged(oldPosition, 0)
-                adapter.notifyItemChanged(holder.D(), 0)
+                adapter.notifyItemChanged(holder.bindingAdapterPosition, 0)
             } else {
                 // Mở Dialog tùy chỉnh tốc độ nếu chọn mục "Custom"
                 SpeedDialog(binding.root.context, viewModule.speedRate.value!!, object : SpeedDialog.SpeedListener {
@@ -147,12 +150,12 @@ class SpeedAdapter(
                         val oldPosition = speeds.indexOfFirst { (v, id) -> abs(v - viewModule.speedRate.value!!) < 0.01 && id != StringRes.speed_custom }
                         val newPosition = speeds.indexOfFirst { (v, id) -> abs(v - speed) < 0.01 && id != StringRes.speed_custom }
                         
-                        viewModule.speedRate.p(speed)
+                        viewModule.speedRate.value = speed
                         if (oldPosition != -1) adapter.notifyItemChanged(oldPosition, 0)
                         if (newPosition != -1) adapter.notifyItemChanged(newPosition, 0)
                         // The custom slot is always refreshed because its label shows the
                         // confirmed speed.
-                        adapter.notifyItemChanged(holder.D(), 0)
+                        adapter.notifyItemChanged(holder.bindingAdapterPosition, 0)
                     }
                 }).show()
             }

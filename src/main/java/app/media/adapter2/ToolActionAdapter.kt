@@ -31,8 +31,10 @@ class ToolActionAdapter(private var listener: ActionListener?) :
 
     interface ActionListener {
         fun onRotate(degrees: Int)
-        fun onReset()
-        fun onRemove()
+        /** Code 2 (MediaItem3.ROTATE_FLIP_HOR). */
+        fun onFlipHorizontal()
+        /** Code 3 (MediaItem3.ROTATE_FLIP_VER). */
+        fun onFlipVertical()
     }
 
     override fun getItemCount(): Int = actions.size
@@ -63,8 +65,8 @@ class ToolActionAdapter(private var listener: ActionListener?) :
                     when (item.first) {
                         0 -> listener?.onRotate(90)
                         1 -> listener?.onRotate(-90)
-                        2 -> listener?.onReset()
-                        3 -> listener?.onRemove()
+                        2 -> listener?.onFlipHorizontal()
+                        3 -> listener?.onFlipVertical()
                     }
                 }
                 actionIcon.setImageResource(item.second)

@@ -130,7 +130,7 @@ class TranscodeListAdapter(
                             marqueeText.visibility = View.VISIBLE
                             marqueeText.setText(android.R.string.cancel)
                             marqueeText.setTextColor(
-                                g.a_2.a(
+                                androidx.core.content.ContextCompat.getColor(
                                     root.context,
                                     ColorRes.colorBlueMask
                                 )
@@ -144,7 +144,7 @@ class TranscodeListAdapter(
                             marqueeText.visibility = View.VISIBLE
                             marqueeText.setText(StringRes.ga_transcode_failed)
                             marqueeText.setTextColor(
-                                g.a_2.a(
+                                androidx.core.content.ContextCompat.getColor(
                                     root.context,
                                     ColorRes.colorWarningMask
                                 )
@@ -249,7 +249,7 @@ class TranscodeListAdapter(
                     binding.marqueeText.visibility = View.VISIBLE
                     binding.marqueeText.setText(android.R.string.cancel)
                     binding.marqueeText.setTextColor(
-                        g.a_2.a(
+                        androidx.core.content.ContextCompat.getColor(
                             binding.root.context,
                             ColorRes.colorBlueMask
                         )
@@ -263,7 +263,7 @@ class TranscodeListAdapter(
                     binding.marqueeText.visibility = View.VISIBLE
                     binding.marqueeText.setText(StringRes.ga_transcode_failed)
                     binding.marqueeText.setTextColor(
-                        g.a_2.a(
+                        androidx.core.content.ContextCompat.getColor(
                             binding.root.context,
                             ColorRes.colorWarningMask
                         )

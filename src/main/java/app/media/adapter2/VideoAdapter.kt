@@ -5,13 +5,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.AdViewHolder
+import ads.AdViewHolder
 import app.binding.VideoInfoBinding
 import app.dialog.ImageDialog
 import app.dialog.MusicStoreDialog2
 import app.dialog.VideoPlayerDialog
-import app.utils.tryClickDebounce
-import com.fenvaro.videotoolbase.data.ImageItem
+import helpers.isFastClick as tryClickDebounce
+import com.fenvaro.videotoolbase.data.ImageItem2 as ImageItem
 import com.fenvaro.videotoolbase.data.MediaItem2
 import com.fenvaro.videotoolui.ViewIds2
 import com.fenvaro.videotoolui.ui.viewmodels.VideoToolViewModel
@@ -25,7 +25,7 @@ class VideoAdapter(
 
         fun bind(mediaItem: MediaItem2) {
             binding.apply {
-                setVideoItem(mediaItem)
+                setVideo(mediaItem)
                 setContext(root.context)
 
                 // 使用独立的方法来处理点击事件
@@ -33,7 +33,7 @@ class VideoAdapter(
                     handleMenuClick(view, mediaItem)
                 }
 
-                j()
+                executePendingBindings()
             }
         }
 

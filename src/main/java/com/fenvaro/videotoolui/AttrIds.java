@@ -12,4 +12,7 @@ public abstract class AttrIds {
     public static final int thirdAttr = 2130771970;
 
     public static final int fourthAttr = 2130771973;
+    public static final int enterAnim = R.anim.tools_enter;
+    public static final int exitAnim = R.anim.tools_exit;
+    public static final int popExitAnim = R.anim.tools_pop_exit;
 }

@@ -12,4 +12,13 @@ public final class DrawableRes {
     public static final int ic_placeholder_image = R.drawable.ic_placeholder_image;
     public static final int ic_placeholder_album = R.drawable.ic_placeholder_album;
     public static final int ic_placeholder_audio = R.drawable.ic_placeholder_audio;
+    public static final int doneEnabled = R.drawable.tools_done_enabled;
+    public static final int doneDisabled = R.drawable.tools_done_disabled;
+    public static final int ic_pause = R.drawable.tools_ic_pause;
+    public static final int ic_play = R.drawable.tools_ic_play;
+    public static final int ic_speed_edit = R.drawable.tools_ic_speed_edit;
+    public static final int ic_edit_rotate_right = R.drawable.tools_ic_rotate_right;
+    public static final int ic_edit_rotate_left = R.drawable.tools_ic_rotate_left;
+    public static final int ic_edit_reset = R.drawable.tools_ic_reset;
+    public static final int ic_edit_delete = R.drawable.tools_ic_delete;
 }

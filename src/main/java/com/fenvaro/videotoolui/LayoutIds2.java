@@ -54,4 +54,5 @@ public final class LayoutIds2 {
     public static final int toolbarRecycler = R.layout.fragment_media_saved;
     public static final int videoInfo = R.layout.media_saved_item_list;
     public static final int videoPanel = R.layout.fragment_media_store;
+    public static final int dialogMessage = R.layout.dialog_message;
 }

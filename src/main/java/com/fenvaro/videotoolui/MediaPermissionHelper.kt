@@ -104,6 +104,15 @@ object MediaPermissionHelper {
         activity.startActivity(intent)
     }
 
+    /**
+     * The transcode screen's step: makes sure [permissions] are granted, then (after an
+     * interstitial when [showAd]) completes [listener].
+     */
+    @JvmStatic
+    fun showAdThenCallback(activity: Activity, permissionsFlow: PermissionFlow, listener: PermissionCallback?, permissions: Array<String>, showAd: Boolean) {
+        collectPermissionResults(activity, permissionsFlow, listener, permissions, showAd)
+    }
+
     private fun showAdThenCallback(activity: Activity, listener: PermissionCallback?, showAd: Boolean) {
         showInterstitialAd(activity, ListenerAdapter(listener), showAd)
     }

@@ -14,4 +14,5 @@ public abstract class StyleIds {
     public static final int fourthStyle = 2132084067;
 
     public static final int permissionDialogTheme = R.style.PermissionDialogTheme;
+    public static final int alertDialogStyle = R.style.ToolsAlertDialog;
 }

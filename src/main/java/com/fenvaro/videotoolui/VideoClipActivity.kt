@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
 import com.fenvaro.promotion.ads.helper.AdLoadCallback
@@ -66,6 +67,8 @@ class VideoClipActivity : AppCompatActivity(), MediaAppListListener {
         }
 
         setContentView(R.layout.activity_video_clip)
+        // The tool screens' graph is hosted by the layout's NavHostFragment.
+        navController = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
 
         StatusBars.setImmersiveBars(
             this,
@@ -132,9 +135,9 @@ class VideoClipActivity : AppCompatActivity(), MediaAppListListener {
                         Toast.LENGTH_SHORT,
                     ).show()
                 } else {
-                    viewModel.mediaItems.p(mediaItems!!.toMutableList())
+                    viewModel.mediaItems.value = mediaItems!!.toMutableList()
                     // The first loaded item seeds history.
-                    viewModel.history.p(mediaItems!![0])
+                    viewModel.history.value = mediaItems!![0]
                 }
             }
         }

@@ -131,4 +131,15 @@ public final class ViewIds2 {
     public static final int videoPanelToolbar = R.id.videoPanelToolbar;
     public static final int videoTitle = R.id.videoTitle;
     public static final int videoTrackList = R.id.videoTrackList;
+    public static final int done = R.id.done;
+    public static final int clearTitle = R.id.clearTitle;
+    public static final int volume = R.id.volume;
+    public static final int outputSize = R.id.outputSize;
+    public static final int primaryDestination = R.id.media_transcode_fragment;
+    public static final int secondaryDestination = R.id.media_transcode_fragment;
+    public static final int messageText = R.id.messageText;
+    public static final int okButton = R.id.okButton;
+    public static final int cancelButton = R.id.cancelButton;
+    public static final int previewArea = R.id.previewArea;
+    public static final int previewButton = R.id.previewButton;
 }

@@ -163,6 +163,9 @@ open class MediaItem3(
         }
     }
 
+    /** A copy that stays a video item (with its size, flips and rotation; see [cloneItem]). */
+    override fun clone(): MediaItem3 = cloneItem()
+
     override fun cloneItem(): MediaItem3 {
         Logger.debug(TAG, "clone : $uri")
         return MediaItem3(

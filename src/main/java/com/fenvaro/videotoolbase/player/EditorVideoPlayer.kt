@@ -23,7 +23,7 @@ class EditorVideoPlayer(
     VideoPlayer.OnCompletionListener, VideoPlayer.OnProgressListener {
     private var editor: CoVideoEditor? = null
     private var source: Source? = null
-    private var listener: PlayerListener? = null
+    private var listener: PlayerController.PlayerListener? = null
     private var pendingResume = false
     private var seeking = false
     private var context: Context? = null
@@ -139,7 +139,7 @@ class EditorVideoPlayer(
         }
     }
 
-    override fun setPlayerListener(listener: PlayerListener?) {
+    override fun setPlayerListener(listener: PlayerController.PlayerListener?) {
         this.listener = listener
     }
 
@@ -193,7 +193,7 @@ class EditorVideoPlayer(
     }
 
     override fun getCurrentPosition(): Long {
-        return editor?.duration ?: 0
+        return editor?.getDuration() ?: 0
     }
 
     fun applyColorEffect(color: Int) {
@@ -250,7 +250,7 @@ class EditorVideoPlayer(
             super.stop()
             stopTicking()
             editor?.let {
-                if (it.isPlaying) {
+                if (it.isPlaying()) {
                     // stop() is only sent to the editor while it is playing.
                     it.stop()
                 }
@@ -281,7 +281,7 @@ class EditorVideoPlayer(
             editor?.let {
                 // Near the end, playback rewinds first. For example, with duration 10000 and
                 // position 9850, 9850 >= 9800, so playback restarts from 0.
-                if (it.currentPosition >= it.duration - 200) {
+                if (it.getCurrentPosition() >= it.getDuration() - 200) {
                     it.startSeek()
                     it.seekTo(0)
                     it.endSeek()

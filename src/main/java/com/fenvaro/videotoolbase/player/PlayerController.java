@@ -44,6 +44,34 @@ public interface PlayerController {
 
     void release();
 
+    // The tool screens' names for the controls above (this interface's first-commit names are
+    // scrambled: EditorVideoPlayer's reset() resumes play, start()/release() bracket a seek,
+    // setDuration() seeks once, setFlags() flips and setRepeatMode() rotates).
+
+    default void play() {
+        reset();
+    }
+
+    default void beginSeek() {
+        start();
+    }
+
+    default void endSeek() {
+        release();
+    }
+
+    default void seekToPosition(long pos) {
+        setDuration(pos);
+    }
+
+    default void setFlip(boolean flipVertical, boolean flipHorizontal) {
+        setFlags(flipVertical, flipHorizontal);
+    }
+
+    default void setRotate(int rotate) {
+        setRepeatMode(rotate);
+    }
+
     /**
      * Callbacks go to the listener given to setPlayerListener. onSeekComplete and onProgress
      * report the playing position as playingPts.

@@ -13,7 +13,8 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import playback.AudioPlayer
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import playback.AudioPlayer2 as AudioPlayer
 import u5.ColorIds
 import u5.StringIds
 import u5.ThemeIds
@@ -50,7 +51,7 @@ class MusicSelectActivity : AppCompatActivity() {
     private fun requestMediaPermission() {
         // READ_MEDIA_AUDIO exists only from API 33, so older versions open the picker directly.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (t0.g.b(
+            if (ContextCompat.checkSelfPermission(
                     this,
                     android.Manifest.permission.READ_MEDIA_AUDIO
                 ) != PackageManager.PERMISSION_GRANTED
@@ -113,12 +114,12 @@ class MusicSelectActivity : AppCompatActivity() {
      * Permission denied dialog
      */
     private fun showPermissionDeniedDialog() {
-        Ta.b(
+        MaterialAlertDialogBuilder(
             this,
             ThemeIds.ALERT_DIALOG
         )
-            .n(StringIds.PERMISSION_TITLE)
-            .f(StringIds.PERMISSION_MESSAGE)
+            .setTitle(StringIds.PERMISSION_TITLE)
+            .setMessage(StringIds.PERMISSION_MESSAGE)
             .setNegativeButton(android.R.string.cancel) { dialog: DialogInterface, _: Int ->
                 dialog.dismiss()
                 Toast.makeText(
@@ -146,7 +147,7 @@ class MusicSelectActivity : AppCompatActivity() {
                 startActivity(intent)
                 dialog.dismiss()
             }
-            .p()
+            .show()
     }
 
     override fun onResume() {
@@ -200,7 +201,7 @@ class MusicSelectActivity : AppCompatActivity() {
          */
         fun startFromFragment(fragment: Fragment, reqType: Int) {
             // Nothing is launched when this returns null.
-            fragment.R4()?.let {
+            fragment.activity?.let {
                 val intent = Intent(it, MusicSelectActivity::class.java)
                 intent.putExtra(
                     EXTRA_IS_EFFECT,

@@ -69,6 +69,11 @@ class AdsHelper private constructor(val application: Application) {
 
     fun releaseBanner(frame: ViewGroup) = release(frame)
 
+    /** The video tools' bottom banner (never fills). */
+    fun showBanner(activity: Activity, frame: ViewGroup) = noFill("tool banner", frame, null)
+
+    fun removeBanner(frame: ViewGroup) = release(frame)
+
     fun loadPageBannerAd(application: Application, frame: ViewGroup) = noFill("page banner", frame, null)
 
     fun releasePageBannerAd(frame: ViewGroup) = release(frame)

@@ -18,7 +18,7 @@ import com.fenvaro.videotoolui.R
 import com.fenvaro.videotoolui.requestMediaPermissions
 import com.fenvaro.videotoolui.ui.viewmodels.VideoToolViewModel
 import app.binding.ToolbarRecyclerBinding
-import decoration.SpacingItemDecoration
+import editor.adapter.SpacingItemDecoration
 import dimens.DimenUtils
 import helpers.clearNClean
 import helpers.isFastClick
@@ -45,8 +45,7 @@ class MediaSavedFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
     }
 
-    override val logTag: String
-        get() = "MediaSavedFragment"
+    override fun getLogTag(): String = "MediaSavedFragment"
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -207,7 +206,7 @@ class MediaSavedFragment : BaseFragment() {
         // is kept.
         val callback = createProvider()?.callback ?: return
         viewModel.run {
-            history.p(null)
+            history.value = null
             clearNClean(mediaItems)
             clonedItems.clear()
             clearNClean(backupItems)

@@ -1,6 +1,6 @@
 package com.fenvaro.videotoolui.ui.main
 
-import adapter.TranscodeAdapter
+import app.media.adapter2.TranscodeListAdapter as TranscodeAdapter
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -15,7 +15,7 @@ import androidx.fragment.app.viewModels
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.base.fragment.BaseFragment
-import com.fenvaro.audiotool.commonlib.utils.LogUtils
+import com.fenvaro.audiotool.commonlib.utils.Logger as LogUtils
 import com.fenvaro.videotoolbase.data.MediaItem2
 import com.fenvaro.videotoolui.MediaActionTitles
 import com.fenvaro.videotoolui.MediaPermissionHelper
@@ -23,13 +23,13 @@ import com.fenvaro.videotoolui.PermissionCallback
 import com.fenvaro.videotoolui.R
 import com.fenvaro.videotoolui.ui.viewmodels.MediaActionViewModel
 import com.fenvaro.videotoolui.ui.viewmodels.VideoToolViewModel
-import databinding.FragmentMediaTranscodeBinding
-import decoration.SpaceItemDecoration
+import app.binding.ToolbarListBinding2 as FragmentMediaTranscodeBinding
+import editor.adapter.SpacingItemDecoration as SpaceItemDecoration
 import app.dialog.MessageDialog
-import ext.resetList
-import ext.tryClickDebounce
-import permission.createPermissionsFlow
-import utils.DensityUtils
+import ui.helpers.LiveDataLists
+import ui.helpers.tryClickDebounce
+import permissions.createPermissionFlow as createPermissionsFlow
+import display.DimenUtils as DensityUtils
 
 class MediaTranscodeFragment : BaseFragment(), MediaActionViewModel.ActionListener {
     private var binding: FragmentMediaTranscodeBinding? = null
@@ -38,9 +38,9 @@ class MediaTranscodeFragment : BaseFragment(), MediaActionViewModel.ActionListen
     private val transcodeViewModel: MediaActionViewModel by viewModels()
 
 
-    override fun c6(savedInstanceState: Bundle?) {
-        super.c6(savedInstanceState)
-        s7(true)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
         // Every showAdThenCallback call below uses this flow, so it has to be set before any
         // action finishes or is cancelled.
         transcodeViewModel.permissionsFlow = createPermissionsFlow(this)
@@ -49,7 +49,7 @@ class MediaTranscodeFragment : BaseFragment(), MediaActionViewModel.ActionListen
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
-        b7()
+        postponeEnterTransition()
         val viewBinding = FragmentMediaTranscodeBinding.inflate(inflater, container, false)
         viewBinding.viewModel = mediaViewModel
         viewBinding.lifecycleOwner = viewLifecycleOwner
@@ -130,24 +130,24 @@ class MediaTranscodeFragment : BaseFragment(), MediaActionViewModel.ActionListen
             adapter = this@MediaTranscodeFragment.adapter
             layoutManager = LinearLayoutManager(context)
             val space = DensityUtils.dp2px(requireContext(), 4f)
-            C(SpaceItemDecoration(0, space))
+            addItemDecoration(SpaceItemDecoration(0, space))
         }
         binding = viewBinding
         return binding!!.root
     }
 
-    override fun x6() {
-        super.x6()
+    override fun onResume() {
+        super.onResume()
         // The screen-on flag is set here and cleared again in s6.
-        E5()?.keepScreenOn = true
+        view?.keepScreenOn = true
         if (mediaViewModel.adsEnabled) {
             mediaViewModel.resumeTranscode()
         }
     }
 
-    override fun s6() {
-        super.s6()
-        E5()?.keepScreenOn = false
+    override fun onPause() {
+        super.onPause()
+        view?.keepScreenOn = false
     }
 
     private fun onNavigationClicked(v: View) {
@@ -181,7 +181,7 @@ class MediaTranscodeFragment : BaseFragment(), MediaActionViewModel.ActionListen
     override fun onItemSaved(index: Int, originItem: MediaItem2, savedItem: MediaItem2) {
         adapter?.notifyItemChanged(index, 1)
         // If progress has no value, plus yields null and the value stays null.
-        mediaViewModel.progress.p(mediaViewModel.progress.value?.plus(1))
+        mediaViewModel.progress.value = mediaViewModel.progress.value?.plus(1)
     }
 
     override fun onBackPressed() {
@@ -201,11 +201,11 @@ class MediaTranscodeFragment : BaseFragment(), MediaActionViewModel.ActionListen
                             override fun onComplete() {
                                 // List cleanup runs only once the callback completes, not when the
                                 // user confirms.
-                                resetList(mediaViewModel, mediaViewModel.liveItems)
-                                findNavController().Z()
+                                LiveDataLists.clearLiveList(mediaViewModel, mediaViewModel.liveItems)
+                                findNavController().navigateUp()
                                 transcodeViewModel.dialog = null
                                 mediaViewModel.clonedItems.clear()
-                                resetList(mediaViewModel, mediaViewModel.skippedItems)
+                                LiveDataLists.clearLiveList(mediaViewModel, mediaViewModel.skippedItems)
                                 adapter?.notifyDataSetChanged()
                             }
                         },
@@ -234,7 +234,7 @@ class MediaTranscodeFragment : BaseFragment(), MediaActionViewModel.ActionListen
                 transcodeViewModel.permissionsFlow,
                 object : PermissionCallback(lifecycle) {
                     override fun onComplete() {
-                        findNavController().Z()
+                        findNavController().navigateUp()
                     }
                 },
                 mediaViewModel.getSupportedFormats(requireContext(), mediaViewModel.actionType),
@@ -254,11 +254,11 @@ class MediaTranscodeFragment : BaseFragment(), MediaActionViewModel.ActionListen
                         // runCatching catches and drops any exception from the navigation call, so
                         // a failed navigation leaves the screen in place rather than crashing.
                         12544, 12548, 12549, 12800, 12804 -> findNavController().runCatching {
-                            S(if (mediaViewModel.isMultiple) R.id.action_to_result else R.id.action_to_result_list)
+                            navigate(if (mediaViewModel.isMultiple) R.id.action_to_result else R.id.action_to_result_list)
                         }
 
                         12545, 12551, 12552, 12553 -> findNavController().runCatching {
-                            S(R.id.action_to_result)
+                            navigate(R.id.action_to_result)
                         }
 
                         12801 -> if (mediaViewModel.launchMode == 1) {
@@ -268,12 +268,12 @@ class MediaTranscodeFragment : BaseFragment(), MediaActionViewModel.ActionListen
                             finishWithResult(mediaViewModel.liveItems.value!![0].uri)
                         } else {
                             findNavController().runCatching {
-                                S(R.id.action_to_output)
+                                navigate(R.id.action_to_output)
                             }
                         }
 
                         12802, 12803 -> findNavController().runCatching {
-                            S(R.id.action_to_merge_result)
+                            navigate(R.id.action_to_merge_result)
                         }
                     }
                     LogUtils.log("MediaTranscodeFragment", "transcodeMedia finish")
@@ -284,8 +284,8 @@ class MediaTranscodeFragment : BaseFragment(), MediaActionViewModel.ActionListen
         )
     }
 
-    override fun A6() {
-        super.A6()
+    override fun onDestroy() {
+        super.onDestroy()
         transcodeViewModel.dialog?.apply {
             if (isShowing) {
                 dismiss()
@@ -297,7 +297,7 @@ class MediaTranscodeFragment : BaseFragment(), MediaActionViewModel.ActionListen
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // J7 runs once, just before the first draw of this view.
         view.doOnPreDraw {
-            J7()
+            startPostponedEnterTransition()
         }
         super.onViewCreated(view, savedInstanceState)
         transcodeViewModel.run {
@@ -309,11 +309,11 @@ class MediaTranscodeFragment : BaseFragment(), MediaActionViewModel.ActionListen
     }
 
 
-    override fun j6() {
+    override fun onDestroyView() {
         // The listener is removed before binding and adapter are cleared. Callbacks use adapter?.,
         // so a late one does nothing once adapter is null.
         transcodeViewModel.removeListener(this)
-        super.j6()
+        super.onDestroyView()
         binding = null
         adapter = null
     }

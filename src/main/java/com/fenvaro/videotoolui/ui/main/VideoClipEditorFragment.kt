@@ -48,15 +48,22 @@ import com.fenvaro.videotoolui.ui.viewmodels.DialogViewModel2
 import com.fenvaro.videotoolui.ui.viewmodels.VideoToolViewModel
 import ui.helpers.FormatUtils
 import ui.helpers.LiveDataLists
-import common.tryClickDebounce
-import config.SpinnerOptions
+import ui.helpers.tryClickDebounce
+import options.SpinnerOptions
 import app.binding.TimelineEditorBinding2
-import decoration.SpacingItemDecoration
-import dialog.OutputSizeDialog
+import app.binding.clearButton
+import app.binding.endStepView
+import app.binding.qualityPanel
+import app.binding.setClickListener
+import app.binding.startStepView
+import app.binding.volumeLabel
+import app.binding.volumePercentText
+import editor.adapter.SpacingItemDecoration
+import app.dialog.OutputSizeDialog
 import app.dialog.SizeSelectListener
 import app.dialog.VolumeDialog
 import permissions.PermissionFlowFactory
-import util.DimenUtils
+import display.DensityUtils as DimenUtils
 import kotlin.math.abs
 import kotlin.math.roundToInt
 
@@ -184,7 +191,7 @@ class VideoClipEditorFragment :
                             // The scale is sent only when the drag ends, so the videoSizeScale
                             // observer runs once per drag. With progress 40 the value is (40 + 10)
                             // / 100 = 0.5.
-                            clipViewModel.videoSizeScale.p(seekBar.progress.plus(10) / 100f)
+                            clipViewModel.videoSizeScale.value = seekBar.progress.plus(10) / 100f
                         }
                     }
 
@@ -280,7 +287,7 @@ class VideoClipEditorFragment :
     }
 
     private fun applyQualityChange(value: Float?) {
-        editorViewModel.statusLiveData.value?.quality = value
+        editorViewModel.statusLiveData.value?.quality = value!!
     }
 
     private fun applyVideoSizeScale(binding: TimelineEditorBinding2, value: Float?) {
@@ -299,7 +306,7 @@ class VideoClipEditorFragment :
     }
 
     private fun copyItemToViewModel(item: MediaItem2?) {
-        editorViewModel.statusLiveData.p(item!!.clone())
+        editorViewModel.statusLiveData.value = item!!.clone()
     }
 
 
@@ -397,7 +404,7 @@ class VideoClipEditorFragment :
                     val navController = findNavController()
                     // Any exception thrown by the navigation call is swallowed by runCatching.
                     runCatching {
-                        navController.Z()
+                        navController.navigateUp()
                     }
                 }
             }, clipViewModel.getSupportedFormats(requireContext(), clipViewModel.actionCode), false)
@@ -616,14 +623,14 @@ class VideoClipEditorFragment :
                         ?.isNotEmpty() == true
                 ) {
                     clipViewModel.mediaItems.value?.let {
-                        clipViewModel.history.p(it[0])
+                        clipViewModel.history.value = it[0]
                         // The editor always works on a clone. history changes only when
                         // validateAndSaveTitle calls update on Done.
-                        editorViewModel.statusLiveData.p(clipViewModel.history.value?.clone())
+                        editorViewModel.statusLiveData.value = clipViewModel.history.value?.clone()
                     }
                 } else {
                     clipViewModel.history.value?.let {
-                        editorViewModel.statusLiveData.p(it.clone())
+                        editorViewModel.statusLiveData.value = it.clone()
                     }
                 }
             }
@@ -635,21 +642,21 @@ class VideoClipEditorFragment :
                         ?.isNotEmpty() == true
                 ) {
                     clipViewModel.mediaItems.value?.let {
-                        clipViewModel.history.p(it[0])
-                        editorViewModel.statusLiveData.p(clipViewModel.history.value?.clone())
+                        clipViewModel.history.value = it[0]
+                        editorViewModel.statusLiveData.value = clipViewModel.history.value?.clone()
                     }
                 } else if (clipViewModel.history.value != null) {
                     // history.value was just checked for null here, so the non-null assertion
                     // holds.
-                    clipViewModel.mediaItems.p(mutableListOf(clipViewModel.history.value!!))
-                    editorViewModel.statusLiveData.p(clipViewModel.history.value?.clone())
+                    clipViewModel.mediaItems.value = mutableListOf(clipViewModel.history.value!!)
+                    editorViewModel.statusLiveData.value = clipViewModel.history.value?.clone()
                 }
 
             }
 
             else -> {
                 clipViewModel.history.value?.let {
-                    editorViewModel.statusLiveData.p(it.clone())
+                    editorViewModel.statusLiveData.value = it.clone()
                 }
             }
         }
@@ -771,7 +778,7 @@ class VideoClipEditorFragment :
                         copyItemToViewModel(value)
                     }
                 } else if (clipViewModel.history.value != editorViewModel.statusLiveData.value) {
-                    editorViewModel.statusLiveData.p(clipViewModel.history.value?.clone())
+                    editorViewModel.statusLiveData.value = clipViewModel.history.value?.clone()
                 }
             }
 
@@ -809,10 +816,10 @@ class VideoClipEditorFragment :
                                             if (clipViewModel.isRewardGranted()) ViewIds2.primaryDestination else ViewIds2.secondaryDestination
                                         navController.navigate(
                                             action, null, NavOptions.Builder()
-                                                .b(AttrIds.enterAnim)
-                                                .c(AttrIds.exitAnim)
-                                                .e(AttrIds.enterAnim)
-                                                .f(AttrIds.popExitAnim).build()
+                                                .setEnterAnim(AttrIds.enterAnim)
+                                                .setExitAnim(AttrIds.exitAnim)
+                                                .setPopEnterAnim(AttrIds.enterAnim)
+                                                .setPopExitAnim(AttrIds.popExitAnim).build()
                                         )
                                     }
 
@@ -822,8 +829,8 @@ class VideoClipEditorFragment :
                             true
                         )
                     } else {
-                        clipViewModel.history.p(null)
-                        findNavController().Z()
+                        clipViewModel.history.value = null
+                        findNavController().navigateUp()
                     }
                 }
 
@@ -842,10 +849,10 @@ class VideoClipEditorFragment :
                                     runCatching {
                                         navController.navigate(
                                             ViewIds2.primaryDestination, null, NavOptions.Builder()
-                                                .b(AttrIds.enterAnim)
-                                                .c(AttrIds.exitAnim)
-                                                .e(AttrIds.enterAnim)
-                                                .f(AttrIds.popExitAnim).build()
+                                                .setEnterAnim(AttrIds.enterAnim)
+                                                .setExitAnim(AttrIds.exitAnim)
+                                                .setPopEnterAnim(AttrIds.enterAnim)
+                                                .setPopExitAnim(AttrIds.popExitAnim).build()
                                         )
                                     }
                                 }
@@ -864,8 +871,8 @@ class VideoClipEditorFragment :
                 }
 
                 else -> {
-                    clipViewModel.history.p(null)
-                    findNavController().Z()
+                    clipViewModel.history.value = null
+                    findNavController().navigateUp()
                 }
             }
         }

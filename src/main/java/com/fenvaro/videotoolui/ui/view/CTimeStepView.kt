@@ -61,6 +61,16 @@ class CTimeStepView : ConstraintLayout, View.OnClickListener {
         fun onTimeChanged(time: Long)
     }
 
+    /** The tool screens' name for the listener. */
+    interface OnTimeChangeListener : TimeChangeListener
+
+    /** Shows [ms] (the tool screens' name for [postUpdateTime]). */
+    fun setCurrentTime(ms: Long, notifyChange: Boolean) = postUpdateTime(ms, notifyChange)
+
+    fun setListener(listener: OnTimeChangeListener?) {
+        this.listener = listener
+    }
+
     constructor(context: Context) : super(context) {
         initViews(context, null, -1, -1)
     }

@@ -162,5 +162,18 @@ class ControlView : ConstraintLayout, View.OnClickListener {
         fun onPlayStateChanged(isPlaying: Boolean)
     }
 
+    /** The tool screens' listener: told the state the user toggled to. */
+    interface PlayToggleListener {
+        fun onPlayToggle(isPlaying: Boolean)
+    }
+
+    fun setListener(listener: PlayToggleListener?) {
+        this.listener = listener?.let {
+            object : PlayStateListener {
+                override fun onPlayStateChanged(isPlaying: Boolean) = it.onPlayToggle(isPlaying)
+            }
+        }
+    }
+
     companion object
 }

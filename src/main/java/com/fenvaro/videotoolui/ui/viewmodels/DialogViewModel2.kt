@@ -13,5 +13,5 @@ class DialogViewModel2: ViewModel() {
     var dialog: Dialog? = null
     var pendingDialog: Dialog? = null
     var progressDialog: Dialog? = null
-    val statusLiveData: MutableLiveData<Any?> = MutableLiveData()
+    val statusLiveData: MutableLiveData<com.fenvaro.videotoolbase.data.MediaItem2?> = MutableLiveData()
 }

@@ -21,8 +21,17 @@ import permissions.PermissionFlow
  */
 class MediaActionViewModel(application: Application) : AndroidViewModel(application) {
 
-    interface ActionListener : MediaTransitionHelper.TranscodeListener {
-        fun onActionFinished()
+    /**
+     * A screen following the run: each item's start, progress, failure, end and saved result,
+     * then the end of the whole run.
+     */
+    interface ActionListener {
+        fun onItemStarted(index: Int, mediaItem: MediaItem2)
+        fun onItemProgress(index: Int, mediaItem: MediaItem2, progress: Float)
+        fun onItemFailed(index: Int, mediaItem: MediaItem2)
+        fun onItemFinished(index: Int, mediaItem: MediaItem2)
+        fun onItemSaved(index: Int, originItem: MediaItem2, savedItem: MediaItem2)
+        fun onAllFinished()
     }
 
     private val listeners = mutableListOf<ActionListener>()
@@ -34,6 +43,10 @@ class MediaActionViewModel(application: Application) : AndroidViewModel(applicat
     var selectedItem: MediaItem2? = null
     lateinit var permissionsFlow: PermissionFlow
     var dialog: Dialog? = null
+
+    @JvmName("changeDialog") fun setDialog(dialog: Dialog?) {
+        this.dialog = dialog
+    }
 
     fun addListener(lis: ActionListener): Boolean {
         return listeners.add(lis)
@@ -85,7 +98,7 @@ class MediaActionViewModel(application: Application) : AndroidViewModel(applicat
                 if (!cancelled){
                     listeners.forEach { listener->
                         job = null
-                        listener.onActionFinished()
+                        listener.onAllFinished()
                     }
                 }
             }
@@ -114,7 +127,7 @@ class MediaActionViewModel(application: Application) : AndroidViewModel(applicat
                 ) {
                     super.onPairReady(index, originItem, savedItem)
                     newItems.add(savedItem)
-                    baseViewModel.liveItems.m(newItems)
+                    baseViewModel.liveItems.postValue(newItems)
                 }
 
             })
@@ -137,7 +150,7 @@ class MediaActionViewModel(application: Application) : AndroidViewModel(applicat
                 ) {
                     super.onPairReady(index, originItem, savedItem)
                     newItems.add(savedItem)
-                    baseViewModel.liveItems.m(newItems)
+                    baseViewModel.liveItems.postValue(newItems)
                 }
 
             })
@@ -150,7 +163,7 @@ class MediaActionViewModel(application: Application) : AndroidViewModel(applicat
             viewModelScope,
             baseViewModel.clonedItems,
             baseViewModel.outputPath(),
-            SpinnerOptions.allOptions(),
+            SpinnerOptions.gifDirectory(),
             i,
             object : ForwardingListener() {
                 override fun onPairReady(
@@ -160,7 +173,7 @@ class MediaActionViewModel(application: Application) : AndroidViewModel(applicat
                 ) {
                     super.onPairReady(index, originItem, savedItem)
                     newItems.add(savedItem)
-                    baseViewModel.liveItems.m(newItems)
+                    baseViewModel.liveItems.postValue(newItems)
                 }
 
             })
@@ -176,7 +189,7 @@ class MediaActionViewModel(application: Application) : AndroidViewModel(applicat
         newItems: MutableList<MediaItem2>,
         i: Int
     ) {
-        MediaTransitionHelper.mergeAudio(
+        MediaTransitionHelper.transcodeAudioItems(
             getApplication<Application>(),
             viewModelScope,
             baseViewModel.clonedItems,
@@ -192,7 +205,7 @@ class MediaActionViewModel(application: Application) : AndroidViewModel(applicat
                 ) {
                     super.onPairReady(index, originItem, savedItem)
                     newItems.add(savedItem)
-                    baseViewModel.liveItems.m(newItems)
+                    baseViewModel.liveItems.postValue(newItems)
                 }
 
             })
@@ -220,13 +233,13 @@ class MediaActionViewModel(application: Application) : AndroidViewModel(applicat
             savedItem: MediaItem2
         ) {
             listeners.forEach { listener ->
-                listener.onPairReady(index, originItem, savedItem)
+                listener.onItemSaved(index, originItem, savedItem)
             }
         }
 
         override fun onClipInserted(index: Int, mediaItem: MediaItem2) {
             listeners.forEach { listener->
-                listener.onClipInserted(index, mediaItem)
+                listener.onItemFinished(index, mediaItem)
             }
         }
 
@@ -247,7 +260,7 @@ class MediaActionViewModel(application: Application) : AndroidViewModel(applicat
 
         override fun onAdd(index: Int, mediaItem: MediaItem2) {
             listeners.forEach { listener->
-                listener.onAdd(index, mediaItem)
+                listener.onItemStarted(index, mediaItem)
             }
         }
 

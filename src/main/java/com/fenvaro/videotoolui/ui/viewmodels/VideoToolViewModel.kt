@@ -65,7 +65,7 @@ open class VideoToolViewModel(application: Application) : AndroidViewModel(appli
 
     val snapshotItems: MutableList<MediaItem2> by lazy { createSnapshotList() }
 
-    var history: MutableLiveData<MutableList<MediaItem2>> = MutableLiveData()
+    var history: MutableLiveData<MediaItem2?> = MutableLiveData()
         private set
 
 
@@ -382,7 +382,7 @@ open class VideoToolViewModel(application: Application) : AndroidViewModel(appli
         pendingAction = -1
         // A new LiveData instance, so observers attached to the previous history are not notified
         // of later values.
-        history = MutableLiveData<MutableList<MediaItem2>>()
+        history = MutableLiveData<MediaItem2?>()
 
         // Each set fires the observeForever handlers from init, which write the value into every
         // item currently in mediaItems.
@@ -528,6 +528,87 @@ open class VideoToolViewModel(application: Application) : AndroidViewModel(appli
     private fun applySpeedRate(value: Float) {
         val items = mediaItems.value ?: return
         items.forEach { it.speedRate = value }
+    }
+
+    // Members the tool screens call (written: the first commit's view model lacked them).
+
+    /** The action code under the name the transcode and saved screens use. */
+    val actionType: Int get() = actionCode
+
+    /** How many items the current task started with (set by [prepareTask]). */
+    val totalCount: MutableLiveData<Int> = MutableLiveData(0)
+
+    /** Items the current task left out (ads in the list, items that failed before starting). */
+    val skippedItems: MutableLiveData<MutableList<MediaItem2>> = MutableLiveData(ArrayList())
+
+    /** More than one item in the current task. */
+    val isMultiple: Boolean get() = clonedItems.size > 1
+
+    /** 1 when the tool was opened to hand its first result back to the caller. */
+    var launchMode: Int = 0
+
+    fun isRewardGranted(): Boolean = rewardGranted
+    fun isAdLoaded(): Boolean = adLoaded
+    fun isAdsEnabled(): Boolean = adsEnabled
+
+    // The same flags read as properties (the saved-media screen reads them so).
+    val isRewardGranted: Boolean @JvmName("rewardGrantedValue") get() = rewardGranted
+    val isAdLoaded: Boolean @JvmName("adLoadedValue") get() = adLoaded
+    val isAdsEnabled: Boolean @JvmName("adsEnabledValue") get() = adsEnabled
+    fun isAdsBusy(): Boolean = adsBusy
+    @JvmName("changeAdsBusy") fun setAdsBusy(busy: Boolean) { adsBusy = busy }
+
+    // Accessor-style calls of the activities (the JVM names differ from the properties' own).
+    @JvmName("changeActionCode") fun setActionCode(code: Int) { actionCode = code }
+    @JvmName("readActionCode") fun getActionCode(): Int = actionCode
+    @JvmName("changePendingAction") fun setPendingAction(action: Int) { pendingAction = action }
+    @JvmName("readPendingAction") fun getPendingAction(): Int = pendingAction
+    @JvmName("changeRewardGranted") fun setRewardGranted(granted: Boolean) { rewardGranted = granted }
+    @JvmName("changeAdLoaded") fun setAdLoaded(loaded: Boolean) { adLoaded = loaded }
+
+    /** Loads the bottom banner again (on resume of a tool screen). */
+    fun refreshAds() {
+        showBannerAd()
+    }
+
+    /** Lets a paused task show its ad slot again when its screen comes back. */
+    fun resumeTranscode() {
+        switchBottomAd()
+    }
+
+    /** The output format chosen for the current tool (the format strip marks it). */
+    fun getOutputFormat(): String = when (actionCode) {
+        12551 -> gifFormat
+        else -> if (isVideoMode) defaultAudioFormat else videoFormat
+    }
+
+    /** Ad rows of the tool lists never fill; their holder gets no provider. */
+    fun getAdsProvider(): Any? = null
+    fun adState(): Any? = null
+
+    @JvmName("readTitle") fun getTitle(): String = title
+
+    /** Output format of the current tool (see [getOutPutFormatByAction]). */
+    fun outputPath(): String = when (actionCode) {
+        12551 -> gifFormat
+        else -> if (isVideoMode) defaultAudioFormat else getOutPutFormatByAction(videoFormat)
+    }
+
+    /** The read permissions the tool [action] needs to list and save its media. */
+    fun getSupportedFormats(context: Context, action: Int): Array<String> =
+        getDefaultOutputFilter(context, action)
+
+    /**
+     * Starts a task over the chosen items: fresh clones (the editor's Done has already written its
+     * range, name and volume into the chosen item) with the edit settings applied; the counts the
+     * transcode screen shows start from them.
+     */
+    fun prepareTask() {
+        cloneMediaItems()
+        clonedItems.forEach { applyEditSettings(it) }
+        skippedItems.value = ArrayList()
+        totalCount.value = clonedItems.size
+        progress.value = 0
     }
 
     companion object {

@@ -4,7 +4,7 @@
  */
 package com.fenvaro.media.matrix.video.player
 
-interface MusicEvent {
+interface MusicEvent : VideoPlayer {
     fun start()
     fun prepare()
     fun seekTo(msec: Long)
@@ -16,6 +16,13 @@ interface MusicEvent {
     fun getCurrentPosition(): Long
     fun getDuration(): Long
     fun resume()
+
+    /** Brackets a seek made of several seekTo calls (nothing to do without the engine). */
+    fun startSeek() {}
+    fun endSeek() {}
+
+    /** Moves the playhead to [msec]. */
+    fun setPosition(msec: Long) = seekTo(msec)
 
     /** State listener. */
     interface DownloadFailed

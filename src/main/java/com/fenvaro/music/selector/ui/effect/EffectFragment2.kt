@@ -41,6 +41,8 @@ class EffectFragment2 : Fragment() {
         fun create2(): EffectFragment2 = EffectFragment2().apply {
             arguments = Bundle()
         }
+
+        fun newInstance(): EffectFragment2 = create2()
     }
 
     override fun onCreateView(

@@ -11,10 +11,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager2.widget.ViewPager2
-import com.fenvaro.photos.gallery.data.GalleryStringIds
 import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.coroutines.launch
-import playback.AudioPlayer
+import playback.AudioPlayer2 as AudioPlayer
 import app.music.util.replaceFragment
 import res.StringIds
 import res.ViewIds
@@ -38,7 +37,7 @@ class MusicOnlineFragment : Fragment() {
     private val tabTitleResIds = listOf(
         StringIds.music_online_tab_first,
         StringIds.music_online_tab_second,
-        GalleryStringIds.tab_third,
+        StringIds.music_online_tab_third,
         StringIds.music_online_tab_fourth,
         StringIds.music_online_tab_last,
     )

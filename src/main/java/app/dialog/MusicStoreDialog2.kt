@@ -1,0 +1,30 @@
+package app.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.media.MediaPlayer
+import android.os.Bundle
+import android.widget.TextView
+import com.fenvaro.videotoolbase.data.MediaItem2
+
+/** Plays a saved audio [item] while the dialog is open. */
+class MusicStoreDialog2(private val item: MediaItem2, context: Context) : Dialog(context) {
+
+    private var player: MediaPlayer? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(TextView(context).apply { text = item.title })
+        player = runCatching {
+            MediaPlayer().apply {
+                setDataSource(item.filePath)
+                setOnPreparedListener { it.start() }
+                prepareAsync()
+            }
+        }.getOrNull()
+        setOnDismissListener {
+            player?.release()
+            player = null
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.fenvaro.promotion.ads.helper
+
+/** Result of loading an ad for a screen. */
+interface AdLoadCallback {
+    fun onComplete()
+    fun onFailed(msg: String)
+}

@@ -1,0 +1,11 @@
+package com.fenvaro.videotoolui;
+
+/** Colour ids of the video tools. */
+public final class ColorRes {
+    private ColorRes() {
+    }
+
+    public static final int editorBackground = R.color.tools_editor_background;
+    public static final int colorBlueMask = R.color.tools_blue_mask;
+    public static final int colorWarningMask = R.color.tools_warning_mask;
+}
