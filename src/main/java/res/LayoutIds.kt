@@ -8,4 +8,5 @@ object LayoutIds {
     @JvmField val item_music_online = R.layout.item_music_online
     /** The gallery's detail pager. */
     @JvmField val detail = R.layout.gallery_detail_pager
+    @JvmField val item_music_online_group = R.layout.item_music_online_group
 }
