@@ -223,4 +223,9 @@ public interface EditorHost {
     /** Keeps a brush entry that a panel confirmed. */
     default void addOperation(state.CurveInfo operation) {
     }
+
+    /** What the text panel drives (the text being edited on the picture), or null when the host has none. */
+    default host.EditorPresenter getPresenter() {
+        return null;
+    }
 }

@@ -18,4 +18,12 @@ public final class ColorRes {
     public static final int white_mode_background_color = R.color.white_mode_background_color;
     public static final int white_mode_thumb_color = R.color.white_mode_thumb_color;
     public static final int white_mode_progress_color = R.color.white_mode_progress_color;
+
+    // The text panel.
+    public static final int accent = R.color.accent_color_dark;
+    public static final int alignSelected = R.color.photo_editor_align_selected;
+    public static final int whiteThemeTint = R.color.white_theme_text;
+    public static final int whiteThemeBackground = R.color.white_theme_background;
+    public static final int whiteThemeThumb = R.color.white_theme_thumb;
+    public static final int whiteThemeProgress = R.color.white_theme_progress;
 }

@@ -12,4 +12,5 @@ public final class DimenRes {
 
     /** The skin brush's starting size. */
     public static final int skin_brush_size = R.dimen.skin_brush_size;
+    public static final int itemSpacing = R.dimen.photo_editor_text_item_spacing;
 }

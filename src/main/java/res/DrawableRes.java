@@ -12,4 +12,18 @@ public final class DrawableRes {
     public static final int seek_bar_white = R.drawable.seek_bar_white;
     public static final int seek_bar_default = R.drawable.seek_bar_default;
     public static final int white_mode_tab_background = R.drawable.white_mode_tab_background;
+
+    // The text panel.
+    public static final int icTabText = R.drawable.photo_editor_tab_text;
+    public static final int icTabStroke = R.drawable.photo_editor_tab_stroke;
+    public static final int icTabShadow = R.drawable.photo_editor_tab_shadow;
+    public static final int icTabFont = R.drawable.photo_editor_tab_label;
+    public static final int icColorPicker = R.drawable.photo_editor_text_picker;
+    public static final int icColorPickerActive = R.drawable.photo_editor_text_picker_active;
+    public static final int radioBackground = R.drawable.photo_editor_text_radio;
+    public static final int textLabel1 = R.drawable.photo_editor_text_label1;
+    public static final int textLabel2 = R.drawable.photo_editor_text_label2;
+    public static final int textLabel3 = R.drawable.photo_editor_text_label3;
+    public static final int textLabel4 = R.drawable.photo_editor_text_label4;
+    public static final int textLabel5 = R.drawable.photo_editor_text_label5;
 }

@@ -8,4 +8,57 @@ public final class IdRes {
     }
 
     public static final int stickerThumbnail = R.id.sticker_thumbnail;
+
+    // The text panel (fragment_new_text).
+    public static final int textRootLayout = R.id.text_root_layout;
+    public static final int textMainLayout = R.id.text_main_layout;
+    public static final int textClose = R.id.text_close;
+    public static final int textDone = R.id.text_done;
+    public static final int textApplyAll = R.id.text_apply_all;
+    public static final int textStyleTab = R.id.text_style_tab;
+    public static final int textColorTab = R.id.text_color_tab;
+    public static final int textSpacingTab = R.id.text_spacing_tab;
+    public static final int textApply = R.id.text_apply;
+    public static final int textFontList = R.id.text_font_list;
+    public static final int textColorLayout = R.id.text_color_layout;
+    public static final int textTabLayout = R.id.text_tab_layout;
+    public static final int textColorList = R.id.text_color_list;
+    public static final int textHint = R.id.text_hint;
+    public static final int textShadowXSeek = R.id.text_shadow_x_seek;
+    public static final int textShadowYSeek = R.id.text_shadow_y_seek;
+    public static final int textShadowXValue = R.id.text_shadow_x_value;
+    public static final int textShadowYValue = R.id.text_shadow_y_value;
+    public static final int textPanelTitle = R.id.text_panel_title;
+    public static final int textValueSeek = R.id.text_value_seek;
+    public static final int textValue = R.id.text_value;
+    public static final int textHintLayout = R.id.text_hint_layout;
+    public static final int textToolLayout = R.id.text_tool_layout;
+    public static final int textReset = R.id.text_reset;
+    public static final int textLabelList = R.id.text_label_list;
+    public static final int textShadowXProgress = R.id.text_shadow_x_progress;
+    public static final int textShadowYProgress = R.id.text_shadow_y_progress;
+    public static final int textExtraLayout = R.id.text_extra_layout;
+    public static final int textShadowBlurSeek = R.id.text_shadow_blur_seek;
+    public static final int textShadowBlurValue = R.id.text_shadow_blur_value;
+    public static final int textShadowOpacitySeek = R.id.text_shadow_opacity_seek;
+    public static final int textShadowOpacityValue = R.id.text_shadow_opacity_value;
+    public static final int textSpacingSeek = R.id.text_spacing_seek;
+    public static final int textSpacingValue = R.id.text_spacing_value;
+    public static final int textAlignLeft = R.id.text_align_left;
+    public static final int textAlignCenter = R.id.text_align_center;
+    public static final int textAlignRight = R.id.text_align_right;
+    public static final int textLineSingle = R.id.text_line_single;
+    public static final int textLineDouble = R.id.text_line_double;
+    public static final int textActionBar = R.id.text_action_bar;
+    public static final int textFooter = R.id.text_footer;
+    public static final int textSpacingLayout = R.id.text_spacing_layout;
+    public static final int textTitle = R.id.text_title;
+    public static final int textSubtitle = R.id.text_subtitle;
+    public static final int textColorPick = R.id.text_color_pick;
+    public static final int textExtraIcon = R.id.text_extra_icon;
+    public static final int textColorPickText = R.id.text_color_pick_text;
+    public static final int textColorCircle = R.id.text_color_circle;
+    public static final int textShowColorPanel = R.id.text_show_color_panel;
+    public static final int tabIcon = R.id.tab_icon;
+    public static final int tabIndicator = R.id.tab_indicator;
 }

@@ -14,4 +14,7 @@ public final class LayoutRes {
     public static final int fragment_category_skin = R.layout.fragment_category_skin;
     public static final int thumbnailItem = R.layout.item_sticker_thumbnail;
     public static final int thumbnailSquare = R.layout.item_sticker_thumbnail_square;
+    public static final int fragmentNewText = R.layout.fragment_new_text;
+    public static final int itemTypeface = R.layout.item_typeface;
+    public static final int tabItem = R.layout.item_text_tab;
 }

@@ -26,9 +26,9 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.editor.R;
-import app.ui.EditorHost;
-import app.util.StreamUtils;
+import com.fenvaro.lib.photos.editor.R;
+import editor.EditorHost;
+import util.StreamUtils;
 import app.view.RoundOutlineProvider;
 
 public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHolder> {
@@ -213,7 +213,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
 
         @Override
         public void onClick(View view) {
-            int index = y();
+            int index = getAdapterPosition();
             if (index != RecyclerView.NO_POSITION && enabled) {
                 // A click on the row already chosen changes nothing and is not reported.
                 previousSelected = selected;
@@ -244,7 +244,11 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
          * Empty default bodies let an implementer override only the callback it needs.
          */
         default void onColorSelected(int color, int index, String colorString) {
+            onColorSelected(color);
+        }
 
+        /** The text panel's name for it: only the colour. */
+        default void onColorSelected(int color) {
         }
 
         default void onColorPreview(int color, int index) {

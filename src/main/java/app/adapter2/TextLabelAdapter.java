@@ -25,8 +25,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.editor.R;
-import app.ui.EditorHost;
+import com.fenvaro.lib.photos.editor.R;
+import editor.EditorHost;
 
 public class TextLabelAdapter extends RecyclerView.Adapter<TextLabelAdapter.BackgroundViewHolder> {
 
@@ -134,7 +134,7 @@ public class TextLabelAdapter extends RecyclerView.Adapter<TextLabelAdapter.Back
 
         @Override
         public void onClick(View view) {
-            int index = z();
+            int index = getAdapterPosition();
             // With no listener set, a click neither changes the choice nor reports it.
             if (listener != null) {
                 // The choice is updated before the listener runs, so the listener already sees the

@@ -13,10 +13,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.editor.EditorHost;
+import editor.EditorHost;
 import app.res.EditorResources;
-import app.res.EditorStringIds;
-import app.res.LayoutRes;
+import res.EditorStringIds;
+import res.LayoutRes;
 
 /**
  * List of typeface choices. Each row shows a label from labelIds, previewed in its own typeface.
@@ -136,7 +136,7 @@ public class TypefaceAdapter extends RecyclerView.Adapter<TypefaceAdapter.Typefa
 
         @Override
         public void onClick(View v) {
-            int position = z();
+            int position = getAdapterPosition();
             if (position == -1) {
                 return;
             }

@@ -93,6 +93,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     static final String TAG_BLUR = "blur";
     static final String TAG_SMOOTH = "smooth";
     static final String TAG_CUTOUT = "cutout";
+    static final String TAG_TEXT = "text";
 
     /** Longer side of the preview, in pixels. */
     public static final int PREVIEW_SIZE = 1080;
@@ -193,7 +194,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         });
         title = findViewById(R.id.editor_title);
         for (int id : new int[]{R.id.editor_close, R.id.editor_save, R.id.editor_rotate, R.id.editor_flip,
-                R.id.editor_flip_vertical, R.id.editor_crop, R.id.editor_brightness, R.id.editor_adjust, R.id.editor_skin, R.id.editor_curves, R.id.editor_blur, R.id.editor_smooth, R.id.editor_cutout, R.id.editor_ratio, R.id.editor_border, R.id.editor_switch, R.id.editor_poster}) {
+                R.id.editor_flip_vertical, R.id.editor_crop, R.id.editor_brightness, R.id.editor_adjust, R.id.editor_skin, R.id.editor_curves, R.id.editor_blur, R.id.editor_smooth, R.id.editor_cutout, R.id.editor_text, R.id.editor_ratio, R.id.editor_border, R.id.editor_switch, R.id.editor_poster}) {
             findViewById(id).setOnClickListener(this);
         }
 
@@ -332,6 +333,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             openSmooth();
         } else if (id == R.id.editor_cutout) {
             openCutout();
+        } else if (id == R.id.editor_text) {
+            openText();
         } else if (id == R.id.editor_ratio) {
             toggleRatioPanel();
         } else if (id == R.id.editor_border) {
@@ -538,6 +541,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         List<state.CurveInfo> hand = new ArrayList<>(brushEntries);
         if (withPending && !strokes.isEmpty()) hand.add(paintingEntry());
         for (state.CurveInfo entry : hand) out = applyBrushEntry(out, entry);
+        if (!texts.isEmpty() || (withPending && pendingText != null)) {
+            out = out.isMutable() ? out : out.copy(Bitmap.Config.ARGB_8888, true);
+            Canvas canvas = new Canvas(out);
+            for (TextDraft text : texts) text.draw(canvas, out.getWidth(), out.getHeight());
+            if (withPending && pendingText != null) pendingText.draw(canvas, out.getWidth(), out.getHeight());
+        }
         return out;
     }
 
@@ -1622,5 +1631,210 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     public com.fenvaro.cutout.model.CutoutParameter getCutoutParameter() {
         return cutoutParameter;
+    }
+
+    // ---- text (MediaTabFragment): a typed text drawn on the picture in the style the panel sets ----
+
+    /** Texts kept on the picture, drawn in this order on render and save. */
+    private final List<TextDraft> texts = new ArrayList<>();
+    /** The text the panel is editing, or null. */
+    private TextDraft pendingText;
+    private androidx.appcompat.app.AlertDialog textDialog;
+
+    /** Asks for the text, then opens the text panel on it. */
+    private void openText() {
+        if (sources.isEmpty() || getSupportFragmentManager().findFragmentByTag(TAG_TEXT) != null) return;
+        android.widget.EditText input = new android.widget.EditText(this);
+        input.setId(R.id.editor_text_input);
+        input.setHint(R.string.photo_editor_text_hint);
+        textDialog = new androidx.appcompat.app.AlertDialog.Builder(this)
+                .setTitle(R.string.photo_editor_text_title)
+                .setView(input)
+                .setPositiveButton(android.R.string.ok, (d, which) -> startText(input.getText().toString()))
+                .setNegativeButton(android.R.string.cancel, null)
+                .create();
+        textDialog.show();
+    }
+
+    public androidx.appcompat.app.AlertDialog getTextDialog() {
+        return textDialog;
+    }
+
+    /** Opens the text panel on a new text (blank text adds nothing). */
+    void startText(String text) {
+        if (text == null || text.trim().isEmpty()) return;
+        pendingText = new TextDraft(text.trim(), new model.TextStyle());
+        showPanel(new com.fenvaro.lib.photos.editor.view.MediaTabFragment(), TAG_TEXT);
+        showPendingText();
+    }
+
+    private void showPendingText() {
+        preview.setImageBitmap(render(PREVIEW_SIZE, true));
+    }
+
+    /** The texts kept on the picture (their text and style). */
+    public List<TextDraft> getTexts() {
+        return Collections.unmodifiableList(texts);
+    }
+
+    public TextDraft getPendingText() {
+        return pendingText;
+    }
+
+    @Override
+    public host.EditorPresenter getPresenter() {
+        return textPresenter;
+    }
+
+    private final host.EditorPresenter textPresenter = new host.EditorPresenter() {
+        private model.TextStyle style() {
+            return pendingText != null ? pendingText.style : new model.TextStyle();
+        }
+
+        private void changed() {
+            if (pendingText != null) showPendingText();
+        }
+
+        @Override public void setTextColor(int color) { style().setTextColor(color); changed(); }
+        @Override public void setTextOpacity(int opacity) { style().setTextOpacity(opacity); changed(); }
+        @Override public void setStrokeColor(int color) { style().setStrokeColor(color); changed(); }
+        @Override public void setStrokeWidth(int width) { style().setStrokeWidth(width); changed(); }
+        @Override public void setShadowColor(int color) { style().setShadowColor(color); changed(); }
+        @Override public void setShadowSize(int size) { style().setShadowSize(size); changed(); }
+        @Override public void setShadowX(int x) { style().setShadowX(x); changed(); }
+        @Override public void setShadowY(int y) { style().setShadowY(y); changed(); }
+        @Override public void setShadowBlur(int blur) { style().setShadowBlur(blur); changed(); }
+        @Override public void setShadowOpacity(int opacity) { style().setShadowOpacity(opacity); changed(); }
+        @Override public void resetShadow(int x, int y, int size) {
+            model.TextStyle s = style();
+            s.setShadowX(x);
+            s.setShadowY(y);
+            s.setShadowSize(size);
+            changed();
+        }
+        @Override public void setFontColor(int color) { style().setFontColor(color); changed(); }
+        @Override public void setFontOpacity(int opacity) { style().setFontOpacity(opacity); changed(); }
+        @Override public void setFontIndex(int index) { style().setFontIndex(index); changed(); }
+        @Override public void setFontName(String fontName) { style().setFontName(fontName); changed(); }
+        @Override public void setSpacing(int spacing) { style().setSpacing(spacing); changed(); }
+        @Override public void setLineMode(int lineMode) { style().setLineMode(lineMode); changed(); }
+        @Override public void setAlignment(android.text.Layout.Alignment alignment) { style().setAlignment(alignment); changed(); }
+        @Override public void applyStyle(model.TextStyle style) {
+            if (pendingText != null && style != null) pendingText.style = style;
+            changed();
+        }
+        @Override public void setApplyAll(boolean applyAll) {
+            if (!applyAll || pendingText == null) return;
+            for (TextDraft text : texts) text.style = pendingText.copyStyle();
+            changed();
+        }
+        @Override public void startColorPick(int mode) { }
+        @Override public void cancelColorPick() { }
+        @Override public void confirm() {
+            if (pendingText != null) {
+                texts.add(pendingText);
+                pendingText = null;
+                edited();
+            }
+        }
+        @Override public void close() {
+            pendingText = null;
+            refreshPreview();
+        }
+        @Override public void release() { }
+    };
+
+    /** A text on the picture: what it says and its style; drawn in the middle of the picture. */
+    public static final class TextDraft {
+        public final String text;
+        public model.TextStyle style;
+
+        TextDraft(String text, model.TextStyle style) {
+            this.text = text;
+            this.style = style;
+        }
+
+        model.TextStyle copyStyle() {
+            com.google.gson.Gson gson = new com.google.gson.Gson();
+            return gson.fromJson(gson.toJson(style), model.TextStyle.class);
+        }
+
+        /** Lines as drawn: one, or two split at the space nearest the middle (line mode 2). */
+        List<String> lines() {
+            List<String> out = new ArrayList<>();
+            int mid = text.length() / 2;
+            int split = -1;
+            if (style.getLineMode() == 2) {
+                for (int d = 0; d <= mid && split < 0; d++) {
+                    if (mid - d > 0 && text.charAt(mid - d) == ' ') split = mid - d;
+                    else if (mid + d < text.length() && text.charAt(mid + d) == ' ') split = mid + d;
+                }
+            }
+            if (split > 0) {
+                out.add(text.substring(0, split).trim());
+                out.add(text.substring(split + 1).trim());
+            } else {
+                out.add(text);
+            }
+            return out;
+        }
+
+        void draw(Canvas canvas, int width, int height) {
+            model.TextStyle s = style;
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setTextSize(Math.max(12f, width / 8f));
+            String font = s.getFontName();
+            paint.setTypeface(font == null || "default".equals(font) ? android.graphics.Typeface.DEFAULT
+                    : android.graphics.Typeface.create(font, android.graphics.Typeface.NORMAL));
+            paint.setLetterSpacing(s.getSpacing() / 100f);
+            android.text.Layout.Alignment align = s.getAlignment() != null ? s.getAlignment() : android.text.Layout.Alignment.ALIGN_CENTER;
+            float x;
+            if (align == android.text.Layout.Alignment.ALIGN_NORMAL) {
+                paint.setTextAlign(Paint.Align.LEFT);
+                x = width * 0.05f;
+            } else if (align == android.text.Layout.Alignment.ALIGN_OPPOSITE) {
+                paint.setTextAlign(Paint.Align.RIGHT);
+                x = width * 0.95f;
+            } else {
+                paint.setTextAlign(Paint.Align.CENTER);
+                x = width / 2f;
+            }
+            List<String> lines = lines();
+            Paint.FontMetrics fm = paint.getFontMetrics();
+            float lineHeight = fm.descent - fm.ascent;
+            float top = (height - lineHeight * lines.size()) / 2f;
+            // The label behind the text.
+            if (s.getFontIndex() > 0) {
+                float textWidth = 0;
+                for (String line : lines) textWidth = Math.max(textWidth, paint.measureText(line));
+                float left = paint.getTextAlign() == Paint.Align.LEFT ? x : paint.getTextAlign() == Paint.Align.RIGHT ? x - textWidth : x - textWidth / 2f;
+                Paint label = new Paint(Paint.ANTI_ALIAS_FLAG);
+                label.setColor(withAlpha(s.getFontColor(), s.getFontOpacity()));
+                float pad = lineHeight * 0.2f;
+                canvas.drawRoundRect(new RectF(left - pad, top - pad, left + textWidth + pad, top + lineHeight * lines.size() + pad), pad, pad, label);
+            }
+            if (s.getShadowSize() > 0 || s.getShadowX() != 0 || s.getShadowY() != 0) {
+                float unit = width / 200f;
+                paint.setShadowLayer(Math.max(1f, s.getShadowBlur() + s.getShadowSize()) * unit, s.getShadowX() * unit, s.getShadowY() * unit,
+                        withAlpha(s.getShadowColor(), (int) s.getShadowOpacity()));
+            }
+            for (int i = 0; i < lines.size(); i++) {
+                float baseline = top + i * lineHeight - fm.ascent;
+                if (s.getStrokeWidth() > 0) {
+                    Paint stroke = new Paint(paint);
+                    stroke.setStyle(Paint.Style.STROKE);
+                    stroke.setStrokeWidth(s.getStrokeWidth() * width / 400f);
+                    stroke.setColor(withAlpha(s.getStrokeColor(), s.getTextOpacity()));
+                    canvas.drawText(lines.get(i), x, baseline, stroke);
+                    paint.clearShadowLayer();
+                }
+                paint.setColor(withAlpha(s.getTextColor(), s.getTextOpacity()));
+                canvas.drawText(lines.get(i), x, baseline, paint);
+            }
+        }
+
+        private static int withAlpha(int color, int alpha) {
+            return (Math.max(0, Math.min(255, alpha)) << 24) | (color & 0xFFFFFF);
+        }
     }
 }

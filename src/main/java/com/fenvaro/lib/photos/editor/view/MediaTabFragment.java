@@ -59,7 +59,7 @@ import app.adapter2.ColorAdapter;
 import app.adapter2.TextLabelAdapter;
 import app.adapter2.TypefaceAdapter;
 
-import host.EditorHost;
+import editor.EditorHost;
 import host.EditorPresenter;
 import host.PanelCallback;
 
@@ -75,7 +75,7 @@ import util.StreamUtils;
 public class MediaTabFragment extends Fragment
         implements View.OnClickListener,
         SeekBar.OnSeekBarChangeListener,
-        TabLayout.d_2,
+        TabLayout.OnTabSelectedListener,
         ColorAdapter.ColorAdapterListener,
         TypefaceAdapter.OnTypefaceSelectedListener,
         TextLabelAdapter.BackgroundListener,
@@ -332,9 +332,9 @@ public class MediaTabFragment extends Fragment
      * not an EditorHost, both stay null, and every presenter call below is guarded for that case.
      */
     @Override
-    public void c6(Bundle savedInstanceState) {
-        super.c6(savedInstanceState);
-        FragmentActivity activity = R4();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity activity = requireActivity();
         if (activity instanceof EditorHost) {
             editorHost = (EditorHost) activity;
             presenter = editorHost.getPresenter();
@@ -364,21 +364,21 @@ public class MediaTabFragment extends Fragment
      * bound in onViewCreated and fontAdapter built just before it.
      */
     private void setupRecyclerViews() {
-        LinearLayoutManager colorLayoutManager = new LinearLayoutManager(R4(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager colorLayoutManager = new LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false);
         colorList.setLayoutManager(colorLayoutManager);
         colorList.setAdapter(colorAdapter);
         colorList.setNestedScrollingEnabled(false);
         // Preselects the second swatch at startup.
         colorAdapter.selectIndex(1);
 
-        LinearLayoutManager styleLayoutManager = new LinearLayoutManager(R4(), RecyclerView.VERTICAL, false);
+        LinearLayoutManager styleLayoutManager = new LinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false);
         styleList.setLayoutManager(styleLayoutManager);
         styleList.setAdapter(fontAdapter);
 
-        LinearLayoutManager fontLayoutManager = new LinearLayoutManager(R4(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager fontLayoutManager = new LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false);
         fontList.setLayoutManager(fontLayoutManager);
 
-        textLabelAdapter = new TextLabelAdapter(R4(), defaultColors);
+        textLabelAdapter = new TextLabelAdapter(requireActivity(), defaultColors);
         textLabelAdapter.setStyle(theme, tintColor);
         fontList.setAdapter(textLabelAdapter);
         textLabelAdapter.setListener(this);
@@ -422,10 +422,10 @@ public class MediaTabFragment extends Fragment
         shadowYProgress.setMax(10);
         shadowYProgress.setProgress(shadowY);
 
-        fontAdapter.setTheme(theme, tintColor, panelBackgroundColor);
+        fontAdapter.setStyle(theme, tintColor, panelBackgroundColor);
 
         // the color circle is only offered when a single item is being edited
-        if (editorHost != null && editorHost.getEditType() == EditorHost.EditType.Single) {
+        if (editorHost != null && editorHost.getEditMode() == EditorHost.EditMode.Single) {
             colorCircle.setVisibility(View.VISIBLE);
         }
     }
@@ -479,7 +479,7 @@ public class MediaTabFragment extends Fragment
 
         colorPanel = view.findViewById(IdRes.textColorLayout);
         tabLayout = view.findViewById(IdRes.textTabLayout);
-        tabLayout.h(this);
+        tabLayout.addOnTabSelectedListener(this);
         colorList = view.findViewById(IdRes.textColorList);
         hintText = view.findViewById(IdRes.textHint);
         shadowXSeek = view.findViewById(IdRes.textShadowXSeek);
@@ -546,8 +546,8 @@ public class MediaTabFragment extends Fragment
 
         // assets is set before the font task starts because loadFontList reads it on the
         // background thread.
-        assets = R4().getAssets();
-        fontAdapter = new TypefaceAdapter(R4(), assets);
+        assets = requireActivity().getAssets();
+        fontAdapter = new TypefaceAdapter(requireActivity(), assets);
         fontAdapter.setOnTypefaceSelectedListener(this);
         initTabs();
         // initTabs runs before setupRecyclerViews and applyTheme because the later steps do not
@@ -603,7 +603,7 @@ public class MediaTabFragment extends Fragment
     public final void initTabs() {
         for (int i = 0; i < tabIcons.length; i++) {
             TabLayout.Tab tab = tabLayout.newTab();
-            View tabView = LayoutInflater.from(X4()).inflate(LayoutRes.tabItem, null);
+            View tabView = LayoutInflater.from(requireContext()).inflate(LayoutRes.tabItem, null);
             ImageView iconView = tabView.findViewById(IdRes.tabIcon);
 
             // Non-default themes draw a tinted copy of the icon as image content; the default
@@ -626,8 +626,8 @@ public class MediaTabFragment extends Fragment
             View indicator = tabView.findViewById(IdRes.tabIndicator);
             TabItem item = new TabItem(i, tabView, iconView, indicator);
             tabItems.add(item);
-            tab.p(tabView);
-            tabLayout.i(tab);
+            tab.setCustomView(tabView);
+            tabLayout.addTab(tab);
         }
     }
 
@@ -636,7 +636,7 @@ public class MediaTabFragment extends Fragment
      * theme leaves icons untouched.
      */
     @Override
-    public void O1(TabLayout.Tab tab) {
+    public void onTabUnselected(TabLayout.Tab tab) {
         View tabView = tab.getCustomView();
         if (tabView == null) {
             return;
@@ -655,7 +655,7 @@ public class MediaTabFragment extends Fragment
      * and moves the indicator, then cancels any pending color pick.
      */
     @Override
-    public void P0(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         View tabView = tab.getCustomView();
         if (tabView == null) {
             return;
@@ -677,7 +677,7 @@ public class MediaTabFragment extends Fragment
     }
 
     @Override
-    public void B2(TabLayout.Tab tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     /**
@@ -937,14 +937,14 @@ public class MediaTabFragment extends Fragment
      * Drops the host reference, so later clicks skip the removeFragment calls.
      */
     @Override
-    public void h6() {
-        super.h6();
+    public void onDestroyView() {
+        super.onDestroyView();
         editorHost = null;
     }
 
     @Override
-    public void j6() {
-        super.j6();
+    public void onDestroy() {
+        super.onDestroy();
         if (presenter != null) {
             presenter.release();
         }
@@ -1316,7 +1316,7 @@ public class MediaTabFragment extends Fragment
             // Opens the color dialog with the brush last returned for this mode, or null the first
             // time.
             BrushInfo brush = getBrushForMode(currentMode);
-            EditorDialog dialog = new EditorDialog(R4(), brush, theme);
+            EditorDialog dialog = new EditorDialog(requireActivity(), brush, theme);
             dialog.setListener(new EditorDialog.EditorDialogListener() {
                 @Override
                 public void onColorPicked(int color, BrushInfo brushInfo) {

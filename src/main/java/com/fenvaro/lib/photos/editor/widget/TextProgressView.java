@@ -22,6 +22,23 @@ public class TextProgressView extends View {
         void onStopTrackingTouch(TextProgressView seekBar, int progress);
     }
 
+    /** The same events under the text panel's names: tap (drag starts), change, release. */
+    public interface ProgressListener extends SeekBarProgressClickListener {
+        void onProgressTap(TextProgressView progressView, int progress);
+
+        void onProgressReleased(TextProgressView progressView, int progress);
+
+        @Override
+        default void onStartTrackingTouch(TextProgressView seekBar, int progress) {
+            onProgressTap(seekBar, progress);
+        }
+
+        @Override
+        default void onStopTrackingTouch(TextProgressView seekBar, int progress) {
+            onProgressReleased(seekBar, progress);
+        }
+    }
+
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int max = 100;
     private int progress;

@@ -1,0 +1,23 @@
+package res;
+
+import com.fenvaro.lib.photos.editor.R;
+
+/** Strings of the photo editor's text panel. */
+public final class EditorStringIds {
+    private EditorStringIds() {
+    }
+
+    public static final int opacityTitle = R.string.photo_editor_text_opacity;
+    public static final int strokeTitle = R.string.photo_editor_text_stroke;
+    public static final int shadowTitle = R.string.photo_editor_text_shadow;
+    public static final int typefaceName0 = R.string.photo_editor_typeface_0;
+    public static final int typefaceName1 = R.string.photo_editor_typeface_1;
+    public static final int typefaceName2 = R.string.photo_editor_typeface_2;
+    public static final int typefaceName3 = R.string.photo_editor_typeface_3;
+    public static final int typefaceName4 = R.string.photo_editor_typeface_4;
+    public static final int typefaceName5 = R.string.photo_editor_typeface_5;
+    public static final int typefaceName6 = R.string.photo_editor_typeface_6;
+    public static final int typefaceName7 = R.string.photo_editor_typeface_7;
+    public static final int typefaceName8 = R.string.photo_editor_typeface_8;
+    public static final int typefaceName9 = R.string.photo_editor_typeface_9;
+}

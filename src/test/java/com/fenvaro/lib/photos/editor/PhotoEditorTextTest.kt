@@ -1,0 +1,85 @@
+package com.fenvaro.lib.photos.editor
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
+
+/** The text tool: typed text, styled in the text panel (MediaTabFragment), is drawn on the picture. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PhotoEditorTextTest {
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+
+    private fun openEditor(): PhotoEditorActivity {
+        val bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)
+        Canvas(bitmap).drawColor(Color.BLUE)
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "text.png")
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PhotoEditorLauncher.Builder(caller).setImagePath(file.path).setStyle("default").setSingleMode(true).build().start()
+        return Robolectric.buildActivity(PhotoEditorActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+    }
+
+    private fun typeText(editor: PhotoEditorActivity, text: String): View {
+        editor.findViewById<View>(R.id.editor_text).performClick()
+        idle()
+        val dialog = editor.textDialog
+        dialog.findViewById<EditText>(R.id.editor_text_input)!!.setText(text)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        return editor.supportFragmentManager.findFragmentByTag("text")!!.requireView()
+    }
+
+    private fun redPixels(bitmap: Bitmap): Int {
+        var n = 0
+        for (y in 0 until bitmap.height step 2) for (x in 0 until bitmap.width step 2) {
+            val c = bitmap.getPixel(x, y)
+            if (Color.red(c) > 180 && Color.blue(c) < 120) n++
+        }
+        return n
+    }
+
+    @Test
+    fun typedText_inThePanelsColour_isKeptOnThePicture_closeDropsIt() {
+        val editor = openEditor()
+        var panel = typeText(editor, "HELLO")
+        // The third swatch of the panel's colour list is red.
+        val colours = panel.findViewById<RecyclerView>(R.id.text_color_list)
+        colours.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        panel.findViewById<View>(R.id.text_done).performClick()
+        idle()
+
+        assertNull(editor.supportFragmentManager.findFragmentByTag("text"))
+        assertEquals(listOf("HELLO"), editor.texts.map { it.text })
+        val rendered = editor.render(400)
+        assertTrue("no red text on the picture", redPixels(rendered) > 50)
+        // Outside the middle band the picture stays blue.
+        assertEquals(Color.BLUE, rendered.getPixel(5, 5))
+
+        // A second text closed without keeping it leaves the picture as it was.
+        panel = typeText(editor, "BYE")
+        panel.findViewById<View>(R.id.text_close).performClick()
+        idle()
+        assertEquals(1, editor.texts.size)
+        assertNull(editor.pendingText)
+    }
+}
