@@ -90,9 +90,9 @@ public class StickerShowActivity extends AppCompatActivity implements SelectionL
         // Without a group name there is nothing to show, so the activity finishes without adding a
         // fragment.
         if (groupName != null) {
-            FragmentTransaction supportFragmentManager = getSupportFragmentManager().o();
-            supportFragmentManager.b(R.id.sticker_show_container, StickerDetailFragment.newInstance(backgroundType, groupName, pickMode, showDetail));
-            supportFragmentManager.j();
+            FragmentTransaction supportFragmentManager = getSupportFragmentManager().beginTransaction();
+            supportFragmentManager.replace(R.id.sticker_show_container, StickerDetailFragment.newInstance(backgroundType, groupName, pickMode, showDetail));
+            supportFragmentManager.commit();
         } else {
             finish();
         }

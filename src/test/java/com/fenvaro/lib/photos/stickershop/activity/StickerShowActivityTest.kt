@@ -1,0 +1,64 @@
+package com.fenvaro.lib.photos.stickershop.activity
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import app.data.library.RepositoryProvider
+import com.fenvaro.lib.photos.stickershop.R
+import fragments.StickerDetailFragment
+import model.StickerItem2
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import util.ShopPrefs
+import java.io.File
+import java.time.Duration
+
+/** A shop sticker group's page (StickerShowActivity + StickerDetailFragment) in pick mode. */
+@RunWith(RobolectricTestRunner::class)
+class StickerShowActivityTest {
+
+    private fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        while (!done() && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+        }
+        assertTrue(what, done())
+    }
+
+    @Test
+    fun groupStickersAreListed_aDownloadedOneIsPickedBack_anotherIsNot() {
+        val app = RuntimeEnvironment.getApplication()
+        val file = File(app.filesDir, "sticker/cats/1.png").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1)) }
+        RepositoryProvider.getInstance(app).libraryDao.saveAllStickerItems2(listOf(
+            StickerItem2().apply { groupName = "cats"; position = 1; downloadPath = "sticker/cats/1.png"; isDownloaded = true; localPath = file.path },
+            StickerItem2().apply { groupName = "cats"; position = 2; downloadPath = "sticker/cats/2.png" },
+            StickerItem2().apply { groupName = "dogs"; position = 1; downloadPath = "sticker/dogs/1.png" }))
+
+        val intent = Intent(app, StickerShowActivity::class.java)
+            .putExtra("key-group-name", "cats").putExtra(ShopPrefs.KEY_PICK_MODE, true)
+        val page = Robolectric.buildActivity(StickerShowActivity::class.java, intent).setup().get()
+        val detail = page.supportFragmentManager.findFragmentById(R.id.sticker_show_container) as StickerDetailFragment
+        val grid = detail.requireView().findViewById<RecyclerView>(R.id.sticker_detail_list)
+        waitFor("the group's stickers were not listed") { grid.adapter!!.itemCount == 2 && grid.findViewHolderForAdapterPosition(1) != null }
+
+        // Not downloaded yet: nothing is picked.
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertFalse(page.isFinishing)
+        assertEquals(app.getString(com.fenvaro.lib.photos.editor.R.string.photo_editor_sticker_not_downloaded), ShadowToast.getTextOfLatestToast())
+
+        grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertTrue(page.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+        assertEquals(file.path, shadowOf(page).resultIntent.getStringExtra(ShopPrefs.KEY_SELECT_PATH))
+    }
+}
