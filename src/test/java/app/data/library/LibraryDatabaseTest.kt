@@ -26,6 +26,9 @@ class LibraryDatabaseTest {
 
     @Test
     fun downloadMarksTheRowAndTheObservedGroupRefreshes() {
+        // A fresh library: the database file may outlive an earlier test's application.
+        LibraryDatabase.reset()
+        RuntimeEnvironment.getApplication().deleteDatabase("photo_library.db")
         val dao = RepositoryProvider.getInstance(RuntimeEnvironment.getApplication()).libraryDao
         dao.saveAllCategories(listOf(CategoryItem().apply { groupName = "cats" }))
         dao.saveAllStickerItems2(listOf(sticker("cats", "sticker/cats/2.png", 2), sticker("cats", "sticker/cats/1.png", 1), sticker("dogs", "sticker/dogs/1.png", 1)))

@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
+import app.data.library.LibraryDatabase
 import app.data.library.RepositoryProvider
+import android.view.View
 import com.fenvaro.lib.photos.stickershop.R
 import fragments.StickerDetailFragment
 import model.StickerItem2
@@ -38,18 +40,23 @@ class StickerShowActivityTest {
     @Test
     fun groupStickersAreListed_aDownloadedOneIsPickedBack_anotherIsNot() {
         val app = RuntimeEnvironment.getApplication()
+        // A fresh library: the database file may outlive an earlier test's application.
+        LibraryDatabase.reset()
+        app.deleteDatabase("photo_library.db")
         val file = File(app.filesDir, "sticker/cats/1.png").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1)) }
         RepositoryProvider.getInstance(app).libraryDao.saveAllStickerItems2(listOf(
-            StickerItem2().apply { groupName = "cats"; position = 1; downloadPath = "sticker/cats/1.png"; isDownloaded = true; localPath = file.path },
-            StickerItem2().apply { groupName = "cats"; position = 2; downloadPath = "sticker/cats/2.png" },
-            StickerItem2().apply { groupName = "dogs"; position = 1; downloadPath = "sticker/dogs/1.png" }))
+            StickerItem2().apply { groupName = "shop-cats"; position = 1; downloadPath = "sticker/cats/1.png"; isDownloaded = true; localPath = file.path },
+            StickerItem2().apply { groupName = "shop-cats"; position = 2; downloadPath = "sticker/cats/2.png" },
+            StickerItem2().apply { groupName = "shop-dogs"; position = 1; downloadPath = "sticker/dogs/1.png" }))
 
         val intent = Intent(app, StickerShowActivity::class.java)
-            .putExtra("key-group-name", "cats").putExtra(ShopPrefs.KEY_PICK_MODE, true)
+            .putExtra("key-group-name", "shop-cats").putExtra(ShopPrefs.KEY_PICK_MODE, true)
         val page = Robolectric.buildActivity(StickerShowActivity::class.java, intent).setup().get()
         val detail = page.supportFragmentManager.findFragmentById(R.id.sticker_show_container) as StickerDetailFragment
         val grid = detail.requireView().findViewById<RecyclerView>(R.id.sticker_detail_list)
-        waitFor("the group's stickers were not listed") { grid.adapter!!.itemCount == 2 && grid.findViewHolderForAdapterPosition(1) != null }
+        waitFor("the group's stickers were not listed") { grid.adapter!!.itemCount == 2 }
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        grid.layout(0, 0, 480, 800)
 
         // Not downloaded yet: nothing is picked.
         grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
