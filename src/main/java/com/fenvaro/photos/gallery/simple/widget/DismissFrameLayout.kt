@@ -35,9 +35,15 @@ class DismissFrameLayout @JvmOverloads constructor(
         fun getOffset(): Float = 0f
         fun hasDismissView(): Boolean = false
         fun isSwipeEnabled(): Boolean = false
-        fun isDragEnabled(): Boolean = false
+        /** Pages that don't say (the picker's previews) can always be dragged away. */
+        fun isDragEnabled(): Boolean = true
         fun isDismissEnabled(): Boolean = isSwipeEnabled() || isDragEnabled()
         fun canStartDismiss(): Boolean = isDragEnabled()
+        /** The page is shown at [scale] (1 when not dragged). */
+        fun onScale(scale: Float) {}
+        fun onScaleProgress(scale: Float) {}
+        /** 0..1: how far the drag is toward dismissing. */
+        fun onDragProgress(progress: Float) {}
     }
 
     private var listener: OnDismissListener? = null
@@ -106,6 +112,9 @@ class DismissFrameLayout @JvmOverloads constructor(
                 scaleY = scale
                 listener?.onDismissProgress(progress)
                 listener?.onDragDistanceChanged(dy)
+                listener?.onDragProgress(progress)
+                listener?.onScaleProgress(scale)
+                listener?.onScale(scale)
             }
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // A quarter of the page's height dismisses it.
