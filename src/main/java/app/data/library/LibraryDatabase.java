@@ -37,12 +37,10 @@ public class LibraryDatabase extends SQLiteOpenHelper {
     public static LibraryDatabase getInstance(Context context) {
         Context app = context.getApplicationContext();
         LibraryDatabase db = instance;
-        if (db == null || db.appContext != app) {
+        if (db == null) {
             synchronized (LibraryDatabase.class) {
                 db = instance;
-                // A new application (process) opens its own database.
-                if (db == null || db.appContext != app) {
-                    if (db != null) db.close();
+                if (db == null) {
                     db = new LibraryDatabase(app);
                     instance = db;
                 }

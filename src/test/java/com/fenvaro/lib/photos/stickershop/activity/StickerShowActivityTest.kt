@@ -24,8 +24,6 @@ import util.ShopPrefs
 import java.io.File
 import java.time.Duration
 
-// Kept aside (not compiled): it passes alone, but in the full suite the group's stickers never reach
-// the grid: the screen's view model and the test reach two different library databases (README, photo-editor).
 /** A shop sticker group's page (StickerShowActivity + StickerDetailFragment) in pick mode. */
 @RunWith(RobolectricTestRunner::class)
 class StickerShowActivityTest {
