@@ -33,6 +33,11 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import com.fenvaro.video.editor.common.ui.UiExtension
 import com.fenvaro.video.editor.common.ui.VideoEditorActivity
 import com.fenvaro.video.editor.common.ui.VideoEditorActivityInjector
+import com.fenvaro.video.editor.common.ui.bottom.music.MusicBottomFragment
+import com.fenvaro.video.editor.common.ui.bottom.music.MusicBottomFragmentFieldInjector
+import com.fenvaro.video.editor.common.ui.bottom.music.MusicBottomFragmentInjector
+import com.fenvaro.video.editor.common.ui.bottom.music.MusicEditFragment
+import com.fenvaro.video.editor.common.ui.bottom.music.MusicSheetFragmentInjector
 import com.fenvaro.video.editor.common.ui.VideoEditorFragment
 import com.fenvaro.video.editor.common.ui.VideoEditorInjector
 import com.fenvaro.video.editor.common.ui.VideoEditorInjectors
@@ -232,7 +237,9 @@ class PartComponent(val screen: ScreenComponent, val fragment: Fragment) :
     ShopStickerFragmentInjector,
     VideoEditorInjector,
     ResPickerFragmentInjector,
-    PickerGridFragmentInjector {
+    PickerGridFragmentInjector,
+    MusicBottomFragmentInjector,
+    MusicSheetFragmentInjector {
 
     /** The resource picker's fragments have nothing injected. */
     override fun injectFragment(fragment: ResPickerFragment) = Unit
@@ -252,6 +259,18 @@ class PartComponent(val screen: ScreenComponent, val fragment: Fragment) :
         screen.app.editorConfig?.let { VideoEditorInjectors.setEditorState(fragment, it) }
         screen.app.uiExtension?.let { VideoEditorInjectors.setEditorController(fragment, it) }
     }
+
+    /** The music panel: the app's EditorConfig, preferences and UiExtension. */
+    override fun inject(fragment: MusicBottomFragment) {
+        screen.app.editorConfig?.let { MusicBottomFragmentFieldInjector.injectServiceField(fragment, it) }
+        MusicBottomFragmentFieldInjector.injectPreferences(
+            fragment, androidx.preference.PreferenceManager.getDefaultSharedPreferences(screen.app.application)
+        )
+        screen.app.uiExtension?.let { MusicBottomFragmentFieldInjector.injectListener(fragment, it) }
+    }
+
+    /** The music clip's edit sheet has nothing injected. */
+    override fun inject(fragment: MusicEditFragment) = Unit
 
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory = viewModelFactories(screen.app)
 

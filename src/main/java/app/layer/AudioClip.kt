@@ -40,6 +40,28 @@ class AudioClip(
     /** Where the clip ends on the timeline. */
     val layerEndUs: Long get() = layerStartUs + (endUs - startUs)
 
+    /**
+     * Moves the clip's start on the timeline to timelineUs while its end stays: the used part of
+     * the file starts later (or earlier) by as much, not before the file's start.
+     */
+    fun setStartTime(timelineUs: Long) {
+        val delta = timelineUs - layerStartUs
+        startUs = (startUs + delta).coerceAtLeast(0L)
+        layerStartUs = timelineUs
+    }
+
+    /** Ends the clip at timelineUs on the timeline (the used part of the file ends there). */
+    fun setEndTime(timelineUs: Long) {
+        var end = startUs + (timelineUs - layerStartUs)
+        if (durationUs > 0) end = end.coerceAtMost(durationUs)
+        endUs = end.coerceAtLeast(startUs)
+    }
+
+    /** Moves the whole clip to start at timelineUs on the timeline. */
+    fun moveTo(timelineUs: Long) {
+        layerStartUs = timelineUs
+    }
+
     override fun equals(other: Any?): Boolean =
         other is AudioClip && key == other.key && path == other.path && startUs == other.startUs &&
             endUs == other.endUs && layerStartUs == other.layerStartUs && durationUs == other.durationUs &&

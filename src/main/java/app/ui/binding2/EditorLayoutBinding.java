@@ -434,7 +434,7 @@ public final class EditorLayoutBinding {
                                               boolean attachToParent) {
         // Inflating without attaching lets the parent supply layout params. The view is added by
         // hand only when asked.
-        View root = inflater.inflate(R.layout.editorLayout, parent, false);
+        View root = inflater.inflate(com.fenvaro.video.editor.common.ui.LayoutIds.editorLayout, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

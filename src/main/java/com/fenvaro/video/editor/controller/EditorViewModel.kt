@@ -162,6 +162,16 @@ open class EditorViewModel(application: Application, val editor: VideoEditor) :
         applyEdit(segment, action)
     }
 
+    /** A music, sound or voice clip's edit; recorded as target says, or left pending when null. */
+    fun applyAudioAction(clip: AudioClip, action: ActionType, target: RecordTarget? = null) {
+        applyEdit(clip, action)
+        target?.let { recordHistory(it) }
+    }
+
+    /** Several edits (each entity with its action) applied together and recorded as one step. */
+    fun applyChanges(changes: List<Pair<Any, ActionType>>, target: RecordTarget = RecordTarget.MainStack()) =
+        applyEdit(changes.map { it.first }, changes.map { it.second }, target)
+
     /**
      * Adds picked media at the end of the main track, one undo step for all. mimeTypes are the
      * picker's ("video/mp4", "image/jpeg", ...); pictures become photo clips.

@@ -203,6 +203,10 @@ class MediaPlayerEngine(context: Context?) : AbstractPlayer(),
         }
     }
 
+    /** Queues run on the player's worker, in order (the screens' way to drive this player). */
+    @JvmName("summitOnWorker")
+    fun summitAsync(run: suspend MediaPlayerEngine.() -> Unit) = summitAsync<MediaPlayerEngine>(run)
+
     companion object {
         internal val TAG = MediaPlayerEngine::class.java.simpleName
     }

@@ -865,4 +865,23 @@ public abstract class EditorUiIds {
     public static final int designBottomSheet = com.google.android.material.R.id.design_bottom_sheet;
     /** CommonDialogs' progress dialog: its percentage text. */
     public static final int progressText = com.fenvaro.video.editor.common.ui.R.id.progressText;
+    // The music panel's views (EditorLayoutBinding over editor_layout.xml) and its action to the volume panel.
+    public static final int music_add_button = com.fenvaro.video.editor.common.ui.R.id.thumbnailIcon;
+    public static final int music_effect_button = com.fenvaro.video.editor.common.ui.R.id.volumeIcon;
+    public static final int music_record_button = com.fenvaro.video.editor.common.ui.R.id.previewIcon;
+    public static final int music_volume_button = com.fenvaro.video.editor.common.ui.R.id.labelText;
+    public static final int music_confirm_button = com.fenvaro.video.editor.common.ui.R.id.confirmButton;
+    public static final int undo_button = com.fenvaro.video.editor.common.ui.R.id.closeButton;
+    public static final int redo_button = com.fenvaro.video.editor.common.ui.R.id.muteButton;
+    public static final int overlay_done_button = com.fenvaro.video.editor.common.ui.R.id.backButton;
+    public static final int overlay_edit_button = com.fenvaro.video.editor.common.ui.R.id.playButton;
+    public static final int overlay_delete_button = com.fenvaro.video.editor.common.ui.R.id.undoButton;
+    public static final int overlay_align_clip_button = com.fenvaro.video.editor.common.ui.R.id.cropButton;
+    public static final int overlay_align_end_button = com.fenvaro.video.editor.common.ui.R.id.deleteButton;
+    public static final int voice_effect_button = com.fenvaro.video.editor.common.ui.R.id.shareButton;
+    public static final int action_music_to_volume = com.fenvaro.video.editor.common.ui.R.id.action_music_to_volume;
+    // The music clip sheet's cancel and confirm (MusicEditFragment.onClick).
+    public static final int cancelButton = com.fenvaro.video.editor.common.ui.R.id.cancelButton;
+    public static final int confirmButton = com.fenvaro.video.editor.common.ui.R.id.confirmButton;
+    public static final int captionText = com.fenvaro.video.editor.common.ui.R.id.captionText;
 }

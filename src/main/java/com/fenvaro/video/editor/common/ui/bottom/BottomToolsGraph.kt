@@ -6,6 +6,7 @@ import androidx.navigation.createGraph
 import androidx.navigation.fragment.fragment
 import app.canvas.EditFeature
 import com.fenvaro.video.editor.common.ui.R
+import com.fenvaro.video.editor.common.ui.bottom.music.MusicBottomFragment
 
 /**
  * The bottom tools' navigation graph (the first commit reaches the panels by a graph it does not
@@ -19,6 +20,9 @@ object BottomToolsGraph {
             fragment<HomeBottomFragment>(R.id.home_bottom_destination)
             fragment<VolumeBottomFragment>(R.id.volume_bottom_destination)
             fragment<FilterBottomFragment>(R.id.filter_bottom_destination)
+            fragment<MusicBottomFragment>(R.id.music_bottom_destination) {
+                action(R.id.action_music_to_volume) { destinationId = R.id.volume_bottom_destination }
+            }
         }
     }
 
@@ -28,6 +32,7 @@ object BottomToolsGraph {
             putBoolean("fromPip", false)
             putString("editingKey", clipKey)
         }
+        EditFeature.MUSIC -> R.id.music_bottom_destination to Bundle()
         EditFeature.VOLUME -> R.id.volume_bottom_destination to VolumeBottomFragmentArgs(currentClipKey = clipKey).toBundle()
         else -> null
     }

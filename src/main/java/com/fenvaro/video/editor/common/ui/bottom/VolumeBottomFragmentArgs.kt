@@ -24,8 +24,12 @@ data class VolumeBottomFragmentArgs(
         @JvmStatic
         fun fromBundle(bundle: Bundle): VolumeBottomFragmentArgs {
             bundle.classLoader = VolumeBottomFragmentArgs::class.java.classLoader
-            val key = requireNotNull(bundle.getString("currentClipKey")) { "Argument \"currentClipKey\" is missing" }
-            return VolumeBottomFragmentArgs(bundle.getBoolean("fromPip"), bundle.getBoolean("multiSelect"), key)
+            // The music panel's action (MusicBottomFragmentDirections) names its arguments current_clip_key/is_from_pip.
+            val key = requireNotNull(bundle.getString("currentClipKey") ?: bundle.getString("current_clip_key")) {
+                "Argument \"currentClipKey\" is missing"
+            }
+            val fromPip = bundle.getBoolean("fromPip") || bundle.getBoolean("is_from_pip")
+            return VolumeBottomFragmentArgs(fromPip, bundle.getBoolean("multiSelect"), key)
         }
     }
 }

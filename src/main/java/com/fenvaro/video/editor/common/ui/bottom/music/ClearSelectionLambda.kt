@@ -1,11 +1,11 @@
 package com.fenvaro.video.editor.common.ui.bottom.music
 
 internal suspend fun clearSelectionLambda(fragment: MusicBottomFragment) {
-    fragment.musicViewModel.selectionFlow.collect { selected ->
+    fragment.musicViewModel.recordingState.collect { selected ->
         if (selected == null) {
             // Clears only while a selection still exists, so repeated null emissions do nothing.
-            if (fragment.musicViewModel.hasSelection()) {
-                fragment.musicViewModel.clearSelection()
+            if (fragment.musicViewModel.isRecording()) {
+                fragment.musicViewModel.stopRecording()
             }
         }
     }

@@ -24,9 +24,10 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.navigation.fragment.findNavController
 import androidx.transition.Scene
 import androidx.transition.TransitionManager
-import callback.ResultCallback
-import com.fenvaro.covideoeditor.common.util.utils.formatDuration
-import com.fenvaro.music.selector.MusicSelectorApi
+import androidx.activity.result.ActivityResultCallback
+import com.fenvaro.covideoeditor.common.util.utils.TimeUtils.formatDuration
+import com.fenvaro.music.selector.data.MusicItem
+import com.fenvaro.music.selector.ui.MusicSelectActivity
 import com.fenvaro.video.editor.common.ui.AttrRes
 import com.fenvaro.video.editor.common.ui.ColorRes
 import com.fenvaro.video.editor.common.ui.DimenRes
@@ -52,14 +53,16 @@ import app.video.key.HistoryKey
 import app.video.key.RecordTarget
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import listener.ActiveTimeLineOverlayListener
-import listener.TimeLineOverlayChangeListener
-import listener.TimeLineProgressListener
+import app.timeline.listener.ActiveTimeLineOverlayListener
+import app.timeline.listener.TimeLineOverlayChangeListener
+import seekbar.TimeLineProgressListener
+import jalnetro.ClipCommand
+import kotlinx.coroutines.flow.filterIsInstance
 import app.layer.AudioClip
-import org.apache.commons.collections4.bidimap.b_2
+import org.apache.commons.collections4.bidimap.DualHashBidiMap
 import permission.PermissionRequester
 import app.overlay.OverlayItem
-import timeline.TimeLine
+import app.overlay.TimeLine
 import util.millisToMicros
 import util.resolveAttrResourceId
 import java.util.Locale
@@ -72,7 +75,7 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
     lateinit var appConfig: EditorConfig
     internal lateinit var binding: EditorLayoutBinding
     internal lateinit var recordingViewBinding: FrameProgressBinding
-    private var dragging = false
+    internal var isDragging = false
 
 
     internal val editorViewModel: AppVideoEditorController by activityViewModels()
@@ -86,7 +89,7 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
     private lateinit var recordPermissionLauncher: PermissionRequester
 
     private val recordPermissionCallback =
-        ResultCallback<Boolean> { isGranted: Boolean ->
+        ActivityResultCallback<Boolean> { isGranted: Boolean ->
             if (isGranted) {
                 // Entering the recording scene runs its enter action, which starts the countdown.
                 TransitionManager.go(recordingScene)
@@ -96,7 +99,7 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
                 // dialog points to the app's settings page instead.
                 if (shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
                     val message = getString(StringRes.record_permission_denied)
-                    val text = String.format(Locale.US, message, appConfig.getAppName())
+                    val text = String.format(Locale.US, message, appConfig.appBrandName)
                     Toast.makeText(requireContext(), text, Toast.LENGTH_SHORT).show()
                 } else {
                     showRecordPermissionDialog(requireContext()) {
@@ -124,7 +127,7 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
             .setTitle(StringRes.permission_required_title)
             .setMessage(
                 String.format(
-                    Locale.US, getString(StringRes.record_permission_rationale), appConfig.getAppName(), getString(
+                    Locale.US, getString(StringRes.record_permission_rationale), appConfig.appBrandName, getString(
                         StringRes.permission_microphone
                     )
                 )
@@ -189,13 +192,13 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
         }
         // The hint shows until the volume screen has been opened once, which stores false under
         // this key.
-        binding.volumeHintTextView.visibility =
+        binding.infoText.visibility =
             if (sharedPrefs.getBoolean("music_volume_hint", true)) VISIBLE else GONE
 
         binding.apply {
-            toolbarLayout.setOnClickListener(this@MusicBottomFragment)
+            deleteButton.setOnClickListener(this@MusicBottomFragment)
             confirmButton.setOnClickListener(this@MusicBottomFragment)
-            groupView.setOnClickListener(this@MusicBottomFragment)
+            labelText.setOnClickListener(this@MusicBottomFragment)
             thumbnailIcon.setOnClickListener(this@MusicBottomFragment)
             volumeIcon.setOnClickListener(this@MusicBottomFragment)
             previewIcon.setOnClickListener(this@MusicBottomFragment)
@@ -203,7 +206,7 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
             undoButton.setOnClickListener(this@MusicBottomFragment)
             backButton.setOnClickListener(this@MusicBottomFragment)
             cropButton.setOnClickListener(this@MusicBottomFragment)
-            musicVoiceEffectImageButton.setOnClickListener(this@MusicBottomFragment)
+            shareButton.setOnClickListener(this@MusicBottomFragment)
             closeButton.setOnClickListener(this@MusicBottomFragment)
             muteButton.setOnClickListener(this@MusicBottomFragment)
         }
@@ -220,8 +223,8 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
         PlaybackController.PlaybackState.EditorStateLoaded
 
     private fun collectPlaybackState() {
-        launchWhenStarted(this) {
-            playbackViewModel.timestamp.collect(PlayheadCollector(this))
+        launchWhenStarted {
+            playbackViewModel.timestamp.collect(PlayheadCollector(this@MusicBottomFragment))
         }
     }
 
@@ -229,11 +232,11 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
     internal var duration: Long = -1
 
     private fun collectTimeLineState() {
-        launchWhenStarted(this) {
-            editorViewModel.editor.events.collect(EditorEventCollector(this))
+        launchWhenStarted {
+            editorViewModel.playbackState.collect(EditorEventCollector(this@MusicBottomFragment))
         }
-        launchWhenStarted(this) {
-            editorViewModel.editor.progress.collect(ProgressCollector(this))
+        launchWhenStarted {
+            editorViewModel.progress.collect(ProgressCollector(this@MusicBottomFragment))
         }
     }
 
@@ -243,14 +246,13 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(
                 Lifecycle.State.CREATED,
-                OverlayFlowLaunchCollector(this@MusicBottomFragment)
-            )
+            ) { OverlayFlowLaunchCollector(this@MusicBottomFragment).observe() }
         }
     }
 
     fun collectOverlayState() {
-        launchWhenStarted(this) {
-            editorViewModel.canRedoFlow.collect(ButtonStateCollector(this))
+        launchWhenStarted {
+            editorViewModel.historyChanges.collect(ButtonStateCollector(this@MusicBottomFragment))
         }
     }
 
@@ -258,8 +260,7 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(
                 Lifecycle.State.CREATED,
-                ObserveFragmentStateCollector(this@MusicBottomFragment)
-            )
+            ) { ObserveFragmentStateCollector(this@MusicBottomFragment).observe() }
         }
     }
 
@@ -267,7 +268,7 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
         return lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(
                 Lifecycle.State.CREATED,
-                TimelineOverlayLambda(this@MusicBottomFragment)
+                this@MusicBottomFragment.TimelineOverlayLambda()
             )
         }
     }
@@ -276,18 +277,16 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(
                 Lifecycle.State.CREATED,
-                ClearSelectionLambda(this@MusicBottomFragment)
-            )
+            ) { clearSelectionLambda(this@MusicBottomFragment) }
         }
         lifecycleScope.launch {
             lifecycle.repeatOnLifecycle(
                 Lifecycle.State.CREATED,
-                TrimSelectionLambda(this@MusicBottomFragment)
-            )
+            ) { trimSelectionLambda(this@MusicBottomFragment) }
         }
     }
 
-    internal val overlayIdMap = b_2<Any, String>()
+    internal val overlayIdMap = DualHashBidiMap<String, String>()
 
     internal val overlayMap = mutableMapOf<String, AudioClip>()
 
@@ -297,20 +296,20 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
         binding.timelineSeekbar.setOnTimeLineProgressChangeListener(object : TimeLineProgressListener {
             override fun onTimeLineProgressStart() {
                 editorViewModel.playbackController.startSeek()
-                dragging = true
+                isDragging = true
             }
 
             override fun onTimeLineProgressChanged(progress: Long) {
                 // Only user drags are forwarded as scrubs. Progress changes while not dragging do
                 // not seek.
-                if (dragging) {
+                if (isDragging) {
                     editorViewModel.playbackController.scrub(progress)
                 }
             }
 
             override fun onTimeLineProgressEnd() {
                 editorViewModel.playbackController.endSeek()
-                dragging = false
+                isDragging = false
             }
 
         })
@@ -318,58 +317,58 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
         val timeLines = clips.map {
             // Each time value is divided by this clip's getClipAlpha value and truncated. With
             // 2.0, an inPoint of 3,000,000 becomes 1,500,000.
-            val s = editorViewModel.getClipAlpha(it)
+            val s = editorViewModel.speedOf(it)
             TimeLine(
-                id = it.historyKey.value,
-                path = it.displayPath,
-                mimeType = getMimeType(it),
-                outPoint = 0L,
-                inPoint = (it.inPoint / s).toLong(),
-                endTime = (it.timelineStart / s).toLong(),
-                duration = (it.playbackDuration / s).toLong(),
-                alpha = s
+                it.key.value,
+                it.displayPath,
+                it.getMimeType(),
+                0L,
+                (it.playbackDuration / s).toLong(),
+                (it.inPoint / s).toLong(),
+                (it.outPoint / s).toLong(),
+                s
             ).apply {
                 if (it.transition != null) {
-                    segment.setTransitionUs(it.transition!!.duration)
+                    segment.transitionUs = it.transition!!.duration
                 }
             }
         }.toList()
         binding.timelineSeekbar.setTimeLines(timeLines)
-        val audioClips = editorViewModel.editor.audioClips
+        val audioClips = editorViewModel.editor.audios
         // Cleared first so clips from an earlier view do not remain reachable by id.
         overlayMap.clear()
         val overlays =
             audioClips.onEach {
-                overlayMap[it.historyKey.value] = it
+                overlayMap[it.key.value] = it
             }.map {
                 // The end is clamped to duration so no overlay extends past the timeline.
                 OverlayItem(
-                    it.id,
-                    it.startTime,
-                    min(it.endTime, duration),
-                    it.trimEnd
+                    it.title,
+                    it.layerStartUs,
+                    min(it.layerEndUs, duration),
+                    it.timelineColor
                 ).apply {
-                    stretchStart = it.trimStart
-                    stretchEnd = it.stretchEnd
-                    trimTime = it.duration
+                    stretchStart = it.startUs
+                    stretchEnd = it.endUs
+                    trimTime = it.durationUs
                 }.also { item ->
-                    overlayIdMap[item.uuid] = it.historyKey.value
+                    overlayIdMap[item.uuid] = it.key.value
                 }
             }
-        binding.timelineSeekbar.setTimeLineOverlays(overlays)
+        binding.timelineSeekbar.setTimeLineOverlays(overlays.toMutableList())
         // 所有片段都静音时为选中状态
-        binding.groupView.isSelected = when {
+        binding.labelText.isSelected = when {
             // With no clips the group is also shown as selected.
-            clips.isNotEmpty() -> clips.all { it.isMuted() }
+            clips.isNotEmpty() -> clips.all { it.isMuted }
             else -> true
         }
     }
 
 
     fun setupScenes() {
-        // Both scenes share musicOptionsContainer, so going to one removes the other's view.
-        optionsMainScene = Scene(binding.musicOptionsContainer, binding.bottomLayout)
-        recordingScene = Scene(binding.musicOptionsContainer, recordingViewBinding.root)
+        // Both scenes share overlayLayout, so going to one removes the other's view.
+        optionsMainScene = Scene(binding.overlayLayout, binding.toolbarLayout)
+        recordingScene = Scene(binding.overlayLayout, recordingViewBinding.rootView)
         recordingScene.setEnterAction {
             binding.confirmButton.isEnabled = true
             playbackTracker.start()
@@ -377,7 +376,7 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
         // A press during the countdown cancels it. After that, a press while recording pauses
         // playback, stops the recording and returns to the options scene.
         recordingViewBinding.actionButton.setOnClickListener {
-            if (playbackTracker.isRunning()) {
+            if (playbackTracker.isRunning) {
                 playbackTracker.cancel()
             } else {
                 if (musicViewModel.isRecording()) {
@@ -405,14 +404,14 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
                     if (playbackState == PlaybackController.PlaybackState.Idle) {
                         editorViewModel.playbackController.pause()
                     }
-                    MusicSelectorApi.startSelectAudioEffect(this)
+                    MusicSelectActivity.startFromFragment(this, REQUEST_EFFECT)
                 }
 
                 EditorUiIds.music_add_button -> {
                     if (playbackState == PlaybackController.PlaybackState.Idle) {
                         editorViewModel.playbackController.pause()
                     }
-                    MusicSelectorApi.startSelectMusic(this)
+                    MusicSelectActivity.startFromFragment(this, REQUEST_MUSIC)
                 }
 
                 EditorUiIds.music_record_button -> {
@@ -421,7 +420,7 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
                     }
                     // Preview playback is turned off before the microphone permission is
                     // requested.
-                    playbackViewModel.setPreviewPlaying(false)
+                    playbackViewModel.emitVisible(false)
                     recordPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
                 }
 
@@ -464,11 +463,11 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
                     active?.let {
                         overlayIdMap[it.uuid]?.let { id ->
                             overlayMap[id]?.let { clip ->
-                                editorViewModel.editor.findClipAt(clip.startTime)?.let { target ->
+                                editorViewModel.editor.findClipAt(clip.layerStartUs)?.let { target ->
                                     val end =
-                                        (clip.startTime + clip.duration - clip.trimStart).toLong()
+                                        (clip.layerStartUs + clip.durationUs - clip.startUs)
                                     val bound =
-                                        target.trimEnd + editorViewModel.getClipStart(target)
+                                        target.timelineStart + editorViewModel.getClipStart(target)
                                     // If the clip under the music ends later than the source can
                                     // play, the end is capped at the source end and the user is
                                     // told. Otherwise the music ends exactly where that clip ends.
@@ -501,7 +500,7 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
                         overlayIdMap[it.uuid]?.let { id ->
                             overlayMap[id]?.let { clip ->
                                 val bound =
-                                    (clip.startTime + clip.duration - clip.trimStart).toLong()
+                                    (clip.layerStartUs + clip.durationUs - clip.startUs)
                                 // When the project is no longer than the music can reach, the end
                                 // snaps to the project duration. Otherwise it stops at the source
                                 // end (e.g. 6,000,000 on a 9,000,000 project) and a toast explains
@@ -534,24 +533,24 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
                         overlayIdMap[it.uuid]?.let { id ->
                             overlayMap[id]?.let { clip ->
                                 VoiceEffectFragment.newInstance(
-                                    clip.path, clip.name
-                                ).show(parentFragmentManager, VoiceEffectFragment.fragmentTag)
+                                    clip.path, clip.effect
+                                ).show(parentFragmentManager, VoiceEffectFragment.tag)
                             }
                         }
                     }
                 }
 
                 EditorUiIds.music_volume_button -> {
-                    editorViewModel.editor.findFirstParameter()?.let {
+                    editorViewModel.editor.clips.firstOrNull()?.let {
                         findNavController().navigate(
                             MusicBottomFragmentDirections.actionMusicToVolume(
-                                it.historyKey.value, true, false
+                                it.key.value, true, false
                             )
                         )
                         // The hint is hidden only after navigation actually happened, that is,
                         // when findFirstParameter returned a clip.
                         sharedPrefs.edit().putBoolean("music_volume_hint", false).apply()
-                        binding.volumeHintTextView.visibility = GONE
+                        binding.infoText.visibility = GONE
                     }
 
                 }
@@ -559,7 +558,7 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
                 EditorUiIds.music_confirm_button -> {
                     // The first confirm only closes the overlay panel. A second confirm leaves the
                     // screen.
-                    if (binding.overlayControlGroup.visibility == VISIBLE) {
+                    if (binding.groupView.visibility == VISIBLE) {
                         binding.timelineSeekbar.setActiveTimeLineOverlay(null)
                         onActiveTimeLineOverlayChanged(null)
                     } else {
@@ -567,8 +566,8 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
                     }
                 }
 
-                EditorUiIds.undo_button -> editorViewModel.undoInternal(true)
-                EditorUiIds.redo_button -> editorViewModel.redoInternal(true)
+                EditorUiIds.undo_button -> editorViewModel.editor.undo(true)
+                EditorUiIds.redo_button -> editorViewModel.editor.redo(true)
             }
         }
     }
@@ -578,10 +577,10 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
      * recording, and only then leaves the screen.
      */
     override fun onBackPressed() {
-        if (binding.overlayControlGroup.visibility == VISIBLE) {
+        if (binding.groupView.visibility == VISIBLE) {
             binding.timelineSeekbar.setActiveTimeLineOverlay(null)
             onActiveTimeLineOverlayChanged(null)
-        } else if (playbackTracker.isRunning()) {
+        } else if (playbackTracker.isRunning) {
             playbackTracker.cancel()
         } else if (musicViewModel.isRecording()) {
             musicViewModel.stopRecording()
@@ -598,7 +597,7 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
         if (musicViewModel.isRecording()) {
             musicViewModel.stopRecording()
             editorViewModel.playbackController.pause()
-        } else if (playbackTracker.isRunning()) {
+        } else if (playbackTracker.isRunning) {
             playbackTracker.cancel()
         }
     }
@@ -608,33 +607,33 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
         if (timeLineOverlay == null) {
             // A null selection while the panel is already hidden is a no-op. This makes the
             // repeated clears from done, confirm and back harmless.
-            if (binding.overlayControlGroup.visibility != VISIBLE) {
+            if (binding.groupView.visibility != VISIBLE) {
                 return
             }
             binding.apply {
-                musicVoiceEffectImageButton.visibility = GONE
-                musicVoiceEffectTextView.visibility = GONE
-                overlayControlGroup.visibility = INVISIBLE
-                musicOptionsContainer.visibility = VISIBLE
-                musicToolbar.visibility = VISIBLE
+                shareButton.visibility = GONE
+                captionText.visibility = GONE
+                groupView.visibility = INVISIBLE
+                overlayLayout.visibility = VISIBLE
+                headerText.visibility = VISIBLE
             }
 
         } else {
             binding.apply {
-                overlayControlGroup.visibility = VISIBLE
-                musicOptionsContainer.visibility = INVISIBLE
-                musicToolbar.visibility = INVISIBLE
+                groupView.visibility = VISIBLE
+                overlayLayout.visibility = INVISIBLE
+                headerText.visibility = INVISIBLE
                 // The overlay's color doubles as its type marker. Only overlays drawn in the
                 // record track color get the voice effect button.
-                musicVoiceEffectImageButton.visibility =
+                shareButton.visibility =
                     if (timeLineOverlay.layer == ContextCompat.getColor(
                             requireContext(),
                             ColorRes.record_track_color
                         )
                     ) VISIBLE else GONE
-                musicVoiceEffectTextView.visibility =
-                    if (musicVoiceEffectImageButton.visibility == VISIBLE) VISIBLE else GONE
-                overlayColorIcon.imageTintList = ColorStateList.valueOf(timeLineOverlay.layer)
+                captionText.visibility =
+                    if (shareButton.visibility == VISIBLE) VISIBLE else GONE
+                editIcon.imageTintList = ColorStateList.valueOf(timeLineOverlay.layer)
                 durationText.text = timeLineOverlay.name
                 // If the playhead lies outside the selected overlay, it jumps to the overlay's
                 // start. Inside it, the position is kept.
@@ -658,11 +657,11 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
      */
     override fun onTimeLineOverlayChangeEnd(timeLineOverlay: OverlayItem, movementType: Int) {
         editorViewModel.playbackController.endSeek()
-        dragging = false
+        isDragging = false
         editorViewModel.recordHistory(RecordTarget.SubStack(EditFeature.MUSIC.title))
     }
 
-    override fun onTimeLineOverlayChanged(timeLineOverlay: OverlayItem, movementType: Int) {
+    override fun onTimeLineOverlayChanging(timeLineOverlay: OverlayItem, movementType: Int) {
         // 0 changes only the start edge, 1 only the end edge (clamped to duration), and 2 moves
         // the whole clip. Each case scrubs to the edited point so the preview follows the handle.
         when (movementType) {
@@ -689,7 +688,7 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
                         )
                         // This scrubs to the clip's end after clamping, not to the overlay's raw
                         // end, so it never seeks past duration.
-                        editorViewModel.playbackController.scrub(clip.endTime)
+                        editorViewModel.playbackController.scrub(clip.layerEndUs)
                     }
                 }
             }
@@ -711,18 +710,18 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
 
     override fun onTimeLineOverlayChangeStart(timeLineOverlay: OverlayItem, movementType: Int) {
         editorViewModel.playbackController.startSeek()
-        dragging = true
+        isDragging = true
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val musicItem = MusicSelectorApi.getMusicItem(requestCode, resultCode, data)
+        val musicItem = selectedMusic(requestCode, resultCode, data)
         if (musicItem != null) {
             val color: Int
             val type: Int
             // Results with this request code get the effect track color and state 1. Every other
             // code gets the music track color and state 0.
-            if (requestCode == 1915104) {
+            if (requestCode == REQUEST_EFFECT) {
                 color = ContextCompat.getColor(requireContext(), ColorRes.effect_track_color)
                 type = 1
             } else {
@@ -747,15 +746,15 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
                 clipDuration = musicDuration
             }
             val audioClip = AudioClip(
-                historyKey = HistoryKey(),
+                key = HistoryKey(),
                 path = musicItem.path,
-                trimStart = 0L,
-                endTime = clipDuration,
-                startTime = startTime,
-                duration = musicDuration,
-                layer = color,
-                state = type,
-                name = musicItem.title
+                startUs = 0L,
+                endUs = clipDuration,
+                layerStartUs = startTime,
+                durationUs = musicDuration,
+                timelineColor = color,
+                audioType = type,
+                title = musicItem.title
             )
             editorViewModel.applyAudioAction(
                 audioClip,
@@ -767,8 +766,19 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
         }
     }
 
+    /** The item the music selector hands back (its "music_item" extra); null for another request or a cancel. */
+    private fun selectedMusic(requestCode: Int, resultCode: Int, data: Intent?): MusicItem? {
+        if (requestCode != REQUEST_MUSIC && requestCode != REQUEST_EFFECT) return null
+        if (resultCode != android.app.Activity.RESULT_OK || data == null) return null
+        return androidx.core.content.IntentCompat.getParcelableExtra(data, "music_item", MusicItem::class.java)
+    }
+
     companion object {
         private val TAG: String = MusicBottomFragment::class.java.simpleName
+
+        /** The music selector's request codes: music (its online tab) and sound effects (its effect tab). */
+        const val REQUEST_MUSIC = 1915102
+        const val REQUEST_EFFECT = 1915104
     }
 
 }

@@ -1,6 +1,6 @@
 package com.fenvaro.video.editor.common.ui.bottom.music
 
-import action.EditAction.ActionType
+import jalnetro.EditCommand.ActionType
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,7 +9,7 @@ import android.widget.SeekBar
 import android.widget.Toast
 import androidx.fragment.app.activityViewModels
 import app.canvas.EditFeature
-import color.ColorUtils
+import compat.ColorUtils
 import com.fenvaro.covideoeditor.common.util.utils.TimeUtils
 import com.fenvaro.media.matrix.ui.seekbar.timeline.TimeLineRangeSeekbar
 import com.fenvaro.video.editor.common.ui.ColorRes
@@ -23,7 +23,7 @@ import com.fenvaro.video.editor.controller.AppVideoEditorController
 import com.fenvaro.video.editor.player.MediaPlayerEngine
 import com.fenvaro.video.editor.player.PlayerControl
 import app.ui.binding2.BottomBarBinding
-import drawable.DrawableLoader
+import drawables.DrawableLoader
 import app.video.key.HistoryKey
 import app.video.key.RecordTarget
 import app.layer.AudioClip
@@ -39,7 +39,7 @@ class MusicEditFragment : BaseMusicSheetFragment(), View.OnClickListener,
 
         fun newInstance(audioKey: String): MusicEditFragment {
             return MusicEditFragment().apply {
-                q7(Bundle().apply {
+                arguments = (Bundle().apply {
                     // loadAudioItem reads this key.
                     putString("audio_key", audioKey)
                 })
@@ -56,15 +56,15 @@ class MusicEditFragment : BaseMusicSheetFragment(), View.OnClickListener,
 
     private val viewModel by activityViewModels<AppVideoEditorController>()
 
-    private val playerListener = object : PlayerControl.PlayerCallback {
+    private val playerListener = object : PlayerControl.PlayerCallback() {
         override fun onReady() {
             isSeeking = false
         }
 
         // This is treated as a failure: a message is shown and the sheet is dismissed.
         override fun onEnd() {
-            Toast.makeText(X4(), StringRes.playFailed, Toast.LENGTH_SHORT).show()
-            O7()
+            Toast.makeText(requireContext(), StringRes.playFailed, Toast.LENGTH_SHORT).show()
+            dismiss()
         }
 
         override fun onProgress(seeking: Boolean, position: Long) {
@@ -74,7 +74,7 @@ class MusicEditFragment : BaseMusicSheetFragment(), View.OnClickListener,
         override fun onBuffering() {
             audioItem?.let {
                 // This puts the player back at the clip's trim start.
-                val position = it.trimStart()
+                val position = it.startUs
                 player?.summitAsync {
                     awaitSeekComplete(position)
                 }
@@ -97,12 +97,12 @@ class MusicEditFragment : BaseMusicSheetFragment(), View.OnClickListener,
         }
     }
 
-    override fun c6(savedInstanceState: Bundle?) {
-        super.c6(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // This must run before the views are bound, because bindViews reads audioItem.
         loadAudioItem()
-        Z7(0, StyleRes.dialogStyle)
-        X7(false)
+        setStyle(STYLE_NORMAL, StyleRes.dialogStyle)
+        isCancelable = false
     }
 
     override fun onCreateView(
@@ -119,27 +119,27 @@ class MusicEditFragment : BaseMusicSheetFragment(), View.OnClickListener,
         bindViews()
     }
 
-    override fun z6() {
-        super.z6()
+    override fun onResume() {
+        super.onResume()
         createPlayer()
     }
 
-    override fun A6() {
-        super.A6()
+    override fun onPause() {
+        super.onPause()
         releasePlayer()
     }
 
-    override fun N7() {
-        super.N7()
+    override fun dismiss() {
+        super.dismiss()
         releasePlayer()
     }
 
     private fun loadAudioItem() {
         // This key must match the one written in newInstance. A missing key or an unknown clip
         // leaves audioItem null.
-        val audioKey = V4()?.getString("audio_key")
+        val audioKey = arguments?.getString("audio_key")
         audioItem = audioKey?.let {
-            viewModel.getEditor().findAudioClip(HistoryKey(it))
+            viewModel.editor.findAudioClip(HistoryKey(it))
         }
     }
 
@@ -148,63 +148,63 @@ class MusicEditFragment : BaseMusicSheetFragment(), View.OnClickListener,
         // attached.
         audioItem?.let { item ->
             val timeLine = TimeLine(
-                path = item.path(),
+                path = item.path,
                 mimeType = "audio/*",
                 startUs = 0L,
-                endUs = item.durationUs(),
-                trimStart = item.trimStart(),
-                trimEnd = item.trimEnd(),
+                endUs = item.durationUs,
+                trimStart = item.startUs,
+                trimEnd = item.endUs,
                 speed = 1f
             )
             binding.rangeSeekbar.setTimeLine(timeLine)
             updateTimeLabels()
 
-            binding.captionText.text = item.name()
-            binding.valueTwo.text = (item.volume() * 100).toInt().toString()
+            binding.captionText.text = item.title
+            binding.valueTwo.text = (item.volume * 100).toInt().toString()
             binding.seekBar.max = 150
             // A volume of 0.8 shows as 80. The max is set first so that values above 100 are not
             // clamped.
-            binding.seekBar.progress = (item.volume() * 100).toInt()
-            binding.rangeSeekbar.setRangeColor(item.color())
+            binding.seekBar.progress = (item.volume * 100).toInt()
+            binding.rangeSeekbar.setRangeColor(item.timelineColor)
 
             // The wave colour, title and volume bar drawable depend on the audio type
-            when (item.type()) {
+            when (item.audioType) {
                 1 -> {
                     binding.bottomControl.setTitle(StringRes.effectTitle)
                     binding.rangeSeekbar.setTimeLineWaveDrawable(
                         WaveformDrawable(
-                            item.color(),
-                            ColorUtils.getColor(h7(), ColorRes.effectWaveColor),
-                            h7().resources.getDimension(DimenRes.waveLineWidth),
-                            h7().resources.getDimension(DimenRes.waveLineGap)
+                            item.timelineColor,
+                            ColorUtils.getColor(requireContext(), ColorRes.effectWaveColor),
+                            requireContext().resources.getDimension(DimenRes.waveLineWidth),
+                            requireContext().resources.getDimension(DimenRes.waveLineGap)
                         )
                     )
                     binding.seekBar.progressDrawable =
-                        DrawableLoader.getDrawable(h7(), EditorDrawables.effectVolumeProgress)
+                        DrawableLoader.getDrawable(requireContext(), EditorDrawables.effectVolumeProgress)
                 }
 
                 2 -> {
                     binding.rangeSeekbar.setTimeLineWaveDrawable(
                         WaveformDrawable(
-                            item.color(),
-                            ColorUtils.getColor(h7(), ColorRes.recordWaveColor),
-                            h7().resources.getDimension(DimenRes.waveLineWidth),
-                            h7().resources.getDimension(DimenRes.waveLineGap)
+                            item.timelineColor,
+                            ColorUtils.getColor(requireContext(), ColorRes.recordWaveColor),
+                            requireContext().resources.getDimension(DimenRes.waveLineWidth),
+                            requireContext().resources.getDimension(DimenRes.waveLineGap)
                         )
                     )
                     binding.bottomControl.setTitle(StringRes.recordTitle)
                     binding.seekBar.progressDrawable =
-                        DrawableLoader.getDrawable(h7(), EditorDrawables.recordVolumeProgress)
+                        DrawableLoader.getDrawable(requireContext(), EditorDrawables.recordVolumeProgress)
                 }
 
                 else -> {
                     // Music keeps the default volume-bar drawable. Only types 1 and 2 replace it.
                     binding.rangeSeekbar.setTimeLineWaveDrawable(
                         WaveformDrawable(
-                            item.color(),
-                            ColorUtils.getColor(h7(), ColorRes.musicWaveColor),
-                            h7().resources.getDimension(DimenRes.waveLineWidth),
-                            h7().resources.getDimension(DimenRes.waveLineGap)
+                            item.timelineColor,
+                            ColorUtils.getColor(requireContext(), ColorRes.musicWaveColor),
+                            requireContext().resources.getDimension(DimenRes.waveLineWidth),
+                            requireContext().resources.getDimension(DimenRes.waveLineGap)
                         )
                     )
                     binding.bottomControl.setTitle(StringRes.musicTitle)
@@ -212,7 +212,7 @@ class MusicEditFragment : BaseMusicSheetFragment(), View.OnClickListener,
             }
         }
 
-        binding.bottomControl.setListener(this)
+        binding.bottomControl.listener = this
         binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
                 // The bar runs from 0 to 150, so volume runs from 0.0 to 1.5. A progress of 75
@@ -220,7 +220,7 @@ class MusicEditFragment : BaseMusicSheetFragment(), View.OnClickListener,
                 val f = i.toFloat() / 100
                 // The clip and the player both get the new volume at once, so it can be heard
                 // while the bar is moved.
-                audioItem?.setVolume(f)
+                audioItem?.volume = f
                 player?.summitAsync {
                     setVolume(f)
                 }
@@ -236,7 +236,7 @@ class MusicEditFragment : BaseMusicSheetFragment(), View.OnClickListener,
             TimeLineRangeSeekbar.OnRangeChangedListener {
             override fun onRightProgressChanged(seekbar: TimeLineRangeSeekbar, trimEnd: Long) {
                 audioItem?.let {
-                    it.setTrimEnd(trimEnd)
+                    it.endUs = trimEnd
                     updateTimeLabels()
                 }
             }
@@ -254,7 +254,7 @@ class MusicEditFragment : BaseMusicSheetFragment(), View.OnClickListener,
             override fun onStopTrackingTouch(seekbar: TimeLineRangeSeekbar) {
                 player?.summitAsync {
                     val position = seekbar.getPlayProgress()
-                    val duration = getDuration()
+                    val duration = duration
                     // Restart from the beginning (or the range start) when playback reached the end
                     val seekTo = if (seekbar.getRangeMode() == 0) {
                         // A position within 1 of the end counts as finished. For example, with a
@@ -292,7 +292,7 @@ class MusicEditFragment : BaseMusicSheetFragment(), View.OnClickListener,
 
             override fun onLeftProgressChanged(seekbar: TimeLineRangeSeekbar, trimStart: Long) {
                 audioItem?.let {
-                    it.setTrimStart(trimStart)
+                    it.startUs = trimStart
                     updateTimeLabels()
                 }
             }
@@ -304,7 +304,7 @@ class MusicEditFragment : BaseMusicSheetFragment(), View.OnClickListener,
         // toMillis.
         val duration =
             binding.rangeSeekbar.getRightProgress() - binding.rangeSeekbar.getLeftProgress()
-        binding.labelThree.text = z5(StringRes.durationPrefix) +
+        binding.labelThree.text = getString(StringRes.durationPrefix) +
                 TimeUtils.formatDuration(TimeUtil.toMillis(duration), true)
         binding.labelTwo.text = TimeUtils.formatDuration(
             TimeUtil.toMillis(binding.rangeSeekbar.getLeftProgress()),
@@ -319,19 +319,19 @@ class MusicEditFragment : BaseMusicSheetFragment(), View.OnClickListener,
         audioItem?.let {
             // The final trim and volume are read back from the widgets, then saved as one update
             // on the music sub-stack.
-            it.setTrimStart(binding.rangeSeekbar.getLeftProgress())
-            it.setTrimEnd(binding.rangeSeekbar.getRightProgress())
-            it.setVolume(binding.seekBar.progress.toFloat() / 100)
+            it.startUs = binding.rangeSeekbar.getLeftProgress()
+            it.endUs = binding.rangeSeekbar.getRightProgress()
+            it.volume = binding.seekBar.progress.toFloat() / 100
             viewModel.applyAudioAction(
                 it, ActionType.UpdateAction,
                 RecordTarget.SubStack(EditFeature.MUSIC.title)
             )
         }
-        O7()
+        dismiss()
     }
 
     override fun onCancel() {
-        O7()
+        dismiss()
     }
 
     override fun onClick(v: View) {
@@ -360,13 +360,13 @@ class MusicEditFragment : BaseMusicSheetFragment(), View.OnClickListener,
     fun createPlayer() {
         // This guard keeps a second call from creating another engine while one is still held.
         if (player != null) return
-        player = MediaPlayerEngine(X4())
+        player = MediaPlayerEngine(requireContext())
         player?.summitAsync {
             dispatch(playerListener)
             // Without an audio item the listener is still attached, but no source is set.
             val item = audioItem ?: return@summitAsync
-            setSource(item.path())
-            setVolume(item.volume())
+            setSource(item.path)
+            setVolume(item.volume)
         }
     }
 

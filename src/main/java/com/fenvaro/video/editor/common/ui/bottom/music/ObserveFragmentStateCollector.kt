@@ -7,7 +7,7 @@ internal class ObserveFragmentStateCollector(
      * Suspends until the state flow completes or this coroutine is cancelled.
      */
     suspend fun observe() {
-        fragment.playbackTracker.stateFlow().collect(
+        fragment.playbackTracker.events.collect(
             RecordingStateCollector(fragment)
         )
     }

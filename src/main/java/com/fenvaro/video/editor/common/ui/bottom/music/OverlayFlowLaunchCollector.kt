@@ -1,5 +1,8 @@
 package com.fenvaro.video.editor.common.ui.bottom.music
 
+import jalnetro.ClipCommand
+import kotlinx.coroutines.flow.filterIsInstance
+
 internal class OverlayFlowLaunchCollector(
     private val fragment: MusicBottomFragment
 ) {
@@ -7,7 +10,7 @@ internal class OverlayFlowLaunchCollector(
      * Suspends while commands keep arriving; cancel the coroutine to stop collecting.
      */
     internal suspend fun observe() {
-        fragment.editorViewModel.musicEditor().commandFlow().collect(
+        fragment.editorViewModel.commands.filterIsInstance<ClipCommand>().collect(
             OverlayStateCollector(fragment)
         )
     }

@@ -30,23 +30,21 @@ internal class OverlayStateCollector(
                     // 10,000,000 draws to 10,000,000.
                     var timeLineOverlay = OverlayItem(
                         v.title,
-                        v.startTime,
-                        min(v.endTime, videoDuration),
-                        v.style,
+                        v.layerStartUs,
+                        min(v.layerEndUs, videoDuration),
+                        v.timelineColor,
                     )
-                    timeLineOverlay.setStretchStart(v.stretchStart)
-                    timeLineOverlay.setStretchEnd(v.stretchEnd)
-                    timeLineOverlay.setTrimTime(
-                        v.trimTime
-                    )
+                    timeLineOverlay.stretchStart = v.startUs
+                    timeLineOverlay.stretchEnd = v.endUs
+                    timeLineOverlay.trimTime = v.durationUs
                     // Maps overlay uuid to command key id, so the later remove and update steps
                     // can find the drawn overlay.
-                    fragment.overlayIdMap[timeLineOverlay.uuid]=command.key.id
+                    fragment.overlayIdMap[timeLineOverlay.uuid]=command.key.value
                     fragment.binding.timelineSeekbar.addTimeLineOverlay(
                         timeLineOverlay
                     )
                     fragment.binding.timelineSeekbar.resetTimeLineCover()
-                    fragment.overlayMap[command.key.id] = command.data
+                    fragment.overlayMap[command.key.value] = command.data as AudioClip
                 }
             }
 
@@ -54,18 +52,18 @@ internal class OverlayStateCollector(
                 if (command.state == EditCommand.EditState.SuccessState) {
                     // Reverse lookup; a null uuid means nothing was drawn, but the overlayMap
                     // entry is still removed.
-                    val uuid=fragment.overlayIdMap.getKey(command.key.id)
+                    val uuid=fragment.overlayIdMap.getKey(command.key.value)
                     if (uuid != null) {
                         fragment.binding.timelineSeekbar.removeTimeLineOverlayById(uuid)
                         fragment.overlayIdMap.remove(uuid)
                     }
-                    fragment.overlayMap.remove(command.key.id)
+                    fragment.overlayMap.remove(command.key.value)
                 }
             }
 
             EditCommand.ActionType.UpdateAction -> {
                 if (command.state == EditCommand.EditState.SuccessState) {
-                    val uuid=fragment.overlayIdMap.getKey(command.key.id)
+                    val uuid=fragment.overlayIdMap.getKey(command.key.value)
                     uuid?.let {
                         val timeLineOverlay = fragment.binding.timelineSeekbar.timeLineOverlays.firstOrNull {
                             it.uuid == uuid
@@ -73,12 +71,12 @@ internal class OverlayStateCollector(
                         // Only start and end are refreshed here; stretch and trim keep their
                         // earlier values.
                         timeLineOverlay?.let { it1 ->
-                            it1.startTime=(command.data as AudioClip).startTime
-                            it1.endTime= min((command.data as AudioClip).endTime, fragment.binding.timelineSeekbar.timeLinesDuration)
+                            it1.startTime=(command.data as AudioClip).layerStartUs
+                            it1.endTime= min((command.data as AudioClip).layerEndUs, fragment.binding.timelineSeekbar.timeLinesDuration)
                             fragment.binding.timelineSeekbar.invalidate()
                         }
                     }
-                    fragment.overlayMap[command.key.id] = command.data
+                    fragment.overlayMap[command.key.value] = command.data as AudioClip
                 }
             }
         }

@@ -15,8 +15,8 @@ internal class PlayheadCollector(
      */
     private suspend fun handlePlayhead(position: Long) {
         if(fragment.binding.timelineSeekbar.activeTimeLineOverlay!=null) {
-            fragment.binding.timelineSeekbar.activeTimeLineOverlay = null
-            fragment.onOverlaySelected(null)
+            fragment.binding.timelineSeekbar.setActiveTimeLineOverlay(null)
+            fragment.onActiveTimeLineOverlayChanged(null)
         }
     }
 }

@@ -27,8 +27,8 @@ class RecordingStateCollector(
             CountdownTimer.CountdownState.Start -> {
                 // If the playhead is within 50000 µs (0.05 s) of the end, it seeks to 0 so the
                 // recording does not begin at the very end.
-                if (fragment.editorViewModel.timeRangeProvider.getCurrentPosition() >= 
-                    fragment.editorViewModel.timeRangeProvider.getDuration() - 50000L) {
+                if (fragment.editorViewModel.timeRangeProvider.currentPosition >= 
+                    fragment.editorViewModel.timeRangeProvider.duration - 50000L) {
                     fragment.editorViewModel.timeRangeProvider.seekTo(0L)
                 }
                 
@@ -36,61 +36,61 @@ class RecordingStateCollector(
                 fragment.binding.timelineSeekbar.setActiveTimeLineOverlay(null)
                 fragment.binding.timelineSeekbar.setTouchEnable(false)
                 fragment.binding.confirmButton.isEnabled = false
-                fragment.binding.musicVideoBackgroundMuteBtn.visibility = View.INVISIBLE
+                fragment.binding.labelText.visibility = View.INVISIBLE
                 // Hidden only when the preference would have shown it, matching the Canceled
                 // branch.
                 if (fragment.sharedPrefs.getBoolean("music_volume_hint", true)) {
-                    fragment.binding.volumeHintTextView.visibility = View.GONE
+                    fragment.binding.infoText.visibility = View.GONE
                 }
-                fragment.binding.musicUndoButton.visibility = View.INVISIBLE
-                fragment.binding.musicRedoButton.visibility = View.INVISIBLE
+                fragment.binding.closeButton.visibility = View.INVISIBLE
+                fragment.binding.muteButton.visibility = View.INVISIBLE
                 fragment.binding.counterText.setText(StringRes.countdownStart)
-                fragment.recordingViewBinding.recordButton.icon = null
-                fragment.recordingViewBinding.countDownIndicator.visibility = View.VISIBLE
-                fragment.recordingViewBinding.recordButton.isChecked = true
-                fragment.playbackViewModel.setControlsEnabled(false)
+                fragment.recordingViewBinding.actionButton.icon = null
+                fragment.recordingViewBinding.progressIndicator.visibility = View.VISIBLE
+                fragment.recordingViewBinding.actionButton.isChecked = true
+                fragment.playbackViewModel.emitEnabled(false)
             }
             is CountdownTimer.CountdownState.Progress -> {
                 // The label changes only on multiples of 33 and shows progress / 30. For example,
                 // 33 gives 1, 66 gives 2 and 99 gives 3. The indicator below still gets every
                 // value.
                 if (newState.progress % 33 == 0) {
-                    fragment.recordingViewBinding.recordButton.text = (
+                    fragment.recordingViewBinding.actionButton.text = (
                         newState.progress / 30
                     ).toString()
                 }
-                fragment.recordingViewBinding.countDownIndicator.progress = newState.progress
+                fragment.recordingViewBinding.progressIndicator.progress = newState.progress
             }
             CountdownTimer.CountdownState.Canceled -> {
                 fragment.binding.timelineSeekbar.setTouchEnable(true)
-                fragment.binding.timelineSeekbar.resetCover()
+                fragment.binding.timelineSeekbar.resetTimeLineCover()
                 fragment.binding.confirmButton.isEnabled = true
-                fragment.binding.musicVideoBackgroundMuteBtn.visibility = View.VISIBLE
+                fragment.binding.labelText.visibility = View.VISIBLE
                 if (fragment.sharedPrefs.getBoolean("music_volume_hint", true)) {
-                    fragment.binding.volumeHintTextView.visibility = View.VISIBLE
+                    fragment.binding.infoText.visibility = View.VISIBLE
                 }
-                fragment.binding.musicUndoButton.visibility = View.VISIBLE
-                fragment.binding.musicRedoButton.visibility = View.VISIBLE
+                fragment.binding.closeButton.visibility = View.VISIBLE
+                fragment.binding.muteButton.visibility = View.VISIBLE
                 fragment.binding.counterText.setText(StringRes.defaultCounter)
-                fragment.recordingViewBinding.recordButton.isChecked = false
-                fragment.recordingViewBinding.recordButton.text = ""
-                fragment.recordingViewBinding.recordButton.setIconResource(EditorDrawables.recordIcon)
-                fragment.playbackViewModel.setControlsEnabled(true)
+                fragment.recordingViewBinding.actionButton.isChecked = false
+                fragment.recordingViewBinding.actionButton.text = ""
+                fragment.recordingViewBinding.actionButton.setIconResource(EditorDrawables.recordIcon)
+                fragment.playbackViewModel.emitEnabled(true)
                 TransitionManager.go(fragment.optionsMainScene)
             }
             CountdownTimer.CountdownState.Completed -> {
-                fragment.recordingViewBinding.recordButton.text = ""
-                fragment.recordingViewBinding.recordButton.setIconResource(EditorDrawables.recordStopIcon)
-                fragment.recordingViewBinding.recordButton.isChecked = false
-                fragment.recordingViewBinding.recordButton.isEnabled = false
-                fragment.recordingViewBinding.countDownIndicator.visibility = View.INVISIBLE
+                fragment.recordingViewBinding.actionButton.text = ""
+                fragment.recordingViewBinding.actionButton.setIconResource(EditorDrawables.recordStopIcon)
+                fragment.recordingViewBinding.actionButton.isChecked = false
+                fragment.recordingViewBinding.actionButton.isEnabled = false
+                fragment.recordingViewBinding.progressIndicator.visibility = View.INVISIBLE
                 
-                val audioLayers = fragment.editorViewModel.editor.getAudioClips()
+                val audioLayers = fragment.editorViewModel.editor.audios
                 var recordOffsetStartSeconds = 0
                 // The number after '+' in the last recorded clip's name
-                audioLayers.lastOrNull { it.type == 2 }
+                audioLayers.lastOrNull { it.audioType == 2 }
                     ?.let { audioLayer ->
-                        val duration = audioLayer.name.substringBefore('.').substringAfter("+", "")
+                        val duration = java.io.File(audioLayer.path).name.substringBefore('.').substringAfter("+", "")
                         if (!TextUtils.isEmpty(duration)) {
                             try {
                                 recordOffsetStartSeconds = duration.toInt()
@@ -104,12 +104,12 @@ class RecordingStateCollector(
                 // trimSelectionLambda later reads that value as the clip's start time.
                 fragment.editorViewModel.timeRangeProvider.setPlayable(true)
                 fragment.editorViewModel.timeRangeProvider.start()
-                fragment.binding.timelineSeekbar.setTimeLineCoverStartTimeUs(fragment.editorViewModel.timeRangeProvider.getCurrentPosition())
-                fragment.musicViewModel.setRecordOffset(recordOffsetStartSeconds)
+                fragment.binding.timelineSeekbar.timeLineCoverStartTimeUs = fragment.editorViewModel.timeRangeProvider.currentPosition
+                fragment.musicViewModel.startRecording(recordOffsetStartSeconds)
                 // The button stays disabled for 500 ms after completion, which ignores taps made
                 // right away.
-                fragment.recordingViewBinding.recordButton.postDelayed({
-                    fragment.recordingViewBinding.recordButton.isEnabled = true
+                fragment.recordingViewBinding.actionButton.postDelayed({
+                    fragment.recordingViewBinding.actionButton.isEnabled = true
                 }, 500L)
             }
         }

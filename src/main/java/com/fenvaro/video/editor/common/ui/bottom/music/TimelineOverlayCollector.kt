@@ -17,7 +17,7 @@ class TimelineOverlayCollector(private val fragment: MusicBottomFragment) : Flow
     private suspend fun onOverlaySelected(event: MusicEffectViewModel.MusicEffectEvent) {
         // Events that arrive with no active overlay, or whose overlay has no entry in either map,
         // are dropped.
-        fragment.binding.timelineView.activeTimeLineOverlay?.let { overlay ->
+        fragment.binding.timelineSeekbar.activeTimeLineOverlay?.let { overlay ->
             val overlayId = fragment.overlayIdMap[overlay.uuid]
             if (overlayId != null) {
                 val audioClip = fragment.overlayMap[overlayId]
@@ -27,14 +27,14 @@ class TimelineOverlayCollector(private val fragment: MusicBottomFragment) : Flow
                         HistoryKey(),
                         audioClip
                     ).apply {
-                        endTime = event.effectPath
-                        layer = event.effectPair.first
+                        effectVoicePath = event.effectPath
+                        effect = event.effectPair.first.toInt()
                     }
                     // Removal and addition are sent in one applyChanges call on the MUSIC
                     // sub-stack, so the swap goes in together.
                     fragment.editorViewModel.applyChanges(listOf(
-                        Pair(audioClip, EditCommand.Operation.RemoveAction),
-                        Pair(newStatus, EditCommand.Operation.AddAction)
+                        Pair(audioClip, EditCommand.ActionType.RemoveAction),
+                        Pair(newStatus, EditCommand.ActionType.AddAction)
                     ), RecordTarget.SubStack(EditFeature.MUSIC.title))
                 }
             }

@@ -6,5 +6,5 @@ import kotlinx.coroutines.CoroutineScope
  * The block stays in collect until its scope is cancelled or the flow completes.
  */
 internal fun MusicBottomFragment.TimelineOverlayLambda(): suspend CoroutineScope.() -> Unit = {
-    playbackViewModel.musicEffect.collect(TimelineOverlayCollector(this@TimelineOverlayLambda))
+    this@TimelineOverlayLambda.playbackViewModel.musicEffect.collect(TimelineOverlayCollector(this@TimelineOverlayLambda))
 }

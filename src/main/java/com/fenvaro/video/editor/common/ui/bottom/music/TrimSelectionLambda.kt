@@ -6,7 +6,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.transition.TransitionManager
 
-import app.action.MusicAction
+import jalnetro.EditCommand
 import app.canvas.EditFeature
 import app.layer.AudioClip
 import app.video.key.HistoryKey
@@ -18,23 +18,23 @@ import com.fenvaro.video.editor.common.ui.StringRes
 
 internal suspend fun trimSelectionLambda(fragment: MusicBottomFragment) {
     // Every emission restores the non-recording UI, whether or not a clip is added.
-    fragment.musicViewModel.trimFlow.collect { trimResult ->
+    fragment.musicViewModel.recordingLevel.collect { trimResult ->
         fragment.binding.timelineSeekbar.setTouchEnable(true)
         fragment.binding.confirmButton.isEnabled = true
-        fragment.binding.musicVideoBackgroundMuteBtn.visibility = View.VISIBLE
+        fragment.binding.labelText.visibility = View.VISIBLE
         // The hint reappears only while the music_volume_hint preference is true, which is the
         // default.
         if (fragment.sharedPrefs.getBoolean("music_volume_hint", true)) {
-            fragment.binding.volumeHintTextView.visibility = View.VISIBLE
+            fragment.binding.infoText.visibility = View.VISIBLE
         }
-        fragment.binding.musicUndoButton.visibility = View.VISIBLE
-        fragment.binding.musicRedoButton.visibility = View.VISIBLE
+        fragment.binding.closeButton.visibility = View.VISIBLE
+        fragment.binding.muteButton.visibility = View.VISIBLE
         fragment.binding.counterText.setText(StringRes.defaultCounter)
-        fragment.recordingViewBinding.recordButton.text = ""
-        fragment.recordingViewBinding.recordButton.setIconResource(EditorDrawables.recordIcon)
+        fragment.recordingViewBinding.actionButton.text = ""
+        fragment.recordingViewBinding.actionButton.setIconResource(EditorDrawables.recordIcon)
 
         TransitionManager.go(fragment.optionsMainScene)
-        fragment.playbackViewModel.setControlsEnabled(true)
+        fragment.playbackViewModel.emitEnabled(true)
         
         // Reverses the setPlayable(true) made when the countdown completed.
         fragment.editorViewModel.timeRangeProvider.setPlayable(false)
@@ -43,7 +43,7 @@ internal suspend fun trimSelectionLambda(fragment: MusicBottomFragment) {
             // first is the path and second the duration in µs. Results under 500_000 µs (0.5 s)
             // add no clip, reset the cover and show a toast.
             if (trimResult.second < 500_000L) {
-                fragment.binding.timelineSeekbar.resetCover()
+                fragment.binding.timelineSeekbar.resetTimeLineCover()
                 Toast.makeText(
                     fragment.requireContext(),
                     "The selected position is invalid", 
@@ -57,20 +57,20 @@ internal suspend fun trimSelectionLambda(fragment: MusicBottomFragment) {
                 val audioLayer = AudioClip(
                     key = historyKey, 
                     path = trimResult.first, 
-                    trimStartTimeUs = 0L, 
-                    trimDurationUs = trimResult.second, 
-                    startTimeUs = fragment.binding.timelineSeekbar
-                        .getTimeLineCoverStartTimeUs(), 
-                    endTimeUs = trimResult.second,
-                    tintColor = ContextCompat.getColor(
+                    startUs = 0L, 
+                    endUs = trimResult.second, 
+                    layerStartUs = fragment.binding.timelineSeekbar
+                        .timeLineCoverStartTimeUs, 
+                    durationUs = trimResult.second,
+                    timelineColor = ContextCompat.getColor(
                         fragment.requireContext(), 
                         ColorRes.editorAccent
                     ), 
-                    type = 2
+                    audioType = 2
                 )
                 fragment.editorViewModel.applyAudioAction(
                     audioLayer,
-                    MusicAction.ActionType.AddAction,
+                    EditCommand.ActionType.AddAction,
                     RecordTarget.SubStack(
                         EditFeature.MUSIC.title
                     )
@@ -78,7 +78,7 @@ internal suspend fun trimSelectionLambda(fragment: MusicBottomFragment) {
             }
         } else {
             // A null result adds nothing and only clears the cover.
-            fragment.binding.timelineSeekbar.resetCover()
+            fragment.binding.timelineSeekbar.resetTimeLineCover()
         }
     }
 }
