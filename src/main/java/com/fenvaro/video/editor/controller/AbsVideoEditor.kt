@@ -382,7 +382,7 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
             EditCommand.ActionType.AddAction, is EditCommand.ActionType.UpsetAction -> {
                 upsertAudio(audio, keepRange = command.action != EditCommand.ActionType.AddAction) { clip, state ->
                     command.state = state
-                    if (state == EditState.SuccessState) _commandEvents.tryEmit(ClipCommand(command.key, command.action, clip))
+                    if (state == EditState.SuccessState) _commandEvents.tryEmit(ClipCommand(command.key, command.action, clip).also { it.state = state })
                 }
             }
             EditCommand.ActionType.RemoveAction -> {

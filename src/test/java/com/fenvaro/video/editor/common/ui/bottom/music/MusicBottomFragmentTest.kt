@@ -1,0 +1,270 @@
+package com.fenvaro.video.editor.common.ui.bottom.music
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.media.MediaMetadataRetriever
+import android.os.Looper
+import android.view.View
+import androidx.navigation.fragment.NavHostFragment
+import app.canvas.EditFeature
+import com.fenvaro.music.selector.data.MusicItem
+import com.fenvaro.music.selector.ui.MusicSelectActivity
+import com.fenvaro.video.editor.common.ui.EditorUiIds
+import com.fenvaro.video.editor.common.ui.VideoEditorActivity
+import com.fenvaro.video.editor.common.ui.VideoEditorFragment
+import com.fenvaro.video.editor.common.ui.VideoEditorLauncher
+import com.fenvaro.video.editor.common.ui.bottom.HomeBottomFragment
+import com.fenvaro.video.editor.common.ui.bottom.VolumeBottomFragment
+import editor.engine.EngineManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAudioRecord
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import testsupport.TestMedia
+import java.io.File
+import java.time.Duration
+import kotlin.math.PI
+import kotlin.math.min
+import kotlin.math.sin
+
+/** The music panel, reached from the editor's home tool strip as the app reaches it. */
+@RunWith(RobolectricTestRunner::class)
+class MusicBottomFragmentTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startProviders() {
+        Robolectric.setupContentProvider(
+            androidx.startup.InitializationProvider::class.java,
+            "videoeditor.videomaker.video.master.androidx-startup"
+        )
+    }
+
+    @After
+    fun tearDown() {
+        ShadowAudioRecord.clearSource()
+        EngineManager.release()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+
+    private fun waitFor(seconds: Int = 20, check: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + seconds * 1000L
+        while (!check() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+        }
+    }
+
+    /** The editor with a 2 s video and a picture, as the picker opens it. */
+    private fun openEditor(): VideoEditorFragment {
+        val media = tmp.newFolder("media")
+        val a = TestMedia.video(media, "a.mp4", seconds = 2)
+        val c = TestMedia.picture(media, "c.png")
+        VideoEditorLauncher.startEditorWithMedia(
+            app, listOf(a.path, c.path), listOf("video/mp4", "image/png"), flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        )
+        val intent = shadowOf(app).nextStartedActivity
+        val activity = Robolectric.buildActivity(VideoEditorActivity::class.java, intent).setup().get()
+        idle()
+        val editor = activity.supportFragmentManager.findFragmentById(EditorUiIds.fragmentContainer) as VideoEditorFragment
+        waitFor { editor.editorViewModel.clips.size == 2 }
+        return editor
+    }
+
+    private fun panel(editor: VideoEditorFragment) =
+        (editor.childFragmentManager.findFragmentById(editor.binding.editorBottomContainer.id) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment
+
+    /** Taps Music on the home panel's tool strip. */
+    private fun openMusicPanel(editor: VideoEditorFragment): MusicBottomFragment {
+        val home = panel(editor) as HomeBottomFragment
+        val list = home.viewBinding.featureList
+        list.measure(
+            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)
+        )
+        list.layout(0, 0, 20000, 200)
+        Thread.sleep(350)
+        list.findViewHolderForAdapterPosition(EditFeature.MUSIC.ordinal)!!.itemView.performClick()
+        waitFor { panel(editor) is MusicBottomFragment }
+        return panel(editor) as MusicBottomFragment
+    }
+
+    private inline fun <reified T : View> viewsOf(root: View): List<T> = allViews(root).filterIsInstance<T>()
+
+    private fun allViews(root: View): List<View> =
+        listOf(root) + ((root as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun tap(view: View) {
+        Thread.sleep(350) // the panel's click throttle
+        view.performClick()
+        idle()
+    }
+
+    @Test
+    fun musicFromTheSelectorGoesOnTheTimeline_alignsDeletesAndUndoes() {
+        val editor = openEditor()
+        val music = openMusicPanel(editor)
+        val activity = editor.requireActivity()
+        val audios = { editor.editorViewModel.editor.audios }
+
+        // "Music" opens the music selector (its music tab) for a result.
+        tap(music.binding.thumbnailIcon)
+        val request = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(MusicSelectActivity::class.java.name, request.intent.component!!.className)
+        assertFalse(request.intent.getBooleanExtra("is_effect", true))
+
+        // The selector hands back the picked song as its "music_item": a 4 s song.
+        val song = testmedia.TestMedia.sineWav(File(tmp.root, "song.wav"), 4.0)
+        val item = MusicItem(song.path, "song", "00:04", "345 KB", -1L, false, 4000L, false)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("music_item", item))
+        waitFor { audios().size == 1 && music.binding.timelineSeekbar.timeLineOverlays.size == 1 }
+        val clip = audios().single()
+        assertEquals(song.path, clip.path)
+        assertEquals("song", clip.title)
+        assertEquals(0L, clip.layerStartUs)
+        assertEquals(4_000_000L, clip.layerEndUs)
+
+        // The song's overlay, selected on the timeline, shows its controls.
+        val overlay = music.binding.timelineSeekbar.timeLineOverlays.single()
+        music.binding.timelineSeekbar.setActiveTimeLineOverlay(overlay)
+        music.onActiveTimeLineOverlayChanged(overlay)
+        idle()
+        assertEquals(View.VISIBLE, music.binding.groupView.visibility)
+        assertEquals("song", music.binding.durationText.text.toString())
+
+        // Align to the clip under it: the song now ends with the 2 s video.
+        tap(music.binding.cropButton)
+        waitFor { audios().single().layerEndUs == 2_000_000L }
+        assertEquals(2_000_000L, audios().single().layerEndUs)
+        assertEquals(2_000_000L, overlay.endTime)
+
+        // Align to the end: the project is longer than the song, so it ends where the song does.
+        tap(music.binding.deleteButton)
+        waitFor { audios().single().layerEndUs == 4_000_000L }
+        assertEquals(4_000_000L, audios().single().layerEndUs)
+
+        // Edit opens the clip's sheet: its volume slider (0-150 %) at 50 %, then done.
+        tap(music.binding.playButton)
+        waitFor { music.parentFragmentManager.findFragmentByTag("music") is MusicEditFragment }
+        val sheet = music.parentFragmentManager.findFragmentByTag("music") as MusicEditFragment
+        val sheetView = sheet.requireView()
+        val volume = viewsOf<android.widget.SeekBar>(sheetView).single()
+        assertEquals(100, volume.progress)
+        volume.progress = 50
+        val control = viewsOf<com.fenvaro.video.editor.common.ui.widget.BottomControlView>(sheetView).single()
+        tap(control.getChildAt(control.childCount - 1))
+        waitFor { audios().single().volume == 0.5f }
+        assertEquals(0.5f, audios().single().volume, 0.001f)
+
+        // Delete takes it off the project and the timeline; undo brings it back.
+        tap(music.binding.undoButton)
+        waitFor { audios().isEmpty() }
+        assertTrue(music.binding.timelineSeekbar.timeLineOverlays.isEmpty())
+        tap(music.binding.closeButton)
+        waitFor { audios().size == 1 }
+        assertEquals(song.path, audios().single().path)
+
+        // The video's sound button opens the volume panel for the first clip.
+        tap(music.binding.labelText)
+        waitFor { panel(editor) is VolumeBottomFragment }
+        assertTrue(panel(editor) is VolumeBottomFragment)
+    }
+
+    @Test
+    fun musicPickedNearTheEndTakesTheLastHalfSecond() {
+        val editor = openEditor()
+        val end = editor.editorViewModel.playbackController.duration
+        editor.editorViewModel.seekTo(end - 100_000L)
+        waitFor { editor.editorViewModel.playbackController.currentPosition == end - 100_000L }
+        val music = openMusicPanel(editor)
+        val activity = editor.requireActivity()
+        tap(music.binding.thumbnailIcon)
+        val request = shadowOf(activity).nextStartedActivityForResult
+        val song = testmedia.TestMedia.sineWav(File(tmp.root, "song.wav"), 3.0)
+        val item = MusicItem(song.path, "song", "00:03", "260 KB", -1L, false, 3000L, false)
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("music_item", item))
+
+        // Only 0.1 s is left after the playhead: the song starts 0.5 s before the end and fills it.
+        waitFor { editor.editorViewModel.editor.audios.size == 1 }
+        val clip = editor.editorViewModel.editor.audios.single()
+        assertEquals(end - 500_000L, clip.layerStartUs)
+        assertEquals(end, clip.layerEndUs)
+    }
+
+    @Test
+    fun soundButtonOpensTheSelectorsEffectTab() {
+        val editor = openEditor()
+        val music = openMusicPanel(editor)
+        tap(music.binding.volumeIcon)
+        val request = shadowOf(editor.requireActivity()).nextStartedActivityForResult
+        assertEquals(MusicSelectActivity::class.java.name, request.intent.component!!.className)
+        assertTrue(request.intent.getBooleanExtra("is_effect", false))
+    }
+
+    @Test
+    fun recordsAVoiceOverOntoTheTimeline() {
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        // The microphone: a 440 Hz tone, delivered at the pace a device records.
+        val served = java.util.concurrent.atomic.AtomicLong()
+        ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInShortArray(audioData: ShortArray, offsetInShorts: Int, sizeInShorts: Int, isBlocking: Boolean): Int {
+                val n = min(sizeInShorts, 2205)
+                Thread.sleep(50L * n / 2205)
+                for (i in 0 until n) {
+                    audioData[offsetInShorts + i] = (sin(2 * PI * 440 * (served.get() + i) / 44100) * 8000).toInt().toShort()
+                }
+                served.addAndGet(n.toLong())
+                return n
+            }
+        })
+        val editor = openEditor()
+        val music = openMusicPanel(editor)
+        var recordedPath: String? = null
+        val scope = CoroutineScope(Dispatchers.Unconfined)
+        scope.launch { music.musicViewModel.recordingState.collect { recordedPath = it } }
+
+        // Record: after the 3 s countdown the recording starts and the preview plays.
+        tap(music.binding.previewIcon)
+        waitFor(30) { recordedPath != null }
+        val path = requireNotNull(recordedPath)
+        assertTrue(path, File(path).name.matches(Regex("record_.*\\+01\\.mp3")))
+        assertTrue(music.musicViewModel.isRecording())
+        waitFor { served.get() >= 44100 }
+
+        // Stop after about a second (the retriever reports the length the device would read).
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "1000")
+        music.recordingViewBinding.actionButton.performClick()
+        waitFor { editor.editorViewModel.editor.audios.size == 1 }
+        scope.cancel()
+        val clip = editor.editorViewModel.editor.audios.single()
+        assertEquals(path, clip.path)
+        assertEquals(2, clip.audioType)
+        assertFalse(music.musicViewModel.isRecording())
+
+        // The file is a real MP3 of the recorded tone.
+        waitFor { TestMedia.durationMs(File(path)) > 800 }
+        assertEquals("codec_name=mp3", TestMedia.streamInfo(File(path)).lines().first { it.startsWith("codec_name") })
+        assertEquals(1000.0, TestMedia.durationMs(File(path)).toDouble(), 400.0)
+    }
+}
