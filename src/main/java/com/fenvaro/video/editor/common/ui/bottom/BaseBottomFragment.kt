@@ -37,4 +37,15 @@ abstract class BaseBottomFragment : BaseFragment() {
 
     /** The panel is left with back; it commits or drops its edit and pops itself. */
     open fun onCancelled() {}
+
+    /** Whether the editor's confirm action goes to this panel ([onConfirm]). */
+    var confirmEnabled: Boolean = false
+        private set
+
+    fun setConfirmEnabled(enabled: Boolean) {
+        confirmEnabled = enabled
+    }
+
+    /** The editor's confirm action: the panel commits its edit and leaves. */
+    open fun onConfirm() {}
 }

@@ -26,6 +26,8 @@ internal object BottomInjectors {
                 fragment.toolbarHost = uiExtension
             }
             is FilterBottomFragment -> fragment.preferences = prefs
+            is TrimBottomFragment -> uiExtension?.let { fragment.uiExtension = it }
+            is ImageTrimBottomFragment -> uiExtension?.let { fragment.uiExtension = it }
             else -> {}
         }
     }

@@ -19,21 +19,28 @@ object BottomToolsGraph {
             fragment<HomeBottomFragment>(R.id.home_bottom_destination)
             fragment<VolumeBottomFragment>(R.id.volume_bottom_destination)
             fragment<FilterBottomFragment>(R.id.filter_bottom_destination)
+            fragment<TrimBottomFragment>(R.id.trim_bottom_destination)
+            fragment<ImageTrimBottomFragment>(R.id.image_trim_bottom_destination)
         }
     }
 
-    /** The destination and arguments of a tool for the clip with key clipKey; null if it has none here. */
-    fun destinationOf(feature: EditFeature, clipKey: String): Pair<Int, Bundle>? = when (feature) {
+    /**
+     * The destination and arguments of a tool for the clip with key clipKey (image: the clip is a
+     * picture); null if it has none here.
+     */
+    fun destinationOf(feature: EditFeature, clipKey: String, image: Boolean = false): Pair<Int, Bundle>? = when (feature) {
         EditFeature.FILTER -> R.id.filter_bottom_destination to Bundle().apply {
             putBoolean("fromPip", false)
             putString("editingKey", clipKey)
         }
         EditFeature.VOLUME -> R.id.volume_bottom_destination to VolumeBottomFragmentArgs(currentClipKey = clipKey).toBundle()
+        EditFeature.TRIM -> (if (image) R.id.image_trim_bottom_destination else R.id.trim_bottom_destination) to
+            TrimNavArgs(clipKey).toBundle()
         else -> null
     }
 
-    fun open(navController: NavController, feature: EditFeature, clipKey: String) {
-        val (id, args) = destinationOf(feature, clipKey) ?: return
+    fun open(navController: NavController, feature: EditFeature, clipKey: String, image: Boolean = false) {
+        val (id, args) = destinationOf(feature, clipKey, image) ?: return
         navController.navigate(id, args)
     }
 }

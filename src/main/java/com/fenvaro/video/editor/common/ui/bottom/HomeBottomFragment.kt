@@ -398,7 +398,7 @@ class HomeBottomFragment : BaseBottomFragment() {
         editorControllerOf.playbackController.pause()
         when (feature) {
             EditFeature.DELETE -> if (editorControllerOf.clips.size > 1) editorControllerOf.deleteClip(clip.key)
-            else -> BottomToolsGraph.open(findNavController(), feature, clip.key.value)
+            else -> BottomToolsGraph.open(findNavController(), feature, clip.key.value, clip.sourceType == MediaClip2.TYPE_PHOTO)
         }
     }
 

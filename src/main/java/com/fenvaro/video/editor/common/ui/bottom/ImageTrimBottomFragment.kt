@@ -8,14 +8,14 @@ import android.widget.SeekBar
 import android.widget.Toast
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import com.fenvaro.video.editor.common.ui.UiExtension
 import com.fenvaro.video.editor.common.ui.dialog.ExportDialog
 import com.fenvaro.video.editor.controller.AppVideoEditorController
 import app.ui.binding2.BubbleSeekBinding
 import jalnetro.EditCommand
 import app.canvas.EditFeature
-import key.ClipIdFilter
+import app.video.key.HistoryKey
 import app.video.key.RecordTarget
 import app.layer.MediaClip2
 import kotlin.math.abs
@@ -42,7 +42,8 @@ class ImageTrimBottomFragment : BaseBottomFragment(), View.OnClickListener, Seek
         setConfirmEnabled(true)
         // When no clip matches, activeClip stays uninitialized, so every later use must check
         // loadFailed first.
-        editorViewModel.editor.findClip(ClipIdFilter(navArgs.currentClipKey)).let { actionClip ->
+        // The panel edits a copy: the editor compares the stored clip with the edited one.
+        editorViewModel.editor.findClip(HistoryKey(navArgs.currentClipKey))?.let { MediaClip2(it) }.let { actionClip ->
             if (actionClip == null) {
                 loadFailed = true
             } else {
@@ -50,7 +51,7 @@ class ImageTrimBottomFragment : BaseBottomFragment(), View.OnClickListener, Seek
             }
         }
         if (!loadFailed) {
-            editorViewModel.timeRangeProvider.seekTo(activeClip.outPoint)
+            editorViewModel.timeRangeProvider.seekTo(activeClip.timelineStart)
         }
     }
 
@@ -64,7 +65,7 @@ class ImageTrimBottomFragment : BaseBottomFragment(), View.OnClickListener, Seek
         // Leaves before any listener is attached, since nothing here can work without a clip.
         if (loadFailed) {
             Toast.makeText(view.context, "Error", Toast.LENGTH_SHORT).show()
-            findNavController().b0()
+            findNavController().popBackStack()
             return
         }
         val duration = editorViewModel.getClipStart(activeClip)
@@ -91,10 +92,10 @@ class ImageTrimBottomFragment : BaseBottomFragment(), View.OnClickListener, Seek
 
     override fun onClick(v: View) {
         when (v.id) {
-            com.fenvaro.video.editor.common.ui.EditorUiIds.confirmButton -> {
+            com.fenvaro.video.editor.common.ui.EditorUiIds.bubbleRightButton -> {
                 applyTrim()
             }
-            com.fenvaro.video.editor.common.ui.EditorUiIds.durationInputButton -> {
+            com.fenvaro.video.editor.common.ui.EditorUiIds.bubbleLeftButton -> {
                 ExportDialog(v.context) { time ->
                     applyTrimPosition(time)
                 }.show()
@@ -144,21 +145,22 @@ class ImageTrimBottomFragment : BaseBottomFragment(), View.OnClickListener, Seek
 
     private fun applyTrim() {
         uiExtension.logEvent(requireContext(), "image_trim_confirm")
-        val duration = activeClip.playbackDuration
+        // A picture's length is its kept range (inPoint..outPoint).
+        val duration = activeClip.outPoint - activeClip.inPoint
         // Maps progress 0..max onto 1s..10s in microseconds; with max 100, progress 50 gives 50 *
         // 9000000 / 100 + 1000000 = 5,500,000 (5.5s).
         val current = binding.seekBar.progress * 9000000f / binding.seekBar.max + 1000000L
         // A change under 0.1s, the resolution of the displayed text, keeps the clip unchanged and
         // records no action.
         if (abs(duration - current.toLong()) >= 100000) {
-            activeClip.playbackDuration = current.toLong()
+            activeClip.outPoint = activeClip.inPoint + current.toLong()
             editorViewModel.applyClipAction(
                 activeClip,
                 EditCommand.ActionType.UpdateAction,
                 RecordTarget.MainStack(EditFeature.TRIM.title)
             )
         }
-        findNavController().b0()
+        findNavController().popBackStack()
     }
 
     private fun applyTrimPosition(time: Float) {
@@ -178,7 +180,7 @@ class ImageTrimBottomFragment : BaseBottomFragment(), View.OnClickListener, Seek
             binding.seekBar.progress = binding.seekBar.max
             binding.seekBar.hideBubble(true, 50)
         }
-        activeClip.playbackDuration = clipTime
+        activeClip.outPoint = activeClip.inPoint + clipTime
     }
 
     private fun resetSeekBar() {

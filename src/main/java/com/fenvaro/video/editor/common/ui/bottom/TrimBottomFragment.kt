@@ -11,7 +11,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.layer.MediaClip2
-import timeline.TimeLine
+import app.overlay.TimeLine
 import app.canvas.EditFeature
 import app.ui.binding2.RangeEditBinding
 import app.util.TimeUtil
@@ -20,6 +20,7 @@ import app.video.key.RecordTarget
 import jalnetro.EditCommand
 import com.fenvaro.covideoeditor.common.util.utils.TimeUtils
 import com.fenvaro.media.matrix.ui.seekbar.timeline.TimeLineRangeSeekbar
+import com.fenvaro.video.editor.common.ui.EditorUiIds
 import com.fenvaro.video.editor.common.ui.R
 import com.fenvaro.video.editor.common.ui.UiExtension
 import com.fenvaro.video.editor.common.ui.ext.getMimeType
@@ -31,7 +32,7 @@ import com.google.android.material.tabs.TabLayout
 
 /**
  * Edits one clip, looked up by navArgs.currentClipKey. Seekbar values are source time divided by
- * speed. Player positions are that value plus activeClip.outPoint.
+ * speed. Player positions are that value plus activeClip.timelineStart.
  */
 class TrimBottomFragment : BaseBottomFragment(), View.OnClickListener,
     BottomControlView.ButtonListener {
@@ -51,7 +52,8 @@ class TrimBottomFragment : BaseBottomFragment(), View.OnClickListener,
         setHasOptionsMenu(true)
         // If the clip is missing, activeClip stays uninitialised. Anything that reads it must
         // check loadFailed first, as onViewCreated, onPause and onResume do.
-        activeClip = viewModel.editor.findClip(HistoryKey(navArgs.currentClipKey)) ?: run {
+        // The panel edits a copy: the editor compares the stored clip with the edited one.
+        activeClip = viewModel.editor.findClip(HistoryKey(navArgs.currentClipKey))?.let { MediaClip2(it) } ?: run {
             loadFailed = true
             return
         }
@@ -68,10 +70,10 @@ class TrimBottomFragment : BaseBottomFragment(), View.OnClickListener,
 
 
     private fun updateTimeLabels() {
-        val speed = viewModel.getClipVolume(activeClip)
+        val speed = viewModel.speedOf(activeClip)
         // Full untrimmed length in seekbar units, e.g. inPoint 10,000,000 µs at speed 2 gives
         // 5,000,000.
-        val originDurationUs = (activeClip.inPoint / speed).toLong()
+        val originDurationUs = (activeClip.playbackDuration / speed).toLong()
         val durationUs = run {
             // Mode 0 removes the selected range, so the result is the rest of the clip. Other
             // modes keep only the range. E.g. length 10 s, handles at 2 s and 5 s: mode 0 shows 7
@@ -104,20 +106,20 @@ class TrimBottomFragment : BaseBottomFragment(), View.OnClickListener,
         // While playback is inside [left + 1, right - 2000) it jumps to the right handle, skipping
         // the part that will be cut. The jump target is outside that window, so the jump does not
         // repeat.
-        val startPos = activeClip.outPoint + leftPos + 1
-        val endPos = activeClip.outPoint + rightPos - 2000
+        val startPos = activeClip.timelineStart + leftPos + 1
+        val endPos = activeClip.timelineStart + rightPos - 2000
         if (timeUs < endPos && startPos <= timeUs) {
-            viewModel.timeRangeProvider.seekTo(rightPos + activeClip.outPoint)
+            viewModel.timeRangeProvider.seekTo(rightPos + activeClip.timelineStart)
             viewModel.timeRangeProvider.start()
         } else {
             // Past the clip's end, playback loops to its start. getClipStart is used as the clip
             // length here, as in onViewCreated.
-            if (timeUs >= viewModel.getClipStart(activeClip) + activeClip.outPoint) {
-                viewModel.timeRangeProvider.seekTo(activeClip.outPoint)
+            if (timeUs >= viewModel.getClipStart(activeClip) + activeClip.timelineStart) {
+                viewModel.timeRangeProvider.seekTo(activeClip.timelineStart)
                 viewModel.timeRangeProvider.start()
             }
         }
-        binding.rangeSeekbar.setPlayProgress(timeUs - activeClip.outPoint)
+        binding.rangeSeekbar.setPlayProgress(timeUs - activeClip.timelineStart)
     }
 
     private fun applyPreviewSeek(timeUs: Long) {
@@ -127,18 +129,18 @@ class TrimBottomFragment : BaseBottomFragment(), View.OnClickListener,
         // Playback stays between the handles. It loops to the left handle from the right edge, or
         // from more than 2000 µs before the left edge. The margin stops a landing just short of
         // the left handle from looping again.
-        if (timeUs < activeClip.outPoint + leftPos - 2000 || timeUs >= (rightPos + activeClip.outPoint)) {
-            viewModel.timeRangeProvider.seekTo(leftPos + activeClip.outPoint)
+        if (timeUs < activeClip.timelineStart + leftPos - 2000 || timeUs >= (rightPos + activeClip.timelineStart)) {
+            viewModel.timeRangeProvider.seekTo(leftPos + activeClip.timelineStart)
             viewModel.timeRangeProvider.start()
         } else {
-            binding.rangeSeekbar.setPlayProgress(timeUs - activeClip.outPoint)
+            binding.rangeSeekbar.setPlayProgress(timeUs - activeClip.timelineStart)
         }
     }
 
     private fun resetTrim() {
         viewModel.setClipMuted(activeClip, false)
         // Reverses the scaledTimelineStart offset that onResume adds when it seeks.
-        viewModel.timeRangeProvider.seekTo(viewModel.timeRangeProvider.currentPosition - activeClip.scaledTimelineStart)
+        viewModel.timeRangeProvider.seekTo(viewModel.timeRangeProvider.currentPosition - activeClip.actualInTime)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -149,27 +151,27 @@ class TrimBottomFragment : BaseBottomFragment(), View.OnClickListener,
             return
         }
         val totalDurationUs = viewModel.getClipStart(activeClip)
-        val speed = viewModel.getClipVolume(activeClip)
+        val speed = viewModel.speedOf(activeClip)
         // The seekbar covers the whole untrimmed clip, 0 to inPoint / speed, whatever the current
         // trim is.
         val timeLine = TimeLine(
             path = activeClip.displayPath,
             mimeType = activeClip.getMimeType(),
             startUs = 0,
-            endUs = (activeClip.inPoint / speed).toLong(),
+            endUs = (activeClip.playbackDuration / speed).toLong(),
             trimStart = 0,
-            trimEnd = (activeClip.inPoint / speed).toLong(),
+            trimEnd = (activeClip.playbackDuration / speed).toLong(),
             speed = speed
         )
         binding.rangeSeekbar.setTimeLine(
             timeLine
         )
-        if (activeClip.hasKeyframes()) {
-            val tmp = activeClip.playbackDuration - activeClip.timelineStart
+        if (activeClip.hasCurveData) {
+            val tmp = activeClip.outPoint - activeClip.inPoint
             // tsuZero is the source time already trimmed away (inPoint minus the kept span). At
             // zero the handles cover the whole clip, and the branch also avoids dividing by zero
             // below.
-            val tsuZero = activeClip.inPoint - tmp
+            val tsuZero = activeClip.playbackDuration - tmp
             if (tsuZero == 0L) {
                 binding.rangeSeekbar.leftProgress = 0
                 binding.rangeSeekbar.rightProgress = totalDurationUs
@@ -178,12 +180,12 @@ class TrimBottomFragment : BaseBottomFragment(), View.OnClickListener,
                 // (inPoint / speed) * playbackDuration / inPoint. E.g. inPoint 10 s, timelineStart
                 // 2 s, playbackDuration 8 s, speed 1: tsuZero 4 s, scale 0.4, locStart 0.2, locEnd
                 // 0.2, handles at 2 s and 8 s.
-                val scale = tsuZero / activeClip.inPoint.toDouble()
-                val originStart = activeClip.timelineStart / tsuZero.toDouble()
+                val scale = tsuZero / activeClip.playbackDuration.toDouble()
+                val originStart = activeClip.inPoint / tsuZero.toDouble()
                 val locStart = scale * originStart
-                val originEnd = (activeClip.inPoint - activeClip.playbackDuration) / tsuZero.toDouble()
+                val originEnd = (activeClip.playbackDuration - activeClip.outPoint) / tsuZero.toDouble()
                 val locEnd = originEnd * scale
-                val inPoint = activeClip.inPoint / speed.toDouble()
+                val inPoint = activeClip.playbackDuration / speed.toDouble()
 
                 var leftProgress =  (inPoint * locStart).toLong()
                 var rightProgress = (inPoint - locEnd * inPoint).toLong()
@@ -191,22 +193,22 @@ class TrimBottomFragment : BaseBottomFragment(), View.OnClickListener,
                 binding.rangeSeekbar.rightProgress = rightProgress
             }
         } else {
-            binding.rangeSeekbar.leftProgress = (activeClip.timelineStart / speed).toLong()
-            binding.rangeSeekbar.rightProgress = (activeClip.playbackDuration / speed).toLong()
+            binding.rangeSeekbar.leftProgress = (activeClip.inPoint / speed).toLong()
+            binding.rangeSeekbar.rightProgress = (activeClip.outPoint / speed).toLong()
         }
 
         updateTimeLabels()
         val totalDuration =
             TimeUtils.formatDuration(TimeUtil.toDisplayMillis(totalDurationUs), true)
         val originDurationLabel =
-            TimeUtils.formatDuration(TimeUtil.toDisplayMillis((activeClip.inPoint / speed).toLong()), true)
-        Log.i(TAG, "onViewCreated: originDurationUs=${activeClip.inPoint}, total=$totalDurationUs")
+            TimeUtils.formatDuration(TimeUtil.toDisplayMillis((activeClip.playbackDuration / speed).toLong()), true)
+        Log.i(TAG, "onViewCreated: originDurationUs=${activeClip.playbackDuration}, total=$totalDurationUs")
         // Set after updateTimeLabels so the first display shows the total. The range listeners
         // recompute it once a handle moves.
         binding.labelOne.text = totalDuration
         binding.labelThree.text = getString(R.string.origin_duration) + originDurationLabel
         val initProgress = viewModel.timeRangeProvider.currentPosition
-        binding.rangeSeekbar.setPlayProgress(initProgress - activeClip.outPoint)
+        binding.rangeSeekbar.setPlayProgress(initProgress - activeClip.timelineStart)
         binding.rangeSeekbar.setOnRangeChangedListener(object :
             TimeLineRangeSeekbar.OnRangeChangedListener {
             override fun onLeftProgressChanged(
@@ -222,14 +224,14 @@ class TrimBottomFragment : BaseBottomFragment(), View.OnClickListener,
             ) {
                 if (seeking) {
                     val seekPos =
-                        if (progress > 0) activeClip.outPoint + progress - 1 else activeClip.outPoint + progress
+                        if (progress > 0) activeClip.timelineStart + progress - 1 else activeClip.timelineStart + progress
                     viewModel.timeRangeProvider.seekPreview(seekPos)
                 }
             }
 
             override fun onStopTrackingTouch(seekBar: TimeLineRangeSeekbar) {
-                val startPos = activeClip.outPoint
-                val endPos = startPos + (activeClip.inPoint / viewModel.getClipVolume(activeClip))
+                val startPos = activeClip.timelineStart
+                val endPos = startPos + (activeClip.playbackDuration / viewModel.speedOf(activeClip))
                 val progress = seekBar.playProgress
                 // -1 means "keep the current position". Mode 0 wraps to the clip start when
                 // released at or past the clip end. Other modes jump to the left handle when
@@ -273,12 +275,12 @@ class TrimBottomFragment : BaseBottomFragment(), View.OnClickListener,
         binding.thumbnailView.setOnClickListener(this@TrimBottomFragment)
 
         launchWhenStarted {
-            viewModel.editor.positionFlow().collect { position ->
+            viewModel.editor.playbackPositions.collect { position ->
                 if (!seeking && resumed) {
                     if (binding.rangeSeekbar.rangeMode == 0) {
-                        applyRangeSeek(position.positionUs)
+                        applyRangeSeek(position.time)
                     } else {
-                        applyPreviewSeek(position.positionUs)
+                        applyPreviewSeek(position.time)
                     }
                 }
             }
@@ -297,28 +299,28 @@ class TrimBottomFragment : BaseBottomFragment(), View.OnClickListener,
         if (!loadFailed) {
             viewModel.setClipEnabled(activeClip, true)
             viewModel.setClipMuted(activeClip, true)
-            if (!activeClip.hasKeyframes()) {
+            if (!activeClip.hasCurveData) {
                 // A position outside [outPoint, outPoint + getClipStart) starts from the clip
                 // start. Otherwise the current position is shifted by scaledTimelineStart, which
                 // resetTrim undoes.
                 var seekPositionUs: Long = if (viewModel.timeRangeProvider.currentPosition
-                    < activeClip.outPoint || viewModel.timeRangeProvider.currentPosition
-                        >= activeClip.outPoint + viewModel.getClipStart(activeClip)
+                    < activeClip.timelineStart || viewModel.timeRangeProvider.currentPosition
+                        >= activeClip.timelineStart + viewModel.getClipStart(activeClip)
                 ) {
-                    activeClip.scaledTimelineStart + activeClip.outPoint
+                    activeClip.actualInTime + activeClip.timelineStart
                 } else {
-                    viewModel.timeRangeProvider.currentPosition + activeClip.scaledTimelineStart
+                    viewModel.timeRangeProvider.currentPosition + activeClip.actualInTime
                 }
                 viewModel.timeRangeProvider.seekTo(seekPositionUs)
             } else {
-                viewModel.timeRangeProvider.seekTo(activeClip.outPoint)
+                viewModel.timeRangeProvider.seekTo(activeClip.timelineStart)
             }
             resumed = true
         }
     }
 
     override fun onClick(v: View) {
-        if (v.id == R.id.thumbnail_view) {
+        if (v.id == EditorUiIds.iconEnd) {
             onDone()
         }
     }
@@ -333,17 +335,17 @@ class TrimBottomFragment : BaseBottomFragment(), View.OnClickListener,
     }
 
     override fun onDone() {
-        val speed = viewModel.getClipVolume(activeClip)
+        val speed = viewModel.speedOf(activeClip)
         val startPos = binding.rangeSeekbar.leftProgress
         val endPos = binding.rangeSeekbar.rightProgress
         // Range mode 0 cuts the selected range out by splitting the clip; otherwise the clip is trimmed to it.
         if (binding.rangeSeekbar.rangeMode == 0) {
             val newClip = MediaClip2(HistoryKey(), activeClip)
-            if (activeClip.hasKeyframes()) {
+            if (activeClip.hasCurveData) {
                 // preDiff is the part after the right handle, in seekbar units. scale is the share
                 // of the kept total that lies before the cut. E.g. length 10 s, handles at 3 s and
                 // 6 s: preDiff 4 s, scale 3 / 7 ≈ 0.43.
-                val preDiff = activeClip.inPoint / speed - endPos
+                val preDiff = activeClip.playbackDuration / speed - endPos
                 val scale = startPos / (startPos + preDiff).toLong().toFloat()
                 val points1 = mutableListOf<PointF>()
                 val points2 = mutableListOf<PointF>()
@@ -444,17 +446,17 @@ class TrimBottomFragment : BaseBottomFragment(), View.OnClickListener,
                 // Seekbar units are converted back to source time using the speed each new curve
                 // gives. The first half keeps [0, startTs) and the second keeps [endTs, inPoint).
                 val startTs = (startPos * speed1).toLong()
-                val endTs = (activeClip.inPoint - preDiff * speed2).toLong()
-                newClip.timelineStart = 0
-                newClip.playbackDuration = startTs
+                val endTs = (activeClip.playbackDuration - preDiff * speed2).toLong()
+                newClip.inPoint = 0
+                newClip.outPoint = startTs
                 newClip.speed = activeClip.speed
-                newClip.setTransition(null)
+                newClip.transition = null
                 newClip.replaceParameters(newParam)
                 newClip.replacePoints(points1)
 
                 // activeClip becomes the part after the cut, and newClip the part before it.
-                activeClip.timelineStart = endTs
-                activeClip.playbackDuration = activeClip.inPoint
+                activeClip.inPoint = endTs
+                activeClip.outPoint = activeClip.playbackDuration
                 activeClip.replaceParameters(secondParam)
                 activeClip.replacePoints(points2)
                 val actions = listOf(
@@ -470,16 +472,16 @@ class TrimBottomFragment : BaseBottomFragment(), View.OnClickListener,
                     target = RecordTarget.MainStack(EditFeature.TRIM.title)
                 )
             } else {
-                newClip.timelineStart = 0
+                newClip.inPoint = 0
                 // Here seekbar units are scaled back to source time with activeClip.speed. newClip
                 // ends at the left handle and activeClip starts at the right one.
-                newClip.playbackDuration = (startPos * activeClip.speed).toLong()
+                newClip.outPoint = (startPos * activeClip.speed).toLong()
                 newClip.speed = activeClip.speed
-                newClip.setTransition(null)
+                newClip.transition = null
                 newClip.replaceParameters(emptyList())
                 newClip.replacePoints(emptyList())
-                activeClip.timelineStart = (endPos * activeClip.speed).toLong()
-                activeClip.playbackDuration = activeClip.inPoint
+                activeClip.inPoint = (endPos * activeClip.speed).toLong()
+                activeClip.outPoint = activeClip.playbackDuration
                 val actions = listOf(
                     EditCommand.ActionType.UpsetAction(),
                     EditCommand.ActionType.UpdateAction
@@ -493,8 +495,8 @@ class TrimBottomFragment : BaseBottomFragment(), View.OnClickListener,
             }
         } else {
             run update@{
-                if (activeClip.hasKeyframes()) {
-                    val originDurationUs = (activeClip.inPoint / speed).toDouble()
+                if (activeClip.hasCurveData) {
+                    val originDurationUs = (activeClip.playbackDuration / speed).toDouble()
                     // The removed source time, scaleSum, is split between the two ends in
                     // proportion to the trimmed fractions. E.g. inPoint 10 s, speed 1, handles at
                     // 2 s and 7 s: scaleLeft 0.2, scaleRight 0.3, scaleSum 5 s, giving
@@ -502,30 +504,30 @@ class TrimBottomFragment : BaseBottomFragment(), View.OnClickListener,
                     val scaleLeft = startPos / originDurationUs
                     val scaleRight = 1 - (endPos / originDurationUs)
                     val scaleSum = (endPos - startPos).let {
-                        (it * viewModel.getClipVolume(activeClip)).toLong()
+                        (it * viewModel.speedOf(activeClip)).toLong()
                     }.let {
-                        (activeClip.inPoint - it).toDouble()
+                        (activeClip.playbackDuration - it).toDouble()
                     }
                     val scaleTotal = scaleLeft + scaleRight
                     val timelineStart = (scaleLeft / scaleTotal * scaleSum).toLong()
-                    val duration = activeClip.inPoint - (scaleRight / scaleTotal * scaleSum).toLong()
+                    val duration = activeClip.playbackDuration - (scaleRight / scaleTotal * scaleSum).toLong()
                     // If nothing changed, no history entry is recorded. The preview state is
                     // restored the same way as on cancel.
-                    if (timelineStart == activeClip.timelineStart && duration == activeClip.playbackDuration) {
+                    if (timelineStart == activeClip.inPoint && duration == activeClip.outPoint) {
                         resetTrim()
                         return@update
                     }
-                    activeClip.timelineStart = timelineStart
-                    activeClip.playbackDuration = duration
+                    activeClip.inPoint = timelineStart
+                    activeClip.outPoint = duration
                 } else {
                     val timelineStart = (startPos * speed).toLong()
                     val duration = (endPos * speed).toLong()
-                    if (timelineStart == activeClip.timelineStart && duration == activeClip.playbackDuration) {
+                    if (timelineStart == activeClip.inPoint && duration == activeClip.outPoint) {
                         resetTrim()
                         return@update
                     }
-                    activeClip.timelineStart = timelineStart
-                    activeClip.playbackDuration = duration
+                    activeClip.inPoint = timelineStart
+                    activeClip.outPoint = duration
                 }
                 viewModel.applyClipAction(
                     clip = activeClip,

@@ -155,13 +155,13 @@ object CurveUtils {
                     }
 
                     val point = CurvePoint(
-                        pointFa = HistoryKey(),
-                        xa = x0Fix,
-                        xb = x1Fix,
-                        ya = x0Fix,
-                        yb = x1Fix,
-                        range = range,
-                        yRange = yRange
+                        key = HistoryKey(),
+                        startX = x0Fix,
+                        startY = x1Fix,
+                        controlX = x0Fix,
+                        controlY = x1Fix,
+                        endX = range,
+                        endY = yRange
                     )
                     curveSegments.add(point)
                 } else {
@@ -179,46 +179,46 @@ object CurveUtils {
                     if (y0 > y1) {
                         val start =
                             CurvePoint(
-                                pointFa = HistoryKey(),
-                                xa = xa,
-                                xb = xb,
-                                ya = xa,
-                                yb = xc,
-                                range = range1 * speedChangeDouble,
-                                yRange = minSpeed + speedChangeDouble * change,
+                                key = HistoryKey(),
+                                startX = xa,
+                                startY = xb,
+                                controlX = xa,
+                                controlY = xc,
+                                endX = range1 * speedChangeDouble,
+                                endY = minSpeed + speedChangeDouble * change,
                             )
                         val end =
                             CurvePoint(
-                                pointFa = HistoryKey(),
-                                xa = xb,
-                                xb = xc,
-                                ya = xa,
-                                yb = xc,
-                                range = range1 * accDouble,
-                                yRange = maxSpeed - change * accDouble,
+                                key = HistoryKey(),
+                                startX = xb,
+                                startY = xc,
+                                controlX = xa,
+                                controlY = xc,
+                                endX = range1 * accDouble,
+                                endY = maxSpeed - change * accDouble,
                             )
                         curveSegments.add(start)
                         curveSegments.add(end)
                     } else {
                         val start =
                             CurvePoint(
-                                pointFa = HistoryKey(),
-                                xa = xa,
-                                xb = xb,
-                                ya = xa,
-                                yb = xc,
-                                range = range1 * accDouble,
-                                yRange = maxSpeed - accDouble * change,
+                                key = HistoryKey(),
+                                startX = xa,
+                                startY = xb,
+                                controlX = xa,
+                                controlY = xc,
+                                endX = range1 * accDouble,
+                                endY = maxSpeed - accDouble * change,
                             )
                         val end =
                             CurvePoint(
-                                pointFa = HistoryKey(),
-                                xa = xb,
-                                xb = xc,
-                                ya = xa,
-                                yb = xc,
-                                range = range1 * speedChangeDouble,
-                                yRange = minSpeed + change * speedChangeDouble,
+                                key = HistoryKey(),
+                                startX = xb,
+                                startY = xc,
+                                controlX = xa,
+                                controlY = xc,
+                                endX = range1 * speedChangeDouble,
+                                endY = minSpeed + change * speedChangeDouble,
                             )
                         curveSegments.add(start)
                         curveSegments.add(end)

@@ -49,6 +49,6 @@ class BackgroundViewModel(
         }
         // Observation is launched before the download is enqueued, so updates the download makes
         // are observed.
-        enqueueBackgroundDownload(WorkManager.getInstance(getApplication<Application>()), repository, background)
+        WorkManager.getInstance(getApplication<Application>()).enqueueBackgroundDownload(repository, background)
     }
 }

@@ -5,7 +5,6 @@ import androidx.lifecycle.AndroidViewModel
 import com.alibaba.fastjson.JSON
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
-import streams.StreamUtils
 import java.io.File
 
 class FontViewModel(application: Application) : AndroidViewModel(application) {
@@ -15,7 +14,7 @@ class FontViewModel(application: Application) : AndroidViewModel(application) {
         val fontList = mutableListOf("default")
         val assetsName = "editor_font" + File.separatorChar + "font.json"
         application.assets?.open(assetsName)?.use { inputStream ->
-            val str = StreamUtils.readString(inputStream, "UTF-8")
+            val str = inputStream.bufferedReader(Charsets.UTF_8).readText()
             JSON.parseObject(str).apply {
                 // Keys are read as font1 to fontN, where N is the entry count, so numbering must
                 // run unbroken from 1.

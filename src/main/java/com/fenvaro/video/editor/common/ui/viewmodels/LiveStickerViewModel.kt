@@ -3,7 +3,7 @@ package com.fenvaro.video.editor.common.ui.viewmodels
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.work.WorkManager
-import com.fenvaro.video.editor.data.livesticker.LiveStickerDownloadScheduler
+import com.fenvaro.video.editor.data.livesticker.enqueueDownload
 import com.fenvaro.video.editor.data.livesticker.LiveStickerRepository
 import com.fenvaro.video.editor.data.livesticker.bean.LiveSticker
 
@@ -19,7 +19,7 @@ class LiveStickerViewModel(application: Application, val liveStickerRepository: 
         if (liveSticker.downloadState != 1 &&
             liveSticker.downloadState != 2) {
             val workManager = WorkManager.getInstance(getApplication<Application>())
-            LiveStickerDownloadScheduler.enqueueDownload(workManager, liveSticker)
+            workManager.enqueueDownload(liveSticker)
         }
     }
 

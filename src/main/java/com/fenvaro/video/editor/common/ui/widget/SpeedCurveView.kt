@@ -15,6 +15,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import app.layer.CurveConfig
+import app.layer.CurvePoint
 import com.fenvaro.video.editor.common.ui.DimenRes
 import com.fenvaro.video.editor.common.ui.ext.dpToPx
 import com.fenvaro.video.editor.common.ui.utils.CurveUtils
@@ -911,7 +912,7 @@ class SpeedCurveView : View {
          * 曲线变化
          */
         fun onCurvesChanged(
-            curves: List<Path>,
+            curves: List<CurvePoint>,
             curvePoints: MutableList<PointF>,
             curveSpeed: CurveConfig,
         )
