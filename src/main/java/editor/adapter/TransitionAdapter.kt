@@ -6,14 +6,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding2.ImageOnlyBinding2
-import app.model.NameValuePair
 import java.lang.ref.WeakReference
 
 /**
  * Selection is tracked by transition name (first), not by position, so it survives reordering of
  * holders.
  */
-internal class TransitionAdapter(private val transitions: List<NameValuePair<String, Int>>, private val onTransitionClickListener: RecyclerBinder) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+internal class TransitionAdapter(private val transitions: List<Pair<String, Int>>, private val onTransitionClickListener: RecyclerBinder) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var selectedTransition: String? = null
     private var weakRefrecyclerView: WeakReference<RecyclerView>? = null
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -88,7 +87,7 @@ internal class TransitionAdapter(private val transitions: List<NameValuePair<Str
             binding.root.setOnClickListener(this)
         }
 
-        fun bindTransition(transitionPair: NameValuePair<String, Int>) {
+        fun bindTransition(transitionPair: Pair<String, Int>) {
             binding.image.setImageResource(transitionPair.second)
             // clear any tint left on the image
             binding.image.setImageTintList(null)

@@ -28,6 +28,10 @@ internal object BottomInjectors {
             is FilterBottomFragment -> fragment.preferences = prefs
             is TrimBottomFragment -> uiExtension?.let { fragment.uiExtension = it }
             is ImageTrimBottomFragment -> uiExtension?.let { fragment.uiExtension = it }
+            is TransitionBottomFragment -> {
+                fragment.sharedPrefs = prefs
+                uiExtension?.let { fragment.uiExtension = it }
+            }
             else -> {}
         }
     }

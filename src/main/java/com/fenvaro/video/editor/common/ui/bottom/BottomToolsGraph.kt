@@ -21,14 +21,20 @@ object BottomToolsGraph {
             fragment<FilterBottomFragment>(R.id.filter_bottom_destination)
             fragment<TrimBottomFragment>(R.id.trim_bottom_destination)
             fragment<ImageTrimBottomFragment>(R.id.image_trim_bottom_destination)
+            fragment<TransitionBottomFragment>(R.id.transition_bottom_destination)
         }
     }
 
     /**
      * The destination and arguments of a tool for the clip with key clipKey (image: the clip is a
-     * picture); null if it has none here.
+     * picture; transition: the name of its transition into the next clip); null if it has none here.
      */
-    fun destinationOf(feature: EditFeature, clipKey: String, image: Boolean = false): Pair<Int, Bundle>? = when (feature) {
+    fun destinationOf(
+        feature: EditFeature,
+        clipKey: String,
+        image: Boolean = false,
+        transition: String = "None"
+    ): Pair<Int, Bundle>? = when (feature) {
         EditFeature.FILTER -> R.id.filter_bottom_destination to Bundle().apply {
             putBoolean("fromPip", false)
             putString("editingKey", clipKey)
@@ -36,11 +42,19 @@ object BottomToolsGraph {
         EditFeature.VOLUME -> R.id.volume_bottom_destination to VolumeBottomFragmentArgs(currentClipKey = clipKey).toBundle()
         EditFeature.TRIM -> (if (image) R.id.image_trim_bottom_destination else R.id.trim_bottom_destination) to
             TrimNavArgs(clipKey).toBundle()
+        EditFeature.TRANSITION -> R.id.transition_bottom_destination to
+            TransitionBottomFragmentArgs(clipKey, transition).toBundle()
         else -> null
     }
 
-    fun open(navController: NavController, feature: EditFeature, clipKey: String, image: Boolean = false) {
-        val (id, args) = destinationOf(feature, clipKey, image) ?: return
+    fun open(
+        navController: NavController,
+        feature: EditFeature,
+        clipKey: String,
+        image: Boolean = false,
+        transition: String = "None"
+    ) {
+        val (id, args) = destinationOf(feature, clipKey, image, transition) ?: return
         navController.navigate(id, args)
     }
 }

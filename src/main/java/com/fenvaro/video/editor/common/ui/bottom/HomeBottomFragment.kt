@@ -398,7 +398,11 @@ class HomeBottomFragment : BaseBottomFragment() {
         editorControllerOf.playbackController.pause()
         when (feature) {
             EditFeature.DELETE -> if (editorControllerOf.clips.size > 1) editorControllerOf.deleteClip(clip.key)
-            else -> BottomToolsGraph.open(findNavController(), feature, clip.key.value, clip.sourceType == MediaClip2.TYPE_PHOTO)
+            else -> BottomToolsGraph.open(
+                findNavController(), feature, clip.key.value,
+                image = clip.sourceType == MediaClip2.TYPE_PHOTO,
+                transition = clip.transition?.transitionType ?: "None"
+            )
         }
     }
 

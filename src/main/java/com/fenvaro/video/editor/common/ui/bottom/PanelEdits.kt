@@ -71,3 +71,29 @@ fun EditorViewModel.calculateSpeed(clip: MediaClip2, params: List<app.layer.Curv
     }
     return if (timeline > 0) (source / timeline).toFloat() else speedOf(clip)
 }
+
+/**
+ * A clip's transition (into the next clip) was added, changed or removed (action): the clip is
+ * updated with it, removed leaving it without one; the undo entry waits for recordHistory.
+ */
+fun EditorViewModel.applyClip(clip: MediaClip2, action: EditCommand.ActionType) {
+    val edited = MediaClip2(clip)
+    if (action == EditCommand.ActionType.RemoveAction) edited.transition = null
+    applyEdit(edited, EditCommand.ActionType.UpdateAction)
+}
+
+/** Several clips' transitions (clip i with action i, as [applyClip]) recorded as one step under target. */
+fun EditorViewModel.applyTransitionActions(
+    clips: List<MediaClip2>,
+    actions: List<EditCommand.ActionType>,
+    target: RecordTarget
+) {
+    clips.forEachIndexed { i, clip -> applyClip(clip, actions[i]) }
+    recordHistory(target)
+}
+
+/** The clip after the one with key on the main track; null for the last clip. */
+fun com.fenvaro.video.editor.controller.VideoEditor.getNextClip(key: app.video.key.HistoryKey): MediaClip2? {
+    val index = clips.indexOfFirst { it.key == key }
+    return if (index < 0) null else clips.getOrNull(index + 1)
+}

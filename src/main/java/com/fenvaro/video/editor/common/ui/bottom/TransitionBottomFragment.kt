@@ -1,7 +1,7 @@
 package com.fenvaro.video.editor.common.ui.bottom
 
 import editor.adapter.RecyclerBinder
-import adapter.TransitionAdapter
+import editor.adapter.TransitionAdapter
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.text.TextUtils
@@ -12,7 +12,7 @@ import android.widget.Toast
 import androidx.core.view.forEach
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.RecyclerView
 import app.canvas.EditFeature
 import app.canvas.TransitionCatalog
@@ -26,7 +26,7 @@ import com.fenvaro.video.editor.common.ui.ext.launchWhenStarted
 import com.fenvaro.video.editor.common.ui.viewmodels.MusicEffectViewModel
 import com.fenvaro.video.editor.controller.AppVideoEditorController
 import app.ui.binding2.ListScreenBinding
-import jalnetro.EditAction.ActionType
+import jalnetro.EditCommand.ActionType
 import app.video.key.HistoryKey
 import app.video.key.RecordTarget
 import kotlinx.coroutines.delay
@@ -59,7 +59,8 @@ class TransitionBottomFragment : BaseBottomFragment2(), View.OnClickListener, Re
         val clip = editorViewModel.editor.getClip(HistoryKey(navArgs.clipId))
         val nextClip = editorViewModel.editor.getNextClip(HistoryKey(navArgs.clipId))
         if (clip != null && nextClip != null) {
-            actionVideoClip = clip
+            // The panel edits a copy: the editor compares the stored clip with the edited one.
+            actionVideoClip = MediaClip2(clip)
             nextVideoClip = nextClip
         } else {
             loadFailed = true
@@ -90,7 +91,8 @@ class TransitionBottomFragment : BaseBottomFragment2(), View.OnClickListener, Re
         var i = 0
         binding.linearContainer.forEach {
             if (it is RecyclerView) {
-                setupTransitionList(it, TransitionCatalog.allTransitions[i])
+                @Suppress("UNCHECKED_CAST")
+                setupTransitionList(it, TransitionCatalog.allTransitions[i] as List<Pair<String, Int>>)
                 i++
             }
         }
@@ -99,7 +101,7 @@ class TransitionBottomFragment : BaseBottomFragment2(), View.OnClickListener, Re
         // apply-all is used once.
         val count = editorViewModel.editor.clipCount
         val isShowTitle = sharedPrefs.getBoolean("apply_all_hint", true)
-        binding.bottomControlApplyAllHint.visibility =
+        binding.footerText.visibility =
             if (isShowTitle && count > 2) View.VISIBLE else View.GONE
         binding.buttonOne.isEnabled = count > 2
         binding.buttonOne.setOnClickListener(this)
@@ -107,18 +109,18 @@ class TransitionBottomFragment : BaseBottomFragment2(), View.OnClickListener, Re
 
         val transition = actionVideoClip.transition
         if (transition != null) {
-            val timelineStartTime1 = editorViewModel.getClipAlpha(actionVideoClip)
-            val timelineStartTime2 = editorViewModel.getClipAlpha(nextVideoClip)
-            // Each clip's length is its playbackDuration minus timelineStart, divided by the value
+            val timelineStartTime1 = editorViewModel.speedOf(actionVideoClip)
+            val timelineStartTime2 = editorViewModel.speedOf(nextVideoClip)
+            // Each clip's length is its kept range (outPoint minus inPoint), divided by the value
             // getClipAlpha returns. Both clips feed the upper bound of the slider.
             val clipDuration1 =
-                ((actionVideoClip.playbackDuration - actionVideoClip.timelineStart) / timelineStartTime1).toLong()
+                ((actionVideoClip.outPoint - actionVideoClip.inPoint) / timelineStartTime1).toLong()
             val clipDuration2 =
-                ((nextVideoClip.playbackDuration - nextVideoClip.timelineStart) / timelineStartTime2).toLong()
+                ((nextVideoClip.outPoint - nextVideoClip.inPoint) / timelineStartTime2).toLong()
             transitionDuration = computeTransitionDuration(clipDuration1, clipDuration2)
             transitionViewModel.emitDuration(transition.duration, transitionDuration)
             // The loading flag is on unless the current type is "None".
-            transitionViewModel.emitLoading(!TextUtils.equals(transition.type, "None"))
+            transitionViewModel.emitLoading(!TextUtils.equals(transition.transitionType, "None"))
         }
 
         // With transitionDuration 1_500_000 and a progress pair of (50, 100), the result is
@@ -141,11 +143,10 @@ class TransitionBottomFragment : BaseBottomFragment2(), View.OnClickListener, Re
                 // Without a transition this falls back to 1_000_000, the same duration a newly
                 // added transition gets.
                 val duration = actionVideoClip.transition?.duration ?: 1_000_000L
-                val timelineStart = actionVideoClip.timelineStart
-                val alpha = editorViewModel.getClipAlpha(actionVideoClip)
+                val alpha = editorViewModel.speedOf(actionVideoClip)
                 val clipDuration =
-                    (actionVideoClip.playbackDuration - timelineStart) / alpha
-                val outPoint = actionVideoClip.outPoint
+                    (actionVideoClip.outPoint - actionVideoClip.inPoint) / alpha
+                val outPoint = actionVideoClip.timelineStart
                 // The preview window is [timeStart, timeEnd). With outPoint 10_000_000,
                 // clipDuration 4_000_000 and duration 1_000_000, playback loops over [13_000_000,
                 // 14_000_000).
@@ -174,7 +175,7 @@ class TransitionBottomFragment : BaseBottomFragment2(), View.OnClickListener, Re
         launchWhenResumed {
             // Removing a transition stops the preview. Adding or updating one restarts it from the
             // start of the new window.
-            editorViewModel.editor.commands.collect {
+            editorViewModel.commands.collect {
                 if (it.action == ActionType.RemoveAction) {
                     if (editorViewModel.timeRangeProvider.isPlaying) {
                         editorViewModel.timeRangeProvider.pause()
@@ -197,11 +198,10 @@ class TransitionBottomFragment : BaseBottomFragment2(), View.OnClickListener, Re
             }
         } else {
             val duration = actionVideoClip.transition!!.duration
-            val timelineStart = actionVideoClip.timelineStart
-            val alpha = editorViewModel.getClipAlpha(actionVideoClip)
+            val alpha = editorViewModel.speedOf(actionVideoClip)
             val clipDuration =
-                (actionVideoClip.playbackDuration - timelineStart) / alpha
-            val outPoint = actionVideoClip.outPoint
+                (actionVideoClip.outPoint - actionVideoClip.inPoint) / alpha
+            val outPoint = actionVideoClip.timelineStart
             val timeEnd = outPoint + clipDuration
             val timeStart = timeEnd - duration
             editorViewModel.timeRangeProvider.seekTo(timeStart.toLong())
@@ -211,7 +211,7 @@ class TransitionBottomFragment : BaseBottomFragment2(), View.OnClickListener, Re
         }
     }
 
-    fun setupTransitionList(recyclerView: RecyclerView, transitions: List<String>) {
+    fun setupTransitionList(recyclerView: RecyclerView, transitions: List<Pair<String, Int>>) {
         recyclerView.addItemDecoration(
             AdaptiveSpacingDecoration(
                 resources.getDimensionPixelOffset(DimenRes.transitionItemSpacing),
@@ -256,12 +256,12 @@ class TransitionBottomFragment : BaseBottomFragment2(), View.OnClickListener, Re
                 }
             }
         }
-        val timelineStartTime1 = editorViewModel.getClipAlpha(actionVideoClip)
-        val timelineStartTime2 = editorViewModel.getClipAlpha(nextVideoClip)
+        val timelineStartTime1 = editorViewModel.speedOf(actionVideoClip)
+        val timelineStartTime2 = editorViewModel.speedOf(nextVideoClip)
         val clipDuration1 =
-            ((actionVideoClip.playbackDuration - actionVideoClip.timelineStart) / timelineStartTime1).toLong()
+            ((actionVideoClip.outPoint - actionVideoClip.inPoint) / timelineStartTime1).toLong()
         val clipDuration2 =
-            ((nextVideoClip.playbackDuration - nextVideoClip.timelineStart) / timelineStartTime2).toLong()
+            ((nextVideoClip.outPoint - nextVideoClip.inPoint) / timelineStartTime2).toLong()
         // Recomputed on every pick so the slider bound follows the current clips.
         transitionDuration = computeTransitionDuration(clipDuration1, clipDuration2)
         if (TextUtils.equals(transition, "None")) {
@@ -280,7 +280,7 @@ class TransitionBottomFragment : BaseBottomFragment2(), View.OnClickListener, Re
             } else {
                 val t = actionVideoClip.transition!!
                 transitionViewModel.emitDuration(t.duration, transitionDuration)
-                t.type = transition
+                t.transitionType = transition
                 editorViewModel.applyClip(actionVideoClip, ActionType.UpdateAction)
             }
         }
@@ -289,7 +289,7 @@ class TransitionBottomFragment : BaseBottomFragment2(), View.OnClickListener, Re
     override fun onClick(v: View) {
         when (v.id) {
             // 全部应用
-            EditorUiIds.BOTTOM_CONTROL_APPLY_ALL -> {
+            EditorUiIds.buttonOne -> {
                 CommonDialogs.showFeatureDialog(
                     requireContext(),
                     getString(StringRes.applyAllTip)
@@ -299,7 +299,7 @@ class TransitionBottomFragment : BaseBottomFragment2(), View.OnClickListener, Re
                     // selected clip has a transition, since nothing would change.
                     val commands = mutableListOf<ActionType>()
                     val clips = mutableListOf<MediaClip2>()
-                    editorViewModel.editor.clips.forEach {
+                    editorViewModel.editor.clips.map { MediaClip2(it) }.forEach {
                         val key = it.key.value
                         if (!TextUtils.equals(key, actionVideoClip.key.value)) {
                             if (actionVideoClip.transition == null && it.transition == null) {
@@ -327,7 +327,7 @@ class TransitionBottomFragment : BaseBottomFragment2(), View.OnClickListener, Re
                     val historyPath = RecordTarget.MainStack(EditFeature.TRANSITION.title)
                     editorViewModel.applyTransitionActions(clips, commands, historyPath)
                     // The hint is switched off for good only when it was actually showing.
-                    if (binding.bottomControlApplyAllHint.visibility == View.VISIBLE) {
+                    if (binding.footerText.visibility == View.VISIBLE) {
                         sharedPrefs.edit()
                             .putBoolean("apply_all_hint", false).apply()
                     }
@@ -335,7 +335,7 @@ class TransitionBottomFragment : BaseBottomFragment2(), View.OnClickListener, Re
                 }
             }
 
-            EditorUiIds.BOTTOM_CONTROL_CONFIRM -> {
+            EditorUiIds.buttonTwo -> {
                 uiExtension.onConfirmAction(requireContext(), "transition_confirm")
                 // History is recorded before leaving, so all changes made here become one step.
                 editorViewModel.recordHistory(RecordTarget.MainStack(EditFeature.TRANSITION.title))
