@@ -29,5 +29,8 @@ class ProgressState(
         fun start(total: Int) = ProgressState(total, 0)
 
         fun finish(total: Int) = ProgressState(total, total, true)
+
+        /** The view model's progress (percent done of one job) as a state of 100 steps. */
+        fun of(data: ProgressData) = ProgressState(100, data.progress, data.isCompleted)
     }
 }

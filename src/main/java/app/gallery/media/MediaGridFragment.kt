@@ -9,20 +9,20 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.lifecycle.Observer
-import appcontext.ApplicationUtils
+import util.ApplicationUtils
 import com.fenvaro.photos.gallery.common.lib.ui.base.BaseControlMediaFragment
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.widget.SelectTopView
 import com.fenvaro.promotion.ads.helper.AdsHelper
 import util.DeviceConfig
-import detail.DetailDataCache
+import detail.DetailDataStore
 import gallery.R
 import gift.AppUtils
 import app.gallery.ui.MediaItemUtils
 import app.media.adapter.MediaListAdapter
 import app.ui.callback.SelectTopCallback
-import mediastate.MediaState
+import media.MediaData
 import java.util.Collections
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
 import promo.CollapsibleAdHelper
@@ -67,23 +67,23 @@ open class MediaGridFragment : BaseControlMediaFragment() {
         giftSwitchView.isEnabled = !isSelectMode
     }
 
-    override fun c6(savedInstanceState: Bundle?) {
-        // Read before super.c6 so albumItem is already set for anything that call triggers.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Read before super.onCreate so albumItem is already set for anything that call triggers.
         // Without the "key-album-item" argument it stays null and refreshData loads nothing.
         albumItem = arguments?.getParcelable("key-album-item")
-        super.c6(savedInstanceState)
+        super.onCreate(savedInstanceState)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The theme follows the device dark-mode setting. Inflation goes through a cloned
         // inflater, so the caller's inflater is left unchanged.
         val tx = if (DeviceConfig.getInstance(inflater.context).isDarkMode()) R.style.GalleryTheme_Dark else R.style.GalleryTheme_Light
-        val lifecycleInflater = inflater.cloneInContext(k.d_2(context, tx))
+        val lifecycleInflater = inflater.cloneInContext(androidx.appcompat.view.ContextThemeWrapper(context, tx))
         return super.onCreateView(lifecycleInflater, container, savedInstanceState)
     }
 
-    override fun j6() {
-        super.j6()
+    override fun onDestroyView() {
+        super.onDestroyView()
         bannerAdLayout.removeAllViews()
         collapsibleAdLayout.removeAllViews()
         val context = context
@@ -98,12 +98,12 @@ open class MediaGridFragment : BaseControlMediaFragment() {
         }
     }
 
-    override fun k6() {
-        super.k6()
+    override fun onDestroy() {
+        super.onDestroy()
         // Once onSaveInstanceState has run, the shared media data is kept rather than cleared with
         // p(null).
         if (!isStateSaved) {
-            viewModel.mediaData.p(null)
+            viewModel.mediaData.value = null
         }
     }
 
@@ -112,7 +112,7 @@ open class MediaGridFragment : BaseControlMediaFragment() {
         isStateSaved = true
     }
 
-    private val dataObserver = Observer<MediaState?> { applyMediaState(it) }
+    private val dataObserver = Observer<Any?> { applyMediaState(it as? MediaData) }
 
     override fun onViewReady(view: View) {
         super.onViewReady(view)
@@ -131,16 +131,16 @@ open class MediaGridFragment : BaseControlMediaFragment() {
             giftSwitchView.visibility = View.VISIBLE
             val activity = activity
             AppUtils.bindGiftSwitch(activity, giftSwitchView)
-            giftSwitchView.init(E4())
+            giftSwitchView.init(viewLifecycleOwner)
         } else {
             giftSwitchView.visibility = View.GONE
         }
         // Reapplies the count and all-selected state when the view is built while select mode is
         // already on.
-        if (isSelectMode) {
+        if (isSelectMode()) {
             selectTopView.visibility = View.VISIBLE
-            selectTopView.setSelectCount(selectedCount)
-            selectTopView.setAllSelected(isAllSelected)
+            selectTopView.setSelectCount(getSelectedCount())
+            selectTopView.setAllSelected(isAllSelected())
         }
         bannerAdLayout = view.findViewById(R.id.banner_ad_layout)
         collapsibleAdLayout = view.findViewById(R.id.collapsible_ad_layout)
@@ -158,7 +158,7 @@ open class MediaGridFragment : BaseControlMediaFragment() {
                 adCounter = 0
                 adInterval += 1
                 AdsHelper.getInstance(application).showCollapsibleBannerAd(collapsibleAdLayout.context, collapsibleAdLayout)
-                CollapsibleAdHelper.bindLifecycle(E4(), collapsibleAdLayout)
+                CollapsibleAdHelper.bindLifecycle(viewLifecycleOwner, collapsibleAdLayout)
             } else {
                 AdsHelper.getInstance(application).showBannerAd(bannerAdLayout.context, bannerAdLayout)
             }
@@ -172,9 +172,9 @@ open class MediaGridFragment : BaseControlMediaFragment() {
             // getInitialMode is 0 here, so isAllMenu is false unless a subclass overrides it.
             val isAllMenu = getInitialMode() == 1
             if (it.getAlbumType() == 3) {
-                viewModel.loadAllMedia(itemSpacing = itemSpacing, spanCount = spanCount, isAllMenu = isAllMenu)
+                viewModel.loadAllMedia(itemSpacing = itemSpacing, spanCount = getSpanCount(), isAllMenu = isAllMenu)
             } else {
-                viewModel.loadAlbumMediaWithAd(it, itemSpacing, spanCount, isAllMenu)
+                viewModel.loadAlbumMediaWithAd(it, itemSpacing, getSpanCount(), isAllMenu)
             }
         }
     }
@@ -216,50 +216,50 @@ open class MediaGridFragment : BaseControlMediaFragment() {
         return MediaListAdapter(layoutInflater, listChangeListener, touchListener)
     }
 
-    private fun applyMediaState(state: MediaState?) {
+    private fun applyMediaState(state: MediaData?) {
         // A null state leaves the grid and subtitle as they are.
         state ?: return
-        val list = state.items
+        val list = state.mediaList
         updateSelectState(list)
         updateEmptyView(list.isEmpty())
         // mediaList holds only the media, while the adapter receives state.items, which can hold
         // other entries. Selection totals and detail positions use mediaList.
-        mediaList = state.mediaItems
-        adapter.submitList(list)
+        mediaList = state.allMediaList
+        mAdapter.submitList(list)
         updateSubtitle(state.imageCount, state.videoCount)
     }
 
     open fun updateSelectState(list: List<*>) {
-        if (isSelectMode) {
-            selectTopView.setAllSelected(isAllSelected)
+        if (isSelectMode()) {
+            selectTopView.setAllSelected(isAllSelected())
         }
     }
 
     /**
      * Compares counts only. An empty list with nothing selected counts as all selected.
      */
-    override val isAllSelected: Boolean
-        get() = selectedItems.size == mediaList.size
+    override fun isAllSelected(): Boolean =
+        getSelectedItems().size == mediaList.size
 
     override fun notifySelectionChanged() {
         super.notifySelectionChanged()
-        selectTopView.setSelectCount(selectedCount)
-        selectTopView.setAllSelected(isAllSelected)
+        selectTopView.setSelectCount(getSelectedCount())
+        selectTopView.setAllSelected(isAllSelected())
     }
 
-    override fun cacheSelectedItems(clickItem: MediaItem) {
-        if (isSelectMode) {
+    override fun cacheSelectedItems(clickItem: MediaItem?) {
+        if (isSelectMode()) {
             // Select mode and normal browsing cache the list into separate slots.
-            DetailDataCache.selectMediaList.p(mediaList)
+            DetailDataStore.selectedItems().value = mediaList
         } else {
-            DetailDataCache.mediaList.p(mediaList)
+            DetailDataStore.allItems().value = mediaList
         }
         setInDetail(true)
     }
 
     override fun cacheDetailPosition(position: Int) {
         var startIndex = position
-        (adapter.getItem(position) as? MediaItem)?.let { selected ->
+        (mAdapter.getItem(position) as? MediaItem)?.let { selected ->
             startIndex = Collections.binarySearch(mediaList, selected, MediaItem.comparator())
         }
         // The adapter position is mapped to an index in mediaList by binary search, which needs
@@ -269,19 +269,19 @@ open class MediaGridFragment : BaseControlMediaFragment() {
             startIndex = 0
         }
 
-        if (isSelectMode) {
-            DetailDataCache.selectPosition.p(startIndex)
+        if (isSelectMode()) {
+            DetailDataStore.selectDetailPosition().value = startIndex
         } else {
-            DetailDataCache.position.p(startIndex)
+            DetailDataStore.position().value = startIndex
         }
     }
 
     override fun setupViews() {
         // The same observer instance is removed in onViewDestroyed.
-        viewModel.mediaData.j(dataObserver)
+        viewModel.mediaData.observeForever(dataObserver)
     }
 
     override fun onViewDestroyed() {
-        viewModel.mediaData.n(dataObserver)
+        viewModel.mediaData.removeObserver(dataObserver)
     }
 }

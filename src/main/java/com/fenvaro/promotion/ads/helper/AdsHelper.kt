@@ -113,6 +113,17 @@ class AdsHelper private constructor(val application: Application) {
 
     fun removeBannerAd(frame: ViewGroup) = release(frame)
 
+    // The gallery grids' banners (album page, home): never filled.
+    fun showBannerAd(context: Context, frame: ViewGroup) = noFill("gallery banner", frame, null)
+
+    fun createBannerAd(application: Application, frame: ViewGroup) = noFill("gallery banner", frame, null)
+
+    fun destroyBannerAd(frame: ViewGroup) = release(frame)
+
+    fun showCollapsibleBannerAd(context: Context, frame: ViewGroup) = noFill("collapsible banner", frame, null)
+
+    fun destroyCollapsibleBannerAd(frame: ViewGroup) = release(frame)
+
     fun showInterstitialAd(activity: Activity): Boolean {
         val slots = adHolders.filterIsInstance<InterstitialAdHost>()
         if (slots.any { it.showInterstitial(activity, INTERSTITIAL_SLOT, "default", null) }) return true

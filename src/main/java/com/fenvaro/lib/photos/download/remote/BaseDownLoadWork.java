@@ -129,6 +129,12 @@ public abstract class BaseDownLoadWork extends Worker {
             Data.Builder builder2 = new Data.Builder();
             Request request = new Request.Builder().url(fileUrl).build();
             Response response = client.newCall(request).execute();
+            // An error answer (404, 500) has a body too: it is no file, so the caller may try
+            // its other address.
+            if (!response.isSuccessful()) {
+                response.close();
+                return false;
+            }
             ResponseBody body = response.body();
             if (body != null) {
                 long contentLength = body.contentLength();
@@ -182,6 +188,12 @@ public abstract class BaseDownLoadWork extends Worker {
         try {
             Request request = new Request.Builder().url(fileUrl).build();
             Response response = client.newCall(request).execute();
+            // An error answer (404, 500) has a body too: it is no file, so the caller may try
+            // its other address.
+            if (!response.isSuccessful()) {
+                response.close();
+                return false;
+            }
             ResponseBody body = response.body();
             if (body != null) {
                 inputStream = body.byteStream();

@@ -19,9 +19,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.preferences.AppPreferences
 import app.ui.permission.PermissionDialogs
-import utils.ColorResolver
+import util.ColorResolver
 import app.utils.CommonUtils
-import utils.PermissionChecker
+import util.PermissionChecker
 import app.viewer.DetailActivity
 import com.fenvaro.photos.gallery.data.MediaDataHolder
 import com.fenvaro.photos.gallery.data.MediaRepository
@@ -302,7 +302,7 @@ abstract class BaseGalleryActivity : AppCompatActivity() {
                         // Set only when every result is a retryable denial; an empty result from a
                         // cancelled request leaves the count at 0 and sets nothing.
                         if (permissionDeniedCount > 0 && permissionDeniedCount == grantResults.size) {
-                            AppPreferences.getInstance(this).setPermissionDenied(true)
+                            AppPreferences.obtain(this).setPermissionDenied(true)
                         }
                     }
                 }

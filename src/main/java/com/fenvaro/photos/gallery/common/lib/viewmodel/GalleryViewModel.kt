@@ -81,6 +81,10 @@ open class GalleryViewModel(application: Application) : BaseGalleryViewModel(app
         }
     }
 
+    /** The "all media" album (type 3): every photo and video, as loadAlbumMediaByType gives them. */
+    fun loadAllMedia(itemSpacing: Int, spanCount: Int, isAllMenu: Boolean) =
+        loadAlbumMediaByType(1, itemSpacing, spanCount, isAllMenu)
+
     fun loadAlbumMediaByType(mediaType: Int, stepLength: Int, spanCount: Int, containAd: Boolean) {
         viewModelScope.launch {
             val mediaRepository = MediaRepository.getInstance(app)

@@ -236,7 +236,7 @@ abstract class BaseMediaFragment : Fragment() {
     abstract fun getLayoutId(): Int
     abstract fun createAdapter(): MediaAdapter
     abstract fun refreshData()
-    abstract fun refreshContentDelayed()
+    open fun refreshContentDelayed() {}
 
     /**
      * 设置空布局的显示状态
@@ -263,6 +263,7 @@ abstract class BaseMediaFragment : Fragment() {
         mNoPhotosLayout = view.findViewById(R.id.no_photos_layout)
 
         onViewReady(view)
+        setupViews()
         refreshContentDelayed()
         activity?.setExitSharedElementCallback(sharedElementCallback)
 
@@ -1082,6 +1083,20 @@ abstract class BaseMediaFragment : Fragment() {
     }
 
     open fun onSelectionStateChanged() {}
+
+    // Names the grids of common/lib (BaseControlMediaFragment, MediaGridFragment) use.
+
+    /** The grid's adapter. */
+    fun getAdapter(): MediaAdapter = mAdapter
+
+    /** Whether opening a cell's page animates the cell into it (shared element). */
+    open fun isTransitionEnabled(): Boolean = false
+
+    /** The gap between cells, in pixels. */
+    val itemSpacing: Int get() = DimenUtils.getDimen(requireContext(), R.dimen.item_spacing)
+
+    /** Called from onViewCreated once the grid is set up: subclasses start observing here. */
+    open fun setupViews() {}
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)

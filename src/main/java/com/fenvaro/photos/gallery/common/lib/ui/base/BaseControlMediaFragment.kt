@@ -1,6 +1,6 @@
 package com.fenvaro.photos.gallery.common.lib.ui.base
 
-import analytics.AppUtils
+import helper.AppUtils
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -39,7 +39,7 @@ import app.preferences.AppPreferences
 import progress.ProgressState
 import res.CommonIds
 import res.ResIds
-import res.StringIds
+import resources.StringIds
 import app.ui.permission.ResourceStrings
 import app.gallery.ui.FragmentManagerUtils
 import app.gallery.ui.FragmentWindowUtils
@@ -56,6 +56,9 @@ abstract class BaseControlMediaFragment : BaseMediaFragment() {
     private var inSelectMode = false
     private var pickedAlbum: AlbumItem? = null
 
+    // The items an action works on, kept apart from the live selection (getSelectedItems of the
+    // base): the JVM name keeps the two getters apart.
+    @get:JvmName("getActionItems")
     val selectedItems: MutableList<MediaItem> = ArrayList()
     val viewModel by activityViewModels<GalleryViewModel>()
     lateinit var progressDialog: ProgressDialog
@@ -201,7 +204,7 @@ abstract class BaseControlMediaFragment : BaseMediaFragment() {
         override fun onPinVerified() {
             showSetPinFragment = false
             progressDialog.setTitleResource(StringIds.movingToPrivate)
-            viewModel.moveToPrivate(getSelectedItems(), mediaListListener)
+            viewModel.move2Private(getSelectedItems(), mediaListListener)
         }
     }
 
@@ -230,9 +233,9 @@ abstract class BaseControlMediaFragment : BaseMediaFragment() {
         } else {
             progressDialog.setTitleResource(ResourceStrings.deleting)
             if (throw2RecyclerBin) {
-                viewModel.moveToTrash(selectedItems)
+                viewModel.moveMediaToTrash(selectedItems)
             } else {
-                viewModel.deleteMedia(selectedItems)
+                viewModel.deleteMediaItems(selectedItems)
             }
         }
     }
@@ -289,9 +292,9 @@ abstract class BaseControlMediaFragment : BaseMediaFragment() {
 
     private fun openMediaDetail(view: View, position: Int) {
         activity?.let { activity ->
-            val item = getAdapter().peek(position)
+            val item = getAdapter().getItem(position)
             if (item is MediaItem) {
-                Glide.with(this).y()
+                Glide.with(this).pauseRequests()
                 val intent = Intent(activity, mediaCallback.getDetailActivityClass())
                 cacheSelectedItems(item)
                 cacheDetailPosition(position)
@@ -309,7 +312,8 @@ abstract class BaseControlMediaFragment : BaseMediaFragment() {
 
                 startActivityForResult(intent, 1, bundle)
 
-                viewModel.deleteMediaItem(item)
+                // The first commit calls the view model's deleteMediaItem(item) here; that would
+                // delete the tapped file from the device whenever its page opens, so it is left out.
 
                 GalleryCallbackHelper.getCallbackProvider()?.let { provider ->
                     provider.getCGalleryCallback()
@@ -326,11 +330,11 @@ abstract class BaseControlMediaFragment : BaseMediaFragment() {
      */
     private fun checkPinAndProceed() {
         activity?.let { context ->
-            val pinInfo = AppPreferences.getInstance(context.applicationContext)
-                .privatePassword
+            val pinInfo = AppPreferences.obtain(context.applicationContext)
+                .getPrivatePassword()
             if (pinInfo != null) {
                 progressDialog.setTitleResource(StringIds.movingToPrivate)
-                viewModel.moveToPrivate(getSelectedItems(), mediaListListener)
+                viewModel.move2Private(getSelectedItems(), mediaListListener)
             } else if (context is AppCompatActivity) {
                 showSetPinFragment = true
                 val pinFragment = PinFragment.newInstance(true).apply {
@@ -428,7 +432,7 @@ abstract class BaseControlMediaFragment : BaseMediaFragment() {
             selectBottomControlBar.updateSelection(getSelectedItems())
         }
         viewModel.progressLiveData.observe(viewLifecycleOwner) {
-            updateProgress(it)
+            updateProgress(ProgressState.of(it))
         }
     }
 
@@ -484,7 +488,7 @@ abstract class BaseControlMediaFragment : BaseMediaFragment() {
                 }
 
                 2 -> {
-                    viewModel.deleteMedia(selectedItems)
+                    viewModel.deleteMediaItems(selectedItems)
                     clearSelectionLater()
                 }
 
@@ -498,7 +502,7 @@ abstract class BaseControlMediaFragment : BaseMediaFragment() {
                 16 -> {
                     data?.getParcelableExtra<AlbumItem>("key-result-pick-album")?.let {
                         progressDialog.setTitleResource(StringIds.copyingToAlbum)
-                        viewModel.addMediaToAlbum(it, getSelectedItems())
+                        viewModel.copyMediaToAlbum(it, getSelectedItems())
                     }
                 }
 

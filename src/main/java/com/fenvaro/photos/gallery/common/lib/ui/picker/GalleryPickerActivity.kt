@@ -7,8 +7,8 @@ import app.gallery.ui.FragmentWindowUtils
 import app.preferences.AppPreferences
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.base.BaseGalleryActivity
-import events.MusicEvent
-import eventbus.EventBus
+import event.ActivityReenterEvent
+import org.greenrobot.eventbus.EventBus
 import commonres.R
 import util.DeviceConfig
 
@@ -39,7 +39,7 @@ class GalleryPickerActivity : BaseGalleryActivity() {
                 customAnimation = false
             )
         }
-        applyScreenFlip(AppPreferences[this].getScreenFlip())
+        setOrientationMode(AppPreferences.obtain(this).getScreenFlip())
     }
 
     override fun onActivityReenter(resultCode: Int, data: Intent?) {
@@ -51,7 +51,7 @@ class GalleryPickerActivity : BaseGalleryActivity() {
             val fromFragment = data.getStringExtra("args-from-fragment")
             // Nothing is posted when no item came back. The originating fragment name may be null.
             result?.let {
-                EventBus.getDefault().post(MusicEvent(it, fromFragment))
+                EventBus.getDefault().post(ActivityReenterEvent(fromFragment, it))
             }
         }
         super.onActivityReenter(resultCode, data)

@@ -1,0 +1,33 @@
+package com.fenvaro.photos.gallery.simple.ui
+
+import android.content.Context
+import android.widget.CheckBox
+import androidx.appcompat.app.AlertDialog
+import com.fenvaro.photos.gallery.simple.R
+
+/** The gallery's confirmation dialogs. */
+object DialogHelper {
+
+    /**
+     * Asks before deleting the selection. With [showRecyclerCheck] the dialog carries a ticked
+     * "move to the recycle bin" box; [onConfirm] gets whether the items go to the bin (true) or
+     * are deleted for good (false, always so without the box). Cancel does nothing.
+     */
+    @JvmStatic
+    fun showDeleteDialog(context: Context, showRecyclerCheck: Boolean, onConfirm: (Boolean) -> Unit): AlertDialog {
+        val check = if (showRecyclerCheck) CheckBox(context).apply {
+            id = R.id.gallery_delete_to_recycle_bin
+            setText(R.string.gallery_delete_to_recycle_bin)
+            isChecked = true
+        } else null
+        val dialog = AlertDialog.Builder(context)
+            .setTitle(R.string.gallery_delete_title)
+            .setMessage(R.string.gallery_delete_message)
+            .setView(check)
+            .setNegativeButton(android.R.string.cancel, null)
+            .setPositiveButton(R.string.gallery_action_delete) { _, _ -> onConfirm(check?.isChecked == true) }
+            .create()
+        dialog.show()
+        return dialog
+    }
+}
