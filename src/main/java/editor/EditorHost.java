@@ -228,4 +228,14 @@ public interface EditorHost {
     default host.EditorPresenter getPresenter() {
         return null;
     }
+
+    /** Who offers the collage layouts and hears which one is picked (the layout list), or null. */
+    default r4.ItemSelectListener getItemSelectListener() {
+        return null;
+    }
+
+    /** What the sticker panel's tabs ask for, or null when the host places no stickers. */
+    default r4.StickerListener stickerListener() {
+        return null;
+    }
 }

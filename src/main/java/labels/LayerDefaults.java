@@ -13,4 +13,6 @@ public final class LayerDefaults {
     public static final int styleSticker = R.string.collage_style_sticker;
     /** The entry of the most used layouts, first in the picture-count list. */
     public static final String hotLabel = "Hot";
+    /** Name of the sticker panel's first tab. */
+    public static final int firstTabName = R.string.editor_sticker_tab_stickers;
 }

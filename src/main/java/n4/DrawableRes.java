@@ -10,4 +10,7 @@ public final class DrawableRes {
     public static final int next_button_background = R.drawable.editor_next_button_background;
     public static final int ic_next = R.drawable.editor_ic_next;
     public static final int thumbnail_fallback = R.drawable.editor_thumbnail_fallback;
+    public static final int stickerFirstTab = R.drawable.editor_sticker_tab_stickers;
+    public static final int stickerSecondTab = R.drawable.editor_sticker_tab_photo;
+    public static final int stickerThirdTab = R.drawable.editor_sticker_tab_text;
 }

@@ -17,4 +17,6 @@ public final class EditorStringIds {
     public static final int reset = R.string.editor_tool_reset;
     public static final int opacity = R.string.editor_tool_opacity;
     public static final int saturation = R.string.editor_tool_saturation;
+    public static final int stickerSecondTab = R.string.editor_sticker_tab_photo;
+    public static final int stickerThirdTab = R.string.editor_sticker_tab_text;
 }

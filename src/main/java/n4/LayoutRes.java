@@ -15,4 +15,7 @@ public final class LayoutRes {
     public static final int dialog_simple_confirm = R.layout.dialog_simple_confirm;
     public static final int fragment_rosy_whiten = R.layout.fragment_rosy_whiten;
     public static final int fragment_editor_curves = R.layout.fragment_editor_curves;
+    public static final int fragment_layout_list = R.layout.fragment_layout_list;
+    public static final int fragmentSticker = R.layout.fragment_editor_sticker;
+    public static final int item_sticker_tab = R.layout.item_editor_sticker_tab;
 }

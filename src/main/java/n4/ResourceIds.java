@@ -76,4 +76,9 @@ public final class ResourceIds {
     public static final int curves_icon_blue = R.id.curves_icon_blue;
     public static final int curves_indicator_blue = R.id.curves_indicator_blue;
     public static final int curves_extra = R.id.curves_extra;
+    public static final int layout_list = R.id.layout_list;
+    public static final int layout_list_root = R.id.layout_list_root;
+    public static final int stickerRecycler = R.id.sticker_recycler;
+    public static final int sticker_tab_icon = R.id.sticker_tab_icon;
+    public static final int sticker_tab_name = R.id.sticker_tab_name;
 }

@@ -101,7 +101,7 @@ public class ThumbnailAdapter2 extends RecyclerView.Adapter<ThumbnailAdapter2.Th
      * for rows that are bound.
      */
     public void bindItem(ThumbnailHolder holder, int position) {
-        int offsetPosition = items.y(position);
+        int offsetPosition = items.keyAt(position);
         CollageInfo collage = (CollageInfo) items.get(offsetPosition);
         if (collage != null && collage.getThumbnail() != null) {
             imageRequests.load(collage.getThumbnail()).into(holder.thumbnail);
@@ -129,7 +129,7 @@ public class ThumbnailAdapter2 extends RecyclerView.Adapter<ThumbnailAdapter2.Th
 
         @Override
         public void onClick(View v) {
-            int position = y();
+            int position = getAdapterPosition();
             if (position == -1) {
                 return;
             }
@@ -139,7 +139,7 @@ public class ThumbnailAdapter2 extends RecyclerView.Adapter<ThumbnailAdapter2.Th
 
     private void selectItem(int position) {
         selectedPosition = position;
-        int offsetPosition = items.y(selectedPosition);
+        int offsetPosition = items.keyAt(selectedPosition);
         CollageInfo collage = (CollageInfo) items.get(offsetPosition);
         if (listener != null) {
             listener.onCollageSelected(collage, selectedPosition);

@@ -8,4 +8,6 @@ public final class EditorResources {
     }
 
     public static final int typefaceText = R.id.typeface_text;
+    public static final int thumbnailImage = R.id.thumbnail_image;
+    public static final int thumbnailSelected = R.id.thumbnail_selected;
 }

@@ -4,8 +4,10 @@ import android.os.Bundle;
 import android.text.Spannable;
 import android.text.Spanned;
 
-import app.util.Preconditions;
-import app.util.StringResources;
+import androidx.media3.common.text.HorizontalTextInVerticalContextSpan;
+import androidx.media3.common.text.TextEmphasisSpan;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Util;
 
 import java.util.ArrayList;
 
@@ -14,11 +16,11 @@ import java.util.ArrayList;
  */
 public abstract class SpanBundler {
 
-    public static final String START_KEY = StringResources.intToString(0);
-    public static final String END_KEY = StringResources.intToString(1);
-    public static final String FLAGS_KEY = StringResources.intToString(2);
-    public static final String TYPE_KEY = StringResources.intToString(3);
-    public static final String EXTRAS_KEY = StringResources.intToString(4);
+    public static final String START_KEY = Util.intToStringMaxRadix(0);
+    public static final String END_KEY = Util.intToStringMaxRadix(1);
+    public static final String FLAGS_KEY = Util.intToStringMaxRadix(2);
+    public static final String TYPE_KEY = Util.intToStringMaxRadix(3);
+    public static final String EXTRAS_KEY = Util.intToStringMaxRadix(4);
 
     public static ArrayList toBundleList(Spanned sp) {
         ArrayList spans = new ArrayList();
@@ -27,10 +29,10 @@ public abstract class SpanBundler {
         for (TextValueSpan adjustmentSpan : sp.getSpans(0, sp.length(), TextValueSpan.class)) {
             spans.add(spanToBundle(sp, adjustmentSpan, 1, adjustmentSpan.toBundle()));
         }
-        for (BundledSpan sizeSpan : sp.getSpans(0, sp.length(), BundledSpan.class)) {
+        for (TextEmphasisSpan sizeSpan : sp.getSpans(0, sp.length(), TextEmphasisSpan.class)) {
             spans.add(spanToBundle(sp, sizeSpan, 2, sizeSpan.toBundle()));
         }
-        for (LifecycleCallback endTimeSpan : sp.getSpans(0, sp.length(), LifecycleCallback.class)) {
+        for (HorizontalTextInVerticalContextSpan endTimeSpan : sp.getSpans(0, sp.length(), HorizontalTextInVerticalContextSpan.class)) {
             // Type 3 carries no extras and is rebuilt as a new LifecycleCallback.
             spans.add(spanToBundle(sp, endTimeSpan, 3, null));
         }
@@ -63,13 +65,13 @@ public abstract class SpanBundler {
         switch (type) {
             case 1:
                 // Types 1 and 2 require extras; a missing nested Bundle fails here.
-                sp.setSpan(TextValueSpan.fromBundle(Preconditions.checkNotNull(extras)), start, end, flags);
+                sp.setSpan(TextValueSpan.fromBundle(Assertions.checkNotNull(extras)), start, end, flags);
                 break;
             case 2:
-                sp.setSpan(BundledSpan.fromBundle(Preconditions.checkNotNull(extras)), start, end, flags);
+                sp.setSpan(TextEmphasisSpan.fromBundle(Assertions.checkNotNull(extras)), start, end, flags);
                 break;
             case 3:
-                sp.setSpan(new LifecycleCallback(), start, end, flags);
+                sp.setSpan(new HorizontalTextInVerticalContextSpan(), start, end, flags);
                 break;
         }
     }

@@ -79,6 +79,7 @@ import r4.SaveResultListener;
  * It is the {@link EditorHost} that the editor's panels expect.
  */
 public class PhotoEditorActivity extends AppCompatActivity implements EditorHost, RatioListener, View.OnClickListener,
+        r4.ItemSelectListener,
         com.fenvaro.lib.photos.editor.view.CutoutFragment.CutoutListener {
 
     static final String TAG_RATIO = "ratio";
@@ -94,6 +95,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     static final String TAG_SMOOTH = "smooth";
     static final String TAG_CUTOUT = "cutout";
     static final String TAG_TEXT = "text";
+    static final String TAG_LAYOUTS = "layouts";
+    static final String TAG_STICKER = "sticker";
+    /** Request codes of the sticker panel: a shop sticker, a device picture. */
+    static final int REQUEST_STICKER = 41;
+    static final int REQUEST_STICKER_PHOTO = 42;
 
     /** Longer side of the preview, in pixels. */
     public static final int PREVIEW_SIZE = 1080;
@@ -135,6 +141,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private int innerBorder = 6;
     private int filletBorder = 0;
     private int borderColor = Color.WHITE;
+    /** The collage layouts for the picture count, and the one in use (0: the grid). */
+    private final List<app.collage.CollageInfo> layouts = new ArrayList<>();
+    private int selectedLayout;
+    /** Splicing: the pictures joined top to bottom (a long picture), or side by side. */
+    private boolean splicingVertical = true;
+    /** The longer side of a joined picture is kept within this many pixels. */
+    public static final int MAX_SPLICING_SIDE = 8192;
     private final LayerHost layerHost = new LayerHost() {
         @Override
         public ShapeType getShapeType() {
@@ -194,7 +207,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         });
         title = findViewById(R.id.editor_title);
         for (int id : new int[]{R.id.editor_close, R.id.editor_save, R.id.editor_rotate, R.id.editor_flip,
-                R.id.editor_flip_vertical, R.id.editor_crop, R.id.editor_brightness, R.id.editor_adjust, R.id.editor_skin, R.id.editor_curves, R.id.editor_blur, R.id.editor_smooth, R.id.editor_cutout, R.id.editor_text, R.id.editor_ratio, R.id.editor_border, R.id.editor_switch, R.id.editor_poster}) {
+                R.id.editor_flip_vertical, R.id.editor_crop, R.id.editor_brightness, R.id.editor_adjust, R.id.editor_skin, R.id.editor_curves, R.id.editor_blur, R.id.editor_smooth, R.id.editor_cutout, R.id.editor_text, R.id.editor_ratio, R.id.editor_border, R.id.editor_switch, R.id.editor_poster, R.id.editor_layout, R.id.editor_splicing_direction, R.id.editor_sticker}) {
             findViewById(id).setOnClickListener(this);
         }
 
@@ -226,6 +239,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             return;
         }
         boolean single = editMode == EditMode.Single;
+        layouts.addAll(app.collage.CollageLayouts.forCount(sources.size()));
+        if (editMode == EditMode.Splicing) {
+            // Joined pictures meet edge to edge; the border panel can still add a frame and gaps.
+            outerBorder = 0;
+            innerBorder = 0;
+            findViewById(R.id.editor_splicing_direction).setVisibility(View.VISIBLE);
+            findViewById(R.id.editor_layout).setVisibility(View.GONE);
+            findViewById(R.id.editor_ratio).setVisibility(View.GONE);
+        }
         title.setText(single ? R.string.photo_editor_title : R.string.photo_editor_collage_title);
         findViewById(R.id.editor_single_tools).setVisibility(single ? View.VISIBLE : View.GONE);
         findViewById(R.id.editor_collage_tools).setVisibility(single ? View.GONE : View.VISIBLE);
@@ -347,6 +369,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             showPanel(panel, TAG_POSTER);
         } else if (id == R.id.editor_switch) {
             showEditTypes();
+        } else if (id == R.id.editor_sticker) {
+            showPanel(new com.fenvaro.lib.photos.editor.view.StickerFragment(), TAG_STICKER);
+        } else if (id == R.id.editor_layout) {
+            toggleLayoutList();
+        } else if (id == R.id.editor_splicing_direction) {
+            setSplicingVertical(!splicingVertical);
         }
     }
 
@@ -372,6 +400,59 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         editTypeDialog = new EditTypeDialog(this, imagePaths, editMode, anchor, theme, "collage", null, null,
                 SaveSettings.getDefaultMode(), null, null, PhotoEditorLauncher.MAX_COLLAGE_IMAGES, albumDir, false, false);
         editTypeDialog.show();
+    }
+
+    /** Shows the collage layouts under the preview (on the one in use), or hides them when shown. */
+    private void toggleLayoutList() {
+        Fragment shown = getSupportFragmentManager().findFragmentByTag(TAG_LAYOUTS);
+        if (shown != null) {
+            closeFragment(shown);
+            return;
+        }
+        com.fenvaro.lib.photos.editor.view.HorizontalListFragment panel = new com.fenvaro.lib.photos.editor.view.HorizontalListFragment();
+        Bundle args = new Bundle();
+        args.putInt("layoutSelectPosition", selectedLayout);
+        panel.setArguments(args);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.editor_panel_container, panel, TAG_LAYOUTS)
+                .commitNow();
+    }
+
+    @Override
+    public r4.ItemSelectListener getItemSelectListener() {
+        return editMode == EditMode.Single || editMode == EditMode.Splicing ? null : this;
+    }
+
+    @Override
+    public app.common.CollageArray getCollages() {
+        app.common.CollageArray array = new app.common.CollageArray();
+        for (int i = 0; i < layouts.size(); i++) array.put(i, layouts.get(i));
+        return array;
+    }
+
+    @Override
+    public void onCollageSelected(app.collage.CollageInfo collage, int position) {
+        int index = layouts.indexOf(collage);
+        if (index < 0 || index == selectedLayout) return;
+        selectedLayout = index;
+        edited();
+    }
+
+    public int getSelectedLayout() {
+        return selectedLayout;
+    }
+
+    /** Splicing: joins the pictures top to bottom (true) or side by side (false). */
+    public void setSplicingVertical(boolean vertical) {
+        if (vertical == splicingVertical) return;
+        splicingVertical = vertical;
+        ((TextView) findViewById(R.id.editor_splicing_direction)).setText(
+                vertical ? R.string.photo_editor_splicing_horizontal : R.string.photo_editor_splicing_vertical);
+        edited();
+    }
+
+    public boolean isSplicingVertical() {
+        return splicingVertical;
     }
 
     public EditTypeDialog getEditTypeDialog() {
@@ -541,6 +622,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         List<state.CurveInfo> hand = new ArrayList<>(brushEntries);
         if (withPending && !strokes.isEmpty()) hand.add(paintingEntry());
         for (state.CurveInfo entry : hand) out = applyBrushEntry(out, entry);
+        if (!stickers.isEmpty()) {
+            out = out.isMutable() ? out : out.copy(Bitmap.Config.ARGB_8888, true);
+            Canvas canvas = new Canvas(out);
+            for (StickerDraft sticker : stickers) sticker.draw(canvas, out.getWidth(), out.getHeight());
+        }
         if (!texts.isEmpty() || (withPending && pendingText != null)) {
             out = out.isMutable() ? out : out.copy(Bitmap.Config.ARGB_8888, true);
             Canvas canvas = new Canvas(out);
@@ -665,8 +751,50 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         return cm;
     }
 
+    /**
+     * The pictures joined in picture order, each scaled to the common width (top to bottom) or
+     * height (side by side) of maxSize less the outer border, with the inner border between them;
+     * the whole is scaled down when its longer side would pass MAX_SPLICING_SIDE.
+     */
+    private Bitmap renderSplicing(int maxSize) {
+        float unit = 2f * maxSize / PREVIEW_SIZE;
+        float outer = outerBorder * unit;
+        float border = innerBorder * unit;
+        int n = sources.size();
+        Bitmap[] pictures = new Bitmap[n];
+        float across = maxSize - 2 * outer;
+        float along = 2 * outer + border * (n - 1);
+        for (int i = 0; i < n; i++) {
+            pictures[i] = oriented(i);
+            along += splicingVertical
+                    ? across * pictures[i].getHeight() / pictures[i].getWidth()
+                    : across * pictures[i].getWidth() / pictures[i].getHeight();
+        }
+        float scale = Math.min(1f, MAX_SPLICING_SIDE / Math.max(along, maxSize));
+        int width = Math.max(1, Math.round((splicingVertical ? maxSize : along) * scale));
+        int height = Math.max(1, Math.round((splicingVertical ? along : maxSize) * scale));
+        Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(out);
+        canvas.drawColor(borderColor);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
+        float position = outer;
+        for (Bitmap picture : pictures) {
+            float length = splicingVertical
+                    ? across * picture.getHeight() / picture.getWidth()
+                    : across * picture.getWidth() / picture.getHeight();
+            RectF dst = splicingVertical
+                    ? new RectF(outer, position, outer + across, position + length)
+                    : new RectF(position, outer, position + length, outer + across);
+            dst.set(dst.left * scale, dst.top * scale, dst.right * scale, dst.bottom * scale);
+            canvas.drawBitmap(picture, null, dst, paint);
+            position += length + border;
+        }
+        return out;
+    }
+
     /** A grid: as many columns as the square root of the count (rounded up), cells centre-cropped. */
     private Bitmap renderCollage(int maxSize) {
+        if (editMode == EditMode.Splicing) return renderSplicing(maxSize);
         float r = aspectRatio.ratio();
         int width = r >= 1f ? maxSize : Math.round(maxSize * r);
         int height = r >= 1f ? Math.round(maxSize / r) : maxSize;
@@ -692,6 +820,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             float left = outer + col * (cellW + border) + offset;
             float top = outer + row * (cellH + border);
             RectF dst = new RectF(left, top, left + cellW, top + cellH);
+            if (selectedLayout > 0 && selectedLayout < layouts.size()) {
+                // A chosen layout: its cell (fractions of the inner area), with half the inner
+                // border on each side that meets another cell.
+                RectF cell = layouts.get(selectedLayout).getCells().get(i);
+                float areaW = width - 2 * outer, areaH = height - 2 * outer;
+                dst.set(outer + cell.left * areaW + (cell.left > 0 ? border / 2 : 0),
+                        outer + cell.top * areaH + (cell.top > 0 ? border / 2 : 0),
+                        outer + cell.right * areaW - (cell.right < 1 ? border / 2 : 0),
+                        outer + cell.bottom * areaH - (cell.bottom < 1 ? border / 2 : 0));
+            }
             Bitmap src = oriented(i);
             float zoom = cellZoom.get(i);
             if (zoom < 1f) {
@@ -759,6 +897,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             imagePaths.add(imagePaths.get(selectedCell));
             cellOrientation.add(new Matrix(cellOrientation.get(selectedCell)));
             cellZoom.add(cellZoom.get(selectedCell));
+            // Another picture count: its own layouts, starting from the grid.
+            layouts.clear();
+            layouts.addAll(app.collage.CollageLayouts.forCount(sources.size()));
+            selectedLayout = 0;
             edited();
         }
 
@@ -1642,6 +1784,83 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private androidx.appcompat.app.AlertDialog textDialog;
 
     /** Asks for the text, then opens the text panel on it. */
+    // ---- stickers (StickerFragment) ----
+
+    /** A picture on the picture: centred at (centerX, centerY) and widthFraction of its width wide. */
+    public static final class StickerDraft {
+        public final Bitmap bitmap;
+        public float centerX = 0.5f;
+        public float centerY = 0.5f;
+        public float widthFraction = 1f / 3f;
+
+        StickerDraft(Bitmap bitmap) {
+            this.bitmap = bitmap;
+        }
+
+        void draw(Canvas canvas, int width, int height) {
+            float w = width * widthFraction;
+            float h = w * bitmap.getHeight() / bitmap.getWidth();
+            float cx = width * centerX, cy = height * centerY;
+            canvas.drawBitmap(bitmap, null, new RectF(cx - w / 2, cy - h / 2, cx + w / 2, cy + h / 2),
+                    new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG));
+        }
+    }
+
+    private final List<StickerDraft> stickers = new ArrayList<>();
+
+    public List<StickerDraft> getStickers() {
+        return stickers;
+    }
+
+    private final r4.StickerListener stickerActions = new r4.StickerListener() {
+        @Override
+        public void onFirstTabSelected() {
+            // The sticker shop in pick mode hands back the picked sticker's file.
+            Intent intent = new Intent().setClassName(PhotoEditorActivity.this, STICKER_SHOP_ACTIVITY);
+            intent.putExtra(util.ShopPrefs.KEY_PICK_MODE, true);
+            intent.putExtra("key_shop_style_type", theme == BackgroundTheme.WHITE ? "white" : "default");
+            startActivityForResult(intent, REQUEST_STICKER);
+        }
+
+        @Override
+        public void onSecondTabSelected() {
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
+            startActivityForResult(intent, REQUEST_STICKER_PHOTO);
+        }
+
+        @Override
+        public void onThirdTabSelected() {
+            openText();
+        }
+    };
+
+    static final String STICKER_SHOP_ACTIVITY = "com.fenvaro.lib.photos.stickershop.activity.StickerShopActivity";
+
+    @Override
+    public r4.StickerListener stickerListener() {
+        return editMode == EditMode.Single ? stickerActions : null;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) return;
+        String picked = null;
+        if (requestCode == REQUEST_STICKER) {
+            picked = data.getStringExtra(util.ShopPrefs.KEY_SELECT_PATH);
+        } else if (requestCode == REQUEST_STICKER_PHOTO && data.getData() != null) {
+            picked = data.getData().toString();
+        }
+        if (picked == null) return;
+        Bitmap sticker = decode(picked, PREVIEW_SIZE);
+        if (sticker == null) {
+            Toast.makeText(this, R.string.photo_editor_sticker_unreadable, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        stickers.add(new StickerDraft(sticker));
+        edited();
+    }
+
     private void openText() {
         if (sources.isEmpty() || getSupportFragmentManager().findFragmentByTag(TAG_TEXT) != null) return;
         android.widget.EditText input = new android.widget.EditText(this);

@@ -15,23 +15,23 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.q_2;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 
-import H3.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import n4.ColorRes;
 import n4.LayoutRes;
 import n4.ResourceIds;
-import p3.TransformationSet;
+import com.bumptech.glide.load.MultiTransformation;
 import app.adapter2.ThumbnailAdapter2;
-import r4.EditorHost;
+import editor.EditorHost;
 import r4.ItemSelectListener;
-import y3.CenterCropTransform;
-import y3.RoundedCornersTransform;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 /**
  * This class represents a horizontal list fragment in the photo editor.
@@ -65,7 +65,7 @@ public class HorizontalListFragment extends Fragment {
         listView = view.findViewById(ResourceIds.layout_list);
         rootLayout = view.findViewById(ResourceIds.layout_list_root);
         // Set the layout manager for the RecyclerView
-        final Context context = X4();
+        final Context context = requireContext();
         LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         listView.setLayoutManager(layoutManager);
 
@@ -74,19 +74,19 @@ public class HorizontalListFragment extends Fragment {
         // Center-crop and rounded corners are combined into one TransformationSet, listed
         // center-crop first, so every thumbnail gets both.
         RequestOptions requestOptions = (RequestOptions) new RequestOptions().transform(
-                new TransformationSet(
-                        new CenterCropTransform(),
-                        new RoundedCornersTransform(radius)));
+                new MultiTransformation<>(
+                        new CenterCrop(),
+                        new RoundedCorners(radius)));
         // One builder is created from Glide.with(this) and given requestOptions. It is passed to
         // the adapter so that all thumbnails share the same options.
         RequestBuilder requestBuilder = Glide.with(this)
-                .j()
-                .a(requestOptions);
-        adapter = new ThumbnailAdapter2(X4(), requestBuilder);
+                .asBitmap()
+                .apply(requestOptions);
+        adapter = new ThumbnailAdapter2(requireContext(), requestBuilder);
 
         // If the activity is the editor host,
         // pass its item select listener to the adapter
-        q_2 activity = R4();
+        FragmentActivity activity = requireActivity();
         // When the activity is not an EditorHost, the adapter gets no listener.
         if (activity instanceof EditorHost) {
             ItemSelectListener listener = ((EditorHost) activity).getItemSelectListener();
@@ -94,13 +94,13 @@ public class HorizontalListFragment extends Fragment {
         }
 
         listView.setAdapter(adapter);
-        Bundle bundle = V4();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // getInt returns 0 for a missing key, so a bundle without layoutSelectPosition selects
             // the first item.
             int position = bundle.getInt("layoutSelectPosition");
             adapter.setSelectedPosition(position);
-            listView.g2(position);
+            listView.scrollToPosition(position);
         }
 
         // Runs last so that rootLayout has already been bound. It relies on colorStyle and
@@ -110,10 +110,10 @@ public class HorizontalListFragment extends Fragment {
     }
 
     @Override
-    public void c6(Bundle savedInstanceState) {
-        super.c6(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        q_2 activity = R4();
+        FragmentActivity activity = requireActivity();
         if (activity instanceof EditorHost) {
             host = (EditorHost) activity;
         }
@@ -125,8 +125,8 @@ public class HorizontalListFragment extends Fragment {
         // Only WHITE loads colors from resources. Other non-DEFAULT themes keep the default white
         // background.
         if (colorStyle == EditorHost.BackgroundTheme.WHITE) {
-            foregroundColor = t5().getColor(ColorRes.theme_white_foreground);
-            backgroundColor = t5().getColor(ColorRes.theme_white_background);
+            foregroundColor = getResources().getColor(ColorRes.theme_white_foreground);
+            backgroundColor = getResources().getColor(ColorRes.theme_white_background);
         }
     }
 

@@ -10,13 +10,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter2.StickerAdapter
 import A4.StickerItem
 import com.bumptech.glide.Glide
-import H3.h_2
-import J4.LayerDefaults
+import com.bumptech.glide.request.RequestOptions
+import labels.LayerDefaults
 import n4.DrawableRes
 import n4.EditorStringIds
 import n4.LayoutRes
 import n4.ResourceIds
-import r4.EditorHost
+import editor.EditorHost
 import r4.StickerListener
 
 /**
@@ -88,8 +88,8 @@ internal class StickerFragment : Fragment(), StickerAdapter.Listener {
             stickerItems.add(StickerItem(stickerTypes[i], stickerIcons[i], stickerNames[i]))
         }
         val options = Glide.with(this)
-            .j()
-            .apply(h_2.L0())
+            .asBitmap()
+            .apply(RequestOptions.centerInsideTransform())
         stickerRecycler.layoutManager =
             LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false)
         stickerAdapter = StickerAdapter(requireContext(), options, stickerItems)

@@ -1,0 +1,12 @@
+package app.res;
+
+import com.fenvaro.lib.photos.editor.R;
+
+/** Layouts of the photo editor's list items. */
+public final class LayoutRes {
+    private LayoutRes() {
+    }
+
+    public static final int itemThumbnail = R.layout.item_collage_thumbnail;
+    public static final int itemThumbnailLarge = R.layout.item_collage_thumbnail_large;
+}

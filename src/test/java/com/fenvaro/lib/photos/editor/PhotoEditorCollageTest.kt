@@ -1,0 +1,99 @@
+package com.fenvaro.lib.photos.editor
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import editor.EditorHost
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** The collage maker's layouts and the splicing (long picture) mode, as the home screen's collage button opens them. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PhotoEditorCollageTest {
+
+    private fun picture(name: String, w: Int, h: Int, color: Int): String {
+        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, name)
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
+        return file.path
+    }
+
+    private fun collage(paths: List<String>): PhotoEditorActivity {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PhotoEditorLauncher.openCollage(caller, paths)
+        return Robolectric.buildActivity(PhotoEditorActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+    }
+
+    private fun saveAndWait(editor: PhotoEditorActivity): Bitmap {
+        editor.findViewById<View>(R.id.editor_save).performClick()
+        val end = System.currentTimeMillis() + 10_000
+        while (editor.savedUri == null && System.currentTimeMillis() < end) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertNotNull("nothing was saved", editor.savedUri)
+        assertTrue(editor.savedFile.name, editor.savedFile.name.matches(Regex("COLLAGE_\\d{8}_\\d{6}\\.jpg")))
+        return editor.savedFile.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+    }
+
+    private fun isRed(c: Int) = Color.red(c) > 200 && Color.blue(c) < 60
+    private fun isBlue(c: Int) = Color.blue(c) > 200 && Color.red(c) < 60
+
+    @Test
+    fun layoutList_stackedLayoutPutsTheSecondPictureUnderTheFirst() {
+        val editor = collage(listOf(picture("l1.jpg", 200, 200, Color.RED), picture("l2.jpg", 200, 200, Color.BLUE)))
+        editor.findViewById<View>(R.id.editor_layout).performClick()
+        val list = editor.findViewById<RecyclerView>(R.id.layout_list)
+        list.measure(0, 0); list.layout(0, 0, 1080, 200)
+        assertEquals(2, list.adapter!!.itemCount) // side by side (the grid of two) and stacked
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(1, editor.selectedLayout)
+
+        val saved = saveAndWait(editor)
+        assertEquals(1920, saved.width)
+        assertEquals(1920, saved.height)
+        assertTrue(isRed(saved.getPixel(960, 400)))
+        assertTrue(isBlue(saved.getPixel(960, 1500)))
+    }
+
+    @Test
+    fun splicing_fromTheModeSwitch_joinsThePicturesIntoALongPicture() {
+        val editor = collage(listOf(picture("s1.jpg", 300, 200, Color.RED), picture("s2.jpg", 300, 600, Color.BLUE)))
+        editor.findViewById<View>(R.id.editor_switch).performClick()
+        editor.editTypeDialog!!.findViewById<View>(R.id.id_splicing_layout).performClick()
+        assertTrue(editor.isFinishing)
+        val next: Intent = shadowOf(editor).nextStartedActivity
+        val splicing = Robolectric.buildActivity(PhotoEditorActivity::class.java, next).setup().get()
+        assertEquals(EditorHost.EditMode.Splicing, splicing.editMode)
+
+        // Top to bottom at the output width: 1920 x (1280 + 3840).
+        val saved = saveAndWait(splicing)
+        assertEquals(1920, saved.width)
+        assertEquals(5120, saved.height)
+        assertTrue(isRed(saved.getPixel(960, 640)))
+        assertTrue(isBlue(saved.getPixel(960, 3000)))
+
+        // Side by side at the output height: (2880 + 960) x 1920.
+        splicing.findViewById<View>(R.id.editor_splicing_direction).performClick()
+        val joined = splicing.render(1920)
+        assertEquals(3840, joined.width)
+        assertEquals(1920, joined.height)
+        assertTrue(isRed(joined.getPixel(1400, 960)))
+        assertTrue(isBlue(joined.getPixel(3400, 960)))
+    }
+}
