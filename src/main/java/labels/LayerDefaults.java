@@ -7,6 +7,10 @@ public final class LayerDefaults {
     private LayerDefaults() {
     }
 
+    /** Toasts of the shop's splicing tab (app.shop.SecondTabFragment). */
+    public static final int apply_success = R.string.layer_toast_pick_success;
+    public static final int no_network = R.string.POSTER_noInternet;
+
     public static final int stylePoster = R.string.collage_style_poster;
     public static final int styleFilmstrip = R.string.collage_style_filmstrip;
     public static final int styleBackground = R.string.collage_style_background;

@@ -14,6 +14,16 @@ public class CategoryItem {
     private String iconUrl;
     private int sourceType;
 
+    public CategoryItem() {
+    }
+
+    /** A group made in code (the sticker panel's "custom" entry): its id, name and group key. */
+    public CategoryItem(long id, String name, String groupName) {
+        this.id = id;
+        this.name = name;
+        this.groupName = groupName;
+    }
+
     public long getId() {
         return id;
     }

@@ -7,6 +7,25 @@ public final class ColorRes {
     private ColorRes() {
     }
 
+    /** The all-posters page's status bar (AllPosterActivity). */
+    public static final int posterStatusBar = R.color.shop_background_dark;
+
+    // The collage shop's tabs (app.shop.ShopFragment) and option rows.
+    public static final int shop_background_dark = R.color.shop_background_dark;
+    public static final int shop_footer_white = R.color.shop_footer_white;
+    public static final int textSelected = R.color.shop_option_text_selected;
+    public static final int textUnselected = R.color.shop_option_text_unselected;
+    public static final int textSelectedPlain = R.color.shop_option_text_selected_plain;
+    public static final int textUnselectedPlain = R.color.shop_option_text_unselected_plain;
+
+    // The shop pages (PosterShopActivity, AllPosterActivity, FreeBackgroundActivity).
+    public static final int backgroundDark = R.color.shop_background_dark;
+    public static final int backgroundLight = R.color.shop_background_light;
+    public static final int navigationBarLight = R.color.navigation_bar_light;
+    public static final int navigationBarDark = R.color.navigation_bar_dark;
+    public static final int statusBarLight = R.color.status_bar_light;
+    public static final int statusBarDark = R.color.status_bar_dark;
+
     public static final int white_theme_text = R.color.white_theme_text;
     public static final int white_theme_background = R.color.white_theme_background;
     public static final int white_theme_thumb = R.color.white_theme_thumb;

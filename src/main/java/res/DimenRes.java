@@ -7,6 +7,15 @@ public final class DimenRes {
     private DimenRes() {
     }
 
+    /** Corner radius of the splicing covers (app.adapters.FreeBackgroundAdapter2). */
+    public static final int cornerRadius = R.dimen.shop_cover_corner;
+
+    /** Space between the collage shop's option rows (app.shop.ShopFragment). */
+    public static final int item_spacing = R.dimen.shop_option_spacing;
+
+    /** Corner radius of the shop tabs' covers (app.adapters.LimitedBackgroundAdapter). */
+    public static final int backgroundCorner = R.dimen.shop_cover_corner;
+
     /** The hand blur's starting brush radius. */
     public static final int blur_default_radius = R.dimen.blur_default_radius;
 

@@ -7,6 +7,19 @@ public final class DrawableRes {
     private DrawableRes() {
     }
 
+    /** Shown while a splicing cover loads (app.adapters.FreeBackgroundAdapter2). */
+    public static final int placeholder = R.drawable.shop_list_placeholder;
+    /** The VIP badge of a premium cover. */
+    public static final int vipBadge = R.drawable.shop_vip_badge;
+
+    // The collage shop's tabs (app.shop.ShopFragment) and option rows.
+    public static final int shop_background_white = R.drawable.shop_tabs_background_white;
+    public static final int labelSelected = R.drawable.shop_option_selected;
+    public static final int labelUnselected = R.drawable.shop_option_unselected;
+
+    /** Shown while a shop cover loads, and when it cannot (app.adapters.LimitedBackgroundAdapter). */
+    public static final int imagePlaceholder = R.drawable.shop_list_placeholder;
+
     public static final int seek_bar_hue = R.drawable.seek_bar_hue;
     public static final int seek_bar_temperature = R.drawable.seek_bar_temperature;
     public static final int seek_bar_white = R.drawable.seek_bar_white;

@@ -19,4 +19,8 @@ object Drawables {
     /** Shown while a shop sticker's thumbnail loads. */
     @JvmField
     val stickerPlaceholder = R.drawable.photo_editor_sticker_placeholder
+
+    /** Shown while a shop group's cover loads (the shop's group list). */
+    @JvmField
+    val thumbnailPlaceholder = R.drawable.shop_list_placeholder
 }

@@ -7,6 +7,62 @@ public final class IdRes {
     private IdRes() {
     }
 
+    // A free background row (app.adapters.FreeBackgroundAdapter): the cover row's views.
+    public static final int freeBackgroundImage = R.id.shop_cover_image;
+    public static final int freeBackgroundAction = R.id.shop_cover_download;
+    public static final int freeBackgroundPercent = R.id.shop_cover_percent;
+
+    // A splicing cover row (app.adapters.FreeBackgroundAdapter2) and the splicing tab's page
+    // (app.shop.SecondTabFragment).
+    public static final int thumbnail = R.id.shop_cover2_image;
+    public static final int cancel = R.id.shop_cover2_download;
+    public static final int progress = R.id.shop_cover2_progress;
+    public static final int percentText = R.id.shop_cover2_percent;
+    public static final int overlay = R.id.shop_cover2_status;
+    public static final int badge = R.id.shop_cover2_badge;
+    public static final int shop_container = R.id.shop_splicing_container;
+    public static final int shop_recycler = R.id.shop_splicing_list;
+
+    // The collage shop's tabs (app.shop.ShopFragment) and its option strips
+    // (app.adapters.SelectableListAdapter, ChoiceListAdapter).
+    public static final int root_layout = R.id.shop_tabs_root;
+    public static final int poster_list = R.id.shop_tabs_poster_list;
+    public static final int splicing_list = R.id.shop_tabs_splicing_list;
+    public static final int tab_layout = R.id.shop_tabs_tab_layout;
+    public static final int view_pager = R.id.shop_tabs_pager;
+    public static final int footer_layout = R.id.shop_tabs_footer;
+    public static final int tab_title = R.id.shop_tab_title;
+    public static final int selectableContainer = R.id.shop_option_container;
+    public static final int selectableLabel = R.id.shop_option_label;
+    public static final int choiceContainer = R.id.shop_option_container;
+    public static final int choiceLabel = R.id.shop_option_label;
+
+    public static final int backButton = R.id.poster_shop_back;
+    public static final int posterTitle = R.id.poster_shop_title;
+    public static final int rootLayout = R.id.poster_shop_root;
+    public static final int posterBackgroundLayout = R.id.poster_shop_background;
+
+    // The shop's group list (app.shop.ShopListFragment, app.adapters.NameListAdapter) and its
+    // update dialog.
+    public static final int shopRecyclerView = R.id.shop_recycler_view;
+    public static final int shopContainer = R.id.shop_container;
+    public static final int shopToolbar = R.id.shop_toolbar;
+    public static final int shopEmptyText = R.id.shop_empty_text;
+    public static final int categoryThumbnail = R.id.shop_category_thumbnail;
+    public static final int title = R.id.shop_category_title;
+    public static final int selectButton = R.id.shop_category_select;
+    public static final int updateAppIcon = R.id.shop_update_icon;
+    public static final int updateCancel = R.id.shop_update_cancel;
+    public static final int updateConfirm = R.id.shop_update_confirm;
+    // A poster/cover row of the shop tabs (app.adapters.LimitedBackgroundAdapter).
+    public static final int limitedBackgroundImage = R.id.shop_cover_image;
+    public static final int limitedBackgroundAction = R.id.shop_cover_download;
+    public static final int downloadProgress = R.id.shop_cover_progress;
+    public static final int limitedBackgroundPercent = R.id.shop_cover_percent;
+    public static final int limitedBackgroundStatus = R.id.shop_cover_status;
+    // The poster shop page (PosterShopActivity).
+    public static final int posterContainer = R.id.poster_shop_container;
+
     /** The grid of app.shop.StickerGridFragment. */
     public static final int stickerRecyclerView = R.id.sticker_recycler_view;
 

@@ -7,6 +7,35 @@ public final class LayoutRes {
     private LayoutRes() {
     }
 
+    /** A free background row (app.adapters.FreeBackgroundAdapter): the cover row. */
+    public static final int freeBackgroundItem = R.layout.item_shop_cover;
+
+    // A splicing cover row (app.adapters.FreeBackgroundAdapter2) and the splicing tab's light and
+    // dark pages (app.shop.SecondTabFragment).
+    public static final int backgroundItem = R.layout.item_shop_cover2;
+    public static final int fragment_shop_default = R.layout.fragment_shop_splicing_default;
+    public static final int fragment_shop_white = R.layout.fragment_shop_splicing_white;
+
+    // The collage shop's tabs (app.shop.ShopFragment), their tab labels and option rows.
+    public static final int fragment_shop = R.layout.fragment_shop_tabs;
+    public static final int tab_item_dark = R.layout.item_shop_tab_dark;
+    public static final int tab_item_white = R.layout.item_shop_tab_white;
+    public static final int selectableItem = R.layout.item_shop_option;
+    public static final int choiceItem = R.layout.item_shop_option;
+
+    /** The poster shop page (PosterShopActivity, AllPosterActivity). */
+    public static final int activityPoster = R.layout.activity_poster_shop;
+
+    // The shop's group list (app.shop.ShopListFragment: light and dark pages; NameListAdapter's
+    // grid and list rows) and its update dialog.
+    public static final int shopListWhite = R.layout.fragment_shop_list_white;
+    public static final int shopListDefault = R.layout.fragment_shop_list_default;
+    public static final int nameItemGrid = R.layout.item_shop_group_grid;
+    public static final int nameItemList = R.layout.item_shop_group_list;
+    public static final int updateDialog = R.layout.dialog_shop_update;
+    /** A poster/cover row of the shop tabs (app.adapters.LimitedBackgroundAdapter). */
+    public static final int limitedBackgroundItem = R.layout.item_shop_cover;
+
     /** The shell's sticker group grid (app.shop.StickerGridFragment). */
     public static final int stickerGrid = R.layout.fragment_sticker_grid;
 

@@ -12,4 +12,11 @@ object ColorRes {
     @JvmField val subtitleTheme2 = R.color.template_dark_tab_text
     @JvmField val audioLineNormal = R.color.audio_line_normal
     @JvmField val audioLineSelected = R.color.audio_line_selected
+
+    // The sticker panel (app.shop.StickerPanelFragment): a custom style's surfaces, and the
+    // default style's selected and unselected group rows.
+    @JvmField val custom_primary = R.color.sticker_panel_custom_primary
+    @JvmField val custom_secondary = R.color.sticker_panel_custom_secondary
+    @JvmField val default_selected = R.color.sticker_panel_default_selected
+    @JvmField val default_unselected = R.color.sticker_panel_default_unselected
 }

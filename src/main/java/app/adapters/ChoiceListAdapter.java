@@ -20,7 +20,7 @@ import java.util.List;
 public class ChoiceListAdapter extends RecyclerView.Adapter {
 
     public List items;
-    public OnChoiceListener listener;
+    public OnSplicingSelectedListener listener;
     public String style;
     /**
      * Both indexes start at 0, so a first click on row 0 reports nothing.
@@ -31,7 +31,7 @@ public class ChoiceListAdapter extends RecyclerView.Adapter {
     public int previousIndex = 0;
 
 
-    public ChoiceListAdapter(Context context, List items, OnChoiceListener listener, String style) {
+    public ChoiceListAdapter(Context context, List items, OnSplicingSelectedListener listener, String style) {
         this.context = context;
         this.items = items;
         this.listener = listener;
@@ -90,9 +90,9 @@ public class ChoiceListAdapter extends RecyclerView.Adapter {
         public TextView label;
 
         public List items;
-        public OnChoiceListener listener;
+        public OnSplicingSelectedListener listener;
 
-        public ChoiceViewHolder(View itemView, Context context, List items, OnChoiceListener listener) {
+        public ChoiceViewHolder(View itemView, Context context, List items, OnSplicingSelectedListener listener) {
             super(itemView);
             this.context = context;
             this.items = items;
@@ -131,14 +131,14 @@ public class ChoiceListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int position = y();
+            int position = getBindingAdapterPosition();
             selectedIndex = position;
             // The listener fires only for a real position that differs from the last reported one,
             // and previousIndex then follows it.
             if (previousIndex != selectedIndex && position != RecyclerView.NO_POSITION) {
                 MultiPicOption.MultiPicLayout picLayout = ((MultiPicOption) items.get(position)).getLayout();
                 if (listener != null) {
-                    listener.onChoiceSelected(previousIndex, selectedIndex, picLayout);
+                    listener.onSplicingSelected(previousIndex, selectedIndex, picLayout);
                 }
                 previousIndex = selectedIndex;
             }
@@ -146,7 +146,7 @@ public class ChoiceListAdapter extends RecyclerView.Adapter {
     }
 
 
-    public interface OnChoiceListener {
-        void onChoiceSelected(int previous, int selected, MultiPicOption.MultiPicLayout picLayout);
+    public interface OnSplicingSelectedListener {
+        void onSplicingSelected(int previous, int selected, MultiPicOption.MultiPicLayout picLayout);
     }
 }

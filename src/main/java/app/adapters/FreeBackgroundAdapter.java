@@ -15,10 +15,10 @@ import app.util3.StorageUtils;
 
 import com.fenvaro.lib.photos.stickershop.view.CircleProgressView;
 
-import imagebitmap.CenterCropTransform2;
-import imagebitmap.RoundedCornersTransform;
-import imageload.TransformationSet;
-import imagerequest.RequestOptions;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import model.BackgroundItem;
 
@@ -63,9 +63,9 @@ public class FreeBackgroundAdapter extends RecyclerView.Adapter {
         }
 
         int backRadius = context.getResources().getDimensionPixelOffset(res.DimenRes.backgroundCorner);
-        requestOptions = (RequestOptions) new RequestOptions().A0(new TransformationSet(
-                new CenterCropTransform2(),
-                new RoundedCornersTransform(backRadius)
+        requestOptions = (RequestOptions) new RequestOptions().transform(new MultiTransformation<>(
+                new CenterCrop(),
+                new RoundedCorners(backRadius)
         ));
 
         WindowManager wm = (WindowManager) context.getSystemService("window");
@@ -76,11 +76,11 @@ public class FreeBackgroundAdapter extends RecyclerView.Adapter {
 
         // Built once and reused for every row. The pair passed after the placeholders is halfWidth
         // and 1.3 times it, truncated: 540 gives 540 and 702.
-        this.requestManager = ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) requestManager.j()
-                .p(res.DrawableRes.imagePlaceholder))
-                .m0(res.DrawableRes.imagePlaceholder))
-                .l0(halfWidth, (int) (halfWidth * 1.3f)))
-                .a(requestOptions);
+        this.requestManager = ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) requestManager.asDrawable()
+                .placeholder(res.DrawableRes.imagePlaceholder))
+                .error(res.DrawableRes.imagePlaceholder))
+                .override(halfWidth, (int) (halfWidth * 1.3f)))
+                .apply(requestOptions);
     }
 
     public void setListener(OnItemActionListener listener) {
@@ -128,14 +128,14 @@ public class FreeBackgroundAdapter extends RecyclerView.Adapter {
             holder.percentText.setVisibility(View.GONE);
             holder.actionIcon.setVisibility(View.GONE);
             holder.progressView.setVisibility(View.GONE);
-            requestManager.a1(item.getImageSource())
-                    .T0(holder.icon);
+            requestManager.load(item.getImageSource())
+                    .into(holder.icon);
         } else if (type == 0) {
             holder.percentText.setVisibility(View.GONE);
             holder.actionIcon.setVisibility(View.GONE);
             holder.progressView.setVisibility(View.GONE);
-            requestManager.a1(item.getImageSource())
-                    .T0(holder.icon);
+            requestManager.load(item.getImageSource())
+                    .into(holder.icon);
         } else if (type == 1) {
 
             if (showProgress) {
@@ -157,8 +157,8 @@ public class FreeBackgroundAdapter extends RecyclerView.Adapter {
                 holder.progressView.setVisibility(View.GONE);
                 holder.actionIcon.setVisibility(View.GONE);
             }
-            requestManager.a1(name)
-                    .T0(holder.icon);
+            requestManager.load(name)
+                    .into(holder.icon);
         }
     }
 
@@ -198,7 +198,7 @@ public class FreeBackgroundAdapter extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // Clicks without a valid position or listener are dropped.
-                    int position = y();
+                    int position = getBindingAdapterPosition();
                     if (position == RecyclerView.NO_POSITION || listener == null)
                         return;
                     BackgroundItem item = (BackgroundItem) items.get(position);
@@ -214,7 +214,7 @@ public class FreeBackgroundAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             // The row click reports onItemClick; the action icon reports onButtonClick.
-            int position = y();
+            int position = getBindingAdapterPosition();
             if (position == RecyclerView.NO_POSITION || listener == null)
                 return;
             BackgroundItem item = (BackgroundItem) items.get(position);

@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.lib.photos.stickershop.view.CircleProgressView;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 import model.BackgroundItem2;
-import load.TransformationSet;
-import bitmap.CenterCropTransform2;
-import bitmap.RoundedCornersTransform;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import app.util3.StorageUtils;
 
 import java.util.ArrayList;
@@ -60,15 +60,15 @@ public class FreeBackgroundAdapter2 extends RecyclerView.Adapter {
         // the cropped image.
         int radius = context.getResources().getDimensionPixelOffset(res.DimenRes.cornerRadius);
         requestOptions = (new RequestOptions())
-                .A0(new TransformationSet(new CenterCropTransform2(), new RoundedCornersTransform(radius)));
+                .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(radius)));
 
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
         // Half the screen width, for example 1080 px gives 540.
         thumbWidth = outMetrics.widthPixels / 2;
-        requestBuilder = requestManager.j().p(res.DrawableRes.placeholder)
-                .m0(res.DrawableRes.placeholder).a(requestOptions);
+        requestBuilder = requestManager.asDrawable().placeholder(res.DrawableRes.placeholder)
+                .error(res.DrawableRes.placeholder).apply(requestOptions);
     }
 
     public void setListener(OnBackgroundActionListener l) {
@@ -118,13 +118,13 @@ public class FreeBackgroundAdapter2 extends RecyclerView.Adapter {
             if(type == 2) {
                 holder.getOverlay().setVisibility(View.GONE);
                 requestBuilder
-                        .a1(value)
-                        .T0(holder.thumbView);
+                        .load(value)
+                        .into(holder.thumbView);
             } else if(type == 0) {
                 holder.getOverlay().setVisibility(View.GONE);
                 requestBuilder
-                        .a1(model.getPath())
-                        .T0(holder.thumbView);
+                        .load(model.getPath())
+                        .into(holder.thumbView);
             } else if(type == 1) {
                 holder.getOverlay().setVisibility(View.VISIBLE);
                 int progress = model.getProgress();
@@ -151,8 +151,8 @@ public class FreeBackgroundAdapter2 extends RecyclerView.Adapter {
                 }
 
                 requestBuilder
-                        .a1(value)
-                        .T0(holder.thumbView);
+                        .load(value)
+                        .into(holder.thumbView);
             }
 
             if(model.isPremium()) {
@@ -216,14 +216,14 @@ public class FreeBackgroundAdapter2 extends RecyclerView.Adapter {
                 @Override
                 public void onClick(View v) {
                     // A result of -1 ends the click with no callback, and so does a null item.
-                    int itemPosition = y();
+                    int itemPosition = getBindingAdapterPosition();
                     if (itemPosition == -1) return;
                     if (getListener() != null) {
                         BackgroundItem2 item = (BackgroundItem2) getItems().get(itemPosition);
                         if (item == null) return;
                         if (getListener() != null) {
                             if (getListener() != null) {
-                                getListener().onCancelClick(item, itemPosition);
+                                getListener().onStickerClick(item, itemPosition);
                             }
                         }
                     }
@@ -254,7 +254,7 @@ public class FreeBackgroundAdapter2 extends RecyclerView.Adapter {
         @Override
         public void onClick(final View v) {
             // The same guards as cancel: -1 or a null item sends no callback.
-            int itemPosition = y();
+            int itemPosition = getBindingAdapterPosition();
             if (itemPosition == -1) return;
             if (getListener() != null) {
                 BackgroundItem2 item = (BackgroundItem2) getItems().get(itemPosition);
@@ -275,11 +275,11 @@ public class FreeBackgroundAdapter2 extends RecyclerView.Adapter {
     }
 
     /**
-     * Row taps go to onItemClick, and taps on the overlay's cancel button go to onCancelClick.
+     * Row taps go to onItemClick, and taps on the overlay's cancel button go to onStickerClick.
      */
     public interface OnBackgroundActionListener {
         void onItemClick(BackgroundItem2 item, int position);
 
-        void onCancelClick(BackgroundItem2 item, int position);
+        void onStickerClick(BackgroundItem2 item, int position);
     }
 }

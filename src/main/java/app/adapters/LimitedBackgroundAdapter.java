@@ -17,10 +17,10 @@ import app.util3.StorageUtils;
 
 import com.fenvaro.lib.photos.stickershop.view.CircleProgressView;
 
-import imagebitmap.CenterCropTransform2;
-import imagebitmap.RoundedCornersTransform;
-import imageload.TransformationSet;
-import imagerequest.RequestOptions;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import model.StickerItem;
 
@@ -72,9 +72,9 @@ public class LimitedBackgroundAdapter extends RecyclerView.Adapter {
 
         // Corner radius in pixels for RoundedCornersTransform, read from resources.
         int backRadius = context.getResources().getDimensionPixelOffset(res.DimenRes.backgroundCorner);
-        requestOptions = (RequestOptions) new RequestOptions().A0(new TransformationSet(
-                new CenterCropTransform2(),
-                new RoundedCornersTransform(backRadius)
+        requestOptions = (RequestOptions) new RequestOptions().transform(new MultiTransformation<>(
+                new CenterCrop(),
+                new RoundedCorners(backRadius)
         ));
 
         WindowManager wm = (WindowManager) context.getSystemService("window");
@@ -83,10 +83,10 @@ public class LimitedBackgroundAdapter extends RecyclerView.Adapter {
         this.halfWidth = metrics.widthPixels / 2;
 
         // Built once and reused for every row.
-        this.requestManager = ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) requestManager.j()
-                .p(res.DrawableRes.imagePlaceholder))
-                .m0(res.DrawableRes.imagePlaceholder))
-                .a(requestOptions);
+        this.requestManager = ((com.bumptech.glide.RequestBuilder) ((com.bumptech.glide.RequestBuilder) requestManager.asDrawable()
+                .placeholder(res.DrawableRes.imagePlaceholder))
+                .error(res.DrawableRes.imagePlaceholder))
+                .apply(requestOptions);
     }
 
     public void setListener(OnLimitedItemListener listener) {
@@ -133,12 +133,12 @@ public class LimitedBackgroundAdapter extends RecyclerView.Adapter {
         // still gets the margin rule.
         if (type == 2) {
             holder.container.setVisibility(View.GONE);
-            requestManager.a1(name)
-                    .T0(holder.icon);
+            requestManager.load(name)
+                    .into(holder.icon);
         } else if (type == 0) {
             holder.container.setVisibility(View.GONE);
-            requestManager.a1(name)
-                    .T0(holder.icon);
+            requestManager.load(name)
+                    .into(holder.icon);
         } else if (type == 1) {
             holder.container.setVisibility(View.VISIBLE);
             int progress = item.getProgress();
@@ -164,17 +164,17 @@ public class LimitedBackgroundAdapter extends RecyclerView.Adapter {
                 holder.actionIcon.setVisibility(View.GONE);
                 holder.progressView.setVisibility(View.GONE);
             }
-            requestManager.a1(name)
-                    .T0(holder.icon);
+            requestManager.load(name)
+                    .into(holder.icon);
         }
 
         // The first items get no top margin.
         if (hasTopMarginLimit && position < limit) {
             // The layout params must be MarginLayoutParams or the cast throws. The margin is only
             // ever set to 0 and never restored.
-            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.a.getLayoutParams();
+            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
             layoutParams.topMargin = 0;
-            holder.a.setLayoutParams(layoutParams);
+            holder.itemView.setLayoutParams(layoutParams);
         }
     }
 
@@ -220,7 +220,7 @@ public class LimitedBackgroundAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // Clicks without a valid position or listener are dropped. The action icon
                     // reports onItemPicked and the row reports onItemAction.
-                    int position = y();
+                    int position = getBindingAdapterPosition();
                     if (position == RecyclerView.NO_POSITION || listener == null)
                         return;
                     StickerItem item = (StickerItem) items.get(position);
@@ -235,7 +235,7 @@ public class LimitedBackgroundAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int position = y();
+            int position = getBindingAdapterPosition();
             if (position == RecyclerView.NO_POSITION || listener == null) {
                 return;
             }

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import model.CategoryItem;
 import localization.NameResolver;
-import request.RequestOptions;
-import engine.CacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import app.util3.LanguageConfig;
 import app.util3.StorageUtils;
 
@@ -32,12 +32,12 @@ public class NameListAdapter extends RecyclerView.Adapter {
 
     public NameListAdapter(Context context, com.bumptech.glide.RequestManager requestManager) {
         inflater = LayoutInflater.from(context);
-        RequestOptions requestOptions = RequestOptions.G0();
-        requestBuilder = requestManager.j().a(requestOptions)
-                .p(res.Drawables.thumbnailPlaceholder)
-                .y0(false)
-                .k(CacheStrategy.THUMBNAIL)
-                .a(RequestOptions.L0());
+        RequestOptions requestOptions = RequestOptions.fitCenterTransform();
+        requestBuilder = requestManager.asDrawable().apply(requestOptions)
+                .placeholder(res.Drawables.thumbnailPlaceholder)
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .apply(RequestOptions.noAnimation());
     }
 
     public void setListener(ResultCallback l) {
@@ -72,8 +72,8 @@ public class NameListAdapter extends RecyclerView.Adapter {
         if (leaf != null) {
             // Thumbnails load from the photo-lib storage URL plus the thumbnail path.
             requestBuilder
-                    .a1(StorageUtils.getPhotoLibOssUrl() + leaf.getThumbPath())
-                    .T0(holder.thumbView);
+                    .load(StorageUtils.getPhotoLibOssUrl() + leaf.getThumbPath())
+                    .into(holder.thumbView);
 
             // The title is looked up by name in the current language. If no resolved string comes
             // back, the title is used instead.
@@ -130,7 +130,7 @@ public class NameListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(final View v) {
-            int itemPosition = y();
+            int itemPosition = getBindingAdapterPosition();
             // A -1 result or a null item sends no callback.
             if (itemPosition == -1) return;
             if (getListener() != null) {

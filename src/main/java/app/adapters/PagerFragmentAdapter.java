@@ -4,7 +4,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.I_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.shop.FirstTabFragment;
 import app.shop.SecondTabFragment;
@@ -17,7 +17,7 @@ import java.util.List;
  * Items are read by position: index 0 must be a FirstTabFragment and index 1 a SecondTabFragment,
  * or the tab methods below fail their casts.
  */
-public class PagerFragmentAdapter extends I_2 {
+public class PagerFragmentAdapter extends FragmentPagerAdapter {
 
     public List items;
 
@@ -29,17 +29,17 @@ public class PagerFragmentAdapter extends I_2 {
 
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Intentionally does nothing.
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return items.size();
     }
 
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         // An empty list yields null instead of throwing.
         if (items.isEmpty()) {
             return null;
@@ -52,15 +52,15 @@ public class PagerFragmentAdapter extends I_2 {
         FirstTabFragment fragment = (FirstTabFragment) items.get(0);
         // The hot layout ignores style and padding.
         if (layout == PicOption.PicLayout.hot) {
-            fragment.showHotList();
+            fragment.loadFavorites();
         } else {
-            fragment.showCategory(style, padding);
+            fragment.loadGroup(style, padding);
         }
     }
 
     public void applySecondTabSelection(String style, int padding) {
         SecondTabFragment fragment = (SecondTabFragment) items.get(1);
-        fragment.showCategory(style, padding, true);
+        fragment.loadGroup(style, padding, true);
     }
 
 }

@@ -24,7 +24,7 @@ public class SelectableListAdapter extends RecyclerView.Adapter {
      * items list passed in when they were created.
      */
     public List items;
-    public OnSelectListener listener;
+    public OnPosterSelectedListener listener;
     public String style;
     public int selectedIndex;
     public int previousIndex;
@@ -32,7 +32,7 @@ public class SelectableListAdapter extends RecyclerView.Adapter {
     public Context context;
 
 
-    public SelectableListAdapter(Context context, List items, OnSelectListener listener, String style) {
+    public SelectableListAdapter(Context context, List items, OnPosterSelectedListener listener, String style) {
         this.context = context;
         this.items = items;
         this.listener = listener;
@@ -84,9 +84,9 @@ public class SelectableListAdapter extends RecyclerView.Adapter {
         public TextView label;
 
         public List items;
-        public OnSelectListener listener;
+        public OnPosterSelectedListener listener;
 
-        public ItemViewHolder(View itemView, Context context, List items, OnSelectListener listener) {
+        public ItemViewHolder(View itemView, Context context, List items, OnPosterSelectedListener listener) {
             super(itemView);
             this.context = context;
             this.items = items;
@@ -129,7 +129,7 @@ public class SelectableListAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            int position = y();
+            int position = getBindingAdapterPosition();
             selectedIndex = position;
             // The listener fires only when the clicked row differs from the last reported one, so
             // clicking the same row again does nothing.
@@ -137,7 +137,7 @@ public class SelectableListAdapter extends RecyclerView.Adapter {
                 if (position == RecyclerView.NO_POSITION) return;
                 PicOption.PicLayout picLayout = ((PicOption) items.get(position)).getLayout();
                 if (listener != null) {
-                    listener.onItemSelected(previousIndex, selectedIndex, picLayout);
+                    listener.onPosterSelected(previousIndex, selectedIndex, picLayout);
                 }
                 // Later clicks are compared against this row. No rows are redrawn here, so the
                 // highlight changes only on the next bind.
@@ -147,7 +147,7 @@ public class SelectableListAdapter extends RecyclerView.Adapter {
     }
 
 
-    public interface OnSelectListener {
-        void onItemSelected(int previous, int selected, PicOption.PicLayout picLayout);
+    public interface OnPosterSelectedListener {
+        void onPosterSelected(int previous, int selected, PicOption.PicLayout picLayout);
     }
 }

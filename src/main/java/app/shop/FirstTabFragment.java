@@ -11,7 +11,7 @@
  */
 package app.shop;
 
-import common.ShopPrefs;
+import util.ShopPrefs;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
@@ -282,8 +282,8 @@ public class FirstTabFragment extends Fragment implements LimitedBackgroundAdapt
     }
 
     @Override
-    public void h6() {
-        super.h6();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
@@ -341,7 +341,7 @@ public class FirstTabFragment extends Fragment implements LimitedBackgroundAdapt
                         StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                         // Only the first entry of the returned array is kept as the current
                         // position.
-                        int[] firstVisibleItemPosition = staggeredGridLayoutManager.n2(new int[staggeredGridLayoutManager.x2()]);
+                        int[] firstVisibleItemPosition = staggeredGridLayoutManager.findFirstVisibleItemPositions(new int[staggeredGridLayoutManager.getSpanCount()]);
                         currentPosition = firstVisibleItemPosition[0];
                     }
                 }
@@ -359,7 +359,7 @@ public class FirstTabFragment extends Fragment implements LimitedBackgroundAdapt
         adapter = new LimitedBackgroundAdapter(getActivity(), hideTopSpace, 2, manager,
                 posters, showItemLabel);
         recyclerView.setAdapter(adapter);
-        adapter.setOnLimitedItemListener(this);
+        adapter.setListener(this);
         recyclerView.setSetLocation(showLocation);
 
         // Data, work and network setup need an attached activity. Without one the grid stays
@@ -492,7 +492,7 @@ public class FirstTabFragment extends Fragment implements LimitedBackgroundAdapt
 
         if (posters != null && posters.size() > 0) {
             // Skipped when the list is empty.
-            recyclerView.p2(0);
+            recyclerView.smoothScrollToPosition(0);
         }
 
         if (!TextUtils.isEmpty(posterGroup) && adapter != null) {
@@ -517,7 +517,7 @@ public class FirstTabFragment extends Fragment implements LimitedBackgroundAdapt
     public void loadFavorites() {
         favoriteMode = true;
         if (posters != null && posters.size() > 0) {
-            recyclerView.p2(0);
+            recyclerView.smoothScrollToPosition(0);
         }
         if (adapter != null) {
             if (liveData != null && posterObserver != null) {
@@ -552,7 +552,7 @@ public class FirstTabFragment extends Fragment implements LimitedBackgroundAdapt
     public final void observeDownload(final StickerItem item) {
         if (workManager == null) workManager = WorkManager.getInstance(getActivity());
         if (workManager != null) {
-            workManager.k(item.getDownloadTag()).observe(getViewLifecycleOwner(), new Observer<List<WorkInfo>>() {
+            workManager.getWorkInfosByTagLiveData(item.getDownloadTag()).observe(getViewLifecycleOwner(), new Observer<List<WorkInfo>>() {
                 @Override
                 public void onChanged(List<WorkInfo> workInfos) {
                     if (workInfos == null || workInfos.size() <= 0) {
@@ -667,8 +667,8 @@ public class FirstTabFragment extends Fragment implements LimitedBackgroundAdapt
     }
 
     @Override
-    public void j6() {
-        super.j6();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unregisters the receiver from registerNetworkReceiver when both the receiver and the
         // activity still exist.
         if (receiver != null && getActivity() != null)
@@ -737,7 +737,7 @@ public class FirstTabFragment extends Fragment implements LimitedBackgroundAdapt
             // Pushes the processed list to the adapter, then passes the saved currentPosition to
             // the grid.
             adapter.replaceItems(posters);
-            recyclerView.g2(currentPosition);
+            recyclerView.scrollToPosition(currentPosition);
         }
     }
 

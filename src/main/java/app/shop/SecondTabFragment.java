@@ -10,14 +10,14 @@
 package app.shop;
 
 import app.adapters.FreeBackgroundAdapter2;
-import app.config.ShopPrefs;
+import util.ShopPrefs;
 import app.data.library.LibraryDao;
 import app.data.library.LibraryViewModel;
 import app.data.library.RepositoryProvider;
-import app.model.BackgroundItem2;
-import app.res.IdRes;
-import app.res.LayerDefaults;
-import app.res.LayoutRes;
+import model.BackgroundItem2;
+import res.IdRes;
+import labels.LayerDefaults;
+import res.LayoutRes;
 import app.util3.StorageUtils;
 
 import android.app.Activity;
@@ -167,20 +167,20 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
         args.putBoolean(ShopPrefs.KEY_TRIAL_FLAG, trialFlag);
         args.putBoolean(ShopPrefs.KEY_SHOW_BADGE, showBadge);
 
-        fragment.q7(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     /**
-     * Builds a new receiver for CONNECTIVITY_ACTION only when R4() is non-null. j6 later
+     * Builds a new receiver for CONNECTIVITY_ACTION only when getActivity() is non-null. j6 later
      * unregisters the same instance.
      */
     private void registerNetworkReceiver() {
-        if (R4() != null) {
+        if (getActivity() != null) {
             connectivityReceiver = new ConnectivityReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            R4().registerReceiver(connectivityReceiver, intentFilter);
+            getActivity().registerReceiver(connectivityReceiver, intentFilter);
         }
     }
 
@@ -214,8 +214,8 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
      * keeps the value restored from the bundle.
      */
     @Override
-    public void c6(@Nullable Bundle savedInstanceState) {
-        super.c6(savedInstanceState);
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
 
             restoreArguments(savedInstanceState);
@@ -298,7 +298,7 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
         containerLayout = view.findViewById(IdRes.shop_container);
         // When scrolling settles, the first element of the per-span array is stored as position.
         // That lets a later list emission or a restored state return to the same spot.
-        recyclerView.K(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -306,7 +306,7 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager != null && layoutManager instanceof StaggeredGridLayoutManager) {
                         StaggeredGridLayoutManager gridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
-                        int[] firstVisiblePositions = gridLayoutManager.n2(new int[gridLayoutManager.x2()]);
+                        int[] firstVisiblePositions = gridLayoutManager.findFirstVisibleItemPositions(new int[gridLayoutManager.getSpanCount()]);
                         int firstVisibleItemPosition = firstVisiblePositions[0];
                         position = firstVisibleItemPosition;
                     }
@@ -324,16 +324,16 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
 
         // The adapter shares the stickers list instance, so in-place changes made by
         // applyStickerList are what it renders.
-        adapter = new FreeBackgroundAdapter2(R4(), hideTopSpace, 2, glideManager, stickers, showBadge);
+        adapter = new FreeBackgroundAdapter2(getActivity(), hideTopSpace, 2, glideManager, stickers, showBadge);
 
         recyclerView.setAdapter(adapter);
         adapter.setListener(this);
         recyclerView.setSetLocation(showLocation);
-        // The repository, WorkManager, receiver and group load are all skipped when R4() is null,
+        // The repository, WorkManager, receiver and group load are all skipped when getActivity() is null,
         // which leaves stickerRepository null for the observer's update thread.
-        if (R4() != null) {
-            stickerRepository = RepositoryProvider.getInstance(R4()).libraryDao();
-            workManager = WorkManager.getInstance(R4());
+        if (getActivity() != null) {
+            stickerRepository = RepositoryProvider.getInstance(getActivity()).libraryDao();
+            workManager = WorkManager.getInstance(getActivity());
 
 
             registerNetworkReceiver();
@@ -390,7 +390,7 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
         this.groupName = groupName;
         position = 0;
         if (stickers != null && stickers.size() > 0) {
-            recyclerView.p2(0);
+            recyclerView.smoothScrollToPosition(0);
         }
         if (TextUtils.isEmpty(groupName) || adapter == null) {
             return;
@@ -406,7 +406,7 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
 
         // create() is called on the factory directly, so each load gets a fresh LibraryViewModel
         // that no ViewModelStore keeps.
-        groupLiveData = ((LibraryViewModel) ViewModelProvider.AndroidViewModelFactory.getInstance(R4().getApplication()).create(LibraryViewModel.class)).getGroupItems(groupName);
+        groupLiveData = ((LibraryViewModel) ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(LibraryViewModel.class)).getGroupItems(groupName);
         groupLiveData.observe(getViewLifecycleOwner(), stickerObserver);
     }
 
@@ -468,7 +468,7 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
                 }
             }
             adapter.setItems(stickers);
-            recyclerView.g2(position);
+            recyclerView.scrollToPosition(position);
         }
     };
 
@@ -485,7 +485,7 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
         if (isFromEditor) {
             this.posterPosition = position + 1;
 
-            Intent intent = new Intent(R4(), ShopDetailActivity.class);
+            Intent intent = new Intent(getActivity(), ShopDetailActivity.class);
             intent.putExtra(ShopPrefs.KEY_FROM, "splicing");
             intent.putExtra(ShopPrefs.KEY_SHOP_TYPE, sourceType);
             intent.putExtra(ShopPrefs.KEY_POSITION, position);
@@ -498,9 +498,9 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
             startActivityForResult(intent, requestCode);
 
         } else {
-            if (R4() != null) {
+            if (getActivity() != null) {
                 int stickerId = item.getIndex();
-                Intent intent = new Intent(R4(), ShopDetailActivity.class);
+                Intent intent = new Intent(getActivity(), ShopDetailActivity.class);
                 intent.putExtra(ShopPrefs.KEY_FROM, "splicing");
                 intent.putExtra(ShopPrefs.KEY_SHOP_TYPE, sourceType);
                 intent.putExtra(ShopPrefs.KEY_POSITION, stickerId);
@@ -522,17 +522,17 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
     @Override
     public void onStickerClick(BackgroundItem2 item, int position) {
         final int index = findStickerIndex(item);
-        if (ShopPrefs.isNetworkAvailable(R4())) {
-            if (R4() != null && stickers != null) {
+        if (ShopPrefs.isNetworkAvailable(getActivity())) {
+            if (getActivity() != null && stickers != null) {
                 adapter.updateProgress(item, index);
                 if (stickers.get(index).getWorkState() != 1) {
                     startDownload(item, index);
                 } else {
-                    Toast.makeText(R4(), "Downloading!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Downloading!", Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
-            Toast.makeText(R4(), LayerDefaults.no_network, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), LayerDefaults.no_network, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -551,7 +551,7 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
         item.setWorkState(1);
 
 
-        LiveData<WorkInfo> liveData = DownLoadSingleFileWork.enqueueSingleDownload(R4(), item);
+        LiveData<WorkInfo> liveData = DownLoadSingleFileWork.enqueueSingleDownload(getActivity(), item);
         if (liveData != null) {
             // Each update reads the item at the captured index. SUCCEEDED forces progress to 100
             // and state 2. RUNNING takes the progress value from the data, e.g. 40 becomes 40.
@@ -560,7 +560,7 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
             liveData.observe(getViewLifecycleOwner(), new Observer<WorkInfo>() {
                 @Override
                 public void onChanged(WorkInfo workInfo) {
-                    Data outputData = workInfo.d();
+                    Data outputData = workInfo.getOutputData();
                     if (outputData != null) {
                         if (stickers != null && index < stickers.size()) {
                             BackgroundItem2 stickerItem1 = stickers.get(index);
@@ -578,7 +578,7 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
                                 stickerItem1.setWorkState(0);
 
                                 downloadProgress = 0;
-                                Toast.makeText(R4(), "Download failed ", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Download failed ", Toast.LENGTH_SHORT).show();
 
                             }
                             stickerItem1.setProgress(downloadProgress);
@@ -608,7 +608,7 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
     /**
      * -1 equals Activity.RESULT_OK. Only replies carrying this fragment's own requestCode are
      * handled. The detail screen's key_local_path is returned as splicingPath together with
-     * posterPosition and splicingClick true, and then R4() is finished.
+     * posterPosition and splicingClick true, and then getActivity() is finished.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -616,16 +616,16 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
         if (resultCode == -1 && data != null) {
             if (requestCode == this.requestCode) {
                 String filePath = data.getStringExtra("key_local_path");
-                if (R4() != null) {
+                if (getActivity() != null) {
                     isSplicingClicked = true;
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("splicingPath", filePath);
                     resultIntent.putExtra("posterPosition", posterPosition);
                     resultIntent.putExtra("splicingClick", isSplicingClicked);
-                    R4().setResult(Activity.RESULT_OK, resultIntent);
-                    String text = R4().getResources().getString(LayerDefaults.apply_success);
-                    Toast.makeText(R4().getApplication(), text, Toast.LENGTH_SHORT).show();
-                    R4().finish();
+                    getActivity().setResult(Activity.RESULT_OK, resultIntent);
+                    String text = getActivity().getResources().getString(LayerDefaults.apply_success);
+                    Toast.makeText(getActivity().getApplication(), text, Toast.LENGTH_SHORT).show();
+                    getActivity().finish();
 
                 }
             }
@@ -675,42 +675,42 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
 
     /**
      * A result is set when the user hasn't applied an item from the detail screen and moveToFront
-     * is true, or whenever a download was started. Both branches write the same extras. R4() is
+     * is true, or whenever a download was started. Both branches write the same extras. getActivity() is
      * finished either way, so when neither condition holds, no result is set here.
      */
     public void finishWithSelection(String filePath, boolean moveToFront) {
-        if (R4() != null) {
+        if (getActivity() != null) {
             Intent intent = new Intent();
 
             if (!isSplicingClicked && moveToFront) {
                 intent.putExtra("selectPath", filePath);
                 intent.putExtra("splicingClick", false);
-                R4().setResult(Activity.RESULT_OK, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
             }
             if (hasDownloaded) {
                 intent.putExtra("selectPath", filePath);
                 intent.putExtra("splicingClick", false);
-                R4().setResult(Activity.RESULT_OK, intent);
+                getActivity().setResult(Activity.RESULT_OK, intent);
             }
-            R4().finish();
+            getActivity().finish();
 
         }
     }
 
     @Override
-    public void h6() {
-        super.h6();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public void j6() {
-        super.j6();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Unregisters the receiver created by registerNetworkReceiver, only when one exists and
-        // R4() is non-null.
+        // getActivity() is non-null.
         if (connectivityReceiver != null) {
-            if (R4() != null) {
-                R4().unregisterReceiver(connectivityReceiver);
+            if (getActivity() != null) {
+                getActivity().unregisterReceiver(connectivityReceiver);
             }
 
         }
@@ -750,11 +750,11 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
     private void observeDownloadProgress(BackgroundItem2 item) {
         if (workManager == null) {
             // Re-fetched when the method runs before onViewCreated has set the field.
-            workManager = WorkManager.getInstance(R4());
+            workManager = WorkManager.getInstance(getActivity());
         }
 
         if (workManager != null) {
-            workManager.k(item.getDownloadUrl()).observe(getViewLifecycleOwner(), new Observer<List<WorkInfo>>() {
+            workManager.getWorkInfosByTagLiveData(item.getDownloadUrl()).observe(getViewLifecycleOwner(), new Observer<List<WorkInfo>>() {
                 @Override
                 public void onChanged(List<WorkInfo> workInfoList) {
                     if (workInfoList == null || workInfoList.size() <= 0) {

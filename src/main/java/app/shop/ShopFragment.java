@@ -196,7 +196,7 @@ public class ShopFragment extends Fragment implements SelectableListAdapter.OnPo
         this.splicingGroupName = "splicingCollage" + allOptions.get(selectedIndex).getPicCount();
         // Assumes the selected index is within MultiPicOption.allOptions().
         this.splicingImageSize = allOptions.get(selectedIndex).getPicCount();
-        FirstTabFragment posterFragment = FirstTabFragment.newInstance(this.themeIndex, false, false, -1, this.themeName, 4, false, this.isDefaultSelection, this.argumentFlag, this.extraFlag, this.posterGroupName, this.posterImageSize, this.followSystem);
+        FirstTabFragment posterFragment = FirstTabFragment.newInstanceWithSettings(this.themeIndex, false, false, -1, this.themeName, 4, false, this.isDefaultSelection, this.argumentFlag, this.extraFlag, this.posterGroupName, this.posterImageSize, this.followSystem);
         SecondTabFragment splicingFragment = SecondTabFragment.newInstance(this.themeIndex, false, this.splicingGroupName, false, -1, this.splicingImageSize, this.themeName, 6, this.argumentFlag, this.extraFlag);
         AdjustFragment adjustFragment = AdjustFragment.newInstance(this.themeIndex, -1, false, -1, 2, this.themeName, 5, this.argumentFlag, this.extraFlag, this.followSystem);
         ShopListFragment listFragment = ShopListFragment.newInstance(this.themeIndex, false, false, this.argumentFlag, this.themeName);
@@ -224,7 +224,7 @@ public class ShopFragment extends Fragment implements SelectableListAdapter.OnPo
         arrayList.add(listFragment);
         this.pagerAdapter = new PagerFragmentAdapter(getChildFragmentManager(), 1, arrayList);
         this.viewPager.setAdapter(this.pagerAdapter);
-        this.viewPager.c(this);
+        this.viewPager.addOnPageChangeListener(this);
         this.tabLayout.setupWithViewPager(this.viewPager);
         for (int i = 0; i < this.tabLayout.getTabCount(); i++) {
             // The "default" theme uses the dark tab layout. Every other theme name uses the white
@@ -265,7 +265,7 @@ public class ShopFragment extends Fragment implements SelectableListAdapter.OnPo
      * animates both. Any other style hides both with no animation.
      */
     public final void updateTabVisibility(int i) {
-        this.viewPager.g0();
+        this.viewPager.resetScrollState();
         this.currentTab = i;
         this.posterRecycler.clearAnimation();
         this.splicingRecycler.clearAnimation();

@@ -13,7 +13,7 @@ import res.IdRes;
 import res.LayoutRes;
 import res.StringRes;
 
-import prefs.ShopPrefs;
+import util.ShopPrefs;
 
 import app.adapters.NameListAdapter;
 import app.adapters.ResultCallback;
@@ -147,10 +147,10 @@ public class ShopListFragment extends Fragment {
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager instanceof GridLayoutManager) {
                         // If the items in recyclerView are aligned using Grid
-                        position = ((GridLayoutManager) layoutManager).g2();
+                        position = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
                     } else if (layoutManager instanceof LinearLayoutManager) {
                         // If the items in recyclerView are aligned linearly
-                        position = ((LinearLayoutManager) layoutManager).g2();
+                        position = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
                     }
                 }
 
@@ -222,7 +222,7 @@ public class ShopListFragment extends Fragment {
                         } else {
                             emptyText.setVisibility(View.GONE);
                             adapter.setItems(items);
-                            recyclerView.g2(position);
+                            recyclerView.scrollToPosition(position);
                         }
                     }
                 }
@@ -252,7 +252,7 @@ public class ShopListFragment extends Fragment {
                         // The dialog is not cancelable, so back or a touch outside won't close it;
                         // only the cancel button dismisses it.
                         builder.setCancelable(false);
-                        builder.g(null);
+                        builder.setView((View) null);
                         final Dialog dialog = builder.create();
                         // The content view and window size are applied after show, so they act on
                         // the window the dialog has already created.
@@ -359,8 +359,8 @@ public class ShopListFragment extends Fragment {
 
 
     @Override
-    public void h6() {
-        super.h6();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override

@@ -10,7 +10,7 @@
  */
 package app.shop;
 
-import prefs.ShopPrefs;
+import util.ShopPrefs;
 
 import android.annotation.SuppressLint;
 import android.animation.ValueAnimator;
@@ -39,8 +39,11 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.viewpager.widget.ViewPager;
 
 import app.adapters.TabPagerAdapter;
-import callback.StickerClickListener;
-import callback.StickerPanelCallback;
+import listener.StickerClickListener;
+import panel.StickerPanelCallback;
+import androidx.core.content.ContextCompat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import app.data.library.LibraryViewModel;
 import app.util3.StorageUtils;
 import com.bumptech.glide.Glide;
@@ -162,7 +165,7 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
      * added to container.
      */
     @Override
-    public View g6(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutRes.fragment_sticker_panel, container, false);
     }
 
@@ -171,8 +174,8 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
      * and applies the style last, once every view it touches exists.
      */
     @Override
-    public void B6(View view, Bundle savedInstanceState) {
-        super.B6(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         shopButton = view.findViewById(IdRes.btn_shop);
         shopButton.setOnClickListener(this);
 
@@ -200,11 +203,11 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
         viewPager = view.findViewById(IdRes.view_pager);
         // When J3 gets a page position it passes it to stickerList and marks the same index
         // selected in the strip, so swiping a page moves the highlight; j2 and z3 do nothing.
-        viewPager.c(new ViewPager.j_2() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void J3(int position) {
+            public void onPageSelected(int position) {
                 if (stickerList != null) {
-                    stickerList.g2(position);
+                    stickerList.scrollToPosition(position);
                 }
                 if (stickerAdapter != null) {
                     stickerAdapter.selectPosition(position);
@@ -212,14 +215,14 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void j2(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void z3(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
-        pagerAdapter = new TabPagerAdapter(W4());
+        pagerAdapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(pagerAdapter);
         // Turning change animations off means the two notifyItemChanged calls made on each
         // selection redraw the highlight without a change animation.
@@ -292,8 +295,8 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
      * the shop returned.
      */
     @Override
-    public void X5(int requestCode, int resultCode, Intent data) {
-        super.X5(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == 1) {
                 List<String> pathList = data.getStringArrayListExtra("key-select-paths");
@@ -344,8 +347,8 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
      * pendingGroupName are ready for B6 and for the first category delivery.
      */
     @Override
-    public void c6(Bundle savedInstanceState) {
-        super.c6(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         Bundle arguments = getArguments();
         if (arguments != null) {
             stretchImageVisible = arguments.getBoolean(KEY_STRETCH_IMAGE_VISIBLE, true);
@@ -446,10 +449,10 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
             this.inflater = LayoutInflater.from(context);
             this.groups = groups;
             // One RequestBuilder is built here and reused for every icon load in applyItemState.
-            RequestBuilder requestBuilder = glideManager.j();
+            RequestBuilder requestBuilder = glideManager.asDrawable();
             this.glideManager = ((RequestBuilder) ((RequestBuilder) requestBuilder
-                    .p(Drawables.ic_placeholder)).k(r3.j_2.b))
-                    .a(H3.h_2.L0());
+                    .placeholder(Drawables.ic_placeholder)).diskCacheStrategy(DiskCacheStrategy.NONE))
+                    .apply(RequestOptions.noAnimation());
             // Starts at 1 to match the default selection of the first real group.
             selectedPosition = 1;
         }
@@ -553,18 +556,18 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
                     if ("default".equals(styleType)) {
                         if (selectedPosition == position) {
                             checkButton.setBackgroundColor(getResources().getColor(ColorRes.default_selected));
-                            itemContainer.setBackgroundColor(t0.b_2.c(context, ColorRes.default_selected));
+                            itemContainer.setBackgroundColor(ContextCompat.getColor(context, ColorRes.default_selected));
                         } else {
                             checkButton.setBackgroundColor(getResources().getColor(ColorRes.default_unselected));
-                            itemContainer.setBackgroundColor(t0.b_2.c(context, ColorRes.default_unselected));
+                            itemContainer.setBackgroundColor(ContextCompat.getColor(context, ColorRes.default_unselected));
                         }
                     } else {
                         if (selectedPosition == position) {
                             checkButton.setBackgroundColor(getResources().getColor(ColorRes.custom_primary));
-                            itemContainer.setBackgroundColor(t0.b_2.c(context, ColorRes.custom_primary));
+                            itemContainer.setBackgroundColor(ContextCompat.getColor(context, ColorRes.custom_primary));
                         } else {
                             checkButton.setBackgroundColor(getResources().getColor(ColorRes.custom_secondary));
-                            itemContainer.setBackgroundColor(t0.b_2.c(context, ColorRes.custom_secondary));
+                            itemContainer.setBackgroundColor(ContextCompat.getColor(context, ColorRes.custom_secondary));
                         }
                     }
                 }
@@ -576,8 +579,8 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
              */
             @Override
             public void onClick(View v) {
-                int position = y();
-                stickerList.p2(position);
+                int position = getBindingAdapterPosition();
+                stickerList.smoothScrollToPosition(position);
                 if (position != RecyclerView.NO_POSITION) {
                     if (selectedPosition != position) {
                         int oldPosition = selectedPosition;

@@ -43,6 +43,14 @@ public abstract class StorageUtils {
     }
 
     /**
+     * Root of the shop's downloaded group icons: the photo-lib address, ending in "/", to which a
+     * group's icon path is appended as is.
+     */
+    public static String getRootPath() {
+        return getPhotoLibOssUrl();
+    }
+
+    /**
      * Differs from getPhotoLibOssUrl only in the non-Chinese base.
      */
     public static String getPhotoLibUrl() {

@@ -34,4 +34,12 @@ public interface StickerShopCallback {
 
     /** The update dialog's confirm: open the app's store page. */
     void onInit(Context context);
+
+    /**
+     * A template page's picker result (ShopDetailActivity, not in pick mode): open the editor on the
+     * picked pictures with the template (its file localPath, collage and style types).
+     */
+    default void handleResult(Activity activity, int selectPosition, int requestCode, Intent data, String collageType,
+                              String styleType, String localPath) {
+    }
 }

@@ -20,16 +20,16 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.fragment.app.K_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import compat.ColorUtils;
-import listener.FinishRequestListener;
+import listener.FinishListener;
 import res.ColorRes;
 import res.IdRes;
 import res.LayoutRes;
 import util.ShopPrefs;
 
-public class AllPosterActivity extends AppCompatActivity implements View.OnClickListener, FinishRequestListener {
+public class AllPosterActivity extends AppCompatActivity implements View.OnClickListener, FinishListener {
 
     public AppCompatImageView backButton;
     public LinearLayout rootLayout;
@@ -60,11 +60,11 @@ public class AllPosterActivity extends AppCompatActivity implements View.OnClick
             themeId = intent.getIntExtra(ShopPrefs.KEY_THEME_ID, -1);
             fitsStatusBar = intent.getBooleanExtra(ShopPrefs.KEY_FIT_STATUS_BAR, false);
         }
-        K_2 transaction = X0().o();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         ShopListFragment fragment = ShopListFragment.newInstance(backgroundType, true, true, fitsStatusBar, styleType);
-        transaction.b(IdRes.posterContainer, fragment);
-        transaction.j();
+        transaction.replace(IdRes.posterContainer, fragment);
+        transaction.commit();
         // bindViews must run before initFragment, which reads rootLayout.
         bindViews();
         initFragment();
@@ -83,13 +83,13 @@ public class AllPosterActivity extends AppCompatActivity implements View.OnClick
             rootLayout.setFitsSystemWindows(true);
             applySystemBarStyle();
         }
-        K_2 transaction = X0().o();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         posterFragment = FirstTabFragment.newInstanceWithSettings(backgroundType, false,
                 false, -1, styleType,
                 themeId, false, true,
                 false, true, "", 0, false);
-        transaction.b(IdRes.posterContainer, posterFragment);
-        transaction.j();
+        transaction.replace(IdRes.posterContainer, posterFragment);
+        transaction.commit();
     }
 
     private void bindViews() {

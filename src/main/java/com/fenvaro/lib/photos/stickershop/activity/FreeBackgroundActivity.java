@@ -21,7 +21,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.K_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import compat.ColorUtils;
 import res.ColorRes;
@@ -78,11 +78,11 @@ public class FreeBackgroundActivity extends AppCompatActivity implements View.On
         // Must run before the fragment is created, since it may overwrite the backgroundType that
         // the fragment receives.
         applyStyle();
-        K_2 transaction = X0().o();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         fragment = ShopGridFragment.newInstance(backgroundType, selectPosition, true, -1, -1,
                 styleType, baseStyle, false, false, false);
-        transaction.b(IdRes.freeBackgroundContainer, fragment);
-        transaction.j();
+        transaction.replace(IdRes.freeBackgroundContainer, fragment);
+        transaction.commit();
     }
 
     private void applyStyle() {

@@ -25,13 +25,13 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.K_2;
 
 import compat.ColorUtils;
-import listener.FinishRequestListener;
+import listener.FinishListener;
 import res.ColorRes;
 import res.IdRes;
 import res.LayoutRes;
 import util.ShopPrefs;
 
-public class PosterShopActivity extends AppCompatActivity implements View.OnClickListener, FinishRequestListener {
+public class PosterShopActivity extends AppCompatActivity implements View.OnClickListener, FinishListener {
 
     public FirstTabFragment posterFragment;
     public AppCompatTextView titleView;
@@ -80,11 +80,11 @@ public class PosterShopActivity extends AppCompatActivity implements View.OnClic
         // Runs before the fragment is built, since "default" and "white" overwrite backgroundType,
         // which the fragment then receives.
         applyStyle();
-        K_2 transaction = X0().o();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         posterFragment = FirstTabFragment.newInstance(backgroundType, groupName, true, -1, -1,
                 styleType, baseStyle, false, showPreview);
-        transaction.b(IdRes.posterContainer, posterFragment);
-        transaction.j();
+        transaction.replace(IdRes.posterContainer, posterFragment);
+        transaction.commit();
     }
 
     private void bindViews() {

@@ -21,7 +21,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.I_2;
 import androidx.viewpager.widget.ViewPager;
 
 import com.fenvaro.lib.photos.stickershop.R;
@@ -128,7 +127,7 @@ public class ShopActivity extends AppCompatActivity implements ResultCallback {
      * Single-page adapter whose settings are fixed at construction; its fields shadow the
      * activity's fields of the same names.
      */
-    public class ShopPagerAdapter extends I_2 {
+    public class ShopPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         public boolean fullScreen = false;
         public String styleType = "default";
@@ -142,12 +141,12 @@ public class ShopActivity extends AppCompatActivity implements ResultCallback {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
-            super.a(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             // Exactly one page.
             return 1;
         }
@@ -158,20 +157,20 @@ public class ShopActivity extends AppCompatActivity implements ResultCallback {
          * and is handed to the fragment through q7.
          */
         @Override
-        public Fragment q(int position) {
+        public Fragment getItem(int position) {
             ShopFragment shopFragment = new ShopFragment();
             Bundle bundle = new Bundle();
             bundle.putBoolean(ShopPrefs.KEY_FULL_SCREEN, fullScreen);
             bundle.putString("key_shop_style_type", styleType);
             bundle.putBoolean("key_is_follow_system", followSystem);
             bundle.putInt("key_init_select_position", 1);
-            shopFragment.q7(bundle);
+            shopFragment.setArguments(bundle);
             return shopFragment;
         }
 
         @Override
-        public Object g(ViewGroup container, int position) {
-            return super.g(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            return super.instantiateItem(container, position);
         }
 
     }

@@ -125,7 +125,7 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
         // Called first so that backgroundType, which applyStyle sets from styleType, is final
         // before it is passed to the fragment.
         applyStyle();
-        FragmentTransaction transaction = getSupportFragmentManager().o();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The argument order must match ShopDetailFragment.newInstance's parameters exactly.
         // Several neighbouring arguments share a type (ints and Strings), so a swap would still
         // compile.
@@ -140,8 +140,8 @@ public class ShopDetailActivity extends AppCompatActivity implements View.OnClic
                 styleType,
                 selectPath,
                 pickMode);
-        transaction.b(R.id.container, fragment);
-        transaction.j();
+        transaction.replace(R.id.container, fragment);
+        transaction.commit();
         // The callback is looked up after the fragment is created; createProvider may return null,
         // which leaves resultHandler null.
         StickerShopCallbackProvider provider = StickerShopCallbackUtil.createProvider();

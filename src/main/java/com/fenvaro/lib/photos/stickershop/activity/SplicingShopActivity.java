@@ -74,7 +74,7 @@ public class SplicingShopActivity extends AppCompatActivity implements View.OnCl
 
     private void showFragment() {
         applyStyle();
-        FragmentTransaction transaction = getSupportFragmentManager().o();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // Most arguments are fixed literals; only backgroundType, groupName and styleType come
         // from the caller. The order must match the factory's parameters.
         fragment = SecondTabFragment.newInstance(
@@ -89,8 +89,8 @@ public class SplicingShopActivity extends AppCompatActivity implements View.OnCl
                 false,
                 false
         );
-        transaction.b(R.id.splicing_container, fragment);
-        transaction.j();
+        transaction.replace(R.id.splicing_container, fragment);
+        transaction.commit();
     }
 
     private void bindViews() {

@@ -60,7 +60,7 @@ public class StickerShopActivity extends AppCompatActivity implements ResultCall
         contentLayout = findViewById(R.id.main_content);
         applyStyle();
 
-        FragmentTransaction transaction = getSupportFragmentManager().o();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         // The second argument is always true here; the other four carry the activity's stored
         // values.
         ShopListFragment shopListFragment = ShopListFragment.newInstance(
@@ -69,26 +69,26 @@ public class StickerShopActivity extends AppCompatActivity implements ResultCall
                 pickMode,
                 fullScreen,
                 styleType);
-        transaction.b(R.id.sticker_shop_container, shopListFragment);
-        transaction.j();
+        transaction.replace(R.id.sticker_shop_container, shopListFragment);
+        transaction.commit();
     }
 
     @Override
     public void onCategoryClick(CategoryItem categoryItem) {
         // The detail page reuses the activity's stored flags and takes only the group name from
         // categoryItem.
-        FragmentTransaction transaction = getSupportFragmentManager().o();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         StickerDetailFragment shopDetailFragment = StickerDetailFragment.newInstance(
                 backgroundType,
                 categoryItem.getGroupName(),
                 pickMode,
                 fullScreen
         );
-        transaction.b(R.id.sticker_shop_container, shopDetailFragment);
+        transaction.replace(R.id.sticker_shop_container, shopDetailFragment);
         // Recorded on the back stack under shop2detail, so the list-to-detail step can be reverted
         // as one unit.
         transaction.addToBackStack("shop2detail");
-        transaction.j();
+        transaction.commit();
     }
 
     private void applyStyle() {
@@ -158,6 +158,6 @@ public class StickerShopActivity extends AppCompatActivity implements ResultCall
 
     @Override
     public void onSelectionCancelled() {
-        getSupportFragmentManager().f1();
+        getSupportFragmentManager().popBackStack();
     }
 }
