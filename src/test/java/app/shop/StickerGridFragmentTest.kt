@@ -1,4 +1,3 @@
-// PENDING (not compiled): passes when run alone (-Dtest=StickerGridFragmentTest), but in the whole suite (right after LibraryDatabaseTest) the grid stays empty (itemCount 0 after 5 s): some state left by earlier tests (the library database singletons, QueryLiveData's static query thread) keeps the rows from reaching it. Find that before renaming to .kt.
 package app.shop
 
 import android.os.Looper
