@@ -242,7 +242,7 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
             }
 
         } else {
-            restoreArguments(V4());
+            restoreArguments(getArguments());
         }
     }
 
@@ -722,8 +722,8 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
      * selectPosition is not saved, so it comes back as -1.
      */
     @Override
-    public void y6(Bundle outState) {
-        super.y6(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (outState != null) {
             outState.putInt("key-background-type", backgroundType);
             outState.putBoolean("key_hide_top_space", hideTopSpace);
