@@ -67,7 +67,8 @@ object SpinnerOptions {
     @JvmStatic fun videoFormats(): List<String> = videoFormatList
     @JvmStatic fun audioFormats(): List<String> = audioFormatList
     @JvmStatic fun gifFormats(): List<String> = gifFormatList
-    @JvmStatic fun getOutputFormats(): List<String> = videoFormatList
+    /** The output formats the rename dialog offers (the audio tool's). */
+    @JvmStatic fun getOutputFormats(): List<String> = audioFormatList
 
     /** Output formats the format strip lists: all video formats, or the audio ones for audio tools. */
     @JvmStatic fun allOptions(): List<String> = videoFormatList

@@ -10,6 +10,9 @@ import com.fenvaro.videotoolui.R
 class ItemSpeedBinding private constructor(val root: View) {
     val speedText: AppCompatTextView = root.findViewById(R.id.speedText)
 
+    /** The fps strip's name for the row (app.media.adapter2.SpeedOptionAdapter). */
+    val optionView: AppCompatTextView get() = speedText
+
     fun executePendingBindings() {}
 
     companion object {

@@ -95,7 +95,7 @@ public abstract class TimelineEditorBinding extends ViewDataBinding {
      */
     public static TimelineEditorBinding inflateWith(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
 
-        return (TimelineEditorBinding) ViewDataBinding.inflateInternal(layoutInflater, com.fenvaro.videotoolui.LayoutIds2.timelineEditor, viewGroup, z, obj);
+        return (TimelineEditorBinding) ViewDataBinding.inflateInternal(layoutInflater, com.fenvaro.videotoolui.LayoutIds2.FragmentAudioClip, viewGroup, z, obj);
     }
 
     /**

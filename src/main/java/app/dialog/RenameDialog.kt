@@ -15,9 +15,9 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatDialog
 import androidx.appcompat.widget.AppCompatSpinner
 import app.adapter.FormatSpinnerAdapter
-import app.formats.SpinnerOptions
+import options.SpinnerOptions
 import com.fenvaro.audiotool.commonlib.utils.Logger
-import com.fenvaro.audiotool.commonlib.utils.NameUtils
+import com.fenvaro.audiotool.commonlib.utils.TitleValidator
 import com.fenvaro.videotoolbase.data.MediaItem2
 import com.fenvaro.videotoolui.ColorRes
 import com.fenvaro.videotoolui.LayoutIds2
@@ -191,7 +191,7 @@ class RenameDialog(
     }
 
     private fun clearText(clickedView: View) {
-        if (tryClickDebounce(clickedView)) return
+        if (clickedView.tryClickDebounce()) return
         // Clearing runs afterTextChanged, which disables OK.
         editText?.setText(null as Editable?)
         clickedView.visibility = 4
@@ -203,7 +203,7 @@ class RenameDialog(
         // gives -1, so no row is highlighted.
         val selectedIdx = SpinnerOptions.getOutputFormats().indexOf(selectedFormat)
         val textView = item as TextView
-        val color = t0.b_2.c(
+        val color = androidx.core.content.ContextCompat.getColor(
             textView.getContext(),
             if (selectedIdx == selectedIndex) ColorRes.selectedText else ColorRes.normalText
         )
@@ -215,9 +215,9 @@ class RenameDialog(
     }
 
     private fun onConfirmClicked(confirmButton: Button, clickedView: View) {
-        if (tryClickDebounce(clickedView)) return
+        if (clickedView.tryClickDebounce()) return
         // An invalid name shows a toast and keeps the dialog open.
-        if (!NameUtils.isValidFileName(currentName)) {
+        if (!TitleValidator.isValid(currentName)) {
             Toast.makeText(confirmButton.getContext(), StringRes.invalidFileName, Toast.LENGTH_SHORT).show()
             return
         }
@@ -226,7 +226,7 @@ class RenameDialog(
     }
 
     private fun onCancelClicked(clickedView: View) {
-        if (tryClickDebounce(clickedView)) return
+        if (clickedView.tryClickDebounce()) return
         listener?.onCancel()
         dismiss()
     }

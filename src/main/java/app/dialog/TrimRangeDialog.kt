@@ -108,7 +108,7 @@ class TrimRangeDialog(
     }
 
     override fun onClick(clickedView: View?) {
-        if (tryClickDebounce(clickedView)) return
+        if (clickedView.tryClickDebounce()) return
         when (clickedView?.id) {
             ViewIds2.trimCancelButton -> {
                 listener?.onCancel()

@@ -8,4 +8,7 @@ public final class ColorRes {
     public static final int editorBackground = R.color.tools_editor_background;
     public static final int colorBlueMask = R.color.tools_blue_mask;
     public static final int colorWarningMask = R.color.tools_warning_mask;
+    public static final int selectedText = R.color.tools_format_selected;
+    public static final int normalText = R.color.tools_format_normal;
+    public static final int playerBackground = R.color.tools_editor_background;
 }

@@ -12,4 +12,5 @@ public abstract class DimenIds {
     public static final int thirdDimen = 2131165495;
 
     public static final int fourthDimen = 2131165496;
+    public static final int trimPanelHeight = R.dimen.tools_trim_panel_height;
 }

@@ -55,4 +55,7 @@ public final class LayoutIds2 {
     public static final int videoInfo = R.layout.media_saved_item_list;
     public static final int videoPanel = R.layout.fragment_media_store;
     public static final int dialogMessage = R.layout.dialog_message;
+    public static final int dialogEditName = R.layout.dialog_edit_name;
+    public static final int formatSpinnerItem = R.layout.format_spinner_item;
+    public static final int formatDropdownItem = R.layout.format_dropdown_item;
 }

@@ -31,4 +31,13 @@ public final class StringRes {
     public static final int ga_cropper_rotate_270 = R.string.tools_rotate_left;
     public static final int ga_cropper_rotate_reset = R.string.tools_rotate_reset;
     public static final int ga_cropper_rotate_delete = R.string.tools_rotate_delete;
+    public static final int invalidFileName = R.string.tools_invalid_file_name;
+    public static final int startLabel = R.string.tools_fade_in;
+    public static final int endLabel = R.string.tools_fade_out;
+    public static final int selectHint = R.string.no_item_format;
+    public static final int videoLabel = R.string.tools_item_video;
+    public static final int emptyFileName = R.string.tools_empty_file_name;
+    public static final int speed_5 = R.string.tools_fps_5;
+    public static final int speed_10 = R.string.tools_fps_10;
+    public static final int speed_15 = R.string.tools_fps_15;
 }

@@ -15,4 +15,5 @@ public abstract class StyleIds {
 
     public static final int permissionDialogTheme = R.style.PermissionDialogTheme;
     public static final int alertDialogStyle = R.style.ToolsAlertDialog;
+    public static final int dialogStyle = R.style.ToolsAlertDialog;
 }

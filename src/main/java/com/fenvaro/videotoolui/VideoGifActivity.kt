@@ -9,12 +9,13 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.navigation.NavController
+import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.navigateUp
-import com.fenvaro.promotion.ads.helper.AdLoadListener
+import com.fenvaro.promotion.ads.helper.AdLoadCallback
 import com.fenvaro.promotion.ads.helper.AdsHelper
 import com.fenvaro.videotoolbase.data.MediaHelper
-import com.fenvaro.videotoolbase.data.MediaItem
+import com.fenvaro.videotoolbase.data.MediaInfo
 import com.fenvaro.videotoolui.ui.viewmodels.VideoToolViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -23,14 +24,14 @@ import options.SpinnerOptions
 import permissions.PermissionFlow
 import permissions.PermissionFlowFactory
 import promotion.AppUtils
-import promotion.MediaListListener
+import promotion.MediaAppListListener
 import ui.helpers.StatusBars
 
 /**
  * Reads the action code and flags from the launch intent; saved instance state overrides the two
  * codes after a restart.
  */
-class VideoGifActivity : AppCompatActivity(), MediaListListener {
+class VideoGifActivity : AppCompatActivity(), MediaAppListListener {
 
     private val viewModel: VideoToolViewModel by viewModels()
 
@@ -76,13 +77,15 @@ class VideoGifActivity : AppCompatActivity(), MediaListListener {
             permissionsFlow = PermissionFlowFactory.create(this)
         }
         setContentView(R.layout.fenvaro_video_tool_activity_gif)
+        // The GIF tool's graph is hosted by the layout's NavHostFragment.
+        navController = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         StatusBars.setImmersiveBars(this, resources.getBoolean(R.bool.isStatusTextBlack), R.color.core_ui_white)
         appBarConfiguration = AppBarConfiguration.Builder(setOf(R.id.main_tool)).setOpenableLayout(null).setFallbackOnNavigateUpListener {
             false
         }.build()
 
         adContainer = findViewById(R.id.video_tools_ad_native_layout)
-        AppUtils.parseAppList(this, "/MediaAppList.xml")
+        AppUtils.loadAppList(this, "/MediaAppList.xml")
         // Media comes from the intent data, the first clip item or a file path extra
         val data = intent?.data
             ?: intent?.clipData?.takeIf { it.itemCount > 0 }?.getItemAt(0)?.uri
@@ -93,11 +96,11 @@ class VideoGifActivity : AppCompatActivity(), MediaListListener {
             if (isToolAction) {
                 loadMedia(uri)
             } else {
-                MediaPermissionHelper.checkPermissions(
+                MediaPermissionHelper.requestPermissions(
                     this,
                     permissionsFlow,
                     object: LifecycleCallback(lifecycle) {
-                        override fun runAction() {
+                        override fun onGranted() {
                             loadMedia(uri)
                         }
                     },
@@ -115,13 +118,13 @@ class VideoGifActivity : AppCompatActivity(), MediaListListener {
         viewModel.viewModelScope.launch(Dispatchers.IO) {
             // Fall back to a single item built from the uri when the query returns null
             val items = MediaHelper.queryMediaByUri(this@VideoGifActivity.contentResolver, uri, true, 0)
-                ?: MediaItem.createFromUri(applicationContext, uri)?.let { listOf(it) }
+                ?: MediaInfo.createFromUri(applicationContext, uri)?.let { listOf(it) }
 
             withContext(Dispatchers.Main) {
                 // A null and an empty result both show the toast. Otherwise the first item becomes
                 // the history entry.
                 if (!items.isNullOrEmpty()) {
-                    viewModel.mediaItems.setValue(items.toList())
+                    viewModel.mediaItems.setValue(items.toMutableList())
                     viewModel.history.setValue(items[0])
                 } else {
                     Toast.makeText(this@VideoGifActivity, R.string.fenvaro_video_tool_need_file_tip, Toast.LENGTH_SHORT).show()
@@ -161,8 +164,8 @@ class VideoGifActivity : AppCompatActivity(), MediaListListener {
         return navController.navigateUp(appBarConfiguration)
     }
 
-    override fun onMediaListSelected(result: ArrayList<*>): Boolean {
-        AppUtils.handleMediaList(result)
+    override fun onMediaListSelected(result: ArrayList<*>?): Boolean {
+        AppUtils.saveAppList(result)
         return true
     }
 
@@ -172,10 +175,10 @@ class VideoGifActivity : AppCompatActivity(), MediaListListener {
         // case.
         if (showAd) {
             adContainer?.let { container ->
-                AdsHelper.getInstance(application).releaseNativeAd(container)
+                AdsHelper.getInstance(application).removeBanner(container)
             }
             adContainer = null
-            AppUtils.releaseAds(application)
+            AppUtils.release(application)
         }
     }
 
@@ -186,21 +189,21 @@ class VideoGifActivity : AppCompatActivity(), MediaListListener {
                 // Ads are initialised and loaded once per activity instance. showAdIfReady still
                 // runs on every resume.
                 if (!adInitialized) {
-                    AppUtils.initAds(this@VideoGifActivity, this@VideoGifActivity)
+                    AppUtils.initialize(this@VideoGifActivity, this@VideoGifActivity)
                     adInitialized = true
-                    AppUtils.loadAd(this@VideoGifActivity, object: AdLoadListener {
-                        override fun onAdLoaded() {
+                    AppUtils.loadAd(this@VideoGifActivity, object: AdLoadCallback {
+                        override fun onComplete() {
                             // adContainer is null after onDestroy, so a late load callback shows
                             // nothing.
-                            adContainer?.let { AdsHelper.getInstance(application).showNativeAd(this@VideoGifActivity,
+                            adContainer?.let { AdsHelper.getInstance(application).showBanner(this@VideoGifActivity,
                                 it) }
                         }
 
-                        override fun onAdFailed(msg: String) {
+                        override fun onFailed(msg: String) {
                         }
                     })
                 }
-                AppUtils.showAdIfReady(this@VideoGifActivity)
+                AppUtils.refresh(this@VideoGifActivity)
             }
         }
     }

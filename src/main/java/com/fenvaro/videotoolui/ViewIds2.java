@@ -142,4 +142,20 @@ public final class ViewIds2 {
     public static final int cancelButton = R.id.cancelButton;
     public static final int previewArea = R.id.previewArea;
     public static final int previewButton = R.id.previewButton;
+    public static final int inputContainer = R.id.rename_input_container;
+    public static final int nameInput = R.id.rename_name_input;
+    public static final int clearButton = R.id.rename_clear_button;
+    public static final int formatSpinner = R.id.rename_format_spinner;
+    public static final int trimCancelButton = R.id.trim_cancel_button;
+    public static final int trimConfirmButton = R.id.trim_confirm_button;
+    public static final int startMinusButton = R.id.trim_start_minus;
+    public static final int startPlusButton = R.id.trim_start_plus;
+    public static final int endMinusButton = R.id.trim_end_minus;
+    public static final int endPlusButton = R.id.trim_end_plus;
+    public static final int startSeekBar = R.id.panelVolumeBar;
+    public static final int endSeekBar = R.id.panelBrightnessBar;
+    public static final int menuDone = R.id.gif_menu_done;
+    public static final int eraseIcon = R.id.gif_erase_icon;
+    public static final int exportProgress = R.id.media_transcode_fragment;
+    public static final int exportList = R.id.media_transcode_fragment;
 }

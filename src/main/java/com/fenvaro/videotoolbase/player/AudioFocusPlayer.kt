@@ -68,6 +68,9 @@ abstract class AudioFocusPlayer : PlayerController, AudioManager.OnAudioFocusCha
     /** Runs [run] on the player's own thread (see [launch]). */
     fun runOnMainThread(run: suspend () -> Unit) = launch(run)
 
+    /** The audio player's name for [runOnMainThread]. */
+    fun launchBlock(run: suspend () -> Unit) = launch(run)
+
     var running = false
     private var audioManager: AudioManager? = null
     private var focusRequest: AudioFocusRequest? = null

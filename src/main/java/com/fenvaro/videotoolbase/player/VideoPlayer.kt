@@ -5,6 +5,7 @@ import com.fenvaro.audiotool.commonlib.utils.Logger
 import com.fenvaro.media.matrix.video.player.AudioPlayer
 import com.fenvaro.media.matrix.video.player.IMediaPlayer
 import com.fenvaro.videotoolbase.data.MediaItem2
+import com.fenvaro.videotoolbase.player.PlayerController.PlayerListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

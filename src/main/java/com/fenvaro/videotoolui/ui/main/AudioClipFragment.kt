@@ -32,7 +32,7 @@ import app.dialog.VolumeDialog
 import ui.helpers.FormatUtils
 import ui.helpers.LiveDataLists
 import ui.helpers.ThemeUtils
-import math.MathUtil
+import util.MathUtil
 import options.SpinnerOptions
 import permissions.PermissionFlowFactory
 import kotlin.math.abs
@@ -79,10 +79,10 @@ class AudioClipFragment : BaseFragment(), View.OnClickListener, RangeView.RangeD
      */
     private fun bindClip(clipBinding: TimelineEditorBinding, fragment: AudioClipFragment, item: MediaItem2) {
         clipBinding.endStepView.setRange(0, item.endTime - 1000)
-        clipBinding.endStepView.setValue(item.startTime, false)
+        clipBinding.endStepView.setCurrentTime(item.startTime, false)
 
         clipBinding.startStepView.setRange(item.startTime + 1000, item.durationOrigin)
-        clipBinding.startStepView.setValue(item.endTime, false)
+        clipBinding.startStepView.setCurrentTime(item.endTime, false)
 
         // The flag is set before the load starts. A second selectedItem emission while loading
         // therefore does not start another load.
@@ -96,8 +96,8 @@ class AudioClipFragment : BaseFragment(), View.OnClickListener, RangeView.RangeD
             }
         }
 
-        clipBinding.rangeView.setValueRange(0F, item.durationOrigin.toFloat(), 1000f)
-        clipBinding.rangeView.setRangeValues(item.startTime.toFloat(), item.endTime.toFloat(), true)
+        clipBinding.rangeView.setRangeLimits(0F, item.durationOrigin.toFloat(), 1000f)
+        clipBinding.rangeView.setRange(item.startTime.toFloat(), item.endTime.toFloat(), true)
         clipBinding.positionText.text = FormatUtils.formatPercent(item.volumePercent)
         clipBinding.exportText.text =
             FormatUtils.formatFloat(item.fixedFadeInSec()) + "/" + FormatUtils.formatFloat(item.fixedFadeOutSec())
@@ -140,7 +140,7 @@ class AudioClipFragment : BaseFragment(), View.OnClickListener, RangeView.RangeD
     }
 
     private fun releasePlayer() {
-        player?.destroy()
+        player?.prepare()
         player = null
     }
 
@@ -157,7 +157,7 @@ class AudioClipFragment : BaseFragment(), View.OnClickListener, RangeView.RangeD
         if (sharedViewModel.isRewardGranted) {
             activity?.finish()
         } else {
-            MediaPermissionHelper.runWithPermissions(
+            MediaPermissionHelper.requestPermissions(
                 requireActivity(), clipViewModel.permissionsFlow,
                 object : LifecycleCallback(lifecycle) {
                     override fun onGranted() {
@@ -168,7 +168,7 @@ class AudioClipFragment : BaseFragment(), View.OnClickListener, RangeView.RangeD
         }
     }
 
-    override fun onRangeDragging(
+    override fun onDraggingChanged(
         draggingState: DragMode?, maxValue: Float, minValue: Float,
         leftValue: Float, rightValue: Float, seekValue: Float, seekPosition: Float
     ) {
@@ -182,10 +182,10 @@ class AudioClipFragment : BaseFragment(), View.OnClickListener, RangeView.RangeD
                     it.endTime = rightValue.toLong()
                     binding?.apply {
                         endStepView.setRange(0, it.endTime - 1000)
-                        endStepView.setValue(it.startTime, false)
+                        endStepView.setCurrentTime(it.startTime, false)
 
                         startStepView.setRange(it.startTime + 1000, it.durationOrigin)
-                        startStepView.setValue(it.endTime, false)
+                        startStepView.setCurrentTime(it.endTime, false)
 
                         durationText.text = it.durationString
                         exportText.text =
@@ -315,9 +315,9 @@ class AudioClipFragment : BaseFragment(), View.OnClickListener, RangeView.RangeD
         item.startTime = start
         binding?.apply {
             durationText.text = item.durationString
-            endStepView.setValue(item.startTime, false)
+            endStepView.setCurrentTime(item.startTime, false)
             startStepView.setRange(item.startTime + 1000, item.durationOrigin)
-            rangeView.setRangeValues(item.startTime.toFloat(), item.endTime.toFloat(), false)
+            rangeView.setRange(item.startTime.toFloat(), item.endTime.toFloat(), false)
             exportText.text =
                 FormatUtils.formatFloat(item.fixedFadeInSec()) + "/" + FormatUtils.formatFloat(
                     item.fixedFadeOutSec()
@@ -347,8 +347,8 @@ class AudioClipFragment : BaseFragment(), View.OnClickListener, RangeView.RangeD
         binding?.apply {
             durationText.text = item.durationString
             endStepView.setRange(0, item.endTime - 1000)
-            startStepView.setValue(item.endTime, false)
-            rangeView.setRangeValues(item.startTime.toFloat(), item.endTime.toFloat(), false)
+            startStepView.setCurrentTime(item.endTime, false)
+            rangeView.setRange(item.startTime.toFloat(), item.endTime.toFloat(), false)
             exportText.text =
                 FormatUtils.formatFloat(item.fixedFadeInSec()) + "/" + FormatUtils.formatFloat(
                     item.fixedFadeOutSec()
@@ -378,7 +378,7 @@ class AudioClipFragment : BaseFragment(), View.OnClickListener, RangeView.RangeD
                         // With no shared media items, a toast is shown instead of navigating.
                         if ((actData?.size ?: 0) > 0) {
                             activity?.let { act ->
-                                MediaPermissionHelper.runWithPermissions(
+                                MediaPermissionHelper.requestPermissions(
                                     act, clipViewModel.permissionsFlow,
                                     object : LifecycleCallback(this@AudioClipFragment.lifecycle) {
                                         override fun onGranted() {
@@ -429,7 +429,7 @@ class AudioClipFragment : BaseFragment(), View.OnClickListener, RangeView.RangeD
             clipViewModel.dialog!!.show()
             return
         }
-        MediaPermissionHelper.runWithPermissions(
+        MediaPermissionHelper.requestPermissions(
             requireActivity(), clipViewModel.permissionsFlow,
             object : LifecycleCallback(lifecycle) {
                 override fun onGranted() {
@@ -498,7 +498,7 @@ class AudioClipFragment : BaseFragment(), View.OnClickListener, RangeView.RangeD
                         clipViewModel.dialog = null
                     }
 
-                    override fun onChange(startDuration: Float, endDuration: Float) {}
+                    override fun onChanged(start: Float, end: Float) {}
                     override fun onCancel() {
                         clipViewModel.dialog = null
                     }
@@ -520,7 +520,7 @@ class AudioClipFragment : BaseFragment(), View.OnClickListener, RangeView.RangeD
                 sharedViewModel.history.value = sharedViewModel.mediaItems.value?.get(0)
                 clipViewModel.selectedItem.value = sharedViewModel.history.value?.clone()
             } else if (sharedViewModel.history.value != null) {
-                sharedViewModel.mediaItems.value = listOf(sharedViewModel.history.value!!)
+                sharedViewModel.mediaItems.value = mutableListOf(sharedViewModel.history.value!!)
                 clipViewModel.selectedItem.value = sharedViewModel.history.value?.clone()
             }
         } else {
@@ -560,18 +560,18 @@ class AudioClipFragment : BaseFragment(), View.OnClickListener, RangeView.RangeD
                     updateMenuIcon(done, this@AudioClipFragment, it)
                 }
             }
-            endStepView.setListener(object : CTimeStepView.OnValueChangeListener {
-                override fun onValueChange(value: Long) {
+            endStepView.setListener(object : CTimeStepView.OnTimeChangeListener {
+                override fun onTimeChanged(value: Long) {
                     clipViewModel.selectedItem.value?.apply {
                         startTime = value
                         durationText.text = durationString
                         startStepView.setRange(startTime + 1000, durationOrigin)
-                        startStepView.setValue(endTime, false)
+                        startStepView.setCurrentTime(endTime, false)
                         exportText.text =
                             FormatUtils.formatFloat(fixedFadeInSec()) + "/" + FormatUtils.formatFloat(
                                 fixedFadeOutSec()
                             )
-                        rangeView.setRangeValues(startTime.toFloat(), endTime.toFloat(), false)
+                        rangeView.setRange(startTime.toFloat(), endTime.toFloat(), false)
                         val item = this
                         player?.apply {
                             // Only when paused, and only if duration is below the new start, is
@@ -586,18 +586,18 @@ class AudioClipFragment : BaseFragment(), View.OnClickListener, RangeView.RangeD
                 }
             })
 
-            startStepView.setListener(object : CTimeStepView.OnValueChangeListener {
-                override fun onValueChange(value: Long) {
+            startStepView.setListener(object : CTimeStepView.OnTimeChangeListener {
+                override fun onTimeChanged(value: Long) {
                     clipViewModel.selectedItem.value?.apply {
                         endTime = value
                         durationText.text = durationString
                         endStepView.setRange(0, endTime - 1000)
-                        endStepView.setValue(startTime, false)
+                        endStepView.setCurrentTime(startTime, false)
                         exportText.text =
                             FormatUtils.formatFloat(fixedFadeInSec()) + "/" + FormatUtils.formatFloat(
                                 fixedFadeOutSec()
                             )
-                        rangeView.setRangeValues(startTime.toFloat(), endTime.toFloat(), false)
+                        rangeView.setRange(startTime.toFloat(), endTime.toFloat(), false)
                         val item = this
                         player?.apply {
                             // Mirrors the start listener. When paused and duration is past the new
@@ -620,7 +620,7 @@ class AudioClipFragment : BaseFragment(), View.OnClickListener, RangeView.RangeD
             if (sharedViewModel.isRewardGranted) {
                 if (sharedViewModel.history.value == null) {
                     sharedViewModel.history.observe(viewLifecycleOwner) {
-                        pushClipCopy(this@AudioClipFragment, it)
+                        it?.let { item -> pushClipCopy(this@AudioClipFragment, item) }
                     }
                 } else if (sharedViewModel.history.value != clipViewModel.selectedItem.value) {
                     clipViewModel.selectedItem.value = sharedViewModel.history.value?.clone()
@@ -719,7 +719,7 @@ class AudioClipFragment : BaseFragment(), View.OnClickListener, RangeView.RangeD
                             if (pos < item.startTime - 200 || pos >= item.endTime) {
                                 setDuration(item.startTime)
                             }
-                            prepare()
+                            play()
                         }
                     }
                 } else {
@@ -731,7 +731,7 @@ class AudioClipFragment : BaseFragment(), View.OnClickListener, RangeView.RangeD
                 clipViewModel.selectedItem.value?.let {
                     player?.apply {
                         setDuration(it.startTime)
-                        prepare()
+                        play()
                     }
                 }
             }

@@ -22,7 +22,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
 import app.base.fragment.BaseFragment
 import com.fenvaro.audiotool.commonlib.utils.DurationFormatter
-import com.fenvaro.audiotool.commonlib.utils.FileNameUtils
+import com.fenvaro.audiotool.commonlib.utils.TitleValidator
 import com.fenvaro.audiotool.commonlib.utils.Logger
 import com.fenvaro.timeline.rangeview.DragMode
 import com.fenvaro.timeline.rangeview.RangeMaxSelectedThumbView
@@ -42,21 +42,21 @@ import com.fenvaro.videotoolui.ui.view.ControlView
 import com.fenvaro.videotoolui.ui.viewmodels.DialogViewModel2
 import com.fenvaro.videotoolui.ui.viewmodels.VideoToolViewModel
 import databinding.GifEditorBinding
-import decoration.SpacingItemDecoration
+import unnamed.SpacingItemDecoration
 import ui.helpers.FormatUtils
 import helpers.startExport
-import helpers.tryClickDebounce
+import ui.helpers.tryClickDebounce
 import kotlin.math.abs
 import options.SpinnerOptions
 import permissions.PermissionFlowFactory
-import util.DimenUtils
+import display.DimenUtils
 
 class VideoGifFragment : BaseFragment(),
     View.OnClickListener,
     TextWatcher,
     RangeView.RangeDraggingListener,
     Toolbar.OnMenuItemClickListener,
-    ControlView.ControlViewListener,
+    ControlView.PlayToggleListener,
     PlayerController.PlayerListener, RangeMaxSelectedThumbView.MaxSelectedListener {
     private val editViewModel: VideoToolViewModel by activityViewModels()
 
@@ -143,7 +143,7 @@ class VideoGifFragment : BaseFragment(),
                         editViewModel.history.value?.cloneItem()
                 } else if (editViewModel.history.value != null) {
                     editViewModel.mediaItems.value =
-                        listOf(editViewModel.history.value!!)
+                        mutableListOf(editViewModel.history.value!!)
                     gifViewModel.statusLiveData.value =
                         editViewModel.history.value?.cloneItem()
                 }
@@ -167,10 +167,10 @@ class VideoGifFragment : BaseFragment(),
     private fun bindMediaItem(item: MediaItem2) {
         val binding = binding ?: return
 
-        binding.totalTime.text = DurationFormatter.formatDuration(item.getDurationCurrentFormattedGif(), true)
+        binding.totalTime.text = DurationFormatter.formatDuration(item.durationCurrentFormattedGif, true)
         binding.rangeStartTime.text = DurationFormatter.formatDuration(item.startTime, true)
         binding.rangeEndTime.text = DurationFormatter.formatDuration(item.fixedGifEndTime(), true)
-        binding.rangeView.bindVideo(item.filePath, item.durationOrigin, item.startTime, item.fixedGifEndTime()) {
+        binding.rangeView.loadVideo(item.filePath, item.durationOrigin, item.startTime, item.fixedGifEndTime()) {
             binding.videoPlayIcon.visibility = if (it) View.GONE else View.VISIBLE
         }
         binding.toolbar.title = item.originTitle
@@ -184,7 +184,7 @@ class VideoGifFragment : BaseFragment(),
         refreshPlayer()
     }
 
-    override fun onMaxSelected() {}
+    fun onMaxSelected() {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val binding = GifEditorBinding.inflate(inflater, container, false)
@@ -216,14 +216,14 @@ class VideoGifFragment : BaseFragment(),
         binding.titleEdit.addTextChangedListener(this)
 
         gifViewModel.statusLiveData.observe(viewLifecycleOwner){
-            onItemChanged(it)
+            it?.let { item -> onItemChanged(item) }
         }
         // With a reward granted and no history yet, every later history value is cloned into the
         // working copy. If history exists but differs, it replaces the working copy once.
         if (editViewModel.isRewardGranted) {
             if (editViewModel.history.value == null) {
                 editViewModel.history.observe(viewLifecycleOwner){
-                    pushItemCopy(it)
+                    it?.let { item -> pushItemCopy(item) }
                 }
             } else if (editViewModel.history.value != gifViewModel.statusLiveData.value){
                 gifViewModel.statusLiveData.value = editViewModel.history.value?.cloneItem()
@@ -443,7 +443,7 @@ class VideoGifFragment : BaseFragment(),
         }
         // Both checks read the title from the working copy. Only a valid name copies the working
         // copy into history.
-        if (FileNameUtils.isValidFileName(gifViewModel.statusLiveData.value?.title)) {
+        if (TitleValidator.isValid(gifViewModel.statusLiveData.value?.title)) {
             val current = gifViewModel.statusLiveData.value
             if (current != null) {
                 editViewModel.history.value?.update(current)
@@ -496,7 +496,7 @@ class VideoGifFragment : BaseFragment(),
                     MathUtils.clamp(position, it.startTime, it.endTime)
                 binding?.rangeView?.also { view ->
                     if (draggingState == DragMode.NO_DRAGGING) {
-                        view.setSeekValue(seekValue)
+                        view.setSeekValue(seekValue.toFloat())
                     }
                 }
             }
@@ -504,27 +504,31 @@ class VideoGifFragment : BaseFragment(),
 
     }
 
-    override fun onPositionUpdate(ms: Long) {
+    override fun onSeekComplete(ms: Long) {
         if (isPlaying) {
             gifViewModel.statusLiveData.value?.let {
                 if (ms <= it.fixedGifEndTime() && draggingState == DragMode.NO_DRAGGING) {
-                    binding?.rangeView?.setSeekValue(ms)
+                    binding?.rangeView?.setSeekValue(ms.toFloat())
                 }
                 // Past the selected end: go back to the range start
                 if (ms > it.fixedGifEndTime() && ms < it.durationOrigin - 200) {
                     player?.let { mediaPlayer ->
                         mediaPlayer.pause()
                         mediaPlayer.setDuration(it.startTime)
-                        binding?.rangeView?.setSeekValue(it.startTime)
+                        binding?.rangeView?.setSeekValue(it.startTime.toFloat())
                     }
                 }
             }
         }
     }
 
+    override fun onCompletion() {
+        binding?.controlView?.setPlaying(false)
+    }
+
     override fun onPlayToggle(isPlaying: Boolean) {
         if (isPlaying) {
-            player?.resume()
+            player?.play()
         } else {
             player?.pause()
         }
@@ -596,7 +600,7 @@ class VideoGifFragment : BaseFragment(),
                         // The end label shows fixedGifEndTime(), not the raw endTime just
                         // assigned.
                         binding.rangeEndTime.text = DurationFormatter.formatDuration(it.fixedGifEndTime(), true)
-                        binding.totalTime.text = DurationFormatter.formatDuration(it.getDurationCurrentFormattedGif(), true)
+                        binding.totalTime.text = DurationFormatter.formatDuration(it.durationCurrentFormattedGif, true)
                         binding.rangeSeekTime.visibility = View.INVISIBLE
                     }
                 }
@@ -636,7 +640,7 @@ class VideoGifFragment : BaseFragment(),
 
     }
 
-    override fun onEndpointChanged(
+    override fun onRangeChanged(
         viewStartTime: Long,
         viewEndTime: Long,
         selectedStartTime: Long,
@@ -648,7 +652,7 @@ class VideoGifFragment : BaseFragment(),
         // endpoint change pauses.
         if (seekFinish) {
             it.seekTo(selectedStartTime)
-            binding?.rangeView?.setSeekValue(selectedStartTime)
+            binding?.rangeView?.setSeekValue(selectedStartTime.toFloat())
         }
         }
 
@@ -757,7 +761,7 @@ class VideoGifFragment : BaseFragment(),
                 videoSizeScale = scale
             }?.scaledGifOutPutSize()
             if (disScale != null) {
-                binding.disPlayScale.text = disScale.toSizeText()
+                binding.disPlayScale.text = disScale.toDisplayString()
             }
         }
 

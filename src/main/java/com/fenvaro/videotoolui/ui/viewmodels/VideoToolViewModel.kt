@@ -571,6 +571,12 @@ open class VideoToolViewModel(application: Application) : AndroidViewModel(appli
         showBannerAd()
     }
 
+    /** The GIF editor's name for [refreshAds] (on resume, when ads are enabled). */
+    fun loadAds() = refreshAds()
+
+    /** The audio clip editor's name for [refreshAds] (on resume, when ads are enabled). */
+    fun refresh() = refreshAds()
+
     /** Lets a paused task show its ad slot again when its screen comes back. */
     fun resumeTranscode() {
         switchBottomAd()
@@ -610,6 +616,18 @@ open class VideoToolViewModel(application: Application) : AndroidViewModel(appli
         totalCount.value = clonedItems.size
         progress.value = 0
     }
+
+    /**
+     * The GIF editor's start of a task: fresh clones of the chosen items carrying the editor's
+     * range, name, fps and scale (its Done has written them into the chosen item; the GIF's scale
+     * strip writes the speedRate LiveData, so the edit settings are not laid over the clones).
+     */
+    fun prepareExport() {
+        cloneMediaItems()
+    }
+
+    /** The items the prepared task converts (see [prepareExport]). */
+    fun exportTasks(): List<MediaItem2> = clonedItems
 
     companion object {
 
