@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import com.fenvaro.video.materials.data.MaterialModel
 import com.fenvaro.video.materials.ui.preview.PagPreviewFragment
 import databinding.FragmentMaterialListBinding
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.launch
 import media.util.DisplayUtil
 
@@ -121,7 +122,11 @@ class MaterialListFragment : Fragment(), MaterialSelectionListener {
             // Collection starts once the view reaches CREATED and is cancelled when the view is
             // destroyed.
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
-                viewModel.groupSelections.collect {
+                // The group's materials are loaded once this collector listens: the flow keeps no
+                // event for a collector that comes later.
+                viewModel.groupSelections.onSubscription {
+                    if (groupId != -1L) viewModel.loadGroupMaterials(groupId)
+                }.collect {
                     when (it) {
                         is GroupMaterialsState.Success -> {
                             // The view model is shared across the activity, so every group's state
@@ -152,10 +157,6 @@ class MaterialListFragment : Fragment(), MaterialSelectionListener {
             }
         }
 
-        // -1 means no group id was supplied, so nothing is loaded.
-        if (groupId != -1L) {
-            viewModel.loadGroupMaterials(groupId)
-        }
     }
 
     override fun onItemSelected(position: Int) {
