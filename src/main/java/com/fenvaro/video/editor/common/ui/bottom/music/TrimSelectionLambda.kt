@@ -64,7 +64,7 @@ internal suspend fun trimSelectionLambda(fragment: MusicBottomFragment) {
                     durationUs = trimResult.second,
                     timelineColor = ContextCompat.getColor(
                         fragment.requireContext(), 
-                        ColorRes.editorAccent
+                        ColorRes.record_track_color
                     ), 
                     audioType = 2
                 )

@@ -266,5 +266,27 @@ class MusicBottomFragmentTest {
         waitFor { TestMedia.durationMs(File(path)) > 800 }
         assertEquals("codec_name=mp3", TestMedia.streamInfo(File(path)).lines().first { it.startsWith("codec_name") })
         assertEquals(1000.0, TestMedia.durationMs(File(path)).toDouble(), 400.0)
+
+        // A recording, selected, offers the voice changer: the second voice, saved, replaces the
+        // clip with the changed voice.
+        waitFor { music.binding.timelineSeekbar.timeLineOverlays.size == 1 }
+        val overlay = music.binding.timelineSeekbar.timeLineOverlays.single()
+        music.binding.timelineSeekbar.setActiveTimeLineOverlay(overlay)
+        music.onActiveTimeLineOverlayChanged(overlay)
+        idle()
+        assertEquals(View.VISIBLE, music.binding.shareButton.visibility)
+        tap(music.binding.shareButton)
+        waitFor { music.parentFragmentManager.findFragmentByTag(VoiceEffectFragment.tag) != null }
+        val root = music.parentFragmentManager.findFragmentByTag(VoiceEffectFragment.tag)!!.requireView()
+        val list = root.findViewById<androidx.recyclerview.widget.RecyclerView>(EditorUiIds.seekBarList)
+        waitFor { list.findViewHolderForAdapterPosition(1) != null }
+        tap(list.findViewHolderForAdapterPosition(1)!!.itemView)
+        tap(root.findViewById(EditorUiIds.saveButton))
+        waitFor(30) { editor.editorViewModel.editor.audios.singleOrNull()?.effect == 1 }
+        val changed = editor.editorViewModel.editor.audios.single()
+        assertEquals(path, changed.path)
+        assertEquals(1, changed.effect)
+        assertTrue(changed.effectVoicePath, File(changed.effectVoicePath).name.startsWith("voice_effect_"))
+        assertEquals(changed.effectVoicePath, changed.playPath)
     }
 }
