@@ -1,0 +1,202 @@
+package com.fenvaro.video.editor.common.ui.bottom
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import app.canvas.EditFeature
+import com.fenvaro.video.editor.common.ui.EditorUiIds
+import com.fenvaro.video.editor.common.ui.VideoEditorActivity
+import com.fenvaro.video.editor.common.ui.VideoEditorFragment
+import com.fenvaro.video.editor.common.ui.VideoEditorLauncher
+import editor.engine.EngineManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import testsupport.TestMedia
+import java.io.File
+import java.time.Duration
+
+/**
+ * The clip panels opened from the home tool strip: trim (keep a range, cut the middle out), a
+ * picture's duration, the transition into the next clip.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ClipPanelsTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startProviders() {
+        Robolectric.setupContentProvider(
+            androidx.startup.InitializationProvider::class.java,
+            "videoeditor.videomaker.video.master.androidx-startup"
+        )
+    }
+
+    @After
+    fun tearDown() = EngineManager.release()
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+
+    private fun waitFor(check: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!check() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            idle()
+        }
+    }
+
+    private fun openEditor(): VideoEditorFragment {
+        val media = tmp.newFolder("media")
+        val a = TestMedia.video(media, "a.mp4", seconds = 2)
+        val c = TestMedia.picture(media, "c.png")
+        VideoEditorLauncher.startEditorWithMedia(
+            app, listOf(a.path, c.path), listOf("video/mp4", "image/png"), flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        )
+        val intent = shadowOf(app).nextStartedActivity
+        val activity = Robolectric.buildActivity(VideoEditorActivity::class.java, intent).setup().get()
+        idle()
+        val editor = activity.supportFragmentManager.findFragmentById(EditorUiIds.fragmentContainer) as VideoEditorFragment
+        waitFor { editor.editorViewModel.clips.size == 2 && editor.editorViewModel.clips.all { it.outPoint > 0 } }
+        return editor
+    }
+
+    private fun panel(editor: VideoEditorFragment): Fragment? =
+        (editor.childFragmentManager.findFragmentById(editor.binding.editorBottomContainer.id) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment
+
+    private fun tapTool(editor: VideoEditorFragment, feature: EditFeature) {
+        val home = panel(editor) as HomeBottomFragment
+        val list = home.viewBinding.featureList
+        list.measure(
+            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)
+        )
+        list.layout(0, 0, 20000, 200)
+        Thread.sleep(350)
+        list.findViewHolderForAdapterPosition(feature.ordinal)!!.itemView.performClick()
+        idle()
+    }
+
+    @Test
+    fun trimKeepsTheChosenRange_andUndoes() {
+        val editor = openEditor()
+        val vm = editor.editorViewModel
+        val first = vm.clips.first()
+        tapTool(editor, EditFeature.TRIM)
+        waitFor { panel(editor) is TrimBottomFragment }
+        val trim = panel(editor) as TrimBottomFragment
+        val seekbar = trim.view!!.findViewById<com.fenvaro.media.matrix.ui.seekbar.timeline.TimeLineRangeSeekbar>(EditorUiIds.rangeSeekbar)
+        // The handles cover the whole clip; the user drags them to 0.5 s and 1.5 s.
+        assertEquals(0L, seekbar.leftProgress)
+        seekbar.leftProgress = 500_000
+        seekbar.rightProgress = 1_500_000
+        trim.view!!.findViewById<View>(EditorUiIds.iconEnd).performClick()
+        waitFor { panel(editor) is HomeBottomFragment }
+
+        val clip = vm.findClip(first.key)!!
+        assertEquals(500_000L, clip.inPoint)
+        assertEquals(1_500_000L, clip.outPoint)
+        assertEquals(1_000_000L, vm.getClipStart(clip))
+        vm.undo()
+        idle()
+        assertEquals(0L, vm.findClip(first.key)!!.inPoint)
+    }
+
+    @Test
+    fun cutMiddleSplitsTheClipAroundTheCut() {
+        val editor = openEditor()
+        val vm = editor.editorViewModel
+        val first = vm.clips.first()
+        tapTool(editor, EditFeature.TRIM)
+        waitFor { panel(editor) is TrimBottomFragment }
+        val view = (panel(editor) as TrimBottomFragment).view!!
+        val tabs = view.findViewById<com.google.android.material.tabs.TabLayout>(EditorUiIds.tabs)
+        tabs.getTabAt(1)!!.select()
+        val seekbar = view.findViewById<com.fenvaro.media.matrix.ui.seekbar.timeline.TimeLineRangeSeekbar>(EditorUiIds.rangeSeekbar)
+        assertEquals(0, seekbar.rangeMode)
+        seekbar.leftProgress = 500_000
+        seekbar.rightProgress = 1_500_000
+        view.findViewById<View>(EditorUiIds.iconEnd).performClick()
+        waitFor { vm.clips.size == 3 }
+
+        // The part before the cut comes first, then what follows it, then the picture.
+        assertEquals(listOf("a.mp4", "a.mp4", "c.png"), vm.clips.map { File(it.path).name })
+        val before = vm.clips[0]
+        val after = vm.findClip(first.key)!!
+        assertEquals(0L to 500_000L, before.inPoint to before.outPoint)
+        assertEquals(1_500_000L, after.inPoint)
+        assertEquals(1, vm.clips.indexOf(after))
+    }
+
+    @Test
+    fun pictureDurationIsSetFromTheBar() {
+        val editor = openEditor()
+        val vm = editor.editorViewModel
+        val picture = vm.clips[1]
+        // The playhead on the picture: the tool edits the clip under it.
+        vm.seekTo(picture.timelineStart + 100_000)
+        idle()
+        tapTool(editor, EditFeature.TRIM)
+        waitFor { panel(editor) is ImageTrimBottomFragment }
+        val view = (panel(editor) as ImageTrimBottomFragment).view!!
+        val bar = view.findViewById<android.widget.SeekBar>(EditorUiIds.bubbleSeekBar)
+        // The bar runs from 1 s to 10 s; the user drags it to the end.
+        bar.progress = bar.max
+        shadowOf(bar).onSeekBarChangeListener.onProgressChanged(bar, bar.max, true)
+        view.findViewById<View>(EditorUiIds.bubbleRightButton).performClick()
+        waitFor { panel(editor) is HomeBottomFragment }
+
+        assertEquals(10_000_000L, vm.getClipStart(vm.findClip(picture.key)!!))
+        assertTrue(vm.historyChanges.value.canBeUndo)
+    }
+
+    @Test
+    fun transitionIsPutBetweenTwoClips_atMostHalfTheShorterClip() {
+        val editor = openEditor()
+        val vm = editor.editorViewModel
+        val first = vm.clips.first()
+        tapTool(editor, EditFeature.TRANSITION)
+        waitFor { panel(editor) is TransitionBottomFragment }
+        val view = (panel(editor) as TransitionBottomFragment).view!!
+        val list = view.findViewById<androidx.recyclerview.widget.RecyclerView>(EditorUiIds.listOne)
+        list.measure(
+            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)
+        )
+        list.layout(0, 0, 4000, 200)
+
+        // "FADE" of the first group: the clip gets it for 1 s.
+        list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        idle()
+        assertEquals("FADE", vm.findClip(first.key)!!.transition!!.transitionType)
+        assertEquals(1_000_000L, vm.findClip(first.key)!!.transition!!.duration)
+
+        // The duration slider at its end: half the shorter clip (the 2 s video), no more.
+        val effects = androidx.lifecycle.ViewModelProvider(editor.requireActivity())[
+            com.fenvaro.video.editor.common.ui.viewmodels.MusicEffectViewModel::class.java]
+        effects.emitProgress(50, 100)
+        waitFor { vm.findClip(first.key)!!.transition!!.duration == 600_000L }
+        assertEquals(600_000L, vm.findClip(first.key)!!.transition!!.duration)
+
+        // Done records one step; undo takes the transition away.
+        view.findViewById<View>(EditorUiIds.buttonTwo).performClick()
+        waitFor { panel(editor) is HomeBottomFragment }
+        vm.undo()
+        idle()
+        assertEquals(null, vm.findClip(first.key)!!.transition)
+    }
+}
