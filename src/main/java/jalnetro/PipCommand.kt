@@ -9,6 +9,9 @@ import jalnetro.EditCommand.ActionType
  * upsert of a MediaClip.
  */
 class PipCommand(key: HistoryKey, action: ActionType, override val data: MediaClip) : EditCommand(key, action, data) {
+    /** What an upsert brings (a reversed copy replacing the overlay, or the original coming back). */
+    enum class Type { OTHER, REVERSE, RESTORE_REVERSE }
+
     /**
      * Builds a new MediaClip from other's data and keeps other's state.
      */

@@ -232,7 +232,8 @@ class PartComponent(val screen: ScreenComponent, val fragment: Fragment) :
     ShopStickerFragmentInjector,
     VideoEditorInjector,
     ResPickerFragmentInjector,
-    PickerGridFragmentInjector {
+    PickerGridFragmentInjector,
+    com.fenvaro.video.editor.common.ui.dialog.DialogListenerInjector {
 
     /** The resource picker's fragments have nothing injected. */
     override fun injectFragment(fragment: ResPickerFragment) = Unit
@@ -254,6 +255,9 @@ class PartComponent(val screen: ScreenComponent, val fragment: Fragment) :
     }
 
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory = viewModelFactories(screen.app)
+
+    /** The reverse dialog has nothing injected (its view model is the activity's). */
+    override fun inject(reverseDialog: com.fenvaro.video.editor.common.ui.dialog.ReverseDialog) = Unit
 
     override fun injectSettingsFragment(settingsFragment: SettingsFragment) {
         SettingsFragmentFieldInjector.injectSettingsFragmentField(settingsFragment, screen.app.editorConfig)

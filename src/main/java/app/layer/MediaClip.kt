@@ -71,6 +71,47 @@ class MediaClip(
         updateCurveConfig(other.curveConfig)
     }
 
+    // The first commit's picture-in-picture code (ReverseDialog, controller's PipUpdater,
+    // AddCallback, SnapshotPipSetup) names these fields otherwise: endTime is where the overlay
+    // starts in its source, duration where it ends there, timeOffset the source's length,
+    // startTime where it starts on the timeline, alpha its volume, isReversed (reversed) that it
+    // is muted, and level/layerIndex/trackIndex its width, height and rotation.
+    var endTime: Long
+        get() = clipStartTime
+        set(value) { clipStartTime = value }
+    var duration: Long
+        get() = clipEndTime
+        set(value) { clipEndTime = value }
+    var timeOffset: Long
+        get() = originDuration
+        set(value) { originDuration = value }
+    var startTime: Long
+        get() = engineStartTime
+        set(value) { engineStartTime = value }
+    var alpha: Float
+        get() = volume
+        set(value) { volume = value }
+    var isReversed: Boolean
+        get() = isMute
+        @JvmName("setMutedAsReversed") set(value) { isMute = value }
+    var reversed: Boolean
+        get() = isMute
+        set(value) { isMute = value }
+    var isVisible: Boolean
+        get() = visible
+        @JvmName("setVisibleFlag") set(value) { visible = value }
+    var level: Int
+        get() = originWidth
+        set(value) { originWidth = value }
+    var layerIndex: Int
+        get() = originHeight
+        set(value) { originHeight = value }
+    var trackIndex: Int
+        get() = originRotation
+        set(value) { originRotation = value }
+    val displayPath: String
+        @JvmName("displayPathProperty") get() = getDisplayPath()
+
     // Type 0 clips use the isMute file once one has been set.
     fun getDisplayPath(): String {
         // A blank or whitespace-only reversePath falls back to path.

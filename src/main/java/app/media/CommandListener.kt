@@ -16,5 +16,6 @@ interface CommandListener {
 
     fun onFinish() {}
 
-    fun onError(error: String) {}
+    /** A chain's error (CommandTools' split -> reverse -> concat) is a failure to a listener that handles only onFailure. */
+    fun onError(error: String) { onFailure() }
 }

@@ -450,6 +450,13 @@ object CommandTools {
                                     val inputMergeFiles = mutableListOf<String>()
                                     val cmdList = mutableListOf<String>()
                                     inputMergeFiles.addAll(reversedFiles)
+                                    // The split wrote no segment (the input could not be read): nothing
+                                    // to merge, the work folder goes and the caller hears of the error.
+                                    if (inputMergeFiles.isEmpty()) {
+                                        file.deleteRecursively()
+                                        listener?.onError("split failed")
+                                        return@post
+                                    }
                                     val buildConcatArgs = buildConcatArgs(
                                         files.first().path.substring(0, files.first().path.lastIndexOf(File.separator)),
                                         inputMergeFiles,

@@ -41,7 +41,7 @@ class TrackAdapter(private val timeLineSeekbar: TimeLineSeekbar, private val onI
         val layoutInflater = LayoutInflater.from(parent.context)
         val itemTrackBinding = layoutInflater.inflate(Layouts.itemTrack, parent, false)
         val trackView = itemTrackBinding.findViewById<TrackView>(Ids.trackView)
-        trackView.H(onItemTouchListener)
+        trackView.addOnItemTouchListener(onItemTouchListener)
         // Every created view is appended and none is removed here, so the list grows with each new
         // holder.
         trackViews.add(trackView)
@@ -64,18 +64,18 @@ class TrackAdapter(private val timeLineSeekbar: TimeLineSeekbar, private val onI
             val timeLineAdapterWrapper = timeLineThumbView.timeLineAdapterWrapper
             // Segment times divided by this value give pixel offsets, e.g. 3_000_000 / 10_000 =
             // 300.
-            val timeLineWidth = timeLineAdapterWrapper.timePerPixel()
-            val totalDuration = timeLineAdapterWrapper.durationOf(timeLineThumbView.timeLines.size)
+            val timeLineWidth = timeLineAdapterWrapper.durationPx
+            val totalDuration = timeLineAdapterWrapper.getDurationBefore(timeLineThumbView.timeLines.size)
             var needItemDecoration = true
             for (i in 0 until trackView.itemDecorationCount) {
-                if (trackView.d1(i) is TrackItemDecoration) {
+                if (trackView.getItemDecorationAt(i) is TrackItemDecoration) {
                     needItemDecoration = false
                     break
                 }
             }
             // add the track decoration only once
             if (needItemDecoration) {
-                trackView.C(TrackItemDecoration(trackList, totalDuration / timeLineWidth, timeLineWidth))
+                trackView.addItemDecoration(TrackItemDecoration(trackList, totalDuration / timeLineWidth, timeLineWidth))
             }
             // if track adapter not been set
             if (trackView.adapter == null) {
@@ -111,7 +111,7 @@ class TrackAdapter(private val timeLineSeekbar: TimeLineSeekbar, private val onI
                         // Int, e.g. 450.0 - 300 = 150; it is passed negated.
                         offset = (baseScroll - clipStartOffset).toInt()
                     }
-                    layoutManager.G2(toScrollPosition, -offset)
+                    layoutManager.scrollToPositionWithOffset(toScrollPosition, -offset)
                 }
             }
 

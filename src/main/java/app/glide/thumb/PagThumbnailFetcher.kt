@@ -56,7 +56,8 @@ class PagThumbnailFetcher(private val context: Context, private val pagThumbnail
     }
 
     override fun getDataClass(): Class<Bitmap?> {
-        return Bitmap::class.java
+        @Suppress("UNCHECKED_CAST")
+        return Bitmap::class.java as Class<Bitmap?>
     }
 
     override fun getDataSource(): DataSource {

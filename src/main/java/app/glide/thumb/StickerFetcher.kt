@@ -38,12 +38,12 @@ class StickerFetcher(private val context: Context, private val stickerLayerItem:
         var drawable: Drawable? = null
         // Muted segments are parsed as vector drawable XML from the stream; all others are decoded
         // as bitmap bytes.
-        if (stickerLayerItem.isMuted) {
+        if (stickerLayerItem.muted) {
             val parser = Xml.newPullParser()
             parser.setInput(stream, "UTF-8")
             drawable = VectorDrawableParser.create(parser, true)
         } else {
-            val bytes = StreamUtils.readBytes(stream!!)
+            val bytes = with(StreamUtils) { stream!!.readBytes() }
             var options : BitmapFactory.Options? = null
             // A first pass reads only the image bounds so inSampleSize can shrink the real decode
             // toward width x height; skipped unless both sizes are positive.
@@ -52,7 +52,7 @@ class StickerFetcher(private val context: Context, private val stickerLayerItem:
                     inJustDecodeBounds = true
                     BitmapFactory.decodeByteArray(bytes, 0, bytes.size, this)
                     inJustDecodeBounds = false
-                    inSampleSize = calculateInSampleSize(this, width, height)
+                    inSampleSize = calculateInSampleSize(width, height)
                 }
             }
             val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size, options)
@@ -85,7 +85,8 @@ class StickerFetcher(private val context: Context, private val stickerLayerItem:
         
     }
 
-    override fun getDataClass(): Class<Drawable?> = Drawable::class.java
+    @Suppress("UNCHECKED_CAST")
+    override fun getDataClass(): Class<Drawable?> = Drawable::class.java as Class<Drawable?>
 
     override fun getDataSource(): DataSource = DataSource.LOCAL
 }

@@ -224,6 +224,10 @@ open class EditorViewModel(application: Application, val editor: VideoEditor) :
     fun applyPipAction(pip: MediaClip, action: ActionType, target: RecordTarget) =
         applyEdit(listOf(pip), listOf(action), target)
 
+    /** Several picture-in-picture edits recorded as one step. */
+    fun applyPipActions(pips: List<MediaClip>, actions: List<ActionType>, target: RecordTarget) =
+        applyEdit(pips, actions, target)
+
     /** Several clips' edits recorded as one step. */
     fun applyClipActions(clips: List<MediaClip2>, actions: List<ActionType>, target: RecordTarget) =
         applyEdit(clips, actions, target)

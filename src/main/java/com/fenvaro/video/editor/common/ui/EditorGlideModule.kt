@@ -16,45 +16,47 @@ import app.layer.AudioSegment
 import app.overlay.TimeLineThumbnail
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Registry
+import com.bumptech.glide.module.LibraryGlideModule
+import com.caverock.androidsvg.SVG
 import java.io.InputStream
 
-class EditorGlideModule : F3.c_2() {
+class EditorGlideModule : LibraryGlideModule() {
 
     /**
      * Each editor model type is paired with one result class. TimeLineThumbnail, UriVideoSource
      * and PagThumbnailModel give a Bitmap, and AudioSegment gives a Drawable.
      */
-    override fun a(
+    override fun registerComponents(
         context: Context,
         glide: Glide,
         registry: Registry
     ) {
-        super.a(context, glide, registry)
+        super.registerComponents(context, glide, registry)
 
-        // SvgDecoder turns an InputStream into N3.c_2, and SvgDrawableTranscoder then turns that
-        // N3.c_2 into a PictureDrawable.
-        registry.r(N3.c_2::class.java, PictureDrawable::class.java, SvgDrawableTranscoder())
-            .a(InputStream::class.java, N3.c_2::class.java, SvgDecoder())
+        // SvgDecoder turns an InputStream into SVG, and SvgDrawableTranscoder then turns that
+        // SVG into a PictureDrawable.
+        registry.register(SVG::class.java, PictureDrawable::class.java, SvgDrawableTranscoder())
+            .append(InputStream::class.java, SVG::class.java, SvgDecoder())
 
-        registry.o(
+        registry.prepend(
             TimeLineThumbnail::class.java,
             Bitmap::class.java,
             RetrieverCache.createFetcherFactory()
         )
 
-        registry.b(
+        registry.append(
             AudioSegment::class.java,
             Drawable::class.java,
             StickerLoaderFactory(context)
         )
 
-        registry.b(
+        registry.append(
             UriVideoSource::class.java,
             Bitmap::class.java,
             VideoThumbnailLoaderFactory(context)
         )
 
-        registry.b(
+        registry.append(
             PagThumbnailModel::class.java,
             Bitmap::class.java,
             PagLoaderFactory(context)

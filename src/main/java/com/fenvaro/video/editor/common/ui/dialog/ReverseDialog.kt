@@ -13,16 +13,17 @@ import com.bumptech.glide.Glide
 import com.fenvaro.video.editor.common.ui.EffectResourcePaths
 import com.fenvaro.video.editor.common.ui.StringRes
 import com.fenvaro.video.editor.common.ui.StyleRes
+import com.fenvaro.video.editor.controller.AppVideoEditorController
 import com.fenvaro.video.editor.controller.EditorViewModel
 import app.ui.binding2.ConstraintSixViewBinding
-import jalnetro.ClipCommand
+import jalnetro.ClipCommand2
 import jalnetro.EditCommand
 import jalnetro.PipCommand
 import app.video.key.HistoryKey
 import app.video.key.RecordTarget
 import java.io.File
 import app.layer.MediaClip
-import layer.TrackClip
+import app.layer.MediaClip2
 import app.media.CommandListener
 import app.media.CommandTools
 import app.overlay.TimeLineThumbnail
@@ -31,16 +32,16 @@ import app.overlay.TimeLineThumbnail
  * Renders a reversed copy of a clip's selected range with progress shown, then replaces the clip
  * through the view model's history.
  */
-class ReverseDialog : BaseDialogFragment(), View.OnClickListener {
+class ReverseDialog : HiltBaseDialogFragment(), View.OnClickListener {
 
     private lateinit var binding: ConstraintSixViewBinding
-    private val viewModel: EditorViewModel by activityViewModels()
+    private val viewModel: EditorViewModel by activityViewModels<AppVideoEditorController>()
     private var reversePip = false
     private var reverseClipKey = ""
     private var reverseVideoPath = ""
     private var reverseVideoPathMd5 = ""
     /**
-     * -1 means the argument is absent; onViewCreated then calls O7() instead of starting work.
+     * -1 means the argument is absent; onViewCreated then calls dismiss() instead of starting work.
      */
     private var startTimeMs = -1L
     private var endTimeMs = -1L
@@ -52,15 +53,15 @@ class ReverseDialog : BaseDialogFragment(), View.OnClickListener {
         if (!TextUtils.isEmpty(reverseVideoPath) && !TextUtils.isEmpty(reverseVideoPathMd5)
             && startTimeMs >= 0L && endTimeMs >= 0L
         ) {
-            val videoThumbnail = TimeLineThumbnail(reverseVideoPath, "video/*", 0L)
+            val videoThumbnail = TimeLineThumbnail(reverseVideoPath, "video/*", 0L, true)
             Glide.with(binding.progressImage).load(videoThumbnail).into(binding.progressImage)
             // The same source and range always give the same name. For example, start 1000, end
             // 5000, md5 "abc" gives "reverse_1000_5000+abc.mp4".
             reverseResultFile = File(
-                EffectResourcePaths.getReverseFolder(h7()),
+                EffectResourcePaths.getReverseFolder(requireContext()),
                 "reverse_${startTimeMs}_${endTimeMs}+${reverseVideoPathMd5}.mp4"
             )
-            CommandTools.extractAudio(
+            CommandTools.splitVideoAsync(
                 reverseVideoPath, reverseResultFile.path,
                 startTimeMs, endTimeMs, 1f, progressListener
             )
@@ -68,14 +69,14 @@ class ReverseDialog : BaseDialogFragment(), View.OnClickListener {
             // file.
             binding.titleText.setOnClickListener(this)
         } else {
-            O7()
+            dismiss()
         }
 
     }
 
-    override fun c6(savedInstanceState: Bundle?) {
-        super.c6(savedInstanceState)
-        V4()?.let { args ->
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let { args ->
             reversePip = args.getBoolean("reverse_pip", false)
             reverseClipKey = args.getString("reverse_key", "")
             reverseVideoPath = args.getString("reverse_path", "")
@@ -84,7 +85,7 @@ class ReverseDialog : BaseDialogFragment(), View.OnClickListener {
             startTimeMs = args.getLong("start_time_ms", -1L)
             endTimeMs = args.getLong("end_time_ms", -1L)
         }
-        Z7(0, StyleRes.reverse_dialog_style)
+        setStyle(0, StyleRes.reverse_dialog_style)
     }
 
     override fun onCreateView(
@@ -93,11 +94,11 @@ class ReverseDialog : BaseDialogFragment(), View.OnClickListener {
         savedInstanceState: Bundle?
     ): View {
         binding = ConstraintSixViewBinding.inflate(inflater, container, false)
-        return binding.root
+        return binding.rootView
     }
 
     override fun onClick(v: View) {
-        CommandTools.cancelAllAsync()
+        CommandTools.cancelAll()
     }
 
     /**
@@ -107,29 +108,29 @@ class ReverseDialog : BaseDialogFragment(), View.OnClickListener {
     private val progressListener = object : CommandListener {
         override fun onProgress(progress: Float) {
             super.onProgress(progress)
-            if (R4() != null) {
+            if (activity != null) {
                 // Truncates, so 0.427 shows "42%".
                 val value = (progress * 100f).toInt()
                 binding.labelText.text = "$value%"
-                binding.progressImage.progress = value
+                binding.progressImage.setProgress(value)
             }
         }
 
         override fun onCancel() {
             super.onCancel()
-            if (R4() != null) {
+            if (activity != null) {
                 // Deletes any partial output so the reused file name doesn't hold an incomplete
                 // result.
                 if (reverseResultFile.exists()) {
                     reverseResultFile.delete()
                 }
-                O7()
+                dismiss()
             }
         }
 
         override fun onSuccess() {
             super.onSuccess()
-            if (R4() != null) {
+            if (activity != null) {
                 if (reversePip) {
                     val clip = viewModel.editor.findPipClip(HistoryKey(reverseClipKey))
                     if (clip != null) {
@@ -139,16 +140,16 @@ class ReverseDialog : BaseDialogFragment(), View.OnClickListener {
                             // reads it. With offset 10000, endTime 8000 and duration 3000, the
                             // result is endTime 7000 and duration 2000.
                             val oldEndTime = endTime
-                            this.endTime = getTimeOffset() - duration
-                            this.duration = getTimeOffset() - oldEndTime
+                            this.endTime = timeOffset - duration
+                            this.duration = timeOffset - oldEndTime
                             reversePath = reverseResultFile.path
                         }
                         // Both lists have two entries in matching order: the original clip with
                         // Remove, the reversed copy with Upset.
                         val pipBeforeHistory = listOf(clip, reverseClip)
                         val pipAfterAction = listOf(
-                            EditCommand.Action.Remove,
-                            EditCommand.Action.Upset(PipCommand.Kind.REVERSE)
+                            EditCommand.ActionType.RemoveAction,
+                            EditCommand.ActionType.UpsetAction(PipCommand.Type.REVERSE)
                         )
                         viewModel.applyPipActions(
                             pipBeforeHistory,
@@ -159,7 +160,7 @@ class ReverseDialog : BaseDialogFragment(), View.OnClickListener {
                     val clip = viewModel.editor.findClip(HistoryKey(reverseClipKey))
                     if (clip != null) {
                         // Times are kept in microseconds, the selected range in milliseconds
-                        val reverseClip = TrackClip(HistoryKey(), clip).apply {
+                        val reverseClip = MediaClip2(HistoryKey(), clip).apply {
                             // Start 2000 ms and end 6000 ms give an inPoint of 4,000,000 µs.
                             inPoint = (endTimeMs - startTimeMs) * 1000L
                             // This reads playbackDuration before the next line overwrites it.
@@ -172,8 +173,8 @@ class ReverseDialog : BaseDialogFragment(), View.OnClickListener {
                         }
                         val clipBeforeHistory = listOf(clip, reverseClip)
                         val clipAfterAction = listOf(
-                            EditCommand.Action.Remove,
-                            EditCommand.Action.Upset(ClipCommand.Kind.REVERSE)
+                            EditCommand.ActionType.RemoveAction,
+                            EditCommand.ActionType.UpsetAction(ClipCommand2.Type.REVERSE)
                         )
                         // Main-track reversals are recorded on the main stack, while
                         // picture-in-picture ones go to a sub stack.
@@ -183,28 +184,28 @@ class ReverseDialog : BaseDialogFragment(), View.OnClickListener {
                         )
                     }
                 }
-                O7()
+                dismiss()
             }
         }
 
         override fun onFailure() {
             super.onFailure()
-            if (R4() != null) {
+            if (activity != null) {
                 if (reverseResultFile.exists()) {
                     reverseResultFile.delete()
                 }
-                Toast.makeText(h7(), StringRes.reverse_failed, Toast.LENGTH_SHORT).show()
-                O7()
+                Toast.makeText(requireContext(), StringRes.reverse_failed, Toast.LENGTH_SHORT).show()
+                dismiss()
             }
         }
     }
 
-    override fun z6() {
-        super.z6()
+    override fun onStart() {
+        super.onStart()
         // Back and outside taps are blocked, so the dialog closes only through the job callbacks
         // or the missing-input path.
-        Q7()?.setCancelable(false)
-        Q7()?.setCanceledOnTouchOutside(false)
+        dialog?.setCancelable(false)
+        dialog?.setCanceledOnTouchOutside(false)
     }
 
     companion object {
@@ -224,8 +225,8 @@ class ReverseDialog : BaseDialogFragment(), View.OnClickListener {
             // Callers pass microseconds, so 2,500,000 is stored as 2500.
             args.putLong("start_time_ms", startTimeMs / 1000L)
             args.putLong("end_time_ms", endTimeMs / 1000L)
-            dialog.q7(args)
-            dialog.b8(fragmentManager, CLASS_NAME)
+            dialog.arguments = args
+            dialog.show(fragmentManager, CLASS_NAME)
         }
     }
 }
