@@ -5,4 +5,5 @@ import com.fenvaro.photos.gallery.simple.R
 /** Layouts of the gallery's search rows. */
 object Layouts {
     @JvmField val searchResultItem = R.layout.gallery_search_result_item
+    @JvmField val searchFragment = R.layout.gallery_search_fragment
 }

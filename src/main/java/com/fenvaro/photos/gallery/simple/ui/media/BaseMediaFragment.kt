@@ -556,7 +556,7 @@ abstract class BaseMediaFragment : Fragment() {
         if (mMode == 1) view?.postDelayed({ refreshData() }, 1000L)
     }
 
-    open fun createScaleListener(): ScaleRecyclerView.OnScaleListener = object : ScaleRecyclerView.OnScaleListener {
+    open fun createScaleListener(): ScaleRecyclerView.OnScaleListener? = object : ScaleRecyclerView.OnScaleListener {
         override fun onScaleUp() {
             if (GalleryConfig.usePresetColumns()) {
                 val landscape = if (context != null) MediaItemUtils.isLandscape(context!!) else false
@@ -623,7 +623,10 @@ abstract class BaseMediaFragment : Fragment() {
         mDefaultSpanCount = defaultColumnCount()
     }
 
-    open fun defaultColumnCount(): Int {
+    open fun defaultColumnCount(): Int = getDefaultColumnCount()
+
+    /** The common/lib grids' name for defaultColumnCount. */
+    open fun getDefaultColumnCount(): Int {
         return FeatureFlags.getInstance().defaultSpanCount()
     }
 

@@ -13,13 +13,13 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import bus.EventBusHelper
+import util.EventBusHelper
 import com.fenvaro.photos.gallery.common.lib.viewmodel.GalleryViewModel
 import com.fenvaro.photos.gallery.data.MediaDataHolder
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import app.settings.Toggle
 import app.ui.callback.ItemSelectionListener
-import navigation.addFragment
+import app.gallery.ui.addFragment
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import res.Ids
@@ -60,8 +60,8 @@ class SearchFragment2 : Fragment(), View.OnClickListener {
         // subList is only a view of t.mediaList, so it is copied into its own list before being
         // published.
         val mediaList = ArrayList<MediaItem>()
-        mediaList.addAll(contentList)
-        SearchStateHolder.getSearchState().p(mediaList)
+        mediaList.addAll(contentList.filterIsInstance<MediaItem>())
+        SearchStateHolder.searchState.value = mediaList
         val text = getString(Strings.searchCountFormat)
         val format = String.format(text, t.count)
         mTvSearchCount.text = format
@@ -112,7 +112,7 @@ class SearchFragment2 : Fragment(), View.OnClickListener {
         // The matching unregister is in j6.
         EventBusHelper.register(this)
         view.findViewById<RecyclerView>(Ids.searchResultList).run {
-            val linearLayoutManager = LinearLayoutManager(X4())
+            val linearLayoutManager = LinearLayoutManager(requireContext())
             layoutManager = linearLayoutManager
             setHasFixedSize(true)
             val adapter = SearchResultAdapter(layoutInflater, searchResultItems, object :
@@ -121,7 +121,7 @@ class SearchFragment2 : Fragment(), View.OnClickListener {
                     // The position is range-checked because searchResultItems may have been
                     // replaced between binding and the click.
                     if (position >= 0 && position < searchResultItems.size) {
-                        viewModel.itemInfoData.p(searchResultItems[position])
+                        viewModel.itemInfoData.value = searchResultItems[position]
                         showResultPage()
                     }
                 }
@@ -135,21 +135,22 @@ class SearchFragment2 : Fragment(), View.OnClickListener {
         // Skipped when state is restored, so a recreated view does not add a second
         // SearchMediaFragment.
         if (savedInstanceState == null) {
-            W4().o()
-                .r(
+            childFragmentManager.beginTransaction()
+                .replace(
                     Ids.searchMediaContainer,
-                    SearchMediaFragment.newInstance(V4())
+                    SearchMediaFragment.newInstance(arguments)
                 )
-                .j()
+                .commit()
         }
     }
 
     fun observeViewModel(adapter: SearchResultAdapter) {
         viewModel.searchAlbumData.observe(viewLifecycleOwner) {
-            updateResults(adapter, it)
+            @Suppress("UNCHECKED_CAST")
+            updateResults(adapter, it as List<SearchResultGroupItem>)
         }
         viewModel.searchMediaData.observe(viewLifecycleOwner) {
-            updateSearchResult(it)
+            updateSearchResult(it as? SearchResultGroupItem)
         }
     }
 
@@ -157,9 +158,9 @@ class SearchFragment2 : Fragment(), View.OnClickListener {
         activity?.let {
             if (it is AppCompatActivity) {
                 it.addFragment(
-                    SearchResultGridFragment.newInstance(V4()),
+                    SearchResultGridFragment.newInstance(arguments),
                     Ids.fragmentContainer,
-                    SearchResultGridFragment::class.p()
+                    SearchResultGridFragment::class.java.simpleName
                 )
             }
         }
@@ -179,7 +180,7 @@ class SearchFragment2 : Fragment(), View.OnClickListener {
      */
     fun setSearchText(value: String) {
         searchText = value
-        if (R5()) {
+        if (isAdded) {
             performSearch()
         }
     }
@@ -190,15 +191,15 @@ class SearchFragment2 : Fragment(), View.OnClickListener {
         }
     }
 
-    override fun j6() {
-        super.j6()
+    override fun onDestroyView() {
+        super.onDestroyView()
         EventBusHelper.unregister(this)
     }
 
     override fun onClick(v: View?) {
         if (v?.id == Ids.showAll) {
             searchResult?.let {
-                viewModel.itemInfoData.p(it)
+                viewModel.itemInfoData.value = it
                 showResultPage()
             }
         }

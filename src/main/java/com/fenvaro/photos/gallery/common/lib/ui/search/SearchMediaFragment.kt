@@ -15,8 +15,8 @@ import app.gallery.media.MediaGridFragment
  */
 class SearchMediaFragment : MediaGridFragment() {
 
-    private val mediaObserver = Observer<List<MediaItem>> {
-        applyMediaList(it)
+    private val mediaObserver = Observer<Any?> {
+        applyMediaList((it as? List<*>).orEmpty().filterIsInstance<MediaItem>())
     }
 
     override fun isSelectable() = false
@@ -46,38 +46,38 @@ class SearchMediaFragment : MediaGridFragment() {
     override fun setupViews() {
         // Paired with the removal in onViewDestroyed. Keep both so the observer does not outlive
         // the view.
-        SearchStateHolder.getSearchState().j(mediaObserver)
+        SearchStateHolder.searchState.observeForever(mediaObserver)
     }
 
     override fun onViewDestroyed() {
-        SearchStateHolder.getSearchState().n(mediaObserver)
+        SearchStateHolder.searchState.removeObserver(mediaObserver)
     }
 
-    override fun cacheSelectedItems(clickItem: MediaItem) {
+    override fun cacheSelectedItems(clickItem: MediaItem?) {
         // Detail receives only the preview items (at most 8, or 10 on large screens), not the full
         // result.
-        val mediaList = adapter.currentList as List<MediaItem>
-        if (isSelectMode) {
-            DetailDataStore.selectDetailMediaList().p(mediaList)
+        val mediaList = mAdapter.getCurrentList().filterIsInstance<MediaItem>()
+        if (isSelectMode()) {
+            DetailDataStore.selectDetailMediaList().value = mediaList
         } else {
-            DetailDataStore.detailMediaList().p(mediaList)
+            DetailDataStore.detailMediaList().value = mediaList
         }
-        isInDetail = true
+        setInDetail(true)
     }
 
     override fun cacheDetailPosition(position: Int) {
-        if (isSelectMode) {
-            DetailDataStore.selectDetailPosition().p(position)
+        if (isSelectMode()) {
+            DetailDataStore.selectDetailPosition().value = position
         } else {
-            DetailDataStore.detailPosition().p(position)
+            DetailDataStore.detailPosition().value = position
         }
     }
 
     private fun applyMediaList(t: List<MediaItem>) {
         // An empty list switches the grid to its empty view.
         updateEmptyView(t.isEmpty())
-        setMediaList(t)
-        adapter.submitList(t)
+        mediaList = t
+        mAdapter.submitList(t)
     }
 
     companion object {

@@ -17,8 +17,8 @@ class SearchResultGridFragment : MediaGridFragment() {
 
     private var searchResult: SearchResultGroupItem? = null
 
-    private val searchResultObserver = Observer<SearchResultGroupItem> {
-        applySearchResult(it)
+    private val searchResultObserver = Observer<Any?> {
+        (it as? SearchResultGroupItem)?.let { result -> applySearchResult(result) }
     }
 
     override fun getInitialMode() = 0
@@ -50,30 +50,30 @@ class SearchResultGridFragment : MediaGridFragment() {
     override fun setupViews() {
         // Paired with the removal in onViewDestroyed. Keep both so the observer does not outlive
         // the view.
-        viewModel.itemInfoData.j(searchResultObserver)
+        viewModel.itemInfoData.observeForever(searchResultObserver)
     }
 
     override fun onViewDestroyed() {
-        viewModel.itemInfoData.n(searchResultObserver)
+        viewModel.itemInfoData.removeObserver(searchResultObserver)
     }
 
-    override fun cacheSelectedItems(clickItem: MediaItem) {
+    override fun cacheSelectedItems(clickItem: MediaItem?) {
         // The detail screen receives the list the adapter currently shows. Select mode writes to
         // separate stores so the two flows do not overwrite each other.
-        val mediaList = adapter.currentList as List<MediaItem>
-        if (isSelectMode) {
-            DetailDataStore.selectDetailMediaList().p(mediaList)
+        val mediaList = mAdapter.getCurrentList().filterIsInstance<MediaItem>()
+        if (isSelectMode()) {
+            DetailDataStore.selectDetailMediaList().value = mediaList
         } else {
-            DetailDataStore.detailMediaList().p(mediaList)
+            DetailDataStore.detailMediaList().value = mediaList
         }
-        isInDetail = true
+        setInDetail(true)
     }
 
     override fun cacheDetailPosition(position: Int) {
-        if (isSelectMode) {
-            DetailDataStore.selectDetailPosition().p(position)
+        if (isSelectMode()) {
+            DetailDataStore.selectDetailPosition().value = position
         } else {
-            DetailDataStore.detailPosition().p(position)
+            DetailDataStore.detailPosition().value = position
         }
     }
 
@@ -85,14 +85,14 @@ class SearchResultGridFragment : MediaGridFragment() {
         // A new list is built on every update, so the adapter never gets the same list instance
         // twice.
         val mediaList = mutableListOf<MediaItem>()
-        mediaList.addAll(searchResult.mediaList)
-        setMediaList(mediaList)
+        mediaList.addAll(searchResult.mediaList.filterIsInstance<MediaItem>())
+        this.mediaList = mediaList
         updateEmptyView(mediaList.isEmpty())
-        adapter.submitList(mediaList)
+        mAdapter.submitList(mediaList)
 
         // A null title keeps whatever text is already in the title view.
         searchResult.title?.let {
-            titleView.text = it
+            title.text = it
         }
         updateSubtitle(searchResult.imageCount, searchResult.videoCount)
     }
