@@ -71,6 +71,19 @@ class FakeMediaStore : ContentProvider() {
 
     override fun getType(uri: Uri): String? = null
 
+    /**
+     * MediaStore.createDeleteRequest/createTrashRequest/createWriteRequest: the request the user
+     * confirms, as a PendingIntent (the screen starts it for its result).
+     */
+    override fun call(method: String, arg: String?, extras: android.os.Bundle?): android.os.Bundle? {
+        if (!method.startsWith("create_") || !method.endsWith("_request")) return null
+        val intent = android.app.PendingIntent.getActivity(
+            context, method.hashCode(), android.content.Intent("android.provider.action.MEDIA_REQUEST"),
+            android.app.PendingIntent.FLAG_IMMUTABLE
+        )
+        return android.os.Bundle().apply { putParcelable("result", intent) }
+    }
+
     /** An item's bytes: its _data file, or a file of the provider's own when it has none. */
     override fun openFile(uri: Uri, mode: String): android.os.ParcelFileDescriptor? {
         val id = idOf(uri) ?: return null

@@ -1,0 +1,109 @@
+package com.fenvaro.lib.photos.download.remote
+
+import android.content.Context
+import android.graphics.BitmapFactory
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import androidx.work.Configuration
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import app.data.library.RepositoryProvider
+import model.MediaItem2
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import java.io.File
+import java.util.UUID
+
+/**
+ * Shop asset downloads (the mosaic panel's call): the work fetches the item's file from the asset
+ * server (CDN first, then the assets host) into the storage folder of its type and marks its
+ * library row downloaded; a file on neither host fails and resets the row.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DownLoadSingleFileWorkTest {
+    private val context: Context = RuntimeEnvironment.getApplication()
+    private val dao get() = RepositoryProvider.getInstance(context).libraryDao
+
+    @Before
+    fun setUp() {
+        // The device is online: the works wait for a validated connection (NetworkType.CONNECTED).
+        val connectivity = context.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        if (!WorkManager.isInitialized()) WorkManager.initialize(context, Configuration.Builder().build())
+    }
+
+    /** WorkManager lives on in the JVM: later tests start it themselves (androidx.startup). */
+    @After
+    fun tearDown() {
+        for (name in listOf("sDefaultInstance", "sDelegatedInstance")) {
+            androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+    }
+
+    private fun mosaic(id: Long, path: String) = MediaItem2().apply {
+        this.id = id
+        name = path.substringAfterLast('/')
+        downloadPath = path
+        downloadType = "mosaic"
+        fileName = path.substringAfterLast('/')
+        status = 1
+        downloadState = 1
+    }.also { dao.saveMediaItem(it) }
+
+    private fun download(item: MediaItem2): WorkInfo {
+        DownLoadSingleFileWork.enqueueSingleDownload(context, item)
+        val end = System.currentTimeMillis() + 20_000
+        while (true) {
+            val info = WorkManager.getInstance(context).getWorkInfosByTag(item.downloadPath).get().firstOrNull()
+            if (info != null && info.state.isFinished) return info
+            check(System.currentTimeMillis() < end) { "timed out waiting for the download of ${item.downloadPath}" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun downloadsFromTheCdnAndMarksTheRowDownloaded() {
+        val info = download(mosaic(UUID.randomUUID().mostSignificantBits and 0xffff, "mosaic/mosaic_squares.png"))
+        assertEquals(WorkInfo.State.SUCCEEDED, info.state)
+        val row = dao.findMosaic("mosaic/mosaic_squares.png")
+        assertTrue(row.isDownloaded)
+        assertEquals(2, row.status)
+        assertEquals(100, row.progress)
+        val file = File(row.localPath)
+        assertTrue(file.path, file.path.endsWith("mosaic/mosaic_squares.png"))
+        val bitmap = BitmapFactory.decodeFile(file.path)
+        assertNotNull(bitmap)
+        assertEquals(64, bitmap.width)
+    }
+
+    @Test
+    fun fallsBackToTheAssetsHostAndFailsWhenNoHostHasTheFile() {
+        val fallback = download(mosaic(UUID.randomUUID().mostSignificantBits and 0xffff, "mosaic/mosaic_dots.png"))
+        assertEquals(WorkInfo.State.SUCCEEDED, fallback.state)
+        assertTrue(File(dao.findMosaic("mosaic/mosaic_dots.png").localPath).length() > 0)
+
+        val missing = download(mosaic(UUID.randomUUID().mostSignificantBits and 0xffff, "mosaic/mosaic_gone.png"))
+        assertEquals(WorkInfo.State.FAILED, missing.state)
+        val row = dao.findMosaic("mosaic/mosaic_gone.png")
+        assertFalse(row.isDownloaded)
+        assertEquals(0, row.status)
+        assertEquals(1, row.downloadState)
+        // No error page is kept as the asset.
+        assertFalse(File(context.getExternalFilesDir("Pictures"), "mosaic/mosaic_gone.png").exists())
+    }
+}
