@@ -18,5 +18,5 @@ internal fun markStarted(
     // The handle wraps the callback so the running command can be reached from the item later.
     item.transcodeHolder = ListenerHandle(cmdExecListener)
     item.transcodeStatus = TranscodeStatus.STARTED
-    listener?.onItemFailed(index, item)
+    listener?.onAdd(index, item)
 }

@@ -1337,7 +1337,7 @@ object MediaTransitionHelper {
         type: Int,
         listener: TranscodeListener?
     ) {
-        listener?.onItemFailed(0, baseItem)
+        listener?.onAdd(0, baseItem)
         val audioList = ArrayList<String>()
         var totalAudioDurationTime = 0L
         for (index in list.indices) {

@@ -136,7 +136,7 @@ class MediaActionViewModel(application: Application) : AndroidViewModel(applicat
     private suspend fun copyMedia(
         baseViewModel: VideoToolViewModel, newItems: MutableList<MediaItem2>, i:Int
     ) {
-        MediaTransitionHelper.transcodeItems(getApplication<Application>(),
+        MediaTransitionHelper.transcodeAll(getApplication<Application>(),
             viewModelScope,
             baseViewModel.clonedItems,
             baseViewModel.outputPath(),
@@ -159,7 +159,7 @@ class MediaActionViewModel(application: Application) : AndroidViewModel(applicat
     private suspend fun moveMedia(
         baseViewModel: VideoToolViewModel, newItems: MutableList<MediaItem2>, i: Int
     ) {
-        MediaTransitionHelper.transcodeAll(getApplication<Application>(),
+        MediaTransitionHelper.transcodeItems(getApplication<Application>(),
             viewModelScope,
             baseViewModel.clonedItems,
             baseViewModel.outputPath(),
