@@ -26,6 +26,12 @@ internal object BottomInjectors {
                 fragment.toolbarHost = uiExtension
             }
             is FilterBottomFragment -> fragment.preferences = prefs
+            is TrimBottomFragment -> uiExtension?.let { fragment.uiExtension = it }
+            is ImageTrimBottomFragment -> uiExtension?.let { fragment.uiExtension = it }
+            is TransitionBottomFragment -> {
+                fragment.sharedPrefs = prefs
+                uiExtension?.let { fragment.uiExtension = it }
+            }
             else -> {}
         }
     }
