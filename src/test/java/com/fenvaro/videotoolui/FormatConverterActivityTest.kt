@@ -1,0 +1,117 @@
+package com.fenvaro.videotoolui
+
+import android.content.Intent
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import android.widget.Spinner
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import app.dialog.RenameDialog
+import com.fenvaro.timeline.rangeview.DragMode
+import com.fenvaro.videotoolui.ui.main.AudioClipFragment
+import com.fenvaro.videotoolui.ui.viewmodels.VideoToolViewModel
+import com.google.android.material.appbar.MaterialToolbar
+import java.io.File
+import java.time.Duration
+import options.SpinnerOptions
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import testsupport.TestMedia
+
+/**
+ * The audio tool (12801) as LabelDialogFragment.launch opens it: the clip editor shows the audio,
+ * a dragged range and Done ask for the name and format, and the saved screen lists the cut,
+ * converted file.
+ */
+@RunWith(RobolectricTestRunner::class)
+class FormatConverterActivityTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private fun waitUntil(limitMs: Long = 60_000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + limitMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (condition()) return true
+            Thread.sleep(20)
+        }
+        return condition()
+    }
+
+    private fun song(dir: File, name: String, seconds: Int): File {
+        dir.mkdirs()
+        val out = File(dir, name)
+        val p = ProcessBuilder(
+            "ffmpeg", "-y", "-hide_banner", "-loglevel", "error", "-f", "lavfi",
+            "-i", "sine=frequency=440:duration=$seconds", "-c:a", "aac", out.absolutePath
+        ).redirectErrorStream(true).start()
+        val log = p.inputStream.bufferedReader().readText()
+        check(p.waitFor() == 0 && out.length() > 0) { log }
+        return out
+    }
+
+    @Test
+    fun audioToolCutsTheRangeIntoTheChosenFormat() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(*SpinnerOptions.defaultOptions())
+        val source = song(tmp.newFolder(), "birdsong.m4a", seconds = 4)
+        ShadowMediaMetadataRetriever.addMetadata(source.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000")
+        ShadowMediaMetadataRetriever.addMetadata(source.path, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "audio/mp4")
+
+        LabelDialogFragment.launch(app, Uri.fromFile(source), 12801, Intent.FLAG_ACTIVITY_NEW_TASK, false)
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(FormatConverterActivity::class.java.name, intent.component?.className)
+
+        val activity = Robolectric.buildActivity(FormatConverterActivity::class.java, intent).setup().get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        val viewModel = ViewModelProvider(activity)[VideoToolViewModel::class.java]
+        lateinit var editor: AudioClipFragment
+        assertTrue("the audio clip editor shows the song", waitUntil {
+            val f = host.childFragmentManager.primaryNavigationFragment as? AudioClipFragment
+            if (f != null) editor = f
+            f != null && viewModel.history.value != null
+        })
+        assertEquals(4000L, viewModel.history.value!!.durationOrigin)
+
+        // The user drags the range to 1 s .. 3 s and taps Done once the waveform has loaded.
+        editor.onDraggingChanged(DragMode.DRAGGING_RANGE_END, 4000f, 0f, 1000f, 3000f, 1000f, 0f)
+        val done = activity.findViewById<MaterialToolbar>(R.id.audio_clip_toolbar).menu.findItem(R.id.action_done)
+        assertTrue("Done asks for the name and format", waitUntil {
+            editor.onMenuItemClick(done)
+            ShadowDialog.getLatestDialog() is RenameDialog
+        })
+        val dialog = ShadowDialog.getLatestDialog() as RenameDialog
+        dialog.findViewById<EditText>(ViewIds2.nameInput)!!.setText("birdsong cut")
+        val spinner = dialog.findViewById<Spinner>(ViewIds2.formatSpinner)!!
+        spinner.setSelection(SpinnerOptions.getOutputFormats().indexOf("wav"))
+        assertTrue("wav is chosen", waitUntil { viewModel.getOutPutFormatByAction() == "wav" })
+        dialog.findViewById<Button>(ViewIds2.okButton)!!.performClick()
+
+        val listed = waitUntil {
+            host.navController.currentDestination?.id == R.id.media_saved_fragment &&
+                viewModel.snapshotItems.isNotEmpty()
+        }
+        assertTrue("the saved screen lists the result (at ${host.navController.currentDestination?.label}, ${viewModel.liveItems.value?.size} saved)", listed)
+        val saved = viewModel.snapshotItems.single()
+        // Saved to the audio folder's AudioCutter under the chosen name and format.
+        assertTrue(saved.filePath, saved.filePath.endsWith(SpinnerOptions.audioDirectory() + "/AudioCutter/birdsong cut.wav"))
+        // What was copied into the media store: the tool's output in its cache folder.
+        val output = File(SpinnerOptions.outputDir(app)).listFiles { f -> f.name.endsWith(".wav") }!!.single()
+        assertEquals(2000.0, TestMedia.durationMs(output).toDouble(), 200.0)
+        assertTrue(TestMedia.streamInfo(output), TestMedia.streamInfo(output).contains("codec_name=pcm"))
+        activity.finish()
+    }
+}

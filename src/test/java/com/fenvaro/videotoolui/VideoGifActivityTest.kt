@@ -1,0 +1,95 @@
+package com.fenvaro.videotoolui
+
+import android.content.Intent
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import com.fenvaro.timeline.rangeview.DragMode
+import com.fenvaro.videotoolui.ui.main.VideoGifFragment
+import com.fenvaro.videotoolui.ui.viewmodels.VideoToolViewModel
+import com.google.android.material.appbar.MaterialToolbar
+import java.io.File
+import java.time.Duration
+import options.SpinnerOptions
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import testsupport.TestMedia
+
+/**
+ * The GIF tool (12551) as LabelDialogFragment.launch opens it: the GIF editor shows the video and
+ * its name, a dragged range and Done make the GIF on the transcode screen, and the saved screen
+ * lists it.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VideoGifActivityTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private fun waitUntil(limitMs: Long = 60_000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + limitMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (condition()) return true
+            Thread.sleep(20)
+        }
+        return condition()
+    }
+
+    @Test
+    fun gifToolMakesAGifOfTheChosenRange() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(*SpinnerOptions.permissionOptions(app))
+        val source = TestMedia.video(tmp.newFolder(), "surf.mp4", seconds = 4)
+        mapOf(
+            MediaMetadataRetriever.METADATA_KEY_DURATION to "4000",
+            MediaMetadataRetriever.METADATA_KEY_MIMETYPE to "video/mp4",
+            MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO to "yes",
+            MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "160",
+            MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "120",
+        ).forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(source.path, key, value) }
+
+        LabelDialogFragment.launch(app, Uri.fromFile(source), 12551, Intent.FLAG_ACTIVITY_NEW_TASK, false)
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(VideoGifActivity::class.java.name, intent.component?.className)
+
+        val activity = Robolectric.buildActivity(VideoGifActivity::class.java, intent).setup().get()
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        val viewModel = ViewModelProvider(activity)[VideoToolViewModel::class.java]
+        lateinit var editor: VideoGifFragment
+        assertTrue("the GIF editor shows the video's name", waitUntil {
+            val f = host.childFragmentManager.primaryNavigationFragment as? VideoGifFragment
+            if (f != null) editor = f
+            f?.view?.findViewById<android.widget.EditText>(R.id.gif_title_edit)?.text?.toString() == "surf"
+        })
+
+        // The user drags the range to 1 s .. 3 s and taps Done.
+        editor.onDraggingChanged(DragMode.DRAGGING_RANGE_END, 4000f, 0f, 1000f, 3000f, 1000f, 0f)
+        val toolbar = activity.findViewById<MaterialToolbar>(R.id.gif_toolbar)
+        editor.onMenuItemClick(toolbar.menu.findItem(ViewIds2.menuDone))
+
+        val listed = waitUntil {
+            host.navController.currentDestination?.id == R.id.media_saved_fragment &&
+                viewModel.snapshotItems.isNotEmpty()
+        }
+        assertTrue("the saved screen lists the GIF (at ${host.navController.currentDestination?.label}, ${viewModel.liveItems.value?.size} saved)", listed)
+        val saved = viewModel.snapshotItems.single()
+        // Saved to the pictures folder's VideoGif under the video's name.
+        assertTrue(saved.filePath, saved.filePath.endsWith(SpinnerOptions.gifDirectory() + "/VideoGif/surf.gif"))
+        // What was copied into the media store: the tool's output in its cache folder.
+        val output = File(SpinnerOptions.outputDir(app)).listFiles { f -> f.name.endsWith(".gif") }!!.single()
+        assertTrue(TestMedia.streamInfo(output), TestMedia.streamInfo(output).contains("codec_name=gif"))
+        assertEquals(2000.0, TestMedia.durationMs(output).toDouble(), 300.0)
+        activity.finish()
+    }
+}
