@@ -19,10 +19,20 @@ internal class TemplateListRecyclerView(
      */
     var autoRefreshDecoration = false
 
+    /** True while the posted refresh runs: its own layout request must not post another one. */
+    private var refreshingDecoration = false
+
     override fun requestLayout() {
         super.requestLayout()
         // Refresh the item decorations once the new layout has been posted
-        if (autoRefreshDecoration) post { invalidateItemDecorations() }
+        if (autoRefreshDecoration && !refreshingDecoration) post {
+            refreshingDecoration = true
+            try {
+                invalidateItemDecorations()
+            } finally {
+                refreshingDecoration = false
+            }
+        }
     }
 
     /**
