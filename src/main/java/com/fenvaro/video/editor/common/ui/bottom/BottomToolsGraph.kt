@@ -6,6 +6,7 @@ import androidx.navigation.createGraph
 import androidx.navigation.fragment.fragment
 import app.canvas.EditFeature
 import com.fenvaro.video.editor.common.ui.R
+import com.fenvaro.video.editor.common.ui.bottom.music.MusicBottomFragment
 
 /**
  * The bottom tools' navigation graph (the first commit reaches the panels by a graph it does not
@@ -19,21 +20,46 @@ object BottomToolsGraph {
             fragment<HomeBottomFragment>(R.id.home_bottom_destination)
             fragment<VolumeBottomFragment>(R.id.volume_bottom_destination)
             fragment<FilterBottomFragment>(R.id.filter_bottom_destination)
+            fragment<MusicBottomFragment>(R.id.music_bottom_destination) {
+                action(R.id.action_music_to_volume) { destinationId = R.id.volume_bottom_destination }
+            }
+            fragment<TrimBottomFragment>(R.id.trim_bottom_destination)
+            fragment<ImageTrimBottomFragment>(R.id.image_trim_bottom_destination)
+            fragment<TransitionBottomFragment>(R.id.transition_bottom_destination)
         }
     }
 
-    /** The destination and arguments of a tool for the clip with key clipKey; null if it has none here. */
-    fun destinationOf(feature: EditFeature, clipKey: String): Pair<Int, Bundle>? = when (feature) {
+    /**
+     * The destination and arguments of a tool for the clip with key clipKey (image: the clip is a
+     * picture; transition: the name of its transition into the next clip); null if it has none here.
+     */
+    fun destinationOf(
+        feature: EditFeature,
+        clipKey: String,
+        image: Boolean = false,
+        transition: String = "None"
+    ): Pair<Int, Bundle>? = when (feature) {
         EditFeature.FILTER -> R.id.filter_bottom_destination to Bundle().apply {
             putBoolean("fromPip", false)
             putString("editingKey", clipKey)
         }
+        EditFeature.MUSIC -> R.id.music_bottom_destination to Bundle()
         EditFeature.VOLUME -> R.id.volume_bottom_destination to VolumeBottomFragmentArgs(currentClipKey = clipKey).toBundle()
+        EditFeature.TRIM -> (if (image) R.id.image_trim_bottom_destination else R.id.trim_bottom_destination) to
+            TrimNavArgs(clipKey).toBundle()
+        EditFeature.TRANSITION -> R.id.transition_bottom_destination to
+            TransitionBottomFragmentArgs(clipKey, transition).toBundle()
         else -> null
     }
 
-    fun open(navController: NavController, feature: EditFeature, clipKey: String) {
-        val (id, args) = destinationOf(feature, clipKey) ?: return
+    fun open(
+        navController: NavController,
+        feature: EditFeature,
+        clipKey: String,
+        image: Boolean = false,
+        transition: String = "None"
+    ) {
+        val (id, args) = destinationOf(feature, clipKey, image, transition) ?: return
         navController.navigate(id, args)
     }
 }
