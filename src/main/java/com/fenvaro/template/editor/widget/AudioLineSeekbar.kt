@@ -60,8 +60,8 @@ class AudioLineSeekbar @JvmOverloads constructor(
         // rightEdge is treated as the pixel width of one clip duration. Example: clip 10000, total
         // 25000, rightEdge 500 and itemWidth 4 give itemPixels 1250, timePerPixel 20 and count
         // 312.5, so the loop adds 313 items and the last one gets ratio 0.5.
-        val itemPixels = totalDuration / clipDuration.toFloat() * overlayDecoration.rightEdge
-        timePerPixel = clipDuration.toFloat() / overlayDecoration.rightEdge
+        val itemPixels = totalDuration / clipDuration.toFloat() * overlayDecoration.getRightEdge()
+        timePerPixel = clipDuration.toFloat() / overlayDecoration.getRightEdge()
         val count = itemPixels / itemWidth
         items.clear()
         var i = 0f
@@ -79,7 +79,7 @@ class AudioLineSeekbar @JvmOverloads constructor(
         if (lastItemWidthRatio > 0) {
             audioAdapter.setWidthRatio(lastItemWidthRatio)
         }
-        audioAdapter.setItems(items)
+        audioAdapter.submitList(items.toList())
 
     }
 
@@ -90,7 +90,7 @@ class AudioLineSeekbar @JvmOverloads constructor(
     fun scrollToTime(timeUS: Long, smooth: Boolean) {
         val scrollPixel = timeUS / timePerPixel
         if (smooth) {
-            l2(
+            smoothScrollBy(
                 scrollPixel.toInt(),
                 0
             )
@@ -108,10 +108,10 @@ class AudioLineSeekbar @JvmOverloads constructor(
      */
     fun getTimeLineProgress(): Long {
         val v = findChildViewUnder(
-            startPaddingDecoration.edgeSpacing, 0f
+            startPaddingDecoration.edgeSpacing.toFloat(), 0f
         )
         return if (v != null) {
-            val position = V0(v)
+            val position = getChildAdapterPosition(v)
             val itemPaddingOffset =
                 position * itemWidth + startPaddingDecoration.edgeSpacing - v.left
             (itemPaddingOffset * timePerPixel).toLong()
@@ -128,18 +128,18 @@ class AudioLineSeekbar @JvmOverloads constructor(
     fun setOverlayProgress(progress: Float) {
         overlayDecoration.setProgress(progress)
         val startView = findChildViewUnder(
-            startPaddingDecoration.edgeSpacing, 0f
+            startPaddingDecoration.edgeSpacing.toFloat(), 0f
         )
         var lastPosition = -1
         var startPosition = -1
         if (startView != null) {
-            startPosition = V0(startView)
+            startPosition = getChildAdapterPosition(startView)
         }
         val endView = findChildViewUnder(
-            overlayDecoration.progressX + startPaddingDecoration.edgeSpacing, 0f
+            overlayDecoration.getProgressX() + startPaddingDecoration.edgeSpacing.toFloat(), 0f
         )
         if (endView != null) {
-            lastPosition = V0(endView)
+            lastPosition = getChildAdapterPosition(endView)
         }
         if(startPosition >= 0 && lastPosition >= 0){
             for (i in 0 until startPosition) {
@@ -188,13 +188,13 @@ class AudioLineSeekbar @JvmOverloads constructor(
     }
 
     init {
-        C(startPaddingDecoration)
-        C(overlayDecoration)
+        addItemDecoration(startPaddingDecoration)
+        addItemDecoration(overlayDecoration)
         layoutManager = linearLayoutManager
         adapter = audioAdapter
 
         setHasFixedSize(true)
-        K(scrollListener)
+        addOnScrollListener(scrollListener)
     }
 
     private var scrollPixels = 0
