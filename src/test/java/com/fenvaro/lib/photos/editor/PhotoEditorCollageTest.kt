@@ -33,10 +33,28 @@ class PhotoEditorCollageTest {
         return file.path
     }
 
+    /** The home screen's collage button, the picker's result (these pictures), then the editor it opens. */
     private fun collage(paths: List<String>): PhotoEditorActivity {
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        PhotoEditorLauncher.openCollage(caller, paths)
-        return Robolectric.buildActivity(PhotoEditorActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val app = RuntimeEnvironment.getApplication()
+        Robolectric.setupContentProvider(
+            androidx.startup.InitializationProvider::class.java,
+            "videoeditor.videomaker.video.master.androidx-startup"
+        )
+        shadowOf(app).grantPermissions(*helper.PermissionHelper.requiredPermissions(app))
+        val home = Robolectric.buildActivity(videoeditor.videomaker.video.master.ui.MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        home.findViewById<View>(videoeditor.videomaker.video.master.R.id.collageButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = shadowOf(home).nextStartedActivityForResult.intent
+        val picked = ArrayList(paths.mapIndexed { i, path ->
+            com.fenvaro.video.editor.res.picker.bean.ResItemWrapper(
+                com.fenvaro.photos.gallery.data.bean.ImageItem().apply { id = i + 1L; this.path = path; mimeType = "image/jpeg" })
+        })
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("key_selected_res_items", picked))
+        shadowOf(Looper.getMainLooper()).idle()
+        val opened = generateSequence { shadowOf(home).nextStartedActivity }
+            .first { it.component?.className == PhotoEditorActivity::class.java.name }
+        return Robolectric.buildActivity(PhotoEditorActivity::class.java, opened).setup().get()
     }
 
     private fun saveAndWait(editor: PhotoEditorActivity): Bitmap {
@@ -95,5 +113,17 @@ class PhotoEditorCollageTest {
         assertEquals(1920, joined.height)
         assertTrue(isRed(joined.getPixel(1400, 960)))
         assertTrue(isBlue(joined.getPixel(3400, 960)))
+    }
+
+    @Test
+    fun splicing_aVeryLongPictureIsScaledDownToTheSizeLimit() {
+        val paths = (1..3).map { picture("tall$it.jpg", 100, 1000, Color.RED) }
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SaveSettings.Builder(caller).setImages(paths).setSelectedType("splicing").build().start()
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        // 1920 wide, the three would be 57600 px tall: the whole is scaled to 8192 px.
+        val joined = editor.render(1920)
+        assertEquals(PhotoEditorActivity.MAX_SPLICING_SIDE, joined.height)
+        assertEquals(273, joined.width)
     }
 }
