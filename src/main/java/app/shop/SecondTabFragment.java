@@ -360,7 +360,7 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
 
         List<BackgroundItem2> newList = new ArrayList<>();
         for (BackgroundItem2 model : stickerModels) {
-            if (model.isPinned()) {
+            if (model.isTop()) {
                 newList.add(0, model);
             } else {
                 newList.add(model);
@@ -777,7 +777,7 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
                         return;
                     }
 
-                    Data outputData = targetInfo.d();
+                    Data outputData = targetInfo.getOutputData();
 
                     int progress = outputData.getInt("key-download-progress", 0);
                     String finishedGroupName = outputData.getString("key-download-group-name");

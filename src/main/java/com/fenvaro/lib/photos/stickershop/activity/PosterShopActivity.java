@@ -22,7 +22,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.fragment.app.K_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import compat.ColorUtils;
 import listener.FinishListener;
@@ -80,7 +80,7 @@ public class PosterShopActivity extends AppCompatActivity implements View.OnClic
         // Runs before the fragment is built, since "default" and "white" overwrite backgroundType,
         // which the fragment then receives.
         applyStyle();
-        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         posterFragment = FirstTabFragment.newInstance(backgroundType, groupName, true, -1, -1,
                 styleType, baseStyle, false, showPreview);
         transaction.replace(IdRes.posterContainer, posterFragment);
