@@ -1,4 +1,3 @@
-// PENDING (not compiled): fails with "the cover was not downloaded" after 20 s: after the tap on the download button no request for the cover reached the stand-in server (it logs only misses, so this is unconfirmed); check whether onItemPicked saw no network (util.ShopPrefs.isNetworkAvailable under Robolectric) or the work did not run, before renaming to .kt.
 package com.fenvaro.lib.photos.stickershop.activity
 
 import android.content.Intent
@@ -43,6 +42,8 @@ class PosterShopActivityTest {
         val cm = app.getSystemService(ConnectivityManager::class.java)
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        // WorkManager's CONNECTED constraint also needs a validated network (API 26+).
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
     }
 
