@@ -1,5 +1,10 @@
 package com.fenvaro.video.editor.common.ui.bottom
 
+import testsupport.idle
+import testsupport.waitFor
+import testsupport.startEditorProviders
+import testsupport.openEditorWithVideoAndPicture
+import testsupport.startEditor
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -37,41 +42,12 @@ class BottomPanelsTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun startProviders() {
-        Robolectric.setupContentProvider(
-            androidx.startup.InitializationProvider::class.java,
-            "videoeditor.videomaker.video.master.androidx-startup"
-        )
-    }
+    fun startProviders() = startEditorProviders()
 
     @After
     fun tearDown() = EngineManager.release()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-
-    private fun waitFor(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!check() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            idle()
-        }
-    }
-
-    /** Opens the editor with a 2 s video and a picture; returns it once both clips are in. */
-    private fun openEditor(): VideoEditorFragment {
-        val media = tmp.newFolder("media")
-        val a = TestMedia.video(media, "a.mp4", seconds = 2)
-        val c = TestMedia.picture(media, "c.png")
-        VideoEditorLauncher.startEditorWithMedia(
-            app, listOf(a.path, c.path), listOf("video/mp4", "image/png"), flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        )
-        val intent = shadowOf(app).nextStartedActivity
-        val activity = Robolectric.buildActivity(VideoEditorActivity::class.java, intent).setup().get()
-        idle()
-        val editor = activity.supportFragmentManager.findFragmentById(EditorUiIds.fragmentContainer) as VideoEditorFragment
-        waitFor { editor.editorViewModel.clips.size == 2 }
-        return editor
-    }
+    private fun openEditor() = openEditorWithVideoAndPicture(tmp.newFolder("media"))
 
     private fun panel(editor: VideoEditorFragment): Fragment? =
         (editor.childFragmentManager.findFragmentById(editor.binding.editorBottomContainer.id) as NavHostFragment)

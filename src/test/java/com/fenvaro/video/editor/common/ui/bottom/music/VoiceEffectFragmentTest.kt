@@ -1,5 +1,10 @@
 package com.fenvaro.video.editor.common.ui.bottom.music
 
+import testsupport.idle
+import testsupport.waitFor
+import testsupport.startEditorProviders
+import testsupport.openEditorWithVideoAndPicture
+import testsupport.startEditor
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -44,36 +49,12 @@ class VoiceEffectFragmentTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun startProviders() {
-        Robolectric.setupContentProvider(
-            androidx.startup.InitializationProvider::class.java,
-            "videoeditor.videomaker.video.master.androidx-startup"
-        )
-    }
+    fun startProviders() = startEditorProviders()
 
     @After
     fun tearDown() = EngineManager.release()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-
-    private fun waitFor(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!check() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            idle()
-        }
-    }
-
-    private fun openEditor(): FragmentActivity {
-        val picture = testsupport.TestMedia.picture(tmp.newFolder("media"), "p.png")
-        VideoEditorLauncher.startEditorWithMedia(
-            app, listOf(picture.path), listOf("image/png"), flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        )
-        val intent = shadowOf(app).nextStartedActivity
-        val activity = Robolectric.buildActivity(VideoEditorActivity::class.java, intent).setup().get()
-        idle()
-        return activity
-    }
+    private fun openEditor() = startEditor(listOf(testsupport.TestMedia.picture(tmp.newFolder("media"), "p.png")), listOf("image/png"))
 
     @Test
     fun choosingAnEffectAndSavingRendersTheChangedVoice() {

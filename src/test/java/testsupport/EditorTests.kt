@@ -1,0 +1,54 @@
+package testsupport
+
+import android.content.Intent
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import com.fenvaro.video.editor.common.ui.EditorUiIds
+import com.fenvaro.video.editor.common.ui.VideoEditorActivity
+import com.fenvaro.video.editor.common.ui.VideoEditorFragment
+import com.fenvaro.video.editor.common.ui.VideoEditorLauncher
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/** The editor tests' shared steps: the app's start-up providers, the main looper, opening the editor as the picker does. */
+
+fun startEditorProviders() {
+    Robolectric.setupContentProvider(
+        androidx.startup.InitializationProvider::class.java,
+        "videoeditor.videomaker.video.master.androidx-startup"
+    )
+}
+
+fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+
+fun waitFor(seconds: Int = 20, check: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + seconds * 1000L
+    while (!check() && System.currentTimeMillis() < deadline) {
+        Thread.sleep(20)
+        idle()
+    }
+}
+
+/** Opens VideoEditorActivity with the media, as the picker's result opens it. */
+fun startEditor(media: List<File>, types: List<String>): FragmentActivity {
+    val app = RuntimeEnvironment.getApplication()
+    VideoEditorLauncher.startEditorWithMedia(app, media.map { it.path }, types, flags = Intent.FLAG_ACTIVITY_NEW_TASK)
+    val intent = shadowOf(app).nextStartedActivity
+    val activity = Robolectric.buildActivity(VideoEditorActivity::class.java, intent).setup().get()
+    idle()
+    return activity
+}
+
+/** The editor with a 2 s video and a picture; returned once both clips are in. */
+fun openEditorWithVideoAndPicture(folder: File): VideoEditorFragment {
+    val activity = startEditor(
+        listOf(TestMedia.video(folder, "a.mp4", seconds = 2), TestMedia.picture(folder, "c.png")),
+        listOf("video/mp4", "image/png")
+    )
+    val editor = activity.supportFragmentManager.findFragmentById(EditorUiIds.fragmentContainer) as VideoEditorFragment
+    waitFor { editor.editorViewModel.clips.size == 2 }
+    return editor
+}
