@@ -54,6 +54,12 @@ class ProgressDialog constructor(
         titleView.setText(titleResId)
     }
 
+    /** Titles the dialog for a job that is about to start and shows it. */
+    fun show(titleResId: Int) {
+        setTitleResource(titleResId)
+        show()
+    }
+
     fun setProgress(progress: Int) {
         progressBar.progress = progress
     }

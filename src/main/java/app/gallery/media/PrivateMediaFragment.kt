@@ -41,13 +41,13 @@ open class PrivateMediaFragment : MediaGridFragment() {
         }
     }
 
-    override fun x6() {
-        super.x6()
+    override fun onResume() {
+        super.onResume()
         context?.let {
             // The tip dialog shows on each x6 until the preference reports it as shown.
             if (CommonUtils.isAndroid11OrLater()) {
-                val appPreferences = AppPreferences.getInstance(it)
-                if (!appPreferences.isPrivateTipShown()) {
+                val appPreferences = AppPreferences.obtain(it)
+                if (!appPreferences.isPrivacyTipsShown()) {
                     PrivateTipDialog(it).show()
                 }
             }
@@ -59,7 +59,7 @@ open class PrivateMediaFragment : MediaGridFragment() {
         viewModel.loadAlbumMediaByType(
             albumType = 1,
             itemSpacing = itemSpacing,
-            spanCount = spanCount,
+            spanCount = getSpanCount(),
             isAllMenu = getInitialMode() == 1
         )
     }
@@ -79,7 +79,7 @@ open class PrivateMediaFragment : MediaGridFragment() {
         override fun onDelete() {
             context?.let {
                 DialogHelper.showDeleteDialog(it, false) {
-                    deleteSelectedItems(filterPrivacy = true)
+                    deleteSelectedItems(throw2RecyclerBin = false)
                 }
             }
         }
@@ -88,7 +88,7 @@ open class PrivateMediaFragment : MediaGridFragment() {
             context?.let {
                 ConfirmDialogs.showRemovePrivateDialog(it) {
                     progressDialog.show(R.string.removing_from_private)
-                    viewModel.moveOutOfPrivate(selectedItems, mediaChangeListener)
+                    viewModel.moveOutOfPrivate(getSelectedItems(), mediaChangeListener)
                 }
             }
         }

@@ -40,7 +40,7 @@ open class RecycleBinFragment : MediaGridFragment() {
     override fun refreshData() {
         viewModel.loadTrashMedia(
             itemSpacing = itemSpacing,
-            spanCount = spanCount,
+            spanCount = getSpanCount(),
             isAllMenu = getInitialMode() == 1
         )
     }
@@ -51,19 +51,19 @@ open class RecycleBinFragment : MediaGridFragment() {
             if (CommonUtils.isAndroid11OrLater()) {
                 // The selection is copied first, so onActivityResult acts on exactly the items
                 // that were requested.
-                selectedItems2.clear()
-                selectedItems2.addAll(selectedItems)
+                selectedItems.clear()
+                selectedItems.addAll(getSelectedItems())
                 // Request code 2 must match the delete branch in onActivityResult.
-                MediaItemUtils.requestDeleteMedia(this@RecycleBinFragment, selectedItems2, 2)
+                MediaItemUtils.requestDeleteMedia(this@RecycleBinFragment, selectedItems, 2)
             } else {
                 // Older versions confirm in an app dialog and delete directly with a progress
                 // dialog.
                 context?.let {
                     DialogHelper.showDeleteDialog(it, false) {
-                        selectedItems2.clear()
-                        selectedItems2.addAll(selectedItems)
+                        selectedItems.clear()
+                        selectedItems.addAll(getSelectedItems())
                         progressDialog.show(CoreR.string.deleting)
-                        viewModel.deleteMedia(selectedItems2)
+                        viewModel.deleteMedia(selectedItems)
                     }
                 }
             }
@@ -71,16 +71,16 @@ open class RecycleBinFragment : MediaGridFragment() {
 
         override fun onRestore() {
             if (CommonUtils.isAndroid11OrLater()) {
-                selectedItems2.clear()
-                selectedItems2.addAll(selectedItems)
+                selectedItems.clear()
+                selectedItems.addAll(getSelectedItems())
                 // Request code 7 must match the restore branch in onActivityResult.
-                MediaItemUtils.requestTrashMedia(this@RecycleBinFragment, selectedItems2, 7)
+                MediaItemUtils.requestTrashMedia(this@RecycleBinFragment, selectedItems, 7)
             } else {
                 context?.let { ConfirmDialogs.showRestoreDialog(it) {
-                    selectedItems2.clear()
-                    selectedItems2.addAll(selectedItems)
+                    selectedItems.clear()
+                    selectedItems.addAll(getSelectedItems())
                     progressDialog.show(R.string.restoring)
-                    viewModel.restoreTrashedMedia(selectedItems2)
+                    viewModel.restoreTrashedMedia(selectedItems)
                 } }
             }
         }
@@ -106,13 +106,13 @@ open class RecycleBinFragment : MediaGridFragment() {
             // Any result other than RESULT_OK leaves the selection and media untouched.
             if (requestCode == 2) {
                 if (CommonUtils.isAndroid11OrLater()) {
-                    viewModel.deleteMediaItems(selectedItems2)
+                    viewModel.deleteMediaItems(selectedItems)
                     clearSelectionLater()
                 }
             } else if (requestCode == 7) {
                 if (CommonUtils.isAndroid11OrLater()) {
-                    viewModel.loadMediaInfo(selectedItems2)
-                    viewModel.restoreMedia(selectedItems2)
+                    viewModel.loadMediaInfo(selectedItems)
+                    viewModel.restoreMedia(selectedItems)
                     clearSelectionLater()
                 }
             }

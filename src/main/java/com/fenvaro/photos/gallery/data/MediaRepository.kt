@@ -378,6 +378,11 @@ class MediaRepository private constructor(private val context: Context) : Galler
         dataSource.restoreFromPrivate(mediaItems, listener)
     }
 
+    /** The private album's media of a type (1 all, 2 photos, 4 videos), newest first. */
+    suspend fun getPrivateMedia(mediaType: Int): List<MediaItem> = withContext(Dispatchers.IO) {
+        (dataSource as MediaStoreDataSource).privateMedia(mediaType)
+    }
+
     /** Deletes every item of an album for good. */
     suspend fun deleteAlbum(albumItem: AlbumItem) = deleteMedia(queryAlbum(albumItem))
 

@@ -379,6 +379,7 @@ class MediaStoreDataSource(
                 item.isPrivate = true
                 item.privatePath = dst.absolutePath
                 moved.add(item)
+                recordPrivate(item)
             }
             progress?.onProgressUpdate((i + 1) * 100 / items.size)
         }
@@ -402,6 +403,7 @@ class MediaStoreDataSource(
                 val dst = if (target.exists()) uniqueFile(target.parentFile!!, target.name) else target
                 src.copyTo(dst)
                 src.delete()
+                forgetPrivate(src.absolutePath)
                 val values = ContentValues().apply {
                     put(MediaStore.MediaColumns.DISPLAY_NAME, dst.name)
                     put(MediaStore.MediaColumns.MIME_TYPE, item.mimeType)
@@ -416,6 +418,68 @@ class MediaStoreDataSource(
         progress?.onComplete()
         changed()
         return restored
+    }
+
+    /** The private index: one JSON record per private file (its first path, type and dates). */
+    private fun privateIndex(): File = File(privateDir(), ".index.json")
+
+    @Synchronized
+    private fun readPrivateIndex(): org.json.JSONObject =
+        privateIndex().takeIf { it.exists() }?.let {
+            try { org.json.JSONObject(it.readText()) } catch (e: org.json.JSONException) { null }
+        } ?: org.json.JSONObject()
+
+    @Synchronized
+    private fun recordPrivate(item: MediaItem) {
+        val index = readPrivateIndex()
+        index.put(item.privatePath, org.json.JSONObject().apply {
+            put("video", item is VideoItem)
+            put("path", item.path)
+            put("name", item.displayName)
+            put("mime", item.mimeType)
+            put("taken", item.dateTaken)
+            put("modified", item.dateModified)
+            put("width", item.width)
+            put("height", item.height)
+            put("size", item.size)
+            put("bucket", item.bucketName)
+        })
+        privateIndex().writeText(index.toString())
+    }
+
+    @Synchronized
+    private fun forgetPrivate(privatePath: String) {
+        val index = readPrivateIndex()
+        index.remove(privatePath)
+        privateIndex().writeText(index.toString())
+    }
+
+    /** The private album: the files moved into the private folder that are still there, newest first. */
+    fun privateMedia(mediaType: Int): List<MediaItem> {
+        val index = readPrivateIndex()
+        val list = ArrayList<MediaItem>()
+        for (privatePath in index.keys()) {
+            if (!File(privatePath).exists()) continue
+            val o = index.getJSONObject(privatePath)
+            val item: MediaItem = if (o.optBoolean("video")) VideoItem() else com.fenvaro.photos.gallery.data.bean.ImageItem()
+            item.path = o.optString("path").takeIf { it.isNotEmpty() }
+            item.displayName = o.optString("name")
+            item.title = o.optString("name").substringBeforeLast('.')
+            item.mimeType = o.optString("mime")
+            item.dateTaken = o.optLong("taken")
+            item.dateModified = o.optLong("modified")
+            item.width = o.optInt("width")
+            item.height = o.optInt("height")
+            item.size = o.optLong("size")
+            item.bucketName = o.optString("bucket")
+            item.isPrivate = true
+            item.privatePath = privatePath
+            // No MediaStore row any more: a negative id of its own keeps the items apart.
+            item.id = -1L - (privatePath.hashCode().toLong() and 0x7fffffffL)
+            if (matchesType(item, mediaType)) list.add(item)
+        }
+        list.sortWith(MediaItem.comparator())
+        return list
     }
 
     /** The timeline: a group cell per day (0), month (1) or year (2), each followed by its media. */

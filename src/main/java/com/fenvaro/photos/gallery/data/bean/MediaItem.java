@@ -274,6 +274,14 @@ public abstract class MediaItem implements Parcelable, GalleryItem {
     public String getDayKey() { return timeKey("yyyy-MM-dd"); }
     public String getMonthKey() { return timeKey("yyyy-MM"); }
     public String getYearKey() { return timeKey("yyyy"); }
+    /** The key of the timeline group this item falls in: mode 0 day, 1 month, else year. */
+    public String getGroupKey(int groupMode) {
+        switch (groupMode) {
+            case 0: return getDayKey();
+            case 1: return getMonthKey();
+            default: return getYearKey();
+        }
+    }
 
     private String timeKey(String pattern) {
         return new java.text.SimpleDateFormat(pattern, java.util.Locale.US).format(new java.util.Date(getTimestamp()));

@@ -63,6 +63,10 @@ public class TimeLineGroupItem extends GroupItem {
     public int getItemCount() { return itemCount; }
     public void setItemCount(int itemCount) { this.itemCount = itemCount; }
     public int getChildCount() { return itemCount; }
+    /** The number of media in the group (the photos timeline's group check compares against it). */
+    public int getMediaCount() { return itemCount; }
+    /** The group's key in a mode (its first item's key): 0 day, 1 month, else year. */
+    public String getGroupKey(int groupMode) { return firstItem.getGroupKey(groupMode); }
 
     public boolean isToday() { return sameDay(0); }
     public boolean isYesterday() { return sameDay(-1); }

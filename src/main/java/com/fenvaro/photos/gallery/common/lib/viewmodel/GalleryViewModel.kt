@@ -45,6 +45,27 @@ open class GalleryViewModel(application: Application) : BaseGalleryViewModel(app
     val recyclerBinData = MutableLiveData<Any>()
     val favoriteData = MutableLiveData<Any>()
 
+    /** The photos timeline (the gallery home's photos tab). */
+    val timeLineData = MutableLiveData<model.MediaUpdate>()
+
+    /** Loads the photos timeline grouped by day (0), month (1) or year (2). */
+    fun loadMediaList(groupMode: Int) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            if (mediaRepository.isInitialized()) return@launch
+            val items = mediaRepository.getTimeLineMedia(groupMode, 1)
+            timeLineData.value = model.MediaUpdate(
+                items,
+                items.count { it is ImageItem },
+                items.count { it is VideoItem },
+            )
+        }
+    }
+
+    /** The timeline's tapped item: the viewer pages through all media from its position. */
+    fun cacheClickItem(item: MediaItem?, selectMode: Boolean) =
+        viewTimeLineDetailList(item, 1, selectMode)
+
     fun loadAlbumMediaWithAd(
         albumItem: AlbumItem,
         stepLength: Int,
@@ -81,15 +102,43 @@ open class GalleryViewModel(application: Application) : BaseGalleryViewModel(app
         }
     }
 
-    /** The "all media" album (type 3): every photo and video, as loadAlbumMediaByType gives them. */
+    /** The "all media" album (type 3): every photo and video. */
     fun loadAllMedia(itemSpacing: Int, spanCount: Int, isAllMenu: Boolean) =
-        loadAlbumMediaByType(1, itemSpacing, spanCount, isAllMenu)
+        loadAlbumMediaByType(0, itemSpacing, spanCount, isAllMenu)
 
-    fun loadAlbumMediaByType(mediaType: Int, stepLength: Int, spanCount: Int, containAd: Boolean) {
+    /** The recycle bin's grid (MediaStore's trash, all media types). */
+    fun loadTrashMedia(itemSpacing: Int, spanCount: Int, isAllMenu: Boolean) =
+        getRecyclerBinList(1, itemSpacing, spanCount, isAllMenu)
+
+    /** Deletes for good (the recycle bin below Android 11, after the app's own dialog). */
+    fun deleteMedia(mediaItems: List<MediaItem>) = deleteMediaItems(mediaItems)
+
+    /** Puts trashed items back (the recycle bin below Android 11). */
+    fun restoreTrashedMedia(mediaItems: List<MediaItem>) = restoreFromRecyclerBin(mediaItems)
+
+    /** Moves private items back to their folders; the listener hears the restored items. */
+    fun moveOutOfPrivate(mediaItems: List<MediaItem>, callback: MediaOperationListener) {
         viewModelScope.launch {
             val mediaRepository = MediaRepository.getInstance(app)
             if (mediaRepository.isInitialized()) return@launch
-            val mediaByType = mediaRepository.getAlbumMediaByType(mediaType)
+            val list = mediaRepository.restoreFromPrivate(mediaItems, mListener)
+            callback.onMediaListChanged(list)
+        }
+    }
+
+    /**
+     * An album by its type: 1 the private album, any other value every photo and video. The
+     * first commit's callers name the parameters albumType/itemSpacing/isAllMenu.
+     */
+    fun loadAlbumMediaByType(albumType: Int, itemSpacing: Int, spanCount: Int, isAllMenu: Boolean) {
+        val mediaType = albumType
+        val stepLength = itemSpacing
+        val containAd = isAllMenu
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            if (mediaRepository.isInitialized()) return@launch
+            val mediaByType = if (mediaType == 1) mediaRepository.getPrivateMedia(1)
+                else mediaRepository.getAlbumMediaByType(1)
             val galleryItems = ArrayList<GalleryItem>(mediaByType)
             val item = MediaData(mediaList = galleryItems, allMediaList = mediaByType)
             updateMediaCounts(galleryItems, item)

@@ -61,6 +61,8 @@ abstract class BaseControlMediaFragment : BaseMediaFragment() {
     @get:JvmName("getActionItems")
     val selectedItems: MutableList<MediaItem> = ArrayList()
     val viewModel by activityViewModels<GalleryViewModel>()
+    /** The grid screens' view model under the name the photos timeline uses. */
+    val galleryViewModel: GalleryViewModel get() = viewModel
     lateinit var progressDialog: ProgressDialog
     private var mediaCallback: MediaFragmentCallback = DefaultMediaCallback()
 
@@ -493,8 +495,11 @@ abstract class BaseControlMediaFragment : BaseMediaFragment() {
                 }
 
                 4 -> {
+                    // The user let the items go to the trash (MediaStore's trash request): they
+                    // are marked trashed, so the recycle bin can still restore them (deleting
+                    // them here would have skipped the bin).
                     if (CommonUtils.isAndroid11OrLater()) {
-                        viewModel.deleteMediaItems(selectedItems)
+                        viewModel.moveMediaToTrash(selectedItems)
                     }
                     clearSelectionLater()
                 }

@@ -16,10 +16,10 @@ import com.fenvaro.photos.gallery.common.lib.ui.search.SearchFragment
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem
 import com.fenvaro.photos.gallery.simple.viewmodel.BaseGalleryViewModel
-import event.SelectedChangedEvent
 import model.MediaUpdate
 import app.preferences.AppPreferences
-import utils.addFragment
+import app.gallery.ui.addFragment
+import event.MediaSelectedChangedEvent
 
 open class PhotosFragment : BaseControlMediaFragment() {
 
@@ -36,7 +36,7 @@ open class PhotosFragment : BaseControlMediaFragment() {
     open fun getDefaultSpanCount() = 2
     override fun onSpanCountChanged(spanCount: Int) {
         context?.let {
-            AppPreferences.getInstance(it).setPhotosSpanCount(spanCount)
+            AppPreferences.obtain(it).setPhotosSpanCount(spanCount)
         }
     }
 
@@ -48,7 +48,7 @@ open class PhotosFragment : BaseControlMediaFragment() {
     override fun getDefaultColumnCount(): Int {
         // A missing context or a stored value of 0 falls back to super.getDefaultColumnCount().
         return (context?.let {
-            AppPreferences.getInstance(it).getPhotosSpanCount()
+            AppPreferences.obtain(it).getPhotosSpanCount()
         } ?: 0).let { if (it == 0) super.getDefaultColumnCount() else it }
     }
 
@@ -63,7 +63,7 @@ open class PhotosFragment : BaseControlMediaFragment() {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Set in onAttach so groupMode is ready before setupViews and onViewReady use it.
-        groupMode = AppPreferences.getInstance(context)
+        groupMode = AppPreferences.obtain(context)
             .getTimeLineType(getDefaultSpanCount())
     }
 
@@ -97,12 +97,12 @@ open class PhotosFragment : BaseControlMediaFragment() {
         it: MediaUpdate,
     ) {
         val newList = it.items
-        adapter.submitList(newList)
+        mAdapter.submitList(newList)
         photoCount = it.photoCount
         videoCount = it.videoCount
         updateEmptyView(newList.isEmpty())
         if (hasFixedHeader()) {
-            scrollBarLayout.setData(newList)
+            mScrollBarLayout.onLayoutChanged(newList)
         }
         onDataChanged(it)
     }
@@ -119,12 +119,12 @@ open class PhotosFragment : BaseControlMediaFragment() {
         groupedItems.clear()
     }
 
-    override fun onSelectionChangedHook() {
-        super.onSelectionChangedHook()
+    override fun onItemsChangedHook() {
+        super.onItemsChangedHook()
         // The map is rebuilt from the adapter's current items. Items whose getGroupKey returns
         // null are left out.
         groupedItems.clear()
-        adapter.getCurrentItems().forEach {
+        mAdapter.getCurrentList().forEach {
             if (it is MediaItem) {
                 it.getGroupKey(groupMode)?.let { key ->
                     groupedItems.getOrPut(key) { mutableListOf() }
@@ -137,9 +137,9 @@ open class PhotosFragment : BaseControlMediaFragment() {
     override fun onSelectionStateChanged() {
         // Every selected item is replayed as a type 0 event with isRestoreSavedState set. This
         // rebuilds groupedItems without notifying the adapter row by row.
-        selectedItems.forEach {
+        getSelectedItems().forEach {
             mapToDay(
-                SelectedChangedEvent(0, it), true
+                MediaSelectedChangedEvent(0, it), true
             )
         }
     }
@@ -157,7 +157,7 @@ open class PhotosFragment : BaseControlMediaFragment() {
     }
 
     override fun createAdapter() = PhotosAdapter(
-        inflater,
+        mLayoutInflater,
         groupCallback,
         listChangeListener,
         touchListener,
@@ -200,22 +200,22 @@ open class PhotosFragment : BaseControlMediaFragment() {
     override fun isAllSelected(): Boolean {
         // The non-zero check keeps an empty timeline from counting as all selected. For example, 5
         // photos and 2 videos need 7 selected items.
-        return selectedItems.size == (photoCount + videoCount) && selectedItems.size != 0
+        return getSelectedItems().size == (photoCount + videoCount) && getSelectedItems().size != 0
     }
 
     private fun selectRange(startPosition: Int, isChecked: Boolean) {
-        val itemCount = adapter.itemCount
+        val itemCount = mAdapter.itemCount
         for (i in startPosition until itemCount) {
             setSelectedAt(i, isChecked)
             // The first TimeLineGroupItem reached is also passed to setSelectedAt before the loop
             // stops.
-            if (adapter.getItemAt(i) is TimeLineGroupItem) {
+            if (mAdapter.getItem(i) is TimeLineGroupItem) {
                 break
             }
         }
     }
 
-    override fun onSelectedChangedEvent(event: SelectedChangedEvent) {
+    override fun onSelectedChangedEvent(event: MediaSelectedChangedEvent) {
         super.onSelectedChangedEvent(event)
         mapToDay(event)
     }
@@ -223,12 +223,12 @@ open class PhotosFragment : BaseControlMediaFragment() {
     companion object Factory
 
     fun mapToDay(
-        event: SelectedChangedEvent,
+        event: MediaSelectedChangedEvent,
         isRestoreSavedState: Boolean = false
     ) {
         // Type 0 adds the item, ignoring duplicates, and type 1 removes it. Any other type, a
         // removal from an unknown group, and items with no group key change nothing.
-        event.mediaItem.also { item ->
+        (event.mediaItem as? MediaItem)?.also { item ->
             item.getGroupKey(groupMode)?.also {
                 val list = groupedItems[it]
                 if (list == null) {
@@ -255,9 +255,9 @@ open class PhotosFragment : BaseControlMediaFragment() {
                 }
                 // The row is redrawn only for live events. Restoring skips it to avoid one notify
                 // per selected item.
-                if (!isRestoreSavedState && adapter is PhotosAdapter) {
-                    val position = (adapter as PhotosAdapter).getItemPosition(item)
-                    adapter.notifyItemChanged(position)
+                if (!isRestoreSavedState && mAdapter is PhotosAdapter) {
+                    val position = (mAdapter as PhotosAdapter).getItemPosition(item)
+                    mAdapter.notifyItemChanged(position)
                 }
             }
         }
@@ -270,7 +270,7 @@ open class PhotosFragment : BaseControlMediaFragment() {
         }
     }
 
-    override fun cacheSelectedItems(clickItem: MediaItem) {
+    override fun cacheSelectedItems(clickItem: MediaItem?) {
         galleryViewModel.cacheClickItem(
             clickItem,
             selectMode = isSelectMode()

@@ -1,0 +1,6 @@
+package callback
+
+/** The photos timeline's search bar was tapped. */
+interface SearchCallback {
+    fun onSearchClick()
+}
