@@ -50,6 +50,9 @@ class LiveStickerParameter(
         this.sourceDir = sourceDir
     }
 
+    /** The sticker's placement, as the snapshot's sticker setup names it. */
+    val transform: TransformInfo get() = transformInfo
+
     /** The folder the sticker's resources are read from (a catalog sticker); null when unknown. */
     var sourceDir: String? = null
 

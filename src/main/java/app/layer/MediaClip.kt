@@ -109,6 +109,10 @@ class MediaClip(
     var trackIndex: Int
         get() = originRotation
         set(value) { originRotation = value }
+    // The snapshot's PiP setup (PipCallback) places an overlay by its width, height and transform.
+    val width: Int get() = originWidth
+    val height: Int get() = originHeight
+    val transform: TransformInfo get() = transformInfo
     val displayPath: String
         @JvmName("displayPathProperty") get() = getDisplayPath()
 

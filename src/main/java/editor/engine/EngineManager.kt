@@ -48,7 +48,34 @@ object EngineManager : EngineCallback {
     private var frameUpdateCallback: FrameUpdateCallback? = null
     private var playingCallback: PlayingCallback? = null
     private var compositeCallback: CompositeCallback? = null
-    private var videoState: VideoState? = null
+    private var cachedVideoState: VideoState? = null
+
+    /** The project's canvas size in pixels (the editor sets it with its canvas). */
+    var projectCanvasSize = android.util.Size(0, 0)
+
+    /**
+     * The size overlays (PiPs, animated stickers) are placed against: the size the engine renders
+     * at, or before the preview has a size, the project's canvas size.
+     */
+    val canvasSize: android.util.Size
+        get() {
+            val render = getVideoState().renderSize
+            return if (render.width > 0 && render.height > 0) render else projectCanvasSize
+        }
+
+    /** The project's data as the editor reads it: its canvas size. */
+    class ProjectData internal constructor() {
+        val canvasSize: android.util.Size get() = EngineManager.canvasSize
+        val size: android.util.Size get() = EngineManager.canvasSize
+    }
+
+    val projectData = ProjectData()
+
+    /** The engine's configuration as the editor reads it: its size (the canvas size). */
+    val config: ProjectData get() = projectData
+
+    val videoState: VideoState
+        @JvmName("videoStateProperty") get() = getVideoState()
 
     /**
      * Safe to call more than once: a new AVEngine is built only when none exists. The call after
@@ -58,7 +85,7 @@ object EngineManager : EngineCallback {
         if (engine == null) {
             engine = AVEngine().also {
                 // videoState is taken once from the new engine and kept until release.
-                videoState = it.videoState
+                cachedVideoState = it.videoState
             }
         }
         engine?.setCallback(this)
@@ -77,7 +104,8 @@ object EngineManager : EngineCallback {
         engine?.setCallback(null)
         engine?.releaseEngine()
         engine = null
-        videoState = null
+        cachedVideoState = null
+        projectCanvasSize = android.util.Size(0, 0)
     }
 
     fun refresh() {
@@ -93,7 +121,7 @@ object EngineManager : EngineCallback {
      * cached one.
      */
     fun getVideoState(): VideoState {
-        return videoState ?: VideoState(-1L)
+        return cachedVideoState ?: VideoState(-1L)
     }
 
     fun play() {
@@ -187,10 +215,10 @@ object EngineManager : EngineCallback {
      * delegated to the engine, with 0 when the engine is null.
      */
     fun estimateCompositeSize(compositeParams: CompositeParams): Long {
-        if (videoState != null) {
+        if (cachedVideoState != null) {
             if (compositeParams.compositePath.endsWith(".gif")) {
                 // Example: q() = 5,000,000 at 30 fps gives 5.0 * 30 = 150 frames.
-                val frameCount = (videoState!!.getTotalDuration() / 1000000.0 * compositeParams.compositeFrameRate).roundToInt()
+                val frameCount = (cachedVideoState!!.getTotalDuration() / 1000000.0 * compositeParams.compositeFrameRate).roundToInt()
                 // Example: 480x480 with 150 frames gives 230,400 * 150 * 0.4 + 768 = 13,824,768.
                 return (compositeParams.compositeSize.width * compositeParams.compositeSize.height * frameCount * 0.4F + 768).roundToLong()
             }

@@ -16,5 +16,9 @@ data class HistoryKey(
     /** The key's value, as the overlay maps name their entries. */
     fun id(): String = value
 
+    /** The key's value, as the editor's overlay and sticker maps name their entries. */
+    val id: String get() = value
+    val key: String get() = value
+
     override fun toString(): String = "Key(value=${value}, disposable=${disposable})"
 }

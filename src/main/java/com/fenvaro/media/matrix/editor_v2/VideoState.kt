@@ -21,6 +21,9 @@ class VideoState(private val engineHandle: Long) {
      */
     var renderSize = Size(0, 0)
 
+    /** The size the engine renders at (the preview surface), which overlays are placed against. */
+    val size: Size get() = renderSize
+
     fun getVideos(): MutableList<AVComponent> {
         // All four lists come from mutableListOf and share one runtime class, so these blocks all
         // lock the same monitor. The live list is returned, not a copy, and the lock is released

@@ -29,7 +29,12 @@ import com.fenvaro.media.matrix.editor_v2.callback.PlayingCallback
 import com.fenvaro.media.matrix.editor_v2.component.AVAudio
 import com.fenvaro.media.matrix.editor_v2.component.AVComponent
 import com.fenvaro.media.matrix.editor_v2.component.AVPagAnySection
+import com.fenvaro.media.matrix.editor_v2.component.AVPagSticker
 import com.fenvaro.media.matrix.editor_v2.component.AVPip
+import com.fenvaro.media.matrix.editor_v2.data.PagStickerInfo
+import com.fenvaro.media.matrix.editor_v2.data.StickerInfo
+import com.fenvaro.media.matrix.editor_v2.data.TransitionEffect
+import app.layer.TransformInfo
 import com.fenvaro.media.matrix.editor_v2.component.AVTransition
 import com.fenvaro.media.matrix.editor_v2.component.AVVideo
 import com.fenvaro.media.matrix.editor_v2.data.CompositeParams
@@ -99,21 +104,41 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
     /** Audio clips by key: (stored AudioClip, its engine component). */
     val audioMap = LinkedHashMap<String, Pair<AudioClip, AVAudio>>()
     /** PiP overlays by key: (stored MediaClip, its engine component). */
-    val pipComponents = LinkedHashMap<String, Pair<Any?, AVPip>>()
+    val pipComponents = LinkedHashMap<String, Pair<MediaClip, AVPip>>()
+    /** Transitions by the key of the clip they leave. */
     val transitionMap = LinkedHashMap<String, AVTransition>()
-    val imageStickers: MutableList<AudioSegment> = ArrayList()
-    val pagStickerDataList: MutableList<LiveStickerParameter> = ArrayList()
-    val assetStickers: MutableList<TextClip> = ArrayList()
-    val effectItems: MutableList<TextParameter> = ArrayList()
+    /**
+     * Stickers (AudioSegment), texts (TextClip) and text stickers (TextParameter, paired with
+     * their engine component once drawn) by key.
+     */
+    val stickerDataMap = LinkedHashMap<String, Any>()
+    /** Animated (PAG) stickers by key, and their engine components. */
+    val liveStickerMap = LinkedHashMap<String, LiveStickerParameter>()
+    val pagStickerMap = LinkedHashMap<String, AVPagSticker>()
+
+    // The layers as lists (copies) for a snapshot.
+    val imageStickers: MutableList<AudioSegment>
+        get() = stickerDataMap.values.filterIsInstance<AudioSegment>().toMutableList()
+    val pagStickerDataList: MutableList<LiveStickerParameter>
+        get() = liveStickerMap.values.toMutableList()
+    val assetStickers: MutableList<TextClip>
+        get() = stickerDataMap.values.filterIsInstance<TextClip>().toMutableList()
+    val effectItems: MutableList<TextParameter>
+        get() = stickerDataMap.values.mapNotNull { (it as? Pair<*, *>)?.first as? TextParameter ?: it as? TextParameter }.toMutableList()
 
     override var projectConfig: Canvas2? = null
+        set(value) {
+            field = value
+            // Overlays are placed against the canvas until the preview has a size of its own.
+            engine.projectCanvasSize = android.util.Size(value?.originW ?: 0, value?.originH ?: 0)
+        }
 
     val videoClips: List<MediaClip2>
         get() = clipComponentMap.valueList().map { it.first as MediaClip2 }
     val audioClips: MutableList<AudioClip>
         get() = audioMap.values.map { it.first }.toMutableList()
     val pipClips: MutableList<MediaClip>
-        get() = pipComponents.values.map { it.first as MediaClip }.toMutableList()
+        get() = pipComponents.values.map { it.first }.toMutableList()
     /** Overlay components (PiPs) that export leaves in place. */
     val stickerList: List<AVComponent>
         get() = pipComponents.values.map { it.second }
@@ -132,7 +157,7 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
 
     override fun findAudioClip(key: HistoryKey): AudioClip? = audioMap[key.value]?.first
 
-    override fun findPipClip(key: HistoryKey): MediaClip? = pipComponents[key.value]?.first as MediaClip?
+    override fun findPipClip(key: HistoryKey): MediaClip? = pipComponents[key.value]?.first
 
     override fun clipAt(timeUs: Long): MediaClip2? =
         clipComponentMap.valueList().firstOrNull { (_, c) ->
@@ -149,6 +174,8 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
     val transitionUpdateEvents: MutableSharedFlow<EditCommand> get() = _commandEvents
     val stickerCommandEvents: MutableSharedFlow<EditCommand> get() = _commandEvents
     val textCommandEvents: MutableSharedFlow<EditCommand> get() = _commandEvents
+    /** PiP and animated sticker commands once applied. */
+    val pagStickerCommandEvents: MutableSharedFlow<EditCommand> get() = _commandEvents
     /** Canvas commands (the first clip sets the canvas). */
     val canvasEvents: MutableSharedFlow<EditCommand> get() = _commandEvents
 
@@ -287,6 +314,10 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
                 syncClipSettings(component, old as MediaClip2?, stored)
                 syncSpeed(component, old, stored)
                 clipComponentMap.setValue(index, Pair(stored, component))
+                // A new, changed or dropped transition into the next clip goes to the engine.
+                if ((old as MediaClip2?)?.transition != stored.transition) {
+                    applyTransition(TransitionCommand(EditCommand.ActionType.UpdateAction, stored), null)
+                }
                 scope.launch {
                     backgroundSync(old, stored, component)
                     syncEffects(component, old?.adjusts ?: mutableListOf<Adjust>(), stored.adjusts)
@@ -358,7 +389,7 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
     }
 
     /** Brings the component's adjustments from current to adjusts. */
-    suspend fun syncEffects(component: VideoBaseComponent, current: MutableList<*>, adjusts: List<Adjust>) {
+    suspend fun syncEffects(component: VideoBaseComponent, current: List<*>, adjusts: List<Adjust>) {
         val applied = current.filterIsInstance<Adjust>().toMutableList()
         applyAdjustChanges(applied, adjusts.toMutableList(), component)
     }
@@ -404,7 +435,7 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
     }
 
     /** Adds the audio to the engine; with keepRange the clip's stored range is kept. */
-    fun upsertAudio(clip: AudioClip, keepRange: Boolean = false, callback: (AudioClip, EditState) -> Unit) {
+    fun upsertAudio(clip: AudioClip, keepRange: Boolean = true, callback: (AudioClip, EditState) -> Unit) {
         audioMap.remove(clip.key.value)?.let { engine.removeComponent(it.second) }
         val audio = engine.createAudio(clip.playPath)
         if (keepRange && clip.endUs > clip.startUs) {
@@ -438,25 +469,24 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
                 _commandEvents.tryEmit(command)
             }
             EditCommand.ActionType.UpdateAction -> {
-                val pair = pipComponents[command.key.value] ?: return
-                pipComponents[command.key.value] = Pair(MediaClip(pip), pair.second)
-                command.state = EditState.SuccessState
-                _commandEvents.tryEmit(command)
+                val component = pipComponents[command.key.value]?.second ?: return
+                // PipUpdater pushes what changed (volume, range, place, filter, adjustments) to
+                // the overlay; the stored clip then takes all of the new data.
+                scope.launch {
+                    modify(command, command.key.value, null)
+                    if (pipComponents[command.key.value]?.second === component) {
+                        pipComponents[command.key.value] = Pair(MediaClip(pip), component)
+                    }
+                }
             }
             else -> {
                 pipComponents.remove(command.key.value)?.let { engine.removeComponent(it.second) }
                 val component = engine.createPip(pip.getDisplayPath())
-                engine.addComponent(component, object : ComponentCallback {
-                    override fun onAddSuccess() {
-                        pipComponents[command.key.value] = Pair(MediaClip(pip), component)
-                        command.state = EditState.SuccessState
-                        _commandEvents.tryEmit(command)
-                    }
-
-                    override fun onAddFailed() {
-                        command.state = EditState.FailureState
-                    }
-                })
+                component.setVolume(if (pip.isReversed) 0f else pip.alpha)
+                component.setEngineStartTime(pip.startTime)
+                // AddCallback sizes and places the overlay, keeps it within the main track and
+                // registers it (an upsert brings back its stored range and volume).
+                engine.addComponent(component, AddCallback(command, null, this, component, duration))
             }
         }
     }
@@ -469,39 +499,150 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
         _commandEvents.tryEmit(command)
     }
 
-    private fun <T : app.layer.BaseParameter> applyToList(list: MutableList<T>, command: EditCommand, copy: (T) -> T) {
+    /** Keeps a sticker or text in stickerDataMap (removes it on a RemoveAction). */
+    private fun <T : app.layer.BaseParameter> applyToMap(command: EditCommand, copy: (T) -> T) {
         @Suppress("UNCHECKED_CAST")
         val data = command.data as T
-        val index = list.indexOfFirst { it.key.value == command.key.value }
         when (command.action) {
-            EditCommand.ActionType.RemoveAction -> if (index >= 0) list.removeAt(index)
-            else -> if (index >= 0) list[index] = copy(data) else list.add(copy(data))
+            EditCommand.ActionType.RemoveAction -> stickerDataMap.remove(command.key.value)
+            else -> stickerDataMap[command.key.value] = copy(data)
         }
         command.state = EditState.SuccessState
         _commandEvents.tryEmit(command)
     }
 
-    override fun editFilter(command: EffectCommand) = applyToList(effectItems, command) { TextParameter(it) }
-    override fun editAudio(command: FilterCommand) = applyToList(assetStickers, command) { TextClip(it) }
-    override fun pushOverlay(command: OverlayCommand) = applyToList(pagStickerDataList, command) { LiveStickerParameter(it) }
-    override fun editOverlay(command: TextCommand) = applyToList(imageStickers, command) { AudioSegment(it) }
+    override fun editFilter(command: EffectCommand) {
+        val key = command.key.value
+        // A text sticker already drawn leaves the canvas; a new or changed one is drawn again.
+        (stickerDataMap[key] as? Pair<*, *>)?.second?.let { engine.removeComponent(it as AVComponent) }
+        applyToMap<TextParameter>(command) { TextParameter(it) }
+        if (command.action != EditCommand.ActionType.RemoveAction) {
+            val parameter = TextParameter(command.data as TextParameter)
+            addStickerCommand(parameter) { _, _ -> }
+        }
+    }
 
-    override fun editText(command: TransitionCommand) {
+    override fun editAudio(command: FilterCommand) = applyToMap<TextClip>(command) { TextClip(it) }
+    override fun editOverlay(command: TextCommand) = applyToMap<AudioSegment>(command) { AudioSegment(it) }
+
+    override fun pushOverlay(command: OverlayCommand) {
+        val sticker = command.data as LiveStickerParameter
+        val key = command.key.value
+        when (command.action) {
+            EditCommand.ActionType.RemoveAction -> {
+                liveStickerMap.remove(key)
+                pagStickerMap.remove(key)?.let { engine.removeComponent(it) }
+                command.state = EditState.SuccessState
+                _commandEvents.tryEmit(command)
+            }
+            EditCommand.ActionType.UpdateAction -> {
+                pagStickerMap[key]?.let { component ->
+                    val size = engine.videoState.size
+                    component.updateLocationInfo(calculate(size.width, size.height, sticker.width, sticker.height, sticker.transform))
+                    component.setEngineStartTime(sticker.startTime)
+                    component.setEngineEndTime(sticker.endTime)
+                }
+                liveStickerMap[key] = LiveStickerParameter(sticker)
+                command.state = EditState.SuccessState
+                _commandEvents.tryEmit(command)
+            }
+            else -> {
+                pagStickerMap.remove(key)?.let { engine.removeComponent(it) }
+                // The sticker's PAG goes on the engine at its place and time, as a restored one does
+                // (addStickersCoroutine).
+                val size = engine.videoState.size
+                val component = engine.createPagSticker(
+                    sticker.path,
+                    calculate(size.width, size.height, sticker.width, sticker.height, sticker.transform)
+                )
+                component.setEngineStartTime(sticker.startTime)
+                component.setEngineEndTime(sticker.endTime)
+                engine.addComponent(component, object : ComponentCallback {
+                    override fun onAddSuccess() {
+                        liveStickerMap[key] = LiveStickerParameter(sticker)
+                        pagStickerMap[key] = component
+                        command.state = EditState.SuccessState
+                        _commandEvents.tryEmit(command)
+                    }
+
+                    override fun onAddFailed() {
+                        command.state = EditState.FailureState
+                    }
+                })
+            }
+        }
+    }
+
+    override fun editText(command: TransitionCommand) = applyTransition(command, null)
+
+    /**
+     * Puts the clip's transition between it and the next clip on the engine (TransitionCallback
+     * records it and sets its duration), or takes it off for a removal, a "None" transition or the
+     * last clip. The clip's stored data takes the new transition either way.
+     */
+    fun applyTransition(command: TransitionCommand, callback: ((EditState, EditCommand) -> Unit)?) {
         val clip = command.data as MediaClip2
-        val stored = clipComponentMap[clip.key.value]?.first as MediaClip2?
-        stored?.transition = clip.transition?.let { TransitionClip(it.key, it) }
-        command.state = EditState.SuccessState
-        _commandEvents.tryEmit(command)
+        val key = clip.key.value
+        val index = clipComponentMap.indexOf(key)
+        val stored = clipComponentMap[key]?.first as MediaClip2?
+        transitionMap.remove(key)?.let { engine.removeComponent(it) }
+        val transition = clip.transition?.takeIf {
+            command.action != EditCommand.ActionType.RemoveAction && it.transitionType != "None"
+        }
+        val effect = transition?.let { t -> TransitionEffect.values().firstOrNull { it.name.equals(t.transitionType, true) } }
+        if (stored == null || transition == null || index < 0 || index >= clipComponentMap.size - 1 || effect == null) {
+            stored?.transition = transition?.let { TransitionClip(it.key, it) }
+            engine.refresh()
+            renumberClips()
+            command.state = EditState.SuccessState
+            callback?.invoke(EditState.SuccessState, command)
+            _commandEvents.tryEmit(command)
+            return
+        }
+        val avTransition = engine.createTransition(
+            clipComponentMap.getValue(index).second,
+            clipComponentMap.getValue(index + 1).second,
+            effect
+        )
+        engine.addComponent(avTransition, TransitionCallback(command, { state, applied ->
+            callback?.invoke(state, applied)
+            if (state == EditState.SuccessState) _commandEvents.tryEmit(command)
+        }, this, key, avTransition, stored))
+    }
+
+    /** Gives the clip's engine transition the clip's transition duration; the timeline follows. */
+    fun setTransitionDurationOf(clip: MediaClip2) {
+        val avTransition = transitionMap[clip.key.value] ?: return
+        avTransition.transitionDuration = clip.transition?.duration ?: 0L
+        engine.refresh()
+        renumberClips()
     }
 
     fun addTransitionCommand(command: TransitionCommand, callback: (TransitionCommand, EditState) -> Unit) {
-        editText(command)
-        callback(command, command.state)
+        applyTransition(command) { state, _ -> callback(command, state) }
     }
 
+    /**
+     * Draws the text sticker on the canvas (a bitmap sticker at its place); MapPutCallback keeps it
+     * with its component in stickerDataMap.
+     */
     fun addStickerCommand(effect: TextParameter, callback: (TextParameter, EditState) -> Unit) {
-        editFilter(EffectCommand(effect.key, EditCommand.ActionType.AddAction, effect))
-        callback(effect, EditState.SuccessState)
+        val holder = kotlin.jvm.internal.Ref.ObjectRef<AVComponent?>()
+        val paint = android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG).apply {
+            textSize = effect.fontSize.coerceAtLeast(1).toFloat()
+            isFakeBoldText = effect.bold
+            color = android.graphics.Color.WHITE
+        }
+        val text = effect.title.ifEmpty { " " }
+        val width = paint.measureText(text).toInt().coerceAtLeast(1)
+        val height = (paint.fontMetrics.descent - paint.fontMetrics.ascent).toInt().coerceAtLeast(1)
+        val bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888)
+        android.graphics.Canvas(bitmap).drawText(text, 0f, -paint.fontMetrics.ascent, paint)
+        val sticker = engine.createSticker(StickerInfo(bitmap, effect.posX, effect.posY, width, height, 0f))
+        sticker.setEngineStartTime(effect.inTime)
+        sticker.setEngineEndTime(effect.outTime)
+        holder.element = sticker
+        engine.addComponent(sticker, MapPutCallback(callback, effect, this, holder))
     }
 
     // ---- history ----
@@ -611,18 +752,41 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
     override fun restore(snapshot: Timeline) {
         projectConfig = Canvas2(snapshot.canvas)
         val clips = snapshot.clips.sortedBy { it.layerIndex }
+        if (clips.isEmpty()) {
+            scope.launch { restoreLayers(snapshot) }
+            return
+        }
         var left = clips.size
         for (clip in clips) {
             editEffect(ClipCommand2(clip.key, EditCommand.ActionType.UpsetAction(), MediaClip2(clip))) {
-                if (--left == 0) setPlayState(PlaybackController.PlaybackState.EditorStateLoaded)
+                if (--left == 0) scope.launch { restoreLayers(snapshot) }
             }
         }
-        snapshot.audios.forEach { pushClip(ClipCommand(it.key, EditCommand.ActionType.UpsetAction(), AudioClip(it))) }
-        snapshot.pips.forEach { pushSticker(PipCommand(it.key, EditCommand.ActionType.UpsetAction(), MediaClip(it))) }
-        snapshot.texts.forEach { editAudio(FilterCommand(it.key, EditCommand.ActionType.AddAction, TextClip(it))) }
-        snapshot.effects.forEach { editFilter(EffectCommand(it.key, EditCommand.ActionType.AddAction, TextParameter(it))) }
-        snapshot.liveStickers.forEach { pushOverlay(OverlayCommand(it.key, EditCommand.ActionType.AddAction, LiveStickerParameter(it))) }
-        snapshot.stickers.forEach { editOverlay(TextCommand(it.key, EditCommand.ActionType.AddAction, AudioSegment(it))) }
+    }
+
+    /**
+     * Once the main track is in, brings back the snapshot's layers step by step: the clips'
+     * settings, transitions, audios, text stickers, stickers and texts, animated stickers, PiPs and
+     * the PiPs' filters and adjustments. A step runs only when the one before it succeeded; the
+     * editor is ready (EditorStateLoaded) at the end.
+     */
+    private suspend fun restoreLayers(snapshot: Timeline) {
+        // A clip that could not be read stays out; the layers still come back.
+        val start: Flow<EditState> = flow { emit(EditState.SuccessState) }
+        val clipsSet: Flow<EditState> = flow { ClipStateTransform(start, snapshot).invoke(this) }
+        val transitions: Flow<EditState> = flow { OverlayTransform(clipsSet, snapshot) {}.invoke(this) }
+        val audios: Flow<EditState> = flow { TransitionTransform(transitions, snapshot) {}.invoke(this) }
+        val textStickers: Flow<EditState> = flow { EffectTransform(audios, snapshot) {}.invoke(this) }
+        val stickers: Flow<EditState> = flow { SnapshotTransform(textStickers, snapshot, this@AbsVideoEditor, null).invoke(this) }
+        val liveStickers: Flow<EditState> = flow { ReadyStateTransform(stickers, snapshot, this@AbsVideoEditor, null).invoke(this) }
+        val pips: Flow<EditState> = flow { ItemsTransform(liveStickers, snapshot, this@AbsVideoEditor, null).invoke(this) }
+        val pipLooks: Flow<EditState> = flow {
+            com.fenvaro.video.editor.controller.OverlayTransform(pips, snapshot, this@AbsVideoEditor).invoke(this)
+        }
+        pipLooks.collect { state ->
+            setPlayState(
+PlaybackController.PlaybackState.EditorStateLoaded)
+        }
     }
 
     override fun release() {
@@ -632,6 +796,9 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
         audioMap.clear()
         pipComponents.clear()
         transitionMap.clear()
+        stickerDataMap.clear()
+        liveStickerMap.clear()
+        pagStickerMap.clear()
         scope.cancel()
     }
 
@@ -1114,5 +1281,36 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
     private suspend fun emitTextCommand(command: FilterCommand) {
         command.state = EditCommand.EditState.SuccessState
         textCommandEvents.emit(command)
+    }
+
+    /**
+     * Where a layered element (PiP, animated sticker) sits on a canvas of canvasWidth x
+     * canvasHeight. Its TransformInfo holds the element's centre (translateX/Y) in the editing
+     * view it was placed in, whose size rotation and skewX carry, its scale and, in opacity, its
+     * rotation in degrees (the draft's layer element fields). The centre is scaled from that view
+     * to the canvas; an element never placed (no view size) sits in the middle. width x height is
+     * the element's fitted size, which the scale multiplies.
+     */
+    object PagStickerInfoCalculator {
+        fun calculate(canvasWidth: Float, canvasHeight: Float, width: Int, height: Int, transform: TransformInfo): PagStickerInfo {
+            val placed = transform.rotation > 0f && transform.skewX > 0f
+            val centerX = if (placed) transform.translateX * canvasWidth / transform.rotation else canvasWidth / 2f
+            val centerY = if (placed) transform.translateY * canvasHeight / transform.skewX else canvasHeight / 2f
+            return PagStickerInfo(
+                centerX.toInt(),
+                centerY.toInt(),
+                (width * transform.scale).toInt(),
+                (height * transform.scale).toInt(),
+                transform.opacity
+            )
+        }
+
+        fun calculate(canvasWidth: Int, canvasHeight: Int, width: Int, height: Int, transform: TransformInfo): PagStickerInfo =
+            calculate(canvasWidth.toFloat(), canvasHeight.toFloat(), width, height, transform)
+    }
+
+    companion object {
+        fun calculate(canvasWidth: Int, canvasHeight: Int, width: Int, height: Int, transform: TransformInfo): PagStickerInfo =
+            PagStickerInfoCalculator.calculate(canvasWidth, canvasHeight, width, height, transform)
     }
 }

@@ -2,7 +2,7 @@ package com.fenvaro.video.editor.controller
 
 import app.layer.Timeline
 import jalnetro.EditCommand.EditState
-import jalnetro.PagStickerCommand
+import jalnetro.OverlayCommand as PagStickerCommand
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
@@ -17,12 +17,12 @@ suspend fun ProducerScope<EditState.SuccessState>.addStickersCoroutine(
     stateCallback: ((PagStickerCommand) -> Unit)?
 ) {
     val size = editor.engine.videoState.size
-    val total = snapshot.stickers.size
+    val total = snapshot.liveStickers.size
     // All callbacks share this counter. Each report, success or failure, increments it until it
     // reaches total.
     val counter = Ref.IntRef()
 
-    for (sticker in snapshot.stickers) {
+    for (sticker in snapshot.liveStickers) {
         // Placement is computed against the engine's current video size.
         val stickerInfo = AbsVideoEditor.calculate(
             size.width, size.height,

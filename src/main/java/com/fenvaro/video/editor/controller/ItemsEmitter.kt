@@ -3,7 +3,7 @@ package com.fenvaro.video.editor.controller
 import app.layer.Timeline
 import jalnetro.EditCommand
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.channelFlow
 
 internal class ItemsEmitter(
     private val downstream: FlowCollector<EditCommand.EditState>,
@@ -13,9 +13,9 @@ internal class ItemsEmitter(
 ) : FlowCollector<EditCommand.EditState> {
     override suspend fun emit(value: EditCommand.EditState) {
         if (value == EditCommand.EditState.SuccessState) {
-            if (snapshot.getEffects().isNotEmpty()) {
-                flow {
-                    snapshotPipSetup(snapshot, controller, stateCallback)
+            if (snapshot.pips.isNotEmpty()) {
+                channelFlow<EditCommand.EditState.SuccessState> {
+                    snapshotPipSetup(controller, snapshot, stateCallback, this)
                 }.collect(EventForwardingCollector(downstream))
             } else {
                 downstream.emit(EditCommand.EditState.SuccessState)

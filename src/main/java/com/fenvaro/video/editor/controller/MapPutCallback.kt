@@ -1,7 +1,7 @@
 package com.fenvaro.video.editor.controller
 
 import com.fenvaro.media.matrix.editor_v2.callback.ComponentCallback
-import com.fenvaro.media.matrix.editor_v2.component.VideoBaseComponent
+import com.fenvaro.media.matrix.editor_v2.component.AVComponent
 import app.layer.TextParameter
 import jalnetro.EditCommand.EditState
 import kotlin.jvm.internal.Ref
@@ -10,7 +10,7 @@ class MapPutCallback(
     private val callback: ((TextParameter, EditState) -> Unit)?,
     private val parameter: TextParameter,
     private val editor: AbsVideoEditor,
-    private val holder: Ref.ObjectRef<VideoBaseComponent?>
+    private val holder: Ref.ObjectRef<AVComponent?>
 ) : ComponentCallback {
     override fun onAddSuccess() {
         val copy = TextParameter(parameter)

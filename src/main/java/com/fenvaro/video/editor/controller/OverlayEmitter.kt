@@ -16,9 +16,9 @@ internal class OverlayEmitter(
             return
         }
         // Only overlays that already have a pip component get their animation and effects synced.
-        snapshot.getEffects().forEach { overlay ->
+        snapshot.pips.forEach { overlay ->
             val pip: AVPip? =
-                controller.getPipComponents()[overlay.key.id]?.second
+                controller.pipComponents[overlay.key.id]?.second
             if (pip != null) {
                 overlay.maskInfo?.let {
                     controller.syncPipAnimation(pip, null, it)

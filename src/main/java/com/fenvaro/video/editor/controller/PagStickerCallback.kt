@@ -3,9 +3,9 @@ package com.fenvaro.video.editor.controller
 import com.fenvaro.media.matrix.editor_v2.callback.ComponentCallback
 import com.fenvaro.media.matrix.editor_v2.component.AVPagSticker
 import app.layer.LiveStickerParameter
-import jalnetro.EditCommand.Action.UpsetAction
+import jalnetro.EditCommand.ActionType.UpsetAction
 import jalnetro.EditCommand.EditState
-import jalnetro.PagStickerCommand
+import jalnetro.OverlayCommand as PagStickerCommand
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.trySendBlocking
@@ -30,7 +30,7 @@ class PagStickerCallback(
         val upsetAction = UpsetAction()
         val command = PagStickerCommand(sticker.key, upsetAction, LiveStickerParameter(sticker))
         val state = EditState.SuccessState
-        command.setState(state)
+        command.state = state
         stateCallback?.invoke(command)
         editor.scope.launch { emitCommandCoroutine(editor, command) }
         // Completion fires on whichever report raises the counter to total. With 3 stickers that

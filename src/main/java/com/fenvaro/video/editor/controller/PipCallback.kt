@@ -4,7 +4,7 @@ import com.fenvaro.media.matrix.editor_v2.callback.ComponentCallback
 import com.fenvaro.media.matrix.editor_v2.component.AVPip
 import android.graphics.Point
 import app.layer.MediaClip
-import jalnetro.EditCommand.Action.UpsetAction
+import jalnetro.EditCommand.ActionType.UpsetAction
 import jalnetro.EditCommand.EditState
 import jalnetro.PipCommand
 import kotlin.jvm.internal.Ref
@@ -26,7 +26,7 @@ class PipCallback(
         editor.pipComponents[clip.key.key] = Pair(MediaClip(clip), pip)
         val command = PipCommand(clip.key, UpsetAction(), clip)
         val state = EditState.SuccessState
-        command.setState(state)
+        command.state = state
         // Position is computed against the current video size, the same way stickers are placed.
         val size = editor.engine.videoState.size
         val stickerInfo = AbsVideoEditor.calculate(

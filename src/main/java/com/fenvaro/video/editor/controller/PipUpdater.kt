@@ -13,7 +13,7 @@ import app.layer.MediaClip
 suspend fun AbsVideoEditor.modify(
     command: PipCommand,
     id: String,
-    callback: CommandStateCallback?
+    callback: StateCallback?
 ) {
     (command.data as MediaClip).apply {
         // An unknown id returns early with no callback, no emit and the command state unchanged.
@@ -48,8 +48,8 @@ suspend fun AbsVideoEditor.modify(
         }
         // Transform, effects and animation are reapplied on every call, changed or not.
         val pipStickerInfo = AbsVideoEditor.PagStickerInfoCalculator.calculate(
-            getEngine().config.size.width,
-            getEngine().config.size.height,
+            engine.config.size.width,
+            engine.config.size.height,
             this.level,
             this.layerIndex,
             this.transformInfo
@@ -68,7 +68,7 @@ suspend fun AbsVideoEditor.modify(
         // The callback runs before the emit is launched, so it sees success first.
         callback?.onStateChanged(EditState.SuccessState, command)
         scope.launch {
-            getPagStickerCommandEvents().emit(command)
+            pagStickerCommandEvents.emit(command)
         }
     }
 }

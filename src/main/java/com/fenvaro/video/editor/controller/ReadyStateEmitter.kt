@@ -3,7 +3,7 @@ package com.fenvaro.video.editor.controller
 import app.layer.Timeline
 import jalnetro.EditCommand
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.flow
+import kotlinx.coroutines.flow.channelFlow
 
 internal class ReadyStateEmitter(
     private val downstream: FlowCollector<EditCommand.EditState>,
@@ -13,8 +13,8 @@ internal class ReadyStateEmitter(
 ) : FlowCollector<EditCommand.EditState> {
     override suspend fun emit(value: EditCommand.EditState) {
         if (value == EditCommand.EditState.SuccessState) {
-            if (snapshot.getLiveStickers().isNotEmpty()) {
-                flow {
+            if (snapshot.liveStickers.isNotEmpty()) {
+                channelFlow<EditCommand.EditState.SuccessState> {
                     addStickersCoroutine(controller, snapshot, stateCallback)
                 }.collect(SizeFlowCollector(downstream))
             } else {

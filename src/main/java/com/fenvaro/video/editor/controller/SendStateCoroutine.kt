@@ -10,3 +10,11 @@ suspend fun CoroutineScope.sendStateCoroutine(
     // Transition commands go to transitionUpdateEvents, not the clip command stream.
     editor.transitionUpdateEvents.emit(command)
 }
+
+/** Text commands restored from a snapshot go to textCommandEvents. */
+suspend fun CoroutineScope.sendStateCoroutine(
+    editor: AbsVideoEditor,
+    command: jalnetro.FilterCommand
+) {
+    editor.textCommandEvents.emit(command)
+}

@@ -18,25 +18,25 @@ internal class SnapshotEmitter(
     override suspend fun emit(value: EditCommand.EditState) {
         if (value == EditCommand.EditState.SuccessState) {
             // Each snapshot item is re-added as a copy, reported to the callback and applied asynchronously.
-            snapshot.getStickers().forEach { sticker ->
+            snapshot.stickers.forEach { sticker ->
                 val clone = AudioSegment(sticker)
                 val command =
                     TextCommand(sticker.key, EditCommand.ActionType.AddAction, clone).apply {
                         state = EditCommand.EditState.SuccessState
                     }
-                controller.getStickerDataMap()[sticker.key.id] = clone
+                controller.stickerDataMap[sticker.key.id] = clone
                 stateCallback?.invoke(TextCommand(command))
                 controller.scope.launch {
                     sendCommandCoroutine(controller, command)
                 }
             }
-            snapshot.getTexts().forEach { text ->
+            snapshot.texts.forEach { text ->
                 val clone = TextClip(text)
                 val command =
                     FilterCommand(text.key, EditCommand.ActionType.AddAction, clone).apply {
                         state = EditCommand.EditState.SuccessState
                     }
-                controller.getStickerDataMap()[text.key.id] = clone
+                controller.stickerDataMap[text.key.id] = clone
                 stateCallback?.invoke(FilterCommand(command))
                 controller.scope.launch {
                     sendStateCoroutine(controller, command)

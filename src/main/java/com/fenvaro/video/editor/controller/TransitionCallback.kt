@@ -20,7 +20,7 @@ class TransitionCallback(
         // already finds the transition under key.
         editor.transitionMap[key] = transition
         val state = EditState.SuccessState
-        command.setState(state)
+        command.state = state
         // The copy is made after the state is set. clip takes its transition from the copy's data
         // before the duration is recomputed.
         val copy: EditCommand = TransitionCommand(command)
@@ -31,7 +31,7 @@ class TransitionCallback(
 
     override fun onAddFailed() {
         val state = EditState.FailureState
-        command.setState(state)
+        command.state = state
         callback?.invoke(state, command)
     }
 }

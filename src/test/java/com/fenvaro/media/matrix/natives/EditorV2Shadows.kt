@@ -7,6 +7,7 @@
  */
 package com.fenvaro.media.matrix.natives
 
+import android.graphics.Point
 import android.graphics.RectF
 import android.view.Surface
 import com.fenvaro.media.matrix.command.FFmpegCmd
@@ -18,6 +19,8 @@ import com.fenvaro.media.matrix.editor_v2.component.AVComponent
 import com.fenvaro.media.matrix.editor_v2.component.PagStickerBaseComponent
 import com.fenvaro.media.matrix.editor_v2.component.VideoBaseComponent
 import com.fenvaro.media.matrix.editor_v2.data.CompositeParams
+import com.fenvaro.media.matrix.editor_v2.data.PagStickerInfo
+import com.fenvaro.media.matrix.editor_v2.data.PositionInfo
 import com.fenvaro.media.matrix.editor_v2.data.SpeedRange
 import org.libpag.PAGFile
 import org.robolectric.annotation.Implementation
@@ -196,6 +199,12 @@ open class ShadowAVComponent {
 
     @Implementation
     fun release(componentHandle: Long) = EditorV2Native.releaseComponent(componentHandle)
+
+    /** Where a visual component sits (centre, scale, rotation), kept as the setting "position". */
+    @Implementation
+    fun setPositionInfo(engineHandle: Long, handle: Long, positionInfo: PositionInfo) {
+        EditorV2Native.setting(handle, "position", positionInfo.copy(centerXY = Point(positionInfo.centerXY)))
+    }
 }
 
 @Implements(VideoBaseComponent::class)
@@ -288,6 +297,15 @@ open class ShadowPagStickerBaseComponent : ShadowAVComponent() {
     fun pagFile(engineHandle: Long, handle: Long): PAGFile? = pag()
 
     private fun pag(): PAGFile? = PAGFile.Load(realSticker.path)
+
+    /** Where an animated sticker sits, kept as the setting "location". */
+    @Implementation
+    fun updateLocationInfo(
+        engineHandle: Long, handle: Long, centerX: Int, centerY: Int, width: Int, height: Int,
+        rotation: Float, forceUpdate: Boolean
+    ) {
+        EditorV2Native.setting(handle, "location", PagStickerInfo(centerX, centerY, width, height, rotation))
+    }
 }
 
 @Implements(FFmpegCmd::class)

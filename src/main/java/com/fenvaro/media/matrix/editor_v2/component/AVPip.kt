@@ -1,6 +1,8 @@
 package com.fenvaro.media.matrix.editor_v2.component
 
+import android.graphics.Point
 import com.fenvaro.media.matrix.editor_v2.AVEngine
+import com.fenvaro.media.matrix.editor_v2.data.PositionInfo
 import com.fenvaro.media.matrix.natives.EditorV2Native
 
 /** A picture-in-picture overlay (video or image) placed on the canvas above the main track. */
@@ -13,7 +15,14 @@ class AVPip(avEngine: AVEngine, path: String) : VideoBaseComponent(avEngine, pat
     init {
         mHandle = create()
         fillVideoInfo()
+        // An overlay starts at the canvas origin, unscaled, until the editor places it.
+        positionInfo = PositionInfo()
     }
+
+    /** The overlay's centre on the canvas (pixels); setting it moves the overlay. */
+    var translate: Point
+        @JvmName("translateProperty") get() = positionInfo.centerXY
+        @JvmName("translateProperty") set(value) = setTranslate(value)
 
     override fun create(): Long = createComponentByPath(path, getType().ordinal)
 
