@@ -23,4 +23,8 @@ object TimeUtil {
     /** Microseconds to milliseconds for a time label (the editor panels' name). */
     @JvmStatic
     fun normalize(micros: Long): Long = micros / 1000
+
+    /** Microseconds to milliseconds for a time label (the home panel's history collectors' name). */
+    @JvmStatic
+    fun toMicros(micros: Long): Long = micros / 1000
 }

@@ -508,8 +508,14 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
     private val _historyState = MutableStateFlow(HistoryState())
     override val historyState: StateFlow<HistoryState> get() = _historyState
 
+    private val _historyEvents = MutableSharedFlow<HistoryEvent>(extraBufferCapacity = 16)
+    override val historyEvents: SharedFlow<HistoryEvent> get() = _historyEvents
+
     val history = UndoRedoManager(object : UndoRedoManager.Listener {
-        override fun onEvent(event: HistoryEvent) = updateHistoryState()
+        override fun onEvent(event: HistoryEvent) {
+            updateHistoryState()
+            _historyEvents.tryEmit(event)
+        }
         override fun onChanged() = updateHistoryState()
     })
 

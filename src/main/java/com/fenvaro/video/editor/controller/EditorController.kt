@@ -13,6 +13,7 @@ import jalnetro.PipCommand
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.filterIsInstance
 
 /**
  * What the editor screens observe of the project (written for the editor core; EditorViewModel
@@ -24,6 +25,10 @@ interface EditorController {
     /** Every applied edit command. */
     val commands: SharedFlow<EditCommand>
     val historyChanges: StateFlow<HistoryState>
+    /** Each undo or redo as it is applied (the home panel's hint names the step). */
+    val historyEvents: Flow<app.video.key.HistoryEvent>
+    /** Main-track clip edits as they are applied, undo and redo included (the timeline mirrors them). */
+    fun timelineEvents(): Flow<jalnetro.ClipCommand2> = commands.filterIsInstance()
     val exportEvents: SharedFlow<ExportEvent>
     /** The playback state under the name the bottom panels use. */
     val playbackStates: StateFlow<PlaybackController.PlaybackState> get() = playbackState

@@ -59,6 +59,7 @@ open class EditorViewModel(application: Application, val editor: VideoEditor) :
     override val playbackPositions: StateFlow<PlaybackPosition> get() = editor.playbackPositions
     override val commands: SharedFlow<EditCommand> get() = editor.commandEvents
     override val historyChanges: StateFlow<HistoryState> get() = editor.historyState
+    override val historyEvents: Flow<app.video.key.HistoryEvent> get() = editor.historyEvents
     override val exportEvents: SharedFlow<ExportEvent> get() = editor.exportEvents
 
     val timeline get() = editor.timeline

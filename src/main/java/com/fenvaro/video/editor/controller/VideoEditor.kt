@@ -82,6 +82,8 @@ interface VideoEditor {
 
     // ---- history ----
     val historyState: StateFlow<HistoryState>
+    /** Each undo or redo as it is applied, with the tag its step was recorded with (the hint). */
+    val historyEvents: SharedFlow<app.video.key.HistoryEvent>
     /**
      * Applies the command (through the entry point for its type) and keeps its undo entry
      * pending until recordHistory.

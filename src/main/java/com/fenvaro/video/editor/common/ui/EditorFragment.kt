@@ -12,6 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.BundleCompat
+import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -29,6 +30,7 @@ import app.ui.binding2.VideoEditorBinding
 import com.fenvaro.video.editor.common.ui.bottom.BottomToolsGraph
 import com.fenvaro.video.editor.common.ui.dialog.ExportShareDialog
 import com.fenvaro.video.editor.common.ui.viewmodels.DraftViewModel
+import com.fenvaro.video.editor.common.ui.viewmodels.MusicEffectViewModel
 import com.fenvaro.video.editor.controller.AppVideoEditorController
 import com.fenvaro.video.editor.controller.EditorController
 import com.fenvaro.video.editor.controller.EditorViewModel
@@ -87,6 +89,12 @@ abstract class EditorFragment<VM : EditorViewModel> : BaseEditorFragment(), Expo
     }
 
     val vipState: VipPreferences get() = VipPreferences.getInstance()
+
+    /**
+     * The events the bottom panels send the screen (the activity's instance, as the panels take it
+     * with activityViewModels): the selection, the element being edited, the title.
+     */
+    val musicEffectViewModel: MusicEffectViewModel by activityViewModels()
 
     /** The draft the screen was opened with, or the one its first export or save made. */
     var draft: Draft? = null

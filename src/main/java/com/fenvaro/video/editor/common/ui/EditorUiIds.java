@@ -660,6 +660,7 @@ public abstract class EditorUiIds {
     public static final int progressIndicator = com.fenvaro.video.editor.common.ui.R.id.progressIndicator;
     public static final int progressSeekBar = com.fenvaro.video.editor.common.ui.R.id.progressSeekBar;
     public static final int rangeSeekbar = com.fenvaro.video.editor.common.ui.R.id.rangeSeekbar;
+    public static final int timelineSeekbar = com.fenvaro.video.editor.common.ui.R.id.timelineSeekbar;
     public static final int relativeOne = com.fenvaro.video.editor.common.ui.R.id.relativeOne;
     public static final int relativeSevenButton = com.fenvaro.video.editor.common.ui.R.id.relativeSevenButton;
     public static final int relativeSevenContent = com.fenvaro.video.editor.common.ui.R.id.relativeSevenContent;

@@ -1,6 +1,7 @@
 package com.fenvaro.video.editor.common.ui
 
 import com.fenvaro.video.editor.common.ui.viewmodels.MusicEffectViewModel
+import kotlinx.coroutines.flow.filterNotNull
 
 class TitleCollectCoroutine(
     private val musicEffectViewModel: MusicEffectViewModel,
@@ -11,6 +12,6 @@ class TitleCollectCoroutine(
      * Suspends while key keeps emitting. Each value updates the title.
      */
     suspend fun collect() {
-        musicEffectViewModel.key.collect(TitleFlowCollector(fragment))
+        musicEffectViewModel.key.filterNotNull().collect(TitleFlowCollector(fragment))
     }
 }

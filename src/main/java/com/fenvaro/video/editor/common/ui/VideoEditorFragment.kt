@@ -632,8 +632,8 @@ class VideoEditorFragment : EditorFragment<EditorViewModel>() {
 
     /**
      * The screen's own collectors (started by EditorFragment with the view): texts and picture
-     * stickers from the timeline, live stickers and overlays from the controller, export events and
-     * the VIP state (watermark).
+     * stickers from the timeline, live stickers and overlays from the controller, export events, the
+     * VIP state (watermark) and the panels' selection, editing and title events.
      */
     override fun collectEditorEvents(scope: CoroutineScope) {
         scope.launch { collectTrackStates(editorViewModel.timelineController) }
@@ -642,5 +642,12 @@ class VideoEditorFragment : EditorFragment<EditorViewModel>() {
         scope.launch { collectElements(editorController) }
         scope.launch { collectExportState(editorController) }
         scope.launch { collectVipState() }
+        // What the panels send through the activity's MusicEffectViewModel: the element selected on
+        // their timeline, the element being edited (the others take no touches meanwhile), the title.
+        scope.launch { musicEffectViewModel.SelectionObserver(this@VideoEditorFragment) }
+        scope.launch { musicEffectViewModel.UiStateObserver(this@VideoEditorFragment) }
+        scope.launch { musicEffectViewModel.uiState.collect(SelectionCollector(this@VideoEditorFragment)) }
+        scope.launch { musicEffectViewModel.TrackObserver(this@VideoEditorFragment) }
+        scope.launch { TitleCollectCoroutine(musicEffectViewModel, this@VideoEditorFragment).collect() }
     }
 }

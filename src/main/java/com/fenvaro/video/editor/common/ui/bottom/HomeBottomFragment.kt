@@ -21,6 +21,7 @@ import app.layer.MediaClip2
 import app.overlay.TimeLine
 import app.util.TimeUtil
 import app.video.key.HistoryState
+import app.video.key.RecordTarget
 import com.fenvaro.covideoeditor.common.util.utils.TimeUtils
 import com.fenvaro.media.matrix.ui.seekbar.timeline.TimeLineSeekbar
 import com.fenvaro.video.editor.common.ui.R
@@ -360,6 +361,8 @@ class HomeBottomFragment : BaseBottomFragment() {
             launch { collectCommands(controller) }
             launch { collectTimeLineUpdates(controller) }
             launch { collectUndoRedoState(controller) }
+            launch { collectTimelineFlow(controller, this@HomeBottomFragment) }
+            launch { controller.historyEvents.collect(UndoRedoHintCollector(this@HomeBottomFragment)) }
         }
     }
 
@@ -397,7 +400,10 @@ class HomeBottomFragment : BaseBottomFragment() {
         val clip = currentClip() ?: return
         editorControllerOf.playbackController.pause()
         when (feature) {
-            EditFeature.DELETE -> if (editorControllerOf.clips.size > 1) editorControllerOf.deleteClip(clip.key)
+            // The step keeps the tool's title: undo and redo name it in their hint.
+            EditFeature.DELETE -> if (editorControllerOf.clips.size > 1) editorControllerOf.applyEdit(
+                listOf(clip), listOf(Command.ActionType.RemoveAction), RecordTarget.MainStack(EditFeature.DELETE.title)
+            )
             else -> BottomToolsGraph.open(
                 findNavController(), feature, clip.key.value,
                 image = clip.sourceType == MediaClip2.TYPE_PHOTO,

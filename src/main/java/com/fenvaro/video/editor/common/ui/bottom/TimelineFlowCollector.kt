@@ -17,7 +17,7 @@ internal suspend fun collectTimelineFlow(editor: EditorController, fragment: Hom
             EditCommand.ActionType.AddAction, is EditCommand.ActionType.UpsetAction -> {
                 val timeLine =
                     fragment.viewBinding.homeTimeLineSeekbar.timeLines.firstOrNull {
-                        it.id == history.data.historyKey.value
+                        it.id == history.data.key.value
                     }
                 timeLine?.let { fragment.updateTimeLineClip(history.data, it) }
             }
@@ -25,20 +25,18 @@ internal suspend fun collectTimelineFlow(editor: EditorController, fragment: Hom
             EditCommand.ActionType.RemoveAction -> {
                 val timeLine =
                     fragment.viewBinding.homeTimeLineSeekbar.timeLines.firstOrNull {
-                        it.id == history.data.historyKey.value
+                        it.id == history.data.key.value
                     }
                 timeLine?.let {
                     // A removed clip only resets the transitions on its segment here.
-                    resetTransition(
-                        fragment.viewBinding.homeTimeLineSeekbar, it.segment
-                    )
+                    fragment.viewBinding.homeTimeLineSeekbar.resetTransition(it.segment)
                 }
             }
 
             EditCommand.ActionType.UpdateAction -> {
                 val timeLine =
                     fragment.viewBinding.homeTimeLineSeekbar.timeLines.firstOrNull {
-                        it.id == history.data.historyKey.value
+                        it.id == history.data.key.value
                     }
                 timeLine?.let { fragment.updateTimeLineClip(history.data, it) }
             }

@@ -111,6 +111,14 @@ class ElementEditView @JvmOverloads constructor(context: Context, attrs: Attribu
         mElementLayer.setOthersEnabled(key, visible)
     }
 
+    /**
+     * While a panel edits the element under key, the other elements are switched off (they take no
+     * touches); enabled = true switches them on again (an empty key: all of them).
+     */
+    fun updateTrack(key: String, enabled: Boolean) {
+        mElementLayer.setOthersEnabled(key, enabled)
+    }
+
     fun updateTextElement(bean: LiveStickerBean) {
         // The unchecked cast throws if the key belongs to an element of another type; the update
         // is skipped when none is found.

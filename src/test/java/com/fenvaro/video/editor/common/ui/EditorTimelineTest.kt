@@ -1,0 +1,150 @@
+package com.fenvaro.video.editor.common.ui
+
+import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import app.canvas.EditFeature
+import app.layer.AudioSegment
+import app.util.TimeUtil
+import app.video.key.HistoryKey
+import com.fenvaro.covideoeditor.common.util.utils.TimeUtils
+import com.fenvaro.video.editor.common.ui.bottom.HomeBottomFragment
+import com.fenvaro.video.editor.common.ui.viewmodels.NoSelectionState
+import com.fenvaro.video.editor.common.ui.viewmodels.SelectedStickerKey
+import editor.engine.EngineManager
+import jalnetro.EditCommand
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testsupport.idle
+import testsupport.openEditorWithVideoAndPicture
+import testsupport.startEditorProviders
+import testsupport.waitFor
+import java.io.File
+import java.time.Duration
+
+/** The editor screen's timeline, undo/redo hint, playback timer and the panels' selection over the preview. */
+@RunWith(RobolectricTestRunner::class)
+class EditorTimelineTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    @Before
+    fun startProviders() = startEditorProviders()
+
+    @After
+    fun tearDown() = EngineManager.release()
+
+    private fun home(editor: VideoEditorFragment): HomeBottomFragment =
+        (editor.childFragmentManager.findFragmentById(editor.binding.editorBottomContainer.id) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment as HomeBottomFragment
+
+    private fun tapTool(home: HomeBottomFragment, feature: EditFeature) {
+        val list = home.viewBinding.featureList
+        list.measure(
+            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)
+        )
+        list.layout(0, 0, 20000, 200)
+        Thread.sleep(350) // the strip drops taps closer together than its throttle interval
+        list.findViewHolderForAdapterPosition(feature.ordinal)!!.itemView.performClick()
+        idle()
+    }
+
+    @Test
+    fun undoAndRedoEnableEachOther_andTheHintNamesTheStep() {
+        val editor = openEditorWithVideoAndPicture(tmp.newFolder("media"))
+        val home = home(editor)
+        val bar = home.viewBinding
+        waitFor { bar.timeLineSeekbar.timeLines.size == 2 }
+        assertEquals(2, bar.timeLineSeekbar.timeLines.size)
+        assertFalse(bar.redoButton.isEnabled)
+
+        tapTool(home, EditFeature.DELETE)
+        waitFor { bar.timeLineSeekbar.timeLines.size == 1 }
+        assertTrue(bar.undoButton.isEnabled)
+
+        bar.undoButton.performClick()
+        waitFor { bar.hintTextUndoRedo.visibility == View.VISIBLE && bar.timeLineSeekbar.timeLines.size == 2 }
+        assertEquals("Undo : Delete", bar.hintTextUndoRedo.text.toString())
+        assertTrue(bar.redoButton.isEnabled)
+        assertEquals(
+            TimeUtils.formatDuration(TimeUtil.normalize(bar.timeLineSeekbar.timeLinesDuration), true),
+            bar.totalDurationTextView.text.toString()
+        )
+        // The hint goes after a second.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100))
+        assertEquals(View.GONE, bar.hintTextUndoRedo.visibility)
+
+        bar.redoButton.performClick()
+        waitFor { bar.hintTextUndoRedo.visibility == View.VISIBLE && bar.timeLineSeekbar.timeLines.size == 1 }
+        assertEquals("Redo : Delete", bar.hintTextUndoRedo.text.toString())
+        assertEquals(1, editor.editorViewModel.clips.size)
+    }
+
+    @Test
+    fun playbackMovesTheTimerAndThePlayhead() {
+        val editor = openEditorWithVideoAndPicture(tmp.newFolder("media"))
+        val bar = home(editor).viewBinding
+        waitFor { bar.timeLineSeekbar.timeLines.size == 2 }
+        val start = TimeUtils.formatDuration(0, true)
+
+        bar.playButton.performClick()
+        waitFor { bar.currentTimeTextView.text.isNotEmpty() && bar.currentTimeTextView.text.toString() != start }
+        editor.editorViewModel.pause()
+        idle()
+        val position = editor.editorViewModel.playbackPositions.value.time
+        assertTrue(position > 0)
+        assertEquals(TimeUtils.formatDuration(TimeUtil.normalize(position), true), bar.currentTimeTextView.text.toString())
+        assertEquals(position, bar.timeLineSeekbar.timeLineProgress)
+    }
+
+    @Test
+    fun thePanelsSelectionEditingAndTitleReachThePreview() {
+        val media = tmp.newFolder("media")
+        val editor = openEditorWithVideoAndPicture(media)
+        val picture = File(media, "c.png").path
+        // Two picture stickers over the preview, as the sticker panel adds them.
+        val first = AudioSegment(HistoryKey(), picture, false, 0L, 1_000_000L, 100)
+        val second = AudioSegment(HistoryKey(), picture, false, 0L, 1_000_000L, 100)
+        editor.editorViewModel.applyAudioAction(first, EditCommand.ActionType.AddAction)
+        editor.editorViewModel.applyAudioAction(second, EditCommand.ActionType.AddAction)
+        val view = editor.binding.elementEditorView
+        waitFor { view.findElement(first.key.value) != null && view.findElement(second.key.value) != null }
+        val a = view.findElement(first.key.value)!!
+        val b = view.findElement(second.key.value)!!
+        assertFalse(a.isSelected())
+
+        // The sticker/text panel's timeline selects the first one, then nothing.
+        val panels = editor.musicEffectViewModel
+        panels.emitState(SelectedStickerKey(first.key.value))
+        waitFor { a.isSelected() }
+        assertTrue(a.isSelected())
+        assertFalse(b.isSelected())
+        panels.emitState(NoSelectionState)
+        waitFor { !a.isSelected() }
+        assertFalse(a.isSelected())
+
+        // While a panel edits the second, the others take no touches; afterwards all do again.
+        panels.emitExcludePair(second.key.value, false)
+        waitFor { !a.isEnabled() }
+        assertFalse(a.isEnabled())
+        assertTrue(b.isEnabled())
+        panels.emitExcludePair("", true)
+        waitFor { a.isEnabled() }
+        assertTrue(a.isEnabled())
+
+        panels.emitKey("Holiday")
+        waitFor { editor.binding.editorTitle.text.toString() == "Holiday" }
+        assertEquals("Holiday", editor.binding.editorTitle.text.toString())
+    }
+}
