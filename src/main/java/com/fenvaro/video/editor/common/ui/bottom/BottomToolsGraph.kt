@@ -26,6 +26,7 @@ object BottomToolsGraph {
             fragment<TrimBottomFragment>(R.id.trim_bottom_destination)
             fragment<ImageTrimBottomFragment>(R.id.image_trim_bottom_destination)
             fragment<TransitionBottomFragment>(R.id.transition_bottom_destination)
+            fragment<SpeedBottomFragment>(R.id.speed_bottom_destination)
         }
     }
 
@@ -49,6 +50,7 @@ object BottomToolsGraph {
             TrimNavArgs(clipKey).toBundle()
         EditFeature.TRANSITION -> R.id.transition_bottom_destination to
             TransitionBottomFragmentArgs(clipKey, transition).toBundle()
+        EditFeature.SPEED -> R.id.speed_bottom_destination to SpeedArgs(clipKey).toBundle()
         else -> null
     }
 

@@ -10,36 +10,35 @@ import androidx.core.content.ContextCompat.getColor
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
-import base.BaseEditorFragment
 import app.ui.binding2.SpeedEditBinding
 import app.canvas.EditFeature
 import com.fenvaro.covideoeditor.common.util.utils.TimeUtils
 import com.fenvaro.video.editor.common.ui.R
 import com.fenvaro.video.editor.common.ui.ext.getMimeType
+import android.graphics.PointF
 import com.fenvaro.video.editor.common.ui.ext.launchWhenStarted
 import com.fenvaro.video.editor.common.ui.utils.CurveUtils
 import com.fenvaro.video.editor.common.ui.widget.SpeedCurveView.SpeedCurveCallback
-import com.fenvaro.video.editor.common.ui.widget.SpeedRangeView.SpeedChangeListener
+import com.fenvaro.video.editor.common.ui.widget.SpeedRangeView.OnSpeedChangeListener
 import com.fenvaro.video.editor.common.ui.widget.TrackProgressView.OnProgressChangeListener
 import com.fenvaro.video.editor.controller.AppVideoEditorController
 import jalnetro.EditCommand.ActionType
 import app.video.key.HistoryKey
 import app.video.key.RecordTarget
 import app.layer.CurveConfig
-import layer.MediaClip
-import layer.ParameterNode
-import layer.TimePoint
+import app.layer.MediaClip2
+import app.layer.CurvePoint
 import app.overlay.TimeLine
 
-class SpeedBottomFragment : BaseEditorFragment(), SpeedCurveCallback, View.OnClickListener,
-    SpeedChangeListener, OnProgressChangeListener {
+class SpeedBottomFragment : BaseBottomFragment(), SpeedCurveCallback, View.OnClickListener,
+    OnSpeedChangeListener, OnProgressChangeListener {
 
     /**
      * Set in onCreate from the navigation args, so getClip() must not run before onCreate.
      */
     private lateinit var key: HistoryKey
     private val viewModel: AppVideoEditorController by activityViewModels()
-    private var videoClip: MediaClip? = null
+    private var videoClip: MediaClip2? = null
     private var _binding: SpeedEditBinding? = null
     /**
      * Valid only after onCreateView has inflated the layout; reading it earlier throws.
@@ -58,11 +57,12 @@ class SpeedBottomFragment : BaseEditorFragment(), SpeedCurveCallback, View.OnCli
     }
 
     // 避免重复创建
-    private fun getClip(): MediaClip? {
+    private fun getClip(): MediaClip2? {
         // The first lookup is cached and reused for the life of the fragment, so every handler
         // edits the same clip instance.
         if (videoClip == null) {
-            videoClip = viewModel.editor.getClip(key)
+            // The panel edits a copy: the editor compares the stored clip with the edited one.
+            videoClip = viewModel.editor.getClip(key)?.let { MediaClip2(it) }
         }
         return videoClip
     }
@@ -72,8 +72,8 @@ class SpeedBottomFragment : BaseEditorFragment(), SpeedCurveCallback, View.OnCli
     }
 
     override fun onCurvesChanged(
-        timeSpeedFuncRange: List<ParameterNode>,
-        timeSpeedPoints: List<TimePoint>,
+        timeSpeedFuncRange: List<CurvePoint>,
+        timeSpeedPoints: MutableList<PointF>,
         curveConfig: CurveConfig
     ) {
         val clip = getClip() ?: return
@@ -81,8 +81,8 @@ class SpeedBottomFragment : BaseEditorFragment(), SpeedCurveCallback, View.OnCli
         // points and parameters are replaced.
         clip.replacePoints(timeSpeedPoints)
         clip.replaceParameters(timeSpeedFuncRange)
-        clip.setSpeed(1.0f)
-        clip.setCurveConfig(curveConfig)
+        clip.speed = 1.0f
+        clip.updateCurveConfig(curveConfig)
         // The reset button is enabled only when some point sits off the centre line.
         setPlayEnabled(CurveUtils.hasPointsOffCenter(curveConfig, timeSpeedPoints))
         viewModel.applyEdit(clip, ActionType.UpdateAction)
@@ -113,7 +113,7 @@ class SpeedBottomFragment : BaseEditorFragment(), SpeedCurveCallback, View.OnCli
                 updateSpeedButtons()
                 // The cap keeps the sped-up result at least 1,100,000 long; a span of 5,500,000
                 // allows at most 5x.
-                val maxSpeed = (clip.playbackDuration - clip.timelineStart) / 1.1e6f
+                val maxSpeed = (clip.outPoint - clip.inPoint) / 1.1e6f
                 binding.speedRangeView.setMaxSpeed(maxSpeed)
                 // Commits and saves speed 1 as if the slider had been released.
                 onSpeedChanged(1f, true)
@@ -134,7 +134,7 @@ class SpeedBottomFragment : BaseEditorFragment(), SpeedCurveCallback, View.OnCli
                 showStandardLayout(clip)
                 // With keyframes, showStandardLayout has already greyed out and disabled the
                 // slider, so its values are left unbound.
-                if (!clip.hasKeyframes()) {
+                if (!clip.hasCurveData) {
                     bindStandardClip(clip)
                 }
             }
@@ -163,10 +163,10 @@ class SpeedBottomFragment : BaseEditorFragment(), SpeedCurveCallback, View.OnCli
         getClip()?.apply {
             // Progress is a 0..1 fraction of the source span. With keyframes it is mapped to a
             // timeline timestamp offset by outPoint; without them the raw offset is used.
-            val currentDuration = (playbackDuration - timelineStart) * progress
-            if (hasKeyframes()) {
+            val currentDuration = (outPoint - inPoint) * progress
+            if (hasCurveData) {
                 val timestamp = viewModel.getClipTimestamp(this, currentDuration.toLong())
-                viewModel.timeRangeProvider.seekTo(outPoint + timestamp)
+                viewModel.timeRangeProvider.seekTo(timelineStart + timestamp)
             } else {
                 viewModel.timeRangeProvider.seekTo(currentDuration.toLong())
             }
@@ -208,10 +208,10 @@ class SpeedBottomFragment : BaseEditorFragment(), SpeedCurveCallback, View.OnCli
                 getClip()?.apply {
                     if (parameterView.isNotEmpty()) {
                         val currentTime =
-                            (playbackDuration - timelineStart) * binding.curveSpeedView.progress
-                        val position = outPoint + viewModel.getClipTimestamp(this, currentTime.toLong())
+                            (outPoint - inPoint) * binding.curveSpeedView.progress
+                        val position = timelineStart + viewModel.getClipTimestamp(this, currentTime.toLong())
                         val duration = viewModel.getClipStart(this)
-                        viewModel.pinPaybackTimeRange(LongRange(outPoint, outPoint + duration))
+                        viewModel.pinPaybackTimeRange(LongRange(timelineStart, timelineStart + duration))
                         viewModel.timeRangeProvider.seekTo(position)
                         binding.timeEnd.text = TimeUtils.formatDuration(duration / 1000, true)
                     }
@@ -222,13 +222,13 @@ class SpeedBottomFragment : BaseEditorFragment(), SpeedCurveCallback, View.OnCli
 
         // 播放
         launchWhenStarted {
-            viewModel.editor.playbackPositions()
+            viewModel.editor.playbackPositions
                 .collect { time ->
-                    if (!isPause && viewModel.timeRangeProvider.isPlaying()) {
+                    if (!isPause && viewModel.timeRangeProvider.isPlaying) {
                         getClip()?.let { clip ->
-                            val clipDuration = clip.playbackDuration - clip.timelineStart
-                            val currentDuration = time.position - clip.outPoint
-                            if (clip.hasKeyframes()) {
+                            val clipDuration = clip.outPoint - clip.inPoint
+                            val currentDuration = time.position - clip.timelineStart
+                            if (clip.hasCurveData) {
                                 val timestamp =
                                     viewModel.getClipTime(clip, currentDuration).toFloat() / clipDuration
                                 binding.curveSpeedView.setProgress(timestamp)
@@ -240,9 +240,9 @@ class SpeedBottomFragment : BaseEditorFragment(), SpeedCurveCallback, View.OnCli
                             }
                             updateSpeedButtons()
                         }
-                    } else if (!isPause && !viewModel.timeRangeProvider.isPlaying()) {
+                    } else if (!isPause && !viewModel.timeRangeProvider.isPlaying) {
                         getClip()?.let { clip ->
-                            val currentDuration = time.position - clip.outPoint
+                            val currentDuration = time.position - clip.timelineStart
                             // While stopped, the cursor snaps to 0 only when the position is
                             // exactly at the clip start.
                             if (currentDuration == 0L) {
@@ -295,9 +295,9 @@ class SpeedBottomFragment : BaseEditorFragment(), SpeedCurveCallback, View.OnCli
      *
      * @param videoClip
      */
-    private fun showStandardLayout(videoClip: MediaClip) {
+    private fun showStandardLayout(videoClip: MediaClip2) {
         // Uses the same 1,100,000 minimum-length cap as the reset path.
-        val maxSpeed = (videoClip.playbackDuration - videoClip.timelineStart) / 1.1e6f
+        val maxSpeed = (videoClip.outPoint - videoClip.inPoint) / 1.1e6f
         binding.speedRangeView.setMaxSpeed(maxSpeed)
 
         binding.apply {
@@ -308,7 +308,7 @@ class SpeedBottomFragment : BaseEditorFragment(), SpeedCurveCallback, View.OnCli
             layoutStandardSpeed.visibility = View.VISIBLE
 
             // 是否生成过参数数据
-            if (videoClip.hasKeyframes()) {
+            if (videoClip.hasCurveData) {
                 getColor(requireActivity(), R.color.coo_editor_color5).also {
                     val colorDrawable = ColorDrawable(it)
                     curveCover.foreground = colorDrawable
@@ -351,12 +351,12 @@ class SpeedBottomFragment : BaseEditorFragment(), SpeedCurveCallback, View.OnCli
     /**
      * 不使用关键帧, 使用变速控制片段时长。
      */
-    private fun bindStandardClip(videoClip: MediaClip) {
+    private fun bindStandardClip(videoClip: MediaClip2) {
         binding.apply {
             standardMarkText.visibility = View.GONE
             speedRangeView.setEnabled(true)
             videoClip.apply {
-                val videoDuration = playbackDuration - timelineStart
+                val videoDuration = outPoint - inPoint
                 // The reset button is enabled only when the speed differs from 1.
                 setPlayEnabled(speed != 1.0f)
                 speedRangeView.setSpeed(speed)
@@ -375,8 +375,8 @@ class SpeedBottomFragment : BaseEditorFragment(), SpeedCurveCallback, View.OnCli
      * 关键帧获取过程入参
      * @param videoClip
      */
-    private fun bindCurveClip(videoClip: MediaClip) {
-        val videoDuration = (videoClip.playbackDuration - videoClip.timelineStart) / 1.1e6f
+    private fun bindCurveClip(videoClip: MediaClip2) {
+        val videoDuration = (videoClip.outPoint - videoClip.inPoint) / 1.1e6f
         // The curve speed is capped at 10 and at span / 1.1e6; a 5,500,000 span gives 5.
         val maxSpeed = if (videoDuration > 10) 10f else videoDuration
 
@@ -412,13 +412,13 @@ class SpeedBottomFragment : BaseEditorFragment(), SpeedCurveCallback, View.OnCli
         // The timeline is built only once. Its times are divided by alpha and set after layout.
         if (binding.timelineView.timeLines.isEmpty()) {
             val objectTimeLine = TimeLine(
-                videoClip.source.id,
+                videoClip.key.value,
                 videoClip.displayPath,
-                getMimeType(videoClip),
+                videoClip.getMimeType(),
                 0L,
-                (videoClip.inPoint / alpha).toLong(),
-                (videoClip.timelineStart / alpha).toLong(),
                 (videoClip.playbackDuration / alpha).toLong(),
+                (videoClip.inPoint / alpha).toLong(),
+                (videoClip.outPoint / alpha).toLong(),
                 alpha
             )
             binding.timelineView.viewTreeObserver.addOnGlobalLayoutListener(object :
@@ -433,9 +433,9 @@ class SpeedBottomFragment : BaseEditorFragment(), SpeedCurveCallback, View.OnCli
 
         // Restores the cursor from the current player position once the curve view has been laid
         // out.
-        if (videoClip.hasKeyframes()) {
-            val clipDuration = videoClip.playbackDuration - videoClip.timelineStart
-            val currentDuration = viewModel.timeRangeProvider.currentPosition - videoClip.outPoint
+        if (videoClip.hasCurveData) {
+            val clipDuration = videoClip.outPoint - videoClip.inPoint
+            val currentDuration = viewModel.timeRangeProvider.currentPosition - videoClip.timelineStart
             val timestamp =
                 viewModel.getClipTime(videoClip, currentDuration)
                     .toFloat() / clipDuration
@@ -460,7 +460,7 @@ class SpeedBottomFragment : BaseEditorFragment(), SpeedCurveCallback, View.OnCli
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setBackPressEnabled(true)
+        setHandleBackPressed(true)
 
         val safeArgs = navArgs
         key = HistoryKey(safeArgs.currentClipKey)
@@ -527,11 +527,11 @@ class SpeedBottomFragment : BaseEditorFragment(), SpeedCurveCallback, View.OnCli
         // Resets editing state before the new lengths are derived.
         clip.resetEditing()
         // 回显时间
-        val now = clip.playbackDuration
+        val now = clip.outPoint
         // Example: playbackDuration 10,000,000, timelineStart 2,000,000, speed 2, outPoint 0 gives
         // newOutPoint 4,000,000, newEndTime 1,000,000 and newInPoint 5,000,000.
-        val newOutPoint = (now / speed - clip.timelineStart / speed).toLong()
-        val newEndTime = clip.outPoint + (clip.timelineStart / speed).toLong()
+        val newOutPoint = (now / speed - clip.inPoint / speed).toLong()
+        val newEndTime = clip.timelineStart + (clip.inPoint / speed).toLong()
         val newInPoint = newEndTime + newOutPoint
 
         setPlayEnabled(speed != 1.0f)
@@ -539,27 +539,27 @@ class SpeedBottomFragment : BaseEditorFragment(), SpeedCurveCallback, View.OnCli
 
         // While dragging, only the label changes; the speed is committed and saved on release.
         if (isStopped) {
-            val originalDuration = (clip.playbackDuration - clip.timelineStart).toFloat()
+            val originalDuration = (clip.outPoint - clip.inPoint).toFloat()
             // A result shorter than 1,100,000 clamps the speed so the length is exactly 1,100,000.
             // For example, a 2,200,000 span at 4x would give 550,000, so the speed becomes 2. The
             // pinned range is then recomputed with that speed.
             if ((originalDuration / speed).toLong() < 1100000L) {
                 val newSpeed = originalDuration / 1.1e6f
-                clip.setSpeed(newSpeed)
+                clip.speed = newSpeed
                 binding.speedRangeView.setSpeed(newSpeed, true)
                 setPlayEnabled(newSpeed != 1.0f)
                 binding.timeEnd.text = TimeUtils.formatDuration((originalDuration / newSpeed / 1000).toLong(), true)
 
                 // 速度变化，时间重置
-                val newOutPoint2 = (now / newSpeed - clip.timelineStart / newSpeed).toLong()
-                val newEndTime2 = clip.outPoint + (clip.timelineStart / newSpeed).toLong()
+                val newOutPoint2 = (now / newSpeed - clip.inPoint / newSpeed).toLong()
+                val newEndTime2 = clip.timelineStart + (clip.inPoint / newSpeed).toLong()
                 val newInPoint2 = newEndTime2 + newOutPoint2
                 viewModel.pinPaybackTimeRange(LongRange(newEndTime2, newInPoint2))
 
                 viewModel.applyEdit(clip, ActionType.UpdateAction)
 
             } else {
-                clip.setSpeed(speed)
+                clip.speed = speed
                 viewModel.pinPaybackTimeRange(LongRange(newEndTime, newInPoint))
                 viewModel.applyEdit(clip, ActionType.UpdateAction)
             }
@@ -577,9 +577,9 @@ class SpeedBottomFragment : BaseEditorFragment(), SpeedCurveCallback, View.OnCli
         // 片段长度改变
         getClip()?.apply {
             // Pins playback to this clip's span, outPoint..outPoint + getClipStart.
-            val start = outPoint
+            val start = timelineStart
             val end =
-                outPoint + viewModel.getClipStart(this)
+                timelineStart + viewModel.getClipStart(this)
             viewModel.pinPaybackTimeRange(LongRange(start, end))
         }
     }

@@ -460,7 +460,7 @@ class SpeedCurveView : View {
 
     private fun notifyProgressChanged() {
         notifyStateChanged()
-        callback?.onProgressChanged(progress)
+        callback?.onCurveProgressChanged(progress)
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -906,7 +906,7 @@ class SpeedCurveView : View {
         /**
          * 游标进度变化
          */
-        fun onProgressChanged(progress: Float)
+        fun onCurveProgressChanged(progress: Float)
 
         /**
          * 曲线变化
