@@ -1,0 +1,108 @@
+package com.fenvaro.video.editor.common.ui.bottom
+
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import app.canvas.EditFeature
+import com.fenvaro.video.editor.common.ui.EditorUiIds
+import com.fenvaro.video.editor.common.ui.VideoEditorFragment
+import com.fenvaro.video.editor.common.ui.widget.SpeedRangeView
+import editor.engine.EngineManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testsupport.idle
+import testsupport.openEditorWithVideoAndPicture
+import testsupport.startEditorProviders
+import testsupport.waitFor
+
+/** The speed panel opened from the home tool strip: the standard slider sets a clip's constant speed. */
+@RunWith(RobolectricTestRunner::class)
+class SpeedPanelTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    @Before
+    fun startProviders() = startEditorProviders()
+
+    @After
+    fun tearDown() = EngineManager.release()
+
+    private fun panel(editor: VideoEditorFragment): Fragment? =
+        (editor.childFragmentManager.findFragmentById(editor.binding.editorBottomContainer.id) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment
+
+    private fun tapTool(editor: VideoEditorFragment, feature: EditFeature) {
+        val list = (panel(editor) as HomeBottomFragment).viewBinding.featureList
+        list.measure(
+            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)
+        )
+        list.layout(0, 0, 20000, 200)
+        Thread.sleep(350)
+        list.findViewHolderForAdapterPosition(feature.ordinal)!!.itemView.performClick()
+        idle()
+    }
+
+    /** Drags the slider to fraction of its track and lets go. */
+    private fun drag(slider: SpeedRangeView, fraction: Float) {
+        slider.measure(
+            View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
+        slider.layout(0, 0, 1000, slider.measuredHeight)
+        val pad = slider.resources.getDimension(com.fenvaro.video.editor.common.ui.DimenRes.speed_range_horizontal_padding)
+        val x = pad + fraction * (1000 - 2 * pad)
+        val t = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP)) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 10f, 0))
+        }
+        idle()
+    }
+
+    private fun openSpeedPanel(): Pair<VideoEditorFragment, View> {
+        val editor = openEditorWithVideoAndPicture(tmp.newFolder("media"))
+        waitFor { editor.editorViewModel.clips.all { it.outPoint > 0 } }
+        tapTool(editor, EditFeature.SPEED)
+        waitFor { panel(editor) is SpeedBottomFragment }
+        return editor to (panel(editor) as SpeedBottomFragment).requireView()
+    }
+
+    @Test
+    fun standardSpeedIsSetOnTheClip_andUndoes() {
+        val (editor, view) = openSpeedPanel()
+        val vm = editor.editorViewModel
+        val key = vm.clips.first().key
+        // Halfway between the 1x and 2x ticks: 1.5x.
+        drag(view.findViewById(EditorUiIds.speedRangeView), 0.3f)
+        view.findViewById<View>(EditorUiIds.speedEndIcon).performClick()
+        waitFor { panel(editor) is HomeBottomFragment }
+
+        val clip = vm.findClip(key)!!
+        assertEquals(1.5f, clip.speed, 0.01f)
+        // The 2 s video now lasts about 1.33 s on the timeline.
+        assertEquals(1_333_333.0, vm.getClipStart(clip).toDouble(), 20_000.0)
+        vm.undo()
+        idle()
+        assertEquals(1f, vm.findClip(key)!!.speed, 0f)
+    }
+
+    @Test
+    fun speedThatLeavesLessThan1_1SecondsIsCapped() {
+        val (editor, view) = openSpeedPanel()
+        val vm = editor.editorViewModel
+        val key = vm.clips.first().key
+        // 2x would leave the 2 s video 1 s long: the speed is held at 2 / 1.1.
+        drag(view.findViewById(EditorUiIds.speedRangeView), 0.4f)
+        val clip = vm.findClip(key)!!
+        assertEquals((clip.outPoint - clip.inPoint) / 1.1e6f, clip.speed, 0.001f)
+        assertEquals(1_100_000.0, vm.getClipStart(clip).toDouble(), 1_000.0)
+    }
+}
