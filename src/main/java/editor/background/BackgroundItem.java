@@ -81,4 +81,19 @@ public class BackgroundItem implements JsonConvertible
 	{
 		return photoPath;
 	}
+
+	/** Written as one JSON object of the item's fields (the request files that carry a background). */
+	@Override
+	public void serialize(android.util.JsonWriter jsonWriter) throws java.io.IOException
+	{
+		jsonWriter.beginObject();
+		jsonWriter.name("id").value(id);
+		jsonWriter.name("name").value(name);
+		jsonWriter.name("icon").value(icon);
+		jsonWriter.name("highRes").value(highRes);
+		jsonWriter.name("group").value(group);
+		jsonWriter.name("type").value(type);
+		jsonWriter.name("photoPath").value(photoPath);
+		jsonWriter.endObject();
+	}
 }

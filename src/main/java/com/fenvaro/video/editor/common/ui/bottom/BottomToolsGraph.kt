@@ -27,6 +27,7 @@ object BottomToolsGraph {
             fragment<ImageTrimBottomFragment>(R.id.image_trim_bottom_destination)
             fragment<TransitionBottomFragment>(R.id.transition_bottom_destination)
             fragment<SpeedBottomFragment>(R.id.speed_bottom_destination)
+            fragment<CanvasBottomFragment>(R.id.canvas_bottom_destination)
         }
     }
 
@@ -51,6 +52,7 @@ object BottomToolsGraph {
         EditFeature.TRANSITION -> R.id.transition_bottom_destination to
             TransitionBottomFragmentArgs(clipKey, transition).toBundle()
         EditFeature.SPEED -> R.id.speed_bottom_destination to SpeedArgs(clipKey).toBundle()
+        EditFeature.CANVAS -> R.id.canvas_bottom_destination to TrimNavArgs(clipKey).toBundle()
         else -> null
     }
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.SeekBar
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navArgs
+import androidx.navigation.fragment.navArgs
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.fenvaro.video.editor.common.ui.AppR
 import com.fenvaro.video.editor.common.ui.DimenRes
@@ -28,7 +28,7 @@ import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.roundToInt
 
-class CanvasBottomFragment : ParallaxToolBarBinding(), View.OnClickListener {
+class CanvasBottomFragment : BaseBottomFragment(), View.OnClickListener {
 
     private val args by navArgs<TrimNavArgs>()
     private lateinit var _binding: ToolPanelBinding
@@ -46,7 +46,7 @@ class CanvasBottomFragment : ParallaxToolBarBinding(), View.OnClickListener {
         HistoryKey(
             args.currentClipKey
         )
-    ).also { clip = it }
+    )?.let { MediaClip2(it) }.also { clip = it }
 
     /**
      * Falls back to 1 when the clip can't be found.
@@ -105,19 +105,20 @@ class CanvasBottomFragment : ParallaxToolBarBinding(), View.OnClickListener {
         })
         binding.list.setHasFixedSize(true)
         binding.list.layoutManager = LinearLayoutManager(
-            X4(),
+            requireContext(),
             LinearLayoutManager.HORIZONTAL,
             false
         )
-        binding.list.C(
+        binding.list.addItemDecoration(
             AdaptiveSpacingDecoration(
                 0,
-                t5().getDimensionPixelSize(DimenRes.ratio_item_spacing)
+                resources.getDimensionPixelSize(DimenRes.ratio_item_spacing)
             )
         )
         // Keeps the selected canvas key when there is one, so the new ratio takes that key instead
         // of a new one.
-        adapter = CanvasRatioAdapter(CanvasRatios.presets) { ratio ->
+        @Suppress("UNCHECKED_CAST")
+        adapter = CanvasRatioAdapter(CanvasRatios.presets as List<app.canvas.CanvasRatio>) { ratio ->
             val overlay = Canvas2(
                 currentOverlay?.key ?: HistoryKey(),
                 ratio.width.toInt(),
@@ -196,11 +197,11 @@ class CanvasBottomFragment : ParallaxToolBarBinding(), View.OnClickListener {
      */
     override fun onBackPressed() {
         viewModel.recordHistory(RecordTarget.MainStack(EditFeature.CANVAS.title))
-        findNavController().b0()
+        findNavController().popBackStack()
     }
 
-    override fun c6(savedInstanceState: Bundle?) {
-        super.c6(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setHandleBackPressed(true)
     }
 
@@ -257,7 +258,7 @@ class CanvasBottomFragment : ParallaxToolBarBinding(), View.OnClickListener {
 
             AppR.editor_cancel -> {
                 viewModel.recordHistory(RecordTarget.MainStack(EditFeature.CANVAS.title))
-                findNavController().b0()
+                findNavController().popBackStack()
             }
 
             AppR.editor_undo -> viewModel.undoInternal(true)
@@ -265,16 +266,16 @@ class CanvasBottomFragment : ParallaxToolBarBinding(), View.OnClickListener {
         }
     }
 
-    override fun x6() {
-        super.x6()
+    override fun onResume() {
+        super.onResume()
         loadClip()?.let {
             // Cleared again in s6.
-            viewModel.pinPaybackTimeRange(it.outPoint..(it.outPoint + viewModel.getClipStart(it)))
+            viewModel.pinPaybackTimeRange(it.timelineStart..(it.timelineStart + viewModel.getClipStart(it)))
         }
     }
 
-    override fun s6() {
-        super.s6()
+    override fun onPause() {
+        super.onPause()
         viewModel.pinPaybackTimeRange()
     }
 }

@@ -1,0 +1,80 @@
+package com.fenvaro.video.editor.common.ui.bottom
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.canvas.EditFeature
+import com.fenvaro.video.editor.common.ui.EditorUiIds
+import com.fenvaro.video.editor.common.ui.VideoEditorFragment
+import editor.engine.EngineManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testsupport.idle
+import testsupport.openEditorWithVideoAndPicture
+import testsupport.startEditorProviders
+import testsupport.waitFor
+
+/** The canvas panel opened from the home tool strip: a ratio reshapes the project canvas. */
+@RunWith(RobolectricTestRunner::class)
+class CanvasPanelTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    @Before
+    fun startProviders() = startEditorProviders()
+
+    @After
+    fun tearDown() = EngineManager.release()
+
+    private fun panel(editor: VideoEditorFragment): Fragment? =
+        (editor.childFragmentManager.findFragmentById(editor.binding.editorBottomContainer.id) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment
+
+    private fun layOut(list: RecyclerView) {
+        list.measure(
+            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)
+        )
+        list.layout(0, 0, 20000, 200)
+    }
+
+    @Test
+    fun ratioReshapesTheCanvas_andUndoes() {
+        val editor = openEditorWithVideoAndPicture(tmp.newFolder("media"))
+        val vm = editor.editorViewModel
+        waitFor { vm.clips.all { it.outPoint > 0 } && vm.editor.projectConfig != null }
+        val origin = vm.editor.projectConfig!!
+        val tools = (panel(editor) as HomeBottomFragment).viewBinding.featureList
+        layOut(tools)
+        Thread.sleep(350)
+        tools.findViewHolderForAdapterPosition(EditFeature.CANVAS.ordinal)!!.itemView.performClick()
+        idle()
+        waitFor { panel(editor) is CanvasBottomFragment }
+        val view = (panel(editor) as CanvasBottomFragment).requireView()
+
+        // The third ratio is 16:9.
+        val ratios = view.findViewById<RecyclerView>(EditorUiIds.itemList)
+        layOut(ratios)
+        ratios.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        idle()
+        val canvas = vm.editor.projectConfig!!
+        assertEquals(16 to 9, canvas.ratioW to canvas.ratioH)
+        assertEquals(origin.originW to origin.originH, canvas.originW to canvas.originH)
+        val size = vm.editor.canvasSizeFlow.value
+        assertEquals(16f / 9f, size.width.toFloat() / size.height, 0.01f)
+
+        // Back leaves the panel with one step that undo takes back.
+        view.findViewById<View>(EditorUiIds.toolBackButton).performClick()
+        waitFor { panel(editor) is HomeBottomFragment }
+        vm.undo()
+        idle()
+        assertEquals(origin.ratioW to origin.ratioH, vm.editor.projectConfig!!.ratioW to vm.editor.projectConfig!!.ratioH)
+    }
+}
