@@ -26,6 +26,8 @@ object BottomToolsGraph {
             fragment<TrimBottomFragment>(R.id.trim_bottom_destination)
             fragment<ImageTrimBottomFragment>(R.id.image_trim_bottom_destination)
             fragment<TransitionBottomFragment>(R.id.transition_bottom_destination)
+            fragment<SpeedBottomFragment>(R.id.speed_bottom_destination)
+            fragment<CanvasBottomFragment>(R.id.canvas_bottom_destination)
         }
     }
 
@@ -49,6 +51,8 @@ object BottomToolsGraph {
             TrimNavArgs(clipKey).toBundle()
         EditFeature.TRANSITION -> R.id.transition_bottom_destination to
             TransitionBottomFragmentArgs(clipKey, transition).toBundle()
+        EditFeature.SPEED -> R.id.speed_bottom_destination to SpeedArgs(clipKey).toBundle()
+        EditFeature.CANVAS -> R.id.canvas_bottom_destination to TrimNavArgs(clipKey).toBundle()
         else -> null
     }
 
