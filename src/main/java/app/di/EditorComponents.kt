@@ -240,7 +240,11 @@ class PartComponent(val screen: ScreenComponent, val fragment: Fragment) :
     PickerGridFragmentInjector,
     MusicBottomFragmentInjector,
     MusicSheetFragmentInjector,
-    com.fenvaro.video.editor.common.ui.dialog.DialogListenerInjector {
+    com.fenvaro.video.editor.common.ui.dialog.DialogListenerInjector,
+    com.fenvaro.video.editor.common.ui.bottom.adjust.AdjustFragmentInjector {
+
+    /** The adjust panel has nothing injected (its view models are its own and the activity's). */
+    override fun inject(adjustBottomFragment: com.fenvaro.video.editor.common.ui.bottom.adjust.AdjustBottomFragment) = Unit
 
     /** The resource picker's fragments have nothing injected. */
     override fun injectFragment(fragment: ResPickerFragment) = Unit

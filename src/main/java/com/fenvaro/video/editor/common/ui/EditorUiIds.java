@@ -827,6 +827,28 @@ public abstract class EditorUiIds {
     public static final int adjustPanelToolLayout3 = com.fenvaro.video.editor.common.ui.R.id.adjustPanelToolLayout3;
     public static final int adjustPanelUnitText = com.fenvaro.video.editor.common.ui.R.id.adjustPanelUnitText;
     public static final int adjustPanelValueText = com.fenvaro.video.editor.common.ui.R.id.adjustPanelValueText;
+    /** The adjust panel's items (AdjustView): each row of the panel layout is its item. */
+    public static final int adjust_item_blurry = adjustPanelRowLayout1;
+    public static final int adjust_item_bw = adjustPanelRowLayout2;
+    public static final int adjust_item_contrast = adjustPanelRowLayout3;
+    public static final int adjust_item_exposure = adjustPanelRowLayout4;
+    public static final int adjust_item_film_grain = adjustPanelRowLayout5;
+    public static final int adjust_item_hue = adjustPanelRowLayout6;
+    public static final int adjust_item_lightness = adjustPanelRowLayout7;
+    public static final int adjust_item_saturation = adjustPanelRowLayout8;
+    public static final int adjust_item_shadows = adjustPanelRowLayout9;
+    public static final int adjust_item_sharpness = adjustPanelRowLayout10;
+    public static final int adjust_item_temp = adjustPanelRowLayout11;
+    public static final int adjust_item_vividness = adjustPanelRowLayout12;
+    /** The adjust panel's header resets every item. */
+    public static final int adjust_reset = adjustPanelHeaderLayout;
+    /** The filter and adjust panel (AdjustAndFilterFragment over ImageLabelRowBinding): its two tabs, their containers, apply to all, confirm. */
+    public static final int filterTab = editorResourceId374;
+    public static final int adjustTab = editorResourceId329;
+    public static final int filterContainer = editorResourceId304;
+    public static final int adjustContainer = editorResourceId436;
+    public static final int applyAllButton = editorResourceId338;
+    public static final int adjustFilterConfirmButton = editorResourceId347;
     public static final int frameText = com.fenvaro.video.editor.common.ui.R.id.frameText;
     public static final int headerText = com.fenvaro.video.editor.common.ui.R.id.headerText;
     public static final int titleText = com.fenvaro.video.editor.common.ui.R.id.titleText;

@@ -47,6 +47,7 @@ public final class LayoutIds {
     public static final int recyclerViewLayout = com.fenvaro.video.editor.common.ui.R.layout.recycler_view_layout;
     public static final int relativeSeven = com.fenvaro.video.editor.common.ui.R.layout.relative_seven;
     public static final int relative_item = com.fenvaro.video.editor.common.ui.R.layout.relative_item;
+    public static final int view_adjust = com.fenvaro.video.editor.common.ui.R.layout.view_adjust;
     public static final int speedEdit = com.fenvaro.video.editor.common.ui.R.layout.speed_edit;
     public static final int speedPanel = com.fenvaro.video.editor.common.ui.R.layout.speed_panel;
     public static final int tabListPanel = com.fenvaro.video.editor.common.ui.R.layout.tab_list_panel;

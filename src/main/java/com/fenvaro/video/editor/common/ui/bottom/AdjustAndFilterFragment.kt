@@ -27,7 +27,7 @@ class AdjustAndFilterFragment : BaseBottomFragment(), View.OnClickListener {
      */
     val binding get() = _binding!!
 
-    val args: MusicEvent by navArgs()
+    val args: AdjustAndFilterFragmentArgs by navArgs()
 
     private val editorController: AppVideoEditorController by activityViewModels()
     val viewModel: PipFilterViewModel by viewModels()
@@ -44,14 +44,14 @@ class AdjustAndFilterFragment : BaseBottomFragment(), View.OnClickListener {
      */
     lateinit var uiExtension: UiExtension
 
-    override fun c6(savedInstanceState: Bundle?) {
-        super.c6(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // startEditing must run first, because both child fragments are built from the editingKey
         // and fromPip values it sets.
         viewModel.startEditing(editorController, args.fromPip, args.currentClipKey)
-        filterBottomFragment = FilterBottomFragment.newInstance(viewModel.editingKey, viewModel.fromPip)
+        filterBottomFragment = FilterBottomFragment.newInstance(viewModel.getEditingKey(), viewModel.isFromPip())
         adjustBottomFragment = AdjustBottomFragment.newInstance(
-            viewModel.editingKey, viewModel.fromPip
+            viewModel.getEditingKey(), viewModel.isFromPip()
         )
     }
 
@@ -73,7 +73,7 @@ class AdjustAndFilterFragment : BaseBottomFragment(), View.OnClickListener {
             titleView.setOnClickListener(this@AdjustAndFilterFragment)
             // For PiP clips iconA gets no listener, and INVISIBLE keeps its layout space so the
             // other controls stay in place.
-            if (viewModel.fromPip) {
+            if (viewModel.isFromPip()) {
                 iconA.visibility = View.INVISIBLE
             } else {
                 iconA.setOnClickListener(this@AdjustAndFilterFragment)
@@ -84,17 +84,15 @@ class AdjustAndFilterFragment : BaseBottomFragment(), View.OnClickListener {
         // Both children are attached when the view is created. Switching tabs only swaps the
         // visibility of footerFrame and frame, so each child keeps its state.
         replaceChildFragment(
-            this,
             filterBottomFragment,
             EditorUiIds.filterContainer,
-            FilterBottomFragment::class.p(),
+            FilterBottomFragment::class.simpleName,
             false
         )
         replaceChildFragment(
-            this,
             adjustBottomFragment,
             EditorUiIds.adjustContainer,
-            FilterBottomFragment::class.p(),
+            FilterBottomFragment::class.simpleName,
             false
         )
     }
@@ -109,10 +107,10 @@ class AdjustAndFilterFragment : BaseBottomFragment(), View.OnClickListener {
                     footerFrame.visibility = View.VISIBLE
                     frame.visibility = View.GONE
                     label.setTextColor(
-                        t0.b_2.c(requireContext(), ColorRes.tabSelected)
+                        androidx.core.content.ContextCompat.getColor(requireContext(), ColorRes.tabSelected)
                     )
                     titleView.setTextColor(
-                        t0.b_2.c(requireContext(), ColorRes.tabNormal)
+                        androidx.core.content.ContextCompat.getColor(requireContext(), ColorRes.tabNormal)
                     )
                 }
                 currentTab = 0
@@ -127,23 +125,23 @@ class AdjustAndFilterFragment : BaseBottomFragment(), View.OnClickListener {
                     footerFrame.visibility = View.GONE
                     frame.visibility = View.VISIBLE
                     label.setTextColor(
-                        t0.b_2.c(requireContext(), ColorRes.tabNormal)
+                        androidx.core.content.ContextCompat.getColor(requireContext(), ColorRes.tabNormal)
                     )
                     titleView.setTextColor(
-                        t0.b_2.c(requireContext(), ColorRes.tabSelected)
+                        androidx.core.content.ContextCompat.getColor(requireContext(), ColorRes.tabSelected)
                     )
                 }
                 currentTab = 1
                 binding.label.isEnabled = true
             }
 
-            EditorUiIds.confirmButton -> {
+            EditorUiIds.adjustFilterConfirmButton -> {
                 uiExtension.loadAd(requireContext(), "filter_confirm")
                 uiExtension.loadAd(requireContext(), "adjust_confirm")
                 // The edit is committed before leaving the screen, so both filter and adjust
                 // changes are applied on confirm.
                 viewModel.commitEdit(editorController)
-                findNavController().b0()
+                findNavController().navigateUp()
             }
 
             EditorUiIds.applyAllButton -> {
@@ -154,20 +152,20 @@ class AdjustAndFilterFragment : BaseBottomFragment(), View.OnClickListener {
                     // This runs only from the dialog callback. If the dialog is dismissed, nothing
                     // is applied and the screen stays open.
                     viewModel.applyFilterToAll(editorController)
-                    findNavController().b0()
+                    findNavController().navigateUp()
                 }
             }
         }
     }
 
-    override fun s6() {
-        super.s6()
+    override fun onPause() {
+        super.onPause()
         // The preview is refreshed after the parent's handling has run.
         editorController.refreshPreview()
     }
 
-    override fun x6() {
-        super.x6()
+    override fun onResume() {
+        super.onResume()
         viewModel.extendClip(editorController)
     }
 

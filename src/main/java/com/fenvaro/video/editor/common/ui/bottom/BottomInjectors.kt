@@ -26,6 +26,7 @@ internal object BottomInjectors {
                 fragment.toolbarHost = uiExtension
             }
             is FilterBottomFragment -> fragment.preferences = prefs
+            is AdjustAndFilterFragment -> uiExtension?.let { fragment.uiExtension = it }
             is TrimBottomFragment -> uiExtension?.let { fragment.uiExtension = it }
             is ImageTrimBottomFragment -> uiExtension?.let { fragment.uiExtension = it }
             is TransitionBottomFragment -> {

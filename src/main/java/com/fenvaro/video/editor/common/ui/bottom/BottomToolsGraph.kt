@@ -20,6 +20,7 @@ object BottomToolsGraph {
             fragment<HomeBottomFragment>(R.id.home_bottom_destination)
             fragment<VolumeBottomFragment>(R.id.volume_bottom_destination)
             fragment<FilterBottomFragment>(R.id.filter_bottom_destination)
+            fragment<AdjustAndFilterFragment>(R.id.adjust_filter_bottom_destination)
             fragment<MusicBottomFragment>(R.id.music_bottom_destination) {
                 action(R.id.action_music_to_volume) { destinationId = R.id.volume_bottom_destination }
             }
@@ -39,10 +40,8 @@ object BottomToolsGraph {
         image: Boolean = false,
         transition: String = "None"
     ): Pair<Int, Bundle>? = when (feature) {
-        EditFeature.FILTER -> R.id.filter_bottom_destination to Bundle().apply {
-            putBoolean("fromPip", false)
-            putString("editingKey", clipKey)
-        }
+        EditFeature.FILTER -> R.id.adjust_filter_bottom_destination to
+            AdjustAndFilterFragmentArgs(currentClipKey = clipKey, fromPip = false).toBundle()
         EditFeature.MUSIC -> R.id.music_bottom_destination to Bundle()
         EditFeature.VOLUME -> R.id.volume_bottom_destination to VolumeBottomFragmentArgs(currentClipKey = clipKey).toBundle()
         EditFeature.TRIM -> (if (image) R.id.image_trim_bottom_destination else R.id.trim_bottom_destination) to

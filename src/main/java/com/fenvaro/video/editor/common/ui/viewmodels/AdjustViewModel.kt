@@ -1,6 +1,6 @@
 package com.fenvaro.video.editor.common.ui.viewmodels
 
-import action.EditAction.Kind.UpdateAction
+import jalnetro.EditCommand.ActionType.UpdateAction
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import app.canvas.AdjustItem
@@ -41,16 +41,16 @@ class AdjustViewModel(application: Application) : AndroidViewModel(application) 
         this.fromPip = fromPip
         this.editingKey = editingKey
         clip = if (fromPip) {
-            videoEditor.timeline().findPip(HistoryKey(editingKey))
+            videoEditor.editor.findPipClip(HistoryKey(editingKey))
         } else {
-            videoEditor.timeline().findClip(HistoryKey(editingKey))
+            videoEditor.findClip(HistoryKey(editingKey))
         }
     }
 
     fun applyClip(videoEditor: AppVideoEditorController) {
         if (fromPip) {
             (clip as MediaClip?)?.let {
-                it.isVisible = false
+                it.visible = false
                 videoEditor.applyPipAction(it, UpdateAction, RecordTarget.SubStack(tag = EditFeature.PIP.title))
             }
         } else {
@@ -61,13 +61,13 @@ class AdjustViewModel(application: Application) : AndroidViewModel(application) 
     fun clearAdjustments(videoEditor: AppVideoEditorController) {
         if (fromPip) {
             (clip as MediaClip?)?.let {
-                it.adjusts.clear()
-                videoEditor.updatePip(it, UpdateAction)
+                it.adjusts = ArrayList()
+                videoEditor.applyPipEdit(it, UpdateAction)
             }
         } else {
             (clip as MediaClip2?)?.let {
                 it.adjusts.clear()
-                videoEditor.updateClip(it, UpdateAction)
+                videoEditor.applyClipEdit(it, UpdateAction)
             }
         }
     }
@@ -81,7 +81,8 @@ class AdjustViewModel(application: Application) : AndroidViewModel(application) 
 
     fun setAdjustment(videoEditor: AppVideoEditorController, adjustType: AdjustItem, progress: Float, isFilmGrain: Boolean, isGrainSize: Boolean) {
         val list = if (fromPip) {
-            (clip as MediaClip?)?.adjusts
+            // The picture-in-picture clip keeps a read-only list: it gets an editable copy.
+            (clip as MediaClip?)?.let { pip -> pip.adjusts.toMutableList().also { pip.adjusts = it } }
         } else {
             (clip as MediaClip2?)?.adjusts
         }
@@ -100,14 +101,14 @@ class AdjustViewModel(application: Application) : AndroidViewModel(application) 
                 val newAdjust = Adjust(
                     key = HistoryKey(),
                     adjustType = type.ordinal,
-                    value = 0f,
-                    filmGrain = if (isFilmGrain) value else 0f,
+                    intensity = 0f,
+                    grainAmount = if (isFilmGrain) value else 0f,
                     grainSize = if (isGrainSize) value else 0f
                 )
                 list?.add(newAdjust)
             } else {
                 if (isFilmGrain) {
-                    list?.get(index)?.filmGrain = value
+                    list?.get(index)?.grainAmount = value
                 }
                 if (isGrainSize) {
                     list?.get(index)?.grainSize = value
@@ -118,19 +119,19 @@ class AdjustViewModel(application: Application) : AndroidViewModel(application) 
                 val newAdjust = Adjust(
                     key = HistoryKey(),
                     adjustType = type.ordinal,
-                    value = value
+                    intensity = value
                 )
                 list?.add(newAdjust)
             } else {
-                list?.get(index)?.value = value
+                list?.get(index)?.intensity = value
             }
         }
 
         // Needs a loaded clip of the type fromPip names; these casts throw when clip is null.
         if (fromPip) {
-            videoEditor.updatePip(clip as MediaClip, UpdateAction)
+            videoEditor.applyPipEdit(clip as MediaClip, UpdateAction)
         } else {
-            videoEditor.updateClip(clip as MediaClip2, UpdateAction)
+            videoEditor.applyClipEdit(clip as MediaClip2, UpdateAction)
         }
     }
 }

@@ -12,7 +12,6 @@ import app.layer.BaseParameter
 import app.layer.LutParameter
 import app.layer.MediaClip
 import app.layer.MediaClip2
-import playback.TimeRange
 
 class PipFilterViewModel(application: Application) : AndroidViewModel(application) {
 
@@ -23,15 +22,15 @@ class PipFilterViewModel(application: Application) : AndroidViewModel(applicatio
     fun startEditing(videoEditor: AppVideoEditorController, fromPip: Boolean, editingKey: String) {
         this.fromPip = fromPip
         this.editingKey = editingKey
-        editingItem = if (fromPip) videoEditor.timeline.getPip(HistoryKey(editingKey))
-        else videoEditor.timeline.getClip(HistoryKey(editingKey))
+        editingItem = if (fromPip) videoEditor.editor.findPipClip(HistoryKey(editingKey))
+        else videoEditor.findClip(HistoryKey(editingKey))
     }
 
     fun commitEdit(videoEditor: AppVideoEditorController) {
         if (fromPip) {
             // Re-reads the item from the timeline by key so the commit uses the timeline's current
             // instance. editingItem becomes null if the key no longer resolves.
-            val pip = videoEditor.timeline.getPip(HistoryKey(editingKey))
+            val pip = videoEditor.editor.findPipClip(HistoryKey(editingKey))
             editingItem = pip
             pip?.let {
                 it.visible = false
@@ -50,13 +49,13 @@ class PipFilterViewModel(application: Application) : AndroidViewModel(applicatio
      */
     fun applyFilterToAll(videoEditor: AppVideoEditorController) {
         val clip = editingItem as MediaClip2? ?: return
-        val clips = videoEditor.timeline.getClips().map { other ->
+        val clips = videoEditor.clips.map { other ->
             other.apply {
                 adjusts.clear()
                 // Each target gets its own Adjust copies and a LutParameter built with its own
                 // historyKey, rather than sharing the edited clip's objects.
                 clip.adjusts.forEach { adjust -> adjusts.add(Adjust(adjust)) }
-                mask = clip.mask?.let { LutParameter(historyKey, it) }
+                mask = clip.mask?.let { LutParameter(key, it) }
             }
         }
         videoEditor.applyClipActions(clips, Array(clips.size) { ActionType.UpdateAction }.toList(), RecordTarget.MainStack(EditFeature.FILTER.title))
@@ -72,13 +71,13 @@ class PipFilterViewModel(application: Application) : AndroidViewModel(applicatio
             (editingItem as MediaClip?)?.let { clip ->
                 val startTime = clip.startTime + 1L
                 val trimEndTime = clip.startTime + clip.duration - clip.endTime
-                videoEditor.pinPaybackTimeRange(TimeRange(startTime, trimEndTime))
+                videoEditor.pinPaybackTimeRange(LongRange(startTime, trimEndTime))
             }
         } else {
             (editingItem as MediaClip2?)?.let { clip ->
                 val startTime = clip.outPoint + 1L
                 val trimEndTime = clip.outPoint + videoEditor.getClipStart(clip)
-                videoEditor.pinPaybackTimeRange(TimeRange(startTime, trimEndTime))
+                videoEditor.pinPaybackTimeRange(LongRange(startTime, trimEndTime))
             }
         }
     }

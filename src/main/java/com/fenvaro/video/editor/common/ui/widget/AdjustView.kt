@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.core.view.f0_2
+import androidx.core.view.get
 import com.fenvaro.video.editor.common.ui.ColorRes
 import com.fenvaro.video.editor.common.ui.EditorUiIds
 import com.fenvaro.video.editor.common.ui.LayoutIds
@@ -94,8 +94,8 @@ class AdjustView : RelativeLayout, View.OnClickListener {
     private var listener: OnAdjustListener? = null
 
     // Film grain is driven by its own two seek bars, not by this one.
-    private val seekBarListener = object : CoEditorSeekbar.OnSeekBarChangeListener() {
-        override fun onProgressChanged(seekBar: CoEditorSeekbar, progress: Int) {
+    private val seekBarListener = object : CoEditorSeekbar.OnSeekBarChangeListener {
+        override fun onProgressChanged(seekBar: CoEditorSeekbar?, progress: Int) {
             currentType?.let {
                 if (it == AdjustItem.ADJUST_ITEM_FILM_GRAIN) {
                     return
@@ -107,11 +107,11 @@ class AdjustView : RelativeLayout, View.OnClickListener {
             }
         }
 
-        override fun onStopTrackingTouch(seekBar: CoEditorSeekbar) {
+        override fun onStopTrackingTouch(seekBar: CoEditorSeekbar?) {
 
         }
 
-        override fun onStartTrackingTouch(seekBar: CoEditorSeekbar) {
+        override fun onStartTrackingTouch(seekBar: CoEditorSeekbar?) {
 
         }
     }
@@ -139,8 +139,8 @@ class AdjustView : RelativeLayout, View.OnClickListener {
             seekBar.setOnSeekBarChangeListener(seekBarListener)
 
             brightnessSeekBar.setOnSeekBarChangeListener(object :
-                CoEditorSeekbar.OnSeekBarChangeListener() {
-                override fun onProgressChanged(seekBar: CoEditorSeekbar, progress: Int) {
+                CoEditorSeekbar.OnSeekBarChangeListener {
+                override fun onProgressChanged(seekBar: CoEditorSeekbar?, progress: Int) {
                     listener?.onAdjust(
                         AdjustItem.ADJUST_ITEM_FILM_GRAIN,
                         progress / 100f,
@@ -151,23 +151,23 @@ class AdjustView : RelativeLayout, View.OnClickListener {
                     // Grain amount drives the ring's second progress, drawn counter-clockwise.
                     // Grain size drives its main progress, drawn clockwise. Both show on the same
                     // ring.
-                    itemViews[AdjustItem.ADJUST_ITEM_FILM_GRAIN]?.let { f0_2.a(it, 0) }
+                    itemViews[AdjustItem.ADJUST_ITEM_FILM_GRAIN]?.let { it.get(0) }
                         ?.let { it as AdjustProgressView }
                         ?.setSecondProgress(progress.toFloat())
                 }
 
-                override fun onStopTrackingTouch(seekBar: CoEditorSeekbar) {
+                override fun onStopTrackingTouch(seekBar: CoEditorSeekbar?) {
 
                 }
 
-                override fun onStartTrackingTouch(seekBar: CoEditorSeekbar) {
+                override fun onStartTrackingTouch(seekBar: CoEditorSeekbar?) {
                 }
 
             })
 
             contrastSeekBar.setOnSeekBarChangeListener(object :
-                CoEditorSeekbar.OnSeekBarChangeListener() {
-                override fun onProgressChanged(seekBar: CoEditorSeekbar, progress: Int) {
+                CoEditorSeekbar.OnSeekBarChangeListener {
+                override fun onProgressChanged(seekBar: CoEditorSeekbar?, progress: Int) {
                     listener?.onAdjust(
                         AdjustItem.ADJUST_ITEM_FILM_GRAIN,
                         progress / 100f,
@@ -176,16 +176,16 @@ class AdjustView : RelativeLayout, View.OnClickListener {
                     )
                     valueText.text = progress.toString()
                     itemViews[AdjustItem.ADJUST_ITEM_FILM_GRAIN]
-                        ?.let { f0_2.a(it, 0) }
+                        ?.let { it.get(0) }
                         ?.let { it as AdjustProgressView }
                         ?.progress = progress.toFloat()
                 }
 
-                override fun onStopTrackingTouch(seekBar: CoEditorSeekbar) {
+                override fun onStopTrackingTouch(seekBar: CoEditorSeekbar?) {
 
                 }
 
-                override fun onStartTrackingTouch(seekBar: CoEditorSeekbar) {
+                override fun onStartTrackingTouch(seekBar: CoEditorSeekbar?) {
                 }
 
             })
@@ -193,8 +193,8 @@ class AdjustView : RelativeLayout, View.OnClickListener {
             // dereferences the current item's entry with !!, which would throw on an empty map.
             bindItemViews()
             currentType = AdjustItem.ADJUST_ITEM_LIGHTNESS
-            seekBar.setProgress(50)
-            seekBar.setDefaultProgress(50)
+            seekBar.progress = 50
+            seekBar.defaultProgress = 50
             // The click runs itemClickListener, which sets currentType from the row's id and syncs
             // the tints and the shared seek bar.
             rowLayout7.callOnClick()
@@ -219,8 +219,8 @@ class AdjustView : RelativeLayout, View.OnClickListener {
         for (item in itemViews.keys) {
             val itemView = itemViews[item]!!
             // Both casts throw ClassCastException if the row's views are not of these types.
-            val titleView = f0_2.a(itemView, 1) as AppCompatTextView
-            val progressView = f0_2.a(itemView, 0) as AdjustProgressView
+            val titleView = itemView.get(1) as AppCompatTextView
+            val progressView = itemView.get(0) as AdjustProgressView
 
             if (item == currentItem) {
                 titleView.setTextColor(context.getColor(ColorRes.color_adjust_selected))
@@ -243,7 +243,7 @@ class AdjustView : RelativeLayout, View.OnClickListener {
                 binding.toolLayout1.visibility = View.GONE
                 binding.toolLayout2.visibility = View.VISIBLE
                 val itemView = itemViews[currentItem]!!
-                val progressView = f0_2.a(itemView, 0) as AdjustProgressView
+                val progressView = itemView.get(0) as AdjustProgressView
                 val progress = progressView.progress
                 val max = currentItem.max
                 val min = currentItem.min
@@ -254,8 +254,8 @@ class AdjustView : RelativeLayout, View.OnClickListener {
                 // Int.MIN_VALUE.
                 val defaultProgress = ((currentItem.default - min) / diff.toFloat() * 100).toInt()
                 binding.unitText.text = progress.toInt().toString()
-                binding.seekBar.setProgress(((progress - min) / diff * 100).toInt())
-                binding.seekBar.setDefaultProgress(defaultProgress)
+                binding.seekBar.progress = ((progress - min) / diff * 100).toInt()
+                binding.seekBar.defaultProgress = defaultProgress
             }
         }
     }
@@ -287,7 +287,7 @@ class AdjustView : RelativeLayout, View.OnClickListener {
             binding.unitText.text = value.toInt().toString()
         }
         val itemView = itemViews[adjustType]!!
-        val progressView = f0_2.a(itemView, 0) as AdjustProgressView
+        val progressView = itemView.get(0) as AdjustProgressView
         progressView.progress = value
         // Clears any grain-amount arc so only the main arc shows.
         progressView.setSecondProgress(0f)
@@ -312,7 +312,7 @@ class AdjustView : RelativeLayout, View.OnClickListener {
             val progress =
                 (((item.default - item.min) / (item.max - item.min).toFloat()) * 100).toInt()
             if (binding.seekBar.progress != progress && item == currentType) {
-                binding.seekBar.setProgress(progress)
+                binding.seekBar.progress = progress
             }
             applyProgress(item, progress)
 
@@ -326,8 +326,8 @@ class AdjustView : RelativeLayout, View.OnClickListener {
         binding.titleText.text = grainAmountProgress.toString()
         val grainSizeProgress = grainSize * 100
         binding.valueText.text = grainSizeProgress.toString()
-        binding.brightnessSeekBar.setProgress(grainAmountProgress.toInt())
-        binding.contrastSeekBar.setProgress(grainSizeProgress.toInt())
+        binding.brightnessSeekBar.progress = grainAmountProgress.toInt()
+        binding.contrastSeekBar.progress = grainSizeProgress.toInt()
     }
 
     fun setAdjustValue(adjustType: AdjustItem, progress: Float) {
@@ -339,7 +339,7 @@ class AdjustView : RelativeLayout, View.OnClickListener {
         val _progress = (progress * 100).toInt()
         if (adjustType == currentType) {
             binding.unitText.text = _progress.toString()
-            binding.seekBar.setProgress(_progress)
+            binding.seekBar.progress = _progress
         }
         applyProgress(adjustType, _progress)
         binding.seekBar.setOnSeekBarChangeListener(seekBarListener)

@@ -124,8 +124,9 @@ class BottomPanelsTest {
         val editor = openEditor()
         val home = panel(editor) as HomeBottomFragment
         tapTool(home, EditFeature.FILTER)
-        waitFor { panel(editor) is FilterBottomFragment }
-        val filter = panel(editor) as FilterBottomFragment
+        // The filter tool opens the filter and adjust panel on its filter tab.
+        waitFor { (panel(editor) as? AdjustAndFilterFragment)?.childFragmentManager?.fragments.orEmpty().any { it is FilterBottomFragment && it.view != null } }
+        val filter = (panel(editor) as AdjustAndFilterFragment).childFragmentManager.fragments.filterIsInstance<FilterBottomFragment>().first()
         val first = editor.editorViewModel.clips.first().key
         val list = filter.view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(com.fenvaro.video.editor.common.ui.R.id.filter_panel_list)
         list.measure(

@@ -18,6 +18,9 @@ import com.fenvaro.video.editor.common.ui.ext.launchWhenStarted
 import com.fenvaro.video.editor.common.ui.viewmodels.AdjustViewModel
 import com.fenvaro.video.editor.common.ui.widget.AdjustView
 import com.fenvaro.video.editor.controller.AppVideoEditorController
+import jalnetro.ClipCommand2
+import jalnetro.PipCommand
+import kotlinx.coroutines.flow.filterIsInstance
 
 /**
  * 调节的底部面板
@@ -74,7 +77,7 @@ class AdjustBottomFragment : BaseAdjustFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        applyAdjusts(adjustViewModel.getItems())
+        applyAdjusts(adjustViewModel.items)
         binding.adjustView.setOnAdjustListener(adjustListener)
 
 
@@ -84,16 +87,16 @@ class AdjustBottomFragment : BaseAdjustFragment() {
             val editor = editorController.editor
             // The fromPip flag decides which command flow feeds this panel, the main clip flow or
             // the picture-in-picture flow.
-            if(!adjustViewModel.isFromPip()){
-                editor.clipCommandFlow().collect {
-                    if(it.clip2 .key2.id == adjustViewModel.getEditingKey()){
-                        adjustViewModel.setClip(it.clip2)
+            if(!adjustViewModel.fromPip){
+                editor.commandEvents.filterIsInstance<ClipCommand2>().collect {
+                    if(it.key.value == adjustViewModel.editingKey){
+                        adjustViewModel.setClip(editorController.findClip(it.key) ?: it.data)
                     }
                 }
             }else{
-                editor.pipCommandFlow().collect {
-                    if(it.clip.key2.id == adjustViewModel.getEditingKey()){
-                        adjustViewModel.setClip(it.clip)
+                editor.commandEvents.filterIsInstance<PipCommand>().collect {
+                    if(it.key.value == adjustViewModel.editingKey){
+                        adjustViewModel.setClip(editor.findPipClip(it.key) ?: it.data)
                     }
                 }
             }
@@ -103,8 +106,8 @@ class AdjustBottomFragment : BaseAdjustFragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putBoolean("fromPip", adjustViewModel.isFromPip())
-        outState.putString("editingKey", adjustViewModel.getEditingKey())
+        outState.putBoolean("fromPip", adjustViewModel.fromPip)
+        outState.putString("editingKey", adjustViewModel.editingKey)
     }
 
 
@@ -113,15 +116,15 @@ class AdjustBottomFragment : BaseAdjustFragment() {
         for (adjust in adjustList) {
             // Film grain carries two raw values, amount and size, and bypasses the normalization
             // below.
-            if (getAdjustItemByOrdinal(adjust.type) == AdjustItem.ADJUST_ITEM_FILM_GRAIN) {
+            if (getAdjustItemByOrdinal(adjust.adjustType) == AdjustItem.ADJUST_ITEM_FILM_GRAIN) {
                 binding.adjustView.updateGrain(adjust.grainAmount, adjust.grainSize)
             } else {
                 // Normalize the stored value into the 0..1 range of its adjust type
-                AdjustType.values().firstOrNull { it.ordinal == adjust.type }?.let {
+                AdjustType.values().firstOrNull { it.ordinal == adjust.adjustType }?.let {
                     // For example, with min = -100, max = 100 and value = 50, the view gets 150 /
                     // 200 = 0.75. Types with no matching AdjustType ordinal are skipped.
-                    binding.adjustView.setAdjustValue(getAdjustItemByOrdinal(adjust.type),
-                        (adjust.value - it.min) / (it.max - it.min)
+                    binding.adjustView.setAdjustValue(getAdjustItemByOrdinal(adjust.adjustType),
+                        (adjust.intensity - it.min) / (it.max - it.min)
                     )
                 }
             }

@@ -1,8 +1,8 @@
 package com.fenvaro.video.editor.common.ui.bottom.adjust;
 
-import managers.FragmentComponentManager;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
-import internal.GeneratedComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -16,7 +16,7 @@ import androidx.lifecycle.ViewModelProvider;
  * Builds its component lazily, wraps the host context and injects AdjustBottomFragment fields on
  * the first attach.
  */
-public abstract class BaseAdjustFragment extends base.BaseEditorFragment implements GeneratedComponentManager {
+public abstract class BaseAdjustFragment extends base.BaseEditorFragment implements GeneratedComponentManager<Object> {
     // Hilt's wrapper around the host context, created once and then reused.
     public ContextWrapper contextWrapper;
     public boolean disableGetContext;
@@ -30,7 +30,7 @@ public abstract class BaseAdjustFragment extends base.BaseEditorFragment impleme
                     );
             // Read once, together with the wrapper. It decides whether getContext() keeps
             // returning the cached wrapper after the fragment has detached.
-            disableGetContext = flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            disableGetContext = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -38,7 +38,7 @@ public abstract class BaseAdjustFragment extends base.BaseEditorFragment impleme
     public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
         // View models created by this fragment go through Hilt's factory, which is given the
         // default factory to build on.
-        return lifecycle.DefaultViewModelFactories.getFragmentFactory(
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(
                 this,
                 super.getDefaultViewModelProviderFactory()
         );
@@ -73,7 +73,7 @@ public abstract class BaseAdjustFragment extends base.BaseEditorFragment impleme
             // The flag is set before injecting, so a re-entrant call does nothing, and a failed
             // inject is never retried.
             injected = true;
-            ((AdjustFragmentInjector) generatedComponent()).inject(((AdjustBottomFragment) internal.UnsafeCasts.unsafeCast(this)));
+            ((AdjustFragmentInjector) generatedComponent()).inject(((AdjustBottomFragment) dagger.hilt.internal.UnsafeCasts.unsafeCast(this)));
         }
     }
 
@@ -101,7 +101,7 @@ public abstract class BaseAdjustFragment extends base.BaseEditorFragment impleme
         ContextWrapper wrapper = contextWrapper;
         // findActivity unwraps the stored wrapper. Attaching again to the same Activity passes;
         // any other Activity fails this check.
-        internal.Preconditions.checkState(
+        dagger.hilt.internal.Preconditions.checkState(
                 wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         // Both attach overloads run init and then inject. Both steps are idempotent, so running

@@ -1,0 +1,115 @@
+package com.fenvaro.video.editor.common.ui.bottom
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import app.canvas.EditFeature
+import com.fenvaro.media.matrix.editor_v2.data.AdjustType
+import com.fenvaro.video.editor.common.ui.EditorUiIds
+import com.fenvaro.video.editor.common.ui.VideoEditorFragment
+import com.fenvaro.video.editor.common.ui.bottom.adjust.AdjustBottomFragment
+import com.fenvaro.video.editor.common.ui.widget.CoEditorSeekbar
+import editor.engine.EngineManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testsupport.idle
+import testsupport.openEditorWithVideoAndPicture
+import testsupport.startEditorProviders
+import testsupport.waitFor
+
+/** The filter tool's adjust tab: a clip's brightness and the other adjustments. */
+@RunWith(RobolectricTestRunner::class)
+class AdjustPanelTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    @Before
+    fun startProviders() = startEditorProviders()
+
+    @After
+    fun tearDown() = EngineManager.release()
+
+    private fun panel(editor: VideoEditorFragment): Fragment? =
+        (editor.childFragmentManager.findFragmentById(editor.binding.editorBottomContainer.id) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment
+
+    private fun tapTool(home: HomeBottomFragment, feature: EditFeature) {
+        val list = home.viewBinding.featureList
+        list.measure(
+            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)
+        )
+        list.layout(0, 0, 20000, 200)
+        Thread.sleep(350)
+        list.findViewHolderForAdapterPosition(feature.ordinal)!!.itemView.performClick()
+        idle()
+    }
+
+    /** Opens the filter tool and switches to its adjust tab; returns the panel and its adjust page. */
+    private fun openAdjust(editor: VideoEditorFragment): Pair<AdjustAndFilterFragment, AdjustBottomFragment> {
+        tapTool(panel(editor) as HomeBottomFragment, EditFeature.FILTER)
+        waitFor { (panel(editor) as? AdjustAndFilterFragment)?.childFragmentManager?.fragments.orEmpty().any { it is AdjustBottomFragment && it.view != null } }
+        val look = panel(editor) as AdjustAndFilterFragment
+        look.binding.titleView.performClick()
+        idle()
+        assertEquals(View.VISIBLE, look.binding.frame.visibility)
+        return look to look.childFragmentManager.fragments.filterIsInstance<AdjustBottomFragment>().first()
+    }
+
+    @Test
+    fun brightnessSliderAdjustsTheClip_confirmRecordsOneUndoStep() {
+        val editor = openEditorWithVideoAndPicture(tmp.newFolder("media"))
+        val vm = editor.editorViewModel
+        val first = vm.clips.first().key
+        val (look, adjust) = openAdjust(editor)
+        val view = adjust.binding.adjustView
+
+        // Brightness is the selected item; the user drags the slider (0-100, middle = unchanged) to 75.
+        view.findViewById<View>(EditorUiIds.adjust_item_lightness).performClick()
+        view.findViewById<CoEditorSeekbar>(EditorUiIds.adjustPanelSeekBar).progress = 75
+        idle()
+        val brightness = vm.findClip(first)!!.adjusts.single { it.adjustType == AdjustType.ADJUST_BRIGHTNESS.ordinal }
+        // Three quarters of the engine's brightness range -0.3..0.3.
+        assertEquals(0.15f, brightness.intensity, 0.001f)
+
+        // Contrast next: its own entry, brightness stays.
+        view.findViewById<View>(EditorUiIds.adjust_item_contrast).performClick()
+        view.findViewById<CoEditorSeekbar>(EditorUiIds.adjustPanelSeekBar).progress = 0
+        idle()
+        val adjusts = vm.findClip(first)!!.adjusts
+        assertEquals(0.5f, adjusts.single { it.adjustType == AdjustType.ADJUST_CONTRAST.ordinal }.intensity, 0.001f)
+        assertEquals(0.15f, adjusts.single { it.adjustType == AdjustType.ADJUST_BRIGHTNESS.ordinal }.intensity, 0.001f)
+
+        // Confirm leaves the panel; the edit is one undo step.
+        look.binding.iconB.performClick()
+        waitFor { panel(editor) is HomeBottomFragment }
+        assertTrue(panel(editor) is HomeBottomFragment)
+        vm.undo()
+        idle()
+        assertTrue(vm.findClip(first)!!.adjusts.isEmpty())
+    }
+
+    @Test
+    fun filmGrainKeepsAmountAndSizeInOneEntry() {
+        val editor = openEditorWithVideoAndPicture(tmp.newFolder("media"))
+        val vm = editor.editorViewModel
+        val first = vm.clips.first().key
+        val (_, adjust) = openAdjust(editor)
+        val view = adjust.binding.adjustView
+
+        view.findViewById<View>(EditorUiIds.adjust_item_film_grain).performClick()
+        view.findViewById<CoEditorSeekbar>(EditorUiIds.adjustPanelBrightnessSeekBar).progress = 40
+        view.findViewById<CoEditorSeekbar>(EditorUiIds.adjustPanelContrastSeekBar).progress = 60
+        idle()
+        val grain = vm.findClip(first)!!.adjusts.single { it.adjustType == AdjustType.ADJUST_GRAIN.ordinal }
+        assertEquals(0.4f, grain.grainAmount, 0.001f)
+        assertEquals(0.6f, grain.grainSize, 0.001f)
+    }
+}
