@@ -26,3 +26,25 @@ fun addChildFragment(parent: Fragment, fragment: Fragment, @IdRes containerViewI
 fun hideKeyboard(fragment: Fragment, editText: EditText) = fragment.hideKeyboardExt(editText)
 
 fun showKeyboard(fragment: Fragment, editText: EditText) = fragment.showKeyboardExt(editText)
+
+/** Adds [fragment] to [containerViewId] of this activity's own views. */
+@JvmName("addFragmentToActivityContainer")
+fun FragmentActivity.addFragment(fragment: Fragment, @IdRes containerViewId: Int, tag: String?, isAddToBackStack: Boolean) =
+    addFragmentExt(fragment, containerViewId, tag, isAddToBackStack)
+
+/**
+ * Adds [fragment] to [containerViewId]: as a child of this fragment when the container lies in its
+ * own view, else to the activity's container of that id.
+ */
+@JvmName("addFragmentFromFragment")
+fun Fragment.addFragment(fragment: Fragment, @IdRes containerViewId: Int, tag: String?, isAddToBackStack: Boolean) {
+    if (view?.findViewById<android.view.View>(containerViewId) != null) {
+        addChildFragmentExt(fragment, containerViewId, tag, isAddToBackStack)
+    } else {
+        requireActivity().addFragmentExt(fragment, containerViewId, tag, isAddToBackStack)
+    }
+}
+
+/** The plain form for a fragment host: the container lies in [parent]'s own view. */
+fun addFragment(parent: Fragment, fragment: Fragment, @IdRes containerViewId: Int, tag: String?, isAddToBackStack: Boolean) =
+    parent.addChildFragmentExt(fragment, containerViewId, tag, isAddToBackStack)

@@ -42,4 +42,8 @@ object EditStrings {
     @JvmField val promptMessage = R.string.template_share_prompt_message
     @JvmField val promptPositive = R.string.template_share_prompt_positive
     @JvmField val promptNegative = R.string.template_share_prompt_negative
+    // The full template editor's export.
+    @JvmField val exportingMessage = R.string.template_edit_exporting
+    @JvmField val cancelingMessage = R.string.template_edit_canceling
+    @JvmField val exportFailedMessage = R.string.template_edit_export_failed
 }

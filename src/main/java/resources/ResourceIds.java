@@ -296,4 +296,24 @@ abstract public class ResourceIds {
 	public static final int editorScrollView = R.id.share_scroll_view;
 	public static final int editorLayoutThree = R.id.share_content_layout;
 	public static final int editorLabelTwelve = R.id.share_status_text;
+	// The full template editor (EditFragment over template_edit_screen.xml; MainPanelFragment over
+	// template_panel_main.xml with the clip menu layout_template_image_menu.xml; AudioClipFragment).
+	public static final int btnMenuReplace = R.id.menu_replace;
+	public static final int btnMenuClip = R.id.menu_clip;
+	public static final int btnMenuVolume = R.id.menu_volume;
+	public static final int btnMenuDelete = R.id.menu_delete;
+	public static final int btnMenuCopy = R.id.menu_copy;
+	public static final int layoutVideo = R.id.panel_layout_video;
+	public static final int layoutText = R.id.panel_layout_text;
+	public static final int layoutMusic = R.id.panel_layout_music;
+	public static final int btnPlay = R.id.panel_btn_play;
+	public static final int btnUndo = R.id.panel_btn_undo;
+	public static final int btnRedo = R.id.panel_btn_redo;
+	public static final int btnAddSection = R.id.panel_btn_add_section;
+	public static final int btnMusic = R.id.panel_btn_music;
+	public static final int btnClip = R.id.panel_btn_clip;
+	public static final int btnSelectMusic = R.id.panel_btn_select_music;
+	public static final int exportButton = R.id.edit_export_button;
+	public static final int playButton = R.id.edit_play_button;
+	public static final int backButton = R.id.audio_clip_back;
 }

@@ -30,6 +30,7 @@ class AdsHelper private constructor(val application: Application) {
             is adcallbacks.AdLoadCallback<*> -> listener.onError(message)
             is adcallbacks.AdCallback<*> -> listener.onError(message)
             is adcallback.AdsLoadCallback<*> -> listener.onAdsFailedToLoad(message)
+            is adcallback.AdLoadCallback -> listener.onAdFailed(message)
         }
     }
 
@@ -110,6 +111,15 @@ class AdsHelper private constructor(val application: Application) {
 
     /** The template editor's banner; never fills. */
     fun showBannerAd(activity: Activity, frame: ViewGroup) = noFill("template banner", frame, null)
+
+    /** The full template editor's banner; [callback] hears that no ad came. */
+    fun showBannerAd(activity: Activity, frame: ViewGroup, callback: adcallback.AdLoadCallback?) =
+        noFill("template banner", frame, callback)
+
+    /** Asks the app's interstitial slots to load ahead (they never fill). */
+    fun preload() {
+        Log.d(TAG, "preload: no ad (ads are not available)")
+    }
 
     fun removeBannerAd(frame: ViewGroup) = release(frame)
 

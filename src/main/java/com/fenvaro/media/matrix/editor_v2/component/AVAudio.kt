@@ -19,6 +19,15 @@ class AVAudio(avEngine: AVEngine, val path:String) : AVComponent(avEngine){
 
     fun getSourceDuration() = getSourceDuration(mHandle)
 
+    /** The file's own length (property form of [getSourceDuration]). */
+    val sourceDuration: Long
+        @JvmName("sourceDurationProperty") get() = getSourceDuration()
+
+    /** Property form of [getVolume]/[setVolume]. */
+    var volume: Float
+        @JvmName("volumeProperty") get() = getVolume()
+        @JvmName("volumeProperty") set(value) = setVolume(value)
+
     fun setLoop(loop: Boolean) {
         setLoop(mHandle, loop)
     }

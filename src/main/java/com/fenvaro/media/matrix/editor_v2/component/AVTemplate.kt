@@ -8,6 +8,9 @@ class AVTemplate(avEngine: AVEngine, val templateType: Int) : AVComponent(avEngi
         mHandle = create()
     }
 
+    /** Whether the template's slots take videos (else pictures only); the stand-in engine's templates all do. */
+    var mSupportVideo: Boolean = true
+
     override fun create(): Long = createEmptyTemplate(templateType)
 
     override fun getType() = AVComponentType.COMPONENT_TEMPLATE

@@ -26,7 +26,7 @@ import databinding.AudioClipBinding
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import resources.ResourceIds
-import util.TimeFormatter
+import media.util.TimeFormatter
 import widget.ProgressChangeListener
 
 /**
@@ -37,6 +37,9 @@ class AudioClipFragment : Fragment(), View.OnClickListener {
         fun create4(): AudioClipFragment {
             return AudioClipFragment()
         }
+
+        /** The main panel's name for [create4]. */
+        fun newInstance(): AudioClipFragment = create4()
     }
 
     private var binding: AudioClipBinding? = null
@@ -102,7 +105,7 @@ class AudioClipFragment : Fragment(), View.OnClickListener {
     }
 
     private fun setupProgressListeners() {
-        getBinding().audioSeekbar.setOnProgressChangeListener(object : ProgressChangeListener {
+        getBinding().audioSeekbar.onProgressChangeListener = (object : ProgressChangeListener {
             override fun onProgressChanged(view: AudioLineSeekbar, progress: Long) {
             }
 
@@ -116,7 +119,7 @@ class AudioClipFragment : Fragment(), View.OnClickListener {
             override fun onProgressFinished(view: AudioLineSeekbar) {
                 // The window always spans exactly the video's length, e.g. start 5000 with a 15000
                 // video gives end 20000.
-                val start = view.timeLineProgress
+                val start = view.getTimeLineProgress()
                 val end = start + editViewModel.getVideoDuration()
                 getBinding().audioSeekbar.clearSelection()
                 editViewModel.getBgAudio()?.apply {

@@ -63,6 +63,14 @@ class VideoClipFragment : Fragment(), View.OnClickListener {
          */
         fun onClipConfirmed(startTime: Long, endTime: Long, rect: RectF?, scale: Float, translationX: Float, translationY: Float)
     }
+
+    /** The full editor's name for the confirmed clip: the kept range and the framing. */
+    interface Callback : ClipCallback {
+        fun onClipRangeChanged(clipStartTime: Long, clipEndTime: Long, roi: RectF?, scale: Float, translationX: Float, translationY: Float)
+
+        override fun onClipConfirmed(startTime: Long, endTime: Long, rect: RectF?, scale: Float, translationX: Float, translationY: Float) =
+            onClipRangeChanged(startTime, endTime, rect, scale, translationX, translationY)
+    }
     /**
      * Start position from newInstance; applyTimeLine and restorePlayback seek to it.
      */

@@ -22,8 +22,8 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import app.ui.binding.EditScreenBinding
-import dialog.LoadingDialog
-import display.DisplayUtils
+import editor.audio.LoadingDialog
+import display.DensityUtils as DisplayUtils
 import events.ExportCompletedEvent
 import com.fenvaro.media.matrix.editor_v2.callback.CompositeCallback
 import com.fenvaro.promotion.ads.helper.AdsHelper
@@ -34,7 +34,7 @@ import com.fenvaro.template.editor.utils.SoftKeyboardHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.io.File
-import mf.c_2
+import org.greenrobot.eventbus.EventBus
 import resources.EditStrings
 import resources.ResourceIds
 import ext.addFragment
@@ -59,6 +59,9 @@ class EditFragment : Fragment(), View.OnClickListener {
         fun newInstance(): EditFragment {
             return EditFragment()
         }
+
+        /** The activity's name for [newInstance]. */
+        fun getInstance(): EditFragment = newInstance()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -230,13 +233,13 @@ class EditFragment : Fragment(), View.OnClickListener {
                 loadingDialog.setCancelable(false)
                 loadingDialog.setOnKeyListener { _, keyCode, _ ->
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        loadingDialog.setMessage(getString(EditStrings.cancelingMessage))
+                        loadingDialog.setTips(getString(EditStrings.cancelingMessage))
                         viewModel.initEngine() // Cancel the running export
                         true
                     } else false
                 }
                 loadingDialog.show()
-                loadingDialog.setMessage(getString(EditStrings.exportingMessage))
+                loadingDialog.setTips(getString(EditStrings.exportingMessage))
                 // Each of completion, error and cancel clears this flag again.
                 requireBinding.exportButton.keepScreenOn = true
 
@@ -327,7 +330,7 @@ class EditFragment : Fragment(), View.OnClickListener {
                         destinationFilePath: String?
                     ) {
                         // Announce that an export has finished
-                        c_2.c().l(ExportCompletedEvent())
+                        EventBus.getDefault().post(ExportCompletedEvent())
                         val adsHelper = AdsHelper.getInstance(activity.application)
                         // If this returns true, the preview opens from onAdDismissed. If it
                         // returns false, the preview opens right away below. Either way it opens
@@ -343,7 +346,7 @@ class EditFragment : Fragment(), View.OnClickListener {
                                         activity,
                                         VideoPreviewFragment.newInstance(
                                             uri!!,
-                                            destinationFilePath
+                                            destinationFilePath!!
                                         ),
                                         ResourceIds.fragmentContainer,
                                         "javaClass",
@@ -357,7 +360,7 @@ class EditFragment : Fragment(), View.OnClickListener {
                                 activity,
                                 VideoPreviewFragment.newInstance(
                                     uri!!,
-                                    destinationFilePath
+                                    destinationFilePath!!
                                 ),
                                 ResourceIds.fragmentContainer,
                                 "javaClass",

@@ -21,13 +21,13 @@ import com.fenvaro.template.editor.ui.edit.TemplateEditorViewModel.ImageListStat
 import com.fenvaro.template.editor.ui.edit.TemplateEditorViewModel.TemplateLoadState
 import com.fenvaro.video.editor.res.picker.PickerParameters
 import com.fenvaro.video.editor.res.picker.bean.ResItemWrapper
-import dialog.LoadingDialog
+import editor.audio.LoadingDialog
 import kotlinx.coroutines.launch
 import media.picker.MediaPickerContract
 import resources.ColorResourceIds
 import resources.LayoutResourceIds
 import resources.ResourceIds
-import ui.ext.addFragment
+import ext.addFragment
 import compat.ColorUtils
 
 class TemplateEditorActivity : AppCompatActivity() {
@@ -188,7 +188,7 @@ class TemplateEditorActivity : AppCompatActivity() {
         outState.putParcelable(PARAM_TEMPLATE_MODEL, mTemplateModel)
     }
 
-    private fun handleSelection(item: Pair<Int, List<ResItemWrapper>>) {
+    private fun handleSelection(item: util.NameValuePair<Int, List<ResItemWrapper>>) {
         // Only selections tagged 2 with at least one item replace media.
         if (item.first != 2) return
         if (item.second.isEmpty()) return

@@ -94,7 +94,10 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
     // ---- state ----
 
     var templateModel: TemplateModel? = null
+        @JvmName("currentTemplateModel") get
         private set
+
+    fun getTemplateModel(): TemplateModel? = templateModel
 
     private var template: AVTemplate? = null
     private val slots = mutableListOf<TemplateImage>()
@@ -102,7 +105,10 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
 
     /** The music component under the template, if any. */
     var bgAudio: AVAudio? = null
+        @JvmName("currentBgAudio") get
         private set
+
+    fun getBgAudio(): AVAudio? = bgAudio
 
     private var watermark: Bitmap? = null
 
@@ -149,6 +155,9 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
 
     fun getAllTemplateTexts(): MutableList<TemplateText> = texts
 
+    /** The template's text layers, in timeline order (the full editor's text tab). */
+    fun collectTexts(): MutableList<TemplateText> = texts
+
     private val _cutItemsChanged = MutableSharedFlow<Unit>(extraBufferCapacity = 4)
     val cutItemsChanged: SharedFlow<Unit> = _cutItemsChanged
 
@@ -163,11 +172,15 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
     /** The slots still open to media. */
     val selectableSlots: List<TemplateImage> get() = slots.filter { it.replaceFilePath == null }
 
-    val videoDuration: Long get() = slots.sumOf { it.duration }
+    val videoDuration: Long @JvmName("totalVideoDuration") get() = slots.sumOf { it.duration }
+
+    fun getVideoDuration(): Long = videoDuration
 
     val isPlaying: Boolean get() = EngineManager.isPlaying()
 
-    val currentPosition: Long get() = EngineManager.getVideoState().getCurrentPosition()
+    val currentPosition: Long @JvmName("currentPlayPosition") get() = EngineManager.getVideoState().getCurrentPosition()
+
+    fun getCurrentPosition(): Long = currentPosition
 
     private var seeking = false
 
@@ -211,6 +224,7 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
         attachEngine()
         EngineManager.bindSurface(surfaceView, callback)
         surfaceBound = true
+        if (canvasSize.width > 0 && canvasSize.height > 0) EngineManager.setCanvasSize(canvasSize.width, canvasSize.height)
     }
 
     fun attachSurface(surfaceView: SurfaceView) = bindSurface(surfaceView, null)
@@ -273,6 +287,8 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
         pausePlayback()
         clearComponents()
         templateModel = model
+        // The template's own size is the preview's and the export's, unless the screen set one.
+        if (canvasSize.width <= 0 || canvasSize.height <= 0) setSurfaceSize(model.width, model.height)
         val local = model.local
         if (local == null || local.localPagFiles.isEmpty()) {
             _events.tryEmit(TemplateLoadState.ResetState)
@@ -314,7 +330,7 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
      * Fills the template with [paths] (one slot each, in order) and lays the slots end to end:
      * the template's length is shared among them.
      */
-    fun replaceImages(paths: List<String>, mimeTypes: List<String>) {
+    fun replaceImages(paths: List<String?>, mimeTypes: List<String?>) {
         val model = templateModel ?: run {
             _imageState.value = ImageListState.FailedState
             return
@@ -323,14 +339,16 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
         removeSlotComponents()
         slots.clear()
         paths.forEachIndexed { index, path ->
+            if (path == null) return@forEachIndexed
             slots.add(TemplateImage(0L, 0L, path, mimeTypes.getOrNull(index) ?: "image/*"))
         }
         layOutSlots(model)
         addSlotComponents(slots.toList())
     }
 
-    fun replaceImageAt(position: Int, path: String, mimeType: String) {
+    fun replaceImageAt(position: Int, path: String?, mimeType: String?) {
         val slot = slots.getOrNull(position) ?: return
+        if (path == null) return
         slotComponents.remove(slot)?.let { EngineManager.removeComponent(it) }
         slot.replaceFilePath = path
         slot.replaceFileMime = mimeType
@@ -341,10 +359,11 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
     }
 
     /** Adds [imagePathList] as new slots after the slot at [insertAfter] (-1: at the start). */
-    fun insertImages(imagePathList: List<String>, mimeTypeList: List<String>, insertAfter: Int) {
+    fun insertImages(imagePathList: List<String?>, mimeTypeList: List<String?>, insertAfter: Int) {
         val model = templateModel ?: return
         val at = (insertAfter + 1).coerceIn(0, slots.size)
-        val added = imagePathList.mapIndexed { index, path ->
+        val added = imagePathList.mapIndexedNotNull { index, path ->
+            if (path == null) return@mapIndexedNotNull null
             TemplateImage(0L, 0L, path, mimeTypeList.getOrNull(index) ?: "image/*")
         }
         slots.addAll(at, added)
@@ -425,6 +444,9 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
     /** Music the user picked instead of the template's. */
     fun selectMusic(item: com.fenvaro.music.selector.data.MusicItem) {
         _musicState.value = MusicState.CustomMusic(MusicItem(path = item.path, title = item.title))
+        // The full editor has no music page that plays the state: the picked music goes under
+        // the template at once.
+        playMusic(item.path)
     }
 
     /** The user chose to add music of their own: the template's music stops until one is picked. */

@@ -25,27 +25,28 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.media.matrix.editor_v2.data.TemplateImage
 import com.fenvaro.media.matrix.editor_v2.data.TemplateText
-import com.fenvaro.music.selector.MusicSelectorApi
+import com.fenvaro.music.selector.ui.MusicSelectActivity
+import androidx.core.content.IntentCompat
 import com.fenvaro.photos.gallery.simple.GalleryManager
 import com.fenvaro.promotion.ads.helper.AdHelper
-import com.fenvaro.template.editor.ui.clip.ClipFragment
+import com.fenvaro.template.editor.ui.clip.AudioClipFragment as ClipFragment
 import com.fenvaro.template.editor.ui.clip.TemplateImageClipFragment
 import com.fenvaro.template.editor.ui.clip.VideoClipFragment
 import com.fenvaro.template.editor.ui.edit.ImageAdapter
-import com.fenvaro.template.editor.ui.edit.TemplateEditorFragment
+import com.fenvaro.template.editor.ui.edit.EditFragment as TemplateEditorFragment
 import com.fenvaro.template.editor.ui.edit.TemplateEditorViewModel
-import com.fenvaro.template.editor.ui.edit.TemplateLayoutSpacing
-import com.fenvaro.template.editor.ui.edit.TextAdapter
+import com.fenvaro.template.editor.ui.edit.ItemSpaceDecoration as TemplateLayoutSpacing
+import com.fenvaro.template.editor.ui.simple.media.TemplateTextAdapter as TextAdapter
 import databinding.PanelMainBinding
-import dialog.LoadingDialog
+import editor.audio.LoadingDialog
 import ext.addFragment
 import kotlinx.coroutines.launch
 import resources.ResourceDrawables
 import resources.ResourceIds
 import resources.ResourceLayouts
-import utils.DensityUtil
-import utils.Logger
-import utils.TimeFormat
+import display.DensityUtils as DensityUtil
+import common.Logger
+import media.util.TimeFormatter as TimeFormat
 import java.util.Collections
 
 /** Main tab bar fragment */
@@ -136,6 +137,9 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
         binding.btnAddSection.setOnClickListener(this)
         binding.btnMusic.isEnabled = false
         binding.btnMusic.setOnClickListener(this)
+        // The music panel's select and clip buttons reach onClick's branches for them.
+        binding.btnSelectMusic.setOnClickListener(this)
+        binding.btnClip.setOnClickListener(this)
         binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 seekBar ?: return
@@ -290,9 +294,10 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
             }
 
             override fun onSelectedChanged(
-                viewHolder: RecyclerView.ViewHolder,
+                viewHolder: RecyclerView.ViewHolder?,
                 actionState: Int
             ) {
+                viewHolder ?: return
                 viewHolder.itemView.scaleX = 1.1f
                 viewHolder.itemView.scaleY = 1.1f
                 editorViewModel.pausePlayback()
@@ -356,7 +361,7 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
         val avVideo = editorViewModel.getVideoComponent(templateImage)
         // The dialog reports volume as 0–100 and the audio takes 0.0–1.0. For example, 75 becomes
         // 0.75.
-        avVideo?.audio?.volume = volume / 100.0f
+        avVideo?.volume = volume / 100.0f
         // Seeking to the current position re-renders the frame with the change applied.
         editorViewModel.seekTo(editorViewModel.getCurrentPosition())
     }
@@ -460,7 +465,10 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
                 1915102 -> {
                     // The raw request code and result are passed to MusicSelectorApi to extract
                     // the chosen item. A null item leaves the music button unchanged.
-                    val musicItem = MusicSelectorApi.getMusicItem(requestCode, resultCode, data)
+                    // The selector hands the item back as its "music_item" extra (MusicSelectorApi.getMusicItem).
+                    val musicItem = IntentCompat.getParcelableExtra(
+                        data, "music_item", com.fenvaro.music.selector.data.MusicItem::class.java
+                    )
                     musicItem?.let {
                         // The music button is re-enabled, with the add icon, once a track is
                         // chosen. btnMusic disables it again.
@@ -757,7 +765,7 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
         // any open edit so it lands on the previous text.
         if (position == textAdapter.selectedPosition) {
             flowParent.showTextEditor(textEntity.text)
-        } else if (flowParent.isTextEditorShown) {
+        } else if (flowParent.isTextEditorShown()) {
             flowParent.submitTextEdit()
         }
         selectedTextPosition = position
@@ -860,7 +868,7 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
                 val templateImage = editorViewModel.images[imageAdapter.selectedPosition]
                 val avVideo = editorViewModel.getVideoComponent(templateImage)
                 AdjustFragment.newInstance(
-                    this, avVideo?.audio?.volume ?: 0.0f
+                    this, avVideo?.volume ?: 0.0f
                 ).show(parentFragmentManager, AdjustFragment::class.java.simpleName)
             }
 
@@ -907,7 +915,8 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
             ResourceIds.btnSelectMusic -> {
                 editorViewModel.pausePlayback()
                 activity?.let {
-                    MusicSelectorApi.startSelectMusic(it)
+                    // The music selector's own entry (MusicSelectorApi.startSelectMusic, not built).
+                    MusicSelectActivity.start(it, 1915102)
                 }
             }
 

@@ -1,0 +1,25 @@
+package com.fenvaro.promotion.ads.helper
+
+import android.app.Application
+import android.util.Log
+
+/**
+ * The template editor's interstitial entry (before the picker opens). It has no activity to show
+ * an ad over, and the app's ads never fill (see AdsHelper): nothing is shown.
+ */
+class AdHelper private constructor(val application: Application) {
+
+    /** Shows an interstitial if one is loaded; returns whether one was shown (never). */
+    fun showInterstitial(): Boolean {
+        Log.d("AdHelper", "interstitial: no ad (ads are not available)")
+        return false
+    }
+
+    companion object {
+        @Volatile
+        private var instance: AdHelper? = null
+
+        fun getInstance(application: Application): AdHelper =
+            instance ?: synchronized(this) { instance ?: AdHelper(application).also { instance = it } }
+    }
+}

@@ -1,0 +1,4 @@
+package events
+
+/** Posted on the app's EventBus when a template export has been written and scanned. */
+class ExportCompletedEvent
