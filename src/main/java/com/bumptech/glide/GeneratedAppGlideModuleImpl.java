@@ -2,26 +2,27 @@ package com.bumptech.glide;
 
 import android.content.Context;
 import androidx.annotation.NonNull;
-import com.fenvaro.video.editor.common.ui.EditorGlideModule;
+import videoeditor.videomaker.video.master.callback.AppGlideModule;
 import java.util.Collections;
 import java.util.Set;
 
 /**
  * What Glide's annotation processor writes for the app (the build runs no annotation processor):
  * Glide looks this class up by name when it starts and lets it register the app's Glide modules.
- * The video editor's module (EditorGlideModule) adds the loaders for timeline thumbnails, stickers,
- * SVG, video frames by Uri and PAG frames.
+ * The app's module (callback.AppGlideModule) adds the video editor's loaders (EditorGlideModule:
+ * timeline thumbnails, stickers, SVG, video frames by Uri and PAG frames) and the downloaded
+ * stickers' loader.
  */
 @SuppressWarnings("unused")
 final class GeneratedAppGlideModuleImpl extends GeneratedAppGlideModule {
-    private final EditorGlideModule editorModule = new EditorGlideModule();
+    private final AppGlideModule appModule = new AppGlideModule();
 
     GeneratedAppGlideModuleImpl(Context context) {
     }
 
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
-        editorModule.registerComponents(context, glide, registry);
+        appModule.registerComponents(context, glide, registry);
     }
 
     @Override

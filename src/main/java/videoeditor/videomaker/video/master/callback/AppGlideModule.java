@@ -8,7 +8,7 @@ import com.bumptech.glide.Registry;
 
 import glidemodule.BaseGlideModule;
 import loader.StickerDrawableLoaderFactory;
-import sticker.StickerItem2;
+import model.StickerItem2;
 
 public class AppGlideModule extends BaseGlideModule {
 
@@ -17,7 +17,7 @@ public class AppGlideModule extends BaseGlideModule {
         // The base module registers first. Only then are the StickerItem2 and Drawable classes
         // passed, with a sticker loader factory bound to the context.
         super.registerComponents(context, glide, registry);
-        registry.b(
+        registry.append(
                 StickerItem2.class,
                 Drawable.class,
                 new StickerDrawableLoaderFactory(context)
