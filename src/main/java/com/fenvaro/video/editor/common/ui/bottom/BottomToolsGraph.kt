@@ -20,12 +20,15 @@ object BottomToolsGraph {
             fragment<HomeBottomFragment>(R.id.home_bottom_destination)
             fragment<VolumeBottomFragment>(R.id.volume_bottom_destination)
             fragment<FilterBottomFragment>(R.id.filter_bottom_destination)
+            fragment<AdjustAndFilterFragment>(R.id.adjust_filter_bottom_destination)
             fragment<MusicBottomFragment>(R.id.music_bottom_destination) {
                 action(R.id.action_music_to_volume) { destinationId = R.id.volume_bottom_destination }
             }
             fragment<TrimBottomFragment>(R.id.trim_bottom_destination)
             fragment<ImageTrimBottomFragment>(R.id.image_trim_bottom_destination)
             fragment<TransitionBottomFragment>(R.id.transition_bottom_destination)
+            fragment<SpeedBottomFragment>(R.id.speed_bottom_destination)
+            fragment<CanvasBottomFragment>(R.id.canvas_bottom_destination)
         }
     }
 
@@ -39,16 +42,16 @@ object BottomToolsGraph {
         image: Boolean = false,
         transition: String = "None"
     ): Pair<Int, Bundle>? = when (feature) {
-        EditFeature.FILTER -> R.id.filter_bottom_destination to Bundle().apply {
-            putBoolean("fromPip", false)
-            putString("editingKey", clipKey)
-        }
+        EditFeature.FILTER -> R.id.adjust_filter_bottom_destination to
+            AdjustAndFilterFragmentArgs(currentClipKey = clipKey, fromPip = false).toBundle()
         EditFeature.MUSIC -> R.id.music_bottom_destination to Bundle()
         EditFeature.VOLUME -> R.id.volume_bottom_destination to VolumeBottomFragmentArgs(currentClipKey = clipKey).toBundle()
         EditFeature.TRIM -> (if (image) R.id.image_trim_bottom_destination else R.id.trim_bottom_destination) to
             TrimNavArgs(clipKey).toBundle()
         EditFeature.TRANSITION -> R.id.transition_bottom_destination to
             TransitionBottomFragmentArgs(clipKey, transition).toBundle()
+        EditFeature.SPEED -> R.id.speed_bottom_destination to SpeedArgs(clipKey).toBundle()
+        EditFeature.CANVAS -> R.id.canvas_bottom_destination to TrimNavArgs(clipKey).toBundle()
         else -> null
     }
 
