@@ -62,6 +62,9 @@ import videoeditor.videomaker.video.master.ui.draft.DraftsActivityInjector
 import videoeditor.videomaker.video.master.callback.EditorAdCallback
 import videoeditor.videomaker.video.master.callback.EndingConfig
 import androidx.preference.PreferenceManager
+import app.di3.DatabaseModule
+import app.di3.RepositoryModule
+import app.di3.ServiceModule
 import videoeditor.videomaker.video.master.ui.shop.EffectListFragment
 import videoeditor.videomaker.video.master.ui.shop.EffectShopFragment
 import videoeditor.videomaker.video.master.ui.shop.ShopEffectDetailsActivity
@@ -157,6 +160,9 @@ private class ViewModelParts(val app: AppComponent) : ViewModelComponentBuilder 
             override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = mapOf(
                 EffectViewModel::class.java to Provider<ViewModel> {
                     EffectViewModel(app.application, EffectShopViewModels.repository(app.application, requireNotNull(app.editorConfig)))
+                },
+                com.fenvaro.video.editor.common.ui.viewmodels.LiveStickerViewModel::class.java to Provider<ViewModel> {
+                    com.fenvaro.video.editor.common.ui.viewmodels.LiveStickerViewModel(app.application, liveStickerRepository(app))
                 }
             ) + app.picker.viewModels()
 
@@ -164,9 +170,28 @@ private class ViewModelParts(val app: AppComponent) : ViewModelComponentBuilder 
         }
 }
 
+/**
+ * The animated-sticker catalog's repository (the editor's sticker panel), from the app's modules as
+ * the first commit's graph put it together: the sticker tables of the app's database and the catalog
+ * service at the address the EditorConfig gives.
+ */
+private fun liveStickerRepository(app: AppComponent): com.fenvaro.video.editor.data.livesticker.LiveStickerRepository {
+    val config = requireNotNull(app.editorConfig)
+    val database = DatabaseModule.provideDatabase(app.application)
+    return RepositoryModule.provideStickerRepository(
+        DatabaseModule.provideStickerDao(database),
+        com.fenvaro.video.editor.data.livesticker.LiveStickerConfigService(ServiceModule.provideCoService(config), config),
+        PreferenceManager.getDefaultSharedPreferences(app.application),
+        config
+    )
+}
+
 private fun viewModelFactories(app: AppComponent) =
     DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(
-        mapOf<Class<*>, Boolean>(EffectViewModel::class.java to true) + app.picker.viewModels().mapValues { true },
+        mapOf<Class<*>, Boolean>(
+            EffectViewModel::class.java to true,
+            com.fenvaro.video.editor.common.ui.viewmodels.LiveStickerViewModel::class.java to true
+        ) + app.picker.viewModels().mapValues { true },
         ViewModelParts(app)
     )
 
@@ -240,6 +265,8 @@ class PartComponent(val screen: ScreenComponent, val fragment: Fragment) :
     PickerGridFragmentInjector,
     MusicBottomFragmentInjector,
     MusicSheetFragmentInjector,
+    com.fenvaro.video.editor.common.ui.bottom.sticker.StickerPanelInjector,
+    com.fenvaro.video.editor.common.ui.bottom.sticker.StickerFragmentInjector,
     com.fenvaro.video.editor.common.ui.dialog.DialogListenerInjector {
 
     /** The resource picker's fragments have nothing injected. */
@@ -268,6 +295,17 @@ class PartComponent(val screen: ScreenComponent, val fragment: Fragment) :
             fragment, androidx.preference.PreferenceManager.getDefaultSharedPreferences(screen.app.application)
         )
         screen.app.uiExtension?.let { MusicBottomFragmentFieldInjector.injectListener(fragment, it) }
+    }
+
+    /** The sticker panel's pack tabs: the app's EditorConfig. */
+    override fun inject(stickerTabFragment: com.fenvaro.video.editor.common.ui.bottom.sticker.StickerTabFragment) {
+        screen.app.editorConfig?.let { com.fenvaro.video.editor.common.ui.bottom.sticker.StickerPanelMembers.setPanelProvider(stickerTabFragment, it) }
+    }
+
+    /** An animated-sticker pack's page: the app's EditorConfig and UiExtension. */
+    override fun inject(liveStickerFragment: com.fenvaro.video.editor.common.ui.bottom.sticker.LiveStickerFragment) {
+        screen.app.editorConfig?.let { com.fenvaro.video.editor.common.ui.bottom.sticker.StickerFragmentMembers.setProvider(liveStickerFragment, it) }
+        screen.app.uiExtension?.let { com.fenvaro.video.editor.common.ui.bottom.sticker.StickerFragmentMembers.setCallback(liveStickerFragment, it) }
     }
 
     /** The music clip's edit sheet has nothing injected. */

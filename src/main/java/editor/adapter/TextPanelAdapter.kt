@@ -5,7 +5,7 @@ import com.fenvaro.video.editor.common.ui.bottom.text.TextEditorFragment
 import com.fenvaro.video.editor.common.ui.bottom.text.TextStyleFragment
 import com.fenvaro.video.editor.common.ui.bottom.text.TextStyleFragment2
 import callback.NoArgCallback
-import pager.FragmentStateAdapterBase
+import adapter.FragmentStateAdapterBase
 
 /**
  * Four pages keyed 0..3: page 0 is a blank Fragment, and pages 1 to 3 are built from textKey.
@@ -22,15 +22,15 @@ class TextPanelAdapter(fragment: Fragment, textKey: String) : FragmentStateAdapt
     /**
      * 创建文本编辑fragment
      */
-    fun newTextInputFragment(text: String?): Fragment {
+    fun newTextInputFragment(text: String): Fragment {
         return TextEditorFragment(text)
     }
 
-    fun newTextStyleFragment(text: String?): Fragment {
+    fun newTextStyleFragment(text: String): Fragment {
         return TextStyleFragment2(text)
     }
 
-    fun newTextOptionFragment(text: String?): Fragment {
+    fun newTextOptionFragment(text: String): Fragment {
         return TextStyleFragment(text)
     }
 

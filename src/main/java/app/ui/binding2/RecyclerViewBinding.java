@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.fenvaro.video.editor.common.ui.R;
+import com.fenvaro.video.editor.common.ui.LayoutIds;
 
 public final class RecyclerViewBinding {
 
@@ -40,7 +40,7 @@ public final class RecyclerViewBinding {
                                               boolean attachToParent) {
         // Inflating with the parent but without attaching applies the parent's layout params. The
         // view is then added by hand only when asked.
-        View root = inflater.inflate(R.layout.recyclerViewLayout, parent, false);
+        View root = inflater.inflate(LayoutIds.recyclerViewLayout, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -8,5 +8,7 @@ public final class ClipIdFilter {
     }
 
     /** The export share dialog's full-width theme. */
+    /** The theme's primary text colour (the font list's text and highlight). */
+    public static final int colorAttr = android.R.attr.textColorPrimary;
     public static final int dialogTheme = com.fenvaro.video.editor.common.ui.R.style.editorExportDialogTheme;
 }

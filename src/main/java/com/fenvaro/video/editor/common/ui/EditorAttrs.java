@@ -6,4 +6,6 @@ package com.fenvaro.video.editor.common.ui;
  */
 public abstract class EditorAttrs {
     public static final int editorAttr = 0x7F01000F;
+    /** The theme's primary text colour (the text panels tint their lists with it). */
+    public static final int textColorAttr = android.R.attr.textColorPrimary;
 }

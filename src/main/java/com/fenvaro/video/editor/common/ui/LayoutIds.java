@@ -49,6 +49,7 @@ public final class LayoutIds {
     public static final int relative_item = com.fenvaro.video.editor.common.ui.R.layout.relative_item;
     public static final int speedEdit = com.fenvaro.video.editor.common.ui.R.layout.speed_edit;
     public static final int speedPanel = com.fenvaro.video.editor.common.ui.R.layout.speed_panel;
+    public static final int tabItem = com.fenvaro.video.editor.common.ui.R.layout.item_text_tab;
     public static final int tabListPanel = com.fenvaro.video.editor.common.ui.R.layout.tab_list_panel;
     public static final int tabPager = com.fenvaro.video.editor.common.ui.R.layout.tab_pager;
     public static final int tabPanel = com.fenvaro.video.editor.common.ui.R.layout.tab_panel;

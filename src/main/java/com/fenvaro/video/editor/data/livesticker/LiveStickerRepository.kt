@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import android.util.Log
 import com.fenvaro.video.editor.data.livesticker.bean.LiveSticker
 import com.fenvaro.video.editor.data.livesticker.bean.LiveStickerConfigure
+import com.fenvaro.video.editor.data.livesticker.bean.LiveStickerGroup
 import diff.DiffCallbackListener
 import diff.ListDiffer
 import config.EditorConfig
@@ -38,6 +39,15 @@ class LiveStickerRepository(
     fun observeSavedStickers(): Flow<List<LiveSticker>> {
         return stickerLocalSource.observeAllStickers()
     }
+
+    /** The animated-sticker packs (the editor's sticker panel shows one tab each). */
+    @Suppress("UNCHECKED_CAST")
+    fun observeGroups(): Flow<List<LiveStickerGroup>> =
+        stickerLocalSource.observeGroups() as Flow<List<LiveStickerGroup>>
+
+    /** The stickers of one pack (the sticker panel's page for it). */
+    fun observeGroupStickers(groupId: Long): Flow<List<LiveSticker>> =
+        stickerLocalSource.observeSticker(groupId)
 
     suspend fun loadSavedStickers(): List<LiveSticker> {
         return stickerLocalSource.getAllStickers()

@@ -14,8 +14,9 @@ internal object BottomInjectors {
 
     fun inject(fragment: BaseBottomFragment, context: Context) {
         val prefs = PreferenceManager.getDefaultSharedPreferences(context.applicationContext)
-        val uiExtension = ((context.applicationContext as? GeneratedComponentManager<*>)
-            ?.generatedComponent() as? AppComponent)?.uiExtension
+        val app = (context.applicationContext as? GeneratedComponentManager<*>)
+            ?.generatedComponent() as? AppComponent
+        val uiExtension = app?.uiExtension
         when (fragment) {
             is HomeBottomFragment -> {
                 fragment.sharedPrefs = prefs
@@ -32,6 +33,7 @@ internal object BottomInjectors {
                 fragment.sharedPrefs = prefs
                 uiExtension?.let { fragment.uiExtension = it }
             }
+            is StickerBottomFragment -> app?.editorConfig?.let { fragment.dataConfig = it }
             else -> {}
         }
     }

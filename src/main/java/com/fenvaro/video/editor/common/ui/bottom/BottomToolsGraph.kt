@@ -7,6 +7,7 @@ import androidx.navigation.fragment.fragment
 import app.canvas.EditFeature
 import com.fenvaro.video.editor.common.ui.R
 import com.fenvaro.video.editor.common.ui.bottom.music.MusicBottomFragment
+import com.fenvaro.video.editor.common.ui.bottom.text.TextBottomFragment
 
 /**
  * The bottom tools' navigation graph (the first commit reaches the panels by a graph it does not
@@ -26,6 +27,8 @@ object BottomToolsGraph {
             fragment<TrimBottomFragment>(R.id.trim_bottom_destination)
             fragment<ImageTrimBottomFragment>(R.id.image_trim_bottom_destination)
             fragment<TransitionBottomFragment>(R.id.transition_bottom_destination)
+            fragment<TextBottomFragment>(R.id.text_bottom_destination)
+            fragment<StickerBottomFragment>(R.id.sticker_bottom_destination)
         }
     }
 
@@ -50,6 +53,24 @@ object BottomToolsGraph {
         EditFeature.TRANSITION -> R.id.transition_bottom_destination to
             TransitionBottomFragmentArgs(clipKey, transition).toBundle()
         else -> null
+    }
+
+    /**
+     * The text panel's arguments: the text with key textKey ("" for a new text at the playhead),
+     * opened on page currentItem (0 the keyboard, 1 fonts, 2 colour and outline, 3 spacing).
+     */
+    fun textArgs(textKey: String, currentItem: Int): Bundle = Bundle().apply {
+        putString("text_params_key", textKey)
+        putInt("current_item", currentItem)
+    }
+
+    /**
+     * The sticker panel's arguments: the sticker with key stickerKey ("" adds new stickers),
+     * groupName the pack to show first.
+     */
+    fun stickerArgs(stickerKey: String, groupName: String? = null): Bundle = Bundle().apply {
+        putString("sticker_params_key", stickerKey)
+        putString("group_name", groupName)
     }
 
     fun open(

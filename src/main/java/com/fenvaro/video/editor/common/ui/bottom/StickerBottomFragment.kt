@@ -21,7 +21,7 @@ import com.fenvaro.video.editor.common.ui.bottom.sticker.StickerTabFragment
 import com.fenvaro.video.editor.common.ui.ext.toLiveStickerModel
 import com.fenvaro.video.editor.common.ui.viewmodels.MusicEffectViewModel
 import com.fenvaro.video.editor.common.ui.widget.BottomControlView
-import com.fenvaro.video.editor.controller.EditorViewModel
+import com.fenvaro.video.editor.controller.AppVideoEditorController
 import com.fenvaro.video.editor.data.livesticker.bean.LiveSticker
 import config.EditorConfig
 import jalnetro.EditCommand
@@ -33,18 +33,18 @@ import app.layer.AudioSegment
 import app.layer.LiveStickerParameter
 import org.libpag.PAGFile
 import sticker.getStickerFilePath
-import stickerclick.StickerClickListener
-import stickeritem.StickerItem2
+import listener.StickerClickListener
+import model.StickerItem2
 import stickershop.StickerShopKeys
 
 /**
  * BottomFragment used to display stickers.
  */
-class StickerBottomFragment : BaseFragment(), StickerClickListener,
+class StickerBottomFragment : BaseBottomFragment(), StickerClickListener,
     LiveStickerListener, BottomControlView.ButtonListener {
     val navArgs: StickerBottomFragmentArgs by navArgs()
 
-    private val editorViewModel by activityViewModels<EditorViewModel>()
+    private val editorViewModel by activityViewModels<AppVideoEditorController>()
     private val stickerViewModel by activityViewModels<MusicEffectViewModel>()
 
     private lateinit var binding: BottomPanelBinding
@@ -65,7 +65,7 @@ class StickerBottomFragment : BaseFragment(), StickerClickListener,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        L7(true)
+        setHandleBackPressed(true)
     }
 
     override fun onCreateView(
@@ -92,7 +92,7 @@ class StickerBottomFragment : BaseFragment(), StickerClickListener,
                 ))
             }
         }
-        binding.bottomControl.setListener(this)
+        binding.bottomControl.listener = this
         val stickerFragment = StickerTabFragment()
         val data = Bundle()
         navArgs.groupName?.let {
@@ -104,14 +104,14 @@ class StickerBottomFragment : BaseFragment(), StickerClickListener,
         data.putBoolean(StickerShopKeys.KEY_STICKER_SHOP_BACKGROUND_CARD_VISIBLE, false)
         data.putBoolean(StickerShopKeys.KEY_STICKER_SHOP_BACKGROUND_IMAGE_VISIBLE, false)
         data.putString("key_shop_style_type", "default")
-        stickerFragment.q7(data)
-        W4().o().s(EditorUiIds.stickerContainer, stickerFragment, "StickerFragment").i()
+        stickerFragment.arguments = data
+        childFragmentManager.beginTransaction().replace(EditorUiIds.bottomFragmentContainer, stickerFragment, "StickerFragment").commit()
     }
 
-    override fun onPanelShown() {
+    override fun onAddClick() {
     }
 
-    override fun onStickerChosen(sticker: StickerItem2?, index: Int) {
+    override fun onStickerClick(sticker: StickerItem2?, index: Int) {
         sticker ?: return
         // The branches follow the same three modes as onLiveStickerSelected.
         when {
@@ -136,7 +136,7 @@ class StickerBottomFragment : BaseFragment(), StickerClickListener,
                     sticker.isMuted,
                     start,
                     end,
-                    ContextCompat.getColor(h7(), ColorRes.stickerItem)
+                    ContextCompat.getColor(requireContext(), ColorRes.stickerItem)
                 )
                 // Add mode does not call onDone, so the panel stays open and each pick adds
                 // another segment.
@@ -147,8 +147,8 @@ class StickerBottomFragment : BaseFragment(), StickerClickListener,
             editingItem != null -> {
                 // Changes go to updatedItem, leaving editingItem as it was for onCancel.
                 val updatedItem = AudioSegment(editingItem!!)
-                updatedItem.setPath(sticker.getLocalPath())
-                updatedItem.setMuted(sticker.isMuted)
+                updatedItem.path = sticker.getLocalPath()
+                updatedItem.muted = sticker.isMuted
                 editorViewModel.applyStickerAction(
                     updatedItem, EditCommand.ActionType.UpdateAction,
                     RecordTarget.SubStack(StringRes.stickerEditRecord)
@@ -163,11 +163,11 @@ class StickerBottomFragment : BaseFragment(), StickerClickListener,
                     HistoryKey(),
                     sticker.getLocalPath(),
                     sticker.isMuted,
-                    pendingItem!!.getStartTime(),
-                    pendingItem!!.getEndTime(),
-                    ContextCompat.getColor(h7(), ColorRes.stickerItem)
+                    pendingItem!!.startTime,
+                    pendingItem!!.endTime,
+                    ContextCompat.getColor(requireContext(), ColorRes.stickerItem)
                 )
-                item.transform.copyFrom(pendingItem!!.transform)
+                item.transformInfo.copyFrom(pendingItem!!.transformInfo)
                 editorViewModel.applyStickerAction(
                     item, EditCommand.ActionType.AddAction
                 )
@@ -180,7 +180,7 @@ class StickerBottomFragment : BaseFragment(), StickerClickListener,
         }
     }
 
-    override fun onDoneClicked() {
+    override fun onBackClick() {
         onDone()
     }
 
@@ -192,7 +192,7 @@ class StickerBottomFragment : BaseFragment(), StickerClickListener,
         findNavController().popBackStack()
     }
 
-    override fun onStickersCleared() {
+    fun onStickersCleared() {
     }
 
     override fun onCancel() {
@@ -210,14 +210,14 @@ class StickerBottomFragment : BaseFragment(), StickerClickListener,
         findNavController().popBackStack()
     }
 
-    override fun onAttachFragment(childFragment: Fragment) {
+    override fun onPanelClosed(childFragment: Fragment) {
     }
 
     fun loadStickerFile(sticker: LiveSticker, onPagLoaded: (LiveSticker, Int, Int) -> Unit) {
         // The loaded sticker is scaled so its shorter side equals maxHeight. For example,
         // maxHeight 200 and a 400x800 file give scale 0.5 and a size of 200x400.
-        val maxHeight = t5().getDimensionPixelSize(DimenRes.stickerSize)
-        PAGFile.LoadAsync(getStickerFilePath(sticker, dataConfig)) {
+        val maxHeight = resources.getDimensionPixelSize(DimenRes.stickerSize)
+        PAGFile.LoadAsync(sticker.getStickerFilePath(dataConfig)) {
             val pagW: Int
             val pagH: Int
             // Scale so that the shorter side matches maxHeight
@@ -256,14 +256,14 @@ class StickerBottomFragment : BaseFragment(), StickerClickListener,
                 height,
                 start,
                 end,
-                ContextCompat.getColor(h7(), ColorRes.stickerItem)
+                ContextCompat.getColor(requireContext(), ColorRes.stickerItem)
             ),
             EditCommand.ActionType.AddAction, RecordTarget.SubStack(StringRes.stickerRecord)
         )
     }
 
     private fun updateExistingSticker(sticker: LiveSticker, width: Int, height: Int) {
-        val color = ContextCompat.getColor(h7(), ColorRes.stickerItem)
+        val color = ContextCompat.getColor(requireContext(), ColorRes.stickerItem)
         val updated = sticker.toLiveStickerModel(
             dataConfig,
             width,
@@ -274,7 +274,7 @@ class StickerBottomFragment : BaseFragment(), StickerClickListener,
         )
         // The live sticker takes the old segment's time range and transform before the old segment
         // is removed.
-        updated.transform.copyFrom(editingItem!!.transform)
+        updated.transformInfo.copyFrom(editingItem!!.transformInfo)
         editorViewModel.applyStickerAction(editingItem!!, EditCommand.ActionType.RemoveAction)
         editorViewModel.applyLiveStickerAction(
             updated, EditCommand.ActionType.UpsetAction(),
@@ -290,11 +290,11 @@ class StickerBottomFragment : BaseFragment(), StickerClickListener,
             dataConfig,
             width,
             height,
-            pendingItem!!.getStartTime(),
-            pendingItem!!.getEndTime(),
-            pendingItem!!.getDis()
+            pendingItem!!.startTime,
+            pendingItem!!.endTime,
+            pendingItem!!.order
         )
-        updated.transform.copyFrom(pendingItem!!.transform)
+        updated.transformInfo.copyFrom(pendingItem!!.transformInfo)
         val pairs = mutableListOf<Pair<LiveStickerParameter, EditCommand.ActionType>>(
             Pair(
                 pendingItem!!,

@@ -9,9 +9,9 @@ import com.fenvaro.video.editor.data.livesticker.bean.LiveSticker
 
 class LiveStickerViewModel(application: Application, val liveStickerRepository: LiveStickerRepository) : AndroidViewModel(application) {
     
-    fun observeStickers() = liveStickerRepository.observeAllStickers()
+    fun observeStickers() = liveStickerRepository.observeGroups()
 
-    fun observeGroup(groupId: Long) = liveStickerRepository.observeStickerById(groupId)
+    fun observeGroup(groupId: Long) = liveStickerRepository.observeGroupStickers(groupId)
 
     fun download(liveSticker: LiveSticker) {
         // Download states 1 and 2 enqueue nothing, so repeated taps schedule no extra work. Any

@@ -12,7 +12,7 @@ import com.fenvaro.video.editor.common.ui.UiExtension
 import com.fenvaro.video.editor.common.ui.ext.launchWhenStarted
 import com.fenvaro.video.editor.common.ui.viewmodels.LiveStickerViewModel
 import config.EditorConfig
-import video.sticker.StickerFilePaths
+import video.sticker.isStickerStatic
 import javax.inject.Inject
 
 class LiveStickerFragment : HiltStickerFragment {
@@ -55,7 +55,7 @@ class LiveStickerFragment : HiltStickerFragment {
         // A tapped sticker is either fetched first or, in download state 2, handed to the parent
         val adapter =
             StickerAdapter(config) {
-                if (StickerFilePaths.isStickerStatic(it)) {
+                if (it.isStickerStatic()) {
                     // When isAvailable returns false the tap is ignored and nothing downloads.
                     if (uiExtension.isAvailable(requireContext())) {
                         viewModel.download(it)

@@ -2,14 +2,14 @@ package com.fenvaro.video.editor.common.ui.bottom.sticker;
 
 import com.fenvaro.video.editor.common.ui.UiExtension;
 
-import w8.j_2;
+import config.EditorConfig;
 
 /**
  * Static setters write straight into LiveStickerFragment fields. Each replaces any earlier value.
  */
 public abstract class StickerFragmentMembers {
 
-    public static void setProvider(LiveStickerFragment liveStickerFragment, j_2 editorConfig) {
+    public static void setProvider(LiveStickerFragment liveStickerFragment, EditorConfig editorConfig) {
         liveStickerFragment.config = editorConfig;
     }
 

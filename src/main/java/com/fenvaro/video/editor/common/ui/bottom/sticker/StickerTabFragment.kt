@@ -15,6 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.bumptech.glide.Glide
 import com.fenvaro.lib.photos.stickershop.activity.StickerShopActivity
+import com.fenvaro.video.editor.common.ui.EditorUiIds
 import com.fenvaro.video.editor.common.ui.R
 import com.fenvaro.video.editor.common.ui.viewmodels.LiveStickerViewModel
 import com.fenvaro.video.editor.data.livesticker.bean.LiveStickerGroup
@@ -30,8 +31,9 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.combine
-import livesticker.getGroupDirectory
-import shop.ShopPrefs
+import video.sticker.getGroupCacheDir
+import util.ShopPrefs
+import stickershop.StickerShopKeys
 import app.util3.StorageUtils
 import app.data.library.LibraryViewModel
 
@@ -68,7 +70,7 @@ class StickerTabFragment : HiltStickerPanelFragment(), View.OnClickListener {
                 // combine emits only after both sources have emitted once, then again on every
                 // change of either. Live groups are listed before downloaded ones, so tab
                 // positions follow that order.
-                stickerViewModel.queryStickerGroupDownLoadedLiveData().asFlow().combine(
+                stickerViewModel.getCategoryList().asFlow().combine(
                     liveStickerViewModel.observeStickers()
                 ) { downLoadedList, liveStickers ->
                     val groups = mutableListOf<StickerGroupItem>()
@@ -133,7 +135,7 @@ class StickerTabFragment : HiltStickerPanelFragment(), View.OnClickListener {
 
     private fun createShopIntent(context: Context): Intent {
         val intent = Intent(context, StickerShopActivity::class.java)
-        intent.putExtra(ShopPrefs.KEY_SHOW_ALL_GROUPS, showAllGroups)
+        intent.putExtra(ShopPrefs.KEY_FULL_SHOP, showAllGroups)
         // The shop receives the background choice twice: as an int type (0 when dark, 1 otherwise)
         // and as a boolean.
         if (darkBackground) {
@@ -142,14 +144,14 @@ class StickerTabFragment : HiltStickerPanelFragment(), View.OnClickListener {
             intent.putExtra("key-background-type",1)
         }
         intent.putExtra("key_shop_style_type","default")
-        intent.putExtra(ShopPrefs.KEY_DARK_BACKGROUND, darkBackground)
+        intent.putExtra(StickerShopKeys.KEY_DARK_BACKGROUND, darkBackground)
         return intent
     }
 
     private fun configureTab(tab: TabLayout.Tab, position: Int) {
         // The tab id equals its pager position.
         tab.id = position
-        tab.setCustomView(R.layout.sticker_tab_item)
+        tab.setCustomView(R.layout.item_editor_sticker_tab)
         when (val groupItem = stickerPagerAdapter.getItem(position)) {
             is StickerGroupItem -> {
                 when (groupItem.kind) {
@@ -172,7 +174,7 @@ class StickerTabFragment : HiltStickerPanelFragment(), View.OnClickListener {
                 // The result is applied back in the lifecycle scope.
                 val bitmap = withContext(Dispatchers.IO) {
                     Glide.with(this@StickerTabFragment)
-                        .load(groupItem.getGroupDirectory(dataConfig))
+                        .load(groupItem.getGroupCacheDir(dataConfig))
                         .placeholder(R.drawable.sticker_tab_placeholder)
                         .submit()
                         .get()
@@ -188,13 +190,13 @@ class StickerTabFragment : HiltStickerPanelFragment(), View.OnClickListener {
         // Type 1 uses iconUrl when it is non-empty, else the OSS base URL plus iconPath. Type 0
         // loads iconPath directly. Any other type leaves request null, so the tab icon is set to
         // null.
-        val request = if (groupItem.type == 1) {
+        val request = if (groupItem.sourceType == 1) {
             if (!TextUtils.isEmpty(groupItem.iconUrl)) {
                 Glide.with(this).load(groupItem.iconUrl)
             } else {
                 Glide.with(this).load(StorageUtils.getPhotoLibOssUrl() + groupItem.iconPath)
             }
-        } else if (groupItem.type == 0) {
+        } else if (groupItem.sourceType == 0) {
             Glide.with(this).load(groupItem.iconPath)
         } else {
             null
@@ -216,8 +218,8 @@ class StickerTabFragment : HiltStickerPanelFragment(), View.OnClickListener {
         // Without arguments, no group is preselected and both flags stay false.
         arguments?.let {
             groupName = it.getString("key-group-name")
-            showAllGroups = it.getBoolean(ShopPrefs.KEY_SHOW_ALL_GROUPS, false)
-            darkBackground = it.getBoolean(ShopPrefs.KEY_DARK_BACKGROUND, false)
+            showAllGroups = it.getBoolean(ShopPrefs.KEY_FULL_SHOP, false)
+            darkBackground = it.getBoolean(StickerShopKeys.KEY_DARK_BACKGROUND, false)
         }
     }
 
@@ -231,7 +233,7 @@ class StickerTabFragment : HiltStickerPanelFragment(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
-        if (v.id == R.id.action_button) {
+        if (v.id == EditorUiIds.tabActionButton) {
             context?.let { context ->
                 startActivityForResult(createShopIntent(context), 2)
             }

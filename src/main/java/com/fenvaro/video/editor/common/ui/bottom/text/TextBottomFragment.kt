@@ -10,9 +10,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.activityViewModels
-import androidx.navigation.navArgs
-import base.BaseEditorFragment
-import color.ColorUtils
+import androidx.navigation.fragment.navArgs
+import app.base.fragment.BaseFragment
+import compat.ColorUtils
 import com.fenvaro.video.editor.common.ui.ColorRes
 import com.fenvaro.video.editor.common.ui.EditorDrawables
 import com.fenvaro.video.editor.common.ui.EditorUiIds
@@ -20,7 +20,8 @@ import com.fenvaro.video.editor.common.ui.LayoutIds
 import com.fenvaro.video.editor.common.ui.StringRes
 import com.fenvaro.video.editor.common.ui.ext.launchWhenStarted
 import com.fenvaro.video.editor.common.ui.utils.KeyboardUtils
-import com.fenvaro.video.editor.common.ui.utils.SystemBarsUtils
+import com.fenvaro.video.editor.common.ui.utils.hideSystemBars
+import com.fenvaro.video.editor.common.ui.utils.showSystemBars
 import com.fenvaro.video.editor.common.ui.viewmodels.MusicEffectViewModel
 import com.fenvaro.video.editor.common.ui.widget.BackPressEditText
 import com.fenvaro.video.editor.controller.AppVideoEditorController
@@ -31,9 +32,9 @@ import jalnetro.EditCommand.ActionType
 import app.video.key.HistoryKey
 import app.video.key.RecordTarget
 import app.layer.TextClip
-import nav.findNavControllerOrNull
+import app.util.findNavControllerOrNull
 
-class TextBottomFragment : BaseEditorFragment(),
+class TextBottomFragment : BaseFragment(),
     View.OnClickListener,
     TabLayout.OnTabSelectedListener,
     BackPressEditText.OnEditBackPressListener {
@@ -79,14 +80,14 @@ class TextBottomFragment : BaseEditorFragment(),
 
     override fun onTabSelected(tab: TabLayout.Tab?) {
         val isFirst = tab?.position == 0
-        binding.etEditText.visibility = if (isFirst) View.VISIBLE else View.INVISIBLE
+        binding.textInput.visibility = if (isFirst) View.VISIBLE else View.INVISIBLE
 
         if (isFirst) {
-            binding.etEditText.requestFocus()
-            activity?.let { SystemBarsUtils.showSystemBars(it, binding.etEditText) }
+            binding.textInput.requestFocus()
+            activity?.let { it.showSystemBars(binding.textInput) }
             binding.separator.setBackgroundResource(ColorRes.separatorSelected)
         } else {
-            activity?.let { SystemBarsUtils.hideSystemBars(it, binding.etEditText) }
+            activity?.let { it.hideSystemBars(binding.textInput) }
             binding.separator.setBackgroundColor(ColorUtils.getColor(requireContext(), ColorRes.separatorNormal))
         }
     }
@@ -98,8 +99,8 @@ class TextBottomFragment : BaseEditorFragment(),
 
     override fun onEditBackPressed() {
         isClosing = true
-        textViewModel.emitExcludePair("", isSetOutAnim = true)
-        findNavControllerOrNull()?.Z()
+        textViewModel.emitExcludePair("", true)
+        findNavControllerOrNull()?.popBackStack()
     }
 
     /**
@@ -120,7 +121,7 @@ class TextBottomFragment : BaseEditorFragment(),
         setBackPressEnabled(true)
         // 从共享 ViewModel 里找到当前正在编辑的文字参数（编辑已有文字时用）
         val existing = editorViewModel.editor
-            .findClip(HistoryKey(navArgs.textParamsKey))
+            .findTextClip(HistoryKey(navArgs.textParamsKey))
         // savedParams holds the clip as found on open. applyTextChanges reapplies it to undo edits
         // made through currentParams.
         savedParams = existing
@@ -162,7 +163,7 @@ class TextBottomFragment : BaseEditorFragment(),
             editorViewModel.applyEdit(newTextParams, ActionType.AddAction)
         } else {
             // 编辑已有文字：将输入框内容重置为当前文字
-            binding.etEditText.text?.let {
+            binding.textInput.text?.let {
                 // The watcher is attached only below, so loading the existing text here emits no
                 // UpdateAction and does not change the Done state through the watcher.
                 it.replace(0, it.length, currentParams!!.text)
@@ -173,27 +174,27 @@ class TextBottomFragment : BaseEditorFragment(),
         binding.iconEnd.setOnClickListener(this)
 
         // 初始化输入框
-        val isEmpty = TextUtils.isEmpty(binding.etEditText.text)
+        val isEmpty = TextUtils.isEmpty(binding.textInput.text)
         setDoneEnabled(!isEmpty)
-        binding.etEditText.visibility = if (navArgs.currentItem == 0) View.VISIBLE else View.INVISIBLE
+        binding.textInput.visibility = if (navArgs.currentItem == 0) View.VISIBLE else View.INVISIBLE
         // This is attached after the initial text is set, so only user edits are pushed to the
         // editor.
-        binding.etEditText.addTextChangedListener(textWatcher)
-        binding.etEditText.setOnEditBackPressListener(this)
+        binding.textInput.addTextChangedListener(textWatcher)
+        binding.textInput.setOnEditBackPressListener(this)
 
         // Swiping is off, so pages change only through tabs or setCurrentItem.
-        binding.viewPager.isUserInputEnabled = false
+        binding.pager.isUserInputEnabled = false
         // currentParams is never null here, because a new clip was created above when none
         // existed.
-        binding.viewPager.adapter = TextPanelAdapter(this, currentParams!!.key2.value)
+        binding.pager.adapter = TextPanelAdapter(this, currentParams!!.key.value)
 
-        TabLayoutMediator(binding.tabs, binding.viewPager) { tab, position ->
+        TabLayoutMediator(binding.tabs, binding.pager) { tab, position ->
             tab.setCustomView(LayoutIds.tabItem)
             tab.setIcon(getTabTitle(position))
         }.attach()
 
         // This jumps straight to the requested page without animation.
-        binding.viewPager.setCurrentItem(navArgs.currentItem, false)
+        binding.pager.setCurrentItem(navArgs.currentItem, false)
         binding.tabs.addOnTabSelectedListener(this)
         updateTabsEnabled()
         // Opening on a non-text tab counts as closing. Otherwise the keyboard-hide check in
@@ -207,18 +208,18 @@ class TextBottomFragment : BaseEditorFragment(),
 
         // 跟踪当前文字的更新与删除
         launchWhenStarted {
-            editorViewModel.editor.actionsFlow().collect { event ->
+            editorViewModel.editor.textCommands().collect { event ->
                 if (event.action == ActionType.UpdateAction) {
                     // Every UpdateAction replaces currentParams with the event data, whatever clip
                     // key it carries.
                     currentParams = event.data as TextClip?
                 } else if (event.action == ActionType.RemoveAction) {
                     // If this clip is removed elsewhere, the editor closes as if back was pressed.
-                    if (currentParams?.key2?.value == event.key.value) {
+                    if (currentParams?.key?.value == event.key.value) {
                         currentParams = null
 
                         activity?.let {
-                            SystemBarsUtils.hideSystemBars(it, binding.etEditText)
+                            it.hideSystemBars(binding.textInput)
                         }
                         onEditBackPressed()
                     }
@@ -235,7 +236,7 @@ class TextBottomFragment : BaseEditorFragment(),
         observeTextState()
 
         // This marks the clip being edited. An empty key, as sent on exit, clears the mark.
-        textViewModel.emitExcludePair(currentParams!!.key2.value, false)
+        textViewModel.emitExcludePair(currentParams!!.key.value, false)
     }
 
     private fun adjustViewPagerHeight(binding: EditorTabsBinding, height: Int, visible: Boolean) {
@@ -244,19 +245,19 @@ class TextBottomFragment : BaseEditorFragment(),
             // The pager fills the keyboard height minus the banner height, for example 800 - 100 =
             // 700. Layout params are reassigned only when the size differs, so repeated keyboard
             // callbacks do not force a relayout each time.
-            if (binding.viewPager.height != height - keyboardHeight) {
+            if (binding.pager.height != height - keyboardHeight) {
                 val layoutParams =
-                    binding.viewPager.layoutParams as ConstraintLayout.LayoutParams
+                    binding.pager.layoutParams as ConstraintLayout.LayoutParams
                 layoutParams.height = height - keyboardHeight
-                binding.viewPager.layoutParams = layoutParams
+                binding.pager.layoutParams = layoutParams
             }
         }
 
         // The keyboard was dismissed while the text box was showing and no exit had started. A
         // new, still empty text is cancelled and removed. Any other text is confirmed.
-        if (!isClosing && !visible && height == 0 && binding.viewPager.height > 0 && binding.etEditText.visibility == View.VISIBLE) {
+        if (!isClosing && !visible && height == 0 && binding.pager.height > 0 && binding.textInput.visibility == View.VISIBLE) {
             if (navArgs.textParamsKey.isBlank()) {
-                if (binding.etEditText.text.isNullOrEmpty()) {
+                if (binding.textInput.text.isNullOrEmpty()) {
                     applyTextChanges(false)
                 } else {
                     closeTextEditor(false)
@@ -270,8 +271,8 @@ class TextBottomFragment : BaseEditorFragment(),
     override fun onClick(v: View) {
         when (v.id) {
             // Cancel undoes the edit. Confirm keeps it.
-            EditorUiIds.cancelButton -> applyTextChanges()
-            EditorUiIds.confirmButton -> closeTextEditor()
+            EditorUiIds.iconStart -> applyTextChanges()
+            EditorUiIds.iconEnd -> closeTextEditor()
         }
     }
 
@@ -280,15 +281,15 @@ class TextBottomFragment : BaseEditorFragment(),
      */
     override fun onResume() {
         super.onResume()
-        if (binding.etEditText.visibility == View.VISIBLE) {
-            binding.etEditText.requestFocus()
-            activity?.let { SystemBarsUtils.showSystemBars(it, binding.etEditText) }
+        if (binding.textInput.visibility == View.VISIBLE) {
+            binding.textInput.requestFocus()
+            activity?.let { it.showSystemBars(binding.textInput) }
         }
     }
 
     override fun onPause() {
         // The system bars and keyboard are hidden before the fragment pauses.
-        activity?.let { it.let { SystemBarsUtils.hideSystemBars(it, binding.etEditText) } }
+        activity?.let { it.let { it.hideSystemBars(binding.textInput) } }
         super.onPause()
 
         currentParams?.let {
@@ -316,7 +317,7 @@ class TextBottomFragment : BaseEditorFragment(),
             // 已有文字：恢复编辑前的参数并关闭子页
             editorViewModel.applyEdit(savedParams!!, ActionType.UpdateAction)
             if (hideKeyBoard) {
-                activity?.let { it.let { SystemBarsUtils.hideSystemBars(it, binding.etEditText) } }
+                activity?.let { it.let { it.hideSystemBars(binding.textInput) } }
             }
             onEditBackPressed()
         }
@@ -327,29 +328,29 @@ class TextBottomFragment : BaseEditorFragment(),
         textViewModel.emitExcludePair("", true)
 
         if (hideKeyBoard) {
-            activity?.let { it.let { SystemBarsUtils.hideSystemBars(it, binding.etEditText) } }
+            activity?.let { it.let { it.hideSystemBars(binding.textInput) } }
         }
 
         // For new text, the first confirm hides the input and moves to tab 1 without leaving. A
         // later confirm, with the input hidden, records history and exits.
         if (navArgs.textParamsKey.isBlank()) {
             // 新建文字时：隐藏输入框并切到下一页，不立即退出
-            if (binding.etEditText.visibility == View.VISIBLE) {
-                binding.etEditText.visibility = View.INVISIBLE
-                binding.viewPager.setCurrentItem(1)
+            if (binding.textInput.visibility == View.VISIBLE) {
+                binding.textInput.visibility = View.INVISIBLE
+                binding.pager.setCurrentItem(1)
                 return
             }
         }
         // 记录一次历史后退出
         editorViewModel.recordHistory(RecordTarget.SubStack(StringRes.textEdit))
-        findNavControllerOrNull()?.Z()
+        findNavControllerOrNull()?.popBackStack()
     }
 
     // ── 帮助方法 ───────────────────────────────────────────────────────────────
 
     private fun updateTabsEnabled() {
         val tabCount = binding.tabs.tabCount
-        val hasText = binding.etEditText.text.toString().isNotEmpty()
+        val hasText = binding.textInput.text.toString().isNotEmpty()
         for (i in 0 until tabCount) {
             val tab = binding.tabs.getTabAt(i)
             tab?.view?.let { view ->
@@ -371,8 +372,8 @@ class TextBottomFragment : BaseEditorFragment(),
             textViewModel.timestamp.collect {
                 // Each timestamp emission hides the keyboard, but only while the text box is
                 // visible.
-                if (binding.etEditText.visibility == View.VISIBLE) {
-                    activity?.let { SystemBarsUtils.hideSystemBars(it, binding.etEditText) }
+                if (binding.textInput.visibility == View.VISIBLE) {
+                    activity?.let { it.hideSystemBars(binding.textInput) }
                 }
             }
         }

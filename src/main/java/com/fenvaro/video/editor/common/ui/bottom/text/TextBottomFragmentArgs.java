@@ -8,7 +8,7 @@ import java.util.HashMap;
  * Both arguments are required. fromBundle throws instead of returning an instance with either one
  * unset.
  */
-public class TextBottomFragmentArgs implements androidx.navigation.g_2 {
+public class TextBottomFragmentArgs implements androidx.navigation.NavArgs {
     public final HashMap arguments = new HashMap();
 
     public static TextBottomFragmentArgs fromBundle(Bundle bundle) {

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import base.BaseEditorFragment
+import app.base.fragment.BaseFragment
 import com.fenvaro.video.editor.common.ui.ClipIdFilter
 import com.fenvaro.video.editor.common.ui.ext.launchWhenStarted
 import com.fenvaro.video.editor.common.ui.viewmodels.FontViewModel
@@ -17,10 +17,10 @@ import app.ui.binding2.DualListBinding
 import jalnetro.EditCommand
 import app.video.key.HistoryKey
 import app.layer.TextClip
-import theme.EditorHost
+import editor.EditorHost
 import util.resolveAttrResourceId
 
-class TextEditorFragment : BaseEditorFragment {
+class TextEditorFragment : BaseFragment {
 
     companion object {
         val TAG = TextEditorFragment::class.java.simpleName
@@ -47,7 +47,7 @@ class TextEditorFragment : BaseEditorFragment {
         // Without the argument, or with no matching clip, textItem stays null and font selections
         // do nothing.
         textItem = arguments?.getString("text_params_key")?.let { key ->
-            editorViewModel.editor.findClip(
+            editorViewModel.editor.findTextClip(
                 HistoryKey(key)
             )
         }
@@ -65,18 +65,18 @@ class TextEditorFragment : BaseEditorFragment {
         val fontAdapter = TypefaceAdapter(view.context, view.context.assets)
         fontAdapter.setStyle(
             EditorHost.BackgroundTheme.WHITE,
-            ColorUtils.getColor(view.context, view.context.resolveAttrResourceId(ClipIdFilter.colorAttr)),
-            ColorUtils.getColor(view.context, view.context.resolveAttrResourceId(ClipIdFilter.colorAttr))
+            ColorUtils.getColor(view.context, resolveAttrResourceId(view.context, ClipIdFilter.colorAttr)),
+            ColorUtils.getColor(view.context, resolveAttrResourceId(view.context, ClipIdFilter.colorAttr))
         )
         // The font name is changed on the clip in place, then reported as an UpdateAction so the
         // editor applies and records it.
         fontAdapter.setOnTypefaceSelectedListener { typeFaceName ->
             textItem?.run {
-                textInfo.setFontName(typeFaceName)
-                editorViewModel.applyUpdate(this, EditCommand.ActionType.UpdateAction)
+                textInfo.fontPath = typeFaceName
+                editorViewModel.applyEdit(this, EditCommand.ActionType.UpdateAction)
             }
         }
-        binding.secondaryList.apply {
+        binding.primaryList.apply {
             setHasFixedSize(true)
             adapter = fontAdapter
         }
@@ -89,14 +89,16 @@ class TextEditorFragment : BaseEditorFragment {
         // Keeps the edited text clip in sync with updates reported by the editor.
         launchWhenStarted {
             editorViewModel.editor
-                .commandFlow()
+                .textCommands()
                 .collect {
                     when (it.action) {
                         EditCommand.ActionType.UpdateAction -> {
                             // Every UpdateAction replaces the held clip with its payload, so later
                             // font picks act on that clip; a null payload leaves nothing to edit.
-                            textItem = it.payload as TextClip?
+                            textItem = it.data as TextClip?
                         }
+
+                        else -> {}
                     }
                 }
         }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
 import androidx.fragment.app.activityViewModels
-import base.BaseEditorFragment
+import app.base.fragment.BaseFragment
 import com.fenvaro.video.editor.common.ui.EditorUiIds
 import com.fenvaro.video.editor.common.ui.ext.launchWhenStarted
 import com.fenvaro.video.editor.controller.AppVideoEditorController
@@ -15,7 +15,7 @@ import jalnetro.EditCommand
 import app.video.key.HistoryKey
 import app.layer.TextClip
 
-class TextStyleFragment : BaseEditorFragment(), View.OnClickListener,
+class TextStyleFragment : BaseFragment, View.OnClickListener,
     SeekBar.OnSeekBarChangeListener {
 
     /**
@@ -67,14 +67,14 @@ class TextStyleFragment : BaseEditorFragment(), View.OnClickListener,
 
         textParams?.apply {
             viewBinding.apply {
-                contrastSeekbar.progress = textInfo.contrastValue().toInt()
+                contrastSeekbar.progress = textInfo.textSpacingSize.toInt()
                 maxText.text = contrastSeekbar.progress.toString()
-                brightnessSeekbar.progress = textInfo.brightnessValue().toInt()
+                brightnessSeekbar.progress = textInfo.lineSpacingSize.toInt()
                 valueText.text = brightnessSeekbar.progress.toString()
 
-                centerIcon.isSelected = textInfo.alignment == "left"
-                leftIcon.isSelected = textInfo.alignment == "center"
-                rightIcon.isSelected = textInfo.alignment == "right"
+                centerIcon.isSelected = textInfo.alignType == "left"
+                leftIcon.isSelected = textInfo.alignType == "center"
+                rightIcon.isSelected = textInfo.alignType == "right"
             }
         }
 
@@ -86,7 +86,7 @@ class TextStyleFragment : BaseEditorFragment(), View.OnClickListener,
 
         // Keep the edited clip in sync with update events from the editor
         launchWhenStarted {
-            viewModel.editor.editEvents().collect {
+            viewModel.editor.textCommands().collect {
                 if (it.action == EditCommand.ActionType.UpdateAction) {
                     // Replaces the edited clip with whatever the update event carries, which may
                     // be null.
@@ -99,8 +99,8 @@ class TextStyleFragment : BaseEditorFragment(), View.OnClickListener,
     override fun onClick(v: View) {
         // Any view other than the two alignment buttons falls back to "center".
         val alignment = when (v.id) {
-            EditorUiIds.leftAlignButton -> "left"
-            EditorUiIds.rightAlignButton -> "right"
+            EditorUiIds.volumeCenterIcon -> "left"
+            EditorUiIds.volumeRightIcon -> "right"
             else -> "center"
         }
 
@@ -112,7 +112,7 @@ class TextStyleFragment : BaseEditorFragment(), View.OnClickListener,
 
         // The clip's text info is changed in place, then submitted as a single update.
         textParams?.apply {
-            textInfo.alignment = alignment
+            textInfo.alignType = alignment
             viewModel.applyEdit(this, EditCommand.ActionType.UpdateAction)
         }
     }
@@ -122,20 +122,20 @@ class TextStyleFragment : BaseEditorFragment(), View.OnClickListener,
         // to the editor.
         if (fromUser) {
             when (seekBar?.id) {
-                EditorUiIds.contrastSeekbar -> {
+                EditorUiIds.volumeContrastSeekbar -> {
                     viewBinding.maxText.text = progress.toString()
                     // Every progress step while dragging sends its own update, since nothing is
                     // deferred to onStopTrackingTouch.
                     textParams?.run {
-                        textInfo.updateContrast(progress)
+                        textInfo.textSpacingSize = progress.toFloat()
                         viewModel.applyEdit(this, EditCommand.ActionType.UpdateAction)
                     }
                 }
 
-                EditorUiIds.brightnessSeekbar -> {
+                EditorUiIds.volumeBrightnessSeekbar -> {
                     viewBinding.valueText.text = progress.toString()
                     textParams?.run {
-                        textInfo.updateBrightness(progress)
+                        textInfo.lineSpacingSize = progress.toFloat()
                         viewModel.applyEdit(this, EditCommand.ActionType.UpdateAction)
                     }
                 }

@@ -12,7 +12,7 @@ import android.widget.RadioGroup
 import android.widget.SeekBar
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.activityViewModels
-import base.BaseEditorFragment
+import app.base.fragment.BaseFragment
 import com.fenvaro.video.editor.common.ui.EditorAttrs
 import com.fenvaro.video.editor.common.ui.EditorDrawables
 import com.fenvaro.video.editor.common.ui.EditorUiIds
@@ -23,11 +23,11 @@ import jalnetro.EditCommand
 import app.ui.binding2.FilterPanelBinding
 import app.video.key.HistoryKey
 import app.layer.TextClip
-import theme.EditorHost
+import editor.EditorHost
 import util.resolveAttrResourceId
 import kotlin.math.max
 
-class TextStyleFragment2 : BaseEditorFragment(), View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+class TextStyleFragment2() : BaseFragment(), View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
     private val viewModel: AppVideoEditorController by activityViewModels()
 
@@ -35,39 +35,39 @@ class TextStyleFragment2 : BaseEditorFragment(), View.OnClickListener, SeekBar.O
     private lateinit var binding: FilterPanelBinding
     private lateinit var textLabelAdapter: TextLabelAdapter
     private lateinit var colorAdapter: ColorAdapter
-    private var selectedOptionId = EditorUiIds.textColorOption
+    private var selectedOptionId = EditorUiIds.filterPanelEightRadio
 
     private val colorPickerListener = object : ColorAdapter.ColorAdapterListener {
-        override fun onColorChanged(color: Int, colorPosition: Int) {
+        override fun onColorSelected(color: Int) {
             params?.let { p ->
                 when (selectedOptionId) {
-                    EditorUiIds.textColorOption -> {
+                    EditorUiIds.filterPanelEightRadio -> {
                         p.textInfo.textColor = color
                         // A colour pick also stores the strength bar's current value, so colour
                         // and alpha or size are committed as one edit.
-                        p.textInfo.textAlpha = binding.strengthSeekbar.progress
+                        p.textInfo.textAlpha = binding.eraseLevelSeek.progress
                     }
 
-                    EditorUiIds.borderOption -> {
+                    EditorUiIds.filterPanelElevenRadio -> {
                         // Picking a border or shadow colour turns that effect on.
-                        p.textInfo.setContainBorder(true)
+                        p.textInfo.containBorder = true
                         p.textInfo.textBorderColor = color
-                        p.textInfo.textBorderSize = binding.strengthSeekbar.progress.toFloat()
+                        p.textInfo.textBorderSize = binding.eraseLevelSeek.progress.toFloat()
                     }
 
-                    EditorUiIds.shadowOption -> {
-                        p.textInfo.setContainShadow(true)
+                    EditorUiIds.filterPanelThirdRadio -> {
+                        p.textInfo.containShadow = true
                         p.textInfo.shadowColor = color
                         p.textInfo.shadowSize =
-                            max(binding.strengthSeekbar.progress.toFloat(), 1F)
+                            max(binding.eraseLevelSeek.progress.toFloat(), 1F)
                     }
 
-                    EditorUiIds.labelOption -> {
+                    EditorUiIds.filterPanelFourthRadio -> {
                         p.textInfo.labelColor = color
-                        p.textInfo.labelAlpha = binding.strengthSeekbar.progress
+                        p.textInfo.labelAlpha = binding.eraseLevelSeek.progress
                     }
                 }
-                viewModel.commitEdit(p, EditCommand.ActionType.UpdateAction)
+                viewModel.applyEdit(p, EditCommand.ActionType.UpdateAction)
             }
         }
     }
@@ -87,7 +87,7 @@ class TextStyleFragment2 : BaseEditorFragment(), View.OnClickListener, SeekBar.O
         // If the key is absent or no clip matches, params stays null and every handler below does
         // nothing.
         params = arguments?.getString("text_params_key")
-            ?.let { viewModel.editor.findClip(HistoryKey(it)) }
+            ?.let { viewModel.editor.findTextClip(HistoryKey(it)) }
     }
 
     override fun onCreateView(
@@ -102,10 +102,10 @@ class TextStyleFragment2 : BaseEditorFragment(), View.OnClickListener, SeekBar.O
     @SuppressLint("SetTextI18n")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        selectedOptionId = binding.radioGroup.checkedRadioButtonId
-        binding.ivDisable.setOnClickListener(this)
-        binding.valueText.text = binding.strengthSeekbar.progress.toString()
-        binding.rvLabel.setHasFixedSize(true)
+        selectedOptionId = binding.eraseTypeGroup.checkedRadioButtonId
+        binding.imageView2.setOnClickListener(this)
+        binding.valueText.text = binding.eraseLevelSeek.progress.toString()
+        binding.filterGroup2List.setHasFixedSize(true)
         val labels = listOf(
             EditorDrawables.labelStyle1,
             EditorDrawables.labelStyle2,
@@ -114,7 +114,7 @@ class TextStyleFragment2 : BaseEditorFragment(), View.OnClickListener, SeekBar.O
             EditorDrawables.labelStyle5,
         )
         textLabelAdapter = TextLabelAdapter(requireContext(), labels).apply {
-            setTheme(
+            setStyle(
                 EditorHost.BackgroundTheme.WHITE,
                 ContextCompat.getColor(
                     view.context,
@@ -122,13 +122,13 @@ class TextStyleFragment2 : BaseEditorFragment(), View.OnClickListener, SeekBar.O
                 )
             )
         }
-        binding.rvLabel.adapter = textLabelAdapter
-        textLabelAdapter.setOnItemClickListener { position ->
+        binding.filterGroup2List.adapter = textLabelAdapter
+        textLabelAdapter.setListener { position ->
             onLabelSelected(position)
         }
-        binding.primaryList.setHasFixedSize(true)
+        binding.filterGroup1List.setHasFixedSize(true)
         colorAdapter = ColorAdapter(requireContext()).apply {
-            setup(
+            setStyle(
                 EditorHost.BackgroundTheme.WHITE,
                 ContextCompat.getColor(
                     view.context,
@@ -140,23 +140,23 @@ class TextStyleFragment2 : BaseEditorFragment(), View.OnClickListener, SeekBar.O
                 )
             )
         }
-        binding.primaryList.adapter = colorAdapter
-        colorAdapter.setColorListener(colorPickerListener)
+        binding.filterGroup1List.adapter = colorAdapter
+        colorAdapter.setListener(colorPickerListener)
 
-        binding.strengthSeekbar.setOnSeekBarChangeListener(this)
-        binding.speedSeekbar.setOnSeekBarChangeListener(this)
-        binding.volumeSeekbar.setOnSeekBarChangeListener(this)
+        binding.eraseLevelSeek.setOnSeekBarChangeListener(this)
+        binding.eraseSizeSeek.setOnSeekBarChangeListener(this)
+        binding.thirdSeek.setOnSeekBarChangeListener(this)
         // With no clip, the controls keep their layout defaults.
         if (params != null) {
             updateControls(selectedOptionId)
         }
-        binding.radioGroup.setOnCheckedChangeListener { radioGroup, checkedId ->
+        binding.eraseTypeGroup.setOnCheckedChangeListener { radioGroup, checkedId ->
             onOptionChecked(radioGroup, checkedId)
         }
         // Each UpdateAction replaces params with the clip the command carries, so later edits from
         // this panel change that instance.
         launchWhenStarted {
-            viewModel.editor.getCommandFlow().collect { command ->
+            viewModel.editor.textCommands().collect { command ->
                 if (command.action == EditCommand.ActionType.UpdateAction) {
                     params = command.data as TextClip
                 }
@@ -167,8 +167,8 @@ class TextStyleFragment2 : BaseEditorFragment(), View.OnClickListener, SeekBar.O
     private fun onLabelSelected(position: Int) {
         params?.let { p ->
             p.textInfo.labelBackgroundType = position + 1
-            p.textInfo.setContainLabel(true)
-            viewModel.commitEdit(p, EditCommand.ActionType.UpdateAction)
+            p.textInfo.containLabel = true
+            viewModel.applyEdit(p, EditCommand.ActionType.UpdateAction)
         }
     }
 
@@ -187,56 +187,56 @@ class TextStyleFragment2 : BaseEditorFragment(), View.OnClickListener, SeekBar.O
     private fun updateControls(id: Int) {
         params?.let { p ->
             when (id) {
-                EditorUiIds.textColorOption -> {
-                    colorAdapter.setSelectedColor(p.textInfo.textColor)
+                EditorUiIds.filterPanelEightRadio -> {
+                    colorAdapter.selectColor(p.textInfo.textColor)
                     // Max is set before progress because SeekBar clamps progress to the current
                     // max. Alpha options use 0..255 and size options use 0..25.
-                    binding.strengthSeekbar.max = 255
-                    binding.strengthSeekbar.progress = p.textInfo.textAlpha
+                    binding.eraseLevelSeek.max = 255
+                    binding.eraseLevelSeek.progress = p.textInfo.textAlpha
                     binding.titleText.setText(StringRes.opacity)
-                    binding.optionsGroup.visibility = View.GONE
+                    binding.group.visibility = View.GONE
                 }
 
-                EditorUiIds.borderOption -> {
-                    colorAdapter.setSelectedColor(p.textInfo.textBorderColor)
-                    binding.strengthSeekbar.max = 25
-                    binding.strengthSeekbar.progress = p.textInfo.textBorderSize.toInt()
+                EditorUiIds.filterPanelElevenRadio -> {
+                    colorAdapter.selectColor(p.textInfo.textBorderColor)
+                    binding.eraseLevelSeek.max = 25
+                    binding.eraseLevelSeek.progress = p.textInfo.textBorderSize.toInt()
                     binding.titleText.setText(StringRes.borderSize)
-                    binding.optionsGroup.visibility = View.GONE
+                    binding.group.visibility = View.GONE
                 }
 
-                EditorUiIds.shadowOption -> {
-                    colorAdapter.setSelectedColor(p.textInfo.shadowColor)
-                    binding.strengthSeekbar.max = 25
-                    binding.strengthSeekbar.progress = p.textInfo.shadowSize.toInt()
+                EditorUiIds.filterPanelThirdRadio -> {
+                    colorAdapter.selectColor(p.textInfo.shadowColor)
+                    binding.eraseLevelSeek.max = 25
+                    binding.eraseLevelSeek.progress = p.textInfo.shadowSize.toInt()
                     // Shadow offsets range from -10 to 10, the seek bars start at 0
-                    binding.speedSeekbar.progress = p.textInfo.shadowX.toInt() + 10
-                    binding.volumeSeekbar.progress = p.textInfo.shadowY.toInt() + 10
+                    binding.eraseSizeSeek.progress = p.textInfo.shadowX.toInt() + 10
+                    binding.thirdSeek.progress = p.textInfo.shadowY.toInt() + 10
                     binding.titleText.setText(StringRes.shadowSize)
-                    binding.optionsGroup.visibility = View.VISIBLE
+                    binding.group.visibility = View.VISIBLE
                 }
 
-                EditorUiIds.labelOption -> {
-                    colorAdapter.setSelectedColor(p.textInfo.labelColor)
+                EditorUiIds.filterPanelFourthRadio -> {
+                    colorAdapter.selectColor(p.textInfo.labelColor)
                     // A clip with label type 0 gives position -1, the same value onClick uses to
                     // clear the selection.
-                    textLabelAdapter.setSelectedPosition(p.textInfo.labelBackgroundType - 1)
-                    binding.strengthSeekbar.max = 255
-                    binding.strengthSeekbar.progress = p.textInfo.labelAlpha
+                    textLabelAdapter.setSelectedIndex(p.textInfo.labelBackgroundType - 1)
+                    binding.eraseLevelSeek.max = 255
+                    binding.eraseLevelSeek.progress = p.textInfo.labelAlpha
                     binding.titleText.setText(StringRes.opacity)
                     // INVISIBLE keeps the offset controls' space in the layout, while GONE in the
                     // other options collapses it.
-                    binding.optionsGroup.visibility = View.INVISIBLE
+                    binding.group.visibility = View.INVISIBLE
                 }
             }
-            binding.rvLabel.visibility = if (id == EditorUiIds.labelOption) {
+            binding.filterGroup2List.visibility = if (id == EditorUiIds.filterPanelFourthRadio) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
             // Text colour has no disable button. Only border, shadow and label can be switched
             // off.
-            binding.ivDisable.visibility = if (id == EditorUiIds.textColorOption) {
+            binding.imageView2.visibility = if (id == EditorUiIds.filterPanelEightRadio) {
                 View.GONE
             } else {
                 View.VISIBLE
@@ -246,48 +246,48 @@ class TextStyleFragment2 : BaseEditorFragment(), View.OnClickListener, SeekBar.O
 
     @SuppressLint("SetTextI18n")
     override fun onClick(v: View) {
-        if (v.id == EditorUiIds.ivDisable) {
+        if (v.id == EditorUiIds.filterPanelImageView2) {
             params?.let { p ->
                 when (selectedOptionId) {
-                    EditorUiIds.shadowOption -> {
-                        p.textInfo.setContainShadow(false)
+                    EditorUiIds.filterPanelThirdRadio -> {
+                        p.textInfo.containShadow = false
                         p.textInfo.shadowSize = 0F
                         p.textInfo.shadowX = 0F
                         p.textInfo.shadowY = 0F
                         p.textInfo.shadowColor = Color.WHITE
-                        colorAdapter.setSelectedColor(p.textInfo.shadowColor)
-                        binding.strengthSeekbar.max = 25
-                        binding.strengthSeekbar.progress = p.textInfo.shadowSize.toInt()
-                        binding.speedSeekbar.progress = p.textInfo.shadowX.toInt() + 10
-                        binding.volumeSeekbar.progress = p.textInfo.shadowY.toInt() + 10
+                        colorAdapter.selectColor(p.textInfo.shadowColor)
+                        binding.eraseLevelSeek.max = 25
+                        binding.eraseLevelSeek.progress = p.textInfo.shadowSize.toInt()
+                        binding.eraseSizeSeek.progress = p.textInfo.shadowX.toInt() + 10
+                        binding.thirdSeek.progress = p.textInfo.shadowY.toInt() + 10
                         // The offset labels are set here because progress changes made by code
                         // skip the fromUser branch that normally writes them.
-                        binding.unitText.text = p.textInfo.shadowX.toInt().toString()
+                        binding.percentText.text = p.textInfo.shadowX.toInt().toString()
                         binding.hintText.text = p.textInfo.shadowY.toInt().toString()
                     }
 
-                    EditorUiIds.borderOption -> {
-                        p.textInfo.setContainBorder(false)
+                    EditorUiIds.filterPanelElevenRadio -> {
+                        p.textInfo.containBorder = false
                         p.textInfo.textBorderSize = 0F
-                        binding.strengthSeekbar.max = 25
-                        binding.strengthSeekbar.progress = 0
+                        binding.eraseLevelSeek.max = 25
+                        binding.eraseLevelSeek.progress = 0
                     }
 
-                    EditorUiIds.labelOption -> {
+                    EditorUiIds.filterPanelFourthRadio -> {
                         p.textInfo.labelBackgroundType = 0
                         p.textInfo.labelColor = Color.WHITE
-                        p.textInfo.setContainLabel(false)
-                        binding.strengthSeekbar.max = 255
-                        binding.strengthSeekbar.progress = 255
+                        p.textInfo.containLabel = false
+                        binding.eraseLevelSeek.max = 255
+                        binding.eraseLevelSeek.progress = 255
                         // Set directly because no progress callback fires when the bar is already
                         // at 255.
-                        binding.valueText.text = binding.strengthSeekbar.progress.toString()
-                        colorAdapter.setSelectedColor(Color.WHITE)
-                        textLabelAdapter.setSelectedPosition(-1)
+                        binding.valueText.text = binding.eraseLevelSeek.progress.toString()
+                        colorAdapter.selectColor(Color.WHITE)
+                        textLabelAdapter.setSelectedIndex(-1)
                     }
                 }
                 // All the resets for the selected option go out as a single UpdateAction.
-                viewModel.commitEdit(p, EditCommand.ActionType.UpdateAction)
+                viewModel.applyEdit(p, EditCommand.ActionType.UpdateAction)
             }
         }
     }
@@ -296,8 +296,8 @@ class TextStyleFragment2 : BaseEditorFragment(), View.OnClickListener, SeekBar.O
     override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
         // valueText shows only the strength bar. The two offset bars write their values to
         // unitText and hintText.
-        if (seekBar.id != EditorUiIds.shadowXSeekbar &&
-            seekBar.id != EditorUiIds.shadowYSeekbar
+        if (seekBar.id != EditorUiIds.filterPanelEraseSizeSeek &&
+            seekBar.id != EditorUiIds.filterPanelThirdSeek
         ) {
             binding.valueText.text = progress.toString()
         }
@@ -306,19 +306,19 @@ class TextStyleFragment2 : BaseEditorFragment(), View.OnClickListener, SeekBar.O
         if (!fromUser) return
         params?.let { p ->
             when (selectedOptionId) {
-                EditorUiIds.textColorOption -> {
+                EditorUiIds.filterPanelEightRadio -> {
                     p.textInfo.textAlpha = progress
                 }
 
-                EditorUiIds.borderOption -> {
-                    p.textInfo.setContainBorder(true)
+                EditorUiIds.filterPanelElevenRadio -> {
+                    p.textInfo.containBorder = true
                     p.textInfo.textBorderSize = progress.toFloat()
                 }
 
-                EditorUiIds.shadowOption -> {
-                    p.textInfo.setContainShadow(true)
+                EditorUiIds.filterPanelThirdRadio -> {
+                    p.textInfo.containShadow = true
                     when (seekBar.id) {
-                        EditorUiIds.shadowXSeekbar -> {
+                        EditorUiIds.filterPanelEraseSizeSeek -> {
                             // Inverse of the +10 shift in updateControls: a progress of 3 becomes
                             // an offset of -7, and 20 becomes 10.
                             val value = progress - 10
@@ -327,15 +327,15 @@ class TextStyleFragment2 : BaseEditorFragment(), View.OnClickListener, SeekBar.O
                             // strength bar's size, raised to at least 1, so the offset is not
                             // applied to a zero-size shadow.
                             p.textInfo.shadowSize =
-                                max(binding.strengthSeekbar.progress.toFloat(), 1F)
-                            binding.unitText.text = value.toString()
+                                max(binding.eraseLevelSeek.progress.toFloat(), 1F)
+                            binding.percentText.text = value.toString()
                         }
 
-                        EditorUiIds.shadowYSeekbar -> {
+                        EditorUiIds.filterPanelThirdSeek -> {
                             val value = progress - 10
                             p.textInfo.shadowY = value.toFloat()
                             p.textInfo.shadowSize =
-                                max(binding.strengthSeekbar.progress.toFloat(), 1F)
+                                max(binding.eraseLevelSeek.progress.toFloat(), 1F)
                             binding.hintText.text = value.toString()
                         }
 
@@ -347,11 +347,11 @@ class TextStyleFragment2 : BaseEditorFragment(), View.OnClickListener, SeekBar.O
                     }
                 }
 
-                EditorUiIds.labelOption -> {
+                EditorUiIds.filterPanelFourthRadio -> {
                     p.textInfo.labelAlpha = progress
                 }
             }
-            viewModel.commitEdit(p, EditCommand.ActionType.UpdateAction)
+            viewModel.applyEdit(p, EditCommand.ActionType.UpdateAction)
         }
     }
 
