@@ -660,6 +660,7 @@ public abstract class EditorUiIds {
     public static final int progressIndicator = com.fenvaro.video.editor.common.ui.R.id.progressIndicator;
     public static final int progressSeekBar = com.fenvaro.video.editor.common.ui.R.id.progressSeekBar;
     public static final int rangeSeekbar = com.fenvaro.video.editor.common.ui.R.id.rangeSeekbar;
+    public static final int timelineSeekbar = com.fenvaro.video.editor.common.ui.R.id.timelineSeekbar;
     public static final int relativeOne = com.fenvaro.video.editor.common.ui.R.id.relativeOne;
     public static final int relativeSevenButton = com.fenvaro.video.editor.common.ui.R.id.relativeSevenButton;
     public static final int relativeSevenContent = com.fenvaro.video.editor.common.ui.R.id.relativeSevenContent;
@@ -685,22 +686,22 @@ public abstract class EditorUiIds {
     public static final int speedActionButton = com.fenvaro.video.editor.common.ui.R.id.speedActionButton;
     public static final int speedCurveFrame = com.fenvaro.video.editor.common.ui.R.id.speedCurveFrame;
     public static final int speedCurveView = com.fenvaro.video.editor.common.ui.R.id.speedCurveView;
-    public static final int speedEndIcon = com.fenvaro.video.editor.common.ui.R.id.speedEndIcon;
+    public static final int speedEndIcon = com.fenvaro.video.editor.common.ui.R.id.buttonConfirm;
     public static final int speedFrame = com.fenvaro.video.editor.common.ui.R.id.speedFrame;
     public static final int speedIcon = com.fenvaro.video.editor.common.ui.R.id.speedIcon;
     public static final int speedIconView = com.fenvaro.video.editor.common.ui.R.id.speedIconView;
     public static final int speedLabel = com.fenvaro.video.editor.common.ui.R.id.speedLabel;
-    public static final int speedLabelText1 = com.fenvaro.video.editor.common.ui.R.id.speedLabelText1;
-    public static final int speedLabelText2 = com.fenvaro.video.editor.common.ui.R.id.speedLabelText2;
+    public static final int speedLabelText1 = com.fenvaro.video.editor.common.ui.R.id.standardText;
+    public static final int speedLabelText2 = com.fenvaro.video.editor.common.ui.R.id.expressionText;
     public static final int speedLabelText3 = com.fenvaro.video.editor.common.ui.R.id.speedLabelText3;
     public static final int speedLabelText4 = com.fenvaro.video.editor.common.ui.R.id.speedLabelText4;
     public static final int speedLabelText5 = com.fenvaro.video.editor.common.ui.R.id.speedLabelText5;
-    public static final int speedPanel = com.fenvaro.video.editor.common.ui.R.id.speedPanel;
+    public static final int speedPanel = com.fenvaro.video.editor.common.ui.R.id.constraintPlay;
     public static final int speedPreview = com.fenvaro.video.editor.common.ui.R.id.speedPreview;
     public static final int speedProgressView = com.fenvaro.video.editor.common.ui.R.id.speedProgressView;
     public static final int speedRangeFrame = com.fenvaro.video.editor.common.ui.R.id.speedRangeFrame;
     public static final int speedRangeView = com.fenvaro.video.editor.common.ui.R.id.speedRangeView;
-    public static final int speedRow = com.fenvaro.video.editor.common.ui.R.id.speedRow;
+    public static final int speedRow = com.fenvaro.video.editor.common.ui.R.id.buttonLayout;
     public static final int speedSeekBar = com.fenvaro.video.editor.common.ui.R.id.speedSeekBar;
     public static final int speedStartIcon = com.fenvaro.video.editor.common.ui.R.id.speedStartIcon;
     public static final int speedThumbView = com.fenvaro.video.editor.common.ui.R.id.speedThumbView;
@@ -827,6 +828,28 @@ public abstract class EditorUiIds {
     public static final int adjustPanelToolLayout3 = com.fenvaro.video.editor.common.ui.R.id.adjustPanelToolLayout3;
     public static final int adjustPanelUnitText = com.fenvaro.video.editor.common.ui.R.id.adjustPanelUnitText;
     public static final int adjustPanelValueText = com.fenvaro.video.editor.common.ui.R.id.adjustPanelValueText;
+    /** The adjust panel's items (AdjustView): each row of the panel layout is its item. */
+    public static final int adjust_item_blurry = adjustPanelRowLayout1;
+    public static final int adjust_item_bw = adjustPanelRowLayout2;
+    public static final int adjust_item_contrast = adjustPanelRowLayout3;
+    public static final int adjust_item_exposure = adjustPanelRowLayout4;
+    public static final int adjust_item_film_grain = adjustPanelRowLayout5;
+    public static final int adjust_item_hue = adjustPanelRowLayout6;
+    public static final int adjust_item_lightness = adjustPanelRowLayout7;
+    public static final int adjust_item_saturation = adjustPanelRowLayout8;
+    public static final int adjust_item_shadows = adjustPanelRowLayout9;
+    public static final int adjust_item_sharpness = adjustPanelRowLayout10;
+    public static final int adjust_item_temp = adjustPanelRowLayout11;
+    public static final int adjust_item_vividness = adjustPanelRowLayout12;
+    /** The adjust panel's header resets every item. */
+    public static final int adjust_reset = adjustPanelHeaderLayout;
+    /** The filter and adjust panel (AdjustAndFilterFragment over ImageLabelRowBinding): its two tabs, their containers, apply to all, confirm. */
+    public static final int filterTab = editorResourceId374;
+    public static final int adjustTab = editorResourceId329;
+    public static final int filterContainer = editorResourceId304;
+    public static final int adjustContainer = editorResourceId436;
+    public static final int applyAllButton = editorResourceId338;
+    public static final int adjustFilterConfirmButton = editorResourceId347;
     public static final int frameText = com.fenvaro.video.editor.common.ui.R.id.frameText;
     public static final int headerText = com.fenvaro.video.editor.common.ui.R.id.headerText;
     public static final int titleText = com.fenvaro.video.editor.common.ui.R.id.titleText;
