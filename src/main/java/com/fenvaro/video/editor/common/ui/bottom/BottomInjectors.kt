@@ -27,6 +27,7 @@ internal object BottomInjectors {
             }
             is FilterBottomFragment -> fragment.preferences = prefs
             is AdjustAndFilterFragment -> uiExtension?.let { fragment.uiExtension = it }
+            is PipBottomFragment -> uiExtension?.let { fragment.uiExtension = it }
             is TrimBottomFragment -> uiExtension?.let { fragment.uiExtension = it }
             is ImageTrimBottomFragment -> uiExtension?.let { fragment.uiExtension = it }
             is TransitionBottomFragment -> {

@@ -21,6 +21,10 @@ object BottomToolsGraph {
             fragment<VolumeBottomFragment>(R.id.volume_bottom_destination)
             fragment<FilterBottomFragment>(R.id.filter_bottom_destination)
             fragment<AdjustAndFilterFragment>(R.id.adjust_filter_bottom_destination)
+            fragment<PipBottomFragment>(R.id.pip_bottom_destination) {
+                action(R.id.action_pip_to_adjust_and_filter) { destinationId = R.id.adjust_filter_bottom_destination }
+                action(R.id.action_pip_to_volume) { destinationId = R.id.volume_bottom_destination }
+            }
             fragment<MusicBottomFragment>(R.id.music_bottom_destination) {
                 action(R.id.action_music_to_volume) { destinationId = R.id.volume_bottom_destination }
             }
@@ -45,6 +49,7 @@ object BottomToolsGraph {
         EditFeature.FILTER -> R.id.adjust_filter_bottom_destination to
             AdjustAndFilterFragmentArgs(currentClipKey = clipKey, fromPip = false).toBundle()
         EditFeature.MUSIC -> R.id.music_bottom_destination to Bundle()
+        EditFeature.PIP -> R.id.pip_bottom_destination to Bundle()
         EditFeature.VOLUME -> R.id.volume_bottom_destination to VolumeBottomFragmentArgs(currentClipKey = clipKey).toBundle()
         EditFeature.TRIM -> (if (image) R.id.image_trim_bottom_destination else R.id.trim_bottom_destination) to
             TrimNavArgs(clipKey).toBundle()

@@ -16,14 +16,16 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.fenvaro.covideoeditor.common.util.utils.TimeUtils
-import com.fenvaro.covideoeditor.common.util.utils.rotate
+import com.fenvaro.covideoeditor.common.util.utils.rotateBitmap
 import com.fenvaro.media.matrix.MediaMetadataRetriever
-import com.fenvaro.video.editor.common.ui.EditorFolders
+import com.fenvaro.video.editor.common.ui.EffectResourcePaths
+import com.fenvaro.video.editor.common.ui.EditorUiIds
 import com.fenvaro.video.editor.common.ui.R
 import com.fenvaro.video.editor.common.ui.UiExtension
 import com.fenvaro.video.editor.common.ui.dialog.ReverseDialog
 import com.fenvaro.video.editor.common.ui.ext.getMimeType
-import com.fenvaro.video.editor.common.ui.ext.launchOnLifecycle
+import jalnetro.PipCommand
+import com.fenvaro.video.editor.common.ui.ext.launchWhenStarted
 import com.fenvaro.video.editor.common.ui.ext.md5
 import com.fenvaro.video.editor.common.ui.viewmodels.ClearSelection
 import com.fenvaro.video.editor.common.ui.viewmodels.MusicEffectViewModel
@@ -36,24 +38,24 @@ import com.fenvaro.video.editor.res.picker.PickerParameters
 import com.fenvaro.video.editor.res.picker.bean.ResItemWrapper
 import app.ui.binding2.EffectListBinding
 import jalnetro.EditCommand
-import edit.EditTypes.Action.AddAction
-import edit.EditTypes.Action.RemoveAction
-import edit.EditTypes.Action.UpdateAction
-import edit.EditTypes.Action.UpsetAction
-import edit.EditTypes.EditState
+import jalnetro.EditCommand.ActionType.AddAction
+import jalnetro.EditCommand.ActionType.RemoveAction
+import jalnetro.EditCommand.ActionType.UpdateAction
+import jalnetro.EditCommand.ActionType.UpsetAction
+import jalnetro.EditCommand.EditState
 import app.canvas.EditFeature
 import app.video.key.HistoryKey
 import app.video.key.RecordTarget
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.layer.MediaClip
-import org.apache.commons.collections4.bidimap.b_2
+import org.apache.commons.collections4.bidimap.DualHashBidiMap
 import media.picker.MediaPickerContract
-import seekbar.ActiveTimeLineOverlayListener
-import seekbar.TimeLineOverlayChangeListener
+import app.timeline.listener.ActiveTimeLineOverlayListener
+import app.timeline.listener.TimeLineOverlayChangeListener
 import seekbar.TimeLineProgressListener
 import app.overlay.OverlayItem
-import timeline.TimeLine
+import app.overlay.TimeLine
 import java.io.File
 import javax.inject.Inject
 
@@ -71,7 +73,7 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
 
     private val pipViewModel: MusicEffectViewModel by activityViewModels()
 
-    private var playState: PlaybackController.PlayState = PlaybackController.PlayState.Idle
+    private var playState: PlaybackController.PlaybackState = PlaybackController.PlaybackState.Idle
 
     private lateinit var resPicker: ActivityResultLauncher<PickerParameters>
 
@@ -82,7 +84,7 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
     private var resumeAfterSeek = false
 
     // Overlay id on the timeline ↔ PIP clip id
-    private val overlayKeys = b_2<String, String>()
+    private val overlayKeys = DualHashBidiMap<String, String>()
 
     // PIP clip id → clip
     private val clipsByKey = mutableMapOf<String, MediaClip>()
@@ -103,7 +105,7 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
         // The picker launcher is registered in onCreate, before the fragment is started, as the
         // activity-result API requires.
         resPicker = registerForActivityResult(MediaPickerContract()) {
-            addPickedMedia(it)
+            addPickedMedia(it.first to it.second)
         }
         super.onCreate(savedInstanceState)
         setBackPressEnabled(true)
@@ -136,21 +138,21 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
         val timeLines = editorViewModel.editorState.mainClips.map {
             val scale = editorViewModel.speedOf(it)
             TimeLine(
-                it.key.id,
+                it.key.value,
                 it.path,
-                getMimeType(it),
+                it.getMimeType(),
                 0L,
-                (it.durationUs / scale).toLong(),
-                (it.trimStartUs / scale).toLong(),
-                (it.trimEndUs / scale).toLong(),
+                (it.playbackDuration / scale).toLong(),
+                (it.inPoint / scale).toLong(),
+                (it.outPoint / scale).toLong(),
                 scale
             ).also { tl ->
-                if (it.style != null) {
-                    tl.label.text = it.style!!.name
+                if (it.transition != null) {
+                    tl.label = it.transition!!.transitionType
                 }
             }
         }.toList()
-        binding.timelineSeekbar.setTimeLines(timeLines)
+        binding.timelineSeekbar.setTimeLines(timeLines, true)
 
         // Existing PIP clips become overlays on the timeline
         editorViewModel.editorState.pipClips
@@ -163,8 +165,8 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
                 )
                 overlay.loadFrame(clip.path)
                 binding.timelineSeekbar.addTimeLineOverlay(overlay)
-                overlayKeys[overlay.id] = clip.key.id
-                clipsByKey[clip.key.id] = clip
+                overlayKeys[overlay.id] = clip.key.value
+                clipsByKey[clip.key.value] = clip
             }
         binding.timelineSeekbar.setActiveTimeLineOverlay(null)
         // Times are kept in microseconds and shown after dividing by 1000.
@@ -182,7 +184,7 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
                         editorViewModel.updateEdit(MediaClip(clip).apply { isEditing = true }, UpdateAction)
                         findNavController().navigate(
                             PipBottomFragmentDirections.actionPipToAdjustAndFilter(
-                                clip.key.id,
+                                clip.key.value,
                                 true
                             )
                         )
@@ -192,7 +194,7 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
                         editorViewModel.updateEdit(MediaClip(clip).apply { isEditing = true }, UpdateAction)
                         findNavController().navigate(
                             PipBottomFragmentDirections.actionPipToVolume(
-                                clip.key.id,
+                                clip.key.value,
                                 false,
                                 true
                             )
@@ -228,13 +230,13 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
 
     /** Keeps the timeline selection and the edit panel in sync with the selected PIP. */
     private fun observeTimelineFlows() {
-        launchOnLifecycle {
-            pipViewModel.selection.collect { state ->
+        launchWhenStarted {
+            pipViewModel.uiState.collect { state ->
                 when (state) {
                     is SelectedFilterKey -> {
-                        overlayKeys.getKey(state.clipId)?.let { key ->
+                        overlayKeys.getKey(state.key)?.let { key ->
                             binding.timelineSeekbar.setActiveTimeLineOverlayById(key)
-                            val clip = clipsByKey[state.clipId]
+                            val clip = clipsByKey[state.key]
                             setEditPanelVisible(
                                 true,
                                 clip?.startTimeUs,
@@ -257,17 +259,17 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
 
     /** Applies successful PIP edits to the timeline and tracks undo/redo availability. */
     private fun observeEditFlows() {
-        launchOnLifecycle {
+        launchWhenStarted {
             editorViewModel.editorState
                 .editEvents
-                .collect { command ->
+                .collect { command: PipCommand ->
                     if (command.state != EditState.SuccessState) return@collect
                     when (command.action) {
                         // A reverse or restore is a RemoveAction on the old clip followed by an
                         // UpsetAction on a clip with a new HistoryKey. The new clip therefore gets
                         // a fresh overlay, the same as an added one.
                         AddAction, is UpsetAction -> {
-                            val clip = command.target as MediaClip
+                            val clip = command.data
                             val overlay = OverlayItem(
                                 Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565),
                                 clip.startTimeUs,
@@ -282,24 +284,24 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
                                 clip.startTimeUs + clip.trimEndUs - clip.trimStartUs
                             )
                             // A newly added or replaced clip becomes the selection.
-                            pipViewModel.select(
+                            pipViewModel.emitUiState(
                                 SelectedOverlayKey(
-                                    clip.key.id
+                                    clip.key.value
                                 )
                             )
                             updateConfirmEnabled(
                                 binding.timelineSeekbar.canAddOverlayAt(currentPosition)
                             )
-                            overlayKeys[overlay.id] = clip.key.id
-                            clipsByKey[clip.key.id] = clip
+                            overlayKeys[overlay.id] = clip.key.value
+                            clipsByKey[clip.key.value] = clip
                         }
 
                         RemoveAction -> {
-                            clipsByKey.remove(command.key.id)
+                            clipsByKey.remove(command.key.value)
                             // Every removed clip must have an overlay mapped to it; otherwise this
                             // throws.
-                            val key = overlayKeys.getKey(command.key.id)!!
-                            binding.timelineSeekbar.removeTimeLineOverlay(key)
+                            val key = overlayKeys.getKey(command.key.value) ?: return@collect
+                            binding.timelineSeekbar.removeTimeLineOverlayById(key)
                             overlayKeys.remove(key)
                             updateConfirmEnabled(
                                 binding.timelineSeekbar.canAddOverlayAt(currentPosition)
@@ -310,16 +312,16 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
                             // An update moves the existing overlay in place rather than creating a
                             // new one, so the overlay id and the mapping stay valid.
                             binding.timelineSeekbar.timeLineOverlays.find {
-                                it.id == overlayKeys.getKey(command.key.id)
+                                it.id == overlayKeys.getKey(command.key.value)
                             }?.let {
-                                val clip = command.target as MediaClip
+                                val clip = command.data
                                 it.startTime = clip.startTimeUs
                                 it.endTime = clip.startTimeUs + clip.trimEndUs - clip.trimStartUs
-                                clipsByKey[command.key.id] = clip
+                                clipsByKey[command.key.value] = clip
                                 // The overlay is re-selected only when a PIP was selected before
                                 // the update.
-                                if (pipViewModel.selection
-                                        .value is SelectedFilterKey || pipViewModel.selection
+                                if (pipViewModel.uiState
+                                        .value is SelectedFilterKey || pipViewModel.uiState
                                         .value is SelectedOverlayKey
                                 ) {
                                     binding.timelineSeekbar.setActiveTimeLineOverlay(it)
@@ -336,25 +338,25 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
                 }
         }
 
-        launchOnLifecycle {
-            editorViewModel.historyState
+        launchWhenStarted {
+            editorViewModel.historyChanges
                 .collect { state ->
-                    binding.undoButton.isEnabled = state.canUndo
-                    binding.redoButton.isEnabled = state.canRedo
+                    binding.undoButton.isEnabled = state.canBeUndo
+                    binding.redoButton.isEnabled = state.canBeRedo
                 }
         }
     }
 
     /** Follows the play state and the playback progress. */
     private fun observePlaybackFlows() {
-        launchOnLifecycle {
+        launchWhenStarted {
             editorViewModel.editorState
                 .playState
                 .collect {
                     playState = it
                 }
         }
-        launchOnLifecycle {
+        launchWhenStarted {
             editorViewModel.editorState.progress.collect {
                 // If the duration was unknown when the view was built, the total time text is
                 // filled in from the first progress value.
@@ -394,7 +396,7 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
         var minStart = 0L
 
         clipsByKey.values.forEach { other ->
-            if (other.key.id == key) return@forEach
+            if (other.key.value == key) return@forEach
 
             val otherEndUs = other.startTimeUs + other.trimEndUs - other.trimStartUs
             // An earlier clip limits the move only if three PIPs already overlap at its end. Fewer
@@ -420,18 +422,18 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
 
     /** Loads the frame at [timeUs] of the video at [path] as the overlay's thumbnail. */
     fun OverlayItem.loadFrame(path: String, timeUs: Long = 1L) {
-        lifecycleScope.launch(Dispatchers.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             val retriever = MediaMetadataRetriever()
             retriever.setDataSource(path)
             val rotate = retriever.extractMetadata(
-                MediaMetadataRetriever.METADATA_KEY_ROTATE
+                android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION
             )?.toInt() ?: 0
             val bitmap = retriever.getFrameAtTime(timeUs)
-            this@loadFrame.bitmap = bitmap?.rotate(rotate, false)
+            this@loadFrame.bitmap = bitmap?.rotateBitmap(rotate, false)
             retriever.release()
             // lifecycleScope runs on the main thread, so the redraw happens there.
             lifecycleScope.launch {
-                if (K5()) {
+                if (isAdded && view != null) {
                     binding.timelineSeekbar.invalidate()
                 }
             }
@@ -465,14 +467,14 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
                     ),
                     listOf(
                         RemoveAction,
-                        UpsetAction(EditCommand.Reason.RESTORE_REVERSE)
+                        UpsetAction(PipCommand.Type.RESTORE_REVERSE)
                     ),
                     RecordTarget.MainStack(EditFeature.REVERSE.title)
                 )
             }
         } else {
             val md5 = pip.path.md5()
-            val reverseFolder = EditorFolders.getReverseFolder(requireContext())
+            val reverseFolder = EffectResourcePaths.getReverseFolder(requireContext())
             // Cached files are named reverse_<startMs>_<endMs>+<md5>
             val file =
                 reverseFolder.listFiles()?.find { file ->
@@ -495,7 +497,7 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
                 ReverseDialog.show(
                     parentFragmentManager,
                     true,
-                    pip.key.id,
+                    pip.key.value,
                     pip.path,
                     md5,
                     0L,
@@ -515,7 +517,7 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
                     ),
                     listOf(
                         RemoveAction,
-                        UpsetAction(EditCommand.Reason.REVERSE)
+                        UpsetAction(PipCommand.Type.REVERSE)
                     ),
                     RecordTarget.SubStack(EditFeature.PIP.title)
                 )
@@ -523,7 +525,7 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
         }
     }
 
-    override fun onOverlayChangeEnd(timeLineOverlay: OverlayItem, movementType: Int) {
+    override fun onTimeLineOverlayChangeEnd(timeLineOverlay: OverlayItem, movementType: Int) {
         editorViewModel.player.stopSeeking()
         resumeAfterSeek = false
         dragRange = null
@@ -540,20 +542,20 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
         editorViewModel.commitHistory(RecordTarget.SubStack(EditFeature.PIP.title))
     }
 
-    override fun onOverlayChangeStart(timeLineOverlay: OverlayItem, movementType: Int) {
+    override fun onTimeLineOverlayChangeStart(timeLineOverlay: OverlayItem, movementType: Int) {
         editorViewModel.player.startSeeking()
         resumeAfterSeek = true
     }
 
     /** movementType: 0 start handle, 1 end handle, 2 whole overlay. */
-    override fun onOverlayChanging(timeLineOverlay: OverlayItem, movementType: Int) {
+    override fun onTimeLineOverlayChanging(timeLineOverlay: OverlayItem, movementType: Int) {
         overlayKeys[timeLineOverlay.id]?.let { clipsByKey[it] }?.let {
             val primPip = MediaClip(it)
             if (dragRange == null) {
                 // The range is computed once, at the first change of a drag, from the clip's
                 // position before the drag. onOverlayChangeEnd clears it for the next drag.
                 dragRange = findDragRange(
-                    primPip.key.id,
+                    primPip.key.value,
                     primPip.startTimeUs,
                     primPip.trimStartUs,
                     primPip.trimEndUs
@@ -648,12 +650,12 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
         }
     }
 
-    override fun onActiveTimeLineOverlay(timeLineOverlay: OverlayItem?) {
+    override fun onActiveTimeLineOverlayChanged(timeLineOverlay: OverlayItem?) {
         if (timeLineOverlay == null) {
             setEditPanelVisible(false)
             // This sends ClearSelection, which the selection observer does not handle, so the
             // panel is hidden directly here.
-            pipViewModel.select(ClearSelection)
+            pipViewModel.emitUiState(ClearSelection)
         } else {
             // Overlays with no mapped clip are ignored.
             overlayKeys[timeLineOverlay.id]?.let {
@@ -663,7 +665,7 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
                     clip?.startTimeUs,
                     clip?.let { c -> c.startTimeUs + c.trimEndUs - c.trimStartUs }
                 )
-                pipViewModel.select(
+                pipViewModel.emitUiState(
                     SelectedOverlayKey(
                         it
                     )
@@ -672,19 +674,19 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
         }
     }
 
-    override fun onProgressChanged(timeUs: Long) {
+    override fun onTimeLineProgressChanged(timeUs: Long) {
         // The player seeks only during a drag begun in onProgressChangeStart.
         if (resumeAfterSeek) {
             editorViewModel.player.seekPreview(timeUs)
         }
     }
 
-    override fun onProgressChangeStart() {
+    override fun onTimeLineProgressStart() {
         editorViewModel.player.startSeeking()
         resumeAfterSeek = true
     }
 
-    override fun onProgressChangeEnd() {
+    override fun onTimeLineProgressEnd() {
         editorViewModel.player.stopSeeking()
         resumeAfterSeek = false
     }
@@ -694,7 +696,7 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
         // A visible edit panel means a PIP is selected, so Back deselects it before leaving.
         if (binding.recyclerPipEdit.isVisible) {
             binding.timelineSeekbar.setActiveTimeLineOverlay(null)
-            onActiveTimeLineOverlay(null)
+            onActiveTimeLineOverlayChanged(null)
         } else {
             confirmAndExit()
         }
@@ -704,19 +706,19 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
         // Leaving commits the PIP session to the main history stack.
         editorViewModel.commitHistory(RecordTarget.MainStack(EditFeature.PIP.title))
         uiExtension.trackEvent(requireContext(), "pip_confirm")
-        findNavController().b0()
+        findNavController().navigateUp()
     }
 
     override fun onClick(v: View) = with(binding) {
         when (v.id) {
-            R.id.pip_edit_close -> {
+            EditorUiIds.effectIconView -> {
                 timelineSeekbar.setActiveTimeLineOverlay(null)
-                onActiveTimeLineOverlay(null)
+                onActiveTimeLineOverlayChanged(null)
                 pipLimitTip.visibility = View.INVISIBLE
             }
 
             // At most three PIP layers may overlap at one position
-            R.id.pip_add -> {
+            EditorUiIds.effectTitleText -> {
                 // A new PIP may be added only where fewer than three already overlap at the
                 // playhead.
                 if (editorViewModel.editorState
@@ -740,18 +742,18 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
                 }
             }
 
-            R.id.pip_undo -> {
+            EditorUiIds.effectFirstButton -> {
                 editorViewModel.undo(true)
             }
 
-            R.id.pip_redo -> {
+            EditorUiIds.effectSecondButton -> {
                 editorViewModel.redo(true)
             }
 
-            R.id.pip_confirm -> {
+            EditorUiIds.effectThirdButton -> {
                 if (recyclerPipEdit.isVisible) {
                     timelineSeekbar.setActiveTimeLineOverlay(null)
-                    onActiveTimeLineOverlay(null)
+                    onActiveTimeLineOverlayChanged(null)
                 } else {
                     confirmAndExit()
                 }
@@ -799,8 +801,8 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
             val clip = MediaClip(
                 key = HistoryKey(),
                 path = list[0].getPath(requireContext()),
-                type = if (list[0].type == ResItemWrapper.MediaType.Image) 2 else 0,
-                startTimeUs = currentPosition
+                type = if (list[0].mediaType() == ResItemWrapper.MediaType.Image) 2 else 0,
+                engineStartTime = currentPosition
             )
             editorViewModel.performEdit(
                 clip, AddAction,

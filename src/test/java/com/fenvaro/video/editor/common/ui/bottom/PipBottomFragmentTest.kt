@@ -1,0 +1,76 @@
+package com.fenvaro.video.editor.common.ui.bottom
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import app.canvas.EditFeature
+import com.fenvaro.photos.gallery.data.bean.ImageItem
+import com.fenvaro.video.editor.common.ui.VideoEditorFragment
+import com.fenvaro.video.editor.res.picker.bean.ResItemWrapper
+import editor.engine.EngineManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import testsupport.TestMedia
+import testsupport.idle
+import testsupport.openEditorWithVideoAndPicture
+import testsupport.startEditorProviders
+import testsupport.waitFor
+
+/** The picture-in-picture panel, opened from the home panel's tool strip. */
+@RunWith(RobolectricTestRunner::class)
+class PipBottomFragmentTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    @Before
+    fun startProviders() = startEditorProviders()
+
+    @After
+    fun tearDown() = EngineManager.release()
+
+    private fun panel(editor: VideoEditorFragment): Fragment? =
+        (editor.childFragmentManager.findFragmentById(editor.binding.editorBottomContainer.id) as NavHostFragment)
+            .childFragmentManager.primaryNavigationFragment
+
+    private fun tapTool(home: HomeBottomFragment, feature: EditFeature) {
+        val list = home.viewBinding.featureList
+        list.measure(
+            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)
+        )
+        list.layout(0, 0, 20000, 200)
+        Thread.sleep(350)
+        list.findViewHolderForAdapterPosition(feature.ordinal)!!.itemView.performClick()
+        idle()
+    }
+
+    @Test
+    fun pipToolOpensThePanel_addOpensTheMediaPickerForOneItem() {
+        val folder = tmp.newFolder("media")
+        val editor = openEditorWithVideoAndPicture(folder)
+        tapTool(panel(editor) as HomeBottomFragment, EditFeature.PIP)
+        waitFor { panel(editor) is PipBottomFragment }
+        val pip = panel(editor) as PipBottomFragment
+        assertTrue(pip.view != null)
+
+        // Add (fewer than three overlays at the playhead) opens the media picker for one item.
+        pip.view!!.findViewById<View>(com.fenvaro.video.editor.common.ui.EditorUiIds.effectTitleText).performClick()
+        idle()
+        val picker = shadowOf(editor.requireActivity()).nextStartedActivityForResult.intent
+        val args = androidx.core.content.IntentCompat.getParcelableExtra(
+            picker, "fragment_args", com.fenvaro.video.editor.res.picker.PickerParameters::class.java
+        )!!
+        assertEquals(1, args.maxCount)
+        assertEquals(View.INVISIBLE, pip.view!!.findViewById<View>(com.fenvaro.video.editor.common.ui.EditorUiIds.effectSubtitleText).visibility)
+    }
+}
