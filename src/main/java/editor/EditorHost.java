@@ -238,4 +238,36 @@ public interface EditorHost {
     default r4.StickerListener stickerListener() {
         return null;
     }
+
+    // The mosaic panel's calls.
+
+    /** The mosaic brush on the picture, or null when the host has none. */
+    default control.MosaicController getMosaicController() {
+        return null;
+    }
+
+    /** The host's record of the kept brush layers while a brush panel is open, or null. */
+    default control.ImageProcsCtrlListener getImageProcsCtrlListener() {
+        return null;
+    }
+
+    /** Shows the pictures with the kept layers as in the snapshot (a panel's unkept work dropped). */
+    default void applyEditState(Object snapshot, boolean refresh) {
+    }
+
+    /** The kept layers are now the given state (from ImageProcsCtrlListener.buildState). */
+    default void applyState(Object state) {
+    }
+
+    /** Keeps a brush layer (a mosaic) that a panel confirmed. */
+    default void addLayer(state.CurveInfo layer) {
+    }
+
+    /** Who hears the undo/redo state of the mosaic panel. */
+    default control.UndoStateListener getUndoStateListener() {
+        return null;
+    }
+
+    default void setUndoStateListener(control.UndoStateListener listener) {
+    }
 }

@@ -45,4 +45,10 @@ public final class ColorRes {
     public static final int whiteThemeBackground = R.color.white_theme_background;
     public static final int whiteThemeThumb = R.color.white_theme_thumb;
     public static final int whiteThemeProgress = R.color.white_theme_progress;
+
+    // The mosaic panel's colours in the light theme, and its sliders.
+    public static final int theme_foreground = R.color.white_theme_text;
+    public static final int theme_background = R.color.white_theme_background;
+    public static final int seekbar_thumb = R.color.white_theme_thumb;
+    public static final int seekbar_progress = R.color.white_theme_progress;
 }

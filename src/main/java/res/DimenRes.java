@@ -22,4 +22,9 @@ public final class DimenRes {
     /** The skin brush's starting size. */
     public static final int skin_brush_size = R.dimen.skin_brush_size;
     public static final int itemSpacing = R.dimen.photo_editor_text_item_spacing;
+
+    // The mosaic panel's texture list.
+    public static final int mosaic_icon_radius = R.dimen.mosaic_icon_radius;
+    public static final int mosaic_icon_size = R.dimen.mosaic_icon_size;
+    public static final int thumbnailSize = R.dimen.mosaic_icon_size;
 }

@@ -39,4 +39,11 @@ public final class DrawableRes {
     public static final int textLabel3 = R.drawable.photo_editor_text_label3;
     public static final int textLabel4 = R.drawable.photo_editor_text_label4;
     public static final int textLabel5 = R.drawable.photo_editor_text_label5;
+
+    // The mosaic panel: its three bundled textures, undo and redo in the light theme.
+    public static final int mosaic_preset_primary = R.drawable.mosaic_preset_primary;
+    public static final int mosaic_preset_secondary = R.drawable.mosaic_preset_secondary;
+    public static final int mosaic_preset_tertiary = R.drawable.mosaic_preset_tertiary;
+    public static final int undo_themed = R.drawable.editor_ic_undo;
+    public static final int redo_themed = R.drawable.editor_ic_redo;
 }

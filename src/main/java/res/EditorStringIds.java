@@ -20,4 +20,6 @@ public final class EditorStringIds {
     public static final int typefaceName7 = R.string.photo_editor_typeface_7;
     public static final int typefaceName8 = R.string.photo_editor_typeface_8;
     public static final int typefaceName9 = R.string.photo_editor_typeface_9;
+
+    public static final int mosaic_degree = R.string.mosaic_degree;
 }

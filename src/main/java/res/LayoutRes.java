@@ -49,4 +49,8 @@ public final class LayoutRes {
     public static final int fragmentNewText = R.layout.fragment_new_text;
     public static final int itemTypeface = R.layout.item_typeface;
     public static final int tabItem = R.layout.item_text_tab;
+
+    /** The mosaic panel and a texture of its list. */
+    public static final int fragment_mosaic = R.layout.fragment_mosaic;
+    public static final int itemMosaic = R.layout.item_mosaic;
 }

@@ -64,4 +64,25 @@ public final class ResourceIds {
     public static final int skin_tab_layout = R.id.skin_tab_layout;
     public static final int skin_title = R.id.skin_title;
     public static final int skin_undo = R.id.skin_undo;
+
+    // The mosaic panel (MosaicFragment) and its texture list (app.adapter2.MosaicAdapter).
+    public static final int mosaic_brush = R.id.mosaic_brush;
+    public static final int mosaic_eraser = R.id.mosaic_eraser;
+    public static final int mosaic_recycler = R.id.mosaic_recycler;
+    public static final int mosaic_seekbar = R.id.mosaic_seekbar;
+    public static final int mosaic_cancel = R.id.mosaic_cancel;
+    public static final int mosaic_ok = R.id.mosaic_ok;
+    public static final int mosaic_title = R.id.mosaic_title;
+    public static final int mosaic_undo = R.id.mosaic_undo;
+    public static final int mosaic_redo = R.id.mosaic_redo;
+    public static final int mosaic_compare = R.id.mosaic_compare;
+    public static final int mosaic_main = R.id.mosaic_main;
+    public static final int mosaic_size_text = R.id.mosaic_size_text;
+    public static final int mosaic_more = R.id.mosaic_more;
+    public static final int mosaic_degree_seekbar = R.id.mosaic_degree_seekbar;
+    public static final int mosaicImage = R.id.mosaic_item_image;
+    public static final int mosaicProgress = R.id.mosaic_item_progress;
+    public static final int mosaicDownload = R.id.mosaic_item_download;
+    public static final int mosaicCheck = R.id.mosaic_item_check;
+    public static final int mosaicContainer = R.id.mosaic_item_container;
 }

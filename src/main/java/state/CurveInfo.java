@@ -200,4 +200,35 @@ public class CurveInfo {
             for (Object o : list) if (o instanceof FilterParams) handFilterList.add((FilterParams) o);
         }
     }
+
+    private List<CurveInfo> layers = new ArrayList<>();
+    private List<CurveInfo> existingLayers = new ArrayList<>();
+    private editing.ProcParams procParams;
+
+    /** The brush layers (mosaic) this entry holds. */
+    public List<CurveInfo> getLayers() {
+        return layers;
+    }
+
+    public void setLayers(List<CurveInfo> layers) {
+        this.layers = layers == null ? new ArrayList<>() : layers;
+    }
+
+    /** The brush layers that were kept before this entry was made. */
+    public List<CurveInfo> getExistingLayers() {
+        return existingLayers;
+    }
+
+    public void setExistingLayers(List<CurveInfo> existingLayers) {
+        this.existingLayers = existingLayers == null ? new ArrayList<>() : existingLayers;
+    }
+
+    /** How a brush layer (mosaic) was painted: its strokes and brush; null for other entries. */
+    public editing.ProcParams getProcParams() {
+        return procParams;
+    }
+
+    public void setProcParams(editing.ProcParams procParams) {
+        this.procParams = procParams;
+    }
 }

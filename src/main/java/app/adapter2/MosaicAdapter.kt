@@ -1,6 +1,5 @@
 package app.adapter2
 
-import H3.h_2
 import android.content.Context
 import android.graphics.Outline
 import android.view.LayoutInflater
@@ -15,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
-import drawable.Drawables
+import res.DrawableRes
 import model.MediaItem2
 import res.DimenRes
 import res.LayoutRes
@@ -26,7 +25,7 @@ import util.ShopPrefs
  * Thumbnail grid with exactly one selected tile. It keeps its own copy of the items, so changes to
  * a caller's list only show after the next updateItems.
  */
-class MosaicAdapter constructor(private val context: Context, private val style: h_2?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+class MosaicAdapter constructor(private val context: Context, private val style: com.bumptech.glide.request.RequestOptions?) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     private var selectionListener: OnMosaicSelectListener? = null
     private val tag = "MosaicAdapter"
     private var previousPosition = 0
@@ -47,10 +46,10 @@ class MosaicAdapter constructor(private val context: Context, private val style:
         // Built only when a style is given.
         if (style != null) {
             requestBuilder =
-                Glide.with(context).j().p(Drawables.placeholder)
-                    .m0(Drawables.placeholder)
+                Glide.with(context).asDrawable().placeholder(DrawableRes.placeholder)
+                    .error(DrawableRes.placeholder)
                     .override(dSize, dSize)
-                    .a(style)
+                    .apply(style)
         }
     }
 
@@ -193,7 +192,7 @@ class MosaicAdapter constructor(private val context: Context, private val style:
             // The listener runs before the selection moves, so during the callback
             // selectedPosition still holds the old tile.
             itemView.setOnClickListener { view ->
-                val position = this@MosaicHolder.y()
+                val position = this@MosaicHolder.bindingAdapterPosition
                 if (position != -1
                     && position != selectedPosition
                 ) {

@@ -8,4 +8,6 @@ public final class StringRes {
     }
 
     public static final int tip_use_magic_selection_first = R.string.cutout_tip_use_magic_selection_first;
+
+    public static final int brush_size = R.string.mosaic_brush_size;
 }

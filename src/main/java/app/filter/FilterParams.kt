@@ -36,6 +36,9 @@ class FilterParams(
 
     companion object {}
 
+    /** The list position of the texture a brush (mosaic) paints with. */
+    var position: Int = 0
+
     /**
      * The writer must not be null. The id is written as the numeric filterId.id, while the base
      * writes filterId.name.

@@ -139,4 +139,9 @@ public class LibraryViewModel extends AndroidViewModel {
     public LiveData<List<MediaItem2>> getMosaics() {
         return getDao().observeAllMedia();
     }
+
+    /** The mosaic textures of the library (downloaded or not), as the mosaic panel lists them. */
+    public LiveData<List<MediaItem2>> queryMosaicDownLoadedLiveData() {
+        return getMosaics();
+    }
 }

@@ -97,6 +97,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     static final String TAG_TEXT = "text";
     static final String TAG_LAYOUTS = "layouts";
     static final String TAG_STICKER = "sticker";
+    static final String TAG_MOSAIC = "mosaic";
     /** Request codes of the sticker panel: a shop sticker, a device picture. */
     static final int REQUEST_STICKER = 41;
     static final int REQUEST_STICKER_PHOTO = 42;
@@ -207,7 +208,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         });
         title = findViewById(R.id.editor_title);
         for (int id : new int[]{R.id.editor_close, R.id.editor_save, R.id.editor_rotate, R.id.editor_flip,
-                R.id.editor_flip_vertical, R.id.editor_crop, R.id.editor_brightness, R.id.editor_adjust, R.id.editor_skin, R.id.editor_curves, R.id.editor_blur, R.id.editor_smooth, R.id.editor_cutout, R.id.editor_text, R.id.editor_ratio, R.id.editor_border, R.id.editor_switch, R.id.editor_poster, R.id.editor_layout, R.id.editor_splicing_direction, R.id.editor_sticker}) {
+                R.id.editor_flip_vertical, R.id.editor_crop, R.id.editor_brightness, R.id.editor_adjust, R.id.editor_skin, R.id.editor_curves, R.id.editor_blur, R.id.editor_smooth, R.id.editor_cutout, R.id.editor_text, R.id.editor_ratio, R.id.editor_border, R.id.editor_switch, R.id.editor_poster, R.id.editor_layout, R.id.editor_splicing_direction, R.id.editor_sticker, R.id.editor_mosaic}) {
             findViewById(id).setOnClickListener(this);
         }
 
@@ -353,6 +354,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             openBlur();
         } else if (id == R.id.editor_smooth) {
             openSmooth();
+        } else if (id == R.id.editor_mosaic) {
+            openMosaic();
         } else if (id == R.id.editor_cutout) {
             openCutout();
         } else if (id == R.id.editor_text) {
@@ -1061,7 +1064,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (fragment != null && fragment.isAdded()) {
             boolean toolPanel = TAG_TUNE.equals(fragment.getTag()) || TAG_SKIN.equals(fragment.getTag())
                     || TAG_CURVES.equals(fragment.getTag()) || TAG_CROP.equals(fragment.getTag())
-                    || TAG_BLUR.equals(fragment.getTag()) || TAG_SMOOTH.equals(fragment.getTag());
+                    || TAG_BLUR.equals(fragment.getTag()) || TAG_SMOOTH.equals(fragment.getTag())
+                    || TAG_MOSAIC.equals(fragment.getTag());
             getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
             if (toolPanel && editMode == EditMode.Single && !isFinishing()) {
                 // The transform tools come back under the preview.
@@ -1225,6 +1229,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     public static final class BlurStroke {
         public final List<android.graphics.PointF> points = new ArrayList<>();
         public final float radius;
+        /** Mosaic strokes: this one wipes the mosaic off; else the strength or texture it paints with. */
+        boolean erase;
+        int mosaicStrength;
+        String mosaicTexture;
 
         BlurStroke(float radius) {
             this.radius = radius;
@@ -1313,13 +1321,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private static boolean isBrushEntry(state.CurveInfo entry) {
         EditorState.TuneType type = entry.getTuneType();
         return type == EditorState.TuneType.BLUR_HAND || type == EditorState.TuneType.SMOOTH
-                || type == EditorState.TuneType.SMOOTH_HAND;
+                || type == EditorState.TuneType.SMOOTH_HAND || type == EditorState.TuneType.MOSAIC;
     }
 
     /** The entry that the strokes painted so far would make (for the preview). */
     private state.CurveInfo paintingEntry() {
         state.CurveInfo entry = new state.CurveInfo();
         entry.setTuneType(brushFilter == FilterTypes.FilterId.SKIN_SMOOTH ? EditorState.TuneType.SMOOTH_HAND
+                : brushFilter == FilterTypes.FilterId.MOSAIC ? EditorState.TuneType.MOSAIC
                 : EditorState.TuneType.BLUR_HAND);
         entry.setPoints(new ArrayList<>(strokes));
         state.BlurSettings settings = new state.BlurSettings();
@@ -1335,6 +1344,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private Bitmap applyBrushEntry(Bitmap in, state.CurveInfo entry) {
         state.BlurSettings settings = entry.getBlurSettings();
         switch (entry.getTuneType()) {
+            case MOSAIC:
+                return applyMosaic(in, entry.getPoints());
             case SMOOTH:
                 return applyFilters(in, new ArrayList<>(entry.getFilterList()));
             case SMOOTH_HAND: {
@@ -1415,6 +1426,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     private void notifyMode() {
         if (modeListener != null) modeListener.onModeChanged(currentMode());
+        if (mosaicUndoListener != null) mosaicUndoListener.onUndoStateChanged(currentMode());
     }
 
     private int currentMode() {
@@ -1430,6 +1442,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 android.graphics.drawable.Drawable d = preview.getDrawable();
                 float width = d != null && d.getIntrinsicWidth() > 0 ? d.getIntrinsicWidth() : 1f;
                 currentStroke = new BlurStroke(brushRadius / shownScale() / width);
+                if (brushFilter == FilterTypes.FilterId.MOSAIC) {
+                    currentStroke.erase = PhotoEditorActivity.this.mosaicEraser;
+                    currentStroke.mosaicStrength = PhotoEditorActivity.this.mosaicStrength;
+                    currentStroke.mosaicTexture = PhotoEditorActivity.this.mosaicTexture;
+                }
                 if (at != null) currentStroke.points.add(at);
                 return true;
             case android.view.MotionEvent.ACTION_MOVE:
@@ -1722,6 +1739,276 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             return new ArrayList<>(strokes);
         }
     };
+
+    // ---- mosaic (MosaicFragment): mosaic painted on by brush, wiped off by eraser ----
+
+    /** The mosaic panel's undo/redo buttons, while it is shown. */
+    private control.UndoStateListener mosaicUndoListener;
+    private boolean mosaicEraser;
+    /** Strength of the strokes painted next (the panel's degree slider, 0..100; it starts at 10). */
+    private int mosaicStrength = 10;
+    /** The downloaded texture the strokes paint with, or null for the pixelated picture. */
+    private String mosaicTexture;
+    /** The kept brush entries as they stood when the mosaic panel opened. */
+    private List<state.CurveInfo> mosaicSnapshot = new ArrayList<>();
+
+    private void openMosaic() {
+        if (editMode != EditMode.Single || sources.isEmpty()) return;
+        if (getSupportFragmentManager().findFragmentByTag(TAG_MOSAIC) != null) return;
+        Bitmap shown = render(PREVIEW_SIZE, false);
+        com.fenvaro.lib.photos.editor.view.MosaicFragment panel = new com.fenvaro.lib.photos.editor.view.MosaicFragment();
+        Bundle args = new Bundle();
+        args.putInt("key_image_width", shown.getWidth());
+        args.putInt("key_image_height", shown.getHeight());
+        args.putFloat("key_view_width", preview.getWidth());
+        args.putFloat("key_view_height", preview.getHeight());
+        panel.setArguments(args);
+        strokes.clear();
+        redoStrokes.clear();
+        mosaicSnapshot = new ArrayList<>(brushEntries);
+        mosaicEraser = false;
+        mosaicTexture = null;
+        modeListener = null;
+        mosaicUndoListener = panel;
+        showPanel(panel, TAG_MOSAIC);
+        // The panel opens with the brush picked: strokes paint the mosaic at once.
+        mosaicController.enableBrush();
+        notifyMode();
+    }
+
+    @Override
+    public control.MosaicController getMosaicController() {
+        return editMode == EditMode.Single ? mosaicController : null;
+    }
+
+    @Override
+    public control.UndoStateListener getUndoStateListener() {
+        return mosaicUndoListener;
+    }
+
+    @Override
+    public void setUndoStateListener(control.UndoStateListener listener) {
+        // The panel hands itself back as it closes: it hears nothing after that.
+        Fragment shown = getSupportFragmentManager().findFragmentByTag(TAG_MOSAIC);
+        mosaicUndoListener = shown != null && shown == listener && !shown.isRemoving() ? listener : null;
+    }
+
+    @Override
+    public control.ImageProcsCtrlListener getImageProcsCtrlListener() {
+        return getSupportFragmentManager().findFragmentByTag(TAG_MOSAIC) != null ? imageProcsCtrlListener : null;
+    }
+
+    private final control.ImageProcsCtrlListener imageProcsCtrlListener = new control.ImageProcsCtrlListener() {
+        @Override
+        public Object getSnapshot() {
+            return new ArrayList<>(mosaicSnapshot);
+        }
+
+        @Override
+        public Object buildState(List<? extends state.CurveInfo> layers, boolean keepExisting, boolean refresh) {
+            List<state.CurveInfo> state = keepExisting ? new ArrayList<>(mosaicSnapshot) : new ArrayList<>();
+            for (state.CurveInfo layer : layers) if (!state.contains(layer)) state.add(layer);
+            return state;
+        }
+    };
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void applyEditState(Object snapshot, boolean refresh) {
+        if (snapshot instanceof List) setOperations((List<state.CurveInfo>) snapshot, refresh);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void applyState(Object state) {
+        if (!(state instanceof List)) return;
+        setOperations((List<state.CurveInfo>) state, true);
+        edited();
+    }
+
+    /** Keeps a confirmed mosaic layer: its strokes are those painted in the panel. */
+    @Override
+    public void addLayer(state.CurveInfo layer) {
+        if (layer == null || layer.getTuneType() != EditorState.TuneType.MOSAIC) return;
+        editing.ProcParams params = layer.getProcParams();
+        if (params == null || params.getLayers().isEmpty()) return;
+        layer.setPoints(new ArrayList<>(params.getLayers()));
+        brushEntries.add(layer);
+        editorState.saveInfo(layer);
+        edited();
+    }
+
+    private void closeMosaicPanel() {
+        painting = false;
+        preview.setOnTouchListener(null);
+        strokes.clear();
+        redoStrokes.clear();
+        Fragment shown = getSupportFragmentManager().findFragmentByTag(TAG_MOSAIC);
+        if (shown != null && !shown.isRemoving()) closeFragment(shown);
+        mosaicUndoListener = null;
+        refreshPreview();
+    }
+
+    private final control.MosaicController mosaicController = new control.MosaicController() {
+        @Override
+        public List<Object> getLayers() {
+            return new ArrayList<>(strokes);
+        }
+
+        @Override
+        public float getBrushRadius() {
+            return brushRadius;
+        }
+
+        @Override
+        public float getBrushOpacity() {
+            return 1f;
+        }
+
+        @Override
+        public float getBrushHardness() {
+            return 1f;
+        }
+
+        @Override
+        public void enableBrush() {
+            mosaicEraser = false;
+            setLayerVisible(true);
+        }
+
+        @Override
+        public void enableEraser() {
+            mosaicEraser = true;
+            setLayerVisible(true);
+        }
+
+        @Override
+        public void applyParams(params.MosaicParams params, boolean refresh) {
+            String path = params.getPath();
+            mosaicTexture = path != null && !path.isEmpty() && new File(path).isFile() ? path : null;
+        }
+
+        @Override
+        public void setStrength(int strength) {
+            mosaicStrength = Math.max(0, Math.min(100, strength));
+        }
+
+        @Override
+        public void setBrushSize(float size, boolean done) {
+            if (size > 0) brushRadius = size / 2f;
+        }
+
+        @Override
+        public void setLayerVisible(boolean visible) {
+            painting = visible;
+            if (visible) {
+                brushFilter = FilterTypes.FilterId.MOSAIC;
+                paintActive = true;
+                preview.setOnTouchListener(paintTouch);
+            } else {
+                preview.setOnTouchListener(null);
+            }
+        }
+
+        @Override
+        public void setComparing(boolean comparing) {
+            preview.setImageBitmap(render(PREVIEW_SIZE, !comparing));
+        }
+
+        @Override
+        public int undo() {
+            if (!strokes.isEmpty()) redoStrokes.add(strokes.remove(strokes.size() - 1));
+            preview.setImageBitmap(render(PREVIEW_SIZE, true));
+            return currentMode();
+        }
+
+        @Override
+        public int redo() {
+            if (!redoStrokes.isEmpty()) strokes.add(redoStrokes.remove(redoStrokes.size() - 1));
+            preview.setImageBitmap(render(PREVIEW_SIZE, true));
+            return currentMode();
+        }
+
+        @Override
+        public void setApplyEnabled(boolean enabled) {
+            paintActive = !enabled;
+        }
+
+        @Override
+        public void close() {
+            closeMosaicPanel();
+        }
+
+        @Override
+        public void release() {
+            closeMosaicPanel();
+        }
+
+        @Override
+        public void detach() {
+            mosaicUndoListener = null;
+            if (getSupportFragmentManager().findFragmentByTag(TAG_MOSAIC) == null) {
+                painting = false;
+                preview.setOnTouchListener(null);
+            }
+        }
+    };
+
+    /**
+     * Paints the mosaic strokes in order: a brush stroke lays the pixelated picture (cells larger
+     * with the strength) or its texture under the stroke, an eraser stroke lays the picture back.
+     */
+    private Bitmap applyMosaic(Bitmap in, List<Object> strokes) {
+        if (strokes.isEmpty()) return in;
+        int w = in.getWidth(), h = in.getHeight();
+        Bitmap out = in.copy(Bitmap.Config.ARGB_8888, true);
+        Canvas canvas = new Canvas(out);
+        Map<String, Bitmap> fills = new java.util.HashMap<>();
+        for (Object o : strokes) {
+            if (!(o instanceof BlurStroke)) continue;
+            BlurStroke stroke = (BlurStroke) o;
+            if (stroke.points.isEmpty()) continue;
+            Bitmap fill;
+            android.graphics.Shader.TileMode tile = android.graphics.Shader.TileMode.CLAMP;
+            if (stroke.erase) {
+                fill = in;
+            } else if (stroke.mosaicTexture != null) {
+                fill = fills.get(stroke.mosaicTexture);
+                if (fill == null) fill = BitmapFactory.decodeFile(stroke.mosaicTexture);
+                if (fill == null) continue;
+                fills.put(stroke.mosaicTexture, fill);
+                tile = android.graphics.Shader.TileMode.REPEAT;
+            } else {
+                int cell = Math.max(2, Math.round(Math.min(w, h) * (4 + stroke.mosaicStrength) / 400f));
+                fill = fills.get("cell:" + cell);
+                if (fill == null) {
+                    Bitmap small = Bitmap.createScaledBitmap(in, Math.max(1, w / cell), Math.max(1, h / cell), false);
+                    fill = Bitmap.createScaledBitmap(small, w, h, false);
+                    fills.put("cell:" + cell, fill);
+                }
+            }
+            Paint brush = new Paint(Paint.ANTI_ALIAS_FLAG);
+            brush.setShader(new android.graphics.BitmapShader(fill, tile, tile));
+            brush.setStrokeCap(Paint.Cap.ROUND);
+            brush.setStrokeJoin(Paint.Join.ROUND);
+            float r = Math.max(1f, stroke.radius * w);
+            if (stroke.points.size() == 1) {
+                brush.setStyle(Paint.Style.FILL);
+                canvas.drawCircle(stroke.points.get(0).x * w, stroke.points.get(0).y * h, r, brush);
+                continue;
+            }
+            android.graphics.Path path = new android.graphics.Path();
+            for (int i = 0; i < stroke.points.size(); i++) {
+                android.graphics.PointF p = stroke.points.get(i);
+                if (i == 0) path.moveTo(p.x * w, p.y * h);
+                else path.lineTo(p.x * w, p.y * h);
+            }
+            brush.setStyle(Paint.Style.STROKE);
+            brush.setStrokeWidth(2 * r);
+            canvas.drawPath(path, brush);
+        }
+        return out;
+    }
 
     // ---- cutout (CutoutFragment): the picture as edited is cut out and saved as a PNG ----
 

@@ -32,10 +32,10 @@ import app.filter.FilterParams
 import com.fenvaro.lib.photos.download.remote.DownLoadSingleFileWork
 import editor.FilterTypes
 import utils.DensityUtils
-import editing.CurveInfo
-import editing.EditorState
+import state.CurveInfo
+import state.EditorState
 import editing.ProcParams
-import media.MediaItem2
+import model.MediaItem2
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -52,7 +52,7 @@ import res.DrawableRes2
 import res.EditorStringIds
 import res.LayoutRes
 import res.ResourceIds
-import control.EditorHost
+import editor.EditorHost
 import control.MosaicController
 import control.UndoStateListener
 
@@ -110,7 +110,7 @@ class MosaicFragment : Fragment(),
     private var isDownloading = false
     private var mosaicViewModel: LibraryViewModel? = null
     private var mosaicListener: LibraryDao? = null
-    private var requestOptions: H3.h_2? = null
+    private var requestOptions: com.bumptech.glide.request.RequestOptions? = null
 
     /**
      * Codes used by updateUndoRedoButtons: 1 disables undo, 2 disables redo, 3 disables both. Any
@@ -158,7 +158,7 @@ class MosaicFragment : Fragment(),
         }
         host?.run {
             editorTheme = backgroundTheme
-            mosaicController = getMosaicController()
+            this@MosaicFragment.mosaicController = getMosaicController()
             editorState?.curveInfo?.run {
                 this@MosaicFragment.existingLayers.addAll(layers)
             }
@@ -166,8 +166,8 @@ class MosaicFragment : Fragment(),
         // Only the WHITE theme loads its own colours. Other non-default themes keep black on
         // white, and applyTheme still applies them.
         if(editorTheme == EditorHost.BackgroundTheme.WHITE){
-            foregroundColor = t0.b_2.c(activity!!, ColorRes.theme_foreground)
-            backgroundColor = t0.b_2.c(
+            foregroundColor = androidx.core.content.ContextCompat.getColor(activity!!, ColorRes.theme_foreground)
+            backgroundColor = androidx.core.content.ContextCompat.getColor(
                 activity, ColorRes.theme_background
             )
         }
@@ -298,7 +298,7 @@ class MosaicFragment : Fragment(),
                 val liveData =
                     DownLoadSingleFileWork.enqueueSingleDownload(activity, this)
                 liveData?.observe(viewLifecycleOwner) { workInfo ->
-                    onDownloadChanged(this, position, workInfo)
+                    onDownloadChanged(this, position, workInfo as WorkInfo)
                 }
             }
         }
@@ -331,14 +331,14 @@ class MosaicFragment : Fragment(),
         return downloaded
     }
     private fun setupViews(){
-        thumbColor = t0.b_2.c(requireContext(), ColorRes.seekbar_thumb)
-        progressColor = t0.b_2.c(requireContext(), ColorRes.seekbar_progress)
+        thumbColor = androidx.core.content.ContextCompat.getColor(requireContext(), ColorRes.seekbar_thumb)
+        progressColor = androidx.core.content.ContextCompat.getColor(requireContext(), ColorRes.seekbar_progress)
         brushSize = DensityUtils.dpToPx(requireContext(), brushSize)
         roundRadius = resources.getDimensionPixelOffset(DimenRes.mosaic_icon_radius)
         val iconSize = resources.getDimensionPixelSize(DimenRes.mosaic_icon_size)
-        requestOptions = H3.h_2.I0()
-            .A0(p3.f_2(y3.l_2(), y3.F_2(roundRadius)))
-            .l0(iconSize, iconSize)
+        requestOptions = com.bumptech.glide.request.RequestOptions()
+            .transform(com.bumptech.glide.load.MultiTransformation(com.bumptech.glide.load.resource.bitmap.CenterCrop(), com.bumptech.glide.load.resource.bitmap.RoundedCorners(roundRadius)))
+            .override(iconSize, iconSize)
         val layoutManager = androidx.recyclerview.widget.LinearLayoutManager(requireActivity(), androidx.recyclerview.widget.RecyclerView.HORIZONTAL, false)
 
         mosaicRecycler.run {
@@ -358,7 +358,7 @@ class MosaicFragment : Fragment(),
         if (brushConfig == null) {
             brushConfig = FilterParams()
         }
-        brushConfig.filterId = FilterTypes.Type.MOSAIC
+        brushConfig.filterId = FilterTypes.FilterId.MOSAIC
         degreeSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener{
             override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
 
@@ -385,14 +385,14 @@ class MosaicFragment : Fragment(),
         if(id == ResourceIds.mosaic_brush){
             brushIcon.isSelected = true
             eraserIcon.isSelected = false
-            mosaicAdapter!!.selectedPosition = selectedPosition
+            mosaicAdapter!!.setSelectedPosition(selectedPosition)
             mosaicController?.enableBrush()
 
         }
         else if(id == ResourceIds.mosaic_eraser){
             brushIcon.isSelected = false
             eraserIcon.isSelected = true
-            mosaicAdapter!!.selectedPosition = -1
+            mosaicAdapter!!.setSelectedPosition(-1)
             mosaicController?.enableEraser()
 
         }

@@ -1,0 +1,11 @@
+package utils
+
+import android.content.Context
+
+/** Size conversions of the mosaic panel (sizes as Float pixels). */
+object DensityUtils {
+    /** dp to pixels of the context's display; without a context, 1 dp = 1 px. */
+    @JvmStatic
+    fun dpToPx(context: Context?, dp: Float): Float =
+        if (context == null) dp else dp * context.resources.displayMetrics.density
+}
