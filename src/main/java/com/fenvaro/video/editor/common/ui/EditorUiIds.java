@@ -884,4 +884,10 @@ public abstract class EditorUiIds {
     public static final int cancelButton = com.fenvaro.video.editor.common.ui.R.id.cancelButton;
     public static final int confirmButton = com.fenvaro.video.editor.common.ui.R.id.confirmButton;
     public static final int captionText = com.fenvaro.video.editor.common.ui.R.id.captionText;
+    /** The colour picker popup's views (widget.color.ColorPopupWindow). */
+    public static final int colorPickerContainer = com.fenvaro.video.editor.common.ui.R.id.colorPickerContainer;
+    public static final int colorCancel = com.fenvaro.video.editor.common.ui.R.id.colorCancel;
+    public static final int colorConfirm = com.fenvaro.video.editor.common.ui.R.id.colorConfirm;
+    public static final int colorPickerView = com.fenvaro.video.editor.common.ui.R.id.colorPickerView;
+    public static final int colorWheelView = com.fenvaro.video.editor.common.ui.R.id.colorWheelView;
 }

@@ -61,4 +61,6 @@ public final class LayoutIds {
     /** The blocking progress dialogs (CommonDialogs). */
     public static final int primaryDialogLayout = com.fenvaro.video.editor.common.ui.R.layout.primary_dialog_layout;
     public static final int secondaryDialogLayout = com.fenvaro.video.editor.common.ui.R.layout.secondary_dialog_layout;
+    /** The colour picker popup (widget.color.ColorPopupWindow). */
+    public static final int colorPopup = com.fenvaro.video.editor.common.ui.R.layout.color_popup;
 }
