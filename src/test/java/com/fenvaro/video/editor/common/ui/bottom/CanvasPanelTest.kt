@@ -75,6 +75,7 @@ class CanvasPanelTest {
         waitFor { panel(editor) is HomeBottomFragment }
         vm.undo()
         idle()
-        assertEquals(origin.ratioW to origin.ratioH, vm.editor.projectConfig!!.ratioW to vm.editor.projectConfig!!.ratioH)
+        // The canvas has the first clip's shape again.
+        assertEquals(origin.pixelSize(), vm.editor.projectConfig!!.pixelSize())
     }
 }
