@@ -492,7 +492,10 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
     }
 
     override fun editSticker(command: EmptyCommand) {
-        val canvas = Canvas2(command.data as Canvas2)
+        val data = command.data as Canvas2
+        // Undoing the first canvas edit sends an empty canvas: the project's first canvas, the first clip's shape.
+        val first = projectConfig?.takeIf { data.originW <= 0 || data.originH <= 0 }
+        val canvas = first?.let { Canvas2(it.key, it.originW, it.originH, it.originW, it.originH) } ?: Canvas2(data)
         projectConfig = canvas
         if (canvas.ratioW > 0 && canvas.ratioH > 0) engine.setCanvasSize(canvas.ratioW, canvas.ratioH)
         command.state = EditState.SuccessState

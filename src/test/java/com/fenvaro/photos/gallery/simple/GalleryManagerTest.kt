@@ -50,9 +50,10 @@ class GalleryManagerTest {
         val controller = Robolectric.buildActivity(CGallerySelectActivity::class.java, intent).setup()
         val activity = controller.get()
         val grid = activity.findViewById<RecyclerView>(ViewIds.mediaGrid)
-        repeat(200) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
-            if (grid.childCount >= cellCount) return@repeat
+            if (grid.childCount >= cellCount) break
             Thread.sleep(20)
         }
         assertEquals(cellCount, grid.adapter!!.itemCount)

@@ -13,8 +13,8 @@ import android.os.Parcelable
  * over the positional value when given.
  */
 class PickerParameters(
-    /** Echoed back with the result so the caller knows which request it answers. */
-    val pickerType: Int = 0,
+    /** Echoed back with the result so the caller knows which request it answers (1 when not given: the picture-in-picture panel's scene). */
+    val pickerType: Int = 1,
     isSingle: Boolean = false,
     minSelection: Int = 1,
     maxCount: Int = Int.MAX_VALUE,

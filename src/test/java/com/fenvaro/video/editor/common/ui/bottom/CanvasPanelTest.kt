@@ -46,7 +46,7 @@ class CanvasPanelTest {
     }
 
     @Test
-    fun ratioReshapesTheCanvas() {
+    fun ratioReshapesTheCanvas_andUndoes() {
         val editor = openEditorWithVideoAndPicture(tmp.newFolder("media"))
         val vm = editor.editorViewModel
         waitFor { vm.clips.all { it.outPoint > 0 } && vm.editor.projectConfig != null }
@@ -70,9 +70,12 @@ class CanvasPanelTest {
         val size = vm.editor.canvasSizeFlow.value
         assertEquals(16f / 9f, size.width.toFloat() / size.height, 0.01f)
 
-        // Back leaves the panel with the step recorded.
+        // Back leaves the panel with one step that undo takes back.
         view.findViewById<View>(EditorUiIds.toolBackButton).performClick()
         waitFor { panel(editor) is HomeBottomFragment }
-        assertEquals(true, vm.historyChanges.value.canBeUndo)
+        vm.undo()
+        idle()
+        // The canvas has the first clip's shape again.
+        assertEquals(origin.pixelSize(), vm.editor.projectConfig!!.pixelSize())
     }
 }

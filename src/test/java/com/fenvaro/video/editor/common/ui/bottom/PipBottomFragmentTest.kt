@@ -55,7 +55,7 @@ class PipBottomFragmentTest {
     }
 
     @Test
-    fun pipToolOpensThePanel_addOpensTheMediaPickerForOneItem() {
+    fun pipToolOpensThePanel_aPickedPictureBecomesAnOverlay() {
         val folder = tmp.newFolder("media")
         val editor = openEditorWithVideoAndPicture(folder)
         tapTool(panel(editor) as HomeBottomFragment, EditFeature.PIP)
@@ -72,5 +72,17 @@ class PipBottomFragmentTest {
         )!!
         assertEquals(1, args.maxCount)
         assertEquals(View.INVISIBLE, pip.view!!.findViewById<View>(com.fenvaro.video.editor.common.ui.EditorUiIds.effectSubtitleText).visibility)
+
+        // The picked picture becomes an overlay from the playhead, with a length.
+        val picture = TestMedia.picture(folder, "overlay.png")
+        val item = ImageItem().apply { path = picture.path; mimeType = "image/png" }
+        shadowOf(editor.requireActivity()).receiveResult(
+            picker, Activity.RESULT_OK,
+            Intent().putParcelableArrayListExtra("key_selected_res_items", arrayListOf(ResItemWrapper(item)))
+        )
+        waitFor { editor.editorViewModel.editor.pips.isNotEmpty() }
+        val overlay = editor.editorViewModel.editor.pips.single()
+        assertEquals(picture.path, overlay.path)
+        assertTrue("overlay length ${overlay.clipStartTime}..${overlay.clipEndTime}", overlay.clipEndTime > overlay.clipStartTime)
     }
 }
