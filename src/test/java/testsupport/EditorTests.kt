@@ -2,11 +2,16 @@ package testsupport
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.navigation.fragment.NavHostFragment
+import app.canvas.EditFeature
 import androidx.fragment.app.FragmentActivity
 import com.fenvaro.video.editor.common.ui.EditorUiIds
 import com.fenvaro.video.editor.common.ui.VideoEditorActivity
 import com.fenvaro.video.editor.common.ui.VideoEditorFragment
 import com.fenvaro.video.editor.common.ui.VideoEditorLauncher
+import com.fenvaro.video.editor.common.ui.bottom.HomeBottomFragment
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -52,3 +57,24 @@ fun openEditorWithVideoAndPicture(folder: File): VideoEditorFragment {
     waitFor { editor.editorViewModel.clips.size == 2 }
     return editor
 }
+
+/** The panel that the editor's bottom tools graph shows now. */
+fun panel(editor: VideoEditorFragment): Fragment? =
+    (editor.childFragmentManager.findFragmentById(editor.binding.editorBottomContainer.id) as NavHostFragment)
+        .childFragmentManager.primaryNavigationFragment
+
+/** Lays the home panel's tool strip out and taps a tool. */
+fun tapTool(home: HomeBottomFragment, feature: EditFeature) {
+    val list = home.viewBinding.featureList
+    list.measure(
+        View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
+        View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)
+    )
+    list.layout(0, 0, 20000, 200)
+    // The strip drops taps closer together than its throttle interval.
+    Thread.sleep(350)
+    list.findViewHolderForAdapterPosition(feature.ordinal)!!.itemView.performClick()
+    idle()
+}
+
+fun tapTool(editor: VideoEditorFragment, feature: EditFeature) = tapTool(panel(editor) as HomeBottomFragment, feature)

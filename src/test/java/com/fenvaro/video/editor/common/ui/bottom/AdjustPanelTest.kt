@@ -20,6 +20,8 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testsupport.idle
+import testsupport.panel
+import testsupport.tapTool
 import testsupport.openEditorWithVideoAndPicture
 import testsupport.startEditorProviders
 import testsupport.waitFor
@@ -35,22 +37,6 @@ class AdjustPanelTest {
 
     @After
     fun tearDown() = EngineManager.release()
-
-    private fun panel(editor: VideoEditorFragment): Fragment? =
-        (editor.childFragmentManager.findFragmentById(editor.binding.editorBottomContainer.id) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment
-
-    private fun tapTool(home: HomeBottomFragment, feature: EditFeature) {
-        val list = home.viewBinding.featureList
-        list.measure(
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)
-        )
-        list.layout(0, 0, 20000, 200)
-        Thread.sleep(350)
-        list.findViewHolderForAdapterPosition(feature.ordinal)!!.itemView.performClick()
-        idle()
-    }
 
     /** Opens the filter tool and switches to its adjust tab; returns the panel and its adjust page. */
     private fun openAdjust(editor: VideoEditorFragment): Pair<AdjustAndFilterFragment, AdjustBottomFragment> {

@@ -1,6 +1,8 @@
 package com.fenvaro.video.editor.common.ui.bottom
 
 import testsupport.idle
+import testsupport.panel
+import testsupport.tapTool
 import testsupport.waitFor
 import testsupport.startEditorProviders
 import testsupport.openEditorWithVideoAndPicture
@@ -48,24 +50,6 @@ class BottomPanelsTest {
     fun tearDown() = EngineManager.release()
 
     private fun openEditor() = openEditorWithVideoAndPicture(tmp.newFolder("media"))
-
-    private fun panel(editor: VideoEditorFragment): Fragment? =
-        (editor.childFragmentManager.findFragmentById(editor.binding.editorBottomContainer.id) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment
-
-    /** Lays the home panel's tool strip out and taps a tool. */
-    private fun tapTool(home: HomeBottomFragment, feature: EditFeature) {
-        val list = home.viewBinding.featureList
-        list.measure(
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)
-        )
-        list.layout(0, 0, 20000, 200)
-        // The strip drops taps closer together than its throttle interval.
-        Thread.sleep(350)
-        list.findViewHolderForAdapterPosition(feature.ordinal)!!.itemView.performClick()
-        idle()
-    }
 
     @Test
     fun homePanelShowsTheTrack_deletesAClipAndUndoes() {

@@ -17,6 +17,7 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testsupport.idle
+import testsupport.panel
 import testsupport.openEditorWithVideoAndPicture
 import testsupport.startEditorProviders
 import testsupport.waitFor
@@ -32,10 +33,6 @@ class CanvasPanelTest {
 
     @After
     fun tearDown() = EngineManager.release()
-
-    private fun panel(editor: VideoEditorFragment): Fragment? =
-        (editor.childFragmentManager.findFragmentById(editor.binding.editorBottomContainer.id) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment
 
     private fun layOut(list: RecyclerView) {
         list.measure(

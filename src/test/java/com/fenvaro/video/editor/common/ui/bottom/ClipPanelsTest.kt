@@ -1,6 +1,8 @@
 package com.fenvaro.video.editor.common.ui.bottom
 
 import testsupport.idle
+import testsupport.panel
+import testsupport.tapTool
 import testsupport.waitFor
 import testsupport.startEditorProviders
 import testsupport.openEditorWithVideoAndPicture
@@ -51,23 +53,6 @@ class ClipPanelsTest {
 
     private fun openEditor() = openEditorWithVideoAndPicture(tmp.newFolder("media")).also { editor ->
         waitFor { editor.editorViewModel.clips.all { it.outPoint > 0 } }
-    }
-
-    private fun panel(editor: VideoEditorFragment): Fragment? =
-        (editor.childFragmentManager.findFragmentById(editor.binding.editorBottomContainer.id) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment
-
-    private fun tapTool(editor: VideoEditorFragment, feature: EditFeature) {
-        val home = panel(editor) as HomeBottomFragment
-        val list = home.viewBinding.featureList
-        list.measure(
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)
-        )
-        list.layout(0, 0, 20000, 200)
-        Thread.sleep(350)
-        list.findViewHolderForAdapterPosition(feature.ordinal)!!.itemView.performClick()
-        idle()
     }
 
     @Test

@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.TestMedia
 import testsupport.idle
+import testsupport.panel
+import testsupport.tapTool
 import testsupport.openEditorWithVideoAndPicture
 import testsupport.startEditorProviders
 import testsupport.waitFor
@@ -37,22 +39,6 @@ class PipBottomFragmentTest {
 
     @After
     fun tearDown() = EngineManager.release()
-
-    private fun panel(editor: VideoEditorFragment): Fragment? =
-        (editor.childFragmentManager.findFragmentById(editor.binding.editorBottomContainer.id) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment
-
-    private fun tapTool(home: HomeBottomFragment, feature: EditFeature) {
-        val list = home.viewBinding.featureList
-        list.measure(
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)
-        )
-        list.layout(0, 0, 20000, 200)
-        Thread.sleep(350)
-        list.findViewHolderForAdapterPosition(feature.ordinal)!!.itemView.performClick()
-        idle()
-    }
 
     @Test
     fun pipToolOpensThePanel_aPickedPictureBecomesAnOverlay() {

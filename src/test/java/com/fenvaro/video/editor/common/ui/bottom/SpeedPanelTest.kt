@@ -19,6 +19,8 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testsupport.idle
+import testsupport.panel
+import testsupport.tapTool
 import testsupport.openEditorWithVideoAndPicture
 import testsupport.startEditorProviders
 import testsupport.waitFor
@@ -34,22 +36,6 @@ class SpeedPanelTest {
 
     @After
     fun tearDown() = EngineManager.release()
-
-    private fun panel(editor: VideoEditorFragment): Fragment? =
-        (editor.childFragmentManager.findFragmentById(editor.binding.editorBottomContainer.id) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment
-
-    private fun tapTool(editor: VideoEditorFragment, feature: EditFeature) {
-        val list = (panel(editor) as HomeBottomFragment).viewBinding.featureList
-        list.measure(
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)
-        )
-        list.layout(0, 0, 20000, 200)
-        Thread.sleep(350)
-        list.findViewHolderForAdapterPosition(feature.ordinal)!!.itemView.performClick()
-        idle()
-    }
 
     /** Drags the slider to fraction of its track and lets go. */
     private fun drag(slider: SpeedRangeView, fraction: Float) {
