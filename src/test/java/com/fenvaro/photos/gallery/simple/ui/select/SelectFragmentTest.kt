@@ -41,6 +41,9 @@ class SelectFragmentTest {
     @Before
     fun setUp() {
         MediaRepository.clearInstance()
+        // The shared bus's main-thread poster stays marked busy when an earlier test's main looper was
+        // reset with a delivery queued, and then never delivers again; each test starts a fresh bus.
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         store = FakeMediaStore.install()
