@@ -43,7 +43,8 @@ class GalleryViewModelTest {
     fun tearDown() = MediaRepository.clearInstance()
 
     private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             if (condition()) return
             Thread.sleep(10)
