@@ -44,6 +44,10 @@ class MediaStoreDataSource(
     @Volatile
     private var loading = false
 
+    /** Set once a read has finished; a reload after a change is no longer a first read. */
+    @Volatile
+    private var loaded = false
+
     /** All images and videos, newest first. */
     @Synchronized
     fun allMedia(): List<MediaItem> {
@@ -55,6 +59,7 @@ class MediaStoreDataSource(
             MediaStoreQuery.queryVideos(context)?.use { list.addAll(MediaStoreQuery.queryVideo(it)) }
             list.sortWith(MediaItem.comparator())
             cache = list
+            loaded = true
             loading = false
             // Screens that skipped their load while this ran load again now.
             listener?.onDataChanged(false)
@@ -292,10 +297,11 @@ class MediaStoreDataSource(
 
     override fun release() {
         cache = null
+        loaded = false
     }
 
     /** True while the first read of MediaStore (since the last release) runs. */
-    override fun isInitialized(): Boolean = loading && cache == null
+    override fun isInitialized(): Boolean = loading && !loaded
 
     /** A stored search result brought up to date with the media as it is now. */
     override suspend fun saveGeoData(item: SearchResultGroupItem): SearchResultGroupItem =
