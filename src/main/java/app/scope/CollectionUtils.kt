@@ -1,8 +1,8 @@
 package app.scope
 
 import java.util.LinkedHashSet
-import scopes.ScopeSet
-import kotlin.reflect.jvm.internal.impl.resolve.scopes.h_2
+import kotlin.reflect.jvm.internal.impl.resolve.scopes.MemberScope
+import kotlin.reflect.jvm.internal.impl.utils.SmartList
 
 object CollectionUtils{
     @JvmStatic
@@ -28,12 +28,12 @@ object CollectionUtils{
             }
     
     @JvmStatic
-    fun <T : h_2> collectNonEmptyScopes(scopes: Iterable<T?>): ScopeSet {
-        val result = ScopeSet()
+    fun <T : MemberScope> collectNonEmptyScopes(scopes: Iterable<T?>): SmartList<T> {
+        val result = SmartList<T>()
 
         scopes.asSequence().forEach {
             // The identity check skips only that one instance and keeps equal copies.
-            if (it != null && it !== h_2.b_2.b) {
+            if (it != null && it !== MemberScope.Empty.INSTANCE) {
                 result.add(it)
             }
         }
