@@ -4,13 +4,12 @@ import android.content.Context
 import androidx.room.Room
 import androidx.work.Data
 import androidx.work.ListenableWorker
-import androidx.work.WorkerFactory
-import androidx.work.WorkerParameters
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.fenvaro.video.editor.data.AppDatabase
 import com.fenvaro.video.editor.data.tasks.api.CoService
+import androidx.preference.PreferenceManager
 import config.EditorConfig
-import video.sticker.ConfigureType
+import testsupport.workerParameters
+import videoeditor.videomaker.video.master.callback.EndingConfig
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,8 +19,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.io.File
-import java.util.UUID
-import java.util.concurrent.Executors
 
 /**
  * Live stickers: after the catalog sync, the download workers fetch a sticker's PAG file and its
@@ -31,25 +28,8 @@ import java.util.concurrent.Executors
 class LiveStickerDownloadTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).build()
-    /** The app's settings (EffectResourcePaths): private CoMedia folder, stickers on the media host. */
-    private val config = object : EditorConfig {
-        override val cacheRoot: String = context.getDir("CoMedia", Context.MODE_PRIVATE).absolutePath
-        override val liveStickerFolder = "CoLiveSticker"
-        override val baseVideoEndingFolder = "CoBaseVideoEnding"
-        override val audioFolder = "CoAudio"
-        override val videoEffectFolder = "CoVideoEffect"
-        override val videoBackgroundFolder = "CoVideoBackground"
-        override val audioEffectFolder = "audio_effect"
-        override fun createDraftPath(timestamp: Long) = File(cacheRoot, "CoDraft/$timestamp").path
-        override fun getBaseUrl(overseas: Boolean) =
-            if (overseas) "https://photo.media-host.example/videoEditorCo/" else "https://bundle.media-host.example/videoEditorCo/"
-        override fun getStickerVersionUrl(overseas: Boolean, type: ConfigureType) = "${getBaseUrl(overseas)}live_sticker/preset/config_v2/version"
-        override fun getLiveStickerConfigUrl(overseas: Boolean, type: ConfigureType) = "${getBaseUrl(overseas)}live_sticker/preset/config_v2/preset_live_sticker.json"
-        override fun getLiveStickerUrl(overseas: Boolean, type: ConfigureType) = "${getBaseUrl(overseas)}live_sticker/preset"
-        override fun getVideoEffectConfigUrl(overseas: Boolean) = ""
-        override fun getAudioEffectConfigUrl(overseas: Boolean) = ""
-        override fun getVideoBackgroundConfigUrl(overseas: Boolean) = ""
-    }
+    /** The app's EditorConfig (EndingConfig): private CoMedia folder, catalogs on the media host. */
+    private val config: EditorConfig = EndingConfig(context, PreferenceManager.getDefaultSharedPreferences(context))
     private val service = CoService.createService(config)
     private val repository = LiveStickerRepository(
         db.liveStickerDao(), LiveStickerConfigService(service, config),
@@ -60,14 +40,7 @@ class LiveStickerDownloadTest {
     @After
     fun close() = db.close()
 
-    private fun params(id: Long) = WorkerParameters(
-        UUID.randomUUID(), Data.Builder().putLong("liveStickerId", id).build(), emptyList(),
-        WorkerParameters.RuntimeExtras(), 0, 0,
-        Executors.newSingleThreadExecutor(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()),
-        WorkerFactory.getDefaultWorkerFactory(),
-        { _, _, _ -> throw UnsupportedOperationException("no progress here") },
-        { _, _, _ -> throw UnsupportedOperationException("no foreground here") }
-    )
+    private fun params(id: Long) = workerParameters(Data.Builder().putLong("liveStickerId", id).build())
 
     @Test
     fun stickerAndIconDownloadIntoTheGroupFolder() = runBlocking {

@@ -2,11 +2,7 @@ package com.fenvaro.video.editor.data.tasks
 
 import android.content.Context
 import androidx.room.Room
-import androidx.work.Data
 import androidx.work.ListenableWorker
-import androidx.work.WorkerFactory
-import androidx.work.WorkerParameters
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.fenvaro.video.editor.data.AppDatabase
 import com.fenvaro.video.editor.data.bean.remote.Audio
 import com.fenvaro.video.editor.data.bean.remote.AudioGroup
@@ -26,7 +22,10 @@ import com.fenvaro.video.editor.data.source.network.NetworkAudioSource
 import com.fenvaro.video.editor.data.source.network.NetworkBackgroundSource
 import com.fenvaro.video.editor.data.source.network.NetworkVideoEffectSource
 import com.fenvaro.video.editor.data.tasks.api.CoService
+import androidx.preference.PreferenceManager
 import config.EditorConfig
+import testsupport.workerParameters
+import videoeditor.videomaker.video.master.callback.EndingConfig
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -36,10 +35,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import video.sticker.ConfigureType
-import java.io.File
-import java.util.UUID
-import java.util.concurrent.Executors
 
 /**
  * Catalog sync: the config-sync workers fetch the effect, audio and background catalogs through
@@ -50,37 +45,14 @@ class CatalogSyncTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).build()
 
-    /** The app's settings (EffectResourcePaths): private CoMedia folder, catalogs on the media host. */
-    private val config = object : EditorConfig {
-        override val cacheRoot: String = context.getDir("CoMedia", Context.MODE_PRIVATE).absolutePath
-        override val liveStickerFolder = "CoLiveSticker"
-        override val baseVideoEndingFolder = "CoBaseVideoEnding"
-        override val audioFolder = "CoAudio"
-        override val videoEffectFolder = "CoVideoEffect"
-        override val videoBackgroundFolder = "CoVideoBackground"
-        override val audioEffectFolder = "audio_effect"
-        override fun createDraftPath(timestamp: Long) = File(cacheRoot, "CoDraft/$timestamp").path
-        override fun getBaseUrl(overseas: Boolean) =
-            if (overseas) "https://photo.media-host.example/videoEditorCo/" else "https://bundle.media-host.example/videoEditorCo/"
-        override fun getStickerVersionUrl(overseas: Boolean, type: ConfigureType) = "${getBaseUrl(overseas)}live_sticker/preset/config_v2/version"
-        override fun getLiveStickerConfigUrl(overseas: Boolean, type: ConfigureType) = "${getBaseUrl(overseas)}live_sticker/preset/config_v2/preset_live_sticker.json"
-        override fun getLiveStickerUrl(overseas: Boolean, type: ConfigureType) = "${getBaseUrl(overseas)}live_sticker/preset"
-        override fun getVideoEffectConfigUrl(overseas: Boolean) = "${getBaseUrl(overseas)}vendor_video_effect_v3/Config/vendor_video_effect.json"
-        override fun getAudioEffectConfigUrl(overseas: Boolean) = "${getBaseUrl(overseas)}audio_effect/Config/vendor_audio_effects.json"
-        override fun getVideoBackgroundConfigUrl(overseas: Boolean) = "${getBaseUrl(overseas)}vendor_video_background/Config/vendor_video_background.json"
-    }
+    /** The app's EditorConfig (EndingConfig): private CoMedia folder, catalogs on the media host. */
+    private val config: EditorConfig = EndingConfig(context, PreferenceManager.getDefaultSharedPreferences(context))
     private val service = CoService.createService(config)
 
     @After
     fun close() = db.close()
 
-    private fun params() = WorkerParameters(
-        UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
-        Executors.newSingleThreadExecutor(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()),
-        WorkerFactory.getDefaultWorkerFactory(),
-        { _, _, _ -> throw UnsupportedOperationException("no progress here") },
-        { _, _, _ -> throw UnsupportedOperationException("no foreground here") }
-    )
+    private fun params() = workerParameters()
 
     @Suppress("UNCHECKED_CAST")
     @Test

@@ -2,18 +2,17 @@ package com.fenvaro.video.editor.data.tasks
 
 import android.content.Context
 import androidx.room.Room
-import androidx.work.Data
 import androidx.work.ListenableWorker
-import androidx.work.WorkerFactory
-import androidx.work.WorkerParameters
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.fenvaro.video.editor.data.AppDatabase
 import com.fenvaro.video.editor.data.bean.remote.CoBaseVideoEnding
 import com.fenvaro.video.editor.data.local.LocalResourceSourceImpl
 import com.fenvaro.video.editor.data.source.VideoEndingRepository
 import com.fenvaro.video.editor.data.source.network.NetworkVideoEndingSource
 import com.fenvaro.video.editor.data.tasks.api.CoService
+import androidx.preference.PreferenceManager
 import config.EditorConfig
+import testsupport.workerParameters
+import videoeditor.videomaker.video.master.callback.EndingConfig
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -23,10 +22,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import video.sticker.ConfigureType
 import java.io.File
-import java.util.UUID
-import java.util.concurrent.Executors
 
 /**
  * Video endings: the sync stores the catalog's groups and endings, and the download worker (made
@@ -37,25 +33,8 @@ import java.util.concurrent.Executors
 class VideoEndingDownloadTest {
     private val context: Context = RuntimeEnvironment.getApplication()
     private val db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).build()
-
-    private val config = object : EditorConfig {
-        override val cacheRoot: String = context.getDir("CoMedia", Context.MODE_PRIVATE).absolutePath
-        override val liveStickerFolder = "CoLiveSticker"
-        override val baseVideoEndingFolder = "CoBaseVideoEnding"
-        override val audioFolder = "CoAudio"
-        override val videoEffectFolder = "CoVideoEffect"
-        override val videoBackgroundFolder = "CoVideoBackground"
-        override val audioEffectFolder = "audio_effect"
-        override fun createDraftPath(timestamp: Long) = File(cacheRoot, "CoDraft/$timestamp").path
-        override fun getBaseUrl(overseas: Boolean) =
-            if (overseas) "https://photo.media-host.example/videoEditorCo/" else "https://bundle.media-host.example/videoEditorCo/"
-        override fun getStickerVersionUrl(overseas: Boolean, type: ConfigureType) = ""
-        override fun getLiveStickerConfigUrl(overseas: Boolean, type: ConfigureType) = ""
-        override fun getLiveStickerUrl(overseas: Boolean, type: ConfigureType) = ""
-        override fun getVideoEffectConfigUrl(overseas: Boolean) = ""
-        override fun getAudioEffectConfigUrl(overseas: Boolean) = ""
-        override fun getVideoBackgroundConfigUrl(overseas: Boolean) = ""
-    }
+    /** The app's EditorConfig (EndingConfig): private CoMedia folder, catalogs on the media host. */
+    private val config: EditorConfig = EndingConfig(context, PreferenceManager.getDefaultSharedPreferences(context))
     private val service = CoService.createService(config)
     private val dao = db.coBaseVideoDao()
     private val repository = VideoEndingRepository(LocalResourceSourceImpl(dao), NetworkVideoEndingSource(service, config), config)
@@ -63,13 +42,7 @@ class VideoEndingDownloadTest {
     @After
     fun close() = db.close()
 
-    private fun params() = WorkerParameters(
-        UUID.randomUUID(), Data.EMPTY, emptyList(), WorkerParameters.RuntimeExtras(), 0, 0,
-        Executors.newSingleThreadExecutor(), WorkManagerTaskExecutor(Executors.newSingleThreadExecutor()),
-        WorkerFactory.getDefaultWorkerFactory(),
-        { _, _, _ -> throw UnsupportedOperationException("no progress here") },
-        { _, _, _ -> throw UnsupportedOperationException("no foreground here") }
-    )
+    private fun params() = workerParameters()
 
     private fun downloadWorker() = VideoEndingDownloadWorkerFactory.createWorker(context, params(), service, dao, config)
         .also { VideoEndingDownloadWorkerInjector.injectService(it, config) }

@@ -1,19 +1,16 @@
 package com.fenvaro.video.editor.res.picker.ui
 
-import android.Manifest
 import android.app.Application
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
-import com.fenvaro.photos.gallery.data.MediaRepository
-import com.fenvaro.photos.gallery.testing.FakeMediaStore
+import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
 import com.fenvaro.video.editor.res.picker.PickerParameters
 import gallery.adapters.BaseMediaAdapter
 import media.picker.MediaPickerContract
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,17 +27,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class PhotoDetailActivityTest {
     private val app: Application = RuntimeEnvironment.getApplication()
-    private lateinit var store: FakeMediaStore
-
-    @Before
-    fun setUp() {
-        MediaRepository.clearInstance()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
-        store = FakeMediaStore.install()
-    }
-
-    @After
-    fun tearDown() = MediaRepository.clearInstance()
+    @get:Rule val media = FakeMediaStoreRule()
+    private val store get() = media.store
 
     @Test
     fun previewingAPhoto_andPickingItThere_picksItInThePicker() {

@@ -1,22 +1,19 @@
 package com.fenvaro.video.editor.res.picker.ui
 
-import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.os.Looper
 import android.view.View
 import androidx.core.content.IntentCompat
-import com.fenvaro.photos.gallery.data.MediaRepository
 import com.fenvaro.photos.gallery.data.bean.MediaItem
-import com.fenvaro.photos.gallery.testing.FakeMediaStore
+import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
 import com.fenvaro.video.editor.res.picker.PickerParameters
 import com.fenvaro.video.editor.res.picker.bean.ResItemWrapper
 import gallery.adapters.BaseMediaAdapter
 import media.picker.MediaPickerContract
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,17 +30,8 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class SinglePhotoPickerActivityTest {
     private val app: Application = RuntimeEnvironment.getApplication()
-    private lateinit var store: FakeMediaStore
-
-    @Before
-    fun setUp() {
-        MediaRepository.clearInstance()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
-        store = FakeMediaStore.install()
-    }
-
-    @After
-    fun tearDown() = MediaRepository.clearInstance()
+    @get:Rule val media = FakeMediaStoreRule()
+    private val store get() = media.store
 
     @Test
     fun tappingAPhoto_returnsItAtOnce() {
