@@ -1,7 +1,6 @@
 package testsupport
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
@@ -16,7 +15,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.time.Duration
 
 /** The editor tests' shared steps: the app's start-up providers, the main looper, opening the editor as the picker does. */
 
@@ -25,16 +23,6 @@ fun startEditorProviders() {
         androidx.startup.InitializationProvider::class.java,
         "videoeditor.videomaker.video.master.androidx-startup"
     )
-}
-
-fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-
-fun waitFor(seconds: Int = 20, check: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + seconds * 1000L
-    while (!check() && System.currentTimeMillis() < deadline) {
-        Thread.sleep(20)
-        idle()
-    }
 }
 
 /** Opens VideoEditorActivity with the media, as the picker's result opens it. */

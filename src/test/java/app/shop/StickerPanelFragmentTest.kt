@@ -11,14 +11,13 @@ import listener.StickerClickListener
 import model.CategoryItem
 import model.StickerItem2
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import testsupport.waitFor
 
 /** The editor's sticker panel: the library's packs as a strip and pages (a "custom" page first), the shop button and its result, back. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,14 +35,6 @@ class StickerPanelFragmentTest {
         }
     }
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-        assertTrue(what, done())
-    }
 
     @Test
     fun packsBecomePages_theShopsResultSelectsItsPack_backClosesThePanel() {

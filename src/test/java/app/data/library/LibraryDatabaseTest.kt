@@ -1,18 +1,15 @@
 package app.data.library
 
-import android.os.Looper
 import androidx.lifecycle.Observer
 import model.CategoryItem
 import model.StickerItem2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import testsupport.waitFor
 
 /** The library database that the shop lists and the download works share. */
 @RunWith(RobolectricTestRunner::class)
@@ -36,7 +33,7 @@ class LibraryDatabaseTest {
         var seen: List<*>? = null
         val live = dao.observeGroupItems(StickerItem2::class.java, "cats")
         live.observeForever(Observer<Any?> { seen = it as List<*> })
-        waitFor { seen?.size == 2 }
+        waitFor("the library's live data") { seen?.size == 2 }
         assertEquals(listOf("sticker/cats/1.png", "sticker/cats/2.png"), seen!!.map { (it as StickerItem2).downloadPath })
 
         // As DownLoadSingleFileWork does once the file is fetched.
@@ -44,19 +41,11 @@ class LibraryDatabaseTest {
         row.isDownloaded = true
         row.localPath = "/files/sticker/2.png"
         dao.updateSticker(row)
-        waitFor { (seen!!.last() as StickerItem2).isDownloaded }
+        waitFor("the library's live data") { (seen!!.last() as StickerItem2).isDownloaded }
         assertEquals("/files/sticker/2.png", dao.findSticker("sticker/cats/2.png").localPath)
-        assertEquals(3, dao.observeGroupItems(StickerItem2::class.java, null).let { l -> var n = 0; l.observeForever { n = (it as List<*>).size }; waitFor { n == 3 }; n })
+        assertEquals(3, dao.observeGroupItems(StickerItem2::class.java, null).let { l -> var n = 0; l.observeForever { n = (it as List<*>).size }; waitFor("the library's live data") { n == 3 }; n })
         assertNull(dao.findSticker("sticker/none.png"))
         assertEquals("cats", dao.findCategoryByName("cats").groupName)
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-        assertTrue(done())
-    }
 }

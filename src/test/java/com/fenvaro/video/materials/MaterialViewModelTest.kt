@@ -1,7 +1,6 @@
 package com.fenvaro.video.materials
 
 import android.app.Application
-import android.os.Looper
 import androidx.room.Room
 import org.robolectric.RuntimeEnvironment
 import com.fenvaro.video.materials.dao.MaterialDatabase
@@ -21,10 +20,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.security.MessageDigest
 import java.util.Collections
+import testsupport.waitFor
 
 /** The materials list (groups and their materials from "material-db") and the downloaded-file check. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,14 +43,6 @@ class MaterialViewModelTest {
         db.close()
     }
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(200) {
-            if (condition()) return
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     @Test
     fun groupsAndTheirMaterialsLoadFromTheDatabase() {

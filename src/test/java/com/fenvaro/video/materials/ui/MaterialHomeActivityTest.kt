@@ -1,6 +1,5 @@
 package com.fenvaro.video.materials.ui
 
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.video.materials.R
@@ -12,24 +11,16 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 import org.libpag.PAGImageView
 import java.io.File
+import testsupport.waitFor
 
 /** The materials screen: groups from the materials server, a group's list, download on tap, preview on long press. */
 @RunWith(RobolectricTestRunner::class)
 class MaterialHomeActivityTest {
 
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(1200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     @Test
     fun materialsListDownloadAndPreview() {

@@ -3,7 +3,6 @@ package com.fenvaro.lib.photos.stickershop.activity
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Configuration
@@ -24,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
-import java.time.Duration
+import testsupport.waitFor
 
 /**
  * The poster shop (PosterShopActivity with app.shop.FirstTabFragment): a group's covers from the
@@ -55,14 +54,6 @@ class PosterShopActivityTest {
         }
     }
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-        assertTrue(what, done())
-    }
 
     @Test
     fun aCoverIsDownloadedFromTheShopServer_andShowsAsDownloaded() {

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
+import testsupport.waitFor
 
 /** The collage shop (ShopActivity with app.shop.ShopFragment): four tabs (posters, splicing, backgrounds, sticker packs); a pack opens its page. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,14 +44,6 @@ class ShopActivityTest {
         }
     }
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-        assertTrue(what, done())
-    }
 
     @Test
     fun fourTabs_andAStickerPackOpensItsPage() {

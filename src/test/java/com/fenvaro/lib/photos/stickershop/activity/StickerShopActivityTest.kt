@@ -20,20 +20,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import util.ShopPrefs
-import java.time.Duration
+import testsupport.waitFor
 
 /** The sticker shop (StickerShopActivity): the library's sticker packs listed by ShopListFragment; a tap opens the pack's page. */
 @RunWith(RobolectricTestRunner::class)
 class StickerShopActivityTest {
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-        assertTrue(what, done())
-    }
 
     @Test
     fun packsAreListed_aTapOpensThePacksPage_backReturnsToTheList() {

@@ -2,7 +2,6 @@ package com.fenvaro.lib.photos.stickershop.activity
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import app.data.library.LibraryDatabase
 import app.data.library.RepositoryProvider
@@ -22,20 +21,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import util.ShopPrefs
 import java.io.File
-import java.time.Duration
+import testsupport.waitFor
 
 /** A shop sticker group's page (StickerShowActivity + StickerDetailFragment) in pick mode. */
 @RunWith(RobolectricTestRunner::class)
 class StickerShowActivityTest {
 
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-        assertTrue(what, done())
-    }
 
     @Test
     fun groupStickersAreListed_aDownloadedOneIsPickedBack_anotherIsNot() {

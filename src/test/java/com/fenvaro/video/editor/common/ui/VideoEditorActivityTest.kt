@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testsupport.TestMedia
 import java.io.File
+import testsupport.waitFor
 
 /** The editor screen as the app opens it: with picked media, and again with the draft it saved. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,13 +50,6 @@ class VideoEditorActivityTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Waits (idling the main looper) until check holds, at most 20 s. */
-    private fun waitFor(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!check() && System.currentTimeMillis() < deadline) {
-            Thread.sleep(20)
-            idle()
-        }
-    }
 
     private fun open(intent: Intent): VideoEditorFragment {
         assertEquals(VideoEditorActivity::class.java.name, intent.component?.className)

@@ -26,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import videoeditor.videomaker.video.master.R
+import testsupport.waitFor
 
 /** The drafts screen over drafts saved in the app's draft table. */
 @RunWith(RobolectricTestRunner::class)
@@ -58,15 +59,6 @@ class DraftsActivityTest {
     }
 
     /** Idles the main looper (frames, the 250 ms panel animation, the throttle's 300 ms) until check holds. */
-    private fun waitFor(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (check()) return
-            Thread.sleep(10)
-        }
-        assertTrue("condition not met in time", check())
-    }
 
     /** Lets the click throttle (300 ms of wall and looper time) pass before the next throttled tap. */
     private fun pastThrottle() {
@@ -94,14 +86,14 @@ class DraftsActivityTest {
     fun listsSavedDraftsInTwoColumns_andATapOpensTheDraftInTheEditor() {
         save(1_000L, 2_000L, 3_000L)
         val activity = open()
-        waitFor { list(activity).adapter?.itemCount == 3 && list(activity).findViewHolderForAdapterPosition(2) != null }
+        waitFor("the drafts screen") { list(activity).adapter?.itemCount == 3 && list(activity).findViewHolderForAdapterPosition(2) != null }
         assertEquals(2, (list(activity).layoutManager as GridLayoutManager).spanCount)
         assertEquals(View.VISIBLE, list(activity).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.empty_text).visibility)
 
         val draft = (list(activity).adapter as DraftAdapter).currentList[1]
         item(activity, 1).performClick()
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        waitFor("the drafts screen") { shadowOf(activity).peekNextStartedActivity() != null }
         val editor = shadowOf(activity).nextStartedActivity
         assertEquals(VideoEditorActivity::class.java.name, editor.component?.className)
         assertEquals(draft.id, IntentCompat.getParcelableExtra(editor, "key_request_draft", Draft::class.java)!!.id)
@@ -111,14 +103,14 @@ class DraftsActivityTest {
     fun itemMenu_deletesTheDraftAfterConfirming() {
         save(1_000L, 2_000L)
         val activity = open()
-        waitFor { list(activity).findViewHolderForAdapterPosition(1) != null }
+        waitFor("the drafts screen") { list(activity).findViewHolderForAdapterPosition(1) != null }
         val draft = (list(activity).adapter as DraftAdapter).currentList[0]
 
         item(activity, 0).findViewById<View>(R.id.menuButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(2, stored().size) // nothing goes before the confirmation
         confirm()
-        waitFor { list(activity).adapter?.itemCount == 1 }
+        waitFor("the drafts screen") { list(activity).adapter?.itemCount == 1 }
         assertEquals(1, stored().size)
         assertTrue(stored().none { it.id == draft.id })
     }
@@ -127,13 +119,13 @@ class DraftsActivityTest {
     fun selectionMode_deletesTheSelectedDrafts() {
         val saved = save(1_000L, 2_000L, 3_000L)
         val activity = open()
-        waitFor { list(activity).findViewHolderForAdapterPosition(2) != null }
+        waitFor("the drafts screen") { list(activity).findViewHolderForAdapterPosition(2) != null }
         val adapter = list(activity).adapter as DraftAdapter
         val delete = activity.findViewById<View>(R.id.delete_button)
 
         // A long press opens the selection panel; two taps select two drafts.
         item(activity, 0).performLongClick()
-        waitFor { activity.findViewById<View>(R.id.selection_layout).visibility == View.VISIBLE }
+        waitFor("the drafts screen") { activity.findViewById<View>(R.id.selection_layout).visibility == View.VISIBLE }
         assertTrue(!delete.isEnabled)
         item(activity, 0).performClick()
         item(activity, 2).performClick()
@@ -144,14 +136,14 @@ class DraftsActivityTest {
         delete.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         confirm()
-        waitFor { adapter.itemCount == 1 && activity.findViewById<View>(R.id.selection_layout).visibility == View.INVISIBLE }
+        waitFor("the drafts screen") { adapter.itemCount == 1 && activity.findViewById<View>(R.id.selection_layout).visibility == View.INVISIBLE }
         assertEquals(saved.map { it.id }.filterNot { it in chosen }, stored().map { it.id })
     }
 
     @Test
     fun noDrafts_showsTheEmptyState_andCreateOpensThePicker() {
         val activity = open()
-        waitFor { activity.findViewById<View>(R.id.empty_text).visibility == View.VISIBLE }
+        waitFor("the drafts screen") { activity.findViewById<View>(R.id.empty_text).visibility == View.VISIBLE }
         assertEquals(View.INVISIBLE, list(activity).visibility)
 
         activity.findViewById<View>(R.id.create_button).performClick()

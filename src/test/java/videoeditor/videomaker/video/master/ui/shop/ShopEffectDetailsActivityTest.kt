@@ -30,6 +30,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import videoeditor.videomaker.video.master.R
 import videoeditor.videomaker.video.master.ui.shop.ShopEffectDetailsActivity.Action
+import testsupport.waitFor
 
 /**
  * The effect shop page of a group: the catalog comes from the stand-in server (the hot group has
@@ -55,14 +56,6 @@ class ShopEffectDetailsActivityTest {
         }
     }
 
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!check()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-    }
 
     private fun openHotGroup(): ShopEffectDetailsActivity =
         Robolectric.buildActivity(

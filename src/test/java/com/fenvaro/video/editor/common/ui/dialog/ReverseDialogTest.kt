@@ -1,7 +1,6 @@
 package com.fenvaro.video.editor.common.ui.dialog
 
 import android.content.Intent
-import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import com.fenvaro.video.editor.common.ui.EditorUiIds
 import com.fenvaro.video.editor.common.ui.EffectResourcePaths
@@ -29,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testsupport.TestMedia
 import java.io.File
-import java.time.Duration
+import testsupport.waitFor
 
 /** Reverse a clip on the editor's main track: ReverseDialog runs the split/reverse/concat chain with ffmpeg. */
 @RunWith(RobolectricTestRunner::class)
@@ -51,20 +50,13 @@ class ReverseDialogTest {
     fun tearDown() = EngineManager.release()
 
     /** Idles the main looper (advancing its clock) until check holds, at most 60 s. */
-    private fun waitFor(check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 60_000
-        while (!check() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-    }
 
     private fun openEditor(video: File): VideoEditorFragment {
         VideoEditorLauncher.startEditorWithMedia(app, listOf(video.path), listOf("video/mp4"), flags = Intent.FLAG_ACTIVITY_NEW_TASK)
         val intent = shadowOf(app).nextStartedActivity
         val activity = Robolectric.buildActivity(VideoEditorActivity::class.java, intent).setup().get()
         val editor = activity.supportFragmentManager.findFragmentById(EditorUiIds.fragmentContainer) as VideoEditorFragment
-        waitFor { editor.editorViewModel.clips.size == 1 }
+        waitFor(60) { editor.editorViewModel.clips.size == 1 }
         return editor
     }
 
@@ -78,7 +70,7 @@ class ReverseDialogTest {
         val clip = editor.editorViewModel.clips.single()
 
         ReverseDialog.show(editor.requireActivity().supportFragmentManager, false, clip.key.value, video.path, video.path.md5(), 0L, 2_000_000L)
-        waitFor { editor.editorViewModel.clips.singleOrNull()?.reversePath?.isNotEmpty() == true }
+        waitFor(60) { editor.editorViewModel.clips.singleOrNull()?.reversePath?.isNotEmpty() == true }
 
         val reversed = File(EffectResourcePaths.getReverseFolder(app), "reverse_0_2000+${video.path.md5()}.mp4")
         val now = editor.editorViewModel.clips.single()
@@ -87,12 +79,12 @@ class ReverseDialogTest {
         assertTrue(TestMedia.durationMs(reversed) in 1500L..2500L)
         // The work folder of segments is gone and the dialog closed itself.
         assertEquals(listOf(reversed.name), reversed.parentFile!!.list()!!.filter { !it.startsWith(".") })
-        waitFor { dialogOf(editor.requireActivity()) == null }
+        waitFor(60) { dialogOf(editor.requireActivity()) == null }
         assertNull(dialogOf(editor.requireActivity()))
 
         // One undo step: the original clip is back.
         assertTrue(editor.editorViewModel.undo())
-        waitFor { editor.editorViewModel.clips.singleOrNull()?.reversePath == "" }
+        waitFor(60) { editor.editorViewModel.clips.singleOrNull()?.reversePath == "" }
         assertEquals(clip.key.value, editor.editorViewModel.clips.single().key.value)
     }
 
@@ -104,10 +96,10 @@ class ReverseDialogTest {
         val missing = File(tmp.root, "gone.mp4").path
 
         ReverseDialog.show(editor.requireActivity().supportFragmentManager, false, clip.key.value, missing, missing.md5(), 0L, 1_000_000L)
-        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        waitFor(60) { ShadowToast.getTextOfLatestToast() != null }
 
         assertEquals(app.getString(StringRes.reverse_failed), ShadowToast.getTextOfLatestToast())
-        waitFor { dialogOf(editor.requireActivity()) == null }
+        waitFor(60) { dialogOf(editor.requireActivity()) == null }
         assertNull(dialogOf(editor.requireActivity()))
         assertFalse(File(EffectResourcePaths.getReverseFolder(app), "reverse_0_1000+${missing.md5()}.mp4").exists())
         assertEquals(clip.key.value, editor.editorViewModel.clips.single().key.value)
