@@ -116,45 +116,45 @@ class ExportDialog(context: Context, private val exportCallback: ExportConfigCal
     }
 
     private fun hideFrameRatePanel(binding: MultiListPanelBinding) {
-        binding.frameRateItem.animate().translationX(0f).start()
-        binding.frameRatePanel.animate()
-            .translationX(binding.frameRateItem.width.toFloat()).start()
+        binding.centerLayout.animate().translationX(0f).start()
+        binding.layoutMiddle.animate()
+            .translationX(binding.centerLayout.width.toFloat()).start()
         // The panel stays visible while the slide starts; it is set to GONE 200 ms later.
-        binding.frameRatePanel.postDelayed(
+        binding.layoutMiddle.postDelayed(
             { setFrameRatePanelGone(binding) },
             200
         )
     }
 
     private fun setFrameRatePanelGone(binding: MultiListPanelBinding) {
-        binding.frameRatePanel.visibility = View.GONE
+        binding.layoutMiddle.visibility = View.GONE
     }
 
     private fun hideResolutionPanel(binding: MultiListPanelBinding) {
-        binding.resolutionItem.animate().translationX(0f).start()
-        binding.resolutionPanel.animate()
-            .translationX(binding.resolutionItem.width.toFloat()).start()
-        binding.resolutionPanel.postDelayed(
+        binding.bottomLayout.animate().translationX(0f).start()
+        binding.layoutBottom.animate()
+            .translationX(binding.bottomLayout.width.toFloat()).start()
+        binding.layoutBottom.postDelayed(
             { setResolutionPanelGone(binding) },
             200
         )
     }
 
     private fun setResolutionPanelGone(binding: MultiListPanelBinding) {
-        binding.resolutionPanel.visibility = View.GONE
+        binding.layoutBottom.visibility = View.GONE
     }
 
     private fun hideFormatPanel(binding: MultiListPanelBinding) {
-        binding.formatItem.animate().translationX(0f).start()
-        binding.formatPanel.animate()
-            .translationX(binding.formatItem.width.toFloat()).start()
-        binding.formatPanel.postDelayed(
+        binding.leftLayout.animate().translationX(0f).start()
+        binding.layoutTop.animate()
+            .translationX(binding.leftLayout.width.toFloat()).start()
+        binding.layoutTop.postDelayed(
             { setFormatPanelGone(binding) }, 200
         )
     }
 
     private fun setFormatPanelGone(binding: MultiListPanelBinding) {
-        binding.formatPanel.visibility = View.GONE
+        binding.layoutTop.visibility = View.GONE
     }
 
     /**
@@ -162,13 +162,13 @@ class ExportDialog(context: Context, private val exportCallback: ExportConfigCal
      * counts as visible and is animated again.
      */
     private fun hideVisiblePanels() {
-        if (binding.formatPanel.visibility == View.VISIBLE) {
+        if (binding.layoutTop.visibility == View.VISIBLE) {
             hideFormatPanel(binding)
         }
-        if (binding.resolutionPanel.visibility == View.VISIBLE) {
+        if (binding.layoutBottom.visibility == View.VISIBLE) {
             hideResolutionPanel(binding)
         }
-        if (binding.frameRatePanel.visibility == View.VISIBLE) {
+        if (binding.layoutMiddle.visibility == View.VISIBLE) {
             hideFrameRatePanel(binding)
         }
     }
@@ -205,9 +205,9 @@ class ExportDialog(context: Context, private val exportCallback: ExportConfigCal
                             currentFrameRate = 30
                             resolutionAdapter.submitList(resolutionFullList)
                             frameRateAdapter.submitList(frameRateFullList)
-                            binding.resolutionText.text =
+                            binding.labelC.text =
                                 resolutions[currentResolution]
-                            binding.frameRateText.text = frameRates[currentFrameRate]
+                            binding.labelB.text = frameRates[currentFrameRate]
                         } else if (item == "GIF") {
                             // GIF resets to the 360p entry at 15 fps, which are keys of the GIF
                             // maps.
@@ -215,14 +215,14 @@ class ExportDialog(context: Context, private val exportCallback: ExportConfigCal
                             currentFrameRate = 15
                             resolutionAdapter.submitList(gifResolutionFullList)
                             frameRateAdapter.submitList(gifFrameRateFullList)
-                            binding.resolutionText.text =
+                            binding.labelC.text =
                                 gifResolutions[currentResolution]
-                            binding.frameRateText.text =
+                            binding.labelB.text =
                                 gifFrameRates[currentFrameRate]
                         }
                     }
                     currentFormat = item
-                    binding.formatText.text = item
+                    binding.labelA.text = item
                     // The list content is unchanged, so a diff would not rebind rows. This forces
                     // every row to re-run isCurrent and move the highlight.
                     formatAdapter.notifyItemRangeChanged(
@@ -237,9 +237,9 @@ class ExportDialog(context: Context, private val exportCallback: ExportConfigCal
                     return item
                 }
             })
-        binding.formatList.layoutManager =
+        binding.listTop.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        binding.formatList.adapter = formatAdapter
+        binding.listTop.adapter = formatAdapter
         formatAdapter.submitList(formats)
     }
 
@@ -256,7 +256,7 @@ class ExportDialog(context: Context, private val exportCallback: ExportConfigCal
                     val binding = binding
                     // The `!!` requires the submitted list to be the key list of the map for the
                     // current format; a value from the other format's map throws.
-                    binding.frameRateText.text =
+                    binding.labelB.text =
                         if (isGifFormat) gifFrameRates[item]!! else frameRates[item]!!
                     frameRateAdapter.notifyItemRangeChanged(
                         0,
@@ -270,9 +270,9 @@ class ExportDialog(context: Context, private val exportCallback: ExportConfigCal
                     return if (isGifFormat) gifFrameRates[item]!! else frameRates[item]!!
                 }
             })
-        binding.frameRateList.layoutManager =
+        binding.listMiddle.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        binding.frameRateList.adapter = frameRateAdapter
+        binding.listMiddle.adapter = frameRateAdapter
         frameRateAdapter.submitList(frameRateFullList)
     }
 
@@ -289,7 +289,7 @@ class ExportDialog(context: Context, private val exportCallback: ExportConfigCal
                 override fun applyFormat(item: Size) {
                     currentResolution = item
                     val binding = binding
-                    binding.resolutionText.text =
+                    binding.labelC.text =
                         if (isGifFormat) gifResolutions[item]!! else resolutions[item]!!
                     resolutionAdapter.notifyItemRangeChanged(
                         0,
@@ -305,9 +305,9 @@ class ExportDialog(context: Context, private val exportCallback: ExportConfigCal
 
 
             })
-        binding.resolutionList.layoutManager =
+        binding.listBottom.layoutManager =
             LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-        binding.resolutionList.adapter = resolutionAdapter
+        binding.listBottom.adapter = resolutionAdapter
         resolutionAdapter.submitList(resolutionFullList)
     }
 
@@ -321,54 +321,54 @@ class ExportDialog(context: Context, private val exportCallback: ExportConfigCal
         // Each click cancels the pending auto-hide, so opening a panel restarts the 3.2 s timer.
         handler.removeMessages(defaultHideMessageWhat)
         val id = v?.id
-        if (id == EditorUiIds.format_item) {
-            if (binding.resolutionPanel.visibility == View.VISIBLE) {
+        if (id == EditorUiIds.editorResourceId322) {
+            if (binding.layoutBottom.visibility == View.VISIBLE) {
                 hideResolutionPanel(binding)
             }
-            if (binding.frameRatePanel.visibility == View.VISIBLE) {
+            if (binding.layoutMiddle.visibility == View.VISIBLE) {
                 hideFrameRatePanel(binding)
             }
             // The item slides left by its own width while its panel starts one item width to the
             // right and slides in to 0.
-            binding.formatItem.animate()
-                .translationX(-binding.formatItem.width.toFloat()).start()
-            binding.formatPanel.visibility = View.VISIBLE
-            binding.formatPanel.translationX =
-                binding.formatItem.width.toFloat()
-            binding.formatPanel.animate().translationX(0f).start()
+            binding.leftLayout.animate()
+                .translationX(-binding.leftLayout.width.toFloat()).start()
+            binding.layoutTop.visibility = View.VISIBLE
+            binding.layoutTop.translationX =
+                binding.leftLayout.width.toFloat()
+            binding.layoutTop.animate().translationX(0f).start()
             // The open panel hides itself after 3.2 s without another click.
             handler.sendEmptyMessageDelayed(defaultHideMessageWhat, 3200L)
-        } else if (id == EditorUiIds.resolution_item) {
-            if (binding.frameRatePanel.visibility == View.VISIBLE) {
+        } else if (id == EditorUiIds.editorResourceId113) {
+            if (binding.layoutMiddle.visibility == View.VISIBLE) {
                 hideFrameRatePanel(binding)
             }
-            if (binding.formatPanel.visibility == View.VISIBLE) {
+            if (binding.layoutTop.visibility == View.VISIBLE) {
                 hideFormatPanel(binding)
             }
-            binding.resolutionItem.animate()
-                .translationX(-binding.resolutionItem.width.toFloat()).start()
-            binding.resolutionPanel.visibility = View.VISIBLE
-            binding.resolutionPanel.translationX =
-                binding.resolutionItem.width.toFloat()
-            binding.resolutionPanel.animate().translationX(0f).start()
+            binding.bottomLayout.animate()
+                .translationX(-binding.bottomLayout.width.toFloat()).start()
+            binding.layoutBottom.visibility = View.VISIBLE
+            binding.layoutBottom.translationX =
+                binding.bottomLayout.width.toFloat()
+            binding.layoutBottom.animate().translationX(0f).start()
             handler.sendEmptyMessageDelayed(defaultHideMessageWhat, 3200L)
-        } else if (id == EditorUiIds.frame_rate_item) {
-            if (binding.formatPanel.visibility == View.VISIBLE) {
+        } else if (id == EditorUiIds.editorResourceId358) {
+            if (binding.layoutTop.visibility == View.VISIBLE) {
                 hideFormatPanel(binding)
             }
-            if (binding.resolutionPanel.visibility == View.VISIBLE) {
+            if (binding.layoutBottom.visibility == View.VISIBLE) {
                 hideResolutionPanel(binding)
             }
-            binding.frameRateItem.animate()
-                .translationX(-binding.frameRateItem.width.toFloat()).start()
-            binding.frameRatePanel.visibility = View.VISIBLE
-            binding.frameRatePanel.translationX =
-                binding.frameRateItem.width.toFloat()
-            binding.frameRatePanel.animate().translationX(0f).start()
+            binding.centerLayout.animate()
+                .translationX(-binding.centerLayout.width.toFloat()).start()
+            binding.layoutMiddle.visibility = View.VISIBLE
+            binding.layoutMiddle.translationX =
+                binding.centerLayout.width.toFloat()
+            binding.layoutMiddle.animate().translationX(0f).start()
             handler.sendEmptyMessageDelayed(defaultHideMessageWhat, 3200L)
-        } else if (id == EditorUiIds.cancel_button) {
+        } else if (id == EditorUiIds.editorResourceId324) {
             dismiss()
-        } else if (id == EditorUiIds.export_button) {
+        } else if (id == EditorUiIds.editorResourceId184) {
             // The export receives the selection as it stands, and then the dialog closes.
             exportCallback.export(
                 currentResolution,
@@ -386,11 +386,11 @@ class ExportDialog(context: Context, private val exportCallback: ExportConfigCal
         setContentView(
             binding.root
         )
-        binding.formatItem.setOnClickListener(this)
-        binding.resolutionItem.setOnClickListener(this)
-        binding.frameRateItem.setOnClickListener(this)
-        binding.cancelButton.setOnClickListener(this)
-        binding.exportButton.setOnClickListener(this)
+        binding.leftLayout.setOnClickListener(this)
+        binding.bottomLayout.setOnClickListener(this)
+        binding.centerLayout.setOnClickListener(this)
+        binding.buttonCancel.setOnClickListener(this)
+        binding.buttonOk.setOnClickListener(this)
         // The frame-rate and resolution adapters must exist before any format is chosen, because
         // the format callback submits lists to both.
         setupFrameRatePanel()
@@ -398,9 +398,9 @@ class ExportDialog(context: Context, private val exportCallback: ExportConfigCal
         setupFormatPanel()
 
         // currentFormat starts as MP4, so the labels come from the MP4 maps.
-        binding.resolutionText.text = resolutions[currentResolution]
-        binding.frameRateText.text = frameRates[currentFrameRate]
-        binding.formatText.text = currentFormat
+        binding.labelC.text = resolutions[currentResolution]
+        binding.labelB.text = frameRates[currentFrameRate]
+        binding.labelA.text = currentFormat
         updateSizeLabel()
     }
 
@@ -421,44 +421,44 @@ class ExportDialog(context: Context, private val exportCallback: ExportConfigCal
         val mSize: Float = size.toFloat() / 1024 / 1024
         sb.append(df.format(mSize))
         sb.append(" M")
-        binding.sizeText.text = sb.toString()
+        binding.labelD.text = sb.toString()
     }
 
     /**
      * For plain strings, the same item and the same contents are both plain equality.
      */
     private class StringDiffCallback : DiffUtil.ItemCallback<String>() {
-        fun areItemsTheSame(oldItem: String, newItem: String): Boolean {
+        override fun areItemsTheSame(oldItem: String, newItem: String): Boolean {
             return oldItem == newItem
         }
 
-        fun areContentsTheSame(oldItem: String, newItem: String): Boolean {
+        override fun areContentsTheSame(oldItem: String, newItem: String): Boolean {
             return oldItem == newItem
         }
 
-        override fun a(oldItem: String, newItem: String): Boolean {
+        fun a(oldItem: String, newItem: String): Boolean {
             return areItemsTheSame(oldItem, newItem)
         }
 
-        override fun b(oldItem: String, newItem: String): Boolean {
+        fun b(oldItem: String, newItem: String): Boolean {
             return areContentsTheSame(oldItem, newItem)
         }
     }
 
     private class IntDiffCallback : DiffUtil.ItemCallback<Int>() {
-        fun areItemsTheSame(oldItem: Int, newItem: Int): Boolean {
+        override fun areItemsTheSame(oldItem: Int, newItem: Int): Boolean {
             return oldItem == newItem
         }
 
-        fun areContentsTheSame(oldItem: Int, newItem: Int): Boolean {
+        override fun areContentsTheSame(oldItem: Int, newItem: Int): Boolean {
             return oldItem == newItem
         }
 
-        override fun a(oldItem: Int, newItem: Int): Boolean {
+        fun a(oldItem: Int, newItem: Int): Boolean {
             return areItemsTheSame(oldItem, newItem)
         }
 
-        override fun b(oldItem: Int, newItem: Int): Boolean {
+        fun b(oldItem: Int, newItem: Int): Boolean {
             return areContentsTheSame(oldItem, newItem)
         }
     }
@@ -467,19 +467,19 @@ class ExportDialog(context: Context, private val exportCallback: ExportConfigCal
      * Item identity uses Size equality, which compares width and height.
      */
     private class SizeDiffCallback : DiffUtil.ItemCallback<Size>() {
-        fun areItemsTheSame(oldItem: Size, newItem: Size): Boolean {
+        override fun areItemsTheSame(oldItem: Size, newItem: Size): Boolean {
             return oldItem == newItem
         }
 
-        fun areContentsTheSame(oldItem: Size, newItem: Size): Boolean {
+        override fun areContentsTheSame(oldItem: Size, newItem: Size): Boolean {
             return oldItem === newItem
         }
 
-        override fun a(oldItem: Size, newItem: Size): Boolean {
+        fun a(oldItem: Size, newItem: Size): Boolean {
             return areItemsTheSame(oldItem, newItem)
         }
 
-        override fun b(oldItem: Size, newItem: Size): Boolean {
+        fun b(oldItem: Size, newItem: Size): Boolean {
             return areContentsTheSame(oldItem, newItem)
         }
     }

@@ -22,11 +22,13 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
+import app.export.ExportDialog
 import app.layer.AudioSegment
 import app.layer.Canvas2
 import app.layer.LiveStickerParameter
 import app.layer.MediaClip
 import app.ui.binding2.VideoEditorBinding
+import com.fenvaro.media.matrix.editor_v2.data.CompositeParams
 import com.fenvaro.video.editor.common.ui.bottom.BottomToolsGraph
 import com.fenvaro.video.editor.common.ui.dialog.ExportShareDialog
 import com.fenvaro.video.editor.common.ui.viewmodels.DraftViewModel
@@ -223,18 +225,40 @@ abstract class EditorFragment<VM : EditorViewModel> : BaseEditorFragment(), Expo
     }
 
     /**
-     * Exports the project at its canvas size, the short side at most 720 (even sizes), 30 frames a
-     * second, as mp4.
+     * Opens the export settings (app.export.ExportDialog: MP4 or GIF, resolution, frame rate, the
+     * size estimate); its export hands the choice to ExportVideoCoroutine.
      */
     private fun exportVideo() {
-        val canvas = editorViewModel.editor.projectConfig ?: return
-        if (editorViewModel.clips.isEmpty()) return
-        val scale = minOf(1f, 720f / minOf(canvas.originW, canvas.originH).coerceAtLeast(1))
-        val size = Size(
+        if (editorViewModel.editor.projectConfig == null || editorViewModel.clips.isEmpty()) return
+        ExportDialog(requireContext(), object : ExportDialog.ExportConfigCallback {
+            override fun getDuration(): Long = editorViewModel.editor.duration
+
+            override fun estimateSize(size: Size, frameRate: Int, format: String): Long {
+                val output = outputSize(size) ?: return 0L
+                return EngineManager.estimateCompositeSize(
+                    CompositeParams("export.${format.lowercase()}", output, compositeFrameRate = frameRate)
+                )
+            }
+
+            override fun export(size: Size, frameRate: Int, format: String) {
+                val output = outputSize(size) ?: return
+                lifecycleScope.launch { ExportVideoCoroutine(this@EditorFragment as VideoEditorFragment, output, frameRate, format).exportVideo() }
+            }
+        }).show()
+    }
+
+    /**
+     * The output size for a chosen resolution: the canvas's shape with the resolution's short side,
+     * never above the canvas's own size (even sizes).
+     */
+    private fun outputSize(resolution: Size): Size? {
+        val canvas = editorViewModel.editor.projectConfig ?: return null
+        val shortSide = minOf(resolution.width, resolution.height).toFloat()
+        val scale = minOf(1f, shortSide / minOf(canvas.originW, canvas.originH).coerceAtLeast(1))
+        return Size(
             ((canvas.originW * scale).toInt() / 2 * 2).coerceAtLeast(2),
             ((canvas.originH * scale).toInt() / 2 * 2).coerceAtLeast(2)
         )
-        lifecycleScope.launch { ExportVideoCoroutine(this@EditorFragment as VideoEditorFragment, size, 30, "mp4").exportVideo() }
     }
 
     /** Leaving the editor keeps the project as a draft, then the screen closes. */

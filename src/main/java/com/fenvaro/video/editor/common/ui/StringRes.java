@@ -26,6 +26,8 @@ public final class StringRes {
     public static final int exportSavedHint = com.fenvaro.video.editor.common.ui.R.string.exportSavedHint;
     public static final int firstButtonLabel = com.fenvaro.video.editor.common.ui.R.string.firstButtonLabel;
     public static final int go_to_settings = com.fenvaro.video.editor.common.ui.R.string.go_to_settings;
+    public static final int limit_content_tip_1 = com.fenvaro.video.editor.common.ui.R.string.limit_content_tip_1;
+    public static final int limit_content_tip_2 = com.fenvaro.video.editor.common.ui.R.string.limit_content_tip_2;
     public static final int imageModeLabel = com.fenvaro.video.editor.common.ui.R.string.imageModeLabel;
     public static final int musicTitle = com.fenvaro.video.editor.common.ui.R.string.musicTitle;
     public static final int music_end_adjusted = com.fenvaro.video.editor.common.ui.R.string.music_end_adjusted;

@@ -5,6 +5,7 @@ public final class StyleRes {
     private StyleRes() {
     }
 
+    public static final int TransparentDialogTheme = com.fenvaro.video.editor.common.ui.R.style.TransparentDialogTheme;
     public static final int PermissionDialog = com.fenvaro.video.editor.common.ui.R.style.PermissionDialog;
     public static final int alertDialogTheme = com.fenvaro.video.editor.common.ui.R.style.alertDialogTheme;
     public static final int alert_dialog_theme = com.fenvaro.video.editor.common.ui.R.style.alert_dialog_theme;

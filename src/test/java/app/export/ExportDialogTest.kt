@@ -1,0 +1,153 @@
+package app.export
+
+import android.content.Intent
+import android.os.Environment
+import android.os.Looper
+import android.util.Size
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.view.ContextThemeWrapper
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.binding2.MultiListPanelBinding
+import com.fenvaro.video.editor.common.ui.EditorUiIds
+import com.fenvaro.video.editor.common.ui.VideoEditorActivity
+import com.fenvaro.video.editor.common.ui.VideoEditorFragment
+import com.fenvaro.video.editor.common.ui.VideoEditorLauncher
+import com.fenvaro.video.editor.controller.ResolutionPresets
+import editor.engine.EngineManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import testsupport.TestMedia
+import java.io.File
+import java.time.Duration
+
+/** The export settings dialog: MP4 or GIF, resolution and frame rate, as the video editor's export button opens it. */
+@RunWith(RobolectricTestRunner::class)
+class ExportDialogTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private class Recorder(private val durationUs: Long) : ExportDialog.ExportConfigCallback {
+        var exported: Triple<Size, Int, String>? = null
+        override fun getDuration() = durationUs
+        override fun estimateSize(size: Size, frameRate: Int, format: String) = size.width.toLong() * size.height * frameRate
+        override fun export(size: Size, frameRate: Int, format: String) {
+            exported = Triple(size, frameRate, format)
+        }
+    }
+
+    @After
+    fun tearDown() = EngineManager.release()
+
+    private fun waitFor(seconds: Long = 10, check: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + seconds * 1000
+        while (!check() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
+        }
+        assertTrue(check())
+    }
+
+    private fun bindingOf(dialog: ExportDialog) =
+        MultiListPanelBinding.bind(dialog.findViewById<View>(EditorUiIds.editorResourceId276)!!.parent as View)
+
+    private fun open(callback: Recorder): MultiListPanelBinding {
+        val context = ContextThemeWrapper(app, androidx.appcompat.R.style.Theme_AppCompat_Light)
+        val dialog = ExportDialog(context, callback).apply { show() }
+        shadowOf(Looper.getMainLooper()).idle()
+        return bindingOf(dialog)
+    }
+
+    private fun rows(list: RecyclerView): List<TextView> =
+        (0 until list.childCount).map { list.getChildAt(it) as TextView }
+
+    /** Opens an option row's list and taps the option labelled [label]. */
+    private fun choose(item: View, list: RecyclerView, label: String) {
+        item.performClick()
+        waitFor { rows(list).any { it.text == label } }
+        rows(list).first { it.text == label }.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun choosingGifOffersTheGifSizesAndRates_andExportHandsOverTheChoice() {
+        val callback = Recorder(durationUs = 10_000_000L)
+        val b = open(callback)
+        assertEquals("MP4", b.labelA.text.toString())
+        assertEquals("1080p", b.labelC.text.toString())
+        assertEquals("30 fps", b.labelB.text.toString())
+        assertEquals("59.3 M", b.labelD.text.toString()) // 1920 x 1080 x 30 bytes
+
+        choose(b.leftLayout, b.listTop, "GIF")
+        assertEquals("GIF", b.labelA.text.toString())
+        assertEquals("360p", b.labelC.text.toString())
+        assertEquals("15 fps", b.labelB.text.toString())
+
+        b.bottomLayout.performClick()
+        waitFor { rows(b.listBottom).map { it.text.toString() } == listOf("240p", "360p", "480p") }
+        assertTrue(rows(b.listBottom).single { it.isSelected }.text == "360p")
+        choose(b.bottomLayout, b.listBottom, "480p")
+        choose(b.centerLayout, b.listMiddle, "10 fps")
+        assertEquals("480p", b.labelC.text.toString())
+
+        b.buttonOk.performClick()
+        assertEquals(Triple(ResolutionPresets.SD_HIGH_RESOLUTION_GIF, 10, "GIF"), callback.exported)
+    }
+
+    @Test
+    fun gifIsRefusedForAVideoOverAMinute_andTheMp4ChoiceStays() {
+        val callback = Recorder(durationUs = 61_000_000L)
+        val b = open(callback)
+        val dialog = ShadowDialog.getLatestDialog()
+
+        choose(b.leftLayout, b.listTop, "GIF")
+        assertFalse(ShadowDialog.getLatestDialog() === dialog) // the limit notice
+        assertEquals("MP4", b.labelA.text.toString())
+        assertEquals("1080p", b.labelC.text.toString())
+
+        b.buttonOk.performClick()
+        assertEquals(Triple(ResolutionPresets.currentHDResolution, 30, "MP4"), callback.exported)
+    }
+
+    @Test
+    fun theVideoEditorsExportButtonOpensTheDialog_andAGifChoiceExportsAGif() {
+        Robolectric.setupContentProvider(
+            androidx.startup.InitializationProvider::class.java,
+            "videoeditor.videomaker.video.master.androidx-startup"
+        )
+        val video = TestMedia.video(tmp.newFolder("media"), "a.mp4", seconds = 1)
+        VideoEditorLauncher.startEditorWithMedia(app, listOf(video.path), listOf("video/mp4"), flags = Intent.FLAG_ACTIVITY_NEW_TASK)
+        val activity = Robolectric.buildActivity(VideoEditorActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val editor = activity.supportFragmentManager.findFragmentById(EditorUiIds.fragmentContainer) as VideoEditorFragment
+        waitFor(60) { editor.editorViewModel.clips.size == 1 }
+
+        editor.binding.exportButton.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as? ExportDialog
+        assertNotNull(dialog)
+        val b = bindingOf(dialog!!)
+        choose(b.leftLayout, b.listTop, "GIF")
+        b.buttonOk.performClick()
+
+        @Suppress("DEPRECATION")
+        val movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
+        fun gif() = movies.listFiles { f: File -> f.name.endsWith(".gif") && f.length() > 0 }?.firstOrNull()
+        waitFor(60) { gif() != null }
+        assertEquals("GIF8", gif()!!.readBytes().copyOf(4).toString(Charsets.US_ASCII))
+        assertNull(movies.listFiles { f: File -> f.name.endsWith(".mp4") }?.firstOrNull())
+    }
+}
