@@ -6,19 +6,20 @@ import android.graphics.RectF
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.media.matrix.editor_v2.data.TemplateText
 import com.fenvaro.music.selector.data.MusicItem
-import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.simple.GalleryManager
 import com.fenvaro.template.editor.R
 import com.fenvaro.template.editor.data.TemplateLocal
 import com.fenvaro.template.editor.data.TemplateModel
+import com.fenvaro.template.editor.ui.answerPicker
 import com.fenvaro.template.editor.ui.clip.AudioClipFragment
+import com.fenvaro.template.editor.ui.holderAt
 import com.fenvaro.template.editor.ui.panel.MainPanelFragment
-import com.fenvaro.video.editor.res.picker.bean.ResItemWrapper
-import editor.engine.EngineManager
+import com.fenvaro.template.editor.ui.releaseEditor
+import com.fenvaro.template.editor.ui.startEditor
+import com.fenvaro.template.editor.ui.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,7 +28,6 @@ import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.libpag.PAGTextLayer
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowMediaScannerConnection
 import resources.ResourceIds
 import testsupport.TestMedia
 import java.io.File
-import java.time.Duration
 
 /**
  * The full template editor, started with a downloaded template as its "template_model" extra:
@@ -59,22 +58,7 @@ class TemplateEditorActivityTest {
     private var opened: Editor? = null
 
     @After
-    fun tearDown() {
-        opened?.viewModel?.releaseTemplate()
-        EngineManager.release()
-    }
-
-    private fun waitFor(what: String, seconds: Int = 20, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (!check()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(10)
-        }
-    }
-
-    private fun picked(file: File) =
-        ResItemWrapper(ImageItem().apply { setId(-1); setPath(file.path); setMimeType("image/png") })
+    fun tearDown() = releaseEditor(opened?.viewModel)
 
     private fun openEditor(): Editor {
         val app = RuntimeEnvironment.getApplication()
@@ -86,22 +70,16 @@ class TemplateEditorActivityTest {
             local = TemplateLocal(mutableListOf(pag.path)),
         )
         val intent = Intent(app, TemplateEditorActivity::class.java).putExtra("template_model", model)
-        val activity = Robolectric.buildActivity(TemplateEditorActivity::class.java, intent).setup().get()
-        val viewModel = ViewModelProvider(activity)[TemplateEditorViewModel::class.java]
+        val (activity, viewModel) = startEditor(TemplateEditorActivity::class.java, intent)
         // The stand-in of the template engine reads no text layers from a pag: the template's
         // one text is put in as the engine would list it.
         val text = TemplateText(PAGTextLayer(160, 40), 2_000_000, 0L, "Hello", RectF())
         viewModel.getAllTemplateTexts().add(text)
 
         // The picker opens for exactly two pictures.
-        waitFor("the picker") { shadowOf(activity).peekNextStartedActivityForResult() != null }
-        val pick = shadowOf(activity).nextStartedActivityForResult
         val media = tmp.newFolder("media")
         val pictures = listOf(TestMedia.picture(media, "a.png"), TestMedia.picture(media, "b.png"))
-        shadowOf(activity).receiveResult(
-            pick.intent, Activity.RESULT_OK,
-            Intent().putParcelableArrayListExtra("key_selected_res_items", ArrayList(pictures.map { picked(it) })),
-        )
+        answerPicker(activity, pictures)
         waitFor("the editor screen") {
             (activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as? EditFragment)
                 ?.childFragmentManager?.fragments?.any { it is MainPanelFragment && it.view != null } == true
@@ -110,11 +88,6 @@ class TemplateEditorActivityTest {
         val panel = edit.childFragmentManager.fragments.filterIsInstance<MainPanelFragment>().single()
         assertEquals(pictures.map { it.path }, viewModel.images.map { it.replaceFilePath })
         return Editor(activity, viewModel, edit, panel, text).also { opened = it }
-    }
-
-    private fun RecyclerView.holderAt(position: Int): RecyclerView.ViewHolder {
-        waitFor("row $position") { findViewHolderForAdapterPosition(position) != null }
-        return findViewHolderForAdapterPosition(position)!!
     }
 
     @Test

@@ -7,19 +7,20 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.work.Configuration
 import androidx.work.WorkManager
-import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.template.editor.R
 import com.fenvaro.template.editor.TemplateTestData
 import com.fenvaro.template.editor.data.SimpleTemplateMedia
 import com.fenvaro.template.editor.md5Of
+import com.fenvaro.template.editor.ui.answerPicker
 import com.fenvaro.template.editor.ui.edit.TemplateEditorViewModel
+import com.fenvaro.template.editor.ui.holderAt
+import com.fenvaro.template.editor.ui.releaseEditor
+import com.fenvaro.template.editor.ui.startEditor
+import com.fenvaro.template.editor.ui.waitFor
 import com.fenvaro.template.editor.ui.simple.music.MusicFragment
-import com.fenvaro.video.editor.res.picker.bean.ResItemWrapper
-import editor.engine.EngineManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -36,7 +37,6 @@ import org.robolectric.Shadows.shadowOf
 import resources.ResourceIds
 import testsupport.TestMedia
 import java.io.File
-import java.time.Duration
 
 /** The simple template editor, started with picked media as the detail page's "use template" starts it. */
 @RunWith(RobolectricTestRunner::class)
@@ -80,20 +80,7 @@ class SimpleTemplateActivityTest {
     private var opened: Editor? = null
 
     @After
-    fun tearDown() {
-        // As the editor's finish() does: the template leaves the engine.
-        opened?.viewModel?.releaseTemplate()
-        EngineManager.release()
-    }
-
-    private fun waitFor(what: String, seconds: Int = 20, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (!check()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(10)
-        }
-    }
+    fun tearDown() = releaseEditor(opened?.viewModel)
 
     /** "Use template" on the detail page: the picked picture goes to the editor with template 31. */
     private fun openEditor(): Editor {
@@ -105,16 +92,10 @@ class SimpleTemplateActivityTest {
         val detail = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         SimpleTemplateActivity.start(detail, arrayListOf(SimpleTemplateMedia("image/png", picture.path)), 31L)
         val intent = shadowOf(detail).nextStartedActivity
-        val activity = Robolectric.buildActivity(SimpleTemplateActivity::class.java, intent).setup().get()
+        val (activity, viewModel) = startEditor(SimpleTemplateActivity::class.java, intent)
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as SimpleTemplateFragment
-        val viewModel = ViewModelProvider(activity)[TemplateEditorViewModel::class.java]
         waitFor("the template filled with the picture") { viewModel.images.isNotEmpty() && !fragment.isTemplateApplying }
         return Editor(activity, fragment, viewModel, picture).also { opened = it }
-    }
-
-    private fun RecyclerView.holderAt(position: Int): RecyclerView.ViewHolder {
-        waitFor("row $position") { findViewHolderForAdapterPosition(position) != null }
-        return findViewHolderForAdapterPosition(position)!!
     }
 
     @Test
@@ -140,11 +121,7 @@ class SimpleTemplateActivityTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         popups.latestPopupWindow.contentView.findViewById<View>(ResourceIds.menuReplace).performClick()
-        val pick = shadowOf(editor.activity).nextStartedActivityForResult
-        val item = ResItemWrapper(ImageItem().apply { setId(-1); setPath(other.path); setMimeType("image/png") })
-        shadowOf(editor.activity).receiveResult(
-            pick.intent, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("key_selected_res_items", arrayListOf(item))
-        )
+        answerPicker(editor.activity, listOf(other))
 
         waitFor("the replaced picture") { editor.viewModel.images.map { it.replaceFilePath } == listOf(other.path) }
     }
