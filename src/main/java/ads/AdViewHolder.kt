@@ -17,7 +17,13 @@ class AdViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         itemView.visibility = View.GONE
     }
 
+    /** The name the media lists (FileListAdapter, MediaListAdapter) bind an ad row by. */
+    fun bindAd() = bind()
+
     companion object {
+        /** The holder's factory, as FileListAdapter reaches it (`AdViewHolder.factory.create`). */
+        val factory: Companion get() = this
+
         @JvmStatic
         fun create(context: Context, lifecycle: Lifecycle, provider: Any?): AdViewHolder =
             AdViewHolder(FrameLayout(context).apply {

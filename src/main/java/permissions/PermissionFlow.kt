@@ -30,6 +30,9 @@ class PermissionFlow(
 
     fun scope(): CoroutineScope = owner.lifecycleScope
 
+    /** The activity the requests go through. */
+    val activity: ComponentActivity get() = activityProvider()
+
     fun request(vararg permissions: String): Flow<PermissionState> = callbackFlow {
         val activity = activityProvider()
         val asked = permissions.toList()

@@ -3,6 +3,9 @@ package promotion
 import android.app.Activity
 import android.app.Application
 import android.content.Context
+import android.view.MenuItem
+import android.view.ViewGroup
+import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
 import com.fenvaro.promotion.ads.helper.AdLoadCallback
 
 /**
@@ -40,5 +43,22 @@ object AppUtils {
     fun release(application: Application) {
         listener = null
         appList = null
+    }
+
+    /** The gift button stays hidden for premium users (gift.AppUtils.isPremium). */
+    @JvmStatic
+    fun isGiftDisabled(): Boolean = gift.AppUtils.isPremium()
+
+    /**
+     * Shows [view] as [item]'s button; once the user switches it off it stays off (gift.AppUtils),
+     * and the item hides.
+     */
+    @JvmStatic
+    fun bindGiftMenuItem(activity: Activity, item: MenuItem, view: GiftSwitchView?) {
+        if (view == null) return
+        (view.parent as? ViewGroup)?.removeView(view)
+        item.actionView = view
+        gift.AppUtils.bindGiftSwitch(activity, view)
+        if (gift.AppUtils.isGiftDisabled(activity)) item.isVisible = false
     }
 }

@@ -179,7 +179,7 @@ public class ClipItemBindingImpl extends MediaExploreBinding {
         // re-read. A listener-only change (0x2) skips this block.
         if ((dirtyFlags & 0xdL) != 0) {
             if (dataItem != null) {
-                dataItemSongCount = dataItem.getSongCount();
+                dataItemSongCount = dataItem.getItemCountLive();
             }
             // With a null item this unregisters slot 0, so later values from the previous item's
             // LiveData no longer reach this binding.

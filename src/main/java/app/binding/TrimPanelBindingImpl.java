@@ -168,7 +168,7 @@ public class TrimPanelBindingImpl extends TimelineEditorBinding {
         // 0xd is bits 0, 2 and 3, which stand for live data, view model and full invalidation.
         if ((dirtyFlags & 0xdL) != 0) {
             if (viewModel != null) {
-                cVideoItemLiveData = viewModel.getVideoItem();
+                cVideoItemLiveData = viewModel.getSelectedItem();
             }
             // This also runs with a null LiveData, which drops the previous observer; otherwise it
             // re-points slot 0 at the current LiveData.

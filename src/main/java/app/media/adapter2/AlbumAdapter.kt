@@ -12,9 +12,9 @@ import com.fenvaro.videotoolui.DrawableIds
 import com.fenvaro.videotoolui.DrawableRes
 import java.io.File
 import ui.helpers.tryClickDebounce
-import y3.F_2
-import y3.l_2
-import y3.o_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 
 class AlbumAdapter(
     private val viewModel: MediaStoreViewModel,
@@ -42,24 +42,24 @@ class AlbumAdapter(
             viewModule.albumsLive.value?.get(position)?.apply {
                 // Selection is matched by title, not by object, so albums with equal titles both
                 // highlight.
-                val isSelected = viewModule.currentAlbum.value?.title == title
+                val isSelected = viewModule.currentAlbum.value?.dirTitle == dirTitle
                 // Shows only the last path segment, e.g. "/storage/Music/Rock" becomes "Rock".
-                titleText.text = title.substringAfterLast(File.separatorChar)
+                titleText.text = dirTitle.substringAfterLast(File.separatorChar)
                 titleText.isSelected = isSelected
-                countText.text = items.size.toString()
+                countText.text = list.size.toString()
                 countText.isSelected = isSelected
 
                 container.setOnClickListener { onItemClick(this@AlbumAdapter, this, viewModule, it) }
                 // The first item's thumbnail stands for the album. An empty album gets a
                 // placeholder: video when mediaType is 0, album otherwise.
-                if (items.isNotEmpty()) {
-                    ImageLoader.load(thumbnail, items[0], true)
+                if (list.isNotEmpty()) {
+                    ImageLoader.load(thumbnail, list[0], true)
                 } else {
                     Glide.with(thumbnail.context)
                         .load(if (viewModule.mediaType == 0) DrawableRes.ic_placeholder_video else DrawableRes.ic_placeholder_album)
-                        .e()
-                        .h0(MultiTransformation(l_2(), F_2(thumbnail.context.resources.getInteger(DrawableIds.resId))))
-                        .n(o_2.a)
+                        .centerCrop()
+                        .transform(MultiTransformation(CenterCrop(), RoundedCorners(thumbnail.context.resources.getInteger(DrawableIds.resId))))
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(thumbnail)
                 }
             }
@@ -73,7 +73,7 @@ class AlbumAdapter(
             // only when it differs by equals, which avoids a redundant update.
             adapter.clickListener?.onAlbumSelected(album)
             if (viewModule.currentAlbum.value != album) {
-                viewModule.currentAlbum.p(album)
+                viewModule.currentAlbum.value = album
             }
         }
     }

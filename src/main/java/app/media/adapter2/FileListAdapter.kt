@@ -12,11 +12,11 @@ import com.fenvaro.videotoolbase.data.MediaItem2
 import com.fenvaro.videotoolbase.data.MediaItem3
 import com.fenvaro.videotoolbase.data.MediaStoreViewModel
 import com.fenvaro.videotoolui.ui.viewmodels.VideoToolViewModel
-import ext.tryClickDebounce
-import holder.AdViewHolder
+import ui.helpers.tryClickDebounce
+import ads.AdViewHolder
 
 /**
- * Rows come from the current album's items; the checkbox is shown only while viewModel.loading is
+ * Rows come from the current album's items; the checkbox is shown only while viewModel.isLoading is
  * true, which acts as multi-select mode.
  */
 class FileListAdapter(
@@ -32,7 +32,7 @@ class FileListAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         val album=viewModel.currentAlbum.value
-        return album?.items?.get(position).let {
+        return album?.list?.get(position).let {
             if (it is MediaItem2)
                 it.flag
             else
@@ -49,7 +49,7 @@ class FileListAdapter(
             return AdViewHolder.factory.create(
                 parent.context,
                 lifecycle,
-                viewModel.recentAudio
+                baseViewModel.adState()
             )
         }
         val binding =
@@ -60,7 +60,7 @@ class FileListAdapter(
 
     override fun getItemCount(): Int {
         val album=viewModel.currentAlbum.value
-        return album?.items?.size ?: 0
+        return album?.list?.size ?: 0
     }
 
     override fun onBindViewHolder(
@@ -69,7 +69,7 @@ class FileListAdapter(
     ) {
         // Ad rows bind without an item; other rows skip binding when the album or item is missing.
         if (holder !is AdViewHolder) {
-            val item = viewModel.currentAlbum.value?.items?.get(position)
+            val item = viewModel.currentAlbum.value?.list?.get(position)
             if (item != null) {
                 (holder as FileItemHolder).bind(viewModel, item)
             }
@@ -92,13 +92,13 @@ class FileListAdapter(
                 if (payload == "selected_change") {
                     viewModel.mediaItems.value?.let { selectList ->
                         viewModel.currentAlbum.value?.let { album ->
-                            holder.binding.checkbox.isChecked =
-                                selectList.any { item -> item.uri == album.items[position].uri }
+                            holder.binding.checkBox.isChecked =
+                                selectList.any { item -> item.uri == album.list[position].uri }
                         }
                     }
                 } else if (payload == "select_mode_change") {
-                    holder.binding.checkbox.isVisible =
-                        viewModel.loading.value == true
+                    holder.binding.checkBox.isVisible =
+                        viewModel.isLoading.value == true
                 }
             }
         }
@@ -114,22 +114,22 @@ class FileListAdapter(
     ) :
         RecyclerView.ViewHolder(binding.root) {
         fun bind(viewModel: MediaStoreViewModel, item: MediaItem2) {
-            binding.videoItem = item
-            binding.context = binding.root.context
-            binding.clickListener = View.OnClickListener { v ->
+            binding.setVideoItem(item)
+            binding.setContext(binding.root.context)
+            binding.setClickListener(View.OnClickListener { v ->
                 onItemClick(viewModel, this, binding, item, v)
-            }
+            })
             binding.titleText.text = item.fileName
 
             // The listener is attached before isChecked is set below, so a recycled row whose
             // state flips also runs setItemChecked and reassigns mediaItems.value.
-            binding.checkbox.setOnCheckedChangeListener { _,
+            binding.checkBox.setOnCheckedChangeListener { _,
                                                           isChecked ->
                 onCheckedChange(this, item, isChecked)
             }
-            binding.checkbox.isVisible = viewModel.loading.value == true
+            binding.checkBox.isVisible = viewModel.isLoading.value == true
             viewModel.mediaItems.value?.let { selectList ->
-                binding.checkbox.isChecked = selectList.any { it.uri == item.uri }
+                binding.checkBox.isChecked = selectList.any { it.uri == item.uri }
             }
 
             binding.executePendingBindings()
@@ -144,13 +144,13 @@ class FileListAdapter(
         ) {
             // The body runs only when tryClickDebounce returns false.
             if (!v.tryClickDebounce()) {
-                if (viewModel.loading.value == true) {
+                if (viewModel.isLoading.value == true) {
                     // toggle() then fires the checked listener, which calls setItemChecked again
                     // with the same value; the uri check keeps that second call from adding a
                     // duplicate.
-                    holder.setItemChecked(!binding.checkbox.isChecked, item)
-                    binding.checkbox.toggle()
-                } else if (viewModel.loading.value == false) {
+                    holder.setItemChecked(!binding.checkBox.isChecked, item)
+                    binding.checkBox.toggle()
+                } else if (viewModel.isLoading.value == false) {
                     // The list is changed in place; no new value is assigned to mediaItems.
                     viewModel.mediaItems.value?.also {
                         it.clear()

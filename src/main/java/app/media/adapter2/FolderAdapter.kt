@@ -5,11 +5,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.ItemFolderBinding
-import com.fenvaro.videotoolui.ui.viewmodels.ArtViewModel
+import com.fenvaro.videotoolui.ui.viewmodels.MediaStoreViewModel
 import ui.helpers.tryClickDebounce
 
 class FolderAdapter(
-    private val viewModel: ArtViewModel,
+    private val viewModel: MediaStoreViewModel,
     private val clickListener: OnFolderSelectedListener?
 ) : RecyclerView.Adapter<FolderAdapter.FolderViewHolder>() {
 
@@ -25,16 +25,16 @@ class FolderAdapter(
     }
 
     interface OnFolderSelectedListener {
-        fun onFolderSelected(folder: ArtViewModel.ArtGroup)
+        fun onFolderSelected(folder: MediaStoreViewModel.ArtGroup)
     }
 
     inner class FolderViewHolder(val binding: ItemFolderBinding) : RecyclerView.ViewHolder(binding.root) {
-        fun bind(viewModule: ArtViewModel, position: Int) = with(binding) {
+        fun bind(viewModule: MediaStoreViewModel, position: Int) = with(binding) {
             viewModule.arts.value?.get(position)?.apply {
                 titleText.setText(order)
                 countText.text = items.size.toString()
                 // Selection is matched by order, which also supplies the title.
-                val isSelected = viewModule.selectedArtData.value?.order == order
+                val isSelected = viewModule.selectedArt.value?.order == order
                 titleText.isSelected = isSelected
                 countText.isSelected = isSelected
                 container.setOnClickListener { onItemClick(this@FolderAdapter, this, viewModule, it) }
@@ -42,14 +42,14 @@ class FolderAdapter(
             executePendingBindings()
         }
 
-        private fun onItemClick(adapter: FolderAdapter, folder: ArtViewModel.ArtGroup, viewModule: ArtViewModel, view: View) {
+        private fun onItemClick(adapter: FolderAdapter, folder: MediaStoreViewModel.ArtGroup, viewModule: MediaStoreViewModel, view: View) {
             // Repeat taps inside the debounce window are dropped.
             if (view.tryClickDebounce()) return
-            // The listener fires even when the folder is already selected. selectedArtData changes
+            // The listener fires even when the folder is already selected. selectedArt changes
             // only when the folder differs by equals.
             adapter.clickListener?.onFolderSelected(folder)
-            if (viewModule.selectedArtData.value != folder) {
-                viewModule.selectedArtData.m(folder)
+            if (viewModule.selectedArt.value != folder) {
+                viewModule.selectedArt.postValue(folder)
             }
         }
     }

@@ -14,7 +14,7 @@ import app.binding.ItemVideoBinding
 import app.dialog.EditTextDialog
 import app.dialog.MusicStoreDialog2
 import app.dialog.VideoPlayerDialog
-import app.utils.tryClickDebounce
+import ui.helpers.ThemeUtils.tryClickDebounce
 import com.fenvaro.audiotool.commonlib.utils.Logger
 import com.fenvaro.videotoolbase.data.MediaItem2
 import com.fenvaro.videotoolbase.data.MediaItem3
@@ -60,10 +60,10 @@ class MediaAdapter(
                 if (viewModel.actionCode == 12548) {
                     sizeText.visibility = View.VISIBLE
                     if (mediaItem is MediaItem3) {
-                        sizeText.text = mediaItem.scaledOutPutSize().h()
+                        sizeText.text = mediaItem.scaledOutPutSize().toDisplayString()
                     }
                 }
-                j()
+                executePendingBindings()
             }
         }
 
@@ -93,11 +93,11 @@ class MediaAdapter(
             tryClickDebounce(view)
             // The position is read before the item leaves the list. The same index drives
             // notifyItemRemoved and the undo reinsert, so the item returns to the row it left.
-            val currentPosition = A() // 在删除前先获取一次位置
+            val currentPosition = bindingAdapterPosition // 在删除前先获取一次位置
 
             // 执行删除
-            vm.mediaItems.e()?.remove(item)
-            vm.mediaItems.m(vm.mediaItems.e())
+            vm.mediaItems.value?.remove(item)
+            vm.mediaItems.postValue(vm.mediaItems.value)
             notifyItemRemoved(currentPosition)
 
             // 显示撤销操作的 Snackbar
@@ -105,12 +105,12 @@ class MediaAdapter(
                 it.setAction(android.R.string.cancel) {
                     // Undo puts the item back at the captured index. List.add(index) needs that
                     // index to be no larger than the list's current size.
-                    vm.mediaItems.e()?.add(currentPosition, item)
-                    vm.mediaItems.m(vm.mediaItems.e())
+                    vm.mediaItems.value?.add(currentPosition, item)
+                    vm.mediaItems.postValue(vm.mediaItems.value)
                     notifyItemInserted(currentPosition)
                 }
                 val textColor = ContextCompat.getColor(binding.root.context, ColorRes.snackbarAction)
-                it.q0(textColor)
+                it.setActionTextColor(textColor)
             }
             snackbar.show()
         }
@@ -120,8 +120,8 @@ class MediaAdapter(
                 // These two action codes go to the list edit screen. Every other code edits the
                 // title in place.
                 12802, 12803 -> {
-                    viewModel.history.p(mediaItem)
-                    val options = NavOptions.Builder().b(AttrIds.thirdAttr).c(AttrIds.secondAttr).e(AttrIds.firstAttr).f(AttrIds.fourthAttr).build()
+                    viewModel.history.setValue(mediaItem)
+                    val options = NavOptions.Builder().setEnterAnim(AttrIds.thirdAttr).setExitAnim(AttrIds.secondAttr).setPopEnterAnim(AttrIds.firstAttr).setPopExitAnim(AttrIds.fourthAttr).build()
                     val nav = Navigation.findNavController(view)
                     // Navigation failures are swallowed, so a tap that cannot navigate from the
                     // current destination does nothing.
@@ -138,7 +138,7 @@ class MediaAdapter(
                                 mediaItem.title = title
                                 // Payload 0 makes the payload overload refresh only the title text
                                 // instead of rebinding the whole row.
-                                this@MediaAdapter.notifyItemChanged(this@MediaViewHolder.A(), 0)
+                                this@MediaAdapter.notifyItemChanged(this@MediaViewHolder.bindingAdapterPosition, 0)
                             }
 
                             override fun onCancel() {}
@@ -151,8 +151,8 @@ class MediaAdapter(
         private fun openItem(viewModel: VideoToolViewModel, view: View, mediaItem: MediaItem2) {
             // Flag 0 opens the video editor. Any other flag goes through showRenameDialog.
             if (mediaItem.flag == 0) {
-                viewModel.history.p(mediaItem)
-                val options = NavOptions.Builder().b(AttrIds.thirdAttr).c(AttrIds.secondAttr).e(AttrIds.firstAttr).f(AttrIds.fourthAttr).build()
+                viewModel.history.setValue(mediaItem)
+                val options = NavOptions.Builder().setEnterAnim(AttrIds.thirdAttr).setExitAnim(AttrIds.secondAttr).setPopEnterAnim(AttrIds.firstAttr).setPopExitAnim(AttrIds.fourthAttr).build()
                 val nav = Navigation.findNavController(view)
                 runCatching {
                     nav.navigate(ViewIds2.videoEditDestination, null, options)
@@ -182,7 +182,7 @@ class MediaAdapter(
         }
         val localHolder = holder as MediaViewHolder
         // Without a list there is nothing to refresh, so the row keeps its current views.
-        val item = viewModel.mediaItems.e()?.get(position) ?: return
+        val item = viewModel.mediaItems.value?.get(position) ?: return
 
         // 0：标题已更新；1：输出尺寸已更新
         for (payload in payloads) {
@@ -193,7 +193,7 @@ class MediaAdapter(
 
                 1 -> {
                     if (item is MediaItem3) {
-                        localHolder.binding.sizeText.text = item.scaledOutPutSize().h()
+                        localHolder.binding.sizeText.text = item.scaledOutPutSize().toDisplayString()
                     }
                 }
             }
@@ -208,19 +208,19 @@ class MediaAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        val item = viewModel.mediaItems.e()?.get(position) ?: return
+        val item = viewModel.mediaItems.value?.get(position) ?: return
         (holder as MediaViewHolder).bind(viewModel, item)
     }
 
     override fun getItemViewType(position: Int): Int {
         // The view type is the item's flag, or -1 when there is no list. Every type inflates the
         // same layout.
-        return viewModel.mediaItems.e()?.get(position)?.flag ?: -1
+        return viewModel.mediaItems.value?.get(position)?.flag ?: -1
     }
 
     override fun getItemCount(): Int {
         // 直接返回列表大小
-        return viewModel.mediaItems.e()?.size ?: 0
+        return viewModel.mediaItems.value?.size ?: 0
     }
 
     /**
@@ -232,11 +232,11 @@ class MediaAdapter(
         // The list is changed in place and the same instance is posted back. The undo action below
         // captures that instance and the swipe position.
         val mediaItemsLiveData = viewModel.mediaItems
-        val currentList = mediaItemsLiveData.e() ?: return
+        val currentList = mediaItemsLiveData.value ?: return
         val mediaItem = currentList[position]
         currentList.remove(mediaItem)
         // 更新 ViewModel
-        viewModel.mediaItems.p(currentList)
+        viewModel.mediaItems.setValue(currentList)
         // 显示撤销操作的 Snackbar
         val snackbar = Snackbar
             .make(
@@ -246,11 +246,11 @@ class MediaAdapter(
             )
         snackbar.setAction(android.R.string.cancel) {
             currentList.add(position, mediaItem)
-            viewModel.mediaItems.p(currentList)
+            viewModel.mediaItems.setValue(currentList)
             notifyItemInserted(position)
         }
         val textColor = ContextCompat.getColor(viewHolder.itemView.context, ColorRes.snackbarAction)
-        snackbar.q0(textColor)
+        snackbar.setActionTextColor(textColor)
         snackbar.show()
         notifyItemRemoved(position)
     }
@@ -264,14 +264,14 @@ class MediaAdapter(
         Logger.e("MediaAdapter", "onMove $fromPosition to $toPosition")
         if (fromPosition < toPosition) {
             for (i in fromPosition until toPosition) {
-                viewModel.mediaItems.e()?.let { list ->
+                viewModel.mediaItems.value?.let { list ->
                     Collections.swap(list, i, i + 1)
                 }
             }
         } else {
             // Moving upward walks back down. For example, 4 to 1 swaps (4,3), (3,2), (2,1).
             for (i in fromPosition downTo toPosition + 1) {
-                viewModel.mediaItems.e()?.let { list ->
+                viewModel.mediaItems.value?.let { list ->
                     Collections.swap(list, i, i - 1)
                 }
             }

@@ -8,11 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.appcompat.widget.PopupMenu
-import androidx.lifecycle.m_2
-import androidx.navigation.K_2
-import androidx.navigation.y_2
+import androidx.lifecycle.Lifecycle
+import androidx.navigation.NavOptions
+import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
-import app.ads.AdViewHolder
+import ads.AdViewHolder
 import app.binding.SelectableItemBinding
 import app.dialog.EditTextDialog
 import app.dialog.ImageDialog
@@ -21,7 +21,7 @@ import app.dialog.MessageDialog2
 import app.dialog.MusicStoreDialog2
 import app.dialog.VideoPlayerDialog
 import com.fenvaro.audiotool.commonlib.utils.IntentUtils
-import com.fenvaro.videotoolbase.data.ImageItem
+import com.fenvaro.videotoolbase.data.ImageItem2
 import com.fenvaro.videotoolbase.data.MediaItem2
 import com.fenvaro.videotoolui.AttrIds
 import com.fenvaro.videotoolui.RawIds
@@ -35,9 +35,9 @@ import ui.helpers.ThemeUtils
 class MediaListAdapter(
     val viewModel: MediaStoreViewModel,
     val baseViewModel: VideoToolViewModel,
-    val lifecycle: m_2,
+    val lifecycle: Lifecycle,
     val listener: ItemActionListener?
-) : RecyclerView.h_2<RecyclerView.F_2>() {
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     /**
      * The adapter only reports rename and delete here. Changing the list and notifying rows is
@@ -55,20 +55,20 @@ class MediaListAdapter(
 
     override fun getItemCount(): Int {
         // The count is 0 while there is no selection data or item list.
-        return viewModel.selectedArtData.value?.items?.size ?: 0
+        return viewModel.selectedArt.value?.items?.size ?: 0
     }
 
     override fun getItemViewType(position: Int): Int {
         // The item flag doubles as the view type. AD_TYPE (-1) creates an ad holder and every
         // other flag creates a MediaViewHolder. A missing item falls back to UN_AD_TYPE.
-        return viewModel.selectedArtData.value?.items?.get(position)?.flag ?: UN_AD_TYPE
+        return viewModel.selectedArt.value?.items?.get(position)?.flag ?: UN_AD_TYPE
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.F_2, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is AdViewHolder) {
             holder.bindAd()
         } else {
-            val data = viewModel.selectedArtData.value ?: return
+            val data = viewModel.selectedArt.value ?: return
             // If the data or its items are missing, the holder is left as previously bound.
             val item = data.items?.get(position) ?: return
             (holder as MediaViewHolder).bind(viewModel, item)
@@ -78,9 +78,9 @@ class MediaListAdapter(
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): RecyclerView.F_2 {
+    ): RecyclerView.ViewHolder {
         return if (viewType == AD_TYPE) {
-            AdViewHolder.create(parent.context, lifecycle, viewModel.adsState())
+            AdViewHolder.create(parent.context, lifecycle, baseViewModel.adState())
         } else {
             val binding = SelectableItemBinding.inflate(
                 LayoutInflater.from(parent.context), parent, false
@@ -89,7 +89,7 @@ class MediaListAdapter(
         }
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.F_2, position: Int, payloads: MutableList<Any>) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
         // Empty payloads mean a full bind. Ad holders have nothing these payloads update, so both
         // cases go to super.
         if (payloads.isEmpty() || holder is AdViewHolder) {
@@ -98,14 +98,14 @@ class MediaListAdapter(
         }
 
         val mediaHolder = holder as MediaViewHolder
-        val data = viewModel.selectedArtData.value ?: return
+        val data = viewModel.selectedArt.value ?: return
         val item = data.items?.get(position) ?: return
 
         // "0": selection mode toggled, "1": check state, "2": file name
         for (payload in payloads) {
             when (payload) {
                 "0" -> {
-                    if (viewModel.loadingData.value == true) {
+                    if (viewModel.loading.value == true) {
                         mediaHolder.binding.button.visibility = View.INVISIBLE
                         mediaHolder.binding.checkBox.visibility = View.VISIBLE
                     } else {
@@ -124,17 +124,17 @@ class MediaListAdapter(
         }
     }
 
-    inner class MediaViewHolder(val binding: SelectableItemBinding) : RecyclerView.F_2(binding.n()) {
+    inner class MediaViewHolder(val binding: SelectableItemBinding) : RecyclerView.ViewHolder(binding.root) {
 
         fun bind(viewModel: MediaStoreViewModel, item: MediaItem2) {
             binding.video = item
-            binding.context = binding.n().context
+            binding.context = binding.root.context
             binding.listener = View.OnClickListener { view ->
                 ThemeUtils.tryClickDebounce(view)
                 when (view.id) {
-                    ViewIds2.menuButton -> showPopupMenu(view, item, A())
+                    ViewIds2.menuButton -> showPopupMenu(view, item, bindingAdapterPosition)
                     ViewIds2.itemLayout -> {
-                        if (viewModel.loadingData.value == true) {
+                        if (viewModel.loading.value == true) {
                             updateSelection(!binding.checkBox.isChecked, item)
                             // Setting isChecked fires the checkbox listener, which calls
                             // updateSelection again with the same value. This is harmless because
@@ -149,8 +149,8 @@ class MediaListAdapter(
 
             // A long press enters selection mode and selects the pressed item. It always returns
             // true, so no click follows. Pressing again while already selecting changes nothing.
-            binding.n().setOnLongClickListener {
-                if (viewModel.loadingData.value == true) return@setOnLongClickListener true
+            binding.root.setOnLongClickListener {
+                if (viewModel.loading.value == true) return@setOnLongClickListener true
 
                 // The list is cleared in place and then assigned back, so observers of
                 // pendingDeletes are notified even though the instance is unchanged.
@@ -158,10 +158,10 @@ class MediaListAdapter(
                     it.clear()
                     viewModel.pendingDeletes.value = it
                 }
-                viewModel.loadingData.value = true
+                viewModel.loading.value = true
                 // Every row gets payload "0" so each visible row swaps its button for the checkbox
                 // without a full rebind. The count is 0 when there is no data.
-                notifyItemRangeChanged(0, viewModel.selectedArtData.value?.items?.size ?: 0, "0")
+                notifyItemRangeChanged(0, viewModel.selectedArt.value?.items?.size ?: 0, "0")
                 updateSelection(true, item)
                 binding.checkBox.isChecked = true
                 true
@@ -171,9 +171,9 @@ class MediaListAdapter(
                 updateSelection(isChecked, item)
             }
 
-            // While loadingData is true the row is in selection mode. INVISIBLE keeps both views'
+            // While loading is true the row is in selection mode. INVISIBLE keeps both views'
             // space, so the row does not reflow on toggle.
-            if (viewModel.loadingData.value == true) {
+            if (viewModel.loading.value == true) {
                 binding.button.visibility = View.INVISIBLE
                 binding.checkBox.visibility = View.VISIBLE
             } else {
@@ -184,7 +184,7 @@ class MediaListAdapter(
             // The checkbox listener is already attached, so this also calls updateSelection. It
             // only restores the current membership, so it adds and removes nothing.
             binding.checkBox.isChecked = viewModel.pendingDeletes.value?.contains(item) == true
-            binding.j()
+            binding.executePendingBindings()
         }
 
         private fun updateSelection(add: Boolean, item: MediaItem2) {
@@ -217,7 +217,7 @@ class MediaListAdapter(
                     MusicStoreDialog2(item, context).show()
                 }
                 else -> {
-                    ImageDialog(context, item as ImageItem, null).show()
+                    ImageDialog(context, item as ImageItem2, null).show()
                 }
             }
         }
@@ -255,25 +255,25 @@ class MediaListAdapter(
                             // with 12801.
                             baseViewModel.actionCode = 12545
                             if (item.flag == 0) {
-                                K_2.a(view).U(
+                                Navigation.findNavController(view).navigate(
                                     ViewIds2.videoDestination, null,
-                                    y_2.a_2()
-                                        .b(AttrIds.thirdAttr)
-                                        .c(AttrIds.secondAttr)
-                                        .e(AttrIds.firstAttr)
-                                        .f(AttrIds.fourthAttr)
-                                        .a()
+                                    NavOptions.Builder()
+                                        .setEnterAnim(AttrIds.thirdAttr)
+                                        .setExitAnim(AttrIds.secondAttr)
+                                        .setPopEnterAnim(AttrIds.firstAttr)
+                                        .setPopExitAnim(AttrIds.fourthAttr)
+                                        .build()
                                 )
                             } else {
                                 baseViewModel.actionCode = 12801
-                                K_2.a(view).U(
+                                Navigation.findNavController(view).navigate(
                                     ViewIds2.mediaDestination, null,
-                                    y_2.a_2()
-                                        .b(AttrIds.thirdAttr)
-                                        .c(AttrIds.secondAttr)
-                                        .e(AttrIds.firstAttr)
-                                        .f(AttrIds.fourthAttr)
-                                        .a()
+                                    NavOptions.Builder()
+                                        .setEnterAnim(AttrIds.thirdAttr)
+                                        .setExitAnim(AttrIds.secondAttr)
+                                        .setPopEnterAnim(AttrIds.firstAttr)
+                                        .setPopExitAnim(AttrIds.fourthAttr)
+                                        .build()
                                 )
                             }
                         }
@@ -311,7 +311,7 @@ class MediaListAdapter(
                 view.context,
                 object : EditTextDialog.Callback {
                     override fun onConfirm(title: String) {
-                        listener?.onRenameItem(title, item, A())
+                        listener?.onRenameItem(title, item, bindingAdapterPosition)
                     }
 
                     override fun onCancel() {}

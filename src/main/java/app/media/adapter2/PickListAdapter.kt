@@ -8,7 +8,7 @@ import app.binding.ItemButtonBinding
 import com.fenvaro.videotoolbase.data.MediaItem2
 import com.fenvaro.videotoolbase.data.MediaStoreViewModel
 import com.fenvaro.videotoolui.ViewIds2
-import ext.tryClickDebounce
+import ui.helpers.tryClickDebounce
 
 /**
  * Lists mediaItems directly with no copy, so the caller must notify this adapter after that list
@@ -43,11 +43,11 @@ class PickListAdapter(
         val binding: ItemButtonBinding
     ): RecyclerView.ViewHolder(binding.root) {
         fun bind(listener: PickListener?,item: MediaItem2){
-            binding.videoItem=item
-            binding.context=binding.root.context
-            binding.clickListener=View.OnClickListener {v->
+            binding.setVideoItem(item)
+            binding.setContext(binding.root.context)
+            binding.setClickListener(View.OnClickListener {v->
                  onClick(listener, item, v)
-            }
+            })
             binding.executePendingBindings()
         }
 

@@ -11,7 +11,7 @@ import com.fenvaro.videotoolbase.data.MediaStoreViewModel
 import com.fenvaro.videotoolui.ColorRes
 import com.fenvaro.videotoolui.ViewIds2
 import compat.ColorUtils
-import ext.tryClickDebounce
+import ui.helpers.tryClickDebounce
 
 /**
  * Shows search results held in its own list; membership in mediaItems is checked by equality.
@@ -74,7 +74,7 @@ class SearchResultAdapter(
                 }
 
                 "1" -> {
-                    holder.binding.checkbox.isChecked =
+                    holder.binding.checkBox.isChecked =
                         viewModel.mediaItems.value?.contains(item) ?: false
                 }
             }
@@ -111,12 +111,12 @@ class SearchResultAdapter(
         val binding: ItemCheckBinding
     ) : RecyclerView.ViewHolder(binding.root) {
         fun bind(viewModel: MediaStoreViewModel, item: MediaItem2) {
-            binding.videoItem = item
-            binding.context = binding.root.context
-            binding.clickListener = View.OnClickListener { v ->
+            binding.setVideoItem(item)
+            binding.setContext(binding.root.context)
+            binding.setClickListener(View.OnClickListener { v ->
                 onItemClick(viewModel, this, binding, item, v)
-            }
-            binding.container.isFocusable = false
+            })
+            binding.root.isFocusable = false
             if (query.isEmpty() || query.isBlank()) {
                 binding.titleText.text = item.fileName
             } else {
@@ -129,16 +129,16 @@ class SearchResultAdapter(
             }
             // The listener is set before isChecked below, so a recycled row whose state flips runs
             // updateChecked and also calls listener.onItemChecked.
-            binding.checkbox.setOnCheckedChangeListener { _,
+            binding.checkBox.setOnCheckedChangeListener { _,
                                                           isChecked ->
                 onCheckedChange(this, item, isChecked)
             }
-            if (viewModel.loading.value == true) {
-                binding.checkbox.visibility = View.VISIBLE
+            if (viewModel.isLoading.value == true) {
+                binding.checkBox.visibility = View.VISIBLE
             } else {
-                binding.checkbox.visibility = View.GONE
+                binding.checkBox.visibility = View.GONE
             }
-            binding.checkbox.isChecked =
+            binding.checkBox.isChecked =
                 viewModel.mediaItems.value?.contains(item) ?: false
 
             binding.executePendingBindings()
@@ -155,16 +155,16 @@ class SearchResultAdapter(
             // Only clicks from the checkItem view are handled.
             when (v.id) {
                 ViewIds2.checkItem -> {
-                    if (viewModel.loading.value == true) {
+                    if (viewModel.isLoading.value == true) {
                         // toggle() fires the checked listener, so updateChecked runs twice and
                         // onItemChecked is called twice per click; the contains check prevents a
                         // duplicate add.
                         holder.updateChecked(
-                            !binding.checkbox.isChecked,
+                            !binding.checkBox.isChecked,
                             item
                         )
-                        binding.checkbox.toggle()
-                    } else if (viewModel.loading.value == false) {
+                        binding.checkBox.toggle()
+                    } else if (viewModel.isLoading.value == false) {
                         // Single-select replacement, done in place on the current list.
                         viewModel.mediaItems.value?.also {
                             it.clear()

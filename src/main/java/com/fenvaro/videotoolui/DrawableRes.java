@@ -23,4 +23,11 @@ public final class DrawableRes {
     public static final int ic_edit_delete = R.drawable.tools_ic_delete;
     public static final int icDoneEnabled = R.drawable.ic_done_enabled;
     public static final int icDoneDisabled = R.drawable.ic_done_disabled;
+    public static final int iconArtsExpanded = R.drawable.ic_explore_arrow_up;
+    public static final int iconArtsCollapsed = R.drawable.ic_explore_arrow_down;
+    public static final int iconAllSelected = R.drawable.tools_ic_all_selected;
+    public static final int iconNotAllSelected = R.drawable.tools_ic_not_all_selected;
+    public static final int modeIcon = R.drawable.tools_ic_mode;
+    public static final int videoIcon = R.drawable.tools_ic_video;
+    public static final int otherMediaIcon = R.drawable.tools_ic_other_media;
 }

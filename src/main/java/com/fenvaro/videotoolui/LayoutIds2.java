@@ -44,7 +44,7 @@ public final class LayoutIds2 {
     public static final int item_button = R.layout.media_explore_selected_item_list;
     public static final int item_check = R.layout.media_explore_item_list;
     public static final int item_video = R.layout.media_list_item_list;
-    public static final int mediaExplore = R.layout.fragment_media_explore;
+    public static final int mediaExplore = R.layout.media_explore_clip;
     public static final int mediaItem = R.layout.audio_transcode_item_list;
     public static final int playerControls = R.layout.media_player_layout;
     public static final int selectableItem = R.layout.media_store_item_list;
@@ -58,4 +58,5 @@ public final class LayoutIds2 {
     public static final int dialogEditName = R.layout.dialog_edit_name;
     public static final int formatSpinnerItem = R.layout.format_spinner_item;
     public static final int formatDropdownItem = R.layout.format_dropdown_item;
+    public static final int giftSwitchLayout = R.layout.layout_gift_switch;
 }

@@ -40,4 +40,10 @@ public final class StringRes {
     public static final int speed_5 = R.string.tools_fps_5;
     public static final int speed_10 = R.string.tools_fps_10;
     public static final int speed_15 = R.string.tools_fps_15;
+    public static final int deleteConfirm = R.string.tools_delete_confirm;
+    public static final int operationFailed = R.string.tools_operation_failed;
+    public static final int noSelection = R.string.tools_no_selection;
+    public static final int deleteMessage = R.string.tools_delete_message;
+    public static final int openTitle = R.string.tools_open_title;
+    public static final int itemRemoved = R.string.tools_item_removed;
 }

@@ -158,4 +158,27 @@ public final class ViewIds2 {
     public static final int eraseIcon = R.id.gif_erase_icon;
     public static final int exportProgress = R.id.media_transcode_fragment;
     public static final int exportList = R.id.media_transcode_fragment;
+
+    // The media explorer's and the saved-media screen's rows, panels and menus.
+    public static final int checkItem = R.id.checkItem;
+    public static final int itemButton = R.id.itemButton;
+    public static final int storeArtsToggle = R.id.storeArtsToggle;
+    public static final int storeArtsDismiss = R.id.storeArtsDismiss;
+    public static final int menuGift = R.id.menuGift;
+    public static final int menuDelete = R.id.menuDelete;
+    public static final int menuSelectAll = R.id.menuSelectAll;
+    public static final int giftSwitch = R.id.giftSwitchView;
+    public static final int menuButton = R.id.menuButton;
+    public static final int itemLayout = R.id.itemLayout;
+    public static final int menuEdit = R.id.menuEdit;
+    public static final int menuRename = R.id.menuRename;
+    public static final int menuOpen = R.id.menuOpen;
+    public static final int menuInfo = R.id.menuInfo;
+    public static final int menuDetail = R.id.menuDetail;
+    public static final int videoDestination = R.id.video_clip_fragment;
+    public static final int mediaDestination = R.id.audio_clip_fragment;
+    public static final int itemContainer = R.id.itemContainer;
+    public static final int openButton = R.id.openButton;
+    public static final int listEditDestination = R.id.audio_clip_fragment;
+    public static final int videoEditDestination = R.id.video_clip_fragment;
 }

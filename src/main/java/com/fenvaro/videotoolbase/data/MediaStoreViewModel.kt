@@ -32,7 +32,7 @@ class MediaStoreViewModel(application: Application) : AndroidViewModel(applicati
     val isLoading = MutableLiveData(false)
 
 
-    val mediaItems = MutableLiveData<List<MediaItem2>>(ArrayList())
+    val mediaItems = MutableLiveData<MutableList<MediaItem2>>(ArrayList())
     val itemCountLive = mediaItems.map(::sizeOf).also {
         it.observeForever(::ignoreCount)
     }
@@ -116,10 +116,12 @@ class MediaStoreViewModel(application: Application) : AndroidViewModel(applicati
                 // in the order their first item appears in the cursor.
                 val albums = mutableListOf(recently)
 
-                MediaHelper.instance.forEachMediaInDir(
+                MediaHelper.forEachMediaInDir(
                     resolver,
                     SpinnerOptions.instance.defaultDirectory(),
-                    TYPE_AUDIO
+                    // MediaHelper's own codes (0 audio, 1 image, any other video) differ from
+                    // TYPE_AUDIO/TYPE_VIDEO, which queried images for audio and audio for video.
+                    MEDIA_HELPER_AUDIO
                 ) { cursor ->
                     val temp = ArrayList<String>()
                     // An empty cursor fails moveToFirst and adds nothing, leaving only the empty
@@ -163,15 +165,15 @@ class MediaStoreViewModel(application: Application) : AndroidViewModel(applicati
                     recentAudio = recently
                     audioAlbums = albums
                     if (mediaType == TYPE_AUDIO) {
-                        albumsLive.p(albums)
+                        albumsLive.value = albums
                         // The selected album is kept by matching dirTitle. If its directory no
                         // longer has items, the selection falls back to the "all" album.
-                        if (currentAlbum.e() != null) {
-                            currentAlbum.p(albums.firstOrNull {
-                                it.dirTitle == currentAlbum.e()!!.dirTitle
+                        if (currentAlbum.value != null) {
+                            currentAlbum.value = (albums.firstOrNull {
+                                it.dirTitle == currentAlbum.value!!.dirTitle
                             } ?: recently)
                         } else {
-                            currentAlbum.p(recently)
+                            currentAlbum.value = recently
                         }
                     }
                 }
@@ -191,15 +193,15 @@ class MediaStoreViewModel(application: Application) : AndroidViewModel(applicati
                 val recently = Album(ArrayList(), getApplication<Application>().getString(R.string.all))
                 val albums = mutableListOf(recently)
 
-                MediaHelper.instance.forEachMediaInDir(
+                MediaHelper.forEachMediaInDir(
                     resolver,
                     SpinnerOptions.instance.defaultDirectory(),
-                    TYPE_VIDEO
+                    MEDIA_HELPER_VIDEO
                 ) { cursor ->
                     val temp = ArrayList<String>()
                     if (cursor.moveToFirst()) {
                         do {
-                            val video = MediaItem3.fromCursor(cursor)
+                            val video = MediaItem3.createFromCursor(cursor)
                             if (video != null) {
                                 if (video.durationOrigin >= 1000) {
                                     if (temp.contains(video.fileDir)) {
@@ -228,14 +230,14 @@ class MediaStoreViewModel(application: Application) : AndroidViewModel(applicati
                     recentVideo = recently
                     videoAlbums = albums
                     if (mediaType == TYPE_VIDEO) {
-                        Logger.info(tag, "try to update current ${currentAlbum.e()?.list?.size}")
-                        albumsLive.p(albums)
-                        if (currentAlbum.e() != null) {
-                            currentAlbum.p(albums.firstOrNull {
-                                it.dirTitle == currentAlbum.e()!!.dirTitle
+                        Logger.info(tag, "try to update current ${currentAlbum.value?.list?.size}")
+                        albumsLive.value = albums
+                        if (currentAlbum.value != null) {
+                            currentAlbum.value = (albums.firstOrNull {
+                                it.dirTitle == currentAlbum.value!!.dirTitle
                             } ?: recently)
                         } else {
-                            currentAlbum.p(recently)
+                            currentAlbum.value = recently
                         }
                     }
                 }
@@ -291,19 +293,19 @@ class MediaStoreViewModel(application: Application) : AndroidViewModel(applicati
      */
     fun syncCurrentAlbum(updateFinish: () -> Unit) {
         viewModelScope.launch {
-            val items = mediaItems.e()
+            val items = mediaItems.value
             if (items != null && items.isNotEmpty()) {
-                val album = currentAlbum.e()
+                val album = currentAlbum.value
                 val newItems = if (album != null) {
                     items.filter { item ->
                         album.list.firstOrNull { tmp ->
                             tmp.uri == item.uri
                         } != null
-                    }.toList()
+                    }.toMutableList()
                 } else {
                     ArrayList<MediaItem2>()
                 }
-                mediaItems.p(newItems)
+                mediaItems.value = newItems
                 updateFinish()
             }
         }
@@ -359,6 +361,8 @@ class MediaStoreViewModel(application: Application) : AndroidViewModel(applicati
          */
         private const val TYPE_VIDEO = 0
         private const val TYPE_AUDIO = 1
+        private const val MEDIA_HELPER_AUDIO = 0
+        private const val MEDIA_HELPER_VIDEO = 2
         private val TAG = MediaStoreViewModel::class.java.simpleName
         val tag: String
             get() = TAG

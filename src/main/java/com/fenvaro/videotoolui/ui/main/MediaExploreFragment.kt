@@ -25,8 +25,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.fragment.BaseFragment
 import video.callback.VideoCallbackUtils
-import click.isFastDoubleClick
-import com.fenvaro.videotoolbase.data.MediaItem
+import ui.helpers.tryClickDebounce
+import com.fenvaro.videotoolbase.data.MediaItem2
 import com.fenvaro.videotoolbase.data.MediaStoreViewModel
 import com.fenvaro.videotoolui.R
 import com.fenvaro.videotoolui.checkMediaAccess
@@ -34,16 +34,16 @@ import com.fenvaro.videotoolui.needsPermissionGuide
 import com.fenvaro.videotoolui.openPermissionSettings
 import com.fenvaro.videotoolui.requestMediaPermissions
 import com.fenvaro.videotoolui.ui.viewmodels.VideoToolViewModel
-import app.binding.MediaExploreBinding
+import binding.FragmentMediaExploreBinding
 import decoration.SpacingItemDecoration
 import app.dialog.MessageDialog
 import dialog.showPermissionGuideDialog
-import graphics.DrawableLoader
+import drawables.DrawableLoader
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
-import permission.PermissionCallback
+import com.fenvaro.videotoolui.LifecycleCallback
 import permissions.PermissionFlow
 import permissions.PermissionFlowFactory
-import util.DimenUtils
+import display.DimenUtils
 import java.io.File
 
 class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapter.FileSelectListener,
@@ -59,7 +59,7 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
      */
     val useNewProgressView: Boolean = VideoCallbackUtils.createProvider()?.callback?.isReady() ?: true
 
-    var binding: MediaExploreBinding? = null
+    var binding: FragmentMediaExploreBinding? = null
     lateinit var exploreSelectedAdapter: PickListAdapter
     lateinit var mediaExploreItemDecoration: SpacingItemDecoration
     lateinit var mediaExploreAdapter: FileListAdapter
@@ -89,7 +89,7 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
         // observer, so the first observer call already sees the restored selection.
         restoreSelection()
         postponeEnterTransition()
-        val binding = MediaExploreBinding.inflate(inflater, container, false)
+        val binding = FragmentMediaExploreBinding.inflate(inflater, container, false)
         if (hasFullAccess && !exploreViewModel.isPermissionTipHidden)
             binding.morePermission.visibility = View.VISIBLE
 
@@ -101,7 +101,7 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
         binding.toolbar.isActivated = true
 
         binding.toolbar.setNavigationOnClickListener { view ->
-            if (view.isFastDoubleClick()) return@setNavigationOnClickListener
+            if (view.tryClickDebounce()) return@setNavigationOnClickListener
             onBackPressed()
         }
 
@@ -152,22 +152,22 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
         // 观察专辑列表变化
         dataViewModel.currentAlbum.observe(viewLifecycleOwner) { album ->
             binding.dirName.text =
-                album.path.substringAfterLast(File.separatorChar) + "(" + album.mediaList.size + ")"
+                album!!.dirTitle.substringAfterLast(File.separatorChar) + "(" + album.list.size + ")"
             mediaExploreAdapter.notifyDataSetChanged()
-            binding.mediaList.n1()
+            binding.mediaList.stopScroll()
             artsSelectAdapter.notifyDataSetChanged()
             binding.exploreEmptyBackground.visibility =
-                if (album.mediaList.isEmpty()) View.VISIBLE else View.GONE
+                if (album.list.isEmpty()) View.VISIBLE else View.GONE
             // The adapters are notified again once the selection is refreshed against the new
             // album.
-            dataViewModel.refreshSelection {
+            dataViewModel.syncCurrentAlbum {
                 mediaExploreAdapter.notifyDataSetChanged()
                 exploreSelectedAdapter.notifyDataSetChanged()
             }
         }
         // 观察视频选中列表的变化，做相应的UI逻辑
-        if (dataViewModel.selectable.value == true) {
-            dataViewModel.selectedMedia.observe(viewLifecycleOwner) { list ->
+        if (dataViewModel.isLoading.value == true) {
+            dataViewModel.mediaItems.observe(viewLifecycleOwner) { list ->
                 exploreSelectedAdapter.notifyDataSetChanged()
                 val conformButton = binding.conformButton
                 // With minSelectCount 2, one item leaves the button disabled and two enable it. A
@@ -199,7 +199,7 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
         giftSwitchView = LayoutInflater.from(requireContext()).inflate(R.layout.layout_gift_switch, null)
             .findViewById<GiftSwitchView>(R.id.giftSwitchView)
         binding.searchEdit.doAfterTextChanged { text ->
-            mediaExploreSearchAdapter.setQuery(text?.toString().orEmpty())
+            mediaExploreSearchAdapter.query = text?.toString().orEmpty()
         }
         this.binding = binding
         return binding.root
@@ -295,7 +295,7 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
     }
 
     override fun onClick(v: View?) {
-        if (v.isFastDoubleClick()) return
+        if (v.tryClickDebounce()) return
         when (v?.id) {
             R.id.showLeftDir -> {
                 // Does nothing if the list is already open, so the animation is not restarted.
@@ -352,7 +352,7 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
                                 )
                                 binding!!.morePermission.visibility =
                                     if (!hasFullAccess) View.GONE else View.VISIBLE
-                                dataViewModel.reloadMedia()
+                                dataViewModel.refresh()
                             }
                         } else {
                             requestStoragePermissions(flow)
@@ -379,7 +379,7 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
         )
     }
 
-    override fun onItemClick(item: MediaItem) {
+    override fun onItemClick(item: MediaItem2) {
         binding?.let {
             it.searchEdit.setText("")
             it.searchEdit.clearFocus()
@@ -387,10 +387,10 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
         onItemSelected(item)
     }
 
-    override fun onItemSelected(item: MediaItem) {
+    override fun onItemSelected(item: MediaItem2) {
         // Acts only when selection is off. Picking an item then goes straight through the
         // permission flow, syncs and navigates up.
-        if (dataViewModel.selectable.value == false) {
+        if (dataViewModel.isLoading.value == false) {
             permissionsFlow?.let { flow ->
                 requestMediaPermissions(
                     requireActivity(),
@@ -403,11 +403,11 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
         }
     }
 
-    override fun onItemChecked(item: MediaItem) {
+    override fun onItemChecked(item: MediaItem2) {
         val album = dataViewModel.currentAlbum.value ?: return
         // indexOf gives -1 for an item outside the current album, such as a search hit from
         // another album, and then no row is refreshed.
-        val index = album.mediaList.indexOf(item).takeIf { it != -1 }
+        val index = album.list.indexOf(item).takeIf { it != -1 }
         if (index != null) {
             // The "selected_change" payload asks for a partial rebind of that row rather than a
             // full one.
@@ -415,17 +415,17 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
         }
     }
 
-    override fun onSelectedItemRemoved(item: MediaItem) {
+    override fun onItemClick2(item: MediaItem2) {
         // A modified copy is assigned back so selectedMedia notifies its observers; changing the
         // list in place would not.
-        val selectedList = dataViewModel.selectedMedia.value?.toMutableList()
+        val selectedList = dataViewModel.mediaItems.value?.toMutableList()
         selectedList?.remove(item)
-        dataViewModel.selectedMedia.value = selectedList
+        dataViewModel.mediaItems.value = selectedList
 
-        dataViewModel.currentAlbum.value?.mediaList?.indexOf(item)?.takeIf { it != -1 }?.let { index ->
+        dataViewModel.currentAlbum.value?.list?.indexOf(item)?.takeIf { it != -1 }?.let { index ->
             mediaExploreAdapter.notifyItemChanged(index, "selected_change")
         }
-        mediaExploreSearchAdapter.updateItem(item)
+        mediaExploreSearchAdapter.refreshItem(item)
     }
 
     override fun onAlbumSelected(art: MediaStoreViewModel.Album) {
@@ -448,7 +448,7 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
             setAnimationListener(AnimListener(binding, alphaAnimation, this@MediaExploreFragment))
         }
         binding.dirList.startAnimation(animationSet)
-        TextViewCompat.l(
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(
             binding.dirName,
             null, null,
             DrawableLoader.getDrawable(
@@ -472,7 +472,7 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
             setAnimationListener(DirHideAnimListener(binding, alphaAnimation, this@MediaExploreFragment))
         }
         binding.dirList.startAnimation(animationSet)
-        TextViewCompat.l(
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(
             binding.dirName,
             null, null,
             DrawableLoader.getDrawable(
@@ -527,10 +527,10 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
                 binding.morePermission.visibility = View.GONE
             }
             binding.searchResultContainer.visibility = View.VISIBLE
-            mediaExploreSearchAdapter.setQuery("")
+            mediaExploreSearchAdapter.query = ""
             // Search starts with an empty query over allMedia, so results span every album, not
             // just the current one.
-            mediaExploreSearchAdapter.submitData(dataViewModel.allMedia)
+            mediaExploreSearchAdapter.submitList(dataViewModel.currentItems)
             binding.searchEdit.requestFocus()
             showKeyboard()
         } else {
@@ -551,12 +551,12 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
         val minCount = exploreViewModel.minSelectCount
         // The value is never null here because restoreSelection always assigns a list in
         // onCreateView.
-        if (dataViewModel.selectedMedia.value!!.size >= minCount) {
+        if (dataViewModel.mediaItems.value!!.size >= minCount) {
             val destination = when (exploreViewModel.toolType) {
                 // For these tool types, exactly one item opens the single-item screen with
                 // selectedIndex 0. Two or more use the general next action with selectedIndex -1.
                 12544, 12548, 12549, 12804 -> {
-                    if (dataViewModel.selectedMedia.value!!.size == 1) {
+                    if (dataViewModel.mediaItems.value!!.size == 1) {
                         exploreViewModel.selectedIndex = 0
                         if (exploreViewModel.useAlternateDestination) R.id.actionExploreToSingleAlt
                         else R.id.actionExploreToSingle
@@ -581,7 +581,7 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
         } else {
             // Shows the required minimum count, for example "select at least 2" with the media
             // unit, instead of continuing.
-            val context = X4()
+            val context = this.context
             if (context != null) {
                 Toast.makeText(
                     context,
@@ -597,17 +597,17 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
      * matched by uri. New ones go through clone() and prepareMedia. Deselected items drop out.
      */
     fun syncChosenMedia() {
-        val selected = mutableListOf<MediaItem>()
-        val selectedMap = mutableMapOf<Any?, MediaItem>()
+        val selected = mutableListOf<MediaItem2>()
+        val selectedMap = mutableMapOf<Any?, MediaItem2>()
 
         exploreViewModel.chosenMedia.value?.forEach { item ->
             selectedMap[item.uri] = item
         }
 
-        dataViewModel.selectedMedia.value?.forEach {
+        dataViewModel.mediaItems.value?.forEach {
             val find = selectedMap[it.uri]
             if (find == null) {
-                val item: MediaItem = it.clone()
+                val item: MediaItem2 = it.clone()
                 exploreViewModel.prepareMedia(item)
                 selected.add(item)
             } else {
@@ -622,16 +622,16 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
      * from mediaMap are dropped, so the selection shrinks when media has gone away.
      */
     fun restoreSelection() {
-        val newList = mutableListOf<MediaItem>()
-        val idMap = dataViewModel.mediaMap
+        val newList = mutableListOf<MediaItem2>()
+        val idMap = dataViewModel.getUriMap()
         exploreViewModel.chosenMedia.value?.forEach {
             idMap[it.uri]?.let { item -> newList.add(item) }
         }
-        dataViewModel.selectedMedia.value = newList
+        dataViewModel.mediaItems.value = newList
     }
 
     fun confirmDelete() {
-        val dialog = MessageDialog.createConfirmDialog(requireContext(), getString(R.string.conform_delete),
+        val dialog = MessageDialog.createDialog(requireContext(), getString(R.string.conform_delete),
             object : MessageDialog.Listener {
                 override fun onNegative() {
                     currentDialog = null
@@ -641,14 +641,14 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
                     // Read the old list before clearing it; afterwards selectedMedia holds an
                     // empty list and the rows to refresh could not be found. Confirming clears the
                     // selection only and deletes no files.
-                    val items = dataViewModel.selectedMedia.value
-                    dataViewModel.selectedMedia.value = ArrayList()
+                    val items = dataViewModel.mediaItems.value
+                    dataViewModel.mediaItems.value = ArrayList()
                     items?.forEach { item ->
-                        dataViewModel.currentAlbum.value?.mediaList?.indexOf(item)?.takeIf { it != -1 }
+                        dataViewModel.currentAlbum.value?.list?.indexOf(item)?.takeIf { it != -1 }
                             ?.let { index ->
                                 mediaExploreAdapter.notifyItemChanged(index, "selected_change")
                             }
-                        mediaExploreSearchAdapter.updateItem(item)
+                        mediaExploreSearchAdapter.refreshItem(item)
                     }
                     currentDialog = null
                 }
@@ -665,7 +665,7 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
 
     fun showKeyboard() {
         val searchText = binding?.searchEdit ?: return
-        val inputManager = R4()?.getSystemService("input_method") as InputMethodManager?
+        val inputManager = activity?.getSystemService("input_method") as InputMethodManager?
         inputManager?.showSoftInput(searchText, InputMethodManager.SHOW_IMPLICIT)
     }
 
@@ -674,10 +674,10 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
         if (useNewProgressView) {
             if (show) {
                 binding.searchLoading.visibility = View.VISIBLE
-                binding.searchLoading.e0()
+                binding.searchLoading.playAnimation()
             } else {
                 binding.searchLoading.visibility = View.INVISIBLE
-                binding.searchLoading.d0()
+                binding.searchLoading.pauseAnimation()
             }
         } else {
             if (show) {
@@ -689,7 +689,7 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
     }
 
     private fun hideKeyboard() {
-        val context = X4() ?: return
+        val context = this.context ?: return
         val v = binding?.searchEdit ?: return
         val imm = context.getSystemService("input_method") as InputMethodManager
         imm.hideSoftInputFromWindow(v.windowToken, 0)
@@ -698,7 +698,7 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
     private class BackHandler(
         private val fragment: MediaExploreFragment,
         lifecycle: Lifecycle
-    ) : PermissionCallback(lifecycle) {
+    ) : LifecycleCallback(lifecycle) {
         /**
          * Acts the same as SelectHandler: the selection is synced before leaving, so the previous
          * screen gets the current choice.
@@ -713,7 +713,7 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
         private val fragment: MediaExploreFragment,
         private val destinationId: Int,
         lifecycle: Lifecycle
-    ) : PermissionCallback(lifecycle) {
+    ) : LifecycleCallback(lifecycle) {
         override fun onGranted() {
             fragment.syncChosenMedia()
             // The destination is fixed when goNext builds the handler, not when permission is
@@ -725,7 +725,7 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
     private class SelectHandler(
         private val fragment: MediaExploreFragment,
         lifecycle: Lifecycle
-    ) : PermissionCallback(lifecycle) {
+    ) : LifecycleCallback(lifecycle) {
         override fun onGranted() {
             fragment.syncChosenMedia()
             fragment.findNavController().navigateUp()
@@ -735,16 +735,16 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
     private class StorageHandler(
         private val fragment: MediaExploreFragment,
         lifecycle: Lifecycle
-    ) : PermissionCallback(lifecycle) {
+    ) : LifecycleCallback(lifecycle) {
         override fun onGranted() {
             // Only the access flag and media list are refreshed here.
             fragment.hasFullAccess = checkMediaAccess(fragment.requireContext())
-            fragment.dataViewModel.reloadMedia()
+            fragment.dataViewModel.refresh()
         }
     }
 
     private class ShowAnimListener(
-        private val binding: MediaExploreBinding,
+        private val binding: FragmentMediaExploreBinding,
         private val alphaAnimation: AlphaAnimation,
         private val fragment: MediaExploreFragment
     ) : Animation.AnimationListener {
@@ -768,7 +768,7 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
     }
 
     private class HideAnimListener(
-        private val binding: MediaExploreBinding,
+        private val binding: FragmentMediaExploreBinding,
         private val alphaAnimation: AlphaAnimation,
         private val fragment: MediaExploreFragment
     ) : Animation.AnimationListener {
@@ -790,7 +790,7 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
     }
 
     private class AnimListener(
-        private val binding: MediaExploreBinding,
+        private val binding: FragmentMediaExploreBinding,
         private val alphaAnimation: AlphaAnimation,
         private val fragment: MediaExploreFragment
     ) : Animation.AnimationListener {
@@ -809,7 +809,7 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
     }
 
     private class DirHideAnimListener(
-        private val binding: MediaExploreBinding,
+        private val binding: FragmentMediaExploreBinding,
         private val alphaAnimation: AlphaAnimation,
         private val fragment: MediaExploreFragment
     ) : Animation.AnimationListener {

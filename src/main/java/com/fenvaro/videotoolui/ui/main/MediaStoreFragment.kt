@@ -43,14 +43,14 @@ import app.binding.VideoPanelBinding
 import decoration.SpacingItemDecoration
 import device.DeviceUtils
 import app.dialog.MessageDialog
-import app.dialog.ProgressDialog
+import android.app.ProgressDialog
 import ui.helpers.ThemeUtils
 import kotlinx.coroutines.launch
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
 import permissions.PermissionFlowFactory
 import promotion.AppUtils
-import res.ColorUtils
-import utils.DimenUtils
+import drawables.DrawableLoader
+import display.DimenUtils
 import java.util.ArrayList
 
 /**
@@ -103,9 +103,9 @@ class MediaStoreFragment : BaseFragment(), View.OnClickListener, Toolbar.OnMenuI
                     override fun onAnimationStart(animation: Animation) {
                         // The views become visible only once the animation starts, so they never
                         // appear unanimated. The dimmed background shares the same fade.
-                        binding.storeArtsBackground.visibility = View.VISIBLE
+                        binding.divider.visibility = View.VISIBLE
                         binding.listOne.visibility = View.VISIBLE
-                        binding.storeArtsBackground.startAnimation(alpha)
+                        binding.divider.startAnimation(alpha)
                     }
 
                     override fun onAnimationEnd(animation: Animation) {
@@ -119,7 +119,7 @@ class MediaStoreFragment : BaseFragment(), View.OnClickListener, Toolbar.OnMenuI
 
             container.startAnimation(animationSet)
 
-            val spinnerTitle = binding.storeArtSpinnerTitle
+            val spinnerTitle = binding.subtitleText
             TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(spinnerTitle, null, null,
                 AppCompatResources.getDrawable(spinnerTitle.context, DrawableRes.iconArtsExpanded), null)
         }
@@ -143,14 +143,14 @@ class MediaStoreFragment : BaseFragment(), View.OnClickListener, Toolbar.OnMenuI
                 addAnimation(alpha)
                 setAnimationListener(object : Animation.AnimationListener {
                     override fun onAnimationStart(animation: Animation) {
-                        binding.storeArtsBackground.startAnimation(alpha)
+                        binding.divider.startAnimation(alpha)
                     }
 
                     override fun onAnimationEnd(animation: Animation) {
                         // The views are hidden only at the end so the panel stays on screen while
                         // sliding out. INVISIBLE keeps their layout space.
                         binding.listOne.visibility = View.INVISIBLE
-                        binding.storeArtsBackground.visibility = View.INVISIBLE
+                        binding.divider.visibility = View.INVISIBLE
                         isAnimating = false
                     }
 
@@ -161,7 +161,7 @@ class MediaStoreFragment : BaseFragment(), View.OnClickListener, Toolbar.OnMenuI
 
             container.startAnimation(animationSet)
 
-            val spinnerTitle = binding.storeArtSpinnerTitle
+            val spinnerTitle = binding.subtitleText
             TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(spinnerTitle, null, null,
                 AppCompatResources.getDrawable(spinnerTitle.context, DrawableRes.iconArtsCollapsed), null)
         }
@@ -241,28 +241,28 @@ class MediaStoreFragment : BaseFragment(), View.OnClickListener, Toolbar.OnMenuI
             onBackPressed()
         }
         binding.toolbar.setOnMenuItemClickListener(this@MediaStoreFragment)
-        // While loadingData is true, the screen is in selection mode: the selection title, delete
+        // While loading is true, the screen is in selection mode: the selection title, delete
         // and select-all items show and the folder title hides.
-        mediaViewModel.loadingData.observe(viewLifecycleOwner) { loadingData ->
+        mediaViewModel.loading.observe(viewLifecycleOwner) { loading ->
 
-            binding.storeArtSpinnerTitle.visibility = if (loadingData) View.GONE else View.VISIBLE
-            binding.storeArtSelectTitle.visibility = if (loadingData) View.VISIBLE else View.GONE
-            binding.storeArtSelectTitle.isSelected = loadingData
-            binding.toolbar.menu.findItem(ViewIds2.menuGift).isVisible = !loadingData
+            binding.subtitleText.visibility = if (loading) View.GONE else View.VISIBLE
+            binding.titleText.visibility = if (loading) View.VISIBLE else View.GONE
+            binding.titleText.isSelected = loading
+            binding.toolbar.menu.findItem(ViewIds2.menuGift).isVisible = !loading
             // This re-sets the gift item from device and gift settings, so its final visibility
             // comes from there, not from the line above.
             updateToolbarMenu()
-            binding.toolbar.menu.findItem(ViewIds2.menuDelete).isVisible = loadingData
-            binding.toolbar.menu.findItem(ViewIds2.menuSelectAll).isVisible = loadingData
+            binding.toolbar.menu.findItem(ViewIds2.menuDelete).isVisible = loading
+            binding.toolbar.menu.findItem(ViewIds2.menuSelectAll).isVisible = loading
 
         }
         mediaViewModel.pendingDeletes.observe(viewLifecycleOwner) {
-            binding.storeArtSelectTitle.text = resources.getQuantityString(StringIds.resId, 0, it.size)
+            binding.titleText.text = resources.getQuantityString(StringIds.resId, 0, it.size)
             binding.toolbar.menu.findItem(ViewIds2.menuSelectAll).icon =
                 if (it.size >= getSelectedArts()) {
-                    ColorUtils.getDrawable(requireContext(), DrawableRes.iconAllSelected)
+                    DrawableLoader.getDrawable(requireContext(), DrawableRes.iconAllSelected)
                 } else {
-                    ColorUtils.getDrawable(requireContext(), DrawableRes.iconNotAllSelected)
+                    DrawableLoader.getDrawable(requireContext(), DrawableRes.iconNotAllSelected)
                 }
         }
 
@@ -278,7 +278,7 @@ class MediaStoreFragment : BaseFragment(), View.OnClickListener, Toolbar.OnMenuI
             RecyclerView.VERTICAL, false)
         // Sets 4 dp of item spacing, converted to pixels for the current density. The folder list
         // uses 7 dp.
-        val topMarginPx = DimenUtils.dpToPx(requireContext(), 4f)
+        val topMarginPx = DimenUtils.dp2px(requireContext(), 4f)
         binding.listTwo.addItemDecoration(
             SpacingItemDecoration(0, topMarginPx)
         )
@@ -290,19 +290,19 @@ class MediaStoreFragment : BaseFragment(), View.OnClickListener, Toolbar.OnMenuI
         }
         binding.listOne.layoutManager = LinearLayoutManager(context,
             RecyclerView.VERTICAL, false)
-        val topMarginPx2 = DimenUtils.dpToPx(requireContext(), 7f)
+        val topMarginPx2 = DimenUtils.dp2px(requireContext(), 7f)
         binding.listOne.addItemDecoration(
             SpacingItemDecoration(0, topMarginPx2)
         )
 
-        mediaViewModel.selectedArtData.observe(viewLifecycleOwner) {
+        mediaViewModel.selectedArt.observe(viewLifecycleOwner) {
             // The title is the folder's string resource plus its item count, e.g. name(12).
-            binding.storeArtSpinnerTitle.text = getString(it.order) + "(${it.items.size})"
+            binding.subtitleText.text = getString(it.order) + "(${it.items.size})"
             // A new folder changes every row and the highlighted folder, so both lists are fully
             // redrawn.
             mediaStoreAdapter.notifyDataSetChanged()
             artsSelectAdapter.notifyDataSetChanged()
-            binding.emptyView.visibility =
+            binding.icon.visibility =
                 if (it.items.isEmpty()) View.VISIBLE else View.INVISIBLE
         }
 
@@ -356,7 +356,7 @@ class MediaStoreFragment : BaseFragment(), View.OnClickListener, Toolbar.OnMenuI
             // background's visibility first.
             ViewIds2.storeArtsToggle -> {
                 binding?.let {
-                    if (it.storeArtsBackground.visibility == View.VISIBLE) {
+                    if (it.divider.visibility == View.VISIBLE) {
                         return
                     }
                 }
@@ -365,7 +365,7 @@ class MediaStoreFragment : BaseFragment(), View.OnClickListener, Toolbar.OnMenuI
 
             ViewIds2.storeArtsDismiss -> {
                 binding?.let {
-                    if (it.storeArtsBackground.visibility == View.VISIBLE) {
+                    if (it.divider.visibility == View.VISIBLE) {
                         hideArtsPanel()
                     }
                 }
@@ -375,7 +375,7 @@ class MediaStoreFragment : BaseFragment(), View.OnClickListener, Toolbar.OnMenuI
         }
     }
     private fun getSelectedArts(): Int {
-        val artData = mediaViewModel.selectedArtData.value ?: return 0
+        val artData = mediaViewModel.selectedArt.value ?: return 0
         val items = artData.items ?: return  0
         return items.size
     }
@@ -399,7 +399,7 @@ class MediaStoreFragment : BaseFragment(), View.OnClickListener, Toolbar.OnMenuI
             ViewIds2.menuSelectAll -> {
                 // Select-all toggles: if not every item is pending, all are selected; otherwise
                 // all are cleared. With no data the click is still consumed.
-                val allArts = mediaViewModel.selectedArtData.value?.items ?: return true
+                val allArts = mediaViewModel.selectedArt.value?.items ?: return true
                 val artsIds = mediaViewModel.pendingDeletes.value ?: return true
                 // The "1" payload lets the adapter refresh only the selection state
                 if (allArts.size != artsIds.size) {
@@ -409,12 +409,12 @@ class MediaStoreFragment : BaseFragment(), View.OnClickListener, Toolbar.OnMenuI
                     val newData = ArrayList<MediaItem2>()
                     newData.addAll(allArts)
                     mediaViewModel.pendingDeletes.postValue(newData)
-                    mediaStoreAdapter.notifyItemRangeChanged(0,mediaViewModel.selectedArtData.value?.items?.size ?: 0,"1")
+                    mediaStoreAdapter.notifyItemRangeChanged(0,mediaViewModel.selectedArt.value?.items?.size ?: 0,"1")
                 } else {
                     artsIds.clear()
                     val newData = ArrayList<MediaItem2>()
                     mediaViewModel.pendingDeletes.postValue(newData)
-                    mediaStoreAdapter.notifyItemRangeChanged(0,mediaViewModel.selectedArtData.value?.items?.size ?: 0,"1")
+                    mediaStoreAdapter.notifyItemRangeChanged(0,mediaViewModel.selectedArt.value?.items?.size ?: 0,"1")
                 }
                 return true
 
@@ -425,7 +425,7 @@ class MediaStoreFragment : BaseFragment(), View.OnClickListener, Toolbar.OnMenuI
         return false
     }
 
-    override fun onFolderSelected(art: MediaStoreViewModel.MediaViewModelArt) {
+    override fun onFolderSelected(art: MediaStoreViewModel.ArtGroup) {
         // Picking a folder closes the panel.
         hideArtsPanel()
     }
@@ -439,11 +439,11 @@ class MediaStoreFragment : BaseFragment(), View.OnClickListener, Toolbar.OnMenuI
                     item,
                     position,
                     { deletedItem ->
-                        mediaViewModel.selectedArtData.value?.let { updatedArt ->
+                        mediaViewModel.selectedArt.value?.let { updatedArt ->
                             binding?.let{
-                                it.storeArtSpinnerTitle.text =
+                                it.subtitleText.text =
                                     getString(updatedArt.order) + "(${updatedArt.items.size})"
-                                it.emptyView.visibility =
+                                it.icon.visibility =
                                     if (updatedArt.items.isEmpty()) View.VISIBLE else View.INVISIBLE
                             }
                         }
@@ -508,7 +508,7 @@ class MediaStoreFragment : BaseFragment(), View.OnClickListener, Toolbar.OnMenuI
         }
 
         // Null values are skipped. Any other value is sent to the system for the user to confirm.
-        mediaViewModel.intentSender2.observe(viewLifecycleOwner) { intent2 ->
+        mediaViewModel.intentSender.observe(viewLifecycleOwner) { intent2 ->
             if (intent2 == null) return@observe
 
             mediaSenderRequest.launch(
@@ -527,22 +527,22 @@ class MediaStoreFragment : BaseFragment(), View.OnClickListener, Toolbar.OnMenuI
      */
     override fun onBackPressed() {
         val isShow = binding?.let {
-            it.storeArtsBackground.visibility == View.VISIBLE
+            it.divider.visibility == View.VISIBLE
         } ?: false
         if (isShow) {
             hideArtsPanel()
             return
         }
-        if (mediaViewModel.loadingData.value == true) {
+        if (mediaViewModel.loading.value == true) {
             // The pending list is cleared in place, so its observer is not told. The rows are
             // redrawn by notifyDataSetChanged below.
-            mediaViewModel.loadingData.postValue(false)
+            mediaViewModel.loading.postValue(false)
             mediaViewModel.pendingDeletes.value?.clear()
-            mediaViewModel.selectedArtData.value?.let {
+            mediaViewModel.selectedArt.value?.let {
                 binding?.let {bb ->
-                bb.storeArtSpinnerTitle.text =
+                bb.subtitleText.text =
                     getString(it.order) + "(${it.items.size})"
-                bb.emptyView.visibility =
+                bb.icon.visibility =
                     if (it.items.isEmpty()) View.VISIBLE else View.INVISIBLE
             }}
 
@@ -574,11 +574,11 @@ class MediaStoreFragment : BaseFragment(), View.OnClickListener, Toolbar.OnMenuI
                     if(CommonUtils.hasAllFilesAccess()){
                         mediaViewModel.removePending()
 
-                        mediaViewModel.selectedArtData.value?.let {
+                        mediaViewModel.selectedArt.value?.let {
                             binding?.let{bb->
-                            bb.storeArtSpinnerTitle.text =
+                            bb.subtitleText.text =
                                 getString(it.order) + "(${it.items.size})"
-                            bb.emptyView.visibility =
+                            bb.icon.visibility =
                                 if (it.items.isEmpty()) View.VISIBLE else View.INVISIBLE}
                         }
                         mediaViewModel.pendingPos?.let {
@@ -658,7 +658,7 @@ class MediaStoreFragment : BaseFragment(), View.OnClickListener, Toolbar.OnMenuI
         lifecycle: Lifecycle
     ) : LifecycleCallback(lifecycle) {
 
-        override fun navigateUp() {
+        override fun onGranted() {
             fragment.findNavController().navigateUp()
         }
     }

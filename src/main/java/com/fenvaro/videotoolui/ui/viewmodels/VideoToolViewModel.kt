@@ -629,6 +629,39 @@ open class VideoToolViewModel(application: Application) : AndroidViewModel(appli
     /** The items the prepared task converts (see [prepareExport]). */
     fun exportTasks(): List<MediaItem2> = clonedItems
 
+    // The media explorer's names (MediaExploreFragment, MediaStoreFragment).
+    /** The items chosen for the tool: the explorer syncs its selection into them. */
+    val chosenMedia: MutableLiveData<MutableList<MediaItem2>> get() = mediaItems
+
+    /** The tool the explorer picks media for. */
+    val toolType: Int get() = actionCode
+
+    /** Items the explorer's confirm button needs: the audio merger and mixer (12802, 12803) take two. */
+    val minSelectCount: Int get() = if (actionCode == 12802 || actionCode == 12803) 2 else 1
+
+    /** The chosen item a single-item screen opens, -1 for all of them. */
+    var selectedIndex: Int = -1
+
+    /** One item opens the alternate single-item screen when the reward is granted (as the clip editor's destinations). */
+    val useAlternateDestination: Boolean get() = rewardGranted
+
+    /** Set once the user has dismissed the explorer's "allow more media" tip. */
+    var isPermissionTipHidden: Boolean = false
+
+    /** A newly chosen item takes the tool's current edit settings. */
+    fun prepareMedia(item: MediaItem2) = applyEditSettings(item)
+
+    /** The read permissions the tool [action] needs (see [getSupportedFormats]). */
+    fun requiredPermissions(context: Context, action: Int): Array<String> = getSupportedFormats(context, action)
+
+    /** Shows the bottom ad slot [where] (0..3), or hides them all when [visible] is false. */
+    fun updateBottomBar(where: Int = 2, visible: Boolean = true) {
+        switchBottomAd(if (visible) where else -1)
+    }
+
+    /** The saved-media screen's name for [refreshAds] (on resume, when ads are enabled). */
+    fun updateAdState() = refreshAds()
+
     companion object {
 
     }

@@ -25,4 +25,9 @@ class GiftSwitchView @JvmOverloads constructor(
 
     /** Binds the button to the screen's lifecycle (nothing to refresh without a list). */
     fun init(owner: LifecycleOwner) {}
+
+    /** Drops the switch-off callback when the screen that inflated the button on its own goes away. */
+    fun release() {
+        onSwitchedOff = null
+    }
 }

@@ -1,0 +1,12 @@
+package device
+
+import android.app.Activity
+import config.FeatureFlags
+import gift.AppUtils
+
+/** Whether a screen may show the toolbar's gift (cross-promotion) button. */
+object DeviceUtils {
+    /** Only when the gift feature is on and the user is not premium (as the gallery grids decide). */
+    @JvmStatic
+    fun canShowGift(activity: Activity): Boolean = FeatureFlags.isGiftEnabled() && !AppUtils.isPremium()
+}
