@@ -313,6 +313,7 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
                 val stored = MediaClip2(clip)
                 syncClipSettings(component, old as MediaClip2?, stored)
                 syncSpeed(component, old, stored)
+                syncClipFrames(component, old, stored)
                 clipComponentMap.setValue(index, Pair(stored, component))
                 // A new, changed or dropped transition into the next clip goes to the engine.
                 if ((old as MediaClip2?)?.transition != stored.transition) {
@@ -369,6 +370,15 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
         val roi = clip.canvasRoi
         if (old == null || old.canvasRoi.rotation != roi.rotation) {
             if (roi.rotation != 0) component.setRotate(roi.rotation)
+        }
+        // The crop (fractions of the frame) goes to the component in pixels of its source when it
+        // differs from what the component shows.
+        val w = component.width()
+        val h = component.height()
+        if (w > 0 && h > 0) {
+            val crop = roi.cropRect
+            val target = android.graphics.RectF(crop.left * w, crop.top * h, crop.right * w, crop.bottom * h)
+            if (component.getContentRoi() != target) component.setCropRoi(target, false)
         }
     }
 

@@ -97,6 +97,12 @@ open class EditorViewModel(application: Application, val editor: VideoEditor) :
     var pinnedRange: LongRange? = null
         private set
 
+    /**
+     * Whether the editor screen's own playback controls answer (a panel with its own play button,
+     * such as crop, switches them off while it is shown).
+     */
+    var playbackEnabled: Boolean = true
+
     init {
         viewModelScope.launch {
             editor.playbackPositions.collect { pos ->

@@ -28,6 +28,8 @@ import app.layer.LiveStickerParameter
 import app.layer.MediaClip
 import app.ui.binding2.VideoEditorBinding
 import com.fenvaro.video.editor.common.ui.bottom.BottomToolsGraph
+import com.fenvaro.video.editor.common.ui.bottom.CropBottomFragment
+import com.fenvaro.video.editor.common.ui.widget.VideoCropView
 import com.fenvaro.video.editor.common.ui.dialog.ExportShareDialog
 import com.fenvaro.video.editor.common.ui.viewmodels.DraftViewModel
 import com.fenvaro.video.editor.common.ui.viewmodels.MusicEffectViewModel
@@ -55,7 +57,8 @@ import kotlinx.coroutines.launch
  * clips (EditorViewModel.addMedia). Leaving the screen with the back button saves the project as a
  * draft (a new one, or the draft it was opened with).
  */
-abstract class EditorFragment<VM : EditorViewModel> : BaseEditorFragment(), ExportShareDialog.ShareListener {
+abstract class EditorFragment<VM : EditorViewModel> : BaseEditorFragment(), ExportShareDialog.ShareListener,
+    CropBottomFragment.CropViewCallback {
 
     lateinit var binding: VideoEditorBinding
 
@@ -142,7 +145,8 @@ abstract class EditorFragment<VM : EditorViewModel> : BaseEditorFragment(), Expo
         editorViewModel
         setUpBottomTools()
 
-        val toggle = View.OnClickListener { editorViewModel.playbackController.toggle() }
+        // A panel with its own play button (crop) switches the screen's off while it is shown.
+        val toggle = View.OnClickListener { if (editorViewModel.playbackEnabled) editorViewModel.playbackController.toggle() }
         binding.playButton.setOnClickListener(toggle)
         binding.playbackBtn2.setOnClickListener(toggle)
         binding.playbackBtn.setOnClickListener(toggle)
@@ -173,6 +177,10 @@ abstract class EditorFragment<VM : EditorViewModel> : BaseEditorFragment(), Expo
         if (navController.currentDestination == null) BottomToolsGraph.install(navController)
         // The screen's own view answers findNavController() with the bottom tools' controller.
         Navigation.setViewNavController(binding.root, navController)
+        // The crop frame shows over the preview while the crop panel is open.
+        navController.addOnDestinationChangedListener { _, destination, _ ->
+            cropView?.visibility = if (destination.id == R.id.crop_bottom_destination) View.VISIBLE else View.GONE
+        }
     }
 
     private fun startProject() {
@@ -184,6 +192,18 @@ abstract class EditorFragment<VM : EditorViewModel> : BaseEditorFragment(), Expo
         } else if (mediaPaths.isNotEmpty()) {
             editorViewModel.addMedia(mediaPaths, mediaTypes)
         }
+    }
+
+    private var cropView: VideoCropView? = null
+
+    /** The crop panel's frame over the preview (made the first time the panel asks for it). */
+    override fun getCropView(): VideoCropView = cropView ?: VideoCropView(requireContext()).also { view ->
+        view.id = R.id.editor_crop_view
+        binding.previewContainer.addView(
+            view,
+            android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        )
+        cropView = view
     }
 
     /** Lays the preview (and the element editor over it) out at the canvas's ratio. */

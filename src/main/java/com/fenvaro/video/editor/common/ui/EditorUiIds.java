@@ -683,12 +683,12 @@ public abstract class EditorUiIds {
     public static final int seekBarTime = com.fenvaro.video.editor.common.ui.R.id.seekBarTime;
     public static final int separator = com.fenvaro.video.editor.common.ui.R.id.separator;
     public static final int slider = com.fenvaro.video.editor.common.ui.R.id.slider;
-    public static final int speedActionButton = com.fenvaro.video.editor.common.ui.R.id.speedActionButton;
+    public static final int speedActionButton = com.fenvaro.video.editor.common.ui.R.id.btn_play;
     public static final int speedCurveFrame = com.fenvaro.video.editor.common.ui.R.id.speedCurveFrame;
     public static final int speedCurveView = com.fenvaro.video.editor.common.ui.R.id.speedCurveView;
     public static final int speedEndIcon = com.fenvaro.video.editor.common.ui.R.id.buttonConfirm;
     public static final int speedFrame = com.fenvaro.video.editor.common.ui.R.id.speedFrame;
-    public static final int speedIcon = com.fenvaro.video.editor.common.ui.R.id.speedIcon;
+    public static final int speedIcon = com.fenvaro.video.editor.common.ui.R.id.btn_reset_ratio;
     public static final int speedIconView = com.fenvaro.video.editor.common.ui.R.id.speedIconView;
     public static final int speedLabel = com.fenvaro.video.editor.common.ui.R.id.speedLabel;
     public static final int speedLabelText1 = com.fenvaro.video.editor.common.ui.R.id.standardText;
@@ -697,7 +697,7 @@ public abstract class EditorUiIds {
     public static final int speedLabelText4 = com.fenvaro.video.editor.common.ui.R.id.speedLabelText4;
     public static final int speedLabelText5 = com.fenvaro.video.editor.common.ui.R.id.speedLabelText5;
     public static final int speedPanel = com.fenvaro.video.editor.common.ui.R.id.constraintPlay;
-    public static final int speedPreview = com.fenvaro.video.editor.common.ui.R.id.speedPreview;
+    public static final int speedPreview = com.fenvaro.video.editor.common.ui.R.id.btn_confirm;
     public static final int speedProgressView = com.fenvaro.video.editor.common.ui.R.id.speedProgressView;
     public static final int speedRangeFrame = com.fenvaro.video.editor.common.ui.R.id.speedRangeFrame;
     public static final int speedRangeView = com.fenvaro.video.editor.common.ui.R.id.speedRangeView;

@@ -36,6 +36,7 @@ object BottomToolsGraph {
             fragment<StickerBottomFragment>(R.id.sticker_bottom_destination)
             fragment<SpeedBottomFragment>(R.id.speed_bottom_destination)
             fragment<CanvasBottomFragment>(R.id.canvas_bottom_destination)
+            fragment<CropBottomFragment>(R.id.crop_bottom_destination)
         }
     }
 
@@ -60,6 +61,7 @@ object BottomToolsGraph {
             TransitionBottomFragmentArgs(clipKey, transition).toBundle()
         EditFeature.SPEED -> R.id.speed_bottom_destination to SpeedArgs(clipKey).toBundle()
         EditFeature.CANVAS -> R.id.canvas_bottom_destination to TrimNavArgs(clipKey).toBundle()
+        EditFeature.CROP -> R.id.crop_bottom_destination to CropBottomFragmentArgs(clipKey).toBundle()
         else -> null
     }
 

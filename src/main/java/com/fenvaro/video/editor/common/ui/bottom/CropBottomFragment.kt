@@ -64,13 +64,13 @@ class CropBottomFragment : BaseEditorFragment(), View.OnClickListener {
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // callback stays null otherwise, and every crop view step in this class is then skipped.
-        if (m5() is CropViewCallback) {
-            callback = m5() as CropViewCallback
+        if (cropHost() is CropViewCallback) {
+            callback = cropHost() as CropViewCallback
         }
     }
 
-    override fun c6(savedInstanceState: Bundle?) {
-        super.c6(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setConfirmEnabled(true)
     }
 
@@ -94,19 +94,19 @@ class CropBottomFragment : BaseEditorFragment(), View.OnClickListener {
 
         // Canvas ratio selector
         binding.list.layoutManager =
-            LinearLayoutManager(X4(), RecyclerView.HORIZONTAL, false)
-        binding.list.C(
+            LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
+        binding.list.addItemDecoration(
             AdaptiveSpacingDecoration(
                 0,
                 resources.getDimensionPixelSize(R.dimen.ratio_item_space),
             )
         )
         cropAdapter = CanvasRatioAdapter2(
-            CanvasRatios.list(),
+            @Suppress("UNCHECKED_CAST") (CanvasRatios.presets as List<CanvasRatio>),
         ) { ratio -> applyCanvasRatio(ratio) }
         binding.list.adapter = cropAdapter
 
-        binding.progressBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+        binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // Also set on programmatic updates from the progress collector, where it becomes
                 // false.
@@ -119,7 +119,7 @@ class CropBottomFragment : BaseEditorFragment(), View.OnClickListener {
                         it >= providerDuration.toFloat()
                     } ?: (providerDuration.toFloat() - 100f)
                     editorViewModel.timeRangeProvider
-                        .seekTo((clip.outPoint + target).toLong())
+                        .seekTo((clip.timelineStart + target).toLong())
                 }
             }
 
@@ -138,8 +138,8 @@ class CropBottomFragment : BaseEditorFragment(), View.OnClickListener {
 
     }
 
-    override fun j6() {
-        super.j6()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // The collectors use binding, which throws once _binding is null.
         _binding = null
         editorViewModel.playbackEnabled = true
@@ -218,13 +218,13 @@ class CropBottomFragment : BaseEditorFragment(), View.OnClickListener {
                     val totalStr = TimeUtils.formatDuration(duration / 1000L, false)
                     // Positions are turned relative to the clip by subtracting outPoint, mirroring
                     // the seek above. Example: position 7000, outPoint 2000 gives 5000.
-                    val current = pos.position - clip.outPoint
+                    val current = pos.position - clip.timelineStart
                     val currentStr = TimeUtils.formatDuration(current / 1000L, false)
                     binding.valueText.text = currentStr
                     binding.unitText.text = totalStr
-                    binding.progressBar.setVisibility(View.VISIBLE)
+                    binding.seekBar.setVisibility(View.VISIBLE)
                     // Example: 2500 of 10000 gives 25.
-                    binding.progressBar.setProgress((current.toFloat() / duration * 100).toInt())
+                    binding.seekBar.setProgress((current.toFloat() / duration * 100).toInt())
                 }
         }
     }
@@ -235,27 +235,27 @@ class CropBottomFragment : BaseEditorFragment(), View.OnClickListener {
                 if (op != null && cropSettings == null) {
                     val data = op.data as Canvas2
                     cropSettings =
-                        Canvas2(HistoryKey(), data.width, data.height, data.sourceWidth, data.sourceHeight)
+                        Canvas2(HistoryKey(), data.originW, data.originH, data.ratioW, data.ratioH)
                     resolveCurrentClip()?.let { clip ->
                         savedAdjustA = clip.canvasRoi.scale
                         savedAdjustB = clip.canvasRoi.offsetX
                         savedAdjustC = clip.canvasRoi.offsetY
 
-                        fixRatioEnabled = clip.canvasRoi.isLocked
+                        fixRatioEnabled = clip.canvasRoi.locked
                         // The stored ratio is read from opacity and zOrder, and observeCropState
                         // writes it back to the same two fields.
                         ratioWidth = clip.canvasRoi.opacity
                         ratioHeight = clip.canvasRoi.zOrder
                         // Swap the sides when the clip is turned by a quarter
-                        val rotation = (clip.canvasRoi.rotation + clip.height) % 360
+                        val rotation = (clip.canvasRoi.rotation + clip.quadrant) % 360
                         val displayWidth: Int
                         val displayHeight: Int
                         if (rotation == 90 || rotation == 270) {
-                            displayWidth = clip.width
-                            displayHeight = clip.layerIndex
-                        } else {
-                            displayWidth = clip.layerIndex
+                            displayWidth = clip.height
                             displayHeight = clip.width
+                        } else {
+                            displayWidth = clip.width
+                            displayHeight = clip.height
                         }
                         val displayData = Canvas2(
                             HistoryKey(),
@@ -299,7 +299,7 @@ class CropBottomFragment : BaseEditorFragment(), View.OnClickListener {
                     cropChanged = false
                     resolveCurrentClip()?.let { clip ->
                         clip.canvasRoi.cropRect = saveRectF
-                        clip.canvasRoi.isLocked = fixRatioEnabled
+                        clip.canvasRoi.locked = fixRatioEnabled
                         clip.canvasRoi.opacity = ratioWidth
                         clip.canvasRoi.zOrder = ratioHeight
                         editorViewModel.applyClipAction(
@@ -309,7 +309,7 @@ class CropBottomFragment : BaseEditorFragment(), View.OnClickListener {
                         )
                     }
                     findNavController()
-                        .b0()
+                        .popBackStack()
                 }
             }
         }
@@ -331,18 +331,18 @@ class CropBottomFragment : BaseEditorFragment(), View.OnClickListener {
         }
     }
 
-    override fun s6() {
-        super.s6()
+    override fun onPause() {
+        super.onPause()
         editorViewModel.resetPlaybackRange()
     }
 
-    override fun x6() {
-        super.x6()
+    override fun onResume() {
+        super.onResume()
         resolveCurrentClip()?.let { clip ->
             editorViewModel.pinPaybackTimeRange(
                 LongRange(
-                    clip.outPoint + 1,
-                    clip.outPoint + editorViewModel.getClipStart(clip),
+                    clip.timelineStart + 1,
+                    clip.timelineStart + editorViewModel.getClipStart(clip),
                 )
             )
         }

@@ -37,3 +37,8 @@ fun Fragment.launchWhenResumed(block: suspend kotlinx.coroutines.CoroutineScope.
     viewLifecycleOwner.lifecycleScope.launch {
         viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.RESUMED, block)
     }
+
+/** launchWhenStarted on fragment, as the panels that pass themselves call it. */
+@JvmName("launchWhenStartedOf")
+fun launchWhenStarted(fragment: Fragment, block: suspend kotlinx.coroutines.CoroutineScope.() -> Unit) =
+    fragment.launchWhenStarted(block)

@@ -1,0 +1,74 @@
+package com.fenvaro.video.editor.common.ui.bottom
+
+import android.graphics.RectF
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.canvas.EditFeature
+import com.fenvaro.video.editor.common.ui.EditorUiIds
+import editor.engine.EngineManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testsupport.idle
+import testsupport.openEditorWithVideoAndPicture
+import testsupport.panel
+import testsupport.startEditorProviders
+import testsupport.tapTool
+import testsupport.waitFor
+
+/** The crop panel opened from the home tool strip: a 1:1 ratio crops the 160x120 video's middle square. */
+@RunWith(RobolectricTestRunner::class)
+class CropPanelTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    @Before
+    fun startProviders() = startEditorProviders()
+
+    @After
+    fun tearDown() = EngineManager.release()
+
+    @Test
+    fun squareRatioCropsTheClip_andUndoes() {
+        val editor = openEditorWithVideoAndPicture(tmp.newFolder("media"))
+        val vm = editor.editorViewModel
+        waitFor { vm.clips.all { it.outPoint > 0 } && vm.editor.projectConfig != null }
+        val key = vm.clips.first().key
+        val canvas = vm.editor.projectConfig!!.pixelSize()
+        tapTool(editor, EditFeature.CROP)
+        waitFor { panel(editor) is CropBottomFragment }
+        val view = (panel(editor) as CropBottomFragment).requireView()
+        // The crop frame shows over the preview.
+        waitFor { editor.getCropView().visibility == View.VISIBLE }
+
+        // The second ratio is 1:1.
+        val ratios = view.findViewById<RecyclerView>(EditorUiIds.itemList)
+        ratios.measure(
+            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)
+        )
+        ratios.layout(0, 0, 20000, 200)
+        ratios.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idle()
+        view.findViewById<View>(EditorUiIds.speedPreview).performClick()
+        waitFor { panel(editor) is HomeBottomFragment }
+
+        val roi = vm.findClip(key)!!.canvasRoi
+        assertEquals(RectF(0.125f, 0f, 0.875f, 1f), roi.cropRect)
+        assertTrue(roi.locked)
+        assertEquals(1 to 1, roi.opacity to roi.zOrder)
+        // The project canvas is back as it was.
+        assertEquals(canvas, vm.editor.projectConfig!!.pixelSize())
+        assertEquals(View.GONE, editor.getCropView().visibility)
+
+        vm.undo()
+        idle()
+        assertEquals(RectF(0f, 0f, 1f, 1f), vm.findClip(key)!!.canvasRoi.cropRect)
+    }
+}
