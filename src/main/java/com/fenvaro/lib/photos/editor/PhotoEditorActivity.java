@@ -1382,21 +1382,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         for (Object o : strokes) {
             if (!(o instanceof BlurStroke)) continue;
             BlurStroke stroke = (BlurStroke) o;
-            float r = Math.max(1f, stroke.radius * w);
-            if (stroke.points.size() == 1) {
-                brush.setStyle(Paint.Style.FILL);
-                maskCanvas.drawCircle(stroke.points.get(0).x * w, stroke.points.get(0).y * h, r, brush);
-                continue;
-            }
-            android.graphics.Path path = new android.graphics.Path();
-            for (int i = 0; i < stroke.points.size(); i++) {
-                android.graphics.PointF p = stroke.points.get(i);
-                if (i == 0) path.moveTo(p.x * w, p.y * h);
-                else path.lineTo(p.x * w, p.y * h);
-            }
-            brush.setStyle(Paint.Style.STROKE);
-            brush.setStrokeWidth(2 * r);
-            maskCanvas.drawPath(path, brush);
+            drawStroke(maskCanvas, stroke.points, stroke.radius, w, h, brush);
         }
         Paint keepUnder = new Paint();
         keepUnder.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.DST_IN));
@@ -1991,23 +1977,32 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             brush.setShader(new android.graphics.BitmapShader(fill, tile, tile));
             brush.setStrokeCap(Paint.Cap.ROUND);
             brush.setStrokeJoin(Paint.Join.ROUND);
-            float r = Math.max(1f, stroke.radius * w);
-            if (stroke.points.size() == 1) {
-                brush.setStyle(Paint.Style.FILL);
-                canvas.drawCircle(stroke.points.get(0).x * w, stroke.points.get(0).y * h, r, brush);
-                continue;
-            }
-            android.graphics.Path path = new android.graphics.Path();
-            for (int i = 0; i < stroke.points.size(); i++) {
-                android.graphics.PointF p = stroke.points.get(i);
-                if (i == 0) path.moveTo(p.x * w, p.y * h);
-                else path.lineTo(p.x * w, p.y * h);
-            }
-            brush.setStyle(Paint.Style.STROKE);
-            brush.setStrokeWidth(2 * r);
-            canvas.drawPath(path, brush);
+            drawStroke(canvas, stroke.points, stroke.radius, w, h, brush);
         }
         return out;
+    }
+
+    /**
+     * Draws one brush stroke on a w x h canvas: points and radius are fractions of the picture
+     * (radius of its width); a single point is a dot, more are a round-capped line of width 2r.
+     */
+    private static void drawStroke(Canvas canvas, List<android.graphics.PointF> points, float radius,
+                                   int w, int h, Paint brush) {
+        float r = Math.max(1f, radius * w);
+        if (points.size() == 1) {
+            brush.setStyle(Paint.Style.FILL);
+            canvas.drawCircle(points.get(0).x * w, points.get(0).y * h, r, brush);
+            return;
+        }
+        android.graphics.Path path = new android.graphics.Path();
+        for (int i = 0; i < points.size(); i++) {
+            android.graphics.PointF p = points.get(i);
+            if (i == 0) path.moveTo(p.x * w, p.y * h);
+            else path.lineTo(p.x * w, p.y * h);
+        }
+        brush.setStyle(Paint.Style.STROKE);
+        brush.setStrokeWidth(2 * r);
+        canvas.drawPath(path, brush);
     }
 
     // ---- cutout (CutoutFragment): the picture as edited is cut out and saved as a PNG ----
