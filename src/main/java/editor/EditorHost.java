@@ -270,4 +270,29 @@ public interface EditorHost {
 
     default void setUndoStateListener(control.UndoStateListener listener) {
     }
+
+    // The collage panel's (CollageLayoutFragment) and the collage settings panel's calls.
+
+    /** What the collage panel changes on the collage (layout, border, ratio), or null. */
+    default r4.LifecycleCallback lifecycleCallback() {
+        return null;
+    }
+
+    /** The collage's background settings, or null when the editor has no collage. */
+    default app.splicing.BackgroundSettings getBackgroundSettings() {
+        return null;
+    }
+
+    default app.splicing.BackgroundSettings backgroundSettings() {
+        return getBackgroundSettings();
+    }
+
+    default RatioListener ratioListener() {
+        return getRatioListener();
+    }
+
+    /** Removes a panel; the same as closeFragment. */
+    default void dismissFragment(Fragment fragment) {
+        closeFragment(fragment);
+    }
 }

@@ -13,4 +13,12 @@ public final class DrawableRes {
     public static final int stickerFirstTab = R.drawable.editor_sticker_tab_stickers;
     public static final int stickerSecondTab = R.drawable.editor_sticker_tab_photo;
     public static final int stickerThirdTab = R.drawable.editor_sticker_tab_text;
+
+    // The collage panel's tool cells.
+    public static final int borderNone = R.drawable.collage_border_none;
+    public static final int borderSmall = R.drawable.collage_border_small;
+    public static final int borderMedium = R.drawable.collage_border_medium;
+    public static final int borderLarge = R.drawable.collage_border_large;
+    public static final int collageIcon = R.drawable.collage_tool_collage;
+    public static final int customIcon = R.drawable.collage_tool_custom;
 }

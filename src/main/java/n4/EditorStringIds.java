@@ -19,4 +19,7 @@ public final class EditorStringIds {
     public static final int saturation = R.string.editor_tool_saturation;
     public static final int stickerSecondTab = R.string.editor_sticker_tab_photo;
     public static final int stickerThirdTab = R.string.editor_sticker_tab_text;
+    public static final int layoutBorder = R.string.editor_layout_border;
+    public static final int layoutRatio = R.string.editor_layout_ratio;
+    public static final int layoutCollage = R.string.editor_layout_collage;
 }

@@ -18,4 +18,6 @@ public final class LayoutRes {
     public static final int fragment_layout_list = R.layout.fragment_layout_list;
     public static final int fragmentSticker = R.layout.fragment_editor_sticker;
     public static final int item_sticker_tab = R.layout.item_editor_sticker_tab;
+    public static final int fragmentCollageLayout = R.layout.fragment_collage_layout;
+    public static final int itemCollageLayoutCell = R.layout.item_collage_layout_cell;
 }

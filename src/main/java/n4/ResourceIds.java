@@ -81,4 +81,12 @@ public final class ResourceIds {
     public static final int stickerRecycler = R.id.sticker_recycler;
     public static final int sticker_tab_icon = R.id.sticker_tab_icon;
     public static final int sticker_tab_name = R.id.sticker_tab_name;
+
+    // The collage panel (CollageLayoutFragment).
+    public static final int collageRecycler = R.id.collage_recycler;
+    public static final int llSelected2 = R.id.ll_selected2;
+    public static final int llSelected3 = R.id.ll_selected3;
+    public static final int llSelected4 = R.id.ll_selected4;
+    public static final int collageCellIcon = R.id.collage_cell_icon;
+    public static final int collageCellLabel = R.id.collage_cell_label;
 }

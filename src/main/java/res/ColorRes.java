@@ -51,4 +51,7 @@ public final class ColorRes {
     public static final int theme_background = R.color.white_theme_background;
     public static final int seekbar_thumb = R.color.white_theme_thumb;
     public static final int seekbar_progress = R.color.white_theme_progress;
+
+    /** A label row's text (app.adapter2.LayoutAdapter) when not chosen. */
+    public static final int textNormal = R.color.shop_option_text_unselected;
 }

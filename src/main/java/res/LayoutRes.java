@@ -53,4 +53,7 @@ public final class LayoutRes {
     /** The mosaic panel and a texture of its list. */
     public static final int fragment_mosaic = R.layout.fragment_mosaic;
     public static final int itemMosaic = R.layout.item_mosaic;
+
+    /** One label of the layout kinds row (app.adapter2.LayoutAdapter). */
+    public static final int itemLayoutBottom = R.layout.item_layout_bottom;
 }

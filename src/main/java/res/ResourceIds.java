@@ -85,4 +85,7 @@ public final class ResourceIds {
     public static final int mosaicDownload = R.id.mosaic_item_download;
     public static final int mosaicCheck = R.id.mosaic_item_check;
     public static final int mosaicContainer = R.id.mosaic_item_container;
+
+    /** The label of a layout kinds row item (item_layout_bottom). */
+    public static final int layoutText = R.id.layout_text;
 }

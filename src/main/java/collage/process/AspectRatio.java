@@ -34,6 +34,11 @@ public enum AspectRatio {
         return height;
     }
 
+    /** The ratio's icon in the collage panel's ratio cell. */
+    public int getLayoutIconId() {
+        return resIconId;
+    }
+
     /** width / height. */
     public float ratio() {
         return (float) width / height;

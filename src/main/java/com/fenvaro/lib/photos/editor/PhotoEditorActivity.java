@@ -78,7 +78,7 @@ import r4.SaveResultListener;
  * writes it through {@link ImageSaver} (COLLAGE_yyyyMMdd_HHmmss.jpg in the album folder).
  * It is the {@link EditorHost} that the editor's panels expect.
  */
-public class PhotoEditorActivity extends AppCompatActivity implements EditorHost, RatioListener, View.OnClickListener,
+public class PhotoEditorActivity extends AppCompatActivity implements EditorHost, RatioListener, View.OnClickListener, r4.LifecycleCallback,
         r4.ItemSelectListener,
         com.fenvaro.lib.photos.editor.view.CutoutFragment.CutoutListener {
 
@@ -405,11 +405,27 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         editTypeDialog.show();
     }
 
-    /** Shows the collage layouts under the preview (on the one in use), or hides them when shown. */
+    /**
+     * Shows the collage layouts under the preview (on the one in use), or hides them when shown.
+     * A collage gets the collage panel (border, ratio and collage cells, then the layouts);
+     * the other modes the plain layout list.
+     */
     private void toggleLayoutList() {
         Fragment shown = getSupportFragmentManager().findFragmentByTag(TAG_LAYOUTS);
         if (shown != null) {
             closeFragment(shown);
+            return;
+        }
+        if (editMode == EditMode.Collage) {
+            com.fenvaro.lib.photos.editor.view.CollageLayoutFragment collagePanel =
+                    new com.fenvaro.lib.photos.editor.view.CollageLayoutFragment();
+            Bundle args = new Bundle();
+            args.putInt("imageSize", sources.size());
+            args.putInt("layoutSelectPosition", H4.ImageLayoutsViewModel.FIRST_POSITION + selectedLayout);
+            collagePanel.setArguments(args);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.editor_panel_container, collagePanel, TAG_LAYOUTS)
+                    .commitNow();
             return;
         }
         com.fenvaro.lib.photos.editor.view.HorizontalListFragment panel = new com.fenvaro.lib.photos.editor.view.HorizontalListFragment();
@@ -443,6 +459,50 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     public int getSelectedLayout() {
         return selectedLayout;
+    }
+
+    // ---- the collage panel (CollageLayoutFragment) ----
+
+    private final app.splicing.BackgroundSettings backgroundSettings = new app.splicing.BackgroundSettings();
+    /** The collage panel, told when the borders or the ratio change in the settings panel. */
+    private r4.CollageStateListener collageStateListener;
+
+    @Override
+    public r4.LifecycleCallback lifecycleCallback() {
+        return editMode == EditMode.Collage ? this : null;
+    }
+
+    @Override
+    public app.splicing.BackgroundSettings getBackgroundSettings() {
+        return editMode == EditMode.Single ? null : backgroundSettings;
+    }
+
+    @Override
+    public void applyLayout(shape.ShapeLayout layout, int index, boolean reset) {
+        if (index < 0 || index >= layouts.size()) return;
+        if (index == selectedLayout && !reset) return;
+        selectedLayout = index;
+        edited();
+    }
+
+    /** outer in the border panel's units; inner in pixels of the device (the panel's dimens), taken as dp. */
+    @Override
+    public void applyBorder(int outer, int inner) {
+        outerBorder = Math.max(0, outer);
+        innerBorder = Math.max(0, Math.round(inner / getResources().getDisplayMetrics().density));
+        edited();
+    }
+
+    @Override
+    public void applyAspectRatio(int position, AspectRatio ratio) {
+        setAspectRatio(ratio);
+    }
+
+    /** The collage cell: the border settings open in place of the collage panel. */
+    @Override
+    public void attachCollage(r4.CollageStateListener listener) {
+        collageStateListener = listener;
+        toggleBorderPanel();
     }
 
     /** Splicing: joins the pictures top to bottom (true) or side by side (false). */

@@ -72,14 +72,29 @@ class PhotoEditorCollageTest {
     private fun isRed(c: Int) = Color.red(c) > 200 && Color.blue(c) < 60
     private fun isBlue(c: Int) = Color.blue(c) > 200 && Color.red(c) < 60
 
-    @Test
-    fun layoutList_stackedLayoutPutsTheSecondPictureUnderTheFirst() {
-        val editor = collage(listOf(picture("l1.jpg", 200, 200, Color.RED), picture("l2.jpg", 200, 200, Color.BLUE)))
+    /** The collage panel (Layout): the border, ratio and collage cells, then the layouts for the picture count. */
+    private fun collagePanel(editor: PhotoEditorActivity): RecyclerView {
         editor.findViewById<View>(R.id.editor_layout).performClick()
-        val list = editor.findViewById<RecyclerView>(R.id.layout_list)
+        shadowOf(Looper.getMainLooper()).idle()
+        val list = editor.findViewById<RecyclerView>(R.id.collage_recycler)
         list.measure(0, 0); list.layout(0, 0, 1080, 200)
-        assertEquals(2, list.adapter!!.itemCount) // side by side (the grid of two) and stacked
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        return list
+    }
+
+    private fun tap(list: RecyclerView, position: Int) {
+        list.scrollToPosition(position)
+        list.measure(0, 0); list.layout(0, 0, 1080, 200)
+        list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun collagePanel_stackedLayoutBorderAndRatio_areSaved() {
+        val editor = collage(listOf(picture("l1.jpg", 200, 200, Color.RED), picture("l2.jpg", 200, 200, Color.BLUE)))
+        val list = collagePanel(editor)
+        // Border, ratio, collage; then side by side (the grid of two) and stacked.
+        assertEquals(5, list.adapter!!.itemCount)
+        tap(list, 4)
         assertEquals(1, editor.selectedLayout)
 
         val saved = saveAndWait(editor)
@@ -87,6 +102,25 @@ class PhotoEditorCollageTest {
         assertEquals(1920, saved.height)
         assertTrue(isRed(saved.getPixel(960, 400)))
         assertTrue(isBlue(saved.getPixel(960, 1500)))
+
+        // The border cell steps from small to medium borders; the ratio cell goes from 1:1 to 3:4.
+        tap(list, 0)
+        tap(list, 1)
+        assertEquals(collage.process.AspectRatio.ThreeToFour, editor.aspectRatio)
+        val framed = editor.render(1920)
+        assertEquals(1440, framed.width)
+        assertEquals(1920, framed.height)
+        assertEquals(Color.WHITE, framed.getPixel(10, 10)) // the outer border
+        assertTrue(isRed(framed.getPixel(720, 500)))
+        assertTrue(isBlue(framed.getPixel(720, 1500)))
+        assertEquals(Color.WHITE, framed.getPixel(720, 960)) // between the cells
+    }
+
+    @Test
+    fun collagePanel_collageCellOpensTheBorderSettings() {
+        val editor = collage(listOf(picture("c1.jpg", 200, 200, Color.RED), picture("c2.jpg", 200, 200, Color.BLUE)))
+        tap(collagePanel(editor), 2)
+        assertNotNull(editor.supportFragmentManager.findFragmentByTag(PhotoEditorActivity.TAG_BORDER))
     }
 
     @Test

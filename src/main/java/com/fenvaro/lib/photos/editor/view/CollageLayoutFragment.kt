@@ -14,8 +14,8 @@ import app.adapter2.LayoutAdapter
 import app.splicing.BackgroundSettings
 import collage.process.AspectRatio
 import com.bumptech.glide.Glide
-import G4.f_2
-import H3.h_2
+import androidx.collection.SparseArrayCompat
+import com.bumptech.glide.request.RequestOptions
 import H4.ImageLayoutsViewModel
 import I4.CollageDrawableRes
 import n4.DimenRes
@@ -24,9 +24,9 @@ import n4.EditorStringIds
 import n4.LayoutRes
 import n4.ResourceIds
 import r4.CollageStateListener
-import r4.EditorHost
+import editor.EditorHost
 import r4.LifecycleCallback
-import v4.ShapeLayout
+import shape.ShapeLayout
 
 /**
  * Bottom-bar cell list: three fixed tool cells (border, ratio, collage) at adapter positions 0 to
@@ -41,8 +41,8 @@ internal class CollageLayoutFragment : Fragment(), LayoutAdapter.Listener, Colla
     private var mCollageView: LifecycleCallback? = null
     private var layoutAdapter: LayoutAdapter? = null
     private var layoutSize = 2
-    private val mShapeList = f_2<ShapeLayout>()
-    private val mMergeShapeList = f_2<ShapeLayout>()
+    private val mShapeList = SparseArrayCompat<ShapeLayout>()
+    private val mMergeShapeList = SparseArrayCompat<ShapeLayout>()
     /**
      * Adapter position of the chosen layout. Layouts start after the three tool cells, so the
      * layout index is selectedStyle - 3 (position 5 is layout 2).
@@ -143,7 +143,7 @@ internal class CollageLayoutFragment : Fragment(), LayoutAdapter.Listener, Colla
         )
         val linearLayoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
         collageRecycler.layoutManager = linearLayoutManager
-        val requestOptions = Glide.with(this).j().apply(h_2.L0())
+        val requestOptions = Glide.with(this).asBitmap().apply(RequestOptions.centerInsideTransform())
         layoutAdapter = LayoutAdapter(requireContext(), requestOptions)
         collageRecycler.adapter = layoutAdapter
         layoutAdapter!!.setListener(this)
@@ -161,18 +161,18 @@ internal class CollageLayoutFragment : Fragment(), LayoutAdapter.Listener, Colla
             }
             shapeLayout.setLabel(requireContext().getString(layoutName[i]))
             shapeLayout.setSelected(false)
-            mShapeList.z(i, shapeLayout)
+            mShapeList.put(i, shapeLayout)
         }
         val layoutsViewModel = ViewModelProvider(this)[ImageLayoutsViewModel::class.java]
-        val liveData: LiveData<f_2<ShapeLayout>> =
+        val liveData: LiveData<SparseArrayCompat<ShapeLayout>> =
             layoutsViewModel.layouts(layoutSize)
         liveData.observe(viewLifecycleOwner) { shapeLayouts ->
             if (shapeLayouts != null) if (shapeLayouts.size() > 0) {
                 // Tool cells go in first, so layouts start at adapter position 3, matching the
                 // selectedStyle - 3 offset.
-                mMergeShapeList.D(mShapeList)
-                mMergeShapeList.D(shapeLayouts)
-                shapeLayout = shapeLayouts.G(selectedStyle - 3)
+                mMergeShapeList.putAll(mShapeList)
+                mMergeShapeList.putAll(shapeLayouts)
+                shapeLayout = shapeLayouts.valueAt(selectedStyle - 3)
                 layoutAdapter!!.setItems(mMergeShapeList, selectedStyle)
             }
         }
