@@ -15,4 +15,9 @@ public final class Dimens {
     public static final int audioLineMaxHeight = R.dimen.music_audio_line_max_height;
     public static final int audioLineMinHeight = R.dimen.music_audio_line_min_height;
     public static final int audioLineWidth = R.dimen.music_audio_line_width;
+
+    // The free-background shop's grid (app.adapter2.OnlineBackgroundAdapter).
+    public static final int thumb_corner_radius = R.dimen.online_background_corner;
+    public static final int online_background_width = R.dimen.online_background_width;
+    public static final int online_background_height = R.dimen.online_background_height;
 }

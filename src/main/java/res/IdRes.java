@@ -120,4 +120,11 @@ public final class IdRes {
     public static final int textShowColorPanel = R.id.text_show_color_panel;
     public static final int tabIcon = R.id.tab_icon;
     public static final int tabIndicator = R.id.tab_indicator;
+
+    // The free-background shop (FreeBackgroundActivity; its content layout is rootLayout).
+    public static final int closeButton = R.id.free_background_close;
+    public static final int freeBackgroundTitle = R.id.free_background_title;
+    public static final int freeBackgroundLayout = R.id.free_background_layout;
+    public static final int freeBackgroundContainer = R.id.free_background_container;
+    public static final int shopGridRecycler = R.id.shop_grid_recycler;
 }

@@ -56,4 +56,8 @@ public final class LayoutRes {
 
     /** One label of the layout kinds row (app.adapter2.LayoutAdapter). */
     public static final int itemLayoutBottom = R.layout.item_layout_bottom;
+
+    /** The free-background shop (FreeBackgroundActivity) and its grid (app.shop.ShopGridFragment). */
+    public static final int activityFreeBackground = R.layout.activity_free_background;
+    public static final int shopGrid = R.layout.fragment_shop_grid;
 }

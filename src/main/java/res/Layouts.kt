@@ -6,4 +6,7 @@ import com.fenvaro.photos.gallery.simple.R
 object Layouts {
     @JvmField val searchResultItem = R.layout.gallery_search_result_item
     @JvmField val searchFragment = R.layout.gallery_search_fragment
+
+    /** A background of the free-background shop's grid (app.adapter2.OnlineBackgroundAdapter). */
+    @JvmField val item_background = R.layout.item_online_background
 }

@@ -88,4 +88,10 @@ public final class ResourceIds {
 
     /** The label of a layout kinds row item (item_layout_bottom). */
     public static final int layoutText = R.id.layout_text;
+
+    // A background of the free-background shop's grid (item_online_background).
+    public static final int iv_background = R.id.online_background_image;
+    public static final int iv_selected = R.id.online_background_selected;
+    public static final int iv_download = R.id.online_background_download;
+    public static final int tv_progress = R.id.online_background_progress;
 }

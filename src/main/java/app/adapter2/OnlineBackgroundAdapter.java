@@ -24,6 +24,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +54,7 @@ public class OnlineBackgroundAdapter extends RecyclerView.Adapter {
 
     private boolean enabled = true;
     private LayoutInflater inflater;
-    private H3.h_2 requestOptions;
+    private RequestOptions requestOptions;
     private RequestBuilder imageRequest;
     private int thumbHeight = 0;
     private int thumbWidth = 0;
@@ -71,11 +75,11 @@ public class OnlineBackgroundAdapter extends RecyclerView.Adapter {
         this.thumbHeight = context.getResources().getDimensionPixelOffset(Dimens.online_background_height);
         this.thumbWidth = context.getResources().getDimensionPixelOffset(Dimens.online_background_width);
 
-        this.requestOptions = new H3.h_2()
-                .A0(
-                        new p3.f_2(
-                                new y3.l_2(),
-                                new y3.F_2(cornerRadius)
+        this.requestOptions = new RequestOptions()
+                .transform(
+                        new MultiTransformation<>(
+                                new CenterCrop(),
+                                new RoundedCorners(cornerRadius)
                         )
                 );
 
@@ -83,11 +87,11 @@ public class OnlineBackgroundAdapter extends RecyclerView.Adapter {
         // thumbWidth by thumbHeight override and requestOptions; each bind supplies only the URL
         // and the target view.
         this.imageRequest = Glide.with(context)
-                .j()
-                .p(Drawables.background_placeholder)
-                .m0(Drawables.background_placeholder)
+                .asBitmap()
+                .placeholder(Drawables.background_placeholder)
+                .error(Drawables.background_placeholder)
                 .override(thumbWidth, thumbHeight)
-                .a(requestOptions);
+                .apply(requestOptions);
     }
 
     @NonNull
@@ -230,7 +234,7 @@ public class OnlineBackgroundAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            int position = y();
+            int position = getBindingAdapterPosition();
 
             // Ignores taps without an adapter position or while enabled is false; tapping the row
             // that is already selected does nothing and does not call the listener.
