@@ -9,13 +9,12 @@ import com.fenvaro.photos.gallery.data.MediaRepository
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.R
 import com.fenvaro.photos.gallery.simple.ViewIds
-import com.fenvaro.photos.gallery.testing.FakeMediaStore
+import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,18 +27,10 @@ import java.io.File
 /** The viewer's "info" action: the details dialog of one photo or video. */
 @RunWith(RobolectricTestRunner::class)
 class MediaInfoFragmentTest {
-    private lateinit var store: FakeMediaStore
+    @get:Rule val media = FakeMediaStoreRule()
+    private val store get() = media.store
     private val app get() = RuntimeEnvironment.getApplication()
     private val dir get() = File(app.cacheDir, "DCIM/Camera")
-
-    @Before
-    fun setUp() {
-        MediaRepository.clearInstance()
-        store = FakeMediaStore.install()
-    }
-
-    @After
-    fun tearDown() = MediaRepository.clearInstance()
 
     private fun item(uri: android.net.Uri): MediaItem =
         runBlocking { MediaRepository.getInstance(app).getMediaByUri(uri) }!!

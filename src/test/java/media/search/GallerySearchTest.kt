@@ -1,12 +1,12 @@
 package media.search
 
 import com.fenvaro.photos.gallery.data.MediaRepository
-import com.fenvaro.photos.gallery.testing.FakeMediaStore
+import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,22 +16,18 @@ import java.io.File
 /** Gallery search over MediaStore: by file name, folder and path. */
 @RunWith(RobolectricTestRunner::class)
 class GallerySearchTest {
-    private lateinit var store: FakeMediaStore
+    @get:Rule val media = FakeMediaStoreRule()
+    private val store get() = media.store
     private val app get() = RuntimeEnvironment.getApplication()
     private lateinit var root: File
 
     @Before
     fun setUp() {
-        MediaRepository.clearInstance()
-        store = FakeMediaStore.install()
         root = File(app.cacheDir, "Pictures")
         store.addImage(File(root, "Trip"), "beach.jpg", modified = 300)
         store.addImage(File(root, "Pets"), "cat.png", modified = 200, mime = "image/png")
         store.addVideo(File(root, "Clips"), "beach_day.mp4", modified = 100, durationMs = 4_000)
     }
-
-    @After
-    fun tearDown() = MediaRepository.clearInstance()
 
     @Test
     fun searchesNamesFoldersAndPaths() = runBlocking {

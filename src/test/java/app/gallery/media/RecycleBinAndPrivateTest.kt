@@ -14,15 +14,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.photos.gallery.data.MediaRepository
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.simple.R
-import com.fenvaro.photos.gallery.testing.FakeMediaStore
+import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -40,18 +39,10 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class RecycleBinAndPrivateTest {
-    private lateinit var store: FakeMediaStore
+    @get:Rule val media = FakeMediaStoreRule()
+    private val store get() = media.store
     private val app get() = RuntimeEnvironment.getApplication()
     private val camera get() = File(app.cacheDir, "DCIM/Camera")
-
-    @Before
-    fun setUp() {
-        MediaRepository.clearInstance()
-        store = FakeMediaStore.install()
-    }
-
-    @After
-    fun tearDown() = MediaRepository.clearInstance()
 
     private fun waitFor(what: String, condition: () -> Boolean) {
         repeat(400) {

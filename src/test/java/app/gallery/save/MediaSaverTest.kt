@@ -7,10 +7,10 @@ import android.provider.MediaStore
 import androidx.exifinterface.media.ExifInterface
 import com.fenvaro.photos.gallery.data.SaveCallback
 import com.fenvaro.photos.gallery.data.bean.CacheImageItem
-import com.fenvaro.photos.gallery.testing.FakeMediaStore
+import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,17 +22,13 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class MediaSaverTest {
-    private lateinit var store: FakeMediaStore
+    @get:Rule val media = FakeMediaStoreRule()
+    private val store get() = media.store
     private val app get() = RuntimeEnvironment.getApplication()
     private var result: String? = null
     private val callback = object : SaveCallback {
         override fun onSuccess() { result = "success" }
         override fun onFailure() { result = "failure" }
-    }
-
-    @Before
-    fun setUp() {
-        store = FakeMediaStore.install()
     }
 
     private fun cachedJpeg(name: String): CacheImageItem {

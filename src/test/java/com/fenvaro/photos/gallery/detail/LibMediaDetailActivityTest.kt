@@ -9,13 +9,13 @@ import androidx.viewpager2.widget.ViewPager2
 import com.fenvaro.photos.gallery.data.MediaRepository
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.ViewIds
-import com.fenvaro.photos.gallery.testing.FakeMediaStore
+import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
 import detail.DetailDataStore
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,21 +34,15 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class LibMediaDetailActivityTest {
-    private lateinit var store: FakeMediaStore
+    @get:Rule val media = FakeMediaStoreRule()
+    private val store get() = media.store
     private val app get() = RuntimeEnvironment.getApplication()
     private var controller: ActivityController<LibMediaDetailActivity>? = null
-
-    @Before
-    fun setUp() {
-        MediaRepository.clearInstance()
-        store = FakeMediaStore.install()
-    }
 
     @After
     fun tearDown() {
         controller?.pause()?.stop()?.destroy()
         DetailDataStore.allItems().value = null
-        MediaRepository.clearInstance()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))

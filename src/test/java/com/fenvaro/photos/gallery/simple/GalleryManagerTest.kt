@@ -1,6 +1,5 @@
 package com.fenvaro.photos.gallery.simple
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
@@ -9,13 +8,12 @@ import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import com.fenvaro.photos.gallery.data.MediaRepository
 import com.fenvaro.photos.gallery.simple.ui.select.CGallerySelectActivity
-import com.fenvaro.photos.gallery.testing.FakeMediaStore
-import org.junit.After
+import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,23 +28,14 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class GalleryManagerTest {
-    private lateinit var store: FakeMediaStore
+    @get:Rule val media = FakeMediaStoreRule()
+    private val store get() = media.store
     private lateinit var dir: File
 
     @Before
     fun setUp() {
-        MediaRepository.clearInstance()
-        // The shared bus's main-thread poster stays marked busy when an earlier test's main looper was
-        // reset with a delivery queued, and then never delivers again; each test starts a fresh bus.
-        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
-        store = FakeMediaStore.install()
-        dir = File(app.cacheDir, "Pictures/Trip")
+        dir = File(RuntimeEnvironment.getApplication().cacheDir, "Pictures/Trip")
     }
-
-    @After
-    fun tearDown() = MediaRepository.clearInstance()
 
     /** Runs the picker for an intent, taps the grid cells at the given positions, then "next". */
     private fun pick(intent: Intent, cells: IntArray, cellCount: Int): Pair<Int, Intent?> {

@@ -5,14 +5,13 @@ import android.provider.MediaStore
 import app.ui.callback.MediaItemListener
 import com.fenvaro.photos.gallery.data.MediaRepository
 import com.fenvaro.photos.gallery.data.bean.MediaItem
-import com.fenvaro.photos.gallery.testing.FakeMediaStore
+import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,17 +22,9 @@ import java.io.File
 /** Rename and delete from the viewer: MediaStore and the file follow. */
 @RunWith(RobolectricTestRunner::class)
 class MediaViewModelTest {
-    private lateinit var store: FakeMediaStore
+    @get:Rule val media = FakeMediaStoreRule()
+    private val store get() = media.store
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        MediaRepository.clearInstance()
-        store = FakeMediaStore.install()
-    }
-
-    @After
-    fun tearDown() = MediaRepository.clearInstance()
 
     private fun waitFor(condition: () -> Boolean) {
         repeat(200) {

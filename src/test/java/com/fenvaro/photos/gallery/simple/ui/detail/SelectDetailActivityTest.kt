@@ -9,7 +9,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.fenvaro.photos.gallery.data.MediaRepository
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.ViewIds
-import com.fenvaro.photos.gallery.testing.FakeMediaStore
+import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
 import detail.DetailDataStore
 import event.SelectedChangedEvent
 import kotlinx.coroutines.runBlocking
@@ -20,6 +20,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -46,15 +47,14 @@ class SelectDetailActivityTest {
         }
     }
 
-    private lateinit var store: FakeMediaStore
+    @get:Rule val media = FakeMediaStoreRule()
+    private val store get() = media.store
     private val app get() = RuntimeEnvironment.getApplication()
     private var controller: ActivityController<SelectDetailActivity>? = null
     private val picks = Picks()
 
     @Before
     fun setUp() {
-        MediaRepository.clearInstance()
-        store = FakeMediaStore.install()
         EventBus.getDefault().register(picks)
     }
 
@@ -64,7 +64,6 @@ class SelectDetailActivityTest {
         controller?.pause()?.stop()?.destroy()
         DetailDataStore.allItems().value = null
         DetailDataStore.selectedList().value = null
-        MediaRepository.clearInstance()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))

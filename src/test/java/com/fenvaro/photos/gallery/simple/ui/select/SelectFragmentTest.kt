@@ -1,6 +1,5 @@
 package com.fenvaro.photos.gallery.simple.ui.select
 
-import android.Manifest
 import android.app.Activity
 import android.net.Uri
 import android.os.Bundle
@@ -8,22 +7,22 @@ import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import org.robolectric.RuntimeEnvironment
-import com.fenvaro.photos.gallery.data.MediaRepository
 import com.fenvaro.photos.gallery.simple.R
 import com.fenvaro.photos.gallery.simple.ViewIds
 import com.fenvaro.photos.gallery.simple.ui.select.fragment.SelectFragment
-import com.fenvaro.photos.gallery.testing.FakeMediaStore
+import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
 import android.app.Application
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.io.File
@@ -34,26 +33,19 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class SelectFragmentTest {
-    private lateinit var store: FakeMediaStore
+    @get:Rule val media = FakeMediaStoreRule()
+    private val store get() = media.store
     private lateinit var dir: File
     private var controller: ActivityController<AppCompatActivity>? = null
 
     @Before
     fun setUp() {
-        MediaRepository.clearInstance()
-        // The shared bus's main-thread poster stays marked busy when an earlier test's main looper was
-        // reset with a delivery queued, and then never delivers again; each test starts a fresh bus.
-        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        val app = RuntimeEnvironment.getApplication()
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
-        store = FakeMediaStore.install()
-        dir = File(app.cacheDir, "DCIM/Camera")
+        dir = File(RuntimeEnvironment.getApplication().cacheDir, "DCIM/Camera")
     }
 
     @After
     fun tearDown() {
         controller?.pause()?.stop()?.destroy()
-        MediaRepository.clearInstance()
     }
 
     private fun openPicker(args: Bundle): AppCompatActivity {

@@ -6,12 +6,11 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.fenvaro.photos.gallery.data.MediaRepository
 import com.fenvaro.photos.gallery.simple.R
-import com.fenvaro.photos.gallery.testing.FakeMediaStore
-import org.junit.After
+import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,21 +27,17 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class SearchFragment2Test {
-    private lateinit var store: FakeMediaStore
+    @get:Rule val media = FakeMediaStoreRule()
+    private val store get() = media.store
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        MediaRepository.clearInstance()
-        store = FakeMediaStore.install()
         val root = File(app.cacheDir, "Pictures")
         store.addImage(File(root, "Trip"), "beach.jpg", modified = 300)
         store.addImage(File(root, "Pets"), "cat.png", modified = 200, mime = "image/png")
         store.addVideo(File(root, "Clips"), "beach_day.mp4", modified = 100, durationMs = 4_000)
     }
-
-    @After
-    fun tearDown() = MediaRepository.clearInstance()
 
     private fun waitFor(what: String, condition: () -> Boolean) {
         repeat(400) {
