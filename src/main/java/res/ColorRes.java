@@ -54,4 +54,9 @@ public final class ColorRes {
 
     /** A label row's text (app.adapter2.LayoutAdapter) when not chosen. */
     public static final int textNormal = R.color.shop_option_text_unselected;
+
+    // The collage settings' tab rows (LayoutCollageAdapter, LayoutTopAdapter).
+    public static final int primaryText = R.color.layout_tab_primary_text;
+    public static final int secondaryText = R.color.layout_tab_secondary_text;
+    public static final int accentText = R.color.layout_tab_accent_text;
 }

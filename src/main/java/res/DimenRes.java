@@ -27,4 +27,8 @@ public final class DimenRes {
     public static final int mosaic_icon_radius = R.dimen.mosaic_icon_radius;
     public static final int mosaic_icon_size = R.dimen.mosaic_icon_size;
     public static final int thumbnailSize = R.dimen.mosaic_icon_size;
+
+    // The collage settings' tab rows and ratio list (LayoutCollageAdapter, LayoutTopAdapter, LayoutRadioAdapter).
+    public static final int defaultItemSpacing = R.dimen.layout_tab_default_spacing;
+    public static final int radioItemSize = R.dimen.layout_radio_item_size;
 }

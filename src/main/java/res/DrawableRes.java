@@ -46,4 +46,7 @@ public final class DrawableRes {
     public static final int mosaic_preset_tertiary = R.drawable.mosaic_preset_tertiary;
     public static final int undo_themed = R.drawable.editor_ic_undo;
     public static final int redo_themed = R.drawable.editor_ic_redo;
+
+    /** The chosen ratio in the collage settings' ratio list (LayoutRadioAdapter). */
+    public static final int radioSelectedBackground = R.drawable.layout_radio_selected;
 }

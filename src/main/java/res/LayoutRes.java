@@ -60,4 +60,10 @@ public final class LayoutRes {
     /** The free-background shop (FreeBackgroundActivity) and its grid (app.shop.ShopGridFragment). */
     public static final int activityFreeBackground = R.layout.activity_free_background;
     public static final int shopGrid = R.layout.fragment_shop_grid;
+
+    // The collage settings' tab rows and ratio list.
+    public static final int itemCollageLayout = R.layout.item_layout_collage_tab;
+    public static final int itemTopLayout = R.layout.item_layout_top_tab;
+    public static final int itemRadioLayout = R.layout.item_layout_radio;
+    public static final int itemRadioIconLayout = R.layout.item_layout_radio_icon;
 }

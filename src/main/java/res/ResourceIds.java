@@ -94,4 +94,11 @@ public final class ResourceIds {
     public static final int iv_selected = R.id.online_background_selected;
     public static final int iv_download = R.id.online_background_download;
     public static final int tv_progress = R.id.online_background_progress;
+
+    // The collage settings' tab rows and ratio list.
+    public static final int collageText = R.id.layout_collage_tab_text;
+    public static final int collageIndicator = R.id.layout_collage_tab_indicator;
+    public static final int topText = R.id.layout_top_tab_text;
+    public static final int radioImage = R.id.layout_radio_image;
+    public static final int radioContainer = R.id.layout_radio_container;
 }
