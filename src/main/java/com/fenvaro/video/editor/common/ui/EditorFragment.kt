@@ -22,12 +22,16 @@ import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
 import androidx.navigation.fragment.NavHostFragment
+import app.export.ExportDialog
 import app.layer.AudioSegment
 import app.layer.Canvas2
 import app.layer.LiveStickerParameter
 import app.layer.MediaClip
 import app.ui.binding2.VideoEditorBinding
+import com.fenvaro.media.matrix.editor_v2.data.CompositeParams
 import com.fenvaro.video.editor.common.ui.bottom.BottomToolsGraph
+import com.fenvaro.video.editor.common.ui.bottom.CropBottomFragment
+import com.fenvaro.video.editor.common.ui.widget.VideoCropView
 import com.fenvaro.video.editor.common.ui.dialog.ExportShareDialog
 import com.fenvaro.video.editor.common.ui.viewmodels.DraftViewModel
 import com.fenvaro.video.editor.common.ui.viewmodels.MusicEffectViewModel
@@ -55,7 +59,8 @@ import kotlinx.coroutines.launch
  * clips (EditorViewModel.addMedia). Leaving the screen with the back button saves the project as a
  * draft (a new one, or the draft it was opened with).
  */
-abstract class EditorFragment<VM : EditorViewModel> : BaseEditorFragment(), ExportShareDialog.ShareListener {
+abstract class EditorFragment<VM : EditorViewModel> : BaseEditorFragment(), ExportShareDialog.ShareListener,
+    CropBottomFragment.CropViewCallback {
 
     lateinit var binding: VideoEditorBinding
 
@@ -142,7 +147,8 @@ abstract class EditorFragment<VM : EditorViewModel> : BaseEditorFragment(), Expo
         editorViewModel
         setUpBottomTools()
 
-        val toggle = View.OnClickListener { editorViewModel.playbackController.toggle() }
+        // A panel with its own play button (crop) switches the screen's off while it is shown.
+        val toggle = View.OnClickListener { if (editorViewModel.playbackEnabled) editorViewModel.playbackController.toggle() }
         binding.playButton.setOnClickListener(toggle)
         binding.playbackBtn2.setOnClickListener(toggle)
         binding.playbackBtn.setOnClickListener(toggle)
@@ -173,6 +179,10 @@ abstract class EditorFragment<VM : EditorViewModel> : BaseEditorFragment(), Expo
         if (navController.currentDestination == null) BottomToolsGraph.install(navController)
         // The screen's own view answers findNavController() with the bottom tools' controller.
         Navigation.setViewNavController(binding.root, navController)
+        // The crop frame shows over the preview while the crop panel is open.
+        navController.addOnDestinationChangedListener { _, destination, _ ->
+            cropView?.visibility = if (destination.id == R.id.crop_bottom_destination) View.VISIBLE else View.GONE
+        }
     }
 
     private fun startProject() {
@@ -184,6 +194,18 @@ abstract class EditorFragment<VM : EditorViewModel> : BaseEditorFragment(), Expo
         } else if (mediaPaths.isNotEmpty()) {
             editorViewModel.addMedia(mediaPaths, mediaTypes)
         }
+    }
+
+    private var cropView: VideoCropView? = null
+
+    /** The crop panel's frame over the preview (made the first time the panel asks for it). */
+    override fun getCropView(): VideoCropView = cropView ?: VideoCropView(requireContext()).also { view ->
+        view.id = R.id.editor_crop_view
+        binding.previewContainer.addView(
+            view,
+            android.widget.FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        )
+        cropView = view
     }
 
     /** Lays the preview (and the element editor over it) out at the canvas's ratio. */
@@ -223,18 +245,40 @@ abstract class EditorFragment<VM : EditorViewModel> : BaseEditorFragment(), Expo
     }
 
     /**
-     * Exports the project at its canvas size, the short side at most 720 (even sizes), 30 frames a
-     * second, as mp4.
+     * Opens the export settings (app.export.ExportDialog: MP4 or GIF, resolution, frame rate, the
+     * size estimate); its export hands the choice to ExportVideoCoroutine.
      */
     private fun exportVideo() {
-        val canvas = editorViewModel.editor.projectConfig ?: return
-        if (editorViewModel.clips.isEmpty()) return
-        val scale = minOf(1f, 720f / minOf(canvas.originW, canvas.originH).coerceAtLeast(1))
-        val size = Size(
+        if (editorViewModel.editor.projectConfig == null || editorViewModel.clips.isEmpty()) return
+        ExportDialog(requireContext(), object : ExportDialog.ExportConfigCallback {
+            override fun getDuration(): Long = editorViewModel.editor.duration
+
+            override fun estimateSize(size: Size, frameRate: Int, format: String): Long {
+                val output = outputSize(size) ?: return 0L
+                return EngineManager.estimateCompositeSize(
+                    CompositeParams("export.${format.lowercase()}", output, compositeFrameRate = frameRate)
+                )
+            }
+
+            override fun export(size: Size, frameRate: Int, format: String) {
+                val output = outputSize(size) ?: return
+                lifecycleScope.launch { ExportVideoCoroutine(this@EditorFragment as VideoEditorFragment, output, frameRate, format).exportVideo() }
+            }
+        }).show()
+    }
+
+    /**
+     * The output size for a chosen resolution: the canvas's shape with the resolution's short side,
+     * never above the canvas's own size (even sizes).
+     */
+    private fun outputSize(resolution: Size): Size? {
+        val canvas = editorViewModel.editor.projectConfig ?: return null
+        val shortSide = minOf(resolution.width, resolution.height).toFloat()
+        val scale = minOf(1f, shortSide / minOf(canvas.originW, canvas.originH).coerceAtLeast(1))
+        return Size(
             ((canvas.originW * scale).toInt() / 2 * 2).coerceAtLeast(2),
             ((canvas.originH * scale).toInt() / 2 * 2).coerceAtLeast(2)
         )
-        lifecycleScope.launch { ExportVideoCoroutine(this@EditorFragment as VideoEditorFragment, size, 30, "mp4").exportVideo() }
     }
 
     /** Leaving the editor keeps the project as a draft, then the screen closes. */
