@@ -1,6 +1,6 @@
 package com.fenvaro.video.editor.common.ui.bottom
 
-import action.ClipAction.ActionType
+import jalnetro.EditCommand.ActionType
 import editor.adapter.BackgroundAdapter
 import editor.adapter.BackgroundGroupAdapter
 import editor.adapter.BackgroundItemAdapter
@@ -28,11 +28,11 @@ import com.fenvaro.video.editor.common.ui.UiExtension
 import com.fenvaro.video.editor.common.ui.dialog.CommonDialogs
 import com.fenvaro.video.editor.common.ui.ext.cropRect
 import com.fenvaro.video.editor.common.ui.ext.launchWhenStarted
-import com.fenvaro.video.editor.common.ui.ext.toBackground
+import com.fenvaro.video.editor.common.ui.ext.toCoBackground
 import com.fenvaro.video.editor.common.ui.ext.toBackgroundModel
 import com.fenvaro.video.editor.common.ui.viewmodels.BackgroundViewModel
 import com.fenvaro.video.editor.common.ui.widget.color.ColorPopupWindow
-import com.fenvaro.video.editor.controller.EditorViewModel
+import com.fenvaro.video.editor.controller.AppVideoEditorController
 import com.fenvaro.video.editor.data.bean.remote.CoBackground
 import com.fenvaro.video.editor.data.bean.remote.CoBackgroundGroup
 import app.ui.binding2.ConstraintPanelBinding
@@ -43,8 +43,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import app.layer.Background
-import layer.MediaClip
-import settings.EditorConfig
+import app.layer.MediaClip2
+import config.EditorConfig
 import unnamed.SpacingItemDecoration
 
 class BackgroundBottomFragment : BaseBottomFragment(), View.OnClickListener {
@@ -53,7 +53,7 @@ class BackgroundBottomFragment : BaseBottomFragment(), View.OnClickListener {
     lateinit var sharedPrefs: SharedPreferences
 
     private lateinit var viewBinding: ConstraintPanelBinding
-    private val editorViewModel by activityViewModels<EditorViewModel>()
+    private val editorViewModel by activityViewModels<AppVideoEditorController>()
     private val backgroundViewModel by viewModels<BackgroundViewModel>()
 
     private var selectedBackgroundId: Long = -1
@@ -68,7 +68,7 @@ class BackgroundBottomFragment : BaseBottomFragment(), View.OnClickListener {
         setupPatternList()
         // Apply-all only makes sense with more than one clip. The hint shows only while the
         // "apply_all_hint" preference is still true, and it defaults to true.
-        val hasMultipleClips = editorViewModel.timeline.size > 1
+        val hasMultipleClips = editorViewModel.clips.size > 1
         viewBinding.bottomControlApplyAllHint.visibility =
             if (sharedPrefs.getBoolean(
                     "apply_all_hint",
@@ -80,7 +80,7 @@ class BackgroundBottomFragment : BaseBottomFragment(), View.OnClickListener {
         // onDestroyView resets it.
         currentClip()?.let { clip ->
             editorViewModel.setTimeRange(
-                clip.inPoint..clip.inPoint + editorViewModel.getClipDuration(clip)
+                clip.timelineStart..clip.timelineStart + editorViewModel.getClipDuration(clip)
             )
         }
     }
@@ -98,16 +98,16 @@ class BackgroundBottomFragment : BaseBottomFragment(), View.OnClickListener {
                 val pair = uiExtension.readResult(it)
                 // Only the first picked path is used, and nothing happens when the list is empty
                 // or the clip is gone.
-                val paths = pair.second as List<String>
+                val paths = pair.second
                 if (paths.isNotEmpty()) {
                     currentClip()?.let { clip ->
                         applyBackgroundToClipAndSave(
                             clip, Background(
-                                clipId = clip.id,
-                                id = paths[0].hashCode().toLong(),
-                                type = 1,
-                                opacity = currentOpacity(),
-                                path = paths[0]
+                                clip.key,
+                                backgroundId = paths[0].hashCode().toLong(),
+                                bgType = 1,
+                                intensity = currentOpacity(),
+                                imgPath = paths[0]
                             )
                         )
                     }
@@ -134,38 +134,38 @@ class BackgroundBottomFragment : BaseBottomFragment(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
-        when (v.id) {
-            R.id.background_none -> {
+        when (v) {
+            viewBinding.backgroundNone -> {
                 currentClip()?.let { clip ->
                     applyBackgroundToClip(
                         clip, Background(
-                            clipId = clip.id,
-                            id = -2,
-                            type = 3,
+                            clip.key,
+                            backgroundId = -2,
+                            bgType = 3,
                             color = Color.BLACK
                         )
                     )
                 }
             }
-            R.id.background_blur -> {
+            viewBinding.backgroundBlur -> {
                 currentClip()?.let { clip ->
                     applyBackgroundToClip(
                         clip, Background(
-                            clipId = clip.id,
-                            id = -1,
-                            type = 2,
-                            opacity = viewBinding.seekBar.progress / 10f
+                            clip.key,
+                            backgroundId = -1,
+                            bgType = 2,
+                            intensity = viewBinding.seekBar.progress / 10f
                         )
                     )
                 }
             }
-            R.id.background_picture -> {
+            viewBinding.backgroundPicture -> {
                 uiExtension.pickFile(v.context, this, 1231)
             }
-            R.id.background_confirm -> {
+            viewBinding.backgroundConfirm -> {
                 onConfirm()
             }
-            R.id.background_apply_all -> {
+            viewBinding.backgroundApplyAll -> {
                 CommonDialogs.showConfirmDialog(
                     requireContext(),
                     getString(R.string.apply_to_all_confirm)
@@ -180,11 +180,11 @@ class BackgroundBottomFragment : BaseBottomFragment(), View.OnClickListener {
      * The chosen background's order is stamped with the current time before the history entry is
      * recorded and the panel closes.
      */
-    private fun onConfirm() {
+    override fun onConfirm() {
         currentClip()?.background?.let { background ->
             lifecycleScope.launch(Dispatchers.IO) {
                 backgroundViewModel.repository.updateBackgroundOrder(
-                    background.id, System.currentTimeMillis()
+                    background.backgroundId, System.currentTimeMillis()
                 )
             }
         }
@@ -205,14 +205,14 @@ class BackgroundBottomFragment : BaseBottomFragment(), View.OnClickListener {
         currentClip()?.background?.let { background ->
             lifecycleScope.launch(Dispatchers.IO) {
                 backgroundViewModel.repository.updateBackgroundOrder(
-                    background.id, System.currentTimeMillis()
+                    background.backgroundId, System.currentTimeMillis()
                 )
             }
             // Each clip gets a new Background built from the current one but carrying its own clip
             // id. This path skips the full-canvas opacity rule in applyBackgroundToClip.
-            val modifyList = mutableListOf<MediaClip>()
-            editorViewModel.timeline.clips.forEach {
-                it.background = Background(clipId = it.id, background = background)
+            val modifyList = mutableListOf<MediaClip2>()
+            editorViewModel.clips.map { MediaClip2(it) }.forEach {
+                it.background = Background(it.key, background)
                 modifyList.add(it)
             }
             // There is one UpdateAction per modified clip, and both lists must stay the same
@@ -223,20 +223,20 @@ class BackgroundBottomFragment : BaseBottomFragment(), View.OnClickListener {
         findNavController().navigateUp()
     }
 
-    private fun applyBackgroundToClipAndSave(clip: MediaClip, background: Background) {
+    private fun applyBackgroundToClipAndSave(clip: MediaClip2, background: Background) {
         // The clip is updated on the main thread first. The repository insert then runs on IO.
         applyBackgroundToClip(clip, background)
         lifecycleScope.launch(Dispatchers.IO) {
-            backgroundViewModel.repository.insertBackground(background.toBackground())
+            backgroundViewModel.repository.insertBackground(background.toCoBackground())
         }
     }
 
-    private fun applyBackgroundToClip(clip: MediaClip, background: Background) {
-        editorViewModel.timeline.getCurrentSize()?.let { size ->
+    private fun applyBackgroundToClip(clip: MediaClip2, background: Background) {
+        editorViewModel.editor.canvasSizeFlow.value.takeIf { it.width > 0 && it.height > 0 }?.let { size ->
             val rect = clip.cropRect(size.rect())
             // A clip that covers the whole canvas is shrunk so the background stays visible
             if (rect.left <= .02f && rect.top <= .02f && rect.right >= .98f && rect.bottom >= .98f) {
-                clip.adjusts.opacity = .9f
+                clip.canvasRoi.scale = .9f
             }
         }
         clip.background = background
@@ -254,7 +254,7 @@ class BackgroundBottomFragment : BaseBottomFragment(), View.OnClickListener {
                 // never writes back into the clip. Progress 7 becomes opacity 0.7.
                 if (fromUser) {
                     currentClip()?.let { clip ->
-                        clip.background.opacity = progress / 10f
+                        clip.background.intensity = progress / 10f
                         editorViewModel.applyClip(clip, ActionType.UpdateAction)
                     }
                 }
@@ -334,10 +334,10 @@ class BackgroundBottomFragment : BaseBottomFragment(), View.OnClickListener {
             }
         }
         launchWhenStarted {
-            backgroundViewModel.downloadedBackground.collect { background ->
+            backgroundViewModel.selectedBackground.collect { background ->
                 if (background != null && background.isDownloaded && currentClip() != null) {
                     val backgroundModel =
-                        background.toBackgroundModel(currentClip()!!.id, config, 1f)
+                        background.toBackgroundModel(currentClip()!!.key, config, 1f)
                     applyBackgroundToClip(currentClip()!!, backgroundModel)
                 }
             }
@@ -377,7 +377,7 @@ class BackgroundBottomFragment : BaseBottomFragment(), View.OnClickListener {
             currentClip()?.let { clip ->
                 applyBackgroundToClip(
                     clip,
-                    item.toBackgroundModel(clip.id, config, 1f)
+                    item.toBackgroundModel(clip.key, config, 1f)
                 )
             }
         }
@@ -387,7 +387,7 @@ class BackgroundBottomFragment : BaseBottomFragment(), View.OnClickListener {
         currentClip()?.let { clip ->
             applyBackgroundToClip(
                 clip,
-                item.toBackgroundModel(clip.id, config, 1f)
+                item.toBackgroundModel(clip.key, config, 1f)
             )
         }
     }
@@ -396,13 +396,13 @@ class BackgroundBottomFragment : BaseBottomFragment(), View.OnClickListener {
         selectedBackgroundId = item.id
         // Items with isFreeNow are handed to selectBackground instead of being applied here. The
         // downloadedBackground collector applies them once they come back marked as downloaded.
-        if (item.isFreeNow) {
+        if (item.freeNow) {
             backgroundViewModel.selectBackground(item)
         } else {
             currentClip()?.let { clip ->
                 applyBackgroundToClip(
                     clip,
-                    item.toBackgroundModel(clip.id, config, 1f)
+                    item.toBackgroundModel(clip.key, config, 1f)
                 )
             }
         }
@@ -412,7 +412,7 @@ class BackgroundBottomFragment : BaseBottomFragment(), View.OnClickListener {
         currentClip()?.let { clip ->
             applyBackgroundToClip(
                 clip,
-                item.toBackgroundModel(clip.id, config, 1f)
+                item.toBackgroundModel(clip.key, config, 1f)
             )
         }
     }
@@ -430,7 +430,7 @@ class BackgroundBottomFragment : BaseBottomFragment(), View.OnClickListener {
     private fun showColorPicker() {
         currentClip()?.let { clip ->
             // Type 3 backgrounds carry a solid colour to start the picker from
-            val hsvColor = if (clip.background.type != 3) {
+            val hsvColor = if (clip.background.bgType != 3) {
                 HsvColor()
             } else {
                 HsvColor().apply {
@@ -442,7 +442,7 @@ class BackgroundBottomFragment : BaseBottomFragment(), View.OnClickListener {
                     value = hsv[2]
                 }
             }
-            val colorPopupWindow = ColorPopupWindow(activity, hsvColor)
+            val colorPopupWindow = ColorPopupWindow(requireActivity(), hsvColor)
             colorPopupWindow.setCallback(object : ColorPopupWindow.ColorPopupCallback {
                 // This holds the background from when the popup opened. cancel restores it once,
                 // and onDismissed clears it so a later cancel does not revert a kept colour.
@@ -452,11 +452,11 @@ class BackgroundBottomFragment : BaseBottomFragment(), View.OnClickListener {
                     currentClip()?.let { clip ->
                         applyBackgroundToClip(
                             clip, Background(
-                                clipId = clip.id,
-                                id = color.toLong(),
-                                type = 3,
+                                clip.key,
+                                backgroundId = color.toLong(),
+                                bgType = 3,
                                 color = color,
-                                opacity = currentOpacity()
+                                intensity = currentOpacity()
                             )
                         )
                     }
@@ -469,7 +469,7 @@ class BackgroundBottomFragment : BaseBottomFragment(), View.OnClickListener {
                             // On dismiss, the clip's final background, normally the last picked
                             // colour, is stored in the repository.
                             backgroundViewModel.repository.insertBackground(
-                                clip.background.toBackground()
+                                clip.background.toCoBackground()
                             )
                         }
                     }
@@ -495,25 +495,25 @@ class BackgroundBottomFragment : BaseBottomFragment(), View.OnClickListener {
     private fun updateControls(background: Background?) {
         viewBinding.let { binding ->
             binding.backgroundBlur.isSelected =
-                background != null && background.type == 2
+                background != null && background.bgType == 2
             binding.backgroundPicture.isSelected =
-                background != null && background.type == 1
+                background != null && background.bgType == 1
             binding.seekBar.isEnabled =
-                background != null && background.type == 2 ||
-                        background != null && background.type == 1
+                background != null && background.bgType == 2 ||
+                        background != null && background.bgType == 1
             binding.opacityValue.isEnabled = binding.seekBar.isEnabled
-            binding.seekBar.setProgress(((background?.opacity ?: 0f) * 10f).toInt())
+            binding.seekBar.setProgress(((background?.intensity ?: 0f) * 10f).toInt())
             binding.opacityValue.text = "${binding.seekBar.progress}"
-            if (background != null && background.type == 1 && background.path != null) {
+            if (background != null && background.bgType == 1 && background.imgPath != null) {
                 // The tag remembers which path is already shown, so re-applying the same picture
                 // skips another Glide load. It is cleared whenever the placeholder icon is
                 // restored.
-                if (binding.backgroundPicture.tag != background.path) {
+                if (binding.backgroundPicture.tag != background.imgPath) {
                     Glide.with(viewBinding.backgroundPicture)
-                        .load(background.path)
-                        .e0()
+                        .load(background.imgPath)
+                        .centerCrop()
                         .into(viewBinding.backgroundPicture)
-                    binding.backgroundPicture.tag = background.path
+                    binding.backgroundPicture.tag = background.imgPath
                 }
             } else {
                 binding.backgroundPicture.setImageResource(R.drawable.ic_background_picture)
@@ -522,10 +522,10 @@ class BackgroundBottomFragment : BaseBottomFragment(), View.OnClickListener {
         }
     }
 
-    private fun currentClip(): MediaClip? {
+    private fun currentClip(): MediaClip2? {
         // The clip is looked up on every call by the navigation key, so it can be null if the clip
         // has left the timeline. Every caller handles that.
-        return editorViewModel.timeline.find(HistoryKey(args.currentClipKey))
+        return editorViewModel.findClip(HistoryKey(args.currentClipKey))?.let { MediaClip2(it) }
     }
 
     private fun currentOpacity(): Float {

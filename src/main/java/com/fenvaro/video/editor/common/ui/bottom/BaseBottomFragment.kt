@@ -1,6 +1,9 @@
 package com.fenvaro.video.editor.common.ui.bottom
 
 import android.content.Context
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.navigation.fragment.findNavController
 import app.base.fragment.BaseFragment
 
@@ -48,4 +51,20 @@ abstract class BaseBottomFragment : BaseFragment() {
 
     /** The editor's confirm action: the panel commits its edit and leaves. */
     open fun onConfirm() {}
+
+    /** The editor's confirm button was tapped (a panel that answers it commits its edit and leaves). */
+    open fun onConfirmClick() {}
+
+    /**
+     * The panels' own view models: those the app's component builds (over its repositories) come
+     * from BottomInjectors, the others from the fragment's default factory.
+     */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() {
+            val base = super.defaultViewModelProviderFactory
+            return object : ViewModelProvider.Factory {
+                override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T =
+                    BottomInjectors.viewModel(modelClass, requireContext()) ?: base.create(modelClass, extras)
+            }
+        }
 }

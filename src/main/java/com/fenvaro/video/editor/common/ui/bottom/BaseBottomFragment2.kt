@@ -10,7 +10,7 @@ import androidx.navigation.fragment.findNavController
 abstract class BaseBottomFragment2 : BaseBottomFragment() {
 
     /** Keeps the panel's edit and leaves it (default: back to the previous panel). */
-    open fun onConfirmClick() {
+    override fun onConfirmClick() {
         findNavController().popBackStack()
     }
 

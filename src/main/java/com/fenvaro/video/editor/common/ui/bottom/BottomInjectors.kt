@@ -36,7 +36,32 @@ internal object BottomInjectors {
                 uiExtension?.let { fragment.uiExtension = it }
             }
             is StickerBottomFragment -> app?.editorConfig?.let { fragment.dataConfig = it }
+            is BackgroundBottomFragment -> {
+                fragment.sharedPrefs = prefs
+                uiExtension?.let { fragment.uiExtension = it }
+                app?.editorConfig?.let { fragment.config = it }
+            }
             else -> {}
         }
+    }
+
+    /**
+     * A panel's view model that the app's component builds: the background panel's over the
+     * background catalog's repository (the app's modules, as the first commit's graph put it
+     * together); null for the others.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : androidx.lifecycle.ViewModel> viewModel(modelClass: Class<T>, context: Context): T? {
+        if (modelClass != com.fenvaro.video.editor.common.ui.viewmodels.BackgroundViewModel::class.java) return null
+        val application = context.applicationContext as android.app.Application
+        val component = (application as? GeneratedComponentManager<*>)?.generatedComponent() as? AppComponent ?: return null
+        val config = component.editorConfig ?: return null
+        val database = app.di3.DatabaseModule.provideDatabase(application)
+        val repository = app.di3.RepositoryModule.provideMediaRepository(
+            app.di3.DataSourceModule.provideLocalEditorSource(app.di3.DatabaseModule.provideProjectDao(database)),
+            com.fenvaro.video.editor.data.source.network.NetworkBackgroundSource(app.di3.ServiceModule.provideCoService(config), config),
+            config
+        )
+        return com.fenvaro.video.editor.common.ui.viewmodels.BackgroundViewModel(application, repository) as T
     }
 }

@@ -37,6 +37,7 @@ object BottomToolsGraph {
             fragment<SpeedBottomFragment>(R.id.speed_bottom_destination)
             fragment<CanvasBottomFragment>(R.id.canvas_bottom_destination)
             fragment<CropBottomFragment>(R.id.crop_bottom_destination)
+            fragment<BackgroundBottomFragment>(R.id.background_bottom_destination)
         }
     }
 
@@ -62,6 +63,7 @@ object BottomToolsGraph {
         EditFeature.SPEED -> R.id.speed_bottom_destination to SpeedArgs(clipKey).toBundle()
         EditFeature.CANVAS -> R.id.canvas_bottom_destination to TrimNavArgs(clipKey).toBundle()
         EditFeature.CROP -> R.id.crop_bottom_destination to CropBottomFragmentArgs(clipKey).toBundle()
+        EditFeature.BACKGROUND -> R.id.background_bottom_destination to BackgroundNavArgs(clipKey).toBundle()
         else -> null
     }
 

@@ -119,6 +119,19 @@ object CommonDialogs {
         }
     }
 
+    /** A confirm dialog asking message; OK runs confirm, cancel nothing (written for the background panel). */
+    fun showConfirmDialog(context: Context, message: String, confirm: () -> Unit) {
+        MaterialAlertDialogBuilder(context, StyleRes.confirmDialogStyle)
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok) { dialog, _ ->
+                dialog.dismiss()
+                confirm()
+            }
+            .setNegativeButton(android.R.string.cancel) { dialog, _ -> dialog.dismiss() }
+            .create()
+            .show()
+    }
+
     /** 通用确认弹窗, 回调复选框的勾选状态 */
     fun showConfirmDialog(context: Context, confirm: (Boolean) -> Unit) {
         val binding = CheckBoxItemBinding

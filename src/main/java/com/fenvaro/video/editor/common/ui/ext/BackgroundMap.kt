@@ -17,43 +17,42 @@ fun CoBackground.toBackgroundModel(
     coordinate: Float
 ): Background = Background(
     key = key,
-    id = id,
-    backgroundType = backgroundType,
-    colorInt = colorStr?.let { Color.parseColor(it) } ?: Color.WHITE,
-    coordinate = coordinate,
+    backgroundId = id,
+    bgType = backgroundType,
+    color = colorStr?.let { Color.parseColor(it) } ?: Color.WHITE,
+    intensity = coordinate,
     gradientColor0 = gradientColor0Str?.let { Color.parseColor(it) } ?: Color.WHITE,
     gradientColor1 = gradientColor1Str?.let { Color.parseColor(it) } ?: Color.WHITE,
     gradientColor2 = gradientColor2Str?.let { Color.parseColor(it) } ?: Color.WHITE,
     gradientColor3 = gradientColor3Str?.let { Color.parseColor(it) } ?: Color.WHITE,
     gradientColor4 = gradientColor4Str?.let { Color.parseColor(it) } ?: Color.WHITE,
-    path = resolveImgPath(config),
+    imgPath = resolveImgPath(config),
     pagPath = resolvePagPath(config),
-    isForVip = isForVip,
-    isFreeNow = isFreeNow,
-    isForSell = isForSell,
-    price = price,
-    category = category
+    forVip = forVip,
+    freeNow = freeNow,
+    forSell = forSell,
+    price = price
 )
 
 fun Background.toCoBackground(): CoBackground {
     // Only type 3 keeps a colour string, written as six hex digits with alpha dropped, e.g.
     // 0xFF336699 gives "#336699".
-    val colorStr = if (backgroundType == 3) {
-        "#%06X".format(0xFFFFFF and colorInt)
+    val colorStr = if (bgType == 3) {
+        "#%06X".format(0xFFFFFF and color)
     } else {
         null
     }
     // The file name without its extension fills the first two string fields. When path is null,
     // the colour string is used instead.
-    val filename = path?.substringAfterLast(File.separatorChar)
+    val filename = imgPath?.substringAfterLast(File.separatorChar)
     val resId = filename?.substringBeforeLast(".")
     return CoBackground(
-        lastUseTime,
+        backgroundId,
         resId ?: colorStr!!,
         resId ?: colorStr!!,
         3978330729L,
         "Custom",
-        backgroundType,
+        bgType,
         false,
         -1,
         -1,
@@ -73,7 +72,7 @@ fun Background.toCoBackground(): CoBackground {
         null,
         null,
         null,
-        path,
+        imgPath,
         null,
         null,
         null,

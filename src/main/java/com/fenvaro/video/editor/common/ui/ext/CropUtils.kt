@@ -77,7 +77,7 @@ fun MediaClip2.cropRect(ratio: Pair<Float, Float>): RectF {
         this,
         ratio,
         width,
-        layerIndex,
+        height,
         canvasRoi.rotation,
         canvasRoi.offsetX,
         canvasRoi.offsetY,

@@ -1,0 +1,58 @@
+package com.fenvaro.video.editor.common.ui.bottom
+
+import android.graphics.Color
+import app.canvas.EditFeature
+import editor.engine.EngineManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import testsupport.idle
+import testsupport.openEditorWithVideoAndPicture
+import testsupport.panel
+import testsupport.startEditorProviders
+import testsupport.tapTool
+import testsupport.waitFor
+
+/** The background panel opened from the home tool strip: "none" gives the clip a plain black background. */
+@RunWith(RobolectricTestRunner::class)
+class BackgroundPanelTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    @Before
+    fun startProviders() = startEditorProviders()
+
+    @After
+    fun tearDown() = EngineManager.release()
+
+    @Test
+    fun noneGivesABlackBackground_andUndoes() {
+        val editor = openEditorWithVideoAndPicture(tmp.newFolder("media"))
+        val vm = editor.editorViewModel
+        waitFor { vm.clips.all { it.outPoint > 0 } && vm.editor.projectConfig != null }
+        val key = vm.clips.first().key
+        tapTool(editor, EditFeature.BACKGROUND)
+        waitFor { panel(editor) is BackgroundBottomFragment }
+        val binding = app.ui.binding2.ConstraintPanelBinding.bind((panel(editor) as BackgroundBottomFragment).requireView())
+
+        binding.backgroundNone.performClick()
+        idle()
+        binding.backgroundConfirm.performClick()
+        waitFor { panel(editor) is HomeBottomFragment }
+
+        val clip = vm.findClip(key)!!
+        assertEquals(3, clip.background.bgType)
+        assertEquals(Color.BLACK, clip.background.color)
+        // The clip filled the canvas, so it is shrunk to let the background show.
+        assertEquals(0.9f, clip.canvasRoi.scale, 0.001f)
+
+        vm.undo()
+        idle()
+        assertEquals(2, vm.findClip(key)!!.background.bgType)
+    }
+}
