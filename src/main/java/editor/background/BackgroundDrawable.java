@@ -1,6 +1,6 @@
 package editor.background;
 
-import H3.h_2;
+import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -39,32 +39,32 @@ public class BackgroundDrawable extends ResultProcess
 	@Override
 	public Drawable buildResult()
 	{
-		h_2 ro;
+		RequestOptions ro;
 		// The tint needs useTint and a non-zero colour. Since 0 means no tint, transparent
 		// 0x00000000 can never be used as a tint.
 		if (tintColor != 0 && useTint)
 		{
-			ro = (h_2)h_2.I0().l0(500, 500);
-			ro = h_2.F0(new TintTransformation(tintColor, 3));
+			ro = (RequestOptions)RequestOptions.centerCropTransform().override(500, 500);
+			ro = RequestOptions.bitmapTransform(new TintTransformation(tintColor, 3));
 		}else
 		{
-			ro = (h_2)h_2.I0().l0(500, 500);
+			ro = (RequestOptions)RequestOptions.centerCropTransform().override(500, 500);
 		}
 		Future future = null;
 		if ("photo".equals(type))
 		{
-			future = com.bumptech.glide.b_2.u(context)
-					.j()
-					.a1(url)
-					.a(ro)
-					.d1();
+			future = com.bumptech.glide.Glide.with(context)
+					.asDrawable()
+					.load(url)
+					.apply(ro)
+					.submit();
 		}else
 		{
-			future = com.bumptech.glide.b_2.u(context)
-					.j()
-					.a1(url)
-					.a(ro)
-					.d1();
+			future = com.bumptech.glide.Glide.with(context)
+					.asDrawable()
+					.load(url)
+					.apply(ro)
+					.submit();
 		}
 		// Waits for the load to finish. On failure or interruption it returns null, so callers
 		// must handle null.
