@@ -31,8 +31,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import testsupport.TestMedia
+import testsupport.waitFor
 import java.io.File
-import java.time.Duration
 
 /** The export settings dialog: MP4 or GIF, resolution and frame rate, as the video editor's export button opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,15 +54,6 @@ class ExportDialogTest {
     @After
     fun tearDown() = EngineManager.release()
 
-    private fun waitFor(seconds: Long = 10, check: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + seconds * 1000
-        while (!check() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
-        assertTrue(check())
-    }
-
     private fun bindingOf(dialog: ExportDialog) =
         MultiListPanelBinding.bind(dialog.findViewById<View>(EditorUiIds.editorResourceId276)!!.parent as View)
 
@@ -79,7 +70,7 @@ class ExportDialogTest {
     /** Opens an option row's list and taps the option labelled [label]. */
     private fun choose(item: View, list: RecyclerView, label: String) {
         item.performClick()
-        waitFor { rows(list).any { it.text == label } }
+        waitFor("the option $label") { rows(list).any { it.text == label } }
         rows(list).first { it.text == label }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -99,7 +90,7 @@ class ExportDialogTest {
         assertEquals("15 fps", b.labelB.text.toString())
 
         b.bottomLayout.performClick()
-        waitFor { rows(b.listBottom).map { it.text.toString() } == listOf("240p", "360p", "480p") }
+        waitFor("the GIF resolutions") { rows(b.listBottom).map { it.text.toString() } == listOf("240p", "360p", "480p") }
         assertTrue(rows(b.listBottom).single { it.isSelected }.text == "360p")
         choose(b.bottomLayout, b.listBottom, "480p")
         choose(b.centerLayout, b.listMiddle, "10 fps")
@@ -134,7 +125,7 @@ class ExportDialogTest {
         VideoEditorLauncher.startEditorWithMedia(app, listOf(video.path), listOf("video/mp4"), flags = Intent.FLAG_ACTIVITY_NEW_TASK)
         val activity = Robolectric.buildActivity(VideoEditorActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val editor = activity.supportFragmentManager.findFragmentById(EditorUiIds.fragmentContainer) as VideoEditorFragment
-        waitFor(60) { editor.editorViewModel.clips.size == 1 }
+        waitFor("the clip", 60) { editor.editorViewModel.clips.size == 1 }
 
         editor.binding.exportButton.performClick()
         val dialog = ShadowDialog.getLatestDialog() as? ExportDialog
@@ -146,7 +137,7 @@ class ExportDialogTest {
         @Suppress("DEPRECATION")
         val movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
         fun gif() = movies.listFiles { f: File -> f.name.endsWith(".gif") && f.length() > 0 }?.firstOrNull()
-        waitFor(60) { gif() != null }
+        waitFor("the GIF", 60) { gif() != null }
         assertEquals("GIF8", gif()!!.readBytes().copyOf(4).toString(Charsets.US_ASCII))
         assertNull(movies.listFiles { f: File -> f.name.endsWith(".mp4") }?.firstOrNull())
     }

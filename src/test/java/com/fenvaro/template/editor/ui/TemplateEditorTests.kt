@@ -2,7 +2,6 @@ package com.fenvaro.template.editor.ui
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -12,23 +11,13 @@ import com.fenvaro.video.editor.res.picker.bean.ResItemWrapper
 import editor.engine.EngineManager
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import testsupport.waitFor
 import java.io.File
-import java.time.Duration
 
 /**
  * The template editors' tests' shared steps: starting an editor screen, answering its media picker,
- * waiting on the main looper, a list's rows, and releasing the engine after a test.
+ * a list's rows, and releasing the engine after a test (waits: testsupport.waitFor).
  */
-
-/** Idles the main looper (advancing its clock) until [check] holds; fails after [seconds]. */
-fun waitFor(what: String, seconds: Int = 20, check: () -> Boolean) {
-    val end = System.currentTimeMillis() + seconds * 1000L
-    while (!check()) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-        Thread.sleep(10)
-    }
-}
 
 /** The row at [position], once the list has laid it out. */
 fun RecyclerView.holderAt(position: Int): RecyclerView.ViewHolder {

@@ -19,7 +19,6 @@ import com.fenvaro.template.editor.ui.holderAt
 import com.fenvaro.template.editor.ui.panel.MainPanelFragment
 import com.fenvaro.template.editor.ui.releaseEditor
 import com.fenvaro.template.editor.ui.startEditor
-import com.fenvaro.template.editor.ui.waitFor
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -34,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaScannerConnection
 import resources.ResourceIds
 import testsupport.TestMedia
+import testsupport.waitFor
 import java.io.File
 
 /**

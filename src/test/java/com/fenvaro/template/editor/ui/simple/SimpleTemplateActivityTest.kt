@@ -19,7 +19,6 @@ import com.fenvaro.template.editor.ui.edit.TemplateEditorViewModel
 import com.fenvaro.template.editor.ui.holderAt
 import com.fenvaro.template.editor.ui.releaseEditor
 import com.fenvaro.template.editor.ui.startEditor
-import com.fenvaro.template.editor.ui.waitFor
 import com.fenvaro.template.editor.ui.simple.music.MusicFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -36,6 +35,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import resources.ResourceIds
 import testsupport.TestMedia
+import testsupport.waitFor
 import java.io.File
 
 /** The simple template editor, started with picked media as the detail page's "use template" starts it. */
