@@ -755,11 +755,11 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
     }
 
     // ---- export ----
-    override fun export(path: String, width: Int, height: Int, isGif: Boolean, title: String?) {
+    override fun export(path: String, width: Int, height: Int, isGif: Boolean, title: String?, frameRate: Int) {
         pause()
         File(path).parentFile?.mkdirs()
         engine.startComposite(
-            CompositeParams(path, android.util.Size(width, height)),
+            CompositeParams(path, android.util.Size(width, height), compositeFrameRate = frameRate),
             ExportCompositeCallback(this, path, isGif, title ?: File(path).nameWithoutExtension, System.currentTimeMillis())
         )
     }

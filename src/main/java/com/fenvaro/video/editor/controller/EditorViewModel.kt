@@ -136,7 +136,7 @@ open class EditorViewModel(application: Application, val editor: VideoEditor) :
 
     /**
      * Exports to the public Movies folder: <Movies>/<brand>_<date>.<format> (gif for a GIF, else
-     * mp4), at the parameter's size.
+     * mp4), at the parameter's size and frame rate.
      */
     override fun exportVideo(parameter: OutputParameter) {
         val now = System.currentTimeMillis()
@@ -145,7 +145,7 @@ open class EditorViewModel(application: Application, val editor: VideoEditor) :
         @Suppress("DEPRECATION")
         val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
         val out = File(dir, "$title.${if (isGif) "gif" else "mp4"}")
-        export(out.path, parameter.size.width, parameter.size.height, isGif, title)
+        export(out.path, parameter.size.width, parameter.size.height, isGif, title, parameter.frameRate)
     }
 
     /**
@@ -275,8 +275,8 @@ open class EditorViewModel(application: Application, val editor: VideoEditor) :
 
     fun seekTo(timeUs: Long) = playbackController.seekTo(timeUs)
 
-    fun export(path: String, width: Int, height: Int, isGif: Boolean = false, title: String? = null) =
-        editor.export(path, width, height, isGif, title)
+    fun export(path: String, width: Int, height: Int, isGif: Boolean = false, title: String? = null, frameRate: Int = 30) =
+        editor.export(path, width, height, isGif, title, frameRate)
 
     fun cancelExport() = editor.cancelExport()
 

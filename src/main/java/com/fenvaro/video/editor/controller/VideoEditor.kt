@@ -112,7 +112,7 @@ interface VideoEditor {
     fun seekTo(timeUs: Long)
 
     // ---- export ----
-    fun export(path: String, width: Int, height: Int, isGif: Boolean = false, title: String? = null)
+    fun export(path: String, width: Int, height: Int, isGif: Boolean = false, title: String? = null, frameRate: Int = 30)
     fun cancelExport()
 
     /**
