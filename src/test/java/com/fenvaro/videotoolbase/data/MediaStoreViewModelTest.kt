@@ -2,17 +2,14 @@ package com.fenvaro.videotoolbase.data
 
 import android.app.Application
 import android.os.Environment
-import android.os.Looper
 import com.fenvaro.photos.gallery.testing.FakeMediaStore
 import java.io.File
-import java.time.Duration
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import testsupport.waitFor
 
 /**
  * The media explorer's data (MediaStoreViewModel, read by MediaExploreFragment and its adapters):
@@ -21,16 +18,6 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class MediaStoreViewModelTest {
-    private fun waitUntil(limitMs: Long = 20_000, condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + limitMs
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (condition()) return true
-            Thread.sleep(20)
-        }
-        return condition()
-    }
-
     @Test
     fun videosAreGroupedByFolderAndSearchedLiterally() {
         val store = FakeMediaStore.install()
@@ -45,7 +32,7 @@ class MediaStoreViewModelTest {
         val app = RuntimeEnvironment.getApplication() as Application
         val viewModel = MediaStoreViewModel(app)
         viewModel.queryVideo()
-        assertTrue("albums loaded", waitUntil { viewModel.albumsLive.value != null })
+        waitFor("the video albums") { viewModel.albumsLive.value != null }
 
         val albums = viewModel.albumsLive.value!!
         // The "all" album first, then one album per folder; the half-second clip is in none.
