@@ -27,4 +27,12 @@ object AppUtils {
             context.applicationContext.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit().putBoolean(KEY_DISABLED, true).apply()
         }
     }
+
+    /** The toolbar's gift item shows [view] and turning it off keeps it off. */
+    @JvmStatic
+    fun bindGiftMenuItem(activity: Activity?, menuItem: android.view.MenuItem?, view: GiftSwitchView) {
+        menuItem?.actionView = view
+        menuItem?.isVisible = true
+        bindGiftSwitch(activity, view)
+    }
 }

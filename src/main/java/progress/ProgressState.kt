@@ -6,10 +6,17 @@ package progress
  * counts, then a finished state.
  */
 class ProgressState(
-    private val total: Int,
-    private val progress: Int,
+    total: Int,
+    progress: Int,
     private val finished: Boolean = false,
 ) {
+    /** Read as properties by the albums tab, through getTotal()/getProgress() by the grids. */
+    @get:JvmName("totalCount")
+    val total: Int = total
+
+    @get:JvmName("progressCount")
+    val progress: Int = progress
+
     fun getTotal(): Int = total
 
     fun getProgress(): Int = progress

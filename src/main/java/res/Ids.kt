@@ -17,4 +17,8 @@ object Ids {
     @JvmField val searchMediaContainer = R.id.gallery_search_media_container
     /** The host activity's page container: the result grid opens over the search page. */
     @JvmField val fragmentContainer = R.id.fragment_container
+    /** The album list page's bars and banner frame (common/lib AlbumFragment). */
+    @JvmField val selectTopBar = R.id.select_top_bar
+    @JvmField val toolbar = R.id.toolbar
+    @JvmField val bannerAdLayout = R.id.banner_ad_layout
 }

@@ -6,4 +6,6 @@ import com.fenvaro.photos.gallery.simple.R
 object Layouts {
     @JvmField val searchResultItem = R.layout.gallery_search_result_item
     @JvmField val searchFragment = R.layout.gallery_search_fragment
+    /** An album list page (other albums) with its own bar. */
+    @JvmField val fragmentAlbum = R.layout.gallery_fragment_album_list
 }

@@ -6,4 +6,7 @@ package resources
 object Styles {
     @JvmField val shareDialogTheme = R.style.TemplateShareDialog
     @JvmField val alertDialogTheme = R.style.TemplateEditorAlertDialog
+    /** The gallery home's themes. */
+    @JvmField val darkTheme = R.style.GalleryTheme_Dark
+    @JvmField val lightTheme = R.style.GalleryTheme_Light
 }

@@ -10,4 +10,8 @@ import android.content.Context
 object ApplicationUtils {
     @JvmStatic
     fun getApplication(context: Context): Application? = context.applicationContext as? Application
+
+    /** Same as getApplication (the album screens' name). */
+    @JvmStatic
+    fun findApplication(context: Context): Application? = getApplication(context)
 }

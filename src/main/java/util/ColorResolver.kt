@@ -15,6 +15,10 @@ object ColorResolver {
         return if (value.resourceId != 0) ContextCompat.getColor(context, value.resourceId) else value.data
     }
 
+    /** The gallery home's name for [resolve]. */
+    @JvmStatic
+    fun resolveAttrColor(context: Context, attr: Int): Int = resolve(context, attr)
+
     /** Same as resolve. */
     @JvmStatic
     fun getAttrColor(context: Context, attr: Int): Int = resolve(context, attr)

@@ -82,7 +82,7 @@ abstract class MediaPermissionFragment : Fragment() {
         onMediaPermissionGranted()
     }
 
-    private fun hasMediaPermissions(): Boolean {
+    protected fun hasMediaPermissions(): Boolean {
         val context = context ?: return false
         return mediaPermissions().all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
     }

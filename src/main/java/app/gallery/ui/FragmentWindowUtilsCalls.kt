@@ -27,3 +27,18 @@ object FragmentWindowUtils {
 object FragmentManagerUtils {
     fun forEachFragment(manager: FragmentManager, action: (Fragment) -> Unit) = manager.forEachFragment(action)
 }
+
+/** The bundle helpers under the object name the album screens call. */
+object BundleUtils {
+    fun <T : android.os.Parcelable> putParcelableArrayListCopy(bundle: android.os.Bundle, key: String, list: List<T>) =
+        bundle.putParcelableArrayListCopy(key, list)
+
+    inline fun <reified T : android.os.Parcelable> getParcelableArrayListCopy(bundle: android.os.Bundle, key: String): ArrayList<T> =
+        bundle.getParcelableArrayListCopy<T>(key)
+}
+
+/** The RecyclerView helpers under the object name the album screens call. */
+object RecyclerViewUtils {
+    fun setAnimationsEnabled(recyclerView: androidx.recyclerview.widget.RecyclerView, enabled: Boolean) =
+        recyclerView.setAnimationsEnabled(enabled)
+}

@@ -31,6 +31,8 @@ public abstract class ResourceStrings {
     public static final int privateFolder = R.string.gallery_private_folder;
     public static final int invalidProgressivePlayback = R.string.gallery_error_not_valid_for_progressive;
     public static final int unknownError = R.string.gallery_error_video;
+    /** The progress title while an album's media are deleted. */
+    public static final int u = R.string.gallery_deleting;
     /** Progress title while the selection is deleted or moved to the recycle bin. */
     public static final int deleting = R.string.gallery_deleting;
 }

@@ -35,6 +35,13 @@ class PinFragment : Fragment() {
 
     fun setCallback(callback: PinCallback?) = setPinCallback(callback)
 
+    /** What shows in this screen's place once the PIN is set or entered (the private album). */
+    private var listener: pin.PinFragmentListener? = null
+
+    fun setListener(listener: pin.PinFragmentListener?) {
+        this.listener = listener
+    }
+
     private val preferences get() = AppPreferences.obtain(requireContext().applicationContext)
 
     private val isSettingPin get() = preferences.getPrivatePassword() == null
@@ -111,7 +118,13 @@ class PinFragment : Fragment() {
 
     private fun close() {
         if (isStateSaved) return
-        parentFragmentManager.beginTransaction().remove(this).commitNow()
+        val next = listener
+        if (next != null) {
+            // The PIN screen hands its place (and its back stack entry) to the listener's page.
+            parentFragmentManager.beginTransaction().replace(id, next.onCreateFragment()).commitNow()
+        } else {
+            parentFragmentManager.beginTransaction().remove(this).commitNow()
+        }
     }
 
     companion object {

@@ -4,23 +4,22 @@ import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
 import androidx.fragment.app.activityViewModels
-import androidx.lifecycle.C_2
+import album.AlbumData
+import androidx.lifecycle.LiveData
 import com.fenvaro.photos.gallery.common.lib.ui.album.AbstractAlbumFragment
 import com.fenvaro.photos.gallery.viewmodel.AlbumViewModel
 import com.fenvaro.promotion.ads.helper.AdsHelper
 import common.R as CommonR
-import helpers.ApplicationUtils
+import util.ApplicationUtils
 import res.R
-import sort.AdjustFragment
+import sort.SortOption as AdjustFragment
 
 /**
  * The view model is activity-scoped, so every fragment in this activity shares one album list.
  */
 class AlbumFragment : AbstractAlbumFragment() {
-    override val layoutResId: Int
-        get() = CommonR.layout.fragment_album
-    override val defaultSortType: Int
-        get() = 9
+    override fun getLayoutResId(): Int = CommonR.layout.fragment_album
+    override fun getDefaultSortType(): Int = 9
 
     /**
      * This is set only through newInstance and is read when the view is initialised.
@@ -29,7 +28,7 @@ class AlbumFragment : AbstractAlbumFragment() {
 
     private lateinit var mBannerAdLayout: FrameLayout
 
-    private val viewModel : AlbumViewModel by activityViewModels()
+    private val albumViewModel : AlbumViewModel by activityViewModels()
 
     override fun onViewInitialized(view: View) {
         super.onViewInitialized(view)
@@ -50,11 +49,11 @@ class AlbumFragment : AbstractAlbumFragment() {
      * The passed sort manager is ignored, and sorting goes to the shared view model.
      */
     override fun applySortOption(sortManager: AdjustFragment) {
-        viewModel.sortAlbums()
+        albumViewModel.sortAlbums()
     }
 
-    override fun getAlbumDataLiveData(): C_2<List<AlbumInfo>> {
-        return viewModel.albumData()
+    override fun getAlbumDataLiveData(): LiveData<AlbumData> {
+        return albumViewModel.albumData()
     }
 
     override fun onDestroyView() {

@@ -358,6 +358,11 @@ class MediaRepository private constructor(private val context: Context) : Galler
         dataSource.trashedMedia(mediaType)
     }
 
+    /** Media grouped by the place they were taken in (MediaStoreDataSource.places). */
+    suspend fun getPlaces(): List<TimeLocationItem> = withContext(Dispatchers.IO) {
+        (dataSource as MediaStoreDataSource).places()
+    }
+
     suspend fun getTrashMedia(): List<MediaItem> = getRecyclerBinMedia(1)
 
     suspend fun moveMediaToTrash(mediaItems: List<MediaItem>, listener: PhotoDetailFragment?) = withContext(Dispatchers.IO) {

@@ -109,6 +109,11 @@ class MediaStoreDataSource(
         TimeLocationItem(TimeLocationItem.TYPE_TIME, group.key).also { it.mediaList.addAll(group.items) }
     }
 
+    /** Media with a known place, grouped by it (type place; queryTimeLocation matches the same locality). */
+    suspend fun places(): List<TimeLocationItem> = allMedia().filter { !it.locality.isNullOrEmpty() }
+        .groupBy { it.locality!! }
+        .map { (place, items) -> TimeLocationItem(TimeLocationItem.TYPE_PLACE, place).also { it.mediaList.addAll(items) } }
+
     override suspend fun getAllAlbums(): List<TimeLocationItem> = albums(1).map { album ->
         TimeLocationItem(TimeLocationItem.TYPE_PLACE, album.name).also { it.mediaList.addAll(albumMedia(album, 1)) }
     }

@@ -41,7 +41,7 @@ import photos.PhotosFactory
 import app.preferences.AppPreferences
 import app.res.AttrIds
 import res.R
-import app.res.StyleIds
+import res.HomeStrings as StyleIds
 import app.slider.ScreenSlidePagerAdapter
 import app.utils.ScreenSize
 import widget.ViewPagerUtils
@@ -189,7 +189,7 @@ class HomeFragment : MediaPermissionFragment(), BackHandledListener {
     // ---- MediaPermissionFragment implementation ----
 
     override fun isPermissionRequestAllowed(): Boolean {
-        return AppPreferences.getInstance(requireContext()).isPermissionDenied
+        return AppPreferences.obtain(requireContext()).isPermissionDenied()
     }
 
     override fun onPermissionGranted() {
@@ -197,7 +197,7 @@ class HomeFragment : MediaPermissionFragment(), BackHandledListener {
     }
 
     override fun onPermissionDenied() {
-        AppPreferences.getInstance(requireContext()).setPermissionDenied(true)
+        AppPreferences.obtain(requireContext()).setPermissionDenied(true)
     }
 
     override fun requestStorageOrSettings(isGotoSettings: Boolean) {
@@ -287,7 +287,7 @@ class HomeFragment : MediaPermissionFragment(), BackHandledListener {
         // Photos is checked first, so at most one fragment receives the action.
         if (photosFragment.isSelectMode()) {
             photosFragment.resetSelectionState()
-        } else if (albumFragment.isSelecting()) {
+        } else if (albumFragment.isSelectMode()) {
             albumFragment.clearSelection()
         }
 
@@ -296,7 +296,7 @@ class HomeFragment : MediaPermissionFragment(), BackHandledListener {
     fun onSecondaryAction() {
         if (photosFragment.isSelectMode()) {
             photosFragment.clearSelectionLater()
-        } else if (albumFragment.isSelecting()) {
+        } else if (albumFragment.isSelectMode()) {
             albumFragment.resetSelectionDelayed()
         }
     }
@@ -304,7 +304,7 @@ class HomeFragment : MediaPermissionFragment(), BackHandledListener {
     fun onTertiaryAction() {
         if (photosFragment.isSelectMode()) {
             photosFragment.selectAll()
-        } else if (albumFragment.isSelecting()) {
+        } else if (albumFragment.isSelectMode()) {
             albumFragment.selectAllSelectable()
         }
     }
@@ -325,7 +325,7 @@ class HomeFragment : MediaPermissionFragment(), BackHandledListener {
         if (photosFragment.isSelectMode()) {
             photosFragment.clearSelectionLater()
             return true
-        } else if (albumFragment.isSelecting()) {
+        } else if (albumFragment.isSelectMode()) {
             albumFragment.resetSelectionDelayed()
             return true
         }

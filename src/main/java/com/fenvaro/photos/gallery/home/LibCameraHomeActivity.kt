@@ -12,11 +12,11 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus as EventDispatcher
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.detail.LibMediaDetailActivity
 import com.fenvaro.photos.gallery.simple.AttrRes
-import com.fenvaro.photos.gallery.viewmodel.AdjustFragment
+import com.fenvaro.photos.gallery.simple.viewmodel.BaseGalleryViewModel as AdjustFragment
 import com.fenvaro.promotion.ads.helper.AdsHelper
 import databinding.ActivityLibCameraHomeBinding
 import event.ActivityResultEvent

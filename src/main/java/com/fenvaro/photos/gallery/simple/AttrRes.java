@@ -13,4 +13,6 @@ public abstract class AttrRes {
     public static final int mainBackground = R.attr.mainBackground;
     public static final int pagerBackground = R.attr.pagerBackground;
     public static final int statusBarColor = R.attr.galleryStatusBarColor;
+    /** The gallery home's system bars. */
+    public static final int systemBarColor = R.attr.galleryStatusBarColor;
 }

@@ -15,6 +15,12 @@ class AdHelper private constructor(val application: Application) {
         return false
     }
 
+    /** The gallery's banner slots: no ad fills (see AdsHelper), the frame stays empty. */
+    fun showBannerAd(context: android.content.Context, frame: android.view.ViewGroup) =
+        AdsHelper.getInstance(application).showBannerAd(context, frame)
+
+    fun destroyBannerAd(frame: android.view.ViewGroup) = AdsHelper.getInstance(application).destroyBannerAd(frame)
+
     companion object {
         @Volatile
         private var instance: AdHelper? = null

@@ -134,6 +134,9 @@ class AdsHelper private constructor(val application: Application) {
 
     fun destroyCollapsibleBannerAd(frame: ViewGroup) = release(frame)
 
+    /** The album screens' name for [showInterstitialAd]. */
+    fun showInterstitial(activity: Activity): Boolean = showInterstitialAd(activity)
+
     fun showInterstitialAd(activity: Activity): Boolean {
         val slots = adHolders.filterIsInstance<InterstitialAdHost>()
         if (slots.any { it.showInterstitial(activity, INTERSTITIAL_SLOT, "default", null) }) return true

@@ -100,6 +100,8 @@ public class AlbumItem implements Parcelable {
     public String getPath() { return path; }
     public void setPath(String path) { this.path = path; }
     public int getAlbumType() { return albumType; }
+    /** Same as getAlbumType (the albums tab's name). */
+    public int getType() { return albumType; }
     public int albumType() { return albumType; }
     public void setAlbumType(int albumType) { this.albumType = albumType; }
     public int getImageCount() { return imageCount; }

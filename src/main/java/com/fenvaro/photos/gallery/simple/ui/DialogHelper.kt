@@ -3,7 +3,10 @@ package com.fenvaro.photos.gallery.simple.ui
 import android.content.Context
 import android.widget.CheckBox
 import androidx.appcompat.app.AlertDialog
+import app.ui.callback.InputCallback
+import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.simple.R
+import gallery.dialog.InputDialog
 
 /** The gallery's confirmation dialogs. */
 object DialogHelper {
@@ -27,6 +30,29 @@ object DialogHelper {
             .setNegativeButton(android.R.string.cancel, null)
             .setPositiveButton(R.string.gallery_action_delete) { _, _ -> onConfirm(check?.isChecked == true) }
             .create()
+        dialog.show()
+        return dialog
+    }
+
+    /** Same as showDeleteDialog (the albums tab's name). */
+    @JvmStatic
+    fun showDeleteConfirm(context: Context, showRecyclerCheck: Boolean, onConfirm: (Boolean) -> Unit): AlertDialog =
+        showDeleteDialog(context, showRecyclerCheck, onConfirm)
+
+    /**
+     * Asks for an album's new name, starting from its current one; [onRename] gets the trimmed new
+     * name and the album when the name is not blank and differs from the old one.
+     */
+    @JvmStatic
+    fun showRenameDialog(context: Context, albumItem: AlbumItem, onRename: (String, AlbumItem) -> Unit): InputDialog {
+        val dialog = InputDialog(context)
+        dialog.setTitle(R.string.gallery_album_rename)
+        albumItem.name?.let { dialog.setInputText(it) }
+        dialog.setListener(object : InputCallback {
+            override fun isValid(text: String): Boolean = text.isNotBlank() && text.trim() != albumItem.name
+
+            override fun onConfirm(text: String) = onRename(text.trim(), albumItem)
+        })
         dialog.show()
         return dialog
     }

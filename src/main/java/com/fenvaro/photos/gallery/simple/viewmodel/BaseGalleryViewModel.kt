@@ -58,6 +58,9 @@ open class BaseGalleryViewModel(application: Application) :
     /** Asks the screen to request (more) media permission, optionally explaining why first. */
     fun postShowDialog(isShowDialog: Boolean = false) = requestMoreMediasPermissions(isShowDialog)
 
+    /** Reads MediaStore again (the gallery home, a while after it opened). */
+    fun refresh() = reloadMedia()
+
     /**
      * 重新加载
      */

@@ -25,4 +25,7 @@ class GiftSwitchView @JvmOverloads constructor(
 
     /** Binds the button to the screen's lifecycle (nothing to refresh without a list). */
     fun init(owner: LifecycleOwner) {}
+
+    /** Same as init (the time & places page's name). */
+    fun bind(owner: LifecycleOwner) = init(owner)
 }

@@ -40,10 +40,13 @@ open class GalleryViewModel(application: Application) : BaseGalleryViewModel(app
     val itemInfoData = MutableLiveData<Any>()
     val searchAlbumData = MutableLiveData<Any>()
     val searchMediaData = MutableLiveData<Any>()
-    val timeLocationData = MutableLiveData<Any>()
-    val trashData = MutableLiveData<Any>()
-    val recyclerBinData = MutableLiveData<Any>()
-    val favoriteData = MutableLiveData<Any>()
+    /** The time or place group the time & places pages opened (then its media, re-read). */
+    val timeLocationData = MutableLiveData<TimeLocationItem>()
+    /** The time & places page's rows: days (trashData), places (recyclerBinData), one kind in full (favoriteData). */
+    val trashData = MutableLiveData<List<TimeLocationItem>>()
+    val recyclerBinData = MutableLiveData<List<TimeLocationItem>>()
+    val favoriteData = MutableLiveData<List<TimeLocationItem>>()
+    val favoriteDataLiveData: MutableLiveData<List<TimeLocationItem>> get() = favoriteData
 
     /** The photos timeline (the gallery home's photos tab). */
     val timeLineData = MutableLiveData<model.MediaUpdate>()
@@ -562,34 +565,58 @@ open class GalleryViewModel(application: Application) : BaseGalleryViewModel(app
         }
     }
 
+    /** The time row of the time & places page: media grouped by day, newest first. */
     fun loadFavorite() {
         viewModelScope.launch {
             val mediaRepository = MediaRepository.getInstance(app)
-            val allTrashMedia = mediaRepository.getTrashMedia()
-            trashData.value = allTrashMedia
+            trashData.value = mediaRepository.getAllMedia()
         }
     }
 
+    /** The places row: media grouped by the place they were taken in. */
     fun loadRecyclerBin() {
         viewModelScope.launch {
             val mediaRepository = MediaRepository.getInstance(app)
-            val recyclerMedia = mediaRepository.getAllMedia()
-            recyclerBinData.value = recyclerMedia
+            recyclerBinData.value = mediaRepository.getPlaces()
         }
     }
 
+    /** One kind in full (the "more" page): 0 days, any other value places. */
     fun loadAlbums(type: Int) {
         viewModelScope.launch {
             val mediaRepository = MediaRepository.getInstance(app)
-            // Type 0 selects trash media; any other value loads all media.
-            val list = if (type == 0) {
-                mediaRepository.getTrashMedia()
-            } else {
-                mediaRepository.getAllMedia()
-            }
-            favoriteData.value = list
+            favoriteData.value = if (type == 0) mediaRepository.getAllMedia() else mediaRepository.getPlaces()
         }
     }
+
+    // ---- the albums tab (AbstractAlbumFragment and its subclasses) ----
+
+    /** The album list of the albums tab. */
+    @Suppress("UNCHECKED_CAST")
+    fun getAlbums(): androidx.lifecycle.LiveData<AlbumData> = albumData as androidx.lifecycle.LiveData<AlbumData>
+
+    /** Lists the albums of [albumMode] in the chosen order. */
+    fun updateAlbumSort(albumMode: Int, option: sort.SortOption) = loadSortedMedia(albumMode, option.toSortManager())
+
+    /** The media of [albums], handed to [callback] with [requestCode]. */
+    fun loadAlbumsMedia(albums: List<AlbumItem>, callback: callback.MediaPickCallback, requestCode: Int) =
+        getAlbumDetail(albums, object : AlbumDetailCallback {
+            override fun onResult(list: List<GalleryItem>, mode: Int) =
+                callback.onMediaPicked(list.filterIsInstance<MediaItem>(), mode)
+        }, requestCode)
+
+    /** Deleting albums' media before Android 11: to the recycle bin. */
+    fun copyMedia(mediaItems: List<MediaItem>) = moveMediaToTrash(mediaItems)
+
+    /** Deleting albums' media before Android 11: for good. */
+    fun moveMedia(mediaItems: List<MediaItem>) = deleteMediaItems(mediaItems)
+
+    /** Renames an album after MediaStore allowed writing its media (Android 11+). */
+    fun renameAlbumMedia(newAlbumName: String, mediaItems: List<MediaItem>) =
+        renameAlbumAfterAndroidR(newAlbumName, mediaItems)
+
+    /** Nothing to keep: the lists are read again after a restart. */
+    fun saveState() {}
 
     /**
      * Adds to the existing canSelectSize instead of resetting it, so pass a fresh AlbumData.

@@ -35,6 +35,9 @@ class SelectAlbumControlBar @JvmOverloads constructor(
      * Rename and mark-top need exactly one album, and delete needs at least one. For example, with
      * two albums selected only delete is enabled, and with none all three are disabled.
      */
+    /** Same as updateForSelection (the albums tab's name). */
+    fun updateSelection(selectAlbums: List<AlbumItem>) = updateForSelection(selectAlbums)
+
     fun updateForSelection(selectAlbums: List<AlbumItem>) {
         val size = selectAlbums.size
         mRenameLayout.isEnabled = size == 1

@@ -284,12 +284,12 @@ abstract class AbstractAlbumFragment : Fragment() {
         super.onAttach(context)
         mProgressDialog = ProgressDialog(context)
         activity?.onBackPressedDispatcher?.addCallback(this, backPressedCallback)
-        val settings = AppPreferences.getInstance(context)
+        val settings = AppPreferences.obtain(context)
         sortOption.sortMode = settings.getAlbumSortMode(3)
         // Read before any view exists, so the first applySortOption in onViewCreated already uses
         // these values.
         sortOption.sortOrder = settings.getAlbumSortOrder(2)
-        m5()
+        parentFragment
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -323,7 +323,7 @@ abstract class AbstractAlbumFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         FragmentRegistry.instance.register(this)
 
-        mBottomControlBar.setMCallback(operationCallback)
+        mBottomControlBar.mCallback = operationCallback
         initRecyclerView(view)
         onViewInitialized(view)
         observeViewModels()
@@ -374,7 +374,7 @@ abstract class AbstractAlbumFragment : Fragment() {
             onAlbumDataChanged(albumData)
         }
         viewModel.progressLiveData.observe(viewLifecycleOwner) { progress ->
-            onProgressChanged(progress)
+            onProgressChanged(ProgressState.of(progress))
         }
     }
 
@@ -540,7 +540,7 @@ abstract class AbstractAlbumFragment : Fragment() {
                         // On Android 11+ the album's media are collected first and a system write
                         // request is made. The rename itself runs in onActivityResult. Older
                         // versions rename directly.
-                        if (CommonUtils.instance.isAndroid11OrLater) {
+                        if (CommonUtils.isAndroid11OrLater()) {
                             pendingAlbums.clear()
                             pendingAlbums.addAll(selectedItems)
                             viewModel.loadAlbumsMedia(pendingAlbums, mediaPickCallback, 1)
@@ -572,7 +572,7 @@ abstract class AbstractAlbumFragment : Fragment() {
                 val selected = mediaList.toMutableList()
                 when (requestCode) {
                     0 -> {
-                        if (CommonUtils.instance.isAndroid11OrLater) {
+                        if (CommonUtils.isAndroid11OrLater()) {
                             if (copyMode) {
                                 MediaItemUtils.requestTrashMediaSafely(this@AbstractAlbumFragment, selected, REQUEST_TRASH_COPY_MEDIA)
                             } else {
@@ -593,7 +593,7 @@ abstract class AbstractAlbumFragment : Fragment() {
 
                     // Code 1 is only sent on Android 11+, so there is no older-version branch.
                     1 -> {
-                        if (CommonUtils.instance.isAndroid11OrLater) {
+                        if (CommonUtils.isAndroid11OrLater()) {
                             // Kept because the rename needs these items again after the write
                             // request returns in onActivityResult.
                             this@AbstractAlbumFragment.mediaList.clear()

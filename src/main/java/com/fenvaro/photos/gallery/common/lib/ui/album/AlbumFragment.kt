@@ -11,7 +11,7 @@ import com.fenvaro.promotion.ads.helper.AdsHelper
 import extensions.application
 import res.Ids
 import res.Layouts
-import sort.SortManager
+import sort.SortOption as SortManager
 import app.gallery.ui.MediaItemUtils
 
 open class AlbumFragment : AbstractAlbumFragment() {

@@ -15,8 +15,8 @@ import android.widget.ImageButton
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import com.fenvaro.photos.gallery.common.lib.ui.time.TimeBaseFragment
-import com.fenvaro.photos.gallery.common.lib.ui.time.TimeFragment
+import com.fenvaro.photos.gallery.common.lib.ui.time.TimeLocationListFragment as TimeBaseFragment
+import com.fenvaro.photos.gallery.common.lib.ui.time.TimeLocationListFragment as TimeFragment
 import commonres.R
 
 class SearchFragment : Fragment(), View.OnClickListener {
@@ -72,8 +72,8 @@ class SearchFragment : Fragment(), View.OnClickListener {
     }
 
     private val fragmentCallbacks = object : FragmentManager.FragmentLifecycleCallbacks() {
-        override fun d(fm: FragmentManager, f: Fragment) {
-            super.d(fm, f)
+        override fun onFragmentDestroyed(fm: FragmentManager, f: Fragment) {
+            super.onFragmentDestroyed(fm, f)
             // When the result fragment passes through here, its reference and flag are dropped, so
             // the next search adds a new one.
             if (f is SearchFragment2) {
@@ -82,8 +82,8 @@ class SearchFragment : Fragment(), View.OnClickListener {
             }
         }
 
-        override fun i(fm: FragmentManager, f: Fragment) {
-            super.i(fm, f)
+        override fun onFragmentResumed(fm: FragmentManager, f: Fragment) {
+            super.onFragmentResumed(fm, f)
             // The keyboard is hidden for time fragments, while a result fragment marks results as
             // showing.
             if (f is TimeBaseFragment) {

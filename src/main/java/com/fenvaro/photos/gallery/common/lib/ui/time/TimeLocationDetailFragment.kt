@@ -32,35 +32,31 @@ class TimeLocationDetailFragment : MediaGridFragment() {
     private val dataObserver2: Observer<TimeLocationItem> =
         Observer<TimeLocationItem> { item -> applyLocationItem(item) }
 
-    override fun getDefaultSpanCount(): Int {
-        // With a fixed grid the span count is pinned at 5 columns and getDecoration returns null.
-        // Otherwise both come from the base class.
-        return if (MediaDataHolder.isFixedGrid) 5 else super.getDefaultSpanCount()
+    override fun getDefaultColumnCount(): Int {
+        // With a fixed grid the column count is pinned at 5 columns. Otherwise it comes from the
+        // base class (whose grid keeps its own spacing decoration).
+        return if (MediaDataHolder.isFixedGrid) 5 else super.getDefaultColumnCount()
     }
 
-    override fun getDecoration(): ScaleRecyclerView.Decoration? {
-        return if (MediaDataHolder.isFixedGrid) null else super.getDecoration()
-    }
-
-    override fun cacheSelectedItems(clickItem: MediaItem) {
-        val selectedList = mediaAdapter.getCurrentItems() as List<MediaItem>
-        if (!useSecondaryStore()) {
-            DetailDataStore.primaryMediaList.p(selectedList)
+    override fun cacheSelectedItems(clickItem: MediaItem?) {
+        val selectedList = mediaList
+        if (!isSelectMode()) {
+            DetailDataStore.allItems().value = selectedList
         } else {
-            DetailDataStore.secondaryMediaList.p(selectedList)
+            DetailDataStore.selectedItems().value = selectedList
         }
         // Runs after the list is stored, so the pending flag is raised only once the chosen store
         // already holds the items.
-        setDetailPending(true)
+        setInDetail(true)
     }
 
     override fun cacheDetailPosition(position: Int) {
         // Must pick the same store as cacheSelectedItems, so the position indexes into the list
         // saved there.
-        if (!useSecondaryStore()) {
-            DetailDataStore.primaryPosition.p(position)
+        if (!isSelectMode()) {
+            DetailDataStore.position().value = position
         } else {
-            DetailDataStore.secondaryPosition.p(position)
+            DetailDataStore.selectDetailPosition().value = position
         }
     }
 
@@ -76,22 +72,22 @@ class TimeLocationDetailFragment : MediaGridFragment() {
         }
         selectedItem = item
         val list = item.mediaList
-        setMediaList(list)
-        // An empty mediaList still goes to setMediaList and the adapter, with the empty view
+        mediaList = list
+        // An empty mediaList still goes to mediaList and the adapter, with the empty view
         // shown.
-        showEmptyView(list.isEmpty())
-        mediaAdapter.submitItems(list)
+        updateEmptyView(list.isEmpty())
+        mAdapter.submitList(list)
         item.title?.let {
-            titleView.text = it
+            title.text = it
         }
-        updateSubtitle(item.subtitlePrimary, item.subtitleSecondary)
+        updateSubtitle(list.count { it !is com.fenvaro.photos.gallery.data.bean.VideoItem }, list.count { it is com.fenvaro.photos.gallery.data.bean.VideoItem })
     }
 
     override fun setupViews() {
-        viewModel.timeLocationData.j(dataObserver2)
+        viewModel.timeLocationData.observeForever(dataObserver2)
     }
 
     override fun onViewDestroyed() {
-        viewModel.timeLocationData.n(dataObserver2)
+        viewModel.timeLocationData.removeObserver(dataObserver2)
     }
 }

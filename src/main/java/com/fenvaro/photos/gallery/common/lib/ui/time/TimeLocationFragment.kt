@@ -2,7 +2,7 @@ package com.fenvaro.photos.gallery.common.lib.ui.time
 
 import res.R
 import promotion.R as PromotionR
-import bus.EventBusHelper
+import util.EventBusHelper
 import android.content.res.Configuration
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -16,8 +16,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import helper.MediaHelper
-import helper.replaceFragment
+import app.gallery.ui.MediaItemUtils as MediaHelper
+import app.gallery.ui.replaceFragment
+import com.fenvaro.photos.gallery.common.lib.ui.time.TimeLocationDetailFragment as LabelDialogFragment
 import app.slider.GridSpacingDecoration
 import app.ui.callback.ItemSelectionListener
 import app.settings.Toggle
@@ -27,7 +28,7 @@ import com.fenvaro.promotion.ads.helper.AdHelper
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import util.AppHelper
+import util.ApplicationUtils as AppHelper
 import gift.AppUtils
 import config.FeatureFlags
 
@@ -62,9 +63,9 @@ class TimeLocationFragment : Fragment() {
             PromotionR.layout.layout_gift_switch,
             null
         ).findViewById<GiftSwitchView>(R.id.gift_switch_view)
-        giftSwitchView.bind(E4())
+        giftSwitchView.bind(viewLifecycleOwner)
         val menuItem: MenuItem = toolbar.menu.findItem(R.id.menu_gift)
-        if (FeatureFlags.isGiftEnabled() && !AppUtils.isGiftDisabled()) {
+        if (FeatureFlags.isGiftEnabled() && !AppUtils.isGiftDisabled(view.context)) {
             giftSwitchView.visibility = View.VISIBLE
             AppUtils.bindGiftMenuItem(activity, menuItem, giftSwitchView)
         } else {
@@ -86,14 +87,14 @@ class TimeLocationFragment : Fragment() {
                     if (position in 0..<items.size) {
                         val item = items[position]
                         // The chosen item is published before the dialog is shown.
-                        viewModel.timeLocationData.p(item)
+                        viewModel.timeLocationData.value = item
                         showLocationDialog()
                     }
                 }
             }
         )
         recyclerView.setHasFixedSize(true)
-        recyclerView.C(
+        recyclerView.addItemDecoration(
             GridSpacingDecoration(
                 recyclerView.context, R.dimen.grid_spacing_horizontal,
                 R.dimen.grid_spacing_vertical, R.dimen.grid_spacing_edge
@@ -117,7 +118,7 @@ class TimeLocationFragment : Fragment() {
      * Bound to viewLifecycleOwner, so the observer is removed with the view and is not duplicated
      * when the view is recreated.
      */
-    fun observeItems(adapter: TimeLocationAdapter) {
+    internal fun observeItems(adapter: TimeLocationAdapter) {
         viewModel.favoriteDataLiveData.observe(viewLifecycleOwner) { newItems ->
             updateItems(
                 adapter,

@@ -27,7 +27,7 @@ import com.fenvaro.photos.gallery.common.lib.viewmodel.GalleryViewModel
 import com.fenvaro.photos.gallery.data.bean.TimeLocationItem
 import event.TimeLocationEmptyEvent
 import app.settings.Toggle
-import navigation.showFragment
+import app.gallery.ui.addFragment as showFragment
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -89,7 +89,7 @@ class TimeLocationListFragment : Fragment(), View.OnClickListener {
                         // Checked against the live list, which the observer clears and refills. An
                         // index outside it is dropped without any action.
                         if (i >= 0 && i < timeList.size) {
-                            locationViewModel.timeLocationData.p(timeList[i])
+                            locationViewModel.timeLocationData.value = timeList[i]
                             openTimeLocationDetail()
                         }
                     }
@@ -113,7 +113,7 @@ class TimeLocationListFragment : Fragment(), View.OnClickListener {
                         // The same check for the city row: i must index into cityList as it stands
                         // when the card is tapped.
                         if (i >= 0 && i < cityList.size) {
-                            locationViewModel.timeLocationData.p(cityList[i])
+                            locationViewModel.timeLocationData.value = cityList[i]
                             openTimeLocationDetail()
                         }
                     }
@@ -150,7 +150,7 @@ class TimeLocationListFragment : Fragment(), View.OnClickListener {
                 activity?.let { fragmentActivity ->
                     if (fragmentActivity is AppCompatActivity) {
                         fragmentActivity.showFragment(
-                            TimeLocationFragment.newInstance(arguments, 0),
+                            TimeLocationFragment.create(arguments, 0),
                             R.id.fragment_container,
                             TimeLocationFragment::class.qualifiedName
                         )
@@ -161,7 +161,7 @@ class TimeLocationListFragment : Fragment(), View.OnClickListener {
                 activity?.let { fragmentActivity ->
                     if (fragmentActivity is AppCompatActivity) {
                         fragmentActivity.showFragment(
-                            TimeLocationFragment.newInstance(arguments, 1),
+                            TimeLocationFragment.create(arguments, 1),
                             R.id.fragment_container,
                             TimeLocationFragment::class.qualifiedName
                         )

@@ -1,0 +1,54 @@
+package albumlist
+
+import adapter.BaseAlbumAdapter
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import callback.AlbumClickListener
+import com.bumptech.glide.Glide
+import com.fenvaro.photos.gallery.simple.R
+
+/**
+ * The albums tab's grid: cover, name and count of each album; in select mode a tick marks the
+ * selected ones. A tap and a long press go to [listener].
+ */
+class AlbumAdapter(
+    private val inflater: LayoutInflater,
+    private val listener: AlbumClickListener,
+) : BaseAlbumAdapter() {
+
+    class Holder(view: View) : RecyclerView.ViewHolder(view) {
+        val cover: ImageView = view.findViewById(R.id.album_cover)
+        val name: TextView = view.findViewById(R.id.album_title)
+        val count: TextView = view.findViewById(R.id.album_subtitle)
+        val select: ImageView = view.findViewById(R.id.select_icon)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val holder = Holder(inflater.inflate(R.layout.item_album, parent, false))
+        holder.itemView.setOnClickListener { listener.onItemClick(it, holder.bindingAdapterPosition) }
+        holder.itemView.setOnLongClickListener {
+            listener.onItemLongClick(holder.bindingAdapterPosition)
+            true
+        }
+        return holder
+    }
+
+    override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        val holder = viewHolder as Holder
+        val album = albums[position]
+        holder.name.text = album.getDisplayName(holder.itemView.context)
+        holder.count.text = album.count.toString()
+        holder.select.visibility =
+            if (listener.isSelectModeActive() && listener.isAlbumSelected(album)) View.VISIBLE else View.GONE
+        val cover = album.coverItem
+        if (cover != null) {
+            Glide.with(holder.cover).load(cover.uri).centerCrop().into(holder.cover)
+        } else {
+            holder.cover.setImageDrawable(null)
+        }
+    }
+}

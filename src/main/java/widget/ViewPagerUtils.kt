@@ -1,0 +1,12 @@
+package widget
+
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+
+/** The gallery home's pager: no overscroll glow at the ends. */
+object ViewPagerUtils {
+    @JvmStatic
+    fun setup(pager: ViewPager2) {
+        (pager.getChildAt(0) as? RecyclerView)?.overScrollMode = RecyclerView.OVER_SCROLL_NEVER
+    }
+}

@@ -1,0 +1,85 @@
+package com.fenvaro.photos.gallery.home
+
+import android.Manifest
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.fenvaro.photos.gallery.data.MediaRepository
+import com.fenvaro.photos.gallery.data.bean.MediaItem
+import com.fenvaro.photos.gallery.simple.R
+import com.fenvaro.photos.gallery.testing.FakeMediaStore
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+import java.time.Duration
+
+/**
+ * The gallery home (LibCameraHomeActivity with HomeFragment) over MediaStore rows the test makes:
+ * the photos tab's timeline shows them, and the albums tab lists their folder.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LibCameraHomeActivityTest {
+    private lateinit var store: FakeMediaStore
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        MediaRepository.clearInstance()
+        // A fresh bus: a delivery left queued by an earlier test's looper keeps the shared one busy.
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        store = FakeMediaStore.install()
+    }
+
+    @After
+    fun tearDown() = MediaRepository.clearInstance()
+
+    private fun waitFor(what: String, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            if (condition()) return
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    /** The media a grid's adapter holds, in order (the timeline also holds group rows). */
+    private fun RecyclerView.media(): List<String> {
+        val adapter = adapter as? app.gallery.adapter.MediaAdapter ?: return emptyList()
+        return (0 until adapter.itemCount).mapNotNull { adapter.getItem(it) as? MediaItem }.map { it.displayName }
+    }
+
+    @Test
+    fun photosTabShowsTheMediaAndAlbumsTabTheirFolder() {
+        val camera = File(app.cacheDir, "DCIM/Camera")
+        store.addImage(camera, "IMG_1.jpg", modified = 100)
+        store.addImage(camera, "IMG_2.jpg", modified = 200)
+        store.addImage(File(app.cacheDir, "Pictures/Trips"), "TRIP.jpg", modified = 300)
+
+        val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
+        val pager = activity.findViewById<ViewPager2>(R.id.pager)
+        fun photosGrid() = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)
+            ?.itemView?.findViewById<RecyclerView>(R.id.fragment_recycler_view)
+
+        waitFor("the photos timeline") { photosGrid()?.media()?.size == 3 }
+        assertEquals(listOf("TRIP.jpg", "IMG_2.jpg", "IMG_1.jpg"), photosGrid()!!.media())
+
+        pager.currentItem = 1
+        fun albumNames(): List<String> {
+            val list = activity.findViewById<RecyclerView>(R.id.f) ?: return emptyList()
+            return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.album_title).text.toString() }
+        }
+        waitFor("the album list") { albumNames().containsAll(listOf("Camera", "Trips")) }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.p).visibility)
+    }
+}
