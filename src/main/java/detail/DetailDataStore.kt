@@ -21,6 +21,10 @@ object DetailDataStore {
     @JvmStatic fun getItems(): MutableLiveData<List<MediaItem>?> = browseList
     @JvmStatic fun getMediaList(): MutableLiveData<List<MediaItem>?> = browseList
 
+    /** The camera viewer's names for the browse list and the position. */
+    @JvmStatic val itemLiveData: MutableLiveData<List<MediaItem>?> get() = browseList
+    @JvmStatic val positionLiveData: MutableLiveData<Int> get() = currentPosition
+
     // The grid's items in select mode.
     @JvmStatic fun selectedItems(): MutableLiveData<List<MediaItem>?> = selectModeList
     @JvmStatic fun selectedItemsLiveData(): MutableLiveData<List<MediaItem>?> = selectModeList

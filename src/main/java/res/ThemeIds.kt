@@ -6,4 +6,7 @@ import com.fenvaro.photos.gallery.simple.R
 object ThemeIds {
     @JvmField val MEDIA_LIGHT = R.style.GalleryTheme_Light
     @JvmField val MEDIA_DARK = R.style.GalleryTheme_Dark
+    /** The camera's detail viewer (LibCameraDetailActivity). */
+    @JvmField val CAMERA_LIGHT = R.style.GalleryTheme_Light
+    @JvmField val CAMERA_DARK = R.style.GalleryTheme_Dark
 }

@@ -9,6 +9,9 @@ import com.fenvaro.photos.gallery.simple.GalleryManager
 abstract class CameraLauncher : GalleryManager() {
 
     companion object {
+        /** The detail viewer's camera item: back to the camera home (same as launch). */
+        fun launchCameraByCategory(context: Context, hiddenStatusBar: Boolean = false) = launch(context, hiddenStatusBar)
+
         /**
          * Starts the camera home screen with a single boolean extra.
          */

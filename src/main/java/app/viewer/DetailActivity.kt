@@ -30,6 +30,18 @@ abstract class DetailActivity : BaseActivity() {
         transition.commit()
     }
 
+    /** Asks for the media read permission when it is missing (screens opened with a bare URI). */
+    fun checkStoragePermission() {
+        val permissions = if (android.os.Build.VERSION.SDK_INT >= 33) {
+            arrayOf(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO)
+        } else {
+            arrayOf(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        }
+        if (permissions.any { androidx.core.content.ContextCompat.checkSelfPermission(this, it) != android.content.pm.PackageManager.PERMISSION_GRANTED }) {
+            androidx.core.app.ActivityCompat.requestPermissions(this, permissions, 0x51)
+        }
+    }
+
     abstract fun createDetailFragment(extras: Bundle?): AbstractDetailFragment
     abstract fun applyAdFree(adFree: Boolean)
 

@@ -2,33 +2,32 @@ package com.fenvaro.photos.gallery.album
 
 import android.os.Bundle
 import androidx.fragment.app.activityViewModels
-import androidx.lifecycle.C_2
+import album.AlbumData
+import androidx.lifecycle.LiveData
 import com.fenvaro.photos.gallery.common.lib.ui.album.AbstractAlbumFragment
 import com.fenvaro.photos.gallery.viewmodel.AlbumViewModel
 import common.R as CommonR
-import sort.AdjustFragment
+import sort.SortOption as AdjustFragment
 
 /**
  * This uses the same layout and shared view model as AlbumFragment, with a different default sort
  * and no banner.
  */
 class SimpleAlbumFragment : AbstractAlbumFragment() {
-    override val layoutResId: Int
-        get() = CommonR.layout.fragment_album
-    override val defaultSortType: Int
-        get() = 7
+    override fun getLayoutResId(): Int = CommonR.layout.fragment_album
+    override fun getDefaultSortType(): Int = 7
 
-    private val viewModel: AlbumViewModel by activityViewModels()
+    private val albumViewModel: AlbumViewModel by activityViewModels()
 
     /**
      * The argument is unused, and sorting always calls sortSimpleAlbums.
      */
     override fun applySortOption(sortManager: AdjustFragment) {
-        viewModel.sortSimpleAlbums()
+        albumViewModel.sortSimpleAlbums()
     }
 
-    override fun getAlbumDataLiveData(): C_2<List<AlbumInfo>> {
-        return viewModel.albumData()
+    override fun getAlbumDataLiveData(): LiveData<AlbumData> {
+        return albumViewModel.albumData()
     }
 
     companion object {

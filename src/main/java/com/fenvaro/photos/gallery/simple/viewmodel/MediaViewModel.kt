@@ -16,7 +16,8 @@ import kotlinx.coroutines.launch
  * latest pending value, so observers can miss earlier results.
  */
 class MediaViewModel(application: Application) : AndroidViewModel(application) {
-    val resultLiveData = MutableLiveData<Any?>()
+    /** The opened item's index in its album, and the album's media (addUriToAlbum). */
+    val resultLiveData = MutableLiveData<Pair<Int, List<MediaItem>>>()
 
     fun updateMediaItems(mUpdatedMediaItems: List<MediaItem>) {
         // The coroutine is tied to viewModelScope, so work still running when the ViewModel is
@@ -32,8 +33,9 @@ class MediaViewModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             val repository = MediaRepository.getInstance(getApplication())
             if (repository.isInitialized()) return@launch
-            val imageUri = repository.insertMediaFromUri(uri, albumPath)
-            resultLiveData.postValue(imageUri)
+            val (item, album) = repository.insertMediaFromUri(uri, albumPath)
+            val list = repository.queryAlbum(album)
+            resultLiveData.postValue(list.indexOfFirst { it.id == item.id } to list)
         }
     }
 

@@ -1,0 +1,78 @@
+package com.fenvaro.photos.gallery.detail
+
+import android.Manifest
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import com.fenvaro.photos.gallery.data.MediaRepository
+import com.fenvaro.photos.gallery.simple.ViewIds
+import com.fenvaro.photos.gallery.testing.FakeMediaStore
+import detail.DetailDataStore
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.io.File
+import java.time.Duration
+
+/**
+ * The camera's viewer (LibCameraDetailActivity) opened on a photo's URI with its folder: it pages
+ * through that folder's photos, starting at the opened one.
+ */
+@RunWith(RobolectricTestRunner::class)
+class LibCameraDetailActivityTest {
+    private lateinit var store: FakeMediaStore
+    private val app get() = RuntimeEnvironment.getApplication()
+    private var controller: ActivityController<LibCameraDetailActivity>? = null
+
+    @Before
+    fun setUp() {
+        MediaRepository.clearInstance()
+        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
+        store = FakeMediaStore.install()
+    }
+
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+        DetailDataStore.allItems().value = null
+        MediaRepository.clearInstance()
+    }
+
+    @Test
+    fun opensTheFolderAtTheGivenPhoto() {
+        val camera = File(app.cacheDir, "DCIM/Camera")
+        store.addImage(camera, "IMG_1.jpg", modified = 100)
+        val opened = store.addImage(camera, "IMG_2.jpg", modified = 200)
+        store.addImage(camera, "IMG_3.jpg", modified = 300)
+        store.addImage(File(app.cacheDir, "Pictures/Other"), "OTHER.jpg", modified = 400)
+        // The device's media were read once already (the app reads them at start).
+        runBlocking { MediaRepository.getInstance(app).getAlbumsByMediaType(1) }
+
+        val intent = Intent(app, LibCameraDetailActivity::class.java).setData(opened)
+            .putExtra("key-album-path", camera.absolutePath)
+        val c = Robolectric.buildActivity(LibCameraDetailActivity::class.java, intent)
+        controller = c
+        val activity = c.setup().get()
+
+        val deadline = System.currentTimeMillis() + 20_000
+        fun pager() = activity.findViewById<ViewPager2>(ViewIds.detailViewPager)
+        fun title() = activity.findViewById<TextView>(ViewIds.detailTitle)?.text?.toString()
+        while (System.currentTimeMillis() < deadline && title() != "IMG_2.jpg") {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(10)
+        }
+        assertEquals("IMG_2.jpg", title())
+        assertEquals(3, pager().adapter!!.itemCount)
+        assertEquals(1, pager().currentItem)
+    }
+}
