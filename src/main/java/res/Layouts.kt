@@ -8,4 +8,7 @@ object Layouts {
     @JvmField val searchFragment = R.layout.gallery_search_fragment
     /** An album list page (other albums) with its own bar. */
     @JvmField val fragmentAlbum = R.layout.gallery_fragment_album_list
+
+    /** A background of the free-background shop's grid (app.adapter2.OnlineBackgroundAdapter). */
+    @JvmField val item_background = R.layout.item_online_background
 }

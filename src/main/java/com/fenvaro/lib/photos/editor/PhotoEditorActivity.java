@@ -78,7 +78,7 @@ import r4.SaveResultListener;
  * writes it through {@link ImageSaver} (COLLAGE_yyyyMMdd_HHmmss.jpg in the album folder).
  * It is the {@link EditorHost} that the editor's panels expect.
  */
-public class PhotoEditorActivity extends AppCompatActivity implements EditorHost, RatioListener, View.OnClickListener,
+public class PhotoEditorActivity extends AppCompatActivity implements EditorHost, RatioListener, View.OnClickListener, r4.LifecycleCallback,
         r4.ItemSelectListener,
         com.fenvaro.lib.photos.editor.view.CutoutFragment.CutoutListener {
 
@@ -405,11 +405,27 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         editTypeDialog.show();
     }
 
-    /** Shows the collage layouts under the preview (on the one in use), or hides them when shown. */
+    /**
+     * Shows the collage layouts under the preview (on the one in use), or hides them when shown.
+     * A collage gets the collage panel (border, ratio and collage cells, then the layouts);
+     * the other modes the plain layout list.
+     */
     private void toggleLayoutList() {
         Fragment shown = getSupportFragmentManager().findFragmentByTag(TAG_LAYOUTS);
         if (shown != null) {
             closeFragment(shown);
+            return;
+        }
+        if (editMode == EditMode.Collage) {
+            com.fenvaro.lib.photos.editor.view.CollageLayoutFragment collagePanel =
+                    new com.fenvaro.lib.photos.editor.view.CollageLayoutFragment();
+            Bundle args = new Bundle();
+            args.putInt("imageSize", sources.size());
+            args.putInt("layoutSelectPosition", H4.ImageLayoutsViewModel.FIRST_POSITION + selectedLayout);
+            collagePanel.setArguments(args);
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.editor_panel_container, collagePanel, TAG_LAYOUTS)
+                    .commitNow();
             return;
         }
         com.fenvaro.lib.photos.editor.view.HorizontalListFragment panel = new com.fenvaro.lib.photos.editor.view.HorizontalListFragment();
@@ -443,6 +459,50 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     public int getSelectedLayout() {
         return selectedLayout;
+    }
+
+    // ---- the collage panel (CollageLayoutFragment) ----
+
+    private final app.splicing.BackgroundSettings backgroundSettings = new app.splicing.BackgroundSettings();
+    /** The collage panel, told when the borders or the ratio change in the settings panel. */
+    private r4.CollageStateListener collageStateListener;
+
+    @Override
+    public r4.LifecycleCallback lifecycleCallback() {
+        return editMode == EditMode.Collage ? this : null;
+    }
+
+    @Override
+    public app.splicing.BackgroundSettings getBackgroundSettings() {
+        return editMode == EditMode.Single ? null : backgroundSettings;
+    }
+
+    @Override
+    public void applyLayout(shape.ShapeLayout layout, int index, boolean reset) {
+        if (index < 0 || index >= layouts.size()) return;
+        if (index == selectedLayout && !reset) return;
+        selectedLayout = index;
+        edited();
+    }
+
+    /** outer in the border panel's units; inner in pixels of the device (the panel's dimens), taken as dp. */
+    @Override
+    public void applyBorder(int outer, int inner) {
+        outerBorder = Math.max(0, outer);
+        innerBorder = Math.max(0, Math.round(inner / getResources().getDisplayMetrics().density));
+        edited();
+    }
+
+    @Override
+    public void applyAspectRatio(int position, AspectRatio ratio) {
+        setAspectRatio(ratio);
+    }
+
+    /** The collage cell: the border settings open in place of the collage panel. */
+    @Override
+    public void attachCollage(r4.CollageStateListener listener) {
+        collageStateListener = listener;
+        toggleBorderPanel();
     }
 
     /** Splicing: joins the pictures top to bottom (true) or side by side (false). */
@@ -1382,21 +1442,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         for (Object o : strokes) {
             if (!(o instanceof BlurStroke)) continue;
             BlurStroke stroke = (BlurStroke) o;
-            float r = Math.max(1f, stroke.radius * w);
-            if (stroke.points.size() == 1) {
-                brush.setStyle(Paint.Style.FILL);
-                maskCanvas.drawCircle(stroke.points.get(0).x * w, stroke.points.get(0).y * h, r, brush);
-                continue;
-            }
-            android.graphics.Path path = new android.graphics.Path();
-            for (int i = 0; i < stroke.points.size(); i++) {
-                android.graphics.PointF p = stroke.points.get(i);
-                if (i == 0) path.moveTo(p.x * w, p.y * h);
-                else path.lineTo(p.x * w, p.y * h);
-            }
-            brush.setStyle(Paint.Style.STROKE);
-            brush.setStrokeWidth(2 * r);
-            maskCanvas.drawPath(path, brush);
+            drawStroke(maskCanvas, stroke.points, stroke.radius, w, h, brush);
         }
         Paint keepUnder = new Paint();
         keepUnder.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.DST_IN));
@@ -1991,23 +2037,32 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             brush.setShader(new android.graphics.BitmapShader(fill, tile, tile));
             brush.setStrokeCap(Paint.Cap.ROUND);
             brush.setStrokeJoin(Paint.Join.ROUND);
-            float r = Math.max(1f, stroke.radius * w);
-            if (stroke.points.size() == 1) {
-                brush.setStyle(Paint.Style.FILL);
-                canvas.drawCircle(stroke.points.get(0).x * w, stroke.points.get(0).y * h, r, brush);
-                continue;
-            }
-            android.graphics.Path path = new android.graphics.Path();
-            for (int i = 0; i < stroke.points.size(); i++) {
-                android.graphics.PointF p = stroke.points.get(i);
-                if (i == 0) path.moveTo(p.x * w, p.y * h);
-                else path.lineTo(p.x * w, p.y * h);
-            }
-            brush.setStyle(Paint.Style.STROKE);
-            brush.setStrokeWidth(2 * r);
-            canvas.drawPath(path, brush);
+            drawStroke(canvas, stroke.points, stroke.radius, w, h, brush);
         }
         return out;
+    }
+
+    /**
+     * Draws one brush stroke on a w x h canvas: points and radius are fractions of the picture
+     * (radius of its width); a single point is a dot, more are a round-capped line of width 2r.
+     */
+    private static void drawStroke(Canvas canvas, List<android.graphics.PointF> points, float radius,
+                                   int w, int h, Paint brush) {
+        float r = Math.max(1f, radius * w);
+        if (points.size() == 1) {
+            brush.setStyle(Paint.Style.FILL);
+            canvas.drawCircle(points.get(0).x * w, points.get(0).y * h, r, brush);
+            return;
+        }
+        android.graphics.Path path = new android.graphics.Path();
+        for (int i = 0; i < points.size(); i++) {
+            android.graphics.PointF p = points.get(i);
+            if (i == 0) path.moveTo(p.x * w, p.y * h);
+            else path.lineTo(p.x * w, p.y * h);
+        }
+        brush.setStyle(Paint.Style.STROKE);
+        brush.setStrokeWidth(2 * r);
+        canvas.drawPath(path, brush);
     }
 
     // ---- cutout (CutoutFragment): the picture as edited is cut out and saved as a PNG ----

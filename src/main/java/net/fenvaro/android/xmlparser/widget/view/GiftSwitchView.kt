@@ -28,4 +28,8 @@ class GiftSwitchView @JvmOverloads constructor(
 
     /** Same as init (the time & places page's name). */
     fun bind(owner: LifecycleOwner) = init(owner)
+    /** Drops the switch-off callback when the screen that inflated the button on its own goes away. */
+    fun release() {
+        onSwitchedOff = null
+    }
 }

@@ -62,7 +62,7 @@ class TimeLocationFragment : Fragment() {
         val giftSwitchView = layoutInflater.inflate(
             PromotionR.layout.layout_gift_switch,
             null
-        ).findViewById<GiftSwitchView>(R.id.gift_switch_view)
+        ).findViewById<GiftSwitchView>(R.id.giftSwitchView)
         giftSwitchView.bind(viewLifecycleOwner)
         val menuItem: MenuItem = toolbar.menu.findItem(R.id.menu_gift)
         if (FeatureFlags.isGiftEnabled() && !AppUtils.isGiftDisabled(view.context)) {
