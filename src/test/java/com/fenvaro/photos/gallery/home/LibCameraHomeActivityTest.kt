@@ -82,4 +82,29 @@ class LibCameraHomeActivityTest {
         waitFor("the album list") { albumNames().containsAll(listOf("Camera", "Trips")) }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.p).visibility)
     }
+
+    @Test
+    fun longPressOnAnAlbumSelectsItAndBackLeavesSelectMode() {
+        store.addImage(File(app.cacheDir, "Pictures/Trips"), "TRIP.jpg", modified = 300)
+        val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
+        activity.findViewById<ViewPager2>(R.id.pager).currentItem = 1
+        fun album(name: String): View? {
+            val list = activity.findViewById<RecyclerView>(R.id.f) ?: return null
+            return (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.album_title).text.toString() == name }
+        }
+        waitFor("the album list") { album("Trips") != null }
+
+        album("Trips")!!.performLongClick()
+        val bar = activity.findViewById<View>(R.id.p)
+        waitFor("select mode") { bar.visibility == View.VISIBLE }
+        // The home's bar gives way to the select bar while albums are selected.
+        assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.toolbar).visibility)
+        assertEquals(View.VISIBLE, album("Trips")!!.findViewById<View>(R.id.select_icon).visibility)
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("select mode to end") { bar.visibility == View.GONE }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.toolbar).visibility)
+        assertEquals(false, activity.isFinishing)
+    }
 }
