@@ -26,6 +26,8 @@ class GiftSwitchView @JvmOverloads constructor(
     /** Binds the button to the screen's lifecycle (nothing to refresh without a list). */
     fun init(owner: LifecycleOwner) {}
 
+    /** Same as init (the time & places page's name). */
+    fun bind(owner: LifecycleOwner) = init(owner)
     /** Drops the switch-off callback when the screen that inflated the button on its own goes away. */
     fun release() {
         onSwitchedOff = null
