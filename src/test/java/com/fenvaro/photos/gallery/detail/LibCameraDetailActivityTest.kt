@@ -1,18 +1,17 @@
 package com.fenvaro.photos.gallery.detail
 
-import android.Manifest
 import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.fenvaro.photos.gallery.data.MediaRepository
 import com.fenvaro.photos.gallery.simple.ViewIds
-import com.fenvaro.photos.gallery.testing.FakeMediaStore
+import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
 import detail.DetailDataStore
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,23 +28,15 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class LibCameraDetailActivityTest {
-    private lateinit var store: FakeMediaStore
+    @get:Rule val media = FakeMediaStoreRule()
+    private val store get() = media.store
     private val app get() = RuntimeEnvironment.getApplication()
     private var controller: ActivityController<LibCameraDetailActivity>? = null
-
-    @Before
-    fun setUp() {
-        MediaRepository.clearInstance()
-        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
-        store = FakeMediaStore.install()
-    }
 
     @After
     fun tearDown() {
         controller?.pause()?.stop()?.destroy()
         DetailDataStore.allItems().value = null
-        MediaRepository.clearInstance()
     }
 
     @Test

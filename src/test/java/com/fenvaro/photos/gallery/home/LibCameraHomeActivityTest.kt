@@ -1,18 +1,15 @@
 package com.fenvaro.photos.gallery.home
 
-import android.Manifest
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.fenvaro.photos.gallery.data.MediaRepository
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.R
-import com.fenvaro.photos.gallery.testing.FakeMediaStore
-import org.junit.After
+import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,20 +25,10 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class LibCameraHomeActivityTest {
-    private lateinit var store: FakeMediaStore
+    @get:Rule val media = FakeMediaStoreRule()
+    private val store get() = media.store
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun setUp() {
-        MediaRepository.clearInstance()
-        // A fresh bus: a delivery left queued by an earlier test's looper keeps the shared one busy.
-        org.greenrobot.eventbus.EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
-        shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
-        store = FakeMediaStore.install()
-    }
-
-    @After
-    fun tearDown() = MediaRepository.clearInstance()
 
     private fun waitFor(what: String, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000

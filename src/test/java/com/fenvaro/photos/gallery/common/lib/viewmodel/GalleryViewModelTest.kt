@@ -48,22 +48,15 @@ class GalleryViewModelTest {
 
     private fun GalleryViewModel.timeline(): MediaData {
         timelineData.value = null
-        // A load asked for while a first MediaStore read runs (isInitialized) is skipped: ask again.
-        var tries = 0
-        waitFor {
-            if (timelineData.value == null && tries++ % 50 == 0) refreshTimeLine(timeLineType = 0, containHeader = true)
-            timelineData.value != null
-        }
+        refreshTimeLine(timeLineType = 0, containHeader = true)
+        waitFor { timelineData.value != null }
         return timelineData.value as MediaData
     }
 
     private fun GalleryViewModel.recycleBin(): MediaData {
         mediaData.value = null
-        var tries = 0
-        waitFor {
-            if (mediaData.value == null && tries++ % 50 == 0) getRecyclerBinList(spanCount = 4, containAd = false)
-            mediaData.value != null
-        }
+        getRecyclerBinList(spanCount = 4, containAd = false)
+        waitFor { mediaData.value != null }
         return mediaData.value as MediaData
     }
 
