@@ -1,5 +1,8 @@
 package testsupport
 
+import android.media.MediaMetadataRetriever
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+
 import android.graphics.Bitmap
 import android.graphics.Color
 import java.io.File
@@ -18,6 +21,15 @@ object TestMedia {
         check(p.waitFor() == 0 && out.length() > 0) { "ffmpeg could not make $name: $log" }
         return out
     }
+
+    /** What the device's media retriever reads from a 4-second 160x120 video file. */
+    fun registerVideoMetadata(file: File) = mapOf(
+        MediaMetadataRetriever.METADATA_KEY_DURATION to "4000",
+        MediaMetadataRetriever.METADATA_KEY_MIMETYPE to "video/mp4",
+        MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO to "yes",
+        MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "160",
+        MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "120",
+    ).forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(file.path, key, value) }
 
     fun picture(dir: File, name: String, width: Int = 160, height: Int = 120): File {
         dir.mkdirs()

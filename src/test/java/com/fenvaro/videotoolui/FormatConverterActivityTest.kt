@@ -3,7 +3,6 @@ package com.fenvaro.videotoolui
 import android.content.Intent
 import android.media.MediaMetadataRetriever
 import android.net.Uri
-import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
@@ -15,7 +14,6 @@ import com.fenvaro.videotoolui.ui.main.AudioClipFragment
 import com.fenvaro.videotoolui.ui.viewmodels.VideoToolViewModel
 import com.google.android.material.appbar.MaterialToolbar
 import java.io.File
-import java.time.Duration
 import options.SpinnerOptions
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import testsupport.TestMedia
+import testsupport.waitFor
 
 /**
  * The audio tool (12801) as LabelDialogFragment.launch opens it: the clip editor shows the audio,
@@ -40,16 +39,6 @@ import testsupport.TestMedia
 class FormatConverterActivityTest {
     @get:Rule
     val tmp = TemporaryFolder()
-
-    private fun waitUntil(limitMs: Long = 60_000, condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + limitMs
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (condition()) return true
-            Thread.sleep(20)
-        }
-        return condition()
-    }
 
     private fun song(dir: File, name: String, seconds: Int): File {
         dir.mkdirs()
@@ -79,7 +68,7 @@ class FormatConverterActivityTest {
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         val viewModel = ViewModelProvider(activity)[VideoToolViewModel::class.java]
         lateinit var editor: AudioClipFragment
-        assertTrue("the audio clip editor shows the song", waitUntil {
+        assertTrue("the audio clip editor shows the song", waitFor(60) {
             val f = host.childFragmentManager.primaryNavigationFragment as? AudioClipFragment
             if (f != null) editor = f
             f != null && viewModel.history.value != null
@@ -89,7 +78,7 @@ class FormatConverterActivityTest {
         // The user drags the range to 1 s .. 3 s and taps Done once the waveform has loaded.
         editor.onDraggingChanged(DragMode.DRAGGING_RANGE_END, 4000f, 0f, 1000f, 3000f, 1000f, 0f)
         val done = activity.findViewById<MaterialToolbar>(R.id.audio_clip_toolbar).menu.findItem(R.id.action_done)
-        assertTrue("Done asks for the name and format", waitUntil {
+        assertTrue("Done asks for the name and format", waitFor(60) {
             editor.onMenuItemClick(done)
             ShadowDialog.getLatestDialog() is RenameDialog
         })
@@ -97,10 +86,10 @@ class FormatConverterActivityTest {
         dialog.findViewById<EditText>(ViewIds2.nameInput)!!.setText("birdsong cut")
         val spinner = dialog.findViewById<Spinner>(ViewIds2.formatSpinner)!!
         spinner.setSelection(SpinnerOptions.getOutputFormats().indexOf("wav"))
-        assertTrue("wav is chosen", waitUntil { viewModel.getOutPutFormatByAction() == "wav" })
+        assertTrue("wav is chosen", waitFor(60) { viewModel.getOutPutFormatByAction() == "wav" })
         dialog.findViewById<Button>(ViewIds2.okButton)!!.performClick()
 
-        val listed = waitUntil {
+        val listed = waitFor(60) {
             host.navController.currentDestination?.id == R.id.media_saved_fragment &&
                 viewModel.snapshotItems.isNotEmpty()
         }

@@ -1,9 +1,7 @@
 package com.fenvaro.videotoolui
 
 import android.content.Intent
-import android.media.MediaMetadataRetriever
 import android.net.Uri
-import android.os.Looper
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.timeline.rangeview.DragMode
@@ -24,10 +22,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import testsupport.TestMedia
+import testsupport.waitFor
 import navigation.EditorNavigator
-import java.time.Duration
 
 /**
  * The trim tool as the home screen opens it (EditorNavigator.openVideoTool with 12545): the clip
@@ -39,29 +36,12 @@ class VideoClipActivityTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    private fun waitUntil(limitMs: Long = 60_000, condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + limitMs
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (condition()) return true
-            Thread.sleep(20)
-        }
-        return condition()
-    }
-
     @Test
     fun trimCutsTheChosenRangeAndListsTheSavedClip() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(*SpinnerOptions.getFormatOptions(app))
         val source = TestMedia.video(tmp.newFolder(), "holiday.mp4", seconds = 4, withAudio = true)
-        // What the device's retriever reads from the file.
-        mapOf(
-            MediaMetadataRetriever.METADATA_KEY_DURATION to "4000",
-            MediaMetadataRetriever.METADATA_KEY_MIMETYPE to "video/mp4",
-            MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO to "yes",
-            MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "160",
-            MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "120",
-        ).forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(source.path, key, value) }
+        TestMedia.registerVideoMetadata(source)
 
         // The home screen's trim button opens the tool so (navigation.EditorNavigator.openVideoTool).
         val intent = Intent().setClassName(app, EditorNavigator.VIDEO_CLIP_ACTIVITY).apply {
@@ -77,7 +57,7 @@ class VideoClipActivityTest {
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         val viewModel = ViewModelProvider(activity)[VideoToolViewModel::class.java]
         lateinit var editor: VideoClipEditorFragment
-        assertTrue("the clip editor shows the video", waitUntil {
+        assertTrue("the clip editor shows the video", waitFor(60) {
             val f = host.childFragmentManager.primaryNavigationFragment as? VideoClipEditorFragment
             if (f != null) editor = f
             f?.editorViewModel?.statusLiveData?.value != null
@@ -91,7 +71,7 @@ class VideoClipActivityTest {
         val toolbar = activity.findViewById<MaterialToolbar>(R.id.timelineToolbar)
         editor.onMenuItemClick(toolbar.menu.findItem(R.id.done))
 
-        assertTrue("the saved screen lists the result", waitUntil {
+        assertTrue("the saved screen lists the result", waitFor(60) {
             host.navController.currentDestination?.id == R.id.media_saved_fragment &&
                 viewModel.snapshotItems.isNotEmpty()
         })

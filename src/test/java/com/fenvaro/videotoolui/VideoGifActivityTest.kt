@@ -1,9 +1,7 @@
 package com.fenvaro.videotoolui
 
 import android.content.Intent
-import android.media.MediaMetadataRetriever
 import android.net.Uri
-import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import androidx.navigation.fragment.NavHostFragment
 import com.fenvaro.timeline.rangeview.DragMode
@@ -11,7 +9,6 @@ import com.fenvaro.videotoolui.ui.main.VideoGifFragment
 import com.fenvaro.videotoolui.ui.viewmodels.VideoToolViewModel
 import com.google.android.material.appbar.MaterialToolbar
 import java.io.File
-import java.time.Duration
 import options.SpinnerOptions
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,8 +20,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import testsupport.TestMedia
+import testsupport.waitFor
 
 /**
  * The GIF tool (12551) as LabelDialogFragment.launch opens it: the GIF editor shows the video and
@@ -36,28 +33,12 @@ class VideoGifActivityTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    private fun waitUntil(limitMs: Long = 60_000, condition: () -> Boolean): Boolean {
-        val end = System.currentTimeMillis() + limitMs
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (condition()) return true
-            Thread.sleep(20)
-        }
-        return condition()
-    }
-
     @Test
     fun gifToolMakesAGifOfTheChosenRange() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(*SpinnerOptions.permissionOptions(app))
         val source = TestMedia.video(tmp.newFolder(), "surf.mp4", seconds = 4)
-        mapOf(
-            MediaMetadataRetriever.METADATA_KEY_DURATION to "4000",
-            MediaMetadataRetriever.METADATA_KEY_MIMETYPE to "video/mp4",
-            MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO to "yes",
-            MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "160",
-            MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "120",
-        ).forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(source.path, key, value) }
+        TestMedia.registerVideoMetadata(source)
 
         LabelDialogFragment.launch(app, Uri.fromFile(source), 12551, Intent.FLAG_ACTIVITY_NEW_TASK, false)
         val intent = shadowOf(app).nextStartedActivity
@@ -67,7 +48,7 @@ class VideoGifActivityTest {
         val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         val viewModel = ViewModelProvider(activity)[VideoToolViewModel::class.java]
         lateinit var editor: VideoGifFragment
-        assertTrue("the GIF editor shows the video's name", waitUntil {
+        assertTrue("the GIF editor shows the video's name", waitFor(60) {
             val f = host.childFragmentManager.primaryNavigationFragment as? VideoGifFragment
             if (f != null) editor = f
             f?.view?.findViewById<android.widget.EditText>(R.id.gif_title_edit)?.text?.toString() == "surf"
@@ -78,7 +59,7 @@ class VideoGifActivityTest {
         val toolbar = activity.findViewById<MaterialToolbar>(R.id.gif_toolbar)
         editor.onMenuItemClick(toolbar.menu.findItem(ViewIds2.menuDone))
 
-        val listed = waitUntil {
+        val listed = waitFor(60) {
             host.navController.currentDestination?.id == R.id.media_saved_fragment &&
                 viewModel.snapshotItems.isNotEmpty()
         }
