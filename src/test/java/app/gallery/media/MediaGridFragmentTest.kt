@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.time.Duration
+import testsupport.waitFor
 
 /**
  * An album's page (MediaGridFragment, as the albums list opens it with "key-album-item") over
@@ -43,15 +43,6 @@ class MediaGridFragmentTest {
     private val store get() = media.store
     private val app get() = RuntimeEnvironment.getApplication()
     private val camera get() = File(app.cacheDir, "DCIM/Camera")
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     private fun openAlbum(name: String): Pair<AppCompatActivity, MediaGridFragment> {
         val album = runBlocking { MediaRepository.getInstance(app).getAlbumsByMediaType(1) }

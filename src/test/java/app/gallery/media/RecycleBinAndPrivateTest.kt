@@ -2,7 +2,6 @@ package app.gallery.media
 
 import android.app.Activity
 import android.os.Bundle
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.CheckBox
@@ -30,7 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.io.File
-import java.time.Duration
+import testsupport.waitFor
 
 /**
  * Delete to the recycle bin from an album page (Android 11+: MediaStore's trash request, which the
@@ -43,15 +42,6 @@ class RecycleBinAndPrivateTest {
     private val store get() = media.store
     private val app get() = RuntimeEnvironment.getApplication()
     private val camera get() = File(app.cacheDir, "DCIM/Camera")
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     private fun show(fragment: Fragment): AppCompatActivity {
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)

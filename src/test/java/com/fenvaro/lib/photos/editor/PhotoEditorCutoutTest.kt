@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
-import java.time.Duration
+import testsupport.waitFor
 
 /** The cutout dialog (CutoutFragment) opened from the photo editor on the picture being edited. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,15 +39,6 @@ class PhotoEditorCutoutTest {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
         PhotoEditorLauncher.Builder(caller).setImagePath(file.path).setStyle("default").setSingleMode(true).build().start()
         return Robolectric.buildActivity(PhotoEditorActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
-    }
-
-    private fun waitFor(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done() && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-        }
-        assertTrue(what, done())
     }
 
     private fun openCutout(editor: PhotoEditorActivity): View {

@@ -1,6 +1,5 @@
 package com.fenvaro.photos.gallery.simple.viewmodel
 
-import android.os.Looper
 import android.provider.MediaStore
 import app.ui.callback.MediaItemListener
 import com.fenvaro.photos.gallery.data.MediaRepository
@@ -16,8 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
+import testsupport.waitFor
 
 /** Rename and delete from the viewer: MediaStore and the file follow. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,15 +24,6 @@ class MediaViewModelTest {
     @get:Rule val media = FakeMediaStoreRule()
     private val store get() = media.store
     private val app get() = RuntimeEnvironment.getApplication()
-
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
 
     @Test
     fun renameThenDelete() {
@@ -47,14 +37,14 @@ class MediaViewModelTest {
         vm.renameMediaItem(item, "Beach.jpg", newPath, object : MediaItemListener {
             override fun onItemUpdated(mediaItem: MediaItem) { renamed = mediaItem }
         })
-        waitFor { renamed != null }
+        waitFor("the view model's answer") { renamed != null }
         assertEquals("Beach.jpg", store.row(uri)!![MediaStore.MediaColumns.DISPLAY_NAME])
         assertEquals(newPath, renamed!!.path)
         assertTrue(File(newPath).exists())
         assertFalse(File(dir, "IMG_1.jpg").exists())
 
         vm.deleteMediaItems(listOf(renamed!!))
-        waitFor { store.row(uri) == null }
+        waitFor("the view model's answer") { store.row(uri) == null }
         assertNull(store.row(uri))
         assertFalse(File(newPath).exists())
     }

@@ -3,7 +3,6 @@ package com.fenvaro.template.editor.ui.detail
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.os.Looper
 import androidx.core.content.IntentCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.VideoPreviewBinding
@@ -28,8 +27,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testsupport.TestMedia
 import java.io.File
-import java.time.Duration
 import java.util.concurrent.Executors
+import testsupport.waitFor
 
 /** The detail feed as a hot-list card opens it: like (kept in the database), share link, "use template". */
 @RunWith(RobolectricTestRunner::class)
@@ -56,15 +55,6 @@ class TemplateDetailActivityTest {
       "groupData": [{"id": 1, "name": "Travel"}]
     }
     """
-
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!check()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(10)
-        }
-    }
 
     private fun <T> background(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
 

@@ -1,7 +1,6 @@
 package com.fenvaro.template.editor.ui.edit
 
 import android.app.Application
-import android.os.Looper
 import com.fenvaro.media.matrix.editor_v2.callback.CompositeCallback
 import com.fenvaro.template.editor.ui.list.DeepLinkResult
 import com.fenvaro.template.editor.ui.list.ListUiState
@@ -22,9 +21,9 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import testsupport.TestMedia
 import java.io.File
+import testsupport.waitFor
 
 /**
  * "Use template" against the template server (the stand-in of build/stub-server.sh), then the
@@ -38,15 +37,6 @@ class TemplateEditorViewModelTest {
     @After
     fun tearDown() {
         EngineManager.release()
-    }
-
-    private fun waitFor(what: String, seconds: Int = 15, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (!check()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(20)
-        }
     }
 
     @Test

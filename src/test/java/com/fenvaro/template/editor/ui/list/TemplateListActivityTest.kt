@@ -1,7 +1,6 @@
 package com.fenvaro.template.editor.ui.list
 
 import android.app.Application
-import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.ui.binding.PanelBinding
@@ -19,21 +18,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.time.Duration
 import java.util.concurrent.Executors
+import testsupport.waitFor
 
 /** The template gallery: tabs from template_release.json, cards per tab, a card opens the detail feed. */
 @RunWith(RobolectricTestRunner::class)
 class TemplateListActivityTest {
-
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!check()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(10)
-        }
-    }
 
     private fun titles(list: RecyclerView) = (0 until list.childCount).map {
         PanelBinding.bind(list.getChildAt(it)).labelFour.text.toString()

@@ -1,7 +1,6 @@
 package com.fenvaro.template.editor.ui.list
 
 import android.app.Application
-import android.os.Looper
 import com.fenvaro.template.editor.TemplateTestData
 import com.fenvaro.template.editor.dao.DatabaseFactory
 import event.LikeChangedEvent
@@ -13,20 +12,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.Executors
+import testsupport.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class TemplateListViewModelTest {
-
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(20)
-        }
-    }
 
     /** Room refuses the main thread. */
     private fun <T> background(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()

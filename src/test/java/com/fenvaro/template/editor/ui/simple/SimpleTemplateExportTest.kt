@@ -26,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaScannerConnection
 import testsupport.TestMedia
 import java.io.File
+import testsupport.waitFor
 
 /** The simple template editor's view model: the templates offered for the picked media, and the export. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,15 +45,6 @@ class SimpleTemplateExportTest {
     @After
     fun tearDown() {
         EngineManager.release()
-    }
-
-    private fun waitFor(what: String, seconds: Int = 10, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000L
-        while (!check()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(20)
-        }
     }
 
     @Test

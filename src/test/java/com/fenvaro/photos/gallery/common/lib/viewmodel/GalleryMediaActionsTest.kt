@@ -1,6 +1,5 @@
 package com.fenvaro.photos.gallery.common.lib.viewmodel
 
-import android.os.Looper
 import android.provider.MediaStore
 import callback.MediaOperationListener
 import com.fenvaro.photos.gallery.data.MediaRepository
@@ -17,8 +16,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
+import testsupport.waitFor
 
 /**
  * The gallery's selection actions (common/lib MediaViewModel, as the grid's select bar uses it):
@@ -31,15 +30,6 @@ class GalleryMediaActionsTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val camera get() = File(app.cacheDir, "DCIM/Camera")
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
-
     private fun item(uri: android.net.Uri): MediaItem =
         runBlocking { MediaRepository.getInstance(app).getMediaByUri(uri) }!!
 
@@ -50,7 +40,7 @@ class GalleryMediaActionsTest {
         val vm = MediaViewModel(app)
 
         vm.updateFavoriteState(listOf(item(a)), true)
-        waitFor { store.row(a)!![MediaStore.MediaColumns.IS_FAVORITE] == 1 }
+        waitFor("the view model's answer") { store.row(a)!![MediaStore.MediaColumns.IS_FAVORITE] == 1 }
 
         val favourites = runBlocking {
             MediaRepository.getInstance(app).queryAlbum(AlbumItem(-1, "Favourites", null, AlbumItem.TYPE_FAVORITE))
@@ -58,7 +48,7 @@ class GalleryMediaActionsTest {
         assertEquals(listOf("IMG_1.jpg"), favourites.map { it.displayName })
 
         vm.updateFavoriteState(listOf(item(a)), false)
-        waitFor { store.row(a)!![MediaStore.MediaColumns.IS_FAVORITE] == 0 }
+        waitFor("the view model's answer") { store.row(a)!![MediaStore.MediaColumns.IS_FAVORITE] == 0 }
     }
 
     @Test
@@ -72,7 +62,7 @@ class GalleryMediaActionsTest {
             object : MediaOperationListener {
                 override fun onMediaMoved(oldItems: List<MediaItem>, newItems: List<MediaItem>) { result = oldItems to newItems }
             })
-        waitFor { result != null }
+        waitFor("the view model's answer") { result != null }
 
         assertEquals(listOf("IMG_1.jpg"), result!!.first.map { it.displayName })
         assertEquals(listOf(File(trip, "IMG_1.jpg").absolutePath), result!!.second.map { it.path })
@@ -88,7 +78,7 @@ class GalleryMediaActionsTest {
         val vm = MediaViewModel(app)
 
         vm.moveMediaItemsToAlbum(AlbumItem(7, "Trip", trip.absolutePath, AlbumItem.TYPE_FOLDER), listOf(item(a)))
-        waitFor { store.rows("images").size == 2 }
+        waitFor("the view model's answer") { store.rows("images").size == 2 }
 
         assertTrue(File(trip, "IMG_1.jpg").exists())
         assertTrue(File(camera, "IMG_1.jpg").exists())

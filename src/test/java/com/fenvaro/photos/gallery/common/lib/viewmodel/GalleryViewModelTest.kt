@@ -1,6 +1,5 @@
 package com.fenvaro.photos.gallery.common.lib.viewmodel
 
-import android.os.Looper
 import android.provider.MediaStore
 import app.storage.GroupHeaderItem
 import callback.MediaOperationListener
@@ -19,8 +18,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
+import testsupport.waitFor
 
 /**
  * The grid screens' view model (common/lib GalleryViewModel) over MediaStore rows and files the
@@ -33,30 +32,20 @@ class GalleryViewModelTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val camera get() = File(app.cacheDir, "DCIM/Camera")
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
-
     private fun item(uri: android.net.Uri): MediaItem =
         runBlocking { MediaRepository.getInstance(app).getMediaByUri(uri) }!!
 
     private fun GalleryViewModel.timeline(): MediaData {
         timelineData.value = null
         refreshTimeLine(timeLineType = 0, containHeader = true)
-        waitFor { timelineData.value != null }
+        waitFor("the view model's answer") { timelineData.value != null }
         return timelineData.value as MediaData
     }
 
     private fun GalleryViewModel.recycleBin(): MediaData {
         mediaData.value = null
         getRecyclerBinList(spanCount = 4, containAd = false)
-        waitFor { mediaData.value != null }
+        waitFor("the view model's answer") { mediaData.value != null }
         return mediaData.value as MediaData
     }
 
@@ -71,7 +60,7 @@ class GalleryViewModelTest {
         assertEquals(2, before.imageCount)
 
         vm.moveMediaToTrash(listOf(item(a)))
-        waitFor { store.row(a)!![MediaStore.MediaColumns.IS_TRASHED] == 1 }
+        waitFor("the view model's answer") { store.row(a)!![MediaStore.MediaColumns.IS_TRASHED] == 1 }
         val after = vm.timeline()
         assertEquals(1, after.imageCount)
         assertEquals(listOf("IMG_2.jpg"), after.mediaList.filterIsInstance<MediaItem>().map { it.displayName })
@@ -80,7 +69,7 @@ class GalleryViewModelTest {
         assertTrue(File(camera, "IMG_1.jpg").exists())
 
         vm.restoreFromRecyclerBin(vm.recycleBin().allMediaList)
-        waitFor { store.row(a)!![MediaStore.MediaColumns.IS_TRASHED] == 0 }
+        waitFor("the view model's answer") { store.row(a)!![MediaStore.MediaColumns.IS_TRASHED] == 0 }
         assertTrue(vm.recycleBin().allMediaList.isEmpty())
         assertEquals(2, vm.timeline().imageCount)
     }
@@ -107,7 +96,7 @@ class GalleryViewModelTest {
         vm.move2Private(listOf(item(a)), object : MediaOperationListener {
             override fun onChanged(mediaList: List<MediaItem>) { hidden = mediaList }
         })
-        waitFor { hidden != null }
+        waitFor("the view model's answer") { hidden != null }
         val privateItem = hidden!!.single()
         assertTrue(privateItem.isPrivate)
         assertTrue(File(privateItem.privatePath!!).exists())
@@ -119,7 +108,7 @@ class GalleryViewModelTest {
         vm.restoreFromPrivateAlbum(hidden!!, object : MediaOperationListener {
             override fun onRestored(mediaList: List<MediaItem>) { restored = mediaList }
         })
-        waitFor { restored != null }
+        waitFor("the view model's answer") { restored != null }
         assertEquals(File(camera, "IMG_1.jpg").absolutePath, restored!!.single().path)
         assertTrue(File(camera, "IMG_1.jpg").exists())
         assertFalse(File(privateItem.privatePath!!).exists())

@@ -1,7 +1,6 @@
 package com.fenvaro.photos.gallery.common.lib.ui.search
 
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -16,9 +15,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
-import java.time.Duration
+import testsupport.waitFor
 
 /**
  * The search page (SearchFragment2 with the text typed on the home screen's search): the matching
@@ -37,15 +35,6 @@ class SearchFragment2Test {
         store.addImage(File(root, "Trip"), "beach.jpg", modified = 300)
         store.addImage(File(root, "Pets"), "cat.png", modified = 200, mime = "image/png")
         store.addVideo(File(root, "Clips"), "beach_day.mp4", modified = 100, durationMs = 4_000)
-    }
-
-    private fun waitFor(what: String, condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            if (condition()) return
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out waiting for $what")
     }
 
     @Test
