@@ -25,8 +25,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.media.matrix.editor_v2.data.TemplateImage
 import com.fenvaro.media.matrix.editor_v2.data.TemplateText
-import com.fenvaro.music.selector.ui.MusicSelectActivity
-import androidx.core.content.IntentCompat
+import com.fenvaro.music.selector.MusicSelectorApi
 import com.fenvaro.photos.gallery.simple.GalleryManager
 import com.fenvaro.promotion.ads.helper.AdHelper
 import com.fenvaro.template.editor.ui.clip.AudioClipFragment as ClipFragment
@@ -465,10 +464,7 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
                 1915102 -> {
                     // The raw request code and result are passed to MusicSelectorApi to extract
                     // the chosen item. A null item leaves the music button unchanged.
-                    // The selector hands the item back as its "music_item" extra (MusicSelectorApi.getMusicItem).
-                    val musicItem = IntentCompat.getParcelableExtra(
-                        data, "music_item", com.fenvaro.music.selector.data.MusicItem::class.java
-                    )
+                    val musicItem = MusicSelectorApi.getMusicItem(requestCode, resultCode, data)
                     musicItem?.let {
                         // The music button is re-enabled, with the add icon, once a track is
                         // chosen. btnMusic disables it again.
@@ -915,8 +911,7 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
             ResourceIds.btnSelectMusic -> {
                 editorViewModel.pausePlayback()
                 activity?.let {
-                    // The music selector's own entry (MusicSelectorApi.startSelectMusic, not built).
-                    MusicSelectActivity.start(it, 1915102)
+                    MusicSelectorApi.startSelectMusic(it)
                 }
             }
 

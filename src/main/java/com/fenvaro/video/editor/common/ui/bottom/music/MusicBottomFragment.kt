@@ -26,8 +26,7 @@ import androidx.transition.Scene
 import androidx.transition.TransitionManager
 import androidx.activity.result.ActivityResultCallback
 import com.fenvaro.covideoeditor.common.util.utils.TimeUtils.formatDuration
-import com.fenvaro.music.selector.data.MusicItem
-import com.fenvaro.music.selector.ui.MusicSelectActivity
+import com.fenvaro.music.selector.MusicSelectorApi
 import com.fenvaro.video.editor.common.ui.AttrRes
 import com.fenvaro.video.editor.common.ui.ColorRes
 import com.fenvaro.video.editor.common.ui.DimenRes
@@ -404,14 +403,14 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
                     if (playbackState == PlaybackController.PlaybackState.Idle) {
                         editorViewModel.playbackController.pause()
                     }
-                    MusicSelectActivity.startFromFragment(this, REQUEST_EFFECT)
+                    MusicSelectorApi.startSelectAudioEffect(this)
                 }
 
                 EditorUiIds.music_add_button -> {
                     if (playbackState == PlaybackController.PlaybackState.Idle) {
                         editorViewModel.playbackController.pause()
                     }
-                    MusicSelectActivity.startFromFragment(this, REQUEST_MUSIC)
+                    MusicSelectorApi.startSelectMusic(this)
                 }
 
                 EditorUiIds.music_record_button -> {
@@ -715,13 +714,13 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val musicItem = selectedMusic(requestCode, resultCode, data)
+        val musicItem = MusicSelectorApi.getMusicItem(requestCode, resultCode, data)
         if (musicItem != null) {
             val color: Int
             val type: Int
             // Results with this request code get the effect track color and state 1. Every other
             // code gets the music track color and state 0.
-            if (requestCode == REQUEST_EFFECT) {
+            if (requestCode == 1915104) {
                 color = ContextCompat.getColor(requireContext(), ColorRes.effect_track_color)
                 type = 1
             } else {
@@ -767,18 +766,8 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
     }
 
     /** The item the music selector hands back (its "music_item" extra); null for another request or a cancel. */
-    private fun selectedMusic(requestCode: Int, resultCode: Int, data: Intent?): MusicItem? {
-        if (requestCode != REQUEST_MUSIC && requestCode != REQUEST_EFFECT) return null
-        if (resultCode != android.app.Activity.RESULT_OK || data == null) return null
-        return androidx.core.content.IntentCompat.getParcelableExtra(data, "music_item", MusicItem::class.java)
-    }
-
     companion object {
         private val TAG: String = MusicBottomFragment::class.java.simpleName
-
-        /** The music selector's request codes: music (its online tab) and sound effects (its effect tab). */
-        const val REQUEST_MUSIC = 1915102
-        const val REQUEST_EFFECT = 1915104
     }
 
 }
