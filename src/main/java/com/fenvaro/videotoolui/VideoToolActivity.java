@@ -1,11 +1,11 @@
 package com.fenvaro.videotoolui;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import base.ScreenContract;
 
 /**
  * Abstract, so only concrete subclasses must implement the ScreenContract methods.
  */
-public abstract class VideoToolActivity extends c_2 implements ScreenContract {
+public abstract class VideoToolActivity extends AppCompatActivity implements ScreenContract {
 }
