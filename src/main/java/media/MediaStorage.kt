@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.ContentResolver
 import android.os.Environment
 import app.gallery.media2.MediaDao
-import scan.Scanner
+import collections.Scanner
 import app.storage.CleanItem
 import java.io.File
 

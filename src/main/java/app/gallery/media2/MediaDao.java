@@ -161,6 +161,19 @@ public interface MediaDao {
     List getAllAlbums();
 
     /* ---------------------------------------------------------------- */
+    /*  ALBUM CACHE (CacheImageItem / CacheVideoItem rows of one folder)  */
+    /* ---------------------------------------------------------------- */
+
+    /** The cached image rows of a folder: bucket_id = the folder path's lower-case hash. */
+    List<com.fenvaro.photos.gallery.data.bean.CacheImageItem> getCacheImageItems(int bucketId);
+
+    List<com.fenvaro.photos.gallery.data.bean.CacheVideoItem> getCacheVideoItems(int bucketId);
+
+    void deleteCacheImageItems(List<com.fenvaro.photos.gallery.data.bean.CacheImageItem> items);
+
+    void deleteCacheVideoItems(List<com.fenvaro.photos.gallery.data.bean.CacheVideoItem> items);
+
+    /* ---------------------------------------------------------------- */
     /*  SEARCH                                                          */
     /* ---------------------------------------------------------------- */
 

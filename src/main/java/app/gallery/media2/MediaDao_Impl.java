@@ -417,4 +417,24 @@ public final class MediaDao_Impl implements MediaDao {
     public List<VideoItem> queryVideos() {
         return query("VideoItem", VideoItem::new, null, null, null);
     }
+
+    @Override
+    public List<com.fenvaro.photos.gallery.data.bean.CacheImageItem> getCacheImageItems(int bucketId) {
+        return query("CacheImageItem", com.fenvaro.photos.gallery.data.bean.CacheImageItem::new, "bucket_id=?", new Object[]{bucketId}, null);
+    }
+
+    @Override
+    public List<com.fenvaro.photos.gallery.data.bean.CacheVideoItem> getCacheVideoItems(int bucketId) {
+        return query("CacheVideoItem", com.fenvaro.photos.gallery.data.bean.CacheVideoItem::new, "bucket_id=?", new Object[]{bucketId}, null);
+    }
+
+    @Override
+    public void deleteCacheImageItems(List<com.fenvaro.photos.gallery.data.bean.CacheImageItem> items) {
+        deleteAll("CacheImageItem", items);
+    }
+
+    @Override
+    public void deleteCacheVideoItems(List<com.fenvaro.photos.gallery.data.bean.CacheVideoItem> items) {
+        deleteAll("CacheVideoItem", items);
+    }
 }

@@ -110,9 +110,12 @@ class MediaStoreDataSource(
     }
 
     /** Media with a known place, grouped by it (type place; queryTimeLocation matches the same locality). */
-    suspend fun places(): List<TimeLocationItem> = allMedia().filter { !it.locality.isNullOrEmpty() }
+    suspend fun places(): List<TimeLocationItem> = located().filter { !it.locality.isNullOrEmpty() }
         .groupBy { it.locality!! }
         .map { (place, items) -> TimeLocationItem(TimeLocationItem.TYPE_PLACE, place).also { it.mediaList.addAll(items) } }
+
+    /** All media with their places filled in (MediaLocations: the files' GPS, geocoded once). */
+    private fun located(): List<MediaItem> = allMedia().also { MediaLocations(context).locate(it) }
 
     override suspend fun getAllAlbums(): List<TimeLocationItem> = albums(1).map { album ->
         TimeLocationItem(TimeLocationItem.TYPE_PLACE, album.name).also { it.mediaList.addAll(albumMedia(album, 1)) }
@@ -189,7 +192,8 @@ class MediaStoreDataSource(
     override suspend fun queryTimeLocation(item: TimeLocationItem): TimeLocationItem {
         val result = TimeLocationItem(item.type, item.title)
         val day = SimpleDateFormat("yyyy-MM-dd", Locale.US)
-        result.mediaList.addAll(allMedia().filter {
+        val items = if (item.type == TimeLocationItem.TYPE_PLACE) located() else allMedia()
+        result.mediaList.addAll(items.filter {
             if (item.type == TimeLocationItem.TYPE_PLACE) it.locality == item.title
             else day.format(Date(it.timestamp)) == item.title
         })

@@ -72,7 +72,7 @@ class AlbumMediaLoader(private val dao: MediaDao) {
         }
 
         // Images and videos are appended separately, so one sort merges them.
-        mediaList.sortWith(MediaItem.Companion.getSortComparator())
+        mediaList.sortWith(MediaItem.sortComparator())
         return mediaList
     }
 }
