@@ -9,4 +9,6 @@ object LayoutIds {
     /** The gallery's detail pager. */
     @JvmField val detail = R.layout.gallery_detail_pager
     @JvmField val item_music_online_group = R.layout.item_music_online_group
+    /** The file manager home (LibFileManagerHomeActivity). */
+    @JvmField val activityFileManagerHome = R.layout.activity_file_manager_home
 }

@@ -15,4 +15,8 @@ object StringIds {
     @JvmField val music_online_tab_third = R.string.music_online_tab_third
     @JvmField val music_online_tab_fourth = R.string.music_online_tab_fourth
     @JvmField val music_online_tab_last = R.string.music_online_tab_last
+
+    /** The file manager home's two tabs: photos, albums. */
+    @JvmField val fileManagerTabFirst = R.string.file_manager_tab_photos
+    @JvmField val fileManagerTabSecond = R.string.file_manager_tab_albums
 }

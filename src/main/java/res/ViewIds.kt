@@ -28,4 +28,15 @@ object ViewIds {
     @JvmField val licenseTitle = R.id.music_panel_license_title
     @JvmField val tvLicense = R.id.music_panel_license
     @JvmField val btnLicense = R.id.music_panel_license_button
+
+    // The file manager home (LibFileManagerHomeActivity): its root, page and search containers,
+    // bar with gift and search items, tabs and select-mode bar.
+    @JvmField val rootLayout = R.id.file_manager_root
+    @JvmField val fragmentContainer = R.id.file_manager_container
+    @JvmField val toolbar = R.id.toolbar
+    @JvmField val giftItem = R.id.gift
+    @JvmField val searchItem = R.id.search
+    @JvmField val searchContainer = R.id.file_manager_search_container
+    @JvmField val tabLayout = R.id.tab_layout
+    @JvmField val selectTopView = R.id.select_top
 }

@@ -316,4 +316,8 @@ abstract public class ResourceIds {
 	public static final int exportButton = R.id.edit_export_button;
 	public static final int playButton = R.id.edit_play_button;
 	public static final int backButton = R.id.audio_clip_back;
+
+	/** The album picker's page and the summary at the top of its add/remove dialog. */
+	public static final int albumPickerLayout = R.layout.gallery_album_picker;
+	public static final int selectionDialogLayout = R.layout.gallery_picker_selection_dialog;
 }

@@ -9,4 +9,7 @@ object Styles {
     /** The gallery home's themes. */
     @JvmField val darkTheme = R.style.GalleryTheme_Dark
     @JvmField val lightTheme = R.style.GalleryTheme_Light
+    /** The album picker's add/remove dialog. */
+    @JvmField val dialogDark = R.style.GalleryPickerDialog_Dark
+    @JvmField val dialogLight = R.style.GalleryPickerDialog_Light
 }

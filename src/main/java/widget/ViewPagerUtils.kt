@@ -9,4 +9,8 @@ object ViewPagerUtils {
     fun setup(pager: ViewPager2) {
         (pager.getChildAt(0) as? RecyclerView)?.overScrollMode = RecyclerView.OVER_SCROLL_NEVER
     }
+
+    /** The same set-up, as the file manager home names it. */
+    @JvmStatic
+    fun attach(pager: ViewPager2) = setup(pager)
 }

@@ -1,5 +1,6 @@
 package app.album
 
+import android.view.View
 import app.ui.callback.ItemSelectionListener
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 
@@ -8,6 +9,7 @@ import com.fenvaro.photos.gallery.data.bean.AlbumItem
  * album is selected; the "new album" row's action.
  */
 interface AlbumCallback : ItemSelectionListener {
+    override fun onItemClick(view: View, position: Int) {}
     fun isSelectionMode(): Boolean = false
     fun isAlbumSelected(albumItem: AlbumItem): Boolean = false
     fun onAlbumAction() {}

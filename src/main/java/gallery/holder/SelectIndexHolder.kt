@@ -14,8 +14,8 @@ open class SelectIndexHolder(
     mediaHoldListener: MediaHoldListener,
     clickListener: MediaActionListener?
 ) : MediaViewHolder(itemView, mediaHoldListener) {
-    protected val holdListener = mediaHoldListener
-    protected val clickListener = clickListener
+    /** The list's action clicks (named apart from the cell's own click listener of MediaViewHolder). */
+    protected val actionListener = clickListener
 
     init {
         // The action icon is loaded once per holder at creation, not on each bind.
@@ -31,7 +31,7 @@ open class SelectIndexHolder(
         super.bindSelection(mediaItem)
         checkBox.visibility = View.GONE
         if (selectionOverlay is TextView && holdListener.isSelected(bindingAdapterPosition)) {
-            if (clickListener != null && !clickListener.hideSelectIndex()) {
+            if (actionListener != null && !actionListener.hideSelectIndex()) {
                 val p = holdListener.getSelectedIndex(mediaItem)
                 (selectionOverlay as TextView).text = if (p == -1) "" else "${p + 1}"
             } else selectionOverlay.visibility = View.GONE

@@ -17,8 +17,8 @@ open class VideoHolder(
     mediaHoldListener: MediaHoldListener,
     clickListener: MediaActionListener?
 ) : MediaViewHolder(itemView, mediaHoldListener) {
-    protected val holdListener = mediaHoldListener
-    protected val clickListener = clickListener
+    /** The list's action clicks (named apart from the cell's own click listener of MediaViewHolder). */
+    protected val actionListener = clickListener
     var durationView: TextView = itemView.findViewById(ViewIds.duration)
 
     /**
@@ -43,7 +43,7 @@ open class VideoHolder(
         if (visible || haveSelect) {
             if (selectionOverlay is TextView) {
                 if (haveSelect) {
-                    if (clickListener == null || clickListener.hideSelectIndex()) {
+                    if (actionListener == null || actionListener.hideSelectIndex()) {
                         selectionOverlay.visibility = View.GONE
                     } else {
                         val p = holdListener.getSelectedIndex(mediaItem)

@@ -39,7 +39,7 @@ abstract class MediaAdapter(
     ViewHolderFactory.Provider {
     private val differ: AsyncListDiffer<GalleryItem>
     private val items: MutableList<GalleryItem> = mutableListOf()
-    private val requestBuilder: RequestBuilder<*> = holderListener.getRequestBuilder()
+    private val requestBuilder: RequestBuilder<*> = holderListener.requestManager()
     private val inflater: LayoutInflater = layoutInflater
     private val diffListener: AsyncListDiffer.ListListener<GalleryItem> = differListener
     private val listener: MediaHoldListener = holderListener
@@ -304,7 +304,7 @@ abstract class MediaAdapter(
      */
     private var skipNextLayout = true
 
-    protected fun createMediaViewHolder(view: View): MediaViewHolder {
+    protected open fun createMediaViewHolder(view: View): MediaViewHolder {
         return DefaultMediaViewHolder(view, listener)
     }
 

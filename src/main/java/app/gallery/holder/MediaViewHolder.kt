@@ -112,7 +112,11 @@ abstract class MediaViewHolder(
         bindImage(holdListener.imageMode(), mediaItem)
         bindSelection(mediaItem)
         bindAction()
+        bindDuration(mediaItem)
     }
+
+    /** A cell that shows a video's length sets it here; plain cells show none. */
+    open fun bindDuration(mediaItem: MediaItem) {}
 
     open fun bindSelection(mediaItem: MediaItem) {
         if (holdListener.isSelectionMode()) {
@@ -182,7 +186,12 @@ abstract class MediaViewHolder(
                 ViewIds.thumbnail -> {
                     // Clicks before the first load result are ignored.
                     if (imageLoaded) {
-                        holdListener.onThumbnailClick(thumbnailView, bindingAdapterPosition)
+                        // In selection mode a tap picks the item (the screen may refuse it first).
+                        if (holdListener.isSelectionMode()) {
+                            holdListener.onItemSelect(thumbnailView, bindingAdapterPosition)
+                        } else {
+                            holdListener.onThumbnailClick(thumbnailView, bindingAdapterPosition)
+                        }
                     }
 
                 }

@@ -8,4 +8,9 @@ interface MediaActionListener {
     fun onActionClick() {}
     fun onImageClick(position: Int) {}
     fun hideSelectIndex(): Boolean = false
+
+    /** A picker that takes one item at a time (a tap picks it in place of the last). */
+    fun isSingleSelection(): Boolean = false
+    fun onSelectionCountChanged(count: Int) {}
+    fun onSelectionReset() {}
 }

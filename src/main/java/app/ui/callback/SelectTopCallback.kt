@@ -8,8 +8,12 @@ package app.ui.callback
  */
 interface SelectTopCallback {
     fun onSelectAll() = selectAll()
-    fun onClearSelection() = resetSelection()
-    fun onResetSelection() = clearSelection()
+    fun onClearSelection() = onDeselectAll()
+    fun onResetSelection() = onRefresh()
+
+    /** The file manager home's names for the close and untick buttons. */
+    fun onDeselectAll() = resetSelection()
+    fun onRefresh() = clearSelection()
 
     fun selectAll() {}
     fun resetSelection() = onCancelSelect()

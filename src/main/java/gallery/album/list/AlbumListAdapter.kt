@@ -60,6 +60,12 @@ open class AlbumListAdapter(
         return type
     }
 
+    /** The album at the position (null for any other row). */
+    override fun getItem(position: Int): AlbumItem? = super.getItem(position) as? AlbumItem
+
+    /** Shows these albums (none for null). */
+    fun setItems(list: List<AlbumItem>?) = setData(list)
+
     /**
      * Items are looked up again by position. A failed cast leaves the row unbound, and
      * EmptyViewHolder rows are never bound at all.

@@ -12,15 +12,15 @@ import app.res.R
 import com.fenvaro.photos.gallery.album.SimpleAlbumFragment
 import com.fenvaro.photos.gallery.common.lib.ui.album.AbstractAlbumFragment
 import com.fenvaro.photos.gallery.common.lib.ui.photos.PhotosFragment
-import common.EventBusUtils
-import events.SelectModeChangeEvent
+import util.EventBusHelper as EventBusUtils
+import event.SelectModeEvent as SelectModeChangeEvent
 import event.ViewPagerEnabledEvent
 import listener.HomeCallback
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import photos.SimplePhotosFragment
 import app.preferences.AppPreferences
-import widget.DynamicFixedViewPager2
+import widget.ViewPagerUtils as DynamicFixedViewPager2
 
 class HomeFragment2 : Fragment() {
     lateinit var mViewPager: ViewPager2
@@ -37,7 +37,7 @@ class HomeFragment2 : Fragment() {
         mViewPager=root.findViewById(R.id.view_pager)
         DynamicFixedViewPager2.attach(mViewPager)
         photosFragment=SimplePhotosFragment.newInstance(requireActivity())
-        albumFragment=SimpleAlbumFragment.FACTORY.newInstance(requireActivity())
+        albumFragment=SimpleAlbumFragment.newInstance(requireActivity().intent?.extras)
         // With only two pages, a limit of 1 keeps the off-screen page created while the other is
         // shown.
         mViewPager.offscreenPageLimit=1
@@ -45,11 +45,11 @@ class HomeFragment2 : Fragment() {
             childFragmentManager,
             lifecycle,
             listOf(photosFragment,albumFragment))
-        val prefs=AppPreferences.getInstance(root.context)
+        val prefs=AppPreferences.obtain(root.context)
         // Index 0 is photos and 1 is albums. ViewPager2 clamps an out-of-range stored value to a
         // valid page. Setting it before the callback is registered keeps this restore from being
         // written back.
-        mViewPager.currentItem=prefs.simpleCurrentUi
+        mViewPager.currentItem=prefs.getSimpleCurrentUi()
         mViewPager.registerOnPageChangeCallback(PageChangeListener(prefs))
     }
 
@@ -65,17 +65,17 @@ class HomeFragment2 : Fragment() {
     }
 
     fun selectAll(){
-        if (photosFragment.isSelectMode){
+        if (photosFragment.isSelectMode()){
             photosFragment.selectAll()
-        }else if (albumFragment.isSelectMode){
+        }else if (albumFragment.isSelectMode()){
             albumFragment.clearSelection()
         }
     }
 
     fun deselectAll(){
-        if (photosFragment.isSelectMode){
-            photosFragment.deselectAll()
-        }else if (albumFragment.isSelectMode){
+        if (photosFragment.isSelectMode()){
+            photosFragment.clearSelectionLater()
+        }else if (albumFragment.isSelectMode()){
             albumFragment.resetSelectionDelayed()
         }
     }
@@ -85,11 +85,11 @@ class HomeFragment2 : Fragment() {
      * only reset when photos is not selecting.
      */
     fun onBackPressed():Boolean{
-        if (photosFragment.isSelectMode){
-            photosFragment.deselectAll()
+        if (photosFragment.isSelectMode()){
+            photosFragment.clearSelectionLater()
             return true
         }
-        if (albumFragment.isSelectMode) {
+        if (albumFragment.isSelectMode()) {
             albumFragment.resetSelectionDelayed()
             return true
         }
@@ -97,9 +97,9 @@ class HomeFragment2 : Fragment() {
     }
 
     fun refreshCurrent(){
-        if (photosFragment.isSelectMode){
-            photosFragment.refresh()
-        }else if (albumFragment.isSelectMode){
+        if (photosFragment.isSelectMode()){
+            photosFragment.resetSelectionState()
+        }else if (albumFragment.isSelectMode()){
             albumFragment.selectAllSelectable()
         }
     }
@@ -109,7 +109,8 @@ class HomeFragment2 : Fragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val root=inflater.inflate(R.layout.fragment_home,container,false)
+        // The file manager home's own pager layout (the gallery home's fragment_home has its toolbar and tabs).
+        val root=inflater.inflate(R.layout.file_manager_home_fragment,container,false)
         setupPager(root)
         return root
     }
@@ -121,10 +122,10 @@ class HomeFragment2 : Fragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public fun onSelectModeChangeEvent(event: SelectModeChangeEvent){
-        Log.e("HomeALbum", "   "+event.isSelectMode)
+        Log.e("HomeALbum", "   "+event.isSelectMode())
         // Swiping is disabled while selecting, so the user cannot change pages mid-selection.
-        mViewPager.isUserInputEnabled=!event.isSelectMode
-        inSelectMode=event.isSelectMode
+        mViewPager.isUserInputEnabled=!event.isSelectMode()
+        inSelectMode=event.isSelectMode()
     }
 
 
@@ -139,7 +140,7 @@ class HomeFragment2 : Fragment() {
     class PageChangeListener(private val prefs:AppPreferences):ViewPager2.OnPageChangeCallback(){
         override fun onPageSelected(position: Int) {
             super.onPageSelected(position)
-            prefs.simpleCurrentUi=position
+            prefs.setSimpleCurrentUi(position)
         }
     }
 

@@ -1,13 +1,13 @@
 package com.fenvaro.photos.gallery.home
 
-import utils.ColorResolver
+import util.ColorResolver
 import util.DeviceConfig
-import utils.EventRegistry
+import util.EventBusHelper as EventRegistry
 import listener.TabSetupListener
 import event.ActivityResultEvent
-import events.DetailResultEvent
-import events.SelectModeChangedEvent
-import events.SelectSizeChangedEvent
+import event.SharedElementReturnEvent as DetailResultEvent
+import event.SelectModeEvent as SelectModeChangedEvent
+import event.SelectSizeEvent as SelectSizeChangedEvent
 import host.ActivityHost
 import extensions.addFragment
 import extensions.setImmersiveMode
@@ -17,8 +17,8 @@ import res.StringIds
 import app.res.StyleIds
 import res.ViewIds
 import app.ui.callback.SelectTopCallback
-import display.DisplayUtils
-import compat.ColorCompat
+import app.utils.ScreenSize as DisplayUtils
+import compat.ColorUtils as ColorCompat
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -35,7 +35,7 @@ import com.fenvaro.photos.gallery.detail.LibMediaDetailActivity
 import com.fenvaro.photos.gallery.simple.ColorRes
 import com.fenvaro.photos.gallery.simple.base.BaseActivity
 import com.fenvaro.photos.gallery.simple.widget.SelectTopView
-import com.fenvaro.photos.gallery.viewmodel.GalleryViewModel
+import com.fenvaro.photos.gallery.simple.viewmodel.BaseGalleryViewModel as GalleryViewModel
 import com.fenvaro.photos.gallery.widget.TabItem
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
@@ -59,7 +59,8 @@ class LibFileManagerHomeActivity :
 
     private var tabAnimationStarted = false
 
-    private lateinit var fileManagerHomeFragment: FileManagerHomeFragment
+    // The file manager home's pages (photos, albums) are HomeFragment2's.
+    private lateinit var fileManagerHomeFragment: HomeFragment2
     private val viewModel: GalleryViewModel by viewModels()
     private var selectMode: Boolean = false
 
@@ -91,16 +92,16 @@ class LibFileManagerHomeActivity :
             cl.fitsSystemWindows = !fullScreen
         }
         onContentViewSet()
-        AppUtils.attachListeners(this, this)
+        AppUtils.initialize(this, this)
 
-        val fragment = FileManagerHomeFragment.newInstance(intent?.extras)
-        X0().o()
-            .r(ViewIds.fragmentContainer, fragment)
-            .j()
+        val fragment = HomeFragment2.newInstance(intent?.extras)
+        supportFragmentManager.beginTransaction()
+            .replace(ViewIds.fragmentContainer, fragment)
+            .commit()
         this.fileManagerHomeFragment = fragment
         // setupTabLayout reads the fragment's viewPager, so the tabs are built only when the
         // fragment reports onTabsReady, not here.
-        fragment.setCallback(tabSetupCallback)
+        fragment.callback = tabSetupCallback
         // initViews assigns tabLayout, which the delayed post below uses, so it must run before
         // that block.
         initViews()
@@ -109,7 +110,7 @@ class LibFileManagerHomeActivity :
         if (!tabAnimationStarted) {
             tabAnimationStarted = true
             // Runs the view model task once, 3 s after the screen is created
-            tabLayout.postDelayed({ viewModel.preloadData() }, 3000L)
+            tabLayout.postDelayed({ viewModel.refresh() }, 3000L)
         }
     }
 
@@ -156,22 +157,22 @@ class LibFileManagerHomeActivity :
         tabLayout = findViewById(ViewIds.tabLayout)
         // Each tab's custom view must be a TabItem. A selected tab takes the themed tab color and
         // an unselected one takes the fixed unselected color.
-        tabLayout.h(object : TabLayout.d_2 {
-            override fun O1(tab: TabLayout.Tab?) {
+        tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 tab?.let {
                     val selectedColor = ColorResolver.getAttrColor(this@LibFileManagerHomeActivity, AttrIds.tabTextColor)
-                    (it.e() as TabItem).setTextColor(selectedColor)
+                    (it.customView as TabItem).setTextColor(selectedColor)
                 }
             }
 
-            override fun P0(tab: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
                 tab?.let {
                     val unselectedColor = ColorCompat.getColor(this@LibFileManagerHomeActivity, ColorRes.unselectedTabText)
-                    (it.e() as TabItem).setTextColor(unselectedColor)
+                    (it.customView as TabItem).setTextColor(unselectedColor)
                 }
             }
 
-            override fun B2(tab: TabLayout.Tab?) {}
+            override fun onTabReselected(tab: TabLayout.Tab?) {}
         })
 
         selectTopView = findViewById(ViewIds.selectTopView)
@@ -189,7 +190,7 @@ class LibFileManagerHomeActivity :
 
         // The position p indexes tabTitleIds, so the pager may have at most two pages. A third
         // would throw.
-        TabLayoutMediator(tabLayout, fileManagerHomeFragment.viewPager) { t, p ->
+        TabLayoutMediator(tabLayout, fileManagerHomeFragment.mViewPager) { t, p ->
             // Space the two tab labels apart
             when (p) {
                 0 -> layoutParams.rightMargin = DisplayUtils.dpToPx(this, 10)
@@ -197,12 +198,12 @@ class LibFileManagerHomeActivity :
             }
             val tabItem = TabItem(this).apply {
                 this.layoutParams = layoutParams
-                setText(getString(tabTitleIds[p]))
+                text = getString(tabTitleIds[p])
                 setTextColor(ColorResolver.getAttrColor(this@LibFileManagerHomeActivity, AttrIds.tabTextColor))
             }
             t.setCustomView(tabItem)
-            ViewCompat.setPaddingRelative(t.i, 0, 0, 0, 0)
-        }.a()
+            ViewCompat.setPaddingRelative(t.view, 0, 0, 0, 0)
+        }.attach()
     }
 
     /**
@@ -210,15 +211,15 @@ class LibFileManagerHomeActivity :
      * updates and the method always returns true.
      */
     override fun onResult(result: ArrayList<*>): Boolean {
-        AppUtils.setPendingResult(result)
+        AppUtils.saveAppList(result)
         try {
-            AppUtils.refreshBilling(this)
+            AppUtils.refresh(this)
         } catch (e: IllegalStateException) {
             e.printStackTrace()
         }
 
         if (FeatureFlags.isGiftEnabled()) {
-            giftBadgeView?.updateBadge()
+            giftBadgeView?.refresh()
         }
         return true
     }
@@ -248,7 +249,7 @@ class LibFileManagerHomeActivity :
     override fun onBackPressed() {
         // When X0().q0() is positive the default back handling runs. Otherwise the home fragment
         // gets first chance, and the activity finishes only if it returns false.
-        if (X0().q0() > 0) {
+        if (supportFragmentManager.backStackEntryCount > 0) {
             super.onBackPressed()
         } else {
             if (!fileManagerHomeFragment.onBackPressed()) finish()
@@ -263,7 +264,7 @@ class LibFileManagerHomeActivity :
             val result = data.getParcelableExtra<MediaItem>("key-result-shared")
             val fromFrg = data.getStringExtra("args-from-fragment")
             result?.let {
-                EventBus.c().l(
+                EventBus.getDefault().post(
                     DetailResultEvent(it, fromFrg)
                 )
             }
@@ -274,7 +275,7 @@ class LibFileManagerHomeActivity :
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Every result is forwarded, whatever its request or result code.
-        EventBus.c().l(
+        EventBus.getDefault().post(
             ActivityResultEvent(requestCode, resultCode, data)
         )
     }
@@ -283,16 +284,16 @@ class LibFileManagerHomeActivity :
     fun onSelectModeChangeEvent(event: SelectModeChangedEvent) {
         // selectMode is kept so that count events outside select mode are ignored. The toolbar
         // becomes INVISIBLE, not GONE, so it keeps its space.
-        selectMode = event.selectMode
-        selectTopView.visibility = if (event.selectMode) View.VISIBLE else View.GONE
-        toolbar.visibility = if (event.selectMode) View.INVISIBLE else View.VISIBLE
+        selectMode = event.isSelectMode()
+        selectTopView.visibility = if (event.isSelectMode()) View.VISIBLE else View.GONE
+        toolbar.visibility = if (event.isSelectMode()) View.INVISIBLE else View.VISIBLE
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSelectSizeChangeEvent(event: SelectSizeChangedEvent) {
         if (selectMode) {
-            selectTopView.setSelectCount(event.selectedCount)
-            selectTopView.updateSelectAllState(event.isAllSelected)
+            selectTopView.setSelectCount(event.getSelectCount())
+            selectTopView.updateSelectAllState(event.isAllSelected())
         }
     }
 

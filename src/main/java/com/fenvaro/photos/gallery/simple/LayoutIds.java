@@ -4,6 +4,8 @@ package com.fenvaro.photos.gallery.simple;
 public abstract class LayoutIds {
     public static final int contentLayout = R.layout.gallery_select_activity;
     public static final int selectFragment = R.layout.gallery_select_fragment;
+    /** The clip-slot picker (SelectMediaFragment3): the picker's screen with the slots as its strip. */
+    public static final int selectMediaFragment = R.layout.gallery_select_fragment;
     public static final int mediaGridFragment = R.layout.gallery_media_grid_fragment;
     public static final int mediaGridItem = R.layout.gallery_media_grid_item;
     public static final int selectedItem = R.layout.gallery_selected_item;
@@ -29,4 +31,6 @@ public abstract class LayoutIds {
     public static final int detailItem = R.layout.gallery_detail_item;
     /** The picker's preview pager (check button, picked count). */
     public static final int fragmentSelectDetail = R.layout.gallery_select_detail;
+    /** The album picker's media grid (PickerFragment). */
+    public static final int pickerFragment = R.layout.gallery_picker_media_fragment;
 }

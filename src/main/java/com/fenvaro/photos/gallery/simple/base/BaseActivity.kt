@@ -3,6 +3,8 @@ package com.fenvaro.photos.gallery.simple.base
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import app.preferences.AppPreferences
+import util.ColorResolver
 
 /**
  * Base of the gallery's simple screens (picker, detail): after onCreate has set the content,
@@ -33,6 +35,14 @@ abstract class BaseActivity : AppCompatActivity() {
             2 -> ActivityInfo.SCREEN_ORIENTATION_FULL_USER
             else -> return
         }
+    }
+
+    /** The status bar's height in pixels (0 where the system gives none). */
+    fun statusBarHeight(): Int = ColorResolver.statusBarHeight(this)
+
+    /** Called once the content view is set: applies the user's screen rotation setting. */
+    open fun onContentViewSet() {
+        applyScreenFlip(AppPreferences.obtain(this).getScreenFlip())
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

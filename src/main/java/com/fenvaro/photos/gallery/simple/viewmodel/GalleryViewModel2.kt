@@ -15,6 +15,7 @@ import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import section.SectionData
+import gallery.selection.SelectedItem
 import helper.SectionHelper
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -39,6 +40,14 @@ class GalleryViewModel2(application: Application) : BaseGalleryViewModel(applica
         get() = mediaCountLiveData
     val selected: MutableLiveData<List<MediaItem>>
         get() = selectedLiveData
+
+    /** The clip slots of the fixed-length picker (SelectMediaFragment3), each with its picked item. */
+    val selectedItemsData = MutableLiveData<List<SelectedItem>>()
+
+    @JvmName("setSelectedSlots")
+    fun setSelectedItems(items: List<SelectedItem>) {
+        selectedItemsData.value = items
+    }
 
     fun setSelectedItems(items: List<MediaItem>) {
         // setValue must be called on the main thread; use postValue from a background thread.
@@ -135,6 +144,13 @@ class GalleryViewModel2(application: Application) : BaseGalleryViewModel(applica
             sectionsLiveData.value = sectionData
         }
     }
+
+    /**
+     * The album picker's grid: all media of [albumItem] (recent media when none is chosen) of the
+     * media type, in one page of [columnCount] columns.
+     */
+    fun loadSectionsWithDefaults(albumItem: AlbumItem?, mediaType: Int, itemSpacing: Int, columnCount: Int) =
+        loadSections(albumItem ?: AlbumItem(-1, null, null, AlbumItem.TYPE_RECENT), mediaType, spanCount = columnCount)
 
     fun loadAlbums(
         albumMode: Int,

@@ -13,7 +13,7 @@ import androidx.core.view.WindowCompat;
 import androidx.core.view.WindowInsetsCompat;
 import androidx.core.view.WindowInsetsControllerCompat;
 
-import v0.MusicListState;
+import androidx.core.graphics.Insets;
 
 /**
  * LinearLayout that sets its bottom margin from the insets it receives.
@@ -42,7 +42,7 @@ public class FitSystemWindowLinearLayout extends LinearLayout {
                 Activity activity = (Activity) context;
                 WindowInsetsControllerCompat wic = WindowCompat.getInsetsController(activity.getWindow(), this);
                 if (wic != null) {
-                    wic.f(WindowInsetsCompat.Type.e());
+                    wic.show(WindowInsetsCompat.Type.navigationBars());
                 }
             }
         } else {
@@ -55,7 +55,7 @@ public class FitSystemWindowLinearLayout extends LinearLayout {
     }
 
     public final WindowInsetsCompat applyBottomInset(WindowInsetsCompat insets) {
-        MusicListState keyboardSystemInsets = insets.f(WindowInsetsCompat.Type.e());
+        Insets keyboardSystemInsets = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
         // Example: bottom 120 and top 0 give a bottom margin of 120.
         int keyboardAndSystemBottomInset = keyboardSystemInsets.bottom - keyboardSystemInsets.top;
         ViewGroup.LayoutParams lp = getLayoutParams();

@@ -265,7 +265,7 @@ abstract class BaseMediaFragment : Fragment() {
         onViewReady(view)
         setupViews()
         refreshContentDelayed()
-        activity?.setExitSharedElementCallback(sharedElementCallback)
+        if (needsSharedElementCallback()) activity?.setExitSharedElementCallback(sharedElementCallback)
 
         if (getInitialMode() == 1) {
             val repository = MediaRepository.getInstance()
@@ -548,7 +548,7 @@ abstract class BaseMediaFragment : Fragment() {
 
     fun getRecyclerView(): ScaleRecyclerView? = mRecyclerView
     fun setInDetail(isDetail: Boolean) { inDetailPage = isDetail }
-    fun getSelectedItems(): List<MediaItem> = mSelectedItems
+    fun getSelectedItems(): MutableList<MediaItem> = mSelectedItems
     fun getPageCount(): Int = mPageCount
     fun getSpanCount(): Int = mSpanCount
 
@@ -606,7 +606,7 @@ abstract class BaseMediaFragment : Fragment() {
         MediaItemUtils.setAdsEnabled(this, true)
     }
 
-    fun getViewModel(): GalleryViewModel2 = viewModel
+    open fun getViewModel(): GalleryViewModel2 = viewModel
 
     open fun hasScrollBar(): Boolean = false
 
@@ -860,8 +860,15 @@ abstract class BaseMediaFragment : Fragment() {
         super.onDestroyView()
         // This pairs with the register in onViewCreated, so events stop once the view is gone.
         EventBusHelper.unregister(this)
+        resetViewModelState()
         onViewDestroyed()
     }
+
+    /** Whether the activity's exit transition maps its shared element to this grid's cell. */
+    open fun needsSharedElementCallback(): Boolean = true
+
+    /** Clears what the view model holds for this grid once its view is gone. */
+    open fun resetViewModelState() {}
 
     open fun isSelectionEnabled(): Boolean = true
 

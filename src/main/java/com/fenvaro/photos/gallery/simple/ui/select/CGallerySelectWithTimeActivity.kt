@@ -21,7 +21,7 @@ class CGallerySelectWithTimeActivity : BaseActivity() {
             val mediaItem: MediaItem? = data.getParcelableExtra("key-result-shared")
             val selectTag = data.getStringExtra("args-from-fragment")
             if (mediaItem != null) {
-                mf.c.c().l(SharedMediaEvent(mediaItem, selectTag))
+                org.greenrobot.eventbus.EventBus.getDefault().post(SharedMediaEvent(mediaItem, selectTag))
             }
         }
         super.onActivityReenter(resultCode, data)

@@ -10,8 +10,8 @@
  */
 package com.fenvaro.photos.gallery.common.lib.ui.picker
 
-import progress.MusicEvent
-import selection.SelectionEvent
+import progress.ProgressState
+import event.MediaSelectedChangedEvent
 
 import resources.Dimens
 import resources.R
@@ -20,11 +20,11 @@ import resources.Strings
 import resources.Styles
 
 import util.DeviceConfig
-import util.EventBusRegistry
+import util.EventBusHelper as EventBusRegistry
 
 import page.PageConfig
 
-import callback.AlbumCallback
+import app.album.AlbumCallback
 
 import android.app.Activity
 import android.content.Context
@@ -47,8 +47,8 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.gallery.ui.MediaItemUtils
-import helper.addFragment
-import helper.forEachFragment
+import app.gallery.ui.addFragment
+import app.gallery.ui.forEachFragment
 import app.preferences.AppPreferences
 import app.settings.Toggle
 import app.slider.GridSpacingDecoration
@@ -155,7 +155,7 @@ class AlbumPickerFragment : Fragment(), View.OnClickListener {
                 // stay marked.
                 pickerListFragment.replaceItems(selectedItems)
                 childFragmentManager.addFragment {
-                    r(R.id.pickerContainer, pickerListFragment)
+                    replace(R.id.pickerContainer, pickerListFragment)
                     addToBackStack(PickerFragment::class.java.simpleName)
                 }
 
@@ -170,8 +170,8 @@ class AlbumPickerFragment : Fragment(), View.OnClickListener {
             updateAlbums(albums)
         }
 
-        viewModel.mediaCountLiveData.observe(viewLifecycleOwner) { event ->
-            updateProgress(event)
+        viewModel.progressLiveData.observe(viewLifecycleOwner) { event ->
+            updateProgress(ProgressState.of(event))
         }
     }
 
@@ -185,8 +185,8 @@ class AlbumPickerFragment : Fragment(), View.OnClickListener {
      * finishes the activity, and any other event updates the count only while the dialog is
      * visible; for example progress 7 of total 20 shows "7 / 20".
      */
-    private fun updateProgress(event: MusicEvent) {
-        if (event.isStart) {
+    private fun updateProgress(event: ProgressState) {
+        if (event.isStarted) {
             progressDialog.setMaxProgress(event.total)
             progressDialog.setProgress(0)
             progressDialog.setCountText("0 / " + event.total)
@@ -228,7 +228,7 @@ class AlbumPickerFragment : Fragment(), View.OnClickListener {
         EventBusRegistry.register(this)
         progressDialog = ProgressDialog(context)
 
-        val preferences = AppPreferences.factory.getInstance(context)
+        val preferences = AppPreferences.obtain(context)
         // 3 and 2 are the fallbacks passed when no sort mode or order has been stored.
         pageConfig.albumSortMode = preferences.getAlbumSortMode(3)
         pageConfig.albumSortOrder = preferences.getAlbumSortOrder(2)
@@ -311,12 +311,12 @@ class AlbumPickerFragment : Fragment(), View.OnClickListener {
     }
 
     private fun loadAlbumMedia() {
-        viewModel.loadAlbums(spanCount, mediaType, supportMoviesDir, pageConfig)
+        viewModel.loadAlbums(spanCount, mediaType, supportMoviesDir, pageConfig.toSortManager())
     }
 
 
-    override fun k6() {
-        super.k6()
+    override fun onDetach() {
+        super.onDetach()
         // Pairs with the EventBusRegistry.register call in onAttach so SelectionEvent posts stop
         // reaching this fragment.
         EventBusRegistry.unregister(this)
@@ -407,7 +407,7 @@ class AlbumPickerFragment : Fragment(), View.OnClickListener {
                     tips.isSelected = true
                     updateSelectionTips(tips)
 
-                    builder.c(dialogLayout)
+                    builder.setView(dialogLayout)
                     builder.setItems(
                         arrayOf(
                             getString(Strings.removeFrom),
@@ -517,7 +517,7 @@ class AlbumPickerFragment : Fragment(), View.OnClickListener {
     fun exitPicker() {
         backPressedCallback.isEnabled = false
         showPickerChild = false
-        childFragmentManager.f1()
+        childFragmentManager.popBackStack()
         title.text = getString(Strings.pickerTitle)
         cancelBtn.setImageResource(DrawableRes.iconClose)
     }
@@ -530,14 +530,14 @@ class AlbumPickerFragment : Fragment(), View.OnClickListener {
         val mediaCount = viewModel.mediaCount
         val list = ArrayList<MediaItem>()
         list.addAll(selectedItems)
-        mediaCount.p(list)
+        mediaCount.value = list
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onSelectSizeChange(selectionEvent: SelectionEvent) {
-        val item = selectionEvent.item
+    fun onSelectSizeChange(selectionEvent: MediaSelectedChangedEvent) {
+        val item = selectionEvent.mediaItem as? MediaItem ?: return
         val exists = selectedItems.contains(item)
-        when (selectionEvent.action) {
+        when (selectionEvent.type) {
             0 -> {
                 if (!exists) selectedItems.add(item)
             }

@@ -13,13 +13,14 @@ import com.fenvaro.photos.gallery.simple.LayoutIds
 import com.fenvaro.photos.gallery.simple.ui.media.BaseMediaFragment
 import com.fenvaro.photos.gallery.simple.viewmodel.GalleryViewModel2
 import com.fenvaro.photos.gallery.simple.widget.ScaleRecyclerView
-import sections.SectionState
+import section.SectionData as SectionState
 import detail.DetailDataStore
 import java.util.Collections
 
 class PickerFragment : BaseMediaFragment() {
 
     private var selectedAlbum: AlbumItem? = null
+    @get:JvmName("pickerViewModel")
     private val viewModel: GalleryViewModel2 by activityViewModels()
     private var maxSelectCount = 9
     private var items = emptyList<MediaItem>()
@@ -31,7 +32,7 @@ class PickerFragment : BaseMediaFragment() {
 
     override fun createAdapter(): MediaAdapter = GalleryAdapter(
         layoutInflater,
-        getListChangeListener(),
+        listChangeListener,
         getTouchListener(),
         selectionListener
     )
@@ -43,7 +44,7 @@ class PickerFragment : BaseMediaFragment() {
     override fun getDefaultColumnCount(): Int =
         if (MediaDataHolder.isReady()) 5 else super.getDefaultColumnCount()
 
-    override fun createScaleListener(): ScaleRecyclerView.ScaleListener? =
+    override fun createScaleListener(): ScaleRecyclerView.OnScaleListener? =
         if (MediaDataHolder.isReady()) null else super.createScaleListener()
 
     override fun getMaxSelectCount() = maxSelectCount
@@ -79,7 +80,7 @@ class PickerFragment : BaseMediaFragment() {
         DetailDataStore.detailPositionLiveData().postValue(detailPosition)
     }
 
-    override fun cacheSelectedItems(clickItem: MediaItem) {
+    override fun cacheSelectedItems(clickItem: MediaItem?) {
         // The full list from the latest section is published, whichever item was clicked.
         DetailDataStore.selectedItemsLiveData().postValue(items)
     }
@@ -102,11 +103,11 @@ class PickerFragment : BaseMediaFragment() {
 
     private fun onAlbumDataChanged(section: SectionState?) {
         if (section != null) {
-            updateEmptyView(section.items.isEmpty())
+            updateEmptyView(section.mediaItems.isEmpty())
             // items keeps the section's media list, while the adapter receives displayItems. That
             // is why adapter positions are mapped back through cacheDetailPosition.
-            items = section.items
-            getAdapter().submitList(section.displayItems)
+            items = section.mediaItems
+            getAdapter().submitList(section.source.filterIsInstance<GalleryItem>())
         }
     }
 
@@ -118,7 +119,7 @@ class PickerFragment : BaseMediaFragment() {
         getViewModel().loadSectionsWithDefaults(
             selectedAlbum,
             mediaType = mediaType,
-            itemSpacing = getItemSpacing(),
+            itemSpacing = itemSpacing,
             columnCount = getSpanCount()
         )
     }
@@ -140,7 +141,7 @@ class PickerFragment : BaseMediaFragment() {
         return true
     }
 
-    fun getViewModel(): GalleryViewModel2 {
+    override fun getViewModel(): GalleryViewModel2 {
         return viewModel
     }
 
@@ -163,7 +164,7 @@ class PickerFragment : BaseMediaFragment() {
         getViewModel().sections.postValue(SectionState())
     }
 
-    fun replaceItems(newItems: List<GalleryItem>) {
+    fun replaceItems(newItems: List<MediaItem>) {
         getSelectedItems().clear()
         getSelectedItems().addAll(newItems)
     }

@@ -23,9 +23,9 @@ class SelectMediaFragment : SelectMediaFragment2() {
         override fun getPlaceholder() = holdListener.getPlaceholder()
         override fun getMaxSelectCount() = this@SelectMediaFragment.maxSelectCount
         override fun isShowingHeader() = holdListener.isShowingHeader()
-        override fun isSelectModeOn() = isSelectMode
+        override fun isSelectModeOn() = this@SelectMediaFragment.isSelectMode
         // Reports 0 when there is no layout manager.
-        override fun getSpanCount() = layoutManager?.o3() ?: 0
+        override fun getSpanCount() = layoutManager?.spanCount ?: 0
         override fun isTransitionAllowed() = isTransitionEnabled
         override fun getRequestManager() = holdListener.getRequestManager()
         override fun isItemSelectable(position: Int): Boolean =
@@ -58,7 +58,7 @@ class SelectMediaFragment : SelectMediaFragment2() {
         // unselectable item that is selected can still be toggled off. Outside select mode every
         // item passes.
         override fun onItemSelect(holder: View, position: Int) {
-            if ((if (isSelectMode) isItemSelectable(position) else true) || isItemSelected(position))
+            if ((if (this@SelectMediaFragment.isSelectMode) isItemSelectable(position) else true) || isItemSelected(position))
                 holdListener.onItemSelect(holder, position)
         }
     }
@@ -80,7 +80,7 @@ class SelectMediaFragment : SelectMediaFragment2() {
                     // The selection is cached for the detail screen only when multiple items can
                     // be selected.
                     if (isSelectMode && maxSelectCount != 1) {
-                        DetailDataStore.store.cache.setSelectedItems(getSelectedItems())
+                        DetailDataStore.selectedList().value = getSelectedItems()
                     }
                     val intent = Intent(it, SelectDetailActivity::class.java)
                     cacheSelectedItems(item)

@@ -11,7 +11,15 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import android.graphics.drawable.Drawable
+import androidx.recyclerview.widget.AsyncListDiffer
+import app.gallery.adapter.MediaAdapter
+import app.ui.callback.MediaActionListener
+import app.ui.callback.MediaHoldListener
 import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.fenvaro.photos.gallery.data.bean.GalleryItem
+import detail.DetailDataStore
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
@@ -32,6 +40,9 @@ import org.greenrobot.eventbus.EventBus
  * SelectedChangedEvent (0 pick, 1 un-pick); SelectFragment keeps the picked list and finishes.
  * Videos in 4K are not offered when the caller excludes them, and nothing is picked beyond the
  * maximum (-1: no maximum).
+ *
+ * A subclass may show the grid with its own MediaAdapter (createAdapter): its cells ask
+ * [holdListener] and pick through it as a tap here does.
  */
 open class SelectMediaFragment2 : Fragment() {
     protected val selectViewModel: GalleryViewModel2 by activityViewModels()
@@ -54,6 +65,70 @@ open class SelectMediaFragment2 : Fragment() {
     private lateinit var empty: View
     private val gridAdapter = GridAdapter()
 
+    /** The subclass's grid adapter (createAdapter), when it has one. */
+    protected lateinit var adapter: MediaAdapter
+    private var mediaAdapter: MediaAdapter? = null
+    var layoutManager: GridLayoutManager? = null
+        private set
+
+    /** A picker grid is always picking. */
+    open val isSelectMode: Boolean
+        get() = true
+
+    /** A tapped item's detail opens with a shared-element transition. */
+    open val isTransitionEnabled: Boolean
+        get() = true
+
+    /** The subclass's own grid adapter; null shows the plain grid. */
+    open fun createAdapter(): MediaAdapter? = null
+
+    /** Whether sample cells are offered again (only when the caller asked for samples). */
+    open fun shouldRestoreSample(): Boolean = containSample
+
+    /** Called once the grid is set up. */
+    open fun setupViews() {}
+
+    /** A MediaAdapter grid's list changed. */
+    protected val listChangeListener = AsyncListDiffer.ListListener<GalleryItem> { _, _ -> }
+
+    /** A MediaAdapter grid's extra clicks: pick numbers stay shown. */
+    protected val selectCallback: MediaActionListener = object : MediaActionListener {}
+
+    /** What a MediaAdapter grid's cells ask: the picked state, and a tap picks or un-picks. */
+    protected val holdListener: MediaHoldListener = object : MediaHoldListener {
+        override fun getRequestBuilder(): RequestBuilder<Drawable> = Glide.with(this@SelectMediaFragment2).asDrawable()
+        override fun isSelectMode(): Boolean = this@SelectMediaFragment2.isSelectMode
+        override fun isSelected(position: Int): Boolean = itemAt(position)?.let { picked.contains(it) } ?: false
+        override fun indexOfSelected(mediaItem: MediaItem): Int = picked.indexOf(mediaItem)
+        override fun getMaxSelectCount(): Int = maxSelectCount
+        override fun getSpanCount(): Int = spanCount
+        override fun onItemClick(view: View, position: Int) {
+            itemAt(position)?.let { onMediaClicked(it) }
+        }
+        override fun onItemPreview(view: View, position: Int) = openDetail(view, position)
+    }
+
+    /** Opens the tapped item's detail (the cell's preview button); the plain grid has none. */
+    open fun openDetail(view: View, position: Int) {}
+
+    private fun itemAt(position: Int): MediaItem? = mediaAdapter?.getItem(position) as? MediaItem ?: items.getOrNull(position)
+
+    /** The media the grid shows, for the detail pager. */
+    open fun cacheSelectedItems(item: MediaItem) {
+        DetailDataStore.selectedItemsLiveData().value = ArrayList(items)
+    }
+
+    /** Where the tapped item stands among the media, for the detail pager. */
+    open fun cacheDetailPosition(position: Int) {
+        val index = itemAt(position)?.let { items.indexOf(it) } ?: -1
+        DetailDataStore.detailPositionLiveData().value = if (index < 0) 0 else index
+    }
+
+    private fun refreshGrid() {
+        val custom = mediaAdapter
+        if (custom != null) custom.notifyItemsChanged() else gridAdapter.notifyDataSetChanged()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         inflater.inflate(LayoutIds.mediaGridFragment, container, false)
 
@@ -61,12 +136,22 @@ open class SelectMediaFragment2 : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         grid = view.findViewById(ViewIds.mediaGrid)
         empty = view.findViewById(ViewIds.mediaEmpty)
-        grid.layoutManager = GridLayoutManager(view.context, spanCount)
-        grid.adapter = gridAdapter
+        val manager = GridLayoutManager(view.context, spanCount)
+        layoutManager = manager
+        grid.layoutManager = manager
+        val custom = createAdapter()
+        if (custom != null) {
+            adapter = custom
+            mediaAdapter = custom
+            grid.adapter = custom
+        } else {
+            grid.adapter = gridAdapter
+        }
+        setupViews()
         selectViewModel.sections.observe(viewLifecycleOwner) { data ->
             items.clear()
             data.source.filterIsInstanceTo(items)
-            gridAdapter.notifyDataSetChanged()
+            if (custom != null) custom.submitList(ArrayList<GalleryItem>(items)) else gridAdapter.notifyDataSetChanged()
             empty.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
         }
         EventBusHelper.register(this)
@@ -108,7 +193,7 @@ open class SelectMediaFragment2 : Fragment() {
         val index = picked.indexOf(item)
         if (index >= 0) {
             picked.removeAt(index)
-            gridAdapter.notifyDataSetChanged()
+            refreshGrid()
             EventBus.getDefault().post(SelectedChangedEvent(1, item))
             return
         }
@@ -118,27 +203,27 @@ open class SelectMediaFragment2 : Fragment() {
         }
         if (maxSelectCount != -1 && maxSelectCount != 1 && picked.size >= maxSelectCount) return
         if (maxSelectCount != 1) picked.add(item)
-        gridAdapter.notifyDataSetChanged()
+        refreshGrid()
         EventBus.getDefault().post(SelectedChangedEvent(0, item))
     }
 
     /** The picked strip dropped an item. */
     fun removeSelectedItem(item: MediaItem) {
-        if (picked.remove(item)) gridAdapter.notifyDataSetChanged()
+        if (picked.remove(item)) refreshGrid()
     }
 
     /** The picked strip was reordered. */
     fun swapItems(from: Int, to: Int) {
         if (from in picked.indices && to in picked.indices) {
             java.util.Collections.swap(picked, from, to)
-            gridAdapter.notifyDataSetChanged()
+            refreshGrid()
         }
     }
 
     /** A single pick went to the host's callback: the grid shows no pick. */
     open fun onMediaSelected(item: MediaItem) {
         picked.clear()
-        gridAdapter.notifyDataSetChanged()
+        refreshGrid()
     }
 
     fun getSelectedItems(): List<MediaItem> = ArrayList(picked)

@@ -1,7 +1,7 @@
 package com.fenvaro.photos.gallery.simple.ui.select.fragment
 
-import albumadapter.AlbumAdapter
-import albumadapter.AlbumAdapterImpl
+import album.AlbumAdapter
+import album.AlbumListAdapter as AlbumAdapterImpl
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Intent
@@ -28,12 +28,13 @@ import com.fenvaro.photos.gallery.simple.viewmodel.GalleryViewModel2
 import com.google.android.material.tabs.TabLayout
 import app.utils.CommonUtils
 import media.util.TimeFormatter
-import events.AlbumRecentEvent
-import events.MediaSelectEvent
-import events.MinVideoDurationEvent
-import ext.addFragment
-import ext.forEachFragment
-import ext.setAnimationsEnabled
+import event.SelectAlbumEvent as AlbumRecentEvent
+import event.SelectedChangedEvent as MediaSelectEvent
+import event.MinVideoDurationEvent
+import app.gallery.ui.addFragment
+import app.gallery.ui.forEachFragment
+import app.gallery.ui.setAnimationsEnabled
+import com.fenvaro.photos.gallery.simple.ui.select.fragment.SelectFragment.Companion.animationEnabled
 import app.ui.callback.ItemSelectionListener
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -42,9 +43,9 @@ import app.ui.permission.ResourceStrings
 import app.ui.gallery.MediaSelectAdapter
 import gallery.selection.SelectedItem
 import app.settings.Toggle
-import util.ColorResolver
+import color.ColorResolver
 import util.EventBusHelper
-import util.PermissionHelper
+import util.PermissionChecker as PermissionHelper
 
 class SelectMediaFragment3 : Fragment(), View.OnClickListener {
     companion object {
@@ -125,8 +126,8 @@ class SelectMediaFragment3 : Fragment(), View.OnClickListener {
                 // The slot's itemIndex equals its position in selectedItems. canSelect depends on
                 // this match.
                 selectedItems.add(it, SelectedItem(
-                    itemIndex = it,
-                    videoTime = time,
+                    position = it,
+                    minVideoDuration = time,
                     videoTimeStr = timeStr
                 ))
             }
@@ -205,7 +206,7 @@ class SelectMediaFragment3 : Fragment(), View.OnClickListener {
                 if (lottieAnimator.isAnimating) {
                     lottieAnimator.cancelAnimation()
                     lottieAnimator.visibility = View.GONE
-                    MediaRepository.lottieEnabled = false
+                    animationEnabled = false
                 }
             }
 
@@ -229,7 +230,7 @@ class SelectMediaFragment3 : Fragment(), View.OnClickListener {
         upDownLayout.setOnClickListener(this)
 
         lottieAnimator = view.findViewById<LottieAnimationView>(ViewIds.lottieAnimator)
-        if (MediaRepository.lottieEnabled) {
+        if (animationEnabled) {
             lottieAnimator.playAnimation()
         } else {
             lottieAnimator.visibility = View.GONE
@@ -472,7 +473,7 @@ class SelectMediaFragment3 : Fragment(), View.OnClickListener {
     }
 
     private fun onAlbumListChanged(albums: List<AlbumItem>) {
-        albumAdapter.updateAlbums(albums)
+        albumAdapter.setData(albums)
         if (firstLoad) {
             firstLoad = false
             // Posting defers the hide until after the current layout pass. Only the first album
@@ -515,8 +516,8 @@ class SelectMediaFragment3 : Fragment(), View.OnClickListener {
             if (item != null) {
                 // The chosen slot's duration becomes the list's minimum video duration and is
                 // broadcast to other subscribers.
-                selectListFragment.setMinVideoDuration(item.videoTime, true)
-                EventBus.getDefault().post(MinVideoDurationEvent(item.videoTime))
+                selectListFragment.setMinVideoDuration(item.minVideoDuration, true)
+                EventBus.getDefault().post(MinVideoDurationEvent(item.minVideoDuration))
             }
             selectedLayoutManager.scrollToPosition(position)
         }
@@ -536,7 +537,7 @@ class SelectMediaFragment3 : Fragment(), View.OnClickListener {
 
         override fun canSelect(position: Int): Boolean {
             // True only for positions matching a slot's itemIndex.
-            return selectedItems.any { it.itemIndex == position }
+            return selectedItems.any { it.position == position }
         }
     }
 
@@ -547,7 +548,7 @@ class SelectMediaFragment3 : Fragment(), View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSelectedChangedEvent(event: MediaSelectEvent) {
-        val index = selectedAdapter.selectedIndex
+        val index = selectedAdapter.getSelectedIndex()
         // Type 0 puts the picked item into the selected slot, first releasing the item that slot
         // held. Any other type clears the slot holding that item's id and selects it, so the next
         // pick refills it.
@@ -556,7 +557,7 @@ class SelectMediaFragment3 : Fragment(), View.OnClickListener {
                 if (it.mediaItem != null) {
                     selectListFragment.removeSelectedItem(it.mediaItem!!)
                 }
-                it.mediaItem = event.mediaItem
+                it.mediaItem = event.item
                 // 跳到下一个空位，没有空位时只刷新当前项
                 val emptyIndex = selectedItems.indexOfFirst { item -> item.mediaItem == null }
                 if (emptyIndex >= 0) {
@@ -569,7 +570,7 @@ class SelectMediaFragment3 : Fragment(), View.OnClickListener {
             for (p in selectedItems.indices) {
                 val i = selectedItems[p]
                 val mi = i.mediaItem
-                if (mi != null && event.mediaItem.getId() == mi.getId()) {
+                if (mi != null && event.item.getId() == mi.getId()) {
                     i.mediaItem = null
                     selectedAdapter.selectPosition(p)
                     break
@@ -594,9 +595,9 @@ class SelectMediaFragment3 : Fragment(), View.OnClickListener {
         super.onResume()
         // On Android 14 and later the permission is checked on every resume, since it can change
         // while the screen is in the background. The tip shows while the permission is missing.
-        if (CommonUtils.isAndroid14OrLater) {
+        if (CommonUtils.isAndroid14OrLater()) {
             tipsNeedMorePermission.visibility = if (
-                PermissionHelper.hasPermission(requireContext(), false)
+                PermissionHelper.hasMediaPermission(requireContext(), false)
             ) View.GONE else View.VISIBLE
         }
     }
