@@ -8,7 +8,6 @@ import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -44,8 +43,7 @@ class MediaViewModelTest {
         assertFalse(File(dir, "IMG_1.jpg").exists())
 
         vm.deleteMediaItems(listOf(renamed!!))
-        waitFor("the view model's answer") { store.row(uri) == null }
-        assertNull(store.row(uri))
-        assertFalse(File(newPath).exists())
+        // The row goes first, then the file.
+        waitFor("the row and the file to go") { store.row(uri) == null && !File(newPath).exists() }
     }
 }
