@@ -5,7 +5,7 @@ package app.trie
  * reached through hasNodeAt and currentNode.
  */
 internal abstract class TrieNodeBaseIterator(): Iterator<Any?> {
-    var buffer: Array<Any?> = TrieNode.e.a().p()
+    var buffer: Array<Any?> = TrieNode.EMPTY.buffer
     var index: Int = 0
     private var limit: Int = 0
 

@@ -39,17 +39,17 @@ class FavoriteUpdater(
     override fun commit() {
         super.commit()
         if (changedImages.isNotEmpty()) {
-            mAppMediaDao.updateImages(changedImages)
+            mAppMediaDao.updateAllImages(changedImages)
         }
         if (changedVideos.isNotEmpty()) {
-            mAppMediaDao.updateVideos(changedVideos)
+            mAppMediaDao.updateAllVideos(changedVideos)
         }
 
         if (changedFeaturedImages.isNotEmpty()) {
-            mAppMediaDao.updateFeaturedImages(changedFeaturedImages)
+            mAppMediaDao.saveAllFeaturedImages(changedFeaturedImages)
         }
         if (changedFeaturedVideos.isNotEmpty()) {
-            mAppMediaDao.updateFeaturedVideos(changedFeaturedVideos)
+            mAppMediaDao.saveAllFeaturedVideos(changedFeaturedVideos)
         }
 
         // Runs after the DAO writes and receives the stored items, not the featured ones.
@@ -70,15 +70,15 @@ class FavoriteUpdater(
         val featuredItem: MediaItem?
         if (mediaItem is FeaturedImageItem) {
             featuredItem = mediaItem
-            item = mAppMediaDao.getImage(featuredItem.getMediaId())
+            item = mAppMediaDao.findImageById(featuredItem.getMediaId())
         } else if (mediaItem is FeaturedVideoItem) {
             featuredItem = mediaItem
-            item = mAppMediaDao.getVideo(featuredItem.getMediaId())
+            item = mAppMediaDao.findVideoById(featuredItem.getMediaId())
         } else {
             featuredItem = if (mediaItem is ImageItem) {
-                mAppMediaDao.getFeaturedImage(mediaItem.getMediaId())
+                mAppMediaDao.findFeaturedImage(mediaItem.getMediaId().toInt())
             } else if (mediaItem is VideoItem) {
-                mAppMediaDao.getFeaturedVideo(mediaItem.getMediaId())
+                mAppMediaDao.findFeaturedVideo(mediaItem.getMediaId().toInt())
             } else {
                 null
             }

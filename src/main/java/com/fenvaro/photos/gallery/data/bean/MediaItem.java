@@ -236,6 +236,18 @@ public abstract class MediaItem implements Parcelable, GalleryItem {
     /** The file the item's data is in: the private copy for private items, else the public path. */
     public String getFilePath() { return isPrivate && privatePath != null ? privatePath : path; }
 
+    /** A copy with every field of this item (its Parcelable form read back). */
+    public MediaItem duplicate() {
+        Parcel parcel = Parcel.obtain();
+        try {
+            parcel.writeParcelable(this, 0);
+            parcel.setDataPosition(0);
+            return parcel.readParcelable(getClass().getClassLoader());
+        } finally {
+            parcel.recycle();
+        }
+    }
+
     /** Where the item was taken ({latitude, longitude}), or null when it has no location. */
     public double[] getLocation() {
         return latitude == 0d && longitude == 0d ? null : new double[]{latitude, longitude};
