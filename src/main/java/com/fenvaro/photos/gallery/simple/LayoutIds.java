@@ -5,7 +5,7 @@ public abstract class LayoutIds {
     public static final int contentLayout = R.layout.gallery_select_activity;
     public static final int selectFragment = R.layout.gallery_select_fragment;
     /** The clip-slot picker (SelectMediaFragment3): the picker's screen with the slots as its strip. */
-    public static final int selectMediaFragment = R.layout.gallery_select_fragment;
+    public static final int selectMediaFragment = R.layout.gallery_select_media_fragment;
     public static final int mediaGridFragment = R.layout.gallery_media_grid_fragment;
     public static final int mediaGridItem = R.layout.gallery_media_grid_item;
     public static final int selectedItem = R.layout.gallery_selected_item;
