@@ -2,6 +2,9 @@ package com.fenvaro.photos.gallery.common.lib.ui.picker
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Environment
+import androidx.appcompat.app.AlertDialog
+import app.gallery.holder.MediaViewHolder
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -17,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import testsupport.waitFor
 import java.io.File
 
@@ -52,5 +56,41 @@ class GalleryPickerActivityTest {
         val picked = shadow.resultIntent.getParcelableExtra<AlbumItem>("key-result-pick-album")!!
         assertEquals("Trips", picked.getDisplayName(app))
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun mediaPickedForANewAlbumAreCopiedIntoIt() {
+        media.store.addImage(File(app.cacheDir, "DCIM/Camera"), "IMG_1.jpg", modified = 100)
+
+        // As the albums tab's "new album" opens it, with the name the user gave.
+        val intent = Intent(app, GalleryPickerActivity::class.java)
+            .putExtra("key-album-name", "Trips")
+            .putExtra("key-select-album", false)
+            .putExtra("args-media-type", 1)
+        val activity = Robolectric.buildActivity(GalleryPickerActivity::class.java, intent).setup().get()
+        val albums = activity.findViewById<RecyclerView>(R.id.recycler)
+        fun album(name: String): View? = (0 until albums.childCount).map { albums.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.album_title)?.text?.toString() == name }
+        waitFor("the album list") { album("Camera") != null }
+        album("Camera")!!.performClick()
+
+        // The album's media open; a tap picks one.
+        fun cell(): MediaViewHolder? = activity.findViewById<RecyclerView>(R.id.fragment_recycler_view)
+            ?.findViewHolderForAdapterPosition(0) as? MediaViewHolder
+        waitFor("the album's photo") { cell()?.imageLoaded == true }
+        cell()!!.thumbnailView.performClick()
+        val ok = activity.findViewById<View>(R.id.ok)
+        waitFor("OK to be enabled") { ok.isEnabled }
+        ok.performClick()
+
+        // "Add to album", then the user allows MediaStore's write request.
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.listView.performItemClick(null, 1, 1L)
+        waitFor("the MediaStore request") { shadowOf(activity).lastIntentSenderRequest != null }
+        shadowOf(activity).callOnActivityResult(shadowOf(activity).lastIntentSenderRequest.requestCode, Activity.RESULT_OK, null)
+
+        waitFor("the picker to finish") { activity.isFinishing }
+        val copy = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Trips/IMG_1.jpg")
+        assertTrue(copy.exists())
     }
 }
