@@ -92,4 +92,23 @@ public interface EditState {
     default List applyFilters(List<FilterParams> edits, ExportOptions options) {
         return createPreviewFilters(edits, options);
     }
+
+    /** The layer entries kept on the pictures (double exposures), oldest first. */
+    default List<state.CurveInfo> getHistory() {
+        return new java.util.ArrayList<>();
+    }
+
+    /**
+     * The layer entries to keep: those kept (when withKept) followed by the new ones; keepLast
+     * drops all but the last new one.
+     */
+    default List<state.CurveInfo> mergeHistory(List<state.CurveInfo> newEntries, boolean withKept, boolean keepLast) {
+        List<state.CurveInfo> out = new java.util.ArrayList<>();
+        if (withKept) out.addAll(getHistory());
+        if (newEntries != null && !newEntries.isEmpty()) {
+            if (keepLast) out.add(newEntries.get(newEntries.size() - 1));
+            else out.addAll(newEntries);
+        }
+        return out;
+    }
 }

@@ -295,4 +295,24 @@ public interface EditorHost {
     default void dismissFragment(Fragment fragment) {
         closeFragment(fragment);
     }
+
+    // The double-exposure panel's (DualExposureFragment) calls.
+
+    /** What the double-exposure panel drives on the picture, or null when the host has none. */
+    default EditCallback getEditCallback() {
+        return null;
+    }
+
+    /** Shows the pictures with only the given kept entries (the panel's work dropped). */
+    default void revertHistory(List<state.CurveInfo> history, boolean refresh) {
+    }
+
+    /** The given entries (those kept before and the panel's new ones) are the ones kept now. */
+    default void commitHistory(List<state.CurveInfo> history) {
+    }
+
+    /** Shows the pictures with the given kept entries again. */
+    default void applyHistory(List<state.CurveInfo> history) {
+        revertHistory(history, true);
+    }
 }

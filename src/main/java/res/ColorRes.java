@@ -59,4 +59,10 @@ public final class ColorRes {
     public static final int primaryText = R.color.layout_tab_primary_text;
     public static final int secondaryText = R.color.layout_tab_secondary_text;
     public static final int accentText = R.color.layout_tab_accent_text;
+
+    // The double-exposure panel (DualExposureFragment).
+    public static final int blend_tab_disabled = R.color.dual_blend_tab_disabled;
+    public static final int white_theme_accent = R.color.dual_white_theme_accent;
+    public static final int item_selected = R.color.dual_item_selected;
+    public static final int mode_icon_selected = R.color.dual_mode_icon_selected;
 }

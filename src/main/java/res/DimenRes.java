@@ -31,4 +31,8 @@ public final class DimenRes {
     // The collage settings' tab rows and ratio list (LayoutCollageAdapter, LayoutTopAdapter, LayoutRadioAdapter).
     public static final int defaultItemSpacing = R.dimen.layout_tab_default_spacing;
     public static final int radioItemSize = R.dimen.layout_radio_item_size;
+
+    // The double-exposure panel's strip (DualExposureFragment).
+    public static final int filter_item_size = R.dimen.dual_filter_item_size;
+    public static final int filter_corner_radius = R.dimen.dual_filter_corner_radius;
 }

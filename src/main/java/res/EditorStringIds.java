@@ -22,4 +22,17 @@ public final class EditorStringIds {
     public static final int typefaceName9 = R.string.photo_editor_typeface_9;
 
     public static final int mosaic_degree = R.string.mosaic_degree;
+
+    // The double-exposure panel (DualExposureFragment).
+    public static final int change_image = R.string.dual_change_image;
+    public static final int add_image = R.string.dual_add_image;
+    public static final int adjust_title = R.string.dual_adjust_title;
+    public static final int select_image_first = R.string.dual_select_image_first;
+    public static final int blend_normal = R.string.dual_blend_normal;
+    public static final int blend_screen = R.string.dual_blend_screen;
+    public static final int blend_lighten = R.string.dual_blend_lighten;
+    public static final int blend_darken = R.string.dual_blend_darken;
+    public static final int blend_overlay = R.string.dual_blend_overlay;
+    public static final int blend_add = R.string.dual_blend_add;
+    public static final int blend_multiply = R.string.dual_blend_multiply;
 }

@@ -66,4 +66,7 @@ public final class LayoutRes {
     public static final int itemTopLayout = R.layout.item_layout_top_tab;
     public static final int itemRadioLayout = R.layout.item_layout_radio;
     public static final int itemRadioIconLayout = R.layout.item_layout_radio_icon;
+
+    /** The double-exposure panel (DualExposureFragment). */
+    public static final int fragment_dual_exposure = R.layout.fragment_dual_exposure;
 }

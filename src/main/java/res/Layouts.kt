@@ -11,4 +11,7 @@ object Layouts {
 
     /** A background of the free-background shop's grid (app.adapter2.OnlineBackgroundAdapter). */
     @JvmField val item_background = R.layout.item_online_background
+
+    /** An entry of the double-exposure strip (app.adapter2.ThumbnailAdapter4). */
+    @JvmField val item_thumbnail = R.layout.dual_exposure_item
 }

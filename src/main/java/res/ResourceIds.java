@@ -101,4 +101,34 @@ public final class ResourceIds {
     public static final int topText = R.id.layout_top_tab_text;
     public static final int radioImage = R.id.layout_radio_image;
     public static final int radioContainer = R.id.layout_radio_container;
+
+    // The double-exposure panel (DualExposureFragment) and its strip's items (ThumbnailAdapter4).
+    public static final int filter_list = R.id.dual_filter_list;
+    public static final int adjust_tab = R.id.dual_adjust_tab;
+    public static final int blend_tab = R.id.dual_blend_tab;
+    public static final int cancel_button = R.id.dual_cancel_button;
+    public static final int apply_button = R.id.dual_apply_button;
+    public static final int mode_group = R.id.dual_mode_group;
+    public static final int adjust_panel = R.id.dual_adjust_panel;
+    public static final int mode_first = R.id.dual_mode_first;
+    public static final int mode_second = R.id.dual_mode_second;
+    public static final int mode_third = R.id.dual_mode_third;
+    public static final int brightness_seek_bar = R.id.dual_brightness_seek_bar;
+    public static final int blend_seek_bar = R.id.dual_blend_seek_bar;
+    public static final int value_text = R.id.dual_value_text;
+    public static final int preview_image = R.id.dual_preview_image;
+    public static final int hint_text = R.id.dual_hint_text;
+    public static final int placeholder_view = R.id.dual_placeholder_view;
+    public static final int loading_bar = R.id.dual_loading_bar;
+    public static final int loading_animation = R.id.dual_loading_animation;
+    public static final int loading_text = R.id.dual_loading_text;
+    public static final int image_overlay = R.id.dual_image_overlay;
+    public static final int slider_container = R.id.dual_slider_container;
+    public static final int background_layout = R.id.dual_background_layout;
+    public static final int title_text = R.id.dual_title_text;
+    public static final int subtitle_text = R.id.dual_subtitle_text;
+    public static final int iv_thumbnail = R.id.dual_item_thumbnail;
+    public static final int iv_item = R.id.dual_item_frame;
+    public static final int tv_label = R.id.dual_item_label;
+    public static final int view_check = R.id.dual_item_check;
 }

@@ -231,4 +231,36 @@ public class CurveInfo {
     public void setProcParams(editing.ProcParams procParams) {
         this.procParams = procParams;
     }
+
+    private exposure.ExposureParams exposureParams;
+    private List<Object> masks = new ArrayList<>();
+    private List<Object> extras = new ArrayList<>();
+
+    /** The double exposure this entry keeps; null for other entries. */
+    public exposure.ExposureParams getExposureParams() {
+        return exposureParams;
+    }
+
+    public void setExposureParams(exposure.ExposureParams exposureParams) {
+        this.exposureParams = exposureParams;
+    }
+
+    /** The masks of a layer entry (carried from the layer before it). */
+    public List<Object> getMasks() {
+        return masks;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void setMasks(List masks) {
+        this.masks = masks == null ? new ArrayList<>() : new ArrayList<>(masks);
+    }
+
+    public List<Object> getExtras() {
+        return extras;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void setExtras(List extras) {
+        this.extras = extras == null ? new ArrayList<>() : new ArrayList<>(extras);
+    }
 }

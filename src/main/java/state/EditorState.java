@@ -15,7 +15,7 @@ public class EditorState {
 
     /** The tool panels that keep state. */
     public enum TuneType {
-        TUNE, CURVES, FILTER, BLUR, BLUR_HAND, SMOOTH, SMOOTH_HAND, SKIN, BEAUTY, MOSAIC, CROP
+        TUNE, CURVES, FILTER, BLUR, BLUR_HAND, SMOOTH, SMOOTH_HAND, SKIN, BEAUTY, MOSAIC, CROP, DOUBLE_EXPOSURE
     }
 
     private final Map<TuneType, CurveInfo> infos = new EnumMap<>(TuneType.class);
@@ -97,5 +97,20 @@ public class EditorState {
     /** The entry pushed or saved last; an empty entry before any. */
     public CurveInfo getCurrentOperation() {
         return getCurrent();
+    }
+
+    /** The layer entries (double exposures) added, oldest first. */
+    private final List<CurveInfo> layers = new ArrayList<>();
+
+    /** The layer entry added last; an empty entry (no masks) before any. */
+    public CurveInfo getCurrentLayer() {
+        return layers.isEmpty() ? new CurveInfo() : layers.get(layers.size() - 1);
+    }
+
+    /** Records a layer entry (a double exposure) as pushed. */
+    public void addLayer(CurveInfo layer) {
+        if (layer == null) return;
+        layers.add(layer);
+        push(layer);
     }
 }

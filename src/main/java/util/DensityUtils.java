@@ -20,6 +20,20 @@ public final class DensityUtils {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
+    /**
+     * The bitmap scaled so that its longer side is maxSide pixels (aspect kept); a bitmap already
+     * that small, or null, is given back as it is.
+     */
+    public static android.graphics.Bitmap scaleBitmap(android.graphics.Bitmap bitmap, int maxSide) {
+        if (bitmap == null || bitmap.isRecycled()) return bitmap;
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        int longer = Math.max(w, h);
+        if (longer <= maxSide) return bitmap;
+        float scale = maxSide / (float) longer;
+        return android.graphics.Bitmap.createScaledBitmap(bitmap,
+                Math.max(1, Math.round(w * scale)), Math.max(1, Math.round(h * scale)), true);
+    }
+
     /** true when the list holds an edit of the filter. */
     public static boolean containsFilter(FilterId id, List<? extends app.filter.BaseFilterParams> edits) {
         if (edits == null) return false;

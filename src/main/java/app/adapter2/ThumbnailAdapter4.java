@@ -62,7 +62,7 @@ public class ThumbnailAdapter4 extends RecyclerView.Adapter {
     private boolean clickEnabled = true;
 
     private ItemClickListener clickListener;
-    private H3.h_2 requestOptions;
+    private com.bumptech.glide.request.RequestOptions requestOptions;
     private LayoutInflater inflater;
 
     private int imageSize;
@@ -90,8 +90,8 @@ public class ThumbnailAdapter4 extends RecyclerView.Adapter {
         this.imageSize = context.getResources().getDimensionPixelOffset(Dimens.thumb_corner_radius);
         // Built once here and applied to every Glide load in bindItem, with imageSize passed as
         // the y3.F_2 argument.
-        this.requestOptions = new H3.h_2()
-                .A0(new p3.f_2(new y3.l_2(), new y3.F_2(this.imageSize)));
+        this.requestOptions = new com.bumptech.glide.request.RequestOptions()
+                .transform(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(this.imageSize)));
 
         strokePaint = new Paint();
         strokePaint.setStrokeWidth(1);
@@ -190,7 +190,7 @@ public class ThumbnailAdapter4 extends RecyclerView.Adapter {
 
                 Glide.with(context)
                         .load(strategyThumbnail)
-                        .a(requestOptions)
+                        .apply(requestOptions)
                         .override(width, width)
                         .into(holder.thumbnail);
 
@@ -249,7 +249,7 @@ public class ThumbnailAdapter4 extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            int position = y();
+            int position = getBindingAdapterPosition();
             // Taps are dropped when the holder has no adapter position, clicks are disabled, or no
             // listener is set.
             if (position != RecyclerView.NO_POSITION && clickEnabled && clickListener != null) {

@@ -211,6 +211,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 R.id.editor_flip_vertical, R.id.editor_crop, R.id.editor_brightness, R.id.editor_adjust, R.id.editor_skin, R.id.editor_curves, R.id.editor_blur, R.id.editor_smooth, R.id.editor_cutout, R.id.editor_text, R.id.editor_ratio, R.id.editor_border, R.id.editor_switch, R.id.editor_poster, R.id.editor_layout, R.id.editor_splicing_direction, R.id.editor_sticker, R.id.editor_mosaic}) {
             findViewById(id).setOnClickListener(this);
         }
+        findViewById(R.id.editor_double_exposure).setOnClickListener(v -> openDoubleExposure());
 
         Intent intent = getIntent();
         ArrayList<String> images = intent.getStringArrayListExtra(SaveSettings.KEY_IMAGES);
@@ -685,6 +686,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         List<state.CurveInfo> hand = new ArrayList<>(brushEntries);
         if (withPending && !strokes.isEmpty()) hand.add(paintingEntry());
         for (state.CurveInfo entry : hand) out = applyBrushEntry(out, entry);
+        out = doubleExposures.draw(out, withPending);
         if (!stickers.isEmpty()) {
             out = out.isMutable() ? out : out.copy(Bitmap.Config.ARGB_8888, true);
             Canvas canvas = new Canvas(out);
@@ -1140,6 +1142,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public List<state.CurveInfo> getOperations() {
             return new ArrayList<>(brushEntries);
+        }
+
+        @Override
+        public List<state.CurveInfo> getHistory() {
+            return doubleExposures.getHistory();
         }
 
         @Override
@@ -2397,5 +2404,43 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         private static int withAlpha(int color, int alpha) {
             return (Math.max(0, Math.min(255, alpha)) << 24) | (color & 0xFFFFFF);
         }
+    }
+
+    // ---- double exposure (DualExposureFragment): a picked picture blended over this one ----
+
+    static final String TAG_DOUBLE_EXPOSURE = "doubleExposure";
+    private final DoubleExposures doubleExposures = new DoubleExposures(this, ImageSaver.PhotoSize.P1920.getWidth(),
+            () -> preview.setImageBitmap(render(PREVIEW_SIZE, true)));
+
+    private void openDoubleExposure() {
+        if (editMode != EditMode.Single || sources.isEmpty()) return;
+        if (getSupportFragmentManager().findFragmentByTag(TAG_DOUBLE_EXPOSURE) != null) return;
+        com.fenvaro.lib.photos.editor.view.DualExposureFragment panel = new com.fenvaro.lib.photos.editor.view.DualExposureFragment();
+        panel.setSourceBitmap(render(PREVIEW_SIZE, false));
+        showPanel(panel, TAG_DOUBLE_EXPOSURE);
+    }
+
+    @Override
+    public editor.EditCallback getEditCallback() {
+        return editMode == EditMode.Single ? doubleExposures : null;
+    }
+
+    /** The double exposures kept (oldest first). */
+    public List<state.CurveInfo> getDoubleExposures() {
+        return doubleExposures.getHistory();
+    }
+
+    @Override
+    public void revertHistory(List<state.CurveInfo> history, boolean refresh) {
+        doubleExposures.setHistory(history);
+        if (refresh) refreshPreview();
+    }
+
+    @Override
+    public void commitHistory(List<state.CurveInfo> history) {
+        doubleExposures.setHistory(history);
+        Fragment panel = getSupportFragmentManager().findFragmentByTag(TAG_DOUBLE_EXPOSURE);
+        if (panel != null) closeFragment(panel);
+        edited();
     }
 }

@@ -58,9 +58,9 @@ import app.cutout.StringRes;
 
 import filter.FilterItem;
 import util.DensityUtils;
-import layer.CurveInfo;
-import layer.EditorState;
-import sticker.StickerItem2;
+import state.CurveInfo;
+import state.EditorState;
+import model.StickerItem2;
 import exposure.ExposureParams;
 import res.ColorRes;
 import res.DimenRes;
@@ -81,8 +81,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
     public final String fragmentTag = "CategoryDualExposureFragment";
     public RecyclerView filterList;
     public EditorHost host;
-    public com.bumptech.glide.k_2 imageRequest;
-    public H3.h_2 imageOptions;
+    public com.bumptech.glide.RequestBuilder<Bitmap> imageRequest;
+    public com.bumptech.glide.request.RequestOptions imageOptions;
     /**
      * Rebuilt by loadFilterItems and shown by filterAdapter, holding one FilterItem per entry of
      * filterNames.
@@ -187,7 +187,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
      * Inflates the layout and returns it unattached, since attachToRoot is false.
      */
     @Override
-    public View g6(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(LayoutRes.fragment_dual_exposure, container, false);
     }
 
@@ -197,8 +197,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
      * built from them here.
      */
     @Override
-    public void B6(View view, Bundle savedInstanceState) {
-        super.B6(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.filterList = view.findViewById(ResourceIds.filter_list);
         this.adjustTab = view.findViewById(ResourceIds.adjust_tab);
         this.blendTab = view.findViewById(ResourceIds.blend_tab);
@@ -233,8 +233,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
         this.blendBar.setOnSeekBarChangeListener(this);
         this.previewImage.setOnClickListener(this);
         // Thumbnails scroll as a single horizontal strip.
-        this.filterList.setLayoutManager(new LinearLayoutManager(this.R4(), RecyclerView.HORIZONTAL, false));
-        this.filterAdapter = new ThumbnailAdapter4(this.R4(), filterItems, filterItemSize);
+        this.filterList.setLayoutManager(new LinearLayoutManager(this.getActivity(), RecyclerView.HORIZONTAL, false));
+        this.filterAdapter = new ThumbnailAdapter4(this.getActivity(), filterItems, filterItemSize);
         this.filterAdapter.setStyle(themeMode, accentColor);
         this.filterList.setAdapter(this.filterAdapter);
         this.filterList.setItemViewCacheSize(10);
@@ -246,7 +246,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
         this.brightnessBar.setProgress(80);
         // Seeds blendStrength from the blend slider's current progress, using the same formula as
         // onProgressChanged.
-        blendStrength = DensityUtils.dpToPx(this.R4(), this.blendBar.getProgress() / 3);
+        blendStrength = DensityUtils.dpToPx(this.getActivity(), this.blendBar.getProgress() / 3);
         // Created here so that h6 can clear its queued messages.
         uiHandler = new UiHandler(this);
 
@@ -254,11 +254,11 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
         // opacity slider usable. Otherwise the placeholder is shown and the slider stays disabled
         // until a pick.
         if (!TextUtils.isEmpty(imagePath)) {
-            this.hintText.setText(this.t5().getString(EditorStringIds.change_image));
+            this.hintText.setText(this.getResources().getString(EditorStringIds.change_image));
             this.placeholderView.setVisibility(View.GONE);
             this.brightnessBar.setEnabled(true);
         } else {
-            this.hintText.setText(this.t5().getString(EditorStringIds.add_image));
+            this.hintText.setText(this.getResources().getString(EditorStringIds.add_image));
             this.placeholderView.setVisibility(View.VISIBLE);
             this.brightnessBar.setEnabled(false);
         }
@@ -272,7 +272,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
         applyThemeColors();
         // Runs after applyThemeColors so this disabled tint overrides its accent tint; X5 clears
         // it once an image is picked.
-        blendTab.setColorFilter(t0.b_2.c(this.R4(), ColorRes.blend_tab_disabled));
+        blendTab.setColorFilter(androidx.core.content.ContextCompat.getColor(this.getActivity(), ColorRes.blend_tab_disabled));
 
     }
 
@@ -331,10 +331,10 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
 
     // Result of the image picker opened by openImagePicker()
     @Override
-    public void X5(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful result carrying the request code from openImagePicker is handled, and
         // only the first path in the "key-select-paths" list is used.
-        super.X5(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == REQUEST_OPEN_MEDIA_PICKER) {
                 List<String> selectPaths = data.getStringArrayListExtra("key-select-paths");
@@ -344,7 +344,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                     // stays hidden while exposure mode is on.
                     StickerItem2 mask = new StickerItem2(0L, "sticker", imagePath);
                     mask.setType(2);
-                    mask.setPath(imagePath);
+                    mask.setLocalPath(imagePath);
                     if (editCallback != null) {
                         editCallback.setOriginalVisible(false);
                         editCallback.addSticker(mask);
@@ -468,7 +468,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             float alphaValue = (exposureAlpha * 100f / 255f);
             int intAlpha = (int) alphaValue;
             valueText.setText(intAlpha + "");
-            titleText.setText(this.t5().getText(EditorStringIds.adjust_title));
+            titleText.setText(this.getResources().getText(EditorStringIds.adjust_title));
             adjustTab.setSelected(true);
             blendTab.setSelected(false);
             adjustPanel.setVisibility(View.VISIBLE);
@@ -488,7 +488,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                 brightnessBar.setVisibility(View.GONE);
                 blendBar.setVisibility(View.VISIBLE);
                 valueText.setText(blendPercent + "");
-                titleText.setText(this.t5().getText(StringRes.blend_title));
+                titleText.setText(this.getResources().getText(StringRes.blend_title));
                 adjustTab.setSelected(false);
                 blendTab.setSelected(true);
                 adjustPanel.setVisibility(View.GONE);
@@ -505,8 +505,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                     editCallback.onTabChanged(activeTab, blendMode);
                 }
             } else {
-                if (this.R4() != null) {
-                    Toast.makeText(this.R4(), this.t5().getText(EditorStringIds.select_image_first), Toast.LENGTH_SHORT).show();
+                if (this.getActivity() != null) {
+                    Toast.makeText(this.getActivity(), this.getResources().getText(EditorStringIds.select_image_first), Toast.LENGTH_SHORT).show();
                 }
             }
         } else if (id == ResourceIds.preview_image) {
@@ -534,7 +534,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                 editCallback.setAlpha(exposureAlpha);
             }
         } else if (seekBar.getId() == ResourceIds.blend_seek_bar) {
-            blendStrength = DensityUtils.dpToPx(this.R4(), progress / 3);
+            blendStrength = DensityUtils.dpToPx(this.getActivity(), progress / 3);
             if (editCallback != null) {
                 editCallback.setBlendStrength(blendStrength);
             }
@@ -558,9 +558,9 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
      * image, so the thumbnails show the source alone.
      */
     @Override
-    public void c6(Bundle savedInstanceState) {
-        super.c6(savedInstanceState);
-        Activity activity = this.R4();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Activity activity = this.getActivity();
         if (activity instanceof EditorHost) {
             host = (EditorHost) activity;
         }
@@ -576,24 +576,24 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
         }
         // Only the WHITE theme replaces the default black and white colours.
         if (themeMode == EditorHost.BackgroundTheme.WHITE) {
-            accentColor = this.t5().getColor(ColorRes.white_theme_accent);
-            backgroundColor = this.t5().getColor(ColorRes.white_theme_background);
-            thumbColor = this.t5().getColor(ColorRes.white_theme_thumb);
-            progressColor = this.t5().getColor(ColorRes.white_theme_progress);
+            accentColor = this.getResources().getColor(ColorRes.white_theme_accent);
+            backgroundColor = this.getResources().getColor(ColorRes.white_theme_background);
+            thumbColor = this.getResources().getColor(ColorRes.white_theme_thumb);
+            progressColor = this.getResources().getColor(ColorRes.white_theme_progress);
         }
 
         // Order must match blendModes, because loadFilterItems pairs filterNames[i] with
         // blendModes[i] while iterating over this array's length.
-        filterNames = new String[]{z5(EditorStringIds.blend_normal), z5(EditorStringIds.blend_screen), z5(EditorStringIds.blend_lighten), z5(EditorStringIds.blend_darken), z5(EditorStringIds.blend_overlay), z5(EditorStringIds.blend_add), z5(EditorStringIds.blend_multiply)};
-        filterItemSize = t5().getDimensionPixelSize(DimenRes.filter_item_size);
+        filterNames = new String[]{getString(EditorStringIds.blend_normal), getString(EditorStringIds.blend_screen), getString(EditorStringIds.blend_lighten), getString(EditorStringIds.blend_darken), getString(EditorStringIds.blend_overlay), getString(EditorStringIds.blend_add), getString(EditorStringIds.blend_multiply)};
+        filterItemSize = getResources().getDimensionPixelSize(DimenRes.filter_item_size);
         // Glide request that loadFilterItems uses to fetch the picked image as a bitmap.
-        imageRequest = com.bumptech.glide.Glide.with(this).b().a(H3.h_2.I0());
-        cornerRadius = this.t5().getDimensionPixelOffset(DimenRes.filter_corner_radius);
-        imageOptions = H3.h_2.I0()
-                .A0(new p3.f_2(
-                        new y3.l_2(),
-                        new y3.F_2(cornerRadius)
-                )).l0(filterItemSize, filterItemSize);
+        imageRequest = com.bumptech.glide.Glide.with(this).asBitmap().apply(new com.bumptech.glide.request.RequestOptions());
+        cornerRadius = this.getResources().getDimensionPixelOffset(DimenRes.filter_corner_radius);
+        imageOptions = new com.bumptech.glide.request.RequestOptions()
+                .transform(new com.bumptech.glide.load.MultiTransformation<>(
+                        new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                        new com.bumptech.glide.load.resource.bitmap.RoundedCorners(cornerRadius)
+                )).override(filterItemSize, filterItemSize);
         blendPaint = new Paint();
         blendPaint.setStrokeWidth(1.0f);
         blendPaint.setAntiAlias(true);
@@ -616,7 +616,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
      */
     public final void hideLoading() {
         if (loadingAnimation.getVisibility() != View.GONE) {
-            loadingAnimation.E();
+            loadingAnimation.cancelAnimation();
             loadingAnimation.setVisibility(View.GONE);
             loadingText.setVisibility(View.GONE);
         }
@@ -671,13 +671,13 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             button.setSelected(selected);
             if (themeMode != EditorHost.BackgroundTheme.DEFAULT) {
                 if (selected) {
-                    button.setTextColor(t0.b_2.c(this.R4(), ColorRes.item_selected));
+                    button.setTextColor(androidx.core.content.ContextCompat.getColor(this.getActivity(), ColorRes.item_selected));
                 } else {
                     button.setTextColor(accentColor);
                 }
             } else {
                 if (selected) {
-                    button.setTextColor(t0.b_2.c(this.R4(), ColorRes.item_selected));
+                    button.setTextColor(androidx.core.content.ContextCompat.getColor(this.getActivity(), ColorRes.item_selected));
                 } else {
                     button.setTextColor(backgroundColor);
                 }
@@ -691,7 +691,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
     public final void tintPreviewImage(AppCompatImageView imageView, boolean selected) {
         if (themeMode == EditorHost.BackgroundTheme.WHITE) {
             if (selected) {
-                imageView.setColorFilter(t0.b_2.c(this.X4(), ColorRes.item_selected));
+                imageView.setColorFilter(androidx.core.content.ContextCompat.getColor(this.requireContext(), ColorRes.item_selected));
             } else {
                 imageView.setColorFilter(accentColor);
             }
@@ -705,7 +705,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
         if (themeMode != EditorHost.BackgroundTheme.DEFAULT) {
             Drawable drawable = button.getCompoundDrawables()[1];
             if (selected) {
-                drawable.setColorFilter(this.t5().getColor(ColorRes.mode_icon_selected), PorterDuff.Mode.SRC_ATOP);
+                drawable.setColorFilter(this.getResources().getColor(ColorRes.mode_icon_selected), PorterDuff.Mode.SRC_ATOP);
             } else if (clearTint) {
                 drawable.clearColorFilter();
             } else {
@@ -723,8 +723,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
         StickerShopCallbackProvider provider2 = StickerShopCallbackUtil.createProvider();
         if (provider2 != null) {
             StickerShopCallback callback = provider2.getCallback();
-            if (callback != null && this.R4() != null) {
-                callback.onFragmentAction(this.R4(), this, REQUEST_OPEN_MEDIA_PICKER, 1);
+            if (callback != null && this.getActivity() != null) {
+                callback.onFragmentAction(this.getActivity(), this, REQUEST_OPEN_MEDIA_PICKER, 1);
             }
         }
     }
@@ -734,8 +734,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
      * on the fragment after this point.
      */
     @Override
-    public void h6() {
-        super.h6();
+    public void onDestroy() {
+        super.onDestroy();
         if (uiHandler != null) {
             uiHandler.removeCallbacksAndMessages(null);
             uiHandler = null;
@@ -747,8 +747,8 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
      * since both of those set finished. The callback reference is dropped in every case.
      */
     @Override
-    public void j6() {
-        super.j6();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (!finished) {
             if (host != null) {
                 EditState editState = host.getEditState();
@@ -777,9 +777,9 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
         filterItems.clear();
         if (imagePath != null) {
             Future<Bitmap> future = imageRequest
-                    .a1(imagePath)
-                    .a(imageOptions)
-                    .d1();
+                    .load(imagePath)
+                    .apply(imageOptions)
+                    .submit();
             try {
                 overlayBitmap = future.get();
             } catch (Exception e) {
@@ -908,12 +908,12 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             if (filterAdapter != null) {
                 filterAdapter.setItems(filterItems);
                 selectedIndex = 0;
-                filterList.p2(selectedIndex);
+                filterList.scrollToPosition(selectedIndex);
             }
             loadingBar.setVisibility(View.GONE);
             if (overlayBitmap != null) {
-                if (R4() != null) {
-                    BitmapDrawable bd = new BitmapDrawable(R4().getResources(), overlayBitmap);
+                if (getActivity() != null) {
+                    BitmapDrawable bd = new BitmapDrawable(getActivity().getResources(), overlayBitmap);
                     previewImage.setBackgroundDrawable(bd);
                 }
             }

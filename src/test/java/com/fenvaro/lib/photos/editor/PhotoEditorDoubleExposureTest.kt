@@ -1,0 +1,90 @@
+package com.fenvaro.lib.photos.editor
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import com.fenvaro.lib.photos.editor.view.DualExposureFragment
+import filter.FilterItem
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.time.Duration
+
+/** Double exposure (DualExposureFragment): a second picture, picked in the gallery, blended over the first and saved. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w411dp-h891dp")
+class PhotoEditorDoubleExposureTest {
+
+    private fun png(name: String, w: Int, h: Int, color: Int): String {
+        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, name)
+        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        return file.path
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+
+    private fun waitFor(what: String, check: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!check() && System.currentTimeMillis() < end) {
+            Thread.sleep(20); idle()
+        }
+        assertTrue("timed out waiting for $what", check())
+    }
+
+    @Test
+    fun pickedPicture_isScreenBlendedOverThePicture_andSaved() {
+        val base = png("red.png", 400, 300, Color.RED)
+        val second = png("blue.png", 200, 200, Color.BLUE)
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        PhotoEditorLauncher.Builder(caller).setImagePath(base).setStyle("default").setSingleMode(true).build().start()
+        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+
+        editor.findViewById<View>(R.id.editor_double_exposure).performClick()
+        idle()
+        val panel = editor.supportFragmentManager.findFragmentByTag("doubleExposure") as DualExposureFragment
+        // Without a picked picture the blend tab stays shut.
+        panel.requireView().findViewById<View>(R.id.dual_blend_tab).performClick()
+        assertEquals(0, panel.activeTab)
+
+        // The picture frame opens the gallery picker; it hands back the second picture.
+        panel.requireView().findViewById<View>(R.id.dual_preview_image).performClick()
+        val picker = shadowOf(editor).nextStartedActivityForResult
+        assertNotNull("no picker was opened", picker)
+        shadowOf(editor).receiveResult(picker.intent, Activity.RESULT_OK,
+            Intent().putStringArrayListExtra("key-select-paths", arrayListOf(second)))
+        waitFor("the blended strip") {
+            panel.filterItems.size == 7 && panel.filterItems.all { (it as FilterItem).resultBitmap != null } &&
+                panel.filterList.findViewHolderForAdapterPosition(1) != null
+        }
+
+        // Strip entry 1 is Screen; the opacity slider starts at 80 (alpha 204).
+        panel.filterList.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        panel.requireView().findViewById<View>(R.id.dual_apply_button).performClick()
+        idle()
+        assertNull(editor.supportFragmentManager.findFragmentByTag("doubleExposure"))
+        assertEquals(1, editor.doubleExposures.single().exposureParams.filterIndex)
+
+        editor.findViewById<View>(R.id.editor_save).performClick()
+        waitFor("the saved picture") { editor.savedUri != null }
+        val out = editor.savedFile.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        // Screen of red under blue at 80 %: red stays full, blue comes to 204.
+        val p = out.getPixel(out.width / 2, out.height / 2)
+        assertTrue("pixel ${Integer.toHexString(p)}", Color.red(p) > 240 && Color.green(p) < 16 && Math.abs(Color.blue(p) - 204) < 16)
+    }
+}
