@@ -5,7 +5,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
-import android.os.Looper
 import android.view.View
 import com.fenvaro.lib.photos.editor.view.DualExposureFragment
 import filter.FilterItem
@@ -22,7 +21,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
-import java.time.Duration
+import testsupport.idle
+import testsupport.waitFor
 
 /** Double exposure (DualExposureFragment): a second picture, picked in the gallery, blended over the first and saved. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,16 +35,6 @@ class PhotoEditorDoubleExposureTest {
         val file = File(RuntimeEnvironment.getApplication().cacheDir, name)
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         return file.path
-    }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-
-    private fun waitFor(what: String, check: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!check() && System.currentTimeMillis() < end) {
-            Thread.sleep(20); idle()
-        }
-        assertTrue("timed out waiting for $what", check())
     }
 
     @Test
