@@ -178,15 +178,18 @@ object CommandTools {
                 addCrf(cmdList, crf)
             }
         }
-        cmdList.add("-filter_complex")
         // Video timestamps scale by 1/speed and audio tempo by speed, which keeps them in sync:
-        // speed 2 gives setpts=0.5*PTS and atempo=2.0. Volume sits in the same audio chain because
-        // -af cannot be combined with -filter_complex on one stream.
-        cmdList.add("[0:v]setpts=${1.0f / speed}*PTS[v];[0:a]atempo=$speed,volume=$volume[a]")
+        // speed 2 gives setpts=0.5*PTS and atempo=2.0, with the volume in the same audio chain.
+        // Each stream has its own filter and the audio is mapped only if the input has one, so a
+        // video without sound is sped up too (a filter graph naming [0:a] is refused for it).
+        cmdList.add("-filter:v")
+        cmdList.add("setpts=${1.0f / speed}*PTS")
+        cmdList.add("-filter:a")
+        cmdList.add("atempo=$speed,volume=$volume")
         cmdList.add("-map")
-        cmdList.add("[v]")
+        cmdList.add("0:v:0")
         cmdList.add("-map")
-        cmdList.add("[a]")
+        cmdList.add("0:a:0?")
         argsCallback?.invoke(cmdList)
         cmdList.add("-y")
         cmdList.add(videoOutputPath)

@@ -77,6 +77,16 @@ class CommandToolsTest {
     }
 
     @Test
+    fun aVideoWithoutSoundIsSpedUpToo() {
+        val out = File(tmp.root, "silent-speed.mp4")
+        val result = Result()
+        val silent = TestMedia.video(tmp.newFolder(), "silent.mp4", seconds = 2)
+        CommandTools.changeVideoSpeed(silent.path, out.path, 2f, 0, 2000, 1f, result)
+        await(result)
+        assertEquals(1000.0, TestMedia.durationMs(out).toDouble(), 200.0)
+    }
+
+    @Test
     fun rotateQuarterTurnSwapsWidthAndHeight() {
         val out = File(tmp.root, "rotate.mp4")
         val result = Result()

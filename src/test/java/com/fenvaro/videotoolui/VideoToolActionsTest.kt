@@ -1,0 +1,208 @@
+package com.fenvaro.videotoolui
+
+import android.app.Activity
+import android.content.Intent
+import android.media.MediaMetadataRetriever
+import android.net.Uri
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.dialog.OutputSizeDialog
+import app.dialog.VolumeDialog
+import app.media.adapter2.QualityOptionAdapter
+import app.media.adapter2.SpeedAdapter
+import app.media.adapter2.ToolActionAdapter
+import com.fenvaro.photos.gallery.data.bean.VideoItem
+import com.fenvaro.video.editor.res.picker.bean.ResItemWrapper
+import com.fenvaro.videotoolui.ui.main.MediaSavedFragment
+import com.fenvaro.videotoolui.ui.main.VideoClipEditorFragment
+import com.fenvaro.videotoolui.ui.viewmodels.VideoToolViewModel
+import com.google.android.material.appbar.MaterialToolbar
+import fenvaro.iab.lib.vip.VipPreferences
+import java.io.File
+import navigation.EditorNavigator
+import options.SpinnerOptions
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import testsupport.TestMedia
+import testsupport.waitFor
+
+/**
+ * The clip editor's other tools, opened as the app opens them: compress (12548) and reverse (12553)
+ * from the home screen's buttons (EditorNavigator.openVideoTool), speed (12549) and rotate/flip
+ * (12552) through LabelDialogFragment.launch. Each takes the tool's own choice, runs its ffmpeg
+ * command on the transcode screen and lists the result on the saved screen. The trim editor's
+ * volume and output-size cards open their dialogs.
+ */
+@RunWith(RobolectricTestRunner::class)
+class VideoToolActionsTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun compressAtHalfScaleHalvesTheFrame() {
+        val tool = openFromHome(12548)
+        // The quality panel's scale options: 100 %, 50 %, 20 %.
+        tool.click(R.id.timelineTrackList, 1) { (it as QualityOptionAdapter.OptionViewHolder).binding.optionView }
+        val out = tool.done("VideoCompress")
+        assertTrue(TestMedia.streamInfo(out), TestMedia.streamInfo(out).contains("width=80\nheight=60"))
+        assertEquals(2000.0, TestMedia.durationMs(out).toDouble(), 300.0)
+    }
+
+    @Test
+    fun reverseRunsTheClipBackwards() {
+        val tool = openFromHome(12553)
+        val out = tool.done("VideoReverse")
+        assertEquals(2000.0, TestMedia.durationMs(out).toDouble(), 300.0)
+        // The source goes from red to blue; the reversed clip from blue to red.
+        val first = colourAt(out, 0.1)
+        val last = colourAt(out, TestMedia.durationMs(out) / 1000.0 - 0.2)
+        assertTrue("first frame ${first.toList()}", first[2] > 150 && first[0] < 100)
+        assertTrue("last frame ${last.toList()}", last[0] > 150 && last[2] < 100)
+    }
+
+    @Test
+    fun speedTwoTimesHalvesTheLength() {
+        val tool = openWithLaunch(12549)
+        // The speed strip: 0.5X, 1X, 1.5X, 2X, custom.
+        tool.click(R.id.timelineFilterList, 3) { (it as SpeedAdapter.SpeedViewHolder).binding.speedText }
+        val out = tool.done("VideoSpeed")
+        assertEquals(1000.0, TestMedia.durationMs(out).toDouble(), 250.0)
+    }
+
+    @Test
+    fun rotateTurnsTheFrameUpright() {
+        val tool = openWithLaunch(12552)
+        // The first button of the rotate strip turns the picture a quarter.
+        tool.click(R.id.timelineEffectList, 0) { (it as ToolActionAdapter.ActionViewHolder).binding.root }
+        val out = tool.done("VideoRotate")
+        assertTrue(TestMedia.streamInfo(out), TestMedia.streamInfo(out).contains("width=120\nheight=160"))
+        assertEquals(2000.0, TestMedia.durationMs(out).toDouble(), 300.0)
+    }
+
+    @Test
+    fun trimEditorCardsOpenTheVolumeAndOutputSizeDialogs() {
+        val tool = openFromHome(12545)
+        val view = tool.editor.requireView()
+        view.findViewById<android.view.View>(R.id.volume).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is VolumeDialog)
+        view.findViewById<android.view.View>(R.id.outputSize).performClick()
+        assertTrue(ShadowDialog.getLatestDialog() is OutputSizeDialog)
+        tool.activity.finish()
+    }
+
+    // --- the tool as the user drives it ---
+
+    private inner class Tool(val activity: VideoClipActivity) {
+        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        val viewModel = ViewModelProvider(activity)[VideoToolViewModel::class.java]
+        lateinit var editor: VideoClipEditorFragment
+
+        init {
+            assertTrue("the clip editor shows the video", waitFor(60) {
+                val f = host.childFragmentManager.primaryNavigationFragment as? VideoClipEditorFragment
+                if (f != null) editor = f
+                f?.editorViewModel?.statusLiveData?.value != null
+            })
+        }
+
+        /** Taps the row [position] of the editor's list [listId] (the view [target] picks). */
+        fun click(listId: Int, position: Int, target: (RecyclerView.ViewHolder) -> android.view.View) {
+            val list = editor.requireView().findViewById<RecyclerView>(listId)
+            assertTrue("the tool's options show", waitFor(10) { list.findViewHolderForAdapterPosition(position) != null })
+            target(list.findViewHolderForAdapterPosition(position)!!).performClick()
+        }
+
+        /** Taps Done, waits for the saved screen and returns the tool's output file. */
+        fun done(folder: String): File {
+            val toolbar = activity.findViewById<MaterialToolbar>(R.id.timelineToolbar)
+            editor.onMenuItemClick(toolbar.menu.findItem(R.id.done))
+            assertTrue("the saved screen lists the result", waitFor(60) {
+                host.navController.currentDestination?.id == R.id.media_saved_fragment &&
+                    viewModel.snapshotItems.isNotEmpty()
+            })
+            val saved = viewModel.snapshotItems.single()
+            assertTrue(saved.filePath, saved.filePath.endsWith(SpinnerOptions.videoDirectory() + "/$folder/clip.mp4"))
+            val savedScreen = host.childFragmentManager.primaryNavigationFragment as MediaSavedFragment
+            assertEquals(1, savedScreen.requireView().findViewById<RecyclerView>(R.id.toolbarRecyclerList).adapter?.itemCount)
+            // What went into the media store: the command's output in the tools' cache folder.
+            val out = File(SpinnerOptions.outputDir(app)).listFiles { f -> f.isFile && f.name.endsWith(".mp4") }!!.single()
+            activity.finish()
+            return out
+        }
+    }
+
+    /** The home screen's compress and reverse buttons, after the picker returns one video. */
+    private fun openFromHome(action: Int): Tool {
+        val source = redThenBlue()
+        VipPreferences.init(app) // as the app's start does; the home screen asks it whether to show ads
+        val home = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val picked = VideoItem().apply { path = source.path; mimeType = "video/mp4"; width = 160; height = 120 }
+        EditorNavigator.openVideoTool(home, listOf(ResItemWrapper(picked)), action)
+        return start(shadowOf(home).nextStartedActivity)
+    }
+
+    /** The tools' own entry (LabelDialogFragment.launch) for one video. */
+    private fun openWithLaunch(action: Int): Tool {
+        val source = redThenBlue()
+        LabelDialogFragment.launch(app, Uri.fromFile(source), action, Intent.FLAG_ACTIVITY_NEW_TASK, false)
+        return start(shadowOf(app).nextStartedActivity)
+    }
+
+    private fun start(intent: Intent): Tool {
+        assertEquals(VideoClipActivity::class.java.name, intent.component?.className)
+        shadowOf(app).grantPermissions(*SpinnerOptions.getFormatOptions(app))
+        return Tool(Robolectric.buildActivity(VideoClipActivity::class.java, intent).setup().get())
+    }
+
+    /** A 2-second 160x120 clip with sound: one second red, one second blue. */
+    private fun redThenBlue(): File {
+        val out = File(tmp.newFolder(), "clip.mp4")
+        run(
+            "ffmpeg", "-y", "-hide_banner", "-loglevel", "error",
+            "-f", "lavfi", "-i", "color=c=red:s=160x120:r=25:d=1",
+            "-f", "lavfi", "-i", "color=c=blue:s=160x120:r=25:d=1",
+            "-f", "lavfi", "-i", "sine=frequency=440:duration=2",
+            "-filter_complex", "[0:v][1:v]concat=n=2:v=1:a=0[v]", "-map", "[v]", "-map", "2:a",
+            "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", out.path,
+        )
+        // What the device's media retriever reads from it.
+        mapOf(
+            MediaMetadataRetriever.METADATA_KEY_DURATION to "2000",
+            MediaMetadataRetriever.METADATA_KEY_MIMETYPE to "video/mp4",
+            MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO to "yes",
+            MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "160",
+            MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "120",
+        ).forEach { (key, value) -> ShadowMediaMetadataRetriever.addMetadata(out.path, key, value) }
+        return out
+    }
+
+    /** The mean colour (r, g, b) of the frame at [seconds]. */
+    private fun colourAt(file: File, seconds: Double): IntArray {
+        val bytes = run(
+            "ffmpeg", "-v", "error", "-ss", "%.2f".format(java.util.Locale.ROOT, seconds), "-i", file.path,
+            "-frames:v", "1", "-vf", "scale=1:1", "-f", "rawvideo", "-pix_fmt", "rgb24", "pipe:1",
+        )
+        assertEquals("one pixel", 3, bytes.size)
+        return IntArray(3) { bytes[it].toInt() and 0xff }
+    }
+
+    private fun run(vararg cmd: String): ByteArray {
+        val p = ProcessBuilder(*cmd).redirectError(ProcessBuilder.Redirect.INHERIT).start()
+        val bytes = p.inputStream.readBytes()
+        check(p.waitFor() == 0) { "failed: ${cmd.joinToString(" ")}" }
+        return bytes
+    }
+}
