@@ -268,6 +268,7 @@ class PartComponent(val screen: ScreenComponent, val fragment: Fragment) :
     com.fenvaro.video.editor.common.ui.bottom.sticker.StickerPanelInjector,
     com.fenvaro.video.editor.common.ui.bottom.sticker.StickerFragmentInjector,
     com.fenvaro.video.editor.common.ui.dialog.DialogListenerInjector,
+    com.fenvaro.video.editor.common.ui.dialog.DialogFragmentInjector,
     com.fenvaro.video.editor.common.ui.bottom.adjust.AdjustFragmentInjector {
 
     /** The adjust panel has nothing injected (its view models are its own and the activity's). */
@@ -310,6 +311,12 @@ class PartComponent(val screen: ScreenComponent, val fragment: Fragment) :
     override fun inject(liveStickerFragment: com.fenvaro.video.editor.common.ui.bottom.sticker.LiveStickerFragment) {
         screen.app.editorConfig?.let { com.fenvaro.video.editor.common.ui.bottom.sticker.StickerFragmentMembers.setProvider(liveStickerFragment, it) }
         screen.app.uiExtension?.let { com.fenvaro.video.editor.common.ui.bottom.sticker.StickerFragmentMembers.setCallback(liveStickerFragment, it) }
+    }
+
+    /** The effect panel's effect list: the app's EditorConfig and UiExtension. */
+    override fun inject(effectsDialog: com.fenvaro.video.editor.common.ui.dialog.EffectsDialog) {
+        screen.app.editorConfig?.let { com.fenvaro.video.editor.common.ui.dialog.DialogFragmentMembers.setPrimaryProvider(effectsDialog, it) }
+        screen.app.uiExtension?.let { com.fenvaro.video.editor.common.ui.dialog.DialogFragmentMembers.setSecondaryCallback(effectsDialog, it) }
     }
 
     /** The music clip's edit sheet has nothing injected. */

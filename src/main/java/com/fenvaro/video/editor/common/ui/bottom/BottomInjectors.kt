@@ -41,21 +41,31 @@ internal object BottomInjectors {
                 uiExtension?.let { fragment.uiExtension = it }
                 app?.editorConfig?.let { fragment.config = it }
             }
+            is EffectBottomFragment -> {
+                uiExtension?.let { fragment.uiExtension = it }
+                app?.editorConfig?.let { fragment.config = it }
+            }
             else -> {}
         }
     }
 
     /**
-     * A panel's view model that the app's component builds: the background panel's over the
-     * background catalog's repository (the app's modules, as the first commit's graph put it
+     * A panel's view model that the app's component builds: the effect panel's over the effect
+     * catalog's repository, the background panel's over the background catalog's repository (the app's modules, as the first commit's graph put it
      * together); null for the others.
      */
     @Suppress("UNCHECKED_CAST")
     fun <T : androidx.lifecycle.ViewModel> viewModel(modelClass: Class<T>, context: Context): T? {
-        if (modelClass != com.fenvaro.video.editor.common.ui.viewmodels.BackgroundViewModel::class.java) return null
         val application = context.applicationContext as android.app.Application
         val component = (application as? GeneratedComponentManager<*>)?.generatedComponent() as? AppComponent ?: return null
         val config = component.editorConfig ?: return null
+        // The effect panel's: over the effect catalog's repository, as the app's Hilt map makes it.
+        if (modelClass == com.fenvaro.video.editor.common.ui.viewmodels.EffectViewModel::class.java) {
+            return com.fenvaro.video.editor.common.ui.viewmodels.EffectViewModel(
+                application, videoeditor.videomaker.video.master.ui.shop.EffectShopViewModels.repository(application, config)
+            ) as T
+        }
+        if (modelClass != com.fenvaro.video.editor.common.ui.viewmodels.BackgroundViewModel::class.java) return null
         val database = app.di3.DatabaseModule.provideDatabase(application)
         val repository = app.di3.RepositoryModule.provideMediaRepository(
             app.di3.DataSourceModule.provideLocalEditorSource(app.di3.DatabaseModule.provideProjectDao(database)),

@@ -38,6 +38,7 @@ object BottomToolsGraph {
             fragment<CanvasBottomFragment>(R.id.canvas_bottom_destination)
             fragment<CropBottomFragment>(R.id.crop_bottom_destination)
             fragment<BackgroundBottomFragment>(R.id.background_bottom_destination)
+            fragment<EffectBottomFragment>(R.id.effect_bottom_destination)
         }
     }
 
@@ -64,6 +65,7 @@ object BottomToolsGraph {
         EditFeature.CANVAS -> R.id.canvas_bottom_destination to TrimNavArgs(clipKey).toBundle()
         EditFeature.CROP -> R.id.crop_bottom_destination to CropBottomFragmentArgs(clipKey).toBundle()
         EditFeature.BACKGROUND -> R.id.background_bottom_destination to BackgroundNavArgs(clipKey).toBundle()
+        EditFeature.EFFECT -> R.id.effect_bottom_destination to EffectNavArgs().toBundle()
         else -> null
     }
 

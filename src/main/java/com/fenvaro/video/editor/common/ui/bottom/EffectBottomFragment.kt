@@ -25,18 +25,20 @@ import com.fenvaro.video.editor.common.ui.viewmodels.MusicEffectViewModel.Purcha
 import com.fenvaro.video.editor.controller.AppVideoEditorController
 import com.fenvaro.video.editor.controller.PlaybackController.PlaybackState
 import fenvaro.iab.lib.vip.VipPreferences
-import app.ui.binding2.EditorPanelBinding3
-import editorconfig.EditorConfig
+import app.ui.binding2.TimelineOverlayPanelBinding
+import config.EditorConfig
 import app.canvas.EditFeature
-import history.HistoryStack.MainStack
-import history.HistoryStack.SubStack
+import app.video.key.RecordTarget.MainStack
+import app.video.key.RecordTarget.SubStack
 import app.layer.MediaClip2
 import app.layer.TextParameter
-import operation.EditOperation.ActionType
-import operation.EditOperation.EditState
-import timelinelistener.ActiveTimeLineOverlayListener
-import timelinelistener.TimeLineOverlayChangeListener
-import timelinelistener.TimeLineProgressListener
+import jalnetro.EditCommand.ActionType
+import jalnetro.EditCommand.EditState
+import app.timeline.listener.ActiveTimeLineOverlayListener
+import app.timeline.listener.TimeLineOverlayChangeListener
+import seekbar.TimeLineProgressListener
+import androidx.core.content.ContextCompat
+import org.apache.commons.collections4.bidimap.DualHashBidiMap
 import app.overlay.OverlayItem
 import app.overlay.TimeLine
 
@@ -44,11 +46,11 @@ import app.overlay.TimeLine
  * Bottom panel that shows effects as overlays on a clip timeline. An effect id and an overlay uuid
  * map one-to-one.
  */
-class EffectBottomFragment : BaseFragment(), View.OnClickListener,
+class EffectBottomFragment : BaseBottomFragment(), View.OnClickListener,
     ActiveTimeLineOverlayListener, TimeLineOverlayChangeListener, TimeLineProgressListener,
     EffectsDialog.EffectSelectCallback {
 
-    private lateinit var binding: EditorPanelBinding3
+    private lateinit var binding: TimelineOverlayPanelBinding
 
     lateinit var config: EditorConfig
     lateinit var uiExtension: UiExtension
@@ -60,7 +62,7 @@ class EffectBottomFragment : BaseFragment(), View.OnClickListener,
     private val overlayViewModel: MusicEffectViewModel by activityViewModels()
 
     // overlay uuid <-> effect key id
-    private val overlayEffectIds = org.apache.commons.collections4.bidimap.b_2<String, String>()
+    private val overlayEffectIds = DualHashBidiMap<String, String>()
     /**
      * Keyed by effect key id. Insertion order decides the order of the batch built for RemovePro.
      */
@@ -84,12 +86,12 @@ class EffectBottomFragment : BaseFragment(), View.OnClickListener,
         super.onCreate(savedInstanceState)
         vipState = VipPreferences.getInstance()
         setBackPressEnabled(true)
-        currentProgress = editorController.getTimeRangeProvider().getCurrentPosition()
-        totalDuration = editorController.getTimeRangeProvider().getDuration()
+        currentProgress = editorController.timeRangeProvider.currentPosition
+        totalDuration = editorController.timeRangeProvider.duration
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = EditorPanelBinding3.inflate(inflater, container, false)
+        binding = TimelineOverlayPanelBinding.inflate(inflater, container, false)
         val root: View = binding.root
         return root
     }
@@ -99,29 +101,20 @@ class EffectBottomFragment : BaseFragment(), View.OnClickListener,
         binding.timeline.setOnActiveTimeLineOverlayListener(this)
         binding.timeline.setOnTimeLineOverlayChangeListener(this)
         binding.timeline.setOnTimeLineProgressChangeListener(this)
-        val timeLines: List<TimeLine> = editorController.getEditor().getClips().map { item ->
-            val speed = editorController.getClipAlpha(item)
-            val timeLine = TimeLine(
-                item.key.id, item.displayPath, getMimeType(item), 0L,
-                (item.inPoint / speed).toLong(), (item.timelineStart / speed).toLong(),
-                (item.playbackDuration / speed).toLong(), speed
-            )
-            if (item.transition != null) {
-                timeLine.segment.transitionUs = item.transition!!.duration
-            }
-            timeLine
+        val timeLines: List<TimeLine> = editorController.clips.map { item ->
+            editorController.effectTimeLineOf(item)
         }.toMutableList()
-        binding.timeline.updateTimeLines(timeLines)
+        binding.timeline.setTimeLines(timeLines, true)
         val overlays = mutableListOf<OverlayItem>()
-        val proColor = t0.b_2.c(requireContext(), R.color.effect_overlay_pro_color)
-        val effectColor = t0.b_2.c(requireContext(), R.color.effect_overlay_color)
-        editorController.getEditor().getEffects().forEach {
-            val entity = OverlayItem(it.text, it.inTime, it.outTime, it.posX, effectColor, proColor)
+        val proColor = ContextCompat.getColor(requireContext(), R.color.effect_overlay_pro_color)
+        val effectColor = ContextCompat.getColor(requireContext(), R.color.effect_overlay_color)
+        editorController.effects.forEach {
+            val entity = OverlayItem(it.title, it.inTime, it.outTime, it.posX, effectColor, proColor)
             // isUnderline marks a pro effect; hasProEffects and RemovePro test the same flag.
-            entity.badge = if (it.isUnderline) "Pro" else ""
+            entity.text = if (it.underline) "Pro" else ""
             overlays.add(entity)
-            overlayEffectIds.put(entity.uuid, it.key.id)
-            effectMap.put(it.key.id, it)
+            overlayEffectIds.put(entity.uuid, it.key.value)
+            effectMap.put(it.key.value, it)
         }
         binding.timeline.setTimeLineOverlays(overlays)
         // Microseconds are divided by 1000 for formatDuration. Example: 12,500,000 becomes 12,500.
@@ -164,13 +157,13 @@ class EffectBottomFragment : BaseFragment(), View.OnClickListener,
             binding.effectIconImageButton.visibility = View.VISIBLE
             binding.undoButton.setImageResource(R.drawable.ic_effect_selected)
             // Jump to the overlay start when the playhead lies outside of it
-            val needSeek = binding.timeline.getTimeLineProgress() < timeLineOverlay.startTime || binding.timeline.getTimeLineProgress() > timeLineOverlay.endTime
+            val needSeek = binding.timeline.timeLineProgress < timeLineOverlay.startTime || binding.timeline.timeLineProgress > timeLineOverlay.endTime
             var seekTime = 0L
             if (needSeek) seekTime = timeLineOverlay.startTime
             if (needSeek) {
-                editorController.getTimeRangeProvider().jumpTo(seekTime)
+                editorController.timeRangeProvider.jumpTo(seekTime)
             } else if (playbackState == PlaybackState.Idle) {
-                editorController.getTimeRangeProvider().pause()
+                editorController.timeRangeProvider.pause()
             }
         }
     }
@@ -182,7 +175,7 @@ class EffectBottomFragment : BaseFragment(), View.OnClickListener,
      */
     override fun onBackPressed() {
         if (binding.fragmentContainer.visibility == View.VISIBLE) {
-            childFragmentManager.f1()
+            childFragmentManager.popBackStack()
             binding.fragmentContainer.visibility = View.GONE
             return
         }
@@ -206,7 +199,7 @@ class EffectBottomFragment : BaseFragment(), View.OnClickListener,
      * Movement type 0 moves the overlay start and 1 moves its end; other values are ignored. Each
      * move applies an UpdateAction without recording history, which waits for drag end.
      */
-    override fun onTimeLineOverlayMoved(timeLineOverlay: OverlayItem, movementType: Int) {
+    override fun onTimeLineOverlayChanging(timeLineOverlay: OverlayItem, movementType: Int) {
         when (movementType) {
             0 -> {
                 val overlayId = timeLineOverlay.uuid
@@ -214,7 +207,7 @@ class EffectBottomFragment : BaseFragment(), View.OnClickListener,
                 val effect = effectMap[effectId] ?: return
                 effect.inTime = timeLineOverlay.startTime
                 editorController.updateEffectAction(effect, ActionType.UpdateAction)
-                editorController.getTimeRangeProvider().seekTo(timeLineOverlay.startTime)
+                editorController.timeRangeProvider.seekTo(timeLineOverlay.startTime)
             }
             1 -> {
                 val overlayId = timeLineOverlay.uuid
@@ -223,7 +216,7 @@ class EffectBottomFragment : BaseFragment(), View.OnClickListener,
                 effect2.outTime = timeLineOverlay.endTime
                 editorController.updateEffectAction(effect2, ActionType.UpdateAction)
                 // Seeks one microsecond before the new end rather than onto it.
-                editorController.getTimeRangeProvider().seekTo(timeLineOverlay.endTime - 1)
+                editorController.timeRangeProvider.seekTo(timeLineOverlay.endTime - 1)
             }
         }
     }
@@ -231,19 +224,19 @@ class EffectBottomFragment : BaseFragment(), View.OnClickListener,
     /**
      * History is recorded only here, so a whole drag becomes one SubStack entry.
      */
-    override fun onTimeLineOverlayDragEnd(timeLineOverlay: OverlayItem, movementType: Int) {
-        editorController.getTimeRangeProvider().endSeek()
+    override fun onTimeLineOverlayChangeEnd(timeLineOverlay: OverlayItem, movementType: Int) {
+        editorController.timeRangeProvider.endSeek()
         isTracking = false
         editorController.recordHistory(SubStack(EditFeature.EFFECT.title))
     }
 
-    override fun onTimeLineOverlayDragStart(timeLineOverlay: OverlayItem, movementType: Int) {
-        editorController.getTimeRangeProvider().beginSeek()
+    override fun onTimeLineOverlayChangeStart(timeLineOverlay: OverlayItem, movementType: Int) {
+        editorController.timeRangeProvider.beginSeek()
         isTracking = true
     }
 
     override fun onTimeLineProgressStart() {
-        editorController.getTimeRangeProvider().beginSeek()
+        editorController.timeRangeProvider.beginSeek()
         isTracking = true
     }
 
@@ -253,12 +246,12 @@ class EffectBottomFragment : BaseFragment(), View.OnClickListener,
      */
     override fun onTimeLineProgressChanged(timeUs: Long) {
         if (isTracking) {
-            editorController.getTimeRangeProvider().seekTo(timeUs)
+            editorController.timeRangeProvider.seekTo(timeUs)
         }
     }
 
     override fun onTimeLineProgressEnd() {
-        editorController.getTimeRangeProvider().endSeek()
+        editorController.timeRangeProvider.endSeek()
         isTracking = false
     }
 
@@ -287,7 +280,7 @@ class EffectBottomFragment : BaseFragment(), View.OnClickListener,
                 }
                 v.id == R.id.addEffectButton -> openEffectDialog()
                 v.id == R.id.effectDeleteButton -> {
-                    val active = binding.timeline.getActiveTimeLineOverlay()
+                    val active = binding.timeline.activeTimeLineOverlay
                     if (active != null) {
                         val overlayId = active.uuid
                         val effectId = overlayEffectIds[overlayId]
@@ -301,14 +294,14 @@ class EffectBottomFragment : BaseFragment(), View.OnClickListener,
                     }
                 }
                 v.id == R.id.effectReplaceButton -> {
-                    val selected = binding.timeline.getActiveTimeLineOverlay() ?: return@throttle
+                    val selected = binding.timeline.activeTimeLineOverlay ?: return@throttle
                     overlayEffectIds[selected.uuid]?.let { openEffectDialog(it) }
                 }
                 v.id == R.id.effectAlignClipEndButton -> {
-                    binding.timeline.getActiveTimeLineOverlay()?.let { clampOverlayToTimelines(it) }
+                    binding.timeline.activeTimeLineOverlay?.let { clampOverlayToTimelines(it) }
                 }
                 v.id == R.id.effectAlignVideoEndButton -> {
-                    binding.timeline.getActiveTimeLineOverlay()?.let { clampOverlayToDuration(it) }
+                    binding.timeline.activeTimeLineOverlay?.let { clampOverlayToDuration(it) }
                 }
                 v.id == R.id.undoActionButton -> editorController.undoInternal(true)
                 v.id == R.id.redoActionButton -> editorController.redoInternal(true)
@@ -326,7 +319,7 @@ class EffectBottomFragment : BaseFragment(), View.OnClickListener,
         }
         editorController.recordHistory(MainStack(EditFeature.EFFECT.title))
         uiExtension.load(requireContext(), "effect_confirm")
-        findNavController().b0()
+        findNavController().popBackStack()
     }
 
     /**
@@ -335,13 +328,13 @@ class EffectBottomFragment : BaseFragment(), View.OnClickListener,
      */
     fun openEffectDialog(effectId: String = "") {
         if (playbackState == PlaybackState.Idle) {
-            editorController.getTimeRangeProvider().pause()
+            editorController.timeRangeProvider.pause()
         }
         val fragment: Fragment
         if (TextUtils.isEmpty(effectId)) {
             // New effects span 3 s, cut short by the next overlay or the video end
             var endTime = currentProgress + 3000000L
-            for (overlay in binding.timeline.getTimeLineOverlays()) {
+            for (overlay in binding.timeline.timeLineOverlays) {
                 // The first overlay in list order that starts after the playhead and before the
                 // tentative end shortens the new effect to its start.
                 if (currentProgress + 1 <= overlay.startTime && overlay.startTime < endTime) {
@@ -358,16 +351,16 @@ class EffectBottomFragment : BaseFragment(), View.OnClickListener,
             // 10,000,000 give an end of 10,000,000; the 200,000 gap is under 500,000, so it
             // returns.
             if (endTime - currentProgress < 500000L) return
-            fragment = EffectsDialog.newInstance(endTime = endTime)
+            fragment = EffectsDialog.newInstance(effectEndTime = endTime)
         } else {
             fragment = EffectsDialog.newInstance(effectId)
         }
         // The container is shown here, and onBackPressed hides it again when it pops the dialog.
         binding.fragmentContainer.visibility = View.VISIBLE
         val transaction = childFragmentManager.beginTransaction()
-        transaction.c(R.id.fragmentContainer, fragment, EffectsDialog::class.simpleName)
+        transaction.add(binding.fragmentContainer.id, fragment, EffectsDialog::class.simpleName)
         transaction.addToBackStack(null)
-        transaction.j()
+        transaction.commit()
     }
 
     override fun onCancelRequested() {
@@ -376,7 +369,7 @@ class EffectBottomFragment : BaseFragment(), View.OnClickListener,
 
     fun observeOverlayFlows() {
         launchWhenStarted {
-            editorController.getOperationStateFlow().collect { opState ->
+            editorController.operationStates().collect { opState ->
                 if (!handleInvoked && opState == EditState.SuccessState) {
                     val effect = navArgs.effectId
                     if (!effect.isNullOrBlank()) {
@@ -384,7 +377,7 @@ class EffectBottomFragment : BaseFragment(), View.OnClickListener,
                             if (it != null && !handleInvoked) {
                                 handleInvoked = true
                                 editorController.applyEffectAction(
-                                    it.toEffectModelDefaultKey(config, 0L, 3000000L, t0.b_2.c(requireContext(), R.color.effect_default_color)),
+                                    it.toEffectModelDefaultKey(config, 0L, 3000000L, ContextCompat.getColor(requireContext(), R.color.effect_default_color)),
                                     ActionType.AddAction, SubStack(EditFeature.EFFECT.title)
                                 )
                             }
@@ -394,16 +387,12 @@ class EffectBottomFragment : BaseFragment(), View.OnClickListener,
             }
         }
         launchWhenStarted {
-            editorController.getEditor().getClipOperationFlow().collect {
+            editorController.clipEvents.collect {
                 // Added or upset clips get a new row. The scaled values are used as given, unlike
                 // the speed division in onViewCreated.
                 if (it.state == EditState.SuccessState && (it.action == ActionType.AddAction || it.action is ActionType.UpsetAction)) {
                     val clip = it.data as MediaClip2
-                    val timeLine = TimeLine(
-                        it.key.id, clip.displayPath, getMimeType(clip), 0L,
-                        clip.scaledInPoint, clip.scaledTimelineStart,
-                        clip.scaledPlaybackDuration, clip.speed
-                    )
+                    val timeLine = editorController.effectTimeLineOf(clip)
                     binding.timeline.addTimeLine(timeLine)
                 }
             }
@@ -411,51 +400,51 @@ class EffectBottomFragment : BaseFragment(), View.OnClickListener,
         launchWhenStarted {
             // Keeps overlayEffectIds and effectMap in step with the editor. This flow updates both
             // maps; clicks only request actions.
-            editorController.getEditor().getEffectOperationFlow().collect {
+            editorController.effectEvents.collect {
                 val action = it.action
                 if (action is ActionType.AddAction) {
                     val effect = it.data as TextParameter
-                    val proColor = t0.b_2.c(requireContext(), R.color.effect_overlay_pro_color)
-                    val effectColor = t0.b_2.c(requireContext(), R.color.effect_overlay_color)
-                    val entity = OverlayItem(effect.text, effect.inTime, effect.outTime, effect.posX, effectColor, proColor)
-                    entity.badge = if (effect.isUnderline) "Pro" else ""
-                    overlayEffectIds.put(entity.uuid, it.key.id)
-                    effectMap.put(it.key.id, effect)
+                    val proColor = ContextCompat.getColor(requireContext(), R.color.effect_overlay_pro_color)
+                    val effectColor = ContextCompat.getColor(requireContext(), R.color.effect_overlay_color)
+                    val entity = OverlayItem(effect.title, effect.inTime, effect.outTime, effect.posX, effectColor, proColor)
+                    entity.text = if (effect.underline) "Pro" else ""
+                    overlayEffectIds.put(entity.uuid, it.key.value)
+                    effectMap.put(it.key.value, effect)
                     binding.timeline.addTimeLineOverlay(entity)
                     binding.thumbnail.isEnabled = binding.timeline.isTimeAvailable(currentProgress)
                 } else if (action is ActionType.RemoveAction) {
                     // The overlay uuid is looked up from the effect id. effectMap is cleared even
                     // when no overlay was found.
-                    val key = overlayEffectIds.getKey(it.key.id)
+                    val key = overlayEffectIds.getKey(it.key.value)
                     if (key != null) {
                         binding.timeline.removeTimeLineOverlayById(key)
                         overlayEffectIds.remove(key)
                     }
-                    effectMap.remove(it.key.id)
+                    effectMap.remove(it.key.value)
                     binding.thumbnail.isEnabled = binding.timeline.isTimeAvailable(currentProgress)
                 } else if (action is ActionType.UpdateAction) {
-                    val key = overlayEffectIds.getKey(it.key.id)
-                    for (overlay in binding.timeline.getTimeLineOverlays()) {
+                    val key = overlayEffectIds.getKey(it.key.value)
+                    for (overlay in binding.timeline.timeLineOverlays) {
                         if (!TextUtils.equals(overlay.uuid, key)) continue
                         val effect = it.data as TextParameter
                         overlay.startTime = effect.inTime
                         overlay.endTime = effect.outTime
                         binding.timeline.invalidate()
-                        effectMap.put(it.key.id, effect)
+                        effectMap.put(it.key.value, effect)
                         break
                     }
                     binding.thumbnail.isEnabled = binding.timeline.isTimeAvailable(currentProgress)
                 } else if (action is ActionType.UpsetAction) {
-                    val key = overlayEffectIds.getKey(it.key.id)
-                    for (overlay in binding.timeline.getTimeLineOverlays()) {
+                    val key = overlayEffectIds.getKey(it.key.value)
+                    for (overlay in binding.timeline.timeLineOverlays) {
                         if (!TextUtils.equals(overlay.uuid, key)) continue
                         val effect = it.data as TextParameter
                         overlay.startTime = effect.inTime
                         overlay.endTime = effect.outTime
-                        overlay.name = effect.text
-                        overlay.badge = if (effect.isUnderline) "Pro" else ""
+                        overlay.name = effect.title
+                        overlay.text = if (effect.underline) "Pro" else ""
                         binding.timeline.invalidate()
-                        effectMap.put(it.key.id, effect)
+                        effectMap.put(it.key.value, effect)
                         onActiveTimeLineOverlayChanged(overlay)
                         break
                     }
@@ -463,7 +452,7 @@ class EffectBottomFragment : BaseFragment(), View.OnClickListener,
             }
         }
         launchWhenStarted {
-            editorController.getCanRedoFlow().collect {
+            editorController.historyChanges.collect {
                 binding.redoButton.isEnabled = it.canBeRedo
                 binding.splitButton.isEnabled = it.canBeUndo
             }
@@ -472,12 +461,12 @@ class EffectBottomFragment : BaseFragment(), View.OnClickListener,
 
     private fun observeEffectFlows() {
         launchWhenStarted {
-            editorController.getEditor().getPlaybackStateFlow().collect {
+            editorController.playbackState.collect {
                 playbackState = it
             }
         }
         launchWhenStarted {
-            editorController.getEditor().getProgressFlow().collect {
+            editorController.playbackPositions.collect {
                 // The footer is written here only when the duration was unknown, meaning not
                 // positive, before this emission.
                 if (totalDuration <= 0L) {
@@ -497,18 +486,18 @@ class EffectBottomFragment : BaseFragment(), View.OnClickListener,
 
     fun observeVipFlows() {
         launchWhenStarted {
-            vipState.getVipStateFlow().collect {
+            vipState.observeVipStatus().collect {
                 vipSubscribed = it
                 uiExtension.handleProChoice(requireContext(), it)
             }
         }
         launchWhenStarted {
-            overlayViewModel.getEvent().collect {
+            overlayViewModel.event.collect {
                 if (it == PurchaseAction.ContinueToPurchase) {
                     uiExtension.startPurchase(requireContext())
                 } else if (it == PurchaseAction.RemovePro) {
                     // All pro effects are removed in one batch, giving a single SubStack entry.
-                    val removeActions = effectMap.filterValues { it1 -> it1.isUnderline }.map { entry ->
+                    val removeActions = effectMap.filterValues { it1 -> it1.underline }.map { entry ->
                         entry.value to ActionType.RemoveAction
                     }
                     editorController.applyEffectActions(removeActions, SubStack(EditFeature.EFFECT.title))
@@ -522,7 +511,7 @@ class EffectBottomFragment : BaseFragment(), View.OnClickListener,
      */
     val hasProEffects: Boolean
         get() {
-            return effectMap.filterValues { it.isUnderline }.isNotEmpty()
+            return effectMap.filterValues { it.underline }.isNotEmpty()
         }
 
     fun applyEffectEndTime(effectKey: String, effectEndTimeUs: Long) {
@@ -539,7 +528,7 @@ class EffectBottomFragment : BaseFragment(), View.OnClickListener,
         // at 6,000,000 and 7,000,000; the result is 6,000,000. The range is inclusive, so a start
         // equal to the active end also counts.
         var result = endTimeUs
-        binding.timeline.getTimeLineOverlays().forEach {
+        binding.timeline.timeLineOverlays.forEach {
             if (it != activeOverlay && it.startTime in activeOverlay.endTime..result) {
                 result = it.startTime
             }
@@ -555,7 +544,7 @@ class EffectBottomFragment : BaseFragment(), View.OnClickListener,
      */
     fun clampOverlayToTimelines(activeOverlay: OverlayItem) {
         var originTime = 0L
-        for (timeLine in binding.timeline.getTimeLines()) {
+        for (timeLine in binding.timeline.timeLines) {
             if (activeOverlay.startTime >= originTime && activeOverlay.startTime <= originTime + timeLine.duration) {
                 originTime += timeLine.duration
                 break

@@ -2,14 +2,14 @@ package com.fenvaro.video.editor.common.ui.dialog;
 
 import com.fenvaro.video.editor.common.ui.UiExtension;
 
-import w8.j_2;
+import config.EditorConfig;
 
 /**
  * Static setters assign EffectsDialog fields directly. Each call overwrites any earlier value.
  */
 public abstract class DialogFragmentMembers {
 
-    public static void setPrimaryProvider(EffectsDialog effectsDialog, j_2 editorConfig) {
+    public static void setPrimaryProvider(EffectsDialog effectsDialog, EditorConfig editorConfig) {
         effectsDialog.config = editorConfig;
     }
 

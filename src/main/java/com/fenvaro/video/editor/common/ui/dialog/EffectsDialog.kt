@@ -19,19 +19,26 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.fenvaro.video.editor.common.ui.R
 import com.fenvaro.video.editor.common.ui.UiExtension
-import com.fenvaro.video.editor.common.ui.bottom.adapter.EffectAdapter
+import editor.adapter.EffectAdapter2 as EffectAdapter
+import com.fenvaro.video.editor.common.ui.bottom.applyEffectAction
+import com.fenvaro.video.editor.common.ui.bottom.applyEffectActions
+import com.fenvaro.video.editor.common.ui.bottom.effects
+import com.fenvaro.video.editor.common.ui.bottom.effectEvents
+import com.fenvaro.video.editor.common.ui.bottom.root
+import com.fenvaro.video.editor.common.ui.bottom.applyButton
+import com.fenvaro.video.editor.common.ui.bottom.noneSelectedView
 import editor.adapter.SpacingItemDecoration
 import com.fenvaro.video.editor.common.ui.ext.launchWhenResumed
 import com.fenvaro.video.editor.common.ui.ext.launchWhenStarted
-import com.fenvaro.video.editor.common.ui.ext.toEffectModel
+import com.fenvaro.video.editor.common.ui.ext.toEffectModelDefaultKey
 import com.fenvaro.video.editor.common.ui.viewmodels.EffectViewModel
 import com.fenvaro.video.editor.common.ui.viewmodels.EffectUiState
 import com.fenvaro.video.editor.common.ui.viewmodels.MusicEffectViewModel
-import com.fenvaro.video.editor.controller.EditorViewModel
+import com.fenvaro.video.editor.controller.AppVideoEditorController
 import com.fenvaro.video.editor.data.bean.remote.CoEffect
 import com.google.android.material.tabs.TabLayout
 
-import command.EditRecord.EffectCommand
+import app.canvas.EditFeature
 import config.EditorConfig
 import app.ui.binding2.TabPanelBinding
 import jalnetro.EditCommand.ActionType
@@ -105,7 +112,7 @@ class EffectsDialog : HiltDialogFragment() {
 
     private val effectViewModel: EffectViewModel by viewModels()
     private val downloadViewModel: MusicEffectViewModel by activityViewModels()
-    private val playerController: EditorViewModel by activityViewModels()
+    private val playerController: AppVideoEditorController by activityViewModels()
     private lateinit var concatAdapter: ConcatAdapter
     private var replaceEffectParameterId: String = ""
     private var replaceEffectId:Long = -1L
@@ -152,9 +159,9 @@ class EffectsDialog : HiltDialogFragment() {
             if (replaceEffectParameterId.isNotEmpty()) {
                 // Scans the whole timeline, so if several items share the key, the last match sets
                 // the range.
-                playerController.editor.timeline.forEach {
-                    if (TextUtils.equals(it.text.key, replaceEffectParameterId)) {
-                        replaceEffectId = it.key
+                playerController.effects.forEach {
+                    if (TextUtils.equals(it.key.value, replaceEffectParameterId)) {
+                        replaceEffectId = it.durationMs
                         startTime = it.inTime
                         endTime = it.outTime
                     }
@@ -163,7 +170,7 @@ class EffectsDialog : HiltDialogFragment() {
                 // the current playback position.
                 currentPosition = startTime
             }else {
-             currentPosition = playerController.playbackPosition.currentPosition
+             currentPosition = playerController.playbackController.currentPosition
             }
         }
     }
@@ -243,7 +250,7 @@ class EffectsDialog : HiltDialogFragment() {
         super.onPause()
 
         // Stops the preview loop so playback does not continue while the dialog is paused.
-        playerController.playbackPosition.pause()
+        playerController.playbackController.pause()
     }
 
     fun onCancelClick(view: View) {
@@ -266,7 +273,7 @@ class EffectsDialog : HiltDialogFragment() {
                 // kept, so later adds reuse the same end.
                 effectEndTime = currentPosition + 3000000
             }
-            val effectModel = effect.toEffectModel(
+            val effectModel = effect.toEffectModelDefaultKey(
                 config,
                 currentPosition,
                 effectEndTime,
@@ -275,36 +282,36 @@ class EffectsDialog : HiltDialogFragment() {
             playerController.applyEffectAction(
                 effectModel,
                 ActionType.AddAction,
-                EffectCommand(RecordTarget.EFFECT.title)
+                RecordTarget.SubStack(EditFeature.EFFECT.title)
             )
             // Storing the new key makes the next pick replace this effect instead of adding
             // another.
-            replaceEffectParameterId = effectModel.text.key
+            replaceEffectParameterId = effectModel.key.value
         } else {
             var oldEffect: TextParameter? = null
-            playerController.editor.timeline.forEach {
-                if (TextUtils.equals(it.text.key, replaceEffectParameterId)) {
+            playerController.effects.forEach {
+                if (TextUtils.equals(it.key.value, replaceEffectParameterId)) {
                     oldEffect = it
                 }
             }
             oldEffect?.let {
-                val newEffect = effect.toEffectModel(
+                val newEffect = effect.toEffectModelDefaultKey(
                     config,
                     it.inTime,
                     it.outTime,
                     trackStyle,
                 )
-                replaceEffectParameterId = newEffect.text.key
+                replaceEffectParameterId = newEffect.key.value
                 // The old effect is removed before the new one is added, in one command. The new
                 // effect keeps the old in and out times.
                 val actionList = mutableListOf<kotlin.Pair<TextParameter, ActionType>>().apply {
                     add(it to ActionType.RemoveAction)
                     add(newEffect to ActionType.AddAction)
                 }
-                playerController.applyTransitionActions(actionList, EffectCommand(RecordTarget.EFFECT.title))
+                playerController.applyEffectActions(actionList, RecordTarget.SubStack(EditFeature.EFFECT.title))
             }
         }
-         uiExtension.showEffectToast(requireContext(), "Effect", Pair("effect_apply", effect.name))
+         uiExtension.showEffectToast(requireContext(), "Effect", Pair("effect_apply", effect.title))
     }
 
 
@@ -315,17 +322,17 @@ class EffectsDialog : HiltDialogFragment() {
             downloadJob?.cancel()
         }
         downloadJob = launchWhenStarted {
-            effectViewModel.downloadState(downLoadEffect.id).collect { state ->
+            effectViewModel.getEffect(downLoadEffect.id).collect { state ->
                 when {
-                    state != null && state.isDownloadable() && selectedEffectId == state.id -> {
+                    state != null && state.isDownloadable && selectedEffectId == state.id -> {
                         selectedEffect = downLoadEffect
-                        downLoadEffect.downloadState = 2
+                        downLoadEffect.setDownloadState(2)
                         if (this@EffectsDialog::concatAdapter.isInitialized) {
                             concatAdapter.adapters.forEach { adapter ->
                                 val effectAdapter = adapter as EffectAdapter
-                                for ((index, effect) in effectAdapter.items.withIndex()) {
+                                for ((index, effect) in effectAdapter.currentList.withIndex()) {
                                     if (effect.id == state.id) {
-                                        effect.downloadState = 2
+                                        effect.setDownloadState(2)
                                         effectAdapter.notifyItemChanged(index)
                                         // Stops at the first match within each group. The same id
                                         // in another group is still updated there.
@@ -354,8 +361,8 @@ class EffectsDialog : HiltDialogFragment() {
      */
     private fun clearSelection() {
         var oldEffect: TextParameter? = null
-        playerController.editor.timeline.forEach {
-            if (TextUtils.equals(it.text.key, replaceEffectParameterId)) {
+        playerController.effects.forEach {
+            if (TextUtils.equals(it.key.value, replaceEffectParameterId)) {
                 oldEffect = it
             }
         }
@@ -367,13 +374,13 @@ class EffectsDialog : HiltDialogFragment() {
             selectedEffectId = -1L
             selectedEffect = null
             updateAdapterSelection(-1L)
-            playerController.playbackPosition.pause()
+            playerController.playbackController.pause()
             // Returns playback to the position the dialog opened at once the effect is removed.
-            playerController.playbackPosition.seekTo(currentPosition)
+            playerController.playbackController.seekTo(currentPosition)
             val actionList = mutableListOf<kotlin.Pair<TextParameter, ActionType>>().apply {
                 add(it to ActionType.RemoveAction)
             }
-            playerController.applyTransitionActions(actionList, EffectCommand(RecordTarget.EFFECT.title))
+            playerController.applyEffectActions(actionList, RecordTarget.SubStack(EditFeature.EFFECT.title))
         }
     }
 
@@ -403,7 +410,7 @@ class EffectsDialog : HiltDialogFragment() {
                                 submitList(group.coEffects)
                             }.also {
                                 binding.tabLayout.addTab(
-                                    binding.tabLayout.newTab().setText(group.coEffectGroup.groupName)
+                                    binding.tabLayout.newTab().setText(group.coEffectGroup.title)
                                 )
                             }
                         }
@@ -433,14 +440,14 @@ class EffectsDialog : HiltDialogFragment() {
     }
 
     private fun onEffectClicked(effect: CoEffect) {
-        downloadViewModel.setSelectedEffect(effect)
+        downloadViewModel.emitEffect(effect)
         binding.noneSelectedView.isVisible = false
         updateAdapterSelection(effect.id)
     }
 
     private fun observeSelectedEffects() {
         launchWhenStarted {
-            downloadViewModel.selectedEffect.collect { effect ->
+            downloadViewModel.effect.collect { effect ->
                 if (selectedEffectId == effect.id) return@collect
                 selectedEffectId = effect.id
                 // Effects of mode 1 with a pag file must be downloaded before they are applied,
@@ -462,19 +469,19 @@ class EffectsDialog : HiltDialogFragment() {
 
     private fun observePlaybackProgress(){
         launchWhenResumed {
-            playerController.editor.progress.collect {
+            playerController.playbackPositions.collect {
                 // An end time of 0 means no effect range is set, so playback is left alone.
                 if (endTime == 0L) return@collect
                 // Loops playback inside the effect range: any position before start or at or past
                 // end jumps back to start.
                 if (it.position < startTime || it.position >= endTime) {
-                    playerController.playbackPosition.seekTo(startTime)
+                    playerController.playbackController.seekTo(startTime)
                     delay(1000)
                     // Rechecked after the delay because the selection may have been cleared
                     // meanwhile, which resets the end time to 0.
                     if (endTime == 0L) return@collect
-                    if (isResumed && !playerController.playbackPosition.isPlaying) {
-                        playerController.playbackPosition.start()
+                    if (isResumed && !playerController.playbackController.isPlaying) {
+                        playerController.playbackController.start()
                     }
                 }
             }
@@ -483,7 +490,7 @@ class EffectsDialog : HiltDialogFragment() {
 
     private fun observeSelectionUpdates(){
         launchWhenStarted {
-            playerController.editor.actionEvents.collect { event ->
+            playerController.effectEvents.collect { event ->
                 val action = event.action
                 // Every add, update or upset event moves the preview range to the event's item.
                 // The cast assumes its data is a TextParameter.
@@ -491,13 +498,13 @@ class EffectsDialog : HiltDialogFragment() {
                     val sticker = event.data as TextParameter
                     endTime = sticker.outTime
                     startTime = sticker.inTime
-                    playerController.playbackPosition.seekTo(startTime)
+                    playerController.playbackController.seekTo(startTime)
                     // Playback restarts only if the dialog is still resumed and nothing else
                     // started it during the delay.
                     delay(200)
-                   if (isResumed && !playerController.playbackPosition.isPlaying) {
+                   if (isResumed && !playerController.playbackController.isPlaying) {
                        if (endTime == 0L) return@collect
-                       playerController.playbackPosition.start()
+                       playerController.playbackController.start()
                    }
                 }
             }

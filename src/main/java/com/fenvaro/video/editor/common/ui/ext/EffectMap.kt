@@ -6,8 +6,10 @@ import app.video.key.HistoryKey
 import app.layer.TextParameter
 
 /**
- * Cover, thumbnail and pag paths are resolved against config. Timing and order come from the
- * caller.
+ * The effect's PAG paths (square, vertical, horizontal) are resolved against config. Timing and
+ * order (the effect's colour on the timeline) come from the caller. The core's TextParameter holds
+ * an effect under its own field names (the draft's PCoVideoEffect, EffectMapper: durationMs is the
+ * effect id, underline its VIP flag, posX its timeline colour, ...).
  */
 fun CoEffect.toEffectModel(
     key: HistoryKey,
@@ -20,21 +22,21 @@ fun CoEffect.toEffectModel(
     id,
     title,
     effectMode,
-    isOnlyContent,
+    onlyContent,
     effectGl,
-    resolveCover(config),
-    resolveCoverThumb(config),
-    resolvePag(config),
+    localPagSPath(config),
+    localPagVPath(config),
+    localPagHPath(config),
     startTime,
     endTime,
-    order = order,
-    scaleMode = scaleMode,
-    blendMode = blendMode,
-    isForVip = isForVip,
-    isFreeNow = isFreeNow,
-    isForSell = isForSell,
-    price = price,
-    isRequestAd = isRequestAd
+    posX = order,
+    maxWidth = scaleMode,
+    maxHeight = blendMode,
+    underline = forVip,
+    italic = freeNow,
+    shadow = forSell,
+    lineSpacing = price,
+    outlined = requestAd
 )
 
 /**
@@ -46,6 +48,6 @@ fun CoEffect.toEffectModelDefaultKey(
     endTime: Long,
     order: Int,
 ): TextParameter = toEffectModel(
-    HistoryKey(isForVip = isForVip),
+    HistoryKey(disposable = forVip),
     config, startTime, endTime, order
 )
