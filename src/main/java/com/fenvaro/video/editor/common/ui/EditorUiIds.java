@@ -758,7 +758,7 @@ public abstract class EditorUiIds {
     public static final int timelineLeftButton = com.fenvaro.video.editor.common.ui.R.id.timelineLeftButton;
     public static final int timelineLeftGuide = com.fenvaro.video.editor.common.ui.R.id.timelineLeftGuide;
     public static final int timelineMaskView = com.fenvaro.video.editor.common.ui.R.id.timelineMaskView;
-    public static final int timelineNextButton = com.fenvaro.video.editor.common.ui.R.id.timelineNextButton;
+    public static final int timelineNextButton = com.fenvaro.video.editor.common.ui.R.id.confirmButton; // the hub's confirm (StickerTextBottomFragment)
     public static final int timelineNextText = com.fenvaro.video.editor.common.ui.R.id.timelineNextText;
     public static final int timelinePageTitleText = com.fenvaro.video.editor.common.ui.R.id.timelinePageTitleText;
     public static final int timelinePlayPauseButton = com.fenvaro.video.editor.common.ui.R.id.timelinePlayPauseButton;
@@ -913,4 +913,19 @@ public abstract class EditorUiIds {
     public static final int colorConfirm = com.fenvaro.video.editor.common.ui.R.id.colorConfirm;
     public static final int colorPickerView = com.fenvaro.video.editor.common.ui.R.id.colorPickerView;
     public static final int colorWheelView = com.fenvaro.video.editor.common.ui.R.id.colorWheelView;
+
+    // The sticker and text hub's buttons (StickerTextBottomFragment): views of its layout
+    // editor_timeline.xml, which EditorTimelineBinding binds under generic names.
+    public static final int undoButton = com.fenvaro.video.editor.common.ui.R.id.timelineAddButton;
+    public static final int redoButton = com.fenvaro.video.editor.common.ui.R.id.timelineRedoButton;
+    public static final int exitButton = com.fenvaro.video.editor.common.ui.R.id.timelineCloseButton;
+    public static final int deselectButton = com.fenvaro.video.editor.common.ui.R.id.timelinePrevButton;
+    public static final int deleteOverlayButton = com.fenvaro.video.editor.common.ui.R.id.timelineDeleteButton;
+    public static final int addStickerButton = com.fenvaro.video.editor.common.ui.R.id.timelineFrameImage;
+    public static final int addTextButton = com.fenvaro.video.editor.common.ui.R.id.timelineImageView2;
+    public static final int editTextButton = com.fenvaro.video.editor.common.ui.R.id.timelineFilterNextButton;
+    public static final int textStyleButton = com.fenvaro.video.editor.common.ui.R.id.timelineFilterPreviousButton;
+    public static final int editStickerButton = com.fenvaro.video.editor.common.ui.R.id.timelineBackButton;
+    public static final int alignClipEndButton = com.fenvaro.video.editor.common.ui.R.id.timelinePlayPauseButton;
+    public static final int alignVideoEndButton = com.fenvaro.video.editor.common.ui.R.id.timelineNextText;
 }

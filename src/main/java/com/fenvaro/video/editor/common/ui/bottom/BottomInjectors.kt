@@ -36,6 +36,7 @@ internal object BottomInjectors {
                 uiExtension?.let { fragment.uiExtension = it }
             }
             is StickerBottomFragment -> app?.editorConfig?.let { fragment.dataConfig = it }
+            is StickerTextBottomFragment -> uiExtension?.let { fragment.uiExtension = it }
             is BackgroundBottomFragment -> {
                 fragment.sharedPrefs = prefs
                 uiExtension?.let { fragment.uiExtension = it }

@@ -38,6 +38,10 @@ object BottomToolsGraph {
             fragment<CanvasBottomFragment>(R.id.canvas_bottom_destination)
             fragment<CropBottomFragment>(R.id.crop_bottom_destination)
             fragment<BackgroundBottomFragment>(R.id.background_bottom_destination)
+            fragment<StickerTextBottomFragment>(R.id.sticker_text_bottom_destination) {
+                action(R.id.action_sticker_text_to_sticker) { destinationId = R.id.sticker_bottom_destination }
+                action(R.id.action_sticker_text_to_text) { destinationId = R.id.text_bottom_destination }
+            }
         }
     }
 
@@ -84,6 +88,13 @@ object BottomToolsGraph {
         putString("sticker_params_key", stickerKey)
         putString("group_name", groupName)
     }
+
+    /**
+     * The sticker and text hub's arguments: titleRes names its step in the undo history;
+     * stickerPack, when set, opens the sticker panel on that pack at once.
+     */
+    fun stickerTextArgs(titleRes: Int, stickerPack: String? = null): Bundle =
+        StickerTextFragmentArgs(stickerPack, titleRes).toBundle()
 
     fun open(
         navController: NavController,

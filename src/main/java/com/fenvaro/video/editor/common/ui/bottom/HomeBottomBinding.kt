@@ -27,6 +27,8 @@ class HomeBottomBinding private constructor(val root: View) {
     val clipArrangeList: RecyclerView = root.findViewById(R.id.home_arrange_list)
     val hintTextUndoRedo: TextView = root.findViewById(R.id.home_undo_redo_hint)
     val featureList: RecyclerView = root.findViewById(R.id.home_feature_list)
+    /** Opens the sticker and text hub (StickerTextBottomFragment). */
+    val stickerTextButton: TextView = root.findViewById(R.id.home_sticker_text_button)
 
     /** The same views under the names the history collectors use. */
     val homeTimeLineSeekbar: TimeLineSeekbar get() = timeLineSeekbar

@@ -13,6 +13,9 @@ import com.fenvaro.video.editor.controller.AppVideoEditorController
 import editor.adapter.ClipAdapter2
 import editor.adapter.FeatureAdapter
 import kotlinx.coroutines.launch
+import androidx.lifecycle.lifecycleScope
+import com.fenvaro.video.editor.common.ui.dialog.ReverseDialog
+import com.fenvaro.video.editor.common.ui.ext.md5
 import android.view.View
 import android.widget.Toast
 import androidx.core.view.isVisible
@@ -346,6 +349,13 @@ class HomeBottomFragment : BaseBottomFragment() {
         viewBinding.playButton.setOnClickListener { editorControllerOf.playbackController.toggle() }
         viewBinding.undoButton.setOnClickListener { editorControllerOf.undo() }
         viewBinding.redoButton.setOnClickListener { editorControllerOf.redo() }
+        viewBinding.stickerTextButton.setOnClickListener {
+            editorControllerOf.playbackController.pause()
+            findNavController().navigate(
+                R.id.sticker_text_bottom_destination,
+                BottomToolsGraph.stickerTextArgs(com.fenvaro.video.editor.common.ui.StringRes.sticker)
+            )
+        }
 
         // The panel comes back after a tool: the track as it stands now.
         editorControllerOf.clips.forEach { clip ->
@@ -404,6 +414,15 @@ class HomeBottomFragment : BaseBottomFragment() {
             EditFeature.DELETE -> if (editorControllerOf.clips.size > 1) editorControllerOf.applyEdit(
                 listOf(clip), listOf(Command.ActionType.RemoveAction), RecordTarget.MainStack(EditFeature.DELETE.title)
             )
+            // A reversed clip is restored at once; another is reversed by the dialog (ffmpeg).
+            EditFeature.REVERSE -> if (clip.reversePath.isNotEmpty()) {
+                lifecycleScope.launch { createReverseClip(clip, this@HomeBottomFragment) }
+            } else {
+                ReverseDialog.show(
+                    requireActivity().supportFragmentManager, false, clip.key.value,
+                    clip.path, clip.path.md5(), 0L, clip.playbackDuration
+                )
+            }
             else -> BottomToolsGraph.open(
                 findNavController(), feature, clip.key.value,
                 image = clip.sourceType == MediaClip2.TYPE_PHOTO,

@@ -16,7 +16,7 @@ class OverlayCollector(
         when (command.action) {
             // Add and Upsert both build a new overlay. The data is cast to AudioSegment, so any
             // other type throws ClassCastException.
-            EditCommand.Action.Add, is EditCommand.Action.Upsert -> {
+            EditCommand.ActionType.AddAction, is EditCommand.ActionType.UpsetAction -> {
                 val overlay = fragment.createTextOverlayFrom(command.data as AudioSegment)
                 // Maps the overlay's uuid to the command id; Remove and Update rely on this to
                 // find the overlay again.
@@ -25,17 +25,17 @@ class OverlayCollector(
                 fragment.binding.timelineSeekbar.addTimeLineOverlay(overlay)
             }
 
-            EditCommand.Action.Remove -> {
+            EditCommand.ActionType.RemoveAction -> {
                 // overlayIds maps an overlay's uuid to its command id, so look it up by value
                 val overlayId = fragment.overlayIds.getKey(command.key.id) ?: return
                 fragment.binding.timelineSeekbar.removeTimeLineOverlayById(overlayId)
                 fragment.textOverlays.remove(command.key.id)
             }
 
-            EditCommand.Action.Update -> {
+            EditCommand.ActionType.UpdateAction -> {
                 val uuid = fragment.overlayIds.getKey(command.key.id)
                 if (uuid != null) {
-                    val overlay = fragment.binding.timelineSeekbar.getTimeLineOverlays()
+                    val overlay = fragment.binding.timelineSeekbar.timeLineOverlays
                         .firstOrNull { it.uuid == uuid }
                     if (overlay != null) {
                         // Changes the existing overlay in place, so the seekbar needs an explicit
@@ -43,7 +43,7 @@ class OverlayCollector(
                         overlay.startTime = (command.data as AudioSegment).startMs
                         overlay.endTime = (command.data as AudioSegment).endMs
                         fragment.binding.timelineSeekbar.invalidate()
-                        fragment.stickerViewModel.refresh()
+                        fragment.stickerViewModel.emitRefresh()
                     }
                 }
 

@@ -19,13 +19,13 @@ internal suspend fun createReverseClip(clip: MediaClip2, fragment: HomeBottomFra
     val file = File(clip.path)
     if (!file.exists()) return
 
-    val originalMediaDuration: Long
-    val reverseStartTimeUs: Long
-    val reverseEndTimeUs: Long
+    var originalMediaDuration = 0L
+    var reverseStartTimeUs = -1L
+    var reverseEndTimeUs = -1L
 
     // 解析反转参数
     withContext(Dispatchers.IO) {
-        val commandContent = clip.reversePath
+        val commandContent = File(clip.reversePath).name
             .substringAfter("reverse_")
 
         // Millisecond values become microseconds. For example, "reverse_2000_5000+" gives a start
@@ -53,10 +53,12 @@ internal suspend fun createReverseClip(clip: MediaClip2, fragment: HomeBottomFra
     val enterPart = MediaClip2(
         HistoryKey(), clip
     ).apply {
-        setInPoint(originalMediaDuration)
-        setOutPoint(reverseEndTimeUs - clip.libraryDuration)
-        setPlaybackDuration(reverseEndTimeUs - clip.timelineStart)
-        setReversePath("")
+        // The reversed file plays the source's span backwards from its end, so its kept part
+        // maps back mirrored about that end; the source is whole again.
+        inPoint = (reverseEndTimeUs - clip.outPoint).coerceAtLeast(0L)
+        outPoint = (reverseEndTimeUs - clip.inPoint).coerceAtMost(originalMediaDuration)
+        playbackDuration = originalMediaDuration
+        reversePath = ""
     }
 
     // 执行剪辑操作
@@ -64,7 +66,7 @@ internal suspend fun createReverseClip(clip: MediaClip2, fragment: HomeBottomFra
         entities = listOf(clip, enterPart),
         actions = listOf(
             EditCommand.ActionType.RemoveAction,
-            EditCommand.ActionType.UpsetAction(ClipCommand2.RestoreMode.RESTORE_REVERSE)
+            EditCommand.ActionType.UpsetAction(ClipCommand2.Type.RESTORE_REVERSE)
         ),
         target = RecordTarget.MainStack(EditFeature.REVERSE.title)
     )

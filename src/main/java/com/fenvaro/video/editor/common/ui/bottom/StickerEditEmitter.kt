@@ -21,10 +21,10 @@ class StickerEditEmitter(private val fragment: StickerTextBottomFragment) : Flow
                 // Add and upsert both build a new timeline overlay; command.data must be a
                 // TextClip or the cast throws.
                 val overlay = OverlayItem(
-                    (command.data as TextClip).uuid,
+                    (command.data as TextClip).text,
                     (command.data as TextClip).inPoint,
                     (command.data as TextClip).outPoint,
-                    (command.data as TextClip).text
+                    (command.data as TextClip).trackIndex
                 )
                 // getOverlayIds maps overlay uuid to command key id, so remove and update find the
                 // uuid from the key through getKey.

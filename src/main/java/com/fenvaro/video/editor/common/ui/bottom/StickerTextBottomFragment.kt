@@ -1,6 +1,6 @@
 package com.fenvaro.video.editor.common.ui.bottom
 
-import action.EditOperation.ActionType
+import jalnetro.EditCommand.ActionType
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -23,9 +23,9 @@ import com.fenvaro.video.editor.common.ui.utils.ClickThrottle
 import com.fenvaro.video.editor.common.ui.viewmodels.MusicEffectViewModel
 import com.fenvaro.video.editor.common.ui.viewmodels.NoSelectionState
 import com.fenvaro.video.editor.common.ui.viewmodels.SelectedStickerKey
-import com.fenvaro.video.editor.controller.EditorViewModel
+import com.fenvaro.video.editor.controller.AppVideoEditorController
 import com.fenvaro.video.editor.controller.PlaybackController
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 import app.ui.binding2.EditorTimelineBinding
 import ui.GridDrawable
 import app.video.key.RecordTarget
@@ -33,16 +33,16 @@ import kotlinx.coroutines.Job
 import app.layer.AudioSegment
 import app.layer.LiveStickerParameter
 import app.layer.TextClip
-import options.LoadOption
-import org.apache.commons.collections4.bidimap.b_2
+import com.bumptech.glide.load.Option
+import org.apache.commons.collections4.bidimap.DualHashBidiMap
 import app.overlay.OverlayItem
 import app.overlay.TimeLine
 import app.canvas.PagThumbnailModel
-import timeline.ActiveTimeLineOverlayListener
-import timeline.TimeLineOverlayChangeListener
-import timeline.TimeLineProgressListener
+import app.timeline.listener.ActiveTimeLineOverlayListener
+import app.timeline.listener.TimeLineOverlayChangeListener
+import seekbar.TimeLineProgressListener
 import util.ThemeUtils
-import util.navigateWithDirections
+import app.util.navigateWithDirections
 
 /**
  * 贴纸/文字底部编辑入口。
@@ -58,36 +58,36 @@ class StickerTextBottomFragment : BaseBottomFragment(), View.OnClickListener,
     }
 
     lateinit var uiExtension: UiExtension
-    private lateinit var binding: EditorTimelineBinding
+    internal lateinit var binding: EditorTimelineBinding
     val navArgs: StickerTextFragmentArgs by navArgs()
-    private val editorViewModel: EditorViewModel by activityViewModels()
-    private val stickerViewModel: MusicEffectViewModel by activityViewModels()
+    internal val editorViewModel: AppVideoEditorController by activityViewModels()
+    internal val stickerViewModel: MusicEffectViewModel by activityViewModels()
 
     // 时间轴滑动状态
-    private var isDragging = false
-    private var isSeekPending = false
+    internal var isDragging = false
+    internal var isSeekPending = false
     private var initialNavigationDone = false
 
     // 播放与时间线状态
-    private var editingMode: PlaybackController.PlayState = PlaybackController.PlayState.EditorStateLoaded
-    private var currentPositionMs: Long = -1L
-    private var durationMs: Long = -1L
+    internal var editingMode: PlaybackController.PlaybackState = PlaybackController.PlaybackState.EditorStateLoaded
+    internal var currentPositionMs: Long = -1L
+    internal var durationMs: Long = -1L
 
     // 时间轴叠加层 ID 与元素 ID 的映射
-    private val overlayIds = b_2<Any, String>()
+    internal val overlayIds = DualHashBidiMap<String, String>()
     /**
      * Keyed by element key id, the value side of overlayIds. Insertion order follows the editor's
      * lists, which fixes the order overlays are handed to the seekbar.
      */
-    private val textOverlays = LinkedHashMap<String, AudioSegment>()
-    private val effectOverlays = LinkedHashMap<String, TextClip>()
-    private val stickerOverlays = LinkedHashMap<String, LiveStickerParameter>()
+    internal val textOverlays = LinkedHashMap<String, AudioSegment>()
+    internal val effectOverlays = LinkedHashMap<String, TextClip>()
+    internal val stickerOverlays = LinkedHashMap<String, LiveStickerParameter>()
 
     // --- 生命周期回调 ---
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setInterceptBackPressed(true)
+        setHandleBackPressed(true)
         // Snapshot so the time labels have values before the position and duration flows first
         // emit.
         currentPositionMs = editorViewModel.timeRangeProvider.currentPosition
@@ -108,7 +108,7 @@ class StickerTextBottomFragment : BaseBottomFragment(), View.OnClickListener,
         setupTimelineOverlays()
 
         binding.overlayView.background = GridDrawable(
-            ColorCompat.getColor(context, ThemeUtils.resolveResourceId(context, ThemeAttrs.surfaceColor)),
+            ContextCompat.getColor(context, ThemeUtils.resolveResourceId(context, ThemeAttrs.surfaceColor)),
             resources.getDimension(DimenRes.gridCellWidth),
             resources.getDimension(DimenRes.gridCellHeight),
             resources.getDimension(DimenRes.gridLineWidth)
@@ -181,7 +181,7 @@ class StickerTextBottomFragment : BaseBottomFragment(), View.OnClickListener,
                     val targetTime = timeLineOverlay.startTime
                     editorViewModel.timeRangeProvider.seekTo(targetTime)
                 } else {
-                    if (editorViewModel.timeRangeProvider.isPlaying()) {
+                    if (editorViewModel.timeRangeProvider.isPlaying) {
                         editorViewModel.timeRangeProvider.pause()
                     }
                 }
@@ -189,7 +189,10 @@ class StickerTextBottomFragment : BaseBottomFragment(), View.OnClickListener,
         }
     }
 
-    override fun handleBackPressed() {
+    /** The system back press (setHandleBackPressed in onCreate routes it here). */
+    override fun onCancelled() = handleBackPressed()
+
+    fun handleBackPressed() {
         // A back press with a selection only clears it; closing needs a press with nothing
         // selected. setInterceptBackPressed in onCreate routes back presses here.
         if (binding.overlayControlGroup.visibility == View.VISIBLE) {
@@ -285,12 +288,12 @@ class StickerTextBottomFragment : BaseBottomFragment(), View.OnClickListener,
         binding.timelineSeekbar.setOnActiveTimeLineOverlayListener(this)
 
         binding.timelineSeekbar.setOnTimeLineProgressChangeListener(object : TimeLineProgressListener {
-            override fun onStartTrackingTouch() {
+            override fun onTimeLineProgressStart() {
                 isDragging = true
                 editorViewModel.timeRangeProvider.beginSeek()
             }
 
-            override fun onProgressChanged(progress: Long) {
+            override fun onTimeLineProgressChanged(progress: Long) {
                 // Progress changes that arrive while no drag is active do not trigger a seek
                 // preview.
                 if (isDragging) {
@@ -298,7 +301,7 @@ class StickerTextBottomFragment : BaseBottomFragment(), View.OnClickListener,
                 }
             }
 
-            override fun onStopTrackingTouch() {
+            override fun onTimeLineProgressEnd() {
                 isDragging = false
                 editorViewModel.timeRangeProvider.endSeek()
             }
@@ -410,18 +413,18 @@ class StickerTextBottomFragment : BaseBottomFragment(), View.OnClickListener,
         // is loaded as the plain string. A null title falls back to a PagThumbnailModel built from
         // the path.
         val model = when {
-            sticker.getTitle()?.endsWith(".pag") == true ->
-                PagThumbnailModel(sticker.getTitle()!!, 0L)
-            sticker.getTitle() != null ->
-                sticker.getTitle()!!
+            sticker.title?.endsWith(".pag") == true ->
+                PagThumbnailModel(sticker.title!!, 0L)
+            sticker.title != null ->
+                sticker.title!!
             else ->
-                PagThumbnailModel(sticker.getPath(), 0L)
+                PagThumbnailModel(sticker.path, 0L)
         }
 
         Glide.with(requireContext())
             .load(model)
             .override(100, 100)
-            .set(LoadOption.of("encrypt"), false)
+            .set(Option.memory("encrypt", true), false)
             .into(ThumbnailTarget(overlay, this))
         return overlay
     }
@@ -508,7 +511,7 @@ class StickerTextBottomFragment : BaseBottomFragment(), View.OnClickListener,
                 val noActiveOverlay = binding.timelineSeekbar.activeTimeLineOverlay == null
                 if (noActiveOverlay) {
                     editorViewModel.cancelEdit()
-                    findNavController().b0()
+                    findNavController().popBackStack()
                 }
             }
             EditorUiIds.confirmButton -> {
@@ -722,6 +725,6 @@ class StickerTextBottomFragment : BaseBottomFragment(), View.OnClickListener,
         // History is recorded on the main stack under the title from navArgs, after the confirm
         // event is logged and before popping.
         editorViewModel.recordHistory(RecordTarget.MainStack(navArgs.titleRes))
-        findNavController().b0()
+        findNavController().popBackStack()
     }
 }

@@ -5,10 +5,10 @@ import androidx.core.graphics.drawable.toBitmap
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.fenvaro.video.editor.common.ui.bottom.StickerTextBottomFragment
-import overlay.TimeLineOverlay
+import app.overlay.OverlayItem
 
 class ThumbnailTarget(
-    private val overlay: TimeLineOverlay,
+    private val overlay: OverlayItem,
     private val fragment: StickerTextBottomFragment
 ) : CustomTarget<Drawable>() {
     override fun onResourceReady(

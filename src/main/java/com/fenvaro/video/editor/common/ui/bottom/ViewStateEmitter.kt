@@ -2,7 +2,7 @@ package com.fenvaro.video.editor.common.ui.bottom
 
 import android.text.TextUtils
 import android.view.View
-import com.fenvaro.video.editor.common.ui.viewmodels.Idle
+import com.fenvaro.video.editor.common.ui.viewmodels.MusicEffectViewModel.ProcessingState.Idle
 import com.fenvaro.video.editor.common.ui.viewmodels.MusicEffectViewModel
 import com.fenvaro.video.editor.common.ui.viewmodels.SelectedStickerKey
 import com.fenvaro.video.editor.common.ui.viewmodels.SelectedTransitionKey
@@ -63,6 +63,7 @@ class ViewStateEmitter(private val fragment: StickerTextBottomFragment) : FlowCo
                     fragment.bindOverlayControlsFrom(timelineOverlay)
                 }
             }
+            else -> {}
         }
         // Every path through this method, the early returns included, leaves the seek-pending flag
         // true.
