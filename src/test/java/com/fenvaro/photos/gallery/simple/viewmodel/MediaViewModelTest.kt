@@ -44,7 +44,8 @@ class MediaViewModelTest {
         assertFalse(File(dir, "IMG_1.jpg").exists())
 
         vm.deleteMediaItems(listOf(renamed!!))
-        waitFor("the view model's answer") { store.row(uri) == null }
+        // The row goes first and the file right after it, on the view model's worker.
+        waitFor("the view model's answer") { store.row(uri) == null && !File(newPath).exists() }
         assertNull(store.row(uri))
         assertFalse(File(newPath).exists())
     }
