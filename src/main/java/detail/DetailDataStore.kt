@@ -20,6 +20,7 @@ object DetailDataStore {
     @JvmStatic fun detailMediaList(): MutableLiveData<List<MediaItem>?> = browseList
     @JvmStatic fun getItems(): MutableLiveData<List<MediaItem>?> = browseList
     @JvmStatic fun getMediaList(): MutableLiveData<List<MediaItem>?> = browseList
+    @JvmStatic fun items(): MutableLiveData<List<MediaItem>?> = browseList
 
     /** The camera viewer's names for the browse list and the position. */
     @JvmStatic val itemLiveData: MutableLiveData<List<MediaItem>?> get() = browseList

@@ -9,4 +9,7 @@ object ThemeIds {
     /** The camera's detail viewer (LibCameraDetailActivity). */
     @JvmField val CAMERA_LIGHT = R.style.GalleryTheme_Light
     @JvmField val CAMERA_DARK = R.style.GalleryTheme_Dark
+    /** The file manager's detail viewer (LibFileManagerDetailActivity). */
+    @JvmField val FILE_MANAGER_LIGHT = R.style.GalleryTheme_Light
+    @JvmField val FILE_MANAGER_DARK = R.style.GalleryTheme_Dark
 }

@@ -64,7 +64,8 @@ abstract class AbstractDetailFragment : Fragment() {
             if (fullScreen && !isVideoPlaying()) {
                 onToggle()
             }
-            onVideoPaused()
+            // The fragment's hook: the callback's own onVideoPaused hands back to onPlayPaused.
+            this@AbstractDetailFragment.onVideoPaused()
             // Focus was requested with a null listener in onPlayStarted, so the same null is
             // passed to release it.
             audioManager?.abandonAudioFocus(null)

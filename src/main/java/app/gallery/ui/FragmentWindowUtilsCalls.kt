@@ -21,6 +21,12 @@ object FragmentWindowUtils {
         activity.replaceFragment(fragment, containerViewId, tag)
 
     fun setImmersiveMode(activity: AppCompatActivity, status: Boolean) = activity.setImmersiveMode(status)
+
+    /** Status bar icons light on a dark theme, dark on a light one (isLightStatusBar). */
+    fun setStatusBarStyle(activity: AppCompatActivity, isDarkTheme: Boolean, isLightStatusBar: Boolean = !isDarkTheme) {
+        androidx.core.view.WindowCompat.getInsetsController(activity.window, activity.window.decorView)
+            .isAppearanceLightStatusBars = isLightStatusBar
+    }
 }
 
 /** Callers reach the helpers of FragmentManagerUtils.kt as `FragmentManagerUtils.x(manager, ...)`. */

@@ -12,11 +12,11 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.detail.LibMediaDetailActivity
 import com.fenvaro.photos.gallery.simple.base.BaseActivity
 import com.fenvaro.photos.gallery.simple.widget.SelectTopView
-import core.AppEventRegistry
+import util.EventBusHelper as AppEventRegistry
 import util.DeviceConfig
-import events.PickedMediaEvent
-import events.SelectModeEvent
-import events.SelectSizeEvent
+import event.SharedElementReturnEvent as PickedMediaEvent
+import event.SelectModeEvent
+import event.SelectSizeEvent
 import config.FeatureFlags
 import app.gallery.ui.FragmentWindowUtils
 import host.DetailHost
@@ -25,8 +25,8 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import res.R
-import selection.SelectTopCallback
-import util.AppUtils
+import app.ui.callback.SelectTopCallback
+import gift.AppUtils
 
 class LibCameraAlbumActivity : BaseActivity(), DetailHost {
     override val isAdEnabled: Boolean
@@ -76,9 +76,9 @@ class LibCameraAlbumActivity : BaseActivity(), DetailHost {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onSelectModeChangeEvent(event: SelectModeEvent) {
-        selectMode = event.isSelectMode
-        mSelectTopView.isVisible = event.isSelectMode
-        mToolbar.isInvisible = event.isSelectMode
+        selectMode = event.isSelectMode()
+        mSelectTopView.isVisible = event.isSelectMode()
+        mToolbar.isInvisible = event.isSelectMode()
     }
 
     private val selectCallback = object : SelectTopCallback {
@@ -100,8 +100,8 @@ class LibCameraAlbumActivity : BaseActivity(), DetailHost {
         // Size events outside select mode are dropped, so a late event cannot fill the hidden
         // selection bar.
         if (selectMode) {
-            mSelectTopView.setSelectCount(event.count)
-            mSelectTopView.setSelectAll(event.isAllSelected)
+            mSelectTopView.setSelectCount(event.getSelectCount())
+            mSelectTopView.setSelectAll(event.isAllSelected())
         }
     }
 
@@ -133,14 +133,13 @@ class LibCameraAlbumActivity : BaseActivity(), DetailHost {
         mToolbar.menu.findItem(R.id.menu_gift)?.also {
             val giftImageView = it.actionView as GiftSwitchView
             when {
-                AppUtils.isVipUser(this) -> {
+                AppUtils.isPremium() -> {
                     giftImageView.clearAnimation()
                     giftImageView.visibility = View.GONE
                     it.isVisible = false
                 }
                 else -> {
-                    AppUtils.bindGiftView(this, giftImageView)
-                    giftImageView.setGiftConfig(giftConfig())
+                    AppUtils.bindGiftSwitch(this, giftImageView)
                     it.isVisible = FeatureFlags.isGiftEnabled()
                 }
             }

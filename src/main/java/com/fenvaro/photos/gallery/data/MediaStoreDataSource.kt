@@ -218,6 +218,14 @@ class MediaStoreDataSource(
 
     override suspend fun deleteMedia(mediaItems: List<MediaItem>) {
         for (item in mediaItems) {
+            // A private item has no MediaStore row and its public path is where it came from: its
+            // file in the private folder is the one to delete.
+            val privatePath = item.privatePath
+            if (item.isPrivate && privatePath != null) {
+                File(privatePath).delete()
+                forgetPrivate(privatePath)
+                continue
+            }
             resolver.delete(item.uri, null, null)
             item.path?.let { File(it).delete() }
         }

@@ -9,7 +9,7 @@ import app.settings.Toggle
 import app.viewer.DetailActivity
 import com.fenvaro.photos.gallery.simple.viewmodel.MediaViewModel
 import detail.DetailDataStore
-import events.EventBusHelper
+import util.EventBusHelper
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

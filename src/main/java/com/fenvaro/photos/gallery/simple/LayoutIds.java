@@ -26,6 +26,10 @@ public abstract class LayoutIds {
     /** The detail screens: the activity (one fragment container), the pager and one page. */
     public static final int detail = R.layout.gallery_detail_activity;
     public static final int fragmentDetail = R.layout.gallery_detail_pager;
+    /** The camera video viewer (simple/ui/detail/camera/VideoDetailFragment). */
+    public static final int videoDetail = R.layout.gallery_camera_video_detail;
+    /** The viewer of a URI another app hands over (common/lib/ui/view/VideoDetailFragment). */
+    public static final int fragmentVideoDetail = R.layout.gallery_view_video_detail;
     public static final int detailItem = R.layout.gallery_detail_item;
     /** The picker's preview pager (check button, picked count). */
     public static final int fragmentSelectDetail = R.layout.gallery_select_detail;

@@ -38,4 +38,10 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }
+
+    /** Finds the screen's views after setContentView; subclasses that need it override this. */
+    open fun initViews() {}
+
+    /** Whether the status bar's icons are dark (a light theme). */
+    open fun isLightStatusBar(): Boolean = !util.DeviceConfig.getInstance(this).isDarkMode()
 }

@@ -56,4 +56,34 @@ object DialogHelper {
         dialog.show()
         return dialog
     }
+
+    /**
+     * Asks for a media file's new name (the old one without its extension is offered); [onRename]
+     * gets the new file name, with the old extension, and its path in the same folder, when the
+     * name is not blank and differs from the old one.
+     */
+    @JvmStatic
+    fun showRenameDialog(
+        context: Context,
+        mediaItem: com.fenvaro.photos.gallery.data.bean.MediaItem,
+        onRename: (String, String) -> Unit
+    ): InputDialog {
+        val oldName = mediaItem.displayName ?: java.io.File(mediaItem.path ?: "").name
+        val base = oldName.substringBeforeLast('.')
+        val extension = oldName.substringAfterLast('.', "")
+        val dialog = InputDialog(context)
+        dialog.setTitle(R.string.galdetail_rename)
+        dialog.setInputText(base)
+        dialog.setListener(object : InputCallback {
+            override fun isValid(text: String): Boolean = text.isNotBlank() && text.trim() != base
+
+            override fun onConfirm(text: String) {
+                val newName = if (extension.isEmpty()) text.trim() else text.trim() + "." + extension
+                val parent = mediaItem.path?.let { java.io.File(it).parentFile }
+                onRename(newName, parent?.let { java.io.File(it, newName).absolutePath } ?: newName)
+            }
+        })
+        dialog.show()
+        return dialog
+    }
 }

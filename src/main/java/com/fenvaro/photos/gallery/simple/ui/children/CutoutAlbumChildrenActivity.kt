@@ -6,9 +6,9 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.R
 import com.fenvaro.photos.gallery.simple.base.BaseActivity
 import util.DeviceConfig
-import event.SharedElementEvent
+import event.SharedElementReturnEvent as SharedElementEvent
 import org.greenrobot.eventbus.EventBus
-import utils.setImmersiveMode
+import app.gallery.ui.setImmersiveMode
 
 class CutoutAlbumChildrenActivity : BaseActivity() {
     lateinit var childrenFragment: CutoutAlbumChildrenFragment
@@ -29,7 +29,7 @@ class CutoutAlbumChildrenActivity : BaseActivity() {
         // onActivityResult reads it.
         bundle?.let { bd ->
             childrenFragment = CutoutAlbumChildrenFragment.newInstance(bd)
-            X0().o().apply { r(R.id.container, childrenFragment) }.j()
+            supportFragmentManager.beginTransaction().apply { replace(R.id.container, childrenFragment) }.commit()
         }
     }
 

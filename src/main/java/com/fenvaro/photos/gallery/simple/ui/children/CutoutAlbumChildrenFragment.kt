@@ -13,7 +13,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.Observer
 import app.ui.callback.ItemActionListener
 import app.ui.callback.SelectTopCallback
-import com.fenvaro.photos.gallery.data.OperationListener
+import com.fenvaro.photos.gallery.data.PhotoDetailFragment as OperationListener
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.R
 import com.fenvaro.photos.gallery.simple.ui.detail.cutout.CutoutDetailActivity
@@ -24,8 +24,8 @@ import com.fenvaro.photos.gallery.simple.widget.CutoutSelectBottomControlBar
 import com.fenvaro.photos.gallery.simple.widget.SelectTopView
 import app.utils.CommonUtils
 import app.media.adapter.MediaListAdapter
-import utils.shareUris
-import utils.startDelete
+import app.gallery.ui.MediaItemUtils.shareUris
+import app.gallery.ui.MediaItemUtils.requestDeleteMedia as startDelete
 
 class CutoutAlbumChildrenFragment: BaseMediaFragment() {
     lateinit var toolbar: Toolbar
@@ -43,7 +43,7 @@ class CutoutAlbumChildrenFragment: BaseMediaFragment() {
 
     override fun createAdapter(): MediaAdapter = MediaListAdapter(layoutInflater, listChangeListener, touchListener)
 
-    override fun c6(savedInstanceState: Bundle?) {
+    override fun onCreate(savedInstanceState: Bundle?) {
         // These are read before super.c6 so the fields already hold their values during the base
         // call. A missing media type becomes 0, not the field's default of 1.
         arguments?.let {
@@ -52,7 +52,7 @@ class CutoutAlbumChildrenFragment: BaseMediaFragment() {
             mediaType = it.getInt("args-media-type")
             albumTitle = it.getString("key-album-title")
         }
-        super.c6(savedInstanceState)
+        super.onCreate(savedInstanceState)
     }
 
     private val viewModel: GalleryViewModel by activityViewModels()
@@ -63,7 +63,7 @@ class CutoutAlbumChildrenFragment: BaseMediaFragment() {
      */
     private val mediaItemsObserver = Observer<List<MediaItem>> {
         updateEmptyView(it.isEmpty())
-        adapter.submitList(it)
+        mAdapter.submitList(it)
         if (albumTitle == null && it.isNotEmpty()) {
             val mediaItem = it[0]
             toolbar.title = mediaItem.bucketName()
@@ -72,7 +72,7 @@ class CutoutAlbumChildrenFragment: BaseMediaFragment() {
 
     override fun setupViews() {
         // The observer is kept in a field so the same instance can be detached in onViewDestroyed.
-        viewModel.resultLiveData.j(mediaItemsObserver)
+        viewModel.resultLiveData.observeForever(mediaItemsObserver)
     }
 
     override fun onViewReady(view: View) {
@@ -86,7 +86,7 @@ class CutoutAlbumChildrenFragment: BaseMediaFragment() {
         toolbar.title = albumTitle
         selectTopView.resetState()
         selectTopView.setSelectCallback(selectCallback)
-        selectBottomView.setMCallback(bottomMenuCallback)
+        selectBottomView.mCallback = bottomMenuCallback
     }
 
     private val selectCallback = object: SelectTopCallback {
@@ -117,10 +117,10 @@ class CutoutAlbumChildrenFragment: BaseMediaFragment() {
         override fun onDismiss() {
             // This shares the selected items' content URIs as images. Items with no URI are
             // skipped, and without a context the list stays empty.
-            val uris = mutableListOf<Uri>()
+            val uris = arrayListOf<Uri>()
             context?.let {
                 getSelectedItems().forEach { item ->
-                    item.getContentUri(it)?.let { uri ->
+                    item.getUri(it)?.let { uri ->
                         uris.add(uri)
                     }
                 }
@@ -139,6 +139,10 @@ class CutoutAlbumChildrenFragment: BaseMediaFragment() {
     }
 
     private val loadListener = object: OperationListener {
+        override fun onStarted(id: Int) {}
+
+        override fun onProgressUpdate(percentage: Int) {}
+
         override fun onComplete() {
             clearSelectionLater()
         }
@@ -173,13 +177,13 @@ class CutoutAlbumChildrenFragment: BaseMediaFragment() {
     override fun onItemClicked(view: View, position: Int) {
         super.onItemClicked(view, position)
         val context = activity ?: return
-        val item = adapter.getItem(position)
+        val item = mAdapter.getItem(position)
         if (item is MediaItem) {
             // 缓存详情页信息
             val intent = Intent(context, CutoutDetailActivity::class.java)
             cacheDetailPosition(position)
             cacheSelectedItems(item)
-            val from = CutoutAlbumChildrenFragment::class.p()
+            val from = CutoutAlbumChildrenFragment::class.qualifiedName
             // The fragment's own arguments bundle is reused and changed here. The album keys go to
             // the detail screen, and the item keys stay in the arguments afterwards.
             val bundle = arguments ?: Bundle()
@@ -222,13 +226,13 @@ class CutoutAlbumChildrenFragment: BaseMediaFragment() {
     }
 
     override fun onViewDestroyed() {
-        viewModel.resultLiveData.n(mediaItemsObserver)
+        viewModel.resultLiveData.removeObserver(mediaItemsObserver)
     }
 
     companion object {
         fun newInstance(bundle: Bundle): CutoutAlbumChildrenFragment {
             val fragment = CutoutAlbumChildrenFragment()
-            fragment.q7(bundle)
+            fragment.arguments = bundle
             return fragment
         }
     }

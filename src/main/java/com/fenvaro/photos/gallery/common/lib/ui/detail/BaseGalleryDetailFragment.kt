@@ -161,15 +161,60 @@ abstract class BaseGalleryDetailFragment : AbstractDetailFragment() {
         MediaItemUtils.shareUri(this, item.contentUri, item.mimeType)
     }
 
-    /** Moves the item to the recycle bin; the pager's list drops it when the store reloads. */
+    /** The bottom bar's delete: the items go to onMediaListChanged. */
     fun deleteItem(item: MediaItem) {
-        MediaItemUtils.requestTrashMediaSafely(this, listOf(item), REQUEST_TRASH)
+        onMediaListChanged(listOf(item))
+    }
+
+    /**
+     * The items the user asked to delete: by default they move to the recycle bin; the pager's
+     * list drops them when the store reloads. Screens whose items have no bin override this.
+     */
+    open fun onMediaListChanged(items: List<MediaItem>) {
+        MediaItemUtils.requestTrashMediaSafely(this, items, REQUEST_TRASH)
+    }
+
+    /** The items an operation that waits for the user's consent works on. */
+    private val selectedItems = mutableListOf<MediaItem>()
+
+    fun getSelectedItems(): MutableList<MediaItem> = selectedItems
+
+    /** What hears an operation's progress; none here. */
+    open fun getOperationCallback(): com.fenvaro.photos.gallery.data.ProgressListener? = null
+
+    /** A screen's own action on the shown item (the private album's favourite behind its PIN). */
+    open fun onCustomAction(mediaItem: MediaItem) {}
+
+    /** Copies the item into an album that the user picks (GalleryPickerActivity). */
+    fun addToAlbum(item: MediaItem) = pickAlbum(item, REQUEST_COPY_TO_ALBUM)
+
+    /** Moves the item into an album that the user picks (GalleryPickerActivity). */
+    fun moveToAlbum(item: MediaItem) = pickAlbum(item, REQUEST_MOVE_TO_ALBUM)
+
+    private var albumItem: MediaItem? = null
+
+    private fun pickAlbum(item: MediaItem, requestCode: Int) {
+        val context = context ?: return
+        albumItem = item
+        val intent = android.content.Intent(context, com.fenvaro.photos.gallery.common.lib.ui.picker.GalleryPickerActivity::class.java)
+            .putExtra("supportMoviesDir", item is VideoItem)
+            .putExtra("key-select-album", true)
+        startActivityForResult(intent, requestCode)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: android.content.Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == REQUEST_TRASH && resultCode == android.app.Activity.RESULT_OK) {
-            currentDetailItem?.let { viewModel.moveMediaToTrash(listOf(it)) }
+        if (resultCode != android.app.Activity.RESULT_OK) return
+        when (requestCode) {
+            REQUEST_TRASH -> currentDetailItem?.let { viewModel.moveMediaToTrash(listOf(it)) }
+            REQUEST_COPY_TO_ALBUM, REQUEST_MOVE_TO_ALBUM -> {
+                val album = data?.getParcelableExtra<com.fenvaro.photos.gallery.data.bean.AlbumItem>("key-result-pick-album")
+                val item = albumItem
+                if (album != null && item != null) {
+                    if (requestCode == REQUEST_COPY_TO_ALBUM) viewModel.copyMediaToAlbum(album, listOf(item))
+                    else viewModel.moveMediaToAlbum(album, listOf(item), object : callback.MediaOperationListener {})
+                }
+            }
         }
     }
 
@@ -180,5 +225,7 @@ abstract class BaseGalleryDetailFragment : AbstractDetailFragment() {
 
     companion object {
         const val REQUEST_TRASH = 7
+        const val REQUEST_COPY_TO_ALBUM = 16
+        const val REQUEST_MOVE_TO_ALBUM = 9
     }
 }

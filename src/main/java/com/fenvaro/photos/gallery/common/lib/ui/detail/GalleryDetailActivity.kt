@@ -20,11 +20,11 @@ class GalleryDetailActivity : DetailActivity(), LockListener {
     private val viewModel by viewModels<MediaViewModel>()
 
     override var password: String?
-        get() = AppPreferences.getInstance(this).privatePassword
+        get() = AppPreferences.obtain(this).getPrivatePassword()
         set(value) {
             // Assigning null is ignored, so the stored password is kept rather than cleared.
             if (value != null) {
-                AppPreferences.getInstance(this).privatePassword = value
+                AppPreferences.obtain(this).setPrivatePassword(value)
             }
         }
 
@@ -70,7 +70,7 @@ class GalleryDetailActivity : DetailActivity(), LockListener {
         // Runs only on a fresh start; when recreated from saved state, neither the screen flip nor
         // the fragment attach is repeated.
         if (savedInstanceState == null) {
-            this.setScreenFlip(AppPreferences.getInstance(this).screenFlip)
+            this.applyScreenFlip(AppPreferences.obtain(this).getScreenFlip())
             this.attachDetailFragment()
         }
     }

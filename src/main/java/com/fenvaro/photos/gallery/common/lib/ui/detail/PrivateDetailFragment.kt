@@ -13,13 +13,13 @@ import com.fenvaro.photos.gallery.data.MediaDataHolder
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import com.fenvaro.pinview.fragment.PinFragment
-import com.fenvaro.photos.gallery.common.lib.ui.detail.PinCallback
-import platform.SdkVersion
+import pin.PinCallback
+import app.utils.CommonUtils
 import app.preferences.AppPreferences
-import utils.addFragment
-import utils.forEachFragment
-import utils.requestDeleteMedia
-import utils.setImmersiveMode
+import app.gallery.ui.addFragment
+import app.gallery.ui.forEachFragment
+import app.gallery.ui.MediaItemUtils.requestDeleteMedia
+import app.gallery.ui.setImmersiveMode
 
 open class PrivateDetailFragment : BaseGalleryDetailFragment() {
 
@@ -32,11 +32,11 @@ open class PrivateDetailFragment : BaseGalleryDetailFragment() {
      */
     private val fragmentCallbacks: FragmentManager.FragmentLifecycleCallbacks =
         object : FragmentManager.FragmentLifecycleCallbacks() {
-            override fun d(
+            override fun onFragmentDestroyed(
                 fm: FragmentManager,
                 f: Fragment
             ) {
-                super.d(fm, f)
+                super.onFragmentDestroyed(fm, f)
                 if (f is PinFragment) {
                     removeFragmentCallback()
                 }
@@ -50,7 +50,7 @@ open class PrivateDetailFragment : BaseGalleryDetailFragment() {
             super.onPinSuccess()
             removeFragmentCallback()
             mPrivateContainer.visibility = View.GONE
-            getCurrentDetailItem()?.let {
+            currentDetailItem?.let {
                 viewModel.add2Favorite(listOf(it), getOperationCallback())
             }
         }
@@ -97,10 +97,10 @@ open class PrivateDetailFragment : BaseGalleryDetailFragment() {
     override fun onMenuItemClick(menuItem: MenuItem): Boolean {
         when (menuItem.itemId) {
             R.id.menu_reset -> resetSlideControl()
-            R.id.menu_info -> getCurrentDetailItem()?.let { showItemInfo(it) }
-            R.id.menu_share -> getCurrentDetailItem()?.let { shareItem(it) }
-            R.id.menu_add_to_album -> getCurrentDetailItem()?.let { addToAlbum(it) }
-            R.id.menu_move_to_album -> getCurrentDetailItem()?.let { moveToAlbum(it) }
+            R.id.menu_info -> currentDetailItem?.let { showItemInfo(it) }
+            R.id.menu_share -> currentDetailItem?.let { shareItem(it) }
+            R.id.menu_add_to_album -> currentDetailItem?.let { addToAlbum(it) }
+            R.id.menu_move_to_album -> currentDetailItem?.let { moveToAlbum(it) }
         }
         // Every id, including unhandled ones, reports the click as consumed.
         return true
@@ -125,11 +125,11 @@ open class PrivateDetailFragment : BaseGalleryDetailFragment() {
     override fun onCustomAction(mediaItem: MediaItem) {
         super.onCustomAction(mediaItem)
         activity?.let { context ->
-            val privatePassword = AppPreferences.getInstance(context.applicationContext).privatePassword
+            val privatePassword = AppPreferences.obtain(context.applicationContext).getPrivatePassword()
             // With a stored password the item is added at once. Otherwise the add waits for
             // onPinSuccess after the PinFragment.
             if (privatePassword != null) {
-                getCurrentDetailItem()?.let {
+                currentDetailItem?.let {
                     viewModel.add2Favorite(listOf(it), getOperationCallback())
                 }
             } else {
@@ -157,7 +157,7 @@ open class PrivateDetailFragment : BaseGalleryDetailFragment() {
     }
 
     override fun onMediaListChanged(items: List<MediaItem>) {
-        if (SdkVersion.isAndroid11OrLater()) {
+        if (CommonUtils.isAndroid11OrLater()) {
             // The selection is replaced, not merged, so onActivityResult deletes exactly the items
             // sent with this request.
             getSelectedItems().clear()

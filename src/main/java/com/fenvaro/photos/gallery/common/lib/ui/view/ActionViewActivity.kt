@@ -1,7 +1,7 @@
 package com.fenvaro.photos.gallery.common.lib.ui.view
 
 import res.R
-import bus.EventBusHelper
+import util.EventBusHelper
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -34,10 +34,10 @@ class ActionViewActivity : DetailActivity() {
     /**
      * Modes 2, 4 and 5 are always ad-free. Other modes defer to the parent.
      */
-    override val isAdFree: Boolean
-        get() = when (MediaDataHolder.mode) {
+    override fun isAdFree(): Boolean =
+        when (MediaDataHolder.mode) {
             2, 4, 5 -> true
-            else -> super.isAdFree
+            else -> super.isAdFree()
         }
 
     override fun applyAdFree(isDarkMode: Boolean) {
@@ -51,7 +51,7 @@ class ActionViewActivity : DetailActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        V1()
+        supportPostponeEnterTransition()
         EventBusHelper.register(this)
         mediaUri = intent.data
         mimeType = intent.type
@@ -64,15 +64,15 @@ class ActionViewActivity : DetailActivity() {
         EventBusHelper.unregister(this)
         // Clears the shared result and position when this activity goes away, so the holders keep
         // none of its items.
-        actionViewModel.mediaResult.p(0 to emptyList())
-        DetailDataStore.position.p(-1)
+        actionViewModel.mediaResult.postValue(0 to emptyList())
+        DetailDataStore.position().postValue(-1)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMemoryUpdated(event: Toggle) {
         // Reloads from the item currently displayed if there is one. Otherwise the last URI and
         // type are reused.
-        val detailItem = detailFragment.existingItem
+        val detailItem = detailFragment.currentDetailItem
         if (detailItem != null) {
             mediaUri = detailItem.uri
             mimeType = detailItem.mimeType
@@ -86,8 +86,8 @@ class ActionViewActivity : DetailActivity() {
     fun applyResult(result: Pair<Int, List<MediaItem>>) {
         // A negative position is clamped, e.g. -1 becomes 0.
         val position = if (result.first < 0) 0 else result.first
-        DetailDataStore.mediaItems.p(result.second)
-        DetailDataStore.position.p(position)
+        DetailDataStore.allItems().postValue(result.second)
+        DetailDataStore.position().postValue(position)
         // The detail fragment is attached only on the first result. Later results only update the
         // store.
         if (!dataLoaded) {

@@ -14,12 +14,11 @@ import app.ui.callback.MediaItemListener
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import com.fenvaro.photos.gallery.simple.LayoutIds
-import com.fenvaro.photos.gallery.simple.MenuIds
 import com.fenvaro.photos.gallery.simple.ViewIds
 import com.fenvaro.photos.gallery.simple.ui.DialogHelper
 import com.fenvaro.photos.gallery.simple.viewmodel.MediaViewModel
 import com.fenvaro.photos.gallery.simple.widget.DetailBottomControlBar
-import device.DeviceUtils
+import helper.DeviceUtils
 import gallery.dialog.MediaInfoFragment
 import app.gallery.ui.MediaItemUtils
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
@@ -55,7 +54,7 @@ class VideoDetailFragment : AbstractDetailFragment() {
         override fun onItemUpdated(newItem: MediaItem) {
             // The rename result can arrive after the pager has moved on, so only the item with the
             // same media id is patched.
-            getCurrentDetailItem()?.let { mediaItem ->
+            currentDetailItem?.let { mediaItem ->
                 if (mediaItem.getMediaId() == newItem.getMediaId()) {
                     mediaItem.setPath(newItem.getPath())
                     mediaItem.setDisplayName(newItem.getDisplayName())
@@ -76,22 +75,22 @@ class VideoDetailFragment : AbstractDetailFragment() {
         override fun onViewClick(view: View) {
             activity?.let {
                 val popupMenu = PopupMenu(MediaItemUtils.createGalleryTheme(it), view)
-                popupMenu.inflate(MenuIds.detailMore)
+                popupMenu.inflate(com.fenvaro.photos.gallery.simple.R.menu.gallery_popup_menu_view_video)
                 popupMenu.setOnMenuItemClickListener(menuItemListener)
                 popupMenu.show()
             }
         }
 
         override fun onOpenClick() {
-            getCurrentDetailItem()?.let {
+            currentDetailItem?.let {
                 MediaItemUtils.requestOpenMedia(this@VideoDetailFragment, it)
             }
         }
 
         override fun onShareClick() {
             context?.let { context ->
-                getCurrentDetailItem()?.let {
-                    MediaItemUtils.shareUri(this@VideoDetailFragment, it.getContentUri(context), it.getMimeType())
+                currentDetailItem?.let {
+                    MediaItemUtils.shareUri(this@VideoDetailFragment, it.getUri(context), it.getMimeType())
                 }
             }
         }
@@ -99,7 +98,7 @@ class VideoDetailFragment : AbstractDetailFragment() {
 
     private val menuItemListener: PopupMenu.OnMenuItemClickListener =
         PopupMenu.OnMenuItemClickListener {
-            getCurrentDetailItem()?.let { item ->
+            currentDetailItem?.let { item ->
                 when (it?.itemId) {
                     ViewIds.openWith -> {
                         MediaItemUtils.openMediaWith(this@VideoDetailFragment, item)
@@ -135,25 +134,25 @@ class VideoDetailFragment : AbstractDetailFragment() {
             activity?.overridePendingTransition(0, 0)
             activity?.onBackPressed()
         }
-        if (DeviceUtils.isPad(toolbar.context) && !AppUtils.isGiftHidden()) {
+        if (DeviceUtils.isTablet(toolbar.context) && !AppUtils.isGiftDisabled()) {
             activity?.let {
                 val item = toolbar.menu.findItem(ViewIds.giftSwitch)
                 val giftView = item.actionView as GiftSwitchView
-                giftView.bindLifecycle(lifecycle)
-                AppUtils.showGift(it, item, giftView)
+                giftView.bind(viewLifecycleOwner)
+                AppUtils.bindGiftMenuItem(it, item, giftView)
             }
         }
 
         titleView = view.findViewById(ViewIds.title)
         subTitleView = view.findViewById(ViewIds.subTitle)
         bottomControlBar = view.findViewById(ViewIds.bottomControlBar)
-        bottomControlBar.setMCallback(controlCallback)
+        bottomControlBar.mCallback = controlCallback
 
         playButton = view.findViewById(ViewIds.playButton)
         // Selected means the video is playing. A tap pauses or starts the video and flips the
         // state; userPaused records which one the user chose.
         playButton.setOnClickListener {
-            getCurrentDetailFragment()?.let { fragment ->
+            currentDetailFragment?.let { fragment ->
                 val selected = it.isSelected
                 if (selected){
                     fragment.pauseVideo()
@@ -191,15 +190,15 @@ class VideoDetailFragment : AbstractDetailFragment() {
         // Playback started by any path marks the button as playing and clears the user pause.
         playButton.isSelected = true
         userPaused = false
-        if (!isFullScreen()) {
+        if (!fullScreen) {
             // Hide the controls automatically after two seconds of playback
             playButton.postDelayed({
-                if (!isFullScreen()){
+                if (!fullScreen){
                     // Re-checked when the delay fires because the user may have paused, the
                     // fragment may have paused, or full screen may have changed within the 2000
                     // ms.
                     if (userPaused || isPaused || isFullScreen) return@postDelayed
-                    getPagerCallback().hideControls()
+                    pagerCallback.onToggle()
                 }
             }, 2000)
         }
@@ -207,7 +206,7 @@ class VideoDetailFragment : AbstractDetailFragment() {
 
     override fun hasEnterAnimation() = false
 
-    override fun getBottomBarLayout(): ViewGroup = bottomControlBar
+    override fun getContentContainer(): ViewGroup = bottomControlBar
 
     override fun onPlayEnded() {
         super.onPlayEnded()
@@ -215,7 +214,7 @@ class VideoDetailFragment : AbstractDetailFragment() {
             TimeFormatter.formatDuration(totalDuration)
     }
 
-    override fun getTopBarLayout(): ViewGroup = toolbar
+    override fun getToolbarLayout(): ViewGroup = toolbar
 
     override fun hasDismissLayout() = false
 
@@ -225,7 +224,7 @@ class VideoDetailFragment : AbstractDetailFragment() {
             // Request codes 2 and 3 match the ones passed to requestDeleteMedia and
             // requestWriteMedia below, so changing one side means changing both. On Android 11+
             // the delete and rename only finish here, after the user grants access.
-            getCurrentDetailItem()?.let { mediaItem ->
+            currentDetailItem?.let { mediaItem ->
                 if (requestCode == 2) {
                     // 删除
                     if (CommonUtils.isAndroid11OrLater()) {
@@ -247,7 +246,7 @@ class VideoDetailFragment : AbstractDetailFragment() {
     override fun applyFullScreen(isFullScreen: Boolean) {
         super.applyFullScreen(isFullScreen)
         this.isFullScreen = true
-        getCurrentDetailItem()?.let { item ->
+        currentDetailItem?.let { item ->
             if (item is VideoItem) {
                 // Only video pages own these controls, so other item types leave them untouched.
                 playButton.visibility = if (isFullScreen) View.GONE else View.VISIBLE
@@ -280,7 +279,7 @@ class VideoDetailFragment : AbstractDetailFragment() {
      * request runs first and onActivityResult completes it.
      */
     fun deleteCurrentItem() {
-        getCurrentDetailItem()?.let {
+        currentDetailItem?.let {
             val mediaItems = listOf(it)
             if (CommonUtils.isAndroid11OrLater()) {
                 MediaItemUtils.requestDeleteMedia(this, mediaItems, 2)
@@ -292,7 +291,7 @@ class VideoDetailFragment : AbstractDetailFragment() {
 
     fun setVideoControlsVisible(visible: Boolean) {
         // In full screen the controls stay hidden even when visible is requested.
-        if (visible && !isFullScreen()) {
+        if (visible && !fullScreen) {
             playButton.visibility = View.VISIBLE
             videoProgressLayout.visibility = View.VISIBLE
         } else {

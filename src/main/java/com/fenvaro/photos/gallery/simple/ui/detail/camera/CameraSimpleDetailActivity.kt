@@ -5,9 +5,9 @@ import android.net.Uri
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.lifecycle.Observer
-import com.fenvaro.photos.gallery.simple.ThemeRes
+import res.ThemeIds
 import com.fenvaro.photos.gallery.simple.viewmodel.MediaViewModel
-import events.EventBusHelper
+import util.EventBusHelper
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import app.settings.Toggle
@@ -28,11 +28,11 @@ class CameraSimpleDetailActivity : DetailActivity() {
      * The incoming extras are ignored; this activity always shows a VideoDetailFragment.
      */
     override fun createDetailFragment(extras: Bundle?): AbstractDetailFragment {
-        return VideoDetailFragment.create()
+        return VideoDetailFragment.newInstance()
     }
 
     override fun applyAdFree(isDarkMode: Boolean) {
-        setTheme(if (isDarkMode) ThemeRes.darkTheme else ThemeRes.lightTheme)
+        setTheme(if (isDarkMode) ThemeIds.CAMERA_DARK else ThemeIds.CAMERA_LIGHT)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -77,7 +77,7 @@ class CameraSimpleDetailActivity : DetailActivity() {
         loadMedia()
     }
 
-    private fun onItemsLoaded(pair: Pair<Int, Any?>) {
+    private fun onItemsLoaded(pair: Pair<Int, List<com.fenvaro.photos.gallery.data.bean.MediaItem>>) {
         DetailDataStore.run {
             items().postValue(pair.second)
             // Items are republished on every load, but the fragment is attached and the start

@@ -30,7 +30,7 @@ import com.fenvaro.photos.gallery.simple.widget.video.PlayerController
 import com.fenvaro.photos.gallery.simple.widget.video.frame.VideoThumbnailView
 import gallery.dialog.MediaInfoFragment
 import net.fenvaro.android.xmlparser.widget.view.GiftSwitchView
-import platform.DeviceUtils
+import helper.DeviceUtils
 import config.FeatureFlags
 import app.preferences.AppPreferences
 import promotion.AppUtils
@@ -70,14 +70,14 @@ class VideoDetailFragment : AbstractDetailFragment() {
     }
 
     private val menuItemListener = PopupMenu.OnMenuItemClickListener {
-        getCurrentDetailItem()?.let { mediaItem: MediaItem ->
+        currentDetailItem?.let { mediaItem: MediaItem ->
             when (it?.itemId) {
                 ViewIds.viewLowerY -> {
                     MediaItemUtils.openMediaWith(this, mediaItem)
                 }
                 ViewIds.viewLowerU -> {
                     MediaInfoFragment.newInstance(mediaItem)
-                        .show(W4(), MediaInfoFragment::class.simpleName)
+                        .show(childFragmentManager, MediaInfoFragment::class.simpleName)
                 }
                 ViewIds.viewLowerW -> {
                     context?.let { ctx ->
@@ -116,7 +116,7 @@ class VideoDetailFragment : AbstractDetailFragment() {
         override fun onItemUpdated(newItem: MediaItem) {
             // Applies the rename only if the shown item is still the one renamed, since the pager
             // may have moved on meanwhile.
-            getCurrentDetailItem()?.takeIf { it.getMediaId() == newItem.getMediaId() }?.apply {
+            currentDetailItem?.takeIf { it.getMediaId() == newItem.getMediaId() }?.apply {
                 setDisplayName(newItem.getDisplayName())
                 setPath(newItem.getPath())
             }
@@ -128,19 +128,19 @@ class VideoDetailFragment : AbstractDetailFragment() {
         toolbar.setNavigationOnClickListener { onBackClick(it) }
         // The gift entry is wired only on tablets outside limited regions. Its visibility still
         // follows the feature flag.
-        if (DeviceUtils.isTablet(toolbar.context) && !AppUtils.isLimitedRegion()) {
+        if (DeviceUtils.isTablet(toolbar.context) && !AppUtils.isGiftDisabled()) {
             activity?.let {
                 val item = toolbar.menu.findItem(ViewIds.viewLowerQ0)
                 val giftView = item.actionView as GiftSwitchView
-                giftView.bindLifecycle(E4())
-                AppUtils.bindGift(it, item, giftView)
+                giftView.bind(viewLifecycleOwner)
+                AppUtils.bindGiftMenuItem(it, item, giftView)
                 item.isVisible = FeatureFlags.isGiftEnabled()
             }
         }
         title = view.findViewById(ViewIds.viewLowerN1)
         subTitle = view.findViewById(ViewIds.viewLowerM1)
         bottomControlBar = view.findViewById(ViewIds.viewLowerN)
-        bottomControlBar.setMCallback(itemActionListener)
+        bottomControlBar.mCallback = itemActionListener
         playButton = view.findViewById(ViewIds.viewLowerO)
         playButton.setOnClickListener { onPlayClick(it) }
         videoProgressLayout = view.findViewById(ViewIds.viewLowerQ1)
@@ -164,13 +164,13 @@ class VideoDetailFragment : AbstractDetailFragment() {
         // Audio focus is held only while sound is on and playing. Muting, or toggling while not
         // playing, gives it up.
         if (!muted && player.isPlaying()) {
-            getAudioManager()?.requestAudioFocus(
+            audioManager?.requestAudioFocus(
                 null,
                 AudioManager.STREAM_MUSIC,
                 AudioManager.AUDIOFOCUS_GAIN
             )
         } else {
-            getAudioManager()?.abandonAudioFocus(null)
+            audioManager?.abandonAudioFocus(null)
         }
     }
 
@@ -182,12 +182,12 @@ class VideoDetailFragment : AbstractDetailFragment() {
     private lateinit var muteButton: AppCompatImageView
 
     private fun setupThumbnailView(frameView: VideoThumbnailView) {
-        frameView.setMItemWidthChangeListener(object :
-            VideoThumbnailView.OnItemWidthChangeListener {
-            override fun onWidthChanged(itemWidth: Int, validItemCount: Int) {
-                totalThumbWidth = itemWidth * validItemCount
+        frameView.mItemWidthChangeListener = object :
+            VideoThumbnailView.ItemWidthListener {
+            override fun onItemWidthChanged(thumbnailCount: Int, itemWidth: Int) {
+                totalThumbWidth = itemWidth * thumbnailCount
             }
-        })
+        }
         frameView.setOnTouchListener { v, event ->
             when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
@@ -195,7 +195,7 @@ class VideoDetailFragment : AbstractDetailFragment() {
                     // handler resumes only when it was not.
                     wasPlayingOnTouch = paused
                     videoTimeLayout.visibility = View.VISIBLE
-                    getCurrentDetailFragment()?.pauseVideo()
+                    currentDetailFragment?.pauseVideo()
                     playButton.isSelected = false
                     touching = true
                     paused = true
@@ -229,7 +229,7 @@ class VideoDetailFragment : AbstractDetailFragment() {
             }
 
             private fun resumeVideo() {
-                getCurrentDetailFragment()?.stopVideo()
+                currentDetailFragment?.stopVideo()
                 playButton.isSelected = true
                 paused = false
                 // Playback has resumed by now, with paused false, so this idle callback cannot
@@ -251,9 +251,9 @@ class VideoDetailFragment : AbstractDetailFragment() {
                     if (firstVisibleItemPosition < 1) {
                         offset = abs(itemView.left)
                     } else {
-                        val halfWidth = videoThumbView.getMHalfScreenWidth()
+                        val halfWidth = videoThumbView.mHalfScreenWidth
                         val width =
-                            (firstVisibleItemPosition - 1) * videoThumbView.getMItemWidth() + halfWidth
+                            (firstVisibleItemPosition - 1) * videoThumbView.mItemWidth + halfWidth
                         offset = width + abs(itemView.left)
                     }
                 }
@@ -263,7 +263,7 @@ class VideoDetailFragment : AbstractDetailFragment() {
                 // Seeks the preview only while paused, so the scrolls made by onProgressUpdated
                 // during playback don't feed back into seeking.
                 if (paused) {
-                    getCurrentDetailFragment()?.showVideoAtVolume(percent)
+                    currentDetailFragment?.showVideoAtVolume(percent)
                     videoCurrentTimeView.text =
                         TimeFormatter.formatDuration((videoDuration * percent).toLong())
                 }
@@ -284,7 +284,7 @@ class VideoDetailFragment : AbstractDetailFragment() {
         override fun onViewClick(view: View) {
             activity?.let {
                 val popup = PopupMenu(MediaItemUtils.createGalleryTheme(it), view)
-                popup.inflate(DimenRes.dimenOne)
+                popup.inflate(com.fenvaro.photos.gallery.simple.R.menu.gallery_popup_menu_camera_video)
                 popup.setOnMenuItemClickListener(menuItemListener)
                 popup.show()
             }
@@ -292,15 +292,15 @@ class VideoDetailFragment : AbstractDetailFragment() {
 
         override fun onDismiss() {
             context?.let { ctx ->
-                getCurrentDetailItem()?.let { item ->
-                    val uri: Uri = item.getContentUri(ctx)
+                currentDetailItem?.let { item ->
+                    val uri: Uri = item.getUri(ctx)
                     MediaItemUtils.shareUri(this@VideoDetailFragment, uri, item.getMimeType())
                 }
             }
         }
 
         override fun onRefresh() {
-            getCurrentDetailItem()?.let {
+            currentDetailItem?.let {
                 MediaItemUtils.requestOpenMedia(this@VideoDetailFragment, it)
             }
         }
@@ -315,7 +315,7 @@ class VideoDetailFragment : AbstractDetailFragment() {
     }
 
     private fun deleteCurrentItem() {
-        getCurrentDetailItem()?.let {
+        currentDetailItem?.let {
             val mediaItems = listOf(it)
             if (CommonUtils.isAndroid11OrLater()) {
                 // Finished in onActivityResult with request code 2
@@ -333,7 +333,7 @@ class VideoDetailFragment : AbstractDetailFragment() {
     }
 
     private fun onPlayClick(view: View) {
-        getCurrentDetailFragment()?.let {
+        currentDetailFragment?.let {
             // The button's selected state stands for "playing". Tapping flips it and the paused
             // flag together.
             val playing = view.isSelected
@@ -381,12 +381,12 @@ class VideoDetailFragment : AbstractDetailFragment() {
                     if (videoDuration / 1000 / 2 >= 20) 20 else if (videoDuration / 1000 / 2 > 0) (videoDuration / 1000 / 2).toInt() else 1
                 // Initial estimate only. The width listener replaces it with itemWidth ×
                 // validItemCount once the view reports real sizes.
-                totalThumbWidth = frameCount * videoThumbView.getMItemWidth()
+                totalThumbWidth = frameCount * videoThumbView.mItemWidth
 
-                item.getMediaUri()?.let {
+                item.getMediaStoreUri()?.let {
                     // The end position is passed as videoDuration × 1000, a thousand times the
                     // unit used elsewhere in this class.
-                    videoThumbView.loadFrames(it, 0, videoDuration * 1000, frameCount)
+                    videoThumbView.loadThumbnails(it, 0, videoDuration * 1000, frameCount)
                 }
             }
         }
@@ -397,7 +397,7 @@ class VideoDetailFragment : AbstractDetailFragment() {
         // Marks that a layout pass has run for this item, which stops the delayed auto-hide from
         // firing.
         ready = true
-        getCurrentDetailItem()?.takeIf { it is VideoItem }?.apply {
+        currentDetailItem?.takeIf { it is VideoItem }?.apply {
             this@VideoDetailFragment.run {
                 playButton.visibility = if (full) View.GONE else View.VISIBLE
                 videoProgressLayout.visibility = if (full) View.GONE else View.VISIBLE
@@ -406,7 +406,7 @@ class VideoDetailFragment : AbstractDetailFragment() {
     }
 
     private fun setPlayControlsVisible(show: Boolean) {
-        if (show && !isFullScreen()) {
+        if (show && !fullScreen) {
             playButton.visibility = View.VISIBLE
             videoProgressLayout.visibility = View.VISIBLE
         } else {
@@ -418,7 +418,7 @@ class VideoDetailFragment : AbstractDetailFragment() {
     override fun onVideoStarted() {
         playButton.isSelected = true
         paused = false
-        if (!isFullScreen()) {
+        if (!fullScreen) {
             playButton.postDelayed({
                 autoHideControls()
             }, 2000)
@@ -455,12 +455,12 @@ class VideoDetailFragment : AbstractDetailFragment() {
         val scrollWidth: Float = (totalThumbWidth) * (currentTime * 1.0f / total)
         val firstVisibleItemPos: Int
         val offset: Int
-        if (scrollWidth <= videoThumbView.getMHalfScreenWidth()) {
+        if (scrollWidth <= videoThumbView.mHalfScreenWidth) {
             firstVisibleItemPos = 0
             offset = scrollWidth.toInt()
         } else {
-            firstVisibleItemPos = ((scrollWidth - videoThumbView.getMHalfScreenWidth()) / videoThumbView.getMItemWidth()).toInt() + 1
-            offset = ((scrollWidth - videoThumbView.getMHalfScreenWidth()) % videoThumbView.getMItemWidth()).toInt()
+            firstVisibleItemPos = ((scrollWidth - videoThumbView.mHalfScreenWidth) / videoThumbView.mItemWidth).toInt() + 1
+            offset = ((scrollWidth - videoThumbView.mHalfScreenWidth) % videoThumbView.mItemWidth).toInt()
         }
         // The offset is negated so the item sits shifted left by the part already scrolled past.
         lm.scrollToPositionWithOffset(firstVisibleItemPos, -offset)
@@ -475,8 +475,8 @@ class VideoDetailFragment : AbstractDetailFragment() {
     private fun autoHideControls(){
         // Hides the overlay only if nothing has changed in the 2 s delay. Full screen, a pause, a
         // drag, or an applyFullScreen call since the last item change each block it.
-        if (!isFullScreen() && !paused && !touching && !ready) {
-            getPagerCallback().hideOverlay()
+        if (!fullScreen && !paused && !touching && !ready) {
+            pagerCallback.onToggle()
         }
     }
 
@@ -495,12 +495,12 @@ class VideoDetailFragment : AbstractDetailFragment() {
         // Cancelled or denied requests leave the item unchanged. Both branches act on the item
         // shown when the result arrives.
         if (resultCode == Activity.RESULT_OK) {
-            getCurrentDetailItem()?.let { item ->
+            currentDetailItem?.let { item ->
                 when (requestCode) {
                     // Delete request
                     2 -> {
                         if (CommonUtils.isAndroid11OrLater()) {
-                            viewModel.completeDeleteMediaItems(listOf(item))
+                            viewModel.deleteMediaItems(listOf(item))
                         }
                     }
 
@@ -518,7 +518,7 @@ class VideoDetailFragment : AbstractDetailFragment() {
         super.onAttach(context)
         // Prefs are loaded here because setupView and onMuteClick both rely on sharedPrefs and
         // muted.
-        sharedPrefs = AppPreferences.factory.obtain(context)
+        sharedPrefs = AppPreferences.obtain(context)
         muted = sharedPrefs.isVideoPlayMuted()
     }
 }

@@ -13,7 +13,7 @@ import android.widget.Toast
 import androidx.appcompat.widget.PopupMenu
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.activityViewModels
-import ads.AppUtils
+import gift.AppUtils
 import app.ui.callback.ItemActionListener
 import app.ui.callback.MediaItemListener
 import com.fenvaro.photos.gallery.data.SaveCallback
@@ -24,7 +24,7 @@ import com.fenvaro.photos.gallery.simple.ViewIds
 import com.fenvaro.photos.gallery.simple.ui.DialogHelper
 import com.fenvaro.photos.gallery.simple.viewmodel.MediaViewModel
 import com.fenvaro.photos.gallery.simple.widget.DetailBottomControlBar
-import config.DeviceUtils
+import helper.DeviceUtils
 import config.FeatureFlags
 import gallery.dialog.MediaInfoFragment
 import app.gallery.ui.MediaItemUtils
@@ -82,7 +82,7 @@ class CutoutDetailFragment : AbstractDetailFragment() {
             context?.let {
                 // After confirmation this runs shareItem, which deletes or updates the item rather
                 // than sharing it.
-                DialogHelper.showConfirm(it, false) {
+                DialogHelper.showDeleteDialog(it, false) {
                     refreshAfterDismiss()
                 }
             }
@@ -95,9 +95,9 @@ class CutoutDetailFragment : AbstractDetailFragment() {
                 // Source type 0 gets the local-source menu; any other value gets the other-source
                 // menu.
                 if (mFileSourceType == 0){
-                    popupMenu.inflate(DimenRes.menuLocalSource)
+                    popupMenu.inflate(com.fenvaro.photos.gallery.simple.R.menu.gallery_popup_menu_cutout_local)
                 }else{
-                    popupMenu.inflate(DimenRes.menuOtherSource)
+                    popupMenu.inflate(com.fenvaro.photos.gallery.simple.R.menu.gallery_popup_menu_cutout_other)
                 }
                 popupMenu.setOnMenuItemClickListener(menuItemClickListener)
                 popupMenu.show()
@@ -119,7 +119,7 @@ class CutoutDetailFragment : AbstractDetailFragment() {
                 currentDetailItem?.let { item ->
                     MediaItemUtils.shareUri(
                         this@CutoutDetailFragment,
-                        item.getShareUri(ctx),
+                        item.getUri(ctx),
                         item.getMimeType()
                     )
                 }
@@ -180,14 +180,14 @@ class CutoutDetailFragment : AbstractDetailFragment() {
 
                 ViewIds.menuDetails -> {
                     MediaInfoFragment.newInstance(it).show(
-                        W4(),
+                        childFragmentManager,
                         MediaInfoFragment::class.simpleName
                     )
                 }
 
                 ViewIds.menuRename -> {
                     context?.let {ctx->
-                        DialogHelper.showRename(ctx, it) { newName, newPath ->
+                        DialogHelper.showRenameDialog(ctx, it) { newName, newPath ->
                             onRenameConfirmed(it, newName, newPath)
                         }
                     }
@@ -264,7 +264,7 @@ class CutoutDetailFragment : AbstractDetailFragment() {
     override fun onDragging() {
         super.onDragging()
         // In full screen the bars' visibility is not changed, both here and in onDismissCancelled.
-        if (!isFullScreen) {
+        if (!fullScreen) {
             mToolbar.visibility = View.GONE
             mBottomControlBar.visibility = View.GONE
         }
@@ -277,19 +277,19 @@ class CutoutDetailFragment : AbstractDetailFragment() {
         }
         // The gift menu item is set up only on tablets that are not ad-free. Its visibility still
         // depends on the feature flag.
-        if (DeviceUtils.isTablet(mToolbar.context) && !AppUtils.isAdFree()) {
+        if (DeviceUtils.isTablet(mToolbar.context) && !AppUtils.isPremium()) {
             activity?.let { a ->
                 val item = mToolbar.menu.findItem(ViewIds.giftMenuItem)
                 val v = item.actionView as GiftSwitchView
-                v.attach(E4())
-                AppUtils.setupGift(a, item, v)
+                v.bind(viewLifecycleOwner)
+                AppUtils.bindGiftMenuItem(a, item, v)
                 item.isVisible = FeatureFlags.isGiftEnabled()
             }
         }
         mTitle = view.findViewById(ViewIds.titleText)
         mSubTitle = view.findViewById(ViewIds.subtitleText)
         mBottomControlBar = view.findViewById(ViewIds.bottomControlBar)
-        mBottomControlBar.setMCallback(bottomControlCallback)
+        mBottomControlBar.mCallback = bottomControlCallback
     }
 
     override fun hasEnterAnimation(): Boolean {
@@ -347,7 +347,7 @@ class CutoutDetailFragment : AbstractDetailFragment() {
     }
 
     override fun onDismissCancelled() {
-        if (!isFullScreen) {
+        if (!fullScreen) {
             mToolbar.visibility = View.VISIBLE
             mBottomControlBar.visibility = View.VISIBLE
         }

@@ -1,0 +1,80 @@
+package com.fenvaro.photos.gallery.common.lib.ui.detail
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import android.provider.MediaStore
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import com.fenvaro.photos.gallery.data.MediaRepository
+import com.fenvaro.photos.gallery.simple.ViewIds
+import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
+import detail.DetailDataStore
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import testsupport.waitFor
+import java.io.File
+
+/**
+ * The private album's viewer (GalleryDetailActivity with PrivateDetailFragment) over an item moved
+ * to the private folder: the bottom bar's delete asks MediaStore's consent and, granted, deletes
+ * the hidden file for good and drops it from the private album.
+ */
+@RunWith(RobolectricTestRunner::class)
+class GalleryDetailActivityTest {
+    @get:Rule val media = FakeMediaStoreRule()
+    private val app get() = RuntimeEnvironment.getApplication()
+    private var controller: ActivityController<GalleryDetailActivity>? = null
+
+    @After
+    fun tearDown() {
+        controller?.pause()?.stop()?.destroy()
+        DetailDataStore.allItems().value = null
+    }
+
+    @Test
+    fun deleteRemovesTheHiddenItemForGood() {
+        val camera = File(app.cacheDir, "DCIM/Camera")
+        val photo = media.store.addImage(camera, "IMG_1.jpg", modified = 100)
+        val path = media.store.row(photo)!![MediaStore.MediaColumns.DATA] as String
+        val repository = MediaRepository.getInstance(app)
+        val item = runBlocking { repository.getAlbumMediaByType(1) }.first { it.path == path }
+        runBlocking { repository.move2Private(listOf(item), null) }
+        val hidden = runBlocking { repository.getPrivateMedia(1) }.single()
+        val hiddenFile = File(hidden.privatePath!!)
+        assertTrue(hiddenFile.exists())
+
+        // What the private album's grid does before it opens the viewer.
+        DetailDataStore.allItems().value = listOf(hidden)
+        DetailDataStore.position().value = 0
+        val extras = Bundle().apply {
+            putParcelable("args-items", hidden)
+            putString("args-from-fragment", "PrivateMediaFragment")
+        }
+        val c = Robolectric.buildActivity(GalleryDetailActivity::class.java, Intent(app, GalleryDetailActivity::class.java).putExtras(extras))
+        controller = c
+        val activity = c.setup().get()
+        waitFor("the hidden item's page") {
+            activity.findViewById<ViewPager2>(ViewIds.detailViewPager)?.adapter?.itemCount == 1 &&
+                activity.findViewById<TextView>(ViewIds.detailTitle)?.text?.toString() == "IMG_1.jpg"
+        }
+
+        activity.findViewById<android.view.View>(ViewIds.deleteLayout).performClick()
+        waitFor("MediaStore's delete request") { shadowOf(activity).lastIntentSenderRequest != null }
+        val request = shadowOf(activity).lastIntentSenderRequest
+        shadowOf(activity).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null)
+
+        waitFor("the hidden file to go") { !hiddenFile.exists() }
+        assertEquals(emptyList<Any>(), runBlocking { repository.getPrivateMedia(1) })
+    }
+}
