@@ -48,4 +48,7 @@ abstract class BaseActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
     }
+
+    /** Whether the status bar's icons are dark (a light theme). */
+    open fun isLightStatusBar(): Boolean = !util.DeviceConfig.getInstance(this).isDarkMode()
 }
