@@ -92,4 +92,22 @@ public interface EditState {
     default List applyFilters(List<FilterParams> edits, ExportOptions options) {
         return createPreviewFilters(edits, options);
     }
+
+    /** The filter edits the pictures carried before the open panel's edits (the art filter panel). */
+    default List<app.filter.BaseFilterParams> getOriginalFilters() {
+        return getFilterList();
+    }
+
+    /** The requests that show the pictures with the given filter edits: one filter-list request. */
+    @SuppressWarnings("rawtypes")
+    default List<app.pipeline.PipelineRequest> buildRequests(List filters, ExportOptions options) {
+        List<app.pipeline.PipelineRequest> out = new java.util.ArrayList<>();
+        if (filters == null || filters.isEmpty()) return out;
+        List<app.filter.BaseFilterParams> edits = new java.util.ArrayList<>();
+        for (Object filter : filters) {
+            if (filter instanceof app.filter.BaseFilterParams) edits.add((app.filter.BaseFilterParams) filter);
+        }
+        out.add(new app.pipeline.FilterListRequest(edits, options));
+        return out;
+    }
 }

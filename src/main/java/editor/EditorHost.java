@@ -295,4 +295,56 @@ public interface EditorHost {
     default void dismissFragment(Fragment fragment) {
         closeFragment(fragment);
     }
+
+    // The art filter panel's calls (ArtFilterFragment).
+
+    /** The strength slider and compare button the host shows for a filter panel, or null for none. */
+    default host.PreviewController getPreviewController() {
+        return null;
+    }
+
+    /** Shows the pictures with the given (kept) filters only: the panel's pending edits are dropped. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    default void saveFilterList(List filters, boolean refresh) {
+        applyFilters(filters, refresh);
+    }
+
+    /** Keeps the panel's pending filter edits. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    default void saveFilters(List filters) {
+        commitFilters(filters);
+    }
+
+    /** The panel is done (cancel or confirm): the host removes it. */
+    default void registerFragment(Fragment fragment) {
+        closeFragment(fragment);
+    }
+
+    /** Shows the pictures with the filters of the request (a panel's pending edits). */
+    default void applyPipelineRequest(app.pipeline.PipelineRequest request) {
+        if (request instanceof app.pipeline.FilterListRequest) {
+            app.pipeline.FilterListRequest filters = (app.pipeline.FilterListRequest) request;
+            EditState state = getEditState();
+            if (state != null) showPreview(state.createPreviewFilters(filters.getFilters(), filters.getOptions()));
+        }
+    }
+
+    /** Shows the pictures with the filters of all the requests. */
+    @SuppressWarnings("rawtypes")
+    default void applyPipelineRequests(List requests) {
+        if (requests == null) return;
+        for (Object request : requests) {
+            if (request instanceof app.pipeline.PipelineRequest) applyPipelineRequest((app.pipeline.PipelineRequest) request);
+        }
+    }
+
+    /** Previews of the given styles (the style row's thumbnails); the host may show none. */
+    @SuppressWarnings("rawtypes")
+    default void updatePreview(List requests, List styles) {
+    }
+
+    /** Keeps what the art filter panel saved, so that it opens again where it was left. */
+    default void setEditorState(state.CurveInfo info) {
+        saveInfo(info);
+    }
 }

@@ -88,4 +88,25 @@ public class CategoryItem {
         this.sourceType = sourceType;
     }
 
+
+    // A category shown from bundled resources (app.adapter2.CategoryFxAdapter): its icon and
+    // colour resources.
+    private int iconRes;
+    private int colorRes;
+
+    public int getIconRes() {
+        return iconRes;
+    }
+
+    public void setIconRes(int iconRes) {
+        this.iconRes = iconRes;
+    }
+
+    public int getColorRes() {
+        return colorRes;
+    }
+
+    public void setColorRes(int colorRes) {
+        this.colorRes = colorRes;
+    }
 }

@@ -5,9 +5,9 @@ package model;
  * the export (save), and whether the render is a final one that is kept rather than a drag step.
  */
 public class ExportOptions {
-    private final boolean original;
-    private final boolean export;
-    private final boolean keep;
+    private boolean original;
+    private boolean export;
+    private boolean keep;
 
     public ExportOptions() {
         this(false, false, false);
@@ -29,5 +29,12 @@ public class ExportOptions {
 
     public boolean isKeep() {
         return keep;
+    }
+
+    /** Sets all three at once (the art filter panel's renders). */
+    public void setDefaults(boolean original, boolean export, boolean keep) {
+        this.original = original;
+        this.export = export;
+        this.keep = keep;
     }
 }

@@ -7,6 +7,10 @@ public final class DrawableRes {
     private DrawableRes() {
     }
 
+    // The effect categories' row (app.adapter2.CategoryFxAdapter): selected and other rows.
+    public static final int categorySelected = R.drawable.photo_editor_category_selected;
+    public static final int categoryUnselected = R.drawable.photo_editor_category_unselected;
+
     /** Shown while a splicing cover loads (app.adapters.FreeBackgroundAdapter2). */
     public static final int placeholder = R.drawable.shop_list_placeholder;
     /** The VIP badge of a premium cover. */

@@ -7,6 +7,10 @@ public final class EditorStringIds {
     private EditorStringIds() {
     }
 
+    // The art filter panel's titles.
+    public static final int black_white = R.string.photo_editor_black_white;
+    public static final int art_filter = R.string.photo_editor_art_filter;
+
     public static final int opacityTitle = R.string.photo_editor_text_opacity;
     public static final int strokeTitle = R.string.photo_editor_text_stroke;
     public static final int shadowTitle = R.string.photo_editor_text_shadow;

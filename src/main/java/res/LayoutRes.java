@@ -7,6 +7,10 @@ public final class LayoutRes {
     private LayoutRes() {
     }
 
+    public static final int categoryFxItem = R.layout.photo_editor_item_category_fx;
+
+    public static final int categoryItem = R.layout.photo_editor_item_background_group;
+
     /** A free background row (app.adapters.FreeBackgroundAdapter): the cover row. */
     public static final int freeBackgroundItem = R.layout.item_shop_cover;
 

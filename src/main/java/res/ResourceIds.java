@@ -7,6 +7,18 @@ public final class ResourceIds {
     private ResourceIds() {
     }
 
+    // A row of the effect categories (app.adapter2.CategoryFxAdapter).
+    public static final int categoryIcon = R.id.category_fx_icon;
+    public static final int categoryLabel = R.id.category_fx_label;
+    public static final int categoryColor = R.id.category_fx_color;
+    public static final int categoryContainer = R.id.category_fx_container;
+
+    // The background panels' thumbnail rows (app.adapter2.ThumbnailAdapter, CategoryAdapter2).
+    public static final int thumbnailImage = R.id.sticker_thumbnail;
+    public static final int thumbnailBorder = R.id.thumbnail_border;
+    public static final int groupImage = R.id.background_group_image;
+    public static final int groupBorder = R.id.background_group_border;
+
     public static final int iconImage = R.id.icon_text_image;
     public static final int iconTitle = R.id.icon_text_title;
     public static final int iconContainer = R.id.icon_text_container;

@@ -4,6 +4,10 @@
 package resources
 
 object ColorRes {
+    // The photo editor panels' light ("white") theme.
+    @JvmField val white_theme_foreground = R.color.photo_editor_white_theme_foreground
+    @JvmField val white_theme_background = R.color.photo_editor_white_theme_background
+
     @JvmField val bgTheme1 = R.color.template_light_background
     @JvmField val titleTheme1 = R.color.template_light_title_text
     @JvmField val subtitleTheme1 = R.color.template_light_tab_text

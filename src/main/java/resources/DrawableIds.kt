@@ -4,6 +4,10 @@ import com.fenvaro.photos.gallery.simple.R
 
 /** Drawables of the gallery detail page's bottom bar. */
 object DrawableIds {
+    // The art filter panel (ArtFilterFragment): the light theme's back arrow, the "original" item.
+    @JvmField val ic_title_back = resources.R.drawable.photo_editor_ic_title_back
+    @JvmField val ic_filter_original = resources.R.drawable.photo_editor_ic_filter_original
+
     @JvmField val rotate = R.drawable.gallery_ic_rotate
 
     // The simple template editor's music list (cover placeholder, slot backgrounds and icons) and

@@ -5,6 +5,7 @@
 package resources
 
 object LayoutRes {
+    @JvmField val fragment_art_filter = R.layout.fragment_art_filter
     @JvmField val fragment_sticker_panel = R.layout.fragment_sticker_panel
     @JvmField val item_sticker_group = R.layout.item_sticker_group
     @JvmField val fragment_sticker_custom = R.layout.fragment_sticker_custom

@@ -6,6 +6,15 @@ package resources;
  * uses it. After changing a value, recompile those classes, or they keep the old one.
  */
 abstract public class ResourceIds {
+	// The art filter panel (ArtFilterFragment).
+	public static final int art_toolbar = R.id.art_toolbar;
+	public static final int art_cancel = R.id.art_cancel;
+	public static final int art_confirm = R.id.art_confirm;
+	public static final int art_style_list = R.id.art_style_list;
+	public static final int art_title = R.id.art_title;
+	public static final int art_category_list = R.id.art_category_list;
+	public static final int art_style_panel = R.id.art_style_panel;
+	public static final int editor_back_button = R.id.art_back_button;
 	/**
 	 * Each capital letter has three ids: the bare one, 0 and 1. Within a letter they rise, for
 	 * example resIdA < resIdA0 < resIdA1. Across letters the bare ids also rise from A to Z.

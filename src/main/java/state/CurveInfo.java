@@ -231,4 +231,26 @@ public class CurveInfo {
     public void setProcParams(editing.ProcParams procParams) {
         this.procParams = procParams;
     }
+
+    // The art filter panel's record: which item it picked and the filter list it worked on.
+
+    private FilterSelection selection;
+
+    public FilterSelection getSelection() {
+        return selection;
+    }
+
+    public void setSelection(FilterSelection selection) {
+        this.selection = selection;
+    }
+
+    /** The filter list of the art filter panel (the same list as getFilterList). */
+    public List<FilterParams> getFilters() {
+        return getFilterList();
+    }
+
+    @SuppressWarnings("rawtypes")
+    public void setFilters(List filters) {
+        setFilterList(filters);
+    }
 }

@@ -15,7 +15,7 @@ public class EditorState {
 
     /** The tool panels that keep state. */
     public enum TuneType {
-        TUNE, CURVES, FILTER, BLUR, BLUR_HAND, SMOOTH, SMOOTH_HAND, SKIN, BEAUTY, MOSAIC, CROP
+        TUNE, CURVES, FILTER, FILTERS, BLUR, BLUR_HAND, SMOOTH, SMOOTH_HAND, SKIN, BEAUTY, MOSAIC, CROP
     }
 
     private final Map<TuneType, CurveInfo> infos = new EnumMap<>(TuneType.class);
@@ -97,5 +97,21 @@ public class EditorState {
     /** The entry pushed or saved last; an empty entry before any. */
     public CurveInfo getCurrentOperation() {
         return getCurrent();
+    }
+
+    /** The art filter panel's saved record (its filter list); a fresh one when it saved none. */
+    public CurveInfo getCurve() {
+        return getInfo(TuneType.FILTERS);
+    }
+
+    /** The record the panel of this type saved, or null when it saved none. */
+    public CurveInfo getTuneInfo(TuneType type) {
+        return infos.get(type);
+    }
+
+    /** The edits in progress become the given list (outside single mode the layers share them). */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void upsert(List filters) {
+        setEdits(filters);
     }
 }

@@ -28,7 +28,7 @@ import res.ResourceIds;
 public class CategoryAdapter2 extends RecyclerView.Adapter {
     private Context context;
     private LayoutInflater inflater;
-    private com.bumptech.glide.k_2 requestManager;
+    private com.bumptech.glide.RequestManager requestManager;
     /**
      * Adapter-owned list; setItems copies into it instead of keeping the caller's list.
      */
@@ -38,7 +38,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
     private CategorySelectListener clickListener;
 
 
-    public CategoryAdapter2(Context context, com.bumptech.glide.k_2 requestManager){
+    public CategoryAdapter2(Context context, com.bumptech.glide.RequestManager requestManager){
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.requestManager = requestManager;
@@ -75,7 +75,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            int p = y();
+            int p = getBindingAdapterPosition();
             // Without a listener set, taps do nothing.
             if (clickListener != null) {
                 clickListener.onThumbnailClick(p);
@@ -111,7 +111,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
         // ThumbnailAdapter's isEmpty test.
         if (item != null && item.getIconUri() != null ) {
 
-            requestManager.a1(item.getIconUri()).T0(holder.thumbnail);
+            requestManager.load(item.getIconUri()).into(holder.thumbnail);
             if (position == selectedPosition) {
                 holder.borderImage.setShowBorder(true);
             } else {

@@ -128,7 +128,7 @@ public class CategoryFxAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            int adapterPosition = y();
+            int adapterPosition = getBindingAdapterPosition();
             // A position of -1 is RecyclerView.NO_POSITION, so the tap is dropped.
             if (adapterPosition == -1) return;
             previousPosition = selectedPosition;

@@ -144,7 +144,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                         // The listener is called only when this row is now the choice, so it only
                         // ever hears about checks and never about unchecks.
                         if (selectedPath != null && selectedPath.equals(text)) {
-                            listener.onItemChecked(buttonView, z(), isChecked, selectedPath);
+                            listener.onItemChecked(buttonView, getBindingAdapterPosition(), isChecked, selectedPath);
                         }
                     }
                 }
@@ -161,7 +161,7 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
         @Override
         public void onClick(View view) {
             if (listener != null) {
-                listener.onItemClick(z());
+                listener.onItemClick(getBindingAdapterPosition());
             }
         }
     }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.model.FontItem;
+import model.FontItem;
 import app.res.ColorRes;
 import app.res.DrawableRes;
 import app.res.EditorResources;
@@ -140,7 +140,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
 
         @Override
         public void onClick(View v) {
-            int position = z();
+            int position = getBindingAdapterPosition();
             // A result of -1 means there is no valid row, so the click is dropped.
             if (position == -1) {
                 return;

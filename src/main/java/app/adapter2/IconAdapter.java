@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.editor.EditorHost;
-import app.model.IconItem;
+import editor.EditorHost;
+import model.ArtItem;
 import app.res.ColorRes;
 import app.res.EditorResources;
 import app.res.LayoutRes;
@@ -28,7 +28,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconHolder> {
 
 
     public interface OnIconSelectedListener {
-        void onIconSelected(int position, IconItem item);
+        void onIconSelected(int position, ArtItem item);
     }
     public LayoutInflater inflater;
     public Context context;
@@ -37,7 +37,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconHolder> {
      */
     public int selectedPosition = -1;
     public int previousPosition;
-    public List items = new ArrayList<IconItem>();
+    public List items = new ArrayList<ArtItem>();
     public OnIconSelectedListener listener;
     public int iconSize;
     public EditorHost.BackgroundTheme style = EditorHost.BackgroundTheme.DEFAULT;
@@ -75,16 +75,16 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconHolder> {
         if (position == -1) {
             return;
         }
-        holder.iconView.setImageResource(((IconItem) items.get(position)).getIconResId());
+        holder.iconView.setImageResource(((ArtItem) items.get(position)).getIconResId());
         // A trailing space is appended to each label.
-        holder.labelView.setText(((IconItem) items.get(position)).getLabel() + " ");
+        holder.labelView.setText(((ArtItem) items.get(position)).getLabel() + " ");
         // The selected row takes the item's color for both its background and its label text.
         // Unselected rows get a transparent background.
         if (selectedPosition == position) {
-            if (((IconItem) items.get(position)).isCheckable()) {
+            if (((ArtItem) items.get(position)).isCheckable()) {
                 holder.checkIcon.setVisibility(View.VISIBLE);
             }
-            int bgColor = context.getResources().getColor(((IconItem) items.get(position)).getColorResId());
+            int bgColor = context.getResources().getColor(((ArtItem) items.get(position)).getColorResId());
             holder.backgroundView.setBackgroundColor(bgColor);
             holder.labelView.setTextColor(bgColor);
         }
@@ -161,7 +161,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconHolder> {
 
         @Override
         public void onClick(View v) {
-            int position = y();
+            int position = getBindingAdapterPosition();
             // The first item cannot be selected
             if (position == -1 || position == 0) {
                 return;
@@ -173,7 +173,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconHolder> {
                 // Every row is redrawn here, whereas selectPosition refreshes only two.
                 notifyDataSetChanged();
                 if (listener != null) {
-                    listener.onIconSelected(position, (IconItem) items.get(position));
+                    listener.onIconSelected(position, (ArtItem) items.get(position));
                 }
             }
         }

@@ -120,9 +120,9 @@ public class PathBreadcrumbAdapter extends RecyclerView.Adapter<PathBreadcrumbAd
 
         @Override
         public void onClick(View view) {
-            // With segments storage, emulated, 0, a click where z() gives 1 takes the first two
+            // With segments storage, emulated, 0, a click where getBindingAdapterPosition() gives 1 takes the first two
             // segments and builds "/storage/emulated".
-            String clickPath = buildPath(segments.subList(0, z() + 1));
+            String clickPath = buildPath(segments.subList(0, getBindingAdapterPosition() + 1));
             // Clicking the last segment rebuilds the current path, so nothing happens.
             if (clickPath.equals(path)) {
                 return;

@@ -42,11 +42,11 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
     /**
      * Used by bindItem to load each icon URI into its thumbnail.
      */
-    private com.bumptech.glide.k_2 requestManager;
+    private com.bumptech.glide.RequestManager requestManager;
     private BackgroundSelectionListener imageSelectListener;
     private ThumbnailSelectListener clickListener;
 
-    public ThumbnailAdapter(Context context, com.bumptech.glide.k_2 requestManager){
+    public ThumbnailAdapter(Context context, com.bumptech.glide.RequestManager requestManager){
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.requestManager = requestManager;
@@ -85,7 +85,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            int p = z();
+            int p = getBindingAdapterPosition();
             // The whole click path needs a ThumbnailSelectListener; without one, taps do nothing.
             if (clickListener != null) {
                 // The selection is moved before either listener runs, so both see the new state.
@@ -123,7 +123,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
         BackgroundItem item = (BackgroundItem) items.get(position);
         // Only items with a non-empty icon URI are loaded and given a border state.
         if (item != null && !TextUtils.isEmpty(item.getIconUri())) {
-            requestManager.a1(item.getIconUri()).T0(holder.thumbnail);
+            requestManager.load(item.getIconUri()).into(holder.thumbnail);
             // For example, with selectedPosition 3 only row 3 shows a border.
             if (position == selectedPosition) {
                 holder.borderImage.setShowBorder(true);

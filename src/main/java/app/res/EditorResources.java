@@ -7,6 +7,16 @@ public final class EditorResources {
     private EditorResources() {
     }
 
+    // A row of the font list (app.adapter2.FontAdapter).
+    public static final int fontText = R.id.font_item_text;
+    public static final int fontContainer = R.id.font_item_container;
+
+    // A row of the art filter panel's item list (app.adapter2.IconAdapter).
+    public static final int iconImage = R.id.icon_item_image;
+    public static final int iconLabel = R.id.icon_item_label;
+    public static final int iconCheck = R.id.icon_item_check;
+    public static final int iconBackground = R.id.icon_item_background;
+
     public static final int typefaceText = R.id.typeface_text;
     public static final int thumbnailImage = R.id.thumbnail_image;
     public static final int thumbnailSelected = R.id.thumbnail_selected;

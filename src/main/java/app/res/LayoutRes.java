@@ -7,6 +7,10 @@ public final class LayoutRes {
     private LayoutRes() {
     }
 
+    public static final int itemFont = R.layout.photo_editor_item_font;
+
+    public static final int itemIcon = R.layout.photo_editor_item_icon;
+
     public static final int itemThumbnail = R.layout.item_collage_thumbnail;
     public static final int itemThumbnailLarge = R.layout.item_collage_thumbnail_large;
 }

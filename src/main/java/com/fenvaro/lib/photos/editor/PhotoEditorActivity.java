@@ -98,6 +98,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     static final String TAG_LAYOUTS = "layouts";
     static final String TAG_STICKER = "sticker";
     static final String TAG_MOSAIC = "mosaic";
+    static final String TAG_FILTER = "filter";
     /** Request codes of the sticker panel: a shop sticker, a device picture. */
     static final int REQUEST_STICKER = 41;
     static final int REQUEST_STICKER_PHOTO = 42;
@@ -208,7 +209,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         });
         title = findViewById(R.id.editor_title);
         for (int id : new int[]{R.id.editor_close, R.id.editor_save, R.id.editor_rotate, R.id.editor_flip,
-                R.id.editor_flip_vertical, R.id.editor_crop, R.id.editor_brightness, R.id.editor_adjust, R.id.editor_skin, R.id.editor_curves, R.id.editor_blur, R.id.editor_smooth, R.id.editor_cutout, R.id.editor_text, R.id.editor_ratio, R.id.editor_border, R.id.editor_switch, R.id.editor_poster, R.id.editor_layout, R.id.editor_splicing_direction, R.id.editor_sticker, R.id.editor_mosaic}) {
+                R.id.editor_flip_vertical, R.id.editor_crop, R.id.editor_brightness, R.id.editor_adjust, R.id.editor_skin, R.id.editor_curves, R.id.editor_blur, R.id.editor_smooth, R.id.editor_cutout, R.id.editor_text, R.id.editor_ratio, R.id.editor_border, R.id.editor_switch, R.id.editor_poster, R.id.editor_layout, R.id.editor_splicing_direction, R.id.editor_sticker, R.id.editor_mosaic, R.id.editor_filter}) {
             findViewById(id).setOnClickListener(this);
         }
 
@@ -356,6 +357,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             openSmooth();
         } else if (id == R.id.editor_mosaic) {
             openMosaic();
+        } else if (id == R.id.editor_filter) {
+            showPanel(new com.fenvaro.lib.photos.editor.view.ArtFilterFragment(), TAG_FILTER);
         } else if (id == R.id.editor_cutout) {
             openCutout();
         } else if (id == R.id.editor_text) {
@@ -1125,7 +1128,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             boolean toolPanel = TAG_TUNE.equals(fragment.getTag()) || TAG_SKIN.equals(fragment.getTag())
                     || TAG_CURVES.equals(fragment.getTag()) || TAG_CROP.equals(fragment.getTag())
                     || TAG_BLUR.equals(fragment.getTag()) || TAG_SMOOTH.equals(fragment.getTag())
-                    || TAG_MOSAIC.equals(fragment.getTag());
+                    || TAG_MOSAIC.equals(fragment.getTag()) || TAG_FILTER.equals(fragment.getTag());
             getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
             if (toolPanel && editMode == EditMode.Single && !isFinishing()) {
                 // The transform tools come back under the preview.

@@ -28,15 +28,15 @@ import java.util.List;
 
 import resources.ColorRes;
 import resources.DrawableIds;
-import resources.EditorStringIds;
+import res.EditorStringIds;
 import resources.LayoutRes;
 import resources.ResourceIds;
 
 import adapters.CategoryAdapter;
 import app.adapter2.IconAdapter;
 
-import host.EditState;
-import host.EditorHost;
+import editor.EditState;
+import editor.EditorHost;
 import host.PreviewController;
 import host.SliderListener;
 
@@ -348,7 +348,7 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 
         int[] nameIds = categoryDefs.getCategoryNameIds();
         int[][] iconIds = categoryDefs.getItemIconIds();
-        int[] typeIds = FilterTables.Companion.getTypeIconIds();
+        int[] typeIds = FilterTables.FilterTablesCompanion.getTypeIconIds();
         int[] colors = categoryDefs.getCategoryColors();
         String[] prefixes = categoryDefs.getKeyPrefixes();
         String[][] labels = categoryDefs.getItemLabels();
@@ -676,7 +676,7 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 
             filterListView.setVisibility(View.INVISIBLE);
             filterPanel.setVisibility(View.VISIBLE);
-            styleListView.g2(0);
+            styleListView.scrollToPosition(0);
             animatePanelTransition((int) ANIM_DURATION_MS_TRANSFORM, true, true);
             if (categories != null) {
                 currentItems = ((ArtCategory) categories.get(position)).getItems();

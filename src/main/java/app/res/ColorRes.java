@@ -1,0 +1,16 @@
+package app.res;
+
+import com.fenvaro.lib.photos.editor.R;
+
+/** Colours of the photo editor's list items. */
+public final class ColorRes {
+    private ColorRes() {
+    }
+
+    // The font row (app.adapter2.FontAdapter) in the light ("white") theme.
+    public static final int whiteThemeText = R.color.photo_editor_white_theme_foreground;
+    public static final int whiteThemeBackground = R.color.photo_editor_white_theme_background;
+
+    /** An unselected item label of the art filter panel in the default (dark) theme. */
+    public static final int iconLabelDefault = R.color.photo_editor_icon_label_default;
+}
