@@ -109,6 +109,7 @@ public interface EditState {
             if (keepLast) out.add(newEntries.get(newEntries.size() - 1));
             else out.addAll(newEntries);
         }
+        return out;
     }
 
     /** The filter edits the pictures carried before the open panel's edits (the art filter panel). */
