@@ -42,7 +42,7 @@ object TimeFormatter {
         if (duration == -1L) {
             stringBuilder.append("00:00")
         } else {
-            val second = (duration / 1000).toInt()
+            val second = duration.toInt()
             val h = second / 60
             val s = second % 60
             // Fields below ten get a leading zero, so 5 prints as "05".

@@ -80,6 +80,7 @@ class MediaInfoFragmentTest {
 
         assertFalse(f.shown(ViewIds.infoResolutionLayout))
         assertTrue(f.shown(ViewIds.infoDurationLayout))
+        assertEquals("01:05", f.text(ViewIds.infoDuration))
         assertFalse(f.shown(ViewIds.infoDeviceLayout))
     }
 
