@@ -1,18 +1,12 @@
 package subscription
 
-import org.greenrobot.eventbus.EventBus
+import util.EventBusHelper
 
-/** Registers a screen with the app's event bus once, and lets it go. */
+/** Registers a screen with the app's event bus once, and lets it go (the same as [EventBusHelper]). */
 object EventRegistrar {
     @JvmStatic
-    fun register(subscriber: Any) {
-        val bus = EventBus.getDefault()
-        if (!bus.isRegistered(subscriber)) bus.register(subscriber)
-    }
+    fun register(subscriber: Any) = EventBusHelper.register(subscriber)
 
     @JvmStatic
-    fun unregister(subscriber: Any) {
-        val bus = EventBus.getDefault()
-        if (bus.isRegistered(subscriber)) bus.unregister(subscriber)
-    }
+    fun unregister(subscriber: Any) = EventBusHelper.unregister(subscriber)
 }
