@@ -16,6 +16,6 @@ class AlbumFragment : com.fenvaro.photos.gallery.common.lib.ui.photos.PhotosFrag
     }
 
     override fun refreshData() {
-        getViewModel().loadMedia(groupMode, true, false, getMediaFilter(), getSortOrder())
+        galleryViewModel.loadMedia(groupMode, true, false, getMediaFilter(), getSortOrder())
     }
 }

@@ -28,6 +28,6 @@ class PhotosFragment : com.fenvaro.photos.gallery.common.lib.ui.photos.PhotosFra
         // requireContext throws if the fragment is detached. On older Android the &&
         // short-circuits, so AdPolicy is never queried there.
         val isConsentMissing = isAndroid14 && !AdPolicy.isGranted(requireContext(), false)
-        getViewModel().loadMedia(groupMode, true, false, getMediaFilter(), getSortOrder(), restricted = isConsentMissing)
+        galleryViewModel.loadMedia(groupMode, true, false, getMediaFilter(), getSortOrder(), restricted = isConsentMissing)
     }
 }

@@ -35,4 +35,7 @@ public abstract class ResourceStrings {
     public static final int u = R.string.gallery_deleting;
     /** Progress title while the selection is deleted or moved to the recycle bin. */
     public static final int deleting = R.string.gallery_deleting;
+    /** The cutout viewer's "save to" result. */
+    public static final int saveSucceeded = R.string.gallery_cutout_save_succeeded;
+    public static final int saveFailed = R.string.gallery_cutout_save_failed;
 }

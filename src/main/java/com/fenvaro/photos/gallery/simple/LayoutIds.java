@@ -37,4 +37,6 @@ public abstract class LayoutIds {
     public static final int fragmentSelectDetail = R.layout.gallery_select_detail;
     /** The album picker's media grid (PickerFragment). */
     public static final int pickerFragment = R.layout.gallery_picker_media_fragment;
+    /** The cutout album's viewer (CutoutDetailFragment): pager, toolbar with title and date, bottom bar. */
+    public static final int cutoutDetail = R.layout.gallery_cutout_detail;
 }

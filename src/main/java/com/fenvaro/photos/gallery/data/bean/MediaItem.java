@@ -257,6 +257,8 @@ public abstract class MediaItem implements Parcelable, GalleryItem {
     public String getCity() { return locality; }
     public String getStreet() { return thoroughfare; }
     public long mediaId() { return id; }
+    /** The folder's name (the cutout album's title when none is given). */
+    public String bucketName() { return bucketName; }
     /** The grid cell's tag and shared-element name of this item. */
     public long getMediaTag() { return id; }
     /** The item's MediaStore uri (what the detail pages load). */

@@ -65,6 +65,27 @@ open class GalleryViewModel(application: Application) : BaseGalleryViewModel(app
         }
     }
 
+    /**
+     * The photos timeline of the app's own gallery pages (app.gallery.fragments): the media that
+     * pass [mediaFilter] (flags as "args-media-type": 1 all, 2 photos, 4 videos), grouped by day
+     * (0), month (1) or year (2), newest first (the pages' [sortOrder] 0, the grouping's only
+     * order). [reload] asks for the media as they are now, which every read gives (the data source
+     * drops its cache on each change); [containAd] asks for ad cells, which never fill here;
+     * [restricted] (no ad consent on Android 14+) leaves the media listed as they are.
+     */
+    fun loadMedia(groupMode: Int, reload: Boolean, containAd: Boolean, mediaFilter: Int, sortOrder: Int, restricted: Boolean = false) {
+        viewModelScope.launch {
+            val mediaRepository = MediaRepository.getInstance(app)
+            if (mediaRepository.isInitialized()) return@launch
+            val items = mediaRepository.getTimeLineMedia(groupMode, mediaFilter)
+            timeLineData.value = model.MediaUpdate(
+                items,
+                items.count { it is ImageItem },
+                items.count { it is VideoItem },
+            )
+        }
+    }
+
     /** The timeline's tapped item: the viewer pages through all media from its position. */
     fun cacheClickItem(item: MediaItem?, selectMode: Boolean) =
         viewTimeLineDetailList(item, 1, selectMode)

@@ -17,7 +17,7 @@ import com.fenvaro.photos.gallery.data.PhotoDetailFragment as OperationListener
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.R
 import com.fenvaro.photos.gallery.simple.ui.detail.cutout.CutoutDetailActivity
-import com.fenvaro.photos.gallery.simple.ui.getStandardDialog
+import com.fenvaro.photos.gallery.simple.ui.DialogHelper.showDeleteDialog as getStandardDialog
 import com.fenvaro.photos.gallery.simple.ui.media.BaseMediaFragment
 import com.fenvaro.photos.gallery.simple.viewmodel.GalleryViewModel
 import com.fenvaro.photos.gallery.simple.widget.CutoutSelectBottomControlBar

@@ -60,6 +60,12 @@ open class PhotosFragment : BaseControlMediaFragment() {
         galleryViewModel.loadMediaList(groupMode)
     }
 
+    /** The media the timeline shows (flags as "args-media-type": 1 all, 2 photos, 4 videos). */
+    open fun getMediaFilter(): Int = 1
+
+    /** The timeline's order: 0, newest first. */
+    open fun getSortOrder(): Int = 0
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Set in onAttach so groupMode is ready before setupViews and onViewReady use it.
