@@ -273,8 +273,15 @@ class MediaStoreDataSource(
         return listOf(mediaItems, moved)
     }
 
+    /**
+     * The delete paths' last step (the screens' "drop" of deleted items): on Android 11+ MediaStore's
+     * delete request has removed them already; below it, or for files MediaStore does not hold, no
+     * request ran, so what is still there is deleted now. Then the cache reloads and [onProgressUpdateListener]
+     * completes.
+     */
     override suspend fun updateMediaList(mUpdatedMediaItems: List<MediaItem>, onProgressUpdateListener: PhotoDetailFragment?) {
-        changed()
+        deleteMedia(mUpdatedMediaItems)
+        onProgressUpdateListener?.onComplete()
     }
 
     override suspend fun insertMediaList(mUpdatedMediaItems: List<MediaItem>, onProgressUpdateListener: PhotoDetailFragment?) {
