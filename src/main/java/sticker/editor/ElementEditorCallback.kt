@@ -25,7 +25,18 @@ interface ElementEditorCallback {
     fun onElementDeleted(element: EditorElement) {}
 
     /** A long press picked an element up (haptic feedback). */
-    fun vibrate() {}
+    fun vibrate() = onHapticFeedback()
+
+    /** ElementEditorView's names for the same events. */
+    fun onHapticFeedback() {}
+
+    fun requestRedraw() = invalidate()
+
+    fun onElementUpdated(element: EditorElement?) = onElementUpdated()
+
+    fun onElementAdded(element: EditorElement) {}
+
+    fun onElementRemoved(element: EditorElement) {}
 
     /** An element's content or place changed: redraw. */
     fun onElementUpdated() = refresh()

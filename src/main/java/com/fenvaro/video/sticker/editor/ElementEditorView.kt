@@ -8,7 +8,7 @@ import android.view.HapticFeedbackConstants
 import android.view.MotionEvent
 import android.view.View
 import sticker.editor.ElementEditorCallback
-import com.fenvaro.video.sticker.editor.ElementEditorDelegate
+import sticker.editor.BaseElementLayer as ElementEditorDelegate
 import sticker.EditorElement
 
 class ElementEditorView @JvmOverloads constructor(

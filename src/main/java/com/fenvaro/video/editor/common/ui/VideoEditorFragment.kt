@@ -33,6 +33,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import app.pip.toPipBean
 import androidx.core.content.ContextCompat
+import com.google.android.material.slider.Slider
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -649,5 +650,16 @@ class VideoEditorFragment : EditorFragment<EditorViewModel>() {
         scope.launch { musicEffectViewModel.uiState.collect(SelectionCollector(this@VideoEditorFragment)) }
         scope.launch { musicEffectViewModel.TrackObserver(this@VideoEditorFragment) }
         scope.launch { TitleCollectCoroutine(musicEffectViewModel, this@VideoEditorFragment).collect() }
+    }
+
+    companion object {
+        /**
+         * EditorSliderListener's handler: a drag on the preview's slider moves the playhead to the
+         * slider's value (µs, as SliderCollector sets it); values the playback sets pass by.
+         */
+        @JvmStatic
+        fun onSliderValueChanged(owner: VideoEditorFragment, slider: Slider, value: Float, fromUser: Boolean) {
+            if (fromUser) owner.editorViewModel.seekTo(value.toLong())
+        }
     }
 }

@@ -1,6 +1,6 @@
 package com.fenvaro.video.editor.common.ui.bottom.music
 
-import action.EditAction
+import jalnetro.EditCommand.ActionType as EditAction
 import android.content.SharedPreferences
 import android.content.res.ColorStateList
 import android.graphics.PorterDuff
@@ -19,30 +19,32 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import com.fenvaro.covideoeditor.common.util.utils.TimeUtils
 import com.fenvaro.fmod.voice.changer.VoiceChanger
-import com.fenvaro.video.editor.common.ui.bottom.music.VoiceSaveListener
+import com.fenvaro.fmod.voice.changer.listener.OnVoiceSaveListener
 import com.fenvaro.video.editor.common.ui.R
 import com.fenvaro.video.editor.common.ui.ext.launchWhenStarted
-import com.fenvaro.video.editor.common.ui.ext.toTimeLineSource
+import com.fenvaro.video.editor.common.ui.ext.getMimeType
 import com.fenvaro.video.editor.common.ui.utils.throttleClick
 import com.fenvaro.video.editor.common.ui.viewmodels.MusicEffectViewModel
 import com.fenvaro.video.editor.common.ui.viewmodels.RecordViewModel
 import com.fenvaro.video.editor.controller.AppVideoEditorController
 import app.ui.binding2.PlayerTimelineBinding
-import editor.EditorType
-import items.AudioItem2
-import keys.ItemKey
+import app.canvas.EditFeature as EditorType
+import app.layer.AudioClip as AudioItem2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listener.ActiveTimeLineOverlayListener
-import listener.OnTimeLineOverlayChangeListener
-import listener.OnTimeLineProgressChangeListener
-import org.apache.commons.collections4.bidimap.b_2
-import org.apache.commons.collections4.map.c_2
+import app.timeline.listener.ActiveTimeLineOverlayListener
+import app.timeline.listener.TimeLineOverlayChangeListener as OnTimeLineOverlayChangeListener
+import seekbar.TimeLineProgressListener as OnTimeLineProgressChangeListener
+import org.apache.commons.collections4.bidimap.DualHashBidiMap
+import org.apache.commons.collections4.map.HashedMap
 import app.overlay.TimeLine
-import overlay.TimeLineOverlay
+import app.overlay.OverlayItem as TimeLineOverlay
 import java.io.File
+import app.video.key.RecordTarget
+import kotlinx.coroutines.flow.filterNotNull
+import com.fenvaro.video.editor.common.ui.EditorUiIds
 
 class MusicRecordFragment : BaseMusicRecordFragment(), View.OnClickListener,
     ActiveTimeLineOverlayListener {
@@ -51,17 +53,17 @@ class MusicRecordFragment : BaseMusicRecordFragment(), View.OnClickListener,
         private const val KEY_GLOBAL_EFFECT = "global_effect"
     }
 
-    private val controllerViewModel by activityViewModels<AppVideoEditorController>()
+    internal val controllerViewModel by activityViewModels<AppVideoEditorController>()
     val playerViewModel by viewModels<RecordViewModel>()
-    private val trackViewModel by activityViewModels<MusicEffectViewModel>()
+    internal val trackViewModel by activityViewModels<MusicEffectViewModel>()
     lateinit var binding: PlayerTimelineBinding
     lateinit var sharedPrefs: SharedPreferences
 
     // overlay id -> audio path
-    private val overlayPathMap = b_2<Any, String>()
+    internal val overlayPathMap = DualHashBidiMap<String, String>()
 
     // audio path -> audio item
-    private val audioMap = c_2<String, AudioItem2>()
+    internal val audioMap = HashedMap<String, AudioItem2>()
     /**
      * leftButton starts this countdown instead of recording directly. Its events drive the preview
      * icon.
@@ -72,68 +74,68 @@ class MusicRecordFragment : BaseMusicRecordFragment(), View.OnClickListener,
      * forwards positions while it is set, so progress callbacks outside a drag leave the player
      * alone.
      */
-    private var isSeeking = false
+    internal var isSeeking = false
     /**
      * Loaded from preferences and set to false for good once the effect sheet is opened from
      * secondButton.
      */
-    private var isShowHint = true
+    internal var isShowHint = true
     /**
      * Effect applied by convertAudio. Default 0, kept across recreation through
      * onSaveInstanceState.
      */
-    private var globalEffect = 0
+    internal var globalEffect = 0
     private val onTimeLineProgressChangeListener: OnTimeLineProgressChangeListener =
         object : OnTimeLineProgressChangeListener {
-            override fun onSeekStart() {
+            override fun onTimeLineProgressStart() {
                 isSeeking = true
-                controllerViewModel.getPlayer().startSeek()
+                controllerViewModel.playbackController.startSeek()
             }
 
-            override fun onSeeking(currentPosition: Long) {
+            override fun onTimeLineProgressChanged(currentPosition: Long) {
                 if (isSeeking) {
-                    controllerViewModel.getPlayer().seekTo(currentPosition)
+                    controllerViewModel.playbackController.seekTo(currentPosition)
                 }
             }
 
-            override fun onSeekEnd() {
+            override fun onTimeLineProgressEnd() {
                 isSeeking = false
-                controllerViewModel.getPlayer().stopSeek()
+                controllerViewModel.playbackController.endSeek()
             }
         }
     private val onTimeLineOverlayChangeListener = object : OnTimeLineOverlayChangeListener {
         // touchAction picks the edit: 0 moves the trim start, 1 sets the in-track duration from
         // the bar end, 2 shifts the audio start. Each edit is committed to the controller, then
         // the player is moved to the changed edge so the preview shows the new boundary.
-        override fun onTouchMove(timeLineOverlay: TimeLineOverlay, touchAction: Int) {
+        override fun onTimeLineOverlayChanging(timeLineOverlay: TimeLineOverlay, touchAction: Int) {
             when (touchAction) {
                 0 -> {
                     overlayPathMap[timeLineOverlay.id]?.let { path ->
-                        controllerViewModel.getTimeline().findItem(ItemKey(path))?.let { audioItem ->
-                            audioItem.setTrimStartTime(timeLineOverlay.barStartTime())
-                            controllerViewModel.updateItem(audioItem, EditAction.Item.Update)
-                            controllerViewModel.getPlayer().seekTo(timeLineOverlay.barStartTime())
+                        audioMap[path]?.let { audioItem ->
+                            audioItem.setStartTime(timeLineOverlay.startTime)
+                            controllerViewModel.applyAudioAction(audioItem, EditAction.UpdateAction)
+                            controllerViewModel.playbackController.seekTo(timeLineOverlay.startTime)
                         }
                     }
                 }
                 1 -> {
                     overlayPathMap[timeLineOverlay.id]?.let { path ->
-                        controllerViewModel.getTimeline().findItem(ItemKey(path))?.let { audioItem ->
-                            audioItem.setDurationInTrackMicros(timeLineOverlay.barEndTime())
-                            controllerViewModel.updateItem(audioItem, EditAction.Item.Update)
+                        audioMap[path]?.let { audioItem ->
+                            audioItem.setEndTime(timeLineOverlay.endTime)
+                            controllerViewModel.applyAudioAction(audioItem, EditAction.UpdateAction)
                             // Seeks to 1 before the bar end so the position stays inside the clip
                             // and not on its end boundary, e.g. an end of 3_000_000 seeks to
                             // 2_999_999.
-                            controllerViewModel.getPlayer().seekTo(timeLineOverlay.barEndTime() - 1L)
+                            controllerViewModel.playbackController.seekTo(timeLineOverlay.endTime - 1L)
                         }
                     }
                 }
                 2 -> {
                     overlayPathMap[timeLineOverlay.id]?.let { path ->
-                        controllerViewModel.getTimeline().findItem(ItemKey(path))?.let { audioItem ->
-                            audioItem.setAudioStartTime(timeLineOverlay.barStartTime())
-                            controllerViewModel.updateItem(audioItem, EditAction.Item.Update)
-                            controllerViewModel.getPlayer().seekTo(timeLineOverlay.barStartTime())
+                        audioMap[path]?.let { audioItem ->
+                            audioItem.moveTo(timeLineOverlay.startTime)
+                            controllerViewModel.applyAudioAction(audioItem, EditAction.UpdateAction)
+                            controllerViewModel.playbackController.seekTo(timeLineOverlay.startTime)
                         }
                     }
                 }
@@ -142,14 +144,14 @@ class MusicRecordFragment : BaseMusicRecordFragment(), View.OnClickListener,
 
         // Touch down and touch up bracket the player's seek mode, sharing isSeeking with the
         // seekbar listener.
-        override fun onTouchUp(timeLineOverlay: TimeLineOverlay, touchAction: Int) {
+        override fun onTimeLineOverlayChangeEnd(timeLineOverlay: TimeLineOverlay, touchAction: Int) {
             isSeeking = false
-            controllerViewModel.getPlayer().stopSeek()
+            controllerViewModel.playbackController.endSeek()
         }
 
-        override fun onTouchDown(timeLineOverlay: TimeLineOverlay, touchAction: Int) {
+        override fun onTimeLineOverlayChangeStart(timeLineOverlay: TimeLineOverlay, touchAction: Int) {
             isSeeking = true
-            controllerViewModel.getPlayer().startSeek()
+            controllerViewModel.playbackController.startSeek()
         }
     }
 
@@ -162,25 +164,25 @@ class MusicRecordFragment : BaseMusicRecordFragment(), View.OnClickListener,
         if (globalEffect != null) {
             this.globalEffect = globalEffect
         }
-        val timeLines = controllerViewModel.getTimeline().getTracks().map { track ->
+        val timeLines = controllerViewModel.clips.map { track ->
             val timeLine = TimeLine(
-                track.source.path,
-                track.duration,
-                track.toTimeLineSource(),
+                track.key.value,
+                track.displayPath,
+                track.getMimeType(),
                 0L,
-                track.startTime,
-                track.endTime,
-                track.trimStart,
-                track.speed
+                (track.playbackDuration / controllerViewModel.speedOf(track)).toLong(),
+                (track.inPoint / controllerViewModel.speedOf(track)).toLong(),
+                (track.outPoint / controllerViewModel.speedOf(track)).toLong(),
+                controllerViewModel.speedOf(track)
             )
             // Only tracks with a transition copy its duration; the rest keep the TimeLine default.
             if (track.transition != null) {
-                timeLine.transition.setDuration(track.transition!!.duration)
+                timeLine.segment.transitionUs = track.transition!!.duration
             }
             timeLine
         }.toMutableList()
         binding.timelineSeekbar.setTimeLines(timeLines)
-        val duration = controllerViewModel.getPlayer().duration
+        val duration = controllerViewModel.playbackController.duration
         // Divides by 1000 before formatting, e.g. 5_000_000 becomes 5000.
         binding.endTimeText.text = TimeUtils.formatDuration(duration / 1000L, true)
         binding.timelineSeekbar.setOnTimeLineProgressChangeListener(
@@ -212,7 +214,7 @@ class MusicRecordFragment : BaseMusicRecordFragment(), View.OnClickListener,
      * bar text. Null restores the record panel, and the hint returns only while it is still
      * pending and overlays exist.
      */
-    override fun onActiveTimeLineOverlay(timeLineOverlay: TimeLineOverlay?) {
+    override fun onActiveTimeLineOverlayChanged(timeLineOverlay: TimeLineOverlay?) {
         if (timeLineOverlay != null) {
             if (isShowHint) {
                 binding.voiceEffectHintTextView.visibility = View.GONE
@@ -220,11 +222,11 @@ class MusicRecordFragment : BaseMusicRecordFragment(), View.OnClickListener,
             binding.recordOverlayLayout.visibility = View.VISIBLE
             binding.recordLayout.visibility = View.INVISIBLE
             binding.iconButton.iconTint =
-                ColorStateList.valueOf(timeLineOverlay.color)
+                ColorStateList.valueOf(timeLineOverlay.layer)
             binding.iconButton.visibility = View.VISIBLE
             binding.startTimeText.gravity = Gravity.START or Gravity.CENTER_VERTICAL
             binding.startTimeText.text =
-                getString(R.string.common_editor_edit) + " " + timeLineOverlay.barText()
+                getString(R.string.common_editor_edit) + " " + timeLineOverlay.labelText
         } else {
             if (isShowHint) {
                 if (binding.timelineSeekbar.timeLineOverlays.isNotEmpty()) {
@@ -244,9 +246,9 @@ class MusicRecordFragment : BaseMusicRecordFragment(), View.OnClickListener,
      * countdown, else leave the screen.
      */
     override fun onBackPressed() {
-        if (playerViewModel.isRecording) {
+        if (playerViewModel.isRecording()) {
             playerViewModel.stopRecording()
-            controllerViewModel.getPlayer().pause()
+            controllerViewModel.playbackController.pause()
         } else if (countdownTimer.isRunning) {
             countdownTimer.cancel()
         } else {
@@ -256,7 +258,7 @@ class MusicRecordFragment : BaseMusicRecordFragment(), View.OnClickListener,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setBackPressedEnabled(true)
+        setBackPressEnabled(true)
     }
 
     override fun onCreateView(
@@ -296,24 +298,24 @@ class MusicRecordFragment : BaseMusicRecordFragment(), View.OnClickListener,
             // Every conversion uses the same file name, so each run overwrites the previous
             // output. deleteOnExit only removes it when the VM exits normally.
             val targetFile = File(targetDir, "temp")
-            voiceChanger.saveVoiceAsync(targetFile.path, object : VoiceSaveListener {
-                override fun onSuccess() {
+            voiceChanger.saveVoiceAsync(targetFile.path, object : OnVoiceSaveListener {
+                override fun onSaveCompleted(msg: String?) {
                     // Save callbacks are moved into lifecycleScope before touching the dialog or
                     // the maps. The called functions switch to Main as well.
                     lifecycleScope.launch {
                         applyVoiceEffect(dialog, audioPath, duration, targetFile.absolutePath)
                         targetFile.deleteOnExit()
                         targetDir.deleteOnExit()
-                        voiceChanger.release()
+                        voiceChanger.releaseAll()
                     }
 
                 }
 
-                override fun onFailed() {
-                    voiceChanger.release()
+                fun onFailed() {
+                    voiceChanger.releaseAll()
                 }
 
-                override fun onProgress(progress: Int) {
+                override fun onSaving(progress: Int) {
                     lifecycleScope.launch {
                         updateProgress(dialog, progress)
                     }
@@ -336,12 +338,12 @@ class MusicRecordFragment : BaseMusicRecordFragment(), View.OnClickListener,
     ) {
         withContext(Dispatchers.Main) {
             progressDialog.dismiss()
-            controllerViewModel.getPlayer().pause()
+            controllerViewModel.playbackController.pause()
             audioMap[audioPath]?.let { item ->
                 audioMap[voiceEffectFilePath] = item
                 audioMap.remove(audioPath)
             }
-            binding.timelineSeekbar.activeTimeLineOverlay = null
+            binding.timelineSeekbar.setActiveTimeLineOverlay(null)
         }
     }
 
@@ -382,10 +384,10 @@ class MusicRecordFragment : BaseMusicRecordFragment(), View.OnClickListener,
     private fun observePlayback(): Job = launchWhenStarted {
         countdownTimer.events.collect { event ->
             when (event) {
-                is CountdownTimer.Event.OnFinish -> {
-                    binding.previewImage.setImageResource(if (controllerViewModel.getPlayer().isPlaying) R.drawable.platform_ic_stop_play_26dp else R.drawable.platform_ic_play_26dp)
+                CountdownTimer.CountdownState.Completed -> {
+                    binding.previewImage.setImageResource(if (controllerViewModel.playbackController.isPlaying) R.drawable.platform_ic_stop_play_26dp else R.drawable.platform_ic_play_26dp)
                 }
-                is CountdownTimer.Event.OnTick -> {
+                is CountdownTimer.CountdownState.Progress -> {
                     binding.previewImage.setImageResource(R.drawable.platform_ic_play_26dp)
                 }
                 else -> {
@@ -400,13 +402,13 @@ class MusicRecordFragment : BaseMusicRecordFragment(), View.OnClickListener,
             // as audio.
             launch {
                 playerViewModel.recordingState.collect { isRecording ->
-                    binding.leftButton.isSelected = isRecording
+                    binding.leftButton.isSelected = isRecording != null
                 }
             }
 
             launch {
-                playerViewModel.recordedFile.collect { file ->
-                    controllerViewModel.addAudio(file.path)
+                playerViewModel.recordingLevel.filterNotNull().collect { file ->
+                    controllerViewModel.applyAudioAction(AudioItem2(path = file.first, endUs = file.second, layerStartUs = binding.timelineSeekbar.timeLineCoverStartTimeUs, durationUs = file.second, audioType = 2), EditAction.AddAction)
                 }
             }
         }
@@ -416,11 +418,11 @@ class MusicRecordFragment : BaseMusicRecordFragment(), View.OnClickListener,
             // overlay is selected and its path maps to a known audio item; otherwise it is just
             // stored for the next conversion.
             trackViewModel.musicEffect.collect { effect ->
-                globalEffect = effect
+                globalEffect = effect.effectPair.first.toInt()
                 binding.timelineSeekbar.activeTimeLineOverlay?.let { activeTimeLineOverlay ->
                     val path = overlayPathMap[activeTimeLineOverlay.id] ?: return@collect
                     audioMap[path]?.let { audioItem ->
-                        convertAudio(path, audioItem.duration)
+                        convertAudio(path, audioItem.durationUs)
                     }
                 }
             }
@@ -434,7 +436,7 @@ class MusicRecordFragment : BaseMusicRecordFragment(), View.OnClickListener,
                 // Opens the effect sheet for the first overlay's item, passing the global effect
                 // with the third argument true. The first use also turns the hint off permanently
                 // in the preferences.
-                R.id.secondButton -> {
+                EditorUiIds.timelineSecondButton -> {
                     val list = binding.timelineSeekbar.timeLineOverlays
                     if (list.isNotEmpty()) {
                         if (isShowHint) {
@@ -444,27 +446,27 @@ class MusicRecordFragment : BaseMusicRecordFragment(), View.OnClickListener,
                             isShowHint = false
                             binding.voiceEffectHintTextView.visibility = View.GONE
                         }
-                        controllerViewModel.getPlayer().pause()
+                        controllerViewModel.playbackController.pause()
                         overlayPathMap[list.first().id]?.let { path ->
-                            controllerViewModel.getTimeline().findItem(ItemKey(path))?.let { audioItem ->
+                            audioMap[path]?.let { audioItem ->
                                 VoiceEffectFragment.newInstance(
-                                    audioItem.id,
+                                    audioItem.key.value,
                                     globalEffect,
                                     true
                                 ).show(
                                     childFragmentManager,
-                                    VoiceEffectFragment.TAG
+                                    VoiceEffectFragment.tag
                                 )
                             }
                         }
                     }
                 }
 
-                R.id.thirdButton -> {
+                EditorUiIds.timelineThirdButton -> {
                     binding.timelineSeekbar.activeTimeLineOverlay?.let { timeLineOverlay ->
                         overlayPathMap[timeLineOverlay.id]?.let { path ->
                             audioMap[path]?.let { audioItem ->
-                                controllerViewModel.updateItem(audioItem, EditAction.Item.Delete)
+                                controllerViewModel.applyAudioAction(audioItem, EditAction.RemoveAction)
                             }
                         }
                     }
@@ -472,17 +474,17 @@ class MusicRecordFragment : BaseMusicRecordFragment(), View.OnClickListener,
 
                 // Opens the effect sheet for the selected clip, starting from that clip's own
                 // effect rather than the global one.
-                R.id.firstButton -> {
+                EditorUiIds.timelineFirstButton -> {
                     binding.timelineSeekbar.activeTimeLineOverlay?.let { timeLineOverlay ->
-                        controllerViewModel.getPlayer().pause()
+                        controllerViewModel.playbackController.pause()
                         overlayPathMap[timeLineOverlay.id]?.let { path ->
                             audioMap[path]?.let { audioItem ->
                                 VoiceEffectFragment.newInstance(
-                                    audioItem.id,
-                                    audioItem.voiceEffect
+                                    audioItem.key.value,
+                                    audioItem.effect
                                 ).show(
                                     childFragmentManager,
-                                    VoiceEffectFragment.TAG
+                                    VoiceEffectFragment.tag
                                 )
                             }
                         }
@@ -491,28 +493,28 @@ class MusicRecordFragment : BaseMusicRecordFragment(), View.OnClickListener,
 
                 // While recording, a tap stops it. Otherwise it starts the countdown instead of
                 // recording right away.
-                R.id.leftButton -> {
-                    if (playerViewModel.isRecording) {
-                        controllerViewModel.getPlayer().pause()
+                EditorUiIds.timelineLeftButton -> {
+                    if (playerViewModel.isRecording()) {
+                        controllerViewModel.playbackController.pause()
                         playerViewModel.stopRecording()
                     } else {
                         countdownTimer.start()
                     }
                 }
 
-                R.id.previewImage -> {
+                EditorUiIds.timelinePreviewImage -> {
                     // The panel reset is invoked directly after clearing the selection.
-                    binding.timelineSeekbar.activeTimeLineOverlay = null
-                    onActiveTimeLineOverlay(null)
+                    binding.timelineSeekbar.setActiveTimeLineOverlay(null)
+                    onActiveTimeLineOverlayChanged(null)
                 }
 
                 // Deletes the item behind the last overlay in the list.
-                R.id.iconView -> {
+                EditorUiIds.timelineIconView -> {
                     val list = binding.timelineSeekbar.timeLineOverlays
                     if (list.isNotEmpty()) {
                         overlayPathMap[list[list.size - 1].id]?.let { path ->
                             audioMap[path]?.let {
-                                controllerViewModel.updateItem(it, EditAction.Item.Delete)
+                                controllerViewModel.applyAudioAction(it, EditAction.RemoveAction)
                             }
                         }
                     }
@@ -520,14 +522,13 @@ class MusicRecordFragment : BaseMusicRecordFragment(), View.OnClickListener,
 
                 // With an overlay selected, a tap only deselects it. Otherwise the project title
                 // is set and the screen closes.
-                R.id.container -> {
+                binding.container.id -> {
                     if (binding.timelineSeekbar.activeTimeLineOverlay != null) {
-                        binding.timelineSeekbar.activeTimeLineOverlay = null
-                        onActiveTimeLineOverlay(null)
+                        binding.timelineSeekbar.setActiveTimeLineOverlay(null)
+                        onActiveTimeLineOverlayChanged(null)
                     } else {
-                        controllerViewModel.setProjectTitle(
-                            EditorType.MUSIC.title,
-                            true
+                        controllerViewModel.recordHistory(
+                            RecordTarget.MainStack(EditorType.MUSIC.title)
                         )
                         findNavController().navigateUp()
                     }
@@ -567,9 +568,9 @@ class MusicRecordFragment : BaseMusicRecordFragment(), View.OnClickListener,
      */
     override fun onPause() {
         super.onPause()
-        if (playerViewModel.isRecording) {
+        if (playerViewModel.isRecording()) {
             playerViewModel.stopRecording()
-            controllerViewModel.getPlayer().pause()
+            controllerViewModel.playbackController.pause()
         } else if (countdownTimer.isRunning) {
             countdownTimer.cancel()
         }

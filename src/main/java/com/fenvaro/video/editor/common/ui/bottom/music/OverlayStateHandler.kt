@@ -14,14 +14,14 @@ class OverlayStateHandler(private val fragment: MusicRecordFragment) :
         // A global effect is stored for later use and goes to the last listed overlay. Otherwise
         // only the active overlay is changed.
         if (value.isGlobal) {
-            fragment.globalEffect = effect
-            fragment.binding.voiceEffectImageView.setImageResource(effectIcon)
-            val overlays = fragment.binding.timelineSeekbar.getTimeLineOverlays()
+            fragment.globalEffect = effect.toInt()
+            fragment.binding.voiceEffectImageView.setImageResource(effectIcon.toInt())
+            val overlays = fragment.binding.timelineSeekbar.timeLineOverlays
             if(overlays.isNotEmpty()){
                 path = fragment.overlayPathMapOf.get(overlays[overlays.size-1].uuid)
             }
         } else {
-            val overlay = fragment.binding.timelineSeekbar.getActiveTimeLineOverlay()
+            val overlay = fragment.binding.timelineSeekbar.activeTimeLineOverlay
             if (overlay != null)
                 path = fragment.overlayPathMapOf.get(overlay.uuid)
         }
@@ -31,14 +31,14 @@ class OverlayStateHandler(private val fragment: MusicRecordFragment) :
             // The change is made on a copy, so the original clip can still be named in the
             // removal.
             val audioClip = AudioClip(oldAudioClip)
-            audioClip.reverse(value.effectPath)
-            audioClip.alterEffect(value.effectPair.first)
+            audioClip.effectVoicePath = value.effectPath
+            audioClip.effect = value.effectPair.first.toInt()
             // Apply Audio Effect
             val actionPairs = listOf(
                 Pair(oldAudioClip, EditCommand.ActionType.RemoveAction),
                 Pair(audioClip, EditCommand.ActionType.AddAction)
             )
-            fragment.editorControllerOf.applyActions(actionPairs)
+            fragment.editorControllerOf.applyChanges(actionPairs)
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.fenvaro.video.editor.common.ui.bottom.music
 
 import com.fenvaro.video.editor.controller.EditorController
+import jalnetro.ClipCommand
+import kotlinx.coroutines.flow.filterIsInstance
 
 suspend fun overlayStateJob(
     controller: EditorController,
@@ -8,5 +10,5 @@ suspend fun overlayStateJob(
 ) {
     // Suspends while the action flow is collected, and each command is handled by
     // TimelineEventCollector.
-    controller.actionFlow().collect(TimelineEventCollector(fragment))
+    controller.commands.filterIsInstance<ClipCommand>().collect(TimelineEventCollector(fragment))
 }

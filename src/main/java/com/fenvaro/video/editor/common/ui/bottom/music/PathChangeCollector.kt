@@ -12,8 +12,8 @@ class PathChangeCollector (
     private suspend fun handlePathChange(path: String?) {
         // Non-null paths are ignored. A null path pauses playback if it is running.
         if (path != null) return
-        if (fragment.playerViewModel.isPlaying()) {
-            fragment.playerViewModel.pause()
+        if (fragment.editorController.player.isPlaying) {
+            fragment.editorController.player.pause()
         }
     }
 }

@@ -26,7 +26,7 @@ internal class PlaybackTimeCollector(
         if (!fragment.isSeeking()) {
             fragment.binding.timelineSeekbar.setTimeLineProgress(position)
             if (fragment.playerViewModel().isRecording()) {
-                fragment.binding.timelineSeekbar.setTimeLineCoverEndTimeUs(position)
+                fragment.binding.timelineSeekbar.timeLineCoverEndTimeUs = position
             }
 
             // Stops 50_000 before the end, the same margin at which the Start state rewinds.

@@ -32,7 +32,7 @@ internal class RecordStateCollector(
 
                 // During the countdown the timeline, buttons and track are locked; Canceled
                 // unlocks them.
-                fragment.binding.timelineSeekbar.activeTimeLineOverlay = null
+                fragment.binding.timelineSeekbar.setActiveTimeLineOverlay(null)
                 fragment.binding.recordButton.icon = null
                 fragment.binding.countDownIndicator.visibility = View.VISIBLE
                 fragment.binding.timelineSeekbar.setTouchEnable(false)
@@ -41,7 +41,7 @@ internal class RecordStateCollector(
                 fragment.binding.revokeImageView.visibility = View.INVISIBLE
                 fragment.binding.container.isEnabled = false
                 fragment.binding.firstButton.isEnabled = false
-                fragment.trackViewModel().setInteractive(false)
+                fragment.trackViewModel().emitEnabled(false)
             }
 
             is CountdownTimer.CountdownState.Progress -> {
@@ -71,7 +71,7 @@ internal class RecordStateCollector(
                 fragment.binding.recordButton.text = ""
                 fragment.binding.recordButton.setIconResource(EditorDrawables.recordIdleIcon)
                 fragment.binding.timelineSeekbar.refresh()
-                fragment.trackViewModel().setInteractive(true)
+                fragment.trackViewModel().emitEnabled(true)
             }
 
             CountdownTimer.CountdownState.Completed -> {
@@ -80,8 +80,8 @@ internal class RecordStateCollector(
                 fragment.binding.countDownIndicator.visibility = View.INVISIBLE
 
                 val editorController = fragment.editorController()
-                val imageClip = editorController.timeline.clips
-                    .lastOrNull { it.type == 2 }
+                val imageClip = editorController.editor.audios
+                    .lastOrNull { it.audioType == 2 }
                 // Stays 0 when there is no type-2 clip or its name has no numeric '+' suffix, e.g.
                 // "bg+12.png" gives 12.
                 var filterId = 0
@@ -100,13 +100,13 @@ internal class RecordStateCollector(
                     }
                 }
 
-                editorController.player.setPlayWhenReady(true)
+                editorController.player.setPlayable(true)
                 editorController.player.start()
 
                 // Read after start() so the cover begins where recording begins.
                 fragment.binding.timelineSeekbar
-                    .setTimeLineCoverStartTimeUs(editorController.player.currentPosition)
-                fragment.playerViewModel().setEffect(filterId)
+                    .timeLineCoverStartTimeUs = editorController.player.currentPosition
+                fragment.playerViewModel().startRecording(filterId)
 
                 // The record button stays disabled for 500 ms after recording starts.
                 fragment.binding.recordButton.postDelayed({

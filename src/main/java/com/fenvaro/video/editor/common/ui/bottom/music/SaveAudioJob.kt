@@ -29,12 +29,12 @@ suspend fun saveAudioJob(
         duration,
         position,
         duration,
-        color = color,
-        type = 2,
-        voiceEffectFilePath = voiceEffect,
-        globalEffect = fragment.globalEffect
+        timelineColor = color,
+        audioType = 2,
+        effectVoicePath = voiceEffect,
+        effect = fragment.globalEffect
     )
     // The clip goes through the editor controller as an AddAction instead of being added to the
     // timeline here.
-    fragment.editorController.addCommand(audioClip, EditCommand.ActionType.AddAction)
+    fragment.editorController.applyAudioAction(audioClip, EditCommand.ActionType.AddAction)
 }

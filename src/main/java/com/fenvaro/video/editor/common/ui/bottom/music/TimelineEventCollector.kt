@@ -30,17 +30,17 @@ class TimelineEventCollector (
                 // Add and upset data must be an AudioClip, or this cast throws ClassCastException.
                 val item = event.data as AudioClip
                 val overlayItem = OverlayItem(
-                    item.id,
-                    item.startTime,
-                    min(item.endTime, max),
-                    item.layer
+                    item.title,
+                    item.layerStartUs,
+                    min(item.layerEndUs, max),
+                    item.timelineColor
                 ).apply {
-                    stretchStart = item.stretchStart
-                    stretchEnd = item.stretchEnd
-                    trimTime = item.trimTime
+                    stretchStart = item.startUs
+                    stretchEnd = item.endUs
+                    trimTime = item.durationUs
                 }
-                fragment.overlayPathMap[overlayItem.uuid] = event.key.clipId
-                fragment.audioItemMap[event.key.clipId] = event.data
+                fragment.overlayPathMap[overlayItem.uuid] = event.key.value
+                fragment.audioItemMap[event.key.value] = event.data
                 fragment.binding.timelineSeekbar.addTimeLineOverlay(overlayItem)
                 fragment.binding.timelineSeekbar.resetTimeLineCover()
                 // Buttons stay enabled only while at least one overlay remains.
@@ -49,30 +49,30 @@ class TimelineEventCollector (
 
             EditCommand.ActionType.UpdateAction -> {
                 val max = fragment.binding.timelineSeekbar.timeLinesDuration
-                val overlayUUID = fragment.overlayPathMap.getKey(event.key.clipId)
+                val overlayUUID = fragment.overlayPathMap.getKey(event.key.value)
                 val item = fragment.binding.timelineSeekbar.timeLineOverlays.find {
                     it.uuid == overlayUUID
                 } ?: return
-                fragment.audioItemMap[event.key.clipId] = event.data
+                fragment.audioItemMap[event.key.value] = event.data
                 (event.data as AudioClip).run {
-                    item.startTime = startTime
-                    item.endTime = min(endTime, max)
-                    item.stretchStart = stretchStart
-                    item.stretchEnd = stretchEnd
-                    item.layer = layer
+                    item.startTime = layerStartUs
+                    item.endTime = min(layerEndUs, max)
+                    item.stretchStart = startUs
+                    item.stretchEnd = endUs
+                    item.layer = timelineColor
                 }
                 // The overlay is changed in place, so the seekbar has to be redrawn explicitly.
                 fragment.binding.timelineSeekbar.invalidate()
             }
 
             EditCommand.ActionType.RemoveAction -> {
-                val overlayUUID = fragment.overlayPathMap.getKey(event.key.clipId)
+                val overlayUUID = fragment.overlayPathMap.getKey(event.key.value)
                 if (overlayUUID != null) {
                     fragment.binding.timelineSeekbar.removeTimeLineOverlayById(overlayUUID)
                     fragment.overlayPathMap.remove(overlayUUID)
                 }
                 // The clip data is dropped even when no overlay was found for it.
-                fragment.audioItemMap.remove(event.key.clipId)
+                fragment.audioItemMap.remove(event.key.value)
                 fragment.setButtonsEnabled(fragment.binding.timelineSeekbar.timeLineOverlays.isNotEmpty())
                 val activeOverlay = fragment.binding.timelineSeekbar.activeTimeLineOverlay
                 val hasActiveOverlay = activeOverlay != null

@@ -2,6 +2,7 @@ package com.fenvaro.video.editor.common.ui.bottom.music
 
 import android.view.View
 import android.widget.Toast
+import androidx.core.content.ContextCompat
 import com.fenvaro.video.editor.common.ui.ColorRes
 import com.fenvaro.video.editor.common.ui.EditorDrawables
 import jalnetro.EditCommand
@@ -28,12 +29,12 @@ class TrimRangeHandler(private val fragment: MusicRecordFragment) :
 
         fragment.binding.thirdButton.text = ""
         fragment.binding.thirdButton.setIconResource(EditorDrawables.recordIcon)
-        fragment.sharedViewModelOf.setControlEnabled(true)
-        fragment.editorControllerOf.recordState().setActive(false)
+        fragment.sharedViewModelOf.emitEnabled(true)
+        fragment.editorControllerOf.player.setPlayable(false)
         // Recordings shorter than 0.5 s are discarded
         if (value.second < 500000L) {
-            fragment.binding.timelineSeekbar.resetCover()
-            Toast.makeText(fragment.h7(), "The selected position is invalid", Toast.LENGTH_SHORT)
+            fragment.binding.timelineSeekbar.resetTimeLineCover()
+            Toast.makeText(fragment.requireContext(), "The selected position is invalid", Toast.LENGTH_SHORT)
                 .show()
             return
         }
@@ -48,14 +49,14 @@ class TrimRangeHandler(private val fragment: MusicRecordFragment) :
             value.first,
             0,
             value.second,
-            fragment.binding.timelineSeekbar.getTimeLineCoverStartTimeUs(),
+            fragment.binding.timelineSeekbar.timeLineCoverStartTimeUs,
             value.second,
-            color = t0.b_2.c(fragment.h7(), ColorRes.recordClipColor),
-            type = 2
+            timelineColor = ContextCompat.getColor(fragment.requireContext(), ColorRes.recordClipColor),
+            audioType = 2
         )
         // The clip is added as an AddAction edit command through the editor controller, not placed
         // on the seekbar directly.
-        fragment.editorControllerOf.applyAction(
+        fragment.editorControllerOf.applyAudioAction(
             audioClip,
             EditCommand.ActionType.AddAction
         )
