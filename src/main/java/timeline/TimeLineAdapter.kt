@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.d_2
-import app.callback.NoArgCallback
+import androidx.recyclerview.widget.AsyncListDiffer
+import callback.NoArgCallback
 import app.gallery.adapter.MediaAdapter
 import app.listener.CheckDayListener
 import app.listener.HeaderClickListener
@@ -15,6 +15,7 @@ import app.storage.GroupHeaderItem
 import app.storage.ListItem
 import app.ui.callback.MediaHoldListener
 import com.fenvaro.photos.gallery.data.bean.GalleryItem
+import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem
 import gallery.R
 import com.fenvaro.photos.gallery.simple.R as SimpleR
@@ -25,10 +26,10 @@ import com.fenvaro.photos.gallery.simple.R as SimpleR
 open class TimeLineAdapter(
     val layoutInflater: LayoutInflater,
     val checkDayListener: CheckDayListener,
-    differListener: d_2.b_2,
+    differListener: AsyncListDiffer.ListListener<GalleryItem>,
     holderListener: MediaHoldListener,
     val headerClickListener: HeaderClickListener?,
-    val actionClickListener: NoArgCallback?,
+    val actionClickListener: NoArgCallback<Unit>?,
 ) : MediaAdapter(layoutInflater, differListener, holderListener) {
     val holderListener2 = holderListener
 
@@ -37,11 +38,11 @@ open class TimeLineAdapter(
      * when none matches. Both keys are built with that group row's own group type.
      */
     fun findGroupPosition(item: GalleryItem): Int {
-        for (i in 0 until currentList.size) {
-            val groupItem = currentList[i]
+        for (i in 0 until getCurrentList().size) {
+            val groupItem = getCurrentList()[i]
             if (groupItem is TimeLineGroupItem) {
                 val type = groupItem.groupType
-                if (groupItem.getGroupKey(type) == item.getGroupKey(type)) {
+                if (groupItem.getGroupKey(type) == (item as? MediaItem)?.getGroupKey(type)) {
                     return i
                 }
             }
@@ -90,7 +91,7 @@ open class TimeLineAdapter(
 
         override fun onClick(v: View?) {
             if (v?.id == R.id.iv_check_day) {
-                val position = y()
+                val position = bindingAdapterPosition
                 val groupItem = getItem(position)
                 if (groupItem is TimeLineGroupItem) {
                     // The view is toggled first, so the listener receives the new state.
