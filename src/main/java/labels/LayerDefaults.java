@@ -15,6 +15,8 @@ public final class LayerDefaults {
     public static final int styleFilmstrip = R.string.collage_style_filmstrip;
     public static final int styleBackground = R.string.collage_style_background;
     public static final int styleSticker = R.string.collage_style_sticker;
+    /** The sticker layer's name in the layer list (PhotoLayer). */
+    public static final int sticker = R.string.collage_style_sticker;
     /** The entry of the most used layouts, first in the picture-count list. */
     public static final String hotLabel = "Hot";
     /** Name of the sticker panel's first tab. */

@@ -21,4 +21,8 @@ public final class DrawableRes {
     public static final int borderLarge = R.drawable.collage_border_large;
     public static final int collageIcon = R.drawable.collage_tool_collage;
     public static final int customIcon = R.drawable.collage_tool_custom;
+
+    /** The editor elements' control icons (primary: flip, secondary: scale and turn). */
+    public static final int ic_primary_control = R.drawable.element_control_primary;
+    public static final int ic_secondary_control = R.drawable.element_control_secondary;
 }

@@ -8,6 +8,8 @@ public final class EditorStringIds {
     }
 
     public static final int default_title = R.string.editor_default_title;
+    /** The double exposure layer's name in the layer list. */
+    public static final int DUAL_EXPOSURE = R.string.photo_editor_double_exposure;
     public static final int save_message = R.string.editor_save_message;
     public static final int share_title = R.string.editor_share_title;
     public static final int rotate_left = R.string.editor_tool_rotate_left;

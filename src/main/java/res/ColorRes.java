@@ -9,6 +9,8 @@ public final class ColorRes {
 
     /** The all-posters page's status bar (AllPosterActivity). */
     public static final int posterStatusBar = R.color.shop_background_dark;
+    /** The brush sticker's cursor ring (BrushSticker). */
+    public static final int brush_cursor_color = R.color.brush_sticker_cursor;
 
     // The collage shop's tabs (app.shop.ShopFragment) and option rows.
     public static final int shop_background_dark = R.color.shop_background_dark;

@@ -9,6 +9,11 @@ public final class DimenRes {
 
     /** Corner radius of the splicing covers (app.adapters.FreeBackgroundAdapter2). */
     public static final int cornerRadius = R.dimen.shop_cover_corner;
+    /** A new text element's text size and starting box, and the extra height per line of the Rubik Mono font (TextElement). */
+    public static final int textDefaultSize = R.dimen.text_element_default_size;
+    public static final int textDefaultWidth = R.dimen.text_element_default_width;
+    public static final int textDefaultHeight = R.dimen.text_element_default_height;
+    public static final int textLineExtraHeight = R.dimen.text_element_line_extra_height;
 
     /** Space between the collage shop's option rows (app.shop.ShopFragment). */
     public static final int item_spacing = R.dimen.shop_option_spacing;

@@ -10,6 +10,9 @@ public final class DrawableRes {
     // The effect categories' row (app.adapter2.CategoryFxAdapter): selected and other rows.
     public static final int categorySelected = R.drawable.photo_editor_category_selected;
     public static final int categoryUnselected = R.drawable.photo_editor_category_unselected;
+    /** A text element's control (top left) and corner (bottom right) icons. */
+    public static final int textControlIcon = R.drawable.element_control_primary;
+    public static final int textCornerIcon = R.drawable.element_control_secondary;
 
     /** Shown while a splicing cover loads (app.adapters.FreeBackgroundAdapter2). */
     public static final int placeholder = R.drawable.shop_list_placeholder;

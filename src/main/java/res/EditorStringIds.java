@@ -10,6 +10,8 @@ public final class EditorStringIds {
     // The art filter panel's titles.
     public static final int black_white = R.string.photo_editor_black_white;
     public static final int art_filter = R.string.photo_editor_art_filter;
+    /** The text layer's name in the layer list (TextLayer). */
+    public static final int text = R.string.layer_text;
 
     public static final int opacityTitle = R.string.photo_editor_text_opacity;
     public static final int strokeTitle = R.string.photo_editor_text_stroke;

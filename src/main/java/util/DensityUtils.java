@@ -11,6 +11,46 @@ public final class DensityUtils {
     private DensityUtils() {
     }
 
+    /** Width of the text in whole pixels (rounded up) with the paint's size and font. */
+    public static int getTextWidth(String text, android.text.TextPaint paint) {
+        return com.fenvaro.lib.photos.editor.brush.BrushUtils.measureTextWidth(text, paint);
+    }
+
+    /** Width of the text's widest line. */
+    public static int getMaxLineWidth(String text, android.text.TextPaint paint) {
+        int widest = 0;
+        for (String line : text.split("\n", -1)) {
+            widest = Math.max(widest, getTextWidth(line, paint));
+        }
+        return widest;
+    }
+
+    /** The text as one column: a line break after every character but the last. */
+    public static String toVerticalText(String text) {
+        StringBuilder column = new StringBuilder();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '\n') {
+                continue;
+            }
+            if (column.length() > 0) {
+                column.append('\n');
+            }
+            column.append(c);
+        }
+        return column.toString();
+    }
+
+    /** True when at least intervalMs passed since the last allowed tap (common.ClickUtils). */
+    public static boolean isIntervalPassed(int intervalMs) {
+        return common.ClickUtils.isClickAllowed(intervalMs);
+    }
+
+    /** Number of lines of the text. */
+    public static int getExtraLineCount(String text) {
+        return text.isEmpty() ? 0 : text.split("\n", -1).length;
+    }
+
     /** Same as dp2px (the crop panel's name). */
     public static int dpToPx(Context context, float dp) {
         return dp2px(context, dp);

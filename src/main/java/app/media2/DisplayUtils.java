@@ -21,6 +21,11 @@ public final class DisplayUtils {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
+    /** True when at least intervalMs passed since the last allowed click (common.ClickUtils). */
+    public static boolean isClickAllowed(long intervalMs) {
+        return common.ClickUtils.isClickAllowed(intervalMs);
+    }
+
     /** dpToPx under the editor cutout view's name. */
     public static int dp2px(Context context, float dp) {
         return dpToPx(context, dp);

@@ -15,6 +15,9 @@ public abstract class AbstractLayer implements Layer {
     public final LayerHost host;
     public int orderIndex = 0;
     public boolean visible = false;
+    public int showState = 0;
+    /** True while the layer draws its thumbnail (EditorLayerView): no selection frames. */
+    public boolean previewDrawing = false;
 
     public AbstractLayer(Context context, LayerHost host) {
         this.context = context;
@@ -55,6 +58,24 @@ public abstract class AbstractLayer implements Layer {
     @Override
     public void setOrderIndex(int index) {
         this.orderIndex = index;
+    }
+
+    @Override
+    public int getShowState() {
+        return showState;
+    }
+
+    @Override
+    public void setShowState(int state) {
+        this.showState = state;
+    }
+
+    public boolean isPreviewDrawing() {
+        return previewDrawing;
+    }
+
+    public void setPreviewDrawing(boolean previewDrawing) {
+        this.previewDrawing = previewDrawing;
     }
 
     /**

@@ -18,9 +18,9 @@ import android.graphics.RectF;
 import android.util.JsonWriter;
 import android.view.MotionEvent;
 
-import app.ads.sticker.EditorStickerData;
+import model.EditorStickerData;
 import app.ads.sticker.StickerRequest;
-import app.core.EditorStringIds;
+import n4.EditorStringIds;
 import app.cutout.element.BaseEditorView;
 import app.cutout.element.BrushSticker;
 import app.cutout.element.Element;
@@ -81,7 +81,7 @@ public class DualExposureBitmapLayer extends EditorContext {
     }
 
     @Override
-    public boolean handleScaleEvent(ScaleEvent event) {
+    public boolean onGesture(ScaleEvent event) {
         return false;
     }
 
@@ -122,7 +122,7 @@ public class DualExposureBitmapLayer extends EditorContext {
         sticker.setFullSize(false);
         sticker.setBitmap(processed);
         sticker.setBorderVisible(false);
-        attachElement(sticker);
+        addElement(sticker);
         // Before the first layout call the sticker only joins elements and null is returned; later
         // calls get a request without an output size.
         if (initialized3) {
@@ -142,8 +142,8 @@ public class DualExposureBitmapLayer extends EditorContext {
 
     // Reports true only on the first call, when elements are present that have not been requested yet.
     @Override
-    public boolean updateMatrix(boolean resetted, float alignment, float scale, float rotation, float transX, Matrix matrix, boolean touched) {
-        super.updateMatrix(resetted, alignment, scale, rotation, transX, matrix, touched);
+    public boolean onBoundsChanged(boolean resetted, float alignment, float scale, float rotation, float transX, Matrix matrix, boolean touched) {
+        super.onBoundsChanged(resetted, alignment, scale, rotation, transX, matrix, touched);
         if (!initialized3) {
             initialized3 = true;
             if (pending && elements.size() > 0) return true;
@@ -152,8 +152,8 @@ public class DualExposureBitmapLayer extends EditorContext {
     }
 
     @Override
-    public boolean onBoundsChanged(RectF rect, RectF left, RectF top, boolean p1) {
-        super.onBoundsChanged(rect, left, top, p1);
+    public boolean onRectsChanged(RectF rect, RectF left, RectF top, boolean p1) {
+        super.onRectsChanged(rect, left, top, p1);
         // Shares initialized3 with updateMatrix, so only the first of the two can return true.
         if (!initialized3) {
             initialized3 = true;

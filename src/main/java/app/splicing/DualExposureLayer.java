@@ -16,14 +16,14 @@ import android.graphics.RectF;
 import android.util.JsonWriter;
 import android.view.MotionEvent;
 
-import app.ads.sticker.EditorStickerData;
+import model.EditorStickerData;
 import app.ads.sticker.StickerRequest;
-import app.core.EditorStringIds;
+import n4.EditorStringIds;
 import app.cutout.element.BaseEditorView;
 import app.cutout.element.Element;
 import app.cutout.element.ImageSticker;
 import app.gesture.ScaleEvent;
-import app.panel.StickerPanelCallback;
+import panel.StickerPanelCallback;
 import app.pipeline.PipelineRequest;
 import collage.process.LayerHost;
 import collage.process.ProcessGroup;
@@ -89,7 +89,7 @@ public class DualExposureLayer extends EditorContext {
     }
 
     @Override
-    public boolean handleScaleEvent(ScaleEvent event) {
+    public boolean onGesture(ScaleEvent event) {
         return false;
     }
 
@@ -131,7 +131,7 @@ public class DualExposureLayer extends EditorContext {
         sticker.setViewSize(vw, vh);
         sticker.setInteractive(true);
         sticker.setFullSize(full);
-        attachElement(sticker);
+        addElement(sticker);
         // Before the first layout call, null is returned and the sticker only waits in elements,
         // where createRequest will include it. The request built here carries no output size,
         // unlike the ones createRequest builds.
@@ -157,8 +157,8 @@ public class DualExposureLayer extends EditorContext {
 
     // Reports true only on the first call, when elements are present that have not been requested yet.
     @Override
-    public boolean updateMatrix(boolean resetted, float alignment, float scale, float rotation, float transX, Matrix matrix, boolean touched) {
-        super.updateMatrix(resetted, alignment, scale, rotation, transX, matrix, touched);
+    public boolean onBoundsChanged(boolean resetted, float alignment, float scale, float rotation, float transX, Matrix matrix, boolean touched) {
+        super.onBoundsChanged(resetted, alignment, scale, rotation, transX, matrix, touched);
         if (!initialized2) {
             initialized2 = true;
             if (pending && elements.size() > 0) return true;
@@ -167,10 +167,10 @@ public class DualExposureLayer extends EditorContext {
     }
 
     @Override
-    public boolean onBoundsChanged(RectF rect, RectF left, RectF top, boolean p1) {
+    public boolean onRectsChanged(RectF rect, RectF left, RectF top, boolean p1) {
         // Shares initialized2 with updateMatrix, so only the first of the two calls can ever
         // return true.
-        super.onBoundsChanged(rect, left, top, p1);
+        super.onRectsChanged(rect, left, top, p1);
         if (!initialized2) {
             initialized2 = true;
             if (pending && elements.size() > 0) return true;

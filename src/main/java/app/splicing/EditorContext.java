@@ -199,10 +199,10 @@ public abstract class EditorContext extends AbstractLayer {
         // Reads selected without a null check, so callers need a selection. If it is not in state
         // 8, this layer drops to show state 0; otherwise every host layer at 8 is reset to 0
         // before this one takes 8.
-        if (selected.getState() != 8 || manager == null) {
+        if (selected.getState() != 8 || host == null) {
             setShowState(0);
         } else {
-            for (Layer layer : (Iterable<Layer>) manager.getLayers()) {
+            for (Layer layer : (Iterable<Layer>) host.getLayers()) {
                 if (layer.getShowState() == 8) {
                     layer.setShowState(0);
                 }
@@ -264,7 +264,7 @@ public abstract class EditorContext extends AbstractLayer {
         if (elements.remove(element)) {
             if (elements.isEmpty()) {
                 selected = null;
-                manager.removeLayer(this);
+                host.removeLayer(this);
             }
             if (listener != null) {
                 listener.remove();
@@ -273,7 +273,7 @@ public abstract class EditorContext extends AbstractLayer {
     }
 
     public LayerHost getManager() {
-        return manager;
+        return host;
     }
 
     @Override

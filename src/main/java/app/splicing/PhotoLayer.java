@@ -20,7 +20,7 @@ import android.view.MotionEvent;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import config.LayerDefaults;
+import labels.LayerDefaults;
 import app.cutout.element.BaseEditorView;
 import app.cutout.element.Element;
 import app.cutout.element.StickerElement;
@@ -29,7 +29,7 @@ import app.pipeline.PipelineRequest;
 import collage.process.LayerHost;
 import collage.process.ProcessGroup;
 import collage.process.ProcessLevel;
-import sticker.EditorStickerData;
+import model.EditorStickerData;
 import sticker.StickerItem;
 
 import java.io.IOException;
@@ -73,8 +73,8 @@ public class PhotoLayer extends EditorContext implements StickerElement.ChangeLi
     }
 
     @Override
-    public boolean onTransformStart(boolean flag, float f, float f1, float f2, float f3, Matrix matrix, boolean flag1) {
-        super.onTransformStart(flag, f, f1, f2, f3, matrix, flag1);
+    public boolean onBoundsChanged(boolean flag, float f, float f1, float f2, float f3, Matrix matrix, boolean flag1) {
+        super.onBoundsChanged(flag, f, f1, f2, f3, matrix, flag1);
         boolean shouldAutoSelectFirst = false;
         // Returns true only on the first transform or layout callback, and only while auto-select
         // is enabled and at least one element exists; every later call returns false.
@@ -90,7 +90,7 @@ public class PhotoLayer extends EditorContext implements StickerElement.ChangeLi
     }
 
     @Override
-    public void dispatchEventToElements(MotionEvent event) {
+    public void dispatchElementTouch(MotionEvent event) {
         List elements = this.elements;
         if (elements != null) {
             for (Iterator i = elements.iterator(); i.hasNext(); ) {
@@ -105,8 +105,8 @@ public class PhotoLayer extends EditorContext implements StickerElement.ChangeLi
     }
 
     @Override
-    public boolean onLayoutBounds(RectF rectF, RectF rectF1, RectF rectF2, boolean self) {
-        super.onLayoutBounds(rectF, rectF1, rectF2, self);
+    public boolean onRectsChanged(RectF rectF, RectF rectF1, RectF rectF2, boolean self) {
+        super.onRectsChanged(rectF, rectF1, rectF2, self);
         boolean shouldAutoSelectFirst = false;
         // Same one-shot rule as onTransformStart: if a transform already ran, this returns false
         // even when elements are present.
@@ -120,7 +120,7 @@ public class PhotoLayer extends EditorContext implements StickerElement.ChangeLi
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTitleId() {
         return LayerDefaults.sticker;
     }
 
@@ -129,7 +129,7 @@ public class PhotoLayer extends EditorContext implements StickerElement.ChangeLi
     }
 
     @Override
-    public PipelineRequest buildItemGroup() {
+    public PipelineRequest createRequest() {
         // Building the pipeline group disables any later auto-select.
         this.autoSelectFirst = false;
         ProcessGroup g = new ProcessGroup(ProcessLevel.Extend, null);
@@ -209,7 +209,7 @@ public class PhotoLayer extends EditorContext implements StickerElement.ChangeLi
     }
 
     @Override
-    public boolean handleTouch(MotionEvent motionEvent) {
+    public boolean interceptTouch(MotionEvent motionEvent) {
         return false;
     }
 

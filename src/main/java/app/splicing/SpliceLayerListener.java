@@ -18,4 +18,7 @@ public abstract interface SpliceLayerListener {
     public abstract void onTouch(MotionEvent e, Element element, boolean dirty);
 
     public abstract void remove();
+
+    /** A pinch reached an element that is not selected. */
+    public abstract void onCancel();
 }

@@ -57,12 +57,12 @@ public class TextLayer extends EditorContext {
     }
 
     @Override
-    public boolean onTransformStart(boolean flag, float f, float f1, float f2, float f3, Matrix matrix, boolean flag1) {
-        return super.onTransformStart(flag, f, f1, f2, f3, matrix, flag1);
+    public boolean onBoundsChanged(boolean flag, float f, float f1, float f2, float f3, Matrix matrix, boolean flag1) {
+        return super.onBoundsChanged(flag, f, f1, f2, f3, matrix, flag1);
     }
 
     @Override
-    public void dispatchEventToElements(MotionEvent event) {
+    public void dispatchElementTouch(MotionEvent event) {
         List elements = this.elements;
         if (elements != null) {
             for (Iterator i = elements.iterator(); i.hasNext(); ) {
@@ -79,12 +79,12 @@ public class TextLayer extends EditorContext {
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTitleId() {
         return EditorStringIds.text;
     }
 
     @Override
-    public PipelineRequest buildItemGroup() {
+    public PipelineRequest createRequest() {
         // This layer contributes no pipeline request.
         return null;
     }
@@ -144,7 +144,7 @@ public class TextLayer extends EditorContext {
     }
 
     @Override
-    public boolean handleTouch(MotionEvent event) {
+    public boolean interceptTouch(MotionEvent event) {
         return false;
     }
 

@@ -3,7 +3,8 @@ package collage.process;
 import shape.ShapeType;
 
 /**
- * The collage's layers as the editor's panels change them: the cells' shape and the borders.
+ * The editor's canvas as its layers and panels see it: the layers over the picture, and the
+ * collage's cells' shape and borders.
  * Border widths are in the panels' slider units (outer 0..50, inner 0..37, fillet 0..50).
  */
 public interface LayerHost {
@@ -18,4 +19,16 @@ public interface LayerHost {
 
     /** Corner radius of the cells. */
     void setFilletBorderWidth(int width);
+
+    /** Draws the editor's canvas again (a layer changed). */
+    void refresh();
+
+    /** The layers over the picture, in drawing order. */
+    java.util.List<Layer> getLayers();
+
+    /** Takes a layer off the canvas (e.g. when its last element was removed). */
+    void removeLayer(Layer layer);
+
+    /** True while the canvas takes no touches (e.g. while the picture is saved). */
+    boolean isBlocked();
 }

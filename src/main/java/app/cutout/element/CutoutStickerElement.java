@@ -5,7 +5,7 @@ import A4.ProcessResult;
 
 import G4.MaskProcessor;
 
-import Z3.DisplayUtils;
+import app.media2.DisplayUtils;
 
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
@@ -27,7 +27,7 @@ import com.fenvaro.cutout.model.CutoutParameter;
 
 import collage.process.ResultCallback;
 
-import j7.FlipMode;
+import transform.FlipMode;
 
 import n4.DimenRes;
 import n4.DrawableRes;

@@ -173,7 +173,33 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             filletBorder = Math.max(0, width);
             edited();
         }
+
+        @Override
+        public void refresh() {
+            if (preview != null) {
+                refreshPreview();
+            }
+        }
+
+        @Override
+        public List<collage.process.Layer> getLayers() {
+            return layers;
+        }
+
+        @Override
+        public void removeLayer(collage.process.Layer layer) {
+            if (layers.remove(layer)) {
+                edited();
+            }
+        }
+
+        @Override
+        public boolean isBlocked() {
+            return saving;
+        }
     };
+    /** The layers over the picture (stickers, texts, cutouts...), in drawing order. */
+    private final List<collage.process.Layer> layers = new ArrayList<>();
 
     private ImageView preview;
     private EditorCurvesView curvesView;

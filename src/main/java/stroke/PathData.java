@@ -1,0 +1,53 @@
+package stroke;
+
+/**
+ * One finished stroke of a brush sticker: its path, width, soft edge (blur radius), whether it
+ * paints or erases, and its draw mode (0 erases the mask, other modes paint it).
+ */
+public class PathData {
+    private LinePath linePath;
+    private float size;
+    private int drawMode;
+    private boolean eraser;
+    private float gradientWidth;
+
+    public LinePath getLinePath() {
+        return linePath;
+    }
+
+    public void setLinePath(LinePath linePath) {
+        this.linePath = linePath;
+    }
+
+    public float getSize() {
+        return size;
+    }
+
+    public void setSize(float size) {
+        this.size = size;
+    }
+
+    public int getDrawMode() {
+        return drawMode;
+    }
+
+    public void setDrawMode(int drawMode) {
+        this.drawMode = drawMode;
+    }
+
+    public boolean isEraser() {
+        return eraser;
+    }
+
+    public void setEraser(boolean eraser) {
+        this.eraser = eraser;
+    }
+
+    public float getGradientWidth() {
+        return gradientWidth;
+    }
+
+    public void setGradientWidth(float gradientWidth) {
+        this.gradientWidth = gradientWidth;
+    }
+}
