@@ -22,6 +22,19 @@ object TestMedia {
         return out
     }
 
+    /** A sine tone of [seconds] as AAC (an .m4a name gives an MP4 audio file). */
+    fun audio(dir: File, name: String, seconds: Int): File {
+        dir.mkdirs()
+        val out = File(dir, name)
+        val p = ProcessBuilder(
+            "ffmpeg", "-y", "-hide_banner", "-loglevel", "error", "-f", "lavfi",
+            "-i", "sine=frequency=440:duration=$seconds", "-c:a", "aac", out.absolutePath
+        ).redirectErrorStream(true).start()
+        val log = p.inputStream.bufferedReader().readText()
+        check(p.waitFor() == 0 && out.length() > 0) { "ffmpeg could not make $name: $log" }
+        return out
+    }
+
     /** What the device's media retriever reads from a 4-second 160x120 video file. */
     fun registerVideoMetadata(file: File) = mapOf(
         MediaMetadataRetriever.METADATA_KEY_DURATION to "4000",

@@ -1,9 +1,18 @@
 package testsupport
 
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.work.Configuration
 import androidx.work.Data
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
 import androidx.work.WorkerFactory
 import androidx.work.WorkerParameters
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
+import org.junit.rules.ExternalResource
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.util.UUID
 import java.util.concurrent.Executors
 
@@ -15,3 +24,28 @@ fun workerParameters(input: Data = Data.EMPTY) = WorkerParameters(
     { _, _, _ -> throw UnsupportedOperationException("no progress here") },
     { _, _, _ -> throw UnsupportedOperationException("no foreground here") }
 )
+
+/**
+ * WorkManager started for the test (as androidx.startup starts it in the app) and forgotten after it:
+ * it lives on in the JVM, and later tests start it themselves. [online]: the device has a validated
+ * internet connection, which the works' CONNECTED constraint waits for.
+ */
+class WorkManagerRule(private val online: Boolean = false) : ExternalResource() {
+    override fun before() {
+        val app = RuntimeEnvironment.getApplication()
+        if (online) {
+            val connectivity = app.getSystemService(ConnectivityManager::class.java)
+            val capabilities = ShadowNetworkCapabilities.newInstance()
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+        }
+        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
+    }
+
+    override fun after() {
+        for (name in listOf("sDefaultInstance", "sDelegatedInstance")) {
+            WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
+        }
+    }
+}

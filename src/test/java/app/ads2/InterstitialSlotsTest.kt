@@ -11,18 +11,16 @@ import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.promotion.ads.helper.AdsHelper
 import com.fenvaro.video.editor.res.picker.bean.ResItemWrapper
 import com.google.android.gms.ads.AdActivity
-import helper.PermissionHelper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import videoeditor.videomaker.video.master.R
-import videoeditor.videomaker.video.master.ui.MainActivity
+import testsupport.openHome
 
 /** The app's interstitial slots (AdLoaderRegistry), registered at start with the ads helper the screens call: they never fill. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,13 +35,7 @@ class InterstitialSlotsTest {
 
     @Test
     fun photoEdit_opensTheEditor_andTheInterstitialAfterItStaysEmpty() {
-        Robolectric.setupContentProvider(
-            androidx.startup.InitializationProvider::class.java,
-            "videoeditor.videomaker.video.master.androidx-startup"
-        )
-        shadowOf(app).grantPermissions(*PermissionHelper.requiredPermissions(app))
-        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val home = openHome()
 
         home.findViewById<View>(R.id.photoEditButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()

@@ -1,6 +1,5 @@
 package app.export
 
-import android.content.Intent
 import android.os.Environment
 import android.os.Looper
 import android.util.Size
@@ -10,9 +9,6 @@ import androidx.appcompat.view.ContextThemeWrapper
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding2.MultiListPanelBinding
 import com.fenvaro.video.editor.common.ui.EditorUiIds
-import com.fenvaro.video.editor.common.ui.VideoEditorActivity
-import com.fenvaro.video.editor.common.ui.VideoEditorFragment
-import com.fenvaro.video.editor.common.ui.VideoEditorLauncher
 import com.fenvaro.video.editor.controller.ResolutionPresets
 import editor.engine.EngineManager
 import org.junit.After
@@ -25,7 +21,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -33,6 +28,9 @@ import org.robolectric.shadows.ShadowDialog
 import testsupport.TestMedia
 import testsupport.waitFor
 import java.io.File
+import testsupport.editorFragment
+import testsupport.startEditor
+import testsupport.startEditorProviders
 
 /** The export settings dialog: MP4 or GIF, resolution and frame rate, as the video editor's export button opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -117,14 +115,8 @@ class ExportDialogTest {
 
     @Test
     fun theVideoEditorsExportButtonOpensTheDialog_andAGifChoiceExportsAGif() {
-        Robolectric.setupContentProvider(
-            androidx.startup.InitializationProvider::class.java,
-            "videoeditor.videomaker.video.master.androidx-startup"
-        )
-        val video = TestMedia.video(tmp.newFolder("media"), "a.mp4", seconds = 1)
-        VideoEditorLauncher.startEditorWithMedia(app, listOf(video.path), listOf("video/mp4"), flags = Intent.FLAG_ACTIVITY_NEW_TASK)
-        val activity = Robolectric.buildActivity(VideoEditorActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        val editor = activity.supportFragmentManager.findFragmentById(EditorUiIds.fragmentContainer) as VideoEditorFragment
+        startEditorProviders()
+        val editor = editorFragment(startEditor(listOf(TestMedia.video(tmp.newFolder("media"), "a.mp4", seconds = 1)), listOf("video/mp4")))
         waitFor("the clip", 60) { editor.editorViewModel.clips.size == 1 }
 
         editor.binding.exportButton.performClick()

@@ -68,22 +68,19 @@ class CommandToolsTest {
     }
 
     @Test
-    fun doubleSpeedHalvesTheLength() {
+    fun doubleSpeedHalvesTheLength_ofAVideoWithAndWithoutSound() {
         val out = File(tmp.root, "speed.mp4")
         val result = Result()
         CommandTools.changeVideoSpeed(input().path, out.path, 2f, 0, 4000, 1f, result)
         await(result)
         assertEquals(2000.0, TestMedia.durationMs(out).toDouble(), 200.0)
-    }
 
-    @Test
-    fun aVideoWithoutSoundIsSpedUpToo() {
-        val out = File(tmp.root, "silent-speed.mp4")
-        val result = Result()
+        val silentOut = File(tmp.root, "silent-speed.mp4")
+        val silentResult = Result()
         val silent = TestMedia.video(tmp.newFolder(), "silent.mp4", seconds = 2)
-        CommandTools.changeVideoSpeed(silent.path, out.path, 2f, 0, 2000, 1f, result)
-        await(result)
-        assertEquals(1000.0, TestMedia.durationMs(out).toDouble(), 200.0)
+        CommandTools.changeVideoSpeed(silent.path, silentOut.path, 2f, 0, 2000, 1f, silentResult)
+        await(silentResult)
+        assertEquals(1000.0, TestMedia.durationMs(silentOut).toDouble(), 200.0)
     }
 
     @Test

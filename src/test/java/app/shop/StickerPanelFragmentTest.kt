@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
-import app.data.library.LibraryDatabase
-import app.data.library.RepositoryProvider
 import com.fenvaro.lib.photos.stickershop.activity.StickerShopActivity
 import listener.StickerClickListener
 import model.CategoryItem
@@ -18,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testsupport.waitFor
+import testsupport.freshLibraryDao
 
 /** The editor's sticker panel: the library's packs as a strip and pages (a "custom" page first), the shop button and its result, back. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,9 +38,7 @@ class StickerPanelFragmentTest {
     @Test
     fun packsBecomePages_theShopsResultSelectsItsPack_backClosesThePanel() {
         val app = RuntimeEnvironment.getApplication()
-        LibraryDatabase.reset()
-        app.deleteDatabase("photo_library.db")
-        RepositoryProvider.getInstance(app).libraryDao.saveAllCategories(listOf(
+        freshLibraryDao().saveAllCategories(listOf(
             CategoryItem().apply { id = 21; groupName = "panel-cats"; name = "cats" },
             CategoryItem().apply { id = 22; groupName = "panel-dogs"; name = "dogs" }))
 

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import testsupport.layOut
 
 /** The home panel's tool strip: one button per EditFeature, states kept per tool, image mode. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,11 +29,7 @@ class FeatureAdapterTest {
     private lateinit var list: RecyclerView
 
     private fun row(feature: EditFeature): View {
-        list.measure(
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)
-        )
-        list.layout(0, 0, 20000, 200)
+        layOut(list)
         return list.findViewHolderForAdapterPosition(feature.ordinal)!!.itemView
     }
 

@@ -5,12 +5,10 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.exifinterface.media.ExifInterface
-import com.fenvaro.photos.gallery.data.MediaRepository
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.R
 import com.fenvaro.photos.gallery.simple.ViewIds
 import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,10 +28,6 @@ class MediaInfoFragmentTest {
     @get:Rule val media = FakeMediaStoreRule()
     private val store get() = media.store
     private val app get() = RuntimeEnvironment.getApplication()
-    private val dir get() = File(app.cacheDir, "DCIM/Camera")
-
-    private fun item(uri: android.net.Uri): MediaItem =
-        runBlocking { MediaRepository.getInstance(app).getMediaByUri(uri) }!!
 
     private fun show(item: MediaItem): Pair<AppCompatActivity, MediaInfoFragment> {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -50,8 +44,8 @@ class MediaInfoFragmentTest {
 
     @Test
     fun photoShowsNameSizeAndCameraFromExif() {
-        val uri = store.addImage(dir, "IMG_1.jpg", modified = 100)
-        val file = File(dir, "IMG_1.jpg")
+        val uri = store.addImage(store.camera, "IMG_1.jpg", modified = 100)
+        val file = File(store.camera, "IMG_1.jpg")
         file.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
         ExifInterface(file.absolutePath).apply {
             setAttribute(ExifInterface.TAG_MAKE, "Canon")
@@ -60,7 +54,7 @@ class MediaInfoFragmentTest {
             setAttribute(ExifInterface.TAG_FOCAL_LENGTH, "45/10")
             saveAttributes()
         }
-        val (_, f) = show(item(uri))
+        val (_, f) = show(store.item(uri))
 
         assertEquals("IMG_1.jpg", f.text(ViewIds.infoName))
         assertEquals("16 B", f.text(ViewIds.infoSize))
@@ -75,8 +69,8 @@ class MediaInfoFragmentTest {
 
     @Test
     fun videoWithoutSizeHidesResolutionAndShowsDuration() {
-        val uri = store.addVideo(dir, "VID_1.mp4", modified = 100, durationMs = 65_000, width = 0, height = 0)
-        val (_, f) = show(item(uri))
+        val uri = store.addVideo(store.camera, "VID_1.mp4", modified = 100, durationMs = 65_000, width = 0, height = 0)
+        val (_, f) = show(store.item(uri))
 
         assertFalse(f.shown(ViewIds.infoResolutionLayout))
         assertTrue(f.shown(ViewIds.infoDurationLayout))
@@ -86,9 +80,9 @@ class MediaInfoFragmentTest {
 
     @Test
     fun missingFileClosesDialogWithHint() {
-        val uri = store.addImage(dir, "IMG_2.jpg", modified = 100)
-        val mediaItem = item(uri)
-        File(dir, "IMG_2.jpg").delete()
+        val uri = store.addImage(store.camera, "IMG_2.jpg", modified = 100)
+        val mediaItem = store.item(uri)
+        File(store.camera, "IMG_2.jpg").delete()
         val (activity, _) = show(mediaItem)
 
         assertEquals("The file does not exist", ShadowToast.getTextOfLatestToast())

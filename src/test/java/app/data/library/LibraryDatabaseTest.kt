@@ -8,8 +8,8 @@ import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import testsupport.waitFor
+import testsupport.freshLibraryDao
 
 /** The library database that the shop lists and the download works share. */
 @RunWith(RobolectricTestRunner::class)
@@ -23,10 +23,7 @@ class LibraryDatabaseTest {
 
     @Test
     fun downloadMarksTheRowAndTheObservedGroupRefreshes() {
-        // A fresh library: the database file may outlive an earlier test's application.
-        LibraryDatabase.reset()
-        RuntimeEnvironment.getApplication().deleteDatabase("photo_library.db")
-        val dao = RepositoryProvider.getInstance(RuntimeEnvironment.getApplication()).libraryDao
+        val dao = freshLibraryDao()
         dao.saveAllCategories(listOf(CategoryItem().apply { groupName = "cats" }))
         dao.saveAllStickerItems2(listOf(sticker("cats", "sticker/cats/2.png", 2), sticker("cats", "sticker/cats/1.png", 1), sticker("dogs", "sticker/dogs/1.png", 1)))
 

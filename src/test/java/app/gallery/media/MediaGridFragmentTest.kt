@@ -42,7 +42,6 @@ class MediaGridFragmentTest {
     @get:Rule val media = FakeMediaStoreRule()
     private val store get() = media.store
     private val app get() = RuntimeEnvironment.getApplication()
-    private val camera get() = File(app.cacheDir, "DCIM/Camera")
 
     private fun openAlbum(name: String): Pair<AppCompatActivity, MediaGridFragment> {
         val album = runBlocking { MediaRepository.getInstance(app).getAlbumsByMediaType(1) }
@@ -62,9 +61,9 @@ class MediaGridFragmentTest {
 
     @Test
     fun showsTheAlbumAndActsOnASelection() {
-        store.addImage(camera, "IMG_1.jpg", modified = 100)
-        val second = store.addImage(camera, "IMG_2.jpg", modified = 200)
-        store.addImage(camera, "IMG_3.jpg", modified = 300)
+        store.addImage(store.camera, "IMG_1.jpg", modified = 100)
+        val second = store.addImage(store.camera, "IMG_2.jpg", modified = 200)
+        store.addImage(store.camera, "IMG_3.jpg", modified = 300)
         store.addImage(File(app.cacheDir, "Pictures/Other"), "OTHER.jpg", modified = 400)
         val (activity, _) = openAlbum("Camera")
 
@@ -86,9 +85,9 @@ class MediaGridFragmentTest {
 
     @Test
     fun moveToPrivateAsksForANewPinFirst() {
-        val photo = store.addImage(camera, "IMG_1.jpg", modified = 100)
+        val photo = store.addImage(store.camera, "IMG_1.jpg", modified = 100)
         val path = store.row(photo)!![MediaStore.MediaColumns.DATA] as String
-        store.addImage(camera, "IMG_2.jpg", modified = 200)
+        store.addImage(store.camera, "IMG_2.jpg", modified = 200)
         val (activity, _) = openAlbum("Camera")
         waitFor("the album's photos") { grid(activity).childCount == 2 }
         assertNull(AppPreferences.obtain(app).getPrivatePassword())

@@ -41,7 +41,6 @@ class RecycleBinAndPrivateTest {
     @get:Rule val media = FakeMediaStoreRule()
     private val store get() = media.store
     private val app get() = RuntimeEnvironment.getApplication()
-    private val camera get() = File(app.cacheDir, "DCIM/Camera")
 
     private fun show(fragment: Fragment): AppCompatActivity {
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
@@ -68,8 +67,8 @@ class RecycleBinAndPrivateTest {
 
     @Test
     fun deleteGoesToTheRecycleBinAndRestoreBringsItBack() {
-        val photo = store.addImage(camera, "IMG_1.jpg", modified = 100)
-        store.addImage(camera, "IMG_2.jpg", modified = 200)
+        val photo = store.addImage(store.camera, "IMG_1.jpg", modified = 100)
+        store.addImage(store.camera, "IMG_2.jpg", modified = 200)
         val album = runBlocking { MediaRepository.getInstance(app).getAlbumsByMediaType(1) }
             .first { it.albumType == AlbumItem.TYPE_FOLDER }
         val page = show(MediaGridFragment.newInstance(Bundle().apply {
@@ -102,9 +101,9 @@ class RecycleBinAndPrivateTest {
 
     @Test
     fun privateAlbumShowsMovedItemsAndMovesThemBack() {
-        val photo = store.addImage(camera, "IMG_1.jpg", modified = 100)
+        val photo = store.addImage(store.camera, "IMG_1.jpg", modified = 100)
         val path = store.row(photo)!![MediaStore.MediaColumns.DATA] as String
-        store.addImage(camera, "IMG_2.jpg", modified = 200)
+        store.addImage(store.camera, "IMG_2.jpg", modified = 200)
         val repository = MediaRepository.getInstance(app)
         val item = runBlocking { repository.getAlbumMediaByType(1) }.first { it.path == path }
         runBlocking { repository.move2Private(listOf(item), null) }

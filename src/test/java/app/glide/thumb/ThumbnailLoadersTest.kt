@@ -1,14 +1,13 @@
 package app.glide.thumb
 
+import testsupport.awaitOffMain
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
-import android.os.Looper
 import app.canvas.PagThumbnailModel
 import app.layer.AudioSegment
 import app.video.key.HistoryKey
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.FutureTarget
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -17,10 +16,8 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import testsupport.TestMedia
-import java.time.Duration
 import java.util.concurrent.ExecutionException
 
 /** The editor's Glide loaders (EditorGlideModule): PAG frames and stickers load by their models. */
@@ -32,35 +29,22 @@ class ThumbnailLoadersTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    /** Waits for the request on a worker (Glide's get() refuses the main thread) while the main looper runs. */
-    private fun <T> await(target: FutureTarget<T>): Result<T> {
-        var result: Result<T>? = null
-        val worker = Thread { result = runCatching { target.get() } }
-        worker.start()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (worker.isAlive && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
-        return result!!
-    }
-
     @Test
     fun aPagMaterialsFrameLoadsScaledToTheRequestedWidth_aMissingFileFails() {
         val pag = java.io.File(tmp.root, "party.pag").apply { writeBytes(ByteArray(64) { 1 }) }
-        val bitmap = await(Glide.with(app).asBitmap().load(PagThumbnailModel(pag.path, 1_500_000L)).submit(90, 160)).getOrThrow()
+        val bitmap = awaitOffMain(Glide.with(app).asBitmap().load(PagThumbnailModel(pag.path, 1_500_000L)).submit(90, 160)).getOrThrow()
         // The stand-in's PAG canvas is 720x1280: width 90 keeps its aspect.
         assertEquals(90, bitmap.width)
         assertEquals(160, bitmap.height)
 
-        val missing = await(Glide.with(app).asBitmap().load(PagThumbnailModel(tmp.root.path + "/none.pag", 0L)).submit(90, 160))
+        val missing = awaitOffMain(Glide.with(app).asBitmap().load(PagThumbnailModel(tmp.root.path + "/none.pag", 0L)).submit(90, 160))
         assertTrue(missing.exceptionOrNull() is ExecutionException)
     }
 
     @Test
     fun stickersLoadAsPictures_andMutedOnesAsVectorDrawables() {
         val png = TestMedia.picture(tmp.newFolder("stickers"), "star.png", 80, 60)
-        val picture = await(Glide.with(app).load(AudioSegment(HistoryKey(), png.path, false, 0L, 1000L, 100)).submit(40, 30)).getOrThrow()
+        val picture = awaitOffMain(Glide.with(app).load(AudioSegment(HistoryKey(), png.path, false, 0L, 1000L, 100)).submit(40, 30)).getOrThrow()
         // Decoded at a sample size that fits 40x30 (Glide hands out a copy of the drawable, without bounds).
         val decoded = (picture as BitmapDrawable).bitmap
         assertEquals(40, decoded.width)
@@ -74,7 +58,7 @@ class ThumbnailLoadersTest {
                 </vector>"""
             )
         }
-        val vector: Drawable = await(Glide.with(app).load(AudioSegment(HistoryKey(), xml.path, true, 0L, 1000L, 100)).submit(48, 48)).getOrThrow()
+        val vector: Drawable = awaitOffMain(Glide.with(app).load(AudioSegment(HistoryKey(), xml.path, true, 0L, 1000L, 100)).submit(48, 48)).getOrThrow()
         assertEquals(24, vector.intrinsicWidth)
         val bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)
         vector.setBounds(0, 0, 48, 48)

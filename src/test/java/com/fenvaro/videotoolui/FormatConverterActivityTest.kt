@@ -6,12 +6,9 @@ import android.net.Uri
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
-import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.NavHostFragment
 import app.dialog.RenameDialog
 import com.fenvaro.timeline.rangeview.DragMode
 import com.fenvaro.videotoolui.ui.main.AudioClipFragment
-import com.fenvaro.videotoolui.ui.viewmodels.VideoToolViewModel
 import com.google.android.material.appbar.MaterialToolbar
 import java.io.File
 import options.SpinnerOptions
@@ -40,23 +37,11 @@ class FormatConverterActivityTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    private fun song(dir: File, name: String, seconds: Int): File {
-        dir.mkdirs()
-        val out = File(dir, name)
-        val p = ProcessBuilder(
-            "ffmpeg", "-y", "-hide_banner", "-loglevel", "error", "-f", "lavfi",
-            "-i", "sine=frequency=440:duration=$seconds", "-c:a", "aac", out.absolutePath
-        ).redirectErrorStream(true).start()
-        val log = p.inputStream.bufferedReader().readText()
-        check(p.waitFor() == 0 && out.length() > 0) { log }
-        return out
-    }
-
     @Test
     fun audioToolCutsTheRangeIntoTheChosenFormat() {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(*SpinnerOptions.defaultOptions())
-        val source = song(tmp.newFolder(), "birdsong.m4a", seconds = 4)
+        val source = TestMedia.audio(tmp.newFolder(), "birdsong.m4a", seconds = 4)
         ShadowMediaMetadataRetriever.addMetadata(source.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "4000")
         ShadowMediaMetadataRetriever.addMetadata(source.path, MediaMetadataRetriever.METADATA_KEY_MIMETYPE, "audio/mp4")
 
@@ -65,14 +50,9 @@ class FormatConverterActivityTest {
         assertEquals(FormatConverterActivity::class.java.name, intent.component?.className)
 
         val activity = Robolectric.buildActivity(FormatConverterActivity::class.java, intent).setup().get()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        val viewModel = ViewModelProvider(activity)[VideoToolViewModel::class.java]
-        lateinit var editor: AudioClipFragment
-        assertTrue("the audio clip editor shows the song", waitFor(60) {
-            val f = host.childFragmentManager.primaryNavigationFragment as? AudioClipFragment
-            if (f != null) editor = f
-            f != null && viewModel.history.value != null
-        })
+        val tool = ToolScreen(activity)
+        val viewModel = tool.viewModel
+        val editor = tool.page<AudioClipFragment>("the audio clip editor shows the song") { viewModel.history.value != null }
         assertEquals(4000L, viewModel.history.value!!.durationOrigin)
 
         // The user drags the range to 1 s .. 3 s and taps Done once the waveform has loaded.
@@ -89,11 +69,7 @@ class FormatConverterActivityTest {
         assertTrue("wav is chosen", waitFor(60) { viewModel.getOutPutFormatByAction() == "wav" })
         dialog.findViewById<Button>(ViewIds2.okButton)!!.performClick()
 
-        val listed = waitFor(60) {
-            host.navController.currentDestination?.id == R.id.media_saved_fragment &&
-                viewModel.snapshotItems.isNotEmpty()
-        }
-        assertTrue("the saved screen lists the result (at ${host.navController.currentDestination?.label}, ${viewModel.liveItems.value?.size} saved)", listed)
+        tool.awaitSaved("the saved screen lists the result")
         val saved = viewModel.snapshotItems.single()
         // Saved to the audio folder's AudioCutter under the chosen name and format.
         assertTrue(saved.filePath, saved.filePath.endsWith(SpinnerOptions.audioDirectory() + "/AudioCutter/birdsong cut.wav"))

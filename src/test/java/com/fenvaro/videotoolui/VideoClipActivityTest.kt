@@ -2,14 +2,11 @@ package com.fenvaro.videotoolui
 
 import android.content.Intent
 import android.net.Uri
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.timeline.rangeview.DragMode
 import com.fenvaro.videotoolbase.data.MediaItem3
 import com.fenvaro.videotoolui.ui.main.MediaSavedFragment
 import com.fenvaro.videotoolui.ui.main.VideoClipEditorFragment
-import com.fenvaro.videotoolui.ui.viewmodels.VideoToolViewModel
-import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.appbar.MaterialToolbar
 import options.SpinnerOptions
 import org.junit.Assert.assertEquals
@@ -23,7 +20,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testsupport.TestMedia
-import testsupport.waitFor
 import navigation.EditorNavigator
 
 /**
@@ -54,14 +50,9 @@ class VideoClipActivityTest {
         }
 
         val activity = Robolectric.buildActivity(VideoClipActivity::class.java, intent).setup().get()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        val viewModel = ViewModelProvider(activity)[VideoToolViewModel::class.java]
-        lateinit var editor: VideoClipEditorFragment
-        assertTrue("the clip editor shows the video", waitFor(60) {
-            val f = host.childFragmentManager.primaryNavigationFragment as? VideoClipEditorFragment
-            if (f != null) editor = f
-            f?.editorViewModel?.statusLiveData?.value != null
-        })
+        val tool = ToolScreen(activity)
+        val viewModel = tool.viewModel
+        val editor = tool.page<VideoClipEditorFragment>("the clip editor shows the video") { it.editorViewModel.statusLiveData.value != null }
         val item = editor.editorViewModel.statusLiveData.value!!
         assertEquals(4000L, item.durationOrigin)
         assertEquals("holiday", item.title)
@@ -71,15 +62,12 @@ class VideoClipActivityTest {
         val toolbar = activity.findViewById<MaterialToolbar>(R.id.timelineToolbar)
         editor.onMenuItemClick(toolbar.menu.findItem(R.id.done))
 
-        assertTrue("the saved screen lists the result", waitFor(60) {
-            host.navController.currentDestination?.id == R.id.media_saved_fragment &&
-                viewModel.snapshotItems.isNotEmpty()
-        })
+        tool.awaitSaved("the saved screen lists the result")
         val saved = viewModel.snapshotItems.single() as MediaItem3
         // Saved in the app's video folder under the clip's name; the cut is the chosen 2 seconds.
         assertTrue(saved.filePath, saved.filePath.endsWith(SpinnerOptions.videoDirectory() + "/holiday.mp4"))
         assertEquals(2000.0, saved.durationOrigin.toDouble(), 200.0)
-        val savedScreen = host.childFragmentManager.primaryNavigationFragment as MediaSavedFragment
+        val savedScreen = tool.host.childFragmentManager.primaryNavigationFragment as MediaSavedFragment
         val list = savedScreen.requireView().findViewById<RecyclerView>(R.id.toolbarRecyclerList)
         assertEquals(1, list.adapter?.itemCount)
         activity.finish()

@@ -2,11 +2,8 @@ package com.fenvaro.videotoolui
 
 import android.content.Intent
 import android.net.Uri
-import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.NavHostFragment
 import com.fenvaro.timeline.rangeview.DragMode
 import com.fenvaro.videotoolui.ui.main.VideoGifFragment
-import com.fenvaro.videotoolui.ui.viewmodels.VideoToolViewModel
 import com.google.android.material.appbar.MaterialToolbar
 import java.io.File
 import options.SpinnerOptions
@@ -21,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testsupport.TestMedia
-import testsupport.waitFor
 
 /**
  * The GIF tool (12551) as LabelDialogFragment.launch opens it: the GIF editor shows the video and
@@ -45,26 +41,18 @@ class VideoGifActivityTest {
         assertEquals(VideoGifActivity::class.java.name, intent.component?.className)
 
         val activity = Robolectric.buildActivity(VideoGifActivity::class.java, intent).setup().get()
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        val viewModel = ViewModelProvider(activity)[VideoToolViewModel::class.java]
-        lateinit var editor: VideoGifFragment
-        assertTrue("the GIF editor shows the video's name", waitFor(60) {
-            val f = host.childFragmentManager.primaryNavigationFragment as? VideoGifFragment
-            if (f != null) editor = f
-            f?.view?.findViewById<android.widget.EditText>(R.id.gif_title_edit)?.text?.toString() == "surf"
-        })
+        val tool = ToolScreen(activity)
+        val editor = tool.page<VideoGifFragment>("the GIF editor shows the video's name") {
+            it.view?.findViewById<android.widget.EditText>(R.id.gif_title_edit)?.text?.toString() == "surf"
+        }
 
         // The user drags the range to 1 s .. 3 s and taps Done.
         editor.onDraggingChanged(DragMode.DRAGGING_RANGE_END, 4000f, 0f, 1000f, 3000f, 1000f, 0f)
         val toolbar = activity.findViewById<MaterialToolbar>(R.id.gif_toolbar)
         editor.onMenuItemClick(toolbar.menu.findItem(ViewIds2.menuDone))
 
-        val listed = waitFor(60) {
-            host.navController.currentDestination?.id == R.id.media_saved_fragment &&
-                viewModel.snapshotItems.isNotEmpty()
-        }
-        assertTrue("the saved screen lists the GIF (at ${host.navController.currentDestination?.label}, ${viewModel.liveItems.value?.size} saved)", listed)
-        val saved = viewModel.snapshotItems.single()
+        tool.awaitSaved("the saved screen lists the GIF")
+        val saved = tool.viewModel.snapshotItems.single()
         // Saved to the pictures folder's VideoGif under the video's name.
         assertTrue(saved.filePath, saved.filePath.endsWith(SpinnerOptions.gifDirectory() + "/VideoGif/surf.gif"))
         // What was copied into the media store: the tool's output in its cache folder.

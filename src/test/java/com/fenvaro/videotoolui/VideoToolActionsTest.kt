@@ -4,8 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.media.MediaMetadataRetriever
 import android.net.Uri
-import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.OutputSizeDialog
 import app.dialog.VolumeDialog
@@ -16,7 +14,6 @@ import com.fenvaro.photos.gallery.data.bean.VideoItem
 import com.fenvaro.video.editor.res.picker.bean.ResItemWrapper
 import com.fenvaro.videotoolui.ui.main.MediaSavedFragment
 import com.fenvaro.videotoolui.ui.main.VideoClipEditorFragment
-import com.fenvaro.videotoolui.ui.viewmodels.VideoToolViewModel
 import com.google.android.material.appbar.MaterialToolbar
 import fenvaro.iab.lib.vip.VipPreferences
 import java.io.File
@@ -106,17 +103,10 @@ class VideoToolActionsTest {
     // --- the tool as the user drives it ---
 
     private inner class Tool(val activity: VideoClipActivity) {
-        val host = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        val viewModel = ViewModelProvider(activity)[VideoToolViewModel::class.java]
-        lateinit var editor: VideoClipEditorFragment
-
-        init {
-            assertTrue("the clip editor shows the video", waitFor(60) {
-                val f = host.childFragmentManager.primaryNavigationFragment as? VideoClipEditorFragment
-                if (f != null) editor = f
-                f?.editorViewModel?.statusLiveData?.value != null
-            })
-        }
+        val screen = ToolScreen(activity)
+        val host = screen.host
+        val viewModel = screen.viewModel
+        val editor = screen.page<VideoClipEditorFragment>("the clip editor shows the video") { it.editorViewModel.statusLiveData.value != null }
 
         /** Taps the row [position] of the editor's list [listId] (the view [target] picks). */
         fun click(listId: Int, position: Int, target: (RecyclerView.ViewHolder) -> android.view.View) {
@@ -129,10 +119,7 @@ class VideoToolActionsTest {
         fun done(folder: String): File {
             val toolbar = activity.findViewById<MaterialToolbar>(R.id.timelineToolbar)
             editor.onMenuItemClick(toolbar.menu.findItem(R.id.done))
-            assertTrue("the saved screen lists the result", waitFor(60) {
-                host.navController.currentDestination?.id == R.id.media_saved_fragment &&
-                    viewModel.snapshotItems.isNotEmpty()
-            })
+            screen.awaitSaved("the saved screen lists the result")
             val saved = viewModel.snapshotItems.single()
             assertTrue(saved.filePath, saved.filePath.endsWith(SpinnerOptions.videoDirectory() + "/$folder/clip.mp4"))
             val savedScreen = host.childFragmentManager.primaryNavigationFragment as MediaSavedFragment

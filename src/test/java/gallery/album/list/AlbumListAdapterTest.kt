@@ -23,6 +23,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import testsupport.layOut
 
 /** The albums tab: the "new album" action, album tiles and the folded "other albums" cell; clicks reach the screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,8 +56,7 @@ class AlbumListAdapterTest {
             this.adapter = adapter
         }
         FrameLayout(context).addView(list, 1080, 2000)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 2000)
+        layOut(list, 1080, 2000)
 
         assertTrue(list.findViewHolderForAdapterPosition(0) is AlbumActionViewHolder)
         val tile = list.findViewHolderForAdapterPosition(1) as AlbumItemViewHolder

@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.graphics.Path
 import android.os.Looper
-import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -17,6 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import shape.ShapeItem
 import java.io.File
+import testsupport.layOut
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,8 +29,7 @@ class ShapeViewTest {
         val picture = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.GREEN) }
         view.setBitmap(picture)
         view.setSaveName("editorCutout")
-        view.measure(View.MeasureSpec.makeMeasureSpec(420, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(420, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 420, 420)
+        layOut(view, 420, 420)
         view.setShapePath(Path().apply { addRect(0f, 0f, 100f, 100f, Path.Direction.CW) })
 
         var result: Bitmap? = null

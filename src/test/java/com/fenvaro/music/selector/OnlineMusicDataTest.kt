@@ -1,6 +1,6 @@
 package com.fenvaro.music.selector
 
-import android.os.Looper
+import testsupport.await
 import com.fenvaro.music.selector.data.MusicOnline
 import com.fenvaro.music.selector.ui.effect.ClipIdFilter
 import com.fenvaro.music.selector.ui.effect.EffectUiState
@@ -14,22 +14,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The music selector's data: the music and effect servers' JSON, Room, likes and searches. */
 @RunWith(RobolectricTestRunner::class)
 class OnlineMusicDataTest {
     private val app = RuntimeEnvironment.getApplication()
-
-    private fun <T> await(what: String, get: () -> T?): T {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            get()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     private fun titles(item: OnlineListItem) = ((item as OnlineListItem.Category).data).map { (it as MusicOnline).title }
 

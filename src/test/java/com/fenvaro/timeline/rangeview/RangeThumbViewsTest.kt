@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.layOut
 
 /**
  * The trim widgets: the handles of a thumbnail's range select and trim a range (never closer than
@@ -32,8 +33,7 @@ class RangeThumbViewsTest {
     /** 1080 px wide: 40 px handles each side, so the track is x 40..1040. */
     private fun <T : View> laidOut(view: T): T {
         activity.setContentView(view)
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 200)
+        layOut(view, 1080)
         return view
     }
 

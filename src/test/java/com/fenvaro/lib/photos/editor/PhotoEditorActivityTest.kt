@@ -1,12 +1,8 @@
 package com.fenvaro.lib.photos.editor
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
-import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.Paint
 import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
@@ -15,62 +11,28 @@ import editor.EditorHost
 import editor.FilterTypes.FilterId.BRIGHTNESS as BRIGHTNESS_ID
 import editor.FilterTypes.FilterId.SKIN_WHITEN as WHITEN_ID
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
+import testsupport.PhotoEditors
+import testsupport.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoEditorActivityTest {
 
     /** A w x h JPEG: left half red, right half blue. */
-    private fun picture(name: String, w: Int, h: Int): String {
-        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
-        val canvas = Canvas(bitmap)
-        canvas.drawColor(Color.RED)
-        canvas.drawRect(w / 2f, 0f, w.toFloat(), h.toFloat(), Paint().apply { color = Color.BLUE })
-        val file = File(RuntimeEnvironment.getApplication().cacheDir, name)
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
-        return file.path
-    }
-
-    /** The intent a caller activity starts when it runs [open]. */
-    private fun startedBy(open: (Activity) -> Unit): Intent {
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        open(caller)
-        return shadowOf(caller).nextStartedActivity
-    }
-
-    private fun saveAndWait(editor: PhotoEditorActivity): File {
-        editor.findViewById<android.view.View>(R.id.editor_save).performClick()
-        val end = System.currentTimeMillis() + 10_000
-        while (editor.savedUri == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertNotNullUri(editor)
-        return editor.savedFile
-    }
-
-    private fun decode(file: File): Bitmap = file.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
-
-    private fun assertNotNullUri(editor: PhotoEditorActivity) = editor.savedUri.also { assertNotNull("nothing was saved", it) }!!
+    private fun picture(name: String, w: Int, h: Int) = PhotoEditors.redBlue(name, w, h, Bitmap.CompressFormat.JPEG)
 
     @Test
     fun openedLikeMainActivity_rotateFlipAndSaveWritesTheEditedPicture() {
         val path = picture("single.jpg", 400, 200)
-        val intent = startedBy {
-            PhotoEditorLauncher.Builder(it).setImagePath(path).setStyle("default").setSingleMode(true).build().start()
-        }
+        val intent = PhotoEditors.singlePicture(path)
         assertEquals(PhotoEditorActivity::class.java.name, intent.component?.className)
-        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        val editor = PhotoEditors.open(intent)
         assertEquals(EditorHost.EditMode.Single, editor.editMode)
 
         editor.findViewById<android.view.View>(R.id.editor_rotate).performClick()
@@ -79,9 +41,9 @@ class PhotoEditorActivityTest {
         assertEquals(200, shown.width)
         assertEquals(400, shown.height)
 
-        val file = saveAndWait(editor)
+        val file = PhotoEditors.save(editor)
         assertTrue(file.name, file.name.matches(Regex("COLLAGE_\\d{8}_\\d{6}\\.jpg")))
-        val saved = decode(file)
+        val saved = PhotoEditors.decode(file)
         assertEquals(200, saved.width)
         assertEquals(400, saved.height)
         // Rotated 90° clockwise, the red left half is on top; flipping left-right keeps it there.
@@ -94,8 +56,8 @@ class PhotoEditorActivityTest {
     @Test
     fun collageOfThreePicturesSavesAtTheChosenRatio() {
         val paths = (1..3).map { picture("c$it.jpg", 300, 300) }
-        val intent = startedBy { PhotoEditorLauncher.openCollage(it, paths) }
-        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        val intent = PhotoEditors.startedBy { PhotoEditorLauncher.openCollage(it, paths) }
+        val editor = PhotoEditors.open(intent)
         assertEquals(EditorHost.EditMode.Collage, editor.editMode)
         assertEquals(3, editor.imageCount)
         // Ratio opens the first commit's ratio list; the last entry is 16:9.
@@ -106,23 +68,22 @@ class PhotoEditorActivityTest {
         list.findViewHolderForAdapterPosition(8)!!.itemView.findViewById<android.view.View>(R.id.iv_ratio).performClick()
         assertEquals(AspectRatio.SixteenToNine, editor.aspectRatio)
 
-        val saved = decode(saveAndWait(editor))
+        val saved = PhotoEditors.saved(editor)
         assertEquals(1920, saved.width)
         assertEquals(1080, saved.height)
     }
 
     @Test
     fun noReadablePicture_closesTheEditor() {
-        val intent = startedBy { SaveSettings.Builder(it).setImagePath("/no/such/file.jpg").setSaveMode("single").build().start() }
-        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        val intent = PhotoEditors.startedBy { SaveSettings.Builder(it).setImagePath("/no/such/file.jpg").setSaveMode("single").build().start() }
+        val editor = PhotoEditors.open(intent)
         assertTrue(editor.isFinishing)
     }
 
     @Test
     fun backWithUnsavedEdits_asksBeforeDiscarding() {
         val path = picture("back.jpg", 100, 100)
-        val intent = startedBy { PhotoEditorLauncher.Builder(it).setImagePath(path).setStyle("white").setSingleMode(true).build().start() }
-        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        val editor = PhotoEditors.open(path, "white")
         editor.findViewById<android.view.View>(R.id.editor_flip).performClick()
 
         editor.onBackPressed()
@@ -141,9 +102,8 @@ class PhotoEditorActivityTest {
     fun save_showsTheResultScreenWhichSharesThePicture() {
         val store = TestMediaStore.install()
         val path = picture("share.jpg", 120, 80)
-        val intent = startedBy { PhotoEditorLauncher.Builder(it).setImagePath(path).setStyle("default").setSingleMode(true).build().start() }
-        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
-        val file = saveAndWait(editor)
+        val editor = PhotoEditors.open(path)
+        val file = PhotoEditors.save(editor)
 
         val result = editor.saveResultFragment!!
         val view = result.requireView()
@@ -168,8 +128,8 @@ class PhotoEditorActivityTest {
     @Test
     fun collageBorders_fromTheBorderPanel_frameTheSavedCollage() {
         val paths = (1..2).map { picture("b$it.jpg", 200, 200) }
-        val intent = startedBy { PhotoEditorLauncher.openCollage(it, paths) }
-        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        val intent = PhotoEditors.startedBy { PhotoEditorLauncher.openCollage(it, paths) }
+        val editor = PhotoEditors.open(intent)
         editor.findViewById<android.view.View>(R.id.editor_border).performClick()
         val panel = editor.supportFragmentManager.findFragmentByTag("border") as com.fenvaro.lib.photos.editor.view.BorderPageFragment
         val outer = panel.requireView().findViewById<android.widget.SeekBar>(R.id.outer_border_seekbar)
@@ -178,7 +138,7 @@ class PhotoEditorActivityTest {
         panel.onProgressChanged(outer, 27, true)
         assertEquals("27", panel.requireView().findViewById<android.widget.TextView>(R.id.outer_border_value).text.toString())
 
-        val saved = decode(saveAndWait(editor))
+        val saved = PhotoEditors.saved(editor)
         assertEquals(1920, saved.width)
         assertEquals(Color.WHITE, saved.getPixel(90, 960))
         val inside = saved.getPixel(110, 960)
@@ -188,8 +148,7 @@ class PhotoEditorActivityTest {
     @Test
     fun transformPanel_rotatesResetsAndMirrorsThePicture() {
         val path = picture("tools.jpg", 400, 200)
-        val intent = startedBy { PhotoEditorLauncher.Builder(it).setImagePath(path).setStyle("default").setSingleMode(true).build().start() }
-        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        val editor = PhotoEditors.open(path)
         val list = editor.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.free_operate_list)
         list.measure(0, 0); list.layout(0, 0, 2000, 200)
         fun tap(index: Int) = list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
@@ -211,11 +170,7 @@ class PhotoEditorActivityTest {
         editor.findViewById<android.view.View>(R.id.editor_adjust).performClick()
         val panel = editor.supportFragmentManager.findFragmentByTag("tune") as com.fenvaro.lib.photos.editor.view.CategoryTuneFragment
         val list = panel.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.tune_list)
-        val end = System.currentTimeMillis() + 10_000
-        while (list.adapter!!.itemCount < 12 && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
+        waitFor(10) { list.adapter!!.itemCount >= 12 }
         assertEquals(12, list.adapter!!.itemCount)
         list.measure(0, 0); list.layout(0, 0, 2000, 200)
         return panel
@@ -224,8 +179,7 @@ class PhotoEditorActivityTest {
     @Test
     fun adjustPanel_brightnessIsKeptAndSaved_closeWithoutKeepingDiscards() {
         val path = picture("adjust.jpg", 200, 100)
-        val intent = startedBy { PhotoEditorLauncher.Builder(it).setImagePath(path).setStyle("default").setSingleMode(true).build().start() }
-        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        val editor = PhotoEditors.open(path)
 
         var panel = openAdjust(editor)
         val view = panel.requireView()
@@ -259,7 +213,7 @@ class PhotoEditorActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(1, editor.filterEdits.size)
 
-        val saved = decode(saveAndWait(editor))
+        val saved = PhotoEditors.saved(editor)
         val red = saved.getPixel(50, 50)
         val blue = saved.getPixel(150, 50)
         // +60 brightness lifts the empty channels of the red and blue halves.
@@ -269,11 +223,8 @@ class PhotoEditorActivityTest {
 
     @Test
     fun skinPanel_rosyAndWhitenAreKeptOnConfirmAndDroppedOnCancel() {
-        val grey = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(120, 120, 120)) }
-        val file = File(RuntimeEnvironment.getApplication().cacheDir, "skin.png")
-        file.outputStream().use { grey.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val intent = startedBy { PhotoEditorLauncher.Builder(it).setImagePath(file.path).setStyle("default").setSingleMode(true).build().start() }
-        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        val path = PhotoEditors.plain("skin.png", 80, 80, Color.rgb(120, 120, 120))
+        val editor = PhotoEditors.open(path)
 
         editor.findViewById<android.view.View>(R.id.editor_skin).performClick()
         var view = editor.supportFragmentManager.findFragmentByTag("skin")!!.requireView()
@@ -293,7 +244,7 @@ class PhotoEditorActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(0.8f, editor.filterEdits.first { it.filterId == WHITEN_ID }.intensity, 0.001f)
 
-        val pixel = decode(saveAndWait(editor)).getPixel(40, 40)
+        val pixel = PhotoEditors.saved(editor).getPixel(40, 40)
         // Whiter and rosier than the grey it was: red rises most.
         assertTrue(Integer.toHexString(pixel), Color.red(pixel) > Color.green(pixel) + 10 && Color.green(pixel) > 135)
     }
@@ -310,11 +261,8 @@ class PhotoEditorActivityTest {
 
     @Test
     fun curvesPanel_rgbAndRedCurvesAreSaved_cancelGoesBackToTheKeptCurves() {
-        val grey = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(120, 120, 120)) }
-        val file = File(RuntimeEnvironment.getApplication().cacheDir, "curves.png")
-        file.outputStream().use { grey.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val intent = startedBy { PhotoEditorLauncher.Builder(it).setImagePath(file.path).setStyle("default").setSingleMode(true).build().start() }
-        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        val path = PhotoEditors.plain("curves.png", 60, 60, Color.rgb(120, 120, 120))
+        val editor = PhotoEditors.open(path)
 
         editor.findViewById<android.view.View>(R.id.editor_curves).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -341,15 +289,15 @@ class PhotoEditorActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(100, curves.tables()[0][120])
 
-        val pixel = decode(saveAndWait(editor)).getPixel(30, 30)
+        val pixel = PhotoEditors.saved(editor).getPixel(30, 30)
         assertTrue(Integer.toHexString(pixel), Color.red(pixel) in 95..105 && Color.green(pixel) in 175..185 && Color.blue(pixel) in 175..185)
     }
 
     @Test
     fun modeSwitch_reopensTheCollageInFreeMode() {
         val paths = (1..2).map { picture("m$it.jpg", 100, 100) }
-        val intent = startedBy { PhotoEditorLauncher.openCollage(it, paths) }
-        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        val intent = PhotoEditors.startedBy { PhotoEditorLauncher.openCollage(it, paths) }
+        val editor = PhotoEditors.open(intent)
         editor.findViewById<android.view.View>(R.id.editor_switch).performClick()
         val dialog = editor.editTypeDialog!!
         assertTrue(dialog.isShowing)
@@ -363,7 +311,7 @@ class PhotoEditorActivityTest {
         editor.editTypeDialog!!.findViewById<android.view.View>(R.id.id_free_layout).performClick()
         assertTrue(editor.isFinishing)
         val next = shadowOf(editor).nextStartedActivity
-        val free = Robolectric.buildActivity(PhotoEditorActivity::class.java, next).setup().get()
+        val free = PhotoEditors.open(next)
         assertEquals(EditorHost.EditMode.Free, free.editMode)
         assertEquals(2, free.imageCount)
     }
@@ -371,8 +319,8 @@ class PhotoEditorActivityTest {
     @Test
     fun posterPanel_copiesMirrorsAndZoomsThePicture() {
         val paths = (1..2).map { picture("p$it.jpg", 200, 200) }
-        val intent = startedBy { SaveSettings.Builder(it).setPaths(paths).setSaveMode("poster").build().start() }
-        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        val intent = PhotoEditors.startedBy { SaveSettings.Builder(it).setPaths(paths).setSaveMode("poster").build().start() }
+        val editor = PhotoEditors.open(intent)
         assertEquals(EditorHost.EditMode.Poster, editor.editMode)
         editor.findViewById<android.view.View>(R.id.editor_poster).performClick()
         val panel = editor.supportFragmentManager.findFragmentByTag("poster") as com.fenvaro.lib.photos.editor.view.LayoutFragment
@@ -387,7 +335,7 @@ class PhotoEditorActivityTest {
         tap(6) // zoom in
         assertEquals(1.25f, panel.scale, 0.001f)
 
-        val saved = decode(saveAndWait(editor))
+        val saved = PhotoEditors.saved(editor)
         val left = saved.getPixel(100, 300) // first cell, left part
         assertTrue(Integer.toHexString(left), Color.blue(left) > 200 && Color.red(left) < 60)
         val copy = saved.getPixel(600, 1200) // the copy (third cell, centred in the last row) is not mirrored
@@ -397,8 +345,7 @@ class PhotoEditorActivityTest {
     @Test
     fun cropPanel_squareRatioAndFlipCropTheSavedPicture() {
         val path = picture("crop.jpg", 400, 200)
-        val intent = startedBy { PhotoEditorLauncher.Builder(it).setImagePath(path).setStyle("default").setSingleMode(true).build().start() }
-        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+        val editor = PhotoEditors.open(path)
         editor.findViewById<android.view.View>(R.id.editor_crop).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val panel = editor.supportFragmentManager.findFragmentByTag("crop")!!.requireView()
@@ -412,7 +359,7 @@ class PhotoEditorActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(editor.supportFragmentManager.findFragmentByTag("crop") == null)
 
-        val saved = decode(saveAndWait(editor))
+        val saved = PhotoEditors.saved(editor)
         assertEquals(saved.width, saved.height)
         // The centred square keeps half of each colour; mirrored, blue is now on the left.
         val left = saved.getPixel(saved.width / 4, saved.height / 2)

@@ -1,32 +1,21 @@
 package com.fenvaro.lib.photos.editor
 
-import android.app.Activity
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
-import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.Matrix
-import android.graphics.Paint
 import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
-import android.widget.ImageView
 import android.widget.SeekBar
 import com.fenvaro.lib.photos.editor.view.BlurEditFragment
 import editor.FilterTypes
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
+import testsupport.PhotoEditors
 
 /**
  * The brush tools on a single picture: blur (BlurEditFragment: lens blur, hand-painted blur) and
@@ -36,20 +25,8 @@ import java.io.File
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoEditorBrushTest {
 
-    /** An 800 x 400 PNG: left half red, right half blue; opened as MainActivity opens the editor. */
-    private fun openEditor(): PhotoEditorActivity {
-        val bitmap = Bitmap.createBitmap(800, 400, Bitmap.Config.ARGB_8888)
-        Canvas(bitmap).apply {
-            drawColor(Color.RED)
-            drawRect(400f, 0f, 800f, 400f, Paint().apply { color = Color.BLUE })
-        }
-        val file = File(RuntimeEnvironment.getApplication().cacheDir, "blur.png")
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        PhotoEditorLauncher.Builder(caller).setImagePath(file.path).setStyle("default").setSingleMode(true).build().start()
-        val intent = shadowOf(caller).nextStartedActivity
-        return Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
-    }
+    /** An 800 x 400 picture, left half red, right half blue, in the editor. */
+    private fun openEditor() = PhotoEditors.open(PhotoEditors.redBlue("blur.png", 800, 400))
 
     private fun openBlur(editor: PhotoEditorActivity): BlurEditFragment {
         editor.findViewById<View>(R.id.editor_blur).performClick()
@@ -57,31 +34,6 @@ class PhotoEditorBrushTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    private fun saved(editor: PhotoEditorActivity): Bitmap {
-        editor.findViewById<View>(R.id.editor_save).performClick()
-        val end = System.currentTimeMillis() + 10_000
-        while (editor.savedUri == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20); idle()
-        }
-        assertNotNull("nothing was saved", editor.savedUri)
-        return editor.savedFile.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
-    }
-
-    /** Drags across the preview between two points given as fractions of the picture. */
-    private fun paint(editor: PhotoEditorActivity, fromX: Float, toX: Float, y: Float) {
-        val preview = editor.findViewById<ImageView>(R.id.editor_preview)
-        val d = preview.drawable
-        fun at(fx: Float): FloatArray {
-            val p = floatArrayOf(fx * d.intrinsicWidth, y * d.intrinsicHeight)
-            Matrix(preview.imageMatrix).mapPoints(p)
-            return floatArrayOf(p[0] + preview.paddingLeft, p[1] + preview.paddingTop)
-        }
-        val a = at(fromX); val m = at((fromX + toX) / 2); val b = at(toX)
-        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, a[0], a[1], 0))
-        preview.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, m[0], m[1], 0))
-        preview.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, b[0], b[1], 0))
-    }
 
     private fun isSharpRed(c: Int) = Color.red(c) > 230 && Color.blue(c) < 20
     private fun isMixed(c: Int) = Color.red(c) > 60 && Color.blue(c) > 60
@@ -98,7 +50,7 @@ class PhotoEditorBrushTest {
         assertNull(editor.supportFragmentManager.findFragmentByTag("blur"))
         assertEquals(1f, editor.filterEdits.single { it.filterId == FilterTypes.FilterId.LEN_BLUR }.intensity, 0.001f)
 
-        val out = saved(editor)
+        val out = PhotoEditors.saved(editor)
         // The red/blue edge stays sharp in the middle and is blurred at the top, far from it.
         assertTrue(Integer.toHexString(out.getPixel(398, 200)), isSharpRed(out.getPixel(398, 200)))
         assertTrue(Integer.toHexString(out.getPixel(398, 4)), isMixed(out.getPixel(398, 4)))
@@ -113,7 +65,7 @@ class PhotoEditorBrushTest {
         val strength = view.findViewById<SeekBar>(R.id.blur_intensity_seek_bar)
         strength.progress = 100
         panel.onStopTrackingTouch(strength)
-        paint(editor, 0.4f, 0.6f, 0.1f)
+        PhotoEditors.paint(editor, 0.4f, 0.6f, 0.1f)
         // One stroke: undo is possible, redo not.
         assertTrue(view.findViewById<View>(R.id.blur_decrease).isEnabled)
         assertFalse(view.findViewById<View>(R.id.blur_increase).isEnabled)
@@ -122,7 +74,7 @@ class PhotoEditorBrushTest {
         assertNull(editor.supportFragmentManager.findFragmentByTag("blur"))
         assertEquals(1, editor.handBlurs.size)
 
-        val out = saved(editor)
+        val out = PhotoEditors.saved(editor)
         assertTrue(Integer.toHexString(out.getPixel(398, 40)), isMixed(out.getPixel(398, 40)))
         assertTrue(Integer.toHexString(out.getPixel(398, 360)), isSharpRed(out.getPixel(398, 360)))
     }
@@ -132,7 +84,7 @@ class PhotoEditorBrushTest {
         val editor = openEditor()
         var view = openBlur(editor).requireView()
         view.findViewById<View>(R.id.blur_hand_tab).performClick()
-        paint(editor, 0.4f, 0.6f, 0.5f)
+        PhotoEditors.paint(editor, 0.4f, 0.6f, 0.5f)
         view.findViewById<View>(R.id.blur_decrease).performClick()
         // Undone: redo is possible, undo not.
         assertFalse(view.findViewById<View>(R.id.blur_decrease).isEnabled)
@@ -143,12 +95,12 @@ class PhotoEditorBrushTest {
 
         view = openBlur(editor).requireView()
         view.findViewById<View>(R.id.blur_hand_tab).performClick()
-        paint(editor, 0.4f, 0.6f, 0.5f)
+        PhotoEditors.paint(editor, 0.4f, 0.6f, 0.5f)
         view.findViewById<View>(R.id.blur_cancel).performClick()
         idle()
         assertNull(editor.supportFragmentManager.findFragmentByTag("blur"))
         assertEquals(0, editor.handBlurs.size)
-        assertTrue(isSharpRed(saved(editor).getPixel(398, 200)))
+        assertTrue(isSharpRed(PhotoEditors.saved(editor).getPixel(398, 200)))
     }
 
     private fun openSmooth(editor: PhotoEditorActivity): View {
@@ -171,7 +123,7 @@ class PhotoEditorBrushTest {
         view.findViewById<View>(R.id.skin_cancel).performClick()
         idle()
 
-        val out = saved(editor)
+        val out = PhotoEditors.saved(editor)
         // The red/blue edge is softened top and bottom alike.
         assertTrue(Integer.toHexString(out.getPixel(399, 40)), isMixed(out.getPixel(399, 40)))
         assertTrue(Integer.toHexString(out.getPixel(399, 360)), isMixed(out.getPixel(399, 360)))
@@ -190,13 +142,13 @@ class PhotoEditorBrushTest {
 
         view = openSmooth(editor)
         view.findViewById<View>(R.id.skin_hand_mode).performClick()
-        paint(editor, 0.4f, 0.6f, 0.1f)
+        PhotoEditors.paint(editor, 0.4f, 0.6f, 0.1f)
         assertTrue(view.findViewById<View>(R.id.skin_undo).isEnabled)
         view.findViewById<View>(R.id.skin_confirm).performClick()
         idle()
         assertEquals(1, editor.brushEntries.size)
 
-        val out = saved(editor)
+        val out = PhotoEditors.saved(editor)
         assertTrue(Integer.toHexString(out.getPixel(399, 40)), isMixed(out.getPixel(399, 40)))
         assertTrue(Integer.toHexString(out.getPixel(398, 360)), isSharpRed(out.getPixel(398, 360)))
     }

@@ -3,7 +3,6 @@ package com.fenvaro.lib.photos.editor
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.os.Looper
 import android.view.View
@@ -14,35 +13,22 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
+import testsupport.PhotoEditors
+import testsupport.openHome
 
 /** The collage maker's layouts and the splicing (long picture) mode, as the home screen's collage button opens them. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoEditorCollageTest {
 
-    private fun picture(name: String, w: Int, h: Int, color: Int): String {
-        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-        val file = File(RuntimeEnvironment.getApplication().cacheDir, name)
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 95, it) }
-        return file.path
-    }
+    private fun picture(name: String, w: Int, h: Int, color: Int) = PhotoEditors.plain(name, w, h, color, Bitmap.CompressFormat.JPEG)
 
     /** The home screen's collage button, the picker's result (these pictures), then the editor it opens. */
     private fun collage(paths: List<String>): PhotoEditorActivity {
-        val app = RuntimeEnvironment.getApplication()
-        Robolectric.setupContentProvider(
-            androidx.startup.InitializationProvider::class.java,
-            "videoeditor.videomaker.video.master.androidx-startup"
-        )
-        shadowOf(app).grantPermissions(*helper.PermissionHelper.requiredPermissions(app))
-        val home = Robolectric.buildActivity(videoeditor.videomaker.video.master.ui.MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        val home = openHome()
         home.findViewById<View>(videoeditor.videomaker.video.master.R.id.collageButton).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val picker = shadowOf(home).nextStartedActivityForResult.intent
@@ -52,21 +38,14 @@ class PhotoEditorCollageTest {
         })
         shadowOf(home).receiveResult(picker, Activity.RESULT_OK, Intent().putParcelableArrayListExtra("key_selected_res_items", picked))
         shadowOf(Looper.getMainLooper()).idle()
-        val opened = generateSequence { shadowOf(home).nextStartedActivity }
-            .first { it.component?.className == PhotoEditorActivity::class.java.name }
-        return Robolectric.buildActivity(PhotoEditorActivity::class.java, opened).setup().get()
+        return PhotoEditors.open(generateSequence { shadowOf(home).nextStartedActivity }
+            .first { it.component?.className == PhotoEditorActivity::class.java.name })
     }
 
     private fun saveAndWait(editor: PhotoEditorActivity): Bitmap {
-        editor.findViewById<View>(R.id.editor_save).performClick()
-        val end = System.currentTimeMillis() + 10_000
-        while (editor.savedUri == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertNotNull("nothing was saved", editor.savedUri)
-        assertTrue(editor.savedFile.name, editor.savedFile.name.matches(Regex("COLLAGE_\\d{8}_\\d{6}\\.jpg")))
-        return editor.savedFile.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        val file = PhotoEditors.save(editor)
+        assertTrue(file.name, file.name.matches(Regex("COLLAGE_\\d{8}_\\d{6}\\.jpg")))
+        return PhotoEditors.decode(file)
     }
 
     private fun isRed(c: Int) = Color.red(c) > 200 && Color.blue(c) < 60
@@ -129,8 +108,7 @@ class PhotoEditorCollageTest {
         editor.findViewById<View>(R.id.editor_switch).performClick()
         editor.editTypeDialog!!.findViewById<View>(R.id.id_splicing_layout).performClick()
         assertTrue(editor.isFinishing)
-        val next: Intent = shadowOf(editor).nextStartedActivity
-        val splicing = Robolectric.buildActivity(PhotoEditorActivity::class.java, next).setup().get()
+        val splicing = PhotoEditors.open(shadowOf(editor).nextStartedActivity)
         assertEquals(EditorHost.EditMode.Splicing, splicing.editMode)
 
         // Top to bottom at the output width: 1920 x (1280 + 3840).
@@ -152,9 +130,7 @@ class PhotoEditorCollageTest {
     @Test
     fun splicing_aVeryLongPictureIsScaledDownToTheSizeLimit() {
         val paths = (1..3).map { picture("tall$it.jpg", 100, 1000, Color.RED) }
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        SaveSettings.Builder(caller).setImages(paths).setSelectedType("splicing").build().start()
-        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val editor = PhotoEditors.open(PhotoEditors.startedBy { SaveSettings.Builder(it).setImages(paths).setSelectedType("splicing").build().start() })
         // 1920 wide, the three would be 57600 px tall: the whole is scaled to 8192 px.
         val joined = editor.render(1920)
         assertEquals(PhotoEditorActivity.MAX_SPLICING_SIDE, joined.height)

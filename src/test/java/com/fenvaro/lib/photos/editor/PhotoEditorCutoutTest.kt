@@ -1,11 +1,7 @@
 package com.fenvaro.lib.photos.editor
 
-import android.app.Activity
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.graphics.Canvas
 import android.graphics.Color
-import android.graphics.Paint
 import android.os.Looper
 import android.view.View
 import com.fenvaro.lib.photos.editor.view.CutoutFragment
@@ -15,31 +11,18 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 import testsupport.waitFor
+import testsupport.PhotoEditors
+import testsupport.layOut
 
 /** The cutout dialog (CutoutFragment) opened from the photo editor on the picture being edited. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoEditorCutoutTest {
-
-    private fun openEditor(): PhotoEditorActivity {
-        val bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)
-        Canvas(bitmap).apply {
-            drawColor(Color.RED)
-            drawRect(200f, 0f, 400f, 400f, Paint().apply { color = Color.BLUE })
-        }
-        val file = File(RuntimeEnvironment.getApplication().cacheDir, "cutout.png")
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        PhotoEditorLauncher.Builder(caller).setImagePath(file.path).setStyle("default").setSingleMode(true).build().start()
-        return Robolectric.buildActivity(PhotoEditorActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
-    }
 
     private fun openCutout(editor: PhotoEditorActivity): View {
         editor.findViewById<View>(R.id.editor_cutout).performClick()
@@ -51,19 +34,14 @@ class PhotoEditorCutoutTest {
         return view
     }
 
-    /** Lays the dialog's screen out at phone size, as its window would after a change of panels. */
-    private fun layOut(view: View) {
-        shadowOf(Looper.getMainLooper()).idle()
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 480, 800)
-    }
-
     @Test
     fun shapeCutout_isSavedAndHandedBackToTheEditor() {
-        val editor = openEditor()
+        val editor = PhotoEditors.open(PhotoEditors.redBlue("cutout.png", 400, 400))
         val view = openCutout(editor)
         view.findViewById<View>(R.id.cutoutShape).performClick()
-        layOut(view)
+        // The dialog's screen laid out at phone size, as its window would after a change of panels.
+        shadowOf(Looper.getMainLooper()).idle()
+        layOut(view, 480, 800)
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.cutoutShapeView).visibility)
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.llCutoutShape).visibility)
         view.findViewById<View>(R.id.cutoutOk).performClick()

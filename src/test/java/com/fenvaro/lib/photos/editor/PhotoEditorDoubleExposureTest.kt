@@ -2,8 +2,6 @@ package com.fenvaro.lib.photos.editor
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.view.View
 import com.fenvaro.lib.photos.editor.view.DualExposureFragment
@@ -14,15 +12,13 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
 import testsupport.idle
 import testsupport.waitFor
+import testsupport.PhotoEditors
 
 /** Double exposure (DualExposureFragment): a second picture, picked in the gallery, blended over the first and saved. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,20 +26,10 @@ import testsupport.waitFor
 @Config(qualifiers = "w411dp-h891dp")
 class PhotoEditorDoubleExposureTest {
 
-    private fun png(name: String, w: Int, h: Int, color: Int): String {
-        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-        val file = File(RuntimeEnvironment.getApplication().cacheDir, name)
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        return file.path
-    }
-
     @Test
     fun pickedPicture_isScreenBlendedOverThePicture_andSaved() {
-        val base = png("red.png", 400, 300, Color.RED)
-        val second = png("blue.png", 200, 200, Color.BLUE)
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        PhotoEditorLauncher.Builder(caller).setImagePath(base).setStyle("default").setSingleMode(true).build().start()
-        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val second = PhotoEditors.plain("blue.png", 200, 200, Color.BLUE)
+        val editor = PhotoEditors.open(PhotoEditors.plain("red.png", 400, 300, Color.RED))
 
         editor.findViewById<View>(R.id.editor_double_exposure).performClick()
         idle()
@@ -70,9 +56,7 @@ class PhotoEditorDoubleExposureTest {
         assertNull(editor.supportFragmentManager.findFragmentByTag("doubleExposure"))
         assertEquals(1, editor.doubleExposures.single().exposureParams.filterIndex)
 
-        editor.findViewById<View>(R.id.editor_save).performClick()
-        waitFor("the saved picture") { editor.savedUri != null }
-        val out = editor.savedFile.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        val out = PhotoEditors.saved(editor)
         // Screen of red under blue at 80 %: red stays full, blue comes to 204.
         val p = out.getPixel(out.width / 2, out.height / 2)
         assertTrue("pixel ${Integer.toHexString(p)}", Color.red(p) > 240 && Color.green(p) < 16 && Math.abs(Color.blue(p) - 204) < 16)

@@ -3,41 +3,26 @@ package com.fenvaro.lib.photos.editor
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.graphics.BitmapFactory
 import android.graphics.Color
-import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
+import testsupport.PhotoEditors
 
 /** The sticker panel: a sticker picked in the sticker shop goes on the picture and into the saved file. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoEditorStickerTest {
 
-    private fun file(name: String, w: Int, h: Int, color: Int, format: Bitmap.CompressFormat): String {
-        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
-        val file = File(RuntimeEnvironment.getApplication().cacheDir, name)
-        file.outputStream().use { bitmap.compress(format, 95, it) }
-        return file.path
-    }
-
     @Test
     fun shopSticker_isPlacedInTheMiddleOfTheSavedPicture() {
-        val path = file("sticker-base.jpg", 600, 600, Color.RED, Bitmap.CompressFormat.JPEG)
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        PhotoEditorLauncher.Builder(caller).setImagePath(path).setStyle("default").setSingleMode(true).build().start()
-        val editor = Robolectric.buildActivity(PhotoEditorActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+        val editor = PhotoEditors.open(PhotoEditors.plain("sticker-base.jpg", 600, 600, Color.RED, Bitmap.CompressFormat.JPEG))
 
         editor.findViewById<View>(R.id.editor_sticker).performClick()
         val tabs = editor.findViewById<RecyclerView>(R.id.sticker_recycler)
@@ -49,18 +34,11 @@ class PhotoEditorStickerTest {
         assertTrue(shop.intent.getBooleanExtra(util.ShopPrefs.KEY_PICK_MODE, false))
 
         // The shop hands back the picked sticker's file.
-        val sticker = file("sticker.png", 100, 50, Color.GREEN, Bitmap.CompressFormat.PNG)
+        val sticker = PhotoEditors.plain("sticker.png", 100, 50, Color.GREEN)
         shadowOf(editor).receiveResult(shop.intent, Activity.RESULT_OK, Intent().putExtra(util.ShopPrefs.KEY_SELECT_PATH, sticker))
         assertEquals(1, editor.stickers.size)
 
-        editor.findViewById<View>(R.id.editor_save).performClick()
-        val end = System.currentTimeMillis() + 10_000
-        while (editor.savedUri == null && System.currentTimeMillis() < end) {
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        assertNotNull("nothing was saved", editor.savedUri)
-        val saved = editor.savedFile.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        val saved = PhotoEditors.saved(editor)
         assertEquals(600, saved.width)
         // A third of the width (200 x 100) in the middle is the sticker; the rest is the picture.
         val middle = saved.getPixel(300, 300)

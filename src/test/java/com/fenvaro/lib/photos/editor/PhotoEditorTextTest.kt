@@ -1,11 +1,8 @@
 package com.fenvaro.lib.photos.editor
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -14,30 +11,15 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import java.io.File
-import java.time.Duration
+import testsupport.PhotoEditors
+import testsupport.idle
 
 /** The text tool: typed text, styled in the text panel (MediaTabFragment), is drawn on the picture. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PhotoEditorTextTest {
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-
-    private fun openEditor(): PhotoEditorActivity {
-        val bitmap = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)
-        Canvas(bitmap).drawColor(Color.BLUE)
-        val file = File(RuntimeEnvironment.getApplication().cacheDir, "text.png")
-        file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        PhotoEditorLauncher.Builder(caller).setImagePath(file.path).setStyle("default").setSingleMode(true).build().start()
-        return Robolectric.buildActivity(PhotoEditorActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
-    }
 
     private fun typeText(editor: PhotoEditorActivity, text: String): View {
         editor.findViewById<View>(R.id.editor_text).performClick()
@@ -60,7 +42,7 @@ class PhotoEditorTextTest {
 
     @Test
     fun typedText_inThePanelsColour_isKeptOnThePicture_closeDropsIt() {
-        val editor = openEditor()
+        val editor = PhotoEditors.open(PhotoEditors.plain("text.png", 400, 400, Color.BLUE))
         var panel = typeText(editor, "HELLO")
         // The third swatch of the panel's colour list is red.
         val colours = panel.findViewById<RecyclerView>(R.id.text_color_list)

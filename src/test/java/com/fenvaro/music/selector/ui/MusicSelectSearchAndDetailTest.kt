@@ -1,7 +1,7 @@
 package com.fenvaro.music.selector.ui
 
+import testsupport.await
 import android.Manifest
-import android.os.Looper
 import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import playback.AudioPlayer2
 import videoeditor.videomaker.video.master.R
-import java.time.Duration
 
 /**
  * The music selector (MusicSelectActivity) on the music server's config: a tapped group opens
@@ -25,16 +24,6 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class MusicSelectSearchAndDetailTest {
-    private fun <T> await(what: String, get: () -> T?): T {
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            get()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
     private fun titles(list: RecyclerView): List<String> =
         (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.music_item_title).text.toString() }
 
@@ -44,30 +33,30 @@ class MusicSelectSearchAndDetailTest {
         val activity = Robolectric.buildActivity(MusicSelectActivity::class.java).setup().get()
 
         // The group strip shows the server's groups; tapping "Pop" opens its songs.
-        val groups = await("groups") {
+        val groups = await("groups", 30) {
             activity.findViewById<RecyclerView>(R.id.music_online_groups)?.takeIf { it.childCount == 2 }
         }
         val pop = (0 until 2).map { groups.getChildAt(it) }
             .first { it.findViewById<TextView>(R.id.music_group_name).text == "Pop" }
         pop.performClick()
-        val detail = await("detail page") {
+        val detail = await("detail page", 30) {
             activity.supportFragmentManager.fragments.filterIsInstance<MusicDetailFragment>().firstOrNull()?.view
         }
         assertEquals("Pop", detail.findViewById<TextView>(R.id.music_detail_title).text.toString())
-        val songs = await("group songs") {
+        val songs = await("group songs", 30) {
             detail.findViewById<RecyclerView>(R.id.music_online_list)?.takeIf { it.childCount > 0 }
         }
         assertEquals(listOf("Morning Walk"), titles(songs))
 
         // Back to the tabs; the search button opens the search page.
         activity.supportFragmentManager.popBackStack()
-        await("tabs again") { activity.findViewById<android.view.View>(R.id.music_tabs_search) }.performClick()
-        val search = await("search page") {
+        await("tabs again", 30) { activity.findViewById<android.view.View>(R.id.music_tabs_search) }.performClick()
+        val search = await("search page", 30) {
             activity.supportFragmentManager.fragments.filterIsInstance<SearchTabsFragment>().firstOrNull()?.view
         }
         search.findViewById<EditText>(R.id.music_search_box).setText("city")
         search.findViewById<android.view.View>(R.id.music_search_go).performClick()
-        val found = await("search results") {
+        val found = await("search results", 30) {
             search.findViewById<RecyclerView>(R.id.music_online_list)?.takeIf { it.childCount > 0 }
         }
         assertEquals(listOf("City Lights"), titles(found))

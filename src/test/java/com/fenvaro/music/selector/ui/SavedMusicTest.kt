@@ -1,13 +1,11 @@
 package com.fenvaro.music.selector.ui
 
+import testsupport.await
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
-import com.fenvaro.music.selector.data.MusicItem
 import com.fenvaro.photos.gallery.simple.GalleryManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -15,15 +13,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 import playback.AudioPlayer2
 import testsupport.TestMedia
 import videoeditor.videomaker.video.master.R
-import java.time.Duration
 
 /**
  * The saved-audio list (SearchMusicFragment, the "extra" page of the local tab): "Extract audio"
@@ -35,23 +29,10 @@ class SavedMusicTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    private fun <T> await(what: String, get: () -> T?): T {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            get()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
     @Test
     fun extractedVideoIsSavedPlayedAndUsed() {
         val video = TestMedia.video(tmp.newFolder(), "holiday.mp4", seconds = 1, withAudio = true)
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.path), ShadowMediaPlayer.MediaInfo(1000, 0))
-        // MusicSelectActivity creates the shared player in onCreate.
-        AudioPlayer2.createPlayer()
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = selectorHost(video.path, 1000)
         activity.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, SearchMusicFragment.newInstance()).commitNow()
 
@@ -73,13 +54,9 @@ class SavedMusicTest {
         val use = row.findViewById<View>(R.id.music_row_select)
         assertEquals(View.VISIBLE, use.visibility)
         use.performClick()
-        val result = shadowOf(activity)
-        assertEquals(Activity.RESULT_OK, result.resultCode)
-        @Suppress("DEPRECATION")
-        val item = result.resultIntent.getParcelableExtra<MusicItem>("music_item")!!
+        val item = usedMusic(activity)
         assertEquals(video.path, item.path)
         assertTrue(item.isFromVideo)
-        assertTrue(activity.isFinishing)
         AudioPlayer2.release()
     }
 }

@@ -1,26 +1,20 @@
 package com.fenvaro.photos.gallery.detail
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.fenvaro.photos.gallery.data.MediaRepository
 import com.fenvaro.photos.gallery.simple.ViewIds
-import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
-import detail.DetailDataStore
+import com.fenvaro.photos.gallery.testing.ViewerRule
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import java.io.File
-import java.time.Duration
+import testsupport.waitFor
 
 /**
  * The camera's viewer (LibCameraDetailActivity) opened on a photo's URI with its folder: it pages
@@ -28,20 +22,13 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class LibCameraDetailActivityTest {
-    @get:Rule val media = FakeMediaStoreRule()
-    private val store get() = media.store
+    @get:Rule val viewer = ViewerRule()
+    private val store get() = viewer.store
     private val app get() = RuntimeEnvironment.getApplication()
-    private var controller: ActivityController<LibCameraDetailActivity>? = null
-
-    @After
-    fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        DetailDataStore.allItems().value = null
-    }
 
     @Test
     fun opensTheFolderAtTheGivenPhoto() {
-        val camera = File(app.cacheDir, "DCIM/Camera")
+        val camera = store.camera
         store.addImage(camera, "IMG_1.jpg", modified = 100)
         val opened = store.addImage(camera, "IMG_2.jpg", modified = 200)
         store.addImage(camera, "IMG_3.jpg", modified = 300)
@@ -51,17 +38,11 @@ class LibCameraDetailActivityTest {
 
         val intent = Intent(app, LibCameraDetailActivity::class.java).setData(opened)
             .putExtra("key-album-path", camera.absolutePath)
-        val c = Robolectric.buildActivity(LibCameraDetailActivity::class.java, intent)
-        controller = c
-        val activity = c.setup().get()
+        val activity = viewer.open(LibCameraDetailActivity::class.java, intent)
 
-        val deadline = System.currentTimeMillis() + 20_000
         fun pager() = activity.findViewById<ViewPager2>(ViewIds.detailViewPager)
         fun title() = activity.findViewById<TextView>(ViewIds.detailTitle)?.text?.toString()
-        while (System.currentTimeMillis() < deadline && title() != "IMG_2.jpg") {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
+        waitFor { title() == "IMG_2.jpg" }
         assertEquals("IMG_2.jpg", title())
         assertEquals(3, pager().adapter!!.itemCount)
         assertEquals(1, pager().currentItem)

@@ -4,17 +4,13 @@ import android.content.Intent
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.fenvaro.photos.gallery.simple.ViewIds
-import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
-import detail.DetailDataStore
-import org.junit.After
+import com.fenvaro.photos.gallery.testing.ViewerRule
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import testsupport.waitFor
 import java.io.File
 
@@ -24,26 +20,17 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class LibFileManagerDetailActivityTest {
-    @get:Rule val media = FakeMediaStoreRule()
+    @get:Rule val viewer = ViewerRule()
     private val app get() = RuntimeEnvironment.getApplication()
-    private var controller: ActivityController<LibFileManagerDetailActivity>? = null
-
-    @After
-    fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        DetailDataStore.allItems().value = null
-    }
 
     @Test
     fun opensThePhotoAndSwipesToTheNext() {
         val dir = File(app.cacheDir, "Download")
-        media.store.addImage(dir, "A.jpg", modified = 100)
-        val opened = media.store.addImage(dir, "B.jpg", modified = 200)
+        viewer.store.addImage(dir, "A.jpg", modified = 100)
+        val opened = viewer.store.addImage(dir, "B.jpg", modified = 200)
 
         val intent = Intent(app, LibFileManagerDetailActivity::class.java).setData(opened)
-        val c = Robolectric.buildActivity(LibFileManagerDetailActivity::class.java, intent)
-        controller = c
-        val activity = c.setup().get()
+        val activity = viewer.open(LibFileManagerDetailActivity::class.java, intent)
         fun pager() = activity.findViewById<ViewPager2>(ViewIds.detailViewPager)
         fun title() = activity.findViewById<TextView>(ViewIds.detailTitle)?.text?.toString()
         waitFor("the opened photo") { pager()?.adapter?.itemCount == 2 && title() == "B.jpg" }

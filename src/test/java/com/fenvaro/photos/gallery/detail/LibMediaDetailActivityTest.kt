@@ -6,24 +6,18 @@ import android.os.Bundle
 import android.os.Looper
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
-import com.fenvaro.photos.gallery.data.MediaRepository
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.ViewIds
-import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
+import com.fenvaro.photos.gallery.testing.ViewerRule
 import detail.DetailDataStore
-import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import java.io.File
 import java.time.Duration
 
 /**
@@ -34,27 +28,20 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class LibMediaDetailActivityTest {
-    @get:Rule val media = FakeMediaStoreRule()
-    private val store get() = media.store
+    @get:Rule val viewer = ViewerRule()
+    private val store get() = viewer.store
     private val app get() = RuntimeEnvironment.getApplication()
-    private var controller: ActivityController<LibMediaDetailActivity>? = null
-
-    @After
-    fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        DetailDataStore.allItems().value = null
-    }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
     private fun items(): List<MediaItem> {
-        val dir = File(app.cacheDir, "DCIM/Camera")
+        val dir = store.camera
         val uris = listOf(
             store.addImage(dir, "IMG_3.jpg", modified = 300),
             store.addImage(dir, "IMG_2.jpg", modified = 200),
             store.addImage(dir, "IMG_1.jpg", modified = 100),
         )
-        return uris.map { runBlocking { MediaRepository.getInstance(app).getMediaByUri(it) }!! }
+        return uris.map { store.item(it) }
     }
 
     @Test
@@ -68,10 +55,7 @@ class LibMediaDetailActivityTest {
             putString("args-from-fragment", "PhotosFragment")
         }
         val intent = Intent(app, LibMediaDetailActivity::class.java).putExtras(extras)
-        val c = Robolectric.buildActivity(LibMediaDetailActivity::class.java, intent)
-        controller = c
-        c.setup()
-        val activity = c.get()
+        val activity = viewer.open(LibMediaDetailActivity::class.java, intent)
         val pager = activity.findViewById<ViewPager2>(ViewIds.detailViewPager)
         val title = activity.findViewById<TextView>(ViewIds.detailTitle)
         repeat(50) { if (pager.adapter?.itemCount == 3 && title.text.isNotEmpty()) return@repeat; idle() }
@@ -103,10 +87,7 @@ class LibMediaDetailActivityTest {
         DetailDataStore.allItems().value = list
         DetailDataStore.position().value = 0
         val extras = Bundle().apply { putParcelable("args-items", list[0]) }
-        val c = Robolectric.buildActivity(LibMediaDetailActivity::class.java, Intent(app, LibMediaDetailActivity::class.java).putExtras(extras))
-        controller = c
-        c.setup()
-        val activity = c.get()
+        val activity = viewer.open(LibMediaDetailActivity::class.java, Intent(app, LibMediaDetailActivity::class.java).putExtras(extras))
         repeat(20) { idle() }
 
         activity.findViewById<android.view.View>(resources.ViewIds.favoriteLayout).performClick()
@@ -124,10 +105,7 @@ class LibMediaDetailActivityTest {
         DetailDataStore.allItems().value = list
         DetailDataStore.position().value = 0
         val extras = Bundle().apply { putParcelable("args-items", list[0]) }
-        val c = Robolectric.buildActivity(LibMediaDetailActivity::class.java, Intent(app, LibMediaDetailActivity::class.java).putExtras(extras))
-        controller = c
-        c.setup()
-        val activity = c.get()
+        val activity = viewer.open(LibMediaDetailActivity::class.java, Intent(app, LibMediaDetailActivity::class.java).putExtras(extras))
         repeat(20) { idle() }
         val pager = activity.findViewById<ViewPager2>(ViewIds.detailViewPager)
         assertEquals(0, pager.currentItem)

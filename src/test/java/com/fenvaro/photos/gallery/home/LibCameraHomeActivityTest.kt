@@ -1,6 +1,5 @@
 package com.fenvaro.photos.gallery.home
 
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -15,9 +14,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
+import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import android.os.Looper
 
 /**
  * The gallery home (LibCameraHomeActivity with HomeFragment) over MediaStore rows the test makes:
@@ -29,7 +29,7 @@ class LibCameraHomeActivityTest {
     private val store get() = media.store
     private val app get() = RuntimeEnvironment.getApplication()
 
-
+    /** Runs the main looper (at least once) until the condition holds; fails after 20 s. */
     private fun waitFor(what: String, condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < deadline) {
@@ -48,7 +48,7 @@ class LibCameraHomeActivityTest {
 
     @Test
     fun photosTabShowsTheMediaAndAlbumsTabTheirFolder() {
-        val camera = File(app.cacheDir, "DCIM/Camera")
+        val camera = store.camera
         store.addImage(camera, "IMG_1.jpg", modified = 100)
         store.addImage(camera, "IMG_2.jpg", modified = 200)
         store.addImage(File(app.cacheDir, "Pictures/Trips"), "TRIP.jpg", modified = 300)

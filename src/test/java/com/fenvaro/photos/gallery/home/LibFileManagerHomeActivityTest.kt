@@ -15,7 +15,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import testsupport.waitFor
-import java.io.File
 
 /**
  * The file manager home (LibFileManagerHomeActivity over HomeFragment2): its photos and albums
@@ -28,7 +27,7 @@ class LibFileManagerHomeActivityTest {
 
     @Test
     fun showsTheTabsAndThePhotosPage() {
-        val camera = File(app.cacheDir, "DCIM/Camera")
+        val camera = media.store.camera
         media.store.addImage(camera, "IMG_1.jpg", modified = 100)
         media.store.addImage(camera, "IMG_2.jpg", modified = 200)
 

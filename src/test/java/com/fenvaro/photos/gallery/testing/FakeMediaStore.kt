@@ -7,7 +7,11 @@ import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
+import com.fenvaro.photos.gallery.data.MediaRepository
+import com.fenvaro.photos.gallery.data.bean.MediaItem
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import java.io.File
 
 /**
@@ -101,6 +105,12 @@ class FakeMediaStore : ContentProvider() {
 
     /** Rows of a collection ("images" or "video"). */
     fun rows(kind: String): List<Map<String, Any?>> = rows.getValue(kind)
+
+    /** The camera folder (DCIM/Camera in the app's cache), where most tests put their media. */
+    val camera: File get() = File(RuntimeEnvironment.getApplication().cacheDir, "DCIM/Camera")
+
+    /** The app's MediaRepository item of a row. */
+    fun item(uri: Uri): MediaItem = runBlocking { MediaRepository.getInstance(RuntimeEnvironment.getApplication()).getMediaByUri(uri) }!!
 
     /** Writes a small file and adds its image row; returns the content uri. */
     fun addImage(dir: File, name: String, modified: Long, bucket: String = dir.name, mime: String = "image/jpeg"): Uri =

@@ -16,6 +16,7 @@ import org.robolectric.shadows.util.DataSource
 import org.libpag.PAGImageView
 import java.io.File
 import testsupport.waitFor
+import testsupport.layOut
 
 /** The materials screen: groups from the materials server, a group's list, download on tap, preview on long press. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,8 +36,7 @@ class MaterialHomeActivityTest {
             list = findRecycler(activity.window.decorView) ?: return@waitFor false
             list.adapter?.itemCount == 2 && list.findViewHolderForAdapterPosition(0) != null
         }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        layOut(list, 1080, 1920)
         val first = list.findViewHolderForAdapterPosition(0)!!.itemView
         assertEquals("00:04", first.findViewById<android.widget.TextView>(R.id.timeText).text.toString())
 

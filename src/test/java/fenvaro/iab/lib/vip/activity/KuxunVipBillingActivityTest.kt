@@ -15,27 +15,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import videoeditor.videomaker.video.master.R
+import testsupport.waitFor
+import testsupport.startEditorProviders
 
 @RunWith(RobolectricTestRunner::class)
 class KuxunVipBillingActivityTest {
-
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(10)
-        }
-    }
 
     @Test
     fun vipPageListsOffersAndTheStoreLeavesTheUserUnpaid() {
         // Android creates the manifest's providers at process start; androidx.startup's provider
         // runs KuxunVipInitializer (VipPreferences, VipManager, activity tracking).
-        Robolectric.setupContentProvider(
-            androidx.startup.InitializationProvider::class.java,
-            "videoeditor.videomaker.video.master.androidx-startup"
-        )
+        startEditorProviders()
         // The way EditorAdCallback.openVipPage opens the page from a screen.
         val host = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
         KuxunVipBillingActivity.Builder(host).withIndex(R.drawable.vip_banner_video_editor).start()
@@ -43,7 +33,7 @@ class KuxunVipBillingActivityTest {
         val activity = Robolectric.buildActivity(KuxunVipBillingActivity::class.java, intent).setup().get()
 
         val container = activity.findViewById<LinearLayout>(R.id.vip_offer_container)
-        waitUntil("offers") { container.childCount > 0 }
+        waitFor("offers", 10) { container.childCount > 0 }
         // Monthly and yearly plans of the base subscription, then the one-time product.
         assertEquals(3, container.childCount)
         assertEquals("$4.99 / month",
@@ -60,7 +50,7 @@ class KuxunVipBillingActivityTest {
         assertFalse(VipPreferences.getInstance().isVipNow())
 
         activity.findViewById<View>(R.id.vip_restore).performClick()
-        waitUntil("restore result") {
+        waitFor("restore result", 10) {
             ShadowToast.getTextOfLatestToast() == activity.getString(R.string.vip_restore_failed)
         }
         assertFalse(VipPreferences.getInstance().isVip())

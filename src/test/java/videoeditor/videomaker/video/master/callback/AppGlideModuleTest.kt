@@ -1,10 +1,9 @@
 package videoeditor.videomaker.video.master.callback
 
+import testsupport.awaitOffMain
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
-import android.os.Looper
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.FutureTarget
 import model.StickerItem2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,10 +13,8 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import testsupport.TestMedia
-import java.time.Duration
 
 /** The app's Glide module: a downloaded sticker (StickerItem2) loads as its picture. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,30 +23,18 @@ class AppGlideModuleTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    private fun <T> await(target: FutureTarget<T>): Result<T> {
-        var result: Result<T>? = null
-        val worker = Thread { result = runCatching { target.get() } }
-        worker.start()
-        val deadline = System.currentTimeMillis() + 20_000
-        while (worker.isAlive && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
-            Thread.sleep(10)
-        }
-        return result!!
-    }
-
     @Test
     fun aDownloadedStickerLoadsAsItsPicture_oneNotOnTheDeviceFails() {
         val app = RuntimeEnvironment.getApplication()
         val png = TestMedia.picture(tmp.newFolder("stickers"), "cat.png", 80, 60)
         val sticker = StickerItem2(7L, "sticker", png.path)
 
-        val drawable: Drawable = await(Glide.with(app).load(sticker).submit(40, 30)).getOrThrow()
+        val drawable: Drawable = awaitOffMain(Glide.with(app).load(sticker).submit(40, 30)).getOrThrow()
         val bitmap = (drawable as BitmapDrawable).bitmap
         assertEquals(40, bitmap.width)
         assertEquals(30, bitmap.height)
 
         val missing = StickerItem2(8L, "sticker", tmp.root.path + "/none.png")
-        assertTrue(await(Glide.with(app).load(missing).submit(40, 30)).isFailure)
+        assertTrue(awaitOffMain(Glide.with(app).load(missing).submit(40, 30)).isFailure)
     }
 }

@@ -14,7 +14,6 @@ import android.view.View
 import androidx.core.content.IntentCompat
 import com.fenvaro.video.editor.res.picker.PickerParameters
 import com.google.android.material.tabs.TabLayout
-import helper.PermissionHelper
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import videoeditor.videomaker.video.master.R
 import videoeditor.videomaker.video.master.ui.settings.SettingsActivity
+import testsupport.openHome
 
 /**
  * The home screen as the launcher opens it: its tabs, the video button's picker and the editor it
@@ -32,17 +32,6 @@ import videoeditor.videomaker.video.master.ui.settings.SettingsActivity
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
 
-    private fun home(): MainActivity {
-        val app = RuntimeEnvironment.getApplication()
-        // Android creates the manifest's providers at process start: androidx.startup (VIP state, WorkManager).
-        Robolectric.setupContentProvider(
-            androidx.startup.InitializationProvider::class.java,
-            "videoeditor.videomaker.video.master.androidx-startup"
-        )
-        shadowOf(app).grantPermissions(*PermissionHelper.requiredPermissions(app))
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    }
-
     @Test
     fun homeScreen_showsItsTabs_andTheVideoButtonPicksMediaForTheEditor() {
         MediaRepository.clearInstance()
@@ -50,8 +39,7 @@ class MainActivityTest {
             val app = RuntimeEnvironment.getApplication()
             store.row(store.addVideo(File(app.cacheDir, "DCIM/Camera"), "a.mp4", 1_000, durationMs = 5_000))!![MediaStore.MediaColumns.DATA] as String
         })
-        val activity = home()
-        shadowOf(Looper.getMainLooper()).idle()
+        val activity = openHome()
         val tabs = activity.findViewById<TabLayout>(R.id.tabs)
         assertEquals(listOf("Filters", "Stickers", "Shop", "Resources"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
 
@@ -83,7 +71,7 @@ class MainActivityTest {
 
     @Test
     fun settingsMenuItem_opensSettings() {
-        val activity = home()
+        val activity = openHome()
         shadowOf(activity).clickMenuItem(R.id.action_settings)
         assertEquals(SettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
     }

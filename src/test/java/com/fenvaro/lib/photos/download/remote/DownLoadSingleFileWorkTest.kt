@@ -2,28 +2,24 @@ package com.fenvaro.lib.photos.download.remote
 
 import android.content.Context
 import android.graphics.BitmapFactory
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
 import android.os.Looper
-import androidx.work.Configuration
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.data.library.RepositoryProvider
 import model.MediaItem2
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 import java.util.UUID
+import testsupport.WorkManagerRule
 
 /**
  * Shop asset downloads (the mosaic panel's call): the work fetches the item's file from the asset
@@ -32,27 +28,11 @@ import java.util.UUID
  */
 @RunWith(RobolectricTestRunner::class)
 class DownLoadSingleFileWorkTest {
+    @get:Rule
+    val workManager = WorkManagerRule(online = true)
+
     private val context: Context = RuntimeEnvironment.getApplication()
     private val dao get() = RepositoryProvider.getInstance(context).libraryDao
-
-    @Before
-    fun setUp() {
-        // The device is online: the works wait for a validated connection (NetworkType.CONNECTED).
-        val connectivity = context.getSystemService(ConnectivityManager::class.java)
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        if (!WorkManager.isInitialized()) WorkManager.initialize(context, Configuration.Builder().build())
-    }
-
-    /** WorkManager lives on in the JVM: later tests start it themselves (androidx.startup). */
-    @After
-    fun tearDown() {
-        for (name in listOf("sDefaultInstance", "sDelegatedInstance")) {
-            androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        }
-    }
 
     private fun mosaic(id: Long, path: String) = MediaItem2().apply {
         this.id = id

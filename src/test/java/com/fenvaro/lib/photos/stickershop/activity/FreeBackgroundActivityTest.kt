@@ -3,28 +3,24 @@ package com.fenvaro.lib.photos.stickershop.activity
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
-import android.net.ConnectivityManager
-import android.net.NetworkCapabilities
-import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import app.data.library.LibraryDatabase
 import app.data.library.RepositoryProvider
 import model.BackgroundItem
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import testsupport.waitFor
 import java.io.File
+import testsupport.freshLibraryDao
+import testsupport.layOut
+import testsupport.WorkManagerRule
 
 /**
  * The free-background shop as the background panel opens it (FreeBackgroundActivity with
@@ -33,25 +29,14 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class FreeBackgroundActivityTest {
+    @get:Rule
+    val workManager = WorkManagerRule(online = true)
+
     private val app = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
-        val cm = app.getSystemService(ConnectivityManager::class.java)
-        val caps = ShadowNetworkCapabilities.newInstance()
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        LibraryDatabase.reset()
-        app.deleteDatabase("photo_library.db")
-    }
-
-    @After
-    fun tearDown() {
-        for (name in listOf("sDefaultInstance", "sDelegatedInstance")) {
-            androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        }
+        freshLibraryDao()
     }
 
     /** The shop opened by the background panel, its grid laid out once it lists count backgrounds. */
@@ -61,8 +46,7 @@ class FreeBackgroundActivityTest {
         val shop = Robolectric.buildActivity(FreeBackgroundActivity::class.java, intent).setup().get()
         val grid = shop.fragment.requireView().findViewById<RecyclerView>(res.IdRes.shopGridRecycler)
         waitFor("the library's backgrounds were not listed") { grid.adapter!!.itemCount == count }
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        grid.layout(0, 0, 480, 800)
+        layOut(grid, 480, 800)
         return shop to grid
     }
 

@@ -2,23 +2,17 @@ package com.fenvaro.lib.photos.stickershop.activity
 
 import android.content.Intent
 import android.os.Looper
-import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.Configuration
-import androidx.work.WorkManager
-import app.data.library.LibraryDatabase
-import app.data.library.RepositoryProvider
 import app.shop.AdjustFragment
 import app.shop.FirstTabFragment
 import app.shop.SecondTabFragment
 import app.shop.ShopFragment
 import app.shop.ShopListFragment
 import model.CategoryItem
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,30 +20,21 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testsupport.waitFor
+import testsupport.freshLibraryDao
+import testsupport.layOut
+import testsupport.WorkManagerRule
 
 /** The collage shop (ShopActivity with app.shop.ShopFragment): four tabs (posters, splicing, backgrounds, sticker packs); a pack opens its page. */
 @RunWith(RobolectricTestRunner::class)
 class ShopActivityTest {
+    @get:Rule
+    val workManager = WorkManagerRule()
+
     private val app = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun setUp() {
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
-    }
-
-    @After
-    fun tearDown() {
-        for (name in listOf("sDefaultInstance", "sDelegatedInstance")) {
-            androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        }
-    }
-
 
     @Test
     fun fourTabs_andAStickerPackOpensItsPage() {
-        LibraryDatabase.reset()
-        app.deleteDatabase("photo_library.db")
-        RepositoryProvider.getInstance(app).libraryDao.saveAllCategories(listOf(
+        freshLibraryDao().saveAllCategories(listOf(
             CategoryItem().apply { id = 41; groupName = "tab-birds"; name = "birds"; title = "Birds" }))
 
         val intent = Intent(app, ShopActivity::class.java).putExtra("key_shop_style_type", "default")
@@ -67,8 +52,7 @@ class ShopActivityTest {
         val list = pages[3] as ShopListFragment
         val rows = list.requireView().findViewById<RecyclerView>(res.IdRes.shopRecyclerView)
         waitFor("the sticker packs were not listed") { rows.adapter!!.itemCount == 1 }
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        rows.layout(0, 0, 480, 800)
+        layOut(rows, 480, 800)
         rows.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val started = shadowOf(shop).nextStartedActivity
         assertEquals(StickerShowActivity::class.java.name, started.component!!.className)

@@ -5,8 +5,6 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.data.library.LibraryDatabase
-import app.data.library.RepositoryProvider
 import app.shop.ShopListFragment
 import com.fenvaro.lib.photos.stickershop.R
 import fragments.StickerDetailFragment
@@ -21,6 +19,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import util.ShopPrefs
 import testsupport.waitFor
+import testsupport.freshLibraryDao
+import testsupport.layOut
 
 /** The sticker shop (StickerShopActivity): the library's sticker packs listed by ShopListFragment; a tap opens the pack's page. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,9 +30,7 @@ class StickerShopActivityTest {
     @Test
     fun packsAreListed_aTapOpensThePacksPage_backReturnsToTheList() {
         val app = RuntimeEnvironment.getApplication()
-        LibraryDatabase.reset()
-        app.deleteDatabase("photo_library.db")
-        RepositoryProvider.getInstance(app).libraryDao.saveAllCategories(listOf(
+        freshLibraryDao().saveAllCategories(listOf(
             CategoryItem().apply { id = 11; groupName = "shop-cats"; name = "cats"; title = "Cats"; thumbPath = "sticker/cats/cover.png" },
             CategoryItem().apply { id = 12; groupName = "shop-dogs"; name = "dogs"; title = "Dogs"; thumbPath = "sticker/dogs/cover.png" }))
 
@@ -41,8 +39,7 @@ class StickerShopActivityTest {
         val list = shop.supportFragmentManager.findFragmentById(R.id.sticker_shop_container) as ShopListFragment
         val rows = list.requireView().findViewById<RecyclerView>(res.IdRes.shopRecyclerView)
         waitFor("the packs were not listed") { rows.adapter!!.itemCount == 2 }
-        rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        rows.layout(0, 0, 480, 800)
+        layOut(rows, 480, 800)
         val titles = (0..1).map { rows.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(res.IdRes.title).text.toString() }
         assertEquals(listOf("Cats", "Dogs"), titles)
         assertEquals(View.GONE, list.requireView().findViewById<View>(res.IdRes.shopEmptyText).visibility)

@@ -3,9 +3,6 @@ package com.fenvaro.lib.photos.stickershop.activity
 import android.app.Activity
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
-import app.data.library.LibraryDatabase
-import app.data.library.RepositoryProvider
-import android.view.View
 import com.fenvaro.lib.photos.stickershop.R
 import fragments.StickerDetailFragment
 import model.StickerItem2
@@ -22,6 +19,8 @@ import org.robolectric.shadows.ShadowToast
 import util.ShopPrefs
 import java.io.File
 import testsupport.waitFor
+import testsupport.freshLibraryDao
+import testsupport.layOut
 
 /** A shop sticker group's page (StickerShowActivity + StickerDetailFragment) in pick mode. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,11 +30,9 @@ class StickerShowActivityTest {
     @Test
     fun groupStickersAreListed_aDownloadedOneIsPickedBack_anotherIsNot() {
         val app = RuntimeEnvironment.getApplication()
-        // A fresh library: the database file may outlive an earlier test's application.
-        LibraryDatabase.reset()
-        app.deleteDatabase("photo_library.db")
+        val dao = freshLibraryDao()
         val file = File(app.filesDir, "sticker/cats/1.png").apply { parentFile!!.mkdirs(); writeBytes(byteArrayOf(1)) }
-        RepositoryProvider.getInstance(app).libraryDao.saveAllStickerItems2(listOf(
+        dao.saveAllStickerItems2(listOf(
             StickerItem2().apply { groupName = "shop-cats"; position = 1; downloadPath = "sticker/cats/1.png"; isDownloaded = true; localPath = file.path },
             StickerItem2().apply { groupName = "shop-cats"; position = 2; downloadPath = "sticker/cats/2.png" },
             StickerItem2().apply { groupName = "shop-dogs"; position = 1; downloadPath = "sticker/dogs/1.png" }))
@@ -46,8 +43,7 @@ class StickerShowActivityTest {
         val detail = page.supportFragmentManager.findFragmentById(R.id.sticker_show_container) as StickerDetailFragment
         val grid = detail.requireView().findViewById<RecyclerView>(R.id.sticker_detail_list)
         waitFor("the group's stickers were not listed") { grid.adapter!!.itemCount == 2 }
-        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        grid.layout(0, 0, 480, 800)
+        layOut(grid, 480, 800)
 
         // Not downloaded yet: nothing is picked.
         grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()

@@ -1,27 +1,21 @@
 package com.fenvaro.music.selector.ui.effect
 
-import android.app.Activity
-import android.os.Looper
+import com.fenvaro.music.selector.ui.selectorHost
+import com.fenvaro.music.selector.ui.usedMusic
+import testsupport.await
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import cache.CacheManager
-import com.fenvaro.music.selector.data.MusicItem
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 import playback.AudioPlayer2
 import videoeditor.videomaker.video.master.R
 import java.io.File
-import java.time.Duration
 
 /**
  * The sound-effect tab (EffectFragment2, as MusicSelectTabsFragment shows it): the effect
@@ -30,16 +24,6 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class EffectSelectTest {
-    private fun <T> await(what: String, get: () -> T?): T {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            get()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
     private fun <T : View> View.find(id: Int, test: (T) -> Boolean): T? {
         if (this.id == id && isShown) @Suppress("UNCHECKED_CAST") (this as T).let { if (test(it)) return it }
         if (this is android.view.ViewGroup) for (i in 0 until childCount) getChildAt(i).find(id, test)?.let { return it }
@@ -49,10 +33,7 @@ class EffectSelectTest {
     @Test
     fun effectGroupsPlayDownloadAndUse() {
         val url = "https://cdn.example/video_editor/audio_effect/bell.mp3"
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(1000, 0))
-        // MusicSelectActivity creates the shared player in onCreate.
-        AudioPlayer2.createPlayer()
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val activity = selectorHost(url, 1000)
         activity.supportFragmentManager.beginTransaction()
             .add(android.R.id.content, EffectFragment2.create2()).commitNow()
 
@@ -78,13 +59,9 @@ class EffectSelectTest {
 
         // "Use" returns the cached file and closes the selector.
         apply.performClick()
-        val result = shadowOf(activity)
-        assertEquals(Activity.RESULT_OK, result.resultCode)
-        @Suppress("DEPRECATION")
-        val item = result.resultIntent.getParcelableExtra<MusicItem>("music_item")!!
+        val item = usedMusic(activity)
         assertEquals(cache.getCacheFile(url).path, item.path)
         assertEquals("Bell", item.title)
-        assertTrue(activity.isFinishing)
         AudioPlayer2.release()
     }
 }

@@ -1,26 +1,20 @@
 package com.fenvaro.music.selector.ui.online
 
-import android.app.Activity
-import android.os.Looper
+import com.fenvaro.music.selector.ui.selectorHost
+import com.fenvaro.music.selector.ui.usedMusic
+import testsupport.await
 import android.view.View
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import cache.CacheManager
-import com.fenvaro.music.selector.data.MusicItem
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowMediaPlayer
-import org.robolectric.shadows.util.DataSource
 import playback.AudioPlayer2
 import videoeditor.videomaker.video.master.R
-import java.time.Duration
 
 /**
  * An online songs page (OnlineMusicFragment, as MusicOnlineFragment shows it for the billboard
@@ -29,23 +23,11 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class OnlineSongsTest {
-    private fun <T> await(what: String, get: () -> T?): T {
-        val end = System.currentTimeMillis() + 20_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            get()?.let { return it }
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
     @Test
     fun billboardSongPlaysDownloadsLikesAndIsUsed() {
         val url = "https://media.example/music/city_lights.mp3"
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), ShadowMediaPlayer.MediaInfo(2000, 0))
-        // MusicSelectActivity creates the shared player; MusicOnlineFragment loads the config.
-        AudioPlayer2.createPlayer()
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        // MusicOnlineFragment loads the config.
+        val activity = selectorHost(url, 2000)
         val viewModel = ViewModelProvider(activity)[OnlineViewModel::class.java]
         viewModel.loadConfig()
         activity.supportFragmentManager.beginTransaction()
@@ -76,13 +58,9 @@ class OnlineSongsTest {
         // "Use" returns the cached file and closes the selector.
         val use = await("use button") { row.findViewById<View>(R.id.music_item_apply).takeIf { it.visibility == View.VISIBLE } }
         use.performClick()
-        val result = shadowOf(activity)
-        assertEquals(Activity.RESULT_OK, result.resultCode)
-        @Suppress("DEPRECATION")
-        val item = result.resultIntent.getParcelableExtra<MusicItem>("music_item")!!
+        val item = usedMusic(activity)
         assertEquals(cache.getCacheFile(url).path, item.path)
         assertEquals("City Lights - Stand-in Band", item.title)
-        assertTrue(activity.isFinishing)
         AudioPlayer2.release()
     }
 }

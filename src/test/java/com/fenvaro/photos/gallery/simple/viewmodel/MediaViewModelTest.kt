@@ -2,10 +2,8 @@ package com.fenvaro.photos.gallery.simple.viewmodel
 
 import android.provider.MediaStore
 import app.ui.callback.MediaItemListener
-import com.fenvaro.photos.gallery.data.MediaRepository
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -26,9 +24,9 @@ class MediaViewModelTest {
 
     @Test
     fun renameThenDelete() {
-        val dir = File(app.cacheDir, "DCIM/Camera")
+        val dir = store.camera
         val uri = store.addImage(dir, "IMG_1.jpg", modified = 100)
-        val item = runBlocking { MediaRepository.getInstance(app).getMediaByUri(uri) }!!
+        val item = store.item(uri)
         val vm = MediaViewModel(app)
 
         var renamed: MediaItem? = null

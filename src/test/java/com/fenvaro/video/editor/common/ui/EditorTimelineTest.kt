@@ -1,9 +1,8 @@
 package com.fenvaro.video.editor.common.ui
 
+import testsupport.EditorRule
 import android.os.Looper
 import android.view.View
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import app.canvas.EditFeature
 import app.layer.AudioSegment
 import app.util.TimeUtil
@@ -12,57 +11,33 @@ import com.fenvaro.covideoeditor.common.util.utils.TimeUtils
 import com.fenvaro.video.editor.common.ui.bottom.HomeBottomFragment
 import com.fenvaro.video.editor.common.ui.viewmodels.NoSelectionState
 import com.fenvaro.video.editor.common.ui.viewmodels.SelectedStickerKey
-import editor.engine.EngineManager
 import jalnetro.EditCommand
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import testsupport.idle
-import testsupport.openEditorWithVideoAndPicture
-import testsupport.startEditorProviders
 import testsupport.waitFor
 import java.io.File
 import java.time.Duration
+import testsupport.panel
+import testsupport.tapTool
 
 /** The editor screen's timeline, undo/redo hint, playback timer and the panels' selection over the preview. */
 @RunWith(RobolectricTestRunner::class)
 class EditorTimelineTest {
     @get:Rule
-    val tmp = TemporaryFolder()
+    val editors = EditorRule()
 
-    @Before
-    fun startProviders() = startEditorProviders()
-
-    @After
-    fun tearDown() = EngineManager.release()
-
-    private fun home(editor: VideoEditorFragment): HomeBottomFragment =
-        (editor.childFragmentManager.findFragmentById(editor.binding.editorBottomContainer.id) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment as HomeBottomFragment
-
-    private fun tapTool(home: HomeBottomFragment, feature: EditFeature) {
-        val list = home.viewBinding.featureList
-        list.measure(
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)
-        )
-        list.layout(0, 0, 20000, 200)
-        Thread.sleep(350) // the strip drops taps closer together than its throttle interval
-        list.findViewHolderForAdapterPosition(feature.ordinal)!!.itemView.performClick()
-        idle()
-    }
+    private fun home(editor: VideoEditorFragment) = panel(editor) as HomeBottomFragment
 
     @Test
     fun undoAndRedoEnableEachOther_andTheHintNamesTheStep() {
-        val editor = openEditorWithVideoAndPicture(tmp.newFolder("media"))
+        val editor = editors.open()
         val home = home(editor)
         val bar = home.viewBinding
         waitFor { bar.timeLineSeekbar.timeLines.size == 2 }
@@ -93,7 +68,7 @@ class EditorTimelineTest {
 
     @Test
     fun playbackMovesTheTimerAndThePlayhead() {
-        val editor = openEditorWithVideoAndPicture(tmp.newFolder("media"))
+        val editor = editors.open()
         val bar = home(editor).viewBinding
         waitFor { bar.timeLineSeekbar.timeLines.size == 2 }
         val start = TimeUtils.formatDuration(0, true)
@@ -110,8 +85,8 @@ class EditorTimelineTest {
 
     @Test
     fun thePanelsSelectionEditingAndTitleReachThePreview() {
-        val media = tmp.newFolder("media")
-        val editor = openEditorWithVideoAndPicture(media)
+        val media = editors.media
+        val editor = editors.open()
         val picture = File(media, "c.png").path
         // Two picture stickers over the preview, as the sticker panel adds them.
         val first = AudioSegment(HistoryKey(), picture, false, 0L, 1_000_000L, 100)

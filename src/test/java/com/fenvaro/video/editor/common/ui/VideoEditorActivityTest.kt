@@ -10,10 +10,8 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -22,23 +20,15 @@ import org.robolectric.Shadows.shadowOf
 import testsupport.TestMedia
 import java.io.File
 import testsupport.waitFor
+import testsupport.EditorRule
 
 /** The editor screen as the app opens it: with picked media, and again with the draft it saved. */
 @RunWith(RobolectricTestRunner::class)
 class VideoEditorActivityTest {
     @get:Rule
-    val tmp = TemporaryFolder()
+    val editors = EditorRule()
 
     private val app get() = RuntimeEnvironment.getApplication()
-
-    /** Android creates the manifest's providers at process start: androidx.startup (VIP state, WorkManager). */
-    @Before
-    fun startProviders() {
-        Robolectric.setupContentProvider(
-            androidx.startup.InitializationProvider::class.java,
-            "videoeditor.videomaker.video.master.androidx-startup"
-        )
-    }
 
     /** The draft table outlives the test in the sandbox's database instance: the drafts saved here go. */
     @After
@@ -48,8 +38,6 @@ class VideoEditorActivityTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
-    /** Waits (idling the main looper) until check holds, at most 20 s. */
 
     private fun open(intent: Intent): VideoEditorFragment {
         assertEquals(VideoEditorActivity::class.java.name, intent.component?.className)
@@ -69,7 +57,7 @@ class VideoEditorActivityTest {
 
     @Test
     fun pickedMediaOpenTheEditor_andLeavingSavesADraftThatReopens() {
-        val media = tmp.newFolder("media")
+        val media = editors.media
         val a = TestMedia.video(media, "a.mp4", seconds = 2)
         val c = TestMedia.picture(media, "c.png")
         VideoEditorLauncher.startEditorWithMedia(

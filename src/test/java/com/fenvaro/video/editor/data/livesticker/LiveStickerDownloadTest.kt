@@ -1,23 +1,16 @@
 package com.fenvaro.video.editor.data.livesticker
 
+import com.fenvaro.video.editor.data.ServedCatalogs
 import android.content.Context
-import androidx.room.Room
 import androidx.work.Data
 import androidx.work.ListenableWorker
-import com.fenvaro.video.editor.data.AppDatabase
-import com.fenvaro.video.editor.data.tasks.api.CoService
-import androidx.preference.PreferenceManager
-import config.EditorConfig
 import testsupport.workerParameters
-import videoeditor.videomaker.video.master.callback.EndingConfig
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import java.io.File
 
 /**
@@ -25,20 +18,12 @@ import java.io.File
  * icon from the stand-in server into the group's folder and record the download states.
  */
 @RunWith(RobolectricTestRunner::class)
-class LiveStickerDownloadTest {
-    private val context: Context = RuntimeEnvironment.getApplication()
-    private val db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).build()
-    /** The app's EditorConfig (EndingConfig): private CoMedia folder, catalogs on the media host. */
-    private val config: EditorConfig = EndingConfig(context, PreferenceManager.getDefaultSharedPreferences(context))
-    private val service = CoService.createService(config)
+class LiveStickerDownloadTest : ServedCatalogs() {
     private val repository = LiveStickerRepository(
         db.liveStickerDao(), LiveStickerConfigService(service, config),
         context.getSharedPreferences("live_sticker_test", Context.MODE_PRIVATE), config
     )
     private val folder = File(config.cacheRoot, "CoLiveSticker/preset/flow/party")
-
-    @After
-    fun close() = db.close()
 
     private fun params(id: Long) = workerParameters(Data.Builder().putLong("liveStickerId", id).build())
 

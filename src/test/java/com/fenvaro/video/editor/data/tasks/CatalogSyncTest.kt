@@ -1,9 +1,9 @@
 package com.fenvaro.video.editor.data.tasks
 
+import com.fenvaro.video.editor.data.ServedCatalogs
 import android.content.Context
 import androidx.room.Room
 import androidx.work.ListenableWorker
-import com.fenvaro.video.editor.data.AppDatabase
 import com.fenvaro.video.editor.data.bean.remote.Audio
 import com.fenvaro.video.editor.data.bean.remote.AudioGroup
 import com.fenvaro.video.editor.data.bean.remote.CoBackground
@@ -22,36 +22,21 @@ import com.fenvaro.video.editor.data.source.network.NetworkAudioSource
 import com.fenvaro.video.editor.data.source.network.NetworkBackgroundSource
 import com.fenvaro.video.editor.data.source.network.NetworkVideoEffectSource
 import com.fenvaro.video.editor.data.tasks.api.CoService
-import androidx.preference.PreferenceManager
-import config.EditorConfig
 import testsupport.workerParameters
-import videoeditor.videomaker.video.master.callback.EndingConfig
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /**
  * Catalog sync: the config-sync workers fetch the effect, audio and background catalogs through
  * CoService from the stand-in server, and the live-sticker sync its preset set, (build/stub-server.sh) and fill the Room tables.
  */
 @RunWith(RobolectricTestRunner::class)
-class CatalogSyncTest {
-    private val context: Context = RuntimeEnvironment.getApplication()
-    private val db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).build()
-
-    /** The app's EditorConfig (EndingConfig): private CoMedia folder, catalogs on the media host. */
-    private val config: EditorConfig = EndingConfig(context, PreferenceManager.getDefaultSharedPreferences(context))
-    private val service = CoService.createService(config)
-
-    @After
-    fun close() = db.close()
-
+class CatalogSyncTest : ServedCatalogs() {
     private fun params() = workerParameters()
 
     @Suppress("UNCHECKED_CAST")

@@ -1,27 +1,20 @@
 package com.fenvaro.video.editor.data.tasks
 
-import android.content.Context
-import androidx.room.Room
+import com.fenvaro.video.editor.data.ServedCatalogs
 import androidx.work.ListenableWorker
-import com.fenvaro.video.editor.data.AppDatabase
 import com.fenvaro.video.editor.data.bean.remote.CoBaseVideoEnding
 import com.fenvaro.video.editor.data.local.LocalResourceSourceImpl
 import com.fenvaro.video.editor.data.source.VideoEndingRepository
 import com.fenvaro.video.editor.data.source.network.NetworkVideoEndingSource
-import com.fenvaro.video.editor.data.tasks.api.CoService
-import androidx.preference.PreferenceManager
 import config.EditorConfig
 import testsupport.workerParameters
-import videoeditor.videomaker.video.master.callback.EndingConfig
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import java.io.File
 
 /**
@@ -30,17 +23,9 @@ import java.io.File
  * PAG files from the stand-in server into cacheRoot/CoBaseVideoEnding/<group>/<item>.
  */
 @RunWith(RobolectricTestRunner::class)
-class VideoEndingDownloadTest {
-    private val context: Context = RuntimeEnvironment.getApplication()
-    private val db = Room.inMemoryDatabaseBuilder(context, AppDatabase::class.java).build()
-    /** The app's EditorConfig (EndingConfig): private CoMedia folder, catalogs on the media host. */
-    private val config: EditorConfig = EndingConfig(context, PreferenceManager.getDefaultSharedPreferences(context))
-    private val service = CoService.createService(config)
+class VideoEndingDownloadTest : ServedCatalogs() {
     private val dao = db.coBaseVideoDao()
     private val repository = VideoEndingRepository(LocalResourceSourceImpl(dao), NetworkVideoEndingSource(service, config), config)
-
-    @After
-    fun close() = db.close()
 
     private fun params() = workerParameters()
 

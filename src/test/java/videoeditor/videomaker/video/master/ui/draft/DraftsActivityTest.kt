@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.video.editor.common.ui.VideoEditorActivity
 import com.fenvaro.video.editor.data.AppDatabase
 import com.fenvaro.video.editor.data.bean.Draft
-import helper.PermissionHelper
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import videoeditor.videomaker.video.master.R
 import testsupport.waitFor
+import testsupport.startAppWithPermissions
 
 /** The drafts screen over drafts saved in the app's draft table. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,12 +39,7 @@ class DraftsActivityTest {
 
     @Before
     fun setUp() {
-        // Android creates the manifest's providers at process start: androidx.startup (VIP state, WorkManager).
-        Robolectric.setupContentProvider(
-            androidx.startup.InitializationProvider::class.java,
-            "videoeditor.videomaker.video.master.androidx-startup"
-        )
-        shadowOf(app).grantPermissions(*PermissionHelper.requiredPermissions(app))
+        startAppWithPermissions()
         // The table is the process's one database: start each test from no drafts.
         clearDrafts()
     }

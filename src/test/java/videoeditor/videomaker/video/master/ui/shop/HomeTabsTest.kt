@@ -1,6 +1,5 @@
 package videoeditor.videomaker.video.master.ui.shop
 
-import android.os.Looper
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -15,6 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.waitFor
 
 /** The home screen's shop tabs, each in the activity that hosts it, on data the test makes or the stand-in server serves. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,15 +27,6 @@ class HomeTabsTest {
         return activity
     }
 
-    private fun waitUntil(what: String, condition: () -> Boolean) {
-        repeat(400) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(25)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
-
     private fun RecyclerView.laidOut(): RecyclerView = apply { measure(0, 0); layout(0, 0, 1080, 1920) }
 
     @Test
@@ -45,7 +36,7 @@ class HomeTabsTest {
         TemplateTestData.install(activity)
         // As MainActivity does when it is created.
         ViewModelProvider(activity)[TemplateListViewModel::class.java].refreshTemplates()
-        waitUntil("the template lists") { fragment.pageLists().all { it.isNotEmpty() } }
+        waitFor("the template lists", 10) { fragment.pageLists().all { it.isNotEmpty() } }
 
         assertEquals(listOf("City Night", "Beach Days"), fragment.pageLists()[ShopHomeFragment.PAGE_HOT].map { it.title })
         assertEquals(listOf("Birthday"), fragment.pageLists()[ShopHomeFragment.PAGE_LATEST].map { it.title })
@@ -76,7 +67,7 @@ class HomeTabsTest {
     fun resourceTab_listsTheServedMaterialGroups() {
         val fragment = ShopResourceFragment.newInstance(0)
         host(fragment)
-        waitUntil("the material groups and their materials") {
+        waitFor("the material groups and their materials", 10) {
             fragment.groups().size == 2 && fragment.groups().all { fragment.materialsOf(it.id).isNotEmpty() }
         }
         assertEquals(listOf("Festive", "Nature"), fragment.groups().map { it.name })

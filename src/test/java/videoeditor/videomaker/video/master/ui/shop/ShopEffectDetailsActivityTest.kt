@@ -9,7 +9,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.Configuration
 import androidx.work.WorkManager
 import com.fenvaro.video.editor.data.AppDatabase
 import com.fenvaro.video.editor.data.bean.remote.CoEffect
@@ -20,8 +19,8 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import videoeditor.videomaker.video.master.R
 import videoeditor.videomaker.video.master.ui.shop.ShopEffectDetailsActivity.Action
 import testsupport.waitFor
+import testsupport.WorkManagerRule
 
 /**
  * The effect shop page of a group: the catalog comes from the stand-in server (the hot group has
@@ -38,24 +38,17 @@ import testsupport.waitFor
  */
 @RunWith(RobolectricTestRunner::class)
 class ShopEffectDetailsActivityTest {
+    @get:Rule
+    val workManager = WorkManagerRule()
+
     private val context: Context = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
         // The database singleton of an earlier test lives in that test's (deleted) files.
         AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        if (!WorkManager.isInitialized()) WorkManager.initialize(context, Configuration.Builder().build())
         VipPreferences.init(context)
     }
-
-    /** WorkManager lives on in the JVM: later tests start it themselves (androidx.startup). */
-    @After
-    fun tearDown() {
-        for (name in listOf("sDefaultInstance", "sDelegatedInstance")) {
-            androidx.work.impl.WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        }
-    }
-
 
     private fun openHotGroup(): ShopEffectDetailsActivity =
         Robolectric.buildActivity(

@@ -28,18 +28,14 @@ class GalleryMediaActionsTest {
     @get:Rule val media = FakeMediaStoreRule()
     private val store get() = media.store
     private val app get() = RuntimeEnvironment.getApplication()
-    private val camera get() = File(app.cacheDir, "DCIM/Camera")
-
-    private fun item(uri: android.net.Uri): MediaItem =
-        runBlocking { MediaRepository.getInstance(app).getMediaByUri(uri) }!!
 
     @Test
     fun favouriteMarksItemAndFavouritesAlbumListsIt() {
-        val a = store.addImage(camera, "IMG_1.jpg", modified = 100)
-        store.addImage(camera, "IMG_2.jpg", modified = 200)
+        val a = store.addImage(store.camera, "IMG_1.jpg", modified = 100)
+        store.addImage(store.camera, "IMG_2.jpg", modified = 200)
         val vm = MediaViewModel(app)
 
-        vm.updateFavoriteState(listOf(item(a)), true)
+        vm.updateFavoriteState(listOf(store.item(a)), true)
         waitFor("the view model's answer") { store.row(a)!![MediaStore.MediaColumns.IS_FAVORITE] == 1 }
 
         val favourites = runBlocking {
@@ -47,18 +43,18 @@ class GalleryMediaActionsTest {
         }
         assertEquals(listOf("IMG_1.jpg"), favourites.map { it.displayName })
 
-        vm.updateFavoriteState(listOf(item(a)), false)
+        vm.updateFavoriteState(listOf(store.item(a)), false)
         waitFor("the view model's answer") { store.row(a)!![MediaStore.MediaColumns.IS_FAVORITE] == 0 }
     }
 
     @Test
     fun moveToAlbumMovesFileAndReportsBothLists() {
-        val a = store.addImage(camera, "IMG_1.jpg", modified = 100)
+        val a = store.addImage(store.camera, "IMG_1.jpg", modified = 100)
         val trip = File(app.cacheDir, "Pictures/Trip")
         val vm = MediaViewModel(app)
 
         var result: Pair<List<MediaItem>, List<MediaItem>>? = null
-        vm.moveMediaItemsWithChange(AlbumItem(7, "Trip", trip.absolutePath, AlbumItem.TYPE_FOLDER), listOf(item(a)),
+        vm.moveMediaItemsWithChange(AlbumItem(7, "Trip", trip.absolutePath, AlbumItem.TYPE_FOLDER), listOf(store.item(a)),
             object : MediaOperationListener {
                 override fun onMediaMoved(oldItems: List<MediaItem>, newItems: List<MediaItem>) { result = oldItems to newItems }
             })
@@ -67,22 +63,22 @@ class GalleryMediaActionsTest {
         assertEquals(listOf("IMG_1.jpg"), result!!.first.map { it.displayName })
         assertEquals(listOf(File(trip, "IMG_1.jpg").absolutePath), result!!.second.map { it.path })
         assertTrue(File(trip, "IMG_1.jpg").exists())
-        assertFalse(File(camera, "IMG_1.jpg").exists())
+        assertFalse(File(store.camera, "IMG_1.jpg").exists())
         assertNull(store.row(a))
     }
 
     @Test
     fun copyToAlbumKeepsOriginal() {
-        val a = store.addImage(camera, "IMG_1.jpg", modified = 100)
+        val a = store.addImage(store.camera, "IMG_1.jpg", modified = 100)
         val trip = File(app.cacheDir, "Pictures/Trip")
         val vm = MediaViewModel(app)
 
-        vm.moveMediaItemsToAlbum(AlbumItem(7, "Trip", trip.absolutePath, AlbumItem.TYPE_FOLDER), listOf(item(a)))
+        vm.moveMediaItemsToAlbum(AlbumItem(7, "Trip", trip.absolutePath, AlbumItem.TYPE_FOLDER), listOf(store.item(a)))
         waitFor("the view model's answer") { store.rows("images").size == 2 }
 
         assertTrue(File(trip, "IMG_1.jpg").exists())
-        assertTrue(File(camera, "IMG_1.jpg").exists())
-        assertEquals(setOf(File(camera, "IMG_1.jpg").absolutePath, File(trip, "IMG_1.jpg").absolutePath),
+        assertTrue(File(store.camera, "IMG_1.jpg").exists())
+        assertEquals(setOf(File(store.camera, "IMG_1.jpg").absolutePath, File(trip, "IMG_1.jpg").absolutePath),
             store.rows("images").map { it[MediaStore.MediaColumns.DATA] }.toSet())
     }
 }

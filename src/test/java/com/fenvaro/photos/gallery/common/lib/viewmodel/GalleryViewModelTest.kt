@@ -3,11 +3,9 @@ package com.fenvaro.photos.gallery.common.lib.viewmodel
 import android.provider.MediaStore
 import app.storage.GroupHeaderItem
 import callback.MediaOperationListener
-import com.fenvaro.photos.gallery.data.MediaRepository
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem
 import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
-import kotlinx.coroutines.runBlocking
 import media.MediaData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,10 +28,6 @@ class GalleryViewModelTest {
     @get:Rule val media = FakeMediaStoreRule()
     private val store get() = media.store
     private val app get() = RuntimeEnvironment.getApplication()
-    private val camera get() = File(app.cacheDir, "DCIM/Camera")
-
-    private fun item(uri: android.net.Uri): MediaItem =
-        runBlocking { MediaRepository.getInstance(app).getMediaByUri(uri) }!!
 
     private fun GalleryViewModel.timeline(): MediaData {
         timelineData.value = null
@@ -51,22 +45,22 @@ class GalleryViewModelTest {
 
     @Test
     fun trashedPhotoLeavesTimelineForRecycleBinAndComesBack() {
-        val a = store.addImage(camera, "IMG_1.jpg", modified = 100)
-        store.addImage(camera, "IMG_2.jpg", modified = 200)
+        val a = store.addImage(store.camera, "IMG_1.jpg", modified = 100)
+        store.addImage(store.camera, "IMG_2.jpg", modified = 200)
         val vm = GalleryViewModel(app)
 
         val before = vm.timeline()
         assertTrue(before.mediaList[0] is GroupHeaderItem)
         assertEquals(2, before.imageCount)
 
-        vm.moveMediaToTrash(listOf(item(a)))
+        vm.moveMediaToTrash(listOf(store.item(a)))
         waitFor("the view model's answer") { store.row(a)!![MediaStore.MediaColumns.IS_TRASHED] == 1 }
         val after = vm.timeline()
         assertEquals(1, after.imageCount)
         assertEquals(listOf("IMG_2.jpg"), after.mediaList.filterIsInstance<MediaItem>().map { it.displayName })
         assertEquals(listOf("IMG_1.jpg"), vm.recycleBin().allMediaList.map { it.displayName })
         // Trashing keeps the file: only deleting from the bin removes it.
-        assertTrue(File(camera, "IMG_1.jpg").exists())
+        assertTrue(File(store.camera, "IMG_1.jpg").exists())
 
         vm.restoreFromRecyclerBin(vm.recycleBin().allMediaList)
         waitFor("the view model's answer") { store.row(a)!![MediaStore.MediaColumns.IS_TRASHED] == 0 }
@@ -76,8 +70,8 @@ class GalleryViewModelTest {
 
     @Test
     fun timelineGroupsByDayNewestFirst() {
-        store.addImage(camera, "OLD.jpg", modified = 86_400 * 10 + 100)
-        store.addImage(camera, "NEW.jpg", modified = 86_400 * 20 + 100)
+        store.addImage(store.camera, "OLD.jpg", modified = 86_400 * 10 + 100)
+        store.addImage(store.camera, "NEW.jpg", modified = 86_400 * 20 + 100)
         val cells = GalleryViewModel(app).timeline().mediaList
         // Header, then per day a group cell followed by its media.
         assertEquals(5, cells.size)
@@ -89,18 +83,18 @@ class GalleryViewModelTest {
 
     @Test
     fun privateAlbumHidesFileAndRestoreBringsItBack() {
-        val a = store.addImage(camera, "IMG_1.jpg", modified = 100)
+        val a = store.addImage(store.camera, "IMG_1.jpg", modified = 100)
         val vm = GalleryViewModel(app)
 
         var hidden: List<MediaItem>? = null
-        vm.move2Private(listOf(item(a)), object : MediaOperationListener {
+        vm.move2Private(listOf(store.item(a)), object : MediaOperationListener {
             override fun onChanged(mediaList: List<MediaItem>) { hidden = mediaList }
         })
         waitFor("the view model's answer") { hidden != null }
         val privateItem = hidden!!.single()
         assertTrue(privateItem.isPrivate)
         assertTrue(File(privateItem.privatePath!!).exists())
-        assertFalse(File(camera, "IMG_1.jpg").exists())
+        assertFalse(File(store.camera, "IMG_1.jpg").exists())
         assertNull(store.row(a))
         assertEquals(0, vm.timeline().imageCount)
 
@@ -109,8 +103,8 @@ class GalleryViewModelTest {
             override fun onRestored(mediaList: List<MediaItem>) { restored = mediaList }
         })
         waitFor("the view model's answer") { restored != null }
-        assertEquals(File(camera, "IMG_1.jpg").absolutePath, restored!!.single().path)
-        assertTrue(File(camera, "IMG_1.jpg").exists())
+        assertEquals(File(store.camera, "IMG_1.jpg").absolutePath, restored!!.single().path)
+        assertTrue(File(store.camera, "IMG_1.jpg").exists())
         assertFalse(File(privateItem.privatePath!!).exists())
         assertEquals(1, vm.timeline().imageCount)
     }

@@ -6,13 +6,11 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
-import com.fenvaro.photos.gallery.data.MediaRepository
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.ViewIds
-import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
+import com.fenvaro.photos.gallery.testing.ViewerRule
 import detail.DetailDataStore
 import event.SelectedChangedEvent
-import kotlinx.coroutines.runBlocking
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.After
@@ -23,12 +21,9 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
-import java.io.File
 import java.time.Duration
 
 /**
@@ -47,10 +42,9 @@ class SelectDetailActivityTest {
         }
     }
 
-    @get:Rule val media = FakeMediaStoreRule()
-    private val store get() = media.store
+    @get:Rule val viewer = ViewerRule()
+    private val store get() = viewer.store
     private val app get() = RuntimeEnvironment.getApplication()
-    private var controller: ActivityController<SelectDetailActivity>? = null
     private val picks = Picks()
 
     @Before
@@ -61,8 +55,6 @@ class SelectDetailActivityTest {
     @After
     fun tearDown() {
         EventBus.getDefault().unregister(picks)
-        controller?.pause()?.stop()?.destroy()
-        DetailDataStore.allItems().value = null
         DetailDataStore.selectedList().value = null
     }
 
@@ -70,11 +62,11 @@ class SelectDetailActivityTest {
 
     @Test
     fun checkButtonPicksAndUnpicksTheShownItem() {
-        val dir = File(app.cacheDir, "DCIM/Camera")
+        val dir = store.camera
         val list: List<MediaItem> = listOf(
             store.addImage(dir, "IMG_2.jpg", modified = 200),
             store.addImage(dir, "IMG_1.jpg", modified = 100),
-        ).map { runBlocking { MediaRepository.getInstance(app).getMediaByUri(it) }!! }
+        ).map { store.item(it) }
         // What the picker's grid does before it opens the preview (SelectMediaFragment.openDetail).
         DetailDataStore.allItems().value = list
         DetailDataStore.position().value = 1
@@ -84,10 +76,7 @@ class SelectDetailActivityTest {
             putString("args-from-fragment", "SelectMediaFragment")
             putInt("args-max-select-count", 9)
         }
-        val c = Robolectric.buildActivity(SelectDetailActivity::class.java, Intent(app, SelectDetailActivity::class.java).putExtras(extras))
-        controller = c
-        c.setup()
-        val activity = c.get()
+        val activity = viewer.open(SelectDetailActivity::class.java, Intent(app, SelectDetailActivity::class.java).putExtras(extras))
         repeat(20) { idle() }
 
         val pager = activity.findViewById<ViewPager2>(ViewIds.detailViewPager)

@@ -35,7 +35,7 @@ class CGallerySelectWithTimeActivityTest {
 
     @Test
     fun slotsTakeLongEnoughVideosAndNextReturnsThem() {
-        val dir = File(app.cacheDir, "DCIM/Camera")
+        val dir = media.store.camera
         val long = media.store.addVideo(dir, "long.mp4", modified = 3_000, durationMs = 5_000)
         val mid = media.store.addVideo(dir, "mid.mp4", modified = 2_000, durationMs = 2_500)
         media.store.addVideo(dir, "short.mp4", modified = 1_000, durationMs = 1_500)

@@ -1,42 +1,29 @@
 package com.fenvaro.video.editor.common.ui.bottom
 
+import testsupport.EditorRule
 import android.view.View
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import app.canvas.EditFeature
 import com.fenvaro.media.matrix.editor_v2.data.AdjustType
 import com.fenvaro.video.editor.common.ui.EditorUiIds
 import com.fenvaro.video.editor.common.ui.VideoEditorFragment
 import com.fenvaro.video.editor.common.ui.bottom.adjust.AdjustBottomFragment
 import com.fenvaro.video.editor.common.ui.widget.CoEditorSeekbar
-import editor.engine.EngineManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testsupport.idle
 import testsupport.panel
 import testsupport.tapTool
-import testsupport.openEditorWithVideoAndPicture
-import testsupport.startEditorProviders
 import testsupport.waitFor
 
 /** The filter tool's adjust tab: a clip's brightness and the other adjustments. */
 @RunWith(RobolectricTestRunner::class)
 class AdjustPanelTest {
     @get:Rule
-    val tmp = TemporaryFolder()
-
-    @Before
-    fun startProviders() = startEditorProviders()
-
-    @After
-    fun tearDown() = EngineManager.release()
+    val editors = EditorRule()
 
     /** Opens the filter tool and switches to its adjust tab; returns the panel and its adjust page. */
     private fun openAdjust(editor: VideoEditorFragment): Pair<AdjustAndFilterFragment, AdjustBottomFragment> {
@@ -50,8 +37,8 @@ class AdjustPanelTest {
     }
 
     @Test
-    fun brightnessSliderAdjustsTheClip_confirmRecordsOneUndoStep() {
-        val editor = openEditorWithVideoAndPicture(tmp.newFolder("media"))
+    fun brightnessContrastAndGrainSlidersAdjustTheClip_confirmRecordsOneUndoStep() {
+        val editor = editors.open()
         val vm = editor.editorViewModel
         val first = vm.clips.first().key
         val (look, adjust) = openAdjust(editor)
@@ -73,23 +60,7 @@ class AdjustPanelTest {
         assertEquals(0.5f, adjusts.single { it.adjustType == AdjustType.ADJUST_CONTRAST.ordinal }.intensity, 0.001f)
         assertEquals(0.15f, adjusts.single { it.adjustType == AdjustType.ADJUST_BRIGHTNESS.ordinal }.intensity, 0.001f)
 
-        // Confirm leaves the panel; the edit is one undo step.
-        look.binding.iconB.performClick()
-        waitFor { panel(editor) is HomeBottomFragment }
-        assertTrue(panel(editor) is HomeBottomFragment)
-        vm.undo()
-        idle()
-        assertTrue(vm.findClip(first)!!.adjusts.isEmpty())
-    }
-
-    @Test
-    fun filmGrainKeepsAmountAndSizeInOneEntry() {
-        val editor = openEditorWithVideoAndPicture(tmp.newFolder("media"))
-        val vm = editor.editorViewModel
-        val first = vm.clips.first().key
-        val (_, adjust) = openAdjust(editor)
-        val view = adjust.binding.adjustView
-
+        // Film grain keeps its amount and size (its two sliders) in one entry.
         view.findViewById<View>(EditorUiIds.adjust_item_film_grain).performClick()
         view.findViewById<CoEditorSeekbar>(EditorUiIds.adjustPanelBrightnessSeekBar).progress = 40
         view.findViewById<CoEditorSeekbar>(EditorUiIds.adjustPanelContrastSeekBar).progress = 60
@@ -97,5 +68,13 @@ class AdjustPanelTest {
         val grain = vm.findClip(first)!!.adjusts.single { it.adjustType == AdjustType.ADJUST_GRAIN.ordinal }
         assertEquals(0.4f, grain.grainAmount, 0.001f)
         assertEquals(0.6f, grain.grainSize, 0.001f)
+
+        // Confirm leaves the panel; the edit is one undo step.
+        look.binding.iconB.performClick()
+        waitFor { panel(editor) is HomeBottomFragment }
+        assertTrue(panel(editor) is HomeBottomFragment)
+        vm.undo()
+        idle()
+        assertTrue(vm.findClip(first)!!.adjusts.isEmpty())
     }
 }

@@ -1,20 +1,15 @@
 package com.fenvaro.video.editor.common.ui.bottom
 
+import testsupport.EditorRule
 import android.graphics.Color
 import app.canvas.EditFeature
-import editor.engine.EngineManager
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testsupport.idle
-import testsupport.openEditorWithVideoAndPicture
 import testsupport.panel
-import testsupport.startEditorProviders
 import testsupport.tapTool
 import testsupport.waitFor
 
@@ -22,17 +17,11 @@ import testsupport.waitFor
 @RunWith(RobolectricTestRunner::class)
 class BackgroundPanelTest {
     @get:Rule
-    val tmp = TemporaryFolder()
-
-    @Before
-    fun startProviders() = startEditorProviders()
-
-    @After
-    fun tearDown() = EngineManager.release()
+    val editors = EditorRule()
 
     @Test
     fun noneGivesABlackBackground_andUndoes() {
-        val editor = openEditorWithVideoAndPicture(tmp.newFolder("media"))
+        val editor = editors.open()
         val vm = editor.editorViewModel
         waitFor { vm.clips.all { it.outPoint > 0 } && vm.editor.projectConfig != null }
         val key = vm.clips.first().key

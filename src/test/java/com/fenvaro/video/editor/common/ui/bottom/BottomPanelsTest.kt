@@ -1,59 +1,34 @@
 package com.fenvaro.video.editor.common.ui.bottom
 
+import testsupport.EditorRule
 import testsupport.idle
 import testsupport.panel
 import testsupport.tapTool
 import testsupport.waitFor
-import testsupport.startEditorProviders
-import testsupport.openEditorWithVideoAndPicture
-import testsupport.startEditor
-import android.content.Intent
-import android.os.Looper
-import android.view.View
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import app.canvas.EditFeature
-import com.fenvaro.video.editor.common.ui.EditorUiIds
-import com.fenvaro.video.editor.common.ui.VideoEditorActivity
-import com.fenvaro.video.editor.common.ui.VideoEditorFragment
-import com.fenvaro.video.editor.common.ui.VideoEditorLauncher
-import editor.engine.EngineManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import testsupport.TestMedia
 import java.io.File
-import java.time.Duration
+import testsupport.layOut
 
 /** The editor's bottom panels, opened as the app opens the editor: with picked clips. */
 @RunWith(RobolectricTestRunner::class)
 class BottomPanelsTest {
     @get:Rule
-    val tmp = TemporaryFolder()
+    val editors = EditorRule()
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun startProviders() = startEditorProviders()
-
-    @After
-    fun tearDown() = EngineManager.release()
-
-    private fun openEditor() = openEditorWithVideoAndPicture(tmp.newFolder("media"))
-
     @Test
     fun homePanelShowsTheTrack_deletesAClipAndUndoes() {
-        val editor = openEditor()
+        val editor = editors.open()
         val home = panel(editor) as HomeBottomFragment
         val seekbar = home.viewBinding.timeLineSeekbar
         waitFor { seekbar.timeLines.size == 2 }
@@ -75,7 +50,7 @@ class BottomPanelsTest {
 
     @Test
     fun volumePanelMutesAndSetsTheClipsVolume() {
-        val editor = openEditor()
+        val editor = editors.open()
         val home = panel(editor) as HomeBottomFragment
         tapTool(home, EditFeature.VOLUME)
         waitFor { panel(editor) is VolumeBottomFragment }
@@ -105,7 +80,7 @@ class BottomPanelsTest {
 
     @Test
     fun filterPanelPutsAFilterOnTheClipWithItsIntensity() {
-        val editor = openEditor()
+        val editor = editors.open()
         val home = panel(editor) as HomeBottomFragment
         tapTool(home, EditFeature.FILTER)
         // The filter tool opens the filter and adjust panel on its filter tab.
@@ -113,11 +88,7 @@ class BottomPanelsTest {
         val filter = (panel(editor) as AdjustAndFilterFragment).childFragmentManager.fragments.filterIsInstance<FilterBottomFragment>().first()
         val first = editor.editorViewModel.clips.first().key
         val list = filter.view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(com.fenvaro.video.editor.common.ui.R.id.filter_panel_list)
-        list.measure(
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)
-        )
-        list.layout(0, 0, 4000, 200)
+        layOut(list, 4000)
 
         // The first filter of the first group, tapped: the clip gets its LUT at the filter's intensity.
         val item = com.fenvaro.video.editor.filter.FiltersManager.groups.first().filterList.first()

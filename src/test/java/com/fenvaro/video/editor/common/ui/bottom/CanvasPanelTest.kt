@@ -1,58 +1,34 @@
 package com.fenvaro.video.editor.common.ui.bottom
 
+import testsupport.EditorRule
 import android.view.View
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import app.canvas.EditFeature
 import com.fenvaro.video.editor.common.ui.EditorUiIds
-import com.fenvaro.video.editor.common.ui.VideoEditorFragment
-import editor.engine.EngineManager
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testsupport.idle
 import testsupport.panel
-import testsupport.openEditorWithVideoAndPicture
-import testsupport.startEditorProviders
 import testsupport.waitFor
+import testsupport.layOut
+import testsupport.tapTool
 
 /** The canvas panel opened from the home tool strip: a ratio reshapes the project canvas. */
 @RunWith(RobolectricTestRunner::class)
 class CanvasPanelTest {
     @get:Rule
-    val tmp = TemporaryFolder()
-
-    @Before
-    fun startProviders() = startEditorProviders()
-
-    @After
-    fun tearDown() = EngineManager.release()
-
-    private fun layOut(list: RecyclerView) {
-        list.measure(
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)
-        )
-        list.layout(0, 0, 20000, 200)
-    }
+    val editors = EditorRule()
 
     @Test
     fun ratioReshapesTheCanvas_andUndoes() {
-        val editor = openEditorWithVideoAndPicture(tmp.newFolder("media"))
+        val editor = editors.open()
         val vm = editor.editorViewModel
         waitFor { vm.clips.all { it.outPoint > 0 } && vm.editor.projectConfig != null }
         val origin = vm.editor.projectConfig!!
-        val tools = (panel(editor) as HomeBottomFragment).viewBinding.featureList
-        layOut(tools)
-        Thread.sleep(350)
-        tools.findViewHolderForAdapterPosition(EditFeature.CANVAS.ordinal)!!.itemView.performClick()
-        idle()
+        tapTool(editor, EditFeature.CANVAS)
         waitFor { panel(editor) is CanvasBottomFragment }
         val view = (panel(editor) as CanvasBottomFragment).requireView()
 

@@ -1,38 +1,23 @@
 package com.fenvaro.video.editor.common.ui.bottom
 
+import testsupport.EditorRule
 import testsupport.idle
 import testsupport.panel
 import testsupport.tapTool
 import testsupport.waitFor
-import testsupport.startEditorProviders
-import testsupport.openEditorWithVideoAndPicture
-import testsupport.startEditor
-import android.content.Intent
-import android.os.Looper
 import android.view.View
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import app.canvas.EditFeature
 import com.fenvaro.video.editor.common.ui.EditorUiIds
-import com.fenvaro.video.editor.common.ui.VideoEditorActivity
-import com.fenvaro.video.editor.common.ui.VideoEditorFragment
-import com.fenvaro.video.editor.common.ui.VideoEditorLauncher
-import editor.engine.EngineManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import testsupport.TestMedia
 import java.io.File
-import java.time.Duration
+import testsupport.layOut
 
 /**
  * The clip panels opened from the home tool strip: trim (keep a range, cut the middle out), a
@@ -41,17 +26,11 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ClipPanelsTest {
     @get:Rule
-    val tmp = TemporaryFolder()
+    val editors = EditorRule()
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun startProviders() = startEditorProviders()
-
-    @After
-    fun tearDown() = EngineManager.release()
-
-    private fun openEditor() = openEditorWithVideoAndPicture(tmp.newFolder("media")).also { editor ->
+    private fun openEditor() = editors.open().also { editor ->
         waitFor { editor.editorViewModel.clips.all { it.outPoint > 0 } }
     }
 
@@ -137,11 +116,7 @@ class ClipPanelsTest {
         waitFor { panel(editor) is TransitionBottomFragment }
         val view = (panel(editor) as TransitionBottomFragment).view!!
         val list = view.findViewById<androidx.recyclerview.widget.RecyclerView>(EditorUiIds.listOne)
-        list.measure(
-            View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)
-        )
-        list.layout(0, 0, 4000, 200)
+        layOut(list, 4000)
 
         // "FADE" of the first group: the clip gets it for 1 s.
         list.findViewHolderForAdapterPosition(3)!!.itemView.performClick()

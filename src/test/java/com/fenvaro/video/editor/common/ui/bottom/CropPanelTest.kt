@@ -1,42 +1,32 @@
 package com.fenvaro.video.editor.common.ui.bottom
 
+import testsupport.EditorRule
 import android.graphics.RectF
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.canvas.EditFeature
 import com.fenvaro.video.editor.common.ui.EditorUiIds
-import editor.engine.EngineManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testsupport.idle
-import testsupport.openEditorWithVideoAndPicture
 import testsupport.panel
-import testsupport.startEditorProviders
 import testsupport.tapTool
 import testsupport.waitFor
+import testsupport.layOut
 
 /** The crop panel opened from the home tool strip: a 1:1 ratio crops the 160x120 video's middle square. */
 @RunWith(RobolectricTestRunner::class)
 class CropPanelTest {
     @get:Rule
-    val tmp = TemporaryFolder()
-
-    @Before
-    fun startProviders() = startEditorProviders()
-
-    @After
-    fun tearDown() = EngineManager.release()
+    val editors = EditorRule()
 
     @Test
     fun squareRatioCropsTheClip_andUndoes() {
-        val editor = openEditorWithVideoAndPicture(tmp.newFolder("media"))
+        val editor = editors.open()
         val vm = editor.editorViewModel
         waitFor { vm.clips.all { it.outPoint > 0 } && vm.editor.projectConfig != null }
         val key = vm.clips.first().key
@@ -49,11 +39,7 @@ class CropPanelTest {
 
         // The second ratio is 1:1.
         val ratios = view.findViewById<RecyclerView>(EditorUiIds.itemList)
-        ratios.measure(
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)
-        )
-        ratios.layout(0, 0, 20000, 200)
+        layOut(ratios)
         ratios.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         idle()
         view.findViewById<View>(EditorUiIds.speedPreview).performClick()

@@ -11,29 +11,27 @@ import com.fenvaro.video.editor.common.ui.dialog.EffectsDialog
 import com.fenvaro.video.editor.common.ui.dialog.UpgradeDialogFragment
 import com.fenvaro.video.editor.data.AppDatabase
 import dagger.hilt.internal.GeneratedComponentManager
-import editor.engine.EngineManager
 import fenvaro.iab.lib.vip.VipPreferences
 import fenvaro.iab.lib.vip.activity.KuxunVipBillingActivity
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testsupport.idle
-import testsupport.openEditorWithVideoAndPicture
 import testsupport.panel
-import testsupport.startEditorProviders
 import testsupport.tapTool
 import testsupport.waitFor
 import videoeditor.videomaker.video.master.ui.shop.EffectShopViewModels
+import testsupport.EditorRule
+import testsupport.layOut
+import testsupport.tapAfterThrottle
 
 /**
  * The effect panel opened from the home tool strip over the stand-in server's catalog (Hot: Flash,
@@ -42,19 +40,12 @@ import videoeditor.videomaker.video.master.ui.shop.EffectShopViewModels
  */
 @RunWith(RobolectricTestRunner::class)
 class EffectPanelTest {
+    // The database singleton of an earlier test lives in that test's (deleted) files.
     @get:Rule
-    val tmp = TemporaryFolder()
+    val editors = EditorRule { AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null) }
 
     @Before
-    fun setUp() {
-        // The database singleton of an earlier test lives in that test's (deleted) files.
-        AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        startEditorProviders()
-        VipPreferences.init(RuntimeEnvironment.getApplication())
-    }
-
-    @After
-    fun tearDown() = EngineManager.release()
+    fun setUp() = VipPreferences.init(RuntimeEnvironment.getApplication())
 
     /** The catalog as the sync worker stores it; Glitch's files were downloaded before. */
     private fun syncCatalog() {
@@ -73,8 +64,7 @@ class EffectPanelTest {
         waitFor("the effect panel") { panel(editor) is EffectBottomFragment }
         val effectPanel = panel(editor) as EffectBottomFragment
         // The panels drop taps closer together than their throttle interval.
-        Thread.sleep(350)
-        effectPanel.requireView().findViewById<View>(EditorUiIds.overlayThumbnail).performClick()
+        tapAfterThrottle(effectPanel.requireView().findViewById(EditorUiIds.overlayThumbnail))
         waitFor("the effect list") { effectList(effectPanel)?.adapter?.itemCount == 3 }
         return effectPanel
     }
@@ -86,17 +76,9 @@ class EffectPanelTest {
     /** Taps the effect at position (all groups in one list: Flash, Glitch, Shake), then closes the list. */
     private fun pick(effectPanel: EffectBottomFragment, position: Int) {
         val list = effectList(effectPanel)!!
-        list.measure(
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY)
-        )
-        list.layout(0, 0, 20000, 300)
+        layOut(list, 20000, 300)
         list.scrollToPosition(position)
-        list.measure(
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY)
-        )
-        list.layout(0, 0, 20000, 300)
+        layOut(list, 20000, 300)
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         idle()
         val dialog = effectPanel.childFragmentManager.findFragmentByTag(EffectsDialog::class.simpleName)!!
@@ -104,16 +86,13 @@ class EffectPanelTest {
         idle()
     }
 
-    private fun confirm(effectPanel: EffectBottomFragment) {
-        Thread.sleep(350)
-        effectPanel.requireView().findViewById<View>(EditorUiIds.overlayUndoButton).performClick()
-        idle()
-    }
+    private fun confirm(effectPanel: EffectBottomFragment) =
+        tapAfterThrottle(effectPanel.requireView().findViewById(EditorUiIds.overlayUndoButton))
 
     @Test
     fun aPickedEffectStartsAtThePlayhead_andUndoes() {
         syncCatalog()
-        val editor = openEditorWithVideoAndPicture(tmp.newFolder("media"))
+        val editor = editors.open()
         val vm = editor.editorViewModel
         val effectPanel = openEffectList(editor)
 
@@ -138,7 +117,7 @@ class EffectPanelTest {
     @Test
     fun aVipEffectAsksForVip_andWithoutItIsTakenOff() {
         syncCatalog()
-        val editor = openEditorWithVideoAndPicture(tmp.newFolder("media"))
+        val editor = editors.open()
         val vm = editor.editorViewModel
         val effectPanel = openEffectList(editor)
 
@@ -151,8 +130,7 @@ class EffectPanelTest {
         confirm(effectPanel)
         confirm(effectPanel)
         var upgrade = effectPanel.childFragmentManager.findFragmentByTag(UpgradeDialogFragment.TAG) as DialogFragment
-        Thread.sleep(350)
-        upgrade.requireDialog().findViewById<View>(EditorUiIds.continuePurchase).performClick()
+        tapAfterThrottle(upgrade.requireDialog().findViewById(EditorUiIds.continuePurchase))
         waitFor("the VIP page") { shadowOf(editor.requireActivity()).peekNextStartedActivity() != null }
         val started = shadowOf(editor.requireActivity()).nextStartedActivity
         assertEquals(KuxunVipBillingActivity::class.java.name, started.component!!.className)
@@ -162,8 +140,7 @@ class EffectPanelTest {
         // Asked again, the user takes the VIP effects off; then the panel closes without them.
         confirm(effectPanel)
         upgrade = effectPanel.childFragmentManager.findFragmentByTag(UpgradeDialogFragment.TAG) as DialogFragment
-        Thread.sleep(350)
-        upgrade.requireDialog().findViewById<View>(EditorUiIds.removePro).performClick()
+        tapAfterThrottle(upgrade.requireDialog().findViewById(EditorUiIds.removePro))
         waitFor("the VIP effect to go") { vm.effects.isEmpty() }
         confirm(effectPanel)
         waitFor("the home panel") { panel(editor) is HomeBottomFragment }

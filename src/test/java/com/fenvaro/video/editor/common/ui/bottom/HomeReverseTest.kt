@@ -1,20 +1,16 @@
 package com.fenvaro.video.editor.common.ui.bottom
 
+import testsupport.EditorRule
 import app.canvas.EditFeature
-import editor.engine.EngineManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import android.media.MediaMetadataRetriever
 import java.io.File
-import testsupport.openEditorWithVideoAndPicture
 import testsupport.tapTool
 import testsupport.waitFor
 
@@ -22,18 +18,12 @@ import testsupport.waitFor
 @RunWith(RobolectricTestRunner::class)
 class HomeReverseTest {
     @get:Rule
-    val tmp = TemporaryFolder()
-
-    @Before
-    fun startProviders() = testsupport.startEditorProviders()
-
-    @After
-    fun tearDown() = EngineManager.release()
+    val editors = EditorRule()
 
     @Test
     fun reverseThenRestore_theClipPlaysItsSourceForwardAgain() {
-        val folder = tmp.newFolder("media")
-        val editor = openEditorWithVideoAndPicture(folder)
+        val folder = editors.media
+        val editor = editors.open()
         // What the device's retriever reads of the 2 s source.
         ShadowMediaMetadataRetriever.addMetadata(File(folder, "a.mp4").path, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000")
         val vm = editor.editorViewModel

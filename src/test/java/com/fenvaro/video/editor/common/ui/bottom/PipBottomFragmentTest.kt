@@ -1,22 +1,16 @@
 package com.fenvaro.video.editor.common.ui.bottom
 
+import testsupport.EditorRule
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import app.canvas.EditFeature
 import com.fenvaro.photos.gallery.data.bean.ImageItem
-import com.fenvaro.video.editor.common.ui.VideoEditorFragment
 import com.fenvaro.video.editor.res.picker.bean.ResItemWrapper
-import editor.engine.EngineManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -24,26 +18,18 @@ import testsupport.TestMedia
 import testsupport.idle
 import testsupport.panel
 import testsupport.tapTool
-import testsupport.openEditorWithVideoAndPicture
-import testsupport.startEditorProviders
 import testsupport.waitFor
 
 /** The picture-in-picture panel, opened from the home panel's tool strip. */
 @RunWith(RobolectricTestRunner::class)
 class PipBottomFragmentTest {
     @get:Rule
-    val tmp = TemporaryFolder()
-
-    @Before
-    fun startProviders() = startEditorProviders()
-
-    @After
-    fun tearDown() = EngineManager.release()
+    val editors = EditorRule()
 
     @Test
     fun pipToolOpensThePanel_aPickedPictureBecomesAnOverlay() {
-        val folder = tmp.newFolder("media")
-        val editor = openEditorWithVideoAndPicture(folder)
+        val folder = editors.media
+        val editor = editors.open()
         tapTool(panel(editor) as HomeBottomFragment, EditFeature.PIP)
         waitFor { panel(editor) is PipBottomFragment }
         val pip = panel(editor) as PipBottomFragment

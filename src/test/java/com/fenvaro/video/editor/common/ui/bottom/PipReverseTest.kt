@@ -1,23 +1,19 @@
 package com.fenvaro.video.editor.common.ui.bottom
 
+import testsupport.EditorRule
 import adapter.PipEditAdapter
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.canvas.EditFeature
 import com.fenvaro.media.matrix.ui.seekbar.timeline.TimeLineOverlaySeekbar
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import com.fenvaro.video.editor.res.picker.bean.ResItemWrapper
-import editor.engine.EngineManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -25,54 +21,36 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import android.media.MediaMetadataRetriever
 import testsupport.TestMedia
 import testsupport.idle
-import testsupport.openEditorWithVideoAndPicture
 import testsupport.panel
-import testsupport.startEditorProviders
 import testsupport.tapTool
 import testsupport.waitFor
+import testsupport.allViews
+import testsupport.layOut
+import testsupport.tapAfterThrottle
 
 /** A picture-in-picture video reversed from the panel's edit row (ffmpeg), then restored from it. */
 @RunWith(RobolectricTestRunner::class)
 class PipReverseTest {
     @get:Rule
-    val tmp = TemporaryFolder()
-
-    @Before
-    fun startProviders() = startEditorProviders()
-
-    @After
-    fun tearDown() = EngineManager.release()
-
-    private fun <T : View> find(root: View, match: (View) -> Boolean): T? {
-        @Suppress("UNCHECKED_CAST")
-        if (match(root)) return root as T
-        if (root is ViewGroup) for (i in 0 until root.childCount) find<T>(root.getChildAt(i), match)?.let { return it }
-        return null
-    }
+    val editors = EditorRule()
 
     private fun tapReverse(pip: PipBottomFragment) {
-        val seekbar = find<TimeLineOverlaySeekbar>(pip.requireView()) { it is TimeLineOverlaySeekbar }!!
+        val seekbar = allViews(pip.requireView()).filterIsInstance<TimeLineOverlaySeekbar>().first()
         waitFor { seekbar.timeLineOverlays.size == 1 }
         // The overlay tapped on the timeline: it is selected and its edit row shows.
         seekbar.setActiveTimeLineOverlay(seekbar.timeLineOverlays.single())
         pip.onActiveTimeLineOverlayChanged(seekbar.timeLineOverlays.single())
         idle()
-        val row = find<RecyclerView>(pip.requireView()) { it is RecyclerView && it.adapter is PipEditAdapter }!!
+        val row = allViews(pip.requireView()).filterIsInstance<RecyclerView>().first { it.adapter is PipEditAdapter }
         assertEquals(View.VISIBLE, row.visibility)
-        row.measure(
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)
-        )
-        row.layout(0, 0, 20000, 200)
-        Thread.sleep(350)
-        row.findViewHolderForAdapterPosition(PipEditAdapter.ActionType.EditType.REVERSE.ordinal)!!.itemView.performClick()
-        idle()
+        layOut(row)
+        tapAfterThrottle(row.findViewHolderForAdapterPosition(PipEditAdapter.ActionType.EditType.REVERSE.ordinal)!!.itemView)
     }
 
     @Test
     fun aPipVideoIsReversed_andRestored() {
-        val folder = tmp.newFolder("media")
-        val editor = openEditorWithVideoAndPicture(folder)
+        val folder = editors.media
+        val editor = editors.open()
         tapTool(editor, EditFeature.PIP)
         waitFor { panel(editor) is PipBottomFragment }
         val pip = panel(editor) as PipBottomFragment

@@ -1,41 +1,28 @@
 package com.fenvaro.video.editor.common.ui.bottom
 
+import testsupport.EditorRule
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.NavHostFragment
 import app.canvas.EditFeature
 import com.fenvaro.video.editor.common.ui.EditorUiIds
 import com.fenvaro.video.editor.common.ui.VideoEditorFragment
 import com.fenvaro.video.editor.common.ui.widget.SpeedRangeView
-import editor.engine.EngineManager
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testsupport.idle
 import testsupport.panel
 import testsupport.tapTool
-import testsupport.openEditorWithVideoAndPicture
-import testsupport.startEditorProviders
 import testsupport.waitFor
 
 /** The speed panel opened from the home tool strip: the standard slider sets a clip's constant speed. */
 @RunWith(RobolectricTestRunner::class)
 class SpeedPanelTest {
     @get:Rule
-    val tmp = TemporaryFolder()
-
-    @Before
-    fun startProviders() = startEditorProviders()
-
-    @After
-    fun tearDown() = EngineManager.release()
+    val editors = EditorRule()
 
     /** Drags the slider to fraction of its track and lets go. */
     private fun drag(slider: SpeedRangeView, fraction: Float) {
@@ -54,7 +41,7 @@ class SpeedPanelTest {
     }
 
     private fun openSpeedPanel(): Pair<VideoEditorFragment, View> {
-        val editor = openEditorWithVideoAndPicture(tmp.newFolder("media"))
+        val editor = editors.open()
         waitFor { editor.editorViewModel.clips.all { it.outPoint > 0 } }
         tapTool(editor, EditFeature.SPEED)
         waitFor { panel(editor) is SpeedBottomFragment }

@@ -1,31 +1,23 @@
 package com.fenvaro.video.editor.common.ui.dialog
 
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import com.fenvaro.video.editor.common.ui.EditorUiIds
 import com.fenvaro.video.editor.common.ui.StringRes
-import com.fenvaro.video.editor.common.ui.VideoEditorActivity
-import com.fenvaro.video.editor.common.ui.VideoEditorLauncher
-import editor.engine.EngineManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import testsupport.TestMedia
-import java.time.Duration
+import testsupport.EditorRule
+import testsupport.idle
+import testsupport.startEditor
 
 /**
  * The watermark dialog over the running editor: the reward ad never fills here, so "watch the ad"
@@ -34,22 +26,9 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class RemoveMarkerDialogTest {
     @get:Rule
-    val tmp = TemporaryFolder()
+    val editors = EditorRule()
 
     private val app get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun startProviders() {
-        Robolectric.setupContentProvider(
-            androidx.startup.InitializationProvider::class.java,
-            "videoeditor.videomaker.video.master.androidx-startup"
-        )
-    }
-
-    @After
-    fun tearDown() = EngineManager.release()
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
     private class Calls : RemoveMarkerDialog.Listener {
         var cancelled = 0
@@ -58,17 +37,7 @@ class RemoveMarkerDialogTest {
         override fun onConfirm() { confirmed++ }
     }
 
-    private fun openEditor(): FragmentActivity {
-        val media = tmp.newFolder("media")
-        val picture = TestMedia.picture(media, "p.png")
-        VideoEditorLauncher.startEditorWithMedia(
-            app, listOf(picture.path), listOf("image/png"), flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        )
-        val intent = shadowOf(app).nextStartedActivity
-        val activity = Robolectric.buildActivity(VideoEditorActivity::class.java, intent).setup().get()
-        idle()
-        return activity
-    }
+    private fun openEditor() = startEditor(listOf(TestMedia.picture(editors.media, "p.png")), listOf("image/png"))
 
     private fun show(activity: FragmentActivity, listener: RemoveMarkerDialog.Listener): View {
         RemoveMarkerDialog.show(activity.supportFragmentManager, listener)

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 import java.time.Duration
 
 /**
@@ -32,7 +31,7 @@ class PhotoDetailActivityTest {
 
     @Test
     fun previewingAPhoto_andPickingItThere_picksItInThePicker() {
-        val dir = File(app.cacheDir, "DCIM/Camera")
+        val dir = store.camera
         store.addImage(dir, "first.jpg", 1_000)
         store.addImage(dir, "second.jpg", 2_000)
         val intent = MediaPickerContract().createIntent(app, PickerParameters(videoeditor.videomaker.video.master.R.id.videoEditButton))

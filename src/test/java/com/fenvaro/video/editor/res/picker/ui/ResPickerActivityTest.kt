@@ -21,7 +21,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 import java.time.Duration
 
 /**
@@ -37,7 +36,7 @@ class ResPickerActivityTest {
 
     @Test
     fun pickingTwoVideosAndPressingNext_returnsThemInPickOrder() {
-        val dir = File(app.cacheDir, "DCIM/Camera")
+        val dir = store.camera
         store.addVideo(dir, "older.mp4", 1_000, durationMs = 5_000)
         store.addVideo(dir, "newer.mp4", 2_000, durationMs = 6_000)
         store.addImage(dir, "photo.jpg", 3_000)

@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import videoeditor.videomaker.video.master.R as AppR
-import java.io.File
 
 /**
  * The single photo picker as the home screen's photo button opens it: only photos show, and
@@ -35,7 +34,7 @@ class SinglePhotoPickerActivityTest {
 
     @Test
     fun tappingAPhoto_returnsItAtOnce() {
-        val dir = File(app.cacheDir, "DCIM/Camera")
+        val dir = store.camera
         store.addImage(dir, "beach.jpg", 1_000)
         store.addImage(dir, "city.jpg", 2_000)
         store.addVideo(dir, "clip.mp4", 3_000, durationMs = 4_000)

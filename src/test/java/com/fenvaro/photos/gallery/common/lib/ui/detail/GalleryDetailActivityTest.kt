@@ -8,20 +8,17 @@ import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.fenvaro.photos.gallery.data.MediaRepository
 import com.fenvaro.photos.gallery.simple.ViewIds
-import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
+import com.fenvaro.photos.gallery.testing.ViewerRule
 import detail.DetailDataStore
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import testsupport.waitFor
 import java.io.File
 
@@ -32,21 +29,14 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class GalleryDetailActivityTest {
-    @get:Rule val media = FakeMediaStoreRule()
+    @get:Rule val viewer = ViewerRule()
     private val app get() = RuntimeEnvironment.getApplication()
-    private var controller: ActivityController<GalleryDetailActivity>? = null
-
-    @After
-    fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        DetailDataStore.allItems().value = null
-    }
 
     @Test
     fun deleteRemovesTheHiddenItemForGood() {
-        val camera = File(app.cacheDir, "DCIM/Camera")
-        val photo = media.store.addImage(camera, "IMG_1.jpg", modified = 100)
-        val path = media.store.row(photo)!![MediaStore.MediaColumns.DATA] as String
+        val camera = viewer.store.camera
+        val photo = viewer.store.addImage(camera, "IMG_1.jpg", modified = 100)
+        val path = viewer.store.row(photo)!![MediaStore.MediaColumns.DATA] as String
         val repository = MediaRepository.getInstance(app)
         val item = runBlocking { repository.getAlbumMediaByType(1) }.first { it.path == path }
         runBlocking { repository.move2Private(listOf(item), null) }
@@ -61,9 +51,7 @@ class GalleryDetailActivityTest {
             putParcelable("args-items", hidden)
             putString("args-from-fragment", "PrivateMediaFragment")
         }
-        val c = Robolectric.buildActivity(GalleryDetailActivity::class.java, Intent(app, GalleryDetailActivity::class.java).putExtras(extras))
-        controller = c
-        val activity = c.setup().get()
+        val activity = viewer.open(GalleryDetailActivity::class.java, Intent(app, GalleryDetailActivity::class.java).putExtras(extras))
         waitFor("the hidden item's page") {
             activity.findViewById<ViewPager2>(ViewIds.detailViewPager)?.adapter?.itemCount == 1 &&
                 activity.findViewById<TextView>(ViewIds.detailTitle)?.text?.toString() == "IMG_1.jpg"

@@ -5,17 +5,13 @@ import android.view.View
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.fenvaro.photos.gallery.simple.ViewIds
-import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
-import detail.DetailDataStore
-import org.junit.After
+import com.fenvaro.photos.gallery.testing.ViewerRule
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import testsupport.waitFor
 import java.io.File
 
@@ -25,24 +21,15 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class ActionViewActivityTest {
-    @get:Rule val media = FakeMediaStoreRule()
+    @get:Rule val viewer = ViewerRule()
     private val app get() = RuntimeEnvironment.getApplication()
-    private var controller: ActivityController<ActionViewActivity>? = null
-
-    @After
-    fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        DetailDataStore.allItems().value = null
-    }
 
     @Test
     fun showsTheHandedOverVideo() {
-        val uri = media.store.addVideo(File(app.cacheDir, "Movies"), "CLIP.mp4", modified = 100, durationMs = 4_000)
+        val uri = viewer.store.addVideo(File(app.cacheDir, "Movies"), "CLIP.mp4", modified = 100, durationMs = 4_000)
         val intent = Intent(Intent.ACTION_VIEW).setClass(app, ActionViewActivity::class.java)
             .setDataAndType(uri, "video/mp4")
-        val c = Robolectric.buildActivity(ActionViewActivity::class.java, intent)
-        controller = c
-        val activity = c.setup().get()
+        val activity = viewer.open(ActionViewActivity::class.java, intent)
 
         waitFor("the video's page") {
             activity.findViewById<ViewPager2>(ViewIds.detailViewPager)?.adapter?.itemCount == 1 &&

@@ -6,20 +6,15 @@ import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.fenvaro.photos.gallery.data.MediaRepository
 import com.fenvaro.photos.gallery.simple.ViewIds
-import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
-import detail.DetailDataStore
+import com.fenvaro.photos.gallery.testing.ViewerRule
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.android.controller.ActivityController
 import testsupport.waitFor
-import java.io.File
 
 /**
  * The camera's video viewer (CameraSimpleDetailActivity with the simple VideoDetailFragment) opened
@@ -28,28 +23,19 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 class CameraSimpleDetailActivityTest {
-    @get:Rule val media = FakeMediaStoreRule()
+    @get:Rule val viewer = ViewerRule()
     private val app get() = RuntimeEnvironment.getApplication()
-    private var controller: ActivityController<CameraSimpleDetailActivity>? = null
-
-    @After
-    fun tearDown() {
-        controller?.pause()?.stop()?.destroy()
-        DetailDataStore.allItems().value = null
-    }
 
     @Test
     fun pagesThroughTheFolderVideos() {
-        val camera = File(app.cacheDir, "DCIM/Camera")
-        media.store.addVideo(camera, "VID_1.mp4", modified = 100, durationMs = 65_000)
-        val opened = media.store.addVideo(camera, "VID_2.mp4", modified = 200, durationMs = 4_000)
+        val camera = viewer.store.camera
+        viewer.store.addVideo(camera, "VID_1.mp4", modified = 100, durationMs = 65_000)
+        val opened = viewer.store.addVideo(camera, "VID_2.mp4", modified = 200, durationMs = 4_000)
         runBlocking { MediaRepository.getInstance(app).getAlbumsByMediaType(1) }
 
         val intent = Intent(app, CameraSimpleDetailActivity::class.java).setData(opened)
             .putExtra("key-album-path", camera.absolutePath)
-        val c = Robolectric.buildActivity(CameraSimpleDetailActivity::class.java, intent)
-        controller = c
-        val activity = c.setup().get()
+        val activity = viewer.open(CameraSimpleDetailActivity::class.java, intent)
         fun pager() = activity.findViewById<ViewPager2>(ViewIds.detailViewPager)
         fun title() = activity.findViewById<TextView>(ViewIds.viewLowerN1)?.text?.toString()
         waitFor("the opened video") { pager()?.adapter?.itemCount == 2 && title() == "VID_2" }

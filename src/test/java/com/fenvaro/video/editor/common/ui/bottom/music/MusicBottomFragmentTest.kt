@@ -2,26 +2,17 @@ package com.fenvaro.video.editor.common.ui.bottom.music
 
 import testsupport.idle
 import testsupport.waitFor
-import testsupport.startEditorProviders
-import testsupport.openEditorWithVideoAndPicture
-import testsupport.startEditor
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.media.MediaMetadataRetriever
-import android.os.Looper
 import android.view.View
-import androidx.navigation.fragment.NavHostFragment
 import app.canvas.EditFeature
 import com.fenvaro.music.selector.data.MusicItem
 import com.fenvaro.music.selector.ui.MusicSelectActivity
 import com.fenvaro.video.editor.common.ui.EditorUiIds
-import com.fenvaro.video.editor.common.ui.VideoEditorActivity
 import com.fenvaro.video.editor.common.ui.VideoEditorFragment
-import com.fenvaro.video.editor.common.ui.VideoEditorLauncher
-import com.fenvaro.video.editor.common.ui.bottom.HomeBottomFragment
 import com.fenvaro.video.editor.common.ui.bottom.VolumeBottomFragment
-import editor.engine.EngineManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -30,12 +21,9 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,75 +31,50 @@ import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import testsupport.TestMedia
 import java.io.File
-import java.time.Duration
 import kotlin.math.PI
 import kotlin.math.min
 import kotlin.math.sin
+import testsupport.EditorRule
+import testsupport.allViews
+import testsupport.panel
+import testsupport.tapAfterThrottle
+import testsupport.tapTool
 
 /** The music panel, reached from the editor's home tool strip as the app reaches it. */
 @RunWith(RobolectricTestRunner::class)
 class MusicBottomFragmentTest {
     @get:Rule
-    val tmp = TemporaryFolder()
+    val editors = EditorRule()
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun startProviders() = startEditorProviders()
-
     @After
-    fun tearDown() {
-        ShadowAudioRecord.clearSource()
-        EngineManager.release()
-    }
-
-    private fun openEditor() = openEditorWithVideoAndPicture(tmp.newFolder("media"))
-
-    private fun panel(editor: VideoEditorFragment) =
-        (editor.childFragmentManager.findFragmentById(editor.binding.editorBottomContainer.id) as NavHostFragment)
-            .childFragmentManager.primaryNavigationFragment
+    fun tearDown() = ShadowAudioRecord.clearSource()
 
     /** Taps Music on the home panel's tool strip. */
     private fun openMusicPanel(editor: VideoEditorFragment): MusicBottomFragment {
-        val home = panel(editor) as HomeBottomFragment
-        val list = home.viewBinding.featureList
-        list.measure(
-            View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY)
-        )
-        list.layout(0, 0, 20000, 200)
-        Thread.sleep(350)
-        list.findViewHolderForAdapterPosition(EditFeature.MUSIC.ordinal)!!.itemView.performClick()
+        tapTool(editor, EditFeature.MUSIC)
         waitFor { panel(editor) is MusicBottomFragment }
         return panel(editor) as MusicBottomFragment
     }
 
     private inline fun <reified T : View> viewsOf(root: View): List<T> = allViews(root).filterIsInstance<T>()
 
-    private fun allViews(root: View): List<View> =
-        listOf(root) + ((root as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { allViews(g.getChildAt(it)) } } ?: emptyList())
-
-    private fun tap(view: View) {
-        Thread.sleep(350) // the panel's click throttle
-        view.performClick()
-        idle()
-    }
-
     @Test
     fun musicFromTheSelectorGoesOnTheTimeline_alignsDeletesAndUndoes() {
-        val editor = openEditor()
+        val editor = editors.open()
         val music = openMusicPanel(editor)
         val activity = editor.requireActivity()
         val audios = { editor.editorViewModel.editor.audios }
 
         // "Music" opens the music selector (its music tab) for a result.
-        tap(music.binding.thumbnailIcon)
+        tapAfterThrottle(music.binding.thumbnailIcon)
         val request = shadowOf(activity).nextStartedActivityForResult
         assertEquals(MusicSelectActivity::class.java.name, request.intent.component!!.className)
         assertFalse(request.intent.getBooleanExtra("is_effect", true))
 
         // The selector hands back the picked song as its "music_item": a 4 s song.
-        val song = testmedia.TestMedia.sineWav(File(tmp.root, "song.wav"), 4.0)
+        val song = testmedia.TestMedia.sineWav(File(editors.tmp.root, "song.wav"), 4.0)
         val item = MusicItem(song.path, "song", "00:04", "345 KB", -1L, false, 4000L, false)
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("music_item", item))
         waitFor { audios().size == 1 && music.binding.timelineSeekbar.timeLineOverlays.size == 1 }
@@ -130,18 +93,18 @@ class MusicBottomFragmentTest {
         assertEquals("song", music.binding.durationText.text.toString())
 
         // Align to the clip under it: the song now ends with the 2 s video.
-        tap(music.binding.cropButton)
+        tapAfterThrottle(music.binding.cropButton)
         waitFor { audios().single().layerEndUs == 2_000_000L }
         assertEquals(2_000_000L, audios().single().layerEndUs)
         assertEquals(2_000_000L, overlay.endTime)
 
         // Align to the end: the project is longer than the song, so it ends where the song does.
-        tap(music.binding.deleteButton)
+        tapAfterThrottle(music.binding.deleteButton)
         waitFor { audios().single().layerEndUs == 4_000_000L }
         assertEquals(4_000_000L, audios().single().layerEndUs)
 
         // Edit opens the clip's sheet: its volume slider (0-150 %) at 50 %, then done.
-        tap(music.binding.playButton)
+        tapAfterThrottle(music.binding.playButton)
         waitFor { music.parentFragmentManager.findFragmentByTag("music") is MusicEditFragment }
         val sheet = music.parentFragmentManager.findFragmentByTag("music") as MusicEditFragment
         val sheetView = sheet.requireView()
@@ -149,35 +112,35 @@ class MusicBottomFragmentTest {
         assertEquals(100, volume.progress)
         volume.progress = 50
         val control = viewsOf<com.fenvaro.video.editor.common.ui.widget.BottomControlView>(sheetView).single()
-        tap(control.getChildAt(control.childCount - 1))
+        tapAfterThrottle(control.getChildAt(control.childCount - 1))
         waitFor { audios().single().volume == 0.5f }
         assertEquals(0.5f, audios().single().volume, 0.001f)
 
         // Delete takes it off the project and the timeline; undo brings it back.
-        tap(music.binding.undoButton)
+        tapAfterThrottle(music.binding.undoButton)
         waitFor { audios().isEmpty() }
         assertTrue(music.binding.timelineSeekbar.timeLineOverlays.isEmpty())
-        tap(music.binding.closeButton)
+        tapAfterThrottle(music.binding.closeButton)
         waitFor { audios().size == 1 }
         assertEquals(song.path, audios().single().path)
 
         // The video's sound button opens the volume panel for the first clip.
-        tap(music.binding.labelText)
+        tapAfterThrottle(music.binding.labelText)
         waitFor { panel(editor) is VolumeBottomFragment }
         assertTrue(panel(editor) is VolumeBottomFragment)
     }
 
     @Test
     fun musicPickedNearTheEndTakesTheLastHalfSecond() {
-        val editor = openEditor()
+        val editor = editors.open()
         val end = editor.editorViewModel.playbackController.duration
         editor.editorViewModel.seekTo(end - 100_000L)
         waitFor { editor.editorViewModel.playbackController.currentPosition == end - 100_000L }
         val music = openMusicPanel(editor)
         val activity = editor.requireActivity()
-        tap(music.binding.thumbnailIcon)
+        tapAfterThrottle(music.binding.thumbnailIcon)
         val request = shadowOf(activity).nextStartedActivityForResult
-        val song = testmedia.TestMedia.sineWav(File(tmp.root, "song.wav"), 3.0)
+        val song = testmedia.TestMedia.sineWav(File(editors.tmp.root, "song.wav"), 3.0)
         val item = MusicItem(song.path, "song", "00:03", "260 KB", -1L, false, 3000L, false)
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra("music_item", item))
 
@@ -190,9 +153,9 @@ class MusicBottomFragmentTest {
 
     @Test
     fun soundButtonOpensTheSelectorsEffectTab() {
-        val editor = openEditor()
+        val editor = editors.open()
         val music = openMusicPanel(editor)
-        tap(music.binding.volumeIcon)
+        tapAfterThrottle(music.binding.volumeIcon)
         val request = shadowOf(editor.requireActivity()).nextStartedActivityForResult
         assertEquals(MusicSelectActivity::class.java.name, request.intent.component!!.className)
         assertTrue(request.intent.getBooleanExtra("is_effect", false))
@@ -214,14 +177,14 @@ class MusicBottomFragmentTest {
                 return n
             }
         })
-        val editor = openEditor()
+        val editor = editors.open()
         val music = openMusicPanel(editor)
         var recordedPath: String? = null
         val scope = CoroutineScope(Dispatchers.Unconfined)
         scope.launch { music.musicViewModel.recordingState.collect { recordedPath = it } }
 
         // Record: after the 3 s countdown the recording starts and the preview plays.
-        tap(music.binding.previewIcon)
+        tapAfterThrottle(music.binding.previewIcon)
         waitFor(30) { recordedPath != null }
         val path = requireNotNull(recordedPath)
         assertTrue(path, File(path).name.matches(Regex("record_.*\\+01\\.mp3")))
@@ -251,13 +214,13 @@ class MusicBottomFragmentTest {
         music.onActiveTimeLineOverlayChanged(overlay)
         idle()
         assertEquals(View.VISIBLE, music.binding.shareButton.visibility)
-        tap(music.binding.shareButton)
+        tapAfterThrottle(music.binding.shareButton)
         waitFor { music.parentFragmentManager.findFragmentByTag(VoiceEffectFragment.tag) != null }
         val root = music.parentFragmentManager.findFragmentByTag(VoiceEffectFragment.tag)!!.requireView()
         val list = root.findViewById<androidx.recyclerview.widget.RecyclerView>(EditorUiIds.seekBarList)
         waitFor { list.findViewHolderForAdapterPosition(1) != null }
-        tap(list.findViewHolderForAdapterPosition(1)!!.itemView)
-        tap(root.findViewById(EditorUiIds.saveButton))
+        tapAfterThrottle(list.findViewHolderForAdapterPosition(1)!!.itemView)
+        tapAfterThrottle(root.findViewById(EditorUiIds.saveButton))
         waitFor(30) { editor.editorViewModel.editor.audios.singleOrNull()?.effect == 1 }
         val changed = editor.editorViewModel.editor.audios.single()
         assertEquals(path, changed.path)

@@ -1,41 +1,29 @@
 package com.fenvaro.video.editor.common.ui.bottom.music
 
+import testsupport.EditorRule
 import testsupport.idle
 import testsupport.waitFor
-import testsupport.startEditorProviders
-import testsupport.openEditorWithVideoAndPicture
 import testsupport.startEditor
-import android.content.Intent
-import android.os.Looper
 import android.view.View
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.video.editor.common.ui.EditorUiIds
-import com.fenvaro.video.editor.common.ui.VideoEditorActivity
-import com.fenvaro.video.editor.common.ui.VideoEditorLauncher
 import com.fenvaro.video.editor.common.ui.viewmodels.MusicEffectViewModel
-import editor.engine.EngineManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import testmedia.TestMedia
 import java.io.File
-import java.time.Duration
+import testsupport.tapAfterThrottle
 
 /**
  * The voice changer sheet over the running editor: picking an effect and saving renders the changed
@@ -44,22 +32,16 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class VoiceEffectFragmentTest {
     @get:Rule
-    val tmp = TemporaryFolder()
+    val editors = EditorRule()
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun startProviders() = startEditorProviders()
-
-    @After
-    fun tearDown() = EngineManager.release()
-
-    private fun openEditor() = startEditor(listOf(testsupport.TestMedia.picture(tmp.newFolder("media"), "p.png")), listOf("image/png"))
+    private fun openEditor() = startEditor(listOf(testsupport.TestMedia.picture(editors.media, "p.png")), listOf("image/png"))
 
     @Test
     fun choosingAnEffectAndSavingRendersTheChangedVoice() {
         val activity = openEditor()
-        val voice = TestMedia.sineWav(File(tmp.root, "voice.wav"), 1.0)
+        val voice = TestMedia.sineWav(File(editors.tmp.root, "voice.wav"), 1.0)
         val events = mutableListOf<MusicEffectViewModel.MusicEffectEvent>()
         val model = ViewModelProvider(activity)[MusicEffectViewModel::class.java]
         val scope = CoroutineScope(Dispatchers.Main)
@@ -76,12 +58,9 @@ class VoiceEffectFragmentTest {
         // The second effect in the list.
         val list = root.findViewById<RecyclerView>(EditorUiIds.seekBarList)
         waitFor { list.findViewHolderForAdapterPosition(1) != null }
-        Thread.sleep(350) // the click throttle
-        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        idle()
+        tapAfterThrottle(list.findViewHolderForAdapterPosition(1)!!.itemView)
 
-        Thread.sleep(350)
-        root.findViewById<View>(EditorUiIds.saveButton).performClick()
+        tapAfterThrottle(root.findViewById(EditorUiIds.saveButton))
         waitFor { events.isNotEmpty() }
         scope.cancel()
 

@@ -1,0 +1,85 @@
+package testsupport
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Matrix
+import android.graphics.Paint
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ImageView
+import com.fenvaro.lib.photos.editor.PhotoEditorActivity
+import com.fenvaro.lib.photos.editor.PhotoEditorLauncher
+import com.fenvaro.lib.photos.editor.R
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+/** The photo editor tests' shared steps: their pictures, opening the editor as the app does, saving, brush strokes. */
+object PhotoEditors {
+    /** A w x h picture drawn by [draw], written to the app's cache as PNG (or [format]); returns its path. */
+    fun picture(name: String, w: Int, h: Int, format: Bitmap.CompressFormat = Bitmap.CompressFormat.PNG, draw: Canvas.() -> Unit): String {
+        val bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
+        Canvas(bitmap).draw()
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, name)
+        file.outputStream().use { bitmap.compress(format, 95, it) }
+        return file.path
+    }
+
+    /** A picture of one colour. */
+    fun plain(name: String, w: Int, h: Int, color: Int, format: Bitmap.CompressFormat = Bitmap.CompressFormat.PNG) =
+        picture(name, w, h, format) { drawColor(color) }
+
+    /** A picture whose left half is red and right half blue. */
+    fun redBlue(name: String, w: Int, h: Int, format: Bitmap.CompressFormat = Bitmap.CompressFormat.PNG) = picture(name, w, h, format) {
+        drawColor(Color.RED)
+        drawRect(w / 2f, 0f, w.toFloat(), h.toFloat(), Paint().apply { color = Color.BLUE })
+    }
+
+    /** The intent a caller activity starts when it runs [open]. */
+    fun startedBy(open: (Activity) -> Unit): Intent {
+        val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
+        open(caller)
+        return shadowOf(caller).nextStartedActivity
+    }
+
+    /** The intent with which the app (MainActivity) opens one picture in the editor. */
+    fun singlePicture(path: String, style: String = "default") =
+        startedBy { PhotoEditorLauncher.Builder(it).setImagePath(path).setStyle(style).setSingleMode(true).build().start() }
+
+    fun open(intent: Intent): PhotoEditorActivity = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+
+    /** The editor opened on one picture, as MainActivity opens it. */
+    fun open(path: String, style: String = "default") = open(singlePicture(path, style))
+
+    /** Taps Save and waits (at most 10 s) for the saved file. */
+    fun save(editor: PhotoEditorActivity): File {
+        editor.findViewById<View>(R.id.editor_save).performClick()
+        waitFor("the saved picture", 10) { editor.savedUri != null }
+        return editor.savedFile
+    }
+
+    fun decode(file: File): Bitmap = file.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+
+    /** Taps Save and reads the saved picture back. */
+    fun saved(editor: PhotoEditorActivity): Bitmap = decode(save(editor))
+
+    /** Drags a finger across the preview at height y from x = fromX to toX, all as fractions of the picture. */
+    fun paint(editor: PhotoEditorActivity, fromX: Float, toX: Float, y: Float) {
+        val preview = editor.findViewById<ImageView>(R.id.editor_preview)
+        val d = preview.drawable
+        fun at(fx: Float): FloatArray {
+            val p = floatArrayOf(fx * d.intrinsicWidth, y * d.intrinsicHeight)
+            Matrix(preview.imageMatrix).mapPoints(p)
+            return floatArrayOf(p[0] + preview.paddingLeft, p[1] + preview.paddingTop)
+        }
+        val a = at(fromX); val m = at((fromX + toX) / 2); val b = at(toX)
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, a[0], a[1], 0))
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, m[0], m[1], 0))
+        preview.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, b[0], b[1], 0))
+    }
+}
