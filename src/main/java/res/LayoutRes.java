@@ -9,6 +9,9 @@ public final class LayoutRes {
 
     public static final int categoryFxItem = R.layout.photo_editor_item_category_fx;
 
+    /** A row of the layer list (app.adapter2.LayerAdapter). */
+    public static final int itemLayer = R.layout.photo_editor_item_layer;
+
     public static final int categoryItem = R.layout.photo_editor_item_background_group;
 
     /** A free background row (app.adapters.FreeBackgroundAdapter): the cover row. */

@@ -13,6 +13,13 @@ public final class ResourceIds {
     public static final int categoryColor = R.id.category_fx_color;
     public static final int categoryContainer = R.id.category_fx_container;
 
+    // A row of the layer list (app.adapter2.LayerAdapter).
+    public static final int layerThumbnail = R.id.layer_item_thumbnail;
+    public static final int layerEdit = R.id.layer_item_edit;
+    public static final int layerSelect = R.id.layer_item_select;
+    public static final int layerToggle = R.id.layer_item_toggle;
+    public static final int layerPreview = R.id.layer_item_preview;
+
     // The background panels' thumbnail rows (app.adapter2.ThumbnailAdapter, CategoryAdapter2).
     public static final int thumbnailImage = R.id.sticker_thumbnail;
     public static final int thumbnailBorder = R.id.thumbnail_border;

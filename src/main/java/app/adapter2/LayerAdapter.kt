@@ -56,7 +56,7 @@ class LayerAdapter constructor(private val context: Context, private var items: 
         val item = items[i]
         // Photo layers show a thumbnail, other layers are drawn by the layer view
         if (item.getLayer() is PhotoLayer) {
-            Glide.with(context).t(item.getThumbnail()).c().into(holder.getThumbnailView())
+            Glide.with(context).load(item.getThumbnail()).centerCrop().into(holder.getThumbnailView())
             holder.getThumbnailView().setVisibility(VISIBLE)
             holder.getLayerView().setVisibility(INVISIBLE)
         } else {
@@ -125,10 +125,10 @@ class LayerAdapter constructor(private val context: Context, private var items: 
             // decides and then calls setItemChecked. The position is read at click time, so it
             // reflects earlier removals.
             selectButton.setOnClickListener { view ->
-                listener?.onItemVisibilityChanged(items[y()].isChecked(), items[y()], y())
+                listener?.onItemVisibilityChanged(items[bindingAdapterPosition].isChecked(), items[bindingAdapterPosition], bindingAdapterPosition)
             }
             editButton.setOnClickListener { view ->
-                listener?.onItemEdit(items[y()], y())
+                listener?.onItemEdit(items[bindingAdapterPosition], bindingAdapterPosition)
             }
         }
     }
