@@ -12,6 +12,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.RequestBuilder
+import shape.CutoutShape
 import shape.ShapePath
 
 /**
@@ -23,6 +24,11 @@ class ShapeAdapter(private val context: Context, private val requestBuilder: Req
 
     fun interface ItemSelectListener {
         fun onShapeSelected(index: Int)
+    }
+
+    /** The second cutout dialog's listener (app.cutout.CutoutDialogFragment). */
+    fun interface OnShapeClickListener {
+        fun onShapeClick(position: Int)
     }
 
     private val items = ArrayList<ShapePath>()
@@ -50,6 +56,15 @@ class ShapeAdapter(private val context: Context, private val requestBuilder: Req
     }
 
     fun getSelectedPosition(): Int = selectedPosition
+
+    fun setOnShapeClickListener(listener: OnShapeClickListener?) {
+        this.listener = if (listener == null) null else ItemSelectListener { listener.onShapeClick(it) }
+    }
+
+    /** The second cutout dialog's shapes (single shapes, each with its outline). */
+    fun setShapes(shapes: List<*>?) {
+        setData(shapes?.map { ShapePath().apply { path = (it as CutoutShape).path } })
+    }
 
     override fun getItemCount(): Int = items.size
 

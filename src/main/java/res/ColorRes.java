@@ -65,4 +65,7 @@ public final class ColorRes {
     public static final int white_theme_accent = R.color.dual_white_theme_accent;
     public static final int item_selected = R.color.dual_item_selected;
     public static final int mode_icon_selected = R.color.dual_mode_icon_selected;
+
+    /** Titles of the cutout composer's title row under the white theme (app.adapter2.CutoutTitleAdapter). */
+    public static final int textAlternate = R.color.cutout_title_alternate;
 }

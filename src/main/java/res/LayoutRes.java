@@ -73,4 +73,7 @@ public final class LayoutRes {
 
     /** The double-exposure panel (DualExposureFragment). */
     public static final int fragment_dual_exposure = R.layout.fragment_dual_exposure;
+
+    /** A title of the cutout composer's title row (app.adapter2.CutoutTitleAdapter). */
+    public static final int itemCutoutTitle = R.layout.item_cutout_title;
 }

@@ -14,4 +14,7 @@ object Layouts {
 
     /** An entry of the double-exposure strip (app.adapter2.ThumbnailAdapter4). */
     @JvmField val item_thumbnail = R.layout.dual_exposure_item
+
+    /** A shape of the cutout shape row (app.adapter2.CutoutShapeAdapter). */
+    @JvmField val item_cutout_shape = R.layout.item_cutout_shape
 }

@@ -143,4 +143,13 @@ public final class ResourceIds {
     public static final int iv_item = R.id.dual_item_frame;
     public static final int tv_label = R.id.dual_item_label;
     public static final int view_check = R.id.dual_item_check;
+
+    // The cutout composer's title row (app.adapter2.CutoutTitleAdapter) and the cutout shape row
+    // (app.adapter2.CutoutShapeAdapter).
+    public static final int cutoutTitle = R.id.cutout_title_text;
+    public static final int cutoutIndicator = R.id.cutout_title_indicator;
+    public static final int iv_shape = R.id.cutout_shape_image;
+    public static final int iv_shape_selected = R.id.cutout_shape_selected;
+    public static final int rl_shape = R.id.cutout_shape_container;
+    public static final int view_shape_border = R.id.cutout_shape_border;
 }

@@ -9,6 +9,9 @@ class CutoutShape {
     var startIndex: Int = 0
     var cutoutShapeItem: List<ShapePath> = ArrayList()
 
+    /** A single shape of the second cutout dialog (app.cutout.CutoutDialogFragment): its outline. */
+    var path: android.graphics.Path? = null
+
     /** Where the shape list scrolls to for this group: its first shape. */
     val scrollPosition: Int
         get() = startIndex

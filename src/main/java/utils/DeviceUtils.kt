@@ -11,4 +11,9 @@ object DeviceUtils {
         val id = context.resources.getIdentifier("status_bar_height", "dimen", "android")
         return if (id > 0) context.resources.getDimensionPixelSize(id) else 0
     }
+
+    /** The screen's density as a whole scale (1 mdpi, 2 xhdpi, 3 xxhdpi, ...), at least 1. */
+    @JvmStatic
+    fun getDpi(context: Context): Int =
+        Math.max(1, Math.round(context.resources.displayMetrics.density))
 }

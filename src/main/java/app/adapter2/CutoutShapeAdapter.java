@@ -25,7 +25,7 @@ import com.bumptech.glide.RequestBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
-import cutout.ShapeItem;
+import shape.CutoutShape;
 import res.Layouts;
 import res.ResourceIds;
 
@@ -33,7 +33,7 @@ public class CutoutShapeAdapter extends RecyclerView.Adapter {
     private final String tag = "CategoryCutoutShapeAdapter";
     private Context context;
     private RequestBuilder requestManager;
-    List<ShapeItem> items = new ArrayList<>();
+    List<CutoutShape> items = new ArrayList<>();
     private int itemWidth;
 
     private ShapeSelectionListener selectionListener;
@@ -55,7 +55,7 @@ public class CutoutShapeAdapter extends RecyclerView.Adapter {
         this.requestManager = requestManager;
     }
 
-    public void setItems(List<ShapeItem> items) {
+    public void setItems(List<CutoutShape> items) {
         if (items != null) {
             this.items.clear();
             this.items.addAll(items);
@@ -137,7 +137,7 @@ public class CutoutShapeAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            int position = y();
+            int position = getBindingAdapterPosition();
             // Only taps on rows with a valid adapter position reach applySelection, and repeated
             // taps on the same row still notify the listener.
             if (position != RecyclerView.NO_POSITION) {

@@ -14,7 +14,7 @@ import entity.TitleItem
 import res.ColorRes
 import res.LayoutRes
 import res.ResourceIds
-import t0.b_2
+import androidx.core.content.ContextCompat
 
 /**
  * List of titles where the selected one is drawn in the accent colour with its indicator shown.
@@ -72,14 +72,14 @@ class CutoutTitleAdapter constructor(private val context: Context, private val s
         // for DEFAULT and textAlternate for any other theme. Every branch sets colour and
         // visibility because holders are reused.
         if (i == selectedPosition) {
-            holder.getTitleView().setTextColor(b_2.c(context, AccentColorRes.accent))
+            holder.getTitleView().setTextColor(ContextCompat.getColor(context, AccentColorRes.accent))
             holder.getSubtitleView().setVisibility(VISIBLE)
         } else {
             holder.getSubtitleView().setVisibility(GONE)
             if (style === EditorHost.BackgroundTheme.DEFAULT) {
-                holder.getTitleView().setTextColor(b_2.c(context, ColorRes.textNormal))
+                holder.getTitleView().setTextColor(ContextCompat.getColor(context, ColorRes.textNormal))
             } else {
-                holder.getTitleView().setTextColor(b_2.c(context, ColorRes.textAlternate))
+                holder.getTitleView().setTextColor(ContextCompat.getColor(context, ColorRes.textAlternate))
             }
         }
     }
@@ -117,7 +117,7 @@ class CutoutTitleAdapter constructor(private val context: Context, private val s
          * when the caller calls setSelectedPosition.
          */
         override fun onClick(v: View) {
-            val position = this@TitleHolder.y()
+            val position = this@TitleHolder.bindingAdapterPosition
             if (position != -1) {
                 dispatchTitleClick(position)
             }

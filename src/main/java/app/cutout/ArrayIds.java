@@ -13,4 +13,7 @@ public final class ArrayIds {
     public static final int PATH_DATA_3 = R.array.cutout_path_data_3;
     public static final int PATH_DATA_4 = R.array.cutout_path_data_4;
     public static final int PATH_DATA_5 = R.array.cutout_path_data_5;
+
+    /** The second cutout dialog's shapes (CutoutDialogFragment). */
+    public static final int shapePaths = R.array.cutout_shape_paths;
 }

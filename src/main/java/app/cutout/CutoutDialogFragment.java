@@ -41,17 +41,17 @@ import com.fenvaro.cutout.view.CutoutBgView;
 import com.fenvaro.cutout.view.CutoutView2;
 import com.fenvaro.cutout.view.DetailView;
 
-import H3.h_2;
+import com.bumptech.glide.request.RequestOptions;
 import adapter.ShapeAdapter;
 import shape.CutoutShape;
-import util.DeviceUtils;
-import util.UriUtils;
-import util.DisplayUtils;
-import color.ColorUtils;
-import path.PathUtils;
-import transform.CenterCropTransform;
-import transform.RoundedCornersTransform;
-import transformation.TransformationSet;
+import utils.DeviceUtils;
+import display.DensityUtils;
+import app.media2.DisplayUtils;
+import compat.ColorUtils;
+import androidx.core.graphics.PathParser;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.MultiTransformation;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
     public final void setBottomMargin(View view, float dp) {
         LinearLayoutCompat.LayoutParams params =
                 (LinearLayoutCompat.LayoutParams) view.getLayoutParams();
-        params.bottomMargin = DisplayUtils.dp2px(R4(), dp);
+        params.bottomMargin = DisplayUtils.dp2px(requireActivity(), dp);
         view.setLayoutParams(params);
     }
 
@@ -164,7 +164,7 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
      * empty saveName and saveSticker true.
      */
     private void readArguments() {
-        Bundle args = V4();
+        Bundle args = getArguments();
         if (args != null) {
             saveType = args.getInt("SaveType", 0);
             saveName = args.getString("SaveName", "");
@@ -239,8 +239,8 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void c6(Bundle savedInstanceState) {
-        super.c6(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // setStyle only takes effect before the dialog is created, so it is applied here rather
         // than after the view exists.
         setStyle(DialogFragment.STYLE_NO_FRAME, StyleIds.dialogTheme);
@@ -253,19 +253,19 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
 
 
     private void setupCutout() {
-        dpi = DeviceUtils.getDpi(R4());
+        dpi = DeviceUtils.getDpi(requireActivity());
         // Thumbnail options for the shape list. The image is center-cropped first so the 20 px
         // rounded corners fall on the final cropped square.
-        h_2 integrate = new h_2()
-                .A0(new TransformationSet(
-                        new CenterCropTransform(),
-                        new RoundedCornersTransform(20)
+        RequestOptions integrate = new RequestOptions()
+                .transform(new MultiTransformation<>(
+                        new CenterCrop(),
+                        new RoundedCorners(20)
                 ));
         RequestBuilder integrateRequest = Glide.with(this)
-                .j().
-                        a(integrate);
-        adapter = new ShapeAdapter(R4(), integrateRequest);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(R4(), LinearLayoutManager.HORIZONTAL, false);
+                .asBitmap().
+                        apply(integrate);
+        adapter = new ShapeAdapter(requireActivity(), integrateRequest);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false);
         shapeList.setLayoutManager(linearLayoutManager);
         shapeList.setAdapter(adapter);
         adapter.setOnShapeClickListener(this);
@@ -293,11 +293,11 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
         tintSeekBar(offsetSeekBar);
         // Stays visible until LoadBitmapTask finishes in onPostExecute.
         progressBar.setVisibility(View.VISIBLE);
-        Bitmap bitmapSrc = BitmapFactory.decodeResource(t5(), DrawableRes.defaultBackground);
+        Bitmap bitmapSrc = BitmapFactory.decodeResource(getResources(), DrawableRes.defaultBackground);
         cutoutBgView.setCutoutBackgroundBitmap(bitmapSrc);
 
         // Fetching screen pixel
-        WindowManager windowManager = (WindowManager) R4().getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) requireActivity().getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
@@ -312,7 +312,7 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
         int id = v.getId();
         if (id == ViewIds.closeButton) {
             // 退出，fragment关闭
-            N7();
+            dismiss();
         } else if (id == ViewIds.saveButton) {
             // Mode and save clicks are ignored until the cutout view reports it is ready.
             if (!cutoutView.isReady()) {
@@ -487,7 +487,7 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
 
         progressBar.setVisibility(View.GONE);
         if (show) {
-            N7();
+            dismiss();
         }
     }
 
@@ -548,7 +548,7 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
             // The offset is the negated progress in dp. Progress 30 gives -30 dp, converted to
             // pixels for the view.
             int norm = -seekBar.getProgress();
-            cutoutView.setOffset(DisplayUtils.dp2px(R4(), norm));
+            cutoutView.setOffset(DisplayUtils.dp2px(requireActivity(), norm));
         }
     }
 
@@ -560,10 +560,10 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         // Releasing either bar hides the preview point that was shown while dragging.
-        if (seekBar.getId() == ViewIds.offsetSeekBar && R4() != null) {
+        if (seekBar.getId() == ViewIds.offsetSeekBar && requireActivity() != null) {
             cutoutView.setShowPoint(false);
             int norm = -seekBar.getProgress();
-            cutoutView.setOffset(DisplayUtils.dp2px(R4(), norm));
+            cutoutView.setOffset(DisplayUtils.dp2px(requireActivity(), norm));
         } else if (seekBar.getId() == ViewIds.paintSizeSeekBar) {
             cutoutView.setShowPoint(false);
             cutoutView.refresh();
@@ -607,15 +607,15 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
     }
 
     @Override
-    public void z6() {
-        super.z6();
-        Dialog dialog = Q7();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = requireDialog();
         Window window = dialog.getWindow();
         if (window != null) {
             window.getDecorView().setPadding(0, 0, 0, 0);
             window.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
-            window.setNavigationBarColor(t5().getColor(AccentColorRes.accent));
-            window.setStatusBarColor(t5().getColor(AccentColorRes.accent));
+            window.setNavigationBarColor(getResources().getColor(AccentColorRes.accent));
+            window.setStatusBarColor(getResources().getColor(AccentColorRes.accent));
             WindowManager.LayoutParams params =
                     window.getAttributes();
             // Fills the screen and anchors at the bottom, using the input-method animation to
@@ -627,7 +627,7 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
             window.setAttributes(params);
             // Runs after the resource colors above, so the color resolved through ColorUtils is
             // the one that remains.
-            setWindowColors(Q7(), ColorUtils.getColor(R4(), AccentColorRes.accent));
+            setWindowColors(requireDialog(), ColorUtils.getColor(requireActivity(), AccentColorRes.accent));
         }
     }
 
@@ -702,13 +702,13 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
 
         @Override
         protected Bitmap doInBackground(String... strings) {
-            if (f7() != null) {
+            if (getContext() != null) {
                 // Each path string is paired with shapeColors at the same index, so the array must
                 // not have more than 12 entries.
-                String[] shapePaths = f7().getResources().getStringArray(ArrayIds.shapePaths);
+                String[] shapePaths = getContext().getResources().getStringArray(ArrayIds.shapePaths);
                 shapes.clear();
                 for (int i = 0; i < shapePaths.length; i++) {
-                    Path path = PathUtils.parsePath(shapePaths[i]);
+                    Path path = PathParser.createPathFromPathData(shapePaths[i]);
                     CutoutShape shape = new CutoutShape();
                     shape.setPath(path);
                     shape.setIconRes(shapeColors[i]);
@@ -717,7 +717,7 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
                 if (bitmap == null) {
                     String picturePath = null;
                     if (imageUri != null) {
-                        picturePath = UriUtils.getPath(R4(), imageUri);
+                        picturePath = DensityUtils.getPath(requireActivity(), imageUri);
                     }
                     // A non-empty imagePath wins over a path resolved from imageUri.
                     if (!TextUtils.isEmpty(imagePath)) {
@@ -735,11 +735,11 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
                             e.printStackTrace();
                         }
                         int longTag = DisplayUtils.getTargetSize(imageWidth, imageHeight, dpi, screenWidth, saveSticker, 1080);
-                        h_2 integrate = h_2.I0();
-                        RequestBuilder integrateRequest = Glide.with(R4()).b().a(integrate);
-                        h_2 options = (h_2) ((h_2) h_2.I0().l0(longTag, longTag)).r();
+                        RequestOptions integrate = RequestOptions.fitCenterTransform();
+                        RequestBuilder integrateRequest = Glide.with(requireActivity()).asBitmap().apply(integrate);
+                        RequestOptions options = (RequestOptions) ((RequestOptions) RequestOptions.fitCenterTransform().override(longTag, longTag)).dontAnimate();
                         Future future =
-                                integrateRequest.a1(picturePath).a(options).d1();
+                                integrateRequest.load(picturePath).apply(options).submit();
                         // This local shadows the field. The field is assigned only in
                         // onPostExecute, on the main thread.
                         Bitmap bitmap = null;

@@ -1,6 +1,8 @@
 package app.media2;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.content.Context;
 import android.graphics.RectF;
 
 /** Finds the visible (non-transparent) part of a bitmap. */
@@ -49,5 +51,30 @@ public final class BitmapBoundsUtils {
             bounds.set(left, top, right + 1, bottom + 1);
         }
         return bounds;
+    }
+
+    /** true when some pixel's alpha is below alphaThreshold (the picture is a cutout, not opaque). */
+    public static boolean hasTransparentPixels(Bitmap bitmap, int alphaThreshold) {
+        if (bitmap == null) return false;
+        int w = bitmap.getWidth();
+        int h = bitmap.getHeight();
+        int[] row = new int[w];
+        for (int y = 0; y < h; y++) {
+            bitmap.getPixels(row, 0, w, 0, y, w, 1);
+            for (int p : row) {
+                if ((p >>> 24) < alphaThreshold) return true;
+            }
+        }
+        return false;
+    }
+
+    /** getVisibleBounds under the cutout surfaces' name. */
+    public static RectF getContentBounds(Bitmap bitmap, int alphaThreshold) {
+        return getVisibleBounds(bitmap, alphaThreshold);
+    }
+
+    /** A drawable resource decoded as a bitmap (null when it is not a bitmap). */
+    public static Bitmap loadBitmap(Context context, int resId) {
+        return BitmapFactory.decodeResource(context.getResources(), resId);
     }
 }

@@ -21,6 +21,18 @@ public final class DisplayUtils {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
+    /**
+     * The longer side, in pixels, to load a picture at for cutting out: the picture's own longer
+     * side, but no more than maxSize when it is saved as a sticker, or than the larger of maxSize
+     * and the screen width otherwise (dpi, the density scale, does not change it). An unknown
+     * picture size (0) gives that limit.
+     */
+    public static int getTargetSize(int width, int height, int dpi, int screenWidth, boolean saveSticker, int maxSize) {
+        int limit = saveSticker ? maxSize : Math.max(maxSize, screenWidth);
+        int longSide = Math.max(width, height);
+        return longSide > 0 ? Math.min(longSide, limit) : limit;
+    }
+
     /** dpToPx under the editor cutout view's name. */
     public static int dp2px(Context context, float dp) {
         return dpToPx(context, dp);
@@ -55,5 +67,25 @@ public final class DisplayUtils {
             Log.e(TAG, "saveBitmap: " + e.getMessage());
             return null;
         }
+    }
+
+    /** getRotateAngle under the cutout surfaces' name. */
+    public static float angleBetween(float centerX, float centerY, float fromX, float fromY, float toX, float toY) {
+        return getRotateAngle(centerX, centerY, fromX, fromY, toX, toY);
+    }
+
+    /**
+     * How far (toX, toY) lies from the centre compared with (fromX, fromY): the scale a drag from
+     * the one point to the other gives; 1 when the first point is on the centre.
+     */
+    public static float distanceRatio(float centerX, float centerY, float fromX, float fromY, float toX, float toY) {
+        double from = Math.hypot(fromX - centerX, fromY - centerY);
+        double to = Math.hypot(toX - centerX, toY - centerY);
+        return from == 0 ? 1f : (float) (to / from);
+    }
+
+    /** saveBitmap under the cutout surfaces' name: the PNG's path, or null. */
+    public static String saveBitmapAsPng(Context context, Bitmap bitmap, String name) {
+        return saveBitmap(context, bitmap, name);
     }
 }

@@ -323,4 +323,7 @@ public interface LibraryDao {
     /** Items of one kind in a group (all groups when groupName is null), by position; updated on every change. */
     LiveData observeGroupItems(Class kind, String groupName);
 
+    /** The same items, read once (for callers off the main thread). */
+    List findGroupItems(Class kind, String groupName);
+
 }

@@ -190,4 +190,9 @@ class LibraryStore implements LibraryDao {
     public LiveData observeGroupItems(Class kind, String groupName) {
         return observe(kind, groupName != null ? GROUP : null, groupName);
     }
+
+    @Override
+    public List findGroupItems(Class kind, String groupName) {
+        return db.query(kind, groupName != null ? GROUP : null, groupName);
+    }
 }

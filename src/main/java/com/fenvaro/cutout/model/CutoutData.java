@@ -154,4 +154,144 @@ public class CutoutData implements Parcelable {
     public void setShowOriginal(boolean showOriginal) {
         this.showOriginal = showOriginal;
     }
+
+    // ---- as the cutout surfaces (BaseCutoutView, BaseCutoutView2, CutoutView) keep a stroke or
+    // a placed shape: its path, the tool (type, the same as mode), how a shape is drawn, and the
+    // shape's move, scale, rotation, offset and bounds ----
+
+    private Path path;
+    private Path touchPath;
+    private int drawType;
+    private float scaleX = 1f;
+    private float scaleY = 1f;
+    private float translateX;
+    private float translateY;
+    private float offsetX;
+    private float offsetY;
+    private float rotation;
+    private float minX;
+    private float minY;
+    private float maxX;
+    private float maxY;
+
+    public Path getPath() {
+        return path;
+    }
+
+    public void setPath(Path path) {
+        this.path = path;
+    }
+
+    /** The stroke as the finger drew it on screen. */
+    public Path getTouchPath() {
+        return touchPath;
+    }
+
+    public void setTouchPath(Path touchPath) {
+        this.touchPath = touchPath;
+    }
+
+    public int getType() {
+        return mode;
+    }
+
+    public void setType(int type) {
+        this.mode = type;
+    }
+
+    public int getDrawType() {
+        return drawType;
+    }
+
+    public void setDrawType(int drawType) {
+        this.drawType = drawType;
+    }
+
+    public float getScaleX() {
+        return scaleX;
+    }
+
+    public void setScaleX(float scaleX) {
+        this.scaleX = scaleX;
+    }
+
+    public float getScaleY() {
+        return scaleY;
+    }
+
+    public void setScaleY(float scaleY) {
+        this.scaleY = scaleY;
+    }
+
+    public float getTranslateX() {
+        return translateX;
+    }
+
+    public void setTranslateX(float translateX) {
+        this.translateX = translateX;
+    }
+
+    public float getTranslateY() {
+        return translateY;
+    }
+
+    public void setTranslateY(float translateY) {
+        this.translateY = translateY;
+    }
+
+    public float getOffsetX() {
+        return offsetX;
+    }
+
+    public void setOffsetX(float offsetX) {
+        this.offsetX = offsetX;
+    }
+
+    public float getOffsetY() {
+        return offsetY;
+    }
+
+    public void setOffsetY(float offsetY) {
+        this.offsetY = offsetY;
+    }
+
+    public float getRotation() {
+        return rotation;
+    }
+
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
+    }
+
+    public float getMinX() {
+        return minX;
+    }
+
+    public void setMinX(float minX) {
+        this.minX = minX;
+    }
+
+    public float getMinY() {
+        return minY;
+    }
+
+    public void setMinY(float minY) {
+        this.minY = minY;
+    }
+
+    public float getMaxX() {
+        return maxX;
+    }
+
+    public void setMaxX(float maxX) {
+        this.maxX = maxX;
+    }
+
+    public float getMaxY() {
+        return maxY;
+    }
+
+    public void setMaxY(float maxY) {
+        this.maxY = maxY;
+    }
 }

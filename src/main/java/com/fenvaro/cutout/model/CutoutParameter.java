@@ -414,4 +414,25 @@ public class CutoutParameter implements Parcelable {
 
     /** The paths drawn in the session (the dialog marks reset available when there are any). */
     public List<Object> pathList = new ArrayList<>();
+
+    // ---- the cutout surfaces' names (BaseCutoutView2, CutoutView) for a saved session ----
+    public boolean autoSaveMode;
+    public boolean originalShown;
+    public int commitState;
+
+    public List<CutoutData> getHistoryList() { return getCutoutHistory(); }
+    public List<CutoutData> getDataList() { return getAllCutouts(); }
+    public float getLeft() { return cropLeft; }
+    public float getTop() { return cropTop; }
+    public float getRight() { return cropRight; }
+    public float getBottom() { return cropBottom; }
+    public float getMinX() { return cropLeft; }
+    public float getMinY() { return cropTop; }
+    public float getMaxX() { return cropRight; }
+    public float getMaxY() { return cropBottom; }
+    /** The undo/redo state (the step). */
+    public int getState() { return step; }
+    public boolean isAutoSaveMode() { return autoSaveMode; }
+    public boolean isOriginalShown() { return originalShown; }
+    public int getCommitState() { return commitState; }
 }

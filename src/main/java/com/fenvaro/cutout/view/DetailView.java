@@ -20,7 +20,8 @@ public class DetailView extends FrameLayout {
     /**
      * Every method has an empty default body, so implementers override only the events they need.
      */
-    public interface DetailCallback {
+    /** What the cutout surfaces (BaseCutoutView, BaseCutoutView2, CutoutView) report. */
+    public interface CutoutListener {
         default void onMaskReady(Bitmap originBitmap, Bitmap maskBitmap) {}
         default void onImageSaved(Bitmap previewImg, String msg) {}
         default void onProgressChanged2(int maskId) {}
@@ -43,6 +44,15 @@ public class DetailView extends FrameLayout {
         default void onMaskSegmented(Bitmap originBitmap, Bitmap maskBitmap) { onMaskReady(originBitmap, maskBitmap); }
         default void onImageSegmented(Bitmap bitmap, String path) { onImageSaved(bitmap, path); }
         default void onFlipChanged(boolean saving) { onSaveFinished(saving); }
+
+        /** A shape was dropped (-1) or placed in the shape mode. */
+        default void onShapeStateChanged(int state) { if (state == -1) onShapeReset(state); }
+        /** The shape mode has no chosen shape any more (the shape list clears its choice). */
+        default void onShapeReset(int position) {}
+    }
+
+    /** The cutout dialogs' name for the same callbacks. */
+    public interface DetailCallback extends CutoutListener {
     }
 
     public native int nativeApplyAiMask(Bitmap srcBitmap, Bitmap dstBitmap, int width, int height);
@@ -72,6 +82,11 @@ public class DetailView extends FrameLayout {
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
         return (float) Math.sqrt(x * x + y * y);
+    }
+
+    /** getPointerDistance under BaseCutoutView's name. */
+    public float pointerSpacing(MotionEvent event) {
+        return getPointerDistance(event);
     }
 
     public DetailView(Context context, AttributeSet attrs) {

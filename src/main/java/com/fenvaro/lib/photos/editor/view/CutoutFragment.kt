@@ -560,7 +560,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
     }
 
     override fun onShapeReset(position: Int) {
-        super.onShapeReset(position)
+        super<ShapeView.CutoutListener>.onShapeReset(position)
         cutoutAdapter?.setSelectedPosition(-1)
     }
 
