@@ -33,6 +33,11 @@ public final class DisplayUtils {
         return longSide > 0 ? Math.min(longSide, limit) : limit;
     }
 
+    /** True when at least intervalMs passed since the last allowed click (common.ClickUtils). */
+    public static boolean isClickAllowed(long intervalMs) {
+        return common.ClickUtils.isClickAllowed(intervalMs);
+    }
+
     /** dpToPx under the editor cutout view's name. */
     public static int dp2px(Context context, float dp) {
         return dpToPx(context, dp);
