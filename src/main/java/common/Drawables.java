@@ -9,4 +9,6 @@ public final class Drawables {
 
     /** Shown while a background's picture loads (and when it cannot be had). */
     public static final int background_placeholder = R.drawable.editor_image_placeholder;
+
+    public static final int placeholder = R.drawable.editor_image_placeholder;
 }

@@ -363,6 +363,22 @@ public interface EditorHost {
     default void updatePreview(List requests, List styles) {
     }
 
+    /** The doodle brush on the picture (BrushCategoryFragment), or null when the host has none. */
+    default BrushController getBrushController() {
+        return null;
+    }
+
+    // The background panels' calls (FreeBackgroundFragment, FreeBackgroundFragment2).
+
+    /** What the second background panel drives: the editor's presenter. */
+    default callback.FreeBackgroundPresenter getCallback() {
+        return getPresenter();
+    }
+
+    /** The panel the presenter's confirm and close are for. */
+    default void attach(Fragment fragment) {
+    }
+
     /** Keeps what the art filter panel saved, so that it opens again where it was left. */
     default void setEditorState(state.CurveInfo info) {
         saveInfo(info);

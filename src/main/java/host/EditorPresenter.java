@@ -5,10 +5,10 @@ import android.text.Layout;
 import model.TextStyle;
 
 /**
- * What the text panel (MediaTabFragment) drives: the style of the text being edited on the picture.
+ * The editor's presenter. What the text panel (MediaTabFragment) drives: the style of the text being edited on the picture.
  * Every call changes the text shown at once; confirm keeps it on the picture, close drops it.
  */
-public interface EditorPresenter {
+public interface EditorPresenter extends callback.FreeBackgroundPresenter {
 
     void setTextColor(int color);
 

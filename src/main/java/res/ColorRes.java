@@ -65,4 +65,18 @@ public final class ColorRes {
     public static final int white_theme_accent = R.color.dual_white_theme_accent;
     public static final int item_selected = R.color.dual_item_selected;
     public static final int mode_icon_selected = R.color.dual_mode_icon_selected;
+
+    // The free-background panel's white style.
+    public static final int A = R.color.free_background_color_a;
+    public static final int B = R.color.free_background_color_b;
+    public static final int D = R.color.free_background_color_d;
+    public static final int y = R.color.free_background_color_y;
+
+    // The doodle brush panel: its first colour and its white style.
+    public static final int brushDefaultColor = R.color.brush_default_color;
+    public static final int whiteBackground = R.color.brush_white_background;
+    public static final int whitePrimary = R.color.brush_white_primary;
+    public static final int whiteProgress = R.color.brush_white_progress;
+    public static final int whiteSelected = R.color.brush_white_selected;
+    public static final int whiteThumb = R.color.brush_white_thumb;
 }

@@ -35,4 +35,9 @@ public final class DimenRes {
     // The double-exposure panel's strip (DualExposureFragment).
     public static final int filter_item_size = R.dimen.dual_filter_item_size;
     public static final int filter_corner_radius = R.dimen.dual_filter_corner_radius;
+
+    // A background row of the background panels (app.adapter2.BackgroundAdapter).
+    public static final int backgroundCornerRadius = R.dimen.free_background_item_corner;
+    public static final int backgroundItemHeight = R.dimen.free_background_item_height;
+    public static final int backgroundItemWidth = R.dimen.free_background_item_width;
 }

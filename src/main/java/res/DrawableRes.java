@@ -53,4 +53,27 @@ public final class DrawableRes {
 
     /** The chosen ratio in the collage settings' ratio list (LayoutRadioAdapter). */
     public static final int radioSelectedBackground = R.drawable.layout_radio_selected;
+
+    // The free-background panel's show/hide button: default and white style.
+    public static final int m = R.drawable.free_background_toggle_m;
+    public static final int n = R.drawable.free_background_toggle_n;
+
+    // The doodle brush panel: colour picker, undo/redo (white style), the size row's pictures, the style row's backgrounds.
+    public static final int colorPickerNormal = R.drawable.brush_color_picker_normal;
+    public static final int colorPickerSelected = R.drawable.brush_color_picker_selected;
+    public static final int redoWhite = R.drawable.brush_redo_white;
+    public static final int undoWhite = R.drawable.brush_undo_white;
+    public static final int sizeIcon1 = R.drawable.brush_size_icon_1;
+    public static final int sizeIcon2 = R.drawable.brush_size_icon_2;
+    public static final int sizeIcon3 = R.drawable.brush_size_icon_3;
+    public static final int sizeIcon4 = R.drawable.brush_size_icon_4;
+    public static final int sizeIcon5 = R.drawable.brush_size_icon_5;
+    public static final int sizeTitle1 = R.drawable.brush_size_title_1;
+    public static final int sizeTitle2 = R.drawable.brush_size_title_2;
+    public static final int sizeTitle3 = R.drawable.brush_size_title_3;
+    public static final int sizeTitle4 = R.drawable.brush_size_title_4;
+    public static final int sizeTitle5 = R.drawable.brush_size_title_5;
+    public static final int styleItemSelected = R.drawable.brush_style_item_selected;
+    public static final int styleItemThemed = R.drawable.brush_style_item_themed;
+    public static final int styleItemDefault = R.drawable.brush_style_item_default;
 }

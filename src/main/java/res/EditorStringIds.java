@@ -39,4 +39,8 @@ public final class EditorStringIds {
     public static final int blend_overlay = R.string.dual_blend_overlay;
     public static final int blend_add = R.string.dual_blend_add;
     public static final int blend_multiply = R.string.dual_blend_multiply;
+
+    public static final int customBackground = R.string.free_background_custom;
+
+    public static final int defaultBrushText = R.string.brush_default_text;
 }

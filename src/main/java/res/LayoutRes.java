@@ -73,4 +73,11 @@ public final class LayoutRes {
 
     /** The double-exposure panel (DualExposureFragment). */
     public static final int fragment_dual_exposure = R.layout.fragment_dual_exposure;
+
+    /** The free-background panel (FreeBackgroundFragment). */
+    public static final int W = R.layout.free_background_fragment;
+
+    /** The doodle brush panel (BrushCategoryFragment) and a row of its style list. */
+    public static final int fragmentBrushCategory = R.layout.fragment_brush_category;
+    public static final int styleItem = R.layout.item_brush_style;
 }

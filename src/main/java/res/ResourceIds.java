@@ -143,4 +143,56 @@ public final class ResourceIds {
     public static final int iv_item = R.id.dual_item_frame;
     public static final int tv_label = R.id.dual_item_label;
     public static final int view_check = R.id.dual_item_check;
+
+    // The free-background panel (FreeBackgroundFragment).
+    public static final int J7 = R.id.free_background_J7;
+    public static final int d9 = R.id.free_background_d9;
+    public static final int a9 = R.id.free_background_a9;
+    public static final int P3 = R.id.free_background_P3;
+    public static final int H3 = R.id.free_background_H3;
+    public static final int N3 = R.id.free_background_N3;
+    public static final int d8 = R.id.free_background_d8;
+    public static final int G3 = R.id.free_background_G3;
+    public static final int D3 = R.id.free_background_D3;
+    public static final int R3 = R.id.free_background_R3;
+    public static final int b9 = R.id.free_background_b9;
+    public static final int O3 = R.id.free_background_O3;
+    public static final int Q3 = R.id.free_background_Q3;
+    public static final int S3 = R.id.free_background_S3;
+    public static final int B3 = R.id.free_background_B3;
+    public static final int R9 = R.id.free_background_R9;
+    public static final int y3 = R.id.free_background_y3;
+    public static final int z3 = R.id.free_background_z3;
+    public static final int F3 = R.id.free_background_F3;
+    public static final int I3 = R.id.free_background_I3;
+    public static final int J3 = R.id.free_background_J3;
+    public static final int K3 = R.id.free_background_K3;
+
+    // The doodle brush panel (BrushCategoryFragment) and its style row (app.adapter2.StyleAdapter).
+    public static final int brushCancel = R.id.brush_cancel;
+    public static final int brushCategoryList = R.id.brush_category_list;
+    public static final int brushColorPreview = R.id.brush_color_preview;
+    public static final int brushColorTab = R.id.brush_color_tab;
+    public static final int brushConfirm = R.id.brush_confirm;
+    public static final int brushContent = R.id.brush_content;
+    public static final int brushEraser = R.id.brush_eraser;
+    public static final int brushExtraIcon = R.id.brush_extra_icon;
+    public static final int brushFill = R.id.brush_fill;
+    public static final int brushHold = R.id.brush_hold;
+    public static final int brushList = R.id.brush_list;
+    public static final int brushOpacitySeekBar = R.id.brush_opacity_seek_bar;
+    public static final int brushPanel = R.id.brush_panel;
+    public static final int brushRedo = R.id.brush_redo;
+    public static final int brushShapeTab = R.id.brush_shape_tab;
+    public static final int brushSizeSeekBar = R.id.brush_size_seek_bar;
+    public static final int brushStyleTab = R.id.brush_style_tab;
+    public static final int brushTab = R.id.brush_tab;
+    public static final int brushTextInput = R.id.brush_text_input;
+    public static final int brushTitleIcon = R.id.brush_title_icon;
+    public static final int brushTitleText = R.id.brush_title_text;
+    public static final int brushToolbar = R.id.brush_toolbar;
+    public static final int brushTopLayout = R.id.brush_top_layout;
+    public static final int brushUndo = R.id.brush_undo;
+    public static final int styleThumbnail = R.id.brush_style_thumbnail;
+    public static final int styleBadge = R.id.brush_style_badge;
 }

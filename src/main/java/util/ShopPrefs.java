@@ -57,6 +57,8 @@ public final class ShopPrefs {
     public static final String KEY_USE_SHOP_STYLE = "key_use_shop_style";
 
     /** The dark style. */
+    /** Whether the shop opened from a panel draws under the status bar. */
+    public static final String KEY_IMMERSIVE_STATUS_BAR = "key_immersive_status_bar";
     public static final String STYLE_DEFAULT = "default";
     /** The light style. */
     public static final String STYLE_WHITE = "white";
@@ -94,6 +96,11 @@ public final class ShopPrefs {
 
     public static String getThemeName() {
         return styleType;
+    }
+
+    /** The background panels' name for isNetworkAvailable. */
+    public static boolean isOnline(Context context) {
+        return isNetworkAvailable(context);
     }
 
     public static boolean isNetworkAvailable(Context context) {

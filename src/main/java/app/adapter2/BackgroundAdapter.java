@@ -16,15 +16,15 @@ import com.bumptech.glide.RequestBuilder;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.background.BackgroundItem;
-import app.editor.EditorHost;
-import app.images.Drawables;
-import app.prefs.ShopPrefs;
+import model.BackgroundItem;
+import editor.EditorHost;
+import common.Drawables;
+import util.ShopPrefs;
 import app.res.ColorRes;
-import app.res.DimenRes;
+import res.DimenRes;
 import app.res.DrawableRes;
 import app.res.EditorResources;
-import app.res.EditorStringIds;
+import res.EditorStringIds;
 import app.res.LayoutRes;
 import app.util3.StorageUtils;
 
@@ -49,7 +49,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
     public int imageHeight = 0;
     public int imageWidth = 0;
     public RequestBuilder requestBuilder;
-    public H3.h_2 requestOptions;
+    public com.bumptech.glide.request.RequestOptions requestOptions;
     public EditorHost.BackgroundTheme style = EditorHost.BackgroundTheme.DEFAULT;
     public int textColor = 0xFF000000;
     public boolean showAddItem = true;
@@ -73,13 +73,13 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
 
         // The request builder is built once and reused for every row. It is sized to imageWidth by
         // imageHeight, in pixels taken from dimension resources.
-        requestOptions = new H3.h_2()
-                .A0(new p3.f_2(
-                        new y3.l_2(),
-                        new y3.F_2(cornerRadius)
+        requestOptions = new com.bumptech.glide.request.RequestOptions()
+                .transform(new com.bumptech.glide.load.MultiTransformation(
+                        new com.bumptech.glide.load.resource.bitmap.CenterCrop(),
+                        new com.bumptech.glide.load.resource.bitmap.RoundedCorners(cornerRadius)
                 ));
-        requestBuilder = Glide.with(context).j()
-                .p(Drawables.placeholder).m0(Drawables.placeholder)
+        requestBuilder = Glide.with(context).asBitmap()
+                .placeholder(Drawables.placeholder).error(Drawables.placeholder)
                 .override(imageWidth, imageHeight)
                 .apply(requestOptions);
     }
@@ -237,7 +237,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
 
         @Override
         public void onClick(View v) {
-            int position = y();
+            int position = getAdapterPosition();
             // When not selectable, taps are dropped entirely, but selectPosition can still move
             // the check mark.
             if (position == -1 || !selectable) {

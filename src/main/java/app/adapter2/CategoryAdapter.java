@@ -24,7 +24,7 @@ import com.fenvaro.lib.photos.editor.view.BrushCategoryFragment;
 import java.util.List;
 
 import app.editor.R;
-import app.ui.EditorHost;
+import editor.EditorHost;
 
 public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.FilterViewHolder> {
 
@@ -140,6 +140,25 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Filter
         notifyDataSetChanged();
     }
 
+    // The brush panel's names: setCategory (0 the brush tab's pictures, 2 the shape tab's),
+    // setItemsEnabled, setSelectedPosition, setTheme.
+
+    public void setCategory(int themeMode) {
+        setThemeMode(themeMode);
+    }
+
+    public void setItemsEnabled(boolean enabled) {
+        setEnabled(enabled);
+    }
+
+    public void setSelectedPosition(int index) {
+        selectIndex(index);
+    }
+
+    public void setTheme(EditorHost.BackgroundTheme mode, int color, int index) {
+        setStyle(mode, color, index);
+    }
+
     public void setStyle(EditorHost.BackgroundTheme mode, int color, int index) {
         this.mode = mode;
         this.color = color;
@@ -161,7 +180,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Filter
 
         @Override
         public void onClick(View v) {
-            int index = y();
+            int index = getAdapterPosition();
             if (index != RecyclerView.NO_POSITION && enabled) {
                 // A click on the row already chosen changes nothing and is not reported.
                 previousIndex = selectedIndex;

@@ -64,6 +64,29 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         this.listener = listener;
     }
 
+    /** The background and brush panels' name for setListener. */
+    public void setColorAdapterListener(ColorAdapterListener listener) {
+        setListener(listener);
+    }
+
+    /** The colour at index, or -1 when there is none there. */
+    public int getColor(int index) {
+        return colors != null && index >= 0 && index < colors.size() ? Color.parseColor(colors.get(index)) : -1;
+    }
+
+    /** The panels' names for selectIndex and setEnabled. */
+    public void setSelectedPosition(int index) {
+        selectIndex(index);
+    }
+
+    public void selectPosition(int index) {
+        selectIndex(index);
+    }
+
+    public void setSelectable(boolean selectable) {
+        setEnabled(selectable);
+    }
+
     public void setStyle(EditorHost.BackgroundTheme mode, int alpha, int index) {
         this.mode = mode;
         this.alpha = alpha;
@@ -244,6 +267,15 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
          * Empty default bodies let an implementer override only the callback it needs.
          */
         default void onColorSelected(int color, int index, String colorString) {
+            onColorSelected(color, index);
+        }
+
+        /** The panels' names for it: the colour and its place in the row. */
+        default void onColorSelected(int color, int index) {
+            onColorPicked(color, index);
+        }
+
+        default void onColorPicked(int color, int index) {
             onColorSelected(color);
         }
 

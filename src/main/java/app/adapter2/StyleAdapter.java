@@ -27,7 +27,7 @@ import res.DrawableRes;
 import res.DrawableRes2;
 import res.LayoutRes;
 import res.ResourceIds;
-import host.EditorHost;
+import editor.EditorHost;
 
 public class StyleAdapter extends RecyclerView.Adapter {
 
@@ -79,7 +79,27 @@ public class StyleAdapter extends RecyclerView.Adapter {
     }
 
     public interface StyleAdapterListener {
-        void onItemSelected(int position);
+        default void onItemSelected(int position) {
+            onStyleSelected(position);
+        }
+
+        /** The brush panel's name for it. */
+        default void onStyleSelected(int position) {
+        }
+    }
+
+    // The brush panel's names for setInitialPosition, setEnabled and setStyle.
+
+    public void setSelectedPosition(int position) {
+        setInitialPosition(position);
+    }
+
+    public void setItemsEnabled(boolean enabled) {
+        setEnabled(enabled);
+    }
+
+    public void setTheme(EditorHost.BackgroundTheme style, int color, int buttonFilterColor) {
+        setStyle(style, color, buttonFilterColor);
     }
 
     /**
@@ -102,7 +122,7 @@ public class StyleAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            int adapterPosition = y();
+            int adapterPosition = getAdapterPosition();
             // A position of -1 is RecyclerView.NO_POSITION; such a tap, and any tap while
             // disabled, is dropped.
             if (adapterPosition == -1 || !enabled) return;

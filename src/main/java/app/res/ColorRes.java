@@ -13,4 +13,6 @@ public final class ColorRes {
 
     /** An unselected item label of the art filter panel in the default (dark) theme. */
     public static final int iconLabelDefault = R.color.photo_editor_icon_label_default;
+
+    public static final int customIconTint = R.color.free_background_custom_tint;
 }

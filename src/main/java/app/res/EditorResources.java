@@ -20,4 +20,11 @@ public final class EditorResources {
     public static final int typefaceText = R.id.typeface_text;
     public static final int thumbnailImage = R.id.thumbnail_image;
     public static final int thumbnailSelected = R.id.thumbnail_selected;
+
+    // A row of app.adapter2.BackgroundAdapter.
+    public static final int backgroundImage = R.id.free_background_item_image;
+    public static final int backgroundLabel = R.id.free_background_item_label;
+    public static final int backgroundCheck = R.id.free_background_item_check;
+    public static final int backgroundAddIcon = R.id.free_background_item_add_icon;
+    public static final int backgroundAddLayout = R.id.free_background_item_add_layout;
 }

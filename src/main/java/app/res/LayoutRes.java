@@ -13,4 +13,6 @@ public final class LayoutRes {
 
     public static final int itemThumbnail = R.layout.item_collage_thumbnail;
     public static final int itemThumbnailLarge = R.layout.item_collage_thumbnail_large;
+
+    public static final int itemBackground = R.layout.item_free_background;
 }

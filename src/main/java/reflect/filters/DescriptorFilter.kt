@@ -1,27 +1,27 @@
 package reflect.filters
 
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
-import kotlin.reflect.jvm.internal.impl.descriptors.Y_2
+import kotlin.reflect.jvm.internal.impl.descriptors.SimpleFunctionDescriptor
 
 /**
  * Interface that filters descriptors to expose only the interesting ones.
  */
 interface DescriptorFilter {
-    fun accept(classDescriptor: ClassDescriptor, functionDescriptor: Y_2): Boolean
+    fun accept(classDescriptor: ClassDescriptor, functionDescriptor: SimpleFunctionDescriptor): Boolean
 
     object AcceptAllFilter : DescriptorFilter {
         /**
          * Keeps every function regardless of its class.
          */
-        override fun accept(classDescriptor: ClassDescriptor, functionDescriptor: Y_2) = true
+        override fun accept(classDescriptor: ClassDescriptor, functionDescriptor: SimpleFunctionDescriptor) = true
     }
 
     object NotAnnotatedFilter : DescriptorFilter {
         /**
-         * Rejects a function when H1 on its annotations is true for ExcludedAnnotation.fqName().
+         * Rejects a function when hasAnnotation on its annotations is true for ExcludedAnnotation.fqName().
          */
-        override fun accept(classDescriptor: ClassDescriptor, functionDescriptor: Y_2): Boolean {
-            return !functionDescriptor.annotations.H1(ExcludedAnnotation.fqName())
+        override fun accept(classDescriptor: ClassDescriptor, functionDescriptor: SimpleFunctionDescriptor): Boolean {
+            return !functionDescriptor.annotations.hasAnnotation(ExcludedAnnotation.fqName())
         }
     }
 }

@@ -213,6 +213,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             findViewById(id).setOnClickListener(this);
         }
         findViewById(R.id.editor_double_exposure).setOnClickListener(v -> openDoubleExposure());
+        findViewById(R.id.editor_background).setOnClickListener(v -> openBackground());
+        findViewById(R.id.editor_doodle).setOnClickListener(v -> openDoodle());
 
         Intent intent = getIntent();
         ArrayList<String> images = intent.getStringArrayListExtra(SaveSettings.KEY_IMAGES);
@@ -682,7 +684,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     /** The picture with the kept filter edits, and with the open panel's edits when withPending. */
     private Bitmap render(int maxSize, boolean withPending) {
-        Bitmap out = editMode == EditMode.Single ? renderSingle(maxSize) : renderCollage(maxSize);
+        Bitmap out = editMode == EditMode.Single ? renderSingle(maxSize)
+                : renderCollage(maxSize, withPending && pendingBackground != null ? pendingBackground : background);
         Map<FilterTypes.FilterId, FilterParams> edits = new LinkedHashMap<>(filterEdits);
         if (withPending) edits.putAll(pendingEdits);
         out = applyFilters(out, new ArrayList<>(edits.values()));
@@ -690,6 +693,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (withPending && !strokes.isEmpty()) hand.add(paintingEntry());
         for (state.CurveInfo entry : hand) out = applyBrushEntry(out, entry);
         out = doubleExposures.draw(out, withPending);
+        out = drawDoodles(out);
         if (!stickers.isEmpty()) {
             out = out.isMutable() ? out : out.copy(Bitmap.Config.ARGB_8888, true);
             Canvas canvas = new Canvas(out);
@@ -824,7 +828,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * height (side by side) of maxSize less the outer border, with the inner border between them;
      * the whole is scaled down when its longer side would pass MAX_SPLICING_SIDE.
      */
-    private Bitmap renderSplicing(int maxSize) {
+    private Bitmap renderSplicing(int maxSize, BackgroundDraft bg) {
         float unit = 2f * maxSize / PREVIEW_SIZE;
         float outer = outerBorder * unit;
         float border = innerBorder * unit;
@@ -843,7 +847,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         int height = Math.max(1, Math.round((splicingVertical ? along : maxSize) * scale));
         Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
-        canvas.drawColor(borderColor);
+        drawBackground(canvas, width, height, bg);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
         float position = outer;
         for (Bitmap picture : pictures) {
@@ -861,14 +865,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     /** A grid: as many columns as the square root of the count (rounded up), cells centre-cropped. */
-    private Bitmap renderCollage(int maxSize) {
-        if (editMode == EditMode.Splicing) return renderSplicing(maxSize);
+    private Bitmap renderCollage(int maxSize, BackgroundDraft bg) {
+        if (editMode == EditMode.Splicing) return renderSplicing(maxSize, bg);
         float r = aspectRatio.ratio();
         int width = r >= 1f ? maxSize : Math.round(maxSize * r);
         int height = r >= 1f ? Math.round(maxSize / r) : maxSize;
         Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
-        canvas.drawColor(borderColor);
+        drawBackground(canvas, width, height, bg);
         int n = sources.size();
         int cols = (int) Math.ceil(Math.sqrt(n));
         int rows = (int) Math.ceil(n / (double) cols);
@@ -1130,7 +1134,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             boolean toolPanel = TAG_TUNE.equals(fragment.getTag()) || TAG_SKIN.equals(fragment.getTag())
                     || TAG_CURVES.equals(fragment.getTag()) || TAG_CROP.equals(fragment.getTag())
                     || TAG_BLUR.equals(fragment.getTag()) || TAG_SMOOTH.equals(fragment.getTag())
-                    || TAG_MOSAIC.equals(fragment.getTag()) || TAG_FILTER.equals(fragment.getTag());
+                    || TAG_MOSAIC.equals(fragment.getTag()) || TAG_FILTER.equals(fragment.getTag())
+                    || TAG_DOODLE.equals(fragment.getTag());
             getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
             if (toolPanel && editMode == EditMode.Single && !isFinishing()) {
                 // The transform tools come back under the preview.
@@ -2196,6 +2201,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_BACKGROUND_PHOTO) {
+            onBackgroundPhoto(resultCode == RESULT_OK && data != null ? data.getData() : null);
+            return;
+        }
         if (resultCode != RESULT_OK || data == null) return;
         String picked = null;
         if (requestCode == REQUEST_STICKER) {
@@ -2307,9 +2316,67 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 pendingText = null;
                 edited();
             }
+            if (pendingBackground != null) {
+                saveParams(null);
+                close();
+            }
         }
         @Override public void close() {
             pendingText = null;
+            pendingBackground = null;
+            refreshPreview();
+            closeBackgroundPanel();
+        }
+
+        // The background panels' calls: each choice shows at once; saveParams keeps it.
+
+        private BackgroundDraft shownBackground() {
+            if (pendingBackground == null) pendingBackground = background.copy();
+            return pendingBackground;
+        }
+
+        @Override public void applyColor(int color, int position) {
+            BackgroundDraft b = shownBackground();
+            b.color = color;
+            b.colorPosition = position;
+            b.path = null;
+            b.blur = false;
+            showPendingBackground();
+        }
+        @Override public void applyCustomColor(int color, int position, model.BrushInfo brushInfo) {
+            shownBackground().brushInfo = brushInfo;
+            applyColor(color, position);
+        }
+        @Override public void applyImage(String path, int position) {
+            if (TextUtils.isEmpty(path)) return;
+            BackgroundDraft b = shownBackground();
+            b.path = path;
+            b.position = position;
+            b.blur = false;
+            showPendingBackground();
+        }
+        @Override public void applyRadius(int radius) {
+            BackgroundDraft b = shownBackground();
+            b.radius = Math.max(0, radius);
+            b.path = null;
+            b.blur = true;
+            showPendingBackground();
+        }
+        @Override public void pickCustomImage() {
+            shownBackground();
+            startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), REQUEST_BACKGROUND_PHOTO);
+        }
+        @Override public void onOpenShop() {
+            // The panel opens the shop itself; its pick comes back through applyImage.
+        }
+        @Override public void saveParams(model.ImageEditParams params) {
+            if (pendingBackground == null) return;
+            background = pendingBackground;
+            pendingBackground = null;
+            edited();
+        }
+        @Override public void cancel() {
+            pendingBackground = null;
             refreshPreview();
         }
         @Override public void release() { }
@@ -2445,5 +2512,392 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         Fragment panel = getSupportFragmentManager().findFragmentByTag(TAG_DOUBLE_EXPOSURE);
         if (panel != null) closeFragment(panel);
         edited();
+    }
+
+    // ---- background (FreeBackgroundFragment): what fills the collage behind its pictures ----
+
+    static final String TAG_BACKGROUND = "background";
+    static final int REQUEST_BACKGROUND_PHOTO = 43;
+
+    /**
+     * A collage background: a picture (a background from the panel's row or the shop), else a
+     * picture blurred by radius (one from the device, or the collage's first), else a colour
+     * (-1: the border colour).
+     */
+    public static final class BackgroundDraft {
+        public int color = -1;
+        public int colorPosition = 1;
+        public model.BrushInfo brushInfo;
+        public String path;
+        public int position = -1;
+        public String customPath;
+        public boolean blur;
+        public int radius = 5;
+
+        BackgroundDraft copy() {
+            BackgroundDraft c = new BackgroundDraft();
+            c.color = color;
+            c.colorPosition = colorPosition;
+            c.brushInfo = brushInfo;
+            c.path = path;
+            c.position = position;
+            c.customPath = customPath;
+            c.blur = blur;
+            c.radius = radius;
+            return c;
+        }
+    }
+
+    /** The kept background, and the one the open panel shows (null: none not kept). */
+    private BackgroundDraft background = new BackgroundDraft();
+    private BackgroundDraft pendingBackground;
+
+    public BackgroundDraft getBackgroundDraft() {
+        return background;
+    }
+
+    private void openBackground() {
+        if (editMode == EditMode.Single || sources.isEmpty()) return;
+        if (getSupportFragmentManager().findFragmentByTag(TAG_BACKGROUND) != null) return;
+        com.fenvaro.lib.photos.editor.view.FreeBackgroundFragment panel = new com.fenvaro.lib.photos.editor.view.FreeBackgroundFragment();
+        Bundle args = new Bundle();
+        args.putString("freePath", background.path);
+        args.putInt("freeColorPosition", background.colorPosition);
+        args.putBoolean("isShowColor", background.path == null && !background.blur);
+        args.putBoolean("isCustomImage", background.blur);
+        args.putInt("freeRadius", background.radius);
+        args.putBoolean("isCustomColor", background.colorPosition == -1);
+        if (background.brushInfo != null) {
+            args.putFloat("moveX", background.brushInfo.getMoveX());
+            args.putFloat("moveY", background.brushInfo.getMoveY());
+            args.putFloat("hue", background.brushInfo.getHue());
+        }
+        panel.setArguments(args);
+        pendingBackground = null;
+        showPanel(panel, TAG_BACKGROUND);
+    }
+
+    private void showPendingBackground() {
+        preview.setImageBitmap(render(PREVIEW_SIZE, true));
+    }
+
+    private void closeBackgroundPanel() {
+        Fragment panel = getSupportFragmentManager().findFragmentByTag(TAG_BACKGROUND);
+        if (panel != null && !panel.isRemoving()) closeFragment(panel);
+    }
+
+    /** The picture picked on the device for the background (null: none): it is shown blurred. */
+    private void onBackgroundPhoto(Uri uri) {
+        Fragment panel = getSupportFragmentManager().findFragmentByTag(TAG_BACKGROUND);
+        if (uri != null) {
+            BackgroundDraft b = pendingBackground != null ? pendingBackground : (pendingBackground = background.copy());
+            b.customPath = uri.toString();
+            b.path = null;
+            b.blur = true;
+            showPendingBackground();
+        }
+        if (panel instanceof callback.CustomImageListener) {
+            ((callback.CustomImageListener) panel).onCustomImageChanged(uri != null);
+        }
+    }
+
+    private final Map<String, Bitmap> backgroundPictures = new java.util.HashMap<>();
+
+    private Bitmap backgroundPicture(String path) {
+        synchronized (backgroundPictures) {
+            Bitmap picture = backgroundPictures.get(path);
+            if (picture == null) {
+                picture = decode(path, ImageSaver.PhotoSize.P1920.getWidth());
+                if (picture != null) backgroundPictures.put(path, picture);
+            }
+            return picture;
+        }
+    }
+
+    /** Fills the canvas with the background: its picture centre-cropped, blurred when it is to be. */
+    private void drawBackground(Canvas canvas, int width, int height, BackgroundDraft bg) {
+        canvas.drawColor(bg.color != -1 ? bg.color : borderColor);
+        Bitmap picture = null;
+        if (bg.path != null) {
+            picture = backgroundPicture(bg.path);
+        } else if (bg.blur) {
+            picture = bg.customPath != null ? backgroundPicture(bg.customPath) : oriented(0);
+        }
+        if (picture == null) return;
+        Rect part = centerCrop(picture, width / (float) height);
+        RectF whole = new RectF(0, 0, width, height);
+        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
+        if (bg.path == null && bg.radius > 0) {
+            // Blurred: drawn small, then stretched back with filtering.
+            float factor = 1f + bg.radius;
+            Bitmap small = Bitmap.createBitmap(Math.max(1, Math.round(width / factor)), Math.max(1, Math.round(height / factor)), Bitmap.Config.ARGB_8888);
+            new Canvas(small).drawBitmap(picture, part, new RectF(0, 0, small.getWidth(), small.getHeight()), paint);
+            canvas.drawBitmap(small, null, whole, paint);
+        } else {
+            canvas.drawBitmap(picture, part, whole, paint);
+        }
+    }
+
+    // ---- doodle (BrushCategoryFragment): strokes drawn over the picture ----
+
+    static final String TAG_DOODLE = "doodle";
+
+    /**
+     * One doodle stroke: points as fractions of the picture, width as a fraction of its width; a
+     * colour line, text along the stroke, a style's pictures stamped along it, the eraser (wipes
+     * doodle strokes off), or a fill of the whole picture.
+     */
+    public static final class DoodleStroke {
+        public final List<android.graphics.PointF> points = new ArrayList<>();
+        public final int color;
+        public final int type;
+        public final float width;
+        final String text;
+        final android.graphics.drawable.Drawable[] stamps;
+        final boolean fill;
+
+        DoodleStroke(int color, int type, float width, String text, android.graphics.drawable.Drawable[] stamps, boolean fill) {
+            this.color = color;
+            this.type = type;
+            this.width = width;
+            this.text = text;
+            this.stamps = stamps;
+            this.fill = fill;
+        }
+
+        void draw(Canvas canvas, int w, int h) {
+            Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+            paint.setColor(color);
+            if (fill) {
+                canvas.drawColor(color);
+                return;
+            }
+            if (points.isEmpty()) return;
+            float r = Math.max(1f, width * w / 2f);
+            if (type == DOODLE_ERASER) paint.setXfermode(new android.graphics.PorterDuffXfermode(android.graphics.PorterDuff.Mode.CLEAR));
+            android.graphics.Path path = new android.graphics.Path();
+            for (int i = 0; i < points.size(); i++) {
+                float x = points.get(i).x * w, y = points.get(i).y * h;
+                if (i == 0) path.moveTo(x, y);
+                else path.lineTo(x, y);
+            }
+            if (type == DOODLE_TEXT && text != null && !text.isEmpty()) {
+                paint.setTextSize(Math.max(8f, 2 * r));
+                StringBuilder repeated = new StringBuilder();
+                float length = new android.graphics.PathMeasure(path, false).getLength();
+                while (paint.measureText(repeated.toString()) < length) repeated.append(text).append(' ');
+                canvas.drawTextOnPath(repeated.toString(), path, 0, r / 2f, paint);
+                return;
+            }
+            if (type == DOODLE_STAMP && stamps != null && stamps.length > 0) {
+                android.graphics.PathMeasure measure = new android.graphics.PathMeasure(path, false);
+                float[] at = new float[2];
+                int n = 0;
+                for (float d = 0; d <= measure.getLength(); d += 3 * r, n++) {
+                    measure.getPosTan(d, at, null);
+                    android.graphics.drawable.Drawable stamp = stamps[n % stamps.length];
+                    stamp.setBounds(Math.round(at[0] - r), Math.round(at[1] - r), Math.round(at[0] + r), Math.round(at[1] + r));
+                    stamp.draw(canvas);
+                }
+                return;
+            }
+            if (points.size() == 1) {
+                canvas.drawCircle(points.get(0).x * w, points.get(0).y * h, r, paint);
+                return;
+            }
+            paint.setStyle(Paint.Style.STROKE);
+            paint.setStrokeWidth(2 * r);
+            paint.setStrokeCap(Paint.Cap.ROUND);
+            paint.setStrokeJoin(Paint.Join.ROUND);
+            canvas.drawPath(path, paint);
+        }
+    }
+
+    static final int DOODLE_TEXT = 5;
+    static final int DOODLE_STAMP = 11;
+    static final int DOODLE_ERASER = 12;
+
+    /** The doodle strokes on the picture, oldest first; those of the open panel start at doodleStart. */
+    private final List<DoodleStroke> doodles = new ArrayList<>();
+    private final List<DoodleStroke> doodleRedo = new ArrayList<>();
+    private int doodleStart;
+    private DoodleStroke currentDoodle;
+    private int doodleColor = Color.RED;
+    private int doodleType;
+    private int doodleSize = 10;
+    private String doodleText;
+    private android.graphics.drawable.Drawable[] doodleStamps;
+    private boolean doodleHold;
+    private boolean doodlePickColor;
+    private com.fenvaro.lib.photos.editor.brush.OnBrushListener doodleListener;
+
+    public List<DoodleStroke> getDoodles() {
+        return Collections.unmodifiableList(doodles);
+    }
+
+    private void openDoodle() {
+        if (sources.isEmpty() || getSupportFragmentManager().findFragmentByTag(TAG_DOODLE) != null) return;
+        com.fenvaro.lib.photos.editor.view.BrushCategoryFragment panel = com.fenvaro.lib.photos.editor.view.BrushCategoryFragment.newInstance(true);
+        doodleStart = doodles.size();
+        doodleRedo.clear();
+        showPanel(panel, TAG_DOODLE);
+        doodleListener = panel;
+        preview.setOnTouchListener(doodleTouch);
+    }
+
+    /** The doodle strokes drawn over the picture (on a layer of their own, which the eraser clears). */
+    private Bitmap drawDoodles(Bitmap in) {
+        if (doodles.isEmpty() || doodleHold) return in;
+        int w = in.getWidth(), h = in.getHeight();
+        Bitmap layer = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(layer);
+        for (DoodleStroke stroke : new ArrayList<>(doodles)) stroke.draw(canvas, w, h);
+        Bitmap out = in.isMutable() ? in : in.copy(Bitmap.Config.ARGB_8888, true);
+        new Canvas(out).drawBitmap(layer, 0, 0, null);
+        return out;
+    }
+
+    private int doodleMode() {
+        return editor.ModeListener.modeOf(doodles.size() > doodleStart, !doodleRedo.isEmpty());
+    }
+
+    private void doodleChanged() {
+        preview.setImageBitmap(render(PREVIEW_SIZE, true));
+        if (doodleListener != null) doodleListener.onUndoRedoStateChanged(doodleMode());
+    }
+
+    private DoodleStroke newDoodle(boolean fill) {
+        float width = doodleSize / 300f;
+        return new DoodleStroke(doodleColor, doodleType, width, doodleText, doodleStamps, fill);
+    }
+
+    @SuppressWarnings("ClickableViewAccessibility")
+    private final View.OnTouchListener doodleTouch = (v, event) -> {
+        android.graphics.PointF at = pictureFraction(event.getX(), event.getY());
+        switch (event.getActionMasked()) {
+            case android.view.MotionEvent.ACTION_DOWN:
+                if (doodleListener != null) doodleListener.requestHideKeyboard(true);
+                if (doodlePickColor) {
+                    // The colour picker: the colour under the finger becomes the brush colour.
+                    doodlePickColor = false;
+                    Bitmap shown = render(PREVIEW_SIZE, true);
+                    if (at != null && at.x >= 0 && at.x < 1 && at.y >= 0 && at.y < 1) {
+                        doodleColor = shown.getPixel((int) (at.x * shown.getWidth()), (int) (at.y * shown.getHeight()));
+                        if (doodleListener != null) doodleListener.onColorPicked(doodleColor);
+                    }
+                    if (doodleListener != null) doodleListener.resetColorPicker();
+                    return true;
+                }
+                currentDoodle = newDoodle(false);
+                if (at != null) currentDoodle.points.add(at);
+                return true;
+            case android.view.MotionEvent.ACTION_MOVE:
+                if (currentDoodle != null && at != null) currentDoodle.points.add(at);
+                return true;
+            case android.view.MotionEvent.ACTION_UP:
+                if (currentDoodle != null && at != null) currentDoodle.points.add(at);
+                if (currentDoodle != null && !currentDoodle.points.isEmpty()) {
+                    doodles.add(currentDoodle);
+                    doodleRedo.clear();
+                    doodleChanged();
+                }
+                currentDoodle = null;
+                return true;
+            case android.view.MotionEvent.ACTION_CANCEL:
+                currentDoodle = null;
+                return true;
+            default:
+                return true;
+        }
+    };
+
+    private void endDoodle() {
+        preview.setOnTouchListener(null);
+        doodleListener = null;
+        doodleRedo.clear();
+        doodleHold = false;
+        doodlePickColor = false;
+        if (doodles.size() > doodleStart) edited();
+        else refreshPreview();
+    }
+
+    private final editor.BrushController doodleController = new editor.BrushController() {
+        @Override
+        public void setBrush(int color, int type, int size) {
+            doodleColor = color;
+            doodleType = type;
+            doodleSize = Math.max(1, size);
+        }
+
+        @Override
+        public void setTextBrush(String text, int color, int type, int size) {
+            doodleText = text;
+            setBrush(color, type, size);
+        }
+
+        @Override
+        public void setEraser(int type, int size) {
+            doodleType = type;
+            doodleSize = Math.max(1, size);
+        }
+
+        @Override
+        public void setStyleBrush(int index, int color, int type, int size, android.graphics.drawable.Drawable[] drawables) {
+            doodleStamps = drawables;
+            setBrush(color, type, size);
+        }
+
+        @Override
+        public void setSizeRatio(float ratio, boolean tracking) {
+            // The size comes with setBrush (the slider's value when the drag ends).
+        }
+
+        @Override
+        public void setHoldPressed(boolean pressed) {
+            doodleHold = pressed;
+            preview.setImageBitmap(render(PREVIEW_SIZE, true));
+        }
+
+        @Override
+        public void fill() {
+            doodles.add(newDoodle(true));
+            doodleRedo.clear();
+            doodleChanged();
+        }
+
+        @Override
+        public int undo() {
+            if (doodles.size() > doodleStart) doodleRedo.add(doodles.remove(doodles.size() - 1));
+            doodleChanged();
+            return doodleMode();
+        }
+
+        @Override
+        public int redo() {
+            if (!doodleRedo.isEmpty()) doodles.add(doodleRedo.remove(doodleRedo.size() - 1));
+            doodleChanged();
+            return doodleMode();
+        }
+
+        @Override
+        public void setColorPickerEnabled(boolean enabled) {
+            doodlePickColor = enabled;
+        }
+
+        @Override
+        public void cancel() {
+            while (doodles.size() > doodleStart) doodles.remove(doodles.size() - 1);
+            endDoodle();
+        }
+
+        @Override
+        public void exit() {
+            endDoodle();
+        }
+    };
+
+    @Override
+    public editor.BrushController getBrushController() {
+        return doodleController;
     }
 }

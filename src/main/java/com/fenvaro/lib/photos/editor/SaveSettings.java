@@ -48,6 +48,11 @@ public final class SaveSettings {
         return "default";
     }
 
+    /** The style the shops opened from the editor take ("default" or "white"). */
+    public static String getShopStyleType() {
+        return util.ShopPrefs.getStyleType();
+    }
+
     public static String getDefaultMode() {
         return MODE_COLLAGE;
     }

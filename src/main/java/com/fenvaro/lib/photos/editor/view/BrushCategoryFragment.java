@@ -36,7 +36,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.adapter2.CategoryAdapter;
 import app.adapter2.ColorAdapter;
@@ -143,7 +143,7 @@ public class BrushCategoryFragment extends Fragment implements View.OnClickListe
         Bundle args = new Bundle();
         // The key must match the one read back in onAttach.
         args.putBoolean("isContainEraser", containsEraser);
-        fragment.q7(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -208,7 +208,7 @@ public class BrushCategoryFragment extends Fragment implements View.OnClickListe
         if (host != null && host.getEditMode() == EditorHost.EditMode.Single) {
             colorPreview.setVisibility(View.VISIBLE);
         }
-        dpMargin = DensityUtils.dpToPx(X4(), 5.0F);
+        dpMargin = DensityUtils.dpToPx(getContext(), 5.0F);
         // Twice the default brush size, i.e. 20.
         limit = brushSize * 2;
         setupViews();
@@ -288,13 +288,13 @@ public class BrushCategoryFragment extends Fragment implements View.OnClickListe
         // defaults, eraserSize 35 gives progress 15 and brushSize 10 gives progress 5.
         sizeSeekBar.setProgress(eraserSize - 20);
         opacitySeekBar.setProgress(brushSize - 5);
-        LinearLayoutManager manager = new LinearLayoutManager(h7(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager manager = new LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false);
         categoryList.setLayoutManager(manager);
         categoryList.setAdapter(colorAdapter);
-        LinearLayoutManager styleManager = new LinearLayoutManager(h7(),
+        LinearLayoutManager styleManager = new LinearLayoutManager(requireContext(),
                 RecyclerView.HORIZONTAL, false);
         brushList.setLayoutManager(styleManager);
-        ((g_2) brushList.getItemAnimator()).R(false);
+        ((SimpleItemAnimator) brushList.getItemAnimator()).setSupportsChangeAnimations(false);
         categoryAdapter.setTheme(themeStyle, primary, backgroundColor);
         brushList.setAdapter(categoryAdapter);
 
@@ -315,7 +315,7 @@ public class BrushCategoryFragment extends Fragment implements View.OnClickListe
                 // empty text.
                 inputText = s.toString();
                 if (TextUtils.isEmpty(inputText)) {
-                    inputText = X4().getString(EditorStringIds.defaultBrushText);
+                    inputText = getContext().getString(EditorStringIds.defaultBrushText);
                 }
                 controller.setTextBrush(inputText, color, brushType,
                         eraserSize);
@@ -379,9 +379,9 @@ public class BrushCategoryFragment extends Fragment implements View.OnClickListe
     }
 
     public final void hideKeyboard() {
-        // Does nothing while R4() returns null.
-        if (R4() != null) {
-            InputMethodManager imm = (InputMethodManager) R4().getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
+        // Does nothing while requireActivity() returns null.
+        if (requireActivity() != null) {
+            InputMethodManager imm = (InputMethodManager) requireActivity().getApplication().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(textInput.getWindowToken(), 0);
         }
     }
@@ -438,7 +438,7 @@ public class BrushCategoryFragment extends Fragment implements View.OnClickListe
 
         // containsEraser must be read here, before onViewCreated decides whether to hide the
         // eraser tab.
-        Bundle bundle = V4();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             containsEraser = bundle.getBoolean("isContainEraser");
         }
@@ -481,9 +481,9 @@ public class BrushCategoryFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void c6(Bundle savedInstanceState) {
-        super.c6(savedInstanceState);
-        FragmentActivity activity = R4();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity activity = requireActivity();
         // themeStyle and the colors must be set before setupViews, since the adapters and
         // applyTheme read them.
         if (activity instanceof EditorHost) {
@@ -496,10 +496,10 @@ public class BrushCategoryFragment extends Fragment implements View.OnClickListe
         // Only the WHITE theme loads its own colors; any other non-default theme keeps the black
         // and white set in the constructor.
         if (themeStyle == EditorHost.BackgroundTheme.WHITE) {
-            primary = t5().getColor(ColorRes.whitePrimary);
-            backgroundColor = t5().getColor(ColorRes.whiteBackground);
-            thumbColor = t5().getColor(ColorRes.whiteThumb);
-            progressColor = t5().getColor(ColorRes.whiteProgress);
+            primary = getResources().getColor(ColorRes.whitePrimary);
+            backgroundColor = getResources().getColor(ColorRes.whiteBackground);
+            thumbColor = getResources().getColor(ColorRes.whiteThumb);
+            progressColor = getResources().getColor(ColorRes.whiteProgress);
         }
     }
 
@@ -544,7 +544,7 @@ public class BrushCategoryFragment extends Fragment implements View.OnClickListe
         // In the DEFAULT theme no tint is applied, whatever isLight is.
         if (themeStyle != EditorHost.BackgroundTheme.DEFAULT) {
             if (isLight) {
-                imageButton.setColorFilter(t5().getColor(ColorRes.whiteSelected));
+                imageButton.setColorFilter(getResources().getColor(ColorRes.whiteSelected));
             } else {
                 imageButton.setColorFilter(primary);
             }
@@ -735,7 +735,7 @@ public class BrushCategoryFragment extends Fragment implements View.OnClickListe
             }
         } else if (id == ResourceIds.brushTitleIcon ||
                 id == ResourceIds.brushTitleText) {
-            EditorDialog dialog = new EditorDialog(R4(), brushInfo, themeStyle);
+            EditorDialog dialog = new EditorDialog(requireActivity(), brushInfo, themeStyle);
             dialog.setListener(new EditorDialog.EditorDialogListener() {
                 @Override
                 public void onColorChanged(int position) {
@@ -781,10 +781,10 @@ public class BrushCategoryFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onGlobalLayout() {
-        if (R4() != null) {
-            int screenHeight = R4().getWindow().getDecorView().getHeight();
+        if (requireActivity() != null) {
+            int screenHeight = requireActivity().getWindow().getDecorView().getHeight();
             Rect r = new Rect();
-            R4().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
+            requireActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
             int keypadHeight = screenHeight - r.bottom;
             // the visible frame ends above two thirds of the window while the keyboard is open
             boolean isKeyboardShown = screenHeight * 2 / 3 > r.bottom;
@@ -802,7 +802,7 @@ public class BrushCategoryFragment extends Fragment implements View.OnClickListe
                 }
             }
             // The listener removes itself after its first full pass, so the margin is computed
-            // once; it stays registered while R4() returns null.
+            // once; it stays registered while requireActivity() returns null.
             textInput.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
     }
@@ -817,8 +817,8 @@ public class BrushCategoryFragment extends Fragment implements View.OnClickListe
     }
 
     @Override
-    public void j6() {
-        super.j6();
+    public void onDestroy() {
+        super.onDestroy();
         // controller.cancel() runs only when the fragment goes away without the cancel or confirm
         // buttons.
         if (controller != null && !dismissing) {
@@ -857,7 +857,7 @@ public class BrushCategoryFragment extends Fragment implements View.OnClickListe
                         // given an empty text.
                         inputText = textInput.getText().toString();
                         if (TextUtils.isEmpty(inputText)) {
-                            inputText = X4().getString(EditorStringIds.defaultBrushText);
+                            inputText = getContext().getString(EditorStringIds.defaultBrushText);
                         }
                         controller.setTextBrush(inputText,
                                 color, brushType, eraserSize);

@@ -12,7 +12,21 @@ import model.BrushInfo;
 public class EditorDialog {
 
     public interface EditorDialogListener {
-        void onColorPicked(int color, BrushInfo brushInfo);
+        /** The panels' names for the picked colour: onColorSelected, onColorConfirmed, onCustomColorPicked. */
+        default void onColorPicked(int color, BrushInfo brushInfo) {
+            onColorSelected(color, brushInfo);
+        }
+
+        default void onColorSelected(int color, BrushInfo brushInfo) {
+            onColorConfirmed(color, brushInfo);
+        }
+
+        default void onColorConfirmed(int color, BrushInfo brushInfo) {
+            onCustomColorPicked(color, brushInfo);
+        }
+
+        default void onCustomColorPicked(int color, BrushInfo brushInfo) {
+        }
 
         void onColorChanged(int color);
     }

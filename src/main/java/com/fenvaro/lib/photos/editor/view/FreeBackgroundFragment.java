@@ -33,12 +33,12 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import params.BrushInfo;
-import params.ImageEditParams;
+import model.BrushInfo;
+import model.ImageEditParams;
 
-import shop.ShopPrefs;
+import util.ShopPrefs;
 
-import entity.BackgroundItem;
+import model.BackgroundItem;
 
 import app.data.library.LibraryDao;
 import app.data.library.LibraryViewModel;
@@ -54,7 +54,7 @@ import app.adapter2.BackgroundAdapter;
 import app.adapter2.ColorAdapter;
 
 import callback.CustomImageListener;
-import callback.EditorHost;
+import editor.EditorHost;
 import callback.FreeBackgroundPresenter;
 
 /**
@@ -209,9 +209,9 @@ public class FreeBackgroundFragment extends Fragment implements BackgroundAdapte
 
     private void setupLists() {
         // Background list
-        LinearLayoutManager layoutManager = new LinearLayoutManager(R4(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false);
         backgroundList.setLayoutManager(layoutManager);
-        backgroundAdapter = new BackgroundAdapter(R4(), backgroundItems);
+        backgroundAdapter = new BackgroundAdapter(requireActivity(), backgroundItems);
         backgroundAdapter.setStyle(theme, foregroundColor);
         backgroundList.setAdapter(backgroundAdapter);
         backgroundAdapter.setOnBackgroundSelectedListener(this);
@@ -221,10 +221,10 @@ public class FreeBackgroundFragment extends Fragment implements BackgroundAdapte
         }
 
         LibraryViewModel libraryViewModel = ViewModelProvider.AndroidViewModelFactory
-                .getInstance(R4().getApplication())
+                .getInstance(requireActivity().getApplication())
                 .create(LibraryViewModel.class);
         // Every delivery rebuilds backgroundItems from scratch, then reapplies the selection.
-        libraryViewModel.getBackgrounds().observe(F5(), new Observer<List<BackgroundItem>>() {
+        libraryViewModel.getBackgrounds().observe(getViewLifecycleOwner(), new Observer<List<BackgroundItem>>() {
             @Override
             public void onChanged(List<BackgroundItem> items) {
                 if (items != null) {
@@ -284,17 +284,17 @@ public class FreeBackgroundFragment extends Fragment implements BackgroundAdapte
                     }
                     // -1 or a stale index is not scrolled to.
                     if (backgroundPosition >= 0 && backgroundPosition < backgroundItems.size()) {
-                        backgroundList.p2(backgroundPosition);
+                        backgroundList.scrollToPosition(backgroundPosition);
                     }
                 }
             }
         });
-        repository = RepositoryProvider.getInstance(R4()).getLibraryDao();
+        repository = RepositoryProvider.getInstance(requireActivity()).getLibraryDao();
 
         // Color list
-        LinearLayoutManager colorLayoutManager = new LinearLayoutManager(R4(), RecyclerView.HORIZONTAL, false);
+        LinearLayoutManager colorLayoutManager = new LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false);
         colorList.setLayoutManager(colorLayoutManager);
-        colorAdapter = new ColorAdapter(R4());
+        colorAdapter = new ColorAdapter(requireActivity());
         colorList.setAdapter(colorAdapter);
         colorAdapter.setColorAdapterListener(this);
 
@@ -340,7 +340,7 @@ public class FreeBackgroundFragment extends Fragment implements BackgroundAdapte
      * radius 5, moveX 0, moveY 1 and hue 360.
      */
     private void readArguments() {
-        Bundle arguments = V4();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             freePath = arguments.getString("freePath");
             colorPosition = arguments.getInt("freeColorPosition");
@@ -421,7 +421,7 @@ public class FreeBackgroundFragment extends Fragment implements BackgroundAdapte
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        FragmentActivity activity = R4();
+        FragmentActivity activity = requireActivity();
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_FREE_BACKGROUND) {
             // Result of the background shop. Position -1 with an empty path means a return to the
             // free background. Any other result applies an image path.
@@ -459,7 +459,7 @@ public class FreeBackgroundFragment extends Fragment implements BackgroundAdapte
                 // Guards the scroll when the list is still empty or shorter than the index.
                 if (backgroundAdapter != null && backgroundPosition < backgroundItems.size()) {
                     backgroundAdapter.selectPosition(backgroundPosition);
-                    backgroundList.p2(backgroundPosition);
+                    backgroundList.scrollToPosition(backgroundPosition);
                 }
                 showColor = false;
 
@@ -483,9 +483,9 @@ public class FreeBackgroundFragment extends Fragment implements BackgroundAdapte
     }
 
     @Override
-    public void c6(@Nullable Bundle savedInstanceState) {
-        super.c6(savedInstanceState);
-        FragmentActivity activity = R4();
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity activity = requireActivity();
         if (activity instanceof EditorHost) {
             host = (EditorHost) activity;
         }
@@ -495,8 +495,8 @@ public class FreeBackgroundFragment extends Fragment implements BackgroundAdapte
         // Only the WHITE theme swaps in the resource colors. Every other theme keeps black on
         // white.
         if (theme == EditorHost.BackgroundTheme.WHITE) {
-            foregroundColor = t5().getColor(ColorRes.B);
-            backgroundColor = t5().getColor(ColorRes.A);
+            foregroundColor = getResources().getColor(ColorRes.B);
+            backgroundColor = getResources().getColor(ColorRes.A);
         }
     }
 
@@ -517,9 +517,9 @@ public class FreeBackgroundFragment extends Fragment implements BackgroundAdapte
         // The DEFAULT theme leaves icons untinted.
         if (theme != EditorHost.BackgroundTheme.DEFAULT) {
             if (selected) {
-                view.setColorFilter(t5().getColor(ColorRes.y), android.graphics.PorterDuff.Mode.SRC_ATOP);
+                view.setColorFilter(getResources().getColor(ColorRes.y), android.graphics.PorterDuff.Mode.SRC_ATOP);
             } else {
-                view.setColorFilter(t5().getColor(ColorRes.D), android.graphics.PorterDuff.Mode.SRC_ATOP);
+                view.setColorFilter(getResources().getColor(ColorRes.D), android.graphics.PorterDuff.Mode.SRC_ATOP);
             }
         }
     }
@@ -537,7 +537,7 @@ public class FreeBackgroundFragment extends Fragment implements BackgroundAdapte
 
     private void applyThemeColors() {
         if (theme != EditorHost.BackgroundTheme.DEFAULT) {
-            int iconColor = t5().getColor(ColorRes.D);
+            int iconColor = getResources().getColor(ColorRes.D);
 
             cancelButton.setColorFilter(foregroundColor);
             confirmButton.setColorFilter(foregroundColor);
@@ -667,19 +667,19 @@ public class FreeBackgroundFragment extends Fragment implements BackgroundAdapte
 
         } else if (id == ResourceIds.P3) { //背景商店
             colorPicking = false;
-            if (R4() != null) {
+            if (requireActivity() != null) {
                 if (presenter != null) {
                     presenter.onOpenShop();
                 }
                 launchingShop = true;
-                Intent intent = new Intent(R4(), FreeBackgroundActivity.class);
+                Intent intent = new Intent(requireActivity(), FreeBackgroundActivity.class);
                 // The shop receives the current selection. Its answer arrives in onActivityResult
                 // under REQUEST_CODE_FREE_BACKGROUND.
                 intent.putExtra("selectPosition", backgroundPosition);
                 intent.putExtra(ShopPrefs.KEY_IMMERSIVE_STATUS_BAR, immersiveStatusBar);
                 intent.putExtra("key_shop_style_type", SaveSettings.getShopStyleType());
                 startActivityForResult(intent, REQUEST_CODE_FREE_BACKGROUND);
-                R4().overridePendingTransition(AnimResources.d, AnimResources.c);
+                requireActivity().overridePendingTransition(AnimResources.d, AnimResources.c);
             }
 
         } else if (id == ResourceIds.H3) { //自定义
@@ -714,7 +714,7 @@ public class FreeBackgroundFragment extends Fragment implements BackgroundAdapte
                 presenter.applyRadius(radius);
             }
         } else if (id == ResourceIds.I3 || id == ResourceIds.K3) {
-            final EditorDialog dialog = new EditorDialog(R4(),colorParams,theme);
+            final EditorDialog dialog = new EditorDialog(requireActivity(),colorParams,theme);
             dialog.setListener(new EditorDialog.EditorDialogListener() {
                 @Override
                 public void onColorChanged(int color) {
@@ -820,8 +820,8 @@ public class FreeBackgroundFragment extends Fragment implements BackgroundAdapte
     }
 
     @Override
-    public void x6() {
-        super.x6();
+    public void onResume() {
+        super.onResume();
         if (backgroundItems != null && backgroundPosition < backgroundItems.size()) {
             // A selection just made in the shop skips this check once. Entry 0 or no selection
             // needs no check.
@@ -883,8 +883,8 @@ public class FreeBackgroundFragment extends Fragment implements BackgroundAdapte
     }
 
     @Override
-    public void j6() {
-        super.j6();
+    public void onDestroy() {
+        super.onDestroy();
         // A running slide would keep moving panelContainer, so it is cancelled here.
         if (slideAnimator != null && slideAnimator.isRunning()) {
             slideAnimator.cancel();
@@ -917,7 +917,7 @@ public class FreeBackgroundFragment extends Fragment implements BackgroundAdapte
     }
 
     @Override
-    public void h6() {
-        super.h6();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 }

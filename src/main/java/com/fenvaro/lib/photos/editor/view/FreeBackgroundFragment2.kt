@@ -31,7 +31,7 @@ import app.data.library.RepositoryProvider
 import com.fenvaro.lib.photos.editor.R
 import com.fenvaro.lib.photos.editor.SaveSettings
 import com.fenvaro.lib.photos.stickershop.activity.FreeBackgroundActivity
-import entity.BackgroundItem
+import model.BackgroundItem
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -40,11 +40,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
-import listener.CustomImageListener
-import listener.EditorHost
-import listener.FreeBackgroundPresenter
-import config.ShopPrefs
-import utils.ColorUtils
+import callback.CustomImageListener
+import editor.EditorHost
+import callback.FreeBackgroundPresenter
+import util.ShopPrefs
+import compat.ColorUtils
 import java.io.File
 
 /**
