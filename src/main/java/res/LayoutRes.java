@@ -79,4 +79,10 @@ public final class LayoutRes {
 
     /** A title of the cutout composer's title row (app.adapter2.CutoutTitleAdapter). */
     public static final int itemCutoutTitle = R.layout.item_cutout_title;
+    /** The free-background panel (FreeBackgroundFragment). */
+    public static final int W = R.layout.free_background_fragment;
+
+    /** The doodle brush panel (BrushCategoryFragment) and a row of its style list. */
+    public static final int fragmentBrushCategory = R.layout.fragment_brush_category;
+    public static final int styleItem = R.layout.item_brush_style;
 }
