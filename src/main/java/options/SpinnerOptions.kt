@@ -43,8 +43,8 @@ object SpinnerOptions {
     @JvmStatic
     fun gifDirectory(): String = Environment.DIRECTORY_PICTURES + File.separator + APP_FOLDER
 
-    /** The folder the saved-files list starts from (the video tools' folder). */
-    fun getRootPath(): String = videoDirectory()
+    /** The folder the saved-files list starts from (the video tools' folder; a full path, as MediaStore's _data is matched against it). */
+    fun getRootPath(): String = File(getRootFolder(), videoDirectory()).path
 
     fun defaultDirectory(): String = videoDirectory()
 

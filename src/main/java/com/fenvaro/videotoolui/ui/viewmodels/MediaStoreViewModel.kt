@@ -164,8 +164,10 @@ class MediaStoreViewModel(application: Application) : AndroidViewModel(applicati
                     }
                     // Every callback item must be a QueryObject, otherwise this cast throws.
                     val data = items[index] as QueryObject
-                    val videoItems =
-                        MediaHelper.queryMediaInDir(contentResolver, data.dir, data.flag)
+                    // The folder's flag is a MediaItem2 flag (0 video, 1 audio, 2 image);
+                    // MediaHelper's own codes are 0 audio, 1 image, any other video.
+                    val videoItems = MediaHelper.queryMediaInDir(contentResolver, data.dir,
+                        when (data.flag) { MediaItem2.FLAG_MEDIA_AUDIO -> 0; MediaItem2.FLAG_MEDIA_IMAGE -> 1; else -> 2 })
                     videoItems?.let {
                         val sortList = it.toMutableList()
                         // sort list
