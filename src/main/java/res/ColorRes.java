@@ -9,6 +9,8 @@ public final class ColorRes {
 
     /** The all-posters page's status bar (AllPosterActivity). */
     public static final int posterStatusBar = R.color.shop_background_dark;
+    /** The brush sticker's cursor ring (BrushSticker). */
+    public static final int brush_cursor_color = R.color.brush_sticker_cursor;
 
     // The collage shop's tabs (app.shop.ShopFragment) and option rows.
     public static final int shop_background_dark = R.color.shop_background_dark;
@@ -65,4 +67,7 @@ public final class ColorRes {
     public static final int white_theme_accent = R.color.dual_white_theme_accent;
     public static final int item_selected = R.color.dual_item_selected;
     public static final int mode_icon_selected = R.color.dual_mode_icon_selected;
+
+    /** Titles of the cutout composer's title row under the white theme (app.adapter2.CutoutTitleAdapter). */
+    public static final int textAlternate = R.color.cutout_title_alternate;
 }

@@ -13,6 +13,13 @@ public final class ResourceIds {
     public static final int categoryColor = R.id.category_fx_color;
     public static final int categoryContainer = R.id.category_fx_container;
 
+    // A row of the layer list (app.adapter2.LayerAdapter).
+    public static final int layerThumbnail = R.id.layer_item_thumbnail;
+    public static final int layerEdit = R.id.layer_item_edit;
+    public static final int layerSelect = R.id.layer_item_select;
+    public static final int layerToggle = R.id.layer_item_toggle;
+    public static final int layerPreview = R.id.layer_item_preview;
+
     // The background panels' thumbnail rows (app.adapter2.ThumbnailAdapter, CategoryAdapter2).
     public static final int thumbnailImage = R.id.sticker_thumbnail;
     public static final int thumbnailBorder = R.id.thumbnail_border;
@@ -143,4 +150,13 @@ public final class ResourceIds {
     public static final int iv_item = R.id.dual_item_frame;
     public static final int tv_label = R.id.dual_item_label;
     public static final int view_check = R.id.dual_item_check;
+
+    // The cutout composer's title row (app.adapter2.CutoutTitleAdapter) and the cutout shape row
+    // (app.adapter2.CutoutShapeAdapter).
+    public static final int cutoutTitle = R.id.cutout_title_text;
+    public static final int cutoutIndicator = R.id.cutout_title_indicator;
+    public static final int iv_shape = R.id.cutout_shape_image;
+    public static final int iv_shape_selected = R.id.cutout_shape_selected;
+    public static final int rl_shape = R.id.cutout_shape_container;
+    public static final int view_shape_border = R.id.cutout_shape_border;
 }
