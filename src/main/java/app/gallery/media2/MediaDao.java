@@ -34,7 +34,7 @@ public interface MediaDao {
 
     int countImagesByAlbum(long galleryId);
 
-    List getAllImages();
+    List<ImageItem> getAllImages();
 
     List getAllMediaItems();
 
@@ -74,7 +74,7 @@ public interface MediaDao {
 
     int countVideosByAlbum(long galleryId);
 
-    List getAllVideos();
+    List<VideoItem> getAllVideos();
 
     void deleteVideo(VideoItem video);
 

@@ -123,7 +123,7 @@ public final class MediaDao_Impl implements MediaDao {
     }
 
     @Override
-    public List getAllImages() {
+    public List<ImageItem> getAllImages() {
         return query("ImageItem", ImageItem::new, null, null, null);
     }
 
@@ -221,7 +221,7 @@ public final class MediaDao_Impl implements MediaDao {
     }
 
     @Override
-    public List getAllVideos() {
+    public List<VideoItem> getAllVideos() {
         return query("VideoItem", VideoItem::new, null, null, null);
     }
 

@@ -6,7 +6,7 @@
 package com.fenvaro.photos.gallery.viewmodel
 
 import android.app.Application
-import androidx.lifecycle.C_2
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import album.AlbumData
 import com.fenvaro.photos.gallery.common.lib.viewmodel.GalleryViewModel
@@ -15,8 +15,8 @@ import kotlinx.coroutines.launch
 
 class MediaViewModel(application: Application) :
     GalleryViewModel(application) {
-    val thumbnailsLiveData: C_2<AlbumData> =
-        C_2()
+    val thumbnailsLiveData: MutableLiveData<AlbumData> =
+        MutableLiveData()
 
     fun loadShortFrames() {
         viewModelScope
@@ -24,13 +24,13 @@ class MediaViewModel(application: Application) :
                 val repository = MediaRepository.getInstance(getApplication())
                 // If the repository is empty, nothing is handed to thumbnailsLiveData, so
                 // observers keep whatever value they already had.
-                if (repository.isEmpty) {
+                if (repository.isInitialized()) {
                     return@launch
                 }
-                val list = repository.loadVideos(8, 1, null)
+                val list = repository.querySortedMedia(8, 1, null)
                 val albumData = AlbumData(albumList = list)
                 updateAlbumData(list, albumData)
-                thumbnailsLiveData.p(albumData)
+                thumbnailsLiveData.postValue(albumData)
             }
     }
 
@@ -38,14 +38,14 @@ class MediaViewModel(application: Application) :
         viewModelScope
             .launch {
                 val repository = MediaRepository.getInstance(getApplication())
-                if (repository.isEmpty) {
+                if (repository.isInitialized()) {
                     return@launch
                 }
                 // This matches loadShortFrames except for 16 in place of 8.
-                val list = repository.loadVideos(16, 1, null)
+                val list = repository.querySortedMedia(16, 1, null)
                 val albumData = AlbumData(albumList = list)
                 updateAlbumData(list, albumData)
-                thumbnailsLiveData.p(albumData)
+                thumbnailsLiveData.postValue(albumData)
             }
     }
 }

@@ -161,5 +161,7 @@ public class AlbumItem implements Parcelable {
     /** Whether the user pinned this album to the top of the albums list (not kept in the parcel). */
     private boolean top;
     public boolean isTop() { return top; }
+    /** A favourite album is a pinned one (its TopAlbum record). */
+    public boolean isFavorite() { return top; }
     public void setTop(boolean top) { this.top = top; }
 }

@@ -48,6 +48,7 @@ public abstract class MediaItem implements Parcelable, GalleryItem {
     protected String mediaDay;
     protected String mediaTimelineMonth;
     protected int count;
+    protected transient boolean deleted;
     protected String album;
     protected String artist;
 
@@ -229,6 +230,13 @@ public abstract class MediaItem implements Parcelable, GalleryItem {
     public void setMediaDay(String mediaDay) { this.mediaDay = mediaDay; }
     public String getMediaTimelineMonth() { return mediaTimelineMonth; }
     public void setMediaTimelineMonth(String mediaTimelineMonth) { this.mediaTimelineMonth = mediaTimelineMonth; }
+    /** In the recycle bin: the gallery's own trash flag (recycled). */
+    public void setTrashed(boolean trashed) { this.recycled = trashed; }
+    /** Marked deleted by the second data layer (MediaStoreRepository); kept in memory only. */
+    public boolean isDeleted() { return deleted; }
+    public void setDeleted(boolean deleted) { this.deleted = deleted; }
+    /** The same mark: cleared when a pending delete is undone (clearMediaState). */
+    public void setMarked(boolean marked) { this.deleted = marked; }
     public int getCount() { return count; }
     public void setCount(int count) { this.count = count; }
 

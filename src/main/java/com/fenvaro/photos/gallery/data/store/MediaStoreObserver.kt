@@ -6,10 +6,9 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import app.utils.Logger
-import com.fenvaro.photos.gallery.data.GalleryDataSource
 
 internal class MediaStoreObserver(
-    private val dataSourceContract: GalleryDataSource,
+    private val dataSourceContract: StoreDataSource,
     handler: Handler,
 ) : ContentObserver(handler) {
 

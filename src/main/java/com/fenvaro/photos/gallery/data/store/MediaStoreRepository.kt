@@ -13,8 +13,7 @@ import cache.FeaturedCache
 import cache.ImageCache
 import cache.VideoCache
 import com.fenvaro.photos.gallery.data.DataListener
-import com.fenvaro.photos.gallery.data.GalleryDataSource
-import com.fenvaro.photos.gallery.data.QueryOptions
+import com.fenvaro.photos.gallery.data.PhotoDetailFragment as QueryOptions
 import com.fenvaro.photos.gallery.data.SaveCallback
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.FeaturedImageItem
@@ -30,9 +29,9 @@ import detail.DetailCache
 import detail.FavoriteCache
 import detail.LocationCache
 import detail.TagCache
-import entity.AlbumRecord
+import app.storage.SizedEntry as AlbumRecord
 import app.storage.SearchResultGroupItem
-import filter.ClipIdFilter
+import sorting.SortManager as ClipIdFilter
 import grouping.AlbumsCache
 import grouping.FeaturedImageCache
 import grouping.FeaturedVideoCache
@@ -44,7 +43,7 @@ import kotlin.jvm.internal.Ref.BooleanRef
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import media.util.TimeFormatter
-import app.utils.MusicListState
+import utils.MusicListState
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -67,7 +66,7 @@ import task.MediaRemover
 import task.MediaUpdater
 import task.MediaWriter
 import gallery.timeline.TimelineGrouper
-import utils.AppScope
+import utils.MusicListState as AppScope
 import app.utils.CommonUtils
 import app.utils.Logger
 import utils.isNumeric
@@ -86,7 +85,7 @@ class MediaStoreRepository(
     private val mContentResolver: ContentResolver,
     private val mAppMediaDao: MediaDao,
     private val listener: DataListener?
-) : GalleryDataSource {
+) : StoreDataSource {
 
     private var isSyncing = false
     private var isProcessing = false
@@ -161,7 +160,7 @@ class MediaStoreRepository(
         detailCache.register(featuredVideoCache)
         detailCache.register(placeCache)
         AppScope.launch {
-            session = AppPreferences.getInstance(mApplicationContext)
+            session = AppPreferences.obtain(mApplicationContext)
             preloadData()
         }
         uriMatcher.apply {
@@ -541,7 +540,7 @@ class MediaStoreRepository(
     /**
      * viewMode selects the item set as in getMediaList. mediaType is passed to the grouper.
      */
-    override suspend fun getMediaRange(mediaType: Int, viewMode: Int): List<Any> {
+    override suspend fun getMediaRange(mediaType: Int, viewMode: Int): List<Any?> {
         val mediaList = mutableListOf<MediaItem>()
         when (viewMode) {
             1 -> {
@@ -552,7 +551,7 @@ class MediaStoreRepository(
             2 -> mediaList.addAll(imageItems)
             4 -> mediaList.addAll(videoItems)
         }
-        return TimelineGrouper(mediaList).build(mediaType)
+        return TimelineGrouper(mediaList).buildTimeline(mediaType)
     }
 
     override suspend fun getAlbumMedia(albumItem: AlbumItem) {
@@ -803,7 +802,7 @@ class MediaStoreRepository(
         page: Int,
         albumType: Int,
     ): List<MediaItem> =
-        if (albumType == 1) AlbumMediaLoader(mAppMediaDao).load(albumName, page)
+        if (albumType == 1) AlbumMediaLoader(mAppMediaDao).loadAlbumMedia(albumName, page)
         else createAlbumProcessor().getPageByKey(albumName.lowercase(Locale.ROOT).hashCode(), page)
 
     override suspend fun updateAlbumName(
@@ -1266,6 +1265,33 @@ class MediaStoreRepository(
         state = true
         isReady = true
         Logger.logWarning("ProcessTimer", "preloadData ---> memory cache await success")
+    }
+
+    // The caches the merged passes name, over what this class holds: memoryCache reloads or adds
+    // videos, imgCardJob decodes the places of new media, imgMemoryCache feeds the image
+    // groupings, infoMemoryCache keeps the media with a place.
+    private val memoryCache = object {
+        fun refresh() {
+            videoItems = videoCache.load()
+        }
+
+        fun update(items: List<VideoItem>): List<VideoItem> {
+            insertSortedItems(items)
+            return items
+        }
+    }
+    private val imgCardJob = object {
+        fun refresh(images: List<ImageItem>, videos: List<VideoItem>) = mediaSync.add(images, videos)
+    }
+    private val imgMemoryCache get() = imageCache
+    private val infoMemoryCache get() = locationCache
+
+    private suspend fun awaitParallelTasks() = runParallelTasks()
+
+    /** Reads the image and video lists again from the database. */
+    private fun refreshMediaList() {
+        imageItems = imageCache.load()
+        videoItems = videoCache.load()
     }
 
     companion object {

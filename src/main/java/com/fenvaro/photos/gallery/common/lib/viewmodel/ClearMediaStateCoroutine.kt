@@ -13,5 +13,5 @@ suspend fun GalleryViewModel.clearMediaState(mediaItems: List<MediaItem>) {
     }
     // The flags are reset before the update so that the repository receives the unmarked state.
     val mediaRepository = MediaRepository.getInstance(getApplication())
-    mediaRepository.updateMediaItems(mediaItems)
+    mediaRepository.updateMediaList(mediaItems, null)
 }
