@@ -113,9 +113,14 @@ class PhotoEditorBackgroundTest {
 
     @Test
     fun shop_opensTheBackgroundShop_andItsPickBecomesTheBackground() {
+        val blue = picture("bg_blue.png", Color.BLUE, Bitmap.CompressFormat.PNG)
         val green = picture("bg_green.png", Color.GREEN, Bitmap.CompressFormat.PNG)
-        RepositoryProvider.getInstance(app).libraryDao.saveBackground(BackgroundItem().apply {
-            id = 1; name = "green"; position = 1; downloadPath = "free_background/bg_green.png"; localPath = green; isDownloaded = true; downloadState = 2
+        val dao = RepositoryProvider.getInstance(app).libraryDao
+        dao.saveBackground(BackgroundItem().apply {
+            id = 1; name = "blue"; position = 1; downloadPath = "free_background/bg_blue.png"; localPath = blue; isDownloaded = true; downloadState = 2
+        })
+        dao.saveBackground(BackgroundItem().apply {
+            id = 2; name = "green"; position = 2; downloadPath = "free_background/bg_green.png"; localPath = green; isDownloaded = true; downloadState = 2
         })
         val editor = openCollage()
         val panel = openPanel(editor)
@@ -124,11 +129,11 @@ class PhotoEditorBackgroundTest {
         val request = shadowOf(editor).nextStartedActivityForResult.intent
         assertEquals(FreeBackgroundActivity::class.java.name, request.component!!.className)
 
-        // The shop as the panel opened it: its only background is on the device, so a tap picks it.
+        // The shop as the panel opened it: its backgrounds are on the device, so a tap picks one.
         val shop = Robolectric.buildActivity(FreeBackgroundActivity::class.java, request).setup().get()
         val grid = shop.fragment.requireView().findViewById<RecyclerView>(res.IdRes.shopGridRecycler)
-        waitFor("the shop's backgrounds") { grid.adapter!!.itemCount == 1 }
-        tapRow(grid, 0)
+        waitFor("the shop's backgrounds") { grid.adapter!!.itemCount == 2 }
+        tapRow(grid, 1)
         assertTrue(shop.isFinishing)
         assertEquals(green, shadowOf(shop).resultIntent.getStringExtra("freePath"))
 
