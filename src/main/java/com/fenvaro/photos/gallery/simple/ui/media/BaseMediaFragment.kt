@@ -206,7 +206,7 @@ abstract class BaseMediaFragment : Fragment() {
             if (mediaItem is MediaItem) {
                 val itemView = getRecyclerView()?.findViewWithTag<View>(mediaItem.mediaTag)
                 if (itemView != null) {
-                    val imageView = itemView.findViewById<View>(R.id.media_image)
+                    val imageView = itemView.findViewById<View>(R.id.gallery_thumbnail)
                     if (imageView.transitionName != null) {
                         names.clear()
                         names.add(imageView.transitionName)

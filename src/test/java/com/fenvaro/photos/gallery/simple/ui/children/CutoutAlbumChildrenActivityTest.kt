@@ -8,6 +8,10 @@ import android.provider.MediaStore
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import app.gallery.holder.MediaViewHolder
+import com.fenvaro.photos.gallery.simple.ui.detail.cutout.CutoutDetailActivity
+import com.fenvaro.photos.gallery.simple.ViewIds
 import com.fenvaro.photos.gallery.simple.R
 import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
 import detail.DetailDataStore
@@ -57,6 +61,32 @@ class CutoutAlbumChildrenActivityTest {
 
     private fun cell(activity: Activity, position: Int): View =
         grid(activity).findViewHolderForAdapterPosition(position)!!.itemView.findViewById(R.id.gallery_thumbnail)
+
+    /** Taps a cell once its thumbnail has loaded (the cells drop earlier taps). */
+    private fun tap(activity: Activity, position: Int) {
+        waitFor("the thumbnail") { (grid(activity).findViewHolderForAdapterPosition(position) as? MediaViewHolder)?.imageLoaded == true }
+        cell(activity, position).performClick()
+    }
+
+    @Test
+    fun aTapOpensTheViewerOnTheAlbum() {
+        store.addImage(cutouts, "cutout_1.png", modified = 100, mime = "image/png")
+        store.addImage(cutouts, "cutout_2.png", modified = 200, mime = "image/png")
+        store.addImage(File(app.cacheDir, "DCIM/Camera"), "IMG_1.jpg", modified = 300)
+        val activity = openAlbum()
+        waitFor("the cutouts") { grid(activity).adapter?.itemCount == 2 && grid(activity).childCount == 2 }
+
+        tap(activity, 1)
+        val started = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(CutoutDetailActivity::class.java.name, started.intent.component?.className)
+        val controller = Robolectric.buildActivity(CutoutDetailActivity::class.java, started.intent)
+        controllers += controller
+        val detail = controller.setup().get()
+        waitFor("the viewer on the tapped cutout") {
+            detail.findViewById<ViewPager2>(ViewIds.detailViewPager)?.adapter?.itemCount == 2 &&
+                detail.findViewById<ViewPager2>(ViewIds.detailViewPager).currentItem == 1
+        }
+    }
 
     private fun select(activity: Activity, position: Int) {
         cell(activity, position).performLongClick()
