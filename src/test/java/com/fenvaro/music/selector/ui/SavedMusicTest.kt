@@ -59,4 +59,24 @@ class SavedMusicTest {
         assertTrue(item.isFromVideo)
         AudioPlayer2.release()
     }
+
+    @Test
+    fun aPickedSystemFileIsUsedAtOnce() {
+        val audio = TestMedia.audio(tmp.newFolder(), "song.m4a", seconds = 1)
+        val activity = selectorHost(audio.path, 1000)
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, SearchMusicFragment.newInstance()).commitNow()
+
+        // "Local audio" asks the system for any audio file; the picked file comes back as the result.
+        activity.findViewById<View>(R.id.local_audio).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.action)
+        assertEquals("audio/*", pick.intent.type)
+        shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(audio)))
+
+        val item = usedMusic(activity)
+        assertEquals(audio.path, item.path)
+        assertEquals(false, item.isFromVideo)
+        AudioPlayer2.release()
+    }
 }
