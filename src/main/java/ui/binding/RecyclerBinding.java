@@ -28,6 +28,15 @@ public final class RecyclerBinding {
         return root;
     }
 
+    /** The grid list (MediaPickerFragment's name for it). */
+    public RecyclerView getPhotoAndVideoListView() {
+        return recyclerView;
+    }
+
+    public static RecyclerBinding inflate(LayoutInflater inflater) {
+        return inflate(inflater, null, false);
+    }
+
     public static RecyclerBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         // Inflated detached so bind receives the layout root, not the parent.
         android.view.View root = inflater.inflate(LayoutIds.recycler, parent, false);

@@ -15,7 +15,7 @@ import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.video.editor.res.picker.viewmodels.MediaPickerViewModel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
-import s0.u_2
+import androidx.core.app.SharedElementCallback
 
 /**
  * Grid of picker media for one MediaType taken from the arguments. The selection goes back to the
@@ -41,7 +41,7 @@ class MediaPickerFragment : UIFragment<RecyclerBinding>() {
 
         private fun handleSelection(action: MediaPickerViewModel.PickerAction) {
             if (action is MediaPickerViewModel.PickerAction.ScrollToPositionForTransition &&
-                action.mediaType == fragment.currentMediaType
+                action.mediaType == fragment.currentMediaType?.code
             ) {
                 // indexOf relies on MediaItem equality and gives -1 when the item is not in the
                 // current list.
@@ -54,18 +54,18 @@ class MediaPickerFragment : UIFragment<RecyclerBinding>() {
                 // run.
                 if (position < 0 || position >= size) return
 
-                fragment.activity?.r1(fragment.sharedElementCallback)
-                fragment.activity?.u1()
+                fragment.activity?.setExitSharedElementCallback(fragment.sharedElementCallback)
+                fragment.activity?.supportPostponeEnterTransition()
 
                 val layoutManager = fragment.layoutManager
-                val firstVisiblePosition = layoutManager.f2()
-                val lastVisiblePosition = layoutManager.i2()
-                val lastVisibleSpanCount = layoutManager.a() - lastVisiblePosition
-                val spanCount = layoutManager.o3()
+                val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
+                val lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
+                val lastVisibleSpanCount = layoutManager.itemCount - lastVisiblePosition
+                val spanCount = layoutManager.spanCount
                 // This is the distance to the start of the next grid row. With 4 columns and
                 // position 6, 6 % 4 = 2, so spanSize is 2 and position + spanSize = 8, the first
                 // cell of the following row.
-                val spanSize = spanCount - position % layoutManager.o3()
+                val spanSize = spanCount - position % layoutManager.spanCount
                 // An item above the visible range scrolls to its own position. Visible items and
                 // items below aim for the start of the next row. When that index passes a(),
                 // visible items fall back to 0 and items below fall back to their own position.
@@ -79,7 +79,7 @@ class MediaPickerFragment : UIFragment<RecyclerBinding>() {
                             0
                         } else {
                             val positionToScroll = position + spanSize
-                            if (positionToScroll > layoutManager.a()) {
+                            if (positionToScroll > layoutManager.itemCount) {
                                 0
                             } else {
                                 positionToScroll
@@ -89,7 +89,7 @@ class MediaPickerFragment : UIFragment<RecyclerBinding>() {
 
                     else -> {
                         val positionToScroll = position + spanSize
-                        if (positionToScroll <= layoutManager.a()) {
+                        if (positionToScroll <= layoutManager.itemCount) {
                             positionToScroll
                         } else {
                             position
@@ -99,12 +99,12 @@ class MediaPickerFragment : UIFragment<RecyclerBinding>() {
 
                 // A target of 0 skips the scroll entirely and calls w1 at once.
                 if (finalPosition > 0) {
-                    binding.photoAndVideoListView.g2(finalPosition)
+                    binding.photoAndVideoListView.scrollToPosition(finalPosition)
                     binding.photoAndVideoListView.requestLayout()
                     // If the list is already laid out with no pending layout request, w1 runs now.
                     // Otherwise it waits for the next layout pass.
                     if (binding.photoAndVideoListView.isLaidOut && !binding.photoAndVideoListView.isLayoutRequested) {
-                        fragment.activity?.w1()
+                        fragment.activity?.supportStartPostponedEnterTransition()
                     } else {
                         // Resume the postponed transition once the list has been laid out
                         binding.photoAndVideoListView.addOnLayoutChangeListener(
@@ -123,13 +123,13 @@ class MediaPickerFragment : UIFragment<RecyclerBinding>() {
                                     // The listener removes itself first so it fires only once;
                                     // later layout changes do not call w1 again.
                                     view.removeOnLayoutChangeListener(this)
-                                    fragment.activity?.w1()
+                                    fragment.activity?.supportStartPostponedEnterTransition()
                                 }
                             }
                         )
                     }
                 } else {
-                    fragment.activity?.w1()
+                    fragment.activity?.supportStartPostponedEnterTransition()
                 }
             }
         }
@@ -326,6 +326,8 @@ class MediaPickerFragment : UIFragment<RecyclerBinding>() {
 
     private var currentMediaType: MediaType? = null
 
+    private fun returnMedia() = pickerViewModel.confirmSelection()
+
     companion object {
         private const val MEDIA_TYPE_KEY = "mediaType"
         /**
@@ -340,13 +342,13 @@ class MediaPickerFragment : UIFragment<RecyclerBinding>() {
         }
     }
 
-    class MediaSharedElementCallback(private val fragment: MediaPickerFragment) : u_2() {
+    class MediaSharedElementCallback(private val fragment: MediaPickerFragment) : SharedElementCallback() {
         /**
          * When transitionItem is set, both collections are replaced by the single view tagged with
          * its mediaId. If no such view is attached, both end up empty. When transitionItem is
          * null, the collections are left untouched.
          */
-        override fun d(names: MutableList<String>?, sharedElements: MutableMap<String, View>?) {
+        override fun onMapSharedElements(names: MutableList<String>?, sharedElements: MutableMap<String, View>?) {
             fragment.let {
                 if (it.transitionItem != null && names != null && sharedElements != null) {
                     names.clear()
