@@ -18,6 +18,8 @@ public class CutoutSettings {
     private boolean reversed;
     private boolean opaque;
     private int opacityIndex = -1;
+    /** Drawable resource of the style's thumbnail (app.adapter2.BackgroundAdapter2). */
+    private int thumbnail;
 
     public int getType() {
         return type;
@@ -86,5 +88,13 @@ public class CutoutSettings {
 
     public void setOpacityIndex(int opacityIndex) {
         this.opacityIndex = opacityIndex;
+    }
+
+    public int getThumbnail() {
+        return thumbnail;
+    }
+
+    public void setThumbnail(int thumbnail) {
+        this.thumbnail = thumbnail;
     }
 }

@@ -45,4 +45,12 @@ public final class DimenRes {
     public static final int backgroundCornerRadius = R.dimen.free_background_item_corner;
     public static final int backgroundItemHeight = R.dimen.free_background_item_height;
     public static final int backgroundItemWidth = R.dimen.free_background_item_width;
+
+    /** Poster and simple cover cells (app.adapter2.PosterCoverAdapter, SimpleCoverAdapter). */
+    public static final int coverCornerRadius = R.dimen.pe_catbg_cover_corner;
+    public static final int coverWidth = R.dimen.pe_catbg_cover_width;
+    public static final int coverHeight = R.dimen.pe_catbg_cover_height;
+    public static final int wideCoverCornerRadius = R.dimen.pe_catbg_wide_cover_corner;
+    public static final int wideCoverWidth = R.dimen.pe_catbg_wide_cover_width;
+    public static final int wideCoverHeight = R.dimen.pe_catbg_wide_cover_height;
 }

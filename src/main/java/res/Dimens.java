@@ -20,4 +20,8 @@ public final class Dimens {
     public static final int thumb_corner_radius = R.dimen.online_background_corner;
     public static final int online_background_width = R.dimen.online_background_width;
     public static final int online_background_height = R.dimen.online_background_height;
+
+    /** A local background cell (app.adapter2.LocalBackgroundAdapter). */
+    public static final int local_background_height = R.dimen.local_background_height;
+    public static final int local_background_width = R.dimen.local_background_width;
 }

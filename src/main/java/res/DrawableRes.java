@@ -79,4 +79,8 @@ public final class DrawableRes {
     public static final int styleItemSelected = R.drawable.brush_style_item_selected;
     public static final int styleItemThemed = R.drawable.brush_style_item_themed;
     public static final int styleItemDefault = R.drawable.brush_style_item_default;
+
+    // Selected and other rows of the choice and shape thumbnail lists (app.adapter2.ChoiceAdapter, ThumbnailAdapter3).
+    public static final int bgSelected = R.drawable.photo_editor_category_selected;
+    public static final int bgNormal = R.drawable.photo_editor_category_unselected;
 }

@@ -23,4 +23,10 @@ object Drawables {
     /** Shown while a shop group's cover loads (the shop's group list). */
     @JvmField
     val thumbnailPlaceholder = R.drawable.shop_list_placeholder
+
+    /** The default colour cell, checked and not (app.adapters.ColorAdapter). */
+    @JvmField
+    val checkedDefault = R.drawable.pe_catbg_checked_default
+    @JvmField
+    val uncheckedDefault = R.drawable.pe_catbg_unchecked_default
 }

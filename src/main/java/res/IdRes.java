@@ -127,4 +127,9 @@ public final class IdRes {
     public static final int freeBackgroundLayout = R.id.free_background_layout;
     public static final int freeBackgroundContainer = R.id.free_background_container;
     public static final int shopGridRecycler = R.id.shop_grid_recycler;
+
+    // A colour cell (app.adapters.ColorAdapter).
+    public static final int primaryButton = R.id.pe_catbg_color_primary;
+    public static final int progressButton = R.id.pe_catbg_color_progress;
+    public static final int secondaryButton = R.id.pe_catbg_color_secondary;
 }

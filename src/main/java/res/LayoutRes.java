@@ -85,4 +85,13 @@ public final class LayoutRes {
     /** The doodle brush panel (BrushCategoryFragment) and a row of its style list. */
     public static final int fragmentBrushCategory = R.layout.fragment_brush_category;
     public static final int styleItem = R.layout.item_brush_style;
+
+    // Poster and simple cover cells, shape thumbnails, colour cells (app.adapter2.PosterCoverAdapter,
+    // SimpleCoverAdapter, ThumbnailAdapter3; app.adapters.ColorAdapter).
+    public static final int posterCoverItem = R.layout.pe_catbg_poster_cover;
+    public static final int posterCoverItemWide = R.layout.pe_catbg_poster_cover_wide;
+    public static final int coverItem = R.layout.pe_catbg_cover;
+    public static final int thumbItem = R.layout.pe_catbg_thumb;
+    public static final int thumbItemLarge = R.layout.pe_catbg_thumb_large;
+    public static final int colorItem = R.layout.pe_catbg_color_item;
 }

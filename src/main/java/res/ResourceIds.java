@@ -210,4 +210,26 @@ public final class ResourceIds {
     public static final int brushUndo = R.id.brush_undo;
     public static final int styleThumbnail = R.id.brush_style_thumbnail;
     public static final int styleBadge = R.id.brush_style_badge;
+
+    // A cut-out background cell (app.adapter2.BackgroundAdapter2) in the shared backgroundItem row.
+    public static final int backgroundImage = R.id.shop_cover2_image;
+    public static final int backgroundIndicator = R.id.shop_cover2_badge;
+    public static final int backgroundContainer = R.id.shop_cover2_status;
+    public static final int backgroundOverlay = R.id.shop_cover2_download;
+
+    // A choice row (app.adapter2.ChoiceAdapter).
+    public static final int choiceImage = R.id.pe_catbg_choice_image;
+    public static final int choiceLabel = R.id.pe_catbg_choice_label;
+    public static final int choiceContainer = R.id.pe_catbg_choice_container;
+
+    // Poster and simple cover cells (app.adapter2.PosterCoverAdapter, SimpleCoverAdapter).
+    public static final int posterCover = R.id.pe_catbg_poster_cover;
+    public static final int posterBadge = R.id.pe_catbg_poster_badge;
+    public static final int coverImage = R.id.pe_catbg_cover_image;
+    public static final int coverBadge = R.id.pe_catbg_cover_badge;
+
+    // A shape thumbnail cell (app.adapter2.ThumbnailAdapter3).
+    public static final int thumbImage = R.id.pe_catbg_thumb_image;
+    public static final int thumbLabel = R.id.pe_catbg_thumb_label;
+    public static final int thumbContainer = R.id.pe_catbg_thumb_container;
 }

@@ -7,7 +7,7 @@
  */
 package app.adapter2;
 
-import model.CutoutSettings;
+import A4.CutoutSettings;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
@@ -29,7 +29,7 @@ import res.ResourceIds;
 public class BackgroundAdapter2 extends RecyclerView.Adapter {
     private Context context;
     private LayoutInflater inflater;
-    private com.bumptech.glide.k_2 requestManager;
+    private com.bumptech.glide.RequestManager requestManager;
     private final String tag = "BackgroundAdapter";
     private int itemWidth;
     private int selectedPosition;
@@ -39,7 +39,7 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter {
 
     private OnBackgroundSelectedListener selectionListener;
 
-    public BackgroundAdapter2(Context context, com.bumptech.glide.k_2 requestManager){
+    public BackgroundAdapter2(Context context, com.bumptech.glide.RequestManager requestManager){
         this.selectedPosition = 0;
         this.previousPosition = 0;
         this.context = context;
@@ -98,7 +98,7 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter {
 
     public void bindItem(BackgroundViewHolder holder, int position) {
 
-        requestManager.Y0(((CutoutSettings)items.get(position)).getThumbnail()).T0(holder.thumbnail);
+        requestManager.load(((CutoutSettings)items.get(position)).getThumbnail()).into(holder.thumbnail);
 
         // setSelected sets the view's selected state for state-dependent drawing. INVISIBLE hides
         // the indicator but keeps its layout space, so cells keep their size when the selection
@@ -152,7 +152,7 @@ public class BackgroundAdapter2 extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
 
-            int adapterPosition = y();
+            int adapterPosition = getBindingAdapterPosition();
 
             // A position of -1 is RecyclerView.NO_POSITION; such taps are dropped without calling
             // the listener.

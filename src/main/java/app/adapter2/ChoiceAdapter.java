@@ -70,7 +70,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter{
 
             int id = v.getId();
             if (id == ResourceIds.choiceContainer) {
-                int position = y();
+                int position = getBindingAdapterPosition();
                 // Taps whose position equals NO_POSITION are never passed to the listener.
                 if (position != RecyclerView.NO_POSITION) {
 
@@ -113,7 +113,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter{
         // Every entry must be a ChoiceItem, or this cast throws.
         ChoiceItem item = (ChoiceItem) items.get(position);
 
-        requestManager.Y0(item.getIconRes()).into(holder.image);
+        requestManager.load(item.getIconRes()).into(holder.image);
         holder.label.setText(item.getName());
 
         // 选中item显示选中背景

@@ -24,6 +24,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +38,7 @@ import editor.EditorHost;
 import res.Dimens;
 import res.Layouts;
 import res.ResourceIds;
-import util.NetworkUtils;
+import util.ShopPrefs;
 
 public class LocalBackgroundAdapter extends RecyclerView.Adapter {
     private final String tag = "FreeBackgroundAdapter";
@@ -51,7 +55,7 @@ public class LocalBackgroundAdapter extends RecyclerView.Adapter {
 
     private boolean enabled = true;
     private LayoutInflater inflater;
-    private H3.h_2 requestOptions;
+    private RequestOptions requestOptions;
     private RequestBuilder imageRequest;
     private int thumbHeight = 0;
     private int thumbWidth = 0;
@@ -71,11 +75,11 @@ public class LocalBackgroundAdapter extends RecyclerView.Adapter {
         this.thumbHeight = context.getResources().getDimensionPixelOffset(Dimens.local_background_height);
         this.thumbWidth = context.getResources().getDimensionPixelOffset(Dimens.local_background_width);
 
-        this.requestOptions = new H3.h_2()
-                .A0(
-                        new p3.f_2(
-                                new y3.l_2(),
-                                new y3.F_2(cornerRadius)
+        this.requestOptions = new RequestOptions()
+                .transform(
+                        new MultiTransformation<>(
+                                new CenterCrop(),
+                                new RoundedCorners(cornerRadius)
                         )
                 );
 
@@ -83,11 +87,11 @@ public class LocalBackgroundAdapter extends RecyclerView.Adapter {
         // thumbWidth by thumbHeight override and requestOptions; each bind supplies only the
         // source and the target view.
         this.imageRequest = Glide.with(context)
-                .j()
-                .p(Drawables.background_placeholder)
-                .m0(Drawables.background_placeholder)
+                .asBitmap()
+                .placeholder(Drawables.background_placeholder)
+                .error(Drawables.background_placeholder)
                 .override(thumbWidth, thumbHeight)
-                .a(requestOptions);
+                .apply(requestOptions);
     }
 
     @NonNull
@@ -174,7 +178,7 @@ public class LocalBackgroundAdapter extends RecyclerView.Adapter {
             }
         } else if (download == 2 || download == 0) {
             // Remote thumbnail when connected, otherwise the item's own image
-            if (NetworkUtils.isConnected(context)){
+            if (ShopPrefs.isNetworkAvailable(context)){
                 imageRequest
                         .load(picUrl)
                         .into(holder.thumbnail);
@@ -233,7 +237,7 @@ public class LocalBackgroundAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            int position = y();
+            int position = getBindingAdapterPosition();
 
             // Taps are ignored without an adapter position or while enabled is false, and a tap on
             // the row that is already selected changes nothing.

@@ -34,7 +34,7 @@ import poster.PosterItem;
 import res.DimenRes;
 import res.LayoutRes;
 import res.ResourceIds;
-import shop.ShopPrefs;
+import util.ShopPrefs;
 import app.util3.StorageUtils;
 import util.DensityUtils;
 
@@ -107,13 +107,13 @@ public class PosterCoverAdapter extends RecyclerView.Adapter {
         // cropped bitmap.
         MultiTransformation<Bitmap> multiTransformation = new MultiTransformation<>(
                 new CenterCrop(), new RoundedCorners(cornerRadius));
-        requestOptions = new RequestOptions().A0(multiTransformation);
+        requestOptions = new RequestOptions().transform(multiTransformation);
 
         // Built once and shared by every bind, so all covers load with the same options, including
         // requestOptions above.
-        requestManager = com.bumptech.glide.Glide.u(context).j()
-                .p(Drawables.placeholder)
-                .m0(Drawables.placeholder)
+        requestManager = com.bumptech.glide.Glide.with(context).asBitmap()
+                .placeholder(Drawables.placeholder)
+                .error(Drawables.placeholder)
                 .override(itemHeight, itemWidth).apply(requestOptions);
     }
 
@@ -152,7 +152,7 @@ public class PosterCoverAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
 
-            int position = y();
+            int position = getBindingAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
 
                 if (clickable){
@@ -215,17 +215,17 @@ public class PosterCoverAdapter extends RecyclerView.Adapter {
             // base URL plus the item's remote path when ShopPrefs is enabled, and the cover path
             // otherwise.
             if (item.getType() == 2 || item.getType() == 0){
-                requestManager.a1(((PosterItem)items.get(pos))
+                requestManager.load(((PosterItem)items.get(pos))
                         .getCoverPath())
                         .into(holder.cover);
             }else{
-                if (ShopPrefs.isEnabled(context)) {
+                if (ShopPrefs.isNetworkAvailable(context)) {
                     // This is plain string concatenation, so any separator between the base URL
                     // and the remote path has to come from one of the two strings.
                     String coverPath = StorageUtils.getPhotoLibOssUrl() + item.getRemotePath();
-                    requestManager.a1(coverPath).into(holder.cover);
+                    requestManager.load(coverPath).into(holder.cover);
                 } else {
-                    requestManager.a1(((PosterItem)items.get(pos))
+                    requestManager.load(((PosterItem)items.get(pos))
                             .getCoverPath())
                             .into(holder.cover);
                 }

@@ -90,13 +90,13 @@ public class SimpleCoverAdapter extends RecyclerView.Adapter {
         // bitmap.
         MultiTransformation<Bitmap> multiTransformation = new MultiTransformation<>(
                 new CenterCrop(), new RoundedCorners(cornerRadius));
-        requestOptions = new RequestOptions().A0(multiTransformation);
+        requestOptions = new RequestOptions().transform(multiTransformation);
 
 
         // Built once and reused by every bindCover call, so all covers share these options.
-        requestManager = com.bumptech.glide.Glide.u(context).j()
-                .p(Drawables.placeholder)
-                .m0(Drawables.placeholder)
+        requestManager = com.bumptech.glide.Glide.with(context).asBitmap()
+                .placeholder(Drawables.placeholder)
+                .error(Drawables.placeholder)
                 .override(itemHeight, itemWidth).apply(requestOptions);
     }
 
@@ -125,7 +125,7 @@ public class SimpleCoverAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
 
-            int position = y();
+            int position = getBindingAdapterPosition();
             if (position != RecyclerView.NO_POSITION) {
 
                 if (clickable) {
@@ -174,7 +174,7 @@ public class SimpleCoverAdapter extends RecyclerView.Adapter {
         if (items != null) {
 
             // Every entry must be a CoverItem, and its cover path is the only image source used.
-            requestManager.a1(((CoverItem) items.get(pos)).getCoverPath()).into(holder.cover);
+            requestManager.load(((CoverItem) items.get(pos)).getCoverPath()).into(holder.cover);
 
             if (pos == selectedPosition) {
 

@@ -26,7 +26,7 @@ import res.DrawableRes;
 import res.LayoutRes;
 import res.ResourceIds;
 import shape.ShapeLayout;
-import util.DensityUtils;
+import app.common.DensityUtils;
 import util.ItemList;
 
 // thumbnail adapter
@@ -93,7 +93,7 @@ public class ThumbnailAdapter3 extends RecyclerView.Adapter{
         @Override
         public void onClick(View v) {
 
-            int position = y();
+            int position = getBindingAdapterPosition();
             // A click whose holder position equals NO_POSITION cannot be matched to an item, so it
             // is dropped before handleClick.
             if (position != RecyclerView.NO_POSITION) {
@@ -136,7 +136,7 @@ public class ThumbnailAdapter3 extends RecyclerView.Adapter{
         // the visibility and text left by the recycled holder.
         if (!item.hasImage()) {
 
-            requestManager.Y0(item.getId()).into(holder.thumb);
+            requestManager.load(item.getId()).into(holder.thumb);
             // 没有图时，显示标签
             holder.label.setVisibility(View.VISIBLE);
             holder.label.setText(item.getName());
@@ -144,7 +144,7 @@ public class ThumbnailAdapter3 extends RecyclerView.Adapter{
         } else {
 
             if (item.getImagePath()!= null) {
-                requestManager.a1(item.getImagePath()).into(holder.thumb);
+                requestManager.load(item.getImagePath()).into(holder.thumb);
                 // 隐藏说明
                 holder.label.setVisibility(View.GONE);
             }

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import collage.Setting;
 
-import request.RequestOptions;
-import engine.CacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,12 +34,12 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
     public ColorAdapter(Context context, com.bumptech.glide.RequestManager requestManager) {
         inflater = LayoutInflater.from(context);
-        RequestOptions requestOptions = RequestOptions.G0();
-        requestBuilder = requestManager.j().a(requestOptions)
-                .p(res.Drawables.thumbnailPlaceholder)
-                .y0(false)
-                .k(CacheStrategy.THUMBNAIL)
-                .a(RequestOptions.L0());
+        RequestOptions requestOptions = RequestOptions.fitCenterTransform();
+        requestBuilder = requestManager.asBitmap().apply(requestOptions)
+                .placeholder(res.Drawables.thumbnailPlaceholder)
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .apply(RequestOptions.noAnimation());
     }
 
     /**
@@ -77,32 +77,32 @@ public class ColorAdapter extends RecyclerView.Adapter {
                 if(!"default".equals(colorKey)) {
                     holder.getSecondaryView().clearColorFilter();
                     requestBuilder
-                            .Y0(res.Drawables.checkedDefault)
-                            .T0(holder.getSecondaryView());
+                            .load(res.Drawables.checkedDefault)
+                            .into(holder.getSecondaryView());
                 } else {
                     requestBuilder
-                            .Y0(res.Drawables.uncheckedDefault)
-                            .T0(holder.getSecondaryView());
+                            .load(res.Drawables.uncheckedDefault)
+                            .into(holder.getSecondaryView());
                 }
             } else {
                 if(!"default".equals(colorKey)) {
                     // The tint is applied only while a non-default key is selected.
                     holder.getSecondaryView().setColorFilter(tintColor);
                     requestBuilder
-                            .Y0(setting.getValue())
-                            .T0(holder.getSecondaryView());
+                            .load(setting.getValue())
+                            .into(holder.getSecondaryView());
                 } else {
                     requestBuilder
-                            .Y0(setting.getValue())
-                            .T0(holder.getSecondaryView());
+                            .load(setting.getValue())
+                            .into(holder.getSecondaryView());
                 }
             }
         } else {
             holder.primaryView.setVisibility(View.VISIBLE);
             holder.getSecondaryView().setVisibility(View.GONE);
             requestBuilder
-                    .a1(setting.getName())
-                    .T0(holder.primaryView);
+                    .load(setting.getName())
+                    .into(holder.primaryView);
         }
 
         // The progress view is shown for enabled items other than position 0. Its visibility is
@@ -164,7 +164,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
                 @Override
                 public boolean onLongClick(View v) {
                     if (getListener() != null) {
-                        getListener().onButtonLongClicked(y(), getProgressView().getVisibility() == View.VISIBLE);
+                        getListener().onButtonLongClicked(getBindingAdapterPosition(), getProgressView().getVisibility() == View.VISIBLE);
                     }
                     // Returning false leaves the long press unconsumed, so the click listener can
                     // still run on release.
@@ -184,7 +184,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(final View v) {
             int id = v.getId();
-            int itemPosition = y();
+            int itemPosition = getBindingAdapterPosition();
             // Primary and secondary taps both report onButtonClicked. A tap on the progress view
             // reports onColorSelected instead.
             if(id == res.IdRes.primaryButton || id == res.IdRes.secondaryButton) {
