@@ -78,6 +78,9 @@ public final class ColorRes {
 
     // The doodle brush panel: its first colour and its white style.
     public static final int brushDefaultColor = R.color.brush_default_color;
+    // The doodle element (torbelia.TorbeLia): its first colour and the glow/texture colour.
+    public static final int brush_default_color = R.color.brush_default_color;
+    public static final int brush_glow_color = R.color.torbe_brush_glow;
     public static final int whiteBackground = R.color.brush_white_background;
     public static final int whitePrimary = R.color.brush_white_primary;
     public static final int whiteProgress = R.color.brush_white_progress;

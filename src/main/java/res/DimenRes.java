@@ -26,6 +26,8 @@ public final class DimenRes {
 
     /** The skin brush's starting size. */
     public static final int skin_brush_size = R.dimen.skin_brush_size;
+    /** The doodle element's (torbelia.TorbeLia) smallest size. */
+    public static final int brush_min_size = R.dimen.torbe_brush_min_size;
     public static final int itemSpacing = R.dimen.photo_editor_text_item_spacing;
 
     // The mosaic panel's texture list.

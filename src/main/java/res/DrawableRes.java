@@ -65,6 +65,9 @@ public final class DrawableRes {
     public static final int colorPickerNormal = R.drawable.brush_color_picker_normal;
     public static final int colorPickerSelected = R.drawable.brush_color_picker_selected;
     public static final int redoWhite = R.drawable.brush_redo_white;
+    // The doodle element's (torbelia.TorbeLia) control icons: the elements' control icons.
+    public static final int editor_primary_icon = R.drawable.element_control_primary;
+    public static final int editor_secondary_icon = R.drawable.element_control_secondary;
     public static final int undoWhite = R.drawable.brush_undo_white;
     public static final int sizeIcon1 = R.drawable.brush_size_icon_1;
     public static final int sizeIcon2 = R.drawable.brush_size_icon_2;

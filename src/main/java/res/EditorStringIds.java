@@ -45,4 +45,6 @@ public final class EditorStringIds {
     public static final int customBackground = R.string.free_background_custom;
 
     public static final int defaultBrushText = R.string.brush_default_text;
+    /** The doodle element's (torbelia.TorbeLia) text along the stroke. */
+    public static final int brush_default_text = R.string.brush_default_text;
 }

@@ -175,7 +175,7 @@ public class TorbeLia extends BaseEditorView {
      * opened and the incoming count is returned.
      */
     private int saveLayerIfNeeded(int count, Canvas canvas) {
-        RectF bounds = getDisplayRect();
+        RectF bounds = displayRect;
         if (bounds != null) {
             if (!isFreeScale()) {
                 scaleX = scaleX < 1.0f ? 1.0f : scaleX;
@@ -653,7 +653,7 @@ public class TorbeLia extends BaseEditorView {
     }
 
     @Override
-    public int getTypeId() {
+    public int getItemType() {
         return -1;
     }
 
@@ -735,8 +735,8 @@ public class TorbeLia extends BaseEditorView {
      * right, bottom to match serialize.
      */
     @Override
-    public ProcessGroup parseFromJson(JSONObject json, ProcessLevel level) {
-        super.parseFromJson(json, level);
+    public ProcessGroup deserialize(JSONObject json, ProcessLevel level) {
+        super.deserialize(json, level);
         jsonLoaded = true;
         List<BrushLine> loadedLines = new ArrayList<>();
         JSONArray lineArray = json.getJSONArray("brush_line");
@@ -936,7 +936,7 @@ public class TorbeLia extends BaseEditorView {
     }
 
     @Override
-    public void writeProperties(JsonWriter writer) {
+    public void writeParams(JsonWriter writer) {
 
     }
 
@@ -1217,12 +1217,12 @@ public class TorbeLia extends BaseEditorView {
      * gives ratioW 0.5 and scaleX 2, so a touch at x = 100 lands at 200.
      */
     @Override
-    public void onSizeChanged(RectF oldBounds, RectF newBounds, RectF changedBounds, boolean wasEmpty) {
-        super.onSizeChanged(oldBounds, newBounds, changedBounds, wasEmpty);
+    public void onBoundsChanged(RectF oldBounds, RectF newBounds, RectF changedBounds, boolean wasEmpty) {
+        super.onBoundsChanged(oldBounds, newBounds, changedBounds, wasEmpty);
         if (Bounds.DEFAULT_RECT.equals(contentRect)) {
-            contentRect.set(getDisplayRect());
+            contentRect.set(displayRect);
         } else {
-            RectF display = getDisplayRect();
+            RectF display = displayRect;
             ratioW = display.width() / contentRect.width();
             ratioH = display.height() / contentRect.height();
             this.scaleX = 1.0F / ratioW;

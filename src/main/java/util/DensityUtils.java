@@ -46,6 +46,11 @@ public final class DensityUtils {
         return common.ClickUtils.isClickAllowed(intervalMs);
     }
 
+    /** Same as isIntervalPassed (the doodle element's name). */
+    public static boolean isClickAllowed(int intervalMs) {
+        return isIntervalPassed(intervalMs);
+    }
+
     /** Number of lines of the text. */
     public static int getExtraLineCount(String text) {
         return text.isEmpty() ? 0 : text.split("\n", -1).length;

@@ -74,7 +74,7 @@ public class EditCallback extends EditorContext {
             writer.name("brushLayerIndex");
             writer.value(layerIndex);
             writer.name("LAYER");
-            writer.value(getLayerType());
+            writer.value(getLayerName());
             writer.name("SHOW_STATE");
             writer.value(getShowState());
             writer.name("isShowLayer");
@@ -90,12 +90,12 @@ public class EditCallback extends EditorContext {
     }
 
     @Override
-    public int getTypeId() {
+    public int getTitleId() {
         return 0;
     }
 
     @Override
-    public PipelineRequest getPipelineRequest() {
+    public PipelineRequest createRequest() {
         return null;
     }
 
@@ -115,7 +115,7 @@ public class EditCallback extends EditorContext {
             int layerIndex = extra.getIntValue("brushLayerIndex");
 
             TorbeLia view = createElement(shape, this, layerIndex);
-            view.parseFromJson(item, elementWork);
+            view.readJson(item, elementWork);
 
             // Added directly rather than through addElement, so selection, element state and rects
             // are left unchanged.
@@ -126,7 +126,8 @@ public class EditCallback extends EditorContext {
 
     public void addBrushElement(TorbeLia view) {
         super.addElement(view);
-        view.setSmoothing(smoothing);
+        // TorbeLia keeps the layer's smoothing flag as its option flag (it smooths pressure strokes always).
+        view.setOptionEnabled(smoothing);
         // These become the defaults for the next createBrushElement; color3 read here is what that
         // method later applies through setColor4.
         shapeType = view.getShapeType();
@@ -145,7 +146,7 @@ public class EditCallback extends EditorContext {
         return torbeLia;
     }
 
-    public String getLayerType() {
+    public String getLayerName() {
         return "BrushNewLayer";
     }
 
@@ -155,6 +156,11 @@ public class EditCallback extends EditorContext {
         this.layerIndex = layerIndex;
 
         return new TorbeLia(layer, layerIndex);
+    }
+
+    /** A brush with nothing left to draw (TorbeLia.hasDrawableLines) is taken off the layer. */
+    public void onNoLines(TorbeLia view) {
+        removeElement(view);
     }
 
     public void setClipEnabled(boolean clipEnabled) {
@@ -189,7 +195,7 @@ public class EditCallback extends EditorContext {
     public int extraCount = 0;
 
     @Override
-    public boolean onInterceptTouch(MotionEvent e) {
+    public boolean interceptTouch(MotionEvent e) {
         return false;
     }
 
@@ -222,12 +228,12 @@ public class EditCallback extends EditorContext {
     }
 
     @Override
-    public void dispatchRawTouch(MotionEvent event) {
+    public void dispatchElementTouch(MotionEvent event) {
         // Raw events reach every BaseEditorView whether or not anything is selected.
         if (elements != null) {
             for (Element v : (List<Element>)elements) {
                 if (v instanceof BaseEditorView) {
-                    ((BaseEditorView)v).onRawTouch(event);
+                    ((BaseEditorView)v).onElementTouch(event);
                 }
             }
         }

@@ -85,6 +85,20 @@ public abstract class BaseEditorView implements Element {
     public boolean borderVisible = true;
     public float lastIconX;
     public float lastIconY;
+    /** The layer's rect (viewBounds), as the doodle element (torbelia.TorbeLia) names it. */
+    public final RectF frameRect = viewBounds;
+    /** 1: the content is drawn mirrored (the doodle element's flip); 0: as it is. */
+    public int flipState;
+    /** The element's number in its layer as the brush layer (EditCallback) gives it. */
+    public int elementIndex;
+    public int elementType;
+    public boolean movable = true;
+    public boolean scalable = true;
+    public boolean hintVisible;
+    /** True: the element may be scaled below its own size. */
+    public boolean freeScale;
+    /** True: a tap on the element clears what it drew (the doodle element). */
+    public boolean clearOnTap;
 
     public BaseEditorView(EditorContext context) {
         this.editorContext = context;
@@ -508,6 +522,48 @@ public abstract class BaseEditorView implements Element {
         setViewBounds(bounds);
     }
 
+    public void setElementType(int type) {
+        this.elementType = type;
+    }
+
+    public void setMovable(boolean movable) {
+        this.movable = movable;
+    }
+
+    public void setScalable(boolean scalable) {
+        this.scalable = scalable;
+    }
+
+    /** Whether the element's hint (what to do with it) is shown. */
+    public void setHintVisible(boolean visible) {
+        this.hintVisible = visible;
+    }
+
+    public boolean isFreeScale() {
+        return freeScale;
+    }
+
+    public boolean isClearOnTap() {
+        return clearOnTap;
+    }
+
+    /** The selection frame (borderVisible) under the doodle element's name. */
+    public void setShowFrame(boolean show) {
+        setBorderVisible(show);
+    }
+
+    /** The part of the layer the element has drawn on (its drawn content by default). */
+    public RectF getDirtyRect() {
+        return getMappedBounds();
+    }
+
+    /** An element without content bounds draws in its layer's coordinates: first this, then onDraw (the doodle element). */
+    public void onPreDraw(Canvas canvas) {
+    }
+
+    public void onDraw(Canvas canvas) {
+    }
+
     @Override
     public void draw(Canvas canvas) {
         drawSticker(canvas);
@@ -519,6 +575,8 @@ public abstract class BaseEditorView implements Element {
     @Override
     public void drawSticker(Canvas canvas) {
         if (getBounds() == null) {
+            onPreDraw(canvas);
+            onDraw(canvas);
             return;
         }
         int count = canvas.save();

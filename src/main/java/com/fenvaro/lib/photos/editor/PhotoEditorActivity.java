@@ -2756,6 +2756,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private boolean doodleHold;
     private boolean doodlePickColor;
     private com.fenvaro.lib.photos.editor.brush.OnBrushListener doodleListener;
+    /**
+     * The brush layer whose element (torbelia.TorbeLia) records and draws the doodle's strokes, in
+     * the picture's preview pixels (brushRect); the doodles list keeps the order of the steps (a
+     * stroke of the layer, or a fill) for undo and redo.
+     */
+    private app.splicing.EditCallback brushLayer;
+    private final RectF brushRect = new RectF();
+    private int doodleStyle;
 
     public List<DoodleStroke> getDoodles() {
         return Collections.unmodifiableList(doodles);
@@ -2768,6 +2776,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         doodleRedo.clear();
         showPanel(panel, TAG_DOODLE);
         doodleListener = panel;
+        if (brushLayer == null && preview.getDrawable() != null) {
+            brushRect.set(0, 0, preview.getDrawable().getIntrinsicWidth(), preview.getDrawable().getIntrinsicHeight());
+            brushLayer = new app.splicing.EditCallback(this, layerHost);
+            brushLayer.onRectsChanged(brushRect, brushRect, brushRect, false);
+            applyDoodleBrush();
+        }
         preview.setOnTouchListener(doodleTouch);
     }
 
@@ -2778,6 +2792,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         Bitmap layer = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(layer);
         for (DoodleStroke stroke : new ArrayList<>(doodles)) stroke.draw(canvas, w, h);
+        if (brushLayer != null && !brushRect.isEmpty()) {
+            canvas.scale(w / brushRect.width(), h / brushRect.height());
+            brushLayer.draw(canvas);
+        }
         Bitmap out = in.isMutable() ? in : in.copy(Bitmap.Config.ARGB_8888, true);
         new Canvas(out).drawBitmap(layer, 0, 0, null);
         return out;
@@ -2814,28 +2832,75 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                     if (doodleListener != null) doodleListener.resetColorPicker();
                     return true;
                 }
-                currentDoodle = newDoodle(false);
-                if (at != null) currentDoodle.points.add(at);
-                return true;
-            case android.view.MotionEvent.ACTION_MOVE:
-                if (currentDoodle != null && at != null) currentDoodle.points.add(at);
-                return true;
-            case android.view.MotionEvent.ACTION_UP:
-                if (currentDoodle != null && at != null) currentDoodle.points.add(at);
-                if (currentDoodle != null && !currentDoodle.points.isEmpty()) {
-                    doodles.add(currentDoodle);
-                    doodleRedo.clear();
-                    doodleChanged();
-                }
-                currentDoodle = null;
-                return true;
-            case android.view.MotionEvent.ACTION_CANCEL:
-                currentDoodle = null;
+                if (brushLayer == null || at == null) return true;
+                // The layer's down makes its brush element the first time, with the layer's brush settings.
+                brushTouch(event, at, true);
                 return true;
             default:
+                if (brushLayer != null && at != null) brushTouch(event, at, false);
                 return true;
         }
     };
+
+    /** Hands a touch on the preview to the brush layer, in the picture's preview pixels. */
+    private void brushTouch(android.view.MotionEvent event, android.graphics.PointF at, boolean down) {
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(event);
+        e.setLocation(at.x * brushRect.width(), at.y * brushRect.height());
+        if (down) {
+            brushLayer.onDown(e);
+            torbelia.TorbeLia brush = brushLayer.getFirstElement();
+            if (brush != null && brush.listener == null) {
+                applyDoodleBrush();
+                brush.setListener(brushListener);
+            }
+        }
+        brushLayer.onTouchEvent(e);
+        e.recycle();
+    }
+
+    /** The brush settings for the layer's next brush element and for the one it has. */
+    private void applyDoodleBrush() {
+        if (brushLayer == null) return;
+        int size = Math.max(1, Math.round(doodleSize / 300f * brushRect.width()));
+        brushLayer.shapeType = doodleType;
+        brushLayer.brushSize = size;
+        brushLayer.brushAlpha = doodleColor;
+        torbelia.TorbeLia brush = brushLayer.getFirstElement();
+        if (brush == null) return;
+        brush.setShapeType(doodleType);
+        brush.setColor4(doodleColor);
+        brush.setStrokeSize(size);
+        if (doodleType == DOODLE_ERASER) brush.setEraserSize(size);
+        if (doodleText != null && !doodleText.isEmpty()) brush.setText(doodleText);
+        brush.setMagicPosition(doodleStyle);
+        brush.setMagicDrawables(doodleStamps);
+    }
+
+    /** What the brush element tells: a stroke was added (a doodle step). */
+    private final torbelia.TorbeLia.BrushListener brushListener = new torbelia.TorbeLia.BrushListener() {
+        @Override public void onStateChanged(int state) { }
+        @Override public void onLineAdded() {
+            doodles.add(newDoodle(false));
+            doodleRedo.clear();
+            doodleChanged();
+        }
+        @Override public void onTouchPosition(float x, float y, boolean down) { }
+        @Override public void onDrawing(boolean drawing) { }
+        @Override public void onTouchStarted(boolean started) { }
+        @Override public void onColorPickFinished() { }
+        @Override public void onColorPicked(int color) { }
+    };
+
+    /** Takes the last step back (a brush stroke goes back to the brush element's redo). */
+    private void undoDoodleStep(List<DoodleStroke> from, List<DoodleStroke> to, boolean undo) {
+        DoodleStroke step = from.remove(from.size() - 1);
+        to.add(step);
+        torbelia.TorbeLia brush = brushLayer == null ? null : brushLayer.getFirstElement();
+        if (!step.fill && brush != null) {
+            if (undo) brush.undo();
+            else brush.redo();
+        }
+    }
 
     private void endDoodle() {
         preview.setOnTouchListener(null);
@@ -2853,6 +2918,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             doodleColor = color;
             doodleType = type;
             doodleSize = Math.max(1, size);
+            applyDoodleBrush();
         }
 
         @Override
@@ -2865,11 +2931,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void setEraser(int type, int size) {
             doodleType = type;
             doodleSize = Math.max(1, size);
+            applyDoodleBrush();
         }
 
         @Override
         public void setStyleBrush(int index, int color, int type, int size, android.graphics.drawable.Drawable[] drawables) {
             doodleStamps = drawables;
+            doodleStyle = index;
             setBrush(color, type, size);
         }
 
@@ -2893,14 +2961,14 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public int undo() {
-            if (doodles.size() > doodleStart) doodleRedo.add(doodles.remove(doodles.size() - 1));
+            if (doodles.size() > doodleStart) undoDoodleStep(doodles, doodleRedo, true);
             doodleChanged();
             return doodleMode();
         }
 
         @Override
         public int redo() {
-            if (!doodleRedo.isEmpty()) doodles.add(doodleRedo.remove(doodleRedo.size() - 1));
+            if (!doodleRedo.isEmpty()) undoDoodleStep(doodleRedo, doodles, false);
             doodleChanged();
             return doodleMode();
         }
@@ -2912,7 +2980,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
         @Override
         public void cancel() {
-            while (doodles.size() > doodleStart) doodles.remove(doodles.size() - 1);
+            while (doodles.size() > doodleStart) undoDoodleStep(doodles, doodleRedo, true);
             endDoodle();
         }
 
