@@ -2743,11 +2743,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     static final int DOODLE_STAMP = 11;
     static final int DOODLE_ERASER = 12;
 
-    /** The doodle strokes on the picture, oldest first; those of the open panel start at doodleStart. */
+    /** The doodle's steps, oldest first (a fill, or a stroke of the brush layer); those of the open panel start at doodleStart. */
     private final List<DoodleStroke> doodles = new ArrayList<>();
     private final List<DoodleStroke> doodleRedo = new ArrayList<>();
     private int doodleStart;
-    private DoodleStroke currentDoodle;
     private int doodleColor = Color.RED;
     private int doodleType;
     private int doodleSize = 10;
@@ -2785,7 +2784,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         preview.setOnTouchListener(doodleTouch);
     }
 
-    /** The doodle strokes drawn over the picture (on a layer of their own, which the eraser clears). */
+    /** The doodle drawn over the picture: the fills, then the brush layer's strokes (which its eraser clears). */
     private Bitmap drawDoodles(Bitmap in) {
         if (doodles.isEmpty() || doodleHold) return in;
         int w = in.getWidth(), h = in.getHeight();
