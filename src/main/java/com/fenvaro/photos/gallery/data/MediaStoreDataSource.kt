@@ -2,6 +2,10 @@ package com.fenvaro.photos.gallery.data
 
 import com.fenvaro.photos.gallery.data.bean.GalleryItem
 import gallery.timeline.TimelineGrouper
+import com.fenvaro.photos.gallery.data.store.MediaStoreRepository
+import kotlinx.coroutines.runBlocking
+import location.MediaSync
+import task.MediaTransfer
 
 import android.content.ContentResolver
 import android.content.ContentValues
@@ -26,54 +30,54 @@ import java.util.Date
 import java.util.Locale
 
 /**
- * Data source over the device's MediaStore: images and videos are read once into newest-first
- * lists and kept until release(); albums are the MediaStore buckets plus "recent" (all media).
- * Writes (delete, rename, move, favourite) go through the content resolver, then the lists are
- * reloaded.
+ * The gallery's data source as MediaRepository calls it, over MediaStoreRepository (the first
+ * commit's data source, built with the same arguments): the media are the repository's sorted
+ * lists, which it keeps in the database in step with MediaStore; albums are the MediaStore buckets
+ * plus "recent" (all media). The repository's own jobs (item by uri, detail count, favourite,
+ * copy and move to an album, its cache) are handed to it; the jobs it has not (MediaStore's trash,
+ * the private album, delete, rename in place) go through the content resolver here, then the
+ * lists are brought up to MediaStore again on the next read.
  */
 class MediaStoreDataSource(
     private val context: Context,
     private val resolver: ContentResolver,
     private val mediaDao: MediaDao,
     private val listener: DataListener?,
+    private val store: MediaStoreRepository,
 ) : GalleryDataSource {
-
-    @Volatile
-    private var cache: List<MediaItem>? = null
 
     @Volatile
     private var loading = false
 
-    /** Set once a read has finished; a reload after a change is no longer a first read. */
+    /** Set once the lists are in step with MediaStore; cleared by a change or a release. */
     @Volatile
     private var loaded = false
 
-    /** All images and videos, newest first. */
+    /**
+     * All images and videos, newest first: the repository's lists. The first read (and the first
+     * after a change) stores MediaStore's new rows, drops the gone ones and reloads the lists
+     * from the database (the repository then tells the screens).
+     */
     @Synchronized
     fun allMedia(): List<MediaItem> {
-        cache?.let { return it }
-        loading = true
-        try {
-            val list = ArrayList<MediaItem>()
-            MediaStoreQuery.queryImages(context)?.use { list.addAll(MediaStoreQuery.queryImage(it)) }
-            MediaStoreQuery.queryVideos(context)?.use { list.addAll(MediaStoreQuery.queryVideo(it)) }
-            list.sortWith(MediaItem.comparator())
-            cache = list
-            loaded = true
-            loading = false
-            // Screens that skipped their load while this ran load again now.
-            listener?.onDataChanged(false)
-            return list
-        } finally {
-            loading = false
+        if (!loaded) {
+            loading = true
+            try {
+                MediaSync(context, mediaDao, resolver, store).refresh(false)
+                runBlocking { store.preloadData() }
+                loaded = true
+            } finally {
+                loading = false
+            }
         }
+        return store.getAllSortedItems()
     }
 
     private fun ofType(mediaType: Int): List<MediaItem> = allMedia().filter { matchesType(it, mediaType) }
 
-    /** Media changed: the next read queries MediaStore again and tells the screens. */
+    /** Media changed: the next read brings the lists up to MediaStore again; the screens are told. */
     private fun changed() {
-        cache = null
+        loaded = false
         listener?.onDataChanged(false)
     }
 
@@ -122,9 +126,8 @@ class MediaStoreDataSource(
     }
 
     override suspend fun getAllAlbumsCount() {
-        cache = null
+        loaded = false
         allMedia()
-        listener?.onDataChanged(false)
     }
 
     override suspend fun getAlbumMedia(albumItem: AlbumItem) {
@@ -144,17 +147,13 @@ class MediaStoreDataSource(
 
     override suspend fun getMediaByAlbumId(mediaType: Int): List<MediaItem> = ofType(mediaType)
 
-    override suspend fun getMediaByUri(uri: Uri): MediaItem? = MediaStoreQuery.queryItem(resolver, uri)
+    override suspend fun getMediaByUri(uri: Uri): MediaItem? = store.getMediaByUri(uri)
 
-    override fun clearMediaList(mediaItems: List<MediaItem>) {
-        cache = cache?.filterNot { it in mediaItems }
-    }
+    override fun clearMediaList(mediaItems: List<MediaItem>) = store.removeFromCache(mediaItems)
 
-    override fun removeFromCache(mediaItems: List<MediaItem>) = clearMediaList(mediaItems)
+    override fun removeFromCache(mediaItems: List<MediaItem>) = store.removeFromCache(mediaItems)
 
-    override suspend fun getMediaDetail(mediaItem: MediaItem) {
-        mediaItem.count = mediaItem.count + 1
-    }
+    override suspend fun getMediaDetail(mediaItem: MediaItem) = store.getMediaDetail(mediaItem)
 
     override suspend fun updateMediaTitle(mediaItem: MediaItem, label: String) {
         mediaItem.label = label
@@ -173,17 +172,12 @@ class MediaStoreDataSource(
         changed()
     }
 
-    override fun replaceMediaIds(removeItems: List<MediaItem>, addItems: List<MediaItem>) {
-        val list = (cache ?: return).toMutableList()
-        list.removeAll(removeItems.toSet())
-        list.addAll(addItems)
-        list.sortWith(MediaItem.comparator())
-        cache = list
-    }
+    override fun replaceMediaIds(removeItems: List<MediaItem>, addItems: List<MediaItem>) =
+        store.notifyChangedItems(removeItems, addItems)
 
     override suspend fun insertMediaFromUri(uri: Uri, albumPath: String?): Pair<MediaItem, AlbumItem> {
         val item = MediaStoreQuery.queryItem(resolver, uri) ?: throw IllegalArgumentException("no media at $uri")
-        cache = null
+        loaded = false
         val album = albums(1).firstOrNull { it.path == albumPath } ?: albums(1).first()
         return item to album
     }
@@ -212,6 +206,8 @@ class MediaStoreDataSource(
         resolver.update(mediaItem.uri, values, null, null)
         mediaItem.displayName = newName
         mediaItem.path = newPath
+        // The repository's stored row takes the new name (same MediaStore id).
+        MediaTransfer.store(mediaDao, mediaItem)
         changed()
         return mediaItem
     }
@@ -265,11 +261,13 @@ class MediaStoreDataSource(
     }
 
     override suspend fun addMediaToAlbum(target: AlbumItem, mediaItems: List<MediaItem>, onProgressUpdateListener: PhotoDetailFragment?) {
-        target.path?.let { copyInto(File(it), mediaItems, onProgressUpdateListener) }
+        store.addMediaToAlbum(target, mediaItems, onProgressUpdateListener ?: NO_PROGRESS)
+        changed()
     }
 
     override suspend fun moveMediaToAlbum(target: AlbumItem, mediaItems: List<MediaItem>, onProgressUpdateListener: PhotoDetailFragment?): List<List<MediaItem>> {
-        val moved = target.path?.let { moveInto(File(it), mediaItems, onProgressUpdateListener) } ?: emptyList()
+        val moved = store.moveMediaToAlbum(target, mediaItems, onProgressUpdateListener ?: NO_PROGRESS)
+        changed()
         return listOf(mediaItems, moved)
     }
 
@@ -297,19 +295,14 @@ class MediaStoreDataSource(
 
     override suspend fun getAlbumById(mediaType: Int): List<MediaItem> = ofType(mediaType)
 
-    /** MediaStore's favourite flag (Android 11+); the items' own flag always. */
+    /** MediaStore's favourite flag (Android 11+); the repository's stored rows and lists always. */
     override suspend fun setMediaFavorite(mUpdatedMediaItems: List<MediaItem>, isAddFavorite: Boolean, onProgressUpdateListener: PhotoDetailFragment?) {
-        onProgressUpdateListener?.onStarted(OP_FAVORITE)
-        mUpdatedMediaItems.forEachIndexed { i, item ->
-            item.isFavorite = isAddFavorite
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            mUpdatedMediaItems.forEach { item ->
                 resolver.update(item.uri, ContentValues().apply { put(MediaStore.MediaColumns.IS_FAVORITE, if (isAddFavorite) 1 else 0) }, null, null)
             }
-            onProgressUpdateListener?.onProgressUpdate((i + 1) * 100 / mUpdatedMediaItems.size)
         }
-        onProgressUpdateListener?.onComplete()
-        // The cached lists hold their own copies of the items: reload them so the favourites album
-        // and the grids see the new flag.
+        store.setMediaFavorite(mUpdatedMediaItems, isAddFavorite, onProgressUpdateListener ?: NO_PROGRESS)
         changed()
     }
 
@@ -320,7 +313,6 @@ class MediaStoreDataSource(
         ofType(mediaType).filter { it.path?.let { p -> File(p).parent } == albumPath }
 
     override fun release() {
-        cache = null
         loaded = false
     }
 
@@ -562,6 +554,13 @@ class MediaStoreDataSource(
     }
 
     companion object {
+        /** The progress of a repository job when the caller follows none. */
+        private val NO_PROGRESS = object : PhotoDetailFragment {
+            override fun onStarted(id: Int) {}
+            override fun onProgressUpdate(percentage: Int) {}
+            override fun onComplete() {}
+        }
+
         const val RECENT_NAME = "Recent"
         const val OP_COPY = 1
         const val OP_MOVE = 2

@@ -126,4 +126,33 @@ class LibMediaDetailActivityTest {
         repeat(10) { idle() }
         assertEquals(2, pager.currentItem)
     }
+
+    @Test
+    fun shareHandsThePhotoOnAndDeleteTrashesIt() {
+        val list = items()
+        DetailDataStore.allItems().value = list
+        DetailDataStore.position().value = 0
+        val extras = Bundle().apply { putParcelable("args-items", list[0]) }
+        val activity = viewer.open(LibMediaDetailActivity::class.java, Intent(app, LibMediaDetailActivity::class.java).putExtras(extras))
+        repeat(20) { idle() }
+
+        // Share: the system's chooser with the photo's content uri.
+        activity.findViewById<android.view.View>(ViewIds.shareLayout).performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(list[0].uri, send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM))
+
+        // Delete: MediaStore's trash request (granted here), then the row is in the recycle bin.
+        activity.findViewById<android.view.View>(ViewIds.deleteLayout).performClick()
+        repeat(50) { if (shadowOf(activity).lastIntentSenderRequest != null) return@repeat; idle() }
+        val request = shadowOf(activity).lastIntentSenderRequest
+        shadowOf(activity).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null)
+        repeat(200) {
+            if (store.row(list[0].uri)?.get(android.provider.MediaStore.MediaColumns.IS_TRASHED) == 1) return
+            idle()
+            Thread.sleep(10)
+        }
+        throw AssertionError("the photo was not moved to the recycle bin")
+    }
 }

@@ -94,4 +94,34 @@ class LibCameraHomeActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.toolbar).visibility)
         assertEquals(false, activity.isFinishing)
     }
+
+    @Test
+    fun renamingAnAlbumPutsItsMediaUnderTheNewName() {
+        store.addImage(File(app.cacheDir, "Pictures/Trips"), "TRIP.jpg", modified = 300)
+        val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
+        activity.findViewById<ViewPager2>(R.id.pager).currentItem = 1
+        fun album(name: String): View? {
+            val list = activity.findViewById<RecyclerView>(R.id.f) ?: return null
+            return (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.album_title).text.toString() == name }
+        }
+        waitFor("the album list") { album("Trips") != null }
+        album("Trips")!!.performLongClick()
+        waitFor("select mode") { activity.findViewById<View>(R.id.p).visibility == View.VISIBLE }
+
+        // Select bar → rename: the name dialog, then (Android 11+) MediaStore's write request, which the test grants.
+        activity.findViewById<View>(R.id.gallery_rename_layout).performClick()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        dialog.findViewById<android.widget.EditText>(com.fenvaro.photos.gallery.simple.ViewIds.inputEdit).setText("Holidays")
+        dialog.findViewById<View>(com.fenvaro.photos.gallery.simple.ViewIds.inputConfirm).performClick()
+        waitFor("the write request") { shadowOf(activity).lastIntentSenderRequest != null }
+        val request = shadowOf(activity).lastIntentSenderRequest
+        shadowOf(activity).callOnActivityResult(request.requestCode, android.app.Activity.RESULT_OK, null)
+
+        // The album's media go into Pictures/<new name> and MediaStore lists them there.
+        val pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES)
+        val renamed = File(pictures, "Holidays/TRIP.jpg")
+        waitFor("the media under the new name") { renamed.exists() }
+        waitFor("the new MediaStore row") { store.rows("images").any { it[android.provider.MediaStore.MediaColumns.DATA] == renamed.path } }
+    }
 }

@@ -11,7 +11,7 @@ import org.robolectric.Shadows.shadowOf
  * Each test's own media: the app's MediaRepository and the shared EventBus are forgotten before and
  * after the test (a screen an earlier test left registered would reload on this test's media
  * events, and a bus whose main poster an earlier test's looper reset left busy delivers nothing),
- * media read permissions are granted and a fresh FakeMediaStore answers for MediaStore.
+ * the gallery's database is forgotten too, media read permissions are granted and a fresh FakeMediaStore answers for MediaStore.
  */
 class FakeMediaStoreRule : ExternalResource() {
     lateinit var store: FakeMediaStore
@@ -21,12 +21,22 @@ class FakeMediaStoreRule : ExternalResource() {
         shadowOf(RuntimeEnvironment.getApplication())
             .grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO)
         store = FakeMediaStore.install()
+        // The repository is built for this test's application now: an earlier test's screen may
+        // still ask for it from a background job (a reload), which would otherwise build it on
+        // that test's application and database.
+        val app = RuntimeEnvironment.getApplication()
+        val context = MediaRepository::class.java.getDeclaredField("context").apply { isAccessible = true }
+        while (context.get(MediaRepository.getInstance(app)) !== app) forget()
     }
 
     override fun after() = forget()
 
     private fun forget() {
         MediaRepository.clearInstance()
+        // The gallery's database belongs to one application: a test's media rows (ids from 1) must
+        // not meet an earlier test's stored rows.
+        com.fenvaro.photos.gallery.data.db.AppMediaDatabase::class.java.getDeclaredField("instance")
+            .apply { isAccessible = true }.set(null, null)
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 }
