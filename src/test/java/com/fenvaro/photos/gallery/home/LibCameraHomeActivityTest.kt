@@ -124,4 +124,28 @@ class LibCameraHomeActivityTest {
         waitFor("the media under the new name") { renamed.exists() }
         waitFor("the new MediaStore row") { store.rows("images").any { it[android.provider.MediaStore.MediaColumns.DATA] == renamed.path } }
     }
+
+    @Test
+    fun longPressOnAPhotoSelectsItAndShareHandsItOn() {
+        val photo = store.addImage(store.camera, "IMG_1.jpg", modified = 100)
+        val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
+        val pager = activity.findViewById<ViewPager2>(R.id.pager)
+        fun photosGrid() = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)
+            ?.itemView?.findViewById<RecyclerView>(R.id.fragment_recycler_view)
+        waitFor("the photos timeline") { photosGrid()?.media()?.size == 1 }
+        val grid = photosGrid()!!
+        val adapter = grid.adapter as app.gallery.adapter.MediaAdapter
+        val position = (0 until adapter.itemCount).first { adapter.getItem(it) is MediaItem }
+        waitFor("the photo's cell") { grid.findViewHolderForAdapterPosition(position) != null }
+
+        // A long press starts the timeline's select mode; its bar's share hands the photo to the chooser.
+        grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.gallery_thumbnail).performLongClick()
+        val bar = activity.findViewById<View>(R.id.select_bottom_control_bar)
+        waitFor("select mode") { bar.visibility == View.VISIBLE }
+        activity.findViewById<View>(R.id.gallery_select_share).performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        assertEquals(photo, send.getParcelableExtra<android.net.Uri>(android.content.Intent.EXTRA_STREAM))
+    }
 }
