@@ -94,4 +94,58 @@ class LibCameraHomeActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.toolbar).visibility)
         assertEquals(false, activity.isFinishing)
     }
+
+    @Test
+    fun renamingAnAlbumPutsItsMediaUnderTheNewName() {
+        store.addImage(File(app.cacheDir, "Pictures/Trips"), "TRIP.jpg", modified = 300)
+        val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
+        activity.findViewById<ViewPager2>(R.id.pager).currentItem = 1
+        fun album(name: String): View? {
+            val list = activity.findViewById<RecyclerView>(R.id.f) ?: return null
+            return (0 until list.childCount).map { list.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.album_title).text.toString() == name }
+        }
+        waitFor("the album list") { album("Trips") != null }
+        album("Trips")!!.performLongClick()
+        waitFor("select mode") { activity.findViewById<View>(R.id.p).visibility == View.VISIBLE }
+
+        // Select bar → rename: the name dialog, then (Android 11+) MediaStore's write request, which the test grants.
+        activity.findViewById<View>(R.id.gallery_rename_layout).performClick()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        dialog.findViewById<android.widget.EditText>(com.fenvaro.photos.gallery.simple.ViewIds.inputEdit).setText("Holidays")
+        dialog.findViewById<View>(com.fenvaro.photos.gallery.simple.ViewIds.inputConfirm).performClick()
+        waitFor("the write request") { shadowOf(activity).lastIntentSenderRequest != null }
+        val request = shadowOf(activity).lastIntentSenderRequest
+        shadowOf(activity).callOnActivityResult(request.requestCode, android.app.Activity.RESULT_OK, null)
+
+        // The album's media go into Pictures/<new name> and MediaStore lists them there.
+        val pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES)
+        val renamed = File(pictures, "Holidays/TRIP.jpg")
+        waitFor("the media under the new name") { renamed.exists() }
+        waitFor("the new MediaStore row") { store.rows("images").any { it[android.provider.MediaStore.MediaColumns.DATA] == renamed.path } }
+    }
+
+    @Test
+    fun longPressOnAPhotoSelectsItAndShareHandsItOn() {
+        val photo = store.addImage(store.camera, "IMG_1.jpg", modified = 100)
+        val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
+        val pager = activity.findViewById<ViewPager2>(R.id.pager)
+        fun photosGrid() = (pager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(0)
+            ?.itemView?.findViewById<RecyclerView>(R.id.fragment_recycler_view)
+        waitFor("the photos timeline") { photosGrid()?.media()?.size == 1 }
+        val grid = photosGrid()!!
+        val adapter = grid.adapter as app.gallery.adapter.MediaAdapter
+        val position = (0 until adapter.itemCount).first { adapter.getItem(it) is MediaItem }
+        waitFor("the photo's cell") { grid.findViewHolderForAdapterPosition(position) != null }
+
+        // A long press starts the timeline's select mode; its bar's share hands the photo to the chooser.
+        grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.gallery_thumbnail).performLongClick()
+        val bar = activity.findViewById<View>(R.id.select_bottom_control_bar)
+        waitFor("select mode") { bar.visibility == View.VISIBLE }
+        activity.findViewById<View>(R.id.gallery_select_share).performClick()
+        val chooser = shadowOf(activity).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.action)
+        val send = chooser.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        assertEquals(photo, send.getParcelableExtra<android.net.Uri>(android.content.Intent.EXTRA_STREAM))
+    }
 }
