@@ -383,4 +383,53 @@ public interface EditorHost {
     default void setEditorState(state.CurveInfo info) {
         saveInfo(info);
     }
+
+    // The collage background panel's calls (CategoryBackgroundFragment): each choice is shown
+    // through the presenter at once and kept in the collage's background settings.
+
+    /** true when the panel shows inline, without its title bar. */
+    default boolean isCompactMode() {
+        return false;
+    }
+
+    /** Keeps (confirm) or drops (cancel) the background the panel showed. */
+    default callback.FreeBackgroundPresenter getNavigationController() {
+        return getCallback();
+    }
+
+    /** A background group (position, -1: none) and its background (page, -1: none) were picked. */
+    default void onBackgroundSelected(int position, int page) {
+        app.splicing.BackgroundSettings settings = getBackgroundSettings();
+        if (settings != null) settings.setSelection(position, page);
+    }
+
+    /** A preset colour at its place in the colour row. */
+    default void onBackgroundColorSelected(int color, int position) {
+        app.splicing.BackgroundSettings settings = getBackgroundSettings();
+        if (settings != null) settings.setColor(color, position, false, settings.getCustomColorItem());
+        callback.FreeBackgroundPresenter presenter = getCallback();
+        if (presenter != null) presenter.applyColor(color, position);
+    }
+
+    /** A colour from the colour picker (position -1) with its place in the picker. */
+    default void onCustomColorSelected(int color, int position, model.BrushInfo brushInfo) {
+        app.splicing.BackgroundSettings settings = getBackgroundSettings();
+        if (settings != null) settings.setColor(color, position, true, brushInfo);
+        callback.FreeBackgroundPresenter presenter = getCallback();
+        if (presenter != null) presenter.applyCustomColor(color, position, brushInfo);
+    }
+
+    /** The picture behind the collage, blurred by radius. */
+    default void onBlurRadiusChanged(int radius) {
+        app.splicing.BackgroundSettings settings = getBackgroundSettings();
+        if (settings != null) settings.setBlur(radius);
+        callback.FreeBackgroundPresenter presenter = getCallback();
+        if (presenter != null) presenter.applyRadius(radius);
+    }
+
+    /** Asks for a picture from the device as the background. */
+    default void openImagePicker() {
+        callback.FreeBackgroundPresenter presenter = getCallback();
+        if (presenter != null) presenter.pickCustomImage();
+    }
 }

@@ -83,4 +83,6 @@ public final class ColorRes {
     public static final int whiteProgress = R.color.brush_white_progress;
     public static final int whiteSelected = R.color.brush_white_selected;
     public static final int whiteThumb = R.color.brush_white_thumb;
+    /** A selected button of the collage background panel in the light theme (CategoryBackgroundFragment). */
+    public static final int selectedTint = R.color.editor_icon_selected;
 }

@@ -83,4 +83,6 @@ public final class DrawableRes {
     // Selected and other rows of the choice and shape thumbnail lists (app.adapter2.ChoiceAdapter, ThumbnailAdapter3).
     public static final int bgSelected = R.drawable.photo_editor_category_selected;
     public static final int bgNormal = R.drawable.photo_editor_category_unselected;
+    /** The collage background panel's "none" button (CategoryBackgroundFragment). */
+    public static final int noneIcon = R.drawable.collage_border_none;
 }

@@ -94,4 +94,6 @@ public final class LayoutRes {
     public static final int thumbItem = R.layout.pe_catbg_thumb;
     public static final int thumbItemLarge = R.layout.pe_catbg_thumb_large;
     public static final int colorItem = R.layout.pe_catbg_color_item;
+    /** The collage background panel (CategoryBackgroundFragment). */
+    public static final int fragmentCategoryBackground = R.layout.pebg_category_background;
 }

@@ -232,4 +232,24 @@ public final class ResourceIds {
     public static final int thumbImage = R.id.pe_catbg_thumb_image;
     public static final int thumbLabel = R.id.pe_catbg_thumb_label;
     public static final int thumbContainer = R.id.pe_catbg_thumb_container;
+    // The collage background panel (CategoryBackgroundFragment).
+    public static final int backButton = R.id.pebg_back;
+    public static final int confirmButton = R.id.pebg_confirm;
+    public static final int colorToggleButton = R.id.pebg_color_toggle;
+    public static final int categoryList = R.id.pebg_category_list;
+    public static final int thumbnailList = R.id.pebg_thumbnail_list;
+    public static final int colorList = R.id.pebg_color_list;
+    public static final int noneButton = R.id.pebg_none;
+    public static final int bottomPanel = R.id.pebg_bottom_panel;
+    public static final int titleText = R.id.pebg_title;
+    public static final int blurSeekBar = R.id.pebg_blur_seek_bar;
+    public static final int blurValueText = R.id.pebg_blur_value;
+    public static final int imagePanel = R.id.pebg_image_panel;
+    public static final int imageLabelText = R.id.pebg_image_label;
+    public static final int imageButton = R.id.pebg_image;
+    public static final int colorPanel = R.id.pebg_color_panel;
+    public static final int colorPickerButton = R.id.pebg_color_picker;
+    public static final int customColorIcon = R.id.pebg_custom_color_icon;
+    public static final int customColorLabel = R.id.pebg_custom_color_label;
+    public static final int collapsedPanel = R.id.pebg_collapsed_panel;
 }

@@ -28,7 +28,7 @@ import res.ResourceIds;
 public class CategoryAdapter2 extends RecyclerView.Adapter {
     private Context context;
     private LayoutInflater inflater;
-    private com.bumptech.glide.RequestManager requestManager;
+    private com.bumptech.glide.RequestBuilder requestManager;
     /**
      * Adapter-owned list; setItems copies into it instead of keeping the caller's list.
      */
@@ -38,7 +38,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
     private CategorySelectListener clickListener;
 
 
-    public CategoryAdapter2(Context context, com.bumptech.glide.RequestManager requestManager){
+    public CategoryAdapter2(Context context, com.bumptech.glide.RequestBuilder requestManager){
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.requestManager = requestManager;

@@ -42,11 +42,11 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
     /**
      * Used by bindItem to load each icon URI into its thumbnail.
      */
-    private com.bumptech.glide.RequestManager requestManager;
+    private com.bumptech.glide.RequestBuilder requestManager;
     private BackgroundSelectionListener imageSelectListener;
     private ThumbnailSelectListener clickListener;
 
-    public ThumbnailAdapter(Context context, com.bumptech.glide.RequestManager requestManager){
+    public ThumbnailAdapter(Context context, com.bumptech.glide.RequestBuilder requestManager){
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.requestManager = requestManager;

@@ -70,4 +70,31 @@ public class BackgroundSettings {
     public void setRatioIndex(int ratioIndex) {
         this.ratioIndex = ratioIndex;
     }
+
+    /** The background panel picked a group and a background in it (-1: none); no colour is shown. */
+    public void setSelection(int selectPosition, int pageSelectPosition) {
+        this.selectPosition = selectPosition;
+        this.pageSelectPosition = pageSelectPosition;
+        if (selectPosition >= 0) {
+            isShowColor = false;
+            isCustomImage = false;
+        }
+    }
+
+    /** The background panel picked a colour (custom: from the colour picker, at its place). */
+    public void setColor(int selectColor, int colorPosition, boolean isCustomColor, model.BrushInfo customColorItem) {
+        this.selectColor = selectColor;
+        this.colorPosition = colorPosition;
+        this.isCustomColor = isCustomColor;
+        this.customColorItem = customColorItem;
+        isShowColor = true;
+        isCustomImage = false;
+    }
+
+    /** The background panel shows the picture blurred by this radius. */
+    public void setBlur(int blurRadius) {
+        this.blurRadius = blurRadius;
+        isCustomImage = true;
+        isShowColor = false;
+    }
 }

@@ -80,7 +80,8 @@ import r4.SaveResultListener;
  */
 public class PhotoEditorActivity extends AppCompatActivity implements EditorHost, RatioListener, View.OnClickListener, r4.LifecycleCallback,
         r4.ItemSelectListener,
-        com.fenvaro.lib.photos.editor.view.CutoutFragment.CutoutListener {
+        com.fenvaro.lib.photos.editor.view.CutoutFragment.CutoutListener,
+        editor.background.BackgroundSelectionListener {
 
     static final String TAG_RATIO = "ratio";
     static final String TAG_SAVE_RESULT = "saveResult";
@@ -333,7 +334,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             Uri uri = image.contains("://") ? Uri.parse(image) : Uri.fromFile(new File(image));
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
-            try (InputStream in = getContentResolver().openInputStream(uri)) {
+            try (InputStream in = openImage(uri)) {
                 BitmapFactory.decodeStream(in, null, bounds);
             }
             if (bounds.outWidth <= 0 || bounds.outHeight <= 0) return null;
@@ -342,12 +343,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             while (Math.max(bounds.outWidth, bounds.outHeight) / (options.inSampleSize * 2) >= maxSize) {
                 options.inSampleSize *= 2;
             }
-            try (InputStream in = getContentResolver().openInputStream(uri)) {
+            try (InputStream in = openImage(uri)) {
                 return BitmapFactory.decodeStream(in, null, options);
             }
         } catch (IOException | SecurityException e) {
             return null;
         }
+    }
+
+    /** A picture's data: a bundled one (file:///android_asset/...) from the assets, any other through the resolver. */
+    private InputStream openImage(Uri uri) throws IOException {
+        String asset = "file:///android_asset/";
+        if (uri.toString().startsWith(asset)) return getAssets().open(uri.toString().substring(asset.length()));
+        return getContentResolver().openInputStream(uri);
     }
 
     // ---- editing ----
@@ -2585,6 +2593,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private void openBackground() {
         if (editMode == EditMode.Single || sources.isEmpty()) return;
         if (getSupportFragmentManager().findFragmentByTag(TAG_BACKGROUND) != null) return;
+        if (editMode == EditMode.Collage) {
+            openCollageBackground();
+            return;
+        }
         com.fenvaro.lib.photos.editor.view.FreeBackgroundFragment panel = new com.fenvaro.lib.photos.editor.view.FreeBackgroundFragment();
         Bundle args = new Bundle();
         args.putString("freePath", background.path);
@@ -2601,6 +2613,34 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         panel.setArguments(args);
         pendingBackground = null;
         showPanel(panel, TAG_BACKGROUND);
+    }
+
+    /** A collage's background panel (the collage settings' background page), on the settings in use. */
+    private void openCollageBackground() {
+        com.fenvaro.lib.photos.editor.view.CategoryBackgroundFragment panel = new com.fenvaro.lib.photos.editor.view.CategoryBackgroundFragment();
+        Bundle args = new Bundle();
+        args.putInt("blurRadius", backgroundSettings.getBlurRadius());
+        args.putBoolean("isCustomImage", backgroundSettings.isCustomImage());
+        args.putInt("selectPosition", backgroundSettings.getSelectPosition());
+        args.putBoolean("isShowColor", backgroundSettings.isShowColor());
+        args.putInt("pageSelectPosition", backgroundSettings.getPageSelectPosition());
+        args.putInt("colorPosition", backgroundSettings.getColorPosition());
+        args.putInt("selectColor", backgroundSettings.getSelectColor());
+        args.putBoolean("isCustomColor", backgroundSettings.isCustomColor());
+        if (backgroundSettings.getCustomColorItem() != null) {
+            args.putFloat("moveX", backgroundSettings.getCustomColorItem().getMoveX());
+            args.putFloat("moveY", backgroundSettings.getCustomColorItem().getMoveY());
+            args.putFloat("hue", backgroundSettings.getCustomColorItem().getHue());
+        }
+        panel.setArguments(args);
+        pendingBackground = null;
+        showPanel(panel, TAG_BACKGROUND);
+    }
+
+    /** A background of the collage background panel's rows: shown behind the collage until kept or dropped. */
+    @Override
+    public void onBackgroundSelected(editor.background.BackgroundItem background) {
+        if (background != null) textPresenter.applyImage(background.getImageUri(), background.getId());
     }
 
     private void showPendingBackground() {

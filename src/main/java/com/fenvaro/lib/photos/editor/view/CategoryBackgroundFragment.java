@@ -21,10 +21,9 @@ import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
-import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.g_2;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -35,11 +34,11 @@ import java.util.List;
 import app.adapter2.CategoryAdapter2;
 import app.adapter2.ColorAdapter;
 import app.adapter2.ThumbnailAdapter;
-import bean.BrushInfo;
+import model.BrushInfo;
 import bean.ColorItem;
 import callback.CustomImageListener;
-import callback.EditorHost;
-import callback.NavigationController;
+import editor.EditorHost;
+import callback.FreeBackgroundPresenter;
 import editor.background.BackgroundGroup;
 import editor.background.BackgroundItem;
 import editor.background.BackgroundSelectionListener;
@@ -118,7 +117,7 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
      * "selectPosition" falls back to -1 here, not the field's 0.
      */
     private void readArguments() {
-        Bundle bundle = V4();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             blurRadius = bundle.getInt("blurRadius", 5);
             isCustomImage = bundle.getBoolean("isCustomImage");
@@ -159,57 +158,57 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
                     RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) params2;
                     // 106 dp is converted to pixels for the current density, e.g. 318 px at
                     // density 3.0.
-                    layoutParams2.height = DensityUtils.dpToPx(h7(), 106.0F);
+                    layoutParams2.height = DensityUtils.dpToPx(requireContext(), 106.0F);
                     bottomPanel.setLayoutParams(layoutParams2);
                 }
             }
         }
 
-        viewModel = ViewModelProviders.of(this).get(BackgroundViewModel.class);
+        viewModel = new ViewModelProvider(this).get(BackgroundViewModel.class);
         // The seek bar listener is already attached, so this only refreshes the label. The host
         // hears about blur changes in onStopTrackingTouch only.
         blurSeekBar.setProgress(blurRadius);
         blurValueText.setText(blurRadius + "");
 
-        glideManager = Glide.with(R4()).j().a(ImageOptions.defaultOptions());
-        colorAdapter = new ColorAdapter(R4());
-        LinearLayoutManager colorLayoutManager = new LinearLayoutManager(h7(), LinearLayoutManager.HORIZONTAL, false);
+        glideManager = Glide.with(requireActivity()).asBitmap().apply(ImageOptions.defaultOptions());
+        colorAdapter = new ColorAdapter(requireActivity());
+        LinearLayoutManager colorLayoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
         colorList.setLayoutManager(colorLayoutManager);
-        ((g_2) colorList.getItemAnimator()).R(false);
+        ((SimpleItemAnimator) colorList.getItemAnimator()).setSupportsChangeAnimations(false);
         colorList.setAdapter(colorAdapter);
         colorAdapter.setListener(this);
-        LinearLayoutManager thumbLayoutManager = new LinearLayoutManager(h7(), LinearLayoutManager.HORIZONTAL, false);
-        thumbnailAdapter = new ThumbnailAdapter(R4(), glideManager);
+        LinearLayoutManager thumbLayoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
+        thumbnailAdapter = new ThumbnailAdapter(requireActivity(), glideManager);
         thumbnailList.setLayoutManager(thumbLayoutManager);
         thumbnailList.setAdapter(thumbnailAdapter);
-        thumbnailAdapter.setListener(this);
-        LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(h7(), LinearLayoutManager.HORIZONTAL, false);
-        categoryAdapter = new CategoryAdapter2(R4(), glideManager);
+        thumbnailAdapter.setClickListener(this);
+        LinearLayoutManager categoryLayoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
+        categoryAdapter = new CategoryAdapter2(requireActivity(), glideManager);
         categoryList.setLayoutManager(categoryLayoutManager);
         categoryList.setAdapter(categoryAdapter);
-        categoryAdapter.setListener(this);
+        categoryAdapter.setClickListener(this);
 
         // Both lookups use this fragment as owner, so they resolve to the same BackgroundViewModel
         // instance.
         BackgroundViewModel viewModelWithOwner = new ViewModelProvider(this).get(BackgroundViewModel.class);
         // Categories arrive asynchronously, and every emission goes through onCategoriesLoaded.
-        viewModelWithOwner.getCategories().observe(F5(), categoryItems -> {
+        viewModelWithOwner.getCategories().observe(getViewLifecycleOwner(), categoryItems -> {
             onCategoriesLoaded(categoryItems);
         });
-        Context context = R4();
+        Context context = getActivity();
         if (context instanceof BackgroundSelectionListener) {
-            thumbnailAdapter.setBackgroundSelectionListener((BackgroundSelectionListener) context);
+            thumbnailAdapter.setImageSelectListener((BackgroundSelectionListener) context);
         }
 
         if (isCustomImage) {
             thumbnailList.setVisibility(View.GONE);
             imagePanel.setVisibility(View.VISIBLE);
             imageButton.setSelected(true);
-            categoryAdapter.setSelectedPosition(selectedPosition);
-            thumbnailAdapter.setSelectedPosition(selectedPage);
+            categoryAdapter.updateSelection(selectedPosition);
+            thumbnailAdapter.updateSelection(selectedPage);
             colorPanel.setVisibility(View.GONE);
         } else {
-            categoryAdapter.setSelectedPosition(selectedPosition);
+            categoryAdapter.updateSelection(selectedPosition);
             thumbnailList.setVisibility(View.VISIBLE);
             imagePanel.setVisibility(View.GONE);
             imageButton.setSelected(false);
@@ -244,7 +243,7 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
     private void tintView(AppCompatImageView view, boolean selected) {
         if (theme != EditorHost.BackgroundTheme.DEFAULT) {
             if (selected) {
-                view.setColorFilter(t5().getColor(ColorRes.selectedTint), PorterDuff.Mode.SRC_ATOP);
+                view.setColorFilter(getResources().getColor(ColorRes.selectedTint), PorterDuff.Mode.SRC_ATOP);
             } else {
                 view.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
             }
@@ -279,7 +278,7 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
             tintSeekBar(blurSeekBar);
             tintView(imageButton, isCustomImage);
 
-            Drawable none = t5().getDrawable(DrawableRes.noneIcon);
+            Drawable none = getResources().getDrawable(DrawableRes.noneIcon);
             if (none != null) {
                 none.setColorFilter(tintColor, PorterDuff.Mode.SRC_ATOP);
                 noneButton.setImageDrawable(none);
@@ -342,12 +341,12 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void onCategorySelected(int position) {
+    public void onThumbnailClick(int position) {
         isCustomImage = false;
         isShowColor = false;
         selectedPosition = position;
         if (categoryAdapter != null) {
-            categoryAdapter.setSelectedPosition(position);
+            categoryAdapter.updateSelection(position);
         }
         updatePanels(false);
         if (editorCallback != null) {
@@ -357,7 +356,7 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
             selectedCategory = categoryItems.get(position).getName();
             for (ColorItem colorItem : colorItems) {
                 if (colorItem.getCategory().equals(selectedCategory)) {
-                    thumbnailAdapter.setData(colorItem.getThumbnails(), colorItem.getSelectedIndex());
+                    thumbnailAdapter.setItems(colorItem.getThumbnails(), colorItem.getSelectedIndex());
                     break;
                 }
             }
@@ -365,7 +364,7 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void onImageModeChanged(boolean customImage) {
+    public void onCustomImageChanged(boolean customImage) {
         // This can only turn custom image mode on. A false argument never clears an existing true,
         // so the result is isCustomImage || customImage.
         if (customImage || !isCustomImage) {
@@ -381,7 +380,7 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
             // category.
             selectedPosition = -1;
             if (categoryAdapter != null) {
-                categoryAdapter.setSelectedPosition(-1);
+                categoryAdapter.updateSelection(-1);
             }
             updateSelectedItemIndex(selectedPosition);
         } else {
@@ -392,9 +391,9 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
                 tintView(colorToggleButton, true);
                 colorAdapter.setSelectedPosition(colorPosition);
             } else {
-                thumbnailAdapter.setSelectedPosition(selectedPage);
+                thumbnailAdapter.updateSelection(selectedPage);
                 thumbnailList.setVisibility(View.VISIBLE);
-                categoryAdapter.setSelectedPosition(selectedPosition);
+                categoryAdapter.updateSelection(selectedPosition);
             }
 
             imagePanel.setVisibility(View.GONE);
@@ -452,7 +451,7 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
      * current and page 3, B gets 3 and A gets -1.
      */
     @Override
-    public void onThumbnailSelected(int page) {
+    public void onItemClick(int page) {
         isShowColor = false;
         isCustomImage = false;
         isCustomColor = false;
@@ -498,9 +497,9 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void c6(Bundle savedInstanceState) {
-        super.c6(savedInstanceState);
-        Context context = R4();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Context context = getActivity();
         if (context instanceof EditorHost) {
             editorCallback = (EditorHost) context;
         }
@@ -511,8 +510,8 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
             theme = editorCallback.getBackgroundTheme();
         }
         if (theme == EditorHost.BackgroundTheme.WHITE) {
-            tintColor = t5().getColor(ColorRes.whiteThemeTint);
-            backgroundColor = t5().getColor(ColorRes.whiteThemeBackground);
+            tintColor = getResources().getColor(ColorRes.whiteThemeTint);
+            backgroundColor = getResources().getColor(ColorRes.whiteThemeBackground);
         }
     }
 
@@ -523,7 +522,7 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
     public final void onCategoriesLoaded(List<BackgroundGroup> categories) {
         if (categories != null) {
             categoryItems = categories;
-            categoryAdapter.setData(categories);
+            categoryAdapter.setItems(categories);
             if (categories.size() > 0) {
                 loadThumbnails(categories);
             }
@@ -540,7 +539,7 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
             String categoryId = categories.get(i).getName();
             // One observer per category. Each non-empty emission appends a new ColorItem, so
             // colorItems can hold several entries for the same category.
-            viewModel.getRepository().getThumbnails(categoryId).observe(F5(), thumbnails -> {
+            viewModel.getRepository().getThumbnails(categoryId).observe(getViewLifecycleOwner(), thumbnails -> {
                 if (thumbnails != null && thumbnails.size() > 0) {
                     ColorItem colorItem = new ColorItem();
                     // This records selectedPosition at emission time, not the loop index i.
@@ -551,7 +550,7 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
                     // list.
                     if (!TextUtils.isEmpty(categoryId) && categoryId.equals(selectedCategory)) {
                         colorItem.setSelectedIndex(selectedPage);
-                        thumbnailAdapter.setData(thumbnails, selectedPage);
+                        thumbnailAdapter.setItems(thumbnails, selectedPage);
                     } else {
                         colorItem.setSelectedIndex(-1);
                     }
@@ -578,14 +577,14 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
     }
 
     @Override
-    public void j6() {
-        super.j6();
+    public void onDestroy() {
+        super.onDestroy();
         // isClosing is still false only when neither back nor confirm was pressed. In that case,
         // outside compact mode, the fragment removes itself and cancels navigation just as back
         // does.
         if (!isClosing && editorCallback != null && !editorCallback.isCompactMode()) {
             editorCallback.removeFragment(this);
-            NavigationController navigation = editorCallback.getNavigationController();
+            FreeBackgroundPresenter navigation = editorCallback.getNavigationController();
             if (navigation != null) {
                 navigation.cancel();
             }
@@ -620,7 +619,7 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
             isClosing = true;
             if (editorCallback != null) {
                 editorCallback.removeFragment(this);
-                NavigationController navigation = editorCallback.getNavigationController();
+                FreeBackgroundPresenter navigation = editorCallback.getNavigationController();
                 if (navigation != null) {
                     navigation.cancel();
                 }
@@ -629,7 +628,7 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
             isClosing = true;
             if (editorCallback != null) {
                 editorCallback.removeFragment(this);
-                NavigationController navigation = editorCallback.getNavigationController();
+                FreeBackgroundPresenter navigation = editorCallback.getNavigationController();
                 if (navigation != null) {
                     navigation.confirm();
                 }
@@ -647,7 +646,7 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
             if (editorCallback != null) {
                 editorCallback.onBackgroundSelected(-1, selectedPage);
             }
-            categoryAdapter.setSelectedPosition(selectedPosition);
+            categoryAdapter.updateSelection(selectedPosition);
             editorCallback.onBackgroundColorSelected(selectColor, colorPosition);
             updateSelectedItemIndex(selectedPosition);
         } else if (id == ResourceIds.noneButton) {
@@ -689,13 +688,13 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
                 editorCallback.onBackgroundSelected(selectedPosition, selectedPage);
                 editorCallback.onBlurRadiusChanged(blurRadius);
             }
-            categoryAdapter.setSelectedPosition(selectedPosition);
+            categoryAdapter.updateSelection(selectedPosition);
             isCustomImage = true;
             updateSelectedItemIndex(selectedPosition);
         } else if (id == ResourceIds.colorPickerButton || id == ResourceIds.customColorLabel) {
             // The dialog starts from imageTransform, which is null when there were no arguments.
             // Live color changes are ignored, and only a confirmed color is applied.
-            EditorDialog editorDialog = new EditorDialog(R4(), imageTransform, theme);
+            EditorDialog editorDialog = new EditorDialog(requireActivity(), imageTransform, theme);
             editorDialog.setListener(new EditorDialog.EditorDialogListener() {
                 @Override
                 public void onColorChanged(int color) {
