@@ -92,6 +92,8 @@ public class BackgroundLoader implements BackgroundXmlHandler.BackgroundParseLis
 		{
 			
 			final SAXParserFactory factory = SAXParserFactory.newInstance();
+			// The handler matches elements by local name, which a parser gives only when namespace-aware.
+			factory.setNamespaceAware(true);
 			final SAXParser parser = factory.newSAXParser();
 			final BackgroundXmlHandler handler = new BackgroundXmlHandler(this);
 			parser.parse(bgInputStream, handler);

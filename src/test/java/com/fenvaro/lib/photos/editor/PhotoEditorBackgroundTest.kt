@@ -29,7 +29,7 @@ import testsupport.waitFor
 import java.io.File
 import java.time.Duration
 
-/** The collage background panel (FreeBackgroundFragment): a colour or a shop picture fills the collage behind its pictures. */
+/** The free collage's background panel (FreeBackgroundFragment): a colour or a shop picture fills the collage behind its pictures. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w411dp-h891dp")
@@ -50,10 +50,11 @@ class PhotoEditorBackgroundTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
 
-    /** Two red pictures opened as a collage, as the home screen's collage button opens them. */
+    /** Two red pictures opened in the free collage mode, as the mode switch (EditTypeDialog) reopens them. */
     private fun openCollage(): PhotoEditorActivity {
         val caller = Robolectric.buildActivity(Activity::class.java).setup().get()
-        PhotoEditorLauncher.openCollage(caller, listOf(picture("a.jpg", Color.RED), picture("b.jpg", Color.RED)))
+        SaveSettings.Builder(caller).setPaths(listOf(picture("a.jpg", Color.RED), picture("b.jpg", Color.RED)))
+            .setSaveMode(SaveSettings.MODE_FREE).build().start()
         return Robolectric.buildActivity(PhotoEditorActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
     }
 
