@@ -60,6 +60,20 @@ class PhotoEditorCategoryBackgroundTest {
     }
 
     @Test
+    fun theColourRowsColour_confirmed_fillsTheBorder() {
+        val (editor, panel) = openPanel()
+        panel.findViewById<View>(R.id.pebg_color_toggle).performClick()
+        idle()
+        // The colour row (editor_color.json): #1E88E5 at 6.
+        tapRow(panel.findViewById(R.id.pebg_color_list), 6)
+        panel.findViewById<View>(R.id.pebg_confirm).performClick()
+        idle()
+        assertEquals(6, editor.backgroundSettings.colorPosition)
+        val out = PhotoEditors.saved(editor)
+        assertTrue(Integer.toHexString(out.getPixel(4, 4)), near(0xFF1E88E5.toInt(), out.getPixel(4, 4)))
+    }
+
+    @Test
     fun back_dropsThePictureShown() {
         val (editor, panel) = openPanel()
         val groups = panel.findViewById<RecyclerView>(R.id.pebg_category_list)
