@@ -87,6 +87,17 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
         setEnabled(selectable);
     }
 
+    /** Replaces the row's colours (the cutout composer gives its own); null keeps them. */
+    public void setColors(int[] colors) {
+        if (colors != null) {
+            this.colors = new ArrayList<>();
+            for (int color : colors) {
+                this.colors.add(String.format("#%06x", color & 0xFFFFFF));
+            }
+            notifyDataSetChanged();
+        }
+    }
+
     public void setStyle(EditorHost.BackgroundTheme mode, int alpha, int index) {
         this.mode = mode;
         this.alpha = alpha;

@@ -36,6 +36,8 @@ import app.splicing.EditorContext;
 
 import java.util.Random;
 
+import model.StrokeItem;
+
 /**
  * Sticker element that draws a cutout bitmap shrunk into a crop frame and strokes an extracted
  * outline in one of several styles. It can also switch to an absorb mode that samples colour under
@@ -904,6 +906,57 @@ public class CutoutStickerElement extends BaseEditorView implements ResultCallba
         }
         this.shadowPaint.setStrokeWidth(this.strokeWidth * 2);
         this.refresh();
+    }
+
+    /** The composer's outline preset (its stroke row), its place in the row, and whether its colour was absorbed. */
+    public StrokeItem stroke;
+    public int strokePosition;
+    public boolean colorAbsorbed;
+
+    public StrokeItem getStroke() {
+        return this.stroke;
+    }
+
+    /**
+     * Applies the preset as the outline settings: its kind is its type, else its style (2 dashed);
+     * its width in dp is its size, else its width. A colour-only copy (no kind, no width) keeps the
+     * outline's kind and width and changes its colour.
+     */
+    public void setStroke(StrokeItem stroke) {
+        this.stroke = stroke;
+        if (stroke == null) {
+            return;
+        }
+        int kind = stroke.getType() != 0 ? stroke.getType() : stroke.getStyle();
+        if (kind == 0 && this.strokePosition != 0 && this.settings != null) {
+            kind = this.settings.getType();
+        }
+        int width = stroke.getSize() > 0 ? stroke.getSize() : stroke.getWidth();
+        CutoutSettings outline = new CutoutSettings();
+        outline.setType(kind);
+        outline.setDashed(kind == 2);
+        outline.setColor(stroke.getColor());
+        outline.setStrokeWidth(width > 0 ? width : this.strokeDp);
+        outline.setReversed(this.reversed);
+        outline.setOpaque(this.opaque);
+        outline.setOpacityIndex(this.opacityIndex);
+        applySettings(outline);
+    }
+
+    public int getStrokePosition() {
+        return this.strokePosition;
+    }
+
+    public void setStrokePosition(int position) {
+        this.strokePosition = position;
+    }
+
+    public boolean isColorAbsorbed() {
+        return this.colorAbsorbed;
+    }
+
+    public void setColorAbsorbed(boolean absorbed) {
+        this.colorAbsorbed = absorbed;
     }
 
     public void setAlpha(int alpha) {

@@ -60,11 +60,11 @@ import engine.AsyncRequest
 import engine.ExportConfig
 import engine.LayerManager
 import collage.process.ResultCallback
-import entity.CutoutBackground
-import entity.CutoutStencil
+import model.CutoutBackgroundItem
+import model.MaterialItem
 import host.CutoutEditorActivity
-import host.CutoutEditorActivity.EditMode
-import host.CutoutEditorActivity.ThemeState
+import editor.EditorHost.BackgroundTheme
+import editor.EditorHost.EditMode
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -118,12 +118,12 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
     /**
      * 所有的背景
      */
-    private var backgrounds: MutableList<CutoutBackground> = ArrayList()
+    private var backgrounds: MutableList<CutoutBackgroundItem> = ArrayList()
 
     /**
      * 所有的模版
      */
-    private var stencils: MutableList<CutoutStencil> = ArrayList()
+    private var stencils: MutableList<MaterialItem> = ArrayList()
 
     /**
      * 笔触
@@ -197,7 +197,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
     /**
      * 主题状态（黑色，白色）
      */
-    private var editorTheme = ThemeState.DEFAULT
+    private var editorTheme = BackgroundTheme.DEFAULT
 
     private val exceptionHandler = CoroutineExceptionHandler { _, throwable ->
         Log.e(fragmentTag, throwable.toString())
@@ -217,7 +217,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
     private var stencilLayer: StencilLayer? = null
     private var requestExecutor: RequestExecutor? = null
     private var saveJob: SaveJob? = null
-    private var requestManager: com.bumptech.glide.k_2? = null
+    private var requestManager: com.bumptech.glide.RequestBuilder<android.graphics.drawable.Drawable>? = null
     private var cutoutListener: CutoutListener? = null
     private var lastClickTime: Long = 0
     private var cutoutViewModel: CutoutViewModel? = null
@@ -294,7 +294,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
     }
 
     private fun onBackgroundDownloadState(
-        cutoutBackground: CutoutBackground,
+        cutoutBackground: CutoutBackgroundItem,
         position: Int,
         workInfo: WorkInfo?
     ) {
@@ -335,7 +335,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
     }
 
     private fun onStencilDownloadState(
-        cutoutStencil: CutoutStencil,
+        cutoutStencil: MaterialItem,
         position: Int,
         workInfo: WorkInfo?
     ) {
@@ -422,7 +422,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
             GroupType.BACKGROUND,
             GroupType.BACKGROUND
         )
-        requestManager = Glide.with(this).j().a(H3.h_2.I0())
+        requestManager = Glide.with(this).asDrawable().apply(com.bumptech.glide.request.RequestOptions.fitCenterTransform())
         cutoutDao = CutoutDatabase.getInstance(activity).cutoutDao()
 
         // Cutout view model
@@ -479,7 +479,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
         loadStencilGroup("", true)
 
         stencilAdapter!!.setSelected(-1)
-        colorAdapter!!.setSelected(-1)
+        colorAdapter!!.setSelectedPosition(-1)
 
         applyBottomMargin(requireActivity())
     }
@@ -572,10 +572,10 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
                 this.style = styles[index]
                 this.index = index
                 this.name = names[index]
-                this.selected = false
+                this.isSelected = false
                 this.color = colors[index]
                 this.radius = radius[index]
-                this.checked = index == StrokeType.DEFAULT.position
+                this.isChecked = index == StrokeType.DEFAULT.position
             }
             strokes.add(stroke)
         }
@@ -588,8 +588,9 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
         if (categories.isNotEmpty()) {
             selectedGroup = categories[0]
         }
-        titleAdapter?.setData(categories)
+        titleAdapter?.updateItems(categories)
         colorAdapter?.setColors(colors)
+        strokeColorAdapter?.setColors(colors)
         strokeAdapter?.setData(strokes)
     }
 
@@ -620,7 +621,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
     private fun applyTheme() {
         // The default theme keeps the colors from the layout, and only other themes are recolored
         // here.
-        if (editorTheme != ThemeState.DEFAULT) {
+        if (editorTheme != BackgroundTheme.DEFAULT) {
             cutoutBackgroundMain.setBackgroundColor(backgroundColorValue)
             cutoutContainer.setBackgroundColor(backgroundColorValue)
             seekbarTitle.setTextColor(textColor)
@@ -678,7 +679,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
                 copyingSticker = true
                 pendingSticker = element
                 stickerLayer!!.setCopyElement(element)
-                addSticker(element.imagePath, true)
+                addSticker(element.tag, true)
             }
         }
     }
@@ -692,20 +693,20 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
             // Copying happens only for an add started by onStickerCopy. Ordinary adds skip it, and
             // both fields are cleared once used.
             if (copied != null && element != null && copyingSticker) {
-                element.copyFrom(copied)
+                element.applyStyleFrom(copied)
                 stickerLayer!!.setSelectedElement(element)
                 val selected = stickerLayer!!.getSelectedElement() as CutoutStickerElement?
                 if (selected != null && selected.state != 8) {
                     stickerLayer!!.clearSelection()
-                    selected.updateState(8)
+                    selected.setState(8)
                 }
                 copyingSticker = false
                 pendingSticker = null
             }
             val current = stickerLayer
             if (current != null) {
-                if (current.getVisibility() != 8) {
-                    stickerLayer!!.setVisibility(8)
+                if (current.getShowState() != 8) {
+                    stickerLayer!!.setShowState(8)
                 }
             }
         }
@@ -717,7 +718,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
         var hideForNone = false
         if (backgroundType == BackgroundType.NONE) {
             val layer = stencilLayer
-            if (layer != null && layer.getVisibility() == 0) {
+            if (layer != null && layer.getShowState() == 0) {
                 hideForNone = true
             }
         }
@@ -725,7 +726,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
         // type is not 5. In every other case this check leaves the stencil as it is.
         var hideForBackground = true
         if (backgroundLayer != null) {
-            if (stencilLayer!!.getVisibility() == 0) {
+            if (stencilLayer!!.getShowState() == 0) {
                 if (backgroundLayer!!.getBackgroundType() == 5) {
                     hideForBackground = false
                 }
@@ -747,15 +748,15 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
                 if (element != null) {
                     // Stroke position 0 and absorbed colors have no entry in the color list, so
                     // the selection is cleared instead of pointing at a color.
-                    if (!element.isNoStroke() && !element.isColorAbsorbed && element.strokePosition != 0) {
-                        strokeColorAdapter!!.setSelectedColor(element.strokeColor)
-                        strokeColorRecycler.g2(element.strokeColorPosition)
+                    if ((element.settings?.type ?: 0) != 0 && !element.isColorAbsorbed && element.strokePosition != 0) {
+                        strokeColorAdapter!!.selectColor(element.color)
+                        strokeColorRecycler.scrollToPosition(element.stroke?.colorPosition ?: -1)
                     } else {
-                        strokeColorAdapter!!.setSelected(-1)
-                        strokeColorRecycler.g2(-1)
+                        strokeColorAdapter!!.setSelectedPosition(-1)
+                        strokeColorRecycler.scrollToPosition(-1)
                     }
                     strokeAdapter!!.setSelected(element.strokePosition)
-                    recyclerStroke.g2(element.strokePosition)
+                    recyclerStroke.scrollToPosition(element.strokePosition)
                 }
             }
         }
@@ -768,8 +769,8 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
         val layer = stickerLayer!!
         // Absorbing a color always hides the stencil with 4, the value setStencilVisible(false)
         // passes as View.INVISIBLE.
-        if (layer.getVisibility() == 0 || layer.getVisibility() == 8) {
-            stencilLayer!!.setVisibility(4)
+        if (layer.getShowState() == 0 || layer.getShowState() == 8) {
+            stencilLayer!!.setShowState(4)
         }
         val tab = currentTab
         if (tab == TabType.BACKGROUND) {
@@ -838,9 +839,9 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
         }
     }
 
-    fun filterHotStencils(list: List<CutoutStencil>?) {
+    fun filterHotStencils(list: List<MaterialItem>?) {
         if (stencils != null && list != null) {
-            val hotList = ArrayList<CutoutStencil>()
+            val hotList = ArrayList<MaterialItem>()
             // Keeps the input order. A null list leaves the current stencils unchanged.
             for (stencil in list) {
                 if (stencil.isHot) {
@@ -855,7 +856,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
     fun updateTabTextColor(textView: AppCompatTextView, isSelected: Boolean) {
         // The selected tab always uses cutout_tab_selected. An unselected tab uses the theme text
         // color, or cutout_white_background in the default theme.
-        if (editorTheme != ThemeState.DEFAULT) {
+        if (editorTheme != BackgroundTheme.DEFAULT) {
             if (isSelected) {
                 textView.setTextColor(ContextCompat.getColor(requireContext(), R.color.cutout_tab_selected))
             } else {
@@ -894,7 +895,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
             if (layer != null) {
                 val element = layer.getSelectedElement() as CutoutStickerElement?
                 if (element != null) {
-                    transparencySeekbar.progress = element.alphaValue
+                    transparencySeekbar.progress = element.alpha
                 } else {
                     transparencySeekbar.progress = 255
                 }
@@ -923,7 +924,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
             if (layer != null) {
                 val element = layer.getSelectedElement() as CutoutStickerElement?
                 if (element != null && (element.state == 8 || stickerLayer!!.getEditMode() == 1)) {
-                    transparencySeekbar.progress = element.strokeWidth
+                    transparencySeekbar.progress = element.strokeDp
                 }
             }
             ignoreProgressChange = false
@@ -946,7 +947,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
         }
     }
 
-    fun downloadBackground(cutoutBackground: CutoutBackground?, position: Int) {
+    fun downloadBackground(cutoutBackground: CutoutBackgroundItem?, position: Int) {
         if (cutoutBackground != null) {
             // Remembers only the latest download. Starting a second download replaces the key, so
             // only the later one triggers the auto-apply in the list observer.
@@ -954,19 +955,19 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
             cutoutBackground.setDownloadState(1)
             val downloadLiveData = DownLoadSingleFileWork.enqueueSingleDownload(activity, cutoutBackground)
             downloadLiveData?.observe(viewLifecycleOwner) { workInfo ->
-                onBackgroundDownloadState(cutoutBackground, position, workInfo)
+                onBackgroundDownloadState(cutoutBackground, position, workInfo as WorkInfo?)
             }
         }
     }
 
-    fun downloadStencil(cutoutStencil: CutoutStencil?, position: Int) {
+    fun downloadStencil(cutoutStencil: MaterialItem?, position: Int) {
         if (cutoutStencil != null) {
             downloadKey = cutoutStencil.fileName
             cutoutStencil.setDownloadState(1)
             val downloadLiveData =
                 DownLoadMultipleFileWork.enqueueMultipleDownload(activity, cutoutStencil)
             downloadLiveData?.observe(viewLifecycleOwner) { workInfo ->
-                onStencilDownloadState(cutoutStencil, position, workInfo)
+                onStencilDownloadState(cutoutStencil, position, workInfo as WorkInfo?)
             }
         }
     }
@@ -1002,7 +1003,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
         return -1
     }
 
-    fun containsBackgroundKey(list: List<CutoutBackground>): Boolean {
+    fun containsBackgroundKey(list: List<CutoutBackgroundItem>): Boolean {
         // Reads downloadKey under the fragment's monitor, the same lock that executeRequest holds.
         synchronized(this) {
             for (item in list) {
@@ -1065,7 +1066,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
                 layer.setBackgroundColor(color)
             }
             updateSeekBarForMode()
-            colorAdapter!!.setSelected(position)
+            colorAdapter!!.setSelectedPosition(position)
             resetSelection()
             onAbsorbFinish(false)
         } else if (tab == TabType.STROKE) {
@@ -1075,7 +1076,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
 
     // endregion
 
-    fun containsStencilKey(list: List<CutoutStencil>): Boolean {
+    fun containsStencilKey(list: List<MaterialItem>): Boolean {
         synchronized(this) {
             for (item in list) {
                 if (item.fileName.equals(downloadKey)) {
@@ -1113,9 +1114,9 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
         }
     }
 
-    override fun onBackgroundSelected(position: Int, cutoutBackground: CutoutBackground) {
+    override fun onBackgroundSelected(position: Int, cutoutBackground: CutoutBackgroundItem) {
         selectedPosition = position
-        colorAdapter!!.setSelected(-1)
+        colorAdapter!!.setSelectedPosition(-1)
         strokePosition = 0
         strokeAdapter!!.setSelected(0)
         onAbsorbFinish(false)
@@ -1258,7 +1259,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
         }
         // Only WHITE loads its own palette. Any other non-default theme keeps the black and white
         // field defaults.
-        if (editorTheme == ThemeState.WHITE) {
+        if (editorTheme == BackgroundTheme.WHITE) {
             textColor = ContextCompat.getColor(requireContext(), R.color.cutout_white_text)
             backgroundColorValue = ContextCompat.getColor(requireContext(), R.color.cutout_white_background)
             thumbColor = ContextCompat.getColor(requireContext(), R.color.cutout_white_thumb)
@@ -1282,7 +1283,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
      * The aspect ratio is updated only when a background layer exists. The key and type are set in
      * every case.
      */
-    fun applyBackground(cutoutBackground: CutoutBackground) {
+    fun applyBackground(cutoutBackground: CutoutBackgroundItem) {
         selectedUrisKey = cutoutBackground.fileName
         backgroundType = BackgroundType.BACKGROUND
         setStencilVisible(false)
@@ -1304,7 +1305,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
         }
     }
 
-    fun applyStencil(cutoutStencil: CutoutStencil) {
+    fun applyStencil(cutoutStencil: MaterialItem) {
         selectedUrisKey = cutoutStencil.fileName
         backgroundType = BackgroundType.STENCIL
         // Nothing is applied without both a background layer and a layer manager, but the key and
@@ -1402,7 +1403,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
                 newStroke.setColorPosition(position)
                 newStroke.setCustomColor(false)
                 element.setStroke(newStroke)
-                strokeColorAdapter!!.setSelected(position)
+                strokeColorAdapter!!.setSelectedPosition(position)
                 return
             }
             Toast.makeText(
@@ -1426,9 +1427,9 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
      * Same flow as onBackgroundSelected: the stroke is reset to position 0 and absorbing ends
      * before the stencil is applied or downloaded.
      */
-    override fun onStencilSelected(position: Int, cutoutStencil: CutoutStencil) {
+    override fun onStencilSelected(position: Int, cutoutStencil: MaterialItem) {
         selectedPosition = position
-        colorAdapter!!.setSelected(-1)
+        colorAdapter!!.setSelectedPosition(-1)
         strokePosition = 0
         strokeAdapter!!.setSelected(0)
         onAbsorbFinish(false)
@@ -1450,7 +1451,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
                 val tab = currentTab
                 if (tab == TabType.BACKGROUND) {
                     selectedColorItem = colorItem
-                    colorAdapter!!.setSelected(-1)
+                    colorAdapter!!.setSelectedPosition(-1)
                     val layer = backgroundLayer
                     if (layer != null) {
                         layer.setBackgroundColor(color)
@@ -1500,7 +1501,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
                     seekBarMode = SeekBarMode.STROKE_WIDTH
                     updateSeekBarForMode()
                     // 360 px (scrollWidth / 2) from the start of the list.
-                    strokeColorAdapter!!.setSelectedColor(Color.parseColor(stroke.getColorString()))
+                    strokeColorAdapter!!.selectColor(Color.parseColor(stroke.getColorString()))
                     (strokeColorRecycler.layoutManager as LinearLayoutManager)
                         .scrollToPositionWithOffset(stroke.getColorPosition(), scrollWidth / 2)
                     llCutoutBackgroundColor.visibility = View.VISIBLE
@@ -1520,16 +1521,16 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
         val layer = stencilLayer
         if (layer != null) {
             if (isShow) {
-                layer.setVisibility(View.VISIBLE)
+                layer.setShowState(View.VISIBLE)
             } else {
                 // The layer is made INVISIBLE, not GONE.
-                layer.setVisibility(View.INVISIBLE)
+                layer.setShowState(View.INVISIBLE)
             }
         }
     }
 
     fun loadBackgroundGroup(groupName: String?) {
-        val liveData: LiveData<List<CutoutBackground>> =
+        val liveData: LiveData<List<CutoutBackgroundItem>> =
             cutoutViewModel!!.queryCutoutBackgroundLiveDataByGroupId(groupName)
         liveData.observe(viewLifecycleOwner) {
             // This observer fires on every database change, including progress written by a
@@ -1572,7 +1573,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
     /**
      * Marks downloaded backgrounds whose local file is gone as not downloaded
      */
-    fun checkBackgroundFiles(list: List<CutoutBackground>) {
+    fun checkBackgroundFiles(list: List<CutoutBackgroundItem>) {
         val size = list.size
         for (i in 0 until size) {
             val background = list[i]
@@ -1616,7 +1617,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
             titleAdapter!!.setSelectedPosition(-1)
             backgroundAdapter!!.setSelected(-1)
             stencilAdapter!!.setSelected(-1)
-            colorAdapter!!.setSelected(-1)
+            colorAdapter!!.setSelectedPosition(-1)
             setStencilVisible(false)
             val bgLayer = backgroundLayer
             if (bgLayer != null) {
@@ -1627,21 +1628,21 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
             // The mode is set before the picker opens, so onActivityResult shows the blur range.
             seekBarMode = SeekBarMode.BLUR
             openImagePicker(requestCodePickImage)
-            colorAdapter!!.setSelected(-1)
+            colorAdapter!!.setSelectedPosition(-1)
             onAbsorbFinish(false)
         } else if (id == R.id.iv_cutout_background_custom_color) {
             // The color picker reuses transparency mode and clears both preset color lists.
             seekBarMode = SeekBarMode.TRANSPARENCY
             showColorPicker()
-            colorAdapter!!.setSelected(-1)
-            strokeColorAdapter!!.setSelected(-1)
+            colorAdapter!!.setSelectedPosition(-1)
+            strokeColorAdapter!!.setSelectedPosition(-1)
             updateSeekBarForMode()
             setStencilVisible(false)
             onAbsorbFinish(false)
         } else if (id == R.id.civ_cutout_background_absorb_color) {
             // Absorb mode enables touch on the sticker layer. onAbsorbFinish turns both off again.
             absorbing = true
-            colorAdapter!!.setSelected(-1)
+            colorAdapter!!.setSelectedPosition(-1)
             resetSelection()
             updateSeekBarForMode()
             // -1 equals Color.WHITE, so a white absorbed color is not repainted on the circle
@@ -1649,14 +1650,14 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
             if (absorbColor != -1) {
                 backgroundAbsorbColor.setCircleBackgroundColor(absorbColor)
             }
-            strokeColorAdapter!!.setSelected(-1)
+            strokeColorAdapter!!.setSelectedPosition(-1)
             backgroundAbsorbColor.setImageResource(R.drawable.ic_absorb_active)
             val layer = stickerLayer
             if (layer != null) {
                 val element = layer.getSelectedElement() as CutoutStickerElement?
                 if (element != null) {
-                    element.setAbsorbing(true)
-                    element.updateState(8)
+                    element.setAbsorbMode(true)
+                    element.setState(8)
                     element.setColorAbsorbed(true)
                 }
                 stickerLayer!!.setAbsorbMode(true)
@@ -1670,7 +1671,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
                 if (strokeLayer != null) {
                     val element = strokeLayer.getSelectedElement() as CutoutStickerElement?
                     if (element != null) {
-                        element.setStrokeColor(absorbColor, true)
+                        element.setColor3(absorbColor, true)
                     }
                 }
             } else {
@@ -1726,7 +1727,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
             if (layer != null) {
                 val element = layer.getSelectedElement() as CutoutStickerElement?
                 if (element != null && element.isColorAbsorbed) {
-                    backgroundAbsorbColor.setCircleBackgroundColor(element.strokeColor)
+                    backgroundAbsorbColor.setCircleBackgroundColor(element.color)
                 } else {
                     backgroundAbsorbColor.setCircleBackgroundColor(lastStrokeColor)
                 }
@@ -1819,7 +1820,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
             if (layer != null && !ignoreProgressChange) {
                 val element = layer.getSelectedElement() as CutoutStickerElement?
                 if (element != null) {
-                    element.setAlphaValue(progress)
+                    element.setAlpha(progress)
                 }
             }
         } else if (mode != SeekBarMode.BLUR && mode == SeekBarMode.STROKE_WIDTH) {
@@ -1831,7 +1832,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
                     if (element.state != 8 && stickerLayer!!.getEditMode() != 1) {
                         return
                     }
-                    element.setStrokeWidth(progress, element.strokePosition)
+                    element.setStrokeWidthDp(progress, element.strokePosition)
                 }
             }
         }
@@ -1864,7 +1865,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
     /**
      * Marks downloaded stencils with missing or empty files as not downloaded
      */
-    fun checkStencilFiles(list: List<CutoutStencil>) {
+    fun checkStencilFiles(list: List<MaterialItem>) {
         val size = list.size
         for (i in 0 until size) {
             val stencil = list[i]
@@ -1916,7 +1917,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
     fun loadStencilGroup(groupName: String?, isHot: Boolean) {
         showHotStencils = isHot
         if (isHot) {
-            val liveData: LiveData<List<CutoutStencil>> =
+            val liveData: LiveData<List<MaterialItem>> =
                 cutoutViewModel!!.queryCutoutStencilByHot(1)
             liveData.observe(viewLifecycleOwner) {
                 // Observers registered here stay attached for the view's lifetime and are never
@@ -1930,7 +1931,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
                 }
             }
         } else {
-            val liveData: LiveData<List<CutoutStencil>> =
+            val liveData: LiveData<List<MaterialItem>> =
                 cutoutViewModel!!.queryCutoutStencilLiveDataByGroupId(groupName)
             liveData.observe(viewLifecycleOwner) {
                 // Same guard for the group query: emissions are ignored while the hot list is
@@ -1994,7 +1995,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
             window.decorView.setPadding(0, 0, 0, 0)
             // Both branches make the dialog fill the display and slide in from the bottom.
             // Non-default themes also remove the dim and color the navigation bar.
-            if (editorTheme == ThemeState.DEFAULT) {
+            if (editorTheme == BackgroundTheme.DEFAULT) {
                 window.setBackgroundDrawable(ColorDrawable(0))
                 val attributes = window.attributes
                 val metrics = DisplayMetrics()
@@ -2059,19 +2060,21 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
         fun onResult(uri: Uri?, aspectRatio: Float, width: Int, height: Int)
     }
 
-    inner class SaveListener : RequestListener, ResultCallback<Uri> {
+    inner class SaveListener : RequestListener, ResultCallback {
         /**
          * Reports the saved uri with the aspectRatio field and the export size, then closes the
          * dialog even when no listener or config is present.
          */
-        override fun onResult(uri: Uri?) {
+        override fun onResult(uri: Any?) {
             backgroundProgressBar.visibility = View.GONE
             if (cutoutListener != null && exportConfig != null) {
                 val size = exportConfig!!.size
-                cutoutListener!!.onResult(uri, aspectRatio, size.width, size.height)
+                cutoutListener!!.onResult(uri as Uri?, aspectRatio, size.width, size.height)
             }
             dismiss()
         }
+
+        override fun onDone() {}
 
         override fun onRequestProgress(request: EditRequest, progress: Int) {
         }
