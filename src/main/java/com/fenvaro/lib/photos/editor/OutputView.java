@@ -23,6 +23,7 @@ public class OutputView {
         this.config = config;
     }
 
+    /** The room the editor view had (kept with the output; the picture's size is the config's). */
     public void setMaxSize(int maxWidth, int maxHeight) {
         this.maxWidth = maxWidth;
         this.maxHeight = maxHeight;
