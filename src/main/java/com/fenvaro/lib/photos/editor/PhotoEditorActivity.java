@@ -2152,6 +2152,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             ((androidx.fragment.app.DialogFragment) dialog).dismissAllowingStateLoss();
         }
         Toast.makeText(this, getString(R.string.photo_editor_saved, new File(path).getName()), Toast.LENGTH_SHORT).show();
+        // The cutout goes on to the composer, which places it on a background, colour or stencil.
+        startActivity(new Intent(this, host.CutoutEditorActivity.class)
+                .putExtra(host.CutoutEditorActivity.KEY_IMAGE_PATH, path)
+                .putExtra(host.CutoutEditorActivity.KEY_STYLE, getIntent().getStringExtra(SaveSettings.KEY_STYLE)));
     }
 
     @Override

@@ -56,5 +56,9 @@ class PhotoEditorCutoutTest {
         assertTrue(Integer.toHexString(mid), Color.alpha(mid) == 255 && Color.red(mid) > 200)
         assertNotNull(editor.cutoutParameter!!.layer)
         assertNull(editor.supportFragmentManager.findFragmentByTag("cutout"))
+        // The kept cutout opens the composer on it.
+        val composer = shadowOf(editor).nextStartedActivity
+        assertEquals(host.CutoutEditorActivity::class.java.name, composer.component!!.className)
+        assertEquals(saved.path, composer.getStringExtra(host.CutoutEditorActivity.KEY_IMAGE_PATH))
     }
 }
