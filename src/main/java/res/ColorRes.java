@@ -88,4 +88,7 @@ public final class ColorRes {
     public static final int whiteThumb = R.color.brush_white_thumb;
     /** A selected button of the collage background panel in the light theme (CategoryBackgroundFragment). */
     public static final int selectedTint = R.color.editor_icon_selected;
+    // The layer list popup's "add" row once no layer is left (LayerPopup).
+    public static final int EMPTY_TEXT_COLOR = R.color.editor_button_disabled;
+    public static final int EMPTY_ICON_COLOR = R.color.editor_button_disabled;
 }

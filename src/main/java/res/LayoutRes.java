@@ -96,4 +96,6 @@ public final class LayoutRes {
     public static final int colorItem = R.layout.pe_catbg_color_item;
     /** The collage background panel (CategoryBackgroundFragment). */
     public static final int fragmentCategoryBackground = R.layout.pebg_category_background;
+    /** The layer list popup (LayerPopup). */
+    public static final int LAYER_POPUP = R.layout.layer_popup;
 }

@@ -252,4 +252,10 @@ public final class ResourceIds {
     public static final int customColorIcon = R.id.pebg_custom_color_icon;
     public static final int customColorLabel = R.id.pebg_custom_color_label;
     public static final int collapsedPanel = R.id.pebg_collapsed_panel;
+    // The layer list popup (LayerPopup).
+    public static final int ADD_BUTTON = R.id.layer_popup_add;
+    public static final int RECYCLER_VIEW = R.id.layer_popup_list;
+    public static final int PREVIEW_IMAGE = R.id.layer_popup_preview;
+    public static final int EMPTY_TEXT = R.id.layer_popup_empty_text;
+    public static final int EMPTY_ICON = R.id.layer_popup_empty_icon;
 }

@@ -25,6 +25,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,23 +42,17 @@ import app.splicing.EditorContext;
 import app.splicing.PhotoLayer;
 import app.splicing.TextLayer;
 import app.cutout.element.BaseEditorView;
-import element.PhotoElement;
+import app.cutout.element.StickerElement;
 import app.cutout.element.TextElement;
 import torbelia.TorbeLia;
 import collage.process.Layer;
 import collage.process.StackManager;
-import model.LayerItem;
+import entity.LayerItem;
 import util.DensityUtils;
 import res.ColorRes;
 import res.DrawableRes;
 import res.LayoutRes;
 import res.ResourceIds;
-import H3.h_2;
-import p3.f_2;
-import y3.l_2;
-import y3.F_2;
-import r3.j_2;
-import C3.c_2;
 
 /**
  * Popup that lists the layers of the editor.
@@ -102,7 +102,7 @@ public class LayerPopup extends PopupWindow implements LayerAdapter.OnLayerActio
     }
 
     /**
-     * BitmapDrawable returns its own bitmap rather than a copy. c_2 uses its e() result. Anything
+     * BitmapDrawable returns its own bitmap rather than a copy. GifDrawable uses its first frame. Anything
      * else is drawn into a new ARGB_8888 bitmap.
      */
     private Bitmap drawableToBitmap(Drawable drawable) // drawabble 转换成bitmap
@@ -111,8 +111,8 @@ public class LayerPopup extends PopupWindow implements LayerAdapter.OnLayerActio
 
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
-        } else if (drawable instanceof c_2) {
-            bm = ((c_2) drawable).e();
+        } else if (drawable instanceof GifDrawable) {
+            bm = ((GifDrawable) drawable).getFirstFrame();
             if (bm != null) {
                 Canvas canvas = new Canvas(bm);
                 canvas.drawBitmap(bm, null, new Rect(0, 0, 200, 200), null);
@@ -135,8 +135,8 @@ public class LayerPopup extends PopupWindow implements LayerAdapter.OnLayerActio
     @SuppressLint("CheckResult")
     private void loadImages() {
         int cornerRadius = DensityUtils.dpToPx(activity, 5);
-        h_2 options = h_2.I0()
-                .A0(new f_2(new l_2(), new F_2(cornerRadius)));
+        RequestOptions options = new RequestOptions()
+                .transform(new MultiTransformation<>(new CenterCrop(), new RoundedCorners(cornerRadius)));
         LinearLayoutManager layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         adapter = new LayerAdapter(activity, layers);
@@ -148,9 +148,9 @@ public class LayerPopup extends PopupWindow implements LayerAdapter.OnLayerActio
         // Without a supplied bitmap, the preview is loaded from imageUri. Both paths apply the
         // same 5 dp corner options.
         if (sourceBitmap == null)
-            Glide.with(activity).load(imageUri).c().a(options).into(previewImage);
+            Glide.with(activity).load(imageUri).centerCrop().apply(options).into(previewImage);
         else {
-            Glide.with(activity).load(sourceBitmap).c().k(j_2.b).y0(true).a(options).into(previewImage);
+            Glide.with(activity).load(sourceBitmap).centerCrop().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).apply(options).into(previewImage);
         }
         // Starts no second load while one is running. loading is set on the worker thread and
         // cleared in onPostExecute.
@@ -201,14 +201,14 @@ public class LayerPopup extends PopupWindow implements LayerAdapter.OnLayerActio
             // Writes the row's element back to its layer by layer type and then drops the row.
             Layer layer = item.getLayer();
             if (layer instanceof PhotoLayer) {
-                ((PhotoLayer) layer).setElement((PhotoElement) item.getElement());
-                ((PhotoLayer) layer).update();
+                ((PhotoLayer) layer).setSelected((StickerElement) item.getElement());
+                ((PhotoLayer) layer).refresh();
             } else if (layer instanceof EditCallback) {
-                ((EditCallback) layer).setElement((TorbeLia) item.getElement());
-                ((EditCallback) layer).update();
+                ((EditCallback) layer).setSelected((TorbeLia) item.getElement());
+                ((EditCallback) layer).refresh();
             } else if (layer instanceof TextLayer) {
-                ((TextLayer) layer).setElement((TextElement) item.getElement());
-                ((TextLayer) layer).update();
+                ((TextLayer) layer).setSelected((TextElement) item.getElement());
+                ((TextLayer) layer).refresh();
             }
             adapter.removeItem(position);
             // Returns the list to wrap_content only if it was fixed at 310 dp earlier. The checks
@@ -235,9 +235,9 @@ public class LayerPopup extends PopupWindow implements LayerAdapter.OnLayerActio
     @Override
     public void onItemVisibilityChanged(boolean isVisible, LayerItem item, int position) {
         Layer layer = item.getLayer();
-        ((EditorContext) layer).setHidden(!isVisible);
-        ((BaseEditorView) item.getElement()).setFlags(16);
-        layer.update();
+        ((EditorContext) layer).setLayerVisible(isVisible);
+        ((BaseEditorView) item.getElement()).setElementFlags(16);
+        layer.refresh();
         // The row's checked state is the inverse of visibility, so checked means hidden.
         adapter.setItemChecked(position, !isVisible);
     }
@@ -280,8 +280,8 @@ public class LayerPopup extends PopupWindow implements LayerAdapter.OnLayerActio
 
         @Override
         public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
-            fromPosition = viewHolder.y();
-            toPosition = target.y();
+            fromPosition = viewHolder.getAdapterPosition();
+            toPosition = target.getAdapterPosition();
             // Successive swaps shift the dragged item one slot at a time. For example, moving 1 to
             // 3 swaps (1,2) then (2,3), so rows 2 and 3 each move up one.
             if (fromPosition < toPosition) {
@@ -342,36 +342,36 @@ public class LayerPopup extends PopupWindow implements LayerAdapter.OnLayerActio
             for (int i = list.size() - 1; i > 0; i--) {
                 Layer layer = list.get(i);
                 if (layer instanceof PhotoLayer) {
-                    PhotoElement element = ((PhotoLayer) layer).getElement();
+                    StickerElement element = ((PhotoLayer) layer).getFirstElement();
                     // A photo or brush layer with no element is removed from the editor and gets
                     // no row.
                     if (element == null)
                         editor.removeLayer(layer);
                     else {
-                        LayerItem layerItem = new LayerItem(drawableToBitmap(element.getDrawable()),
-                                null, true, layer.getLabel(), layer, element, i);
+                        LayerItem layerItem = new LayerItem(drawableToBitmap(element.drawable),
+                                null, true, ((PhotoLayer) layer).getLayerName(), layer, element, i);
                         layers.add(layerItem);
                     }
 
                 } else if (layer instanceof EditCallback) {
-                    TorbeLia element = ((EditCallback) layer).getElement();
+                    TorbeLia element = ((EditCallback) layer).getFirstElement();
                     if (element == null)
                         editor.removeLayer(layer);
                     else {
                         // The cast truncates the layer size. Bitmap.createBitmap throws if a side
                         // comes out below 1.
-                        Bitmap temp = Bitmap.createBitmap((int) layer.getWidth(), (int) layer.getHeight(), Bitmap.Config.ARGB_4444);
+                        Bitmap temp = Bitmap.createBitmap((int) layer.getLayerWidth(), (int) layer.getLayerHeight(), Bitmap.Config.ARGB_4444);
                         LayerItem layerItem = new LayerItem(DrawableRes.PLACEHOLDER, temp,
-                                true, layer.getLabel(), layer, element, i);
+                                true, ((EditCallback) layer).getLayerName(), layer, element, i);
                         layers.add(layerItem);
                     }
 
                 } else if (layer instanceof TextLayer) {
-                    TextElement temp = ((TextLayer) layer).getElement();
-                    Bitmap temp2 = Bitmap.createBitmap((int) layer.getWidth(), (int) layer.getHeight(), Bitmap.Config.ARGB_4444);
+                    TextElement temp = ((TextLayer) layer).getFirstElement();
+                    Bitmap temp2 = Bitmap.createBitmap((int) layer.getLayerWidth(), (int) layer.getLayerHeight(), Bitmap.Config.ARGB_4444);
 
                     LayerItem layerItem = new LayerItem(DrawableRes.PLACEHOLDER, temp2, true,
-                            layer.getLabel(), layer, temp, i);
+                            ((TextLayer) layer).getLayerName(), layer, temp, i);
                     layers.add(layerItem);
                 }
             }
