@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.OutputSizeDialog
 import app.dialog.VolumeDialog
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.ShadowToast
 import testsupport.TestMedia
 import testsupport.waitFor
 
@@ -39,7 +41,8 @@ import testsupport.waitFor
  * from the home screen's buttons (EditorNavigator.openVideoTool), speed (12549) and rotate/flip
  * (12552) through LabelDialogFragment.launch. Each takes the tool's own choice, runs its ffmpeg
  * command on the transcode screen and lists the result on the saved screen. The trim editor's
- * volume and output-size cards open their dialogs.
+ * volume and output-size cards open their dialogs; its name drops the characters a file name can't
+ * hold, and an empty name keeps the editor open.
  */
 @RunWith(RobolectricTestRunner::class)
 class VideoToolActionsTest {
@@ -97,6 +100,24 @@ class VideoToolActionsTest {
         assertTrue(ShadowDialog.getLatestDialog() is VolumeDialog)
         view.findViewById<android.view.View>(R.id.outputSize).performClick()
         assertTrue(ShadowDialog.getLatestDialog() is OutputSizeDialog)
+        tool.activity.finish()
+    }
+
+    @Test
+    fun forbiddenNameCharactersAreDroppedAndAnEmptyNameIsRefused() {
+        val tool = openWithLaunch(12545)
+        val view = tool.editor.requireView()
+        val name = view.findViewById<EditText>(R.id.timelineNameEdit)
+        name.setText(" my:clip? ")
+        assertEquals("myclip", name.text.toString())
+        assertEquals("unsupported char!", ShadowToast.getTextOfLatestToast())
+        assertEquals("myclip", tool.editor.editorViewModel.statusLiveData.value?.title)
+        // The clear button empties the name; Done then says so and the editor stays.
+        view.findViewById<android.view.View>(R.id.clearTitle).performClick()
+        val toolbar = tool.activity.findViewById<MaterialToolbar>(R.id.timelineToolbar)
+        tool.editor.onMenuItemClick(toolbar.menu.findItem(R.id.done))
+        assertEquals(app.getString(R.string.tools_empty_title), ShadowToast.getTextOfLatestToast())
+        assertEquals(R.id.video_clip_fragment, tool.host.navController.currentDestination?.id)
         tool.activity.finish()
     }
 
