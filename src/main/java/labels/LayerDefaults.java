@@ -21,4 +21,7 @@ public final class LayerDefaults {
     public static final String hotLabel = "Hot";
     /** Name of the sticker panel's first tab. */
     public static final int firstTabName = R.string.editor_sticker_tab_stickers;
+
+    /** Title of the free collage's picture layer. */
+    public static final int LAYER_FREE_SPLICING = R.string.edit_type_free;
 }

@@ -37,4 +37,14 @@ public class ExportOptions {
         this.export = export;
         this.keep = keep;
     }
+
+    /** The collage layers' name for the first flag: the processes are marked applied. */
+    public boolean isApplied() {
+        return original;
+    }
+
+    /** The collage layers' name for the second flag: the processes free their pictures when done. */
+    public boolean isAutoRelease() {
+        return export;
+    }
 }

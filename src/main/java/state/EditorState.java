@@ -129,4 +129,14 @@ public class EditorState {
     public void upsert(List filters) {
         setEdits(filters);
     }
+
+    /** The edits to replay on a collage's pictures (the edit list). */
+    public List<FilterParams> getFilters() {
+        return edits;
+    }
+
+    /** The adjustment in use, or null. */
+    public CurveInfo getSelection() {
+        return current;
+    }
 }

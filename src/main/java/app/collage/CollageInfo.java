@@ -54,4 +54,33 @@ public class CollageInfo {
         }
         return thumbnail;
     }
+
+    /**
+     * The cells as free-layout places (collage.model.ElementInfo): each cell's centre and size as
+     * fractions, unturned, unscaled, indexed in picture order. A new list each call.
+     */
+    public List<collage.model.ElementInfo> getElementInfos() {
+        List<collage.model.ElementInfo> infos = new ArrayList<>();
+        for (int i = 0; i < cells.size(); i++) {
+            RectF cell = cells.get(i);
+            collage.model.ElementInfo info = new collage.model.ElementInfo(name + "_" + i,
+                    cell.centerX(), cell.centerY(), 0f, cell.width(), cell.height(), 1f);
+            info.setIndex(i);
+            infos.add(info);
+        }
+        return infos;
+    }
+
+    /** Writes the layout's name and cells into the object the caller has begun. */
+    public void serialize(android.util.JsonWriter writer) throws java.io.IOException {
+        writer.name("Layout").value(name);
+        writer.name("Cells");
+        writer.beginArray();
+        for (RectF cell : cells) {
+            writer.beginArray();
+            writer.value(cell.left).value(cell.top).value(cell.right).value(cell.bottom);
+            writer.endArray();
+        }
+        writer.endArray();
+    }
 }

@@ -9,14 +9,14 @@ import android.util.JsonWriter;
 import android.view.InflateException;
 import android.view.MotionEvent;
 
-import app.clip.ClipEntry;
-import app.clip.ClipTrack;
-import app.clip.EditorState;
+import clip.ClipEntry;
+import clip.ClipTrack;
+import state.EditorState;
 import app.cutout.element.BaseEditorView;
 import app.cutout.element.Element;
 import app.cutout.element.ImageItem2;
 import app.pipeline.PipelineRequest;
-import collage.model.CollageInfo;
+import app.collage.CollageInfo;
 import collage.model.ElementInfo;
 import collage.process.LayerHost;
 import collage.process.PresetProcess;
@@ -26,10 +26,10 @@ import collage.process.ResultCallback;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
-import editor.defaults.LayerDefaults;
-import editor.export.ExportOptions;
+import labels.LayerDefaults;
+import model.ExportOptions;
 import editor.result.LayerResult;
-import editor.state.EditState;
+import state.EditState;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ import java.util.List;
  * Layer holding freely placed image elements, serialized as "FreeEffectSplicingLayer".
  */
 
-public class FreeSplicingLayer extends LabelDialogFragment implements EditState {
+public class FreeSplicingLayer extends EditorContext implements EditState {
 
     public Context context;
     public List imageUris = new ArrayList();
@@ -59,19 +59,19 @@ public class FreeSplicingLayer extends LabelDialogFragment implements EditState 
     }
 
     @Override
-    public void draw(Canvas canvas) {
+    public void drawOverlay(Canvas canvas) {
     }
 
     @Override
-    public int getLayerId() {
+    public int getTitleId() {
         return LayerDefaults.LAYER_FREE_SPLICING;
     }
 
     @Override
-    public boolean applyTransform(boolean changed, float offset,
+    public boolean onBoundsChanged(boolean changed, float offset,
             float width, float height, float scaleX, Matrix matrix,
             boolean lastTab) {
-        super.applyTransform(changed, offset, width, height, scaleX, matrix, lastTab);
+        super.onBoundsChanged(changed, offset, width, height, scaleX, matrix, lastTab);
         // Only the first call reports pending elements
         boolean result = false;
         if (!initialized) {
@@ -85,7 +85,7 @@ public class FreeSplicingLayer extends LabelDialogFragment implements EditState 
     }
 
     @Override
-    public void handleMotion(MotionEvent event) {
+    public void dispatchElementTouch(MotionEvent event) {
 
     }
 
@@ -94,9 +94,9 @@ public class FreeSplicingLayer extends LabelDialogFragment implements EditState 
      * elements and the other returns false.
      */
     @Override
-    public boolean onBoundsChanged(RectF viewBounds, RectF maskBounds, RectF imageBounds,
+    public boolean onRectsChanged(RectF viewBounds, RectF maskBounds, RectF imageBounds,
             boolean changed) {
-        super.onBoundsChanged(viewBounds, maskBounds, imageBounds, changed);
+        super.onRectsChanged(viewBounds, maskBounds, imageBounds, changed);
         boolean result = false;
         if (!initialized) {
             initialized = true;
@@ -109,7 +109,7 @@ public class FreeSplicingLayer extends LabelDialogFragment implements EditState 
     }
 
     @Override
-    public PipelineRequest buildPreviewRequest() {
+    public PipelineRequest createRequest() {
         // Turning autoSplice off means a later first transform or bounds call returns false
         // instead of asking for this batch again.
         autoSplice = false;
@@ -125,7 +125,7 @@ public class FreeSplicingLayer extends LabelDialogFragment implements EditState 
             element.setNeedsLayout(true);
             process.setPresetName("free");
             process.setFilters(spliceFrames);
-            process.setResultCallback(element);
+            process.setSession(element);
             batch.addItem(process);
         }
         return batch;
@@ -144,7 +144,7 @@ public class FreeSplicingLayer extends LabelDialogFragment implements EditState 
         element.setCentered(center);
         element.setNeedsLayout(true);
         element.setCompact(flipped);
-        attachElement(element);
+        addElement(element);
         element.setState(16);
         elements.add(element);
         if (initialized) {
@@ -152,7 +152,7 @@ public class FreeSplicingLayer extends LabelDialogFragment implements EditState 
                     ProcessLevel.Preview, 1);
             process.setImageUri(element.getImageUri());
             process.setAutoRelease(true);
-            process.setResultCallback(element);
+            process.setSession(element);
             return process;
         }
         return null;
@@ -179,13 +179,13 @@ public class FreeSplicingLayer extends LabelDialogFragment implements EditState 
      * state 8 move to state 32.
      */
     public void clearSelection() {
-        if (children != null) {
-            Iterator iterator = children.iterator();
+        if (getElements() != null) {
+            Iterator iterator = getElements().iterator();
             while (iterator.hasNext()) {
                 BaseEditorView element = (ImageItem2)iterator.next();
                 if (element.getState() == 8) {
                     element.setState(32);
-                    element.update();
+                    element.refresh();
                 }
             }
         }
@@ -195,8 +195,8 @@ public class FreeSplicingLayer extends LabelDialogFragment implements EditState 
      * True when any child is still in state 8, the state clearSelection moves out of.
      */
     public boolean hasRemovedElement() {
-        if (children != null) {
-            Iterator<Element> iterator = children.iterator();
+        if (getElements() != null) {
+            Iterator<Element> iterator = getElements().iterator();
             while (iterator.hasNext()) {
                 Element element = iterator.next();
                 if (element.getState() == 8) {
@@ -228,7 +228,7 @@ public class FreeSplicingLayer extends LabelDialogFragment implements EditState 
         pipelineRequests = new ArrayList();
         for (int i = 0; i < length; i++) {
             JSONObject childObject = jsonArray.getJSONObject(i);
-            ElementInfo elementInfo = ImageItem2.parseElementInfo(childObject);
+            ElementInfo elementInfo = ImageItem2.fromJsonObject(childObject);
             Uri uri = Uri.parse(childObject.getString("IMAGE"));
             ImageItem2 element = new ImageItem2(this, elementInfo);
             element.setImageUri(uri);
@@ -239,7 +239,7 @@ public class FreeSplicingLayer extends LabelDialogFragment implements EditState 
             imageUris.add(uri);
 
             elements.add(element);
-            children.add(element);
+            getElements().add(element);
         }
 
         return pipelineRequests;
@@ -248,7 +248,7 @@ public class FreeSplicingLayer extends LabelDialogFragment implements EditState 
     public void resetElements() {
         for (Object obj : elements) {
             ImageItem2 imageItem = (ImageItem2)obj;
-            imageItem.reset();
+            imageItem.setModel(imageItem.model);
         }
     }
 
@@ -257,8 +257,8 @@ public class FreeSplicingLayer extends LabelDialogFragment implements EditState 
      * not in imageUris.
      */
     public LayerResult replaceImage(Uri uri, PhotoEditorActivity activity) {
-        ImageItem2 selected = (ImageItem2)getSelectedElement();
-        selected.recycle();
+        ImageItem2 selected = (ImageItem2)getSelected();
+        selected.recycleCachedBitmap();
 
         Uri oldUri = selected.getImageUri();
         selected.setNeedsLayout(true);
@@ -282,7 +282,7 @@ public class FreeSplicingLayer extends LabelDialogFragment implements EditState 
                 PresetProcess process = new PresetProcess(
                         ProcessLevel.Preview, 1);
                 process.setImageUri(uri);
-                process.setResultCallback(selected);
+                process.setSession(selected);
                 activity.applyProcessingResult(process);
 
                 rebuildLayers(uri, track, activity);
@@ -399,7 +399,7 @@ public class FreeSplicingLayer extends LabelDialogFragment implements EditState 
 
         for (Object obj : elements) {
             ImageItem2 imageItem2 = (ImageItem2)obj;
-            ClipEntry clipEntry = imageItem2.getClipEntry();
+            ClipEntry clipEntry = imageItem2.getDecodeResult();
             if (clipEntry != null) {
                 clipEntries.add(clipEntry);
             }
@@ -433,7 +433,7 @@ public class FreeSplicingLayer extends LabelDialogFragment implements EditState 
             process.setApplied(options.isApplied());
             process.setFilters(processes);
             process.setAutoRelease(options.isAutoRelease());
-            process.setResultCallback(imageItem2);
+            process.setSession(imageItem2);
             result.add(process);
         }
 
@@ -447,19 +447,19 @@ public class FreeSplicingLayer extends LabelDialogFragment implements EditState 
 
     @Override
     public boolean onSingleTapUp(MotionEvent e) {
-        setTapped(true);
+        setIgnoreTap(true);
         boolean result = super.onSingleTapUp(e);
 
-        BaseEditorView element = getSelectedElement();
+        BaseEditorView element = getSelected();
 
         // The listener sees the tapped element before selectElement runs.
-        SpliceLayerListener listener = layerListener;
+        SpliceLayerListener listener = this.listener;
         if (null != listener) {
             listener.onTap(result, element);
         }
 
         if (element != null) {
-            selectElement(element);
+            setSelected(element);
         }
         return result;
     }
@@ -515,13 +515,13 @@ public class FreeSplicingLayer extends LabelDialogFragment implements EditState 
                 continue;
             }
             PresetProcess process = (PresetProcess) request;
-            int applyTo = process.getApplyTo();
+            int applyTo = process.getProcessType();
             PresetProcess newProcess = new PresetProcess(
-                    ProcessLevel.Preview, process.getApplyTo());
+                    ProcessLevel.Preview, process.getProcessType());
             newProcess.setImageUri(uri);
             newProcess.setFilters(process.getFilters());
             newProcess.setAutoRelease(true);
-            newProcess.setResultCallback((ResultCallback)getSelectedElement());
+            newProcess.setSession((ResultCallback)getSelected());
             newProcess.setActive(true);
             // Processes with applyTo 1 are left out; a track of 2, 1, 2 adds two copies.
             if (applyTo != 1) {

@@ -2,8 +2,8 @@ package collage.process;
 
 import android.content.Context;
 
-import app.editing.ClipTrack;
-import app.editing.EditorState;
+import clip.ClipTrack;
+import state.EditorState;
 import app.filter.FilterParams;
 import app.pipeline.Pipeline;
 import app.pipeline.PipelineRequest;

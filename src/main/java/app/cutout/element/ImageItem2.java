@@ -21,11 +21,11 @@ import collage.process.ResultCallback;
 import clip.ClipEntry;
 import clip.ClipTrack;
 
-import mirror.FlipMode;
+import transform.FlipMode;
 
 import core.AppContext;
 
-import layout.ElementInfo;
+import collage.model.ElementInfo;
 import layout.ImageModelFactory;
 
 import app.splicing.EditorContext;
@@ -68,9 +68,9 @@ public class ImageItem2 extends BaseEditorView implements ResultCallback {
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         paint.setAntiAlias(true);
         paint.setPathEffect(line);
-        this.setMovable(true);
-        this.setShowControls(false);
-        this.setControlType(4);
+        this.setInteractive(true);
+        this.setExtraControlEnabled(false);
+        this.setControlMode(4);
     }
 
     @Override
@@ -140,7 +140,7 @@ public class ImageItem2 extends BaseEditorView implements ResultCallback {
             RectF rf = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
             // Bounds are built only when absent, so clearBounds() is also needed to rebuild them.
             if (model != null && bounds == null) {
-                setLoadedFromJson(this.fromJson);
+                setFresh(!this.fromJson);
                 Matrix matrix = new Matrix();
                 this.bounds = new RectF();
                 // For example, a scale of 2 in compact mode (0.45) gives 0.9. A 1000x500 bitmap
@@ -218,8 +218,8 @@ public class ImageItem2 extends BaseEditorView implements ResultCallback {
     }
 
     @Override
-    public ProcessGroup loadFromJson(JSONObject jsonObject, ProcessLevel level) {
-        super.loadFromJson(jsonObject, level);
+    public ProcessGroup deserialize(JSONObject jsonObject, ProcessLevel level) {
+        super.deserialize(jsonObject, level);
         ProcessGroup processGroup = null;
         if (jsonObject != null) {
             fromJson = true;
@@ -244,13 +244,13 @@ public class ImageItem2 extends BaseEditorView implements ResultCallback {
                     int processType = preset.getIntValue("ProcessType");
                     PresetProcess itemProcess = new PresetProcess(level, processType);
                     itemProcess.setImageUri(imageUri);
-                    itemProcess.setCallback(this);
+                    itemProcess.setSession(this);
                     itemProcess.setKeepRatio(true);
                     itemProcess.parsePresets(preset, level);
                     processGroup.addItem(itemProcess);
                 }
             }
-            processGroup.setCallback(this);
+            processGroup.setSession(this);
         }
         return processGroup;
     }
@@ -269,7 +269,7 @@ public class ImageItem2 extends BaseEditorView implements ResultCallback {
         float ss = model.getScale() * scaleFactor;
 
         RectF rf = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        setLoadedFromJson(this.fromJson);
+        setFresh(!this.fromJson);
         Matrix matrix = new Matrix();
         this.bounds = new RectF();
         matrix.postScale(ss, ss, rf.centerX(), rf.centerY());
@@ -338,11 +338,11 @@ public class ImageItem2 extends BaseEditorView implements ResultCallback {
     }
 
     @Override
-    public void drawFrame(Canvas canvas) {
+    public void drawTouchFeedback(Canvas canvas) {
         // Reapplied on every frame, so these settings override any made through the setters.
-        setShowBorder(true);
-        setShowControls(false);
-        super.drawFrame(canvas);
+        setBorderVisible(true);
+        setExtraControlEnabled(false);
+        super.drawTouchFeedback(canvas);
     }
 
     @Override
@@ -356,7 +356,7 @@ public class ImageItem2 extends BaseEditorView implements ResultCallback {
         writer.value(imageUri.toString());
 
         // The clip track is looked up by image URI and writes its own fields into this object.
-        ClipTrack track = ((AppContext) appHolder.getApp()).getClipManager().findTrack(imageUri);
+        ClipTrack track = ((AppContext) editorContext.getManager()).getClipManager().findTrack(imageUri);
         if (track != null) {
             track.serialize(writer);
         }
@@ -390,5 +390,41 @@ public class ImageItem2 extends BaseEditorView implements ResultCallback {
     @Override
     public void setImageUri(Uri imageUri) {
         this.imageUri = imageUri;
+    }
+
+    /** Takes the layout's place for this picture: its turn now, its centre and cell size at updateLayout. */
+    public void applyElementInfo(ElementInfo info) {
+        if (info != null) {
+            rotation = info.getRotate();
+        }
+    }
+
+    /**
+     * Fits the picture (its bounds) into its cell of the layer's rect and centres it on the cell's
+     * centre (the model's fractions); nothing while the layer has no rect yet.
+     */
+    public void updateLayout() {
+        if (model == null || bounds == null || bounds.isEmpty() || viewBounds.isEmpty()) {
+            return;
+        }
+        float fit = Math.min(model.getWidth() * viewBounds.width() / bounds.width(),
+                model.getHeight() * viewBounds.height() / bounds.height());
+        scaleFactorX = fit;
+        scaleFactorY = fit;
+        translateX = centered ? 0 : (model.getX() - 0.5f) * viewBounds.width();
+        translateY = centered ? 0 : (model.getY() - 0.5f) * viewBounds.height();
+    }
+
+    /** False: the picture is placed by its layout only (the free layout's pictures). */
+    public boolean editable = true;
+    /** True: the picture sits at the layer's centre instead of its cell's. */
+    public boolean centered;
+
+    public void setEditable(boolean editable) {
+        this.editable = editable;
+    }
+
+    public void setCentered(boolean centered) {
+        this.centered = centered;
     }
 }

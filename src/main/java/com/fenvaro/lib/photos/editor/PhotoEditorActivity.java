@@ -150,7 +150,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private boolean splicingVertical = true;
     /** The longer side of a joined picture is kept within this many pixels. */
     public static final int MAX_SPLICING_SIDE = 8192;
-    private final LayerHost layerHost = new LayerHost() {
+    private final LayerHost layerHost = new core.AppContext() {
+        @Override
+        public clip.ClipStore getClipManager() {
+            return clipStore;
+        }
+
         @Override
         public ShapeType getShapeType() {
             return ShapeType.QUADRANGLE;
@@ -200,6 +205,38 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     };
     /** The layers over the picture (stickers, texts, cutouts...), in drawing order. */
     private final List<collage.process.Layer> layers = new ArrayList<>();
+
+    // ---- the collage layers' processing (app.splicing layers: their pictures' reads and edits) ----
+
+    /** Each picture's edit track, by uri. */
+    private final clip.ClipStore clipStore = new clip.ClipStore();
+    /** The pipeline that reads the layers' pictures; made on first use, released with the screen. */
+    private collage.process.ProcessManager processManager;
+
+    private collage.process.ProcessManager processManager() {
+        if (processManager == null) {
+            processManager = new collage.process.ProcessManager(this, null, 0, editorState);
+        }
+        return processManager;
+    }
+
+    /** The picture's edit track (made when missing). */
+    public clip.ClipTrack createProcessingRequest(Uri uri) {
+        return clipStore.obtainTrack(uri);
+    }
+
+    /** Runs a layer's request (a process, group or batch) on the pipeline. */
+    public void applyProcessingResult(app.pipeline.PipelineRequest request) {
+        processManager().submit(request);
+    }
+
+    /** Runs each of a layer's requests on the pipeline. */
+    public void applyProcesses(List<?> requests) {
+        if (requests == null) return;
+        for (Object request : requests) {
+            applyProcessingResult((app.pipeline.PipelineRequest) request);
+        }
+    }
 
     private ImageView preview;
     private EditorCurvesView curvesView;
@@ -298,6 +335,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     @Override
     protected void onDestroy() {
         worker.shutdown();
+        if (processManager != null) processManager.release();
         super.onDestroy();
     }
 

@@ -1,0 +1,9 @@
+package core;
+
+import clip.ClipStore;
+import collage.process.LayerHost;
+
+/** The editor as the collage layers and their elements see it: the canvas plus the pictures' edit tracks. */
+public interface AppContext extends LayerHost {
+    ClipStore getClipManager();
+}
