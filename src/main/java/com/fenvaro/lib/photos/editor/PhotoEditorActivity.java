@@ -230,6 +230,25 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         processManager().submit(request);
     }
 
+    /** Free mode: the layer that holds the pictures as movable elements placed by the layout in use. */
+    private app.splicing.FreeSplicingLayer freeLayer;
+
+    /**
+     * Free mode: puts the pictures on a FreeSplicingLayer over the preview's area, each in its cell of
+     * the layout in use, and has the pipeline read them into it.
+     */
+    private void startFreeLayer() {
+        List<Uri> uris = new ArrayList<>();
+        for (String image : imagePaths) uris.add(image.contains("://") ? Uri.parse(image) : Uri.fromFile(new File(image)));
+        freeLayer = new app.splicing.FreeSplicingLayer(this, layerHost);
+        freeLayer.setImageUris(uris);
+        freeLayer.bindCollageInfo(layouts.get(selectedLayout));
+        RectF area = new RectF(0, 0, PREVIEW_SIZE, PREVIEW_SIZE);
+        freeLayer.onRectsChanged(area, area, area, false);
+        layers.add(freeLayer);
+        applyProcessingResult(freeLayer.createRequest());
+    }
+
     /** Runs each of a layer's requests on the pipeline. */
     public void applyProcesses(List<?> requests) {
         if (requests == null) return;
@@ -323,6 +342,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             findViewById(R.id.editor_root).setBackgroundColor(Color.WHITE);
             title.setTextColor(Color.BLACK);
         }
+        if (editMode == EditMode.Free) startFreeLayer();
         refreshPreview();
         if (single && savedInstanceState == null) {
             // A single picture gets the transform tools (rotate, flip, reset) under the preview.
@@ -524,6 +544,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         int index = layouts.indexOf(collage);
         if (index < 0 || index == selectedLayout) return;
         selectedLayout = index;
+        if (freeLayer != null) freeLayer.bindElements(collage);
         edited();
     }
 
