@@ -22,8 +22,8 @@ import android.util.JsonWriter;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
-import app.brush.BrushInfo;
-import app.core.AppContext;
+import model.BrushInfo;
+import core.AppContext;
 import app.drawable.FrameDrawable;
 import app.gesture.ScaleEvent;
 import app.loader.BackgroundLoader;
@@ -256,7 +256,7 @@ public class LayerPanel extends BaseLayer implements ResultCallback {
     }
 
     @Override
-    public boolean handleScaleEvent(ScaleEvent event) {
+    public boolean onGesture(ScaleEvent event) {
         return false;
     }
 

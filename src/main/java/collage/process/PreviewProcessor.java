@@ -21,7 +21,8 @@ import state.EditorState;
  * The pipeline's preview task: on the pipeline's worker it reads each PresetProcess's picture
  * (within its target size), runs its filters through the filter engine, and on the main thread hands
  * each result (a ClipEntry) to the process's session. A batch or group is worked through item by
- * item. Results for the source track's picture are added to that track.
+ * item. Results for the source track's picture are added to that track. A BackgroundLoader's
+ * Drawable goes to its session as it is.
  */
 public class PreviewProcessor extends PipelineTask {
     public final Context context;
@@ -55,6 +56,8 @@ public class PreviewProcessor extends PipelineTask {
     private void collect(PipelineRequest request, List<Object[]> results) {
         if (request instanceof PresetProcess) {
             results.add(new Object[]{request, run((PresetProcess) request)});
+        } else if (request instanceof app.loader.BackgroundLoader) {
+            results.add(new Object[]{request, ((app.loader.BackgroundLoader) request).load()});
         } else if (request instanceof Iterable) {
             for (Object item : (Iterable<?>) request) {
                 if (item instanceof PipelineRequest) collect((PipelineRequest) item, results);
@@ -91,11 +94,17 @@ public class PreviewProcessor extends PipelineTask {
         for (Object o : (List<?>) result) {
             Object[] pair = (Object[]) o;
             PipelineRequest request = (PipelineRequest) pair[0];
+            ResultCallback session = request.getSession();
+            if (!(pair[1] instanceof ClipEntry)) {
+                // A background: its Drawable (nothing when it could not be read).
+                if (session != null && pair[1] != null) session.onResult(pair[1]);
+                request.notifyFinish();
+                continue;
+            }
             ClipEntry entry = (ClipEntry) pair[1];
             if (source != null && entry.getUri() != null && entry.getUri().equals(source.getUri())) {
                 source.add(entry);
             }
-            ResultCallback session = request.getSession();
             if (session != null && entry.getBitmap() != null) {
                 session.onResult(entry);
             }
