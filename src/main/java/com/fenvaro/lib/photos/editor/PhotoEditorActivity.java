@@ -151,7 +151,12 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private boolean splicingVertical = true;
     /** The longer side of a joined picture is kept within this many pixels. */
     public static final int MAX_SPLICING_SIDE = 8192;
-    private final LayerHost layerHost = new LayerHost() {
+    private final LayerHost layerHost = new core.AppContext() {
+        @Override
+        public clip.ClipStore getClipManager() {
+            return clipStore;
+        }
+
         @Override
         public ShapeType getShapeType() {
             return ShapeType.QUADRANGLE;
@@ -201,6 +206,57 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     };
     /** The layers over the picture (stickers, texts, cutouts...), in drawing order. */
     private final List<collage.process.Layer> layers = new ArrayList<>();
+
+    // ---- the collage layers' processing (app.splicing layers: their pictures' reads and edits) ----
+
+    /** Each picture's edit track, by uri. */
+    private final clip.ClipStore clipStore = new clip.ClipStore();
+    /** The pipeline that reads the layers' pictures; made on first use, released with the screen. */
+    private collage.process.ProcessManager processManager;
+
+    private collage.process.ProcessManager processManager() {
+        if (processManager == null) {
+            processManager = new collage.process.ProcessManager(this, null, 0, editorState);
+        }
+        return processManager;
+    }
+
+    /** The picture's edit track (made when missing). */
+    public clip.ClipTrack createProcessingRequest(Uri uri) {
+        return clipStore.obtainTrack(uri);
+    }
+
+    /** Runs a layer's request (a process, group or batch) on the pipeline. */
+    public void applyProcessingResult(app.pipeline.PipelineRequest request) {
+        processManager().submit(request);
+    }
+
+    /** Free mode: the layer that holds the pictures as movable elements placed by the layout in use. */
+    private app.splicing.FreeSplicingLayer freeLayer;
+
+    /**
+     * Free mode: puts the pictures on a FreeSplicingLayer over the preview's area, each in its cell of
+     * the layout in use, and has the pipeline read them into it.
+     */
+    private void startFreeLayer() {
+        List<Uri> uris = new ArrayList<>();
+        for (String image : imagePaths) uris.add(image.contains("://") ? Uri.parse(image) : Uri.fromFile(new File(image)));
+        freeLayer = new app.splicing.FreeSplicingLayer(this, layerHost);
+        freeLayer.setImageUris(uris);
+        freeLayer.bindCollageInfo(layouts.get(selectedLayout));
+        RectF area = new RectF(0, 0, PREVIEW_SIZE, PREVIEW_SIZE);
+        freeLayer.onRectsChanged(area, area, area, false);
+        layers.add(freeLayer);
+        applyProcessingResult(freeLayer.createRequest());
+    }
+
+    /** Runs each of a layer's requests on the pipeline. */
+    public void applyProcesses(List<?> requests) {
+        if (requests == null) return;
+        for (Object request : requests) {
+            applyProcessingResult((app.pipeline.PipelineRequest) request);
+        }
+    }
 
     private ImageView preview;
     private EditorCurvesView curvesView;
@@ -287,6 +343,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             findViewById(R.id.editor_root).setBackgroundColor(Color.WHITE);
             title.setTextColor(Color.BLACK);
         }
+        if (editMode == EditMode.Free) startFreeLayer();
         refreshPreview();
         if (single && savedInstanceState == null) {
             // A single picture gets the transform tools (rotate, flip, reset) under the preview.
@@ -299,6 +356,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     @Override
     protected void onDestroy() {
         worker.shutdown();
+        if (processManager != null) processManager.release();
         super.onDestroy();
     }
 
@@ -494,6 +552,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         int index = layouts.indexOf(collage);
         if (index < 0 || index == selectedLayout) return;
         selectedLayout = index;
+        if (freeLayer != null) freeLayer.bindElements(collage);
         edited();
     }
 
