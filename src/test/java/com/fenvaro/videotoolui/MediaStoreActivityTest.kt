@@ -153,6 +153,13 @@ class MediaStoreActivityTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.videoPanelTitle).visibility)
     }
 
+    @Test
+    fun backAtTheStartClosesTheScreen() {
+        val (activity, _) = open()
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("the screen to close") { activity.isFinishing }
+    }
+
     private fun View.editTexts(): List<EditText> =
         if (this is EditText) listOf(this) else (this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).editTexts() } } ?: emptyList()
 

@@ -27,9 +27,9 @@ class OnlineMusicDataSource(appDatabase: AppDatabase) {
 
     suspend fun updateDownloaded(musicId: Long, isDownloaded: Boolean) {
         if (isDownloaded)
-            onlineMusicDao.deleteDownloaded(MusicOnlineDownloaded(musicId))
-        else
             onlineMusicDao.insertDownloaded(MusicOnlineDownloaded(musicId))
+        else
+            onlineMusicDao.deleteDownloaded(MusicOnlineDownloaded(musicId))
     }
 
     /**

@@ -651,7 +651,8 @@ class MediaStoreFragment : BaseFragment(), View.OnClickListener, Toolbar.OnMenuI
     }
 
     /**
-     * Navigates up from this fragment when the permission collection calls navigateUp.
+     * Navigates up from this fragment when the permission collection calls navigateUp; at the
+     * graph's start (nothing to go up to) the activity finishes.
      */
     private class NavigateBackCallback(
         private val fragment: MediaStoreFragment,
@@ -659,7 +660,7 @@ class MediaStoreFragment : BaseFragment(), View.OnClickListener, Toolbar.OnMenuI
     ) : LifecycleCallback(lifecycle) {
 
         override fun onGranted() {
-            fragment.findNavController().navigateUp()
+            if (!fragment.findNavController().navigateUp()) fragment.activity?.finish()
         }
     }
 }

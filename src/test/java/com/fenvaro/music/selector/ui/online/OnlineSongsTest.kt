@@ -63,4 +63,29 @@ class OnlineSongsTest {
         assertEquals("City Lights - Stand-in Band", item.title)
         AudioPlayer2.release()
     }
+
+    @Test
+    fun downloadedSongIsListedOnTheDownloadedPage() {
+        val url = "https://media.example/music/morning_walk.mp3"
+        val activity = selectorHost(url, 2000)
+        ViewModelProvider(activity)[OnlineViewModel::class.java].loadConfig()
+        activity.supportFragmentManager.beginTransaction()
+            .add(android.R.id.content, OnlineMusicFragment.newInstance("billboard", -400L)).commitNow()
+        val list = activity.findViewById<RecyclerView>(R.id.music_online_list)
+        val row = await("billboard rows") { list.takeIf { it.childCount == 2 } }.getChildAt(1)
+        list.itemAnimator = null
+        row.performClick()
+        row.findViewById<RecyclerView>(R.id.music_panel_wave).itemAnimator = null
+        await("cached") { if (CacheManager.getInstance(activity).isCached(url)) true else null }
+        row.findViewById<View>(R.id.music_item_download).performClick()
+
+        // The downloaded tab (-200) lists the song (another song than the test above caches: the cache outlives a test).
+        activity.supportFragmentManager.beginTransaction()
+            .replace(android.R.id.content, OnlineMusicFragment.newInstance("downloaded", -200L)).commitNow()
+        val downloaded = activity.findViewById<RecyclerView>(R.id.music_online_list)
+        val title = await("downloaded row") { downloaded.getChildAt(0)?.findViewById<TextView>(R.id.music_item_title) }
+        assertEquals("Morning Walk", title.text.toString())
+        assertEquals(1, downloaded.childCount)
+        AudioPlayer2.release()
+    }
 }
