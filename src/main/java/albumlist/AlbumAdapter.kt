@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import callback.AlbumClickListener
 import com.bumptech.glide.Glide
+import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.simple.R
 
 /**
@@ -27,7 +28,19 @@ class AlbumAdapter(
         val select: ImageView = view.findViewById(R.id.select_icon)
     }
 
+    /** The "new album" action (album type 7) is a row of its own, view type 1 (a full row in AlbumSpanSizeLookup). */
+    override fun getItemViewType(position: Int): Int = if (albums[position].albumType == AlbumItem.TYPE_ACTION) 1 else 0
+
+    class ActionHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val action: View = view.findViewById(R.id.album_action)
+    }
+
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        if (viewType == 1) {
+            val holder = ActionHolder(inflater.inflate(R.layout.item_album_action, parent, false))
+            holder.action.setOnClickListener { listener.onCreateAlbumClick() }
+            return holder
+        }
         val holder = Holder(inflater.inflate(R.layout.item_album, parent, false))
         holder.itemView.setOnClickListener { listener.onItemClick(it, holder.bindingAdapterPosition) }
         holder.itemView.setOnLongClickListener {
@@ -38,6 +51,11 @@ class AlbumAdapter(
     }
 
     override fun onBindViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
+        if (viewHolder is ActionHolder) {
+            // Unavailable while albums are being selected.
+            viewHolder.action.isEnabled = !listener.isSelectModeActive()
+            return
+        }
         val holder = viewHolder as Holder
         val album = albums[position]
         holder.name.text = album.getDisplayName(holder.itemView.context)

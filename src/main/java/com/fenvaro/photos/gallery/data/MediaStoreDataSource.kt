@@ -286,8 +286,12 @@ class MediaStoreDataSource(
         changed()
     }
 
+    /** The home's albums (mode 9) end with the "new album" action (type 7), which its albums tab shows as a row. */
     override suspend fun queryMediaWithFilter(albumMode: Int, mediaType: Int, sortManager: SortManager): List<AlbumItem> =
-        sortManager.sort(albums(mediaType))
+        sortManager.sort(albums(mediaType)).let { list ->
+            if (albumMode != 9) list
+            else list + AlbumItem(-7, null, null, AlbumItem.TYPE_ACTION).apply { isSelectable = false }
+        }
 
     override suspend fun getMediaCount(mediaType: Int): List<MediaItem> = ofType(mediaType)
 

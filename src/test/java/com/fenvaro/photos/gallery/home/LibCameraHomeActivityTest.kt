@@ -64,7 +64,7 @@ class LibCameraHomeActivityTest {
         pager.currentItem = 1
         fun albumNames(): List<String> {
             val list = activity.findViewById<RecyclerView>(R.id.f) ?: return emptyList()
-            return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.album_title).text.toString() }
+            return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.album_title)?.text.toString() }
         }
         waitFor("the album list") { albumNames().containsAll(listOf("Camera", "Trips")) }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.p).visibility)
@@ -78,7 +78,7 @@ class LibCameraHomeActivityTest {
         fun album(name: String): View? {
             val list = activity.findViewById<RecyclerView>(R.id.f) ?: return null
             return (0 until list.childCount).map { list.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(R.id.album_title).text.toString() == name }
+                .firstOrNull { it.findViewById<TextView>(R.id.album_title)?.text.toString() == name }
         }
         waitFor("the album list") { album("Trips") != null }
 
@@ -103,7 +103,7 @@ class LibCameraHomeActivityTest {
         fun album(name: String): View? {
             val list = activity.findViewById<RecyclerView>(R.id.f) ?: return null
             return (0 until list.childCount).map { list.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(R.id.album_title).text.toString() == name }
+                .firstOrNull { it.findViewById<TextView>(R.id.album_title)?.text.toString() == name }
         }
         waitFor("the album list") { album("Trips") != null }
         album("Trips")!!.performLongClick()
@@ -147,5 +147,66 @@ class LibCameraHomeActivityTest {
         assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
         assertEquals(photo, send.getParcelableExtra<android.net.Uri>(android.content.Intent.EXTRA_STREAM))
+    }
+
+    /** The albums tab's rows by album name (the "new album" row has none). */
+    private fun albumRow(activity: android.app.Activity, name: String, listId: Int = R.id.f): View? {
+        val list = activity.findViewById<RecyclerView>(listId) ?: return null
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.album_title)?.text?.toString() == name }
+    }
+
+    @Test
+    fun newAlbumRowAsksANameAndTheAlbumGetsThePickedMedia() {
+        store.addImage(store.camera, "IMG_1.jpg", modified = 100)
+        val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
+        activity.findViewById<ViewPager2>(R.id.pager).currentItem = 1
+        waitFor("the new album row") { activity.findViewById<View>(R.id.album_action) != null }
+
+        // The row asks for a name, then opens the picker to fill the album.
+        activity.findViewById<View>(R.id.album_action).performClick()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        dialog.findViewById<android.widget.EditText>(com.fenvaro.photos.gallery.simple.ViewIds.inputEdit).setText("Trips")
+        dialog.findViewById<View>(com.fenvaro.photos.gallery.simple.ViewIds.inputConfirm).performClick()
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals("Trips", intent.getStringExtra("key-album-name"))
+
+        // In the picker: the camera album, its photo, OK, "add to album", MediaStore's write request allowed.
+        val picker = Robolectric.buildActivity(com.fenvaro.photos.gallery.common.lib.ui.picker.GalleryPickerActivity::class.java, intent).setup().get()
+        waitFor("the picker's albums") { albumRow(picker, "Camera", R.id.recycler) != null }
+        albumRow(picker, "Camera", R.id.recycler)!!.performClick()
+        fun cell() = picker.findViewById<RecyclerView>(R.id.fragment_recycler_view)
+            ?.findViewHolderForAdapterPosition(0) as? app.gallery.holder.MediaViewHolder
+        waitFor("the album's photo") { cell()?.imageLoaded == true }
+        cell()!!.thumbnailView.performClick()
+        picker.findViewById<View>(R.id.ok).let { ok -> waitFor("OK") { ok.isEnabled }; ok.performClick() }
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 1, 1L)
+        waitFor("the write request") { shadowOf(picker).lastIntentSenderRequest != null }
+        shadowOf(picker).callOnActivityResult(shadowOf(picker).lastIntentSenderRequest.requestCode, android.app.Activity.RESULT_OK, null)
+
+        waitFor("the new album in the albums tab") { albumRow(activity, "Trips") != null }
+    }
+
+    @Test
+    fun deletingAnAlbumRemovesItsMedia() {
+        val trip = store.addImage(File(app.cacheDir, "Pictures/Trips"), "TRIP.jpg", modified = 300)
+        store.addImage(store.camera, "IMG_1.jpg", modified = 100)
+        val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
+        activity.findViewById<ViewPager2>(R.id.pager).currentItem = 1
+        waitFor("the album list") { albumRow(activity, "Trips") != null }
+        albumRow(activity, "Trips")!!.performLongClick()
+        waitFor("select mode") { activity.findViewById<View>(R.id.p).visibility == View.VISIBLE }
+
+        // Select bar → delete, confirmed; then (Android 11+) MediaStore's delete request, which the user allows.
+        activity.findViewById<View>(R.id.gallery_album_delete_layout).performClick()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog)
+            .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the delete request") { shadowOf(activity).lastIntentSenderRequest != null }
+        assertEquals(listOf(trip), store.lastRequest!!.second)
+        store.grantDeleteRequest()
+        shadowOf(activity).callOnActivityResult(shadowOf(activity).lastIntentSenderRequest.requestCode, android.app.Activity.RESULT_OK, null)
+
+        waitFor("the album to leave the list") { albumRow(activity, "Trips") == null && albumRow(activity, "Camera") != null }
+        assertEquals(false, File(app.cacheDir, "Pictures/Trips/TRIP.jpg").exists())
     }
 }

@@ -81,6 +81,7 @@ class FakeMediaStore : ContentProvider() {
      */
     override fun call(method: String, arg: String?, extras: android.os.Bundle?): android.os.Bundle? {
         if (!method.startsWith("create_") || !method.endsWith("_request")) return null
+        lastRequest = method to (extras?.getParcelableArrayList<Uri>("uri_list") ?: emptyList<Uri>())
         val intent = android.app.PendingIntent.getActivity(
             context, method.hashCode(), android.content.Intent("android.provider.action.MEDIA_REQUEST"),
             android.app.PendingIntent.FLAG_IMMUTABLE
@@ -95,6 +96,20 @@ class FakeMediaStore : ContentProvider() {
         val path = row[MediaStore.MediaColumns.DATA] as String?
             ?: File(context!!.cacheDir, "media-${collection(uri)}-$id").absolutePath.also { row[MediaStore.MediaColumns.DATA] = it }
         return android.os.ParcelFileDescriptor.open(File(path), android.os.ParcelFileDescriptor.parseMode(mode))
+    }
+
+    /** The last confirmation request a screen asked for: its method (create_delete_request, ...) and items. */
+    var lastRequest: Pair<String, List<Uri>>? = null
+
+    /** The user allows the last delete request (as MediaStore then does): its items' rows and files go. */
+    fun grantDeleteRequest() {
+        val (method, uris) = lastRequest ?: return
+        if (method != "create_delete_request") return
+        uris.forEach { uri ->
+            (row(uri)?.get(MediaStore.MediaColumns.DATA) as String?)?.let { File(it).delete() }
+            delete(uri, null, null)
+            context!!.contentResolver.notifyChange(uri, null)
+        }
     }
 
     /** The row of a content uri, or null. */
