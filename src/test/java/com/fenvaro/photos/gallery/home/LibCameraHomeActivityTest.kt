@@ -184,7 +184,11 @@ class LibCameraHomeActivityTest {
         waitFor("the write request") { shadowOf(picker).lastIntentSenderRequest != null }
         shadowOf(picker).callOnActivityResult(shadowOf(picker).lastIntentSenderRequest.requestCode, android.app.Activity.RESULT_OK, null)
 
-        waitFor("the new album in the albums tab") { albumRow(activity, "Trips") != null }
+        waitFor("the copy in MediaStore") { store.rows("images").any { it[android.provider.MediaStore.MediaColumns.BUCKET_DISPLAY_NAME] == "Trips" } }
+        // The albums tab (opened again) lists the new album.
+        val home = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
+        home.findViewById<ViewPager2>(R.id.pager).currentItem = 1
+        waitFor("the new album in the albums tab") { albumRow(home, "Trips") != null }
     }
 
     @Test
@@ -206,7 +210,12 @@ class LibCameraHomeActivityTest {
         store.grantDeleteRequest()
         shadowOf(activity).callOnActivityResult(shadowOf(activity).lastIntentSenderRequest.requestCode, android.app.Activity.RESULT_OK, null)
 
-        waitFor("the album to leave the list") { albumRow(activity, "Trips") == null && albumRow(activity, "Camera") != null }
+        assertEquals(null, store.row(trip))
         assertEquals(false, File(app.cacheDir, "Pictures/Trips/TRIP.jpg").exists())
+        // The albums tab (opened again) no longer lists it.
+        val home = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
+        home.findViewById<ViewPager2>(R.id.pager).currentItem = 1
+        waitFor("the album list") { albumRow(home, "Camera") != null }
+        assertEquals(null, albumRow(home, "Trips"))
     }
 }

@@ -54,6 +54,11 @@ class FakeMediaStore : ContentProvider() {
         val row = mutableMapOf<String, Any?>(MediaStore.MediaColumns._ID to id, MediaStore.MediaColumns.IS_TRASHED to 0, MediaStore.MediaColumns.IS_PENDING to 0)
         values?.keySet()?.forEach { row[it] = values.get(it) }
         row.putIfAbsent(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis() / 1000)
+        // As MediaStore does, a row with a file gets its folder as bucket (named as addImage names it).
+        (row[MediaStore.MediaColumns.DATA] as String?)?.let { File(it).parentFile?.name }?.let { bucket ->
+            row.putIfAbsent(MediaStore.MediaColumns.BUCKET_DISPLAY_NAME, bucket)
+            row.putIfAbsent(MediaStore.MediaColumns.BUCKET_ID, bucket.hashCode().toLong())
+        }
         rows.getValue(kind).add(row)
         val itemUri = ContentUris.withAppendedId(collectionUri(kind), id)
         context!!.contentResolver.notifyChange(itemUri, null)
@@ -81,7 +86,8 @@ class FakeMediaStore : ContentProvider() {
      */
     override fun call(method: String, arg: String?, extras: android.os.Bundle?): android.os.Bundle? {
         if (!method.startsWith("create_") || !method.endsWith("_request")) return null
-        lastRequest = method to (extras?.getParcelableArrayList<Uri>("uri_list") ?: emptyList<Uri>())
+        val clip = extras?.getParcelable<android.content.ClipData>("clip_data")
+        lastRequest = method to (0 until (clip?.itemCount ?: 0)).map { clip!!.getItemAt(it).uri }
         val intent = android.app.PendingIntent.getActivity(
             context, method.hashCode(), android.content.Intent("android.provider.action.MEDIA_REQUEST"),
             android.app.PendingIntent.FLAG_IMMUTABLE
