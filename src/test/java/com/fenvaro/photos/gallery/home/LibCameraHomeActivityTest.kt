@@ -185,10 +185,8 @@ class LibCameraHomeActivityTest {
         shadowOf(picker).callOnActivityResult(shadowOf(picker).lastIntentSenderRequest.requestCode, android.app.Activity.RESULT_OK, null)
 
         waitFor("the copy in MediaStore") { store.rows("images").any { it[android.provider.MediaStore.MediaColumns.BUCKET_DISPLAY_NAME] == "Trips" } }
-        // The albums tab (opened again) lists the new album.
-        val home = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
-        home.findViewById<ViewPager2>(R.id.pager).currentItem = 1
-        waitFor("the new album in the albums tab") { albumRow(home, "Trips") != null }
+        // The picker's end reloads the albums tab, which lists the new album.
+        waitFor("the new album in the albums tab") { albumRow(activity, "Trips") != null }
     }
 
     @Test
