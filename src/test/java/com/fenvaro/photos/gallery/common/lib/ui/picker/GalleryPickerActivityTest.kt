@@ -68,9 +68,11 @@ class GalleryPickerActivityTest {
             .putExtra("key-select-album", false)
             .putExtra("args-media-type", 1)
         val activity = Robolectric.buildActivity(GalleryPickerActivity::class.java, intent).setup().get()
-        val albums = activity.findViewById<RecyclerView>(R.id.recycler)
-        fun album(name: String): View? = (0 until albums.childCount).map { albums.getChildAt(it) }
-            .firstOrNull { it.findViewById<TextView>(R.id.album_title)?.text?.toString() == name }
+        fun album(name: String): View? {
+            val albums = activity.findViewById<RecyclerView>(R.id.recycler) ?: return null
+            return (0 until albums.childCount).map { albums.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.album_title)?.text?.toString() == name }
+        }
         waitFor("the album list") { album("Camera") != null }
         album("Camera")!!.performClick()
 
