@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.ViewIds
+import com.fenvaro.photos.gallery.simple.widget.scaleview.SubsamplingScaleImageView
 import com.fenvaro.photos.gallery.testing.ViewerRule
 import detail.DetailDataStore
 import org.junit.Assert.assertEquals
@@ -154,5 +155,40 @@ class LibMediaDetailActivityTest {
             Thread.sleep(10)
         }
         throw AssertionError("the photo was not moved to the recycle bin")
+    }
+
+    @Test
+    fun doubleTapZoomsTheShownPhoto() {
+        val list = items()
+        // A real picture behind the first photo, so the page's scale view can decode it.
+        java.io.File(store.row(list[0].uri)!![android.provider.MediaStore.MediaColumns.DATA] as String).outputStream().use {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        DetailDataStore.allItems().value = list
+        DetailDataStore.position().value = 0
+        val extras = Bundle().apply { putParcelable("args-items", list[0]) }
+        val activity = viewer.open(LibMediaDetailActivity::class.java, Intent(app, LibMediaDetailActivity::class.java).putExtras(extras))
+        val pager = activity.findViewById<ViewPager2>(ViewIds.detailViewPager)
+        fun page() = testsupport.allViews(pager).firstOrNull { it.tag == list[0].mediaId() }
+            ?.findViewById<SubsamplingScaleImageView>(ViewIds.scaleImageView)
+        // The page shows its scale view once the picture is decoded and the preview's 500 ms are over.
+        repeat(200) { if (page()?.run { isReady() && isShown && width > 0 } == true) return@repeat; idle(); Thread.sleep(5) }
+        val image = page()!!
+        assertTrue(image.isReady() && image.isShown)
+        val before = FloatArray(9).also { image.imageMatrix.getValues(it) }[android.graphics.Matrix.MSCALE_X]
+
+        // Down, up, down again 100 ms later: the second touch is the double tap.
+        val t = android.os.SystemClock.uptimeMillis()
+        fun touch(down: Long, at: Long, action: Int) =
+            image.dispatchTouchEvent(android.view.MotionEvent.obtain(down, at, action, 50f, 50f, 0))
+        touch(t, t, android.view.MotionEvent.ACTION_DOWN)
+        touch(t, t + 50, android.view.MotionEvent.ACTION_UP)
+        touch(t + 150, t + 150, android.view.MotionEvent.ACTION_DOWN)
+        touch(t + 150, t + 200, android.view.MotionEvent.ACTION_UP)
+
+        assertTrue(image.isZoomed())
+        val after = FloatArray(9).also { image.imageMatrix.getValues(it) }[android.graphics.Matrix.MSCALE_X]
+        assertEquals(before * 1.5f, after, 0.01f)
     }
 }
