@@ -2,7 +2,6 @@ package com.fenvaro.lib.photos.editor;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
@@ -12,7 +11,6 @@ import android.graphics.Xfermode;
 import android.net.Uri;
 
 import java.io.File;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -129,25 +127,8 @@ public class DoubleExposures implements EditCallback {
     }
 
     private Bitmap decode(String path) {
-        try {
-            Uri uri = path.contains("://") ? Uri.parse(path) : Uri.fromFile(new File(path));
-            BitmapFactory.Options bounds = new BitmapFactory.Options();
-            bounds.inJustDecodeBounds = true;
-            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-                BitmapFactory.decodeStream(in, null, bounds);
-            }
-            if (bounds.outWidth <= 0 || bounds.outHeight <= 0) return null;
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 1;
-            while (Math.max(bounds.outWidth, bounds.outHeight) / (options.inSampleSize * 2) >= maxSide) {
-                options.inSampleSize *= 2;
-            }
-            try (InputStream in = context.getContentResolver().openInputStream(uri)) {
-                return BitmapFactory.decodeStream(in, null, options);
-            }
-        } catch (Exception e) {
-            return null;
-        }
+        Uri uri = path.contains("://") ? Uri.parse(path) : Uri.fromFile(new File(path));
+        return collage.process.PreviewProcessor.decode(context, uri, maxSide);
     }
 
     private void changed() {
