@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import testsupport.waitFor
 
 /**
  * The gallery's detail viewer as a grid opens it: the grid's items in DetailDataStore, the tapped
@@ -92,12 +93,7 @@ class LibMediaDetailActivityTest {
         repeat(20) { idle() }
 
         activity.findViewById<android.view.View>(resources.ViewIds.favoriteLayout).performClick()
-        repeat(200) {
-            if (store.row(list[0].uri)?.get(android.provider.MediaStore.MediaColumns.IS_FAVORITE) == 1) return
-            idle()
-            Thread.sleep(10)
-        }
-        throw AssertionError("the photo's MediaStore row was not marked favourite")
+        waitFor("the photo's MediaStore row marked favourite") { store.row(list[0].uri)?.get(android.provider.MediaStore.MediaColumns.IS_FAVORITE) == 1 }
     }
 
     @Test
@@ -149,12 +145,7 @@ class LibMediaDetailActivityTest {
         repeat(50) { if (shadowOf(activity).lastIntentSenderRequest != null) return@repeat; idle() }
         val request = shadowOf(activity).lastIntentSenderRequest
         shadowOf(activity).callOnActivityResult(request.requestCode, Activity.RESULT_OK, null)
-        repeat(200) {
-            if (store.row(list[0].uri)?.get(android.provider.MediaStore.MediaColumns.IS_TRASHED) == 1) return
-            idle()
-            Thread.sleep(10)
-        }
-        throw AssertionError("the photo was not moved to the recycle bin")
+        waitFor("the photo moved to the recycle bin") { store.row(list[0].uri)?.get(android.provider.MediaStore.MediaColumns.IS_TRASHED) == 1 }
     }
 
     @Test

@@ -1,8 +1,8 @@
 package com.fenvaro.lib.photos.download.remote
 
+import testsupport.await
 import android.content.Context
 import android.graphics.BitmapFactory
-import android.os.Looper
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.data.library.RepositoryProvider
@@ -14,7 +14,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import testsupport.WorkManagerRule
 import java.io.File
 
@@ -47,13 +46,8 @@ class DownLoadMultipleFileWorkTest {
 
     private fun download(item: MaterialItem): WorkInfo {
         DownLoadMultipleFileWork.enqueueMultipleDownload(context, item)
-        val end = System.currentTimeMillis() + 20_000
-        while (true) {
-            val info = WorkManager.getInstance(context).getWorkInfosByTag(item.downloadPath).get().firstOrNull()
-            if (info != null && info.state.isFinished) return info
-            check(System.currentTimeMillis() < end) { "timed out waiting for the download of ${item.downloadPath}" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
+        return await("the download of ${item.downloadPath}") {
+            WorkManager.getInstance(context).getWorkInfosByTag(item.downloadPath).get().firstOrNull()?.takeIf { it.state.isFinished }
         }
     }
 

@@ -1,8 +1,8 @@
 package com.fenvaro.lib.photos.download.remote
 
+import testsupport.await
 import android.content.Context
 import android.graphics.BitmapFactory
-import android.os.Looper
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import app.data.library.RepositoryProvider
@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.util.UUID
 import testsupport.WorkManagerRule
@@ -46,13 +45,8 @@ class DownLoadSingleFileWorkTest {
 
     private fun download(item: MediaItem2): WorkInfo {
         DownLoadSingleFileWork.enqueueSingleDownload(context, item)
-        val end = System.currentTimeMillis() + 20_000
-        while (true) {
-            val info = WorkManager.getInstance(context).getWorkInfosByTag(item.downloadPath).get().firstOrNull()
-            if (info != null && info.state.isFinished) return info
-            check(System.currentTimeMillis() < end) { "timed out waiting for the download of ${item.downloadPath}" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
+        return await("the download of ${item.downloadPath}") {
+            WorkManager.getInstance(context).getWorkInfosByTag(item.downloadPath).get().firstOrNull()?.takeIf { it.state.isFinished }
         }
     }
 
