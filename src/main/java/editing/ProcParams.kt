@@ -21,4 +21,17 @@ class ProcParams {
     var index: Int = 0
     var mosaicType: Int = 0
     var cropRect: RectF = RectF()
+
+    // The brush filter's (app.filter2.BrushFilter) names for the layer: sizes, texture, crop, strokes.
+    /** The texture picture a texture mosaic paints with, or null. */
+    var effectPath: String? = null
+
+    fun viewWidth(): Float = viewWidth
+    fun viewHeight(): Float = viewHeight
+    fun imageWidth(): Float = imageWidth.toFloat()
+    fun imageHeight(): Float = imageHeight.toFloat()
+    fun effectType(): Int = mosaicType
+    fun effectPath(): String? = effectPath
+    fun clipRect(): RectF = cropRect
+    fun strokePaths(): List<stroke.PathData>? = layers.filterIsInstance<stroke.PathData>()
 }

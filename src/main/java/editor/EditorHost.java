@@ -432,4 +432,44 @@ public interface EditorHost {
         callback.FreeBackgroundPresenter presenter = getCallback();
         if (presenter != null) presenter.pickCustomImage();
     }
+
+    // The second art filter panel's calls (ArtFilterFragment2).
+
+    /** getEditState under that panel's name. */
+    default EditState getState() {
+        return getEditState();
+    }
+
+    /** The host's strength slider session, or null when the host shows no slider of its own. */
+    default host.FilterSession getFilterSession() {
+        return getPreviewController();
+    }
+
+    /** The host's own strength slider (when it has one) reports to this panel; a host without one ignores it. */
+    default void registerCallback(host.EditorCallback callback) {
+    }
+
+    /** Previews of the art styles (updatePreview under that panel's name). */
+    default void applyRequests(List<app.pipeline.PipelineRequest> requests, List<app.filter.BaseFilterParams> styles) {
+        updatePreview(requests, styles);
+    }
+
+    /** Shows the pictures with the filters of the request (the panel's pending edits). */
+    default void runRequest(app.pipeline.PipelineRequest request) {
+        applyPipelineRequest(request);
+    }
+
+    default void runRequests(List<app.pipeline.PipelineRequest> requests) {
+        applyPipelineRequests(requests);
+    }
+
+    /** Keeps the panel's pending filter edits. */
+    default void commitFilterList(List<app.filter.BaseFilterParams> filters) {
+        commitFilters(filters);
+    }
+
+    /** Keeps what the panel saved, so that it opens again where it was left. */
+    default void setFilterState(state.CurveInfo info) {
+        setEditorState(info);
+    }
 }

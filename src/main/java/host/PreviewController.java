@@ -4,7 +4,7 @@ package host;
  * The host's controls over the picture while a filter panel is open (its strength slider and
  * compare button). A panel whose host has none (EditorHost.getPreviewController() null) skips them.
  */
-public interface PreviewController {
+public interface PreviewController extends FilterSession {
     /** Enables the slider and compare button: selected (an item is picked), changed, art applied. */
     void updateState(boolean selected, boolean changed, boolean artApplied);
 

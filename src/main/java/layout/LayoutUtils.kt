@@ -23,4 +23,12 @@ object LayoutUtils {
     /** The screen's size for layout purposes: its shorter side. */
     @JvmStatic
     fun resolveSize(width: Int, height: Int): Int = min(width, height)
+
+    /** The scale that fits a picture into a box, from the two sides' ratios: the smaller one. */
+    @JvmStatic
+    fun fitScale(scaleX: Float, scaleY: Float): Float = min(scaleX, scaleY)
+
+    /** A size in pixels, at least [minSize]. */
+    @JvmStatic
+    fun clampSize(size: Int, minSize: Int): Int = kotlin.math.max(size, minSize)
 }

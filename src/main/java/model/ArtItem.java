@@ -53,4 +53,10 @@ public class ArtItem {
     /** Whether the selected row shows its check mark. */
     public boolean isCheckable() { return checkable; }
     public void setCheckable(boolean checkable) { this.checkable = checkable; }
+
+    // The second art filter panel's (ArtFilterFragment2) names: its preset id is the key, its LUT the preset.
+    public String getPresetId() { return key; }
+    public void setPresetId(String presetId) { this.key = presetId; }
+    public int getLut() { return preset; }
+    public void setLut(int lut) { this.preset = lut; }
 }

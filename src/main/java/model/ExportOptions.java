@@ -47,4 +47,9 @@ public class ExportOptions {
     public boolean isAutoRelease() {
         return export;
     }
+
+    /** setDefaults under the second art filter panel's name. */
+    public void setOptions(boolean original, boolean export, boolean keep) {
+        setDefaults(original, export, keep);
+    }
 }

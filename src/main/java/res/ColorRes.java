@@ -91,4 +91,8 @@ public final class ColorRes {
     // The layer list popup's "add" row once no layer is left (LayerPopup).
     public static final int EMPTY_TEXT_COLOR = R.color.editor_button_disabled;
     public static final int EMPTY_ICON_COLOR = R.color.editor_button_disabled;
+
+    // The second art filter panel's bar in the light theme (ArtFilterFragment2).
+    public static final int editor_white_mode_text = R.color.photo_editor_white_theme_foreground;
+    public static final int editor_white_mode_background = R.color.photo_editor_white_theme_background;
 }

@@ -93,4 +93,8 @@ public final class DrawableRes2 {
     public static final int style10Item6 = R.drawable.brush_style_10item_6;
     public static final int style10Item7 = R.drawable.brush_style_10item_7;
     public static final int style10Item8 = R.drawable.brush_style_10item_8;
+
+    // The second art filter panel (ArtFilterFragment2): the "original" entry and the light theme's back arrow.
+    public static final int ic_filter_origin = R.drawable.photo_editor_ic_filter_original;
+    public static final int ic_back_white_mode = R.drawable.photo_editor_ic_title_back;
 }

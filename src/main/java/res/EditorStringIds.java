@@ -47,4 +47,8 @@ public final class EditorStringIds {
     public static final int defaultBrushText = R.string.brush_default_text;
     /** The doodle element's (torbelia.TorbeLia) text along the stroke. */
     public static final int brush_default_text = R.string.brush_default_text;
+
+    // The second art filter panel's titles (ArtFilterFragment2).
+    public static final int editor_black_white = R.string.photo_editor_black_white;
+    public static final int editor_filter = R.string.photo_editor_art_filter;
 }

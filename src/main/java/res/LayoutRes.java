@@ -98,4 +98,7 @@ public final class LayoutRes {
     public static final int fragmentCategoryBackground = R.layout.pebg_category_background;
     /** The layer list popup (LayerPopup). */
     public static final int LAYER_POPUP = R.layout.layer_popup;
+
+    /** The second art filter panel (ArtFilterFragment2). */
+    public static final int editor_fragment_art_filter = R.layout.editor_fragment_art_filter;
 }

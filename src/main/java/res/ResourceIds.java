@@ -258,4 +258,17 @@ public final class ResourceIds {
     public static final int PREVIEW_IMAGE = R.id.layer_popup_preview;
     public static final int EMPTY_TEXT = R.id.layer_popup_empty_text;
     public static final int EMPTY_ICON = R.id.layer_popup_empty_icon;
+
+    // The second art filter panel (ArtFilterFragment2).
+    public static final int filter_layout = R.id.filter_layout;
+    public static final int filter_cancel = R.id.filter_cancel;
+    public static final int filter_ok = R.id.filter_ok;
+    public static final int filter_item_recycler = R.id.filter_item_recycler;
+    public static final int filter_title = R.id.filter_title;
+    public static final int filter_group_recycler = R.id.filter_group_recycler;
+    public static final int filter_item_layout = R.id.filter_item_layout;
+    public static final int filter_back = R.id.filter_back;
+    public static final int filter_seekbar = R.id.filter_seekbar;
+    public static final int filter_seekbar_value = R.id.filter_seekbar_value;
+    public static final int filter_seekbar_layout = R.id.filter_seekbar_layout;
 }

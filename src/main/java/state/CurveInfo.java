@@ -285,4 +285,18 @@ public class CurveInfo {
     public void setFilters(List filters) {
         setFilterList(filters);
     }
+
+    // The pipeline filters' names (app.filter2.BrushFilter, CoverFilter): a brush entry's filter and
+    // brush layer, a layer entry's cover (its double exposure).
+    public FilterParams filterParams() {
+        return getFilterParams();
+    }
+
+    public editing.ProcParams brushLayer() {
+        return procParams;
+    }
+
+    public exposure.ExposureParams coverLayer() {
+        return exposureParams;
+    }
 }

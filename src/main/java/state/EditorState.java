@@ -139,4 +139,10 @@ public class EditorState {
     public CurveInfo getSelection() {
         return current;
     }
+
+    /** upsert under the second art filter panel's name. */
+    @SuppressWarnings("rawtypes")
+    public void setFilters(List filters) {
+        upsert(filters);
+    }
 }

@@ -50,4 +50,25 @@ public class PathData {
     public void setGradientWidth(float gradientWidth) {
         this.gradientWidth = gradientWidth;
     }
+
+    // The brush filter's (app.filter2.BrushFilter) names: the stroke's path over the picture as the
+    // view showed it, and the view's zoom when it was drawn (size and soft edge are in unzoomed pixels).
+    private LinePath lineImagePath = new LinePath(null);
+    private float viewScale = 1f;
+
+    public LinePath getLineImagePath() {
+        return lineImagePath;
+    }
+
+    public void setLineImagePath(LinePath lineImagePath) {
+        this.lineImagePath = lineImagePath;
+    }
+
+    public float getViewScale() {
+        return viewScale;
+    }
+
+    public void setViewScale(float viewScale) {
+        this.viewScale = viewScale;
+    }
 }

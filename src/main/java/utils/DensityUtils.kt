@@ -8,4 +8,9 @@ object DensityUtils {
     @JvmStatic
     fun dpToPx(context: Context?, dp: Float): Float =
         if (context == null) dp else dp * context.resources.displayMetrics.density
+
+    /** true when the list holds an edit of the filter (the second art filter panel's look-up). */
+    @JvmStatic
+    fun containsFilterType(filterId: editor.FilterTypes.FilterId, filters: List<*>?): Boolean =
+        util.FilterUtils.containsType(filterId, filters)
 }

@@ -14,10 +14,10 @@ import android.util.JsonWriter
 import editor.EditorFilterManager
 import app.filter.BaseFilterParams
 import app.filter.FilterParams
-import layoututil.LayoutUtils
-import mathutil.FloatMath
-import steps.BrushLayer
-import steps.CurveInfo
+import layout.LayoutUtils
+import util.FloatMath
+import editing.ProcParams as BrushLayer
+import state.CurveInfo
 
 /**
  * Applies an effect (pixelation, the step's filter parameters, or an image file) only where brush
@@ -29,7 +29,7 @@ class BrushFilter : BaseFilterParams() {
      */
     val mosaicScale = 32f
 
-    override fun writeParams(writer: JsonWriter) {
+    override fun writeParams(writer: JsonWriter?) {
 
     }
 

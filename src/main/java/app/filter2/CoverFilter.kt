@@ -1,6 +1,5 @@
 package app.filter2
 
-import H3.h_2
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BlurMaskFilter
@@ -15,10 +14,11 @@ import android.graphics.Xfermode
 import android.util.JsonWriter
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.request.FutureTarget
+import com.bumptech.glide.request.RequestOptions
 import app.filter.BaseFilterParams
-import layers.CoverLayer
-import layers.StrokePath
-import steps.CurveInfo
+import exposure.ExposureParams as CoverLayer
+import stroke.PathData as StrokePath
+import state.CurveInfo
 
 /**
  * Draws a cover image onto the given bitmap in place, using the cover's blend mode and alpha, then
@@ -27,7 +27,7 @@ import steps.CurveInfo
 class CoverFilter(context: Context) : BaseFilterParams() {
 
     var name = "CoverFilter"
-    var requestOptions: h_2? = null
+    var requestOptions: RequestOptions? = null
     /**
      * Indexed by cover.blendMode(). Slot 0 stays null, so the paint keeps its default drawing
      * mode; values outside 0..6 throw.
@@ -43,7 +43,7 @@ class CoverFilter(context: Context) : BaseFilterParams() {
         xfermodes[1] = PorterDuffXfermode(PorterDuff.Mode.SCREEN)
     }
 
-    override fun writeParams(writer: JsonWriter) {
+    override fun writeParams(writer: JsonWriter?) {
     }
 
     fun applyCover(bitmap: Bitmap?, stepItems: CurveInfo, previewGlideReqBuilder: RequestBuilder<*>) {
@@ -53,8 +53,8 @@ class CoverFilter(context: Context) : BaseFilterParams() {
             if (cover.coverSource() == null) {
                 return
             }
-            requestOptions = h_2.I0().l0(cover.sourceWidth().toInt(), cover.sourceHeight().toInt()) as h_2
-            val glideRequest = previewGlideReqBuilder.a1(cover.coverSource()).a(requestOptions!!).d1() as FutureTarget<Bitmap>
+            requestOptions = RequestOptions.fitCenterTransform().override(cover.sourceWidth().toInt(), cover.sourceHeight().toInt()) as RequestOptions
+            val glideRequest = previewGlideReqBuilder.load(cover.coverSource()).apply(requestOptions!!).submit() as FutureTarget<Bitmap>
             val coverPaint = Paint(1)
             coverPaint.xfermode = xfermodes[cover.blendMode()]
             coverPaint.isAntiAlias = true

@@ -40,9 +40,9 @@ import editor.FilterTypes;
 
 import groups.FilterGroupNames;
 
-import host.EditState;
+import editor.EditState;
 import host.EditorCallback;
-import host.EditorHost;
+import editor.EditorHost;
 import host.FilterSession;
 
 import model.ArtGroup;
@@ -289,7 +289,7 @@ public class ArtFilterFragment2 extends Fragment implements View.OnClickListener
         if (editor != null) {
             EditorState filterStack = editor.getEditorState();
             if (filterStack != null) {
-                CurveInfo curveInfo = filterStack.getCurveInfo();
+                CurveInfo curveInfo = filterStack.getCurve();
                 filterStates.addAll(curveInfo.getFilters());
                 curveInfo = filterStack.getTuneInfo(EditorState.TuneType.FILTERS);
                 if (curveInfo != null && curveInfo.getCurveSettings() != null) {
@@ -501,7 +501,7 @@ public class ArtFilterFragment2 extends Fragment implements View.OnClickListener
         categoryList = view.findViewById(ResourceIds.filter_item_recycler);
         titleText = view.findViewById(ResourceIds.filter_title);
         RecyclerView.LayoutManager layoutManager =
-                new LinearLayoutManager(R4(), LinearLayoutManager.HORIZONTAL, false);
+                new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false);
         categoryList.setLayoutManager(layoutManager);
 
         cancelButton.setOnClickListener(this);
@@ -522,14 +522,14 @@ public class ArtFilterFragment2 extends Fragment implements View.OnClickListener
         loadFilterGroups();
 
         RecyclerView.LayoutManager layoutManager1 =
-                new LinearLayoutManager(R4(), LinearLayoutManager.HORIZONTAL, false);
+                new LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false);
         filterList.setLayoutManager(layoutManager1);
-        filterAdapter = new GroupAdapter(X4(), filterGroups);
+        filterAdapter = new GroupAdapter(requireContext(), filterGroups);
         filterList.setAdapter(filterAdapter);
         filterAdapter.setOnGroupSelectedListener(this);
         // Assumes filterGroups is not empty, since the icon list starts with the first group's
         // items.
-        categoryAdapter = new IconAdapter(R4(), filterGroups.get(0).getItems());
+        categoryAdapter = new IconAdapter(requireActivity(), filterGroups.get(0).getItems());
         categoryAdapter.setStyle(theme, textColor, backgroundColor);
         categoryList.setAdapter(categoryAdapter);
         categoryAdapter.setOnIconSelectedListener(this);
@@ -649,7 +649,7 @@ public class ArtFilterFragment2 extends Fragment implements View.OnClickListener
         } else {
             filterList.setVisibility(View.INVISIBLE);
             filterPanel.setVisibility(View.VISIBLE);
-            categoryList.g2(0);
+            categoryList.scrollToPosition(0);
             animatePanel(250, true, true);
             if (filterGroups != null) {
                 currentItems = filterGroups.get(position).getItems();
@@ -664,14 +664,14 @@ public class ArtFilterFragment2 extends Fragment implements View.OnClickListener
                     categoryAdapter.selectPosition(AdapterView.INVALID_POSITION);
             }
             currentGroupIndex = position;
-            String groupName = t5().getString(filterGroups.get(position).getNameRes());
+            String groupName = getResources().getString(filterGroups.get(position).getNameRes());
             // The group named "BW" gets a separate title string instead of its group name.
             if ("BW".equals(groupName)) {
-                titleText.setText(t5().getString(EditorStringIds.editor_black_white));
+                titleText.setText(getResources().getString(EditorStringIds.editor_black_white));
             } else
                 titleText.setText(groupName);
 
-            String artName = t5().getString(FilterGroupIds.ART_GROUP_NAME);
+            String artName = getResources().getString(FilterGroupIds.ART_GROUP_NAME);
             // Art mode is detected by comparing the resolved group name with the art group's name.
             // Entering it sets intensity to 0.5 and requests the art previews.
             if (!TextUtils.isEmpty(artName) && artName.equals(groupName)) {
@@ -686,9 +686,9 @@ public class ArtFilterFragment2 extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void c6(Bundle savedInstanceState) {
-        super.c6(savedInstanceState);
-        FragmentActivity hostActivity = R4();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        FragmentActivity hostActivity = requireActivity();
         // The editor host is taken from the activity. When the activity is not an EditorHost,
         // editor stays null and most actions do nothing.
         if (hostActivity instanceof EditorHost) {
@@ -702,8 +702,8 @@ public class ArtFilterFragment2 extends Fragment implements View.OnClickListener
         }
         // The white theme replaces the default black text and white background colours.
         if (theme == EditorHost.BackgroundTheme.WHITE) {
-            textColor = t5().getColor(ColorRes.editor_white_mode_text);
-            backgroundColor = t5().getColor(ColorRes.editor_white_mode_background);
+            textColor = getResources().getColor(ColorRes.editor_white_mode_text);
+            backgroundColor = getResources().getColor(ColorRes.editor_white_mode_background);
         }
     }
 
@@ -744,15 +744,15 @@ public class ArtFilterFragment2 extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void h6() {
-        super.h6();
+    public void onDestroy() {
+        super.onDestroy();
         if (filterSession != null)
             filterSession = null;
     }
 
     @Override
-    public void j6() {
-        super.j6();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
 
@@ -805,7 +805,7 @@ public class ArtFilterFragment2 extends Fragment implements View.OnClickListener
                 if (filterAdapter.getSelected() != savedGroupIndex)
                     filterAdapter.setSelected(savedGroupIndex);
             }
-            titleText.setText(t5().getString(EditorStringIds.editor_filter));
+            titleText.setText(getResources().getString(EditorStringIds.editor_filter));
             // Backing out of group 0 with nothing selected restores the original filters before
             // the panel hides.
             if (savedGroupIndex == 0 && selectedIndex == AdapterView.INVALID_POSITION) {
@@ -839,8 +839,8 @@ public class ArtFilterFragment2 extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void s6() {
-        super.s6();
+    public void onPause() {
+        super.onPause();
     }
 
 
@@ -859,8 +859,8 @@ public class ArtFilterFragment2 extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void x6() {
-        super.x6();
+    public void onResume() {
+        super.onResume();
     }
 
 
