@@ -432,4 +432,9 @@ public interface EditorHost {
         callback.FreeBackgroundPresenter presenter = getCallback();
         if (presenter != null) presenter.pickCustomImage();
     }
+
+    /** What the layouts panel (LayoutsFragment) asks of the editor, or null when the host has no layouts panel. */
+    default callback.EditorCallback getEditorCallback() {
+        return null;
+    }
 }

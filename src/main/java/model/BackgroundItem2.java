@@ -24,4 +24,20 @@ public class BackgroundItem2 extends BaseItem {
     public void setPremium(boolean premium) {
         this.premium = premium;
     }
+
+    /** The layout a splicing cover was paired with in the layouts panel (LayoutsFragment). */
+    private String layoutId;
+
+    public String getLayoutId() {
+        return layoutId;
+    }
+
+    public void setLayoutId(String layoutId) {
+        this.layoutId = layoutId;
+    }
+
+    /** The cover's type (0 bundled, 1/2 from the shop), under the name the layouts panel reads. */
+    public int getKind() {
+        return getType();
+    }
 }

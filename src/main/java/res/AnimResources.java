@@ -9,4 +9,8 @@ public final class AnimResources {
 
     public static final int c = R.anim.lib_photos_editor_exit_anim;
     public static final int d = R.anim.lib_photos_editor_enter_anim;
+
+    /** The splicing shop (from the layouts panel) slides in the same way. */
+    public static final int shopEnterAnim = d;
+    public static final int shopExitAnim = c;
 }

@@ -47,4 +47,14 @@ public final class EditorStringIds {
     public static final int defaultBrushText = R.string.brush_default_text;
     /** The doodle element's (torbelia.TorbeLia) text along the stroke. */
     public static final int brush_default_text = R.string.brush_default_text;
+
+    // The layouts panel (LayoutsFragment): its kinds, then its bottom row.
+    public static final int layoutPoster = R.string.layouts_poster;
+    public static final int layoutCollage = R.string.layouts_collage;
+    public static final int layoutFree = R.string.layouts_free;
+    public static final int layoutSplicing = R.string.layouts_splicing;
+    public static final int bottomLayout = R.string.layouts_bottom_layout;
+    public static final int bottomFx = R.string.layouts_bottom_fx;
+    public static final int bottomCategory = R.string.layouts_bottom_category;
+    public static final int bottomSticker = R.string.layouts_bottom_sticker;
 }

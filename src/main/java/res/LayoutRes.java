@@ -98,4 +98,6 @@ public final class LayoutRes {
     public static final int fragmentCategoryBackground = R.layout.pebg_category_background;
     /** The layer list popup (LayerPopup). */
     public static final int LAYER_POPUP = R.layout.layer_popup;
+    /** The layouts panel (LayoutsFragment). */
+    public static final int fragmentLayouts = R.layout.layouts_fragment_layouts;
 }

@@ -258,4 +258,14 @@ public final class ResourceIds {
     public static final int PREVIEW_IMAGE = R.id.layer_popup_preview;
     public static final int EMPTY_TEXT = R.id.layer_popup_empty_text;
     public static final int EMPTY_ICON = R.id.layer_popup_empty_icon;
+    // The layouts panel (LayoutsFragment).
+    public static final int layoutTop = R.id.layouts_top;
+    public static final int layoutBottom = R.id.layouts_bottom;
+    public static final int layoutCenter = R.id.layouts_center;
+    public static final int llLayoutShop = R.id.layouts_shop;
+    public static final int llLayoutBackground = R.id.layouts_background;
+    public static final int llLayoutsMain = R.id.layouts_main;
+    public static final int layoutContent = R.id.layouts_content;
+    public static final int llLayoutCenterLayout = R.id.layouts_center_layout;
+    public static final int layoutFragment = R.id.layouts_fragment;
 }

@@ -83,4 +83,9 @@ public class CollageInfo {
         }
         writer.endArray();
     }
+
+    /** The layout's id in the layouts panel (LayoutsFragment): its name. */
+    public String getLayoutId() {
+        return name;
+    }
 }

@@ -3096,4 +3096,57 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     public editor.BrushController getBrushController() {
         return doodleController;
     }
+
+    // ---- the layouts panel (LayoutsFragment) ----
+
+    private final callback.EditorCallback layoutsCallback = new callback.EditorCallback() {
+        @Override
+        public void setPanelHidden(boolean hidden) {
+        }
+
+        @Override
+        public void prepareShow() {
+        }
+
+        @Override
+        public int currentIndex() {
+            return selectedCell;
+        }
+
+        /** The editor's own layout with the same cells. */
+        @Override
+        public void applyFreeLayout(app.collage.CollageInfo layout, int index) {
+            for (int i = 0; i < layouts.size(); i++) {
+                if (layouts.get(i).getCells().equals(layout.getCells())) {
+                    onCollageSelected(layouts.get(i), i);
+                    return;
+                }
+            }
+        }
+
+        /** Reopens the editor on the same pictures in the kind picked, as the mode switch does. */
+        @Override
+        public void setMode(String mode) {
+            if (modeOf(mode, sources.size()) == editMode) return;
+            new SaveSettings.Builder(PhotoEditorActivity.this).setImages(imagePaths).setSelectedType(mode)
+                    .setThemeStyle(theme == BackgroundTheme.WHITE ? "white" : "default").setOutputPath(albumDir)
+                    .build().start();
+            finish();
+        }
+
+        /** The editor draws no splicing templates (its splicing joins the pictures), so a template pick changes nothing. */
+        @Override
+        public void applySplicing(app.collage.CollageInfo layout, String path, int position, boolean select) {
+        }
+
+        @Override
+        public void onBack() {
+            openBackground();
+        }
+    };
+
+    @Override
+    public callback.EditorCallback getEditorCallback() {
+        return editMode == EditMode.Single ? null : layoutsCallback;
+    }
 }

@@ -26,9 +26,9 @@ import com.bumptech.glide.Glide
 import com.fenvaro.lib.photos.editor.SaveSettings
 import com.fenvaro.lib.photos.stickershop.activity.SplicingShopActivity
 import splicing.SplicingItem
-import layouts.LayoutSparseArray
+import app.common.CollageArray
 import viewmodel.SplicingViewModel
-import sticker.BackgroundItem2
+import model.BackgroundItem2
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -42,9 +42,10 @@ import res.EditorStringIds
 import res.LayoutRes
 import res.ResourceIds
 import callback.EditorCallback
-import callback.EditorHost
-import shop.ShopPrefs
-import collage.CollageInfo
+import editor.EditorHost
+import util.ShopPrefs
+import app.collage.CollageInfo
+import com.bumptech.glide.request.RequestOptions
 
 /**
  * Hosts the layout picker: a top row of layout kinds (poster, collage, free, splicing), a content
@@ -157,7 +158,7 @@ class LayoutsFragment : Fragment(), LayoutTopAdapter.OnTopItemSelectedListener,
     )
 
     private val splicingStickers = mutableListOf<BackgroundItem2>()
-    private var splicingLayouts = LayoutSparseArray()
+    private var splicingLayouts = CollageArray()
     private val splicingItems = mutableListOf<SplicingItem>()
     private var selectedPosition = 0
 
@@ -236,14 +237,14 @@ class LayoutsFragment : Fragment(), LayoutTopAdapter.OnTopItemSelectedListener,
                 EditorHost.EditMode.Collage -> currentBottomType = LayoutType.collage
                 EditorHost.EditMode.Free -> currentBottomType = LayoutType.free
                 EditorHost.EditMode.Splicing -> currentBottomType = LayoutType.splicing
-                null -> {}
+                else -> {}
             }
         }
     }
 
     private fun setupAdapters() {
-        val requestBuilder = Glide.with(this).j()
-            .apply(H3.h_2.L0())
+        val requestBuilder = Glide.with(this).asBitmap()
+            .apply(RequestOptions.centerCropTransform())
 
         val topManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
         layoutTop.layoutManager = topManager
@@ -251,7 +252,7 @@ class LayoutsFragment : Fragment(), LayoutTopAdapter.OnTopItemSelectedListener,
         val filterAllFrame = currentBottomType == LayoutType.poster && imageSize == 1
         topAdapter = LayoutTopAdapter(requireContext(), !filterAllFrame)
         layoutTop.setAdapter(topAdapter)
-        topAdapter?.setListener(this)
+        topAdapter?.setOnTopItemSelectedListener(this)
 
         val bottomManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
         layoutBottom.layoutManager = bottomManager
@@ -389,7 +390,7 @@ class LayoutsFragment : Fragment(), LayoutTopAdapter.OnTopItemSelectedListener,
         ViewModelProvider.AndroidViewModelFactory.getInstance(
             requireActivity().getApplication()
         ).create(LibraryViewModel::class.java)
-            .getStickers(groupName).observe(
+            .getGroupItems(groupName).observe(
             getViewLifecycleOwner()
         ) { list -> onStickersLoaded(list) }
     }
@@ -453,7 +454,7 @@ class LayoutsFragment : Fragment(), LayoutTopAdapter.OnTopItemSelectedListener,
                 selectedPosition = pos
                 applySplicingPath(splicingPath)
                 if (selectedPosition != -1 && selectedPosition < splicingItems.size) {
-                    layoutCenter.p2(selectedPosition)
+                    layoutCenter.scrollToPosition(selectedPosition)
                 }
             }
         }
@@ -584,7 +585,7 @@ class LayoutsFragment : Fragment(), LayoutTopAdapter.OnTopItemSelectedListener,
         selectItem(position)
     }
 
-    override fun x6() { super.x6() }
+    override fun onResume() { super.onResume() }
 
     override fun onLayoutSelected(position: Int) {
         bottomAdapter?.setSelectedPosition(position)
@@ -672,7 +673,7 @@ class LayoutsFragment : Fragment(), LayoutTopAdapter.OnTopItemSelectedListener,
         topAdapter?.setSelectedPosition(currentBottomType)
     }
 
-    private fun applyLayouts(layouts: LayoutSparseArray?) {
+    private fun applyLayouts(layouts: CollageArray?) {
         if (layouts != null) {
             centerAdapter?.setLayouts(layouts, freeLayoutPosition)
         }
@@ -752,12 +753,12 @@ class LayoutsFragment : Fragment(), LayoutTopAdapter.OnTopItemSelectedListener,
             splicingAdapter?.setSelectedPosition(position)
 
             if (selectedPosition != -1 && selectedPosition < splicingItems.size) {
-                layoutCenter.p2(selectedPosition)
+                layoutCenter.scrollToPosition(selectedPosition)
             }
         }
     }
 
-    private fun onSplicingLayoutsChanged(layouts: LayoutSparseArray?) {
+    private fun onSplicingLayoutsChanged(layouts: CollageArray?) {
         if (layouts != null) {
             // Replaces the layouts before the sticker group is reloaded, so the indices in
             // onStickersLoaded line up with the new array.
