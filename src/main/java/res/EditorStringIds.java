@@ -57,4 +57,7 @@ public final class EditorStringIds {
     public static final int bottomFx = R.string.layouts_bottom_fx;
     public static final int bottomCategory = R.string.layouts_bottom_category;
     public static final int bottomSticker = R.string.layouts_bottom_sticker;
+    // The second art filter panel's titles (ArtFilterFragment2).
+    public static final int editor_black_white = R.string.photo_editor_black_white;
+    public static final int editor_filter = R.string.photo_editor_art_filter;
 }

@@ -100,4 +100,7 @@ public final class LayoutRes {
     public static final int LAYER_POPUP = R.layout.layer_popup;
     /** The layouts panel (LayoutsFragment). */
     public static final int fragmentLayouts = R.layout.layouts_fragment_layouts;
+
+    /** The second art filter panel (ArtFilterFragment2). */
+    public static final int editor_fragment_art_filter = R.layout.editor_fragment_art_filter;
 }
