@@ -505,8 +505,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     /**
      * Shows the collage layouts under the preview (on the one in use), or hides them when shown.
-     * A collage gets the collage panel (border, ratio and collage cells, then the layouts);
-     * the other modes the plain layout list.
+     * Collage and free mode get the layouts panel (LayoutsFragment: the kinds, then the collage
+     * panel or the free layouts); poster mode the plain layout list.
      */
     private void toggleLayoutList() {
         Fragment shown = getSupportFragmentManager().findFragmentByTag(TAG_LAYOUTS);
@@ -514,15 +514,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             closeFragment(shown);
             return;
         }
-        if (editMode == EditMode.Collage) {
-            com.fenvaro.lib.photos.editor.view.CollageLayoutFragment collagePanel =
-                    new com.fenvaro.lib.photos.editor.view.CollageLayoutFragment();
+        if (editMode == EditMode.Collage || editMode == EditMode.Free) {
+            com.fenvaro.lib.photos.editor.view.LayoutsFragment layoutsPanel =
+                    new com.fenvaro.lib.photos.editor.view.LayoutsFragment();
             Bundle args = new Bundle();
             args.putInt("imageSize", sources.size());
-            args.putInt("layoutSelectPosition", H4.ImageLayoutsViewModel.FIRST_POSITION + selectedLayout);
-            collagePanel.setArguments(args);
+            args.putInt("layoutSelectPosition", selectedLayout);
+            layoutsPanel.setArguments(args);
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.editor_panel_container, collagePanel, TAG_LAYOUTS)
+                    .replace(R.id.editor_panel_container, layoutsPanel, TAG_LAYOUTS)
                     .commitNow();
             return;
         }
