@@ -4,6 +4,7 @@ import android.graphics.Color
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.fenvaro.lib.photos.editor.view.FreeBackgroundFragment
 import com.fenvaro.lib.photos.editor.view.LayoutsFragment
 import editor.EditorHost
 import org.junit.Assert.assertEquals
@@ -57,5 +58,13 @@ class PhotoEditorLayoutsTest {
         idle()
         assertTrue(editor.isFinishing)
         assertEquals(EditorHost.EditMode.Collage, PhotoEditors.open(shadowOf(editor).nextStartedActivity).editMode)
+    }
+
+    @Test
+    fun freeMode_backgroundButtonOpensTheBackgroundPanel() {
+        val editor = freeEditorWithLayouts()
+        editor.findViewById<View>(R.id.layouts_background).performClick()
+        idle()
+        assertTrue(editor.supportFragmentManager.findFragmentByTag(PhotoEditorActivity.TAG_BACKGROUND) is FreeBackgroundFragment)
     }
 }
