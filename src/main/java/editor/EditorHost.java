@@ -433,6 +433,11 @@ public interface EditorHost {
         if (presenter != null) presenter.pickCustomImage();
     }
 
+    /** What the layouts panel (LayoutsFragment) asks of the editor, or null when the host has no layouts panel. */
+    default callback.EditorCallback getEditorCallback() {
+        return null;
+    }
+
     // The second art filter panel's calls (ArtFilterFragment2).
 
     /** getEditState under that panel's name. */

@@ -505,8 +505,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     /**
      * Shows the collage layouts under the preview (on the one in use), or hides them when shown.
-     * A collage gets the collage panel (border, ratio and collage cells, then the layouts);
-     * the other modes the plain layout list.
+     * Collage and free mode get the layouts panel (LayoutsFragment: the kinds, then the collage
+     * panel or the free layouts); poster mode the plain layout list.
      */
     private void toggleLayoutList() {
         Fragment shown = getSupportFragmentManager().findFragmentByTag(TAG_LAYOUTS);
@@ -514,15 +514,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             closeFragment(shown);
             return;
         }
-        if (editMode == EditMode.Collage) {
-            com.fenvaro.lib.photos.editor.view.CollageLayoutFragment collagePanel =
-                    new com.fenvaro.lib.photos.editor.view.CollageLayoutFragment();
+        if (editMode == EditMode.Collage || editMode == EditMode.Free) {
+            com.fenvaro.lib.photos.editor.view.LayoutsFragment layoutsPanel =
+                    new com.fenvaro.lib.photos.editor.view.LayoutsFragment();
             Bundle args = new Bundle();
             args.putInt("imageSize", sources.size());
-            args.putInt("layoutSelectPosition", H4.ImageLayoutsViewModel.FIRST_POSITION + selectedLayout);
-            collagePanel.setArguments(args);
+            args.putInt("layoutSelectPosition", selectedLayout);
+            layoutsPanel.setArguments(args);
             getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.editor_panel_container, collagePanel, TAG_LAYOUTS)
+                    .replace(R.id.editor_panel_container, layoutsPanel, TAG_LAYOUTS)
                     .commitNow();
             return;
         }
@@ -3095,5 +3095,58 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     @Override
     public editor.BrushController getBrushController() {
         return doodleController;
+    }
+
+    // ---- the layouts panel (LayoutsFragment) ----
+
+    private final callback.EditorCallback layoutsCallback = new callback.EditorCallback() {
+        @Override
+        public void setPanelHidden(boolean hidden) {
+        }
+
+        @Override
+        public void prepareShow() {
+        }
+
+        @Override
+        public int currentIndex() {
+            return selectedCell;
+        }
+
+        /** The editor's own layout with the same cells. */
+        @Override
+        public void applyFreeLayout(app.collage.CollageInfo layout, int index) {
+            for (int i = 0; i < layouts.size(); i++) {
+                if (layouts.get(i).getCells().equals(layout.getCells())) {
+                    onCollageSelected(layouts.get(i), i);
+                    return;
+                }
+            }
+        }
+
+        /** Reopens the editor on the same pictures in the kind picked, as the mode switch does. */
+        @Override
+        public void setMode(String mode) {
+            if (modeOf(mode, sources.size()) == editMode) return;
+            new SaveSettings.Builder(PhotoEditorActivity.this).setImages(imagePaths).setSelectedType(mode)
+                    .setThemeStyle(theme == BackgroundTheme.WHITE ? "white" : "default").setOutputPath(albumDir)
+                    .build().start();
+            finish();
+        }
+
+        /** The editor draws no splicing templates (its splicing joins the pictures), so a template pick changes nothing. */
+        @Override
+        public void applySplicing(app.collage.CollageInfo layout, String path, int position, boolean select) {
+        }
+
+        @Override
+        public void onBack() {
+            openBackground();
+        }
+    };
+
+    @Override
+    public callback.EditorCallback getEditorCallback() {
+        return editMode == EditMode.Single ? null : layoutsCallback;
     }
 }
