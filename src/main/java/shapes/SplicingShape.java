@@ -1,0 +1,140 @@
+package shapes;
+
+import android.util.JsonWriter;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import shape.ShapeElement;
+
+/**
+ * A splicing template: its size in template units, its picture cells ({@link ShapePath}, in
+ * order: the n-th picture goes in the n-th cell), the pictures laid over them ({@link ShapeImage})
+ * and, for strip layouts (not template mode), the padding before the first strip and the spacing
+ * above it. Written under "Layout" as parseLayout/ShapeParser read it.
+ */
+public class SplicingShape {
+    private final int id;
+    private int width;
+    private int height;
+    private String icon;
+    private String tag;
+    private boolean useTemplates;
+    private float startPadding;
+    private float startSpacing;
+    private final List<ShapePath> shapes = new ArrayList<>();
+    private final List<ShapeImage> images = new ArrayList<>();
+    private final Map<Integer, ShapeElement> byId = new HashMap<>();
+
+    public SplicingShape(int id) {
+        this.id = id;
+    }
+
+    public void addPath(ShapePath path) {
+        shapes.add(path);
+    }
+
+    /** Adds an overlay picture; it is laid out in this template's units. */
+    public void addImage(ShapeImage image) {
+        image.setTemplateSize(width, height);
+        images.add(image);
+    }
+
+    public void putShape(int id, ShapeElement element) {
+        byId.put(id, element);
+    }
+
+    public ShapeElement findShape(int id) {
+        return byId.get(id);
+    }
+
+    /** Writes "Layout": {Id, Icon, StartPadding, StartSpacing, PathShape: [...], Image: [...]}. */
+    public void serialize(JsonWriter writer) throws IOException {
+        writer.name("Layout");
+        writer.beginObject();
+        writer.name("Id").value(id);
+        writer.name("Icon").value(icon);
+        writer.name("StartPadding").value(startPadding);
+        writer.name("StartSpacing").value(startSpacing);
+        writer.name("PathShape");
+        writer.beginArray();
+        for (ShapePath path : shapes) path.serialize(writer);
+        writer.endArray();
+        writer.name("Image");
+        writer.beginArray();
+        for (ShapeImage image : images) image.serialize(writer);
+        writer.endArray();
+        writer.endObject();
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public List getShapes() {
+        return shapes;
+    }
+
+    public List getImages() {
+        return images;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getTag() {
+        return tag;
+    }
+
+    public void setTag(String tag) {
+        this.tag = tag;
+    }
+
+    public boolean isUseTemplates() {
+        return useTemplates;
+    }
+
+    public void setUseTemplates(boolean useTemplates) {
+        this.useTemplates = useTemplates;
+    }
+
+    public float getStartPadding() {
+        return startPadding;
+    }
+
+    public void setStartPadding(float startPadding) {
+        this.startPadding = startPadding;
+    }
+
+    public float getStartSpacing() {
+        return startSpacing;
+    }
+
+    public void setStartSpacing(float startSpacing) {
+        this.startSpacing = startSpacing;
+    }
+}
