@@ -46,4 +46,14 @@ public class ClipTrack {
         }
         writer.endArray();
     }
+
+    /**
+     * Hands this picture's entries to the element that now shows the picture (after two cells
+     * swapped pictures): their requests report to it.
+     */
+    public void addElement(collage.process.ResultCallback element) {
+        for (ClipEntry entry : entries) {
+            if (entry.getRequest() != null) entry.getRequest().setSession(element);
+        }
+    }
 }

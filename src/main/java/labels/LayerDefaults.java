@@ -24,4 +24,7 @@ public final class LayerDefaults {
 
     /** Title of the free collage's picture layer. */
     public static final int LAYER_FREE_SPLICING = R.string.edit_type_free;
+
+    /** Title of the splicing collage's picture layer. */
+    public static final int LAYER_SPLICING = R.string.edit_type_splicing;
 }

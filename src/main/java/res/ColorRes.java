@@ -91,4 +91,10 @@ public final class ColorRes {
     // The layer list popup's "add" row once no layer is left (LayerPopup).
     public static final int EMPTY_TEXT_COLOR = R.color.editor_button_disabled;
     public static final int EMPTY_ICON_COLOR = R.color.editor_button_disabled;
+
+    // The splicing layer's cells (SplicingLayer, SplicingElement): outline of a cell, of the swap
+    // candidate, and the colour a swapped cell returns to.
+    public static final int borderNormal = R.color.splicing_border_normal;
+    public static final int borderHighlight = R.color.splicing_border_highlight;
+    public static final int highlight = R.color.splicing_border_normal;
 }

@@ -55,4 +55,7 @@ public final class DimenRes {
     public static final int wideCoverCornerRadius = R.dimen.pe_catbg_wide_cover_corner;
     public static final int wideCoverWidth = R.dimen.pe_catbg_wide_cover_width;
     public static final int wideCoverHeight = R.dimen.pe_catbg_wide_cover_height;
+
+    /** Smallest size a splicing cell's picture is drawn at (SplicingElement). */
+    public static final int elementMinSize = R.dimen.splicing_element_min_size;
 }

@@ -139,4 +139,15 @@ public class EditorState {
     public CurveInfo getSelection() {
         return current;
     }
+
+    /** The picture being edited, when the editor works on one picture (null otherwise). */
+    private android.net.Uri sourceUri;
+
+    public android.net.Uri getSourceUri() {
+        return sourceUri;
+    }
+
+    public void setSourceUri(android.net.Uri sourceUri) {
+        this.sourceUri = sourceUri;
+    }
 }

@@ -19,25 +19,27 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import gesture.ScaleEvent;
-import options.ExportOptions;
+import app.gesture.ScaleEvent;
+import model.ExportOptions;
 import collage.process.PresetProcess;
+import collage.process.ProcessGroup;
 import collage.process.ProcessBatch;
 import collage.process.ProcessLevel;
 import app.cutout.element.Element;
 import app.cutout.element.SplicingElement;
 import app.crop.Bounds;
 import app.pipeline.PipelineRequest;
+import labels.LayerDefaults;
 import shapes.ShapeImage;
 import shapes.ShapeParser;
 import shapes.ShapePath;
 import shapes.SplicingShape;
 import clip.ClipEntry;
 import clip.ClipTrack;
-import clip.EditorState;
+import state.EditorState;
 import transform.FlipMode;
 import core.AppContext;
-import core.ColorRes;
+import res.ColorRes;
 import state.EditState;
 import state.SplicingCallback;
 
@@ -82,7 +84,7 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
         touchedInside = true;
         accumulatedSpacing = 0;
         useTemplates = false;
-        bounds = new RectF(Bounds.FULL);
+        bounds = new RectF(Bounds.DEFAULT);
         pendingCount = 0;
         initialized = false;
         startPadding = 0;
@@ -92,19 +94,34 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
         texts = new ArrayList<>();
         type = 0;
         this.context = context;
-        invalidateLayer(false);
+        refresh();
     }
 
     @Override
-    public int getKind() {
+    public int getLayerKind() {
         return 2;
     }
 
     @Override
-    public boolean onBoundsChanged(RectF oldBounds, RectF newBounds, RectF parentBounds, boolean relayout) {
-        super.onBoundsChanged(oldBounds, newBounds, parentBounds, relayout);
+    public int getTitleId() {
+        return LayerDefaults.LAYER_SPLICING;
+    }
+
+    /** The editor the layer's pictures are processed by (their edit tracks). */
+    public AppContext getEditor() {
+        return (AppContext) host;
+    }
+
+    /** Whether the layer has been laid out on the canvas (its cells can be placed). */
+    public boolean isReady() {
+        return !bounds.isEmpty();
+    }
+
+    @Override
+    public boolean onRectsChanged(RectF oldBounds, RectF newBounds, RectF parentBounds, boolean relayout) {
+        super.onRectsChanged(oldBounds, newBounds, parentBounds, relayout);
         for (SplicingElement element : (List<SplicingElement>) elements) {
-            element.onBoundsChanged(oldBounds, newBounds, parentBounds, relayout);
+            element.setBounds(oldBounds, newBounds, parentBounds, relayout);
         }
         // The stored bounds set the scale (bounds width / shape width) used by getScaledX,
         // getScaledY and both height methods.
@@ -120,14 +137,14 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
         if (state2 != null) {
             // This submits with an empty filter list; nothing happens without a source URI.
             ExportOptions options = new ExportOptions(false, true, false);
-            activity.submitProcesses(state2.createPreviewItems(new ArrayList(), options));
+            activity.applyProcesses(state2.createProcesses(new ArrayList(), options));
         }
     }
 
     public void applyFilters(PhotoEditorActivity activity, EditorState state, EditState state2) {
         if (state != null && state2 != null) {
             ExportOptions options = new ExportOptions(false, false, false);
-            activity.submitProcesses(state2.createPreviewItems(state.getFilters(), options));
+            activity.applyProcesses(state2.createProcesses(state.getFilters(), options));
         }
     }
 
@@ -140,7 +157,7 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
     }
 
     @Override
-    public boolean consumeTouch(MotionEvent event) {
+    public boolean interceptTouch(MotionEvent event) {
         return false;
     }
 
@@ -151,7 +168,7 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
             return false;
         }
         float factor = detector.getScaleFactor();
-        selected.scale(factor, factor);
+        selected.scaleUniform(factor, factor);
         return true;
     }
 
@@ -162,7 +179,7 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
             if (touchedInside && useTemplates) {
                 // GestureDetector distances are the previous position minus the current one, so
                 // they are negated to move with the finger.
-                selected.translate(-distX, -distY);
+                selected.moveBy(-distX, -distY);
             }
             // A scroll is consumed whenever something is selected, even if it does not move.
             return true;
@@ -171,21 +188,21 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
     }
 
     @Override
-    public boolean onScaleFactor(ScaleEvent event) {
+    public boolean onGesture(ScaleEvent event) {
         if (selected == null || !useTemplates) {
             return false;
         }
         // startAngle is captured in onDown, so the rotation is applied relative to the angle at
         // the start of the gesture.
-        float factor = startAngle + event.getScaleFactor();
-        selected.rotate(factor);
+        float factor = startAngle + event.getValue();
+        selected.setDegree(factor);
         return true;
     }
 
     public void applyMatrix(FlipMode mode) {
         if (selected != null) {
-            selected.applyFlip(mode);
-            requestRender();
+            selected.setFlipMode(mode);
+            refresh();
         }
     }
 
@@ -195,7 +212,7 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
                 // state 8 marks the selected element, 32 a normal one
                 if (element.getState() == 8) {
                     element.setState(32);
-                    element.refresh();
+                    element.invalidateHost();
                     selected = null;
                 }
             }
@@ -204,11 +221,10 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
     }
 
     @Override
-    public int getType() {
+    public int getShowState() {
         return type;
     }
 
-    @Override
     public int getSubType() {
         return 0;
     }
@@ -227,7 +243,7 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
     public boolean hasDraggingElement() {
         if (elements != null) {
             for (SplicingElement element : (List<SplicingElement>) elements) {
-                if (element.isEditable()) {
+                if (element.isDirty()) {
                     return true;
                 }
             }
@@ -243,17 +259,17 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
             if (element.hitTest(x, y)) {
                 element.setState(8);
                 if (element == selected) {
-                    element.setSelected(false);
+                    element.setBorderHighlight(false);
                 } else {
                     swapPending = true;
-                    element.setSelected(true);
+                    element.setBorderHighlight(true);
                     if (swapTarget != element) {
                         swapTarget = element;
                     }
                 }
             } else if (element != selected) {
                 element.setState(32);
-                element.setSelected(false);
+                element.setBorderHighlight(false);
             }
         }
         // True means a hit element other than the current selection is now the swap candidate.
@@ -266,9 +282,9 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
             // template layouts are left alone.
             dirty = false;
             for (SplicingElement element : (List<SplicingElement>) elements) {
-                ClipEntry clip = element.getClipEntry();
-                element.setDirty(true);
-                element.applyClip(clip);
+                ClipEntry clip = element.getImageSource();
+                element.setPendingLoad(true);
+                element.loadSource(clip);
             }
         }
     }
@@ -290,13 +306,13 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
             // it at 0, so the next element sets the base.
             if (weightedHeight == 0.0f) {
                 scale = bounds.width() / shape.getWidth();
-                weightedHeight = element.getHeight() * scale;
+                weightedHeight = element.getTopHeight() * scale;
                 startOffset = shape.getStartSpacing() * scale;
             }
             if (element.getIndex() < count) {
                 // Top spacing is added unscaled while the gap is scaled.
-                accumulatedSpacing += element.getTopSpacing();
-                accumulatedSpacing += scale * element.getGap();
+                accumulatedSpacing += element.getScaledHeight();
+                accumulatedSpacing += scale * element.getPaddingTop();
             }
         }
         // With no elements the result is 0, or minus getScaledX() when fit.
@@ -320,14 +336,14 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
         for (SplicingElement element : (List<SplicingElement>) elements) {
             if (weightedHeight == 0.0f) {
                 scale = bounds.width() / shape.getWidth();
-                weightedHeight = element.getHeight() * scale;
+                weightedHeight = element.getTopHeight() * scale;
                 startOffset = shape.getStartSpacing() * scale;
             }
             if (element.getIndex() < count) {
                 // A zero ratio gives an infinite height.
-                float ratio = weight / element.getRatio();
-                float gap = element.getGap() * scale;
-                accumulatedSpacing = accumulatedSpacing + element.getBaseHeight() * ratio + gap;
+                float ratio = weight / element.getBitmapWidth();
+                float gap = element.getPaddingTop() * scale;
+                accumulatedSpacing = accumulatedSpacing + element.getBitmapHeight() * ratio + gap;
             }
         }
         if (fit) {
@@ -405,7 +421,7 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
                     // current states.
                     if (doubleTap) {
                         if (listener != null) {
-                            target.resetTouch();
+                            target.resetPinch(null);
                             listener.onElementSelected(target, false);
                             if (this.selected != null) {
                                 this.selected.setState(32);
@@ -444,7 +460,7 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
         }
         // Only a remaining selection triggers a redraw; a deselection alone does not invalidate.
         if (this.selected != null) {
-            invalidateLayer(true);
+            refresh();
         }
         return selected;
     }
@@ -457,11 +473,11 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
     @Override
     public boolean onDown(MotionEvent event) {
         if (selected != null) {
-            if (selected.canDrag()) {
+            if (selected.isUsingTemplates()) {
                 touchedInside = selected.hitTest(event.getX(), event.getY());
             }
             // This records the angle for onScaleFactor; the method always returns false.
-            startAngle = selected.getAngle();
+            startAngle = selected.getDegree();
             selected.onTouchEvent(event);
         }
         return false;
@@ -482,9 +498,9 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
     }
 
     @Override
-    public void onSelectedTouch(MotionEvent event) {
+    public void dispatchElementTouch(MotionEvent event) {
         if (selected != null) {
-            selected.onSelectedTouch(event);
+            selected.onTouchEvent(event);
         }
     }
 
@@ -599,15 +615,15 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
             JSONObject elem = elements.getJSONObject(i);
             ShapePath path = (ShapePath) paths.get(i);
             SplicingElement element = new SplicingElement(this, path);
-            element.setDirty(true);
+            element.setPendingLoad(true);
 
             // Image data is also matched by position, so without templates the Image array must be
             // at least as long as the element list.
             if (shape.getImages() != null && !useTemplates) {
-                element.setImageData((ShapeImage) shape.getImages().get(i));
+                element.setBorder((ShapeImage) shape.getImages().get(i));
             }
 
-            ClipEntry clip = element.parseElement(elem, level);
+            ProcessGroup clip = element.loadFromJson(elem, level);
             clips.add(clip);
             imageUris.add(element.getImageUri());
             // Elements and URIs are appended to what the layer already holds; the returned list
@@ -619,7 +635,7 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
     }
 
     @Override
-    public List createPreviewItems(List items, ExportOptions options) {
+    public List createProcesses(List items, ExportOptions options) {
         List result = new ArrayList();
         for (SplicingElement element : (List<SplicingElement>) elements) {
             // One type 2 preset is made per element, and all share the same filter list.
@@ -635,10 +651,10 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
     }
 
     @Override
-    public List getItems() {
+    public List getClipEntries() {
         List result = new ArrayList();
         for (SplicingElement element : (List<SplicingElement>) elements) {
-            ClipEntry entry = element.getClipEntry();
+            ClipEntry entry = element.getImageSource();
             if (entry != null) {
                 result.add(entry);
             }
@@ -647,13 +663,13 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
     }
 
     @Override
-    public ProcessBatch buildPreviewGroup() {
+    public PipelineRequest createRequest() {
         enabled = false;
         ProcessBatch group = new ProcessBatch(ProcessLevel.Preview);
         for (SplicingElement element : (List<SplicingElement>) elements) {
             PresetProcess preset = new PresetProcess(ProcessLevel.Preview, 1);
             preset.setImageUri(element.getImageUri());
-            element.setDirty(true);
+            element.setPendingLoad(true);
             preset.setSession(element);
             preset.setFilters(texts);
             preset.setPresetName("splicing");
@@ -667,7 +683,7 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
         // is cleared.
         if (swapPending && swapTarget != null && selected != null) {
             dirty = true;
-            if (selected.canSwapWith(swapTarget)) {
+            if (selected.swapWith(swapTarget)) {
                 ClipTrack old = activity.createProcessingRequest(selected.getImageUri());
                 ClipTrack target = activity.createProcessingRequest(swapTarget.getImageUri());
                 old.addElement(selected);
@@ -706,7 +722,7 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
             // This flag makes onImageLoaded report the layout on the next load regardless of the
             // count. If no URI matches, only this flag and swapTarget change.
             replacing = true;
-            selected.setDirty(true);
+            selected.setPendingLoad(true);
             for (int i = 0; i < imageUris.size(); i++) {
                 if (selected.getImageUri().equals(imageUris.get(i))) {
                     imageUris.set(i, uri);
@@ -769,11 +785,11 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
             if (element == selected) {
                 // The selection keeps state 8 but loses its selected flag.
                 selected.setState(8);
-                selected.setSelected(false);
-                selected.refresh();
+                selected.setBorderHighlight(false);
+                selected.invalidateHost();
             } else {
                 element.setState(32);
-                element.setSelected(false);
+                element.setBorderHighlight(false);
             }
         }
     }
@@ -795,21 +811,21 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
                 path.reset();
                 SplicingElement element = new SplicingElement(this, path);
                 if (images == null || useTemplates || images.size() <= 0) {
-                    element.setImageEnabled(false);
+                    element.setBorderVisible(false);
                 } else {
                     ShapeImage data = (ShapeImage) images.get(i);
-                    element.setImageData(data);
+                    element.setBorder(data);
                     float x = data.getX();
-                    element.setOffsetX(x);
-                    element.setWidth(shape.getStartPadding());
-                    element.setHeight(shape.getWidth());
+                    element.setPaddingTopValue(x);
+                    element.setTopHeight(shape.getStartPadding());
+                    element.setLayoutWidth(shape.getWidth());
                     if (i == images.size() - 1) {
                         startPadding = x;
                         startSpacing = shape.getStartSpacing();
                     }
                 }
                 element.setImageUri((Uri) imageUris.get(i));
-                element.setUseTemplate(useTemplates);
+                element.setUseTemplates(useTemplates);
                 element.setIndex(i);
                 elements.add(element);
             }
@@ -829,8 +845,8 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
             for (SplicingElement element : (List<SplicingElement>) elements) {
                 // Unlike clearSelection, this leaves swapPending unchanged and also ends editing.
                 element.setState(32);
-                element.setEditing(false);
-                element.setSelected(false);
+                element.setDirtyFlag(false);
+                element.setBorderHighlight(false);
             }
             if (selected != null) {
                 selected = null;
@@ -875,11 +891,11 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
     }
 
     @Override
-    public boolean applyTransform(boolean propagate, float left, float top, float right, float bottom, Matrix matrix, boolean force) {
-        super.applyTransform(propagate, left, top, right, bottom, matrix, force);
+    public boolean onBoundsChanged(boolean propagate, float left, float top, float right, float bottom, Matrix matrix, boolean force) {
+        super.onBoundsChanged(propagate, left, top, right, bottom, matrix, force);
         if (propagate) {
             for (SplicingElement element : (List<SplicingElement>) elements) {
-                element.applyTransform(true, left, top, right, bottom, matrix, force);
+                element.onTransformChanged(true, left, top, right, bottom, matrix, force);
             }
         }
         return enabled;
@@ -907,7 +923,7 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
             }
 
             // reuse the existing elements when their count matches the new shape
-            if (isLaidOut() && elements.size() == paths.size()) {
+            if (isReady() && elements.size() == paths.size()) {
                 // Reused elements keep their image URIs; only shape data, index and flags are
                 // reset.
                 for (int i = 0; i < imageCount; i++) {
@@ -916,26 +932,26 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
 
                     if (images != null && !useTemplates && images.size() > 0) {
                         ShapeImage imgData = (ShapeImage) images.get(i);
-                        element.setImageData(imgData);
+                        element.setBorder(imgData);
                         float x = imgData.getX();
-                        element.setOffsetX(x);
-                        element.setWidth(shape.getStartPadding());
-                        element.setHeight(shape.getWidth());
+                        element.setPaddingTopValue(x);
+                        element.setTopHeight(shape.getStartPadding());
+                        element.setLayoutWidth(shape.getWidth());
                         // startPadding and startSpacing come from the last image only.
                         if (i == images.size() - 1) {
                             startPadding = x;
                             startSpacing = shape.getStartSpacing();
                         }
                     } else {
-                        element.setImageEnabled(false);
+                        element.setBorderVisible(false);
                     }
 
                     path.reset();
-                    element.resetElementState();
+                    element.clearTransform();
                     element.setIndex(i);
-                    element.setUseTemplate(useTemplates);
-                    element.setDirty(true);
-                    element.setShapePath((ShapePath) paths.get(i));
+                    element.setUseTemplates(useTemplates);
+                    element.setPendingLoad(true);
+                    element.attachView((ShapePath) paths.get(i));
                 }
             } else {
                 elements.clear();
@@ -947,23 +963,23 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
 
                     if (images != null && !useTemplates && images.size() > 0) {
                         ShapeImage imgData = (ShapeImage) images.get(i);
-                        element.setImageData(imgData);
+                        element.setBorder(imgData);
                         float x = imgData.getX();
-                        element.setOffsetX(x);
-                        element.setWidth(shape.getStartPadding());
-                        element.setHeight(shape.getWidth());
+                        element.setPaddingTopValue(x);
+                        element.setTopHeight(shape.getStartPadding());
+                        element.setLayoutWidth(shape.getWidth());
                         if (i == images.size() - 1) {
                             startPadding = x;
                             startSpacing = shape.getStartSpacing();
                         }
                     } else {
-                        element.setImageEnabled(false);
+                        element.setBorderVisible(false);
                     }
 
                     element.setIndex(i);
-                    element.resetElementState();
-                    element.setDirty(true);
-                    element.setUseTemplate(useTemplates);
+                    element.clearTransform();
+                    element.setPendingLoad(true);
+                    element.setUseTemplates(useTemplates);
                     elements.add(element);
                 }
             }
@@ -987,12 +1003,12 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
     }
 
     @Override
-    public List findSubLayers(List result, boolean forced, boolean selectedOnly) {
+    public List applyEffects(List result, boolean forced, boolean selectedOnly) {
         return null;
     }
 
     @Override
-    public void setType(int type) {
+    public void setShowState(int type) {
         this.type = type;
         // Only type 8 keeps the current selection.
         if (type != 8) {
@@ -1002,7 +1018,7 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
 
     public void releaseElements() {
         for (SplicingElement element : (List<SplicingElement>) elements) {
-            element.releaseImage();
+            element.recycleBitmap();
         }
     }
 }

@@ -36,8 +36,8 @@ import collage.process.ProcessGroup;
 import collage.process.ProcessLevel;
 import collage.process.ResultCallback;
 
-import shape.ShapeImage;
-import shape.ShapePath;
+import shapes.ShapeImage;
+import shapes.ShapePath;
 import util.DensityUtils;
 import clip.ClipEntry;
 import clip.ClipTrack;
@@ -47,7 +47,7 @@ import app.graphics.ScreenUtils;
 import res.ColorRes;
 import res.DimenRes;
 import core.LayerHost;
-import widget.ShapeElement;
+import shape.ShapeElement;
 import app.splicing.SplicingLayer;
 
 import java.io.IOException;
@@ -261,7 +261,7 @@ public final class SplicingElement implements Element, ResultCallback, ShapeElem
     @Override
     public void drawOverlay(Canvas canvas) {
         // Draws the slot outline only for host type 8 and only while bit 5 of state is clear.
-        if (host != null && host.getType() == 8) {
+        if (host != null && host.getShowState() == 8) {
             int state = this.state;
             if ((state & 1 << 5) != 1 << 5) {
                 strokePaint.setStyle(Paint.Style.STROKE);
@@ -320,7 +320,7 @@ public final class SplicingElement implements Element, ResultCallback, ShapeElem
 
     public void invalidateHost() {
         if (host != null) {
-            host.invalidate();
+            host.refresh();
         }
     }
 
@@ -335,7 +335,7 @@ public final class SplicingElement implements Element, ResultCallback, ShapeElem
         // Template slots test the shape path itself, so a point inside the bounding rect but
         // outside the shape misses; strip slots test the rectangle.
         if (useTemplates)
-            return view.containsPoint(x, y);
+            return view.contains(x, y);
         return clipBounds.contains(x, y);
     }
 
@@ -533,7 +533,7 @@ public final class SplicingElement implements Element, ResultCallback, ShapeElem
             matrix.postScale(scaleX, scaleY);
         }
         this.originBounds.set(originBounds);
-        view.setShapeBounds(originBounds.left, originBounds.top, originBounds.right, originBounds.bottom, matrix);
+        view.layout(originBounds.left, originBounds.top, originBounds.right, originBounds.bottom, matrix);
         this.clipBounds = view.getShapeBounds();
         if (bitmap != null) updateMatrix(true);
         if (!loadingFromJson) {
@@ -610,7 +610,7 @@ public final class SplicingElement implements Element, ResultCallback, ShapeElem
             JSONObject itemObject = array.getJSONObject(i);
             int processType = itemObject.getIntValue("ProcessType");
             PresetProcess item = new PresetProcess(processLevel, processType);
-            item.setElement(this);
+            item.setSession(this);
             item.setKeepRatio(true);
             if (host != null && host.getContext() != null) {
                 // Presets get scale 2 on density level 1 or higher and scale 1 otherwise; when the
@@ -675,7 +675,7 @@ public final class SplicingElement implements Element, ResultCallback, ShapeElem
             }
 
         }
-        group.addAll(this);
+        group.setSession(this);
         return group;
     }
 
@@ -942,7 +942,7 @@ public final class SplicingElement implements Element, ResultCallback, ShapeElem
         writer.beginObject();
         writer.name("IMAGE");
         writer.value(imageUri.toString());
-        ClipTrack track = host.getEditor().getClipStore().findTrack(imageUri);
+        ClipTrack track = host.getEditor().getClipManager().findTrack(imageUri);
         if (track != null)
             track.serialize(writer);
         writer.name("Params");
@@ -1023,7 +1023,7 @@ public final class SplicingElement implements Element, ResultCallback, ShapeElem
             this.view = view;
             view.setElementListener(this);
             if (host != null && host.isReady()) {
-                this.view.setShapeBounds(this.originBounds.left, this.originBounds.top, this.originBounds.right, this.originBounds.bottom, null);
+                this.view.layout(this.originBounds.left, this.originBounds.top, this.originBounds.right, this.originBounds.bottom, null);
                 this.clipBounds.set(view.getShapeBounds());
                 if (bitmap != null)
                     updateMatrix(true);
@@ -1087,7 +1087,7 @@ public final class SplicingElement implements Element, ResultCallback, ShapeElem
     @Override
     public void drawSticker(Canvas canvas) {
         if (host != null) {
-            host.getType();
+            host.getShowState();
         }
     }
 
