@@ -137,4 +137,28 @@ public class SplicingShape {
     public void setStartSpacing(float startSpacing) {
         this.startSpacing = startSpacing;
     }
+
+    /**
+     * The plainest splicing template for count pictures: strip mode (each picture the full width,
+     * one under another), its cells bands of a width x width template, each strip's picture entry
+     * without gap or border.
+     */
+    public static SplicingShape strips(int id, int count, int width) {
+        SplicingShape shape = new SplicingShape(id);
+        shape.setWidth(width);
+        shape.setHeight(width);
+        shape.setTag(String.valueOf(count));
+        float band = (float) width / Math.max(1, count);
+        for (int i = 0; i < count; i++) {
+            ShapePath cell = new ShapePath(i, "M0," + (i * band) + " H" + width + " V" + ((i + 1) * band) + " H0 Z", width, width);
+            shape.addPath(cell);
+            shape.putShape(i, cell);
+            // Strip mode reads each strip's gap and border from its picture entry: none here.
+            ShapeImage strip = new ShapeImage(count + i);
+            strip.setBounds(0, i * band, width, band);
+            shape.addImage(strip);
+            shape.putShape(strip.getId(), strip);
+        }
+        return shape;
+    }
 }

@@ -250,6 +250,47 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         applyProcessingResult(freeLayer.createRequest());
     }
 
+    /** Splicing mode: the layer that holds the pictures joined top to bottom, one per cell of its template. */
+    private app.splicing.SplicingLayer splicingLayer;
+
+    /**
+     * Splicing mode: puts the pictures on a SplicingLayer over the preview's width, in the plainest
+     * template (strips, one under another), and has the pipeline read them into it; once all are read
+     * the layer reports the joined height and is laid out over it.
+     */
+    private void startSplicingLayer() {
+        List<Uri> uris = new ArrayList<>();
+        for (String image : imagePaths) uris.add(image.contains("://") ? Uri.parse(image) : Uri.fromFile(new File(image)));
+        // Each picture gets its edit track, which the layer saves with it.
+        for (Uri uri : uris) createProcessingRequest(uri);
+        splicingLayer = new app.splicing.SplicingLayer(this, (core.AppContext) layerHost);
+        splicingLayer.imageUris.addAll(uris);
+        splicingLayer.loadShape(shapes.SplicingShape.strips(uris.size(), uris.size(), PREVIEW_SIZE), false);
+        splicingLayer.setListener(new state.SplicingCallback() {
+            @Override
+            public void onClear() {
+            }
+
+            @Override
+            public void onLongPressed(android.view.MotionEvent event) {
+            }
+
+            @Override
+            public void onElementSelected(app.cutout.element.Element element, boolean selected) {
+            }
+
+            @Override
+            public void onLayoutChanged(float width, float height, List elements) {
+                RectF area = new RectF(0, 0, width, height);
+                splicingLayer.onRectsChanged(area, area, area, false);
+            }
+        });
+        RectF area = new RectF(0, 0, PREVIEW_SIZE, PREVIEW_SIZE);
+        splicingLayer.onRectsChanged(area, area, area, false);
+        layers.add(splicingLayer);
+        applyProcessingResult(splicingLayer.createRequest());
+    }
+
     /** Runs each of a layer's requests on the pipeline. */
     public void applyProcesses(List<?> requests) {
         if (requests == null) return;
@@ -344,6 +385,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             title.setTextColor(Color.BLACK);
         }
         if (editMode == EditMode.Free) startFreeLayer();
+        if (editMode == EditMode.Splicing) startSplicingLayer();
         refreshPreview();
         if (single && savedInstanceState == null) {
             // A single picture gets the transform tools (rotate, flip, reset) under the preview.
