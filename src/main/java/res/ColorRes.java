@@ -95,4 +95,9 @@ public final class ColorRes {
     // The second art filter panel's bar in the light theme (ArtFilterFragment2).
     public static final int editor_white_mode_text = R.color.photo_editor_white_theme_foreground;
     public static final int editor_white_mode_background = R.color.photo_editor_white_theme_background;
+    // The splicing layer's cells (SplicingLayer, SplicingElement): outline of a cell, of the swap
+    // candidate, and the colour a swapped cell returns to.
+    public static final int borderNormal = R.color.splicing_border_normal;
+    public static final int borderHighlight = R.color.splicing_border_highlight;
+    public static final int highlight = R.color.splicing_border_normal;
 }
