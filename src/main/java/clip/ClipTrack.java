@@ -46,4 +46,17 @@ public class ClipTrack {
         }
         writer.endArray();
     }
+
+    // The single picture layer's (app.splicing.SingleImageLayer) calls.
+
+    /** An entry of this track's picture for the request (its picture not read yet). */
+    public ClipEntry createClip(PipelineRequest request, Uri uri) {
+        return new ClipEntry(request, uri, null, false);
+    }
+
+    /** The track holds this entry only (the picture's edits rebuilt as one request). */
+    public void setClip(ClipEntry entry) {
+        entries.clear();
+        entries.add(entry);
+    }
 }

@@ -376,7 +376,7 @@ class EditorFilterManager(
         processes.add(filter)
     }
 
-    private fun reapplyAlgorithms() {
+    fun reapplyAlgorithms() {
         processes.forEach { process ->
             process.getAlgorithm()?.let {
                 if(gpuProc?.i() == false)

@@ -432,4 +432,22 @@ public interface EditorHost {
         callback.FreeBackgroundPresenter presenter = getCallback();
         if (presenter != null) presenter.pickCustomImage();
     }
+
+    // The single picture layer's (app.splicing.SingleImageLayer) calls.
+
+    /** Records a layer's finished edit (a focus blur or white balance entry). */
+    default void submitCurve(state.CurveInfo info) {
+        state.EditorState state = getEditorState();
+        if (state != null) state.push(info);
+    }
+
+    /** Runs a layer's processes (its edits) on the picture; the host may run none. */
+    @SuppressWarnings("rawtypes")
+    default void submitProcess(List processes) {
+    }
+
+    /** The picture's edit track, or null when it has none. */
+    default clip.ClipTrack findClipTrack(Uri uri) {
+        return null;
+    }
 }

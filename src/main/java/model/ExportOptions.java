@@ -47,4 +47,9 @@ public class ExportOptions {
     public boolean isAutoRelease() {
         return export;
     }
+
+    /** The single picture layer's name for the third flag: its process is marked invalidated. */
+    public boolean isInvalidated() {
+        return keep;
+    }
 }

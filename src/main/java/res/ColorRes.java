@@ -91,4 +91,8 @@ public final class ColorRes {
     // The layer list popup's "add" row once no layer is left (LayerPopup).
     public static final int EMPTY_TEXT_COLOR = R.color.editor_button_disabled;
     public static final int EMPTY_ICON_COLOR = R.color.editor_button_disabled;
+
+    // The single picture layer (app.splicing.SingleImageLayer): the held focus handle, the brush cursor.
+    public static final int highlight = R.color.single_highlight;
+    public static final int outline = R.color.single_outline;
 }

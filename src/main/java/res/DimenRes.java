@@ -55,4 +55,12 @@ public final class DimenRes {
     public static final int wideCoverCornerRadius = R.dimen.pe_catbg_wide_cover_corner;
     public static final int wideCoverWidth = R.dimen.pe_catbg_wide_cover_width;
     public static final int wideCoverHeight = R.dimen.pe_catbg_wide_cover_height;
+
+    // The single picture layer (app.splicing.SingleImageLayer).
+    public static final int focusRadius = R.dimen.single_focus_radius;
+    public static final int handleRadius = R.dimen.single_handle_radius;
+    public static final int guideDotRadius = R.dimen.single_guide_dot_radius;
+    public static final int brushSize = R.dimen.single_brush_size;
+    public static final int blurRadius = R.dimen.single_brush_blur_radius;
+    public static final int outlineWidth = R.dimen.single_outline_width;
 }

@@ -47,4 +47,7 @@ public final class EditorStringIds {
     public static final int defaultBrushText = R.string.brush_default_text;
     /** The doodle element's (torbelia.TorbeLia) text along the stroke. */
     public static final int brush_default_text = R.string.brush_default_text;
+
+    /** The single picture layer's name in the layer list (SingleImageLayer). */
+    public static final int layerName = R.string.layer_single_image;
 }

@@ -15,7 +15,9 @@ public class EditorState {
 
     /** The tool panels that keep state. */
     public enum TuneType {
-        TUNE, CURVES, FILTER, FILTERS, BLUR, BLUR_HAND, SMOOTH, SMOOTH_HAND, SKIN, BEAUTY, MOSAIC, CROP, DOUBLE_EXPOSURE
+        TUNE, CURVES, FILTER, FILTERS, BLUR, BLUR_HAND, SMOOTH, SMOOTH_HAND, SKIN, BEAUTY, MOSAIC, CROP, DOUBLE_EXPOSURE,
+        /** The white balance picker of the single picture layer (SingleImageLayer). */
+        WB
     }
 
     private final Map<TuneType, CurveInfo> infos = new EnumMap<>(TuneType.class);
@@ -138,5 +140,38 @@ public class EditorState {
     /** The adjustment in use, or null. */
     public CurveInfo getSelection() {
         return current;
+    }
+
+    // The single picture layer's (app.splicing.SingleImageLayer) session: the picture as it stands,
+    // the picture as first shown, the crop in use, and the processes a preview replays.
+    private android.graphics.Bitmap bitmap;
+    private android.graphics.Bitmap originalBitmap;
+    private transform.CropParams cropTransform;
+    private final List<collage.process.PresetProcess> presets = new ArrayList<>();
+
+    public android.graphics.Bitmap getBitmap() {
+        return bitmap;
+    }
+
+    /** The first picture set is kept as the original. */
+    public void setBitmap(android.graphics.Bitmap bitmap) {
+        this.bitmap = bitmap;
+        if (originalBitmap == null) originalBitmap = bitmap;
+    }
+
+    public android.graphics.Bitmap getOriginalBitmap() {
+        return originalBitmap;
+    }
+
+    public transform.CropParams getCropTransform() {
+        return cropTransform;
+    }
+
+    public void setCropTransform(transform.CropParams cropTransform) {
+        this.cropTransform = cropTransform;
+    }
+
+    public List<collage.process.PresetProcess> getPresets() {
+        return presets;
     }
 }

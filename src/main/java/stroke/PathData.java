@@ -50,4 +50,25 @@ public class PathData {
     public void setGradientWidth(float gradientWidth) {
         this.gradientWidth = gradientWidth;
     }
+
+    // The single picture layer's strokes (SingleImageLayer): picture pixels per view pixel when the
+    // stroke was drawn, and the stroke's path in picture pixels.
+    private float viewScale = 1f;
+    private LinePath lineImagePath;
+
+    public float getViewScale() {
+        return viewScale;
+    }
+
+    public void setViewScale(float viewScale) {
+        this.viewScale = viewScale;
+    }
+
+    public LinePath getLineImagePath() {
+        return lineImagePath;
+    }
+
+    public void setLineImagePath(LinePath lineImagePath) {
+        this.lineImagePath = lineImagePath;
+    }
 }

@@ -84,4 +84,17 @@ public class CropParams {
     public void setHeightOffset(int heightOffset) { this.heightOffset = heightOffset; }
     public RectF getOutputRect() { return outputRect; }
     public void setOutputRect(RectF outputRect) { this.outputRect = outputRect == null ? new RectF() : new RectF(outputRect); }
+
+    /**
+     * The matrix that draws a picture of the given bounds into view with this crop: the kept part
+     * fills the view, mirrored by the flip and turned by the straightening angle about the view's centre.
+     */
+    public android.graphics.Matrix computeMatrix(RectF bounds, RectF view) {
+        android.graphics.Matrix matrix = new android.graphics.Matrix();
+        RectF kept = computeCropRect(Math.round(bounds.width()), Math.round(bounds.height()));
+        matrix.setRectToRect(kept, view, android.graphics.Matrix.ScaleToFit.FILL);
+        matrix.postScale(flipMode.flipsHorizontally() ? -1 : 1, flipMode.flipsVertically() ? -1 : 1, view.centerX(), view.centerY());
+        matrix.postRotate(rotateAngle, view.centerX(), view.centerY());
+        return matrix;
+    }
 }

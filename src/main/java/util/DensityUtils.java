@@ -107,4 +107,9 @@ public final class DensityUtils {
     public static boolean isLayoutFolder(Context context, String folder) {
         return folder != null && !folder.isEmpty() && new java.io.File(folder).isDirectory();
     }
+
+    /** true on a device whose app heap is under 256 MB (a saved picture is then read back at lower quality). */
+    public static boolean isLowEndDevice() {
+        return Runtime.getRuntime().maxMemory() < 256L * 1024 * 1024;
+    }
 }

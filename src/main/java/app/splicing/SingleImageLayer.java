@@ -46,32 +46,31 @@ import app.crop.Bounds;
 import app.filter.BaseFilterParams;
 import app.filter.FilterParams;
 import app.pipeline.PipelineRequest;
-import base.AppContext;
-import base.ColorRes;
-import base.DimenRes;
-import base.EditorStringIds;
+import core.AppContext;
+import res.ColorRes;
+import res.DimenRes;
+import res.EditorStringIds;
 import clip.ClipEntry;
 import clip.ClipTrack;
-import clip.CurveInfo;
-import clip.EditorState;
-import clip.LoadResult;
+import state.CurveInfo;
+import state.EditorState;
 import collage.process.LayerHost;
 import collage.process.OutputSize;
 import collage.process.PresetProcess;
 import collage.process.ProcessGroup;
 import collage.process.ProcessLevel;
 import collage.process.ResultCallback;
-import drawing.PathData;
-import drawing.PathStroke;
-import drawing.TransformData;
+import stroke.LinePath;
+import stroke.PathData;
+import transform.CropParams;
 import editor.EditorFilterManager;
 import editor.FilterTypes;
-import gesture.ScaleEvent;
-import params.ExportOptions;
+import app.gesture.ScaleEvent;
+import model.ExportOptions;
 import params.MosaicParams;
 import ui.BaseBottomFragment2;
-import ui.EditState;
-import ui.EditorHost;
+import state.EditState;
+import editor.EditorHost;
 import ui.LayerCallback;
 import ui.LayerListener;
 import ui.PreviewSource;
@@ -113,7 +112,7 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
     public boolean isCropping = false;
     public EditorState session;
     public VelocityTracker velocityTracker = null;
-    public TransformData cropTransform;
+    public CropParams cropTransform;
     public final RectF lastRect = new RectF(Bounds.DEFAULT);
     public boolean isLoading = false;
     public boolean isFinished = true;
@@ -132,8 +131,8 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
     public float bitmapScale = 1.0f;
     public int drawMode = 1;
     public boolean isEraser;
-    public PathData currentPath;
-    public PathData currentImagePath;
+    public LinePath currentPath;
+    public LinePath currentImagePath;
     public float downX = 0, downY = 0;
     public Paint strokePaint;
     public float radius = 150;
@@ -185,8 +184,8 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
     public float pathScale = 1;
     public int maxWidth;
     public int maxHeight;
-    public PathData imagePath;
-    public PathData drawPath;
+    public LinePath imagePath;
+    public LinePath drawPath;
     public Matrix overlayMatrix = new Matrix();
     public boolean isShowingOutline = false;
     public int circleRadius = 150;
@@ -300,9 +299,9 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
         // SRC_IN keeps the drawn pixels only where the destination already has alpha, which turns
         // the stroke layer into a mask for the preview.
         maskPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        drawPath = new PathData(LINE_DATA_NAME);
-        imagePath = new PathData(LINE_DATA_NAME);
-        circleRadius = DensityUtils.toPixels(ct, 50.0F);
+        drawPath = new LinePath(LINE_DATA_NAME);
+        imagePath = new LinePath(LINE_DATA_NAME);
+        circleRadius = DensityUtils.dpToPx(ct, 50.0F);
         // This keeps the placeholder and circlePath sized to a square just enclosing the circle.
         canvasSize = circleRadius * 2;
         placeholder = new ShapeDrawable(new RectShape());
@@ -310,7 +309,7 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
         mappedMatrix.setScale(1, 1);
         circlePath.addCircle(circleRadius, circleRadius, circleRadius, Path.Direction.CW);
 
-        EditorHost host = layerHost.getEditorHost();
+        EditorHost host = this.host.getEditorHost();
         this.editorHost = host;
         if (host != null) {
             session = host.getEditorState();
@@ -327,7 +326,7 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
     }
 
     @Override
-    public List createMergeParams(List opList, boolean applied, boolean pending) {
+    public List applyEffects(List opList, boolean applied, boolean pending) {
         // Pending merges use process type 4 and carry no bitmap; applied merges use type 3 and
         // carry the current source.
         int processType = pending ? 4 : 3;
@@ -342,7 +341,7 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
         } else {
             preset.setBitmap(null, needsPostLoad);
         }
-        preset.setOwner(this);
+        preset.setSession(this);
         return Collections.singletonList(preset);
     }
 
@@ -366,8 +365,8 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
     }
 
     @Override
-    public boolean onRectChanged(RectF oldRect, RectF newRect, RectF mappedRect, boolean axisChanged) {
-        super.onRectChanged(oldRect, newRect, mappedRect, axisChanged);
+    public boolean onRectsChanged(RectF oldRect, RectF newRect, RectF mappedRect, boolean axisChanged) {
+        super.onRectsChanged(oldRect, newRect, mappedRect, axisChanged);
         this.viewRect.set(oldRect);
         if (sourceBitmap != null) {
             updateMatrix(axisChanged);
@@ -496,10 +495,10 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
         int layerId = canvas.saveLayer(viewRect, null, Canvas.ALL_SAVE_FLAG);
         if (paths.iterator().hasNext()) {
             try {
-                Iterator<PathStroke> iterator = paths.iterator();
+                Iterator<PathData> iterator = paths.iterator();
                 while (iterator.hasNext()) {
                     int drawMode;
-                    PathStroke eraserPath = iterator.next();
+                    PathData eraserPath = iterator.next();
                     drawMode = eraserPath.getDrawMode();
                     if (eraserPath.isEraser()) {
                         brushPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -593,7 +592,7 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
             matrix.mapRect(mappedRect, imageBounds);
             // An active crop transform replaces the plain scale entirely before any translate is
             // applied.
-            if (cropTransform != null && cropTransform.isTransformed()) {
+            if (cropTransform != null && cropTransform.hasChanges()) {
                 matrix = cropTransform.computeMatrix(imageBounds, mappedRect);
             }
             imageMatrix.set(matrix);
@@ -607,14 +606,14 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
     }
 
     @Override
-    public List getLoadResults() {
+    public List getClipEntries() {
         // This always holds one element, which is null until a load arrives.
         return Collections.singletonList(loadResult);
     }
 
     public final void ensureMosaicTool() {
         if (mosaicTool == null) {
-            mosaicTool = new EditorFilterManager(appContext, false);
+            mosaicTool = new EditorFilterManager(getAppContext(), false);
         }
     }
 
@@ -622,7 +621,7 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
         // This leaves the frozen preview state entered by loadPreviewBitmap and restores the crop
         // rect saved there.
         isFrozen = false;
-        LoadResult result = loadResult;
+        ClipEntry result = loadResult;
         if (result != null) {
             Bitmap bitmap = result.getBitmap();
             sourceBitmap = bitmap;
@@ -646,13 +645,13 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
     }
 
     @Override
-    public List createEditParams(List filterParamsList, ExportOptions opts) {
+    public List createProcesses(List filterParamsList, ExportOptions opts) {
         PresetProcess preset = new PresetProcess(ProcessLevel.Preview, 2);
         preset.setImageUri(imageUri);
         preset.setFilters(filterParamsList);
         preset.setApplied(opts.isApplied());
         preset.setInvalidated(opts.isInvalidated());
-        preset.setOwner(this);
+        preset.setSession(this);
         preset.setFinished(true);
         preset.setAutoRelease(opts.isAutoRelease());
         return Collections.singletonList(preset);
@@ -683,12 +682,12 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
     }
 
     @Override
-    public int getNameRes() {
+    public int getTitleId() {
         return EditorStringIds.layerName;
     }
 
     @Override
-    public PresetProcess createPreviewParams() {
+    public PresetProcess createRequest() {
         // Building a preview marks the layer busy. Session presets, when present, are attached and
         // the process is hidden.
         isIdle = false;
@@ -703,7 +702,7 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
                 previewProcess.setPresets(new ArrayList());
             }
         }
-        previewProcess.setOwner(this);
+        previewProcess.setSession(this);
         return previewProcess;
     }
 
@@ -712,7 +711,7 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
         // Only an over-limit settle ends cropping and resets displayRect to the full image bounds.
         if (overLimit) {
             isCropping = false;
-            LayerHost sl = layerHost;
+            LayerHost sl = this.host;
             if (sl != null) {
                 OutputSize env = sl.getOutputSize();
                 if (env != null) {
@@ -724,17 +723,17 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
     }
 
     @Override
-    public void onCropTransform(RectF fromRect, RectF toRect, TransformData transform, boolean haveBitmap, boolean resized) {
+    public void onCropTransform(RectF fromRect, RectF toRect, CropParams transform, boolean haveBitmap, boolean resized) {
         isCropRelayout = resized;
         EditorState state = session;
         if (state != null) {
             state.setCropTransform(transform);
         }
-        LayerHost sl = layerHost;
+        LayerHost sl = this.host;
         if (sl != null) {
             OutputSize env = sl.getOutputSize();
             if (env != null) {
-                imageBounds.set(transform.getBounds());
+                imageBounds.set(transform.getSource());
                 isCropping = true;
                 Matrix matrix = new Matrix();
                 // The scale maps fromRect space into image space, and toRect is mapped through it
@@ -752,17 +751,17 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
                 if (haveBitmap) {
                     env.update(imageBounds, displayRect, true);
                 } else {
-                    cropTransform = new TransformData();
-                    cropTransform.setRects(toRect, fromRect);
+                    cropTransform = new CropParams();
+                    cropTransform.set(toRect, fromRect);
                 }
             }
         }
     }
 
     @Override
-    public void onCropChanged(TransformData transform) {
+    public void onCropChanged(CropParams transform) {
         Matrix matrix = transform.computeMatrix(imageBounds, viewRect);
-        cropScale = transform.getScale();
+        cropScale = transform.getZoom();
         cropTransform = transform;
         imageMatrix.set(matrix);
         hasCropBitmap = true;
@@ -770,9 +769,9 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
     }
 
     @Override
-    public void onBitmapChanged(TransformData transform) {
+    public void onBitmapChanged(CropParams transform) {
         Matrix matrix = transform.computeMatrix(imageBounds, viewRect);
-        cropScale = transform.getScale();
+        cropScale = transform.getZoom();
         cropTransform = transform;
         imageMatrix.set(matrix);
         hasCropBitmap = true;
@@ -819,15 +818,15 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
             if (!DensityUtils.isLowEndDevice()) {
                 process.setHighQuality(true);
             }
-            process.setSingleSize(singleWidth, singleHeight);
+            process.setTargetSize(singleWidth, singleHeight);
             process.setMaxSize(maxWidth, maxHeight);
-            process.setOwner(this);
+            process.setSession(this);
             process.setImageUri(uri);
             process.setFinished(true);
-            process.readFromJson(presetJson, level);
-            group.addProcess(process);
+            process.parsePresets(presetJson, level);
+            group.addItem(process);
         }
-        group.setOwner(this);
+        group.setSession(this);
         return group;
     }
 
@@ -837,7 +836,7 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
 
     public void setBlurRadius(float radius) {
         // The radius is given in dp and converted to pixels. Zero or less removes the feathering.
-        blurRadius = DensityUtils.toPixels(appContext, radius);
+        blurRadius = DensityUtils.dpToPx(getAppContext(), radius);
         if (blurRadius > 0) {
             brushPaint.setMaskFilter(new BlurMaskFilter(blurRadius, BlurMaskFilter.Blur.NORMAL));
         } else {
@@ -853,7 +852,7 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
         ensureMosaicTool();
         if (sourceBitmap != null && mosaicTool != null && mosaicParams != null && !sourceBitmap.isRecycled()) {
             mosaicTool.reapplyAlgorithms();
-            mosaicTool.applyImageProcess(new FilterTypes(FilterTypes.FilterId.MOSAIC, appContext));
+            mosaicTool.applyImageProcess(new FilterTypes(FilterTypes.FilterId.MOSAIC, getAppContext()));
             FilterParams eraserPaint = mosaicParams.getFilterParams();
             // The filter runs on a mutable copy so the source bitmap is never altered. If any
             // input is missing, the previous preview is returned.
@@ -878,7 +877,7 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
     @Override
     public void setEditMode(int mode, boolean apply, EditorState.TuneType tuneType) {
         editMode = mode;
-        EditorHost host = layerHost.getEditorHost();
+        EditorHost host = this.host.getEditorHost();
         if (host != null) {
             session = host.getEditorState();
             cachedOp = new FilterParams();
@@ -889,38 +888,38 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
                 }
             } else if (editMode == 2) {
                 if (!apply) {
-                    CurveInfo blurCurveInfo = session.getCurveInfo(EditorState.TuneType.BLUR);
+                    CurveInfo blurCurveInfo = session.getLatest(EditorState.TuneType.BLUR);
                     if (blurCurveInfo != null) {
                         centerX = viewRect.width() / 2;
                         centerY = viewRect.height() / 2;
                         FilterParams blurParams = blurCurveInfo.getParams();
                         balanceOp = new FilterParams();
-                        balanceOp.setType(FilterTypes.FilterId.LEN_BLUR);
+                        balanceOp.setFilterId(FilterTypes.FilterId.LEN_BLUR);
                         if (blurParams != null) {
-                            cachedOp.setStrength(blurParams.getStrength());
+                            cachedOp.setIntensity(blurParams.getIntensity());
                             cachedOp.setRadius(blurParams.getRadius());
-                            cachedOp.setFeather(blurParams.getFeather());
-                            cachedOp.setCenterX(blurParams.getCenterX());
-                            cachedOp.setCenterY(blurParams.getCenterY());
+                            cachedOp.setGradientRadius(blurParams.getGradientRadius());
+                            cachedOp.setTouchX(blurParams.getTouchX());
+                            cachedOp.setTouchY(blurParams.getTouchY());
                             // A stored center is used if either coordinate is 0 or more; both
                             // negative means none was stored, and the view center is kept.
-                            if (blurParams.getCenterX() >= 0 || blurParams.getCenterY() >= 0) {
-                                centerX = blurParams.getCenterX();
-                                centerY = blurParams.getCenterY();
+                            if (blurParams.getTouchX() >= 0 || blurParams.getTouchY() >= 0) {
+                                centerX = blurParams.getTouchX();
+                                centerY = blurParams.getTouchY();
                             }
-                            balanceOp.setCenterX(centerX);
-                            balanceOp.setCenterY(centerY);
-                            balanceOp.setStrength(blurParams.getStrength());
+                            balanceOp.setTouchX(centerX);
+                            balanceOp.setTouchY(centerY);
+                            balanceOp.setIntensity(blurParams.getIntensity());
                             balanceOp.setRadius(blurParams.getRadius());
-                            balanceOp.setFeather(blurParams.getFeather());
+                            balanceOp.setGradientRadius(blurParams.getGradientRadius());
                         } else {
-                            balanceOp.setCenterX(centerX);
-                            balanceOp.setCenterY(centerY);
+                            balanceOp.setTouchX(centerX);
+                            balanceOp.setTouchY(centerY);
                             // Without saved blur params, the strength, radius and feather all
                             // start at 0.5.
-                            balanceOp.setStrength(0.5f);
+                            balanceOp.setIntensity(0.5f);
                             balanceOp.setRadius(0.5f);
-                            balanceOp.setFeather(0.5f);
+                            balanceOp.setGradientRadius(0.5f);
                         }
                         presetOps = new ArrayList();
                         presetOps.addAll(curveInfo.getPoints());
@@ -931,27 +930,27 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
                     startAnimation();
                 }
             } else if (editMode == 4 && !apply) {
-                CurveInfo wbCurveInfo = session.getCurveInfo(EditorState.TuneType.WB);
+                CurveInfo wbCurveInfo = session.getLatest(EditorState.TuneType.WB);
                 if (wbCurveInfo != null) {
                     FilterParams wbParams = wbCurveInfo.getParams();
                     if (wbParams != null) {
-                        cachedOp.setCenterX(wbParams.getCenterX());
-                        cachedOp.setCenterY(wbParams.getCenterY());
-                        if (wbParams.getCenterX() >= 0 || wbParams.getCenterY() >= 0) {
-                            centerX = wbParams.getCenterX();
-                            centerY = wbParams.getCenterY();
+                        cachedOp.setTouchX(wbParams.getTouchX());
+                        cachedOp.setTouchY(wbParams.getTouchY());
+                        if (wbParams.getTouchX() >= 0 || wbParams.getTouchY() >= 0) {
+                            centerX = wbParams.getTouchX();
+                            centerY = wbParams.getTouchY();
                         }
                     } else {
                         // White balance without saved params starts at the center of the content.
-                        centerX = getContentWidth() / 2.0F;
-                        centerY = getContentHeight() / 2.0F;
+                        centerX = getLayerWidth() / 2.0F;
+                        centerY = getLayerHeight() / 2.0F;
                     }
                     presetOps = new ArrayList();
                     presetOps.addAll(curveInfo.getPoints());
                     balanceOp = new FilterParams();
-                    balanceOp.setType(FilterTypes.FilterId.W_BALANCE);
-                    balanceOp.setCenterX(centerX);
-                    balanceOp.setCenterY(centerY);
+                    balanceOp.setFilterId(FilterTypes.FilterId.W_BALANCE);
+                    balanceOp.setTouchX(centerX);
+                    balanceOp.setTouchY(centerY);
                 }
                 requestRender();
             }
@@ -959,7 +958,7 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
     }
 
     @Override
-    public boolean shouldConsume(ScaleEvent ev) {
+    public boolean onGestureBegin(ScaleEvent ev) {
         return false;
     }
 
@@ -1031,7 +1030,7 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
                     break;
                 case 2:
                     if (layer.cropTransform != null) {
-                        layer.mapToCropRect(layer.viewRect, layer.cropTransform.getSourceRect());
+                        layer.mapToCropRect(layer.viewRect, layer.cropTransform.getSource());
                     }
                     break;
                 default:
@@ -1042,9 +1041,9 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
 
     @Override
     public void requestRender() {
-        LayerHost host = layerHost;
+        LayerHost host = this.host;
         if (host != null) {
-            host.requestRender();
+            host.refresh();
         }
     }
 
@@ -1080,10 +1079,10 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
     }
 
     public void restoreCrop(EditorState state, boolean applied) {
-        TransformData cropFilterParams = state.getCurveInfo(EditorState.TuneType.CROP).getTransform();
+        CropParams cropFilterParams = state.getLatest(EditorState.TuneType.CROP).getCropParams();
         if (cropFilterParams != null) {
-            RectF oldRect = cropFilterParams.getSourceRect();
-            RectF newRect = cropFilterParams.getTargetRect();
+            RectF oldRect = cropFilterParams.getSource();
+            RectF newRect = cropFilterParams.getTarget();
             // A crop that keeps the same width and height needs no relayout.
             if (oldRect.width() == newRect.width()
                     && oldRect.height() == newRect.height()) {
@@ -1091,13 +1090,13 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
             } else {
                 isCropRelayout = true;
             }
-            cropTransform = new TransformData();
-            cropScale = cropFilterParams.getScale();
-            cropTransform.setRects(cropFilterParams.getSourceRect(), cropFilterParams.getTargetRect());
+            cropTransform = new CropParams();
+            cropScale = cropFilterParams.getZoom();
+            cropTransform.set(cropFilterParams.getSource(), cropFilterParams.getTarget());
             hasCropBitmap = true;
             // Target and source are passed here in the order onCropTransform names fromRect and
             // toRect.
-            onCropTransform(cropFilterParams.getTargetRect(), cropFilterParams.getSourceRect(), cropFilterParams, applied, isCropRelayout);
+            onCropTransform(cropFilterParams.getTarget(), cropFilterParams.getSource(), cropFilterParams, applied, isCropRelayout);
         } else {
             isCropRelayout = false;
             cropTransform = null;
@@ -1108,7 +1107,7 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
     }
 
     public final void updateBounds() {
-        LayerHost sl = layerHost;
+        LayerHost sl = this.host;
         if (sl != null) {
             OutputSize env = sl.getOutputSize();
             if (env != null) {
@@ -1143,7 +1142,7 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
     }
 
     @Override
-    public boolean onTouch(MotionEvent event) {
+    public boolean interceptTouch(MotionEvent event) {
         if (sourceBitmap == null) {
             return false;
         }
@@ -1171,14 +1170,14 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
                                 handlePaint.setColor(Color.WHITE);
                             }
                         } else if (overlayMode == 2) {
-                            currentPath = new PathData(null);
-                            currentImagePath = new PathData(null);
+                            currentPath = new LinePath(null);
+                            currentImagePath = new LinePath(null);
                             centerX = event.getX();
                             centerY = event.getY();
                             addPathPoint(true);
                         } else {
-                            currentPath = new PathData(null);
-                            currentImagePath = new PathData(null);
+                            currentPath = new LinePath(null);
+                            currentImagePath = new LinePath(null);
                             centerX = event.getX();
                             centerY = event.getY();
                             setNeedsReload(false);
@@ -1189,8 +1188,8 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
                     case 6:
                         centerX = event.getX();
                         centerY = event.getY();
-                        currentPath = new PathData(null);
-                        currentImagePath = new PathData(null);
+                        currentPath = new LinePath(null);
+                        currentImagePath = new LinePath(null);
                         addPathPoint(true);
                         currentPath.moveTo(centerX, centerY);
                         drawPath.moveTo(centerX, centerY);
@@ -1289,7 +1288,7 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
                             centerX = event.getX();
                             centerY = event.getY();
                             if (currentPath == null) {
-                                currentPath = new PathData(null);
+                                currentPath = new LinePath(null);
                             }
                             currentPath.lineTo(centerX, centerY);
                             drawPath.lineTo(centerX, centerY);
@@ -1303,10 +1302,10 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
                     case 3:
                     case 5:
                     case 6:
-                        PathStroke line = new PathStroke();
+                        PathData line = new PathData();
                         if (currentPath != null) {
-                            currentPath.setName(LINE_DATA_NAME);
-                            currentImagePath.setName(LINE_DATA_NAME);
+                            currentPath.setType(LINE_DATA_NAME);
+                            currentImagePath.setType(LINE_DATA_NAME);
                             line.setLinePath(currentPath);
                             line.setSize(brushSize);
                             line.setDrawMode(drawMode);
@@ -1473,9 +1472,9 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
         if (balanceOp == null) {
             balanceOp = new FilterParams();
         }
-        balanceOp.setType(FilterTypes.FilterId.W_BALANCE);
-        balanceOp.setCenterX(imageX);
-        balanceOp.setCenterY(imageY);
+        balanceOp.setFilterId(FilterTypes.FilterId.W_BALANCE);
+        balanceOp.setTouchX(imageX);
+        balanceOp.setTouchY(imageY);
         commitOp(presetOps, balanceOp);
     }
 
@@ -1552,7 +1551,7 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
     }
 
     public final void commitPendingEdit(EditorState.TuneType tuneType) {
-        EditorHost sr = layerHost.getEditorHost();
+        EditorHost sr = this.host.getEditorHost();
         if (sr != null) {
             FilterParams cached = cachedOp;
             if (cached != null) {
@@ -1561,15 +1560,15 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
                     // The change test compares the values loaded when the mode was entered against
                     // the last committed op, before the center is overwritten below. A curve is
                     // submitted only when something differs.
-                    isChanged = cached.getCenterX() != balanceOp.getCenterX() || cachedOp.getCenterY() != balanceOp.getCenterY();
-                    balanceOp.setCenterX(centerX);
-                    balanceOp.setCenterY(centerY);
+                    isChanged = cached.getTouchX() != balanceOp.getTouchX() || cachedOp.getTouchY() != balanceOp.getTouchY();
+                    balanceOp.setTouchX(centerX);
+                    balanceOp.setTouchY(centerY);
                 } else if (tuneType == EditorState.TuneType.BLUR) {
-                    isChanged = cached.getCenterX() != balanceOp.getCenterX() || cachedOp.getCenterY() != balanceOp.getCenterY()
-                            || cachedOp.getRadius() != balanceOp.getRadius() || cachedOp.getStrength() != balanceOp.getStrength()
-                            || cachedOp.getFeather() != balanceOp.getFeather();
-                    balanceOp.setCenterX(centerX);
-                    balanceOp.setCenterY(centerY);
+                    isChanged = cached.getTouchX() != balanceOp.getTouchX() || cachedOp.getTouchY() != balanceOp.getTouchY()
+                            || cachedOp.getRadius() != balanceOp.getRadius() || cachedOp.getIntensity() != balanceOp.getIntensity()
+                            || cachedOp.getGradientRadius() != balanceOp.getGradientRadius();
+                    balanceOp.setTouchX(centerX);
+                    balanceOp.setTouchY(centerY);
                 }
                 if (isChanged) {
                     CurveInfo bi = new CurveInfo();
@@ -1587,16 +1586,16 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
      * at the first match.
      */
     private void mergeOp(List ops, FilterParams op) {
-        FilterTypes.FilterId opType = op.getType();
-        if (DensityUtils.containsType(opType, ops)) {
+        FilterTypes.FilterId opType = op.getFilterId();
+        if (DensityUtils.containsFilter(opType, ops)) {
             for (Object item : ops) {
                 FilterParams existingOp = (FilterParams) item;
-                if (existingOp.getType() == opType) {
-                    existingOp.setType(opType);
-                    existingOp.setCenterX(op.getCenterX());
-                    existingOp.setCenterY(op.getCenterY());
-                    existingOp.setStrength(op.getStrength());
-                    existingOp.setFeather(op.getFeather());
+                if (existingOp.getFilterId() == opType) {
+                    existingOp.setFilterId(opType);
+                    existingOp.setTouchX(op.getTouchX());
+                    existingOp.setTouchY(op.getTouchY());
+                    existingOp.setIntensity(op.getIntensity());
+                    existingOp.setGradientRadius(op.getGradientRadius());
                     existingOp.setRadius(op.getRadius());
                     return;
                 }
@@ -1607,25 +1606,25 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
     }
 
     private void commitOp(List ops, FilterParams op) {
-        EditorHost sr = layerHost.getEditorHost();
+        EditorHost sr = this.host.getEditorHost();
         if (sr != null && op != null) {
             // A fresh op is built so that the list entry does not alias balanceOp. Mode 4 copies
             // only the center; mode 2 copies the center, feather, strength and radius.
             FilterParams p = new FilterParams();
-            p.setType(op.getType());
+            p.setFilterId(op.getFilterId());
             if (editMode == 4) {
-                p.setCenterX(op.getCenterX());
-                p.setCenterY(op.getCenterY());
+                p.setTouchX(op.getTouchX());
+                p.setTouchY(op.getTouchY());
             } else if (editMode == 2) {
-                p.setCenterX(op.getCenterX());
-                p.setCenterY(op.getCenterY());
-                p.setFeather(op.getFeather());
-                p.setStrength(op.getStrength());
+                p.setTouchX(op.getTouchX());
+                p.setTouchY(op.getTouchY());
+                p.setGradientRadius(op.getGradientRadius());
+                p.setIntensity(op.getIntensity());
                 p.setRadius(op.getRadius());
             }
             mergeOp(ops, p);
             // Only the new op is submitted, as a preview edit with every export option false.
-            sr.submitProcess(createEditParams(Collections.singletonList(p), new ExportOptions(false, false, false)));
+            sr.submitProcess(createProcesses(Collections.singletonList(p), new ExportOptions(false, false, false)));
         }
     }
 
@@ -1653,7 +1652,7 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
         }
         paths.clear();
         for (int i = 0; i < historyIndex; i++) {
-            paths.add((PathStroke) undoStack.get(i));
+            paths.add((PathData) undoStack.get(i));
         }
         requestRender();
         return computeUndoState();
@@ -1666,7 +1665,7 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
         }
         paths.clear();
         for (int i = 0; i < historyIndex; i++) {
-            paths.add((PathStroke) undoStack.get(i));
+            paths.add((PathData) undoStack.get(i));
         }
         requestRender();
         return computeUndoState();
@@ -1721,7 +1720,7 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
         isFrozen = true;
         if (session != null) {
             sourceBitmap = session.getBitmap();
-            LayerHost lr = layerHost;
+            LayerHost lr = this.host;
             if (lr != null) {
                 OutputSize outputSizeEnv = lr.getOutputSize();
                 if (outputSizeEnv != null && sourceBitmap != null) {
@@ -1735,7 +1734,7 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
     }
 
     public final void mapToCropRect(RectF oldBounds, RectF newBounds) {
-        OutputSize outputSizeEnv = layerHost.getOutputSize();
+        OutputSize outputSizeEnv = this.host.getOutputSize();
         if (outputSizeEnv != null) {
             isCropping = true;
             Matrix transform = new Matrix();
@@ -1852,7 +1851,7 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
         ensureMosaicTool();
         if (mosaicTool != null && sourceBitmap != null && params != null && !sourceBitmap.isRecycled()) {
             mosaicTool.reapplyAlgorithms();
-            mosaicTool.applyImageProcess(new FilterTypes(params.getType(), appContext));
+            mosaicTool.applyImageProcess(new FilterTypes(params.getFilterId(), getAppContext()));
             previewBitmap = sourceBitmap.copy(sourceBitmap.getConfig(), true);
             previewBitmap = mosaicTool.applyParameter(params, previewBitmap);
             requestRender();
@@ -2028,8 +2027,8 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
             imageX = imageX * widthScaleFactor + displayRect.left;
             imageY = imageY * heightScaleFactor + displayRect.top;
         }
-        balanceOp.setCenterX(imageX);
-        balanceOp.setCenterY(imageY);
+        balanceOp.setTouchX(imageX);
+        balanceOp.setTouchY(imageY);
         if (overlayMode == 1) {
             if (Math.abs(rotationAngle) == 90.0f) {
                 lineHalfWidth = radius;
@@ -2053,8 +2052,8 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
     public void setBalanceColor(FilterParams filterParams) {
         BaseFilterParams current = balanceOp;
         if (current != null && filterParams != null) {
-            current.setStrength(filterParams.getStrength());
-            balanceOp.setFeather(filterParams.getFeather());
+            current.setIntensity(filterParams.getIntensity());
+            balanceOp.setGradientRadius(filterParams.getGradientRadius());
             commitOp(presetOps, balanceOp);
         }
     }
@@ -2094,7 +2093,7 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
         // bitmap coordinates.
         computeImageTouch();
         if (currentImagePath == null) {
-            currentImagePath = new PathData(null);
+            currentImagePath = new LinePath(null);
         }
         if (start) {
             currentImagePath.moveTo(imageTouchX, imageTouchY);
@@ -2182,7 +2181,7 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
         writer.value(isOperateMode);
         writer.name("isCrop");
         writer.value(hasCropBitmap);
-        ClipTrack clip = layerHost.getEditorHost().findClipTrack(imageUri);
+        ClipTrack clip = this.host.getEditorHost().findClipTrack(imageUri);
         if (clip != null) {
             PipelineRequest request = extraData;
             if (request != null) {
@@ -2211,7 +2210,7 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
     }
 
     @Override
-    public void onPreTouch(MotionEvent e) {
+    public void dispatchElementTouch(MotionEvent e) {
 
     }
 

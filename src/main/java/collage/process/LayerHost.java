@@ -31,4 +31,16 @@ public interface LayerHost {
 
     /** True while the canvas takes no touches (e.g. while the picture is saved). */
     boolean isBlocked();
+
+    // The single picture layer's (app.splicing.SingleImageLayer) calls.
+
+    /** The editor the panels talk to, or null when the canvas has none. */
+    default editor.EditorHost getEditorHost() {
+        return null;
+    }
+
+    /** The size of the picture a save produces (a crop changes it), or null when the canvas keeps none. */
+    default OutputSize getOutputSize() {
+        return null;
+    }
 }

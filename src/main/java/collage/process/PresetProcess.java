@@ -249,4 +249,11 @@ public class PresetProcess extends PipelineRequest {
 	public boolean isKeepRatio() {
 		return keepRatio;
 	}
+
+	// A saved single picture (app.splicing.SingleImageLayer) read back: true except on low-end devices.
+	public boolean highQuality = false;
+
+	public void setHighQuality(boolean highQuality) {
+		this.highQuality = highQuality;
+	}
 }

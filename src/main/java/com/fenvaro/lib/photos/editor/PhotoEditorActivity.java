@@ -203,6 +203,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public boolean isBlocked() {
             return saving;
         }
+
+        // The single picture layer's (app.splicing.SingleImageLayer) calls: the editor, the saved picture's size.
+        private final collage.process.OutputSize outputSize = new collage.process.OutputSize();
+
+        @Override
+        public EditorHost getEditorHost() {
+            return PhotoEditorActivity.this;
+        }
+
+        @Override
+        public collage.process.OutputSize getOutputSize() {
+            return outputSize;
+        }
     };
     /** The layers over the picture (stickers, texts, cutouts...), in drawing order. */
     private final List<collage.process.Layer> layers = new ArrayList<>();
@@ -256,6 +269,16 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         for (Object request : requests) {
             applyProcessingResult((app.pipeline.PipelineRequest) request);
         }
+    }
+
+    @Override
+    public void submitProcess(List processes) {
+        applyProcesses(processes);
+    }
+
+    @Override
+    public clip.ClipTrack findClipTrack(Uri uri) {
+        return clipStore.findTrack(uri);
     }
 
     private ImageView preview;

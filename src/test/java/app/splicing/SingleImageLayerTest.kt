@@ -1,0 +1,79 @@
+package app.splicing
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Matrix
+import android.net.Uri
+import android.util.JsonWriter
+import android.view.MotionEvent
+import app.filter.FilterParams
+import collage.process.PresetProcess
+import collage.process.ProcessLevel
+import com.alibaba.fastjson.JSON
+import core.AppContext
+import editor.FilterTypes.FilterId
+import model.ExportOptions
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
+import params.MosaicParams
+import testsupport.PhotoEditors
+import testsupport.await
+import java.io.File
+import java.io.StringWriter
+
+/** The layer of one picture: read by the editor's pipeline, painted by its mosaic brush, saved and read back. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class SingleImageLayerTest {
+
+    private fun touch(layer: SingleImageLayer, action: Int, x: Float, y: Float) =
+        MotionEvent.obtain(0, 0, action, x, y, 0).also { layer.interceptTouch(it); it.recycle() }
+
+    private fun shown(layer: SingleImageLayer) = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888).also { layer.draw(Canvas(it)) }
+
+    @Test
+    fun pictureTakesAMosaicStrokeAndItsSavedStateReadsBack() {
+        val path = PhotoEditors.plain("single.png", 200, 200, Color.RED)
+        val texture = PhotoEditors.plain("single-texture.png", 50, 50, Color.BLUE)
+        val editor = PhotoEditors.open(path)
+        val host = editor.layerHost as AppContext
+        val uri = Uri.fromFile(File(path))
+        val layer = SingleImageLayer(editor, host)
+        layer.setImageUri(uri)
+        editor.applyProcessingResult(layer.createRequest())
+        val picture = await("the picture read into the layer") { layer.sourceBitmap }
+        assertEquals(200, picture.width)
+        assertSame(picture, editor.editorState.bitmap)
+        layer.onBoundsChanged(false, 0f, 0f, 100f, 100f, Matrix(), false)
+
+        // The mosaic brush with a downloaded texture: a stroke across the middle shows the texture there only.
+        layer.applyEditMode(6, MosaicParams().apply { mode = 3; this.path = texture }, false)
+        touch(layer, MotionEvent.ACTION_DOWN, 10f, 50f)
+        touch(layer, MotionEvent.ACTION_MOVE, 90f, 50f)
+        touch(layer, MotionEvent.ACTION_UP, 90f, 50f)
+        shown(layer).let {
+            assertEquals(Color.BLUE, it.getPixel(50, 50))
+            assertEquals(Color.RED, it.getPixel(50, 10))
+        }
+        // Undone, the stroke is gone (undo state 1: at the first step).
+        assertEquals(1, layer.undoOp())
+        assertEquals(Color.RED, shown(layer).getPixel(50, 50))
+
+        // Saved with the picture's edit track, and read back as the processes that redo it.
+        editor.createProcessingRequest(uri)
+        layer.extraData = layer.createProcesses(listOf(FilterParams(FilterId.MOSAIC, 40f)), ExportOptions())[0] as PresetProcess
+        val json = JSON.parseObject(StringWriter().also { layer.serialize(JsonWriter(it)) }.toString())
+        assertEquals("SingeImage", json.getString("LAYER"))
+        val group = SingleImageLayer(editor, host).createProcessGroup(json, ProcessLevel.Final)
+        assertEquals(uri, group.uri)
+        val process = group.items.single() as PresetProcess
+        assertEquals(2, process.processType)
+        assertEquals(FilterId.MOSAIC, process.filters.single().filterId)
+        assertEquals(40f, process.filters.single().intensity, 0f)
+    }
+}
