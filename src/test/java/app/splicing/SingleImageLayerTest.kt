@@ -11,6 +11,7 @@ import app.filter.FilterParams
 import collage.process.PresetProcess
 import collage.process.ProcessLevel
 import com.alibaba.fastjson.JSON
+import com.fenvaro.lib.photos.editor.SaveSettings
 import core.AppContext
 import editor.FilterTypes.FilterId
 import model.ExportOptions
@@ -40,7 +41,9 @@ class SingleImageLayerTest {
     fun pictureTakesAMosaicStrokeAndItsSavedStateReadsBack() {
         val path = PhotoEditors.plain("single.png", 200, 200, Color.RED)
         val texture = PhotoEditors.plain("single-texture.png", 50, 50, Color.BLUE)
-        val editor = PhotoEditors.open(path)
+        // Nothing in the app creates this layer, and a single-picture editor keeps no canvas host (it draws the
+        // picture itself): the layer goes on the canvas host of an editor opened on the picture in poster mode.
+        val editor = PhotoEditors.open(PhotoEditors.startedBy { SaveSettings.Builder(it).setImages(listOf(path)).setSelectedType("poster").build().start() })
         val host = editor.layerHost as AppContext
         val uri = Uri.fromFile(File(path))
         val layer = SingleImageLayer(editor, host)
