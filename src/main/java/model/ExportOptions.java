@@ -52,4 +52,9 @@ public class ExportOptions {
     public void setOptions(boolean original, boolean export, boolean keep) {
         setDefaults(original, export, keep);
     }
+
+    /** The single picture layer's name for the third flag: its process is marked invalidated. */
+    public boolean isInvalidated() {
+        return keep;
+    }
 }

@@ -100,4 +100,7 @@ public final class ColorRes {
     public static final int borderNormal = R.color.splicing_border_normal;
     public static final int borderHighlight = R.color.splicing_border_highlight;
     public static final int highlight = R.color.splicing_border_normal;
+
+    // The single picture layer (app.splicing.SingleImageLayer): the held focus handle, the brush cursor.
+    public static final int outline = R.color.single_outline;
 }

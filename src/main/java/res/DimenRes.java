@@ -58,4 +58,12 @@ public final class DimenRes {
 
     /** Smallest size a splicing cell's picture is drawn at (SplicingElement). */
     public static final int elementMinSize = R.dimen.splicing_element_min_size;
+
+    // The single picture layer (app.splicing.SingleImageLayer).
+    public static final int focusRadius = R.dimen.single_focus_radius;
+    public static final int handleRadius = R.dimen.single_handle_radius;
+    public static final int guideDotRadius = R.dimen.single_guide_dot_radius;
+    public static final int brushSize = R.dimen.single_brush_size;
+    public static final int blurRadius = R.dimen.single_brush_blur_radius;
+    public static final int outlineWidth = R.dimen.single_outline_width;
 }

@@ -60,4 +60,7 @@ public final class EditorStringIds {
     // The second art filter panel's titles (ArtFilterFragment2).
     public static final int editor_black_white = R.string.photo_editor_black_white;
     public static final int editor_filter = R.string.photo_editor_art_filter;
+
+    /** The single picture layer's name in the layer list (SingleImageLayer). */
+    public static final int layerName = R.string.layer_single_image;
 }
