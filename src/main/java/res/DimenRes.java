@@ -55,4 +55,7 @@ public final class DimenRes {
     public static final int wideCoverCornerRadius = R.dimen.pe_catbg_wide_cover_corner;
     public static final int wideCoverWidth = R.dimen.pe_catbg_wide_cover_width;
     public static final int wideCoverHeight = R.dimen.pe_catbg_wide_cover_height;
+
+    /** The poster cell's handle (ImageTransformView). */
+    public static final int handle_size = R.dimen.poster_handle_size;
 }

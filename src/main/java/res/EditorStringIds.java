@@ -47,4 +47,7 @@ public final class EditorStringIds {
     public static final int defaultBrushText = R.string.brush_default_text;
     /** The doodle element's (torbelia.TorbeLia) text along the stroke. */
     public static final int brush_default_text = R.string.brush_default_text;
+
+    /** A poster swap without two pictures (PosterLayer). */
+    public static final int swapFailed = R.string.poster_swap_failed;
 }

@@ -15,4 +15,9 @@ public final class ColorRes {
     public static final int iconLabelDefault = R.color.photo_editor_icon_label_default;
 
     public static final int customIconTint = R.color.free_background_custom_tint;
+
+    // The poster layer's cell frames (ImageTransformView, PosterLayer).
+    public static final int border_normal = R.color.poster_border_normal;
+    public static final int border_selected = R.color.poster_border_selected;
+    public static final int borderDefault = R.color.poster_border_default;
 }

@@ -46,7 +46,7 @@ public abstract class AbstractLayer implements Layer {
 
 
     @Override
-    public final int getLayerType() {
+    public int getLayerType() {
         return 3;
     }
 

@@ -65,4 +65,32 @@ public abstract class BaseLayer extends AbstractLayer {
     /** A request of the layer finished. */
     public void onDone() {
     }
+
+    // ---- for the picture layers' cells (PosterLayer, ImageTransformView) ----
+    /** True while one of the layer's pictures is chosen for editing. */
+    public boolean selectionActive;
+
+    public void setSelectionActive(boolean active) {
+        selectionActive = active;
+    }
+
+    @Override
+    public boolean isSelectionActive() {
+        return selectionActive;
+    }
+
+    /** True once the editor has laid the layer out (its rect is known). */
+    public boolean isInitialized() {
+        return !layerBounds.isEmpty();
+    }
+
+    /** True when the layer's cells can be laid out: the layer has its rect. */
+    public boolean isReady() {
+        return isInitialized();
+    }
+
+    /** The editor the layer sits in (its pictures' edit tracks). */
+    public AppContext getHostView() {
+        return (AppContext) host;
+    }
 }

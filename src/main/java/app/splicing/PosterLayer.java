@@ -30,23 +30,24 @@ import app.shape.PosterShape;
 import app.shape.ShapeImage;
 import app.shape.ShapeItem;
 import app.shape.ShapeParser;
-import app.export.ExportOptions;
+import model.ExportOptions;
 import app.gesture.ScaleEvent;
 import collage.process.Layer;
+import labels.LayerDefaults;
 import collage.process.PresetProcess;
 import collage.process.ProcessBatch;
 import collage.process.ProcessLevel;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
-import app.history.ClipEntry;
-import app.history.ClipTrack;
-import app.history.EditorState;
-import app.transform.FlipMode;
-import app.res.AppContext;
+import clip.ClipEntry;
+import clip.ClipTrack;
+import state.EditorState;
+import transform.FlipMode;
+import core.AppContext;
 import app.res.ColorRes;
-import app.res.EditorStringIds;
-import app.edit.EditState;
+import res.EditorStringIds;
+import state.EditState;
 import app.edit.ShapeTouchListener;
 
 import java.io.IOException;
@@ -113,7 +114,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
     /**
      * Filter names attached to every preview process built by buildPreviewItems.
      */
-    public List<String> overlays = new ArrayList<>();
+    public List overlays = new ArrayList<>();
     /**
      * Any mode other than 8 drops the selection in setMode.
      */
@@ -144,7 +145,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
      * switched off from here on.
      */
     @Override
-    public ProcessBatch buildPreviewItems() {
+    public ProcessBatch createRequest() {
         consumeTouch = false;
         ProcessBatch batch = new ProcessBatch(ProcessLevel.Preview);
         for (ImageTransformView view : elements) {
@@ -164,7 +165,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
      * Elements without an image source are skipped, so the list may be shorter than elements.
      */
     @Override
-    public List<ClipEntry> collectItems() {
+    public List<ClipEntry> getClipEntries() {
         List<ClipEntry> list = new ArrayList<>();
         for (ImageTransformView view : elements) {
             ClipEntry entry = view.getImageSource();
@@ -176,12 +177,12 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
     }
 
     @Override
-    public List pickItems(List<String> filters, boolean requireOriginal, boolean filterExcluded) {
+    public List applyEffects(List filters, boolean requireOriginal, boolean filterExcluded) {
         return null;
     }
 
     @Override
-    public void onMotionEvent(MotionEvent event) {
+    public void dispatchElementTouch(MotionEvent event) {
         if(selected != null){
             selected.resetFocus(event);
         }
@@ -200,8 +201,8 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
         if (editorState == null || editState == null) {
             return;
         }
-        List process = editState.buildExportItems(
-                editorState.getFilterList(),
+        List process = editState.createProcesses(
+                editorState.getFilters(),
                 new ExportOptions(false, false, false)
         );
         activity.applyProcesses(process);
@@ -215,7 +216,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
         if (editorState.getCurrent() == null || editState == null) {
             return;
         }
-        List process = editState.buildExportItems(new ArrayList<>(), new ExportOptions(false, true, false));
+        List process = editState.createProcesses(new ArrayList<>(), new ExportOptions(false, true, false));
         activity.applyProcesses(process);
     }
 
@@ -224,7 +225,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
      * applied and auto-release flags from options.
      */
     @Override
-    public List buildExportItems(List items, ExportOptions options) {
+    public List createProcesses(List items, ExportOptions options) {
         List list = new ArrayList();
         for (ImageTransformView view : elements) {
             PresetProcess process = new PresetProcess(ProcessLevel.Preview, 2);
@@ -329,8 +330,8 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
         if (swapPending) {
             if (lastSelected != null && selected != null) {
                 if (selected.swapWith(lastSelected)) {
-                    ClipTrack track1 = activity.getClipTrack(selected.getImageUri());
-                    ClipTrack track2 = activity.getClipTrack(lastSelected.getImageUri());
+                    ClipTrack track1 = activity.createProcessingRequest(selected.getImageUri());
+                    ClipTrack track2 = activity.createProcessingRequest(lastSelected.getImageUri());
                     track1.bindElement(selected);
                     track2.bindElement(lastSelected);
 
@@ -470,8 +471,8 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
                 PipelineRequest request = entry.getRequest();
                 if (request instanceof PresetProcess) {
                     PresetProcess process = (PresetProcess) request;
-                    int type = process.getType();
-                    PresetProcess process1 = new PresetProcess(ProcessLevel.Preview, process.getType());
+                    int type = process.getProcessType();
+                    PresetProcess process1 = new PresetProcess(ProcessLevel.Preview, process.getProcessType());
                     process1.setImageUri(source);
                     process1.setFilters(process.getFilters());
                     process1.setAutoRelease(true);
@@ -482,7 +483,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
                     }
                 }
             }
-            activity.submitProcess(batch);
+            activity.applyProcessingResult(batch);
         }
     }
 
@@ -500,8 +501,8 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
             for (int i = 0; i < imageUris.size(); i++) {
                 if (selected.getImageUri().equals(imageUris.get(i))) {
                     imageUris.set(i, newUri);
-                    ClipTrack track1 = activity.getClipTrack(selected.getImageUri());
-                    ClipTrack track2 = activity.getClipTrack(newUri);
+                    ClipTrack track1 = activity.createProcessingRequest(selected.getImageUri());
+                    ClipTrack track2 = activity.createProcessingRequest(newUri);
 
                     if (track2.getEntries().size() > 0) {
                         track2.getEntries().clear();
@@ -509,7 +510,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
                     PresetProcess process1 = new PresetProcess(ProcessLevel.Preview, 1);
                     process1.setImageUri(newUri);
                     process1.setSession(selected);
-                    activity.submitProcess(process1);
+                    activity.applyProcessingResult(process1);
 
                     copyAdjustments(newUri, track1, activity, mode);
                     selected.setImageUri(newUri);
@@ -550,7 +551,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
     }
 
     @Override
-    public boolean consumeEvent(MotionEvent event) {
+    public boolean interceptTouch(MotionEvent event) {
         return false;
     }
 
@@ -664,9 +665,9 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
      * adding to it step by step.
      */
     @Override
-    public boolean onRotate(ScaleEvent rotateEvent) {
+    public boolean onGesture(ScaleEvent rotateEvent) {
         if (selected != null) {
-            float angle = rotateEvent.getRotation() + baseAngle;
+            float angle = rotateEvent.getValue() + baseAngle;
             selected.setDegree(angle);
             return true;
         }
@@ -700,8 +701,8 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
      * the base layer.
      */
     @Override
-    public boolean onTransform(boolean dragStart, float x, float y, float scale, float rotation, Matrix matrix, boolean autoTransform) {
-        super.onTransform(dragStart, x, y, scale, rotation, matrix, autoTransform);
+    public boolean onBoundsChanged(boolean dragStart, float x, float y, float scale, float rotation, Matrix matrix, boolean autoTransform) {
+        super.onBoundsChanged(dragStart, x, y, scale, rotation, matrix, autoTransform);
         if (dragStart) {
             for (ImageTransformView element : elements) {
                 element.setLayout(true, x, y, scale, rotation, matrix, autoTransform);
@@ -714,8 +715,8 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
      * Every bounds change is passed on to all elements so that their cells follow the layer.
      */
     @Override
-    public boolean onBounds(RectF outer, RectF inner, RectF dirty, boolean changed) {
-        super.onBounds(outer, inner, dirty, changed);
+    public boolean onRectsChanged(RectF outer, RectF inner, RectF dirty, boolean changed) {
+        super.onRectsChanged(outer, inner, dirty, changed);
         for (ImageTransformView element : elements) {
             element.updateBounds(outer, inner, dirty, changed);
         }
@@ -724,12 +725,12 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
 
 
     @Override
-    public int getMode() {
+    public int getShowState() {
         return mode;
     }
 
     @Override
-    public void setMode(int mode) {
+    public void setShowState(int mode) {
         this.mode = mode;
         if (mode != 8) {
             selected = null;
@@ -737,7 +738,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
     }
 
     @Override
-    public int getOrder() {
+    public int getOrderIndex() {
         return 0;
     }
 
@@ -930,5 +931,11 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
             selected.setFlipMode(second);
             requestRedraw();
         }
+    }
+
+    /** The layer's name in the layer list. */
+    @Override
+    public int getTitleId() {
+        return LayerDefaults.stylePoster;
     }
 }

@@ -109,4 +109,9 @@ public interface Layer extends JsonConvertible, GestureDetector.OnGestureListene
     @Override
     default void onScaleEnd(ScaleGestureDetector detector) {
     }
+
+    /** Draws the layer on the editor's canvas (then its own frames, where a layer adds them). */
+    default void drawLayer(Canvas canvas) {
+        draw(canvas);
+    }
 }

@@ -27,15 +27,15 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
 import app.crop.Bounds;
-import app.flip.FlipMode;
+import transform.FlipMode;
 import app.item.ShapeItem;
 import app.layer.LayerHost;
 import app.res.ColorRes;
-import app.res.DimenRes;
+import res.DimenRes;
 import app.shape.ShapeElement;
 import app.splicing.PosterLayer;
-import app.track.ClipEntry;
-import app.track.ClipTrack;
+import clip.ClipEntry;
+import clip.ClipTrack;
 import collage.process.PresetProcess;
 import collage.process.ProcessGroup;
 import collage.process.ProcessLevel;
@@ -282,7 +282,7 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
     @Override
     public void drawSticker(Canvas canvas) {
         if (editor != null) {
-            int mode = editor.getMode();
+            int mode = editor.getShowState();
         }
     }
 
@@ -292,7 +292,7 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
         // draws nothing. Bit 8 wins over 0x10: state 0x18 gives a solid line.
         int selectState = state;
         // 仅在模式8且状态不含0x20标记时绘制边框
-        if (editor == null || editor.getMode() != 8 || (selectState & 0x20) == 32) {
+        if (editor == null || editor.getShowState() != 8 || (selectState & 0x20) == 32) {
             return;
         }
         strokePaint.setStyle(Paint.Style.STROKE);
@@ -686,7 +686,7 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
             int processType = presetJson.getIntValue("ProcessType");
             PresetProcess presetProcess = null;
             presetProcess = new PresetProcess(level, processType);
-            presetProcess.setCallback(this);
+            presetProcess.setSession(this);
 
             presetProcess.setKeepRatio(true);
             presetProcess.setImageUri(parse);
@@ -725,7 +725,7 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
                 fitBounds.set(left, top, right, bottom);
             }
         }
-        processItem.setCallback(this);
+        processItem.setSession(this);
         return processItem;
     }
 
@@ -951,7 +951,7 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
         writer.name("IMAGE");
         writer.value(imageUri.toString());
 
-        ClipTrack clipTrack = editor.getHostView().getTrackStore().findTrack(imageUri);
+        ClipTrack clipTrack = editor.getHostView().getClipManager().findTrack(imageUri);
         if (clipTrack != null) {
             clipTrack.serialize(writer);
         }
