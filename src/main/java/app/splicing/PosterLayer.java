@@ -26,10 +26,10 @@ import android.widget.Toast;
 import app.cutout.element.Element;
 import app.cutout.element.ImageTransformView;
 import app.pipeline.PipelineRequest;
-import app.shape.PosterShape;
-import app.shape.ShapeImage;
-import app.shape.ShapeItem;
-import app.shape.ShapeParser;
+import shapes.ShapeImage;
+import shapes.ShapeParser;
+import shapes.ShapePath;
+import shapes.SplicingShape;
 import model.ExportOptions;
 import app.gesture.ScaleEvent;
 import collage.process.Layer;
@@ -94,7 +94,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
     public long lastTapTime;
     public boolean doubleTap = false;
     public ShapeTouchListener listener;
-    public PosterShape shape;
+    public SplicingShape shape;
     /**
      * Element angle captured in onDown so that onRotate can add the gesture's rotation to it.
      */
@@ -749,14 +749,14 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
      * are kept and given the new shape items by index, which preserves their images. With no URIs
      * only the shape is stored.
      */
-    public void setShape(PosterShape shape) {
+    public void setShape(SplicingShape shape) {
         if (this.shape != null && this.shape.getId() == shape.getId()) {
             return;
         }
 
         this.shape = shape;
         if (imageUris.size() > 0) {
-            List<ShapeItem> list = this.shape.getShapeItems();
+            List<ShapePath> list = this.shape.getShapes();
             int size = imageUris.size();
 
             if (list.size() != size) {
@@ -765,7 +765,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
             if (!isInitialized() || elements.size() != list.size()) {
                 elements.clear();
                 for (int i = 0; i < size; i++) {
-                    ShapeItem metaData = list.get(i);
+                    ShapePath metaData = list.get(i);
                     metaData.reset();
                     ImageTransformView view = new ImageTransformView(this, metaData);
                     view.setImageUri(imageUris.get(i));
@@ -794,13 +794,13 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
         imageUris.clear();
         imageUris.addAll(uris);
         if (shape != null) {
-            List<ShapeItem> list = shape.getShapeItems();
+            List<ShapePath> list = shape.getShapes();
             int size = imageUris.size();
             if (list.size() != size) {
                 throw new InflateException("deSerialize PosterLayer failed:[Shape.size != element.Size]");
             }
             for (int i = 0; i < size; i++) {
-                ShapeItem metaData = list.get(i);
+                ShapePath metaData = list.get(i);
                 metaData.reset();
                 ImageTransformView view = new ImageTransformView(this, metaData);
                 view.setImageUri(imageUris.get(i));
@@ -843,7 +843,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
     }
 
     /**
-     * Rebuilds the PosterShape from the "Layout" object: each path becomes a ShapeItem sized to
+     * Rebuilds the SplicingShape from the "Layout" object: each path becomes a ShapePath sized to
      * Width and Height, and each image is parsed and registered by its id. Each PosterElement
      * entry is then paired with the shape item at the same index, and a count mismatch throws.
      * Returns the process each element builds from its JSON, for the caller to run, and appends
@@ -860,20 +860,20 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
         int id = layoutJson.getIntValue("Id");
         String name = layoutJson.getString("Icon");
         JSONArray pathArray = layoutJson.getJSONArray("PathShape");
-        PosterShape shape = new PosterShape(id);
+        SplicingShape shape = new SplicingShape(id);
         shape.setWidth(width);
         shape.setHeight(height);
         shape.setIcon(name);
         // The image count is stored as text made from the number of paths.
-        shape.setImageCount("" + pathArray.size());
-        ShapeItem shapeItem = null;
+        shape.setTag("" + pathArray.size());
+        ShapePath shapeItem = null;
         for (int i = 0; i < pathArray.size(); i++) {
             JSONObject pathItem = pathArray.getJSONObject(i);
             int pathId = pathItem.getIntValue("Id");
             String pathShape = pathItem.getString("Path");
-            shapeItem = new ShapeItem(pathId, pathShape, width, height);
-            shape.addShapeItem(shapeItem);
-            shape.putItem(pathId, shapeItem);
+            shapeItem = new ShapePath(pathId, pathShape, width, height);
+            shape.addPath(shapeItem);
+            shape.putShape(pathId, shapeItem);
         }
         JSONArray bitmapArray = layoutJson.getJSONArray("Image");
         ShapeImage bitmap = null;
@@ -881,7 +881,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
             JSONObject bitmapItem = bitmapArray.getJSONObject(i);
             bitmap = ShapeParser.parse(bitmapItem);
             shape.addImage(bitmap);
-            shape.putItem(bitmap.getId(), bitmap);
+            shape.putShape(bitmap.getId(), bitmap);
         }
         this.shape = shape;
         JSONArray items = layerJson.getJSONArray("PosterElement");
@@ -890,7 +890,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
         if (this.shape == null || items == null) {
             throw new InflateException("deSerialize PosterLayer failed!");
         }
-        List<ShapeItem> list = this.shape.getShapeItems();
+        List<ShapePath> list = this.shape.getShapes();
         int size = items.size();
         if (list.size() != size) {
             throw new InflateException("deSerialize PosterLayer failed:[Shape.size != element.Size]");
@@ -898,7 +898,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
         List list1 = new ArrayList();
         for (int i = 0; i < size; i++) {
             JSONObject elementJson = items.getJSONObject(i);
-            ShapeItem metaData = list.get(i);
+            ShapePath metaData = list.get(i);
             ImageTransformView view = new ImageTransformView(this, metaData);
             view.setNeedsBitmap(true);
             Object process = view.fromJson(elementJson, level);

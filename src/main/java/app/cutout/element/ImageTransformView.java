@@ -28,11 +28,11 @@ import android.view.ScaleGestureDetector;
 
 import app.crop.Bounds;
 import transform.FlipMode;
-import app.item.ShapeItem;
+import shapes.ShapePath;
 import app.layer.LayerHost;
 import app.res.ColorRes;
 import res.DimenRes;
-import app.shape.ShapeElement;
+import shape.ShapeElement;
 import app.splicing.PosterLayer;
 import clip.ClipEntry;
 import clip.ClipTrack;
@@ -157,7 +157,7 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
      */
     public boolean dirty;
 
-    public ShapeItem shape;
+    public ShapePath shape;
 
     public final float maxScale = 3.0F, minScale = 0.5F;
 
@@ -388,12 +388,10 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
         return shape.contains(x, y);
     }
 
-    @Override
     public void onBorderChanged(int width) {
 
     }
 
-    @Override
     public void onModeChanged(int mode) {
 
     }
@@ -500,7 +498,7 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
      * The editor must be non-null, since its context is read at once. The initial state 32 keeps
      * the border hidden until setState clears bit 0x20.
      */
-    public ImageTransformView(PosterLayer editor, ShapeItem clip) {
+    public ImageTransformView(PosterLayer editor, ShapePath clip) {
         this.editor = editor;
         resources = editor.getContext().getResources();
         shape = clip;
@@ -577,7 +575,7 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
         state = i2;
     }
 
-    public void setShape(ShapeItem shape) {
+    public void setShape(ShapePath shape) {
         // Does nothing if the new shape has the same id. The new shape is laid out at originBounds
         // only when the editor is ready, and the matrix is refit only if a bitmap is loaded.
         if (this.shape == null || this.shape.getId() != shape.getId()) {
