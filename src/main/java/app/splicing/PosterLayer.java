@@ -544,7 +544,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
      */
     @Override
     public void drawLayer(Canvas canvas) {
-        Layer.super.drawLayer(canvas);
+        super.drawLayer(canvas);
         for (Element element : elements) {
             element.drawOverlay(canvas);
         }

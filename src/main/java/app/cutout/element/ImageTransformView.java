@@ -29,7 +29,7 @@ import android.view.ScaleGestureDetector;
 import app.crop.Bounds;
 import transform.FlipMode;
 import shapes.ShapePath;
-import app.layer.LayerHost;
+import core.LayerHost;
 import app.res.ColorRes;
 import res.DimenRes;
 import shape.ShapeElement;
@@ -388,10 +388,12 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
         return shape.contains(x, y);
     }
 
+    @Override
     public void onBorderChanged(int width) {
 
     }
 
+    @Override
     public void onModeChanged(int mode) {
 
     }
