@@ -679,6 +679,7 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
         // restored FitBounds.
         fitPending = true;
         Uri parse = Uri.parse(json.getString("IMAGE"));
+        imageUri = parse;
         ProcessGroup processItem = new ProcessGroup(level, parse);
         JSONArray presets = json.getJSONArray("PRESETS");
         for (int j = 0, size = presets.size(); j < size; j++) {
