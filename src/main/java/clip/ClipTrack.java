@@ -46,15 +46,4 @@ public class ClipTrack {
         }
         writer.endArray();
     }
-
-    /** The picture element that shows this track's picture (a layer rebinds it when its pictures swap cells). */
-    private collage.process.ResultCallback element;
-
-    public void bindElement(collage.process.ResultCallback element) {
-        this.element = element;
-    }
-
-    public collage.process.ResultCallback getElement() {
-        return element;
-    }
 }

@@ -332,8 +332,8 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
                 if (selected.swapWith(lastSelected)) {
                     ClipTrack track1 = activity.createProcessingRequest(selected.getImageUri());
                     ClipTrack track2 = activity.createProcessingRequest(lastSelected.getImageUri());
-                    track1.bindElement(selected);
-                    track2.bindElement(lastSelected);
+                    track1.addElement(selected);
+                    track2.addElement(lastSelected);
 
                     // Each index is found by matching an element's current URI against imageUris;
                     // a URI that is not found leaves its index at 0.
