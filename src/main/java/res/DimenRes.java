@@ -58,4 +58,7 @@ public final class DimenRes {
 
     /** The poster cell's handle (ImageTransformView). */
     public static final int handle_size = R.dimen.poster_handle_size;
+
+    /** Smallest size a splicing cell's picture is drawn at (SplicingElement). */
+    public static final int elementMinSize = R.dimen.splicing_element_min_size;
 }
