@@ -56,6 +56,9 @@ public final class DimenRes {
     public static final int wideCoverWidth = R.dimen.pe_catbg_wide_cover_width;
     public static final int wideCoverHeight = R.dimen.pe_catbg_wide_cover_height;
 
+    /** The poster cell's handle (ImageTransformView). */
+    public static final int handle_size = R.dimen.poster_handle_size;
+
     /** Smallest size a splicing cell's picture is drawn at (SplicingElement). */
     public static final int elementMinSize = R.dimen.splicing_element_min_size;
 

@@ -63,4 +63,7 @@ public final class EditorStringIds {
 
     /** The single picture layer's name in the layer list (SingleImageLayer). */
     public static final int layerName = R.string.layer_single_image;
+
+    /** A poster swap without two pictures (PosterLayer). */
+    public static final int swapFailed = R.string.poster_swap_failed;
 }

@@ -26,27 +26,28 @@ import android.widget.Toast;
 import app.cutout.element.Element;
 import app.cutout.element.ImageTransformView;
 import app.pipeline.PipelineRequest;
-import app.shape.PosterShape;
-import app.shape.ShapeImage;
-import app.shape.ShapeItem;
-import app.shape.ShapeParser;
-import app.export.ExportOptions;
+import shapes.ShapeImage;
+import shapes.ShapeParser;
+import shapes.ShapePath;
+import shapes.SplicingShape;
+import model.ExportOptions;
 import app.gesture.ScaleEvent;
 import collage.process.Layer;
+import labels.LayerDefaults;
 import collage.process.PresetProcess;
 import collage.process.ProcessBatch;
 import collage.process.ProcessLevel;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.fenvaro.lib.photos.editor.PhotoEditorActivity;
-import app.history.ClipEntry;
-import app.history.ClipTrack;
-import app.history.EditorState;
-import app.transform.FlipMode;
-import app.res.AppContext;
+import clip.ClipEntry;
+import clip.ClipTrack;
+import state.EditorState;
+import transform.FlipMode;
+import core.AppContext;
 import app.res.ColorRes;
-import app.res.EditorStringIds;
-import app.edit.EditState;
+import res.EditorStringIds;
+import state.EditState;
 import app.edit.ShapeTouchListener;
 
 import java.io.IOException;
@@ -93,7 +94,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
     public long lastTapTime;
     public boolean doubleTap = false;
     public ShapeTouchListener listener;
-    public PosterShape shape;
+    public SplicingShape shape;
     /**
      * Element angle captured in onDown so that onRotate can add the gesture's rotation to it.
      */
@@ -113,7 +114,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
     /**
      * Filter names attached to every preview process built by buildPreviewItems.
      */
-    public List<String> overlays = new ArrayList<>();
+    public List overlays = new ArrayList<>();
     /**
      * Any mode other than 8 drops the selection in setMode.
      */
@@ -144,7 +145,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
      * switched off from here on.
      */
     @Override
-    public ProcessBatch buildPreviewItems() {
+    public ProcessBatch createRequest() {
         consumeTouch = false;
         ProcessBatch batch = new ProcessBatch(ProcessLevel.Preview);
         for (ImageTransformView view : elements) {
@@ -164,7 +165,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
      * Elements without an image source are skipped, so the list may be shorter than elements.
      */
     @Override
-    public List<ClipEntry> collectItems() {
+    public List<ClipEntry> getClipEntries() {
         List<ClipEntry> list = new ArrayList<>();
         for (ImageTransformView view : elements) {
             ClipEntry entry = view.getImageSource();
@@ -176,12 +177,12 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
     }
 
     @Override
-    public List pickItems(List<String> filters, boolean requireOriginal, boolean filterExcluded) {
+    public List applyEffects(List filters, boolean requireOriginal, boolean filterExcluded) {
         return null;
     }
 
     @Override
-    public void onMotionEvent(MotionEvent event) {
+    public void dispatchElementTouch(MotionEvent event) {
         if(selected != null){
             selected.resetFocus(event);
         }
@@ -200,8 +201,8 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
         if (editorState == null || editState == null) {
             return;
         }
-        List process = editState.buildExportItems(
-                editorState.getFilterList(),
+        List process = editState.createProcesses(
+                editorState.getFilters(),
                 new ExportOptions(false, false, false)
         );
         activity.applyProcesses(process);
@@ -215,7 +216,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
         if (editorState.getCurrent() == null || editState == null) {
             return;
         }
-        List process = editState.buildExportItems(new ArrayList<>(), new ExportOptions(false, true, false));
+        List process = editState.createProcesses(new ArrayList<>(), new ExportOptions(false, true, false));
         activity.applyProcesses(process);
     }
 
@@ -224,7 +225,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
      * applied and auto-release flags from options.
      */
     @Override
-    public List buildExportItems(List items, ExportOptions options) {
+    public List createProcesses(List items, ExportOptions options) {
         List list = new ArrayList();
         for (ImageTransformView view : elements) {
             PresetProcess process = new PresetProcess(ProcessLevel.Preview, 2);
@@ -329,10 +330,10 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
         if (swapPending) {
             if (lastSelected != null && selected != null) {
                 if (selected.swapWith(lastSelected)) {
-                    ClipTrack track1 = activity.getClipTrack(selected.getImageUri());
-                    ClipTrack track2 = activity.getClipTrack(lastSelected.getImageUri());
-                    track1.bindElement(selected);
-                    track2.bindElement(lastSelected);
+                    ClipTrack track1 = activity.createProcessingRequest(selected.getImageUri());
+                    ClipTrack track2 = activity.createProcessingRequest(lastSelected.getImageUri());
+                    track1.addElement(selected);
+                    track2.addElement(lastSelected);
 
                     // Each index is found by matching an element's current URI against imageUris;
                     // a URI that is not found leaves its index at 0.
@@ -470,8 +471,8 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
                 PipelineRequest request = entry.getRequest();
                 if (request instanceof PresetProcess) {
                     PresetProcess process = (PresetProcess) request;
-                    int type = process.getType();
-                    PresetProcess process1 = new PresetProcess(ProcessLevel.Preview, process.getType());
+                    int type = process.getProcessType();
+                    PresetProcess process1 = new PresetProcess(ProcessLevel.Preview, process.getProcessType());
                     process1.setImageUri(source);
                     process1.setFilters(process.getFilters());
                     process1.setAutoRelease(true);
@@ -482,7 +483,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
                     }
                 }
             }
-            activity.submitProcess(batch);
+            activity.applyProcessingResult(batch);
         }
     }
 
@@ -500,8 +501,8 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
             for (int i = 0; i < imageUris.size(); i++) {
                 if (selected.getImageUri().equals(imageUris.get(i))) {
                     imageUris.set(i, newUri);
-                    ClipTrack track1 = activity.getClipTrack(selected.getImageUri());
-                    ClipTrack track2 = activity.getClipTrack(newUri);
+                    ClipTrack track1 = activity.createProcessingRequest(selected.getImageUri());
+                    ClipTrack track2 = activity.createProcessingRequest(newUri);
 
                     if (track2.getEntries().size() > 0) {
                         track2.getEntries().clear();
@@ -509,7 +510,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
                     PresetProcess process1 = new PresetProcess(ProcessLevel.Preview, 1);
                     process1.setImageUri(newUri);
                     process1.setSession(selected);
-                    activity.submitProcess(process1);
+                    activity.applyProcessingResult(process1);
 
                     copyAdjustments(newUri, track1, activity, mode);
                     selected.setImageUri(newUri);
@@ -543,14 +544,14 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
      */
     @Override
     public void drawLayer(Canvas canvas) {
-        Layer.super.drawLayer(canvas);
+        super.drawLayer(canvas);
         for (Element element : elements) {
             element.drawOverlay(canvas);
         }
     }
 
     @Override
-    public boolean consumeEvent(MotionEvent event) {
+    public boolean interceptTouch(MotionEvent event) {
         return false;
     }
 
@@ -664,9 +665,9 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
      * adding to it step by step.
      */
     @Override
-    public boolean onRotate(ScaleEvent rotateEvent) {
+    public boolean onGesture(ScaleEvent rotateEvent) {
         if (selected != null) {
-            float angle = rotateEvent.getRotation() + baseAngle;
+            float angle = rotateEvent.getValue() + baseAngle;
             selected.setDegree(angle);
             return true;
         }
@@ -700,8 +701,8 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
      * the base layer.
      */
     @Override
-    public boolean onTransform(boolean dragStart, float x, float y, float scale, float rotation, Matrix matrix, boolean autoTransform) {
-        super.onTransform(dragStart, x, y, scale, rotation, matrix, autoTransform);
+    public boolean onBoundsChanged(boolean dragStart, float x, float y, float scale, float rotation, Matrix matrix, boolean autoTransform) {
+        super.onBoundsChanged(dragStart, x, y, scale, rotation, matrix, autoTransform);
         if (dragStart) {
             for (ImageTransformView element : elements) {
                 element.setLayout(true, x, y, scale, rotation, matrix, autoTransform);
@@ -714,8 +715,8 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
      * Every bounds change is passed on to all elements so that their cells follow the layer.
      */
     @Override
-    public boolean onBounds(RectF outer, RectF inner, RectF dirty, boolean changed) {
-        super.onBounds(outer, inner, dirty, changed);
+    public boolean onRectsChanged(RectF outer, RectF inner, RectF dirty, boolean changed) {
+        super.onRectsChanged(outer, inner, dirty, changed);
         for (ImageTransformView element : elements) {
             element.updateBounds(outer, inner, dirty, changed);
         }
@@ -724,12 +725,12 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
 
 
     @Override
-    public int getMode() {
+    public int getShowState() {
         return mode;
     }
 
     @Override
-    public void setMode(int mode) {
+    public void setShowState(int mode) {
         this.mode = mode;
         if (mode != 8) {
             selected = null;
@@ -737,7 +738,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
     }
 
     @Override
-    public int getOrder() {
+    public int getOrderIndex() {
         return 0;
     }
 
@@ -748,14 +749,14 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
      * are kept and given the new shape items by index, which preserves their images. With no URIs
      * only the shape is stored.
      */
-    public void setShape(PosterShape shape) {
+    public void setShape(SplicingShape shape) {
         if (this.shape != null && this.shape.getId() == shape.getId()) {
             return;
         }
 
         this.shape = shape;
         if (imageUris.size() > 0) {
-            List<ShapeItem> list = this.shape.getShapeItems();
+            List<ShapePath> list = this.shape.getShapes();
             int size = imageUris.size();
 
             if (list.size() != size) {
@@ -764,7 +765,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
             if (!isInitialized() || elements.size() != list.size()) {
                 elements.clear();
                 for (int i = 0; i < size; i++) {
-                    ShapeItem metaData = list.get(i);
+                    ShapePath metaData = list.get(i);
                     metaData.reset();
                     ImageTransformView view = new ImageTransformView(this, metaData);
                     view.setImageUri(imageUris.get(i));
@@ -793,13 +794,13 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
         imageUris.clear();
         imageUris.addAll(uris);
         if (shape != null) {
-            List<ShapeItem> list = shape.getShapeItems();
+            List<ShapePath> list = shape.getShapes();
             int size = imageUris.size();
             if (list.size() != size) {
                 throw new InflateException("deSerialize PosterLayer failed:[Shape.size != element.Size]");
             }
             for (int i = 0; i < size; i++) {
-                ShapeItem metaData = list.get(i);
+                ShapePath metaData = list.get(i);
                 metaData.reset();
                 ImageTransformView view = new ImageTransformView(this, metaData);
                 view.setImageUri(imageUris.get(i));
@@ -842,7 +843,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
     }
 
     /**
-     * Rebuilds the PosterShape from the "Layout" object: each path becomes a ShapeItem sized to
+     * Rebuilds the SplicingShape from the "Layout" object: each path becomes a ShapePath sized to
      * Width and Height, and each image is parsed and registered by its id. Each PosterElement
      * entry is then paired with the shape item at the same index, and a count mismatch throws.
      * Returns the process each element builds from its JSON, for the caller to run, and appends
@@ -859,20 +860,20 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
         int id = layoutJson.getIntValue("Id");
         String name = layoutJson.getString("Icon");
         JSONArray pathArray = layoutJson.getJSONArray("PathShape");
-        PosterShape shape = new PosterShape(id);
+        SplicingShape shape = new SplicingShape(id);
         shape.setWidth(width);
         shape.setHeight(height);
         shape.setIcon(name);
         // The image count is stored as text made from the number of paths.
-        shape.setImageCount("" + pathArray.size());
-        ShapeItem shapeItem = null;
+        shape.setTag("" + pathArray.size());
+        ShapePath shapeItem = null;
         for (int i = 0; i < pathArray.size(); i++) {
             JSONObject pathItem = pathArray.getJSONObject(i);
             int pathId = pathItem.getIntValue("Id");
             String pathShape = pathItem.getString("Path");
-            shapeItem = new ShapeItem(pathId, pathShape, width, height);
-            shape.addShapeItem(shapeItem);
-            shape.putItem(pathId, shapeItem);
+            shapeItem = new ShapePath(pathId, pathShape, width, height);
+            shape.addPath(shapeItem);
+            shape.putShape(pathId, shapeItem);
         }
         JSONArray bitmapArray = layoutJson.getJSONArray("Image");
         ShapeImage bitmap = null;
@@ -880,7 +881,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
             JSONObject bitmapItem = bitmapArray.getJSONObject(i);
             bitmap = ShapeParser.parse(bitmapItem);
             shape.addImage(bitmap);
-            shape.putItem(bitmap.getId(), bitmap);
+            shape.putShape(bitmap.getId(), bitmap);
         }
         this.shape = shape;
         JSONArray items = layerJson.getJSONArray("PosterElement");
@@ -889,7 +890,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
         if (this.shape == null || items == null) {
             throw new InflateException("deSerialize PosterLayer failed!");
         }
-        List<ShapeItem> list = this.shape.getShapeItems();
+        List<ShapePath> list = this.shape.getShapes();
         int size = items.size();
         if (list.size() != size) {
             throw new InflateException("deSerialize PosterLayer failed:[Shape.size != element.Size]");
@@ -897,7 +898,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
         List list1 = new ArrayList();
         for (int i = 0; i < size; i++) {
             JSONObject elementJson = items.getJSONObject(i);
-            ShapeItem metaData = list.get(i);
+            ShapePath metaData = list.get(i);
             ImageTransformView view = new ImageTransformView(this, metaData);
             view.setNeedsBitmap(true);
             Object process = view.fromJson(elementJson, level);
@@ -930,5 +931,11 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
             selected.setFlipMode(second);
             requestRedraw();
         }
+    }
+
+    /** The layer's name in the layer list. */
+    @Override
+    public int getTitleId() {
+        return LayerDefaults.stylePoster;
     }
 }

@@ -27,15 +27,15 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
 import app.crop.Bounds;
-import app.flip.FlipMode;
-import app.item.ShapeItem;
-import app.layer.LayerHost;
+import transform.FlipMode;
+import shapes.ShapePath;
+import core.LayerHost;
 import app.res.ColorRes;
-import app.res.DimenRes;
-import app.shape.ShapeElement;
+import res.DimenRes;
+import shape.ShapeElement;
 import app.splicing.PosterLayer;
-import app.track.ClipEntry;
-import app.track.ClipTrack;
+import clip.ClipEntry;
+import clip.ClipTrack;
 import collage.process.PresetProcess;
 import collage.process.ProcessGroup;
 import collage.process.ProcessLevel;
@@ -157,7 +157,7 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
      */
     public boolean dirty;
 
-    public ShapeItem shape;
+    public ShapePath shape;
 
     public final float maxScale = 3.0F, minScale = 0.5F;
 
@@ -282,7 +282,7 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
     @Override
     public void drawSticker(Canvas canvas) {
         if (editor != null) {
-            int mode = editor.getMode();
+            int mode = editor.getShowState();
         }
     }
 
@@ -292,7 +292,7 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
         // draws nothing. Bit 8 wins over 0x10: state 0x18 gives a solid line.
         int selectState = state;
         // 仅在模式8且状态不含0x20标记时绘制边框
-        if (editor == null || editor.getMode() != 8 || (selectState & 0x20) == 32) {
+        if (editor == null || editor.getShowState() != 8 || (selectState & 0x20) == 32) {
             return;
         }
         strokePaint.setStyle(Paint.Style.STROKE);
@@ -500,7 +500,7 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
      * The editor must be non-null, since its context is read at once. The initial state 32 keeps
      * the border hidden until setState clears bit 0x20.
      */
-    public ImageTransformView(PosterLayer editor, ShapeItem clip) {
+    public ImageTransformView(PosterLayer editor, ShapePath clip) {
         this.editor = editor;
         resources = editor.getContext().getResources();
         shape = clip;
@@ -577,7 +577,7 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
         state = i2;
     }
 
-    public void setShape(ShapeItem shape) {
+    public void setShape(ShapePath shape) {
         // Does nothing if the new shape has the same id. The new shape is laid out at originBounds
         // only when the editor is ready, and the matrix is refit only if a bitmap is loaded.
         if (this.shape == null || this.shape.getId() != shape.getId()) {
@@ -679,6 +679,7 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
         // restored FitBounds.
         fitPending = true;
         Uri parse = Uri.parse(json.getString("IMAGE"));
+        imageUri = parse;
         ProcessGroup processItem = new ProcessGroup(level, parse);
         JSONArray presets = json.getJSONArray("PRESETS");
         for (int j = 0, size = presets.size(); j < size; j++) {
@@ -686,7 +687,7 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
             int processType = presetJson.getIntValue("ProcessType");
             PresetProcess presetProcess = null;
             presetProcess = new PresetProcess(level, processType);
-            presetProcess.setCallback(this);
+            presetProcess.setSession(this);
 
             presetProcess.setKeepRatio(true);
             presetProcess.setImageUri(parse);
@@ -725,7 +726,7 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
                 fitBounds.set(left, top, right, bottom);
             }
         }
-        processItem.setCallback(this);
+        processItem.setSession(this);
         return processItem;
     }
 
@@ -951,7 +952,7 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
         writer.name("IMAGE");
         writer.value(imageUri.toString());
 
-        ClipTrack clipTrack = editor.getHostView().getTrackStore().findTrack(imageUri);
+        ClipTrack clipTrack = editor.getHostView().getClipManager().findTrack(imageUri);
         if (clipTrack != null) {
             clipTrack.serialize(writer);
         }
