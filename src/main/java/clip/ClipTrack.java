@@ -9,6 +9,7 @@ import java.util.List;
 
 import app.pipeline.PipelineRequest;
 import collage.process.PresetProcess;
+import collage.process.ResultCallback;
 
 /**
  * The edits made to one picture of the collage, oldest first: each a ClipEntry whose request a
@@ -45,5 +46,16 @@ public class ClipTrack {
             }
         }
         writer.endArray();
+    }
+
+    /** The element that shows this track's picture (a collage cell after a swap). */
+    private ResultCallback layer;
+
+    public void bindLayer(ResultCallback layer) {
+        this.layer = layer;
+    }
+
+    public ResultCallback getLayer() {
+        return layer;
     }
 }

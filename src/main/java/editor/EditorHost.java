@@ -432,4 +432,16 @@ public interface EditorHost {
         callback.FreeBackgroundPresenter presenter = getCallback();
         if (presenter != null) presenter.pickCustomImage();
     }
+
+    // The collage settings' calls (BorderFragment).
+
+    /** What the collage settings change on the collage (borders, ratio, background page), or null. */
+    default listener.BorderListener getBorderListener() {
+        return null;
+    }
+
+    /** The collage's cell layer (its borders as the settings show them), or null outside collage mode. */
+    default app.splicing.CollageLayer getCollageLayer() {
+        return null;
+    }
 }

@@ -91,4 +91,7 @@ public final class ColorRes {
     // The layer list popup's "add" row once no layer is left (LayerPopup).
     public static final int EMPTY_TEXT_COLOR = R.color.editor_button_disabled;
     public static final int EMPTY_ICON_COLOR = R.color.editor_button_disabled;
+
+    /** Frame of a collage cell after a swap (app.splicing.CollageLayer). */
+    public static final int collage_item_border = R.color.collage_item_border;
 }

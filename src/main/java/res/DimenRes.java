@@ -55,4 +55,9 @@ public final class DimenRes {
     public static final int wideCoverCornerRadius = R.dimen.pe_catbg_wide_cover_corner;
     public static final int wideCoverWidth = R.dimen.pe_catbg_wide_cover_width;
     public static final int wideCoverHeight = R.dimen.pe_catbg_wide_cover_height;
+
+    /** A new collage layer's borders (app.splicing.CollageLayer). */
+    public static final int collage_outer_border = R.dimen.collage_outer_border;
+    public static final int collage_inner_border = R.dimen.collage_inner_border;
+    public static final int collage_border_gap = R.dimen.collage_border_gap;
 }

@@ -47,4 +47,8 @@ public final class EditorStringIds {
     public static final int defaultBrushText = R.string.brush_default_text;
     /** The doodle element's (torbelia.TorbeLia) text along the stroke. */
     public static final int brush_default_text = R.string.brush_default_text;
+
+    /** The collage layer's name and its swap hint (app.splicing.CollageLayer). */
+    public static final int collage_title = R.string.collage_title;
+    public static final int collage_swap_hint = R.string.collage_swap_hint;
 }

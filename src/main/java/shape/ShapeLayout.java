@@ -82,4 +82,72 @@ public class ShapeLayout {
     public void setImagePath(String imagePath) {
         this.imagePath = imagePath;
     }
+
+    // ---- The layout's cells as template shapes (app.splicing.CollageLayer) ----
+
+    /** Template units the cells' outlines are written in (cells are fractions of this square). */
+    private static final float TEMPLATE_SIZE = 1000f;
+    private java.util.List<ShapeElement> shapeElements;
+    private final java.util.List<ShapeCorner> corners = new java.util.ArrayList<>();
+
+    /** One ShapeElement per cell, in picture order (made on first use from the layout's cells). */
+    public java.util.List<ShapeElement> getShapeElements() {
+        if (shapeElements == null) {
+            shapeElements = new java.util.ArrayList<>();
+            if (collage != null) {
+                java.util.List<android.graphics.RectF> cells = collage.getCells();
+                for (int i = 0; i < cells.size(); i++) {
+                    android.graphics.RectF c = cells.get(i);
+                    String path = "M" + c.left * TEMPLATE_SIZE + "," + c.top * TEMPLATE_SIZE
+                            + " H" + c.right * TEMPLATE_SIZE + " V" + c.bottom * TEMPLATE_SIZE
+                            + " H" + c.left * TEMPLATE_SIZE + " Z";
+                    shapeElements.add(new ShapeElement(i, path, TEMPLATE_SIZE, TEMPLATE_SIZE));
+                }
+            }
+        }
+        return shapeElements;
+    }
+
+    /** True for straight-edged cells (QUADRANGLE): their corners are rounded by the fillet. */
+    public boolean isShapeFlag() {
+        return type == ShapeType.QUADRANGLE;
+    }
+
+    /** The layout's cells (ShapeElement) or corners (ShapeCorner) of the given kind. */
+    public java.util.List<?> getElementsByType(Class<?> kind) {
+        if (kind == ShapeCorner.class) return corners;
+        if (kind == ShapeElement.class) return getShapeElements();
+        return new java.util.ArrayList<>();
+    }
+
+    /** The cell or corner of the given kind with that id, or null. */
+    public Object findById(int elementId, Class<?> kind) {
+        for (Object element : getElementsByType(kind)) {
+            int id = element instanceof ShapeCorner ? ((ShapeCorner) element).getId() : ((ShapeElement) element).getId();
+            if (id == elementId) return element;
+        }
+        return null;
+    }
+
+    /** Writes "Layout": the id, and the cells' outlines under "Quadrangle" or "PathShape". */
+    public void serialize(android.util.JsonWriter writer) throws java.io.IOException {
+        writer.name("Layout");
+        writer.beginObject();
+        writer.name("Id").value(id);
+        writer.name(type == ShapeType.PATH ? "PathShape" : "Quadrangle");
+        writer.beginArray();
+        for (ShapeElement element : getShapeElements()) element.serialize(writer);
+        writer.endArray();
+        writer.endObject();
+    }
+
+    /** Reads the cells' outlines that serialize wrote. */
+    public void deserialize(com.alibaba.fastjson.JSONObject layout, collage.process.ProcessLevel level) {
+        com.alibaba.fastjson.JSONArray cells = layout.getJSONArray(type == ShapeType.PATH ? "PathShape" : "Quadrangle");
+        shapeElements = new java.util.ArrayList<>();
+        for (int i = 0; cells != null && i < cells.size(); i++) {
+            com.alibaba.fastjson.JSONObject cell = cells.getJSONObject(i);
+            shapeElements.add(new ShapeElement(cell.getIntValue("Id"), cell.getString("Path"), TEMPLATE_SIZE, TEMPLATE_SIZE));
+        }
+    }
 }

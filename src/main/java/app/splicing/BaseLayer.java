@@ -65,4 +65,16 @@ public abstract class BaseLayer extends AbstractLayer {
     /** A request of the layer finished. */
     public void onDone() {
     }
+
+    /** False while one of the layer's elements takes the touches itself (the layer's own gestures pause). */
+    public boolean gestureEnabled = true;
+
+    public void setGestureEnabled(boolean enabled) {
+        gestureEnabled = enabled;
+    }
+
+    /** True once the editor has laid the layer out on its canvas. */
+    public boolean isInitialized() {
+        return !layerBounds.isEmpty();
+    }
 }

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import editor.EditState;
+import state.EditState;
 import editor.EditorCallback;
 import editor.EditorConfig;
 import editor.LayerHost;
@@ -40,21 +40,21 @@ import shape.ShapeLayout;
 import shape.ShapeLink;
 import shape.ShapeType;
 
-import track.ClipEntry;
-import track.ClipTrack;
-import track.EditorState;
-import track.TrackProvider;
+import clip.ClipEntry;
+import clip.ClipStore;
+import clip.ClipTrack;
+import state.EditorState;
 
 import transform.FlipMode;
 
-import res.AppContext;
+import core.AppContext;
 import res.ColorRes;
 import res.DimenRes;
 import res.EditorStringIds;
 
-import export.ExportOptions;
+import model.ExportOptions;
 
-import gesture.ScaleEvent;
+import app.gesture.ScaleEvent;
 
 /**
  * Collage layer holding one CropLayer per shape element. items, imageUris and the shape's elements
@@ -133,8 +133,8 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
                     newItem.setImageUri(uri);
                     newItem.setFilters(old.getFilters());
                     newItem.setAutoRelease(true);
-                    newItem.setTarget(activeItem);
-                    newItem.setChained(true);
+                    newItem.setSession(activeItem);
+                    newItem.setActive(true);
                     // Type 1 is the type this class uses for its own collage and clear requests.
                     // Such entries are not replayed.
                     if (type != 1)
@@ -247,8 +247,8 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
     }
 
     @Override
-    public boolean applyTransform(boolean show, float x1, float y1, float x2, float y2, Matrix m, boolean align) {
-        super.applyTransform(show, x1, y1, x2, y2, m, align);
+    public boolean onBoundsChanged(boolean show, float x1, float y1, float x2, float y2, Matrix m, boolean align) {
+        super.onBoundsChanged(show, x1, y1, x2, y2, m, align);
         if (show) {
             if (needsResize) {
                 needsResize = false;
@@ -267,7 +267,7 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
                 layer.setOuterBorder(outerBorder);
                 layer.setInnerBorder(innerBorder);
                 layer.setGap(gap);
-                layer.applyTransform(true, x1, y1, x2, y2, m, align);
+                layer.onBoundsChanged(true, x1, y1, x2, y2, m, align);
             }
             // The stored size is the base for the next rescale and is what serialize writes.
             layerWidth = getLayerWidth();
@@ -281,13 +281,13 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
     }
 
     public void exportToActivity(PhotoEditorActivity photoeditoractivity, EditorState statemanager, EditState cachedState) {
-        if (statemanager.getActiveState() != null && cachedState != null) {
-            photoeditoractivity.applyPresets(cachedState.createPresets(new ArrayList<>(), new ExportOptions(false, true, false)));
+        if (statemanager.getSelection() != null && cachedState != null) {
+            photoeditoractivity.applyProcesses(cachedState.createProcesses(new ArrayList<>(), new ExportOptions(false, true, false)));
         }
     }
 
     @Override
-    public void onIdleTouch(MotionEvent event) {
+    public void dispatchElementTouch(MotionEvent event) {
 
     }
 
@@ -297,14 +297,14 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
      * so it keeps the same order as items. A URI that is not found leaves its index at 0. The
      * border colour reset, and the true result, happen even when swapWith returns false.
      */
-    public boolean swapSelected(TrackProvider stateProvider) {
+    public boolean swapSelected(ClipStore stateProvider) {
         if (!swapping) return false;
         if (lastSelected != null && activeItem != null) {
             activeItem.setNeedsUpdate(true);
             lastSelected.setNeedsUpdate(true);
             if (activeItem.swapWith(lastSelected)) {
-                ClipTrack tA = stateProvider.getTrack(activeItem.getImageUri());
-                ClipTrack tB = stateProvider.getTrack(lastSelected.getImageUri());
+                ClipTrack tA = stateProvider.obtainTrack(activeItem.getImageUri());
+                ClipTrack tB = stateProvider.obtainTrack(lastSelected.getImageUri());
                 tA.bindLayer(activeItem);
                 tB.bindLayer(lastSelected);
                 int indexA = 0;
@@ -333,8 +333,8 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
     }
 
     @Override
-    public boolean updateBounds(RectF oldRect, RectF newRect, RectF maxPath, boolean align) {
-        super.updateBounds(oldRect, newRect, maxPath, align);
+    public boolean onRectsChanged(RectF oldRect, RectF newRect, RectF maxPath, boolean align) {
+        super.onRectsChanged(oldRect, newRect, maxPath, align);
         if (needsResize) {
             needsResize = false;
             if (outerBorder > 0 || innerBorder > 0) {
@@ -352,7 +352,7 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
             corp.setOuterBorder(outerBorder);
             corp.setInnerBorder(innerBorder);
             corp.setGap(gap);
-            corp.updateBounds(oldRect, newRect, maxPath, align);
+            corp.onRectsChanged(oldRect, newRect, maxPath, align);
         }
         layerWidth = getLayerWidth();
         layerHeight = getLayerHeight();
@@ -366,7 +366,7 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
             CropLayer corp = (CropLayer) item;
             corp.setGap(gap);
         }
-        invalidateLayer();
+        refresh();
     }
 
     @Override
@@ -387,7 +387,7 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
     }
 
     @Override
-    public int getTitleRes() {
+    public int getTitleId() {
         return EditorStringIds.collage_title;
     }
 
@@ -398,7 +398,7 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
             CropLayer layer = (CropLayer) item;
             layer.setInnerBorder(width);
         }
-        invalidateLayer();
+        refresh();
     }
 
     @Override
@@ -571,7 +571,7 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
             layerHeight = object.getFloatValue("LayerHeight");
             innerBorder = object.getIntValue("InnerBorderWidth");
             outerBorder = object.getIntValue("OuterBorderWidth");
-            gap = object.getIntValue("InnerBorderWidth");
+            gap = object.getIntValue("GapWidth");
         }
         JSONObject layout = jsonObject.getJSONObject("Layout");
         //deSerialize JSON Shape layout
@@ -670,7 +670,7 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
     public void applyFilter(FlipMode mode) {
         if (activeItem != null) {
             activeItem.applyFilter(mode);
-            invalidateLayer();
+            refresh();
         }
     }
 
@@ -705,7 +705,7 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
                         } else
                             layer.applyShape((ShapeElement) shapes.get(i), shape.isShapeFlag());
                     }
-                    invalidateLayer();
+                    refresh();
                 } else {
                     items.clear();
                     for (int i = 0; i < imageCount; i++) {
@@ -740,7 +740,7 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
     }
 
     @Override
-    public List buildRequests(List list, boolean needHook, boolean fast) {
+    public List applyEffects(List list, boolean needHook, boolean fast) {
         return null;
     }
 
@@ -748,7 +748,7 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
      * Builds one type 1 "collage" preset per item, all sharing the extraItems list.
      */
     @Override
-    public ProcessBatch createPreviewBatch() {
+    public ProcessBatch createRequest() {
         ProcessBatch result = new ProcessBatch(ProcessLevel.Preview);
         for (Element item : (List<Element>) items) {
             CropLayer cropLayer = (CropLayer) item;
@@ -756,7 +756,7 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
             PresetProcess preset = new PresetProcess(ProcessLevel.Preview, 1);
             preset.setImageUri(cropLayer.getImageUri());
             preset.setPresetName("collage");
-            preset.setTarget(cropLayer);
+            preset.setSession(cropLayer);
             preset.setFilters(extraItems);
             result.addItem(preset);
         }
@@ -884,7 +884,7 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
     }
 
     @Override
-    public List createPresets(List list, ExportOptions params) {
+    public List createProcesses(List list, ExportOptions params) {
         List items = new ArrayList();
         for (Element item : (List<Element>) this.items) {
             CropLayer cropLayer = (CropLayer) item;
@@ -893,7 +893,7 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
             preset.setApplied(params.isApplied());
             preset.setFilters(list);
             preset.setAutoRelease(params.isAutoRelease());
-            preset.setTarget(cropLayer);
+            preset.setSession(cropLayer);
             items.add(preset);
         }
         return items;
@@ -901,8 +901,8 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
 
     public void restoreToActivity(PhotoEditorActivity klass, EditorState manager, EditState cachedState) {
         if (manager != null && cachedState != null) {
-            List presets = cachedState.createPresets(manager.getHistory(), new ExportOptions(false, false, false));
-            klass.applyPresets(presets);
+            List presets = cachedState.createProcesses(manager.getFilters(), new ExportOptions(false, false, false));
+            klass.applyProcesses(presets);
         }
     }
 
@@ -924,7 +924,7 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
         writer.value(innerBorder);
         writer.name("OuterBorderWidth");
         writer.value(outerBorder);
-        writer.name("InnerBorderWidth");
+        writer.name("GapWidth");
         writer.value(gap);
         writer.endObject();
         this.shape.serialize(writer);
@@ -969,9 +969,9 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
     }
 
     @Override
-    public boolean onRotate(ScaleEvent p1) {
+    public boolean onGesture(ScaleEvent p1) {
         if (activeItem != null) {
-            float rotate = p1.getRotation() + rotationOffset;
+            float rotate = p1.getValue() + rotationOffset;
             activeItem.setRotation(rotate);
             return true;
         }
@@ -994,7 +994,7 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
             crop.setOuterBorder(outerBorder);
             crop.setInnerBorder(innerBorder);
         }
-        invalidateLayer();
+        refresh();
     }
 
     @Override
@@ -1004,7 +1004,7 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
         for (CropLayer crop : (List<CropLayer>) items) {
             crop.setOuterBorder(border);
         }
-        invalidateLayer();
+        refresh();
     }
 
     public void resetItems() {
@@ -1022,7 +1022,7 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
      * entries are replayed onto it. items.set at index i assumes items and imageUris share the
      * same order.
      */
-    public void replaceImage(Uri uri, TrackProvider provider, int index) {
+    public void replaceImage(Uri uri, ClipStore provider, int index) {
         //主要更换当前项的URI
         if (activeItem != null) {
             awaitingLoad = true;
@@ -1030,12 +1030,12 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
             for (int i = 0; i < imageUris.size(); i++) {
                 if (activeItem.getImageUri().equals(imageUris.get(i))) {
                     imageUris.set(i, uri);
-                    ClipTrack oldTrack = provider.getTrack(activeItem.getImageUri());
-                    ClipTrack newTrack = provider.getTrack(uri);
+                    ClipTrack oldTrack = provider.obtainTrack(activeItem.getImageUri());
+                    ClipTrack newTrack = provider.obtainTrack(uri);
                     if (newTrack.getEntries().size() > 0) newTrack.getEntries().clear();
                     PresetProcess clear = new PresetProcess(ProcessLevel.Preview, 1);
                     clear.setImageUri(uri);
-                    clear.setTarget(activeItem);
+                    clear.setSession(activeItem);
                     if (listener != null) listener.submit(clear);
                     buildPreview(uri, oldTrack, index);
                     activeItem.setImageUri(uri);

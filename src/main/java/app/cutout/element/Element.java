@@ -33,4 +33,9 @@ public interface Element extends JsonConvertible, ScaleGestureDetector.OnScaleGe
     default void onDetach()
     {
     }
+
+    /** Draws the element's frame over all elements' content (a collage cell's selection frame). */
+    default void drawBorder(Canvas canvas)
+    {
+    }
 }

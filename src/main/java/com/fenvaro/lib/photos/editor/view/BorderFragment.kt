@@ -24,9 +24,9 @@ import app.adapter2.LayoutRadioAdapter
 import app.adapter2.LayoutRadioAdapter.OnIconSelectedListener
 import com.fenvaro.lib.photos.editor.R
 import listener.BorderListener
-import listener.CollageStateListener
-import listener.EditorHost
-import listener.EditorHost.BackgroundTheme
+import r4.CollageStateListener
+import editor.EditorHost
+import editor.EditorHost.BackgroundTheme
 import app.splicing.BackgroundSettings
 import app.splicing.CollageLayer
 import collage.process.AspectRatio
@@ -112,10 +112,10 @@ class BorderFragment: Fragment(),
 
     private fun setupContent() {
         borderSettings?.let {
-            val borderOuter = it.outerBorderWidth
-            val borderInner = it.innerBorderWidth
+            val borderOuter = it.outerBorder
+            val borderInner = it.innerBorder
             val borderFillet = it.gap
-            val hasBorder = it.isVisibleFlag
+            val hasBorder = it.isShapeFlag
 
             // 初始化显示borderOuter的画笔大小
             borderOuterSeekBar.progress = borderOuter
@@ -147,7 +147,7 @@ class BorderFragment: Fragment(),
         editRecycler.layoutManager = linearLayoutManager
         colorAdapter = LayoutCollageAdapter(requireContext())
         editRecycler.adapter = colorAdapter
-        colorAdapter?.setListener(this)
+        colorAdapter?.setOnPositionSelectedListener(this)
 
 
         //初始化比例项目
@@ -159,7 +159,7 @@ class BorderFragment: Fragment(),
         radioRecycler.layoutManager = linearLayoutManager2
         radioAdapter = LayoutRadioAdapter(requireContext(), aspectRatios, false)
         radioRecycler.adapter = radioAdapter
-        radioAdapter?.setListener(this)
+        radioAdapter?.setOnIconSelectedListener(this)
 
         //添加默认项目
         for (presetColor in presetColors) {
@@ -236,7 +236,7 @@ class BorderFragment: Fragment(),
     }
 
     override fun onPositionSelected(position: Int) {
-        colorAdapter?.selectedPosition = position
+        colorAdapter?.setSelectedPosition(position)
         val transaction = parentFragmentManager.beginTransaction()
         // Positions come from the preset tab list. Any other value changes only the adapter
         // selection.
@@ -292,7 +292,7 @@ class BorderFragment: Fragment(),
                 if (backgroundSettings != null) {
                     // Restores the ratio saved by onIconSelected, so reopening this tab highlights
                     // and scrolls to the current ratio.
-                    radioAdapter?.selectedPosition = backgroundSettings.ratioIndex
+                    radioAdapter?.setSelectedPosition(backgroundSettings.ratioIndex)
                     radioRecycler.scrollToPosition(backgroundSettings.ratioIndex)
                 }
             }
@@ -334,7 +334,7 @@ class BorderFragment: Fragment(),
         val aspectRatio = aspectRatios[position]
         borderListener?.setAspectRatio(position,aspectRatio)
         editorHost?.ratioListener?.onRatioSelected(position,aspectRatio)
-        radioAdapter?.selectedPosition = position
+        radioAdapter?.setSelectedPosition(position)
         // Stored so the ratio tab can restore its selection later.
         backgroundSettings?.ratioIndex = position
         collageStateListener?.onAspectRatioChanged(aspectRatio)
