@@ -9,7 +9,6 @@ import java.util.List;
 
 import app.pipeline.PipelineRequest;
 import collage.process.PresetProcess;
-import collage.process.ResultCallback;
 
 /**
  * The edits made to one picture of the collage, oldest first: each a ClipEntry whose request a
@@ -48,14 +47,13 @@ public class ClipTrack {
         writer.endArray();
     }
 
-    /** The element that shows this track's picture (a collage cell after a swap). */
-    private ResultCallback layer;
-
-    public void bindLayer(ResultCallback layer) {
-        this.layer = layer;
-    }
-
-    public ResultCallback getLayer() {
-        return layer;
+    /**
+     * Hands this picture's entries to the element that now shows the picture (after two cells
+     * swapped pictures): their requests report to it.
+     */
+    public void addElement(collage.process.ResultCallback element) {
+        for (ClipEntry entry : entries) {
+            if (entry.getRequest() != null) entry.getRequest().setSession(element);
+        }
     }
 }

@@ -94,4 +94,10 @@ public final class ColorRes {
 
     /** Frame of a collage cell after a swap (app.splicing.CollageLayer). */
     public static final int collage_item_border = R.color.collage_item_border;
+
+    // The splicing layer's cells (SplicingLayer, SplicingElement): outline of a cell, of the swap
+    // candidate, and the colour a swapped cell returns to.
+    public static final int borderNormal = R.color.splicing_border_normal;
+    public static final int borderHighlight = R.color.splicing_border_highlight;
+    public static final int highlight = R.color.splicing_border_normal;
 }

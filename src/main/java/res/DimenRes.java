@@ -60,4 +60,7 @@ public final class DimenRes {
     public static final int collage_outer_border = R.dimen.collage_outer_border;
     public static final int collage_inner_border = R.dimen.collage_inner_border;
     public static final int collage_border_gap = R.dimen.collage_border_gap;
+
+    /** Smallest size a splicing cell's picture is drawn at (SplicingElement). */
+    public static final int elementMinSize = R.dimen.splicing_element_min_size;
 }

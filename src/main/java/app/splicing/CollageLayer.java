@@ -305,8 +305,8 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
             if (activeItem.swapWith(lastSelected)) {
                 ClipTrack tA = stateProvider.obtainTrack(activeItem.getImageUri());
                 ClipTrack tB = stateProvider.obtainTrack(lastSelected.getImageUri());
-                tA.bindLayer(activeItem);
-                tB.bindLayer(lastSelected);
+                tA.addElement(activeItem);
+                tB.addElement(lastSelected);
                 int indexA = 0;
                 int indexB = 0;
                 for (int i = 0; i < imageUris.size(); i++) {
