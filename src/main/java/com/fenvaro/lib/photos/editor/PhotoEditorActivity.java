@@ -344,6 +344,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             title.setTextColor(Color.BLACK);
         }
         if (editMode == EditMode.Free) startFreeLayer();
+        if (editMode == EditMode.Collage) startCollageLayer();
         refreshPreview();
         if (single && savedInstanceState == null) {
             // A single picture gets the transform tools (rotate, flip, reset) under the preview.
@@ -581,7 +582,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (index < 0 || index >= layouts.size()) return;
         if (index == selectedLayout && !reset) return;
         selectedLayout = index;
-        edited();
+        editCollageLayer(layer -> layer.setShape(layout, false));
     }
 
     /** outer in the border panel's units; inner in pixels of the device (the panel's dimens), taken as dp. */
@@ -589,7 +590,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     public void applyBorder(int outer, int inner) {
         outerBorder = Math.max(0, outer);
         innerBorder = Math.max(0, Math.round(inner / getResources().getDisplayMetrics().density));
-        edited();
+        editCollageLayer(layer -> layer.setBorders(outerBorder, innerBorder));
     }
 
     @Override
@@ -597,12 +598,143 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         setAspectRatio(ratio);
     }
 
-    /** The collage cell: the border settings open in place of the collage panel. */
+    /** The collage cell: the collage settings (border, background, ratio) open over the collage panel. */
     @Override
     public void attachCollage(r4.CollageStateListener listener) {
         collageStateListener = listener;
-        toggleBorderPanel();
+        Fragment shown = getSupportFragmentManager().findFragmentByTag(TAG_BORDER);
+        if (shown != null) {
+            closeFragment(shown);
+            return;
+        }
+        // Over the collage panel, which stays to hear what the settings change.
+        com.fenvaro.lib.photos.editor.view.BorderFragment settings = new com.fenvaro.lib.photos.editor.view.BorderFragment();
+        settings.setCollageStateListener(listener);
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.editor_panel_container, settings, TAG_BORDER)
+                .commitNow();
     }
+
+    // ---- the collage layer (collage mode) and the collage settings' calls ----
+
+    /** Collage mode: the pictures in the cells of the layout in use (CropLayer cells), with the collage's borders. */
+    private app.splicing.CollageLayer collageLayer;
+    /** The collage settings' background page while they are open (it shows inline: compact mode). */
+    private com.fenvaro.lib.photos.editor.view.CategoryBackgroundFragment settingsBackground;
+
+    /**
+     * The collage layer's area: the collage in the border panel's units (the preview's
+     * PREVIEW_SIZE pixels are PREVIEW_SIZE / 2 units), so its border widths are the sliders' values.
+     */
+    private RectF collageArea() {
+        float side = PREVIEW_SIZE / 2f;
+        float r = aspectRatio.ratio();
+        return new RectF(0, 0, r >= 1f ? side : side * r, r >= 1f ? side / r : side);
+    }
+
+    /** Puts the pictures on a CollageLayer in the layout in use, and has the pipeline read them into its cells. */
+    private void startCollageLayer() {
+        List<Uri> uris = new ArrayList<>();
+        for (String image : imagePaths) uris.add(image.contains("://") ? Uri.parse(image) : Uri.fromFile(new File(image)));
+        collageLayer = new app.splicing.CollageLayer(this, (core.AppContext) layerHost);
+        collageLayer.setListener(collageCallback);
+        // The editor's borders; the cells take them when the layer is laid out below.
+        collageLayer.outerBorder = collageLayer.savedOuterBorder = outerBorder;
+        collageLayer.innerBorder = innerBorder;
+        collageLayer.gap = filletBorder;
+        collageLayer.setShape(new shape.ShapeLayout(selectedLayout, ShapeType.QUADRANGLE, layouts.get(selectedLayout)), false);
+        collageLayer.restoreImages(uris);
+        RectF area = collageArea();
+        collageLayer.onRectsChanged(area, area, area, false);
+        layers.add(collageLayer);
+        applyProcessingResult(collageLayer.createRequest());
+    }
+
+    private final editor.EditorCallback collageCallback = new editor.EditorCallback() {
+        @Override
+        public void submit(app.pipeline.PipelineRequest request) {
+            applyProcessingResult(request);
+        }
+
+        @Override
+        public void onItemSelected(app.cutout.element.CropLayer item, boolean selected) {
+            if (selected) selectedCell = collageLayer.items.indexOf(item);
+        }
+
+        @Override
+        public void onLongPress(android.view.MotionEvent event) {
+        }
+
+        @Override
+        public void onImageReplaced(Uri uri) {
+            edited();
+        }
+    };
+
+    /** A change of the collage layer: its refresh draws the preview again (edited() does without a layer). */
+    private void editCollageLayer(java.util.function.Consumer<app.splicing.CollageLayer> change) {
+        if (collageLayer == null) {
+            edited();
+            return;
+        }
+        edited = true;
+        change.accept(collageLayer);
+    }
+
+    @Override
+    public app.splicing.CollageLayer getCollageLayer() {
+        return collageLayer;
+    }
+
+    @Override
+    public listener.BorderListener getBorderListener() {
+        return editMode == EditMode.Collage ? borderListener : null;
+    }
+
+    @Override
+    public boolean isCompactMode() {
+        return settingsBackground != null;
+    }
+
+    /** The collage settings' changes: the editor's borders (which it draws) and the collage layer's. */
+    private final listener.BorderListener borderListener = new listener.BorderListener() {
+        @Override
+        public void setOuterWidth(int width) {
+            outerBorder = Math.max(0, width);
+            editCollageLayer(layer -> layer.setOuterBorder(outerBorder));
+        }
+
+        @Override
+        public void setInnerWidth(int width) {
+            innerBorder = Math.max(0, width);
+            editCollageLayer(layer -> layer.setInnerBorder(innerBorder));
+        }
+
+        @Override
+        public void setFilletRadius(int radius) {
+            filletBorder = Math.max(0, radius);
+            editCollageLayer(layer -> layer.setGap(filletBorder));
+        }
+
+        @Override
+        public void setAspectRatio(int position, AspectRatio ratio) {
+            PhotoEditorActivity.this.setAspectRatio(ratio);
+        }
+
+        @Override
+        public void setCategoryFragment(com.fenvaro.lib.photos.editor.view.CategoryBackgroundFragment fragment) {
+            settingsBackground = fragment;
+        }
+
+        /** The background the settings' page showed is kept; the page goes with the settings. */
+        @Override
+        public void onBorderClosed(boolean confirmed) {
+            if (settingsBackground == null) return;
+            getSupportFragmentManager().beginTransaction().remove(settingsBackground).commitAllowingStateLoss();
+            settingsBackground = null;
+            if (confirmed) textPresenter.confirm();
+        }
+    };
 
     /** Splicing: joins the pictures top to bottom (true) or side by side (false). */
     public void setSplicingVertical(boolean vertical) {
@@ -716,6 +848,10 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     public void setAspectRatio(AspectRatio ratio) {
         if (ratio != null) {
             aspectRatio = ratio;
+            if (collageLayer != null) {
+                RectF area = collageArea();
+                collageLayer.onRectsChanged(area, area, area, false);
+            }
             edited();
         }
     }

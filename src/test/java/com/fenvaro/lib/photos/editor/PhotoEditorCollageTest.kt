@@ -5,11 +5,13 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.fenvaro.lib.photos.editor.view.BorderFragment
 import editor.EditorHost
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -96,10 +98,27 @@ class PhotoEditorCollageTest {
     }
 
     @Test
-    fun collagePanel_collageCellOpensTheBorderSettings() {
+    fun collagePanel_collageCellsSettingsChangeTheBorders() {
         val editor = collage(listOf(picture("c1.jpg", 200, 200, Color.RED), picture("c2.jpg", 200, 200, Color.BLUE)))
-        tap(collagePanel(editor), 2)
-        assertNotNull(editor.supportFragmentManager.findFragmentByTag(PhotoEditorActivity.TAG_BORDER))
+        val list = collagePanel(editor)
+        tap(list, 2)
+        val settings = editor.supportFragmentManager.findFragmentByTag(PhotoEditorActivity.TAG_BORDER) as BorderFragment
+        assertEquals(6, settings.borderOuterSeekBar.progress)
+        assertTrue(isRed(editor.render(1920).getPixel(50, 960)))
+
+        // The outer border slider moved by the user from 6 to 20: a wider frame around the collage.
+        settings.borderOuterSeekBar.keyProgressIncrement = 14
+        settings.borderOuterSeekBar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
+        assertEquals("20", settings.mBorderOuterValue.text.toString())
+        assertEquals(20, editor.collageLayer.outerBorder)
+        assertEquals(Color.WHITE, editor.render(1920).getPixel(50, 960))
+
+        // OK closes the settings; opened again, they start from the collage's borders.
+        settings.ibOk.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(editor.supportFragmentManager.findFragmentByTag(PhotoEditorActivity.TAG_BORDER))
+        tap(list, 2)
+        assertEquals(20, (editor.supportFragmentManager.findFragmentByTag(PhotoEditorActivity.TAG_BORDER) as BorderFragment).borderOuterSeekBar.progress)
     }
 
     @Test
