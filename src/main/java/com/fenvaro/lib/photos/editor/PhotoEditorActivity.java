@@ -730,7 +730,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void onBorderClosed(boolean confirmed) {
             if (settingsBackground == null) return;
-            getSupportFragmentManager().beginTransaction().remove(settingsBackground).commitAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction().remove(settingsBackground).commitNowAllowingStateLoss();
             settingsBackground = null;
             if (confirmed) textPresenter.confirm();
         }

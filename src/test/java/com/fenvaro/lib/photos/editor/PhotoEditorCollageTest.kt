@@ -122,6 +122,26 @@ class PhotoEditorCollageTest {
     }
 
     @Test
+    fun collageSettings_backgroundTab_showsThePageInline_andKeepsItsColourOnOk() {
+        val editor = collage(listOf(picture("g1.jpg", 200, 200, Color.RED), picture("g2.jpg", 200, 200, Color.RED)))
+        tap(collagePanel(editor), 2)
+        val settings = editor.supportFragmentManager.findFragmentByTag(PhotoEditorActivity.TAG_BORDER) as BorderFragment
+        tap(settings.editRecycler, 1)
+        val page = editor.supportFragmentManager.findFragmentByTag("CategoryBackgroundFragment")!!.requireView()
+        assertEquals(View.VISIBLE, settings.editContent.visibility)
+        page.findViewById<View>(R.id.pebg_color_toggle).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // The colour row (editor_color.json): #1E88E5 at 6.
+        tap(page.findViewById(R.id.pebg_color_list), 6)
+
+        settings.ibOk.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(editor.supportFragmentManager.findFragmentByTag("CategoryBackgroundFragment"))
+        assertEquals(6, editor.backgroundSettings.colorPosition)
+        assertTrue("the border is the colour", isBlue(saveAndWait(editor).getPixel(4, 4)))
+    }
+
+    @Test
     fun splicing_fromTheModeSwitch_joinsThePicturesIntoALongPicture() {
         val editor = collage(listOf(picture("s1.jpg", 300, 200, Color.RED), picture("s2.jpg", 300, 600, Color.BLUE)))
         editor.findViewById<View>(R.id.editor_switch).performClick()
