@@ -93,10 +93,6 @@ public class CropLayer implements Element, ResultCallback, ShapeElement.ElementL
         applyShape(shape, regular);
     }
 
-    public ShapeElement getShape() {
-        return shape;
-    }
-
     private void relayout() {
         if (!layerRect.isEmpty()) {
             shape.layout(layerRect.left, layerRect.top, layerRect.right, layerRect.bottom, null);
