@@ -95,6 +95,10 @@ public final class ColorRes {
     // The second art filter panel's bar in the light theme (ArtFilterFragment2).
     public static final int editor_white_mode_text = R.color.photo_editor_white_theme_foreground;
     public static final int editor_white_mode_background = R.color.photo_editor_white_theme_background;
+
+    /** Frame of a collage cell after a swap (app.splicing.CollageLayer). */
+    public static final int collage_item_border = R.color.collage_item_border;
+
     // The splicing layer's cells (SplicingLayer, SplicingElement): outline of a cell, of the swap
     // candidate, and the colour a swapped cell returns to.
     public static final int borderNormal = R.color.splicing_border_normal;

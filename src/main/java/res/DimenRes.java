@@ -59,6 +59,11 @@ public final class DimenRes {
     /** The poster cell's handle (ImageTransformView). */
     public static final int handle_size = R.dimen.poster_handle_size;
 
+    /** A new collage layer's borders (app.splicing.CollageLayer). */
+    public static final int collage_outer_border = R.dimen.collage_outer_border;
+    public static final int collage_inner_border = R.dimen.collage_inner_border;
+    public static final int collage_border_gap = R.dimen.collage_border_gap;
+
     /** Smallest size a splicing cell's picture is drawn at (SplicingElement). */
     public static final int elementMinSize = R.dimen.splicing_element_min_size;
 

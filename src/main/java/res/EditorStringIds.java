@@ -66,4 +66,8 @@ public final class EditorStringIds {
 
     /** A poster swap without two pictures (PosterLayer). */
     public static final int swapFailed = R.string.poster_swap_failed;
+
+    /** The collage layer's name and its swap hint (app.splicing.CollageLayer). */
+    public static final int collage_title = R.string.collage_title;
+    public static final int collage_swap_hint = R.string.collage_swap_hint;
 }

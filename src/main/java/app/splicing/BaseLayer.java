@@ -93,4 +93,11 @@ public abstract class BaseLayer extends AbstractLayer {
     public AppContext getHostView() {
         return (AppContext) host;
     }
+
+    /** False while one of the layer's elements takes the touches itself (the layer's own gestures pause). */
+    public boolean gestureEnabled = true;
+
+    public void setGestureEnabled(boolean enabled) {
+        gestureEnabled = enabled;
+    }
 }
