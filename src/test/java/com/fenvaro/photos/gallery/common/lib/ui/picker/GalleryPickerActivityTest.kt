@@ -37,6 +37,7 @@ class GalleryPickerActivityTest {
     fun tappedAlbumComesBackAsTheResult() {
         media.store.addImage(File(app.cacheDir, "DCIM/Camera"), "IMG_1.jpg", modified = 100)
         media.store.addImage(File(app.cacheDir, "Pictures/Trips"), "TRIP.jpg", modified = 300)
+        media.loadNow()
 
         val intent = Intent(app, GalleryPickerActivity::class.java)
             .putExtra("key-select-album", true)
@@ -61,6 +62,7 @@ class GalleryPickerActivityTest {
     @Test
     fun mediaPickedForANewAlbumAreCopiedIntoIt() {
         media.store.addImage(File(app.cacheDir, "DCIM/Camera"), "IMG_1.jpg", modified = 100)
+        media.loadNow()
 
         // As the albums tab's "new album" opens it, with the name the user gave.
         val intent = Intent(app, GalleryPickerActivity::class.java)
