@@ -20,38 +20,43 @@ public final class ShopPrefs {
     private ShopPrefs() {
     }
 
+    // The shop tabs open the template page (ShopDetailActivity) with the keys on the left, the page
+    // reads the same slots by the names on the right: KEY_NAME/KEY_FROM = KEY_COLLAGE_TYPE,
+    // KEY_GROUP_TYPE/KEY_SHOP_TYPE = KEY_TEMPLATE_ID, KEY_POSITION = KEY_SELECT_POSITION,
+    // KEY_PICK_REQUEST_CODE = KEY_REQUEST_CODE, KEY_THEME_STYLE/KEY_THEME = KEY_STYLE_TYPE,
+    // KEY_FROM_EDITOR/KEY_IS_FROM_EDITOR = KEY_PICK_MODE.
     public static final String KEY_ARGUMENT_FLAG = "key_argument_flag";
     public static final String KEY_COLLAGE_TYPE = "key_collage_type";
     public static final String KEY_DEFAULT_SELECTION = "key_default_selection";
     public static final String KEY_FAVORITE_MODE = "key_favorite_mode";
     public static final String KEY_FIT_STATUS_BAR = "key_fit_status_bar";
-    public static final String KEY_FROM = "key_from";
-    public static final String KEY_FROM_EDITOR = "key_from_editor";
+    public static final String KEY_FROM = "key_collage_type";
+    public static final String KEY_FROM_EDITOR = "key_pick_mode";
     public static final String KEY_FULL_SCREEN = "key_full_screen";
     public static final String KEY_FULL_SHOP = "key_full_shop";
     public static final String KEY_GROUP_NAME = "key_group_name";
-    public static final String KEY_GROUP_TYPE = "key_group_type";
+    public static final String KEY_GROUP_TYPE = "key_template_id";
     public static final String KEY_HEADER_FLAG = "key_header_flag";
-    public static final String KEY_IS_FROM_EDITOR = "key_is_from_editor";
-    public static final String KEY_NAME = "key_name";
+    public static final String KEY_IS_FROM_EDITOR = "key_pick_mode";
+    public static final String KEY_NAME = "key_collage_type";
     public static final String KEY_ORIENTATION = "key_orientation";
     public static final String KEY_PICK_MODE = "key_pick_mode";
-    public static final String KEY_PICK_REQUEST_CODE = "key_pick_request_code";
-    public static final String KEY_POSITION = "key_position";
+    public static final String KEY_PICK_REQUEST_CODE = "key_request_code";
+    public static final String KEY_POSITION = "key_select_position";
     public static final String KEY_REQUEST_CODE = "key_request_code";
     public static final String KEY_SELECT_PATH = "key_select_path";
     public static final String KEY_SELECT_POSITION = "key_select_position";
     public static final String KEY_SET_LOCATION = "key_set_location";
-    public static final String KEY_SHOP_TYPE = "key_shop_type";
+    public static final String KEY_SHOP_TYPE = "key_template_id";
     public static final String KEY_SHOW_BADGE = "key_show_badge";
     public static final String KEY_SHOW_ITEM_LABEL = "key_show_item_label";
     public static final String KEY_SHOW_LOCATION = "key_show_location";
     public static final String KEY_SHOW_PREVIEW = "key_show_preview";
     public static final String KEY_STYLE_TYPE = "key_shop_style_type";
     public static final String KEY_TEMPLATE_ID = "key_template_id";
-    public static final String KEY_THEME = "key_theme";
+    public static final String KEY_THEME = "key_shop_style_type";
     public static final String KEY_THEME_ID = "key_theme_id";
-    public static final String KEY_THEME_STYLE = "key_theme_style";
+    public static final String KEY_THEME_STYLE = "key_shop_style_type";
     public static final String KEY_TRIAL_FLAG = "key_trial_flag";
     public static final String KEY_USE_DEFAULT_STYLE = "key_use_default_style";
     public static final String KEY_USE_SHOP_STYLE = "key_use_shop_style";
