@@ -2,6 +2,8 @@ package testsupport
 
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import org.junit.Assert.assertNotNull
 
 /** Measures and lays a view (a tool strip, a list) out at exactly width x height, so that its rows are shown. */
 fun layOut(view: View, width: Int = 20000, height: Int = 200) {
@@ -20,5 +22,15 @@ fun allViews(root: View): List<View> =
 fun tapAfterThrottle(view: View) {
     Thread.sleep(350)
     view.performClick()
+    idle()
+}
+
+/** Taps the row at position in the list (scrolled to it first), then runs the looper. */
+fun tapRow(list: RecyclerView, position: Int) {
+    list.scrollToPosition(position)
+    idle()
+    val holder = list.findViewHolderForAdapterPosition(position)
+    assertNotNull("row $position not shown", holder)
+    holder!!.itemView.performClick()
     idle()
 }

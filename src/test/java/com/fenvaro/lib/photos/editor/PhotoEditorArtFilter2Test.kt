@@ -7,11 +7,9 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.lib.photos.editor.view.ArtFilterFragment2
 import editor.FilterTypes
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +18,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import testsupport.PhotoEditors
 import testsupport.idle
+import testsupport.tapRow
 
 /**
  * The second filter panel (ArtFilterFragment2, which LayoutsFragment shows in its panel frame):
@@ -39,20 +38,12 @@ class PhotoEditorArtFilter2Test {
         return editor to panel.requireView()
     }
 
-    private fun tap(list: RecyclerView, position: Int) {
-        list.scrollToPosition(position)
-        idle()
-        val holder = list.findViewHolderForAdapterPosition(position)
-        assertNotNull("row $position not shown", holder)
-        holder!!.itemView.performClick()
-        idle()
-    }
 
     /** Opens the "BW" group, picks its filter and sets the slider to half strength. */
     private fun pickBlackAndWhiteAtHalf(view: View) {
-        tap(view.findViewById(R.id.filter_group_recycler), 4)
+        tapRow(view.findViewById(R.id.filter_group_recycler), 4)
         assertEquals("Black & white", view.findViewById<TextView>(R.id.filter_title).text.toString())
-        tap(view.findViewById(R.id.filter_item_recycler), 1)
+        tapRow(view.findViewById(R.id.filter_item_recycler), 1)
         view.findViewById<SeekBar>(R.id.filter_seekbar).progress = 50
         idle()
         assertEquals("50", view.findViewById<TextView>(R.id.filter_seekbar_value).text.toString())

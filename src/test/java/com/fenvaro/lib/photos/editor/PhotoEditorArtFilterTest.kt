@@ -3,10 +3,8 @@ package com.fenvaro.lib.photos.editor
 import android.graphics.Color
 import android.view.View
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import editor.FilterTypes
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,6 +14,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import testsupport.PhotoEditors
 import testsupport.idle
+import testsupport.tapRow
 
 /** The filter panel (ArtFilterFragment): a LUT filter picked from a category, kept or cancelled. */
 @RunWith(RobolectricTestRunner::class)
@@ -26,23 +25,14 @@ class PhotoEditorArtFilterTest {
     /** An 800 x 400 picture, left half red, right half blue, in the editor. */
     private fun openEditor() = PhotoEditors.open(PhotoEditors.redBlue("filter.png", 800, 400))
 
-    /** Taps the row at position in the list (scrolled to it first). */
-    private fun tap(list: RecyclerView, position: Int) {
-        list.scrollToPosition(position)
-        idle()
-        val holder = list.findViewHolderForAdapterPosition(position)
-        assertNotNull("row $position not shown", holder)
-        holder!!.itemView.performClick()
-        idle()
-    }
 
     /** Opens the panel, picks the category's first filter (row 0 is the "original" entry). */
     private fun pick(editor: PhotoEditorActivity, category: Int): View {
         editor.findViewById<View>(R.id.editor_filter).performClick()
         idle()
         val view = editor.supportFragmentManager.findFragmentByTag("filter")!!.requireView()
-        tap(view.findViewById(R.id.art_category_list), category)
-        tap(view.findViewById(R.id.art_style_list), 1)
+        tapRow(view.findViewById(R.id.art_category_list), category)
+        tapRow(view.findViewById(R.id.art_style_list), 1)
         return view
     }
 
