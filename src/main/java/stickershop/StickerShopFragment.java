@@ -19,6 +19,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.fenvaro.lib.photos.editor.R;
 
+import stickerapi.OnStickerGroupClickListener;
+import stickerdata.StickerGroup;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +31,8 @@ import java.util.List;
  * The sticker shop's group list, as the home screen's sticker tab shows it
  * ({@code newInstance(0, false, false, true, "white")}). The groups are the sticker packs stored
  * under {@link #stickerRoot(Context)} (one folder per group, holding its pictures); a tap on a
- * group opens the sticker shop screen on that group.
+ * group goes to the host's {@link OnStickerGroupClickListener} (the home screen), else opens the
+ * sticker shop screen on that group.
  */
 public class StickerShopFragment extends Fragment {
 
@@ -125,6 +129,11 @@ public class StickerShopFragment extends Fragment {
     }
 
     void openGroup(String group) {
+        // The home screen shows a tapped group itself (MainActivity.onStickerGroupClick).
+        if (getActivity() instanceof OnStickerGroupClickListener) {
+            ((OnStickerGroupClickListener) getActivity()).onStickerGroupClick(new StickerGroup(group, group));
+            return;
+        }
         Intent intent = new Intent();
         intent.setClassName(requireContext(), SHOP_ACTIVITY);
         intent.putExtra(KEY_BACKGROUND_TYPE, backgroundType);

@@ -20,10 +20,11 @@ import kotlinx.coroutines.launch
 import videoeditor.videomaker.video.master.R
 
 /**
- * The home screen's first tab: the video templates, on two pages (hot and latest) below a strip
- * of their titles. The lists come from the home screen's TemplateListViewModel, which the home
- * screen refreshes when it is created; a tap on a template opens the template's detail feed at
- * that position.
+ * The home screen's first tab: the effect groups (EffectShopFragment over the home screen's
+ * EffectViewModel; a tap opens the group's shop page), then the video templates, on two pages (hot
+ * and latest) below a strip of their titles. The lists come from the home screen's
+ * TemplateListViewModel, which the home screen refreshes when it is created; a tap on a template
+ * opens the template's detail feed at that position.
  */
 class ShopHomeFragment : Fragment() {
 
@@ -51,6 +52,9 @@ class ShopHomeFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val b = binding ?: return
+        if (savedInstanceState == null) {
+            childFragmentManager.beginTransaction().replace(R.id.effect_shop_container, EffectShopFragment()).commit()
+        }
         val strip = CategoryStripAdapter { b.viewPager.currentItem = it }
         strip.titles = listOf(getString(R.string.home_templates_hot), getString(R.string.home_templates_latest))
         pagesAdapter = GridPagesAdapter(SPAN_COUNT) { page ->

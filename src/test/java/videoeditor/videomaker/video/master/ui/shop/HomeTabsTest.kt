@@ -2,21 +2,29 @@ package videoeditor.videomaker.video.master.ui.shop
 
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.fenvaro.template.editor.TemplateTestData
-import com.fenvaro.template.editor.ui.list.TemplateListViewModel
+import app.di.AppComponent
+import com.fenvaro.video.editor.data.AppDatabase
+import dagger.hilt.internal.GeneratedComponentManager
+import kotlinx.coroutines.runBlocking
+import stickershop.StickerShopFragment
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import testsupport.await
+import testsupport.openHome
 import testsupport.waitFor
+import videoeditor.videomaker.video.master.R
 
-/** The home screen's shop tabs, each in the activity that hosts it, on data the test makes or the stand-in server serves. */
+/** The home screen's shop tabs, on the home screen or in an activity that hosts one, on data the test makes or the stand-in server serves. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTabsTest {
 
@@ -31,11 +39,10 @@ class HomeTabsTest {
 
     @Test
     fun templatesTab_showsHotAndLatestAndOpensTheDetailFeed() {
-        val fragment = ShopHomeFragment.newInstance()
-        val activity = host(fragment)
-        TemplateTestData.install(activity)
-        // As MainActivity does when it is created.
-        ViewModelProvider(activity)[TemplateListViewModel::class.java].refreshTemplates()
+        TemplateTestData.install(RuntimeEnvironment.getApplication())
+        // The home screen refreshes the templates when it is created.
+        val activity = openHome()
+        val fragment = await("the templates tab") { activity.supportFragmentManager.findFragmentByTag("f0") as ShopHomeFragment? }
         waitFor("the template lists", 10) { fragment.pageLists().all { it.isNotEmpty() } }
 
         assertEquals(listOf("City Night", "Beach Days"), fragment.pageLists()[ShopHomeFragment.PAGE_HOT].map { it.title })
@@ -48,6 +55,38 @@ class HomeTabsTest {
         assertEquals(ShopHomeFragment.TEMPLATE_DETAIL_ACTIVITY, started.component?.className)
         assertEquals(1, started.getIntExtra("position", -1))
         assertTrue(started.getBooleanExtra("is_hot", false))
+    }
+
+    @Test
+    fun homeTabs_anEffectGroupOpensItsShopPage_andAStickerPackGoesToTheHome() {
+        val app = RuntimeEnvironment.getApplication()
+        // The database singleton of an earlier test lives in that test's (deleted) files.
+        AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        // The effect catalog as its sync stores it, and a downloaded sticker pack.
+        val config = ((app as GeneratedComponentManager<*>).generatedComponent() as AppComponent).editorConfig!!
+        runBlocking { assertTrue(EffectShopViewModels.repository(app, config).fetchAndSyncGroups()) }
+        File(StickerShopFragment.stickerRoot(app), "emoji").apply { mkdirs() }.resolve("1.png").writeBytes(byteArrayOf(1))
+
+        val home = openHome()
+        val effects = await("the effect groups") {
+            val tab = home.supportFragmentManager.findFragmentByTag("f0")
+            tab?.childFragmentManager?.findFragmentById(R.id.effect_shop_container)?.view?.findViewById<RecyclerView>(R.id.effect_list_grid)
+                ?.takeIf { it.adapter?.itemCount == 2 }
+        }
+        effects.laidOut().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val page = shadowOf(home).nextStartedActivity
+        assertEquals(ShopEffectDetailsActivity::class.java.name, page.component?.className)
+        assertEquals(3765917897L, page.getLongExtra(ShopEffectDetailsActivity.EXTRA_GROUP_ID, -1))
+
+        home.findViewById<ViewPager2>(R.id.pager).setCurrentItem(2, false)
+        val stickers = await("the sticker tab") {
+            (home.supportFragmentManager.findFragmentByTag("f2") as StickerShopFragment?)?.view
+                ?.findViewById<RecyclerView>(com.fenvaro.lib.photos.editor.R.id.sticker_shop_list)?.takeIf { it.adapter?.itemCount == 1 }
+        }
+        stickers.laidOut().findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        val details = shadowOf(home).nextStartedActivity
+        assertEquals(ShopStickerDetailsActivity::class.java.name, details.component?.className)
+        assertEquals("emoji", details.getStringExtra("key-group-name"))
     }
 
     @Test
