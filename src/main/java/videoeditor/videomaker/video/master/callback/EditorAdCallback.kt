@@ -24,6 +24,7 @@ import analytics.AnalyticsTracker
 import support.ConsentChecker
 import support.BannerHelper
 import videoeditor.videomaker.video.master.R
+import videoeditor.videomaker.video.master.ui.LaunchActivity
 import videoeditor.videomaker.video.master.ui.preview.PreviewActivity
 
 /**
@@ -65,6 +66,11 @@ class EditorAdCallback : CommonCallback, UiExtension {
 
     override fun openPreview(context: Context, videoPath: String, mimeType: String?, duration: Long, lifecycle: Lifecycle) {
         PreviewActivity.start(context, videoPath)
+    }
+
+    /** The home screen's guide menu item: the guide of the first start. */
+    override fun showGuide(activity: Activity) {
+        activity.startActivity(LaunchActivity.guideIntent(activity))
     }
 
     override fun showInterstitial(activity: Activity) {

@@ -1,6 +1,9 @@
 package videoeditor.videomaker.video.master.ui
 
+import android.content.Context
+import android.content.Intent
 import android.os.Bundle
+import android.os.Parcelable
 import app.prefs.FirstUseHelper
 import app.resid.GuideIntentContract
 import com.fenvaro.guide.pager.data.GuideConfig
@@ -27,14 +30,6 @@ class LaunchActivity : BaseGuideActivity() {
             "https://policy.example/privacy"
         )
     }
-
-    private val guideConfigs = arrayListOf(
-        GuideConfig(R.drawable.img_guide_0, R.string.guide_1),
-        GuideConfig(R.drawable.img_guide_1, R.string.guide_2),
-        GuideConfig(R.drawable.img_guide_2, R.string.guide_3),
-        GuideConfig(R.drawable.img_guide_3, R.string.guide_4)
-    )
-    private val viewConfig = ViewConfig(720, 1079)
 
     /**
      * Assigned in onCreate after super.onCreate; reading it any earlier throws.
@@ -65,5 +60,18 @@ class LaunchActivity : BaseGuideActivity() {
             // Calls the base finish directly, since the first-use check here has already passed.
             super.finish()
         }
+    }
+
+    companion object {
+        private val guideConfigs = arrayListOf(
+            GuideConfig(R.drawable.img_guide_0, R.string.guide_1),
+            GuideConfig(R.drawable.img_guide_1, R.string.guide_2),
+            GuideConfig(R.drawable.img_guide_2, R.string.guide_3),
+            GuideConfig(R.drawable.img_guide_3, R.string.guide_4)
+        )
+        private val viewConfig = ViewConfig(720, 1079)
+
+        /** The guide with the pages the first start shows (the home screen's guide menu item). */
+        fun guideIntent(context: Context): Intent = GuideIntentContract(viewConfig).createIntent(context, ArrayList<Parcelable>(guideConfigs))
     }
 }

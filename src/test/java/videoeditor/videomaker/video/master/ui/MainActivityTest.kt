@@ -14,6 +14,8 @@ import android.view.View
 import androidx.core.content.IntentCompat
 import com.fenvaro.video.editor.res.picker.PickerParameters
 import com.google.android.material.tabs.TabLayout
+import com.fenvaro.guide.pager.GuideActivity
+import com.fenvaro.guide.pager.data.GuideConfig
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -74,5 +76,14 @@ class MainActivityTest {
         val activity = openHome()
         shadowOf(activity).clickMenuItem(R.id.action_settings)
         assertEquals(SettingsActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+    }
+
+    @Test
+    fun guideMenuItem_showsTheGuideOfTheFirstStart() {
+        val activity = openHome()
+        shadowOf(activity).clickMenuItem(R.id.action_guide)
+        val guide = shadowOf(activity).nextStartedActivity
+        assertEquals(GuideActivity::class.java.name, guide.component?.className)
+        assertEquals(4, IntentCompat.getParcelableArrayListExtra(guide, "guide_configs", GuideConfig::class.java)!!.size)
     }
 }
