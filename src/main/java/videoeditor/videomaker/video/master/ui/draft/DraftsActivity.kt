@@ -172,6 +172,8 @@ class DraftsActivity : InjectableDraftsActivity(), View.OnClickListener {
             if (grantedList.isNotEmpty()) {
                 pendingDraft?.let {
                     // 有待恢复的草稿 -> 直接进入编辑
+                    // Used once: a later create opens the picker.
+                    pendingDraft = null
                     VideoEditorLauncher.startEditor(this@DraftsActivity, it)
                 } ?: run {
                     // 无待恢复的草稿 -> 进入素材选择
@@ -231,10 +233,12 @@ class DraftsActivity : InjectableDraftsActivity(), View.OnClickListener {
             viewModel.drafts.collect { draftList ->
                 if (draftList.isEmpty()) {
                     binding.emptyState.emptyText.setVisibility(View.VISIBLE)
+                    binding.emptyState.createButton.setVisibility(View.VISIBLE)
                     // INVISIBLE rather than GONE, so the list keeps its space in the layout.
                     binding.draftsRecyclerView.setVisibility(View.INVISIBLE)
                 } else {
                     binding.emptyState.emptyText.setVisibility(View.GONE)
+                    binding.emptyState.createButton.setVisibility(View.GONE)
                     binding.draftsRecyclerView.setVisibility(View.VISIBLE)
                 }
                 draftsAdapter.submitList(draftList)

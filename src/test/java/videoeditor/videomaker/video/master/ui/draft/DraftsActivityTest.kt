@@ -146,4 +146,26 @@ class DraftsActivityTest {
         val picker = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals("com.fenvaro.video.editor.res.picker.ui.ResPickerActivity", picker.component?.className)
     }
+
+    @Test
+    fun createShowsOnlyWhenEmpty_andAfterAnOpenedDraftIsDeletedOpensThePicker() {
+        save(1_000L)
+        val activity = open()
+        val create = activity.findViewById<View>(R.id.create_button)
+        waitFor("the drafts screen") { list(activity).findViewHolderForAdapterPosition(0) != null }
+        assertEquals(View.GONE, create.visibility)
+        item(activity, 0).performClick()
+        waitFor("the editor") { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(VideoEditorActivity::class.java.name, shadowOf(activity).nextStartedActivity.component?.className)
+
+        // Back from the editor, the draft is deleted: the empty state's create goes to the picker.
+        item(activity, 0).findViewById<View>(R.id.menuButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        confirm()
+        waitFor("the empty state") { create.visibility == View.VISIBLE }
+        create.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals("com.fenvaro.video.editor.res.picker.ui.ResPickerActivity", picker.component?.className)
+    }
 }
