@@ -3,6 +3,7 @@ package videoeditor.videomaker.video.master.ui.settings
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.ListView
 import androidx.preference.Preference
 import net.fenvaro.android.xmlparser.PrivacyActivity
 import net.fenvaro.android.xmlparser.feedback.FeedbackActivity
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.openHome
 import videoeditor.videomaker.video.master.R
 
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +58,16 @@ class SettingsTest {
         val privacy = click(fragment, "pref_privacy_key")!!
         assertEquals(PrivacyActivity::class.java.name, privacy.component!!.className)
         assertTrue(privacy.extras!!.keySet().any { privacy.extras!!.get(it) == "https://policy.example/privacy" })
+    }
+
+    @Test
+    fun recommendedApps_listTheAppsTheHomeRead() {
+        // Not a VIP: the home screen reads the app's list of recommended apps.
+        openHome()
+        val (_, fragment) = open()
+        val gift = Robolectric.buildActivity(GiftWithGameActivity::class.java, click(fragment, "pref_recommend_key")).setup().get()
+        assertEquals(View.GONE, gift.findViewById<View>(R.id.gift_empty).visibility)
+        assertEquals(2, gift.findViewById<ListView>(R.id.gift_list).adapter.count)
     }
 
     @Test
