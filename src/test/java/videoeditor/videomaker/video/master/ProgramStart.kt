@@ -28,6 +28,9 @@ class ProgramStart {
     private val screens = File("target/screens").apply { deleteRecursively(); mkdirs() }
     private var shot = 0
 
+    /** The screens opened, in order. */
+    val stack = ArrayDeque<Activity>()
+
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
@@ -38,7 +41,6 @@ class ProgramStart {
         }
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("the manifest names no launcher activity")
-        val stack = ArrayDeque<Activity>()
         var next: Intent? = launch
         var caller: Activity? = null
         var requestCode = -1
@@ -61,9 +63,12 @@ class ProgramStart {
                 shadowOf(caller).receiveResult(intent, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
                 idle()
             }
+            // Robolectric keeps each start twice: in the queue read here (with its request code) and in
+            // the application's queue, where the same start is dropped so that it opens once.
             for (a in stack.reversed()) {
                 val started = shadowOf(a).nextStartedActivityForResult
                 if (started != null) {
+                    shadowOf(app).nextStartedActivity
                     next = started.intent; caller = a; requestCode = started.requestCode
                     break
                 }
