@@ -1019,6 +1019,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private editor.CropImageView cropView;
     /** The crop tool's last applied settings (kept part, flip, angle), or null for none. */
     private transform.CropParams crop;
+    /** The turns and flips made before that crop (the crop is measured on the picture so turned). */
+    private final Matrix cropOrientation = new Matrix();
 
     /** Shows the crop tool over the picture as it is before any crop. */
     private void openCrop() {
@@ -1049,6 +1051,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 if (item instanceof state.CurveInfo && ((state.CurveInfo) item).getType() == EditorState.TuneType.CROP
                         && ((state.CurveInfo) item).getCropParams() != null) {
                     crop = ((state.CurveInfo) item).getCropParams();
+                    cropOrientation.set(orientation);
                 }
             }
         }
@@ -1088,20 +1091,30 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         return Bitmap.createBitmap(turned, left, top, w, h);
     }
 
+    /** Crop, flips and turns in the order made: the turns before the crop, the crop, then the turns after it. */
     private Bitmap renderSingle(int maxSize, boolean cropped) {
         Bitmap src = sources.get(0);
         float scale = Math.min(1f, (float) maxSize / Math.max(src.getWidth(), src.getHeight()));
+        if (!cropped || crop == null) return orient(src, scale, orientation, true);
+        Matrix after = new Matrix();
+        cropOrientation.invert(after);
+        after.postConcat(orientation);
+        return orient(applyCrop(orient(src, scale, cropOrientation, true)), 1f, after, false);
+    }
+
+    /** The picture scaled, then turned and flipped by turn (adjusted when adjust). */
+    private Bitmap orient(Bitmap src, float scale, Matrix turn, boolean adjust) {
         Matrix matrix = new Matrix();
         matrix.postScale(scale, scale);
-        matrix.postConcat(orientation);
+        matrix.postConcat(turn);
         RectF bounds = new RectF(0, 0, src.getWidth(), src.getHeight());
         matrix.mapRect(bounds);
         matrix.postTranslate(-bounds.left, -bounds.top);
         Bitmap out = Bitmap.createBitmap(Math.max(1, Math.round(bounds.width())), Math.max(1, Math.round(bounds.height())), Bitmap.Config.ARGB_8888);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-        paint.setColorFilter(new ColorMatrixColorFilter(adjustMatrix()));
+        if (adjust) paint.setColorFilter(new ColorMatrixColorFilter(adjustMatrix()));
         new Canvas(out).drawBitmap(src, matrix, paint);
-        return cropped ? applyCrop(out) : out;
+        return out;
     }
 
     private ColorMatrix adjustMatrix() {

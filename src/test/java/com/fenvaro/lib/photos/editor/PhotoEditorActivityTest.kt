@@ -342,10 +342,8 @@ class PhotoEditorActivityTest {
         assertTrue(Integer.toHexString(copy), Color.red(copy) > 200 && Color.blue(copy) < 60)
     }
 
-    @Test
-    fun cropPanel_squareRatioAndFlipCropTheSavedPicture() {
-        val path = picture("crop.jpg", 400, 200)
-        val editor = PhotoEditors.open(path)
+    /** The crop tool: the 1:1 ratio, then mirrored left to right, confirmed. */
+    private fun cropSquareMirrored(editor: PhotoEditorActivity) {
         editor.findViewById<android.view.View>(R.id.editor_crop).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val panel = editor.supportFragmentManager.findFragmentByTag("crop")!!.requireView()
@@ -358,6 +356,13 @@ class PhotoEditorActivityTest {
         panel.findViewById<android.view.View>(R.id.editor_crop_confirm).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(editor.supportFragmentManager.findFragmentByTag("crop") == null)
+    }
+
+    @Test
+    fun cropPanel_squareRatioAndFlipCropTheSavedPicture() {
+        val path = picture("crop.jpg", 400, 200)
+        val editor = PhotoEditors.open(path)
+        cropSquareMirrored(editor)
 
         val saved = PhotoEditors.saved(editor)
         assertEquals(saved.width, saved.height)
@@ -366,5 +371,20 @@ class PhotoEditorActivityTest {
         val right = saved.getPixel(saved.width * 3 / 4, saved.height / 2)
         assertTrue(Integer.toHexString(left), Color.blue(left) > 200 && Color.red(left) < 60)
         assertTrue(Integer.toHexString(right), Color.red(right) > 200 && Color.blue(right) < 60)
+    }
+
+    @Test
+    fun cropThenTurn_turnsTheMirroredSquare() {
+        val editor = PhotoEditors.open(picture("cropturn.jpg", 400, 200))
+        cropSquareMirrored(editor)
+        editor.findViewById<android.view.View>(R.id.editor_rotate).performClick()
+
+        val saved = PhotoEditors.saved(editor)
+        assertEquals(saved.width, saved.height)
+        // Mirrored, blue was on the left; turned a quarter clockwise, it is on top.
+        val top = saved.getPixel(saved.width / 2, saved.height / 4)
+        val bottom = saved.getPixel(saved.width / 2, saved.height * 3 / 4)
+        assertTrue(Integer.toHexString(top), Color.blue(top) > 200 && Color.red(top) < 60)
+        assertTrue(Integer.toHexString(bottom), Color.red(bottom) > 200 && Color.blue(bottom) < 60)
     }
 }
