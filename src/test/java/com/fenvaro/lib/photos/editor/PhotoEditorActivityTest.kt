@@ -387,4 +387,25 @@ class PhotoEditorActivityTest {
         assertTrue(Integer.toHexString(top), Color.blue(top) > 200 && Color.red(top) < 60)
         assertTrue(Integer.toHexString(bottom), Color.red(bottom) > 200 && Color.blue(bottom) < 60)
     }
+
+    @Test
+    fun skinPanel_afterTheAdjustPanelWasConfirmed_takesTheSliders() {
+        val editor = PhotoEditors.open(PhotoEditors.plain("skin2.png", 80, 80, Color.rgb(120, 120, 120)))
+        val panel = openAdjust(editor)
+        val tune = panel.requireView()
+        tune.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.tune_list).findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        val bar = tune.findViewById<android.widget.SeekBar>(R.id.tune_seek_bar)
+        bar.progress = 40
+        panel.onStopTrackingTouch(bar)
+        tune.findViewById<android.view.View>(R.id.tune_ok).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        editor.findViewById<android.view.View>(R.id.editor_skin).performClick()
+        val view = editor.supportFragmentManager.findFragmentByTag("skin")!!.requireView()
+        view.findViewById<android.widget.SeekBar>(R.id.rosy_seek_bar).progress = 60
+        view.findViewById<android.widget.SeekBar>(R.id.whiten_seek_bar).progress = 20
+        view.findViewById<android.view.View>(R.id.rosy_whiten_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(3, editor.filterEdits.size)
+    }
 }

@@ -112,12 +112,11 @@ public class SkinBeautyFragment extends Fragment implements View.OnClickListener
             styleType = editor.getStyleType();
             EditorState state = editor.getEditorState();
             if (state != null) {
-                CurveInfo curveParams = state.getCurveInfo();
+                // The record this panel saved last (the latest record may be another tool's).
+                CurveInfo curveParams = state.getTuneInfo(EditorState.TuneType.BEAUTY);
 
                 if (curveParams != null) {
                     selectedItems.addAll(curveParams.getFilterList());
-                    // This can replace the field with null. initFromParams checks for that before
-                    // reading any levels.
                     beautyParams = curveParams.getBeautyParams();
                 }
             }
