@@ -64,7 +64,8 @@ class CutoutEditorActivityTest {
         return saved.readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }.also {
             // 1920 high, and as wide as the canvas's ratio gives (1080 for 9:16, less a pixel of rounding).
             assertEquals(result.resultIntent.getIntExtra("width", 0), it.width)
-            assertTrue("${it.width}", it.width in 1078..1080)
+            val canvas = view.findViewById<View>(R.id.cutout_editor_view)
+            assertEquals(1920f * canvas.width / canvas.height, it.width.toFloat(), 2f)
             assertEquals(1920, it.height)
         }
     }
@@ -118,5 +119,29 @@ class CutoutEditorActivityTest {
         assertColour(picture, 540, 100, red = true, green = true, blue = false)
         assertColour(picture, 540, 960, red = true, green = false, blue = false)
         assertColour(picture, 10, 1900, red = false, green = true, blue = false)
+    }
+    @Test
+    fun eachOutlineStyle_drawsItsOutline_andOkSavesTheComposedPicture() {
+        val (activity, view) = openComposer()
+        view.findViewById<View>(R.id.tv_cutout_background_stroke).performClick()
+        layOut(view, 480, 800)
+        val styles = view.findViewById<RecyclerView>(R.id.rv_cutout_stroke)
+        val canvas = view.findViewById<View>(R.id.cutout_editor_view)
+        val plain = shot(canvas)
+        fun tapStyle(style: Int) {
+            styles.scrollToPosition(style)
+            layOut(view, 480, 800)
+            styles.findViewHolderForAdapterPosition(style)!!.itemView.performClick()
+        }
+        for (style in 1 until styles.adapter!!.itemCount) {
+            tapStyle(style)
+            assertTrue("style $style drew no outline", !shot(canvas).sameAs(plain))
+        }
+        tapStyle(3) // the yellow outline
+
+        val picture = save(activity, view)
+        val row = (0 until picture.width).map { picture.getPixel(it, picture.height / 2) }
+        assertTrue("no yellow outline beside the disc", row.any { Color.red(it) > 150 && Color.green(it) > 150 && Color.blue(it) < 100 })
+        assertColour(picture, 540, 960, red = true, green = false, blue = false)
     }
 }

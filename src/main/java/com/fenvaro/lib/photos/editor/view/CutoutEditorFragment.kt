@@ -574,6 +574,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
                 this.name = names[index]
                 this.isSelected = false
                 this.color = colors[index]
+                this.colorString = EditorUtils.toColorString(colors[index])
                 this.radius = radius[index]
                 this.isChecked = index == StrokeType.DEFAULT.position
             }
