@@ -85,9 +85,10 @@ class ResPickerActivity : ResPickerActivityBase() {
         viewBinding = FramePairBinding.inflate(layoutInflater)
         setContentView(viewBinding.root)
 
-        // The select mode is applied before the fragment is added, so the fragment starts with the
-        // right mode.
+        // The select mode and the request's limit are applied before the fragment is added, so the
+        // fragment starts with the right mode.
         pickerViewModel.selector.applySelectMode(args.selectMode)
+        pickerViewModel.selector.maxSelection = args.maxCount
         pickerFragment = ResPickerFragment(args)
         addFragment(
             pickerFragment, R.id.fragment_container, ResPickerFragment::class.simpleName, false

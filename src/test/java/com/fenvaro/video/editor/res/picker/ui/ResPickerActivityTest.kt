@@ -68,6 +68,18 @@ class ResPickerActivityTest {
         assertEquals(listOf(newer.path, older.path), contract.parseResult(Activity.RESULT_OK, result).second.map { it.getPath(app) })
     }
 
+    @Test
+    fun theCollagePicker_refusesATenthPicture() {
+        (1..10).forEach { store.addImage(store.camera, "p$it.jpg", it * 1_000L) }
+        // As the home screen's Collage button asks.
+        val request = PickerParameters(videoeditor.videomaker.video.master.R.id.collageButton, maxCount = 9, showCamera = false, mediaType = "image")
+        val activity = Robolectric.buildActivity(ResPickerActivity::class.java, MediaPickerContract().createIntent(app, request)).setup().get()
+
+        val grid = awaitGrid(activity, mediaType = 2, count = 10)
+        (0 until 10).forEach { pick(grid, it) }
+        assertEquals("9", activity.findViewById<android.widget.TextView>(R.id.badgeText).text.toString())
+    }
+
     private fun pick(grid: RecyclerView, position: Int) {
         grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.overlayImage).performClick()
         shadowOf(Looper.getMainLooper()).idle()
