@@ -50,7 +50,8 @@ public class ShopGridFragment extends Fragment implements OnlineBackgroundAdapte
     private String pendingPick;
 
     /**
-     * backgroundType: 0 light, 1 dark; selectPosition: the background in use (-1 none); pickMode:
+     * backgroundType: 0 light, 1 dark; selectPosition: the background in use, as the background
+     * panel counts it (0 its colour entry, -1 none); pickMode:
      * a pick finishes the activity with the result. The other values are kept in the arguments
      * as the caller gives them; this grid makes no use of them.
      */
@@ -79,7 +80,9 @@ public class ShopGridFragment extends Fragment implements OnlineBackgroundAdapte
         Bundle args = getArguments();
         if (args != null) {
             backgroundType = args.getInt("key-background-type", 0);
-            selectPosition = args.getInt("selectPosition", -1);
+            // The background panels' rows start with their plain-colour entry, so their row p is
+            // the shop's row p - 1 (the panel's 0, a colour, marks none here).
+            selectPosition = Math.max(-1, args.getInt("selectPosition", -1) - 1);
             pickMode = args.getBoolean("pickMode", false);
             styleType = args.getString("key_shop_style_type");
         }

@@ -17,6 +17,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import testsupport.WorkManagerRule
 import testsupport.waitFor
 import java.io.File
 import java.time.Duration
@@ -35,6 +37,9 @@ import java.time.Duration
 @Config(qualifiers = "w411dp-h891dp")
 class PhotoEditorBackgroundTest {
     private val app = RuntimeEnvironment.getApplication()
+
+    @get:Rule
+    val workManager = WorkManagerRule(online = true)
 
     @Before
     fun setUp() {
@@ -145,5 +150,29 @@ class PhotoEditorBackgroundTest {
         assertEquals(green, editor.backgroundDraft.path)
         val out = saved(editor)
         assertTrue(Integer.toHexString(out.getPixel(4, 4)), near(Color.GREEN, out.getPixel(4, 4)))
+    }
+
+    @Test
+    fun shop_aBackgroundNotDownloadedIsFetchedAtATap_andBecomesTheBackground() {
+        val dao = RepositoryProvider.getInstance(app).libraryDao
+        dao.saveBackground(BackgroundItem().apply {
+            id = 3; name = "sky"; position = 1; downloadPath = "free_background/bg_sky.png"; fileName = "bg_sky.png"
+        })
+        val editor = openCollage()
+        val panel = openPanel(editor)
+        panel.findViewById<View>(R.id.free_background_P3).performClick()
+        idle()
+        val request = shadowOf(editor).nextStartedActivityForResult.intent
+        val shop = Robolectric.buildActivity(FreeBackgroundActivity::class.java, request).setup().get()
+        val grid = shop.fragment.requireView().findViewById<RecyclerView>(res.IdRes.shopGridRecycler)
+        waitFor("the shop's backgrounds") { grid.adapter!!.itemCount == 1 }
+        tapRow(grid, 0)
+        waitFor("the background was not downloaded and picked") { shop.isFinishing }
+
+        shadowOf(editor).receiveResult(request, shadowOf(shop).resultCode, shadowOf(shop).resultIntent)
+        idle()
+        panel.findViewById<View>(R.id.free_background_y3).performClick()
+        idle()
+        assertEquals(dao.findFreeBackground("free_background/bg_sky.png").localPath, editor.backgroundDraft.path)
     }
 }
