@@ -20,8 +20,8 @@ import videoeditor.videomaker.video.master.R
  */
 class ShopCategoryFragment : Fragment() {
 
-    /** One department: its title, its card picture and the shop screen that sells it. */
-    data class Category(@StringRes val title: Int, @DrawableRes val cover: Int, val activity: String)
+    /** One department: its title, its card picture, the shop screen that sells it and the group it lists (none: all). */
+    data class Category(@StringRes val title: Int, @DrawableRes val cover: Int, val activity: String, val group: String? = null)
 
     private var binding: Views? = null
 
@@ -54,6 +54,7 @@ class ShopCategoryFragment : Fragment() {
         val intent = Intent().setClassName(requireContext(), category.activity)
         intent.putExtra("key-background-type", 0)
         intent.putExtra("key_shop_style_type", "white")
+        category.group?.let { intent.putExtra("groupName", it) }
         startActivity(intent)
     }
 
@@ -69,7 +70,9 @@ class ShopCategoryFragment : Fragment() {
         @JvmField
         val CATEGORIES = listOf(
             Category(R.string.shop_category_stickers, R.drawable.shop_category_stickers, SHOP + "StickerShopActivity"),
-            Category(R.string.shop_category_posters, R.drawable.shop_category_posters, SHOP + "PosterShopActivity"),
+            // The poster shop lists one poster group, named "posterCollage" + picture count as the shop's
+            // poster tab names them (collage.PicOption); the home has no pictures yet: the two-picture one.
+            Category(R.string.shop_category_posters, R.drawable.shop_category_posters, SHOP + "PosterShopActivity", "posterCollage2"),
             Category(R.string.shop_category_splicing, R.drawable.shop_category_splicing, SHOP + "SplicingShopActivity"),
             Category(R.string.shop_category_backgrounds, R.drawable.shop_category_backgrounds, SHOP + "FreeBackgroundActivity"),
         )

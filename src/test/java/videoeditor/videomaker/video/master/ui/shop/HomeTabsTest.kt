@@ -5,20 +5,28 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import app.shop.FirstTabFragment
+import com.fenvaro.lib.photos.stickershop.activity.PosterShopActivity
 import com.fenvaro.template.editor.TemplateTestData
 import com.fenvaro.template.editor.ui.list.TemplateListViewModel
+import model.StickerItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import testsupport.WorkManagerRule
+import testsupport.freshLibraryDao
 import testsupport.waitFor
 
 /** The home screen's shop tabs, each in the activity that hosts it, on data the test makes or the stand-in server serves. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTabsTest {
+    @get:Rule
+    val workManager = WorkManagerRule()
 
     private fun host(fragment: Fragment): AppCompatActivity {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -51,7 +59,11 @@ class HomeTabsTest {
     }
 
     @Test
-    fun categoryTab_opensTheTappedShop() {
+    fun categoryTab_opensThePosterShopOnItsPosters() {
+        freshLibraryDao().saveSticker(StickerItem().apply {
+            id = 31; groupName = "posterCollage2"; name = "poster_1"; type = 1; position = 1
+            urlPath = "poster_cover/posterCollage2/cover_1.png"; downloadPath = "poster_cover/posterCollage2/poster_1.png"
+        })
         val fragment = ShopCategoryFragment.newInstance()
         val activity = host(fragment)
         val grid = fragment.requireView().findViewById<RecyclerView>(videoeditor.videomaker.video.master.R.id.photo_category_list).laidOut()
@@ -59,8 +71,10 @@ class HomeTabsTest {
 
         grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val started = shadowOf(activity).nextStartedActivity
-        assertEquals("com.fenvaro.lib.photos.stickershop.activity.PosterShopActivity", started.component?.className)
+        assertEquals(PosterShopActivity::class.java.name, started.component?.className)
         assertEquals("white", started.getStringExtra("key_shop_style_type"))
+        val shop = Robolectric.buildActivity(PosterShopActivity::class.java, started).setup().get()
+        waitFor("the poster covers were not listed") { (shop.posterFragment as FirstTabFragment).posters.size == 1 }
     }
 
     @Test
