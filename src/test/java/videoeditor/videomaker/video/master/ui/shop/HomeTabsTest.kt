@@ -4,6 +4,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import app.shop.FirstTabFragment
+import com.fenvaro.lib.photos.stickershop.activity.PosterShopActivity
 import com.fenvaro.template.editor.TemplateTestData
 import app.di.AppComponent
 import com.fenvaro.video.editor.data.AppDatabase
@@ -11,8 +13,10 @@ import dagger.hilt.internal.GeneratedComponentManager
 import kotlinx.coroutines.runBlocking
 import stickershop.StickerShopFragment
 import java.io.File
+import model.StickerItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,12 +25,16 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testsupport.await
 import testsupport.openHome
+import testsupport.WorkManagerRule
+import testsupport.freshLibraryDao
 import testsupport.waitFor
 import videoeditor.videomaker.video.master.R
 
 /** The home screen's shop tabs, on the home screen or in an activity that hosts one, on data the test makes or the stand-in server serves. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTabsTest {
+    @get:Rule
+    val workManager = WorkManagerRule()
 
     private fun host(fragment: Fragment): AppCompatActivity {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
@@ -90,7 +98,11 @@ class HomeTabsTest {
     }
 
     @Test
-    fun categoryTab_opensTheTappedShop() {
+    fun categoryTab_opensThePosterShopOnItsPosters() {
+        freshLibraryDao().saveSticker(StickerItem().apply {
+            id = 31; groupName = "posterCollage2"; name = "poster_1"; type = 1; position = 1
+            urlPath = "poster_cover/posterCollage2/cover_1.png"; downloadPath = "poster_cover/posterCollage2/poster_1.png"
+        })
         val fragment = ShopCategoryFragment.newInstance()
         val activity = host(fragment)
         val grid = fragment.requireView().findViewById<RecyclerView>(videoeditor.videomaker.video.master.R.id.photo_category_list).laidOut()
@@ -98,8 +110,10 @@ class HomeTabsTest {
 
         grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val started = shadowOf(activity).nextStartedActivity
-        assertEquals("com.fenvaro.lib.photos.stickershop.activity.PosterShopActivity", started.component?.className)
+        assertEquals(PosterShopActivity::class.java.name, started.component?.className)
         assertEquals("white", started.getStringExtra("key_shop_style_type"))
+        val shop = Robolectric.buildActivity(PosterShopActivity::class.java, started).setup().get()
+        waitFor("the poster covers were not listed") { (shop.posterFragment as FirstTabFragment).posters.size == 1 }
     }
 
     @Test
