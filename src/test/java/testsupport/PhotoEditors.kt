@@ -68,6 +68,26 @@ object PhotoEditors {
     /** Taps Save and reads the saved picture back. */
     fun saved(editor: PhotoEditorActivity): Bitmap = decode(save(editor))
 
+    /**
+     * A finger on the editor's canvas (the frame around the preview) from (fromX, fromY) to (toX, toY), as fractions
+     * of the picture shown; the same point twice is a tap.
+     */
+    fun drag(editor: PhotoEditorActivity, fromX: Float, fromY: Float, toX: Float = fromX, toY: Float = fromY) {
+        val preview = editor.findViewById<ImageView>(R.id.editor_preview)
+        val d = preview.drawable
+        fun at(fx: Float, fy: Float) = floatArrayOf(fx * d.intrinsicWidth, fy * d.intrinsicHeight).also {
+            Matrix(preview.imageMatrix).mapPoints(it)
+            it[0] += preview.left + preview.paddingLeft; it[1] += preview.top + preview.paddingTop
+        }
+        val a = at(fromX, fromY); val b = at(toX, toY)
+        val canvas = preview.parent as View
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, a[0], a[1], 0))
+        // A drag moves in steps, as a finger does.
+        if (!a.contentEquals(b)) for (i in 1..8) canvas.dispatchTouchEvent(
+            MotionEvent.obtain(0, 10L * i, MotionEvent.ACTION_MOVE, a[0] + (b[0] - a[0]) * i / 8, a[1] + (b[1] - a[1]) * i / 8, 0))
+        canvas.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, b[0], b[1], 0))
+    }
+
     /** Drags a finger across the preview at height y from x = fromX to toX, all as fractions of the picture. */
     fun paint(editor: PhotoEditorActivity, fromX: Float, toX: Float, y: Float) {
         val preview = editor.findViewById<ImageView>(R.id.editor_preview)

@@ -427,6 +427,14 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
         canvas.restoreToCount(save);
     }
 
+    /** The cells' pictures as saved: no frames. */
+    @Override
+    public void drawStickers(Canvas canvas) {
+        for (Element item : (List<Element>) items) {
+            item.drawSticker(canvas);
+        }
+    }
+
     /**
      * Moves the given corner vertically, together with its linked corners.
      *

@@ -115,9 +115,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     /** The pictures as the caller gave them (paths or uris), for reopening in another mode. */
     private final ArrayList<String> imagePaths = new ArrayList<>();
     private EditTypeDialog editTypeDialog;
-    /** Per collage cell: its picture's rotation and flips, and its zoom (1 = fills the cell). */
-    private final List<Matrix> cellOrientation = new ArrayList<>();
-    private final List<Float> cellZoom = new ArrayList<>();
     /** The cell the poster operations work on. */
     private int selectedCell;
     private EditMode editMode = EditMode.Single;
@@ -165,19 +162,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         @Override
         public void setOuterBorderWidth(int width) {
             outerBorder = Math.max(0, width);
-            edited();
+            editCollageLayer(layer -> layer.setOuterBorder(outerBorder));
         }
 
         @Override
         public void setInnerBorderWidth(int width) {
             innerBorder = Math.max(0, width);
-            edited();
+            editCollageLayer(layer -> layer.setInnerBorder(innerBorder));
         }
 
         @Override
         public void setFilletBorderWidth(int width) {
             filletBorder = Math.max(0, width);
-            edited();
+            editCollageLayer(layer -> layer.setGap(filletBorder));
         }
 
         @Override
@@ -244,6 +241,13 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         processManager().submit(request);
     }
 
+    /** The pictures as uris, for the layers. */
+    private List<Uri> layerUris() {
+        List<Uri> uris = new ArrayList<>();
+        for (String image : imagePaths) uris.add(image.contains("://") ? Uri.parse(image) : Uri.fromFile(new File(image)));
+        return uris;
+    }
+
     /** Free mode: the layer that holds the pictures as movable elements placed by the layout in use. */
     private app.splicing.FreeSplicingLayer freeLayer;
 
@@ -252,15 +256,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * the layout in use, and has the pipeline read them into it.
      */
     private void startFreeLayer() {
-        List<Uri> uris = new ArrayList<>();
-        for (String image : imagePaths) uris.add(image.contains("://") ? Uri.parse(image) : Uri.fromFile(new File(image)));
+        List<Uri> uris = layerUris();
         freeLayer = new app.splicing.FreeSplicingLayer(this, layerHost);
         freeLayer.setImageUris(uris);
         freeLayer.bindCollageInfo(layouts.get(selectedLayout));
-        RectF area = new RectF(0, 0, PREVIEW_SIZE, PREVIEW_SIZE);
+        RectF area = canvasArea();
         freeLayer.onRectsChanged(area, area, area, false);
         layers.add(freeLayer);
         applyProcessingResult(freeLayer.createRequest());
+        // The canvas's layer holds the selection: its pictures take drags.
+        freeLayer.setShowState(8);
+        touchLayer(freeLayer);
     }
 
     /** Splicing mode: the layer that holds the pictures joined top to bottom, one per cell of its template. */
@@ -272,8 +278,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
      * the layer reports the joined height and is laid out over it.
      */
     private void startSplicingLayer() {
-        List<Uri> uris = new ArrayList<>();
-        for (String image : imagePaths) uris.add(image.contains("://") ? Uri.parse(image) : Uri.fromFile(new File(image)));
+        List<Uri> uris = layerUris();
         // Each picture gets its edit track, which the layer saves with it.
         for (Uri uri : uris) createProcessingRequest(uri);
         splicingLayer = new app.splicing.SplicingLayer(this, (core.AppContext) layerHost);
@@ -302,6 +307,131 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         splicingLayer.onRectsChanged(area, area, area, false);
         layers.add(splicingLayer);
         applyProcessingResult(splicingLayer.createRequest());
+        touchLayer(splicingLayer);
+    }
+
+    /**
+     * Waits (at most 5 s each) until the pipeline has read the pictures asked for so far and, off
+     * the main thread, until their results have reached the layers there.
+     */
+    private void awaitPipeline() {
+        if (processManager == null) return;
+        awaitHandler(processManager.dispatcher.getWorkHandler());
+        if (Looper.myLooper() != Looper.getMainLooper()) awaitHandler(mainHandler);
+    }
+
+    private static void awaitHandler(Handler handler) {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        if (!handler.post(done::countDown)) return;
+        try {
+            done.await(5, java.util.concurrent.TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The layer of the collage modes that the canvas's touches go to, and its gesture detectors. */
+    private collage.process.Layer canvasLayer;
+    private android.view.GestureDetector canvasGestures;
+    private android.view.ScaleGestureDetector canvasScales;
+
+    /** The canvas's touches go to the mode's layer (touches the preview takes itself, a panel's brush, come first). */
+    private void touchLayer(collage.process.Layer layer) {
+        canvasLayer = layer;
+        canvasGestures = new android.view.GestureDetector(this, layer);
+        canvasScales = new android.view.ScaleGestureDetector(this, layer);
+        ((View) preview.getParent()).setOnTouchListener(this::onCanvasTouch);
+    }
+
+    /**
+     * A touch on the canvas, handed to the layer in its units: a tap selects a picture, a drag
+     * moves the selected one, a pinch zooms it, and a drop on another picture swaps the two.
+     */
+    private boolean onCanvasTouch(View canvas, android.view.MotionEvent event) {
+        android.graphics.drawable.Drawable shown = preview.getDrawable();
+        Matrix toLayer = new Matrix();
+        if (shown == null || saving || !splicingVertical || !preview.getImageMatrix().invert(toLayer)) return false;
+        toLayer.preTranslate(-preview.getLeft() - preview.getPaddingLeft(), -preview.getTop() - preview.getPaddingTop());
+        RectF area = canvasArea();
+        toLayer.postScale(area.width() / shown.getIntrinsicWidth(), area.height() / shown.getIntrinsicHeight());
+        toLayer.postTranslate(area.left, area.top);
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(event);
+        e.transform(toLayer);
+        canvasScales.onTouchEvent(e);
+        canvasGestures.onTouchEvent(e);
+        canvasLayer.onTouchEvent(e);
+        int action = e.getActionMasked();
+        if (action == android.view.MotionEvent.ACTION_MOVE || action == android.view.MotionEvent.ACTION_UP && dropped(e)) {
+            edited = true;
+        }
+        e.recycle();
+        refreshPreview();
+        return true;
+    }
+
+    /** A selected picture dropped on another one: the two swap places (true when they did). */
+    private boolean dropped(android.view.MotionEvent e) {
+        if (collageLayer != null && collageLayer.activeItem != null && !collageLayer.activeItem.contains(e.getX(), e.getY())) {
+            return collageLayer.onTouchSelect(e, 0) && collageLayer.swapSelected(clipStore);
+        }
+        if (posterLayer != null && posterLayer.selected != null && !posterLayer.selected.containsPoint(e.getX(), e.getY())) {
+            return posterLayer.updateTouchTarget(e, 0) && posterLayer.swapElements(this);
+        }
+        if (splicingLayer != null && splicingLayer.selected != null && !splicingLayer.selected.hitTest(e.getX(), e.getY())) {
+            return splicingLayer.updateTouchState(e.getX(), e.getY()) && splicingLayer.confirmSwap(this);
+        }
+        return false;
+    }
+
+    /** Poster mode: the pictures in the frames of a poster made from the layout in use. */
+    private app.splicing.PosterLayer posterLayer;
+
+    /** Puts the pictures on a PosterLayer, one per frame; read: has the pipeline read them into it. */
+    private void startPosterLayer(boolean read) {
+        List<Uri> uris = layerUris();
+        posterLayer = new app.splicing.PosterLayer(this, (core.AppContext) layerHost);
+        posterLayer.setShape(posterShape());
+        posterLayer.setImageUris(uris);
+        RectF area = canvasArea();
+        posterLayer.onRectsChanged(area, area, area, false);
+        // The canvas's layer holds the selection (its frames keep the one chosen).
+        posterLayer.setShowState(8);
+        posterLayer.setListener(new app.edit.ShapeTouchListener() {
+            @Override
+            public void onElementSelected(app.cutout.element.ImageTransformView element, boolean selected) {
+                if (selected) selectedCell = posterLayer.elements.indexOf(element);
+            }
+
+            @Override
+            public void onSelectionCleared() {
+            }
+
+            @Override
+            public void onElementLongPress(android.view.MotionEvent event) {
+            }
+        });
+        layers.add(0, posterLayer);
+        if (read) applyProcessingResult(posterLayer.createRequest());
+        touchLayer(posterLayer);
+    }
+
+    /** The layout in use as a poster template over the canvas's area: one frame per cell, inset by the borders. */
+    private shapes.SplicingShape posterShape() {
+        RectF area = canvasArea();
+        int w = Math.round(area.width()), h = Math.round(area.height());
+        shapes.SplicingShape shape = new shapes.SplicingShape(sources.size() * 100 + selectedLayout);
+        shape.setWidth(w);
+        shape.setHeight(h);
+        List<RectF> cells = layouts.get(selectedLayout).getCells();
+        for (int i = 0; i < cells.size(); i++) {
+            RectF c = new RectF(cells.get(i).left * w, cells.get(i).top * h, cells.get(i).right * w, cells.get(i).bottom * h);
+            shapes.ShapePath frame = new shapes.ShapePath(i, "M" + c.left + "," + c.top + " H" + c.right + " V" + c.bottom + " H" + c.left + " Z", w, h);
+            frame.setOuterBorder(outerBorder);
+            frame.setInnerBorder(innerBorder);
+            shape.addPath(frame);
+            shape.putShape(i, frame);
+        }
+        return shape;
     }
 
     /** Runs each of a layer's requests on the pipeline. */
@@ -379,8 +509,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 if (bitmap != null) {
                     sources.add(bitmap);
                     imagePaths.add(image);
-                    cellOrientation.add(new Matrix());
-                    cellZoom.add(1f);
                 }
             }
         }
@@ -400,6 +528,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             findViewById(R.id.editor_layout).setVisibility(View.GONE);
             findViewById(R.id.editor_ratio).setVisibility(View.GONE);
         }
+        // The poster operations work on a poster's frames.
+        findViewById(R.id.editor_poster).setVisibility(editMode == EditMode.Poster ? View.VISIBLE : View.GONE);
         title.setText(single ? R.string.photo_editor_title : R.string.photo_editor_collage_title);
         findViewById(R.id.editor_single_tools).setVisibility(single ? View.VISIBLE : View.GONE);
         findViewById(R.id.editor_collage_tools).setVisibility(single ? View.GONE : View.VISIBLE);
@@ -410,6 +540,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (editMode == EditMode.Free) startFreeLayer();
         if (editMode == EditMode.Splicing) startSplicingLayer();
         if (editMode == EditMode.Collage) startCollageLayer();
+        if (editMode == EditMode.Poster) startPosterLayer(true);
+        // The layers' pictures are read before the screen shows; they reach the layers next.
+        awaitPipeline();
         refreshPreview();
         if (single && savedInstanceState == null) {
             // A single picture gets the transform tools (rotate, flip, reset) under the preview.
@@ -619,6 +752,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (index < 0 || index == selectedLayout) return;
         selectedLayout = index;
         if (freeLayer != null) freeLayer.bindElements(collage);
+        if (posterLayer != null) {
+            posterLayer.setShape(posterShape());
+            RectF area = canvasArea();
+            posterLayer.onRectsChanged(area, area, area, false);
+        }
         edited();
     }
 
@@ -699,8 +837,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     /** Puts the pictures on a CollageLayer in the layout in use, and has the pipeline read them into its cells. */
     private void startCollageLayer() {
-        List<Uri> uris = new ArrayList<>();
-        for (String image : imagePaths) uris.add(image.contains("://") ? Uri.parse(image) : Uri.fromFile(new File(image)));
+        List<Uri> uris = layerUris();
         collageLayer = new app.splicing.CollageLayer(this, (core.AppContext) layerHost);
         collageLayer.setListener(collageCallback);
         // The editor's borders; the cells take them when the layer is laid out below.
@@ -713,6 +850,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         collageLayer.onRectsChanged(area, area, area, false);
         layers.add(collageLayer);
         applyProcessingResult(collageLayer.createRequest());
+        touchLayer(collageLayer);
     }
 
     private final editor.EditorCallback collageCallback = new editor.EditorCallback() {
@@ -913,9 +1051,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     public void setAspectRatio(AspectRatio ratio) {
         if (ratio != null) {
             aspectRatio = ratio;
-            if (collageLayer != null) {
-                RectF area = collageArea();
-                collageLayer.onRectsChanged(area, area, area, false);
+            if (canvasLayer != null) {
+                RectF area = canvasArea();
+                canvasLayer.onRectsChanged(area, area, area, false);
             }
             edited();
         }
@@ -938,7 +1076,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     private void refreshPreview() {
-        preview.setImageBitmap(render(PREVIEW_SIZE));
+        preview.setImageBitmap(render(PREVIEW_SIZE, false, true));
     }
 
     private void edited() {
@@ -976,10 +1114,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         return render(maxSize, false);
     }
 
-    /** The picture with the kept filter edits, and with the open panel's edits when withPending. */
     private Bitmap render(int maxSize, boolean withPending) {
+        return render(maxSize, withPending, false);
+    }
+
+    /**
+     * The picture with the kept filter edits, and with the open panel's edits when withPending;
+     * framed: as the editor's canvas shows it (the layers' selection frames drawn).
+     */
+    private Bitmap render(int maxSize, boolean withPending, boolean framed) {
         Bitmap out = editMode == EditMode.Single ? renderSingle(maxSize)
-                : renderCollage(maxSize, withPending && pendingBackground != null ? pendingBackground : background);
+                : renderCollage(maxSize, withPending && pendingBackground != null ? pendingBackground : background, framed);
         Map<FilterTypes.FilterId, FilterParams> edits = new LinkedHashMap<>(filterEdits);
         if (withPending) edits.putAll(pendingEdits);
         out = applyFilters(out, new ArrayList<>(edits.values()));
@@ -1118,9 +1263,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     /**
-     * The pictures joined in picture order, each scaled to the common width (top to bottom) or
-     * height (side by side) of maxSize less the outer border, with the inner border between them;
-     * the whole is scaled down when its longer side would pass MAX_SPLICING_SIDE.
+     * The pictures joined side by side in picture order (the splicing layer joins them top to
+     * bottom only), each scaled to the common height of maxSize less the outer border, with the
+     * inner border between them; the whole is scaled down when it would pass MAX_SPLICING_SIDE.
      */
     private Bitmap renderSplicing(int maxSize, BackgroundDraft bg) {
         float unit = 2f * maxSize / PREVIEW_SIZE;
@@ -1131,26 +1276,20 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         float across = maxSize - 2 * outer;
         float along = 2 * outer + border * (n - 1);
         for (int i = 0; i < n; i++) {
-            pictures[i] = oriented(i);
-            along += splicingVertical
-                    ? across * pictures[i].getHeight() / pictures[i].getWidth()
-                    : across * pictures[i].getWidth() / pictures[i].getHeight();
+            pictures[i] = sources.get(i);
+            along += across * pictures[i].getWidth() / pictures[i].getHeight();
         }
         float scale = Math.min(1f, MAX_SPLICING_SIDE / Math.max(along, maxSize));
-        int width = Math.max(1, Math.round((splicingVertical ? maxSize : along) * scale));
-        int height = Math.max(1, Math.round((splicingVertical ? along : maxSize) * scale));
+        int width = Math.max(1, Math.round(along * scale));
+        int height = Math.max(1, Math.round(maxSize * scale));
         Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
         drawBackground(canvas, width, height, bg);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
         float position = outer;
         for (Bitmap picture : pictures) {
-            float length = splicingVertical
-                    ? across * picture.getHeight() / picture.getWidth()
-                    : across * picture.getWidth() / picture.getHeight();
-            RectF dst = splicingVertical
-                    ? new RectF(outer, position, outer + across, position + length)
-                    : new RectF(position, outer, position + length, outer + across);
+            float length = across * picture.getWidth() / picture.getHeight();
+            RectF dst = new RectF(position, outer, position + length, outer + across);
             dst.set(dst.left * scale, dst.top * scale, dst.right * scale, dst.bottom * scale);
             canvas.drawBitmap(picture, null, dst, paint);
             position += length + border;
@@ -1158,96 +1297,60 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         return out;
     }
 
-    /** A grid: as many columns as the square root of the count (rounded up), cells centre-cropped. */
-    private Bitmap renderCollage(int maxSize, BackgroundDraft bg) {
-        if (editMode == EditMode.Splicing) return renderSplicing(maxSize, bg);
-        float r = aspectRatio.ratio();
-        int width = r >= 1f ? maxSize : Math.round(maxSize * r);
-        int height = r >= 1f ? Math.round(maxSize / r) : maxSize;
+    /**
+     * The collage modes' picture: the canvas's layers (the mode's layer first, then those over it)
+     * over the background, at the output size (splicing: at the output width, the whole within
+     * MAX_SPLICING_SIDE; the other modes at maxSize on the longer side); framed: with the
+     * selection frames of the editor's canvas, else as saved.
+     */
+    private Bitmap renderCollage(int maxSize, BackgroundDraft bg, boolean framed) {
+        if (editMode == EditMode.Splicing && !splicingVertical) return renderSplicing(maxSize, bg);
+        RectF area = canvasArea();
+        float scale = editMode == EditMode.Splicing ? Math.min(maxSize / area.width(), MAX_SPLICING_SIDE / area.height())
+                : maxSize / Math.max(area.width(), area.height());
+        int width = Math.max(1, Math.round(area.width() * scale));
+        int height = Math.max(1, Math.round(area.height() * scale));
         Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
         drawBackground(canvas, width, height, bg);
-        int n = sources.size();
-        int cols = (int) Math.ceil(Math.sqrt(n));
-        int rows = (int) Math.ceil(n / (double) cols);
-        float unit = 2f * maxSize / PREVIEW_SIZE;
-        float outer = outerBorder * unit;
-        float border = innerBorder * unit;
-        float radius = filletBorder * unit;
-        float cellW = (width - 2 * outer - border * (cols - 1f)) / cols;
-        float cellH = (height - 2 * outer - border * (rows - 1f)) / rows;
-        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
-        for (int i = 0; i < n; i++) {
-            int row = i / cols;
-            int col = i % cols;
-            // The last row is centred when it is not full.
-            int inRow = row == rows - 1 ? n - row * cols : cols;
-            float offset = (cols - inRow) * (cellW + border) / 2f;
-            float left = outer + col * (cellW + border) + offset;
-            float top = outer + row * (cellH + border);
-            RectF dst = new RectF(left, top, left + cellW, top + cellH);
-            if (selectedLayout > 0 && selectedLayout < layouts.size()) {
-                // A chosen layout: its cell (fractions of the inner area), with half the inner
-                // border on each side that meets another cell.
-                RectF cell = layouts.get(selectedLayout).getCells().get(i);
-                float areaW = width - 2 * outer, areaH = height - 2 * outer;
-                dst.set(outer + cell.left * areaW + (cell.left > 0 ? border / 2 : 0),
-                        outer + cell.top * areaH + (cell.top > 0 ? border / 2 : 0),
-                        outer + cell.right * areaW - (cell.right < 1 ? border / 2 : 0),
-                        outer + cell.bottom * areaH - (cell.bottom < 1 ? border / 2 : 0));
-            }
-            Bitmap src = oriented(i);
-            float zoom = cellZoom.get(i);
-            if (zoom < 1f) {
-                // Zoomed out: the picture sits smaller in the middle of its cell.
-                float dx = dst.width() * (1f - zoom) / 2f, dy = dst.height() * (1f - zoom) / 2f;
-                dst.inset(dx, dy);
-            }
-            if (radius > 0) {
-                // Rounded cells: the picture is drawn through a rounded-rectangle clip.
-                canvas.save();
-                android.graphics.Path clip = new android.graphics.Path();
-                clip.addRoundRect(dst, radius, radius, android.graphics.Path.Direction.CW);
-                canvas.clipPath(clip);
-                canvas.drawBitmap(src, centerCrop(src, dst.width() / dst.height()), dst, paint);
-                canvas.restore();
-            } else {
-                canvas.drawBitmap(src, centerCrop(src, dst.width() / dst.height()), dst, paint);
-            }
+        canvas.scale(scale, scale);
+        canvas.translate(-area.left, -area.top);
+        for (collage.process.Layer layer : layers) {
+            if (framed) layer.drawLayer(canvas);
+            else layer.drawStickers(canvas);
         }
         return out;
     }
 
-    /** The cell's picture with its rotation and flips, cropped by its zoom (above 1). */
-    private Bitmap oriented(int cell) {
-        Bitmap src = sources.get(cell);
-        Matrix m = cellOrientation.get(cell);
-        float zoom = cellZoom.get(cell);
-        if (m.isIdentity() && zoom <= 1f) return src;
-        Bitmap out = m.isIdentity() ? src : Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, true);
-        if (zoom > 1f) {
-            int w = Math.max(1, Math.round(out.getWidth() / zoom)), h = Math.max(1, Math.round(out.getHeight() / zoom));
-            out = Bitmap.createBitmap(out, (out.getWidth() - w) / 2, (out.getHeight() - h) / 2, w, h);
-        }
-        return out;
+    /** The part of the mode's layer that the canvas shows, in the layer's units (the free layer's are preview pixels). */
+    private RectF canvasArea() {
+        if (splicingLayer != null) return new RectF(splicingLayer.bounds);
+        RectF area = collageArea();
+        if (editMode == EditMode.Free) area.set(0, 0, area.width() * 2, area.height() * 2);
+        return area;
     }
 
     @Override
     public PosterActions getPosterActions() {
-        return editMode == EditMode.Single ? null : posterActions;
+        return posterLayer == null ? null : posterActions;
     }
 
+    /** The poster panel's operations on the chosen frame's picture (the first until one is chosen). */
     private final PosterActions posterActions = new PosterActions() {
-        private void turn(float degrees, float sx, float sy) {
-            Matrix m = cellOrientation.get(selectedCell);
-            if (degrees != 0) m.postRotate(degrees);
-            if (sx != 1 || sy != 1) m.postScale(sx, sy);
+        private app.cutout.element.ImageTransformView frame() {
+            return posterLayer.elements.get(Math.min(selectedCell, posterLayer.elements.size() - 1));
+        }
+
+        private void turn(float degrees, transform.FlipMode flip) {
+            app.cutout.element.ImageTransformView frame = frame();
+            if (degrees != 0) frame.setDegree(frame.getDegree() + degrees);
+            if (flip != null) frame.setFlipMode(transform.FlipMode.Companion.fromValue(frame.getFlipMode().value() ^ flip.value()));
             edited();
         }
 
         @Override
         public void actionZero() {
-            turn(0, 1, -1);
+            turn(0, transform.FlipMode.VERTICAL);
         }
 
         /** A QR code needs a link to encode, which the editor does not have: nothing happens. */
@@ -1255,50 +1358,54 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         public void actionOne() {
         }
 
-        /** Copies the chosen picture into a new cell, up to nine. */
+        /** Copies the chosen picture into a new frame, up to nine: the poster is made again for the new count. */
         @Override
         public void actionTwo() {
             if (sources.size() >= PhotoEditorLauncher.MAX_COLLAGE_IMAGES) return;
+            List<app.cutout.element.ImageTransformView> read = new ArrayList<>(posterLayer.elements);
+            read.add(frame());
             sources.add(sources.get(selectedCell));
             imagePaths.add(imagePaths.get(selectedCell));
-            cellOrientation.add(new Matrix(cellOrientation.get(selectedCell)));
-            cellZoom.add(cellZoom.get(selectedCell));
             // Another picture count: its own layouts, starting from the grid.
             layouts.clear();
             layouts.addAll(app.collage.CollageLayouts.forCount(sources.size()));
             selectedLayout = 0;
+            layers.remove(posterLayer);
+            startPosterLayer(false);
+            // The frames take the pictures already read.
+            for (int i = 0; i < read.size(); i++) posterLayer.elements.get(i).loadImage(read.get(i).getImageSource());
             edited();
         }
 
         @Override
         public void actionThree() {
-            turn(0, -1, 1);
+            turn(0, transform.FlipMode.HORIZONTAL);
         }
 
         @Override
         public void actionFour() {
-            turn(90, 1, 1);
+            turn(90, null);
         }
 
         @Override
         public void actionFive() {
-            turn(-90, 1, 1);
+            turn(-90, null);
         }
 
         @Override
         public float getScaleMax() {
-            float zoom = Math.min(3f, cellZoom.get(selectedCell) * 1.25f);
-            cellZoom.set(selectedCell, zoom);
+            frame().scaleBy(1.25f, 1.25f);
+            frame().resetFocus(null);
             edited();
-            return zoom;
+            return frame().scaleX;
         }
 
         @Override
         public float getScaleMin() {
-            float zoom = Math.max(0.5f, cellZoom.get(selectedCell) / 1.25f);
-            cellZoom.set(selectedCell, zoom);
+            frame().scaleBy(0.8f, 0.8f);
+            frame().resetFocus(null);
             edited();
-            return zoom;
+            return frame().scaleX;
         }
     };
 
@@ -1371,6 +1478,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         worker.execute(() -> {
             File written = null;
             try {
+                awaitPipeline();
                 Bitmap bitmap = render(saver.getPhotoSize().getWidth());
                 mainHandler.post(() -> notifyProgress(50));
                 File file = new File(saver.createCollagePath(System.currentTimeMillis()));
@@ -2951,7 +3059,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         if (bg.path != null) {
             picture = backgroundPicture(bg.path);
         } else if (bg.blur) {
-            picture = bg.customPath != null ? backgroundPicture(bg.customPath) : oriented(0);
+            picture = bg.customPath != null ? backgroundPicture(bg.customPath) : sources.get(0);
         }
         if (picture == null) return;
         Rect part = centerCrop(picture, width / (float) height);

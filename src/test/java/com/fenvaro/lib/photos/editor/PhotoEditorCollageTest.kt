@@ -142,6 +142,42 @@ class PhotoEditorCollageTest {
     }
 
     @Test
+    fun collageCanvas_aPictureDraggedOntoAnotherSwapsWithIt() {
+        val editor = collage(listOf(picture("d1.jpg", 200, 200, Color.RED), picture("d2.jpg", 200, 200, Color.BLUE)))
+        // The left picture tapped, then dragged onto the right one.
+        PhotoEditors.drag(editor, 0.25f, 0.5f)
+        PhotoEditors.drag(editor, 0.25f, 0.5f, 0.75f, 0.5f)
+        val saved = saveAndWait(editor)
+        assertTrue(isBlue(saved.getPixel(480, 960)))
+        assertTrue(isRed(saved.getPixel(1440, 960)))
+    }
+
+    @Test
+    fun posterCanvas_aPictureDroppedOnAnotherSwapsWithIt() {
+        val paths = listOf(picture("q1.jpg", 200, 200, Color.RED), picture("q2.jpg", 200, 200, Color.BLUE))
+        val editor = PhotoEditors.open(PhotoEditors.startedBy { SaveSettings.Builder(it).setImages(paths).setSelectedType("poster").build().start() })
+        // The left frame's picture tapped, then dragged onto the right frame.
+        PhotoEditors.drag(editor, 0.25f, 0.5f)
+        PhotoEditors.drag(editor, 0.25f, 0.5f, 0.75f, 0.5f)
+        val saved = saveAndWait(editor)
+        assertTrue(isBlue(saved.getPixel(480, 960)))
+        assertTrue(isRed(saved.getPixel(1440, 960)))
+    }
+
+    @Test
+    fun freeCanvas_aDraggedPictureMovesInTheSavedPicture() {
+        val paths = listOf(picture("f1.jpg", 200, 200, Color.RED), picture("f2.jpg", 200, 200, Color.BLUE))
+        val editor = PhotoEditors.open(PhotoEditors.startedBy { SaveSettings.Builder(it).setImages(paths).setSelectedType("free").build().start() })
+        // The red picture (in the left half) tapped, then dragged up.
+        PhotoEditors.drag(editor, 0.25f, 0.5f)
+        PhotoEditors.drag(editor, 0.25f, 0.5f, 0.25f, 0.2f)
+        val saved = saveAndWait(editor)
+        assertTrue(isRed(saved.getPixel(480, 384)))
+        assertTrue(!isRed(saved.getPixel(480, 1300)))
+        assertTrue(isBlue(saved.getPixel(1440, 960)))
+    }
+
+    @Test
     fun splicing_fromTheModeSwitch_joinsThePicturesIntoALongPicture() {
         val editor = collage(listOf(picture("s1.jpg", 300, 200, Color.RED), picture("s2.jpg", 300, 600, Color.BLUE)))
         editor.findViewById<View>(R.id.editor_switch).performClick()
@@ -164,6 +200,19 @@ class PhotoEditorCollageTest {
         assertEquals(1920, joined.height)
         assertTrue(isRed(joined.getPixel(1400, 960)))
         assertTrue(isBlue(joined.getPixel(3400, 960)))
+    }
+
+    @Test
+    fun splicingCanvas_aPictureDroppedOnAnotherSwapsWithIt() {
+        val paths = listOf(picture("w1.jpg", 300, 200, Color.RED), picture("w2.jpg", 300, 200, Color.BLUE))
+        val editor = PhotoEditors.open(PhotoEditors.startedBy { SaveSettings.Builder(it).setImages(paths).setSelectedType("splicing").build().start() })
+        // The top picture tapped, then dragged onto the bottom one.
+        PhotoEditors.drag(editor, 0.5f, 0.25f)
+        PhotoEditors.drag(editor, 0.5f, 0.25f, 0.5f, 0.75f)
+        val saved = saveAndWait(editor)
+        assertEquals(2560, saved.height)
+        assertTrue(isBlue(saved.getPixel(960, 640)))
+        assertTrue(isRed(saved.getPixel(960, 1920)))
     }
 
     @Test
