@@ -874,9 +874,20 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     };
 
-    /** A change of the collage layer: its refresh draws the preview again (edited() does without a layer). */
+    /**
+     * A change of the collage layer: its refresh draws the preview again (edited() does without a
+     * layer; a poster's frames take the editor's borders).
+     */
     private void editCollageLayer(java.util.function.Consumer<app.splicing.CollageLayer> change) {
         if (collageLayer == null) {
+            if (posterLayer != null) {
+                for (Object frame : posterLayer.shape.getShapes()) {
+                    ((shapes.ShapePath) frame).setOuterBorder(outerBorder);
+                    ((shapes.ShapePath) frame).setInnerBorder(innerBorder);
+                }
+                RectF area = canvasArea();
+                posterLayer.onRectsChanged(area, area, area, false);
+            }
             edited();
             return;
         }
@@ -1284,7 +1295,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         int height = Math.max(1, Math.round(maxSize * scale));
         Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
-        drawBackground(canvas, width, height, bg);
+        drawBackground(canvas, new RectF(0, 0, width, height), 1f, bg);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
         float position = outer;
         for (Bitmap picture : pictures) {
@@ -1312,9 +1323,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         int height = Math.max(1, Math.round(area.height() * scale));
         Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
-        drawBackground(canvas, width, height, bg);
         canvas.scale(scale, scale);
         canvas.translate(-area.left, -area.top);
+        drawBackground(canvas, area, scale, bg);
         for (collage.process.Layer layer : layers) {
             if (framed) layer.drawLayer(canvas);
             else layer.drawStickers(canvas);
@@ -3052,28 +3063,35 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         }
     }
 
-    /** Fills the canvas with the background: its picture centre-cropped, blurred when it is to be. */
-    private void drawBackground(Canvas canvas, int width, int height, BackgroundDraft bg) {
-        canvas.drawColor(bg.color != -1 ? bg.color : borderColor);
+    /**
+     * The background layer (LayerPanel) fills the area, in the units of a canvas drawn at this
+     * scale: its colour, or its picture covering it, blurred when it is to be.
+     */
+    private void drawBackground(Canvas canvas, RectF area, float scale, BackgroundDraft bg) {
         Bitmap picture = null;
         if (bg.path != null) {
             picture = backgroundPicture(bg.path);
         } else if (bg.blur) {
             picture = bg.customPath != null ? backgroundPicture(bg.customPath) : sources.get(0);
         }
-        if (picture == null) return;
-        Rect part = centerCrop(picture, width / (float) height);
-        RectF whole = new RectF(0, 0, width, height);
-        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
-        if (bg.path == null && bg.radius > 0) {
+        if (picture != null && bg.path == null && bg.radius > 0) {
             // Blurred: drawn small, then stretched back with filtering.
             float factor = 1f + bg.radius;
-            Bitmap small = Bitmap.createBitmap(Math.max(1, Math.round(width / factor)), Math.max(1, Math.round(height / factor)), Bitmap.Config.ARGB_8888);
-            new Canvas(small).drawBitmap(picture, part, new RectF(0, 0, small.getWidth(), small.getHeight()), paint);
-            canvas.drawBitmap(small, null, whole, paint);
-        } else {
-            canvas.drawBitmap(picture, part, whole, paint);
+            Bitmap small = Bitmap.createBitmap(Math.max(1, Math.round(area.width() * scale / factor)),
+                    Math.max(1, Math.round(area.height() * scale / factor)), Bitmap.Config.ARGB_8888);
+            new Canvas(small).drawBitmap(picture, centerCrop(picture, area.width() / area.height()),
+                    new RectF(0, 0, small.getWidth(), small.getHeight()), new Paint(Paint.FILTER_BITMAP_FLAG));
+            picture = small;
         }
+        // One layer per picture drawn (the save draws off the main thread); set through its fields,
+        // as its setters ask for a redraw.
+        app.splicing.LayerPanel layer = new app.splicing.LayerPanel(this, (core.AppContext) layerHost);
+        layer.paint.setFilterBitmap(true);
+        layer.onRectsChanged(area, area, area, false);
+        layer.color = bg.color != -1 ? bg.color : borderColor;
+        layer.showColor = picture == null;
+        layer.background = picture == null ? null : new android.graphics.drawable.BitmapDrawable(getResources(), picture);
+        layer.draw(canvas);
     }
 
     // ---- doodle (BrushCategoryFragment): strokes drawn over the picture ----
