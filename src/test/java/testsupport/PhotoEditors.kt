@@ -73,19 +73,45 @@ object PhotoEditors {
      * of the picture shown; the same point twice is a tap.
      */
     fun drag(editor: PhotoEditorActivity, fromX: Float, fromY: Float, toX: Float = fromX, toY: Float = fromY) {
-        val preview = editor.findViewById<ImageView>(R.id.editor_preview)
-        val d = preview.drawable
-        fun at(fx: Float, fy: Float) = floatArrayOf(fx * d.intrinsicWidth, fy * d.intrinsicHeight).also {
-            Matrix(preview.imageMatrix).mapPoints(it)
-            it[0] += preview.left + preview.paddingLeft; it[1] += preview.top + preview.paddingTop
-        }
-        val a = at(fromX, fromY); val b = at(toX, toY)
-        val canvas = preview.parent as View
+        val a = canvasPoint(editor, fromX, fromY); val b = canvasPoint(editor, toX, toY)
+        val canvas = editor.findViewById<View>(R.id.editor_preview).parent as View
         canvas.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, a[0], a[1], 0))
         // A drag moves in steps, as a finger does.
         if (!a.contentEquals(b)) for (i in 1..8) canvas.dispatchTouchEvent(
             MotionEvent.obtain(0, 10L * i, MotionEvent.ACTION_MOVE, a[0] + (b[0] - a[0]) * i / 8, a[1] + (b[1] - a[1]) * i / 8, 0))
         canvas.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, b[0], b[1], 0))
+    }
+
+    /** The point on the canvas (the frame around the preview) at (fx, fy), fractions of the picture shown. */
+    private fun canvasPoint(editor: PhotoEditorActivity, fx: Float, fy: Float): FloatArray {
+        val preview = editor.findViewById<ImageView>(R.id.editor_preview)
+        return floatArrayOf(fx * preview.drawable.intrinsicWidth, fy * preview.drawable.intrinsicHeight).also {
+            Matrix(preview.imageMatrix).mapPoints(it)
+            it[0] += preview.left + preview.paddingLeft; it[1] += preview.top + preview.paddingTop
+        }
+    }
+
+    /** Two fingers on the canvas, 60 px apart about (fx, fy) (fractions of the picture shown), turned by the degrees. */
+    fun turn(editor: PhotoEditorActivity, fx: Float, fy: Float, degrees: Double) {
+        val c = canvasPoint(editor, fx, fy)
+        fun event(action: Int, time: Long, turned: Double, fingers: Int): MotionEvent {
+            val a = Math.toRadians(turned)
+            val props = Array(fingers) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+            val coords = Array(fingers) { i ->
+                MotionEvent.PointerCoords().apply {
+                    val side = if (i == 0) -30f else 30f
+                    x = c[0] + side * Math.cos(a).toFloat(); y = c[1] + side * Math.sin(a).toFloat(); pressure = 1f; size = 1f
+                }
+            }
+            return MotionEvent.obtain(0, time, action, fingers, props, coords, 0, 0, 1f, 1f, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0)
+        }
+        val canvas = editor.findViewById<View>(R.id.editor_preview).parent as View
+        val second = 1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT
+        canvas.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 0, 0.0, 1))
+        canvas.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN or second, 10, 0.0, 2))
+        for (i in 1..9) canvas.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 10L + 10 * i, degrees * i / 9, 2))
+        canvas.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_UP or second, 200, degrees, 2))
+        canvas.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 210, degrees, 1))
     }
 
     /** Drags a finger across the preview at height y from x = fromX to toX, all as fractions of the picture. */

@@ -334,6 +334,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private collage.process.Layer canvasLayer;
     private android.view.GestureDetector canvasGestures;
     private android.view.ScaleGestureDetector canvasScales;
+    /** The angle between two fingers on the canvas when the second went down. */
+    private float turnStart;
 
     /** The canvas's touches go to the mode's layer (touches the preview takes itself, a panel's brush, come first). */
     private void touchLayer(collage.process.Layer layer) {
@@ -345,7 +347,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     /**
      * A touch on the canvas, handed to the layer in its units: a tap selects a picture, a drag
-     * moves the selected one, a pinch zooms it, and a drop on another picture swaps the two.
+     * moves the selected one, a pinch zooms it, two fingers turn it, and a drop on another picture
+     * swaps the two.
      */
     private boolean onCanvasTouch(View canvas, android.view.MotionEvent event) {
         android.graphics.drawable.Drawable shown = preview.getDrawable();
@@ -361,6 +364,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         canvasGestures.onTouchEvent(e);
         canvasLayer.onTouchEvent(e);
         int action = e.getActionMasked();
+        if (e.getPointerCount() == 2) {
+            float angle = (float) Math.toDegrees(Math.atan2(e.getY(1) - e.getY(0), e.getX(1) - e.getX(0)));
+            if (action == android.view.MotionEvent.ACTION_POINTER_DOWN) {
+                turnStart = angle;
+                canvasLayer.onGestureBegin(new app.gesture.ScaleEvent(0));
+            } else if (action == android.view.MotionEvent.ACTION_MOVE) {
+                canvasLayer.onGesture(new app.gesture.ScaleEvent(angle - turnStart));
+            }
+        }
         if (action == android.view.MotionEvent.ACTION_MOVE || action == android.view.MotionEvent.ACTION_UP && dropped(e)) {
             edited = true;
         }

@@ -153,6 +153,17 @@ class PhotoEditorCollageTest {
     }
 
     @Test
+    fun collageCanvas_twoFingersTurnThePicture() {
+        val editor = collage(listOf(PhotoEditors.redBlue("t1.jpg", 200, 200, Bitmap.CompressFormat.JPEG), picture("t2.jpg", 200, 200, Color.GREEN)))
+        // The left picture (red left, blue right) tapped, then turned a quarter clockwise: red on top.
+        PhotoEditors.drag(editor, 0.25f, 0.5f)
+        PhotoEditors.turn(editor, 0.25f, 0.5f, 90.0)
+        val saved = saveAndWait(editor)
+        assertTrue(isRed(saved.getPixel(480, 500)))
+        assertTrue(isBlue(saved.getPixel(480, 1400)))
+    }
+
+    @Test
     fun posterCanvas_aPictureDroppedOnAnotherSwapsWithIt() {
         val paths = listOf(picture("q1.jpg", 200, 200, Color.RED), picture("q2.jpg", 200, 200, Color.BLUE))
         val editor = PhotoEditors.open(PhotoEditors.startedBy { SaveSettings.Builder(it).setImages(paths).setSelectedType("poster").build().start() })
