@@ -404,6 +404,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         posterLayer = new app.splicing.PosterLayer(this, (core.AppContext) layerHost);
         posterLayer.setShape(posterShape());
         posterLayer.setImageUris(uris);
+        // The poster's backdrop is the editor's background layer under it.
+        posterLayer.paint.setColor(Color.TRANSPARENT);
         RectF area = canvasArea();
         posterLayer.onRectsChanged(area, area, area, false);
         // The canvas's layer holds the selection (its frames keep the one chosen).
