@@ -74,7 +74,8 @@ import r4.SaveResultListener;
 /**
  * The photo editor screen, opened through {@link SaveSettings} / {@link PhotoEditorLauncher}.
  * One picture is edited alone (rotate, flip, adjustments); several pictures are laid out as a
- * collage (grid, ratio, border). Save renders the result at full size on a worker thread and
+ * collage, poster, free collage or splice on the first commit's layers, which the canvas draws
+ * and hands its touches to. Save renders the result at full size on a worker thread and
  * writes it through {@link ImageSaver} (COLLAGE_yyyyMMdd_HHmmss.jpg in the album folder).
  * It is the {@link EditorHost} that the editor's panels expect.
  */
@@ -535,7 +536,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         boolean single = editMode == EditMode.Single;
         layouts.addAll(app.collage.CollageLayouts.forCount(sources.size()));
         if (editMode == EditMode.Splicing) {
-            // Joined pictures meet edge to edge; the border panel can still add a frame and gaps.
+            // Joined pictures meet edge to edge; the border panel adds a frame and gaps to pictures
+            // joined side by side (the splicing layer's strips, top to bottom, carry none).
             outerBorder = 0;
             innerBorder = 0;
             findViewById(R.id.editor_splicing_direction).setVisibility(View.VISIBLE);
