@@ -4,7 +4,7 @@ import android.os.Looper
 import androidx.lifecycle.MutableLiveData
 
 /**
- * The photos timeline's grouping (0 day, 1 month, 2 year), shared by the screens that show it:
+ * The photos timeline's grouping (0 year, 1 month, 2 day), shared by the screens that show it:
  * setting it makes every observer reload with the new grouping.
  */
 class AlbumEventBus private constructor() : MutableLiveData<Int>() {

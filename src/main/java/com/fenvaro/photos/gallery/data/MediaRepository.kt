@@ -402,7 +402,7 @@ class MediaRepository private constructor(private val context: Context) : Galler
     /** A search result group brought up to date with the media as it is now. */
     suspend fun getItemInfo(item: SearchResultGroupItem): SearchResultGroupItem = saveGeoData(item)
 
-    /** The photos timeline: group cells by day (0), month (1) or year (2), each before its media. */
+    /** The photos timeline: group cells by year (0), month (1) or day (2), each before its media. */
     suspend fun getTimeLineMedia(timeLineType: Int, mediaType: Int): List<GalleryItem> = withContext(Dispatchers.IO) {
         dataSource.timeline(timeLineType, mediaType)
     }

@@ -19,6 +19,7 @@ import app.storage.SearchResultGroupItem
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.TimeLineGroup
+import com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem
 import com.fenvaro.photos.gallery.data.bean.TimeLocationItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import app.gallery.save.MediaSaver
@@ -109,7 +110,7 @@ class MediaStoreDataSource(
         return listOf(recent) + buckets.values
     }
 
-    override suspend fun getAllMedia(): List<TimeLocationItem> = getMediaRange(0, 1).map { group ->
+    override suspend fun getAllMedia(): List<TimeLocationItem> = getMediaRange(2, 1).map { group ->
         TimeLocationItem(TimeLocationItem.TYPE_TIME, group.key).also { it.mediaList.addAll(group.items) }
     }
 
@@ -331,11 +332,11 @@ class MediaStoreDataSource(
     override suspend fun findAlbumByName(searchText: String): List<SearchResultGroupItem> =
         searcher().searchAll(searchText)
 
-    /** Groups by day (0), month (1) or year (2), newest first. */
+    /** Groups by year (0), month (1) or day (2, any other), newest first. */
     override suspend fun getMediaRange(timeLineType: Int, mediaType: Int): List<TimeLineGroup> {
         val pattern = when (timeLineType) {
+            0 -> "yyyy"
             1 -> "yyyy-MM"
-            2 -> "yyyy"
             else -> "yyyy-MM-dd"
         }
         val format = SimpleDateFormat(pattern, Locale.US)
@@ -508,9 +509,18 @@ class MediaStoreDataSource(
         return list
     }
 
-    /** The timeline: a group cell per day (0), month (1) or year (2), each followed by its media. */
-    fun timeline(timeLineType: Int, mediaType: Int): List<GalleryItem> =
-        TimelineGrouper(ofType(mediaType)).buildTimeline(timeLineType).filterIsInstance<GalleryItem>()
+    /**
+     * The timeline: a group cell per year (0), month (1) or day (2, any other), each followed by its
+     * media. TimelineGrouper counts its modes the other way round (0 day, 1 month, 2 year).
+     */
+    fun timeline(timeLineType: Int, mediaType: Int): List<GalleryItem> {
+        val groupMode = when (timeLineType) {
+            0 -> TimeLineGroupItem.MODE_YEAR
+            1 -> TimeLineGroupItem.MODE_MONTH
+            else -> TimeLineGroupItem.MODE_DAY
+        }
+        return TimelineGrouper(ofType(mediaType)).buildTimeline(groupMode).filterIsInstance<GalleryItem>()
+    }
 
     private fun uniqueFile(dir: File, name: String): File {
         var file = File(dir, name)

@@ -216,4 +216,25 @@ class LibCameraHomeActivityTest {
         waitFor("the album list") { albumRow(home, "Camera") != null }
         assertEquals(null, albumRow(home, "Trips"))
     }
+
+    /** The photos tab's grid (the timeline). */
+    private fun photosGrid(activity: android.app.Activity) = (activity.findViewById<ViewPager2>(R.id.pager).getChildAt(0) as RecyclerView)
+        .findViewHolderForAdapterPosition(0)?.itemView?.findViewById<RecyclerView>(R.id.fragment_recycler_view)
+
+    @Test
+    fun photosTimelineHasOneGroupPerDayNewestFirst() {
+        fun noon(y: Int, m: Int, d: Int) = java.time.LocalDate.of(y, m, d).atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toEpochSecond()
+        store.addImage(store.camera, "A.jpg", modified = noon(2025, 2, 14))
+        store.addImage(File(app.cacheDir, "Pictures/Trips"), "B.jpg", modified = noon(2025, 1, 2))
+        store.addImage(File(app.cacheDir, "Pictures/Home"), "C.jpg", modified = noon(2024, 8, 9))
+        store.addImage(store.camera, "D.jpg", modified = noon(2024, 3, 5))
+        val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
+
+        waitFor("the photos timeline") { photosGrid(activity)?.media()?.size == 4 }
+        val adapter = photosGrid(activity)!!.adapter as app.gallery.adapter.MediaAdapter
+        val rows = (0 until adapter.itemCount).map { adapter.getItem(it) }
+            .mapNotNull { (it as? com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem)?.title ?: (it as? MediaItem)?.displayName }
+        assertEquals(listOf("Feb 14, 2025", "A.jpg", "Jan 2, 2025", "B.jpg", "Aug 9, 2024", "C.jpg", "Mar 5, 2024", "D.jpg"), rows)
+    }
+
 }

@@ -296,12 +296,12 @@ public abstract class MediaItem implements Parcelable, GalleryItem {
     public String getDayKey() { return timeKey("yyyy-MM-dd"); }
     public String getMonthKey() { return timeKey("yyyy-MM"); }
     public String getYearKey() { return timeKey("yyyy"); }
-    /** The key of the timeline group this item falls in: mode 0 day, 1 month, else year. */
+    /** The key of the timeline group this item falls in: type 0 year, 1 month, else day (the timeline's types). */
     public String getGroupKey(int groupMode) {
         switch (groupMode) {
-            case 0: return getDayKey();
+            case 0: return getYearKey();
             case 1: return getMonthKey();
-            default: return getYearKey();
+            default: return getDayKey();
         }
     }
 

@@ -65,7 +65,7 @@ public class TimeLineGroupItem extends GroupItem {
     public int getChildCount() { return itemCount; }
     /** The number of media in the group (the photos timeline's group check compares against it). */
     public int getMediaCount() { return itemCount; }
-    /** The group's key in a mode (its first item's key): 0 day, 1 month, else year. */
+    /** The group's key in a timeline type (its first item's key): 0 year, 1 month, else day. */
     public String getGroupKey(int groupMode) { return firstItem.getGroupKey(groupMode); }
 
     public boolean isToday() { return sameDay(0); }

@@ -51,7 +51,7 @@ open class GalleryViewModel(application: Application) : BaseGalleryViewModel(app
     /** The photos timeline (the gallery home's photos tab). */
     val timeLineData = MutableLiveData<model.MediaUpdate>()
 
-    /** Loads the photos timeline grouped by day (0), month (1) or year (2). */
+    /** Loads the photos timeline grouped by year (0), month (1) or day (2). */
     fun loadMediaList(groupMode: Int) {
         viewModelScope.launch {
             val mediaRepository = MediaRepository.getInstance(app)
@@ -67,8 +67,8 @@ open class GalleryViewModel(application: Application) : BaseGalleryViewModel(app
 
     /**
      * The photos timeline of the app's own gallery pages (app.gallery.fragments): the media that
-     * pass [mediaFilter] (flags as "args-media-type": 1 all, 2 photos, 4 videos), grouped by day
-     * (0), month (1) or year (2), newest first (the pages' [sortOrder] 0, the grouping's only
+     * pass [mediaFilter] (flags as "args-media-type": 1 all, 2 photos, 4 videos), grouped by year
+     * (0), month (1) or day (2), newest first (the pages' [sortOrder] 0, the grouping's only
      * order). [reload] asks for the media as they are now, which every read gives (the data source
      * drops its cache on each change); [containAd] asks for ad cells, which never fill here;
      * [restricted] (no ad consent on Android 14+) leaves the media listed as they are.

@@ -31,7 +31,7 @@ class GalleryViewModelTest {
 
     private fun GalleryViewModel.timeline(): MediaData {
         timelineData.value = null
-        refreshTimeLine(timeLineType = 0, containHeader = true)
+        refreshTimeLine(timeLineType = 2, containHeader = true)
         waitFor("the view model's answer") { timelineData.value != null }
         return timelineData.value as MediaData
     }
