@@ -287,12 +287,26 @@ class MediaStoreDataSource(
         changed()
     }
 
-    /** The home's albums (mode 9) end with the "new album" action (type 7), which its albums tab shows as a row. */
+    /**
+     * The home's albums (mode 9) end with the recycle bin (type 4), the private album (type 8) and
+     * the "new album" action (type 7), which its albums tab shows as rows.
+     */
     override suspend fun queryMediaWithFilter(albumMode: Int, mediaType: Int, sortManager: SortManager): List<AlbumItem> =
         sortManager.sort(albums(mediaType)).let { list ->
             if (albumMode != 9) list
-            else list + AlbumItem(-7, null, null, AlbumItem.TYPE_ACTION).apply { isSelectable = false }
+            else list + specialAlbums(mediaType) + AlbumItem(-7, null, null, AlbumItem.TYPE_ACTION).apply { isSelectable = false }
         }
+
+    /** The recycle bin (its trashed media) and the private album (counted only: its media stay behind the PIN). */
+    private fun specialAlbums(mediaType: Int): List<AlbumItem> {
+        val bin = AlbumItem(-4, context.getString(R.string.recycle_bin), null, AlbumItem.TYPE_RECYCLE_BIN)
+        trashedMedia(mediaType).forEach { bin.add(it) }
+        val hidden = privateMedia(mediaType)
+        val private = AlbumItem(-8, context.getString(R.string.private_album), null, AlbumItem.TYPE_PRIVATE)
+        private.videoCount = hidden.count { it is VideoItem }
+        private.imageCount = hidden.size - private.videoCount
+        return listOf(bin, private).onEach { it.isSelectable = false }
+    }
 
     override suspend fun getMediaCount(mediaType: Int): List<MediaItem> = ofType(mediaType)
 

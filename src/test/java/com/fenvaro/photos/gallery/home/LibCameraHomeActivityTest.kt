@@ -237,4 +237,13 @@ class LibCameraHomeActivityTest {
         assertEquals(listOf("Feb 14, 2025", "A.jpg", "Jan 2, 2025", "B.jpg", "Aug 9, 2024", "C.jpg", "Mar 5, 2024", "D.jpg"), rows)
     }
 
+    @Test
+    fun albumsTabListsTheRecycleBinAndThePrivateAlbum() {
+        store.addImage(store.camera, "IMG_1.jpg", modified = 100)
+        val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
+        activity.findViewById<ViewPager2>(R.id.pager).currentItem = 1
+        waitFor("the album list") { albumRow(activity, "Camera") != null }
+        assertEquals(true, albumRow(activity, "Recycle bin") != null && albumRow(activity, "Private") != null)
+    }
+
 }
