@@ -404,7 +404,9 @@ class MediaStoreDataSource(
 
     /**
      * Moves items into the private folder: the file is copied there, the public file and its
-     * MediaStore row are removed, and the items come back marked private with their new path.
+     * MediaStore row are removed, and the items come back with their new path. They are not marked
+     * private: they stand for the originals, which the screen's delete step (after MediaStore's
+     * delete request on Android 11+) drops; the private album reads its items from the index.
      */
     fun moveToPrivate(items: List<MediaItem>, progress: PhotoDetailFragment?): List<MediaItem> {
         progress?.onStarted(OP_PRIVATE)
@@ -417,7 +419,6 @@ class MediaStoreDataSource(
                 src.copyTo(dst)
                 resolver.delete(item.uri, null, null)
                 src.delete()
-                item.isPrivate = true
                 item.privatePath = dst.absolutePath
                 moved.add(item)
                 recordPrivate(item)

@@ -7,6 +7,8 @@ import androidx.viewpager2.widget.ViewPager2
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.R
 import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
+import app.preferences.AppPreferences
+import com.fenvaro.pinview.fragment.PinFragment
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -221,6 +223,16 @@ class LibCameraHomeActivityTest {
     private fun photosGrid(activity: android.app.Activity) = (activity.findViewById<ViewPager2>(R.id.pager).getChildAt(0) as RecyclerView)
         .findViewHolderForAdapterPosition(0)?.itemView?.findViewById<RecyclerView>(R.id.fragment_recycler_view)
 
+    /** The page an album row opened over the home, once it is there. */
+    private fun albumPage(activity: android.app.Activity) =
+        (activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentById(R.id.d0)?.view
+
+    /** Grants the MediaStore request the screen started (the user's "Allow"). */
+    private fun allow(activity: android.app.Activity) {
+        waitFor("the MediaStore request") { shadowOf(activity).lastIntentSenderRequest != null }
+        shadowOf(activity).callOnActivityResult(shadowOf(activity).lastIntentSenderRequest.requestCode, android.app.Activity.RESULT_OK, null)
+    }
+
     @Test
     fun photosTimelineHasOneGroupPerDayNewestFirst() {
         fun noon(y: Int, m: Int, d: Int) = java.time.LocalDate.of(y, m, d).atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toEpochSecond()
@@ -244,6 +256,47 @@ class LibCameraHomeActivityTest {
         activity.findViewById<ViewPager2>(R.id.pager).currentItem = 1
         waitFor("the album list") { albumRow(activity, "Camera") != null }
         assertEquals(true, albumRow(activity, "Recycle bin") != null && albumRow(activity, "Private") != null)
+    }
+
+    @Test
+    fun movedToPrivateIsListedBehindThePinAndRemoveFromPrivatePutsItBack() {
+        val photo = store.addImage(store.camera, "IMG_1.jpg", modified = 100)
+        val path = store.row(photo)!![android.provider.MediaStore.MediaColumns.DATA] as String
+        AppPreferences.obtain(app).setPrivatePassword(PinFragment.digest("1234"))
+        val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
+        waitFor("the photos timeline") { photosGrid(activity)?.media()?.size == 1 }
+        val grid = photosGrid(activity)!!
+        val position = (0 until grid.adapter!!.itemCount).first { (grid.adapter as app.gallery.adapter.MediaAdapter).getItem(it) is MediaItem }
+        waitFor("the photo's cell") { grid.findViewHolderForAdapterPosition(position) != null }
+        grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.gallery_thumbnail).performLongClick()
+        waitFor("select mode") { activity.findViewById<View>(R.id.select_bottom_control_bar).visibility == View.VISIBLE }
+
+        // More → move to private; MediaStore's delete request for the original, allowed.
+        activity.findViewById<View>(R.id.gallery_select_more).performClick()
+        val menu = shadowOf(app).latestPopupWindow.contentView as android.widget.ListView
+        val item = (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as android.view.MenuItem).itemId == R.id.gallery_menu_move_to_private }
+        menu.performItemClick(null, item, menu.adapter.getItemId(item))
+        waitFor("the delete request") { shadowOf(activity).lastIntentSenderRequest != null }
+        store.grantDeleteRequest()
+        allow(activity)
+
+        // Albums tab → Private → the PIN: the private page lists the photo.
+        activity.findViewById<ViewPager2>(R.id.pager).currentItem = 1
+        waitFor("the private album") { albumRow(activity, "Private") != null }
+        albumRow(activity, "Private")!!.performClick()
+        waitFor("the PIN screen") { activity.findViewById<View>(R.id.pin_input) != null }
+        activity.findViewById<android.widget.EditText>(R.id.pin_input).setText("1234")
+        activity.findViewById<View>(R.id.pin_ok).performClick()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.getButton(android.content.DialogInterface.BUTTON_POSITIVE)?.performClick()
+        fun privateGrid() = albumPage(activity)?.findViewById<RecyclerView>(R.id.fragment_recycler_view)
+        waitFor("the private photo") { privateGrid()?.media() == listOf("IMG_1.jpg") && privateGrid()!!.childCount == 1 }
+
+        // Remove from private: back in its folder and in MediaStore.
+        privateGrid()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.gallery_thumbnail).performLongClick()
+        waitFor("select mode") { albumPage(activity)!!.findViewById<View>(R.id.select_bottom_control_bar).visibility == View.VISIBLE }
+        albumPage(activity)!!.findViewById<View>(R.id.gallery_select_unlock).performClick()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the move back") { File(path).exists() && store.rows("images").any { it[android.provider.MediaStore.MediaColumns.DATA] == path } }
     }
 
 }

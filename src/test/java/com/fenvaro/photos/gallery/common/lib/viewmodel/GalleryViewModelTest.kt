@@ -92,7 +92,8 @@ class GalleryViewModelTest {
         })
         waitFor("the view model's answer") { hidden != null }
         val privateItem = hidden!!.single()
-        assertTrue(privateItem.isPrivate)
+        // It stands for the original, which the screens' delete step drops; the private album lists its own items.
+        assertFalse(privateItem.isPrivate)
         assertTrue(File(privateItem.privatePath!!).exists())
         assertFalse(File(store.camera, "IMG_1.jpg").exists())
         assertNull(store.row(a))
