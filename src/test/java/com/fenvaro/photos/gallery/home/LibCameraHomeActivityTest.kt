@@ -299,4 +299,37 @@ class LibCameraHomeActivityTest {
         waitFor("the move back") { File(path).exists() && store.rows("images").any { it[android.provider.MediaStore.MediaColumns.DATA] == path } }
     }
 
+    @Test
+    fun recycleBinFromTheAlbumsTabRestoresAndDeletesForGood() {
+        val older = store.addImage(store.camera, "IMG_1.jpg", modified = 100)
+        val newer = store.addImage(store.camera, "IMG_2.jpg", modified = 200)
+        store.addImage(store.camera, "IMG_3.jpg", modified = 300)
+        val trashed = android.content.ContentValues().apply { put(android.provider.MediaStore.MediaColumns.IS_TRASHED, 1) }
+        listOf(older, newer).forEach { app.contentResolver.update(it, trashed, null, null) }
+        val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
+        activity.findViewById<ViewPager2>(R.id.pager).currentItem = 1
+        waitFor("the recycle bin") { albumRow(activity, "Recycle bin") != null }
+        albumRow(activity, "Recycle bin")!!.performClick()
+        fun bin() = albumPage(activity)?.findViewById<RecyclerView>(R.id.fragment_recycler_view)
+        waitFor("the bin's grid") { bin()?.media() == listOf("IMG_2.jpg", "IMG_1.jpg") && bin()!!.childCount == 2 }
+
+        // The older one restored, the newer one deleted for good (each through MediaStore's request, allowed).
+        fun select(position: Int) {
+            bin()!!.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.gallery_thumbnail).performLongClick()
+            waitFor("select mode") { albumPage(activity)!!.findViewById<View>(R.id.select_bottom_control_bar).visibility == View.VISIBLE }
+        }
+        select(1)
+        albumPage(activity)!!.findViewById<View>(R.id.gallery_select_restore).performClick()
+        allow(activity)
+        waitFor("the restore") { store.row(older)?.get(android.provider.MediaStore.MediaColumns.IS_TRASHED) == 0 }
+        waitFor("the bin without it") { bin()?.media() == listOf("IMG_2.jpg") && bin()!!.childCount == 1 }
+        select(0)
+        albumPage(activity)!!.findViewById<View>(R.id.gallery_select_delete).performClick()
+        waitFor("the delete request") { store.lastRequest?.first == "create_delete_request" }
+        store.grantDeleteRequest()
+        allow(activity)
+        waitFor("the empty bin") { bin()?.media() == emptyList<String>() }
+        assertEquals(null, store.row(newer))
+    }
+
 }
