@@ -332,4 +332,15 @@ class LibCameraHomeActivityTest {
         assertEquals(null, store.row(newer))
     }
 
+    @Test
+    fun anAlbumPageHasABackgroundOfItsOwn() {
+        store.addImage(File(app.cacheDir, "Pictures/Trips"), "TRIP.jpg", modified = 300)
+        val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
+        activity.findViewById<ViewPager2>(R.id.pager).currentItem = 1
+        waitFor("the album list") { albumRow(activity, "Trips") != null }
+        albumRow(activity, "Trips")!!.performClick()
+        waitFor("the album page") { albumPage(activity) != null }
+        // Opaque: the albums list beneath does not show through.
+        assertEquals(android.graphics.PixelFormat.OPAQUE, albumPage(activity)!!.background?.opacity)
+    }
 }
