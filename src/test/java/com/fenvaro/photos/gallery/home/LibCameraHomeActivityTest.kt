@@ -252,6 +252,7 @@ class LibCameraHomeActivityTest {
     @Test
     fun albumsTabListsTheRecycleBinAndThePrivateAlbum() {
         store.addImage(store.camera, "IMG_1.jpg", modified = 100)
+        media.loadNow() // the albums tab's load does nothing while the photos tab's first read runs
         val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
         activity.findViewById<ViewPager2>(R.id.pager).currentItem = 1
         waitFor("the album list") { albumRow(activity, "Camera") != null }
@@ -263,7 +264,13 @@ class LibCameraHomeActivityTest {
         val photo = store.addImage(store.camera, "IMG_1.jpg", modified = 100)
         val path = store.row(photo)!![android.provider.MediaStore.MediaColumns.DATA] as String
         AppPreferences.obtain(app).setPrivatePassword(PinFragment.digest("1234"))
+        media.loadNow()
         val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
+        val pager = activity.findViewById<ViewPager2>(R.id.pager)
+        // The albums tab loaded first (a reload while the move's reloads run may do nothing).
+        pager.currentItem = 1
+        waitFor("the private album") { albumRow(activity, "Private") != null }
+        pager.currentItem = 0
         waitFor("the photos timeline") { photosGrid(activity)?.media()?.size == 1 }
         val grid = photosGrid(activity)!!
         val position = (0 until grid.adapter!!.itemCount).first { (grid.adapter as app.gallery.adapter.MediaAdapter).getItem(it) is MediaItem }
@@ -281,7 +288,7 @@ class LibCameraHomeActivityTest {
         allow(activity)
 
         // Albums tab → Private → the PIN: the private page lists the photo.
-        activity.findViewById<ViewPager2>(R.id.pager).currentItem = 1
+        pager.currentItem = 1
         waitFor("the private album") { albumRow(activity, "Private") != null }
         albumRow(activity, "Private")!!.performClick()
         waitFor("the PIN screen") { activity.findViewById<View>(R.id.pin_input) != null }
@@ -306,6 +313,7 @@ class LibCameraHomeActivityTest {
         store.addImage(store.camera, "IMG_3.jpg", modified = 300)
         val trashed = android.content.ContentValues().apply { put(android.provider.MediaStore.MediaColumns.IS_TRASHED, 1) }
         listOf(older, newer).forEach { app.contentResolver.update(it, trashed, null, null) }
+        media.loadNow()
         val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
         activity.findViewById<ViewPager2>(R.id.pager).currentItem = 1
         waitFor("the recycle bin") { albumRow(activity, "Recycle bin") != null }
@@ -335,6 +343,7 @@ class LibCameraHomeActivityTest {
     @Test
     fun anAlbumPageHasABackgroundOfItsOwn() {
         store.addImage(File(app.cacheDir, "Pictures/Trips"), "TRIP.jpg", modified = 300)
+        media.loadNow()
         val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
         activity.findViewById<ViewPager2>(R.id.pager).currentItem = 1
         waitFor("the album list") { albumRow(activity, "Trips") != null }
