@@ -19,6 +19,7 @@ import app.storage.SearchResultGroupItem
 import com.fenvaro.photos.gallery.data.bean.AlbumItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.data.bean.TimeLineGroup
+import com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem
 import com.fenvaro.photos.gallery.data.bean.TimeLocationItem
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import app.gallery.save.MediaSaver
@@ -109,7 +110,7 @@ class MediaStoreDataSource(
         return listOf(recent) + buckets.values
     }
 
-    override suspend fun getAllMedia(): List<TimeLocationItem> = getMediaRange(0, 1).map { group ->
+    override suspend fun getAllMedia(): List<TimeLocationItem> = getMediaRange(2, 1).map { group ->
         TimeLocationItem(TimeLocationItem.TYPE_TIME, group.key).also { it.mediaList.addAll(group.items) }
     }
 
@@ -286,12 +287,26 @@ class MediaStoreDataSource(
         changed()
     }
 
-    /** The home's albums (mode 9) end with the "new album" action (type 7), which its albums tab shows as a row. */
+    /**
+     * The home's albums (mode 9) end with the recycle bin (type 4), the private album (type 8) and
+     * the "new album" action (type 7), which its albums tab shows as rows.
+     */
     override suspend fun queryMediaWithFilter(albumMode: Int, mediaType: Int, sortManager: SortManager): List<AlbumItem> =
         sortManager.sort(albums(mediaType)).let { list ->
             if (albumMode != 9) list
-            else list + AlbumItem(-7, null, null, AlbumItem.TYPE_ACTION).apply { isSelectable = false }
+            else list + specialAlbums(mediaType) + AlbumItem(-7, null, null, AlbumItem.TYPE_ACTION).apply { isSelectable = false }
         }
+
+    /** The recycle bin (its trashed media) and the private album (counted only: its media stay behind the PIN). */
+    private fun specialAlbums(mediaType: Int): List<AlbumItem> {
+        val bin = AlbumItem(-4, context.getString(R.string.recycle_bin), null, AlbumItem.TYPE_RECYCLE_BIN)
+        trashedMedia(mediaType).forEach { bin.add(it) }
+        val hidden = privateMedia(mediaType)
+        val private = AlbumItem(-8, context.getString(R.string.private_album), null, AlbumItem.TYPE_PRIVATE)
+        private.videoCount = hidden.count { it is VideoItem }
+        private.imageCount = hidden.size - private.videoCount
+        return listOf(bin, private).onEach { it.isSelectable = false }
+    }
 
     override suspend fun getMediaCount(mediaType: Int): List<MediaItem> = ofType(mediaType)
 
@@ -331,11 +346,11 @@ class MediaStoreDataSource(
     override suspend fun findAlbumByName(searchText: String): List<SearchResultGroupItem> =
         searcher().searchAll(searchText)
 
-    /** Groups by day (0), month (1) or year (2), newest first. */
+    /** Groups by year (0), month (1) or day (2, any other), newest first. */
     override suspend fun getMediaRange(timeLineType: Int, mediaType: Int): List<TimeLineGroup> {
         val pattern = when (timeLineType) {
+            0 -> "yyyy"
             1 -> "yyyy-MM"
-            2 -> "yyyy"
             else -> "yyyy-MM-dd"
         }
         val format = SimpleDateFormat(pattern, Locale.US)
@@ -389,7 +404,9 @@ class MediaStoreDataSource(
 
     /**
      * Moves items into the private folder: the file is copied there, the public file and its
-     * MediaStore row are removed, and the items come back marked private with their new path.
+     * MediaStore row are removed, and the items come back with their new path. They are not marked
+     * private: they stand for the originals, which the screen's delete step (after MediaStore's
+     * delete request on Android 11+) drops; the private album reads its items from the index.
      */
     fun moveToPrivate(items: List<MediaItem>, progress: PhotoDetailFragment?): List<MediaItem> {
         progress?.onStarted(OP_PRIVATE)
@@ -402,7 +419,6 @@ class MediaStoreDataSource(
                 src.copyTo(dst)
                 resolver.delete(item.uri, null, null)
                 src.delete()
-                item.isPrivate = true
                 item.privatePath = dst.absolutePath
                 moved.add(item)
                 recordPrivate(item)
@@ -508,9 +524,18 @@ class MediaStoreDataSource(
         return list
     }
 
-    /** The timeline: a group cell per day (0), month (1) or year (2), each followed by its media. */
-    fun timeline(timeLineType: Int, mediaType: Int): List<GalleryItem> =
-        TimelineGrouper(ofType(mediaType)).buildTimeline(timeLineType).filterIsInstance<GalleryItem>()
+    /**
+     * The timeline: a group cell per year (0), month (1) or day (2, any other), each followed by its
+     * media. TimelineGrouper counts its modes the other way round (0 day, 1 month, 2 year).
+     */
+    fun timeline(timeLineType: Int, mediaType: Int): List<GalleryItem> {
+        val groupMode = when (timeLineType) {
+            0 -> TimeLineGroupItem.MODE_YEAR
+            1 -> TimeLineGroupItem.MODE_MONTH
+            else -> TimeLineGroupItem.MODE_DAY
+        }
+        return TimelineGrouper(ofType(mediaType)).buildTimeline(groupMode).filterIsInstance<GalleryItem>()
+    }
 
     private fun uniqueFile(dir: File, name: String): File {
         var file = File(dir, name)

@@ -7,6 +7,8 @@ import androidx.viewpager2.widget.ViewPager2
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.simple.R
 import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
+import app.preferences.AppPreferences
+import com.fenvaro.pinview.fragment.PinFragment
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -215,5 +217,139 @@ class LibCameraHomeActivityTest {
         home.findViewById<ViewPager2>(R.id.pager).currentItem = 1
         waitFor("the album list") { albumRow(home, "Camera") != null }
         assertEquals(null, albumRow(home, "Trips"))
+    }
+
+    /** The photos tab's grid (the timeline). */
+    private fun photosGrid(activity: android.app.Activity) = (activity.findViewById<ViewPager2>(R.id.pager).getChildAt(0) as RecyclerView)
+        .findViewHolderForAdapterPosition(0)?.itemView?.findViewById<RecyclerView>(R.id.fragment_recycler_view)
+
+    /** The page an album row opened over the home, once it is there. */
+    private fun albumPage(activity: android.app.Activity) =
+        (activity as androidx.fragment.app.FragmentActivity).supportFragmentManager.findFragmentById(R.id.d0)?.view
+
+    /** Grants the MediaStore request the screen started (the user's "Allow"). */
+    private fun allow(activity: android.app.Activity) {
+        waitFor("the MediaStore request") { shadowOf(activity).lastIntentSenderRequest != null }
+        shadowOf(activity).callOnActivityResult(shadowOf(activity).lastIntentSenderRequest.requestCode, android.app.Activity.RESULT_OK, null)
+    }
+
+    @Test
+    fun photosTimelineHasOneGroupPerDayNewestFirst() {
+        fun noon(y: Int, m: Int, d: Int) = java.time.LocalDate.of(y, m, d).atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toEpochSecond()
+        store.addImage(store.camera, "A.jpg", modified = noon(2025, 2, 14))
+        store.addImage(File(app.cacheDir, "Pictures/Trips"), "B.jpg", modified = noon(2025, 1, 2))
+        store.addImage(File(app.cacheDir, "Pictures/Home"), "C.jpg", modified = noon(2024, 8, 9))
+        store.addImage(store.camera, "D.jpg", modified = noon(2024, 3, 5))
+        val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
+
+        waitFor("the photos timeline") { photosGrid(activity)?.media()?.size == 4 }
+        val adapter = photosGrid(activity)!!.adapter as app.gallery.adapter.MediaAdapter
+        val rows = (0 until adapter.itemCount).map { adapter.getItem(it) }
+            .mapNotNull { (it as? com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem)?.title ?: (it as? MediaItem)?.displayName }
+        assertEquals(listOf("Feb 14, 2025", "A.jpg", "Jan 2, 2025", "B.jpg", "Aug 9, 2024", "C.jpg", "Mar 5, 2024", "D.jpg"), rows)
+    }
+
+    @Test
+    fun albumsTabListsTheRecycleBinAndThePrivateAlbum() {
+        store.addImage(store.camera, "IMG_1.jpg", modified = 100)
+        media.loadNow() // the albums tab's load does nothing while the photos tab's first read runs
+        val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
+        activity.findViewById<ViewPager2>(R.id.pager).currentItem = 1
+        waitFor("the album list") { albumRow(activity, "Camera") != null }
+        assertEquals(true, albumRow(activity, "Recycle bin") != null && albumRow(activity, "Private") != null)
+    }
+
+    @Test
+    fun movedToPrivateIsListedBehindThePinAndRemoveFromPrivatePutsItBack() {
+        val photo = store.addImage(store.camera, "IMG_1.jpg", modified = 100)
+        val path = store.row(photo)!![android.provider.MediaStore.MediaColumns.DATA] as String
+        AppPreferences.obtain(app).setPrivatePassword(PinFragment.digest("1234"))
+        media.loadNow()
+        val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
+        val pager = activity.findViewById<ViewPager2>(R.id.pager)
+        // The albums tab loaded first (a reload while the move's reloads run may do nothing).
+        pager.currentItem = 1
+        waitFor("the private album") { albumRow(activity, "Private") != null }
+        pager.currentItem = 0
+        waitFor("the photos timeline") { photosGrid(activity)?.media()?.size == 1 }
+        val grid = photosGrid(activity)!!
+        val position = (0 until grid.adapter!!.itemCount).first { (grid.adapter as app.gallery.adapter.MediaAdapter).getItem(it) is MediaItem }
+        waitFor("the photo's cell") { grid.findViewHolderForAdapterPosition(position) != null }
+        grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.gallery_thumbnail).performLongClick()
+        waitFor("select mode") { activity.findViewById<View>(R.id.select_bottom_control_bar).visibility == View.VISIBLE }
+
+        // More → move to private; MediaStore's delete request for the original, allowed.
+        activity.findViewById<View>(R.id.gallery_select_more).performClick()
+        val menu = shadowOf(app).latestPopupWindow.contentView as android.widget.ListView
+        val item = (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as android.view.MenuItem).itemId == R.id.gallery_menu_move_to_private }
+        menu.performItemClick(null, item, menu.adapter.getItemId(item))
+        waitFor("the delete request") { shadowOf(activity).lastIntentSenderRequest != null }
+        store.grantDeleteRequest()
+        allow(activity)
+
+        // Albums tab → Private → the PIN: the private page lists the photo.
+        pager.currentItem = 1
+        waitFor("the private album") { albumRow(activity, "Private") != null }
+        albumRow(activity, "Private")!!.performClick()
+        waitFor("the PIN screen") { activity.findViewById<View>(R.id.pin_input) != null }
+        activity.findViewById<android.widget.EditText>(R.id.pin_input).setText("1234")
+        activity.findViewById<View>(R.id.pin_ok).performClick()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as? androidx.appcompat.app.AlertDialog)?.getButton(android.content.DialogInterface.BUTTON_POSITIVE)?.performClick()
+        fun privateGrid() = albumPage(activity)?.findViewById<RecyclerView>(R.id.fragment_recycler_view)
+        waitFor("the private photo") { privateGrid()?.media() == listOf("IMG_1.jpg") && privateGrid()!!.childCount == 1 }
+
+        // Remove from private: back in its folder and in MediaStore.
+        privateGrid()!!.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<View>(R.id.gallery_thumbnail).performLongClick()
+        waitFor("select mode") { albumPage(activity)!!.findViewById<View>(R.id.select_bottom_control_bar).visibility == View.VISIBLE }
+        albumPage(activity)!!.findViewById<View>(R.id.gallery_select_unlock).performClick()
+        (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor("the move back") { File(path).exists() && store.rows("images").any { it[android.provider.MediaStore.MediaColumns.DATA] == path } }
+    }
+
+    @Test
+    fun recycleBinFromTheAlbumsTabRestoresAndDeletesForGood() {
+        val older = store.addImage(store.camera, "IMG_1.jpg", modified = 100)
+        val newer = store.addImage(store.camera, "IMG_2.jpg", modified = 200)
+        store.addImage(store.camera, "IMG_3.jpg", modified = 300)
+        val trashed = android.content.ContentValues().apply { put(android.provider.MediaStore.MediaColumns.IS_TRASHED, 1) }
+        listOf(older, newer).forEach { app.contentResolver.update(it, trashed, null, null) }
+        media.loadNow()
+        val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
+        activity.findViewById<ViewPager2>(R.id.pager).currentItem = 1
+        waitFor("the recycle bin") { albumRow(activity, "Recycle bin") != null }
+        albumRow(activity, "Recycle bin")!!.performClick()
+        fun bin() = albumPage(activity)?.findViewById<RecyclerView>(R.id.fragment_recycler_view)
+        waitFor("the bin's grid") { bin()?.media() == listOf("IMG_2.jpg", "IMG_1.jpg") && bin()!!.childCount == 2 }
+
+        // The older one restored, the newer one deleted for good (each through MediaStore's request, allowed).
+        fun select(position: Int) {
+            bin()!!.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.gallery_thumbnail).performLongClick()
+            waitFor("select mode") { albumPage(activity)!!.findViewById<View>(R.id.select_bottom_control_bar).visibility == View.VISIBLE }
+        }
+        select(1)
+        albumPage(activity)!!.findViewById<View>(R.id.gallery_select_restore).performClick()
+        allow(activity)
+        waitFor("the restore") { store.row(older)?.get(android.provider.MediaStore.MediaColumns.IS_TRASHED) == 0 }
+        waitFor("the bin without it") { bin()?.media() == listOf("IMG_2.jpg") && bin()!!.childCount == 1 }
+        select(0)
+        albumPage(activity)!!.findViewById<View>(R.id.gallery_select_delete).performClick()
+        waitFor("the delete request") { store.lastRequest?.first == "create_delete_request" }
+        store.grantDeleteRequest()
+        allow(activity)
+        waitFor("the empty bin") { bin()?.media() == emptyList<String>() }
+        assertEquals(null, store.row(newer))
+    }
+
+    @Test
+    fun anAlbumPageHasABackgroundOfItsOwn() {
+        store.addImage(File(app.cacheDir, "Pictures/Trips"), "TRIP.jpg", modified = 300)
+        media.loadNow()
+        val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
+        activity.findViewById<ViewPager2>(R.id.pager).currentItem = 1
+        waitFor("the album list") { albumRow(activity, "Trips") != null }
+        albumRow(activity, "Trips")!!.performClick()
+        waitFor("the album page") { albumPage(activity) != null }
+        // Opaque: the albums list beneath does not show through.
+        assertEquals(android.graphics.PixelFormat.OPAQUE, albumPage(activity)!!.background?.opacity)
     }
 }

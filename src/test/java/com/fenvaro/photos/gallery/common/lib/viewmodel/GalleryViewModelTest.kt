@@ -31,7 +31,7 @@ class GalleryViewModelTest {
 
     private fun GalleryViewModel.timeline(): MediaData {
         timelineData.value = null
-        refreshTimeLine(timeLineType = 0, containHeader = true)
+        refreshTimeLine(timeLineType = 2, containHeader = true)
         waitFor("the view model's answer") { timelineData.value != null }
         return timelineData.value as MediaData
     }
@@ -92,7 +92,8 @@ class GalleryViewModelTest {
         })
         waitFor("the view model's answer") { hidden != null }
         val privateItem = hidden!!.single()
-        assertTrue(privateItem.isPrivate)
+        // It stands for the original, which the screens' delete step drops; the private album lists its own items.
+        assertFalse(privateItem.isPrivate)
         assertTrue(File(privateItem.privatePath!!).exists())
         assertFalse(File(store.camera, "IMG_1.jpg").exists())
         assertNull(store.row(a))
