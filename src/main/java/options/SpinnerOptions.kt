@@ -54,8 +54,8 @@ object SpinnerOptions {
     @JvmStatic fun useSubfolder(): Boolean = isSubFolderEnabled()
     @JvmStatic fun useSubfolders(): Boolean = isSubFolderEnabled()
 
-    /** The cutter's results carry no extra "VideoCutter" suffix in their names. */
-    @JvmStatic fun needsAppSuffix(): Boolean = false
+    /** The cutter's results go into its own "VideoCutter" sub-folder, as the other tools' do. */
+    @JvmStatic fun needsAppSuffix(): Boolean = isSubFolderEnabled()
 
     /** Longest side, in pixels, of a video result. */
     @JvmStatic fun maxSize(): Int = 1920

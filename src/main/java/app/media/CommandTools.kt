@@ -6,6 +6,7 @@ import android.util.Log
 import com.fenvaro.media.matrix.command.FFmpegCmd
 import java.io.File
 import java.io.RandomAccessFile
+import java.util.Locale
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -285,8 +286,8 @@ object CommandTools {
     }
 
     /**
-     * Formats as HH:MM:SS with milliseconds dropped: 0 gives "00:00:00" and 3725400 gives
-     * "01:02:05". Hours are not capped at two digits.
+     * Formats as HH:MM:SS.mmm: 0 gives "00:00:00" and 3725400 gives "01:02:05.400". Hours are not
+     * capped at two digits.
      */
     private fun formatTime(milliseconds: Long): String {
         if (milliseconds == 0L) return "00:00:00"
@@ -323,14 +324,11 @@ object CommandTools {
         value %= 60000
 
         val second = value / 1000
-        if (second <= 0) {
-            sb.append("01")
-        } else {
-            if (second < 10) {
-                sb.append("0")
-            }
-            sb.append(second.toInt())
+        if (second < 10) {
+            sb.append("0")
         }
+        sb.append(second.toInt())
+        sb.append(String.format(Locale.ROOT, ".%03d", value % 1000))
 
         return sb.toString()
     }

@@ -64,8 +64,8 @@ class VideoClipActivityTest {
 
         tool.awaitSaved("the saved screen lists the result")
         val saved = viewModel.snapshotItems.single() as MediaItem3
-        // Saved in the app's video folder under the clip's name; the cut is the chosen 2 seconds.
-        assertTrue(saved.filePath, saved.filePath.endsWith(SpinnerOptions.videoDirectory() + "/holiday.mp4"))
+        // Saved in the trim tool's folder under the clip's name; the cut is the chosen 2 seconds.
+        assertTrue(saved.filePath, saved.filePath.endsWith(SpinnerOptions.videoDirectory() + "/VideoCutter/holiday.mp4"))
         assertEquals(2000.0, saved.durationOrigin.toDouble(), 200.0)
         val savedScreen = tool.host.childFragmentManager.primaryNavigationFragment as MediaSavedFragment
         val list = savedScreen.requireView().findViewById<RecyclerView>(R.id.toolbarRecyclerList)

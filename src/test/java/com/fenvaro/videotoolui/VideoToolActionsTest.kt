@@ -12,6 +12,7 @@ import app.media.adapter2.QualityOptionAdapter
 import app.media.adapter2.SpeedAdapter
 import app.media.adapter2.ToolActionAdapter
 import com.fenvaro.photos.gallery.data.bean.VideoItem
+import com.fenvaro.timeline.rangeview.DragMode
 import com.fenvaro.video.editor.res.picker.bean.ResItemWrapper
 import com.fenvaro.videotoolui.ui.main.MediaSavedFragment
 import com.fenvaro.videotoolui.ui.main.VideoClipEditorFragment
@@ -71,6 +72,19 @@ class VideoToolActionsTest {
         val last = colourAt(out, TestMedia.durationMs(out) / 1000.0 - 0.2)
         assertTrue("first frame ${first.toList()}", first[2] > 150 && first[0] < 100)
         assertTrue("last frame ${last.toList()}", last[0] > 150 && last[2] < 100)
+    }
+
+    @Test
+    fun trimKeepsTheChosenRangeInItsFolder() {
+        // 1 s each of red, green and blue, kept from 0.5 s to 2.5 s: red first, blue last.
+        val tool = openFromHome(12545, colourClip("red" to 1.0, "green" to 1.0, "blue" to 1.0))
+        tool.editor.onDraggingChanged(DragMode.DRAGGING_RANGE_END, 3000f, 0f, 500f, 2500f, 500f, 0f)
+        val out = tool.done("VideoCutter")
+        assertEquals(2000.0, TestMedia.durationMs(out).toDouble(), 200.0)
+        val first = colourAt(out, 0.1)
+        val last = colourAt(out, TestMedia.durationMs(out) / 1000.0 - 0.2)
+        assertTrue("first frame ${first.toList()}", first[0] > 150 && first[1] < 100 && first[2] < 100)
+        assertTrue("last frame ${last.toList()}", last[2] > 150 && last[0] < 100 && last[1] < 100)
     }
 
     @Test
@@ -153,8 +167,7 @@ class VideoToolActionsTest {
     }
 
     /** The home screen's compress and reverse buttons, after the picker returns one video. */
-    private fun openFromHome(action: Int): Tool {
-        val source = redThenBlue()
+    private fun openFromHome(action: Int, source: File = redThenBlue()): Tool {
         VipPreferences.init(app) // as the app's start does; the home screen asks it whether to show ads
         val home = Robolectric.buildActivity(Activity::class.java).setup().get()
         val picked = VideoItem().apply { path = source.path; mimeType = "video/mp4"; width = 160; height = 120 }
@@ -176,19 +189,23 @@ class VideoToolActionsTest {
     }
 
     /** A 2-second 160x120 clip with sound: one second red, one second blue. */
-    private fun redThenBlue(): File {
+    private fun redThenBlue(): File = colourClip("red" to 1.0, "blue" to 1.0)
+
+    /** A 160x120 clip of solid colours (name to seconds, one after another), with a tone unless [sound] is false. */
+    private fun colourClip(vararg colours: Pair<String, Double>, sound: Boolean = true): File {
         val out = File(tmp.newFolder(), "clip.mp4")
-        run(
-            "ffmpeg", "-y", "-hide_banner", "-loglevel", "error",
-            "-f", "lavfi", "-i", "color=c=red:s=160x120:r=25:d=1",
-            "-f", "lavfi", "-i", "color=c=blue:s=160x120:r=25:d=1",
-            "-f", "lavfi", "-i", "sine=frequency=440:duration=2",
-            "-filter_complex", "[0:v][1:v]concat=n=2:v=1:a=0[v]", "-map", "[v]", "-map", "2:a",
-            "-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest", out.path,
-        )
+        val seconds = colours.sumOf { it.second }
+        val cmd = mutableListOf("ffmpeg", "-y", "-hide_banner", "-loglevel", "error")
+        colours.forEach { (colour, length) -> cmd += listOf("-f", "lavfi", "-i", "color=c=$colour:s=160x120:r=25:d=$length") }
+        if (sound) cmd += listOf("-f", "lavfi", "-i", "sine=frequency=440:duration=$seconds")
+        val concat = colours.indices.joinToString("") { "[$it:v]" } + "concat=n=${colours.size}:v=1:a=0[v]"
+        cmd += listOf("-filter_complex", concat, "-map", "[v]")
+        if (sound) cmd += listOf("-map", "${colours.size}:a", "-c:a", "aac", "-shortest")
+        cmd += listOf("-c:v", "libx264", "-preset", "ultrafast", "-pix_fmt", "yuv420p", out.path)
+        run(*cmd.toTypedArray())
         // What the device's media retriever reads from it.
         mapOf(
-            MediaMetadataRetriever.METADATA_KEY_DURATION to "2000",
+            MediaMetadataRetriever.METADATA_KEY_DURATION to (seconds * 1000).toLong().toString(),
             MediaMetadataRetriever.METADATA_KEY_MIMETYPE to "video/mp4",
             MediaMetadataRetriever.METADATA_KEY_HAS_VIDEO to "yes",
             MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "160",

@@ -3,6 +3,7 @@ package com.fenvaro.videotoolbase.transition
 import android.net.Uri
 import android.os.Looper
 import org.robolectric.RuntimeEnvironment
+import options.SpinnerOptions
 import com.fenvaro.audiotool.commonlib.utils.Size2
 import com.fenvaro.videotoolbase.data.MediaItem2
 import com.fenvaro.videotoolbase.data.MediaItem3
@@ -57,7 +58,7 @@ class VideoCutJobTest {
         var finished = false
         scope.launch {
             MediaTransitionHelper.transcodeList(
-                RuntimeEnvironment.getApplication(), scope, items, "mp4", "Movies/VideoCutter", 0, events
+                RuntimeEnvironment.getApplication(), scope, items, "mp4", SpinnerOptions.listOptions(), 0, events
             )
             finished = true
         }
@@ -82,7 +83,7 @@ class VideoCutJobTest {
         assertEquals(1f, item.transcodeProgress)
         val saved = events.pair as MediaItem3
         // Saved under the tool's folder with the clip's title; the cut is the chosen 2 seconds.
-        assertTrue(saved.filePath, saved.filePath.endsWith("Movies/VideoCutter/holiday.mp4"))
+        assertTrue(saved.filePath, saved.filePath.endsWith("Movies/VideoEditor/VideoCutter/holiday.mp4"))
         assertEquals(2000.0, saved.durationOrigin.toDouble(), 200.0)
         assertTrue(events.failed.isEmpty())
     }
