@@ -63,15 +63,15 @@ class VideoToolActionsTest {
     }
 
     @Test
-    fun reverseRunsTheClipBackwards() {
-        val tool = openFromHome(12553)
+    fun reverseRunsTheWholeClipBackwards() {
+        // 1 s green, then 1.5 s magenta, no sound: the whole 2.5 s come out, magenta first.
+        val tool = openFromHome(12553, colourClip("green" to 1.0, "magenta" to 1.5, sound = false))
         val out = tool.done("VideoReverse")
-        assertEquals(2000.0, TestMedia.durationMs(out).toDouble(), 300.0)
-        // The source goes from red to blue; the reversed clip from blue to red.
+        assertEquals(2500.0, TestMedia.durationMs(out).toDouble(), 200.0)
         val first = colourAt(out, 0.1)
         val last = colourAt(out, TestMedia.durationMs(out) / 1000.0 - 0.2)
-        assertTrue("first frame ${first.toList()}", first[2] > 150 && first[0] < 100)
-        assertTrue("last frame ${last.toList()}", last[0] > 150 && last[2] < 100)
+        assertTrue("first frame ${first.toList()}", first[0] > 150 && first[2] > 150 && first[1] < 100)
+        assertTrue("last frame ${last.toList()}", last[1] > 100 && last[0] < 100 && last[2] < 100)
     }
 
     @Test
