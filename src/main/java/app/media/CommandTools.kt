@@ -968,7 +968,7 @@ object CommandTools {
                 return true
             }
 
-            "aac" -> {
+            "aac", "m4a" -> {
                 cmdList.add("-acodec")
                 cmdList.add("aac")
                 return true
@@ -983,6 +983,12 @@ object CommandTools {
             "wav" -> {
                 cmdList.add("-acodec")
                 cmdList.add("pcm_s16le")
+                return true
+            }
+
+            "flac" -> {
+                cmdList.add("-acodec")
+                cmdList.add("flac")
                 return true
             }
         }
