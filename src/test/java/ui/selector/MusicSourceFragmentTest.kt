@@ -33,6 +33,13 @@ class MusicSourceFragmentTest {
         assertTrue(view.findViewById<android.view.View>(ViewIds.localLabel).isSelected)
         assertFalse(view.findViewById<android.view.View>(ViewIds.extraLabel).isSelected)
         assertTrue(fragment.currentFragment is SearchFragment)
-        assertTrue(fragment.childFragmentManager.fragments.any { it is SearchFragment && it.isAdded })
+        // One page at a time, as often as the user switches.
+        assertTrue(fragment.childFragmentManager.fragments.single() is SearchFragment)
+        view.findViewById<android.view.View>(ViewIds.extraTab).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(fragment.childFragmentManager.fragments.single() is SearchMusicFragment)
+        view.findViewById<android.view.View>(ViewIds.localTab).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(fragment.childFragmentManager.fragments.single() is SearchFragment)
     }
 }

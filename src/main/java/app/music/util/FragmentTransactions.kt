@@ -104,7 +104,8 @@ fun Fragment.addChildFragment(
             TransitionAnim.popEnterAnim,
             TransitionAnim.popExitAnim
         )
-        add(resId, fragment, tag)
+        // The first commit's s(...) is replace, as gallery's replaceFragment reads it: the page shown before goes.
+        replace(resId, fragment, tag)
         if (addToBackStack)
             addToBackStack(null)
         commit()
