@@ -2,6 +2,7 @@ package testsupport
 
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
+import androidx.startup.AppInitializer
 import androidx.work.Configuration
 import androidx.work.Data
 import androidx.work.WorkManager
@@ -33,19 +34,42 @@ fun workerParameters(input: Data = Data.EMPTY) = WorkerParameters(
 class WorkManagerRule(private val online: Boolean = false) : ExternalResource() {
     override fun before() {
         val app = RuntimeEnvironment.getApplication()
-        if (online) {
-            val connectivity = app.getSystemService(ConnectivityManager::class.java)
-            val capabilities = ShadowNetworkCapabilities.newInstance()
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-            shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
-        }
+        if (online) goOnline()
         if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
     }
 
-    override fun after() {
-        for (name in listOf("sDefaultInstance", "sDelegatedInstance")) {
-            WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
-        }
+    override fun after() = forgetWorkManager()
+}
+
+/** The device gets a validated internet connection, which the works' CONNECTED constraint waits for. */
+fun goOnline() {
+    val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+    val capabilities = ShadowNetworkCapabilities.newInstance()
+    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+    shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+    shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+}
+
+/** WorkManager's process-wide instance forgotten (it outlives a test's application). */
+fun forgetWorkManager() {
+    for (name in listOf("sDefaultInstance", "sDelegatedInstance")) {
+        WorkManagerImpl::class.java.getDeclaredField(name).apply { isAccessible = true }.set(null, null)
     }
+}
+
+/**
+ * The app started anew, as the system starts it, online: androidx.startup's and WorkManager's
+ * process-wide instances (left by an earlier test's application) are forgotten, then the manifest's
+ * start-up provider runs its initializers.
+ */
+fun restartApp() {
+    forgetStartup()
+    goOnline()
+    startEditorProviders()
+}
+
+/** androidx.startup's and WorkManager's process-wide instances forgotten. */
+fun forgetStartup() {
+    AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+    forgetWorkManager()
 }

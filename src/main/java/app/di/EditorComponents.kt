@@ -96,7 +96,9 @@ import videoeditor.videomaker.video.master.ui.settings.SettingsFragmentInjector
 class AppComponent(val application: Application) :
     GeneratedComponent,
     HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
-    FragmentGetContextFix.FragmentGetContextFixEntryPoint {
+    FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+    com.fenvaro.video.editor.data.startup.VideoEditorInitializerEntryPoint,
+    com.fenvaro.video.editor.data.startup.CHiltWorkManagerInitializerEntryPoint {
 
     override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder =
         object : ActivityRetainedComponentBuilder {
@@ -121,6 +123,13 @@ class AppComponent(val application: Application) :
 
     /** The resource picker's selection and media source, one per application. */
     val picker: PickerComponents by lazy { PickerComponents(application) }
+
+    /** The start-up: the Initializables and WorkManager's worker factory. */
+    val startup: StartupComponents by lazy { StartupComponents(application) { requireNotNull(editorConfig) } }
+
+    override fun inject(initializer: com.fenvaro.video.editor.data.startup.VideoEditorInitializer) = startup.inject(initializer)
+
+    override fun inject(initializer: com.fenvaro.video.editor.data.startup.CHiltWorkManagerInitializer) = startup.inject(initializer)
 
     /** No module switches the fragment context fix; Hilt then keeps its default. */
     override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()

@@ -65,8 +65,8 @@ class CatalogSyncTest : ServedCatalogs() {
 
         val backgrounds = BackgroundRepository(LocalEditorSourceImpl(db.coBackgroundDao()), NetworkBackgroundSource(service, config), config)
         assertEquals(ListenableWorker.Result.success(), BackgroundConfigSyncWorker(context, params(), backgrounds).doWork())
-        assertEquals(listOf("Colors"), backgrounds.clearBackgrounds().map { it.title })
-        assertEquals(listOf("Red", "Sunset"), backgrounds.getAllCoBackgrounds().map(CoBackground::title).sorted())
+        assertEquals(listOf("Colors", "Gradients"), backgrounds.clearBackgrounds().map { it.title }.sorted())
+        assertEquals(listOf("Blue", "Custom", "Ocean", "Red", "Sunset"), backgrounds.getAllCoBackgrounds().map(CoBackground::title).sorted())
 
         val prefs = context.getSharedPreferences("live_sticker", Context.MODE_PRIVATE)
         val stickers = LiveStickerRepository(db.liveStickerDao(), LiveStickerConfigService(service, config), prefs, config)
