@@ -1,6 +1,23 @@
 package startuptasks
 
+import android.content.Intent
 import android.os.Environment
+import app.data.library.RepositoryProvider
+import app.shop.ShopListFragment
+import com.fenvaro.lib.photos.stickershop.R
+import com.fenvaro.lib.photos.stickershop.activity.FreeBackgroundActivity
+import com.fenvaro.lib.photos.stickershop.activity.StickerShopActivity
+import model.BackgroundItem2
+import model.BaseItem
+import model.CutoutBackgroundItem
+import model.CutoutGroup
+import model.MaterialItem
+import model.StickerItem
+import model.StickerItem2
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import testsupport.layOut
 import androidx.recyclerview.widget.RecyclerView
 import app.canvas.EditFeature
 import app.data.library.LibraryDatabase
@@ -74,6 +91,36 @@ class StartupTasksTest {
         val binding = ConstraintPanelBinding.bind((panel(editor) as BackgroundBottomFragment).requireView())
         fun count(list: RecyclerView) = list.adapter?.itemCount ?: 0
         waitFor("the colour and gradient rows") { count(binding.colorRecycler) == 3 && count(binding.gradientRecycler) == 2 }
+    }
+
+    @Test
+    fun thePhotoLibraryConfigFillsTheShops_andTheFreeBackgroundShopDownloadsOne() {
+        restartApp()
+        val dao = RepositoryProvider.getInstance(app).libraryDao
+        fun names(kind: Class<*>) = dao.findGroupItems(kind, null).map { (it as BaseItem).name }
+        waitFor("the library's config", 30) { names(MaterialItem::class.java).size == 2 }
+        assertEquals(listOf("circle", "heart", "square"), names(StickerItem2::class.java).sorted())
+        assertEquals(listOf("poster_1"), names(StickerItem::class.java))
+        assertEquals(1, dao.findGroupItems(BackgroundItem2::class.java, "splicingCollage3").size)
+        assertEquals(listOf("Hearts", "Colors", "Love", "Sky"), names(CutoutGroup::class.java))
+        assertEquals(listOf("sky"), names(CutoutBackgroundItem::class.java))
+
+        val stickerShop = Robolectric.buildActivity(StickerShopActivity::class.java).setup().get()
+        val packs = (stickerShop.supportFragmentManager.findFragmentById(R.id.sticker_shop_container) as ShopListFragment)
+            .requireView().findViewById<RecyclerView>(res.IdRes.shopRecyclerView)
+        waitFor("the sticker packs") { packs.adapter?.itemCount == 2 }
+
+        val intent = Intent(app, FreeBackgroundActivity::class.java)
+            .putExtra("selectPosition", -1).putExtra("key_shop_style_type", "default")
+        val shop = Robolectric.buildActivity(FreeBackgroundActivity::class.java, intent).setup().get()
+        val grid = shop.fragment.requireView().findViewById<RecyclerView>(res.IdRes.shopGridRecycler)
+        waitFor("the served backgrounds") { grid.adapter?.itemCount == 2 }
+        layOut(grid, 480, 800)
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor("the grass background downloaded and picked") { shop.isFinishing }
+        val path = shadowOf(shop).resultIntent.getStringExtra("freePath")!!
+        assertEquals(dao.findFreeBackground("free_background/bg_grass.png").localPath, path)
+        assertTrue(File(path).length() > 0)
     }
 
     @Test
