@@ -31,6 +31,8 @@ class ProgramStart {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        // The device is online (the start-up's catalog syncs wait for a connection).
+        testsupport.goOnline()
         // The system creates the manifest's content providers (androidx.startup's among them) at start.
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             @Suppress("UNCHECKED_CAST")
