@@ -101,6 +101,7 @@ class StartupTasksTest {
         waitFor("the library's config", 30) { names(MaterialItem::class.java).size == 2 }
         assertEquals(listOf("circle", "heart", "square"), names(StickerItem2::class.java).sorted())
         assertEquals(listOf("poster_1"), names(StickerItem::class.java))
+        assertTrue((dao.findGroupItems(StickerItem::class.java, null).single() as StickerItem).isTop)
         assertEquals(1, dao.findGroupItems(BackgroundItem2::class.java, "splicingCollage3").size)
         assertEquals(listOf("Hearts", "Colors", "Love", "Sky"), names(CutoutGroup::class.java))
         assertEquals(listOf("sky"), names(CutoutBackgroundItem::class.java))
