@@ -1,0 +1,135 @@
+package startuptasks
+
+import android.content.Intent
+import android.os.Environment
+import app.data.library.RepositoryProvider
+import app.shop.ShopListFragment
+import com.fenvaro.lib.photos.stickershop.R
+import com.fenvaro.lib.photos.stickershop.activity.FreeBackgroundActivity
+import com.fenvaro.lib.photos.stickershop.activity.StickerShopActivity
+import model.BackgroundItem2
+import model.BaseItem
+import model.CutoutBackgroundItem
+import model.CutoutGroup
+import model.MaterialItem
+import model.StickerItem
+import model.StickerItem2
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import testsupport.layOut
+import androidx.recyclerview.widget.RecyclerView
+import app.canvas.EditFeature
+import app.data.library.LibraryDatabase
+import app.ui.binding2.ConstraintPanelBinding
+import com.fenvaro.video.editor.common.ui.bottom.BackgroundBottomFragment
+import com.fenvaro.video.editor.common.ui.bottom.colorRecycler
+import com.fenvaro.video.editor.common.ui.bottom.gradientRecycler
+import com.fenvaro.video.editor.data.AppDatabase
+import editor.engine.EngineManager
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import testsupport.forgetStartup
+import testsupport.openEditorWithVideoAndPicture
+import testsupport.panel
+import testsupport.restartApp
+import testsupport.tapTool
+import testsupport.waitFor
+import java.io.File
+
+/**
+ * The app's start (androidx.startup's provider runs VideoEditorInitializer with the app's
+ * Initializables and worker factory), online, with the stand-in server: what it syncs, cleans up
+ * and fetches.
+ */
+@RunWith(RobolectricTestRunner::class)
+class StartupTasksTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun freshDatabases() {
+        // The databases' singletons of an earlier test live in that test's (deleted) files.
+        AppDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        LibraryDatabase.reset()
+    }
+
+    @After
+    fun forget() {
+        EngineManager.release()
+        forgetStartup()
+    }
+
+    private fun column(sql: String): List<String> =
+        AppDatabase.getInstance(app).openHelper.readableDatabase.query(sql).use { c ->
+            List(c.count) { c.moveToNext(); c.getString(0) }
+        }
+
+    @Test
+    fun theEditorCatalogsSync_andTheBackgroundPanelListsColoursAndGradients() {
+        restartApp()
+        waitFor("the catalogs and their files", 60) {
+            column("SELECT title FROM co_video_effect WHERE for_vip = 1") == listOf("Glitch") &&
+                column("SELECT title FROM audios ORDER BY title") == listOf("Boing", "Laugh") &&
+                column("SELECT download_status FROM base_video_ending") == listOf("2") &&
+                column("SELECT iconDownloadStatus FROM live_stickers") == listOf("2", "2") &&
+                column("SELECT title FROM co_video_background").size == 5
+        }
+
+        val editor = openEditorWithVideoAndPicture(tmp.newFolder("media"))
+        tapTool(editor, EditFeature.BACKGROUND)
+        waitFor { panel(editor) is BackgroundBottomFragment }
+        val binding = ConstraintPanelBinding.bind((panel(editor) as BackgroundBottomFragment).requireView())
+        fun count(list: RecyclerView) = list.adapter?.itemCount ?: 0
+        waitFor("the colour and gradient rows") { count(binding.colorRecycler) == 3 && count(binding.gradientRecycler) == 2 }
+    }
+
+    @Test
+    fun thePhotoLibraryConfigFillsTheShops_andTheFreeBackgroundShopDownloadsOne() {
+        restartApp()
+        val dao = RepositoryProvider.getInstance(app).libraryDao
+        fun names(kind: Class<*>) = dao.findGroupItems(kind, null).map { (it as BaseItem).name }
+        waitFor("the library's config", 30) { names(MaterialItem::class.java).size == 2 }
+        assertEquals(listOf("circle", "heart", "square"), names(StickerItem2::class.java).sorted())
+        assertEquals(listOf("poster_1"), names(StickerItem::class.java))
+        assertTrue((dao.findGroupItems(StickerItem::class.java, null).single() as StickerItem).isTop)
+        assertEquals(1, dao.findGroupItems(BackgroundItem2::class.java, "splicingCollage3").size)
+        assertEquals(listOf("Hearts", "Colors", "Love", "Sky"), names(CutoutGroup::class.java))
+        assertEquals(listOf("sky"), names(CutoutBackgroundItem::class.java))
+
+        val stickerShop = Robolectric.buildActivity(StickerShopActivity::class.java).setup().get()
+        val packs = (stickerShop.supportFragmentManager.findFragmentById(R.id.sticker_shop_container) as ShopListFragment)
+            .requireView().findViewById<RecyclerView>(res.IdRes.shopRecyclerView)
+        waitFor("the sticker packs") { packs.adapter?.itemCount == 2 }
+
+        val intent = Intent(app, FreeBackgroundActivity::class.java)
+            .putExtra("selectPosition", -1).putExtra("key_shop_style_type", "default")
+        val shop = Robolectric.buildActivity(FreeBackgroundActivity::class.java, intent).setup().get()
+        val grid = shop.fragment.requireView().findViewById<RecyclerView>(res.IdRes.shopGridRecycler)
+        waitFor("the served backgrounds") { grid.adapter?.itemCount == 2 }
+        layOut(grid, 480, 800)
+        grid.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor("the grass background downloaded and picked") { shop.isFinishing }
+        val path = shadowOf(shop).resultIntent.getStringExtra("freePath")!!
+        assertEquals(dao.findFreeBackground("free_background/bg_grass.png").localPath, path)
+        assertTrue(File(path).length() > 0)
+    }
+
+    @Test
+    fun aRecordingNoDraftUses_isRemoved() {
+        val record = File(app.getExternalFilesDir(Environment.DIRECTORY_MUSIC), "record/old.mp3")
+        record.parentFile!!.mkdirs()
+        record.writeText("left by an editor that never closed")
+        restartApp()
+        waitFor("the recording to be removed") { !record.exists() }
+    }
+}
