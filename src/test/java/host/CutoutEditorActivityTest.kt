@@ -17,6 +17,7 @@ import model.MaterialItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import testsupport.freshLibraryDao
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -92,6 +93,7 @@ class CutoutEditorActivityTest {
 
     @Test
     fun hotStencil_putsItsBackgroundUnderAndItsCoverOverTheCutout() {
+        freshLibraryDao() // the only stencil: an earlier test's start may have filled the library
         // A downloaded hot stencil: a green background and a cover whose top fifth is yellow.
         val stencil = MaterialItem().apply {
             fileName = "stencil-1"
