@@ -140,22 +140,25 @@ public class SplicingShape {
 
     /**
      * The plainest splicing template for count pictures: strip mode (each picture the full width,
-     * one under another), its cells bands of a width x width template, each strip's picture entry
-     * without gap or border.
+     * one under another), its cells bands of a width x width template; outer: the margin around the
+     * strips (the start padding above them, the start spacing below, each strip's side insets),
+     * inner: the gap after each strip (its picture entry's X, which strip mode reads as the gap).
      */
-    public static SplicingShape strips(int id, int count, int width) {
+    public static SplicingShape strips(int id, int count, int width, float outer, float inner) {
         SplicingShape shape = new SplicingShape(id);
         shape.setWidth(width);
         shape.setHeight(width);
         shape.setTag(String.valueOf(count));
+        shape.setStartPadding(outer);
+        shape.setStartSpacing(outer);
         float band = (float) width / Math.max(1, count);
         for (int i = 0; i < count; i++) {
             ShapePath cell = new ShapePath(i, "M0," + (i * band) + " H" + width + " V" + ((i + 1) * band) + " H0 Z", width, width);
             shape.addPath(cell);
             shape.putShape(i, cell);
-            // Strip mode reads each strip's gap and border from its picture entry: none here.
             ShapeImage strip = new ShapeImage(count + i);
-            strip.setBounds(0, i * band, width, band);
+            strip.setBounds(inner, i * band, width, band);
+            strip.setSideInsets(outer, outer);
             shape.addImage(strip);
             shape.putShape(strip.getId(), strip);
         }

@@ -284,7 +284,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         for (Uri uri : uris) createProcessingRequest(uri);
         splicingLayer = new app.splicing.SplicingLayer(this, (core.AppContext) layerHost);
         splicingLayer.imageUris.addAll(uris);
-        splicingLayer.loadShape(shapes.SplicingShape.strips(uris.size(), uris.size(), PREVIEW_SIZE), false);
+        splicingLayer.loadShape(splicingShape(), false);
         splicingLayer.setListener(new state.SplicingCallback() {
             @Override
             public void onClear() {
@@ -309,6 +309,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         layers.add(splicingLayer);
         applyProcessingResult(splicingLayer.createRequest());
         touchLayer(splicingLayer);
+    }
+
+    /** The strips with the border panel's borders (template units: one is 2 px at preview size); another border, another id. */
+    private shapes.SplicingShape splicingShape() {
+        return shapes.SplicingShape.strips(outerBorder * 1000 + innerBorder, sources.size(), PREVIEW_SIZE / 2, outerBorder, innerBorder);
     }
 
     /**
@@ -536,8 +541,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         boolean single = editMode == EditMode.Single;
         layouts.addAll(app.collage.CollageLayouts.forCount(sources.size()));
         if (editMode == EditMode.Splicing) {
-            // Joined pictures meet edge to edge; the border panel adds a frame and gaps to pictures
-            // joined side by side (the splicing layer's strips, top to bottom, carry none).
+            // Joined pictures meet edge to edge; the border panel can still add a frame and gaps.
             outerBorder = 0;
             innerBorder = 0;
             findViewById(R.id.editor_splicing_direction).setVisibility(View.VISIBLE);
@@ -892,7 +896,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     /**
      * A change of the collage layer: its refresh draws the preview again (edited() does without a
-     * layer; a poster's frames take the editor's borders).
+     * layer; a poster's frames and the splicing strips take the editor's borders).
      */
     private void editCollageLayer(java.util.function.Consumer<app.splicing.CollageLayer> change) {
         if (collageLayer == null) {
@@ -904,6 +908,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 RectF area = canvasArea();
                 posterLayer.onRectsChanged(area, area, area, false);
             }
+            if (splicingLayer != null) splicingLayer.loadShape(splicingShape(), true);
             edited();
             return;
         }
@@ -1088,14 +1093,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     public AspectRatio getAspectRatio() {
         return aspectRatio;
-    }
-
-    /** Sets the outer and inner border (slider units) and the border colour. */
-    public void setBorder(int width, int color) {
-        outerBorder = Math.max(0, width);
-        innerBorder = Math.max(0, width);
-        borderColor = color;
-        edited();
     }
 
     public int getImageCount() {

@@ -9,6 +9,7 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.lib.photos.editor.view.BorderFragment
+import com.fenvaro.lib.photos.editor.view.BorderPageFragment
 import editor.EditorHost
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -224,6 +225,31 @@ class PhotoEditorCollageTest {
         assertEquals(2560, saved.height)
         assertTrue(isBlue(saved.getPixel(960, 640)))
         assertTrue(isRed(saved.getPixel(960, 1920)))
+    }
+
+    /** The border panel's outer (frame) and inner (gap) sliders moved by the user to [outer] and [inner]. */
+    private fun setBorders(editor: PhotoEditorActivity, outer: Int, inner: Int) {
+        editor.findViewById<View>(R.id.editor_border).performClick()
+        val panel = editor.supportFragmentManager.findFragmentByTag(PhotoEditorActivity.TAG_BORDER) as BorderPageFragment
+        for ((bar, to) in listOf(panel.outerWidthSeekBar to outer, panel.innerWidthSeekBar to inner)) {
+            bar.keyProgressIncrement = to - bar.progress
+            bar.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT))
+        }
+    }
+
+    @Test
+    fun splicingBorderPanel_framesAndGapsTheStrips() {
+        val paths = listOf(picture("b1.jpg", 300, 200, Color.RED), picture("b2.jpg", 300, 200, Color.BLUE))
+        val editor = PhotoEditors.open(PhotoEditors.startedBy { SaveSettings.Builder(it).setImages(paths).setSelectedType("splicing").build().start() })
+        setBorders(editor, 20, 30)
+        // At 1920 wide a unit is 2 px at preview size (1080): 20 gives a frame of 71 px, 30 a gap of 107 px.
+        val saved = saveAndWait(editor)
+        assertTrue(isRed(saved.getPixel(960, 400)))
+        assertEquals(Color.WHITE, saved.getPixel(30, 400))
+        assertEquals(Color.WHITE, saved.getPixel(960, 30))
+        val gap = (400 until saved.height).first { !isRed(saved.getPixel(960, it)) } + 50
+        assertEquals(Color.WHITE, saved.getPixel(960, gap))
+        assertTrue(isBlue(saved.getPixel(960, gap + 200)))
     }
 
     @Test
