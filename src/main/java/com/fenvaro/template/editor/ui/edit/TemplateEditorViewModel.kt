@@ -79,7 +79,11 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
     /** The music under the template. */
     sealed class MusicState {
         data object NoMusic : MusicState()
-        data class DefaultMusic(private val item: MusicItem) : MusicState() {
+        /**
+         * Not a data class: each choice of the template's music is a new state, so the music page
+         * loads it again after "None" (which stops the music but keeps this state).
+         */
+        class DefaultMusic(private val item: MusicItem) : MusicState() {
             fun getMusicItem() = item
         }
 

@@ -83,14 +83,17 @@ class SimpleTemplateActivityTest {
     fun tearDown() = releaseEditor(opened?.viewModel)
 
     /** "Use template" on the detail page: the picked picture goes to the editor with template 31. */
-    private fun openEditor(): Editor {
+    private fun openEditor(
+        json: String = releaseJson(),
+        picture: File = TestMedia.picture(tmp.newFolder("media"), "p.png"),
+        mime: String = "image/png",
+    ): Editor {
         val app = RuntimeEnvironment.getApplication() as Application
-        TemplateTestData.install(app, releaseJson())
+        TemplateTestData.install(app, json)
         TemplateTestData.served["/TemplateEditor/Release/summer/s.pag"] = pag
-        val picture = TestMedia.picture(tmp.newFolder("media"), "p.png")
 
         val detail = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        SimpleTemplateActivity.start(detail, arrayListOf(SimpleTemplateMedia("image/png", picture.path)), 31L)
+        SimpleTemplateActivity.start(detail, arrayListOf(SimpleTemplateMedia(mime, picture.path)), 31L)
         val intent = shadowOf(detail).nextStartedActivity
         val (activity, viewModel) = startEditor(SimpleTemplateActivity::class.java, intent)
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as SimpleTemplateFragment
@@ -149,5 +152,30 @@ class SimpleTemplateActivityTest {
         shadowOf(editor.activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(song)))
 
         waitFor("the picked music") { editor.viewModel.bgAudio?.path == song.path }
+    }
+
+    /** The template with a 2 s music file of its own (served), 160 x 120 and 2 s long. */
+    private fun withMusic(): String {
+        val song = TestMedia.audio(tmp.newFolder("packet"), "m.m4a", seconds = 2).readBytes()
+        TemplateTestData.served["/TemplateEditor/Release/summer/m.m4a"] = song
+        val music = """"groupId": 1, "musicUrl": {"url": "Release/summer/m.m4a", "md5": "${md5Of(song)}"},"""
+        return releaseJson().replace(""""groupId": 1,""", music)
+            .replace(""""width": 1080, "height": 1920, "duration": 6000000""", """"width": 160, "height": 120, "duration": 2000000""")
+    }
+
+    @Test
+    fun defaultAfterNonePlaysTheTemplatesMusicAgain() {
+        val editor = openEditor(withMusic())
+        val template = editor.viewModel.templateModel!!
+        editor.fragment.binding!!.layoutTabMusic.performClick()
+        waitFor("the template's music") { editor.viewModel.bgAudio?.path == template.local!!.localMusic!! }
+        val page = editor.fragment.childFragmentManager.fragments.filterIsInstance<MusicFragment>().single()
+        val list = page.requireView().findViewById<RecyclerView>(R.id.rv_music)
+
+        list.holderAt(0).itemView.performClick()
+        assertNull(editor.viewModel.bgAudio)
+        list.holderAt(2).itemView.performClick()
+
+        waitFor("the template's music again") { editor.viewModel.bgAudio?.path == template.local!!.localMusic }
     }
 }
