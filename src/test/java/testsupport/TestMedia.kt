@@ -61,6 +61,25 @@ object TestMedia {
         return ((text.toDoubleOrNull() ?: 0.0) * 1000).toLong()
     }
 
+    /** The mean loudness (dB) of [seconds] of the file's sound from [from]; about -91 for silence. */
+    fun meanVolume(file: File, from: Double, seconds: Double): Double {
+        val p = ProcessBuilder("ffmpeg", "-hide_banner", "-nostdin", "-ss", "$from", "-t", "$seconds", "-i", file.absolutePath,
+            "-af", "volumedetect", "-vn", "-f", "null", "-").redirectErrorStream(true).start()
+        val log = p.inputStream.bufferedReader().readText()
+        p.waitFor()
+        return Regex("mean_volume: (-?[\\d.]+) dB").find(log)?.groupValues?.get(1)?.toDouble() ?: error("no sound in ${file.name}: $log")
+    }
+
+    /** The colour (0xRRGGBB) of the pixel at (x, y) of the video's frame at [at] seconds. */
+    fun pixel(file: File, at: Double, x: Int, y: Int): Int {
+        val p = ProcessBuilder("ffmpeg", "-hide_banner", "-nostdin", "-loglevel", "error", "-ss", "$at", "-i", file.absolutePath,
+            "-frames:v", "1", "-vf", "format=rgb24,crop=1:1:$x:$y", "-f", "rawvideo", "-pix_fmt", "rgb24", "-").start()
+        val rgb = p.inputStream.readBytes()
+        p.waitFor()
+        check(rgb.size == 3) { "no frame at $at s in ${file.name}" }
+        return (rgb[0].toInt() and 255 shl 16) or (rgb[1].toInt() and 255 shl 8) or (rgb[2].toInt() and 255)
+    }
+
     fun streamInfo(file: File): String {
         val p = ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "stream=codec_name,width,height", "-of", "default=nw=1", file.absolutePath).start()
         val text = p.inputStream.bufferedReader().readText()

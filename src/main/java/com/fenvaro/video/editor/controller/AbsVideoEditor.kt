@@ -62,6 +62,7 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.channelFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import org.apache.commons.collections4.map.ListOrderedMap
 import app.layer.Adjust
 import app.layer.Background
@@ -1087,12 +1088,15 @@ PlaybackController.PlaybackState.EditorStateLoaded)
                         // A missing file is skipped without error, yet the new background is still
                         // recorded below.
                         if (file.exists()) {
-                            val image = Glide.with(context)
-                                .asBitmap()
-                                .load(imagePath)
-                                .skipMemoryCache(true)
-                                .submit()
-                                .get()
+                            // Glide's get() waits off the main thread (it refuses the main thread).
+                            val image = withContext(Dispatchers.IO) {
+                                Glide.with(context)
+                                    .asBitmap()
+                                    .load(imagePath)
+                                    .skipMemoryCache(true)
+                                    .submit()
+                                    .get()
+                            }
                             // The !! throws if the type has no mapping. This method does not catch
                             // that exception.
                             avVideoClip.setBackground(

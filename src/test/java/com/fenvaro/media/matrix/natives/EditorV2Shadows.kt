@@ -23,9 +23,27 @@ import com.fenvaro.media.matrix.editor_v2.data.PagStickerInfo
 import com.fenvaro.media.matrix.editor_v2.data.PositionInfo
 import com.fenvaro.media.matrix.editor_v2.data.SpeedRange
 import org.libpag.PAGFile
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
+import org.robolectric.config.ConfigurationRegistry
+
+/**
+ * A bitmap's pixels as the engine takes them (NativeImage: RGBA bytes, as a device copies them
+ * out). Robolectric's legacy bitmaps copy them out as big-endian ARGB ints instead.
+ */
+internal fun rgba(bytes: ByteArray): ByteArray {
+    if (ConfigurationRegistry.get(GraphicsMode.Mode::class.java) == GraphicsMode.Mode.NATIVE) return bytes
+    val out = ByteArray(bytes.size)
+    for (i in 0 until bytes.size / 4 * 4 step 4) {
+        out[i] = bytes[i + 1]
+        out[i + 1] = bytes[i + 2]
+        out[i + 2] = bytes[i + 3]
+        out[i + 3] = bytes[i]
+    }
+    return out
+}
 
 @Implements(AVEngine::class)
 class ShadowAVEngine {
@@ -134,9 +152,8 @@ open class ShadowAVComponent {
     }
 
     @Implementation
-    fun setExtImage(handle: Long, format: Int, width: Int, height: Int, bytes: ByteArray) {
-        c(handle)?.let { it.width = width; it.height = height }
-    }
+    fun setExtImage(handle: Long, format: Int, width: Int, height: Int, bytes: ByteArray) =
+        EditorV2Native.setImage(handle, width, height, rgba(bytes))
 
     @Implementation
     fun getSourceDuration(handle: Long): Long = c(handle)?.sourceDuration ?: 0L
@@ -249,6 +266,29 @@ open class ShadowVideoBaseComponent : ShadowAVComponent() {
     @Implementation
     fun getCurvePts(engineHandle: Long, avVideoHandle: Long, requestPTS: Long): Long =
         (requestPTS * (c(avVideoHandle)?.speed ?: 1f)).toLong()
+
+    @Implementation
+    fun setVideoGaussBlur(engineHandle: Long, avVideoHandle: Long, blur: Float) {
+        EditorV2Native.setting(avVideoHandle, "blur", blur)
+    }
+
+    @Implementation
+    fun setNoneBg(engineHandle: Long, avVideoHandle: Long) = EditorV2Native.setBackground(avVideoHandle, EditorV2Native.BG_NONE)
+
+    @Implementation
+    fun setDefaultBg(engineHandle: Long, avVideoHandle: Long) = EditorV2Native.setBackground(avVideoHandle, EditorV2Native.BG_DEFAULT_GAUSS)
+
+    @Implementation
+    fun setColorBg(engineHandle: Long, avVideoHandle: Long, r: Int, g: Int, b: Int) =
+        EditorV2Native.setBackground(avVideoHandle, EditorV2Native.BG_PURE_COLOR, rgb = (r shl 16) or (g shl 8) or b)
+
+    @Implementation
+    fun setCustomBg(engineHandle: Long, avVideoHandle: Long, nativeImageFormat: Int, width: Int, height: Int, bytes: ByteArray) =
+        EditorV2Native.setBackground(avVideoHandle, EditorV2Native.BG_CUSTOM_IMAGE, width = width, height = height, rgba = rgba(bytes))
+
+    @Implementation
+    fun setPatternBg(engineHandle: Long, avVideoHandle: Long, nativeImageFormat: Int, width: Int, height: Int, bytes: ByteArray) =
+        EditorV2Native.setBackground(avVideoHandle, EditorV2Native.BG_PATTERN, width = width, height = height, rgba = rgba(bytes))
 
     @Implementation
     fun setVideoRotate(engineHandle: Long, avVideoHandle: Long, rotate: Int) {

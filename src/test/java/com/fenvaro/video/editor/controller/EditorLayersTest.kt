@@ -1,5 +1,7 @@
 package com.fenvaro.video.editor.controller
 
+import app.layer.AudioClip
+import app.layer.Background
 import app.layer.LiveStickerParameter
 import app.layer.MediaClip
 import app.layer.MediaClip2
@@ -17,6 +19,11 @@ import com.fenvaro.video.editor.data.AppDatabase
 import com.fenvaro.video.editor.data.bean.Draft
 import kotlinx.coroutines.runBlocking
 import editor.engine.EngineManager
+import fenvaro.iab.lib.vip.VipPreferences
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.launch
 import jalnetro.EditCommand.ActionType
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,7 +40,9 @@ import org.robolectric.annotation.Config
 import testsupport.ScanCompletingMediaScanner
 import testsupport.TestMedia
 import testsupport.idle
+import testsupport.editorFragment
 import testsupport.openEditorWithVideoAndPicture
+import testsupport.startEditor
 import testsupport.startEditorProviders
 import testsupport.waitFor
 import java.io.File
@@ -204,5 +213,83 @@ class EditorLayersTest {
         )
         // Never placed: the middle of the canvas.
         assertEquals(PagStickerInfo(540, 960, 200, 100, 0f), AbsVideoEditor.calculate(1080, 1920, 200, 100, TransformInfo()))
+    }
+
+    /** Exports the project as an MP4 of the size and waits for it. */
+    private fun exportMp4(editor: AbsVideoEditor, name: String, width: Int = 160, height: Int = 120): File {
+        val out = File(tmp.root, name)
+        val events = mutableListOf<ExportEvent>()
+        CoroutineScope(Dispatchers.Main.immediate).launch { editor.exportEvents.drop(editor.exportEvents.replayCache.size).collect { events += it } }
+        editor.export(out.path, width, height, false, name)
+        waitFor(60) { events.any { it is ExportEvent.Success || it is ExportEvent.Failure } }
+        assertTrue(events.toString(), events.last() is ExportEvent.Success)
+        return out
+    }
+
+    @Test
+    fun theExportMixesTheClipsSoundWithTheAudioLayersAtTheirPlaces() {
+        startEditorProviders()
+        val media = tmp.newFolder("media")
+        val screen = editorFragment(startEditor(
+            listOf(TestMedia.video(media, "a.mp4", seconds = 2, withAudio = true), TestMedia.picture(media, "c.png")),
+            listOf("video/mp4", "image/png")
+        ))
+        waitFor { screen.editorViewModel.clips.size == 2 }
+        val editor = screen.editorViewModel.editor as AbsVideoEditor
+        // A 2 s music clip from 3 s on, under the picture.
+        val music = AudioClip(path = TestMedia.audio(media, "m.m4a", seconds = 2).path, layerStartUs = 3_000_000L)
+        screen.editorViewModel.applyEdit(music, ActionType.AddAction)
+        waitFor { editor.audioMap.isNotEmpty() }
+
+        val out = exportMp4(editor, "sound.mp4")
+        assertTrue(TestMedia.meanVolume(out, 0.5, 1.0) > -40.0) // the video's own sound
+        assertTrue(TestMedia.meanVolume(out, 2.2, 0.6) < -60.0) // the picture, before the music
+        assertTrue(TestMedia.meanVolume(out, 3.5, 1.0) > -40.0) // the music
+        assertEquals(5000.0, TestMedia.durationMs(out).toDouble(), 200.0)
+    }
+
+    @Test
+    fun aNonVipExportCarriesTheMarker_aVipExportNone() {
+        startEditorProviders()
+        val screen = openEditorWithVideoAndPicture(tmp.newFolder("media"))
+        val editor = screen.editorViewModel.editor as AbsVideoEditor
+        fun marker() = EditorV2Native.engine(EngineManager.engine!!.handle)!!.marker
+        waitFor("the marker") { marker() != -1L }
+        // The marker (a light grey plate) sits at the top left, over the blue picture.
+        val marked = TestMedia.pixel(exportMp4(editor, "marked.mp4"), 3.5, 80, 24)
+        assertTrue(Integer.toHexString(marked), marked and 0xFF > 180 && marked shr 16 and 0xFF > 180)
+
+        // Only a bought VIP (here set by the test) takes it off.
+        VipPreferences.getInstance().setVipNow(true)
+        waitFor("no marker") { marker() == -1L }
+        val clean = TestMedia.pixel(exportMp4(editor, "clean.mp4"), 3.5, 80, 24)
+        assertTrue(Integer.toHexString(clean), clean shr 16 and 0xFF < 80 && clean and 0xFF > 150)
+    }
+
+    @Test
+    fun theExportFillsTheCanvasWithEachClipsBackground() {
+        startEditorProviders()
+        val screen = openEditorWithVideoAndPicture(tmp.newFolder("media"))
+        val vm = screen.editorViewModel
+        val editor = vm.editor as AbsVideoEditor
+        val (first, second) = vm.clips
+        // The video on red, the picture on a green picture.
+        val green = File(tmp.root, "green.png").apply {
+            val bitmap = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
+            bitmap.eraseColor(android.graphics.Color.GREEN)
+            outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val red = MediaClip2(first).apply { background = Background(first.key, backgroundId = -2, bgType = 3, color = android.graphics.Color.RED) }
+        val picture = MediaClip2(second).apply { background = Background(second.key, backgroundId = 7, bgType = 1, imgPath = green.path) }
+        vm.applyClipActions(listOf(red, picture), listOf(ActionType.UpdateAction, ActionType.UpdateAction), RecordTarget.MainStack())
+        fun background(i: Int) = EditorV2Native.getSetting(editor.clipComponentMap.getValue(i).second.mHandle, "background")
+        waitFor("the backgrounds") { background(0) == 3 && background(1) == 1 }
+
+        // A 160 x 320 canvas: the 160 x 120 clips leave bands above and below them (the marker covers the top 48 rows).
+        val out = exportMp4(editor, "tall.mp4", 160, 320)
+        val colour = TestMedia.pixel(out, 1.0, 80, 70)
+        assertTrue(Integer.toHexString(colour), colour shr 16 and 0xFF > 200 && colour shr 8 and 0xFF < 60)
+        val pictured = TestMedia.pixel(out, 3.5, 80, 70)
+        assertTrue(Integer.toHexString(pictured), pictured shr 8 and 0xFF > 200 && pictured shr 16 and 0xFF < 60)
     }
 }

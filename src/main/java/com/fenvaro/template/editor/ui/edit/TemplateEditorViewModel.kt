@@ -308,6 +308,8 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
         _musicState.value = local.localMusic?.takeIf { File(it).isFile }
             ?.let { MusicState.DefaultMusic(MusicItem(path = it, title = model.title)) }
             ?: MusicState.NoMusic
+        // The template's music goes under it at once (the slots' layout stretches it to their length).
+        (_musicState.value as? MusicState.DefaultMusic)?.let { playMusic(it.getMusicItem().path) }
         _remainCountState.value = RemainCountState(remainCount(model, 0))
         _events.tryEmit(TemplateLoadState.LoadedState(listOf(avTemplate)))
     }
@@ -497,6 +499,11 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
             slot.duration = share
             slot.materialLayer = TemplateImage.inComposition(model.width, model.height, share)
             start += share
+        }
+        // The music covers the template's new length.
+        bgAudio?.apply {
+            setClipEndTime(getClipStartTime() + start)
+            setEngineEndTime(start)
         }
         _remainCountState.value = RemainCountState(remainCount(model, slots.size))
     }

@@ -33,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaScannerConnection
 import resources.ResourceIds
 import testsupport.TestMedia
 import testsupport.waitFor
@@ -161,6 +162,16 @@ class SimpleTemplateActivityTest {
         val music = """"groupId": 1, "musicUrl": {"url": "Release/summer/m.m4a", "md5": "${md5Of(song)}"},"""
         return releaseJson().replace(""""groupId": 1,""", music)
             .replace(""""width": 1080, "height": 1920, "duration": 6000000""", """"width": 160, "height": 120, "duration": 2000000""")
+    }
+
+    @Test
+    fun exportsTheTemplateWithItsMusic() {
+        val editor = openEditor(withMusic())
+        editor.fragment.requireView().findViewById<View>(R.id.btn_export).performClick()
+
+        waitFor("the export", seconds = 60) { ShadowMediaScannerConnection.getSavedPaths().isNotEmpty() }
+        val out = File(ShadowMediaScannerConnection.getSavedPaths().single())
+        assertTrue(TestMedia.meanVolume(out, 0.2, 1.5) > -40.0)
     }
 
     @Test
