@@ -82,13 +82,14 @@ abstract class EngineBase {
     }
 
     /**
-     * Both positions report -1 when there is no engine.
+     * Both report -1 when there is no engine. As their one reader (the video range page) takes
+     * them, duration is the playhead and currentPosition the length of what is loaded.
      */
     val duration: Long
-        get() = engine?.videoState?.getTotalDuration() ?: -1L
+        get() = engine?.videoState?.getCurrentPosition() ?: -1L
 
     val currentPosition: Long
-        get() = engine?.videoState?.getCurrentPosition() ?: -1L
+        get() = engine?.videoState?.getTotalDuration() ?: -1L
 
     fun seekTo(time: Long) {
         engine?.seekAndPause(time)

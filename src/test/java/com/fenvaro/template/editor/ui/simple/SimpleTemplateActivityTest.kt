@@ -19,6 +19,7 @@ import com.fenvaro.template.editor.ui.edit.TemplateEditorViewModel
 import com.fenvaro.template.editor.ui.holderAt
 import com.fenvaro.template.editor.ui.releaseEditor
 import com.fenvaro.template.editor.ui.startEditor
+import com.fenvaro.template.editor.ui.clip.VideoClipFragment
 import com.fenvaro.template.editor.ui.simple.music.MusicFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,6 +39,7 @@ import resources.ResourceIds
 import testsupport.TestMedia
 import testsupport.waitFor
 import java.io.File
+import java.time.Duration
 
 /** The simple template editor, started with picked media as the detail page's "use template" starts it. */
 @RunWith(RobolectricTestRunner::class)
@@ -128,6 +130,39 @@ class SimpleTemplateActivityTest {
         answerPicker(editor.activity, listOf(other))
 
         waitFor("the replaced picture") { editor.viewModel.images.map { it.replaceFilePath } == listOf(other.path) }
+    }
+
+    @Test
+    fun theVideoRangePagePlaysTheSlotsRangeAndGoesBackToItsStart() {
+        // The template's 6 s slot takes a part of an 8 s video.
+        val editor = openEditor(picture = TestMedia.video(tmp.newFolder("media"), "v.mp4", seconds = 8), mime = "video/mp4")
+        editor.fragment.binding!!.layoutTabCut.performClick()
+        val strip = editor.fragment.mediaFragment!!.requireView().findViewById<RecyclerView>(R.id.image_list)
+        val popups = shadowOf(RuntimeEnvironment.getApplication())
+        while (popups.latestPopupWindow == null) {
+            strip.holderAt(0).itemView.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        popups.latestPopupWindow.contentView.findViewById<View>(ResourceIds.menuClip).performClick()
+
+        // The page opens and the main thread comes to rest (a bounded number of its tasks).
+        val looper = shadowOf(Looper.getMainLooper())
+        fun page() = editor.activity.supportFragmentManager.fragments.filterIsInstance<VideoClipFragment>().singleOrNull()
+        var tasks = 0
+        while (tasks++ < 5000 && !(page()?.binding?.timeLineSeekbar?.sourceDuration ?: 0L > 0L && looper.isIdle)) {
+            if (looper.isIdle) looper.idleFor(Duration.ofMillis(10)) else looper.runOneTask()
+        }
+        assertTrue(looper.isIdle)
+        val seekbar = page()!!.binding.timeLineSeekbar
+        assertEquals(6_000_000L, seekbar.timeLineDuration)
+        assertEquals(8_000_000L.toDouble(), seekbar.sourceDuration.toDouble(), 100_000.0)
+
+        // Played from the range's start (1 s), it goes back there at the range's end.
+        seekbar.timeLineProgress = 1_000_000L
+        page()!!.editor.seekTo(1_000_000L)
+        page()!!.editor.play()
+        looper.idleFor(Duration.ofMillis(6_500))
+        assertEquals(1_000_000L, page()!!.editor.duration)
     }
 
     @Test
