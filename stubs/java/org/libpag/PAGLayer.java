@@ -5,6 +5,9 @@
 package org.libpag;
 
 public class PAGLayer {
+    /** libpag's layer type of a text layer (getLayersByEditableIndex's layerType). */
+    public static final int LayerTypeText = 3;
+
     protected int layerWidth;
     protected int layerHeight;
 

@@ -59,3 +59,13 @@ object TemplateTestData {
 /** MD5 of [bytes] as 32 lower-case hex digits. */
 fun md5Of(bytes: ByteArray): String =
     java.security.MessageDigest.getInstance("MD5").digest(bytes).joinToString("") { "%02x".format(it) }
+
+/**
+ * A placeholder pag as the stand-in server's templates have it: "PAG", a version, the length and
+ * text of its description (a "text: ..." line is an editable text layer), then any embedded audio.
+ */
+fun placeholderPag(description: String, audio: ByteArray = ByteArray(0)): ByteArray {
+    val text = description.toByteArray()
+    return "PAG".toByteArray() + byteArrayOf(1) +
+        java.nio.ByteBuffer.allocate(4).order(java.nio.ByteOrder.LITTLE_ENDIAN).putInt(text.size).array() + text + audio
+}

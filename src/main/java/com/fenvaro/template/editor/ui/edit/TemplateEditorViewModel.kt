@@ -39,6 +39,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import org.libpag.PAGFile
+import org.libpag.PAGLayer
+import org.libpag.PAGTextLayer
 import java.io.File
 
 class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
@@ -148,10 +151,7 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
     /** A new list of the template's text layers, for the text page to show. */
     data class TextCommand(val textList: List<TemplateText>)
 
-    /**
-     * The template's text layers. The engine's template stand-in renders no PAG text layers, so
-     * the list stays empty until a template brings some.
-     */
+    /** The template's editable text layers, read from its pag files when it loads. */
     private val texts = mutableListOf<TemplateText>()
 
     private val _commands = MutableSharedFlow<TextCommand>(replay = 1, extraBufferCapacity = 4)
@@ -310,6 +310,14 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
             ?: MusicState.NoMusic
         // The template's music goes under it at once (the slots' layout stretches it to their length).
         (_musicState.value as? MusicState.DefaultMusic)?.let { playMusic(it.getMusicItem().path) }
+        local.localPagFiles.forEach { path ->
+            val pag = PAGFile.Load(path) ?: return@forEach
+            for (i in 0 until pag.numTexts()) {
+                val layer = pag.getLayersByEditableIndex(i, PAGLayer.LayerTypeText).firstOrNull() as? PAGTextLayer ?: continue
+                texts.add(TemplateText(layer, model.duration, 0L, layer.text(), layer.bounds))
+            }
+        }
+        _commands.tryEmit(TextCommand(texts.toList()))
         _remainCountState.value = RemainCountState(remainCount(model, 0))
         _events.tryEmit(TemplateLoadState.LoadedState(listOf(avTemplate)))
     }
@@ -573,6 +581,7 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
         template?.let { EngineManager.removeComponent(it) }
         template = null
         slots.clear()
+        texts.clear()
     }
 
     private companion object {

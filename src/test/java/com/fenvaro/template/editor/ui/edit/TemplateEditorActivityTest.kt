@@ -2,7 +2,6 @@ package com.fenvaro.template.editor.ui.edit
 
 import android.app.Activity
 import android.content.Intent
-import android.graphics.RectF
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -13,6 +12,7 @@ import com.fenvaro.photos.gallery.simple.GalleryManager
 import com.fenvaro.template.editor.R
 import com.fenvaro.template.editor.data.TemplateLocal
 import com.fenvaro.template.editor.data.TemplateModel
+import com.fenvaro.template.editor.placeholderPag
 import com.fenvaro.template.editor.ui.answerPicker
 import com.fenvaro.template.editor.ui.clip.AudioClipFragment
 import com.fenvaro.template.editor.ui.holderAt
@@ -26,7 +26,6 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
-import org.libpag.PAGTextLayer
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -62,7 +61,8 @@ class TemplateEditorActivityTest {
 
     private fun openEditor(): Editor {
         val app = RuntimeEnvironment.getApplication()
-        val pag = File(tmp.newFolder("packet"), "trip.pag").apply { writeBytes("PAG".toByteArray()) }
+        // The template's pag carries one editable text layer.
+        val pag = File(tmp.newFolder("packet"), "trip.pag").apply { writeBytes(placeholderPag("trip\ntext: Hello")) }
         // A type-0 template of two slots, two seconds long, downloaded to this device.
         val model = TemplateModel(
             id = 41, title = "Trip", coverUrl = "trip/cover.jpg", width = 160, height = 120,
@@ -71,10 +71,7 @@ class TemplateEditorActivityTest {
         )
         val intent = Intent(app, TemplateEditorActivity::class.java).putExtra("template_model", model)
         val (activity, viewModel) = startEditor(TemplateEditorActivity::class.java, intent)
-        // The stand-in of the template engine reads no text layers from a pag: the template's
-        // one text is put in as the engine would list it.
-        val text = TemplateText(PAGTextLayer(160, 40), 2_000_000, 0L, "Hello", RectF())
-        viewModel.getAllTemplateTexts().add(text)
+        val text = viewModel.getAllTemplateTexts().single()
 
         // The picker opens for exactly two pictures.
         val media = tmp.newFolder("media")

@@ -14,6 +14,7 @@ import com.fenvaro.template.editor.R
 import com.fenvaro.template.editor.TemplateTestData
 import com.fenvaro.template.editor.data.SimpleTemplateMedia
 import com.fenvaro.template.editor.md5Of
+import com.fenvaro.template.editor.placeholderPag
 import com.fenvaro.template.editor.ui.answerPicker
 import com.fenvaro.template.editor.ui.edit.TemplateEditorViewModel
 import com.fenvaro.template.editor.ui.holderAt
@@ -21,6 +22,8 @@ import com.fenvaro.template.editor.ui.releaseEditor
 import com.fenvaro.template.editor.ui.startEditor
 import com.fenvaro.template.editor.ui.clip.VideoClipFragment
 import com.fenvaro.template.editor.ui.simple.music.MusicFragment
+import com.fenvaro.template.editor.ui.simple.media.TemplateTextFragment
+import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -47,7 +50,7 @@ class SimpleTemplateActivityTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    private val pag = "PAG-with-audio".toByteArray() + byteArrayOf(0, 0, 0, 16) + "ftypisom-sound".toByteArray()
+    private val pag = placeholderPag("stand-in template layer: summer\ntext: Hello", byteArrayOf(0, 0, 0, 16) + "ftypisom-sound".toByteArray())
 
     private fun releaseJson() = """
     {
@@ -111,6 +114,18 @@ class SimpleTemplateActivityTest {
         assertEquals(31L, editor.viewModel.templateModel!!.id)
         assertEquals(listOf(editor.picture.path), editor.viewModel.images.map { it.replaceFilePath })
         assertEquals(View.VISIBLE, editor.fragment.binding!!.tabLayout.visibility)
+    }
+
+    @Test
+    fun theTextPageListsTheTemplatesText() {
+        val editor = openEditor()
+        editor.fragment.binding!!.layoutTabCut.performClick()
+        editor.fragment.requireView().findViewById<View>(R.id.btn_add_text).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val page = editor.fragment.mediaFragment!!.childFragmentManager.fragments.filterIsInstance<TemplateTextFragment>().single()
+        val row = page.requireView().findViewById<RecyclerView>(R.id.recycler_view).holderAt(0).itemView
+        assertEquals("Hello", row.findViewById<TextView>(R.id.text_view).text.toString())
     }
 
     @Test
