@@ -165,7 +165,7 @@ class SimpleTemplateActivityTest {
         fun page() = editor.activity.supportFragmentManager.fragments.filterIsInstance<VideoClipFragment>().singleOrNull()
         var tasks = 0
         while (tasks++ < 5000 && !(page()?.binding?.timeLineSeekbar?.sourceDuration ?: 0L > 0L && looper.isIdle)) {
-            if (looper.isIdle) looper.idleFor(Duration.ofMillis(10)) else looper.runOneTask()
+            if (looper.nextScheduledTaskTime == Duration.ZERO) Thread.sleep(5) else looper.runOneTask()
         }
         assertTrue(looper.isIdle)
         val seekbar = page()!!.binding.timeLineSeekbar
