@@ -39,6 +39,9 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import org.libpag.PAGFile
+import org.libpag.PAGLayer
+import org.libpag.PAGTextLayer
 import java.io.File
 
 class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
@@ -79,7 +82,11 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
     /** The music under the template. */
     sealed class MusicState {
         data object NoMusic : MusicState()
-        data class DefaultMusic(private val item: MusicItem) : MusicState() {
+        /**
+         * Not a data class: each choice of the template's music is a new state, so the music page
+         * loads it again after "None" (which stops the music but keeps this state).
+         */
+        class DefaultMusic(private val item: MusicItem) : MusicState() {
             fun getMusicItem() = item
         }
 
@@ -144,10 +151,7 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
     /** A new list of the template's text layers, for the text page to show. */
     data class TextCommand(val textList: List<TemplateText>)
 
-    /**
-     * The template's text layers. The engine's template stand-in renders no PAG text layers, so
-     * the list stays empty until a template brings some.
-     */
+    /** The template's editable text layers, read from its pag files when it loads. */
     private val texts = mutableListOf<TemplateText>()
 
     private val _commands = MutableSharedFlow<TextCommand>(replay = 1, extraBufferCapacity = 4)
@@ -304,6 +308,16 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
         _musicState.value = local.localMusic?.takeIf { File(it).isFile }
             ?.let { MusicState.DefaultMusic(MusicItem(path = it, title = model.title)) }
             ?: MusicState.NoMusic
+        // The template's music goes under it at once (the slots' layout stretches it to their length).
+        (_musicState.value as? MusicState.DefaultMusic)?.let { playMusic(it.getMusicItem().path) }
+        local.localPagFiles.forEach { path ->
+            val pag = PAGFile.Load(path) ?: return@forEach
+            for (i in 0 until pag.numTexts()) {
+                val layer = pag.getLayersByEditableIndex(i, PAGLayer.LayerTypeText).firstOrNull() as? PAGTextLayer ?: continue
+                texts.add(TemplateText(layer, model.duration, 0L, layer.text(), layer.bounds))
+            }
+        }
+        _commands.tryEmit(TextCommand(texts.toList()))
         _remainCountState.value = RemainCountState(remainCount(model, 0))
         _events.tryEmit(TemplateLoadState.LoadedState(listOf(avTemplate)))
     }
@@ -494,6 +508,11 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
             slot.materialLayer = TemplateImage.inComposition(model.width, model.height, share)
             start += share
         }
+        // The music covers the template's new length.
+        bgAudio?.apply {
+            setClipEndTime(getClipStartTime() + start)
+            setEngineEndTime(start)
+        }
         _remainCountState.value = RemainCountState(remainCount(model, slots.size))
     }
 
@@ -562,6 +581,7 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
         template?.let { EngineManager.removeComponent(it) }
         template = null
         slots.clear()
+        texts.clear()
     }
 
     private companion object {

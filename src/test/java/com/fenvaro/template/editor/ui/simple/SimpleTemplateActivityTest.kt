@@ -14,12 +14,16 @@ import com.fenvaro.template.editor.R
 import com.fenvaro.template.editor.TemplateTestData
 import com.fenvaro.template.editor.data.SimpleTemplateMedia
 import com.fenvaro.template.editor.md5Of
+import com.fenvaro.template.editor.placeholderPag
 import com.fenvaro.template.editor.ui.answerPicker
 import com.fenvaro.template.editor.ui.edit.TemplateEditorViewModel
 import com.fenvaro.template.editor.ui.holderAt
 import com.fenvaro.template.editor.ui.releaseEditor
 import com.fenvaro.template.editor.ui.startEditor
+import com.fenvaro.template.editor.ui.clip.VideoClipFragment
 import com.fenvaro.template.editor.ui.simple.music.MusicFragment
+import com.fenvaro.template.editor.ui.simple.media.TemplateTextFragment
+import android.widget.TextView
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -33,10 +37,12 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaScannerConnection
 import resources.ResourceIds
 import testsupport.TestMedia
 import testsupport.waitFor
 import java.io.File
+import java.time.Duration
 
 /** The simple template editor, started with picked media as the detail page's "use template" starts it. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,7 +50,7 @@ class SimpleTemplateActivityTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    private val pag = "PAG-with-audio".toByteArray() + byteArrayOf(0, 0, 0, 16) + "ftypisom-sound".toByteArray()
+    private val pag = placeholderPag("stand-in template layer: summer\ntext: Hello", byteArrayOf(0, 0, 0, 16) + "ftypisom-sound".toByteArray())
 
     private fun releaseJson() = """
     {
@@ -83,14 +89,17 @@ class SimpleTemplateActivityTest {
     fun tearDown() = releaseEditor(opened?.viewModel)
 
     /** "Use template" on the detail page: the picked picture goes to the editor with template 31. */
-    private fun openEditor(): Editor {
+    private fun openEditor(
+        json: String = releaseJson(),
+        picture: File = TestMedia.picture(tmp.newFolder("media"), "p.png"),
+        mime: String = "image/png",
+    ): Editor {
         val app = RuntimeEnvironment.getApplication() as Application
-        TemplateTestData.install(app, releaseJson())
+        TemplateTestData.install(app, json)
         TemplateTestData.served["/TemplateEditor/Release/summer/s.pag"] = pag
-        val picture = TestMedia.picture(tmp.newFolder("media"), "p.png")
 
         val detail = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        SimpleTemplateActivity.start(detail, arrayListOf(SimpleTemplateMedia("image/png", picture.path)), 31L)
+        SimpleTemplateActivity.start(detail, arrayListOf(SimpleTemplateMedia(mime, picture.path)), 31L)
         val intent = shadowOf(detail).nextStartedActivity
         val (activity, viewModel) = startEditor(SimpleTemplateActivity::class.java, intent)
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as SimpleTemplateFragment
@@ -105,6 +114,18 @@ class SimpleTemplateActivityTest {
         assertEquals(31L, editor.viewModel.templateModel!!.id)
         assertEquals(listOf(editor.picture.path), editor.viewModel.images.map { it.replaceFilePath })
         assertEquals(View.VISIBLE, editor.fragment.binding!!.tabLayout.visibility)
+    }
+
+    @Test
+    fun theTextPageListsTheTemplatesText() {
+        val editor = openEditor()
+        editor.fragment.binding!!.layoutTabCut.performClick()
+        editor.fragment.requireView().findViewById<View>(R.id.btn_add_text).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val page = editor.fragment.mediaFragment!!.childFragmentManager.fragments.filterIsInstance<TemplateTextFragment>().single()
+        val row = page.requireView().findViewById<RecyclerView>(R.id.recycler_view).holderAt(0).itemView
+        assertEquals("Hello", row.findViewById<TextView>(R.id.text_view).text.toString())
     }
 
     @Test
@@ -124,6 +145,39 @@ class SimpleTemplateActivityTest {
         answerPicker(editor.activity, listOf(other))
 
         waitFor("the replaced picture") { editor.viewModel.images.map { it.replaceFilePath } == listOf(other.path) }
+    }
+
+    @Test
+    fun theVideoRangePagePlaysTheSlotsRangeAndGoesBackToItsStart() {
+        // The template's 6 s slot takes a part of an 8 s video.
+        val editor = openEditor(picture = TestMedia.video(tmp.newFolder("media"), "v.mp4", seconds = 8), mime = "video/mp4")
+        editor.fragment.binding!!.layoutTabCut.performClick()
+        val strip = editor.fragment.mediaFragment!!.requireView().findViewById<RecyclerView>(R.id.image_list)
+        val popups = shadowOf(RuntimeEnvironment.getApplication())
+        while (popups.latestPopupWindow == null) {
+            strip.holderAt(0).itemView.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        popups.latestPopupWindow.contentView.findViewById<View>(ResourceIds.menuClip).performClick()
+
+        // The page opens and the main thread comes to rest (a bounded number of its tasks).
+        val looper = shadowOf(Looper.getMainLooper())
+        fun page() = editor.activity.supportFragmentManager.fragments.filterIsInstance<VideoClipFragment>().singleOrNull()
+        var tasks = 0
+        while (tasks++ < 5000 && !(page()?.binding?.timeLineSeekbar?.sourceDuration ?: 0L > 0L && looper.isIdle)) {
+            if (looper.nextScheduledTaskTime == Duration.ZERO) Thread.sleep(5) else looper.runOneTask()
+        }
+        assertTrue(looper.isIdle)
+        val seekbar = page()!!.binding.timeLineSeekbar
+        assertEquals(6_000_000L, seekbar.timeLineDuration)
+        assertEquals(8_000_000L.toDouble(), seekbar.sourceDuration.toDouble(), 100_000.0)
+
+        // Played from the range's start (1 s), it goes back there at the range's end.
+        seekbar.timeLineProgress = 1_000_000L
+        page()!!.editor.seekTo(1_000_000L)
+        page()!!.editor.play()
+        looper.idleFor(Duration.ofMillis(6_500))
+        assertEquals(1_000_000L, page()!!.editor.duration)
     }
 
     @Test
@@ -149,5 +203,40 @@ class SimpleTemplateActivityTest {
         shadowOf(editor.activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(song)))
 
         waitFor("the picked music") { editor.viewModel.bgAudio?.path == song.path }
+    }
+
+    /** The template with a 2 s music file of its own (served), 160 x 120 and 2 s long. */
+    private fun withMusic(): String {
+        val song = TestMedia.audio(tmp.newFolder("packet"), "m.m4a", seconds = 2).readBytes()
+        TemplateTestData.served["/TemplateEditor/Release/summer/m.m4a"] = song
+        val music = """"groupId": 1, "musicUrl": {"url": "Release/summer/m.m4a", "md5": "${md5Of(song)}"},"""
+        return releaseJson().replace(""""groupId": 1,""", music)
+            .replace(""""width": 1080, "height": 1920, "duration": 6000000""", """"width": 160, "height": 120, "duration": 2000000""")
+    }
+
+    @Test
+    fun exportsTheTemplateWithItsMusic() {
+        val editor = openEditor(withMusic())
+        editor.fragment.requireView().findViewById<View>(R.id.btn_export).performClick()
+
+        waitFor("the export", seconds = 60) { ShadowMediaScannerConnection.getSavedPaths().isNotEmpty() }
+        val out = File(ShadowMediaScannerConnection.getSavedPaths().single())
+        assertTrue(TestMedia.meanVolume(out, 0.2, 1.5) > -40.0)
+    }
+
+    @Test
+    fun defaultAfterNonePlaysTheTemplatesMusicAgain() {
+        val editor = openEditor(withMusic())
+        val template = editor.viewModel.templateModel!!
+        editor.fragment.binding!!.layoutTabMusic.performClick()
+        waitFor("the template's music") { editor.viewModel.bgAudio?.path == template.local!!.localMusic!! }
+        val page = editor.fragment.childFragmentManager.fragments.filterIsInstance<MusicFragment>().single()
+        val list = page.requireView().findViewById<RecyclerView>(R.id.rv_music)
+
+        list.holderAt(0).itemView.performClick()
+        assertNull(editor.viewModel.bgAudio)
+        list.holderAt(2).itemView.performClick()
+
+        waitFor("the template's music again") { editor.viewModel.bgAudio?.path == template.local!!.localMusic }
     }
 }
