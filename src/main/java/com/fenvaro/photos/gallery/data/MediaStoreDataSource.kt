@@ -47,9 +47,6 @@ class MediaStoreDataSource(
     private val store: MediaStoreRepository,
 ) : GalleryDataSource {
 
-    @Volatile
-    private var loading = false
-
     /** Set once the lists are in step with MediaStore; cleared by a change or a release. */
     @Volatile
     private var loaded = false
@@ -62,14 +59,9 @@ class MediaStoreDataSource(
     @Synchronized
     fun allMedia(): List<MediaItem> {
         if (!loaded) {
-            loading = true
-            try {
-                MediaSync(context, mediaDao, resolver, store).refresh(false)
-                runBlocking { store.preloadData() }
-                loaded = true
-            } finally {
-                loading = false
-            }
+            MediaSync(context, mediaDao, resolver, store).refresh(false)
+            runBlocking { store.preloadData() }
+            loaded = true
         }
         return store.getAllSortedItems()
     }
@@ -335,8 +327,11 @@ class MediaStoreDataSource(
         loaded = false
     }
 
-    /** True while the first read of MediaStore (since the last release) runs. */
-    override fun isInitialized(): Boolean = loading && !loaded
+    /**
+     * Never true: the reads of MediaStore take turns (allMedia), so a screen's load asked for while
+     * one runs waits for it and gets its result instead of doing nothing.
+     */
+    override fun isInitialized(): Boolean = false
 
     /** A stored search result brought up to date with the media as it is now. */
     override suspend fun saveGeoData(item: SearchResultGroupItem): SearchResultGroupItem =

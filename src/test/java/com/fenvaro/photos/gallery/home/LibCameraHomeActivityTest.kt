@@ -252,11 +252,27 @@ class LibCameraHomeActivityTest {
     @Test
     fun albumsTabListsTheRecycleBinAndThePrivateAlbum() {
         store.addImage(store.camera, "IMG_1.jpg", modified = 100)
-        media.loadNow() // the albums tab's load does nothing while the photos tab's first read runs
+        media.loadNow()
         val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
         activity.findViewById<ViewPager2>(R.id.pager).currentItem = 1
         waitFor("the album list") { albumRow(activity, "Camera") != null }
         assertEquals(true, albumRow(activity, "Recycle bin") != null && albumRow(activity, "Private") != null)
+    }
+
+    @Test
+    fun albumsTabOpenedWhileTheMediaAreReadAgainListsThem() {
+        store.addImage(store.camera, "IMG_1.jpg", modified = 100)
+        // The media are read again (as after the permission was granted); the test holds that read.
+        val reading = java.util.concurrent.CountDownLatch(1)
+        val release = java.util.concurrent.CountDownLatch(1)
+        store.onQuery = { if (Looper.myLooper() != Looper.getMainLooper()) { reading.countDown(); release.await() } }
+        com.fenvaro.photos.gallery.simple.GalleryManager.getInstance().refreshMedia(app)
+        assertEquals(true, reading.await(20, java.util.concurrent.TimeUnit.SECONDS))
+        val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
+        activity.findViewById<ViewPager2>(R.id.pager).currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        release.countDown()
+        waitFor("the album list") { albumRow(activity, "Camera") != null }
     }
 
     @Test
@@ -267,7 +283,7 @@ class LibCameraHomeActivityTest {
         media.loadNow()
         val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
         val pager = activity.findViewById<ViewPager2>(R.id.pager)
-        // The albums tab loaded first (a reload while the move's reloads run may do nothing).
+        // The albums tab loaded first.
         pager.currentItem = 1
         waitFor("the private album") { albumRow(activity, "Private") != null }
         pager.currentItem = 0

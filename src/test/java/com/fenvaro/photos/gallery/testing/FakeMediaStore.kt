@@ -32,7 +32,11 @@ class FakeMediaStore : ContentProvider() {
     private fun collectionUri(kind: String) =
         if (kind == "video") MediaStore.Video.Media.EXTERNAL_CONTENT_URI else MediaStore.Images.Media.EXTERNAL_CONTENT_URI
 
+    /** Runs first in each query, on the querying thread (a test may hold a read of MediaStore there). */
+    @Volatile var onQuery: () -> Unit = {}
+
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor {
+        onQuery()
         val kind = collection(uri)
         var list: List<Map<String, Any?>> = rows.getValue(kind)
         idOf(uri)?.let { id -> list = list.filter { it[MediaStore.MediaColumns._ID] == id } }

@@ -31,11 +31,7 @@ class FakeMediaStoreRule : ExternalResource() {
 
     override fun after() = forget()
 
-    /**
-     * Brings the repository's lists up to the store now. A screen's album load does nothing while
-     * another load runs (GalleryViewModel2.loadAlbums), and an earlier test's background job may
-     * still be loading.
-     */
+    /** Brings the repository's lists up to the store now (an earlier test's background job may still be loading). */
     fun loadNow() {
         kotlinx.coroutines.runBlocking { MediaRepository.getInstance(RuntimeEnvironment.getApplication()).getAllMedia() }
     }
