@@ -37,6 +37,9 @@ class ImageTrimBottomFragment : BaseBottomFragment(), View.OnClickListener, Seek
 
     private var loadFailed: Boolean = false
 
+    /** The length (µs) typed in the duration dialog, kept until the bar is dragged again. */
+    private var typedDuration: Long? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setConfirmEnabled(true)
@@ -107,6 +110,7 @@ class ImageTrimBottomFragment : BaseBottomFragment(), View.OnClickListener, Seek
         // Programmatic progress changes set their own bubble text, so only user drags update it
         // here.
         if (fromUser) {
+            typedDuration = null
             updateBubble(progress, seekBar.max)
         }
     }
@@ -149,7 +153,8 @@ class ImageTrimBottomFragment : BaseBottomFragment(), View.OnClickListener, Seek
         val duration = activeClip.outPoint - activeClip.inPoint
         // Maps progress 0..max onto 1s..10s in microseconds; with max 100, progress 50 gives 50 *
         // 9000000 / 100 + 1000000 = 5,500,000 (5.5s).
-        val current = binding.seekBar.progress * 9000000f / binding.seekBar.max + 1000000L
+        // A typed length is taken as typed.
+        val current = typedDuration?.toFloat() ?: (binding.seekBar.progress * 9000000f / binding.seekBar.max + 1000000L)
         // A change under 0.1s, the resolution of the displayed text, keeps the clip unchanged and
         // records no action.
         if (abs(duration - current.toLong()) >= 100000) {
@@ -170,7 +175,7 @@ class ImageTrimBottomFragment : BaseBottomFragment(), View.OnClickListener, Seek
         val timeText = String.format("%.1fs", time)
         binding.startText.text = timeText
         // Outside 1s..10s the bar is pinned to max and the bubble hidden, yet the exact typed
-        // duration is still stored on the clip.
+        // duration is still kept for confirm.
         if (clipTime in 1000000..10000000) {
             val progress = (clipTime - 1000000L) * binding.seekBar.max / (9 * 1000 * 1000)
             binding.seekBar.progress = progress.toInt()
@@ -180,7 +185,7 @@ class ImageTrimBottomFragment : BaseBottomFragment(), View.OnClickListener, Seek
             binding.seekBar.progress = binding.seekBar.max
             binding.seekBar.hideBubble(true, 50)
         }
-        activeClip.outPoint = activeClip.inPoint + clipTime
+        typedDuration = clipTime
     }
 
     private fun resetSeekBar() {

@@ -108,6 +108,29 @@ class ClipPanelsTest {
     }
 
     @Test
+    fun aTypedPictureDurationIsKeptOnConfirm() {
+        val editor = openEditor()
+        val vm = editor.editorViewModel
+        val picture = vm.clips[1]
+        vm.seekTo(picture.timelineStart + 100_000)
+        idle()
+        tapTool(editor, EditFeature.TRIM)
+        waitFor { panel(editor) is ImageTrimBottomFragment }
+        val view = (panel(editor) as ImageTrimBottomFragment).view!!
+        // The user types 7.5 in the duration dialog, then confirms the panel.
+        view.findViewById<View>(EditorUiIds.bubbleLeftButton).performClick()
+        idle()
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        dialog.findViewById<android.widget.EditText>(EditorUiIds.textInputEditText)!!.setText("7.5")
+        dialog.findViewById<View>(EditorUiIds.confirm)!!.performClick()
+        idle()
+        view.findViewById<View>(EditorUiIds.bubbleRightButton).performClick()
+        waitFor { panel(editor) is HomeBottomFragment }
+
+        assertEquals(7_500_000L, vm.getClipStart(vm.findClip(picture.key)!!))
+    }
+
+    @Test
     fun transitionIsPutBetweenTwoClips_atMostHalfTheShorterClip() {
         val editor = openEditor()
         val vm = editor.editorViewModel
