@@ -133,4 +133,29 @@ class ExportDialogTest {
         assertEquals("GIF8", gif()!!.readBytes().copyOf(4).toString(Charsets.US_ASCII))
         assertNull(movies.listFiles { f: File -> f.name.endsWith(".mp4") }?.firstOrNull())
     }
+
+    /** The editor with a 1 s 320x240 video. */
+    private fun openEditor(): com.fenvaro.video.editor.common.ui.VideoEditorFragment {
+        startEditorProviders()
+        val video = TestMedia.video(tmp.newFolder("media"), "a.mp4", seconds = 1, size = "320x240")
+        val editor = editorFragment(startEditor(listOf(video), listOf("video/mp4")))
+        waitFor("the clip", 60) { editor.editorViewModel.clips.size == 1 && editor.editorViewModel.editor.projectConfig != null }
+        return editor
+    }
+
+    /** Export button, then OK on the dialog's first choice (MP4, 1080p). */
+    private fun exportMp4(editor: com.fenvaro.video.editor.common.ui.VideoEditorFragment) {
+        editor.binding.exportButton.performClick()
+        bindingOf(ShadowDialog.getLatestDialog() as ExportDialog).buttonOk.performClick()
+    }
+
+    @Test
+    fun anExportShowsItsProgress_thenTheShareDialogWithTheNonVipRow() {
+        val editor = openEditor()
+        exportMp4(editor)
+        waitFor("the share dialog") { editor.exportDialog?.isShowing == true }
+        val share = editor.exportDialog!!
+        waitFor("the export", 60) { share.findViewById<View>(EditorUiIds.panel_frame_second)!!.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, share.findViewById<View>(EditorUiIds.panel_options_row)!!.visibility)
+    }
 }

@@ -76,7 +76,9 @@ class ExportCompositeCallback(
 
     override fun onCompositeStart() {
         editor.scope.launch {
-            // Starts observers from an empty progress value before any engine progress arrives.
+            // Opens the observers' export dialog, then starts it from an empty progress value
+            // before any engine progress arrives.
+            editor.exportEventFlow.emit(ExportEvent.Start)
             editor.exportEventFlow.emit(ExportEvent.Progress(0f))
         }
     }
