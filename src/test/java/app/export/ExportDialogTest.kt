@@ -1,6 +1,7 @@
 package app.export
 
 import android.os.Environment
+import app.canvas.EditFeature
 import android.os.Looper
 import android.util.Size
 import android.view.View
@@ -157,5 +158,24 @@ class ExportDialogTest {
         val share = editor.exportDialog!!
         waitFor("the export", 60) { share.findViewById<View>(EditorUiIds.panel_frame_second)!!.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, share.findViewById<View>(EditorUiIds.panel_options_row)!!.visibility)
+    }
+
+    @Test
+    fun theMp4TakesTheCanvasRatio() {
+        val editor = openEditor()
+        // The canvas panel's fourth ratio is 9:16: the 320x240 canvas becomes 180x320.
+        testsupport.tapTool(editor, EditFeature.CANVAS)
+        waitFor("the canvas panel") { testsupport.panel(editor) is com.fenvaro.video.editor.common.ui.bottom.CanvasBottomFragment }
+        val ratios = testsupport.panel(editor)!!.requireView().findViewById<RecyclerView>(EditorUiIds.itemList)
+        testsupport.layOut(ratios)
+        ratios.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        exportMp4(editor)
+        @Suppress("DEPRECATION")
+        val movies = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
+        fun mp4() = movies.listFiles { f: File -> f.name.endsWith(".mp4") }?.firstOrNull()
+        waitFor("the export", 60) { mp4()?.let { TestMedia.streamInfo(it).contains("height=") } == true }
+        assertTrue(TestMedia.streamInfo(mp4()!!).contains("width=180\nheight=320"))
     }
 }

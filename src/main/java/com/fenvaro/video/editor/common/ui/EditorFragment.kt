@@ -31,6 +31,7 @@ import app.ui.binding2.VideoEditorBinding
 import com.fenvaro.media.matrix.editor_v2.data.CompositeParams
 import com.fenvaro.video.editor.common.ui.bottom.BottomToolsGraph
 import com.fenvaro.video.editor.common.ui.bottom.CropBottomFragment
+import com.fenvaro.video.editor.common.ui.bottom.pixelSize
 import com.fenvaro.video.editor.common.ui.widget.VideoCropView
 import com.fenvaro.video.editor.common.ui.dialog.ExportShareDialog
 import com.fenvaro.video.editor.common.ui.viewmodels.DraftViewModel
@@ -272,12 +273,12 @@ abstract class EditorFragment<VM : EditorViewModel> : BaseEditorFragment(), Expo
      * never above the canvas's own size (even sizes).
      */
     private fun outputSize(resolution: Size): Size? {
-        val canvas = editorViewModel.editor.projectConfig ?: return null
+        val canvas = editorViewModel.editor.projectConfig?.pixelSize() ?: return null
         val shortSide = minOf(resolution.width, resolution.height).toFloat()
-        val scale = minOf(1f, shortSide / minOf(canvas.originW, canvas.originH).coerceAtLeast(1))
+        val scale = minOf(1f, shortSide / minOf(canvas.width, canvas.height).coerceAtLeast(1))
         return Size(
-            ((canvas.originW * scale).toInt() / 2 * 2).coerceAtLeast(2),
-            ((canvas.originH * scale).toInt() / 2 * 2).coerceAtLeast(2)
+            ((canvas.width * scale).toInt() / 2 * 2).coerceAtLeast(2),
+            ((canvas.height * scale).toInt() / 2 * 2).coerceAtLeast(2)
         )
     }
 
