@@ -37,6 +37,7 @@ import com.fenvaro.media.matrix.editor_v2.data.TransitionEffect
 import app.layer.TransformInfo
 import com.fenvaro.media.matrix.editor_v2.component.AVTransition
 import com.fenvaro.media.matrix.editor_v2.component.AVVideo
+import com.fenvaro.media.matrix.editor_v2.data.SpeedRange
 import com.fenvaro.media.matrix.editor_v2.data.CompositeParams
 import editor.engine.EngineManager
 import jalnetro.ClipCommand
@@ -383,10 +384,32 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
     }
 
     fun syncSpeed(component: VideoBaseComponent, old: MediaClip2?, clip: MediaClip2) {
-        if (component is AVVideo && (old == null || old.speed != clip.speed)) {
-            component.setSpeed(clip.speed)
+        if (component is AVVideo && (old == null || old.speed != clip.speed || old.parameterView != clip.parameterView)) {
+            // A speed curve plays as speed ranges over the kept range, else the constant speed.
+            if (clip.hasCurveData) component.setSpeedRanges(curveSpeedRanges(clip)) else component.setSpeed(clip.speed)
             engine.engine?.updateEngineTimes()
         }
+    }
+
+    /**
+     * The kept range as a speed curve plays it: each curve segment's share of the range in 50
+     * steps, each at the curve's speed there (the curve read as calculateSpeed reads it).
+     */
+    private fun curveSpeedRanges(clip: MediaClip2): List<SpeedRange> {
+        val segments = clip.parameterView.filter { it.startY > it.startX }
+        val total = segments.sumOf { (it.startY - it.startX).toDouble() }
+        val kept = (clip.outPoint - clip.inPoint).toDouble()
+        val ranges = mutableListOf<SpeedRange>()
+        var at = 0.0
+        for (p in segments) {
+            val step = kept * (p.startY - p.startX) / total / 50
+            for (i in 0 until 50) {
+                val speed = (p.endY + p.endX * Math.sin(((i + 0.5) / 50 - 0.5) * Math.PI)).coerceAtLeast(0.05)
+                ranges += SpeedRange(clip.inPoint + at.toLong(), clip.inPoint + (at + step).toLong(), speed.toFloat())
+                at += step
+            }
+        }
+        return ranges
     }
 
     /** The clip's LUT filter (the mask). */

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.os.Environment
 import app.layer.OutputParameter
 import com.fenvaro.covideoeditor.common.util.utils.formatDate
+import com.fenvaro.video.editor.common.ui.bottom.getClipAlpha
 import editor.engine.EngineManager
 import java.io.File
 import androidx.lifecycle.AndroidViewModel
@@ -75,15 +76,15 @@ open class EditorViewModel(application: Application, val editor: VideoEditor) :
     /** The clip's playback speed (1 when none is set). */
     fun speedOf(clip: MediaClip2): Float = clip.speed.takeIf { it > 0f } ?: 1f
 
-    /** The clip's length on the timeline (µs): its kept source range at its speed. */
+    /** The clip's length on the timeline (µs): its kept source range at its speed (its speed curve's mean speed). */
     fun getClipStart(clip: MediaClip2): Long {
         val kept = (clip.outPoint - clip.inPoint).takeIf { it > 0 } ?: clip.playbackDuration
-        return (kept / speedOf(clip)).toLong()
+        return (kept / getClipAlpha(clip)).toLong()
     }
 
     /** The time (µs) inside the clip's kept range that the timeline time positionUs shows. */
     fun getClipTime(clip: MediaClip2, positionUs: Long): Long =
-        ((positionUs - clip.timelineStart).coerceIn(0L, getClipStart(clip)) * speedOf(clip)).toLong()
+        ((positionUs - clip.timelineStart).coerceIn(0L, getClipStart(clip)) * getClipAlpha(clip)).toLong()
 
     /**
      * Keeps playback inside range (a panel previews one clip): the playhead goes to its start, and

@@ -78,4 +78,35 @@ class SpeedPanelTest {
         assertEquals((clip.outPoint - clip.inPoint) / 1.1e6f, clip.speed, 0.001f)
         assertEquals(1_100_000.0, vm.getClipStart(clip).toDouble(), 1_000.0)
     }
+
+    @Test
+    fun aSpeedCurveSetsTheClipsLengthOnTheTimeline() {
+        val (editor, view) = openSpeedPanel()
+        val vm = editor.editorViewModel
+        val key = vm.clips.first().key
+        // The curve tab; the user drags the curve's start point up (faster at the start).
+        view.findViewById<View>(EditorUiIds.speedLabelText2).performClick()
+        idle()
+        val curve = view.findViewById<com.fenvaro.video.editor.common.ui.widget.SpeedCurveView>(EditorUiIds.speedCurveView)
+        curve.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        curve.layout(0, 0, 1000, curve.measuredHeight)
+        @Suppress("UNCHECKED_CAST")
+        val start = (com.fenvaro.video.editor.common.ui.widget.SpeedCurveView::class.java.getDeclaredField("points")
+            .apply { isAccessible = true }.get(curve) as List<android.graphics.PointF>).first()
+        val (x, y) = start.x to start.y
+        val t = SystemClock.uptimeMillis()
+        curve.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))
+        curve.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, y - curve.height / 4f, 0))
+        curve.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y - curve.height / 4f, 0))
+        idle()
+        view.findViewById<View>(EditorUiIds.speedEndIcon).performClick()
+        waitFor { panel(editor) is HomeBottomFragment }
+
+        // The 2 s video plays faster for a while: it is shorter on the timeline, and the picture follows it there.
+        val clip = vm.findClip(key)!!
+        val length = vm.getClipStart(clip)
+        org.junit.Assert.assertTrue(clip.hasCurveData && length < 1_950_000L)
+        waitFor { Math.abs(vm.clips[1].timelineStart - length) < 50_000L }
+        assertEquals(length.toDouble(), vm.clips[1].timelineStart.toDouble(), 50_000.0)
+    }
 }
