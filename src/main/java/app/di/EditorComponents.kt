@@ -96,7 +96,8 @@ import videoeditor.videomaker.video.master.ui.settings.SettingsFragmentInjector
 class AppComponent(val application: Application) :
     GeneratedComponent,
     HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
-    FragmentGetContextFix.FragmentGetContextFixEntryPoint {
+    FragmentGetContextFix.FragmentGetContextFixEntryPoint,
+    com.fenvaro.video.editor.data.startup.CHiltWorkManagerInitializerEntryPoint {
 
     override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder =
         object : ActivityRetainedComponentBuilder {
@@ -124,6 +125,27 @@ class AppComponent(val application: Application) :
 
     /** No module switches the fragment context fix; Hilt then keeps its default. */
     override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
+
+    /**
+     * WorkManager's worker factory (the start-up's CHiltWorkManagerInitializer): the effect download
+     * worker with the catalog service, the effect table and the EditorConfig; other workers by their
+     * own constructors.
+     */
+    override fun inject(initializer: com.fenvaro.video.editor.data.startup.CHiltWorkManagerInitializer) {
+        val config = requireNotNull(editorConfig)
+        initializer.workerFactory = androidx.hilt.work.WorkerFactoryModule_ProvideFactoryFactory.provideFactory(
+            mapOf<String, Provider<androidx.hilt.work.WorkerAssistedFactory<out androidx.work.ListenableWorker>>>(
+                com.fenvaro.video.editor.data.tasks.VideoEffectDownloadWorker::class.java.name to Provider {
+                    androidx.hilt.work.WorkerAssistedFactory { context, parameters ->
+                        com.fenvaro.video.editor.data.tasks.VideoEffectDownloadWorker(
+                            context, parameters, ServiceModule.provideCoService(config),
+                            DatabaseModule.provideDatabase(application).coEffectDao(), config
+                        )
+                    }
+                }
+            )
+        )
+    }
 }
 
 class RetainedComponent(val app: AppComponent) :

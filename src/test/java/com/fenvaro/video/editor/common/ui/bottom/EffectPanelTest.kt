@@ -32,6 +32,10 @@ import videoeditor.videomaker.video.master.ui.shop.EffectShopViewModels
 import testsupport.EditorRule
 import testsupport.layOut
 import testsupport.tapAfterThrottle
+import testsupport.forgetWorkManager
+import testsupport.goOnline
+import testsupport.startEditorProviders
+import androidx.startup.AppInitializer
 
 /**
  * The effect panel opened from the home tool strip over the stand-in server's catalog (Hot: Flash,
@@ -47,13 +51,13 @@ class EffectPanelTest {
     @Before
     fun setUp() = VipPreferences.init(RuntimeEnvironment.getApplication())
 
-    /** The catalog as the sync worker stores it; Glitch's files were downloaded before. */
-    private fun syncCatalog() {
+    /** The catalog as the sync worker stores it; Glitch's files were downloaded before, unless not. */
+    private fun syncCatalog(glitchDownloaded: Boolean = true) {
         val app = RuntimeEnvironment.getApplication()
         val config = ((app as GeneratedComponentManager<*>).generatedComponent() as AppComponent).editorConfig!!
         runBlocking {
             assertTrue(EffectShopViewModels.repository(app, config).fetchAndSyncGroups())
-            AppDatabase.getInstance(app).coEffectDao().updateCoEffectState(1002L, 2)
+            if (glitchDownloaded) AppDatabase.getInstance(app).coEffectDao().updateCoEffectState(1002L, 2)
         }
     }
 
@@ -145,5 +149,33 @@ class EffectPanelTest {
         confirm(effectPanel)
         waitFor("the home panel") { panel(editor) is HomeBottomFragment }
         assertTrue(vm.effects.isEmpty())
+    }
+
+    @Test
+    fun aVipEffectNotDownloadedYetIsDownloadedAndAddedOnTap_andConfirmAsksForVip() {
+        // Online, with WorkManager as the app's start-up sets it up for this app (the manifest's initializers).
+        goOnline()
+        forgetWorkManager()
+        AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        startEditorProviders()
+        syncCatalog(glitchDownloaded = false)
+        val editor = editors.open()
+        val vm = editor.editorViewModel
+        val effectPanel = openEffectList(editor)
+
+        val list = effectList(effectPanel)!!
+        layOut(list, 20000, 300)
+        list.scrollToPosition(1)
+        layOut(list, 20000, 300)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        waitFor("Glitch downloaded and added", 20) { vm.effects.size == 1 }
+        assertEquals("Glitch", vm.effects.single().title)
+
+        effectPanel.childFragmentManager.findFragmentByTag(EffectsDialog::class.simpleName)!!
+            .requireView().findViewById<View>(EditorUiIds.tabPanelBackButton).performClick()
+        idle()
+        confirm(effectPanel)
+        confirm(effectPanel)
+        assertTrue(effectPanel.childFragmentManager.findFragmentByTag(UpgradeDialogFragment.TAG) is UpgradeDialogFragment)
     }
 }
