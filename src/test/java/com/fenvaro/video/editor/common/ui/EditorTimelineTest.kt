@@ -122,4 +122,53 @@ class EditorTimelineTest {
         waitFor { editor.binding.editorTitle.text.toString() == "Holiday" }
         assertEquals("Holiday", editor.binding.editorTitle.text.toString())
     }
+
+    private fun touch(view: View, action: Int, x: Float, y: Float) {
+        val t = android.os.SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, action, x, y, 0))
+    }
+
+    /** Presses the view's child at index until the long press fires. */
+    private fun longPress(list: androidx.recyclerview.widget.RecyclerView, index: Int): View {
+        val cell = list.getChildAt(index)
+        touch(list, android.view.MotionEvent.ACTION_DOWN, cell.left + cell.width / 2f, cell.top + cell.height / 2f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000))
+        return cell
+    }
+
+    @Test
+    fun aLongPressOpensTheArrangeList_whereADragMovesTheClip_andUndoPutsItBack() {
+        val editor = editors.open()
+        val vm = editor.editorViewModel
+        val bar = home(editor).viewBinding
+        waitFor { bar.timeLineSeekbar.timeLines.size == 2 }
+        fun names() = vm.clips.map { File(it.path).name }
+
+        // A long press on the video's thumbnails opens the arrange list.
+        testsupport.layOut(bar.timeLineSeekbar, 1000, 200)
+        val thumbs = bar.timeLineSeekbar.timeLineThumbView
+        val cell = longPress(thumbs, 0)
+        touch(thumbs, android.view.MotionEvent.ACTION_UP, cell.left + 1f, cell.top + 1f)
+        assertEquals(View.VISIBLE, bar.clipArrangeContainer.visibility)
+
+        // There the video is dragged past the picture and let go.
+        val list = bar.clipArrangeList
+        testsupport.layOut(list, 1000, 200)
+        val first = list.getChildAt(0)
+        val y = first.height / 2f
+        touch(list, android.view.MotionEvent.ACTION_DOWN, first.left + first.width / 2f, y)
+        // The list's long press picks the clip up (its ItemTouchHelper, one of the list's decorations).
+        (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }
+            .filterIsInstance<androidx.recyclerview.widget.ItemTouchHelper>().single()
+            .startDrag(list.getChildViewHolder(first))
+        for (dx in listOf(0.6f, 1.2f, 1.8f)) touch(list, android.view.MotionEvent.ACTION_MOVE, first.left + first.width * dx, y)
+        touch(list, android.view.MotionEvent.ACTION_UP, first.left + first.width * 1.8f, y)
+        waitFor { names() == listOf("c.png", "a.mp4") }
+        assertEquals(listOf("c.png", "a.mp4"), names())
+
+        // Undo puts the video first again.
+        assertTrue(vm.undo())
+        waitFor { names() == listOf("a.mp4", "c.png") }
+        assertEquals(listOf("a.mp4", "c.png"), names())
+    }
 }

@@ -4,13 +4,18 @@ import android.content.Context
 import android.graphics.Color
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
+import android.view.MotionEvent
+import androidx.recyclerview.widget.RecyclerView
 import app.overlay.TimeLine
 import app.timeline.synchronizeTransition
 import app.timeline2.SelectionDecoration
+import app.timeline3.TimeLineGestureListener
+import timeline.TimeLineLongPressCallback
 
 /**
  * The editor's main-track seekbar: the clips' thumbnails, a frame around the selected clip and the
- * transitions between clips (each clip's segment links it to the next one).
+ * transitions between clips (each clip's segment links it to the next one); a long press on a clip
+ * is told to timeLineLongPressCallback.
  */
 open class TimeLineSeekbar @JvmOverloads constructor(
     context: Context,
@@ -26,6 +31,30 @@ open class TimeLineSeekbar @JvmOverloads constructor(
     var transitionDefaultIcon: Drawable? = null
 
     private var selection: SelectionDecoration? = null
+
+    /** Told of a long press on a clip: its entry and index. */
+    var timeLineLongPressCallback: TimeLineLongPressCallback? = null
+
+    init {
+        timeLineThumbView.addOnItemTouchListener(object : TimeLineGestureListener(timeLineThumbView) {
+            /** The cell the finger went down on (-1: none). */
+            private var downPosition = -1
+
+            override fun onItemSingleTap(event: MotionEvent, viewHolder: RecyclerView.ViewHolder?, position: Int) {}
+
+            override fun onItemDown(event: MotionEvent, viewHolder: RecyclerView.ViewHolder?, position: Int) {
+                downPosition = position
+            }
+
+            override fun onItemLongPress(event: MotionEvent, viewHolder: RecyclerView.ViewHolder?, position: Int) {
+                if (downPosition < 0) return
+                // The cells of all clips are one list: the clip is the adapter the cell is in.
+                val index = timeLineThumbView.timeLineAdapterWrapper.resolveAdapterPosition(downPosition)[0]
+                val timeLine = timeLines.getOrNull(index) ?: return
+                timeLineLongPressCallback?.onTimeLineLongPress(timeLine, index)
+            }
+        })
+    }
 
     /** Index of the framed clip, or -1. */
     val selectedTimeLineIndex: Int

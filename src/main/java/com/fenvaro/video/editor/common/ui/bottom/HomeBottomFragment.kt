@@ -7,11 +7,13 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.fenvaro.video.editor.common.ui.ext.launchWhenStarted
 import com.fenvaro.video.editor.controller.AppVideoEditorController
 import editor.adapter.ClipAdapter2
 import editor.adapter.FeatureAdapter
+import editor.adapter.SourceItemTouchCallback
 import kotlinx.coroutines.launch
 import androidx.lifecycle.lifecycleScope
 import com.fenvaro.video.editor.common.ui.dialog.ReverseDialog
@@ -236,6 +238,9 @@ private class TimeLineUpdateCollector(val fragment: HomeBottomFragment) :
 
     private suspend fun onTimeLineUpdate(command: MoveCommand) {
         fragment.viewBinding.timeLineSeekbar.moveTimeLine(command.fromIndex, command.toIndex)
+        // The arrange list follows (undo, redo) unless its own drag moved the clip there already.
+        val at = fragment.videoClipArrangeAdapter.indexOf((command.data as MediaClip2).key)
+        if (at >= 0 && at != command.toIndex) fragment.videoClipArrangeAdapter.moveClip(at, command.toIndex)
         // After a move, the playhead jumps to the moved clip's outPoint so the clip is shown at
         // its new place.
         fragment.editorControllerOf.playbackController.seekTo((command.data as MediaClip2).outPoint)
@@ -345,6 +350,14 @@ class HomeBottomFragment : BaseBottomFragment() {
         viewBinding.clipArrangeList.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         viewBinding.clipArrangeList.adapter = videoClipArrangeAdapter
         viewBinding.timeLineLongPressHintTextView.isVisible = sharedPrefs.getBoolean("time_line_long_press_hint", true)
+        // A long press on a clip opens the arrange list; a drag there moves the clip, and letting
+        // go moves it on the track (one undo step).
+        viewBinding.timeLineSeekbar.timeLineLongPressCallback = TimeLineLongPressListener(viewBinding.timeLineSeekbar, this)
+        ItemTouchHelper(SourceItemTouchCallback(
+            onMoveStart = {},
+            onMove = { from, to -> videoClipArrangeAdapter.moveClip(from, to) },
+            onMoveSuccess = { from, to -> editorControllerOf.moveClip(from, to) }
+        )).attachToRecyclerView(viewBinding.clipArrangeList)
 
         viewBinding.playButton.setOnClickListener { editorControllerOf.playbackController.toggle() }
         viewBinding.undoButton.setOnClickListener { editorControllerOf.undo() }
