@@ -44,8 +44,8 @@ interface ElementEditorCallback {
     /** An element's action button was used (delete, edit): redraw. */
     fun onElementAction() = refresh()
 
-    /** An element was moved, scaled or rotated by touch. */
-    fun onTransformChanged(element: EditorElement) = onElementModified(element)
+    /** An element was moved, scaled or rotated by touch: an update of the element (a layer passes it on to its host). */
+    fun onTransformChanged(element: EditorElement) = updateElement(element)
 
     fun selectElement(element: EditorElement?) {
         if (element != null) onElementSelected(element) else onElementTouched(null)

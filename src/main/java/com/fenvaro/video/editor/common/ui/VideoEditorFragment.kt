@@ -6,6 +6,15 @@ import android.graphics.Color
 import android.util.ArrayMap
 import android.util.Pair
 import android.view.View
+import android.os.Bundle
+import android.view.MotionEvent
+import app.layer.LiveStickerParameter
+import app.layer.MediaClip
+import com.fenvaro.video.editor.common.ui.ext.toTrackItemModel
+import com.fenvaro.video.editor.common.ui.viewmodels.NoSelectionState
+import com.fenvaro.video.editor.common.ui.viewmodels.SelectedStickerKey
+import sticker.EditorElement
+import sticker.TransformableSticker
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import app.layer.AudioSegment
@@ -588,6 +597,58 @@ class VideoEditorFragment : EditorFragment<EditorViewModel>() {
     }
 
     /**
+     * The preview's element events reach the project: a text, sticker, live sticker or
+     * picture-in-picture that the user moves, scales or turns there takes the element's transform
+     * (one undo step when the finger lifts; placing an element by itself is no edit); one deleted
+     * there goes; a touch that selects one there (or none) is the panels' selection.
+     */
+    class ElementEditListener(private val fragment: VideoEditorFragment) :
+        ElementEditView.OnElementEditorListener, View.OnTouchListener {
+        private var touching = false
+        private var modified = false
+
+        override fun onTouch(v: View, event: MotionEvent): Boolean {
+            when (event.actionMasked) {
+                MotionEvent.ACTION_DOWN -> touching = true
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
+                    touching = false
+                    if (modified) fragment.editorViewModel.recordHistory(RecordTarget.MainStack())
+                    modified = false
+                }
+            }
+            return false
+        }
+
+        override fun onElementSelected(element: EditorElement) {
+            if (touching) fragment.musicEffectViewModel.emitState(SelectedStickerKey(element.getKey()))
+        }
+
+        override fun onElementTouched(element: EditorElement?) {
+            if (touching && element == null) fragment.musicEffectViewModel.emitState(NoSelectionState)
+        }
+
+        override fun onElementModified(element: EditorElement) {
+            if (!touching) return
+            val info = (element as? TransformableSticker)?.transform?.toTrackItemModel() ?: return
+            val key = element.getKey()
+            val entity: Any = fragment.textClips[key]?.let { TextClip(it).apply { transformInfo = info } }
+                ?: fragment.audioSegments[key]?.let { AudioSegment(it).apply { transformInfo = info } }
+                ?: fragment.elements[key]?.let { LiveStickerParameter(it).apply { transformInfo = info } }
+                ?: fragment.tracks[key]?.let { MediaClip(it).apply { transformInfo = info } }
+                ?: return
+            fragment.editorViewModel.applyEdit(entity, EditCommand.ActionType.UpdateAction)
+            modified = true
+        }
+
+        override fun onElementDeleted(element: EditorElement) {
+            val key = element.getKey()
+            val entity: Any = fragment.textClips[key] ?: fragment.audioSegments[key]
+                ?: fragment.elements[key] ?: fragment.tracks[key] ?: return
+            fragment.editorViewModel.applyEdit(listOf(entity), listOf(EditCommand.ActionType.RemoveAction))
+        }
+    }
+
+    /**
      * Mirrors the selection state into the element editor view. NoSelection clears it with null.
      */
     class SelectionCollector(private val fragment: VideoEditorFragment) :
@@ -629,6 +690,14 @@ class VideoEditorFragment : EditorFragment<EditorViewModel>() {
 
     private suspend fun collectVipState() {
         vipState.observeVipStatus().collect(VipStateCollector(this))
+    }
+
+    /** The preview's element events go to the project (ElementEditListener). */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val listener = ElementEditListener(this)
+        binding.elementEditorView.setOnElementEditorListener(listener)
+        binding.elementEditorView.setOnTouchListener(listener)
     }
 
     /**

@@ -171,4 +171,29 @@ class EditorTimelineTest {
         waitFor { names() == listOf("a.mp4", "c.png") }
         assertEquals(listOf("a.mp4", "c.png"), names())
     }
+
+    @Test
+    fun aStickerDraggedOnThePreviewMovesInTheProject_inOneUndoStep() {
+        val editor = editors.open()
+        val vm = editor.editorViewModel
+        val sticker = AudioSegment(HistoryKey(), File(editors.media, "c.png").path, false, 0L, 1_000_000L, 100)
+        vm.applyAudioAction(sticker, EditCommand.ActionType.AddAction)
+        val view = editor.binding.elementEditorView
+        // Its picture loaded: the element takes touches.
+        waitFor("the sticker's picture") { view.findElement(sticker.key.value)?.let { it.contains(it.displayCenter.x, it.displayCenter.y) } == true }
+        fun stored() = vm.currentSnapshot().stickers.single().transformInfo.translateX
+        val before = stored()
+
+        // The user drags it 60 px to the right.
+        val center = view.findElement(sticker.key.value)!!.displayCenter
+        touch(view, android.view.MotionEvent.ACTION_DOWN, center.x, center.y)
+        for (dx in listOf(30f, 60f)) touch(view, android.view.MotionEvent.ACTION_MOVE, center.x + dx, center.y)
+        touch(view, android.view.MotionEvent.ACTION_UP, center.x + 60f, center.y)
+        idle()
+        assertTrue(stored() > before + 10f)
+
+        assertTrue(vm.undo())
+        idle()
+        assertEquals(before, stored(), 0.01f)
+    }
 }
