@@ -36,7 +36,14 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import com.fenvaro.video.editor.common.ui.EditorUiIds
+import com.fenvaro.video.editor.common.ui.bottom.HomeBottomFragment
+import com.fenvaro.video.editor.common.ui.bottom.StickerBottomFragment
+import com.fenvaro.video.editor.common.ui.bottom.StickerTextBottomFragment
+import com.fenvaro.video.editor.common.ui.bottom.sticker.LiveStickerFragment
+import com.fenvaro.video.editor.controller.AbsVideoEditor
 import testsupport.forgetStartup
+import testsupport.tapAfterThrottle
 import testsupport.openEditorWithVideoAndPicture
 import testsupport.panel
 import testsupport.restartApp
@@ -67,6 +74,8 @@ class StartupTasksTest {
     fun forget() {
         EngineManager.release()
         forgetStartup()
+        // The synced catalogs (e.g. the live sticker packs) stay out of the next test class's panels.
+        freshDatabases()
     }
 
     private fun column(sql: String): List<String> =
@@ -91,6 +100,38 @@ class StartupTasksTest {
         val binding = ConstraintPanelBinding.bind((panel(editor) as BackgroundBottomFragment).requireView())
         fun count(list: RecyclerView) = list.adapter?.itemCount ?: 0
         waitFor("the colour and gradient rows") { count(binding.colorRecycler) == 3 && count(binding.gradientRecycler) == 2 }
+    }
+
+    @Test
+    fun theStickerPanelsLiveTabDownloadsAServedStickerOnTap_andASecondTapAddsIt() {
+        restartApp()
+        waitFor("the live stickers' icons", 60) { column("SELECT iconDownloadStatus FROM live_stickers") == listOf("2", "2") }
+
+        val editor = openEditorWithVideoAndPicture(tmp.newFolder("media"))
+        val core = editor.editorViewModel.editor as AbsVideoEditor
+        tapAfterThrottle((panel(editor) as HomeBottomFragment).viewBinding.stickerTextButton)
+        waitFor { panel(editor) is StickerTextBottomFragment }
+        tapAfterThrottle(panel(editor)!!.requireView().findViewById(EditorUiIds.addStickerButton))
+        waitFor { panel(editor) is StickerBottomFragment }
+        val tabs = (panel(editor) as StickerBottomFragment).childFragmentManager.findFragmentByTag("StickerFragment")!!
+        // The live packs come first; the served sticker packs' tabs take their icons from the server.
+        val pager = tabs.requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(EditorUiIds.tabViewPager)
+        val tabLayout = tabs.requireView().findViewById<com.google.android.material.tabs.TabLayout>(EditorUiIds.tabLayout)
+        waitFor("the pack tabs' icons") { tabLayout.tabCount == 3 && (1..2).all { tabLayout.getTabAt(it)!!.icon != null } }
+        layOut(pager, 480, 400)
+        val live = tabs.childFragmentManager.findFragmentByTag("f0") as LiveStickerFragment
+        val grid = live.viewBinding.recyclerView
+        waitFor("the served live stickers") { grid.adapter?.itemCount == 2 }
+        fun tapBalloons() {
+            layOut(grid, 4000, 400)
+            (0 until 2).map { grid.findViewHolderForAdapterPosition(it)!!.itemView }
+                .single { it.contentDescription == "Balloons" }.performClick()
+        }
+        tapBalloons()
+        waitFor("the balloons downloaded", 30) { column("SELECT downloadState FROM live_stickers WHERE title = 'Balloons'") == listOf("2") }
+        tapBalloons()
+        waitFor("the balloons on the video") { core.pagStickerDataList.size == 1 }
+        assertTrue(File(core.pagStickerDataList.single().path).readText().contains("balloons"))
     }
 
     @Test
