@@ -26,6 +26,7 @@ import org.robolectric.Shadows.shadowOf
 import testsupport.await
 import testsupport.openHome
 import testsupport.WorkManagerRule
+import testsupport.forgetStartup
 import testsupport.freshLibraryDao
 import testsupport.waitFor
 import videoeditor.videomaker.video.master.R
@@ -43,13 +44,16 @@ class HomeTabsTest {
         return activity
     }
 
+    /** The home screen after the app's start, which sets WorkManager up itself (the rule's instance is forgotten). */
+    private fun startedHome() = forgetStartup().let { openHome() }
+
     private fun RecyclerView.laidOut(): RecyclerView = apply { measure(0, 0); layout(0, 0, 1080, 1920) }
 
     @Test
     fun templatesTab_showsHotAndLatestAndOpensTheDetailFeed() {
         TemplateTestData.install(RuntimeEnvironment.getApplication())
         // The home screen refreshes the templates when it is created.
-        val activity = openHome()
+        val activity = startedHome()
         val fragment = await("the templates tab") { activity.supportFragmentManager.findFragmentByTag("f0") as ShopHomeFragment? }
         waitFor("the template lists", 10) { fragment.pageLists().all { it.isNotEmpty() } }
 
@@ -75,7 +79,7 @@ class HomeTabsTest {
         runBlocking { assertTrue(EffectShopViewModels.repository(app, config).fetchAndSyncGroups()) }
         File(StickerShopFragment.stickerRoot(app), "emoji").apply { mkdirs() }.resolve("1.png").writeBytes(byteArrayOf(1))
 
-        val home = openHome()
+        val home = startedHome()
         val effects = await("the effect groups") {
             val tab = home.supportFragmentManager.findFragmentByTag("f0")
             tab?.childFragmentManager?.findFragmentById(R.id.effect_shop_container)?.view?.findViewById<RecyclerView>(R.id.effect_list_grid)
