@@ -98,8 +98,9 @@ abstract class EngineBase {
     val isPlaying: Boolean
         get() = engine?.videoState?.isPlaying ?: false
 
+    /** True while a seek is under way; the range page's play button waits for its end. */
     val isEngineReady: Boolean
-        get() = engine?.isEngineReady ?: false
+        get() = engine?.isSeeking ?: false
 
     fun reset() {
         engine?.pausePlayback()
@@ -115,8 +116,9 @@ abstract class EngineBase {
         engine = null
     }
 
+    /** Plays on from the playhead (the range page calls it after a seek to play the range again). */
     fun refresh() {
-        engine?.refreshTransitions()
+        engine?.startPlayback()
     }
 
     fun play() {

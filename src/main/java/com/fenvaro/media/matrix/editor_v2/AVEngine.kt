@@ -407,10 +407,6 @@ class AVEngine : EngineCallback {
         return pagSticker
     }
 
-    /** Whether the native engine exists (it is gone after releaseEngine). */
-    val isEngineReady: Boolean
-        get() = handle != -1L
-
     /** Plays from the start again when the end is reached. */
     fun setLooping(loop: Boolean) {
         setLoop(handle, loop)

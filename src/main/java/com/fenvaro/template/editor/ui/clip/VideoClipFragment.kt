@@ -178,7 +178,7 @@ class VideoClipFragment : Fragment(), View.OnClickListener {
         val formattedDuration = String.format("%.1fs", image.duration / 1000f / 1000f)
         binding.durationText.text = formattedDuration
 
-        // Plays while the user drags, follows the drag position, and on release pauses, redraws
+        // Plays while the user drags, follows the drag position, and on release pauses, plays on
         // and shows the play icon.
         binding.timeLineSeekbar.setOnTimeLineProgressChangeListener(object : TimeLineProgressListener {
             override fun onTimeLineProgressStart() {

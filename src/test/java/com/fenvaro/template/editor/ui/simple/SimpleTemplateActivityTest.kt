@@ -148,7 +148,7 @@ class SimpleTemplateActivityTest {
     }
 
     @Test
-    fun theVideoRangePagePlaysTheSlotsRangeAndGoesBackToItsStart() {
+    fun theVideoRangePagePlaysTheSlotsRangeAndLoopsAtItsEnd() {
         // The template's 6 s slot takes a part of an 8 s video.
         val editor = openEditor(picture = TestMedia.video(tmp.newFolder("media"), "v.mp4", seconds = 8), mime = "video/mp4")
         editor.fragment.binding!!.layoutTabCut.performClick()
@@ -172,12 +172,13 @@ class SimpleTemplateActivityTest {
         assertEquals(6_000_000L, seekbar.timeLineDuration)
         assertEquals(8_000_000L.toDouble(), seekbar.sourceDuration.toDouble(), 100_000.0)
 
-        // Played from the range's start (1 s), it goes back there at the range's end.
+        // The play button plays the range from its start (1 s); at its end the page goes back there and plays on.
         seekbar.timeLineProgress = 1_000_000L
         page()!!.editor.seekTo(1_000_000L)
-        page()!!.editor.play()
+        page()!!.binding.playButton.performClick()
         looper.idleFor(Duration.ofMillis(6_500))
-        assertEquals(1_000_000L, page()!!.editor.duration)
+        assertTrue(page()!!.editor.isPlaying)
+        assertTrue(page()!!.editor.duration in 1_000_001L until 3_000_000L)
     }
 
     @Test
