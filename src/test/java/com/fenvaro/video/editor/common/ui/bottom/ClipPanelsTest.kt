@@ -6,6 +6,7 @@ import testsupport.panel
 import testsupport.tapTool
 import testsupport.waitFor
 import android.view.View
+import com.fenvaro.video.editor.common.ui.VideoEditorFragment
 import app.canvas.EditFeature
 import com.fenvaro.video.editor.common.ui.EditorUiIds
 import org.junit.Assert.assertEquals
@@ -85,17 +86,23 @@ class ClipPanelsTest {
         assertEquals(1, vm.clips.indexOf(after))
     }
 
+    /** The picture (second clip) under the playhead, its duration panel opened from the trim tool. */
+    private fun openPictureDurationPanel(editor: VideoEditorFragment): View {
+        val vm = editor.editorViewModel
+        // The playhead on the picture: the tool edits the clip under it.
+        vm.seekTo(vm.clips[1].timelineStart + 100_000)
+        idle()
+        tapTool(editor, EditFeature.TRIM)
+        waitFor { panel(editor) is ImageTrimBottomFragment }
+        return (panel(editor) as ImageTrimBottomFragment).view!!
+    }
+
     @Test
     fun pictureDurationIsSetFromTheBar() {
         val editor = openEditor()
         val vm = editor.editorViewModel
         val picture = vm.clips[1]
-        // The playhead on the picture: the tool edits the clip under it.
-        vm.seekTo(picture.timelineStart + 100_000)
-        idle()
-        tapTool(editor, EditFeature.TRIM)
-        waitFor { panel(editor) is ImageTrimBottomFragment }
-        val view = (panel(editor) as ImageTrimBottomFragment).view!!
+        val view = openPictureDurationPanel(editor)
         val bar = view.findViewById<android.widget.SeekBar>(EditorUiIds.bubbleSeekBar)
         // The bar runs from 1 s to 10 s; the user drags it to the end.
         bar.progress = bar.max
@@ -112,11 +119,7 @@ class ClipPanelsTest {
         val editor = openEditor()
         val vm = editor.editorViewModel
         val picture = vm.clips[1]
-        vm.seekTo(picture.timelineStart + 100_000)
-        idle()
-        tapTool(editor, EditFeature.TRIM)
-        waitFor { panel(editor) is ImageTrimBottomFragment }
-        val view = (panel(editor) as ImageTrimBottomFragment).view!!
+        val view = openPictureDurationPanel(editor)
         // The user types 7.5 in the duration dialog, then confirms the panel.
         view.findViewById<View>(EditorUiIds.bubbleLeftButton).performClick()
         idle()
