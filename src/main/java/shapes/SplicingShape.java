@@ -164,4 +164,29 @@ public class SplicingShape {
         }
         return shape;
     }
+
+    /**
+     * The pictures side by side (template mode: each cell takes its picture, cropped to its outline):
+     * one column per picture of its width/height ratio, all of the template's height less the outer
+     * margin, with the inner gap between them; the template is as wide as they come to.
+     */
+    public static SplicingShape row(int id, float[] ratios, int height, float outer, float inner) {
+        SplicingShape shape = new SplicingShape(id);
+        float across = height - 2 * outer;
+        float width = 2 * outer + inner * (ratios.length - 1);
+        for (float ratio : ratios) width += across * ratio;
+        shape.setWidth(Math.round(width));
+        shape.setHeight(height);
+        shape.setUseTemplates(true);
+        float left = outer;
+        for (int i = 0; i < ratios.length; i++) {
+            float right = left + across * ratios[i];
+            // Other ids than the strips' cells, so that the layer takes these outlines on a change.
+            ShapePath cell = new ShapePath(2 * ratios.length + i, "M" + left + "," + outer + " H" + right + " V" + (height - outer) + " H" + left + " Z", shape.getWidth(), height);
+            shape.addPath(cell);
+            shape.putShape(cell.getId(), cell);
+            left = right + inner;
+        }
+        return shape;
+    }
 }

@@ -270,7 +270,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         touchLayer(freeLayer);
     }
 
-    /** Splicing mode: the layer that holds the pictures joined top to bottom, one per cell of its template. */
+    /** Splicing mode: the layer that holds the pictures joined top to bottom or side by side, one per cell of its template. */
     private app.splicing.SplicingLayer splicingLayer;
 
     /**
@@ -311,9 +311,25 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         touchLayer(splicingLayer);
     }
 
-    /** The strips with the border panel's borders (template units: one is 2 px at preview size); another border, another id. */
+    /**
+     * The strips (top to bottom) or the row (side by side) with the border panel's borders (template
+     * units: one is 2 px at preview size); another border or direction, another id.
+     */
     private shapes.SplicingShape splicingShape() {
-        return shapes.SplicingShape.strips(outerBorder * 1000 + innerBorder, sources.size(), PREVIEW_SIZE / 2, outerBorder, innerBorder);
+        int id = outerBorder * 1000 + innerBorder;
+        if (splicingVertical) return shapes.SplicingShape.strips(id, sources.size(), PREVIEW_SIZE / 2, outerBorder, innerBorder);
+        float[] ratios = new float[sources.size()];
+        for (int i = 0; i < ratios.length; i++) ratios[i] = (float) sources.get(i).getWidth() / sources.get(i).getHeight();
+        return shapes.SplicingShape.row(-1 - id, ratios, PREVIEW_SIZE / 2, outerBorder, innerBorder);
+    }
+
+    /** Gives the splicing layer its shape; side by side, the layer is laid out over the row at the preview's height. */
+    private void loadSplicingShape() {
+        shapes.SplicingShape shape = splicingShape();
+        splicingLayer.loadShape(shape, true);
+        if (!shape.isUseTemplates()) return;
+        RectF area = new RectF(0, 0, (float) PREVIEW_SIZE * shape.getWidth() / shape.getHeight(), PREVIEW_SIZE);
+        splicingLayer.onRectsChanged(area, area, area, false);
     }
 
     /**
@@ -359,7 +375,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private boolean onCanvasTouch(View canvas, android.view.MotionEvent event) {
         android.graphics.drawable.Drawable shown = preview.getDrawable();
         Matrix toLayer = new Matrix();
-        if (shown == null || saving || !splicingVertical || !preview.getImageMatrix().invert(toLayer)) return false;
+        if (shown == null || saving || !preview.getImageMatrix().invert(toLayer)) return false;
         toLayer.preTranslate(-preview.getLeft() - preview.getPaddingLeft(), -preview.getTop() - preview.getPaddingTop());
         RectF area = canvasArea();
         toLayer.postScale(area.width() / shown.getIntrinsicWidth(), area.height() / shown.getIntrinsicHeight());
@@ -548,8 +564,9 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             findViewById(R.id.editor_layout).setVisibility(View.GONE);
             findViewById(R.id.editor_ratio).setVisibility(View.GONE);
         }
-        // The poster operations work on a poster's frames.
+        // The poster operations work on a poster's frames; the free layer's pictures have no borders.
         findViewById(R.id.editor_poster).setVisibility(editMode == EditMode.Poster ? View.VISIBLE : View.GONE);
+        if (editMode == EditMode.Free) findViewById(R.id.editor_border).setVisibility(View.GONE);
         title.setText(single ? R.string.photo_editor_title : R.string.photo_editor_collage_title);
         findViewById(R.id.editor_single_tools).setVisibility(single ? View.VISIBLE : View.GONE);
         findViewById(R.id.editor_collage_tools).setVisibility(single ? View.GONE : View.VISIBLE);
@@ -787,8 +804,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     // ---- the collage panel (CollageLayoutFragment) ----
 
     private final app.splicing.BackgroundSettings backgroundSettings = new app.splicing.BackgroundSettings();
-    /** The collage panel, told when the borders or the ratio change in the settings panel. */
-    private r4.CollageStateListener collageStateListener;
 
     @Override
     public r4.LifecycleCallback lifecycleCallback() {
@@ -824,7 +839,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     /** The collage cell: the collage settings (border, background, ratio) open over the collage panel. */
     @Override
     public void attachCollage(r4.CollageStateListener listener) {
-        collageStateListener = listener;
         Fragment shown = getSupportFragmentManager().findFragmentByTag(TAG_BORDER);
         if (shown != null) {
             closeFragment(shown);
@@ -908,7 +922,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
                 RectF area = canvasArea();
                 posterLayer.onRectsChanged(area, area, area, false);
             }
-            if (splicingLayer != null) splicingLayer.loadShape(splicingShape(), true);
+            if (splicingLayer != null) loadSplicingShape();
             edited();
             return;
         }
@@ -977,6 +991,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         splicingVertical = vertical;
         ((TextView) findViewById(R.id.editor_splicing_direction)).setText(
                 vertical ? R.string.photo_editor_splicing_horizontal : R.string.photo_editor_splicing_vertical);
+        loadSplicingShape();
         edited();
     }
 
@@ -1300,50 +1315,15 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     /**
-     * The pictures joined side by side in picture order (the splicing layer joins them top to
-     * bottom only), each scaled to the common height of maxSize less the outer border, with the
-     * inner border between them; the whole is scaled down when it would pass MAX_SPLICING_SIDE.
-     */
-    private Bitmap renderSplicing(int maxSize, BackgroundDraft bg) {
-        float unit = 2f * maxSize / PREVIEW_SIZE;
-        float outer = outerBorder * unit;
-        float border = innerBorder * unit;
-        int n = sources.size();
-        Bitmap[] pictures = new Bitmap[n];
-        float across = maxSize - 2 * outer;
-        float along = 2 * outer + border * (n - 1);
-        for (int i = 0; i < n; i++) {
-            pictures[i] = sources.get(i);
-            along += across * pictures[i].getWidth() / pictures[i].getHeight();
-        }
-        float scale = Math.min(1f, MAX_SPLICING_SIDE / Math.max(along, maxSize));
-        int width = Math.max(1, Math.round(along * scale));
-        int height = Math.max(1, Math.round(maxSize * scale));
-        Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(out);
-        drawBackground(canvas, new RectF(0, 0, width, height), 1f, bg);
-        Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
-        float position = outer;
-        for (Bitmap picture : pictures) {
-            float length = across * picture.getWidth() / picture.getHeight();
-            RectF dst = new RectF(position, outer, position + length, outer + across);
-            dst.set(dst.left * scale, dst.top * scale, dst.right * scale, dst.bottom * scale);
-            canvas.drawBitmap(picture, null, dst, paint);
-            position += length + border;
-        }
-        return out;
-    }
-
-    /**
      * The collage modes' picture: the canvas's layers (the mode's layer first, then those over it)
-     * over the background, at the output size (splicing: at the output width, the whole within
+     * over the background, at the output size (splicing: at the output width, or height side by side, the whole within
      * MAX_SPLICING_SIDE; the other modes at maxSize on the longer side); framed: with the
      * selection frames of the editor's canvas, else as saved.
      */
     private Bitmap renderCollage(int maxSize, BackgroundDraft bg, boolean framed) {
-        if (editMode == EditMode.Splicing && !splicingVertical) return renderSplicing(maxSize, bg);
         RectF area = canvasArea();
-        float scale = editMode == EditMode.Splicing ? Math.min(maxSize / area.width(), MAX_SPLICING_SIDE / area.height())
+        float scale = editMode == EditMode.Splicing ? Math.min(maxSize / (splicingVertical ? area.width() : area.height()),
+                MAX_SPLICING_SIDE / Math.max(area.width(), area.height()))
                 : maxSize / Math.max(area.width(), area.height());
         int width = Math.max(1, Math.round(area.width() * scale));
         int height = Math.max(1, Math.round(area.height() * scale));
@@ -1429,20 +1409,19 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             turn(-90, null);
         }
 
+        /** The frame's own zoom steps, within its limits (the panel warns at them). */
         @Override
         public float getScaleMax() {
-            frame().scaleBy(1.25f, 1.25f);
-            frame().resetFocus(null);
+            float scale = frame().zoomIn();
             edited();
-            return frame().scaleX;
+            return scale;
         }
 
         @Override
         public float getScaleMin() {
-            frame().scaleBy(0.8f, 0.8f);
-            frame().resetFocus(null);
+            float scale = frame().zoomOut();
             edited();
-            return frame().scaleX;
+            return scale;
         }
     };
 

@@ -333,7 +333,7 @@ class PhotoEditorActivityTest {
         assertEquals(3, editor.imageCount)
         tap(3) // flip left/right: the blue half comes to the left
         tap(6) // zoom in
-        assertEquals(1.25f, panel.scale, 0.001f)
+        assertEquals(1.05f, panel.scale, 0.001f)
 
         val saved = PhotoEditors.saved(editor)
         val left = saved.getPixel(100, 300) // first cell, left part

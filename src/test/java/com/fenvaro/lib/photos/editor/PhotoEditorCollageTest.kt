@@ -227,6 +227,20 @@ class PhotoEditorCollageTest {
         assertTrue(isRed(saved.getPixel(960, 1920)))
     }
 
+    @Test
+    fun splicingSideBySideCanvas_aPictureDroppedOnAnotherSwapsWithIt() {
+        val paths = listOf(picture("v1.jpg", 200, 300, Color.RED), picture("v2.jpg", 200, 300, Color.BLUE))
+        val editor = PhotoEditors.open(PhotoEditors.startedBy { SaveSettings.Builder(it).setImages(paths).setSelectedType("splicing").build().start() })
+        editor.findViewById<View>(R.id.editor_splicing_direction).performClick()
+        // The left picture tapped, then dragged onto the right one.
+        PhotoEditors.drag(editor, 0.25f, 0.5f)
+        PhotoEditors.drag(editor, 0.25f, 0.5f, 0.75f, 0.5f)
+        val saved = saveAndWait(editor)
+        assertEquals(2560, saved.width)
+        assertTrue(isBlue(saved.getPixel(640, 960)))
+        assertTrue(isRed(saved.getPixel(1920, 960)))
+    }
+
     /** The border panel's outer (frame) and inner (gap) sliders moved by the user to [outer] and [inner]. */
     private fun setBorders(editor: PhotoEditorActivity, outer: Int, inner: Int) {
         editor.findViewById<View>(R.id.editor_border).performClick()
