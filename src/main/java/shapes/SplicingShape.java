@@ -181,8 +181,9 @@ public class SplicingShape {
         float left = outer;
         for (int i = 0; i < ratios.length; i++) {
             float right = left + across * ratios[i];
-            // Other ids than the strips' cells, so that the layer takes these outlines on a change.
-            ShapePath cell = new ShapePath(2 * ratios.length + i, "M" + left + "," + outer + " H" + right + " V" + (height - outer) + " H" + left + " Z", shape.getWidth(), height);
+            // Cell ids follow the row's id (the editor's are below 0, the strips' cells' above), so
+            // that the layer takes these outlines on a change.
+            ShapePath cell = new ShapePath(id * 10 - i, "M" + left + "," + outer + " H" + right + " V" + (height - outer) + " H" + left + " Z", shape.getWidth(), height);
             shape.addPath(cell);
             shape.putShape(cell.getId(), cell);
             left = right + inner;

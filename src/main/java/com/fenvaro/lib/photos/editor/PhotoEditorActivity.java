@@ -995,10 +995,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         edited();
     }
 
-    public boolean isSplicingVertical() {
-        return splicingVertical;
-    }
-
     public EditTypeDialog getEditTypeDialog() {
         return editTypeDialog;
     }
