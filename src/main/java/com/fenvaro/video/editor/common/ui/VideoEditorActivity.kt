@@ -2,14 +2,11 @@ package com.fenvaro.video.editor.common.ui
 
 import android.os.Bundle
 import androidx.lifecycle.lifecycleScope
-import androidx.work.ExistingWorkPolicy
-import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkManager
 import app.glide.thumb.RetrieverCache
 import app.ui.binding2.FrameRootBinding
 import com.fenvaro.video.editor.common.ui.dialog.ProgressDialog
-import com.fenvaro.video.editor.common.ui.tasks.RemoveUnusedRecordFileWorker
-import com.fenvaro.video.editor.common.ui.tasks.RemoveUnusedReverseVideoWorker
+import com.fenvaro.video.editor.common.ui.tasks.enqueueUnusedFileCleanup
 import editor.engine.EngineManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -63,21 +60,7 @@ class VideoEditorActivity : BaseEditorActivity() {
     override fun onDestroy() {
         super.onDestroy()
         RetrieverCache.releaseAll()
-        // REPLACE cancels any pending chain with this name. The record-file worker runs before the
-        // reverse-video worker.
-        WorkManager.getInstance(applicationContext)
-            .beginUniqueWork(
-                "remove_unused_record_and_video_file",
-                ExistingWorkPolicy.REPLACE,
-                listOf(
-                    OneTimeWorkRequest.Builder(
-                        RemoveUnusedRecordFileWorker::class.java
-                    ).build(),
-                    OneTimeWorkRequest.Builder(
-                        RemoveUnusedReverseVideoWorker::class.java
-                    ).build()
-                )
-            ).enqueue()
+        WorkManager.getInstance(applicationContext).enqueueUnusedFileCleanup()
         uiExtension.detach(this)
     }
 }

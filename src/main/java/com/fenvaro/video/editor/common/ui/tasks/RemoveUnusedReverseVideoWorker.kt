@@ -3,6 +3,9 @@ package com.fenvaro.video.editor.common.ui.tasks
 import android.content.Context
 import android.text.TextUtils
 import androidx.work.CoroutineWorker
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import com.fenvaro.video.editor.common.ui.EffectResourcePaths
@@ -83,4 +86,22 @@ class RemoveUnusedReverseVideoWorker(
         }
         return Result.success()
     }
+}
+
+/** Removes the recordings, then the reversed videos, that no draft uses (the editor's close and the app's start). */
+fun WorkManager.enqueueUnusedFileCleanup() {
+    // REPLACE cancels any pending chain with this name. The record-file worker runs before the
+    // reverse-video worker.
+    beginUniqueWork(
+        "remove_unused_record_and_video_file",
+        ExistingWorkPolicy.REPLACE,
+        listOf(
+            OneTimeWorkRequest.Builder(
+                RemoveUnusedRecordFileWorker::class.java
+            ).build(),
+            OneTimeWorkRequest.Builder(
+                RemoveUnusedReverseVideoWorker::class.java
+            ).build()
+        )
+    ).enqueue()
 }
