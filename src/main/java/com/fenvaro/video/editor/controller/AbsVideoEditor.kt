@@ -89,6 +89,16 @@ import app.layer.Timeline
 import jalnetro.EditCommand
 import jalnetro.FilterCommand
 
+/** The steps each segment of a speed curve is read in. */
+const val CURVE_STEPS = 50
+
+/**
+ * A speed curve's speed at t (0 to 1 across segment p, which runs from startX to startY of the
+ * clip): endY plus endX times the half sine there, at least 0.05.
+ */
+fun curveSpeedAt(p: app.layer.CurvePoint, t: Double): Double =
+    (p.endY + p.endX * Math.sin((t - 0.5) * Math.PI)).coerceAtLeast(0.05)
+
 abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
 
     // ------------------------------------------------------------------------------------------
@@ -393,8 +403,8 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
     }
 
     /**
-     * The kept range as a speed curve plays it: each curve segment's share of the range in 50
-     * steps, each at the curve's speed there (the curve read as calculateSpeed reads it).
+     * The kept range as a speed curve plays it: each curve segment's share of the range in
+     * CURVE_STEPS steps, each at the curve's speed there (curveSpeedAt, as calculateSpeed reads it).
      */
     private fun curveSpeedRanges(clip: MediaClip2): List<SpeedRange> {
         val segments = clip.parameterView.filter { it.startY > it.startX }
@@ -403,9 +413,9 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
         val ranges = mutableListOf<SpeedRange>()
         var at = 0.0
         for (p in segments) {
-            val step = kept * (p.startY - p.startX) / total / 50
-            for (i in 0 until 50) {
-                val speed = (p.endY + p.endX * Math.sin(((i + 0.5) / 50 - 0.5) * Math.PI)).coerceAtLeast(0.05)
+            val step = kept * (p.startY - p.startX) / total / CURVE_STEPS
+            for (i in 0 until CURVE_STEPS) {
+                val speed = curveSpeedAt(p, (i + 0.5) / CURVE_STEPS)
                 ranges += SpeedRange(clip.inPoint + at.toLong(), clip.inPoint + (at + step).toLong(), speed.toFloat())
                 at += step
             }

@@ -3,6 +3,8 @@ package com.fenvaro.video.editor.common.ui.bottom
 import app.layer.MediaClip2
 import app.video.key.RecordTarget
 import com.fenvaro.video.editor.controller.AbsVideoEditor
+import com.fenvaro.video.editor.controller.CURVE_STEPS
+import com.fenvaro.video.editor.controller.curveSpeedAt
 import com.fenvaro.video.editor.controller.EditorViewModel
 import jalnetro.EditCommand
 
@@ -55,15 +57,14 @@ fun EditorViewModel.calculateSpeed(clip: MediaClip2, params: List<app.layer.Curv
     if (params.isEmpty()) return speedOf(clip)
     var source = 0.0
     var timeline = 0.0
-    val steps = 50
+    val steps = CURVE_STEPS
     for (p in params) {
         val x0 = p.startX.toDouble()
         val x1 = p.startY.toDouble()
         val width = x1 - x0
         if (width <= 0) continue
         for (i in 0 until steps) {
-            val t = (i + 0.5) / steps
-            val speed = (p.endY + p.endX * Math.sin((t - 0.5) * Math.PI)).coerceAtLeast(0.05)
+            val speed = curveSpeedAt(p, (i + 0.5) / steps)
             val dx = width / steps
             source += dx
             timeline += dx / speed
