@@ -16,7 +16,8 @@ import com.fenvaro.videotoolui.LayoutIds2;
 
 /**
  * Base for the selectableItem layout. It holds the same views as VideoInfoBinding plus checkBox.
- * Bound fields must be set through the setters, because direct writes raise no dirty bit.
+ * Bound fields must be set through the setters, because direct writes raise no dirty bit: so the fields are
+ * protected and read through getters, and Kotlin's binding.video = item calls setVideo.
  */
 public abstract class SelectableItemBinding extends androidx.databinding.ViewDataBinding {
     public final AppCompatCheckBox checkBox;
@@ -26,9 +27,9 @@ public abstract class SelectableItemBinding extends androidx.databinding.ViewDat
     public final ConstraintLayout rootLayout;
     public final AppCompatImageView thumbnail;
     public final AppCompatTextView titleText;
-    public Context context;
-    public View.OnClickListener listener;
-    public MediaItem2 video;
+    protected Context context;
+    protected View.OnClickListener listener;
+    protected MediaItem2 video;
 
     /**
      * checkBox comes first, before rootLayout. Subclasses must pass their bindings slots in this
@@ -55,6 +56,12 @@ public abstract class SelectableItemBinding extends androidx.databinding.ViewDat
         // The cast throws ClassCastException if the layout does not yield a SelectableItemBinding.
         return (SelectableItemBinding) androidx.databinding.ViewDataBinding.inflateInternal(layoutInflater, LayoutIds2.selectableItem, viewGroup, attachToRoot, bindingComponent);
     }
+
+    public Context getContext() { return context; }
+
+    public View.OnClickListener getListener() { return listener; }
+
+    public MediaItem2 getVideo() { return video; }
 
     public abstract void setContext(Context context);
 

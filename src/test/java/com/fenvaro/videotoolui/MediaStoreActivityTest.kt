@@ -126,6 +126,29 @@ class MediaStoreActivityTest {
     }
 
     @Test
+    fun eachRowShowsAndDeletesItsOwnFile() {
+        val beach = store.add(File(root, "VideoCutter"), "beach.mp4", modified = 100)
+        store.add(File(root, "VideoReverse"), "rewind.mp4", modified = 200)
+        val cake = store.add(File(root, "VideoCutter"), "cake.mp4", modified = 300)
+        val (activity, _) = open()
+        waitFor("the saved files") { activity.files().childCount == 3 }
+
+        // The cutter's folder takes over the rows that showed all works: each shows its own file.
+        activity.findViewById<View>(R.id.storeArtsToggle).performClick()
+        val folders = activity.findViewById<RecyclerView>(R.id.videoPanelListOne)
+        waitFor("the folder list") { folders.childCount == 3 }
+        folders.getChildAt(1).findViewById<View>(R.id.container).performClick()
+        waitFor("the cutter's files") { activity.folderTitle() == "Video cutter(2)" && activity.files().childCount == 2 }
+        assertEquals(listOf("beach.mp4", "cake.mp4"), (0..1).map { activity.row(it).findViewById<TextView>(R.id.titleAnchor).text.toString() })
+
+        // The second row's menu deletes the second row's file.
+        activity.rowMenu(1, R.id.menuDelete)
+        confirmMessage()
+        waitFor("the delete") { store.name(cake) == null }
+        assertEquals("beach.mp4", store.name(beach))
+    }
+
+    @Test
     fun othersFilesAreDeletedAfterTheSystemAsks() {
         val first = store.add(File(root, "VideoSpeed"), "fast.mp4", modified = 100, owner = "com.other.app")
         val second = store.add(File(root, "VideoSpeed"), "faster.mp4", modified = 200, owner = "com.other.app")

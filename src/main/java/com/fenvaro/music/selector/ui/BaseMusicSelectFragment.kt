@@ -13,6 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Toast
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
@@ -48,13 +49,10 @@ abstract class BaseMusicSelectFragment : Fragment(), ItemSelectionListener, Medi
     lateinit var mAdapter: MusicItemAdapter
 
     /**
-     * Registered as a property initializer so it exists before the fragment is created, as the
-     * Activity Result API requires.
+     * Registered in onCreate, which runs again each time a tab switch shows this page anew: the
+     * page's destroy (the switch replaces it) unregisters it.
      */
-    private val mediaPickerLauncher =
-        registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
-            openMediaUri(uri)
-        }
+    private lateinit var mediaPickerLauncher: ActivityResultLauncher<String>
 
     companion object {
         const val GALLERY_REQUEST_CODE = 10090
@@ -78,6 +76,10 @@ abstract class BaseMusicSelectFragment : Fragment(), ItemSelectionListener, Medi
         // The adapter lives for the fragment, not the view, so its list survives view recreation
         // and is reattached in onViewCreated.
         mAdapter = MusicItemAdapter(this@BaseMusicSelectFragment)
+        mediaPickerLauncher =
+            registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+                openMediaUri(uri)
+            }
     }
 
     abstract fun observeData()
