@@ -43,6 +43,7 @@ import org.libpag.PAGFile
 import org.libpag.PAGLayer
 import org.libpag.PAGTextLayer
 import java.io.File
+import java.util.IdentityHashMap
 
 class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
 
@@ -108,7 +109,8 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
 
     private var template: AVTemplate? = null
     private val slots = mutableListOf<TemplateImage>()
-    private val slotComponents = mutableMapOf<TemplateImage, VideoBaseComponent>()
+    // Keyed by the slot itself: a slot (a data class) changes as it is laid out and framed.
+    private val slotComponents = IdentityHashMap<TemplateImage, VideoBaseComponent>()
 
     /** The music component under the template, if any. */
     var bgAudio: AVAudio? = null
@@ -396,24 +398,27 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
 
     fun addImageSection(position: Int) = insertImage(position)
 
+    /**
+     * The other slots keep their components (volume, clip start, crop); each clip grows to its
+     * slot's new share.
+     */
     fun removeImageAt(image: TemplateImage, position: Int) {
         val model = templateModel ?: return
         if (slots.getOrNull(position) != image || slots.size <= 1) return
-        removeSlotComponents()
+        slotComponents.remove(image)?.let { EngineManager.removeComponent(it) }
         slots.removeAt(position)
         layOutSlots(model)
-        _imageState.value = ImageListState.LoadingState
-        addSlotComponents(slots.toList())
+        slotComponents.forEach { (slot, component) -> fitClip(component, slot) }
+        updateTrack()
     }
 
+    /** The slots keep their components (volume, clip start, crop); only their order changes. */
     fun moveImage(from: Int, to: Int) {
         val model = templateModel ?: return
         if (from !in slots.indices || to !in slots.indices || from == to) return
-        removeSlotComponents()
         slots.add(to, slots.removeAt(from))
         layOutSlots(model)
-        _imageState.value = ImageListState.LoadingState
-        addSlotComponents(slots.toList())
+        updateTrack()
     }
 
     /** The slots' media as the picker and the templates list take them. */
@@ -535,10 +540,7 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
             val component: VideoBaseComponent =
                 if (slot.isVideo) EngineManager.createVideo(path) else EngineManager.createImage(path)
             component.setClipStartTime(0L)
-            val length = if (component is AVVideo && component.getSourceDuration() > 0) {
-                minOf(component.getSourceDuration(), slot.duration)
-            } else slot.duration
-            component.setClipEndTime(length)
+            fitClip(component, slot)
             slotComponents[slot] = component
             EngineManager.addComponent(component, object : ComponentCallback {
                 override fun onAddSuccess() = done()
@@ -559,6 +561,22 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
                 }
             }, slots.indexOf(slot).coerceAtMost(EngineManager.getVideoState().getVideoCount()))
         }
+    }
+
+    /** The clip plays the slot's share from its clip start, as far as a video's source reaches. */
+    private fun fitClip(component: VideoBaseComponent, slot: TemplateImage) {
+        val start = component.getClipStartTime()
+        val length = if (component is AVVideo && component.getSourceDuration() > 0) {
+            minOf(component.getSourceDuration() - start, slot.duration)
+        } else slot.duration
+        component.setClipEndTime(start + length)
+    }
+
+    /** The track follows the slots (their order, times) and the list shows them. */
+    private fun updateTrack() {
+        reorderTrack()
+        _imageState.value = ImageListState.SuccessState(slots.toList())
+        _cutItemsChanged.tryEmit(Unit)
     }
 
     /** Puts the main track in slot order and refreshes its times. */

@@ -592,9 +592,10 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
         // selectedTextPosition indexes collectTexts(), so it must stay in range of that list.
         val textEntity = editorViewModel.collectTexts()[selectedTextPosition]
         textEntity.text = content
-        // Both the entity text and the rendered layer are updated. The seek to the text's start
-        // then shows the result.
+        // The entity text, the rendered layer and the list's row are updated. The seek to the
+        // text's start then shows the result.
         textEntity.materialLayer.setText(content)
+        textAdapter.notifyItemChanged(selectedTextPosition)
         editorViewModel.seekTo(textEntity.startTime)
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.media.matrix.editor_v2.data.TemplateText
 import com.fenvaro.music.selector.data.MusicItem
@@ -119,6 +120,7 @@ class TemplateEditorActivityTest {
 
         // A tap on the selected text opens the editor row with its text.
         texts.holderAt(0).itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle() // the list redraws its selection
         val screen = editor.edit.requireView()
         val input = screen.findViewById<EditText>(R.id.edit_text_input)
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.edit_text_container).visibility)
@@ -130,6 +132,9 @@ class TemplateEditorActivityTest {
         assertEquals("Bonjour", editor.text.text)
         assertEquals("Bonjour", editor.text.materialLayer.text)
         assertEquals(View.GONE, screen.findViewById<View>(R.id.edit_text_container).visibility)
+        // The list's row shows the edited text.
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Bonjour", texts.holderAt(0).itemView.findViewById<TextView>(R.id.text_view).text.toString())
     }
 
     @Test

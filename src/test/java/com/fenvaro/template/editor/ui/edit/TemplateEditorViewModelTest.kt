@@ -1,7 +1,11 @@
 package com.fenvaro.template.editor.ui.edit
 
 import android.app.Application
+import android.graphics.RectF
 import com.fenvaro.media.matrix.editor_v2.callback.CompositeCallback
+import com.fenvaro.template.editor.data.TemplateLocal
+import com.fenvaro.template.editor.data.TemplateModel
+import com.fenvaro.template.editor.placeholderPag
 import com.fenvaro.template.editor.ui.list.DeepLinkResult
 import com.fenvaro.template.editor.ui.list.ListUiState
 import com.fenvaro.template.editor.ui.list.TemplateListViewModel
@@ -86,5 +90,43 @@ class TemplateEditorViewModelTest {
         assertTrue(done)
         // The three pictures play one after another for the template's one second.
         assertTrue(TestMedia.durationMs(out) in 900L..1200L)
+    }
+
+    @Test
+    fun aReorderAndARemovalKeepEachClipsVolumeStartAndCrop() {
+        val app = RuntimeEnvironment.getApplication() as Application
+        val pag = File(tmp.newFolder("packet"), "trip.pag").apply { writeBytes(placeholderPag("trip")) }
+        val model = TemplateModel(
+            id = 43, title = "Road", coverUrl = "road/cover.jpg", width = 160, height = 120,
+            duration = 3_000_000, templateType = 2, local = TemplateLocal(mutableListOf(pag.path)),
+        )
+        val editor = TemplateEditorViewModel(app)
+        editor.attachEngine()
+        editor.loadTemplate(model)
+        val dir = tmp.newFolder("media")
+        val clip = TestMedia.video(dir, "tone.mp4", seconds = 3, withAudio = true)
+        val paths = listOf(clip.path, TestMedia.picture(dir, "a.png").path, TestMedia.picture(dir, "b.png").path)
+        editor.replaceImages(paths, listOf("video/mp4", "image/png", "image/png"))
+        waitFor("slots") { editor.imageState.value is TemplateEditorViewModel.ImageListState.SuccessState }
+        val slot = editor.images[0]
+        // As the clip's volume, range and crop pages set them (MainPanelFragment).
+        editor.getVideoComponent(slot)!!.apply {
+            volume = 0.21f
+            clipStartTime = 500_000L
+            clipEndTime = 1_500_000L
+            setContentRoi(RectF(10f, 10f, 100f, 80f))
+        }
+
+        editor.moveImage(0, 2)
+        waitFor("the reorder") { (editor.imageState.value as? TemplateEditorViewModel.ImageListState.SuccessState)?.templateImages?.last() == slot }
+        editor.removeImageAt(editor.images[0], 0)
+        waitFor("the removal") { (editor.imageState.value as? TemplateEditorViewModel.ImageListState.SuccessState)?.templateImages?.size == 2 }
+
+        val video = editor.getVideoComponent(slot)!!
+        assertEquals(0.21f, video.volume, 0f)
+        assertEquals(500_000L, video.clipStartTime)
+        // The clip covers its new share (half the template) from its start.
+        assertEquals(2_000_000L, video.clipEndTime)
+        assertEquals(RectF(10f, 10f, 100f, 80f), video.getContentRoi())
     }
 }

@@ -86,9 +86,9 @@ class ResPickerActivity : ResPickerActivityBase() {
         setContentView(viewBinding.root)
 
         // The select mode and the request's limit are applied before the fragment is added, so the
-        // fragment starts with the right mode.
+        // fragment starts with the right mode. A limit of -1 (a type-2 template's request) is none.
         pickerViewModel.selector.applySelectMode(args.selectMode)
-        pickerViewModel.selector.maxSelection = args.maxCount
+        pickerViewModel.selector.maxSelection = if (args.maxCount < 0) Int.MAX_VALUE else args.maxCount
         pickerFragment = ResPickerFragment(args)
         addFragment(
             pickerFragment, R.id.fragment_container, ResPickerFragment::class.simpleName, false

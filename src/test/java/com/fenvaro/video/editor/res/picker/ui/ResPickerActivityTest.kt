@@ -80,6 +80,18 @@ class ResPickerActivityTest {
         assertEquals("9", activity.findViewById<android.widget.TextView>(R.id.badgeText).text.toString())
     }
 
+    @Test
+    fun aRequestWithoutALimit_takesEveryPick() {
+        (1..3).forEach { store.addVideo(store.camera, "v$it.mp4", it * 1_000L, durationMs = 5_000) }
+        // As the full template editor asks for a type-2 template: min = max = -1.
+        val request = PickerParameters(2, false, -1, -1, false, "all", true, null, 1080, null, 640, null)
+        val activity = Robolectric.buildActivity(ResPickerActivity::class.java, MediaPickerContract().createIntent(app, request)).setup().get()
+
+        val grid = awaitGrid(activity, mediaType = 4, count = 3)
+        (0 until 3).forEach { pick(grid, it) }
+        assertEquals("3", activity.findViewById<android.widget.TextView>(R.id.badgeText).text.toString())
+    }
+
     private fun pick(grid: RecyclerView, position: Int) {
         grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.overlayImage).performClick()
         shadowOf(Looper.getMainLooper()).idle()
