@@ -10,6 +10,7 @@ import videoeditor.videomaker.video.master.ui.MainActivity
 /** As after the app's first start: its start-up providers run and the permissions it asks for granted. */
 fun startAppWithPermissions() {
     val app = RuntimeEnvironment.getApplication()
+    forgetClicks()
     startEditorProviders()
     shadowOf(app).grantPermissions(*PermissionHelper.requiredPermissions(app))
 }

@@ -51,7 +51,8 @@ object PhotoEditors {
     fun singlePicture(path: String, style: String = "default") =
         startedBy { PhotoEditorLauncher.Builder(it).setImagePath(path).setStyle(style).setSingleMode(true).build().start() }
 
-    fun open(intent: Intent): PhotoEditorActivity = Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get()
+    fun open(intent: Intent): PhotoEditorActivity =
+        forgetClicks().let { Robolectric.buildActivity(PhotoEditorActivity::class.java, intent).setup().get() }
 
     /** The editor opened on one picture, as MainActivity opens it. */
     fun open(path: String, style: String = "default") = open(singlePicture(path, style))

@@ -68,6 +68,15 @@ fun restartApp() {
     startEditorProviders()
 }
 
+/**
+ * The double-tap guard's last click (common.ClickUtils, process-wide) forgotten, as a new app process has none:
+ * each test's clock starts afresh while the process keeps the static, so an earlier test's click, later on its
+ * clock, refused this test's taps until the clock passed it by 500 ms.
+ */
+fun forgetClicks() {
+    common.ClickUtils::class.java.getDeclaredField("lastClick").apply { isAccessible = true }.setLong(null, 0L)
+}
+
 /** androidx.startup's and WorkManager's process-wide instances forgotten. */
 fun forgetStartup() {
     AppInitializer::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)

@@ -526,15 +526,19 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
     }
 
     /**
-     * Exchanges URIs and clip sources between the two views; this view is forced to refit its new
-     * bitmap with setNeedsBitmap(true). It always returns true.
+     * Exchanges URIs and clip sources between the two views; both are fitted afresh to their new
+     * bitmaps (the moves and zooms of the frames' old pictures, the drag's among them, go). It
+     * always returns true.
      */
     public boolean swapWith(ImageTransformView other) {
         Uri tempUri = other.getImageUri();
         ClipEntry tempSource = other.imageSource;
         other.setImageUri(this.getImageUri());
+        other.resetTransform();
+        other.setNeedsBitmap(true);
         other.loadImage(imageSource);
         setImageUri(tempUri);
+        resetTransform();
         setNeedsBitmap(true);
         loadImage(tempSource);
         return true;

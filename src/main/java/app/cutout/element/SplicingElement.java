@@ -1093,16 +1093,18 @@ public final class SplicingElement implements Element, ResultCallback, ShapeElem
 
     /**
      * Reads the other element's URI and source before overwriting them, then loads each side's
-     * content into the other. Refitting only happens on a side whose pendingLoad is set, a null
-     * source leaves that side's bitmap unchanged while its URI is still replaced, and the result
-     * is always true.
+     * content into the other. Refitting only happens on a side whose pendingLoad is set (side by
+     * side, both are refitted: each cell takes the other's picture), a null source leaves that
+     * side's bitmap unchanged while its URI is still replaced, and the result is always true.
      */
     public boolean swapWith(SplicingElement second) {
         Uri imageUri = second.getImageUri();
         ClipEntry imageSource = second.imageSource;
         second.setImageUri(this.imageUri);
+        second.pendingLoad |= useTemplates;
         second.loadSource(this.imageSource);
         this.setImageUri(imageUri);
+        pendingLoad |= useTemplates;
         this.loadSource(imageSource);
         return true;
     }

@@ -147,6 +147,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private int selectedLayout;
     /** Splicing: the pictures joined top to bottom (a long picture), or side by side. */
     private boolean splicingVertical = true;
+    /** Splicing: flips at each swap, so that the row of the pictures' new order takes another id. */
+    private boolean splicingSwapped;
     /** The longer side of a joined picture is kept within this many pixels. */
     public static final int MAX_SPLICING_SIDE = 8192;
     private final LayerHost layerHost = new core.AppContext() {
@@ -312,15 +314,20 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     }
 
     /**
-     * The strips (top to bottom) or the row (side by side) with the border panel's borders (template
-     * units: one is 2 px at preview size); another border or direction, another id.
+     * The strips (top to bottom) or the row (side by side, its columns at the ratios of the pictures
+     * in the layer's order) with the border panel's borders (template units: one is 2 px at preview
+     * size); another border, direction or order, another id.
      */
     private shapes.SplicingShape splicingShape() {
         int id = outerBorder * 1000 + innerBorder;
         if (splicingVertical) return shapes.SplicingShape.strips(id, sources.size(), PREVIEW_SIZE / 2, outerBorder, innerBorder);
         float[] ratios = new float[sources.size()];
-        for (int i = 0; i < ratios.length; i++) ratios[i] = (float) sources.get(i).getWidth() / sources.get(i).getHeight();
-        return shapes.SplicingShape.row(-1 - id, ratios, PREVIEW_SIZE / 2, outerBorder, innerBorder);
+        List<Uri> opened = layerUris();
+        for (int i = 0; i < ratios.length; i++) {
+            Bitmap picture = sources.get(Math.max(0, opened.indexOf(splicingLayer.imageUris.get(i))));
+            ratios[i] = (float) picture.getWidth() / picture.getHeight();
+        }
+        return shapes.SplicingShape.row(-1 - id - (splicingSwapped ? 1_000_000 : 0), ratios, PREVIEW_SIZE / 2, outerBorder, innerBorder);
     }
 
     /** Gives the splicing layer its shape; side by side, the layer is laid out over the row at the preview's height. */
@@ -412,7 +419,11 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             return posterLayer.updateTouchTarget(e, 0) && posterLayer.swapElements(this);
         }
         if (splicingLayer != null && splicingLayer.selected != null && !splicingLayer.selected.hitTest(e.getX(), e.getY())) {
-            return splicingLayer.updateTouchState(e.getX(), e.getY()) && splicingLayer.confirmSwap(this);
+            if (!splicingLayer.updateTouchState(e.getX(), e.getY()) || !splicingLayer.confirmSwap(this)) return false;
+            // Side by side, the columns take the ratios of the pictures in their new places.
+            splicingSwapped = !splicingSwapped;
+            if (!splicingVertical) loadSplicingShape();
+            return true;
         }
         return false;
     }

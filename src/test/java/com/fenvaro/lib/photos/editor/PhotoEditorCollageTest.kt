@@ -177,6 +177,20 @@ class PhotoEditorCollageTest {
     }
 
     @Test
+    fun posterCanvas_swappedPicturesOfOtherRatiosFillTheirNewFrames() {
+        val paths = listOf(picture("p1.jpg", 400, 200, Color.RED), picture("p2.jpg", 200, 400, Color.BLUE))
+        val editor = PhotoEditors.open(PhotoEditors.startedBy { SaveSettings.Builder(it).setImages(paths).setSelectedType("poster").build().start() })
+        PhotoEditors.drag(editor, 0.25f, 0.5f)
+        PhotoEditors.drag(editor, 0.25f, 0.5f, 0.75f, 0.5f)
+        val saved = saveAndWait(editor)
+        // Each frame (a half of the poster, within the borders) is the other picture, edge to edge.
+        for (y in listOf(100, 960, 1820)) {
+            for (x in listOf(100, 480, 860)) assertTrue("($x, $y)", isBlue(saved.getPixel(x, y)))
+            for (x in listOf(1060, 1440, 1820)) assertTrue("($x, $y)", isRed(saved.getPixel(x, y)))
+        }
+    }
+
+    @Test
     fun freeCanvas_aDraggedPictureMovesInTheSavedPicture() {
         val paths = listOf(picture("f1.jpg", 200, 200, Color.RED), picture("f2.jpg", 200, 200, Color.BLUE))
         val editor = PhotoEditors.open(PhotoEditors.startedBy { SaveSettings.Builder(it).setImages(paths).setSelectedType("free").build().start() })
@@ -239,6 +253,23 @@ class PhotoEditorCollageTest {
         assertEquals(2560, saved.width)
         assertTrue(isBlue(saved.getPixel(640, 960)))
         assertTrue(isRed(saved.getPixel(1920, 960)))
+    }
+
+    @Test
+    fun splicingSideBySideCanvas_afterASwapTheColumnsFollowThePicturesRatios() {
+        val paths = listOf(picture("r1.jpg", 200, 300, Color.RED), picture("r2.jpg", 300, 200, Color.BLUE))
+        val editor = PhotoEditors.open(PhotoEditors.startedBy { SaveSettings.Builder(it).setImages(paths).setSelectedType("splicing").build().start() })
+        editor.findViewById<View>(R.id.editor_splicing_direction).performClick()
+        // The narrow red picture (the left column, a third of the row) dragged onto the wide blue one.
+        PhotoEditors.drag(editor, 0.15f, 0.5f)
+        PhotoEditors.drag(editor, 0.15f, 0.5f, 0.65f, 0.5f)
+        val saved = saveAndWait(editor)
+        // At the output height: the blue picture's 2880 px, then the red one's 1280 px, each filled.
+        assertEquals(4160, saved.width)
+        for (y in listOf(20, 960, 1900)) {
+            for (x in listOf(20, 1440, 2860)) assertTrue("($x, $y)", isBlue(saved.getPixel(x, y)))
+            for (x in listOf(2900, 3520, 4140)) assertTrue("($x, $y)", isRed(saved.getPixel(x, y)))
+        }
     }
 
     /** The border panel's outer (frame) and inner (gap) sliders moved by the user to [outer] and [inner]. */

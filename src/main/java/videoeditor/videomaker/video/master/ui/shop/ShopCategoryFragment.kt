@@ -73,7 +73,9 @@ class ShopCategoryFragment : Fragment() {
             // The poster shop lists one poster group, named "posterCollage" + picture count as the shop's
             // poster tab names them (collage.PicOption); the home has no pictures yet: the two-picture one.
             Category(R.string.shop_category_posters, R.drawable.shop_category_posters, SHOP + "PosterShopActivity", "posterCollage2"),
-            Category(R.string.shop_category_splicing, R.drawable.shop_category_splicing, SHOP + "SplicingShopActivity"),
+            // The splicing shop lists one splicing group too ("splicingCollage" + picture count, as the layouts
+            // panel names them): the one the server serves, of three pictures.
+            Category(R.string.shop_category_splicing, R.drawable.shop_category_splicing, SHOP + "SplicingShopActivity", "splicingCollage3"),
             Category(R.string.shop_category_backgrounds, R.drawable.shop_category_backgrounds, SHOP + "FreeBackgroundActivity"),
         )
 

@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import app.shop.FirstTabFragment
 import com.fenvaro.lib.photos.stickershop.activity.PosterShopActivity
+import com.fenvaro.lib.photos.stickershop.activity.SplicingShopActivity
 import com.fenvaro.template.editor.TemplateTestData
 import app.di.AppComponent
 import com.fenvaro.video.editor.data.AppDatabase
@@ -13,6 +14,7 @@ import dagger.hilt.internal.GeneratedComponentManager
 import kotlinx.coroutines.runBlocking
 import stickershop.StickerShopFragment
 import java.io.File
+import model.BackgroundItem2
 import model.StickerItem
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -118,6 +120,25 @@ class HomeTabsTest {
         assertEquals("white", started.getStringExtra("key_shop_style_type"))
         val shop = Robolectric.buildActivity(PosterShopActivity::class.java, started).setup().get()
         waitFor("the poster covers were not listed") { (shop.posterFragment as FirstTabFragment).posters.size == 1 }
+    }
+
+    @Test
+    fun categoryTab_opensTheSplicingShopOnTheServedSplicingCovers() {
+        // The splicing cover as the start's config lists it.
+        val path = "splicing_cover/splicingCollage3/splicing_1.png"
+        freshLibraryDao().saveAllBackgrounds2(listOf(BackgroundItem2().apply {
+            id = 41; groupName = "splicingCollage3"; type = 1; position = 1; downloadType = "splicing_cover"; downloadPath = path; this.path = path
+        }))
+        val fragment = ShopCategoryFragment.newInstance()
+        val activity = host(fragment)
+        val grid = fragment.requireView().findViewById<RecyclerView>(videoeditor.videomaker.video.master.R.id.photo_category_list).laidOut()
+
+        grid.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        val started = shadowOf(activity).nextStartedActivity
+        assertEquals(SplicingShopActivity::class.java.name, started.component?.className)
+        val shop = Robolectric.buildActivity(SplicingShopActivity::class.java, started).setup().get()
+        val covers = shop.fragment.requireView().findViewById<RecyclerView>(res.IdRes.shop_recycler)
+        waitFor("the splicing covers were not listed") { covers.adapter!!.itemCount == 1 }
     }
 
     @Test
