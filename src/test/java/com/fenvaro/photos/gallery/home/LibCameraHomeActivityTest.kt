@@ -357,6 +357,37 @@ class LibCameraHomeActivityTest {
     }
 
     @Test
+    fun albumsTabCountsFollowAPhotoTrashedInTheViewer() {
+        store.addImage(store.camera, "IMG_1.jpg", modified = 100)
+        val photo = store.addImage(store.camera, "IMG_2.jpg", modified = 200)
+        media.loadNow()
+        val home = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup()
+        val activity = home.get()
+        val pager = activity.findViewById<ViewPager2>(R.id.pager)
+        fun count(name: String) = albumRow(activity, name)?.findViewById<TextView>(R.id.album_subtitle)?.text?.toString()
+        pager.currentItem = 1
+        waitFor("the album counts") { count("Camera") == "2" && count("Recycle bin") == "0" }
+
+        // The photos tab opens the viewer over the home (stopped meanwhile), whose delete trashes the photo.
+        pager.currentItem = 0
+        waitFor("the photos timeline") { photosGrid(activity)?.media()?.size == 2 }
+        val grid = photosGrid(activity)!!
+        val position = (0 until grid.adapter!!.itemCount).first { ((grid.adapter as app.gallery.adapter.MediaAdapter).getItem(it) as? MediaItem)?.uri == photo }
+        waitFor("the photo's cell") { grid.findViewHolderForAdapterPosition(position) != null }
+        grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.gallery_thumbnail).performClick()
+        home.pause().stop()
+        val viewer = Robolectric.buildActivity(com.fenvaro.photos.gallery.detail.LibMediaDetailActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        viewer.get().findViewById<View>(com.fenvaro.photos.gallery.simple.ViewIds.deleteLayout).performClick()
+        allow(viewer.get())
+        waitFor("the photo in the recycle bin") { store.row(photo)?.get(android.provider.MediaStore.MediaColumns.IS_TRASHED) == 1 }
+        viewer.pause().stop().destroy()
+        home.restart().resume()
+
+        pager.currentItem = 1
+        waitFor("the albums tab's new counts") { count("Camera") == "1" && count("Recycle bin") == "1" }
+    }
+
+    @Test
     fun anAlbumPageHasABackgroundOfItsOwn() {
         store.addImage(File(app.cacheDir, "Pictures/Trips"), "TRIP.jpg", modified = 300)
         media.loadNow()
