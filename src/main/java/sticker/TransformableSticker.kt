@@ -64,11 +64,13 @@ abstract class TransformableSticker(private val listener: ElementEditorCallback?
 
         transformMatrix.reset()
         // On first layout, record the boundary size the transform is measured against, lock it,
-        // then center the sticker. Later calls replay the saved transform instead.
+        // give the content its bounds, then center the sticker. Later calls replay the saved
+        // transform instead.
         if (!transform.isLocked) {
             transform.isLocked = true
             transform.scaleX = boundary.width().toFloat()
             transform.scaleY = boundary.height().toFloat()
+            updateBounds()
             updateMatrices()
 
             jitterPosition()

@@ -7,6 +7,8 @@
  */
 package com.fenvaro.media.matrix.natives
 
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.Point
 import android.graphics.RectF
 import android.view.Surface
@@ -23,24 +25,23 @@ import com.fenvaro.media.matrix.editor_v2.data.PagStickerInfo
 import com.fenvaro.media.matrix.editor_v2.data.PositionInfo
 import com.fenvaro.media.matrix.editor_v2.data.SpeedRange
 import org.libpag.PAGFile
-import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
-import org.robolectric.config.ConfigurationRegistry
+import java.nio.ByteBuffer
 
 /**
  * A bitmap's pixels as the engine takes them (NativeImage: RGBA bytes, as a device copies them
- * out). Robolectric's legacy bitmaps copy them out as big-endian ARGB ints instead.
+ * out). Here copyPixelsToBuffer gives another order: Robolectric's legacy bitmaps give big-endian
+ * ARGB ints, its native graphics the host Skia's BGRA; a probe pixel tells where each channel lies.
  */
 internal fun rgba(bytes: ByteArray): ByteArray {
-    if (ConfigurationRegistry.get(GraphicsMode.Mode::class.java) == GraphicsMode.Mode.NATIVE) return bytes
+    val probe = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.argb(255, 1, 2, 3)) }
+    val order = ByteBuffer.allocate(4).also { probe.copyPixelsToBuffer(it) }.array().map { it.toInt() and 255 }
+    val from = listOf(1, 2, 3, 255).map { order.indexOf(it) }
     val out = ByteArray(bytes.size)
     for (i in 0 until bytes.size / 4 * 4 step 4) {
-        out[i] = bytes[i + 1]
-        out[i + 1] = bytes[i + 2]
-        out[i + 2] = bytes[i + 3]
-        out[i + 3] = bytes[i]
+        for (k in 0..3) out[i + k] = bytes[i + from[k]]
     }
     return out
 }

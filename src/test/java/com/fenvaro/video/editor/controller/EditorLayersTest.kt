@@ -37,6 +37,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import testsupport.ScanCompletingMediaScanner
 import testsupport.TestMedia
 import testsupport.idle
@@ -266,21 +267,23 @@ class EditorLayersTest {
         assertTrue(Integer.toHexString(clean), clean shr 16 and 0xFF < 80 && clean and 0xFF > 150)
     }
 
+    /** With native graphics, as the start command runs the app: the picture's pixels keep their colours. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun theExportFillsTheCanvasWithEachClipsBackground() {
         startEditorProviders()
         val screen = openEditorWithVideoAndPicture(tmp.newFolder("media"))
         val vm = screen.editorViewModel
         val editor = vm.editor as AbsVideoEditor
         val (first, second) = vm.clips
-        // The video on red, the picture on a green picture.
-        val green = File(tmp.root, "green.png").apply {
+        // The video on red, the picture on an orange picture.
+        val orange = File(tmp.root, "orange.png").apply {
             val bitmap = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888)
-            bitmap.eraseColor(android.graphics.Color.GREEN)
+            bitmap.eraseColor(android.graphics.Color.rgb(255, 128, 0))
             outputStream().use { bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
         }
         val red = MediaClip2(first).apply { background = Background(first.key, backgroundId = -2, bgType = 3, color = android.graphics.Color.RED) }
-        val picture = MediaClip2(second).apply { background = Background(second.key, backgroundId = 7, bgType = 1, imgPath = green.path) }
+        val picture = MediaClip2(second).apply { background = Background(second.key, backgroundId = 7, bgType = 1, imgPath = orange.path) }
         vm.applyClipActions(listOf(red, picture), listOf(ActionType.UpdateAction, ActionType.UpdateAction), RecordTarget.MainStack())
         fun background(i: Int) = EditorV2Native.getSetting(editor.clipComponentMap.getValue(i).second.mHandle, "background")
         waitFor("the backgrounds") { background(0) == 3 && background(1) == 1 }
@@ -290,6 +293,28 @@ class EditorLayersTest {
         val colour = TestMedia.pixel(out, 1.0, 80, 70)
         assertTrue(Integer.toHexString(colour), colour shr 16 and 0xFF > 200 && colour shr 8 and 0xFF < 60)
         val pictured = TestMedia.pixel(out, 3.5, 80, 70)
-        assertTrue(Integer.toHexString(pictured), pictured shr 8 and 0xFF > 200 && pictured shr 16 and 0xFF < 60)
+        assertTrue(Integer.toHexString(pictured), pictured shr 16 and 0xFF > 200 && pictured and 0xFF < 60)
+    }
+
+    @Test
+    fun theExportCutsAClipToItsCrop() {
+        startEditorProviders()
+        val media = tmp.newFolder("media")
+        // A red band (x 40 to 120) between blue sides.
+        val banded = File(media, "banded.mp4")
+        val make = ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i",
+            "color=c=blue:s=160x120:d=2,drawbox=x=40:y=0:w=80:h=120:color=red:t=fill", "-pix_fmt", "yuv420p", banded.path).start()
+        assertEquals(0, make.waitFor())
+        val screen = editorFragment(startEditor(listOf(banded, TestMedia.picture(media, "c.png")), listOf("video/mp4", "image/png")))
+        waitFor { screen.editorViewModel.clips.size == 2 }
+        val vm = screen.editorViewModel
+        val editor = vm.editor as AbsVideoEditor
+        val band = MediaClip2(vm.clips[0]).apply { canvasRoi.cropRect = android.graphics.RectF(0.25f, 0f, 0.75f, 1f) }
+        vm.applyClipActions(listOf(band), listOf(ActionType.UpdateAction), RecordTarget.MainStack())
+        waitFor("the crop") { EditorV2Native.getSetting(editor.clipComponentMap.getValue(0).second.mHandle, "contentRoi") != null }
+
+        // Only the band is left: the export's left side is red (its blurred background), not blue.
+        val colour = TestMedia.pixel(exportMp4(editor, "cropped.mp4"), 1.0, 10, 100)
+        assertTrue(Integer.toHexString(colour), colour shr 16 and 0xFF > 150 && colour and 0xFF < 100)
     }
 }

@@ -161,6 +161,7 @@ abstract class EditorFragment<VM : EditorViewModel> : BaseEditorFragment(), Expo
             owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 launch { PlaybackStateCoroutine(editorController, this@EditorFragment as VideoEditorFragment).collect() }
                 launch { SliderCoroutine(editorController, this@EditorFragment as VideoEditorFragment).collect() }
+                launch { ProgressCoroutine(editorController, this@EditorFragment as VideoEditorFragment).collect() }
                 launch { PreviewLayoutCoroutine(editorController, this@EditorFragment as VideoEditorFragment).collect() }
                 collectEditorEvents(this)
             }

@@ -4,8 +4,8 @@ import com.fenvaro.video.editor.controller.PlaybackPosition
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Drives the editor's progress bar from either flow it is given: (position, duration) pairs in
- * microseconds, or playback positions. Being a collector of Any, it collects both.
+ * Drives the editor's progress bar from (position, duration) pairs in microseconds, and the
+ * preview's elements from playback positions. Being a collector of Any, it collects both.
  */
 class ProgressCollector(private val fragment: VideoEditorFragment) :
     FlowCollector<Any> {
@@ -31,7 +31,7 @@ class ProgressCollector(private val fragment: VideoEditorFragment) :
     }
 
     private suspend fun collectProgress(value: PlaybackPosition) {
-        // The position is passed unchecked. The bar's max is not updated from duration here.
-        fragment.binding.progressBar.progress = value.position.toInt()
+        // The preview's elements take the playhead time (µs) unchecked: each is touchable within its range.
+        fragment.binding.elementEditorView.setProgress(value.position)
     }
 }

@@ -179,8 +179,11 @@ class EditorTimelineTest {
         val sticker = AudioSegment(HistoryKey(), File(editors.media, "c.png").path, false, 0L, 1_000_000L, 100)
         vm.applyAudioAction(sticker, EditCommand.ActionType.AddAction)
         val view = editor.binding.elementEditorView
-        // Its picture loaded: the element takes touches.
-        waitFor("the sticker's picture") { view.findElement(sticker.key.value)?.let { it.contains(it.displayCenter.x, it.displayCenter.y) } == true }
+        // Its picture loaded (its landscape bounds, no longer the square placeholder's; its add is then one
+        // undo step): the element takes touches.
+        waitFor("the sticker's picture") {
+            view.findElement(sticker.key.value)?.let { it.contentRect.width() > it.contentRect.height() && it.contains(it.displayCenter.x, it.displayCenter.y) } == true
+        }
         fun stored() = vm.currentSnapshot().stickers.single().transformInfo.translateX
         val before = stored()
 

@@ -2,6 +2,11 @@ package com.fenvaro.video.editor.common.ui
 
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import app.layer.LiveStickerParameter
+import app.video.key.HistoryKey
+import jalnetro.EditCommand.ActionType
 import com.fenvaro.video.editor.data.AppDatabase
 import com.fenvaro.video.editor.data.bean.Draft
 import editor.engine.EngineManager
@@ -84,5 +89,29 @@ class VideoEditorActivityTest {
         assertEquals(listOf("a.mp4", "c.png"), names(reopened))
         assertEquals(draft.id, reopened.draft?.id)
         assertEquals(false, reopened.editorViewModel.historyChanges.value.canBeUndo)
+    }
+
+    @Test
+    fun aLiveStickerUnderThePlayheadMovesByTouchOnThePreview() {
+        val editor = editors.open()
+        val vm = editor.editorViewModel
+        // A live sticker from 0.4 s: the preview shows it (centred) once the playhead is past its start.
+        val sticker = LiveStickerParameter(HistoryKey(), File(editors.media, "heart.pag").path, null, 200, 100, 400_000L, 2_400_000L, opacity = 1)
+        vm.applyEdit(sticker, ActionType.AddAction)
+        waitFor { editor.elements.containsKey(sticker.key.id()) }
+        vm.seekTo(1_000_000L)
+        waitFor { vm.playbackPositions.value.position == 1_000_000L }
+        fun placeX() = editor.elements[sticker.key.id()]!!.transformInfo.translateX
+        val before = placeX()
+
+        // A drag from the preview's middle moves it.
+        val view = editor.binding.elementEditorView
+        val x = view.width / 2f
+        val y = view.height / 2f
+        val down = SystemClock.uptimeMillis()
+        for ((action, dx) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 15f, MotionEvent.ACTION_MOVE to 30f, MotionEvent.ACTION_UP to 30f)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, action, x + dx, y, 0))
+        }
+        assertTrue("the sticker stayed where it was", waitFor { placeX() != before })
     }
 }

@@ -37,8 +37,9 @@ class StickerTextHubTest {
         val picture = TestMedia.picture(editors.tmp.newFolder("stickers"), "cat.png", 64, 64)
         val dao = freshLibraryDao()
         dao.saveAllCategories(listOf(model.CategoryItem().apply { id = 31; groupName = "vt-cats"; name = "cats" }))
+        // The pack's stickers lie under its key, as the shop stores a served pack.
         dao.saveAllStickerItems2(listOf(model.StickerItem2().apply {
-            id = 3101; name = "cat"; groupName = "cats"; localPath = picture.path; thumbPath = picture.path; isDownloaded = true
+            id = 3101; name = "cat"; groupName = "vt-cats"; localPath = picture.path; thumbPath = picture.path; isDownloaded = true
         }))
 
         val editor = editors.open()

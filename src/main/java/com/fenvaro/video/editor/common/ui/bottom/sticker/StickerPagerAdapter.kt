@@ -81,12 +81,13 @@ class StickerPagerAdapter(fragment: Fragment) : FragmentStateAdapterBase(fragmen
     }
 
     /**
-     * Any item whose kind is not Static opens a LiveStickerFragment.
+     * A Static item opens its pack's page by the pack's key (groupName), under which its stickers
+     * are stored; any other kind opens a LiveStickerFragment.
      */
     override fun createFragment(position: Int): Fragment {
         val item = getItem(position)
         return if (item?.kind == GroupType.Static) {
-            StickerGroupFragment.newInstance((item.value as CategoryItem).name)
+            StickerGroupFragment.newInstance((item.value as CategoryItem).groupName)
         } else {
             LiveStickerFragment(item?.groupId ?: -1L)
         }
