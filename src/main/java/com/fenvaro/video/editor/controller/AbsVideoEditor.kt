@@ -292,6 +292,7 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
                         pendingAdds--
                         scope.launch {
                             insertComponent(command, this@AbsVideoEditor, index, component, stateCallback)
+                            if (command.action == EditCommand.ActionType.AddAction) openingClips[command.key.value] = MediaClip2(clip)
                             // The timeline times follow from the new track.
                             engine.refresh()
                             renumberClips()
@@ -729,11 +730,22 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
         else -> null
     }
 
+    /** Each clip as it came in (as the engine read it): what its first edit, with no step before it, goes back to. */
+    private val openingClips = HashMap<String, MediaClip2>()
+
+    private fun openingClipOf(command: EditCommand): Memento? =
+        if (command !is ClipCommand2 || command.action != EditCommand.ActionType.UpdateAction) null
+        else openingClips[command.key.value]?.let { EffectUndoCommand(ClipCommand2(command.key, command.action, MediaClip2(it))) }
+
     override fun execute(command: EditCommand) {
         // The undo entry copies the command before it is applied: an update's entry links to the
-        // newest committed entry of the same key, whose data is the state to go back to.
+        // newest committed entry of the same key, whose data is the state to go back to. A clip
+        // the project opened with has none (its adds are no step): its first edit links to the
+        // clip as it came in.
         mementoOf(command)?.let { memento ->
-            history.update(command.key) { _, latest -> memento.also { it.next = latest } }
+            history.update(command.key) { pending, latest ->
+                memento.also { it.next = latest ?: pending?.next ?: openingClipOf(command) }
+            }
         }
         when (command) {
             is ClipCommand2 -> editEffect(command)

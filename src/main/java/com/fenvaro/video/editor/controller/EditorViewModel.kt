@@ -5,6 +5,8 @@ import android.graphics.Bitmap
 import android.os.Environment
 import app.layer.OutputParameter
 import com.fenvaro.covideoeditor.common.util.utils.formatDate
+import com.fenvaro.video.editor.common.ui.StringRes
+import com.fenvaro.video.editor.common.ui.bottom.calculateSpeed
 import com.fenvaro.video.editor.common.ui.bottom.getClipAlpha
 import editor.engine.EngineManager
 import java.io.File
@@ -73,8 +75,12 @@ open class EditorViewModel(application: Application, val editor: VideoEditor) :
 
     override val timeLineUpdates: Flow<MoveCommand> get() = editor.commandEvents.filterIsInstance()
 
-    /** The clip's playback speed (1 when none is set). */
-    fun speedOf(clip: MediaClip2): Float = clip.speed.takeIf { it > 0f } ?: 1f
+    /**
+     * The clip's speed on the timeline: its speed curve's mean speed when it has one (a curve
+     * leaves the constant speed at 1), else its constant speed (1 when none is set).
+     */
+    fun speedOf(clip: MediaClip2): Float =
+        if (clip.hasCurveData) calculateSpeed(clip, clip.parameterView) else clip.speed.takeIf { it > 0f } ?: 1f
 
     /** The clip's length on the timeline (µs): its kept source range at its speed (its speed curve's mean speed). */
     fun getClipStart(clip: MediaClip2): Long {
@@ -181,8 +187,8 @@ open class EditorViewModel(application: Application, val editor: VideoEditor) :
         applyEdit(changes.map { it.first }, changes.map { it.second }, target)
 
     /**
-     * Adds picked media at the end of the main track, one undo step for all. mimeTypes are the
-     * picker's ("video/mp4", "image/jpeg", ...); pictures become photo clips.
+     * Adds picked media at the end of the main track: the clips the project starts with, no undo
+     * step. mimeTypes are the picker's ("video/mp4", "image/jpeg", ...); pictures become photo clips.
      */
     fun addMedia(paths: List<String>, mimeTypes: List<String>) {
         val start = editor.clipCount
@@ -195,7 +201,7 @@ open class EditorViewModel(application: Application, val editor: VideoEditor) :
             )
             editor.execute(ClipCommand2(clip.key, ActionType.AddAction, clip))
         }
-        recordHistory(RecordTarget.MainStack())
+        recordHistory(RecordTarget.DoNotRecording)
     }
 
     /** The command that carries this entity: its type decides the layer. */
@@ -261,7 +267,7 @@ open class EditorViewModel(application: Application, val editor: VideoEditor) :
         if (to !in editor.clips.indices || from == to) return
         val clip = editor.clips.getOrNull(from) ?: return
         editor.execute(MoveCommand(MediaClip2(clip), from, to))
-        recordHistory(RecordTarget.MainStack())
+        recordHistory(RecordTarget.MainStack(StringRes.reorder))
     }
 
     fun recordHistory(target: RecordTarget = RecordTarget.MainStack()) = editor.recordHistory(target)

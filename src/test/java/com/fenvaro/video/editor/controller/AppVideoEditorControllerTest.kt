@@ -64,7 +64,8 @@ class AppVideoEditorControllerTest {
         assertEquals(MediaClip2.TYPE_PHOTO, viewModel.clips[2].sourceType)
         // The first clip sets the canvas.
         assertEquals(160, editor.projectConfig!!.originW)
-        assertTrue(viewModel.historyChanges.value.canBeUndo)
+        // The picked media are where the project starts, not an undo step.
+        assertFalse(viewModel.historyChanges.value.canBeUndo)
 
         viewModel.play()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
@@ -95,11 +96,10 @@ class AppVideoEditorControllerTest {
         assertEquals(listOf("c.png", "a.mp4", "b.mp4"), order())
         assertEquals(listOf(0L, 3_000_000L, 5_000_000L), viewModel.clips.map { it.timelineStart })
 
-        // Undoing everything removes the picked media again.
-        assertTrue(viewModel.undo())
+        // Undoing everything goes back to the picked media.
         assertTrue(viewModel.undo())
         idle()
-        assertEquals(emptyList<String>(), order())
+        assertEquals(listOf("a.mp4", "b.mp4", "c.png"), order())
         assertFalse(viewModel.undo())
     }
 
@@ -181,9 +181,8 @@ class AppVideoEditorControllerTest {
         viewModel.addMedia(listOf(TestMedia.video(media, "a.mp4").path), listOf("video/mp4"))
         idle()
         viewModel.moveClip(0, 5)
-        assertTrue(viewModel.undo())
-        idle()
-        assertEquals(0, viewModel.clips.size)
         assertFalse(viewModel.undo())
+        idle()
+        assertEquals(1, viewModel.clips.size)
     }
 }

@@ -43,6 +43,7 @@ public final class StringRes {
     public static final int redo = com.fenvaro.video.editor.common.ui.R.string.redo;
     public static final int reset_message = com.fenvaro.video.editor.common.ui.R.string.reset_message;
     public static final int reset_title = com.fenvaro.video.editor.common.ui.R.string.reset_title;
+    public static final int reorder = com.fenvaro.video.editor.common.ui.R.string.reorder;
     public static final int reverse_failed = com.fenvaro.video.editor.common.ui.R.string.reverse_failed;
     public static final int shadowSize = com.fenvaro.video.editor.common.ui.R.string.shadowSize;
     public static final int shareChooserTitle = com.fenvaro.video.editor.common.ui.R.string.shareChooserTitle;

@@ -143,6 +143,10 @@ class EditorTimelineTest {
         val bar = home(editor).viewBinding
         waitFor { bar.timeLineSeekbar.timeLines.size == 2 }
         fun names() = vm.clips.map { File(it.path).name }
+        // The clips the editor opened with are where the project starts: nothing to undo.
+        assertFalse(bar.undoButton.isEnabled)
+        assertFalse(vm.undo())
+        assertEquals(listOf("a.mp4", "c.png"), names())
 
         // A long press on the video's thumbnails opens the arrange list.
         testsupport.layOut(bar.timeLineSeekbar, 1000, 200)
@@ -166,10 +170,12 @@ class EditorTimelineTest {
         waitFor { names() == listOf("c.png", "a.mp4") }
         assertEquals(listOf("c.png", "a.mp4"), names())
 
-        // Undo puts the video first again.
-        assertTrue(vm.undo())
-        waitFor { names() == listOf("a.mp4", "c.png") }
+        // Undo puts the video first again; its hint names the step.
+        assertTrue(bar.undoButton.isEnabled)
+        bar.undoButton.performClick()
+        waitFor { names() == listOf("a.mp4", "c.png") && bar.hintTextUndoRedo.visibility == View.VISIBLE }
         assertEquals(listOf("a.mp4", "c.png"), names())
+        assertEquals("Undo : Reorder", bar.hintTextUndoRedo.text.toString())
     }
 
     @Test

@@ -66,7 +66,8 @@ class VideoEditorActivityTest {
         val editor = open(shadowOf(app).nextStartedActivity)
         waitFor { names(editor).size == 2 }
         assertEquals(listOf("a.mp4", "c.png"), names(editor))
-        assertTrue(editor.editorViewModel.historyChanges.value.canBeUndo)
+        // The picked media are where the project starts, not an edit.
+        assertEquals(false, editor.editorViewModel.historyChanges.value.canBeUndo)
 
         // Back keeps the project as a draft and closes the screen.
         editor.onBackPressed()

@@ -54,7 +54,7 @@ fun EditorViewModel.setClipEnabled(@Suppress("UNUSED_PARAMETER") clip: MediaClip
  * timeline. No curve gives the clip's constant speed.
  */
 fun EditorViewModel.calculateSpeed(clip: MediaClip2, params: List<app.layer.CurvePoint>): Float {
-    if (params.isEmpty()) return speedOf(clip)
+    if (params.isEmpty()) return clip.speed.takeIf { it > 0f } ?: 1f
     var source = 0.0
     var timeline = 0.0
     val steps = CURVE_STEPS
@@ -70,7 +70,7 @@ fun EditorViewModel.calculateSpeed(clip: MediaClip2, params: List<app.layer.Curv
             timeline += dx / speed
         }
     }
-    return if (timeline > 0) (source / timeline).toFloat() else speedOf(clip)
+    return if (timeline > 0) (source / timeline).toFloat() else clip.speed.takeIf { it > 0f } ?: 1f
 }
 
 /**

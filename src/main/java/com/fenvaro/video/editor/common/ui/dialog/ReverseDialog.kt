@@ -161,14 +161,13 @@ class ReverseDialog : HiltBaseDialogFragment(), View.OnClickListener {
                     if (clip != null) {
                         // Times are kept in microseconds, the selected range in milliseconds
                         val reverseClip = MediaClip2(HistoryKey(), clip).apply {
-                            // Start 2000 ms and end 6000 ms give an inPoint of 4,000,000 µs.
-                            inPoint = (endTimeMs - startTimeMs) * 1000L
-                            // This reads playbackDuration before the next line overwrites it.
-                            // 5,000,000 gives timelineStart 4,000,000 − 3,000,000 = 1,000,000.
-                            timelineStart = inPoint - (playbackDuration - startTimeMs * 1000L)
-                            // This uses the original clip's timelineStart, not the value just set.
-                            // A timelineStart of 2,500,000 gives 4,000,000 − 500,000 = 3,500,000.
-                            playbackDuration = inPoint - (clip.timelineStart - startTimeMs * 1000L)
+                            // The reversed file is the range: start 2000 ms and end 6000 ms give
+                            // a source of 4,000,000 µs.
+                            playbackDuration = (endTimeMs - startTimeMs) * 1000L
+                            // The kept range maps mirrored into it: kept 2.5 s to 5 s gives 1 s
+                            // to 3.5 s. The clip keeps its place on the timeline.
+                            inPoint = (playbackDuration - (clip.outPoint - startTimeMs * 1000L)).coerceAtLeast(0L)
+                            outPoint = (playbackDuration - (clip.inPoint - startTimeMs * 1000L)).coerceAtMost(playbackDuration)
                             reversePath = reverseResultFile.path
                         }
                         val clipBeforeHistory = listOf(clip, reverseClip)

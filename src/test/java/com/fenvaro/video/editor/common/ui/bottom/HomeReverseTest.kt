@@ -11,6 +11,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import android.media.MediaMetadataRetriever
 import java.io.File
+import app.util.TimeUtil
+import com.fenvaro.covideoeditor.common.util.utils.TimeUtils
+import testsupport.TestMedia
+import testsupport.editorFragment
+import testsupport.idle
+import testsupport.panel
+import testsupport.startEditor
 import testsupport.tapTool
 import testsupport.waitFor
 
@@ -50,5 +57,33 @@ class HomeReverseTest {
         // One undo brings the reversed clip back.
         assertTrue(vm.undo())
         waitFor("undo", 20) { vm.clips.first().reversePath == reversed.reversePath }
+    }
+
+    @Test
+    fun reversingALaterClip_keepsItsLengthOnTheTimeline() {
+        val videos = listOf(TestMedia.video(editors.media, "a.mp4", seconds = 1), TestMedia.video(editors.media, "b.mp4", seconds = 2))
+        val editor = editorFragment(startEditor(videos, listOf("video/mp4", "video/mp4")))
+        val vm = editor.editorViewModel
+        waitFor("both clips") { vm.clips.size == 2 && vm.clips.all { it.outPoint > 0 } }
+        val original = vm.clips[1]
+        val length = vm.getClipStart(original)
+
+        // The playhead on the second clip: the tool reverses it.
+        vm.seekTo(original.timelineStart + 100_000)
+        idle()
+        tapTool(editor, EditFeature.REVERSE)
+        waitFor("the reversed clip", 60) { vm.clips[1].reversePath.isNotEmpty() }
+        waitFor("the dialog closes", 60) {
+            editor.requireActivity().supportFragmentManager.fragments.none { it is com.fenvaro.video.editor.common.ui.dialog.ReverseDialog }
+        }
+
+        // The whole reversed file plays at the original's place and length, on the timeline too.
+        val reversed = vm.clips[1]
+        assertEquals(original.timelineStart, reversed.timelineStart)
+        assertEquals(length.toDouble(), vm.getClipStart(reversed).toDouble(), 1_000.0)
+        val bar = (panel(editor) as HomeBottomFragment).viewBinding
+        assertEquals(length.toDouble(), bar.timeLineSeekbar.timeLines.single { it.id == reversed.key.value }.trimDuration.toDouble(), 1_000.0)
+        val total = vm.clips.sumOf { vm.getClipStart(it) }
+        assertEquals(TimeUtils.formatDuration(TimeUtil.normalize(total), true), bar.totalDurationTextView.text.toString())
     }
 }

@@ -5,6 +5,8 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import app.canvas.EditFeature
+import app.util.TimeUtil
+import com.fenvaro.covideoeditor.common.util.utils.TimeUtils
 import com.fenvaro.video.editor.common.ui.EditorUiIds
 import com.fenvaro.video.editor.common.ui.VideoEditorFragment
 import com.fenvaro.video.editor.common.ui.widget.SpeedRangeView
@@ -108,5 +110,11 @@ class SpeedPanelTest {
         org.junit.Assert.assertTrue(clip.hasCurveData && length < 1_950_000L)
         waitFor { Math.abs(vm.clips[1].timelineStart - length) < 50_000L }
         assertEquals(length.toDouble(), vm.clips[1].timelineStart.toDouble(), 50_000.0)
+        // The home timeline shows the clip at that length, and its total is the project's.
+        val bar = (panel(editor) as HomeBottomFragment).viewBinding
+        val entry = bar.timeLineSeekbar.timeLines.single { it.id == key.value }
+        assertEquals(length.toDouble(), entry.trimDuration.toDouble(), 1_000.0)
+        val total = vm.clips.sumOf { vm.getClipStart(it) }
+        assertEquals(TimeUtils.formatDuration(TimeUtil.normalize(total), true), bar.totalDurationTextView.text.toString())
     }
 }

@@ -71,6 +71,7 @@ class TextStickerPanelsTest {
         waitFor { panel(editor) is HomeBottomFragment }
         assertEquals("Hello", core.assetStickers.single().text)
         assertEquals(picked, core.assetStickers.single().textInfo.textColor)
-        assertTrue(editor.editorViewModel.historyChanges.value.canBeUndo)
+        // Its step waits on the sub stack, which the text and sticker hub's confirm adds to the main one.
+        assertTrue(core.history.hasEntries(true))
     }
 }
