@@ -51,20 +51,21 @@ class PosterLayerTest {
         assertEquals(Color.RED, layer.pixel(250, 500))
         assertEquals(Color.BLUE, layer.pixel(750, 500))
 
+        // The left picture, chosen and dropped over the right frame, swaps with it.
+        assertTrue(layer.onSingleTapUp(touch(250f, 500f)))
+        assertTrue(layer.updateTouchTarget(touch(750f, 600f), 100f))
+        assertTrue(layer.swapElements(editor))
+        assertEquals(Color.BLUE, layer.pixel(250, 500))
+        assertEquals(Color.RED, layer.pixel(750, 500))
+
         // The left picture is chosen and dragged 100 px right: the frame's left edge shows the poster's white.
         assertTrue(layer.onSingleTapUp(touch(250f, 500f)))
         layer.onScroll(touch(250f, 500f), touch(250f, 500f), -100f, 0f)
         assertEquals(Color.WHITE, layer.pixel(50, 500))
-        assertEquals(Color.RED, layer.pixel(300, 500))
+        assertEquals(Color.BLUE, layer.pixel(300, 500))
         // A pinch of 1.5 zooms it about its centre: it covers the frame again.
         layer.onScale(object : ScaleGestureDetector(editor, layer.selected) { override fun getScaleFactor() = 1.5f })
-        assertEquals(Color.RED, layer.pixel(50, 500))
-        assertEquals(Color.BLUE, layer.pixel(750, 500))
-
-        // Dropped over the right frame, the two pictures swap.
-        assertTrue(layer.updateTouchTarget(touch(750f, 600f), 100f))
-        assertTrue(layer.swapElements(editor))
-        assertEquals(Color.BLUE, layer.pixel(300, 500))
+        assertEquals(Color.BLUE, layer.pixel(50, 500))
         assertEquals(Color.RED, layer.pixel(750, 500))
 
         val saved = JSON.parseObject(StringWriter().also { layer.serialize(JsonWriter(it)) }.toString())
