@@ -4,6 +4,7 @@ import android.os.Environment
 import app.canvas.EditFeature
 import android.os.Looper
 import android.util.Size
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
@@ -24,14 +25,17 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import testsupport.ScanCompletingMediaScanner
 import testsupport.TestMedia
 import testsupport.waitFor
 import java.io.File
 import testsupport.editorFragment
 import testsupport.startEditor
 import testsupport.startEditorProviders
+import videoeditor.videomaker.video.master.ui.preview.PreviewActivity
 
 /** The export settings dialog: MP4 or GIF, resolution and frame rate, as the video editor's export button opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -151,6 +155,7 @@ class ExportDialogTest {
     }
 
     @Test
+    @Config(shadows = [ScanCompletingMediaScanner::class]) // the export ends once the media scanner has the file
     fun anExportShowsItsProgress_thenTheShareDialogWithTheNonVipRow() {
         val editor = openEditor()
         exportMp4(editor)
@@ -158,6 +163,35 @@ class ExportDialogTest {
         val share = editor.exportDialog!!
         waitFor("the export", 60) { share.findViewById<View>(EditorUiIds.panel_frame_second)!!.visibility == View.VISIBLE }
         assertEquals(View.VISIBLE, share.findViewById<View>(EditorUiIds.panel_options_row)!!.visibility)
+    }
+
+    @Test
+    @Config(shadows = [ScanCompletingMediaScanner::class])
+    fun theShareDialogsPlayButtonIsShown_andATapOpensThePreviewOfTheExportedFile() {
+        val editor = openEditor()
+        exportMp4(editor)
+        waitFor("the share dialog") { editor.exportDialog?.isShowing == true }
+        val share = editor.exportDialog!!
+        waitFor("the export", 60) { share.findViewById<View>(EditorUiIds.panel_frame_second)!!.visibility == View.VISIBLE }
+        shadowOf(Looper.getMainLooper()).idle()
+        val play = share.findViewById<View>(EditorUiIds.exportPlay)!!
+        assertTrue(play.isShown)
+        assertTrue("the play button measures ${play.width}x${play.height}", play.width > 0 && play.height > 0)
+
+        // A finger on the middle of the play button, through the dialog's window.
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        val at = IntArray(2).also { play.getLocationInWindow(it) }
+        val x = at[0] + play.width / 2f
+        val y = at[1] + play.height / 2f
+        val window = share.window!!.decorView
+        window.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, x, y, 0))
+        window.dispatchTouchEvent(MotionEvent.obtain(0L, 50L, MotionEvent.ACTION_UP, x, y, 0))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val preview = shadowOf(app).nextStartedActivity
+        assertEquals(PreviewActivity::class.java.name, preview?.component?.className)
+        val exported = File(preview!!.getStringExtra(PreviewActivity.PATH)!!)
+        assertTrue(exported.path, exported.name.endsWith(".mp4") && exported.length() > 0)
     }
 
     @Test
