@@ -129,6 +129,10 @@ class StartupTasksTest {
         }
         tapBalloons()
         waitFor("the balloons downloaded", 30) { column("SELECT downloadState FROM live_stickers WHERE title = 'Balloons'") == listOf("2") }
+        // The grid's list follows the table after its diff (off the main thread).
+        waitFor("the grid's balloons downloaded") {
+            (grid.adapter as com.fenvaro.video.editor.common.ui.bottom.sticker.StickerAdapter).currentList.any { it.title == "Balloons" && it.downloadState == 2 }
+        }
         tapBalloons()
         waitFor("the balloons on the video") { core.pagStickerDataList.size == 1 }
         assertTrue(File(core.pagStickerDataList.single().path).readText().contains("balloons"))

@@ -15,14 +15,14 @@ open class RangeThumbView : RangeSingleThumbView {
     /**
      * Shows the thumbnail of the media at [path] behind the range ([startMs]..[endMs] is the span
      * the strip covers; the picture is the file's frame, loaded once, a failed load is retried
-     * once).
+     * once, posted: Glide starts no load inside its own callback).
      */
     fun loadThumbs(path: String, startMs: Long, endMs: Long) {
         var retried = false
         loadThumb(path) { retry ->
             if (!retried) {
                 retried = true
-                retry()
+                post { retry() }
             }
         }
     }

@@ -102,4 +102,16 @@ class RangeThumbViewsTest {
         assertEquals(50_000f, range.currentLeftValue)
         assertEquals(80_000f, range.currentRightValue)
     }
+
+    @Test
+    fun aFailedThumbnailIsTriedAgainOutsideGlidesCallback() {
+        val view = laidOut(RangeThumbView(activity))
+        view.loadThumbs("/missing/clip.mp4", 0, 4_000)
+        // The failed load and its retry run on the main looper (Glide refuses a load started in its callback).
+        val deadline = System.currentTimeMillis() + 2_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
 }

@@ -80,7 +80,7 @@ class VideoEditorActivityTest {
         val draft = drafts().single()
         assertEquals(a.path, draft.firstMediaPath)
         assertTrue(File(draft.path).exists())
-        assertTrue(editor.requireActivity().isFinishing)
+        waitFor { editor.requireActivity().isFinishing }
         EngineManager.release()
 
         // The drafts list opens it again: the same clips, restored (not an edit).
