@@ -35,7 +35,9 @@ class WorkManagerRule(private val online: Boolean = false) : ExternalResource() 
     override fun before() {
         val app = RuntimeEnvironment.getApplication()
         if (online) goOnline()
-        if (!WorkManager.isInitialized()) WorkManager.initialize(app, Configuration.Builder().build())
+        // An instance an earlier test's app started (and no rule forgot) runs its works on that app's executors.
+        forgetWorkManager()
+        WorkManager.initialize(app, Configuration.Builder().build())
     }
 
     override fun after() = forgetWorkManager()

@@ -154,14 +154,20 @@ class ExportDialogTest {
         bindingOf(ShadowDialog.getLatestDialog() as ExportDialog).buttonOk.performClick()
     }
 
-    @Test
-    @Config(shadows = [ScanCompletingMediaScanner::class]) // the export ends once the media scanner has the file
-    fun anExportShowsItsProgress_thenTheShareDialogWithTheNonVipRow() {
-        val editor = openEditor()
+    /** The share dialog once an MP4 export of the editor's video is ready (its preview frame shown). */
+    private fun shareDialogAfterExport(editor: com.fenvaro.video.editor.common.ui.VideoEditorFragment): com.fenvaro.video.editor.common.ui.dialog.ExportShareDialog {
         exportMp4(editor)
         waitFor("the share dialog") { editor.exportDialog?.isShowing == true }
         val share = editor.exportDialog!!
         waitFor("the export", 60) { share.findViewById<View>(EditorUiIds.panel_frame_second)!!.visibility == View.VISIBLE }
+        return share
+    }
+
+    @Test
+    @Config(shadows = [ScanCompletingMediaScanner::class]) // the export ends once the media scanner has the file
+    fun anExportShowsItsProgress_thenTheShareDialogWithTheNonVipRow() {
+        val editor = openEditor()
+        val share = shareDialogAfterExport(editor)
         assertEquals(View.VISIBLE, share.findViewById<View>(EditorUiIds.panel_options_row)!!.visibility)
     }
 
@@ -169,10 +175,7 @@ class ExportDialogTest {
     @Config(shadows = [ScanCompletingMediaScanner::class])
     fun theShareDialogsPlayButtonIsShown_andATapOpensThePreviewOfTheExportedFile() {
         val editor = openEditor()
-        exportMp4(editor)
-        waitFor("the share dialog") { editor.exportDialog?.isShowing == true }
-        val share = editor.exportDialog!!
-        waitFor("the export", 60) { share.findViewById<View>(EditorUiIds.panel_frame_second)!!.visibility == View.VISIBLE }
+        val share = shareDialogAfterExport(editor)
         shadowOf(Looper.getMainLooper()).idle()
         val play = share.findViewById<View>(EditorUiIds.exportPlay)!!
         assertTrue(play.isShown)

@@ -242,25 +242,12 @@ class PhotoEditorCollageTest {
     }
 
     @Test
-    fun splicingSideBySideCanvas_aPictureDroppedOnAnotherSwapsWithIt() {
-        val paths = listOf(picture("v1.jpg", 200, 300, Color.RED), picture("v2.jpg", 200, 300, Color.BLUE))
-        val editor = PhotoEditors.open(PhotoEditors.startedBy { SaveSettings.Builder(it).setImages(paths).setSelectedType("splicing").build().start() })
-        editor.findViewById<View>(R.id.editor_splicing_direction).performClick()
-        // The left picture tapped, then dragged onto the right one.
-        PhotoEditors.drag(editor, 0.25f, 0.5f)
-        PhotoEditors.drag(editor, 0.25f, 0.5f, 0.75f, 0.5f)
-        val saved = saveAndWait(editor)
-        assertEquals(2560, saved.width)
-        assertTrue(isBlue(saved.getPixel(640, 960)))
-        assertTrue(isRed(saved.getPixel(1920, 960)))
-    }
-
-    @Test
     fun splicingSideBySideCanvas_afterASwapTheColumnsFollowThePicturesRatios() {
         val paths = listOf(picture("r1.jpg", 200, 300, Color.RED), picture("r2.jpg", 300, 200, Color.BLUE))
         val editor = PhotoEditors.open(PhotoEditors.startedBy { SaveSettings.Builder(it).setImages(paths).setSelectedType("splicing").build().start() })
         editor.findViewById<View>(R.id.editor_splicing_direction).performClick()
-        // The narrow red picture (the left column, a third of the row) dragged onto the wide blue one.
+        // The narrow red picture (the left column, a third of the row) tapped, then dragged onto the wide blue one:
+        // they swap.
         PhotoEditors.drag(editor, 0.15f, 0.5f)
         PhotoEditors.drag(editor, 0.15f, 0.5f, 0.65f, 0.5f)
         val saved = saveAndWait(editor)

@@ -31,6 +31,17 @@ class StickerShowActivityTest {
     @get:Rule
     val workManager = WorkManagerRule(online = true)
 
+    /** The group's page as the editor opens it to pick a sticker, once it lists [count] stickers. */
+    private fun openInPickMode(group: String, count: Int): Pair<StickerShowActivity, RecyclerView> {
+        val intent = Intent(RuntimeEnvironment.getApplication(), StickerShowActivity::class.java)
+            .putExtra("key-group-name", group).putExtra(ShopPrefs.KEY_PICK_MODE, true)
+        val page = Robolectric.buildActivity(StickerShowActivity::class.java, intent).setup().get()
+        val detail = page.supportFragmentManager.findFragmentById(R.id.sticker_show_container) as StickerDetailFragment
+        val grid = detail.requireView().findViewById<RecyclerView>(R.id.sticker_detail_list)
+        waitFor("the group's stickers were not listed") { grid.adapter!!.itemCount == count }
+        layOut(grid, 480, 800)
+        return page to grid
+    }
 
     @Test
     fun groupStickersAreListed_aDownloadedOneIsPickedBack() {
@@ -42,13 +53,7 @@ class StickerShowActivityTest {
             StickerItem2().apply { groupName = "shop-cats"; position = 2; downloadPath = "sticker/cats/2.png" },
             StickerItem2().apply { groupName = "shop-dogs"; position = 1; downloadPath = "sticker/dogs/1.png" }))
 
-        val intent = Intent(app, StickerShowActivity::class.java)
-            .putExtra("key-group-name", "shop-cats").putExtra(ShopPrefs.KEY_PICK_MODE, true)
-        val page = Robolectric.buildActivity(StickerShowActivity::class.java, intent).setup().get()
-        val detail = page.supportFragmentManager.findFragmentById(R.id.sticker_show_container) as StickerDetailFragment
-        val grid = detail.requireView().findViewById<RecyclerView>(R.id.sticker_detail_list)
-        waitFor("the group's stickers were not listed") { grid.adapter!!.itemCount == 2 }
-        layOut(grid, 480, 800)
+        val (page, grid) = openInPickMode("shop-cats", 2)
 
         grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         assertTrue(page.isFinishing)
@@ -58,7 +63,6 @@ class StickerShowActivityTest {
 
     @Test
     fun aServedStickerTapped_isDownloadedWithItsCellsProgress_thenPickedBack() {
-        val app = RuntimeEnvironment.getApplication()
         val dao = freshLibraryDao()
         // As the start's config lists it: on the shop's server, not on the device.
         val path = "sticker/shapes/square.png"
@@ -66,13 +70,7 @@ class StickerShowActivityTest {
             StickerItem2().apply { id = 101; groupName = "shop-shapes"; name = "square"; position = 1; downloadType = "sticker"
                 thumbPath = "https://cdn.example/photolib/$path"; downloadPath = path; fileName = "square.png" }))
 
-        val intent = Intent(app, StickerShowActivity::class.java)
-            .putExtra("key-group-name", "shop-shapes").putExtra(ShopPrefs.KEY_PICK_MODE, true)
-        val page = Robolectric.buildActivity(StickerShowActivity::class.java, intent).setup().get()
-        val detail = page.supportFragmentManager.findFragmentById(R.id.sticker_show_container) as StickerDetailFragment
-        val grid = detail.requireView().findViewById<RecyclerView>(R.id.sticker_detail_list)
-        waitFor("the group's stickers were not listed") { grid.adapter!!.itemCount == 1 }
-        layOut(grid, 480, 800)
+        val (page, grid) = openInPickMode("shop-shapes", 1)
 
         grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         layOut(grid, 480, 800)
