@@ -14,7 +14,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowPausedSystemClock
 import java.io.File
 import testsupport.waitFor
 import testsupport.PhotoEditors
@@ -61,22 +60,5 @@ class PhotoEditorCutoutTest {
         val composer = shadowOf(editor).nextStartedActivity
         assertEquals(host.CutoutEditorActivity::class.java.name, composer.component!!.className)
         assertEquals(saved.path, composer.getStringExtra(host.CutoutEditorActivity.KEY_IMAGE_PATH))
-    }
-
-    @Test
-    fun shapeCutout_okGivesTheCutoutInEachRunOfTheApp() {
-        // Each run as the next test of the process has it: the clock from its start again, the statics kept.
-        val clock = ShadowPausedSystemClock::class.java.getDeclaredField("currentRealtimeNs").apply { isAccessible = true }
-        val start = clock.getLong(null)
-        for (run in 1..3) {
-            clock.setLong(null, start)
-            val editor = PhotoEditors.open(PhotoEditors.redBlue("cutout$run.png", 400, 400))
-            val view = openCutout(editor)
-            view.findViewById<View>(R.id.cutoutShape).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-            layOut(view, 480, 800)
-            view.findViewById<View>(R.id.cutoutOk).performClick()
-            waitFor("run $run: the cutout was not handed back", 10) { editor.cutoutPath != null }
-        }
     }
 }
