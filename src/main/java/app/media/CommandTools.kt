@@ -9,6 +9,7 @@ import java.io.RandomAccessFile
 import java.util.Locale
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
+import kotlin.math.roundToLong
 
 object CommandTools {
     /**
@@ -1150,16 +1151,17 @@ object CommandTools {
         }
         if (fadeIn > 0 || fadeOut > 0 || volume != 1f) {
             val stringBuilder = StringBuilder()
-            // Fade start times are on the input timeline, since -ss is an output option, and
-            // inTime is truncated to whole seconds. startMs 12500 gives st=12, and endMs 30000
-            // with fadeOut 2.5 gives st=27.5.
-            val inTime = startMs / 1000
+            // Fade start times are on the input timeline, since -ss is an output option. startMs
+            // 12500 gives st=12.5, and endMs 30000 with fadeOut 2.5 gives st=27.5. The fade-out's
+            // start is counted in whole ms, so a fade-out of a stepped 2.4999998 over a cut of
+            // 0-2.5 s starts at 0.0, not at 2.3841858E-7, which ffmpeg can't read.
+            val inTime = startMs / 1000.0
             if (fadeIn > 0) {
                 stringBuilder.append("afade=t=in:st=$inTime:d=$fadeIn,")
             }
-            val outTime = endMs / 1000
+            val outTime = (endMs - (fadeOut * 1000).roundToLong()) / 1000.0
             if (fadeOut > 0) {
-                stringBuilder.append("afade=t=out:st=" + (outTime - fadeOut) + ":d=$fadeOut" + ",")
+                stringBuilder.append("afade=t=out:st=$outTime:d=$fadeOut,")
             }
             // volume always comes last, so the chain never ends in a comma even when only fades
             // are set.
