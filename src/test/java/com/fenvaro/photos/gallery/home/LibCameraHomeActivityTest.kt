@@ -399,4 +399,50 @@ class LibCameraHomeActivityTest {
         // Opaque: the albums list beneath does not show through.
         assertEquals(android.graphics.PixelFormat.OPAQUE, albumPage(activity)!!.background?.opacity)
     }
+
+    @Test
+    fun anAlbumViewerKeepsTheAlbumWhenAnotherAppTrashesOneOfItsPictures() {
+        store.addImage(store.camera, "CAM_1.jpg", modified = 100)
+        val trashedPhoto = store.addImage(store.camera, "CAM_2.jpg", modified = 200)
+        store.addImage(store.camera, "CAM_3.jpg", modified = 300)
+        store.addImage(File(app.cacheDir, "Pictures/Harbour"), "HARBOUR_GULL.png", modified = 400, mime = "image/png")
+        store.addImage(File(app.cacheDir, "Pictures/Snow"), "SNOW.jpg", modified = 500)
+        media.loadNow()
+        val home = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup()
+        val activity = home.get()
+        waitFor("the photos timeline") { photosGrid(activity)?.media()?.size == 5 }
+        // A grid's first picture tapped: the viewer over the home (stopped meanwhile).
+        fun openViewer(grid: RecyclerView): org.robolectric.android.controller.ActivityController<*> {
+            val position = (0 until grid.adapter!!.itemCount).first { (grid.adapter as app.gallery.adapter.MediaAdapter).getItem(it) is MediaItem }
+            grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.gallery_thumbnail).performClick()
+            home.pause().stop()
+            return Robolectric.buildActivity(com.fenvaro.photos.gallery.detail.LibMediaDetailActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+        }
+
+        // A picture of the photos tab first, and back (the viewer closes).
+        val first = openViewer(photosGrid(activity)!!)
+        first.get().findViewById<View>(com.fenvaro.photos.gallery.simple.ViewIds.detailBack).performClick()
+        first.pause().stop().destroy()
+        home.restart().resume()
+
+        // Albums tab → Camera → its newest picture: the viewer has the album's 3 pages.
+        activity.findViewById<ViewPager2>(R.id.pager).currentItem = 1
+        waitFor("the album list") { albumRow(activity, "Camera") != null }
+        albumRow(activity, "Camera")!!.performClick()
+        fun albumGrid() = albumPage(activity)?.findViewById<RecyclerView>(R.id.fragment_recycler_view)
+        waitFor("the album's grid") { albumGrid()?.media()?.size == 3 && albumGrid()!!.findViewHolderForAdapterPosition(0) != null }
+        val viewer = openViewer(albumGrid()!!)
+        val pager = viewer.get().findViewById<ViewPager2>(com.fenvaro.photos.gallery.simple.ViewIds.detailViewPager)
+        waitFor("the viewer's pages") { pager.adapter?.itemCount == 3 }
+
+        // Another app trashes one of the album's pictures; MediaStore tells its observers.
+        app.contentResolver.update(trashedPhoto, android.content.ContentValues().apply { put(android.provider.MediaStore.MediaColumns.IS_TRASHED, 1) }, null, null)
+        app.contentResolver.notifyChange(trashedPhoto, null)
+        fun pages() = detail.DetailDataStore.allItems().value?.map { it.displayName }
+        testsupport.waitFor { pages() == listOf("CAM_3.jpg", "CAM_1.jpg") && pager.adapter?.itemCount == 2 }
+        repeat(50) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)) }
+        assertEquals(listOf("CAM_3.jpg", "CAM_1.jpg"), pages())
+        assertEquals(2, pager.adapter!!.itemCount)
+        viewer.pause().stop().destroy()
+    }
 }

@@ -300,7 +300,7 @@ abstract class BaseControlMediaFragment : BaseMediaFragment() {
                 val intent = Intent(activity, mediaCallback.getDetailActivityClass())
                 cacheSelectedItems(item)
                 cacheDetailPosition(position)
-                val fromFragment = this::class.qualifiedName
+                val fromFragment = this::class.simpleName
                 val extras: Bundle = arguments ?: Bundle()
                 extras.apply {
                     putParcelable("args-items", item)
