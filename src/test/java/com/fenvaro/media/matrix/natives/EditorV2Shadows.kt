@@ -248,9 +248,11 @@ open class ShadowVideoBaseComponent : ShadowAVComponent() {
     @Implementation
     fun getDefaultRoi(engineHandle: Long, avVideoHandle: Long): RectF? = fullRect(avVideoHandle)
 
+    /** The app gives the content ROI in fractions of the frame; it is kept in source pixels, as setCropRoi's. */
     @Implementation
     fun setContentRoi(engineHandle: Long, avVideoHandle: Long, left: Float, top: Float, right: Float, bottom: Float, isRefreshSurfaceSize: Boolean) {
-        EditorV2Native.setting(avVideoHandle, "contentRoi", RectF(left, top, right, bottom))
+        val c = c(avVideoHandle) ?: return
+        EditorV2Native.setting(avVideoHandle, "contentRoi", RectF(left * c.width, top * c.height, right * c.width, bottom * c.height))
     }
 
     @Implementation

@@ -54,3 +54,22 @@ fun releaseEditor(viewModel: TemplateEditorViewModel?) {
     viewModel?.releaseTemplate()
     EngineManager.release()
 }
+
+/**
+ * A 160x120 clip in three upright stripes, red (x 0..39), green (40..119) and blue (120..159),
+ * [seconds] long with a 440 Hz tone; a picture of the same stripes when [name] ends in .png.
+ */
+fun stripedMedia(dir: File, name: String, seconds: Int = 3): File {
+    dir.mkdirs()
+    val out = File(dir, name)
+    val picture = name.endsWith(".png")
+    val cmd = mutableListOf("ffmpeg", "-y", "-hide_banner", "-loglevel", "error", "-f", "lavfi", "-i",
+        "color=c=0x00FF00:s=160x120:r=25:d=$seconds,drawbox=x=0:y=0:w=40:h=120:c=0xFF0000:t=fill,drawbox=x=120:y=0:w=40:h=120:c=0x0000FF:t=fill")
+    if (picture) cmd.addAll(listOf("-frames:v", "1"))
+    else cmd.addAll(listOf("-f", "lavfi", "-i", "sine=frequency=440:duration=$seconds", "-c:a", "aac", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-shortest"))
+    cmd.add(out.absolutePath)
+    val p = ProcessBuilder(cmd).redirectErrorStream(true).start()
+    val log = p.inputStream.bufferedReader().readText()
+    check(p.waitFor() == 0 && out.length() > 0) { "ffmpeg could not make $name: $log" }
+    return out
+}

@@ -383,11 +383,12 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
             TemplateImage(0L, 0L, path, mimeTypeList.getOrNull(index) ?: "image/*")
         }
         slots.addAll(at, added)
-        // Every slot gets a new share of the template's length, so all are laid out again.
-        removeSlotComponents()
+        // Every slot gets a new share of the template's length; the other slots keep their
+        // components (volume, clip start, crop) and each clip shrinks to its new share.
         layOutSlots(model)
+        slotComponents.forEach { (slot, component) -> fitClip(component, slot) }
         _imageState.value = ImageListState.LoadingState
-        addSlotComponents(slots.toList())
+        addSlotComponents(added)
     }
 
     /** Copies the slot at [position] right after it. */

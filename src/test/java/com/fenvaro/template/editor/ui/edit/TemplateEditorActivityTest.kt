@@ -3,6 +3,7 @@ package com.fenvaro.template.editor.ui.edit
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -16,10 +17,12 @@ import com.fenvaro.template.editor.data.TemplateModel
 import com.fenvaro.template.editor.placeholderPag
 import com.fenvaro.template.editor.ui.answerPicker
 import com.fenvaro.template.editor.ui.clip.AudioClipFragment
+import com.fenvaro.template.editor.ui.clip.TemplateImageClipFragment
 import com.fenvaro.template.editor.ui.holderAt
 import com.fenvaro.template.editor.ui.panel.MainPanelFragment
 import com.fenvaro.template.editor.ui.releaseEditor
 import com.fenvaro.template.editor.ui.startEditor
+import com.fenvaro.template.editor.ui.stripedMedia
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -31,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaScannerConnection
+import org.robolectric.shadows.ShadowToast
 import resources.ResourceIds
 import testsupport.TestMedia
 import testsupport.waitFor
@@ -60,7 +64,7 @@ class TemplateEditorActivityTest {
     @After
     fun tearDown() = releaseEditor(opened?.viewModel)
 
-    private fun openEditor(): Editor {
+    private fun openEditor(first: File? = null): Editor {
         val app = RuntimeEnvironment.getApplication()
         // The template's pag carries one editable text layer.
         val pag = File(tmp.newFolder("packet"), "trip.pag").apply { writeBytes(placeholderPag("trip\ntext: Hello")) }
@@ -76,7 +80,7 @@ class TemplateEditorActivityTest {
 
         // The picker opens for exactly two pictures.
         val media = tmp.newFolder("media")
-        val pictures = listOf(TestMedia.picture(media, "a.png"), TestMedia.picture(media, "b.png"))
+        val pictures = listOf(first ?: TestMedia.picture(media, "a.png"), TestMedia.picture(media, "b.png"))
         answerPicker(activity, pictures)
         waitFor("the editor screen") {
             (activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as? EditFragment)
@@ -174,5 +178,45 @@ class TemplateEditorActivityTest {
         // The two pictures play one after the other for the template's two seconds.
         assertTrue(TestMedia.durationMs(out) in 1800L..2300L)
         assertTrue(!export.keepScreenOn)
+    }
+
+    /** Two fingers on [view] about its centre, [from] px apart, move apart to [to] px (a pinch out). */
+    private fun pinch(view: View, from: Float, to: Float) {
+        val (cx, cy) = view.width / 2f to view.height / 2f
+        fun event(action: Int, time: Long, span: Float, fingers: Int): MotionEvent {
+            val props = Array(fingers) { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+            val coords = Array(fingers) { i -> MotionEvent.PointerCoords().apply { x = cx + (if (i == 0) -span else span) / 2; y = cy; pressure = 1f; size = 1f } }
+            return MotionEvent.obtain(0, time, action, fingers, props, coords, 0, 0, 1f, 1f, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0)
+        }
+        val second = 1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_DOWN, 0, from, 1))
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_DOWN or second, 10, from, 2))
+        for (i in 1..10) view.dispatchTouchEvent(event(MotionEvent.ACTION_MOVE, 10L + 10 * i, from + (to - from) * i / 10, 2))
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_POINTER_UP or second, 200, to, 2))
+        view.dispatchTouchEvent(event(MotionEvent.ACTION_UP, 210, to, 1))
+    }
+
+    @Test
+    fun anExportAfterACropOnTheClipPageCutsTheClipToItsCrop() {
+        // The first picture's stripes: red (x 0..39), green, blue (120..159), in the slot's shape.
+        val editor = openEditor(stripedMedia(tmp.newFolder("striped"), "s.png"))
+        val strip = editor.panel.requireView().findViewById<RecyclerView>(R.id.panel_image_list)
+        strip.holderAt(0).itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(ResourceIds.btnMenuClip).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val page = editor.activity.supportFragmentManager.fragments.filterIsInstance<TemplateImageClipFragment>().single().requireView()
+        // A pinch out zooms the picture in 1.25 times (the pinch begins past the detector's slop):
+        // the crop keeps x 15..143 of it.
+        pinch(page.findViewById(R.id.clip_surface_container), 200f, 300f)
+        page.findViewById<View>(ResourceIds.confirmButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        editor.edit.requireView().findViewById<View>(ResourceIds.exportButton).performClick()
+        waitFor("the export", seconds = 60) { ShadowMediaScannerConnection.getSavedPaths().isNotEmpty() || ShadowToast.getLatestToast() != null }
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
+        val out = File(ShadowMediaScannerConnection.getSavedPaths().single())
+        // The first second shows the crop over the frame: red, green from x 31 (not 40), blue from x 131 (not 120).
+        assertEquals(listOf(0x800000, 0x008000, 0x008000, 0x000080), listOf(8, 36, 124, 152).map { TestMedia.pixel(out, 0.5, it, 60) and 0x808080 })
     }
 }

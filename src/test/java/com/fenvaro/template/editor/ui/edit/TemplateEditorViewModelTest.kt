@@ -3,6 +3,7 @@ package com.fenvaro.template.editor.ui.edit
 import android.app.Application
 import android.graphics.RectF
 import com.fenvaro.media.matrix.editor_v2.callback.CompositeCallback
+import com.fenvaro.media.matrix.editor_v2.data.TemplateImage
 import com.fenvaro.template.editor.data.TemplateLocal
 import com.fenvaro.template.editor.data.TemplateModel
 import com.fenvaro.template.editor.placeholderPag
@@ -92,8 +93,11 @@ class TemplateEditorViewModelTest {
         assertTrue(TestMedia.durationMs(out) in 900L..1200L)
     }
 
-    @Test
-    fun aReorderAndARemovalKeepEachClipsVolumeStartAndCrop() {
+    /**
+     * A type-2 template of 3 s filled with a 3 s clip with sound and two pictures; the clip's
+     * volume, range and crop set as its volume, range and crop pages set them (MainPanelFragment).
+     */
+    private fun filledWithAClip(): Pair<TemplateEditorViewModel, TemplateImage> {
         val app = RuntimeEnvironment.getApplication() as Application
         val pag = File(tmp.newFolder("packet"), "trip.pag").apply { writeBytes(placeholderPag("trip")) }
         val model = TemplateModel(
@@ -109,13 +113,36 @@ class TemplateEditorViewModelTest {
         editor.replaceImages(paths, listOf("video/mp4", "image/png", "image/png"))
         waitFor("slots") { editor.imageState.value is TemplateEditorViewModel.ImageListState.SuccessState }
         val slot = editor.images[0]
-        // As the clip's volume, range and crop pages set them (MainPanelFragment).
         editor.getVideoComponent(slot)!!.apply {
             volume = 0.21f
             clipStartTime = 500_000L
             clipEndTime = 1_500_000L
-            setContentRoi(RectF(10f, 10f, 100f, 80f))
+            setContentRoi(RectF(0.1f, 0.1f, 0.6f, 0.7f))
         }
+        return editor to slot
+    }
+
+    @Test
+    fun anAddedSectionKeepsEachClipsVolumeStartAndCrop() {
+        val (editor, slot) = filledWithAClip()
+        val crop = editor.getVideoComponent(slot)!!.getContentRoi()
+
+        // The add-section picker's answer: a picture after the clip.
+        editor.insertImages(listOf(TestMedia.picture(tmp.newFolder("more"), "c.png").path), listOf("image/png"), 0)
+        waitFor("the added section") { (editor.imageState.value as? TemplateEditorViewModel.ImageListState.SuccessState)?.templateImages?.size == 4 }
+
+        val video = editor.getVideoComponent(slot)!!
+        assertEquals(0.21f, video.volume, 0f)
+        assertEquals(500_000L, video.clipStartTime)
+        // The clip covers its new share (a quarter of the template) from its start.
+        assertEquals(1_250_000L, video.clipEndTime)
+        assertEquals(crop, video.getContentRoi())
+    }
+
+    @Test
+    fun aReorderAndARemovalKeepEachClipsVolumeStartAndCrop() {
+        val (editor, slot) = filledWithAClip()
+        val crop = editor.getVideoComponent(slot)!!.getContentRoi()
 
         editor.moveImage(0, 2)
         waitFor("the reorder") { (editor.imageState.value as? TemplateEditorViewModel.ImageListState.SuccessState)?.templateImages?.last() == slot }
@@ -127,6 +154,6 @@ class TemplateEditorViewModelTest {
         assertEquals(500_000L, video.clipStartTime)
         // The clip covers its new share (half the template) from its start.
         assertEquals(2_000_000L, video.clipEndTime)
-        assertEquals(RectF(10f, 10f, 100f, 80f), video.getContentRoi())
+        assertEquals(crop, video.getContentRoi())
     }
 }

@@ -8,8 +8,6 @@ import android.os.Looper
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import com.fenvaro.template.editor.R
 import com.fenvaro.template.editor.TemplateTestData
 import com.fenvaro.template.editor.data.SimpleTemplateMedia
@@ -20,6 +18,7 @@ import com.fenvaro.template.editor.ui.edit.TemplateEditorViewModel
 import com.fenvaro.template.editor.ui.holderAt
 import com.fenvaro.template.editor.ui.releaseEditor
 import com.fenvaro.template.editor.ui.startEditor
+import com.fenvaro.template.editor.ui.stripedMedia
 import com.fenvaro.template.editor.ui.clip.VideoClipFragment
 import com.fenvaro.template.editor.ui.simple.music.MusicFragment
 import com.fenvaro.template.editor.ui.simple.media.TemplateTextFragment
@@ -28,7 +27,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
@@ -40,6 +38,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaScannerConnection
 import resources.ResourceIds
 import testsupport.TestMedia
+import testsupport.WorkManagerRule
 import testsupport.waitFor
 import java.io.File
 import java.time.Duration
@@ -73,15 +72,10 @@ class SimpleTemplateActivityTest {
         val picture: File,
     )
 
-    @Before
-    fun setUp() {
-        if (!WorkManager.isInitialized()) {
-            WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
-        }
-        // WorkManager lives on across the tests of this JVM: an earlier test's finished packet
-        // download would be replayed to the editor's work observer.
-        WorkManager.getInstance(RuntimeEnvironment.getApplication()).pruneWork().result.get()
-    }
+    // A WorkManager of the test's own: an earlier test's editor (still open) observes the works of
+    // the one it started, and would fill this test's engine with its pictures.
+    @get:Rule
+    val workManager = WorkManagerRule()
 
     private var opened: Editor? = null
 
@@ -147,10 +141,8 @@ class SimpleTemplateActivityTest {
         waitFor("the replaced picture") { editor.viewModel.images.map { it.replaceFilePath } == listOf(other.path) }
     }
 
-    @Test
-    fun theVideoRangePagePlaysTheSlotsRangeAndLoopsAtItsEnd() {
-        // The template's 6 s slot takes a part of an 8 s video.
-        val editor = openEditor(picture = TestMedia.video(tmp.newFolder("media"), "v.mp4", seconds = 8), mime = "video/mp4")
+    /** The clip's menu (a tap on the selected clip of the cut page) opens its range page, which comes to rest. */
+    private fun openRangePage(editor: Editor): VideoClipFragment {
         editor.fragment.binding!!.layoutTabCut.performClick()
         val strip = editor.fragment.mediaFragment!!.requireView().findViewById<RecyclerView>(R.id.image_list)
         val popups = shadowOf(RuntimeEnvironment.getApplication())
@@ -168,6 +160,16 @@ class SimpleTemplateActivityTest {
             if (looper.nextScheduledTaskTime == Duration.ZERO) Thread.sleep(5) else looper.runOneTask()
         }
         assertTrue(looper.isIdle)
+        return page()!!
+    }
+
+    @Test
+    fun theVideoRangePagePlaysTheSlotsRangeAndLoopsAtItsEnd() {
+        // The template's 6 s slot takes a part of an 8 s video.
+        val editor = openEditor(picture = TestMedia.video(tmp.newFolder("media"), "v.mp4", seconds = 8), mime = "video/mp4")
+        openRangePage(editor)
+        fun page() = editor.activity.supportFragmentManager.fragments.filterIsInstance<VideoClipFragment>().singleOrNull()
+        val looper = shadowOf(Looper.getMainLooper())
         val seekbar = page()!!.binding.timeLineSeekbar
         assertEquals(6_000_000L, seekbar.timeLineDuration)
         assertEquals(8_000_000L.toDouble(), seekbar.sourceDuration.toDouble(), 100_000.0)
@@ -222,6 +224,23 @@ class SimpleTemplateActivityTest {
 
         waitFor("the export", seconds = 60) { ShadowMediaScannerConnection.getSavedPaths().isNotEmpty() }
         val out = File(ShadowMediaScannerConnection.getSavedPaths().single())
+        assertTrue(TestMedia.meanVolume(out, 0.2, 1.5) > -40.0)
+    }
+
+    @Test
+    fun anExportAfterTheRangePageCutsTheClipToItsCrop() {
+        // A 180x320 template of 2 s; the 160x120 clip's stripes: red, green (the middle half), blue.
+        val json = releaseJson().replace(""""width": 1080, "height": 1920, "duration": 6000000""", """"width": 180, "height": 320, "duration": 2000000""")
+        val editor = openEditor(json, stripedMedia(tmp.newFolder("media"), "v.mp4"), "video/mp4")
+        openRangePage(editor).binding.confirmButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        editor.fragment.requireView().findViewById<View>(R.id.btn_export).performClick()
+        waitFor("the export", seconds = 60) { ShadowMediaScannerConnection.getSavedPaths().isNotEmpty() }
+        val out = File(ShadowMediaScannerConnection.getSavedPaths().single())
+        // The range page's crop (the middle of the clip, x 44..115) fills the frame's width: green at both edges.
+        assertEquals(0x008000, TestMedia.pixel(out, 1.0, 4, 160) and 0x808080)
+        assertEquals(0x008000, TestMedia.pixel(out, 1.0, 175, 160) and 0x808080)
         assertTrue(TestMedia.meanVolume(out, 0.2, 1.5) > -40.0)
     }
 
