@@ -102,11 +102,8 @@ class StartupTasksTest {
         waitFor("the colour and gradient rows") { count(binding.colorRecycler) == 3 && count(binding.gradientRecycler) == 2 }
     }
 
-    @Test
-    fun theStickerPanelsLiveTabDownloadsAServedStickerOnTap_andASecondTapAddsIt() {
-        restartApp()
-        waitFor("the live stickers' icons", 60) { column("SELECT iconDownloadStatus FROM live_stickers") == listOf("2", "2") }
-
+    /** The editor (a video and a picture) and its sticker panel's pack tabs, opened from the home panel through the sticker and text hub. */
+    private fun openStickerPanel(): Pair<AbsVideoEditor, androidx.fragment.app.Fragment> {
         val editor = openEditorWithVideoAndPicture(tmp.newFolder("media"))
         val core = editor.editorViewModel.editor as AbsVideoEditor
         tapAfterThrottle((panel(editor) as HomeBottomFragment).viewBinding.stickerTextButton)
@@ -119,6 +116,15 @@ class StartupTasksTest {
         val tabLayout = tabs.requireView().findViewById<com.google.android.material.tabs.TabLayout>(EditorUiIds.tabLayout)
         waitFor("the pack tabs' icons") { tabLayout.tabCount == 3 && (1..2).all { tabLayout.getTabAt(it)!!.icon != null } }
         layOut(pager, 480, 400)
+        return core to tabs
+    }
+
+    @Test
+    fun theStickerPanelsLiveTabDownloadsAServedStickerOnTap_andASecondTapAddsIt() {
+        restartApp()
+        waitFor("the live stickers' icons", 60) { column("SELECT iconDownloadStatus FROM live_stickers") == listOf("2", "2") }
+
+        val (core, tabs) = openStickerPanel()
         val live = tabs.childFragmentManager.findFragmentByTag("f0") as LiveStickerFragment
         val grid = live.viewBinding.recyclerView
         waitFor("the served live stickers") { grid.adapter?.itemCount == 2 }
@@ -136,6 +142,34 @@ class StartupTasksTest {
         tapBalloons()
         waitFor("the balloons on the video") { core.pagStickerDataList.size == 1 }
         assertTrue(File(core.pagStickerDataList.single().path).readText().contains("balloons"))
+    }
+
+    @Test
+    fun theStickerPanelsServedPackTabDownloadsAStickerOnTap_andASecondTapAddsIt() {
+        restartApp()
+        val dao = RepositoryProvider.getInstance(app).libraryDao
+        val path = "sticker/shapes/square.png"
+        waitFor("the library's config", 30) { dao.findSticker(path) != null }
+        waitFor("the live stickers' icons", 60) { column("SELECT iconDownloadStatus FROM live_stickers") == listOf("2", "2") }
+
+        val (core, tabs) = openStickerPanel()
+        val pager = tabs.requireView().findViewById<androidx.viewpager2.widget.ViewPager2>(EditorUiIds.tabViewPager)
+        val index = (pager.adapter as com.fenvaro.video.editor.common.ui.bottom.sticker.StickerPagerAdapter).findPositionByGroupName("shapes")
+        pager.setCurrentItem(index, false)
+        waitFor("the shapes tab") { tabs.childFragmentManager.findFragmentByTag("f$index")?.view != null }
+        val grid = tabs.childFragmentManager.findFragmentByTag("f$index")!!.requireView().findViewById<RecyclerView>(res.R.id.recycler_view)
+        fun square() = (grid.adapter as app.adapters.ThumbnailAdapter).items?.map { it as StickerItem2 }?.singleOrNull { it.downloadPath == path }
+        waitFor("the served shapes") { grid.adapter?.itemCount == 2 && square() != null }
+        fun tapSquare() {
+            layOut(grid, 4000, 400)
+            grid.findViewHolderForAdapterPosition((grid.adapter as app.adapters.ThumbnailAdapter).items.indexOf(square()))!!.itemView.performClick()
+        }
+        tapSquare()
+        waitFor("the square downloaded", 30) { square()?.isDownloaded == true }
+        tapSquare()
+        waitFor("the square on the video") { core.imageStickers.size == 1 }
+        assertEquals(dao.findSticker(path).localPath, core.imageStickers.single().path)
+        assertTrue(File(core.imageStickers.single().path).length() > 0)
     }
 
     @Test

@@ -292,7 +292,7 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
                         pendingAdds--
                         scope.launch {
                             insertComponent(command, this@AbsVideoEditor, index, component, stateCallback)
-                            if (command.action == EditCommand.ActionType.AddAction) openingClips[command.key.value] = MediaClip2(clip)
+                            openingClips.getOrPut(command.key.value) { MediaClip2(clip) }
                             // The timeline times follow from the new track.
                             engine.refresh()
                             renumberClips()
@@ -730,21 +730,28 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
         else -> null
     }
 
-    /** Each clip as it came in (as the engine read it): what its first edit, with no step before it, goes back to. */
+    /** Each clip as it first came in (picked, as the engine read it, or from a draft): what its first edit, with no step before it, goes back to. */
     private val openingClips = HashMap<String, MediaClip2>()
 
+    /** Each overlay as its add placed it (AddCallback): the add's entry holds it as it was asked for, before its size and place. */
+    val openingPips = HashMap<String, MediaClip>()
+
     private fun openingClipOf(command: EditCommand): Memento? =
-        if (command !is ClipCommand2 || command.action != EditCommand.ActionType.UpdateAction) null
+        if (command.action != EditCommand.ActionType.UpdateAction) null
+        else if (command is PipCommand) openingPips[command.key.value]?.let { StickerExecutor(PipCommand(command.key, command.action, MediaClip(it))) }
+        else if (command !is ClipCommand2) null
         else openingClips[command.key.value]?.let { EffectUndoCommand(ClipCommand2(command.key, command.action, MediaClip2(it))) }
 
     override fun execute(command: EditCommand) {
         // The undo entry copies the command before it is applied: an update's entry links to the
         // newest committed entry of the same key, whose data is the state to go back to. A clip
         // the project opened with has none (its adds are no step): its first edit links to the
-        // clip as it came in.
+        // clip as it came in; an overlay's first edit after its add links to it as its add placed it.
         mementoOf(command)?.let { memento ->
             history.update(command.key) { pending, latest ->
-                memento.also { it.next = latest ?: pending?.next ?: openingClipOf(command) }
+                val added = command is PipCommand && command.action == EditCommand.ActionType.UpdateAction &&
+                    (latest?.value as? PipCommand)?.action == EditCommand.ActionType.AddAction
+                memento.also { it.next = latest?.takeUnless { added } ?: pending?.next ?: openingClipOf(command) }
             }
         }
         when (command) {

@@ -106,6 +106,7 @@ class AddCallback(
             editor.syncEffects(pip, list, pag.adjusts)
             // The pip is registered before success is reported, so listeners can already find it.
             editor.pipComponents.put(command.key.value, Pair(command.data, pip))
+            if (command.action == EditCommand.ActionType.AddAction) editor.openingPips[command.key.value] = MediaClip(pag)
             stateCallback?.onStateChanged(EditCommand.EditState.SuccessState, command)
             editor.pagStickerCommandEvents.emit(command)
         }

@@ -20,6 +20,7 @@ import androidx.lifecycle.lifecycleScope
 import app.layer.AudioSegment
 import app.layer.TextClip
 import app.video.key.RecordTarget
+import app.canvas.EditFeature
 import com.fenvaro.video.editor.common.ui.dialog.ExportShareDialog
 import com.fenvaro.video.editor.common.ui.ext.toOverlayEntity
 import com.fenvaro.video.editor.common.ui.ext.toSourceTrackEntity
@@ -599,21 +600,26 @@ class VideoEditorFragment : EditorFragment<EditorViewModel>() {
     /**
      * The preview's element events reach the project: a text, sticker, live sticker or
      * picture-in-picture that the user moves, scales or turns there takes the element's transform
-     * (one undo step when the finger lifts; placing an element by itself is no edit); one deleted
+     * (one undo step, titled by the element's kind, when the finger lifts: on the main stack from the
+     * home panel, else a step of the open panel; placing an element by itself is no edit); one deleted
      * there goes; a touch that selects one there (or none) is the panels' selection.
      */
     class ElementEditListener(private val fragment: VideoEditorFragment) :
         ElementEditView.OnElementEditorListener, View.OnTouchListener {
         private var touching = false
-        private var modified = false
+        /** The title of the step the touch made (the element's kind), or null while it changed nothing. */
+        private var modified: Int? = null
 
         override fun onTouch(v: View, event: MotionEvent): Boolean {
             when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> touching = true
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     touching = false
-                    if (modified) fragment.editorViewModel.recordHistory(RecordTarget.MainStack())
-                    modified = false
+                    modified?.let {
+                        val home = fragment.navController.currentDestination?.id == R.id.home_bottom_destination
+                        fragment.editorViewModel.recordHistory(if (home) RecordTarget.MainStack(it) else RecordTarget.SubStack(it))
+                    }
+                    modified = null
                 }
             }
             return false
@@ -637,7 +643,12 @@ class VideoEditorFragment : EditorFragment<EditorViewModel>() {
                 ?: fragment.tracks[key]?.let { MediaClip(it).apply { transformInfo = info } }
                 ?: return
             fragment.editorViewModel.applyEdit(entity, EditCommand.ActionType.UpdateAction)
-            modified = true
+            modified = when (entity) {
+                is TextClip -> StringRes.text
+                is AudioSegment -> StringRes.sticker
+                is LiveStickerParameter -> StringRes.animatedSticker
+                else -> EditFeature.PIP.title
+            }
         }
 
         override fun onElementDeleted(element: EditorElement) {

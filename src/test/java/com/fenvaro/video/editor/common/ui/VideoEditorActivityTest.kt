@@ -26,6 +26,11 @@ import testsupport.TestMedia
 import java.io.File
 import testsupport.waitFor
 import testsupport.EditorRule
+import testsupport.panel
+import testsupport.tapTool
+import app.canvas.EditFeature
+import com.fenvaro.video.editor.common.ui.bottom.HomeBottomFragment
+import com.fenvaro.video.editor.common.ui.bottom.TrimBottomFragment
 
 /** The editor screen as the app opens it: with picked media, and again with the draft it saved. */
 @RunWith(RobolectricTestRunner::class)
@@ -90,6 +95,33 @@ class VideoEditorActivityTest {
         assertEquals(listOf("a.mp4", "c.png"), names(reopened))
         assertEquals(draft.id, reopened.draft?.id)
         assertEquals(false, reopened.editorViewModel.historyChanges.value.canBeUndo)
+    }
+
+    @Test
+    fun aReopenedDraftsFirstTrimIsUndone() {
+        // Picked media, kept as a draft on leaving, opened again from the drafts list.
+        val editor = editors.open()
+        editor.onBackPressed()
+        waitFor { drafts().isNotEmpty() && editor.requireActivity().isFinishing }
+        EngineManager.release()
+        VideoEditorLauncher.startEditor(app, drafts().single(), flags = Intent.FLAG_ACTIVITY_NEW_TASK)
+        val reopened = open(shadowOf(app).nextStartedActivity)
+        val vm = reopened.editorViewModel
+        waitFor { vm.clips.size == 2 && vm.clips.all { it.outPoint > 0 } }
+        val video = vm.clips.first()
+
+        // The trim tool keeps the video's middle second; undo gives the whole video back.
+        tapTool(reopened, EditFeature.TRIM)
+        waitFor { panel(reopened) is TrimBottomFragment }
+        val trim = (panel(reopened) as TrimBottomFragment).requireView()
+        val range = trim.findViewById<com.fenvaro.media.matrix.ui.seekbar.timeline.TimeLineRangeSeekbar>(EditorUiIds.rangeSeekbar)
+        range.leftProgress = 500_000
+        range.rightProgress = 1_500_000
+        trim.findViewById<android.view.View>(EditorUiIds.iconEnd).performClick()
+        waitFor { panel(reopened) is HomeBottomFragment && vm.findClip(video.key)!!.inPoint == 500_000L }
+        assertTrue(vm.undo())
+        waitFor { vm.findClip(video.key)!!.inPoint == video.inPoint }
+        assertEquals(video.inPoint to video.outPoint, vm.findClip(video.key)!!.let { it.inPoint to it.outPoint })
     }
 
     @Test

@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.ui.binding2.BottomPanelBinding
+import com.fenvaro.lib.photos.download.remote.DownLoadSingleFileWork
 import com.fenvaro.video.editor.common.ui.ColorRes
 import com.fenvaro.video.editor.common.ui.DimenRes
 import com.fenvaro.video.editor.common.ui.EditorUiIds
@@ -113,6 +114,12 @@ class StickerBottomFragment : BaseBottomFragment(), StickerClickListener,
 
     override fun onStickerClick(sticker: StickerItem2?, index: Int) {
         sticker ?: return
+        // A served sticker not on the device yet is downloaded, as the live tab does; once the
+        // library's list shows it downloaded, a tap on it goes on.
+        if (!sticker.isDownloaded) {
+            DownLoadSingleFileWork.enqueueSingleDownload(requireContext(), sticker)
+            return
+        }
         // The branches follow the same three modes as onLiveStickerSelected.
         when {
             editingItem == null && pendingItem == null -> {

@@ -3,6 +3,12 @@ package com.fenvaro.video.editor.common.ui.bottom
 import testsupport.EditorRule
 import android.app.Activity
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
+import app.layer.MediaClip
+import com.fenvaro.video.editor.common.ui.EditorUiIds
+import com.fenvaro.video.editor.common.ui.VideoEditorFragment
+import java.io.File
 import android.view.View
 import app.canvas.EditFeature
 import com.fenvaro.photos.gallery.data.bean.ImageItem
@@ -26,10 +32,8 @@ class PipBottomFragmentTest {
     @get:Rule
     val editors = EditorRule()
 
-    @Test
-    fun pipToolOpensThePanel_aPickedPictureBecomesAnOverlay() {
-        val folder = editors.media
-        val editor = editors.open()
+    /** Opens the panel from the home panel's tool strip; the panel's Add opens the picker, whose picture comes back as an overlay. */
+    private fun addOverlay(editor: VideoEditorFragment): Pair<PipBottomFragment, MediaClip> {
         tapTool(panel(editor) as HomeBottomFragment, EditFeature.PIP)
         waitFor { panel(editor) is PipBottomFragment }
         val pip = panel(editor) as PipBottomFragment
@@ -45,16 +49,58 @@ class PipBottomFragmentTest {
         assertEquals(1, args.maxCount)
         assertEquals(View.INVISIBLE, pip.view!!.findViewById<View>(com.fenvaro.video.editor.common.ui.EditorUiIds.effectSubtitleText).visibility)
 
-        // The picked picture becomes an overlay from the playhead, with a length.
-        val picture = TestMedia.picture(folder, "overlay.png")
+        val picture = TestMedia.picture(editors.media, "overlay.png")
         val item = ImageItem().apply { path = picture.path; mimeType = "image/png" }
         shadowOf(editor.requireActivity()).receiveResult(
             picker, Activity.RESULT_OK,
             Intent().putParcelableArrayListExtra("key_selected_res_items", arrayListOf(ResItemWrapper(item)))
         )
         waitFor { editor.editorViewModel.editor.pips.isNotEmpty() }
-        val overlay = editor.editorViewModel.editor.pips.single()
-        assertEquals(picture.path, overlay.path)
+        return pip to editor.editorViewModel.editor.pips.single()
+    }
+
+    @Test
+    fun pipToolOpensThePanel_aPickedPictureBecomesAnOverlay() {
+        val editor = editors.open()
+        val (_, overlay) = addOverlay(editor)
+        // The picked picture becomes an overlay from the playhead, with a length.
+        assertEquals(File(editors.media, "overlay.png").path, overlay.path)
         assertTrue("overlay length ${overlay.clipStartTime}..${overlay.clipEndTime}", overlay.clipEndTime > overlay.clipStartTime)
+    }
+
+    @Test
+    fun anOverlayDraggedOnThePreview_isAStepOfTheOpenPanel_thenATitledStepOfTheHome() {
+        val editor = editors.open()
+        val (pip, overlay) = addOverlay(editor)
+        val view = editor.binding.elementEditorView
+        waitFor("the overlay on the preview") { editor.tracks.containsKey(overlay.key.id()) }
+        fun placeX() = editor.editorViewModel.editor.pips.single().transformInfo.translateX
+        val before = placeX()
+        fun drag() {
+            // From the preview's middle, where the overlay lies.
+            val t = SystemClock.uptimeMillis()
+            for ((action, dx) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 30f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_UP to 60f)) {
+                view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, view.width / 2f + dx, view.height / 2f, 0))
+            }
+            waitFor("the overlay moved") { placeX() > before + 10f }
+        }
+        fun tap(id: Int) = pip.requireView().findViewById<View>(id).performClick()
+
+        // The panel's undo takes the drag back.
+        drag()
+        tap(EditorUiIds.effectFirstButton)
+        waitFor("the panel's undo") { placeX() == before }
+
+        // Dragged again and the panel closed (its first tap closes the edit row of the overlay the drag
+        // selected), the home's undo takes it back and names it.
+        drag()
+        tap(EditorUiIds.effectThirdButton)
+        idle()
+        tap(EditorUiIds.effectThirdButton)
+        waitFor("the panel closed") { panel(editor) is HomeBottomFragment }
+        val bar = (panel(editor) as HomeBottomFragment).viewBinding
+        bar.undoButton.performClick()
+        waitFor("the home's undo") { placeX() == before && bar.hintTextUndoRedo.visibility == View.VISIBLE }
+        assertEquals("Undo : PIP", bar.hintTextUndoRedo.text.toString())
     }
 }
