@@ -79,7 +79,7 @@ public final class ResourceIds {
     public static final int layout_list = R.id.layout_list;
     public static final int layout_list_root = R.id.layout_list_root;
     public static final int stickerRecycler = R.id.sticker_recycler;
-    public static final int sticker_tab_icon = R.id.sticker_tab_icon;
+    public static final int sticker_tab_icon = android.R.id.icon;
     public static final int sticker_tab_name = R.id.sticker_tab_name;
 
     // The collage panel (CollageLayoutFragment).

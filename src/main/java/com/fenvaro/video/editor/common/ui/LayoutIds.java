@@ -50,7 +50,7 @@ public final class LayoutIds {
     public static final int view_adjust = com.fenvaro.video.editor.common.ui.R.layout.view_adjust;
     public static final int speedEdit = com.fenvaro.video.editor.common.ui.R.layout.speed_edit;
     public static final int speedPanel = com.fenvaro.video.editor.common.ui.R.layout.speed_panel;
-    public static final int tabItem = com.fenvaro.video.editor.common.ui.R.layout.item_text_tab;
+    public static final int tabItem = com.fenvaro.video.editor.common.ui.R.layout.editor_text_tab_item;
     public static final int tabListPanel = com.fenvaro.video.editor.common.ui.R.layout.tab_list_panel;
     public static final int tabPager = com.fenvaro.video.editor.common.ui.R.layout.tab_pager;
     public static final int tabPanel = com.fenvaro.video.editor.common.ui.R.layout.tab_panel;

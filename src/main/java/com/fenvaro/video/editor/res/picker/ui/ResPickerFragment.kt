@@ -267,10 +267,12 @@ class ResPickerFragment() : PickerFragmentBase(), MaterialSelectContract,
             }
         })
 
+        // A limit of -1 (a type-2 template's request) is none, as ResPickerActivity reads it: the
+        // hint for no upper limit, from one item on.
         binding.footerText.text = getSelectionHint(
             pickerParameters.mimeType,
-            pickerParameters.pickMinCount,
-            pickerParameters.pickMaxCount
+            pickerParameters.pickMinCount.coerceAtLeast(1),
+            if (pickerParameters.pickMaxCount < 0) Int.MAX_VALUE else pickerParameters.pickMaxCount
         )
 
         binding.listView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)

@@ -5,6 +5,7 @@ import testsupport.idle
 import testsupport.waitFor
 import testsupport.startEditor
 import android.view.View
+import android.widget.ImageView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.video.editor.common.ui.EditorUiIds
@@ -26,8 +27,8 @@ import java.io.File
 import testsupport.tapAfterThrottle
 
 /**
- * The voice changer sheet over the running editor: picking an effect and saving renders the changed
- * voice to a new WAV file and hands it (with the effect) to the music panel's view model.
+ * The voice changer sheet over the running editor: its effects show as tiles; picking one and saving
+ * renders the changed voice to a new WAV file and hands it (with the effect) to the music panel's view model.
  */
 @RunWith(RobolectricTestRunner::class)
 class VoiceEffectFragmentTest {
@@ -55,9 +56,13 @@ class VoiceEffectFragmentTest {
         waitFor { root.findViewById<View>(EditorUiIds.playButton).isSelected }
         assertTrue(root.findViewById<View>(EditorUiIds.playButton).isSelected)
 
-        // The second effect in the list.
+        // The effects show: each row laid out is a tile with its effect's picture. The second is tapped.
         val list = root.findViewById<RecyclerView>(EditorUiIds.seekBarList)
         waitFor { list.findViewHolderForAdapterPosition(1) != null }
+        val tiles = (0 until list.childCount).map { list.getChildAt(it) as ImageView }
+        waitFor { tiles.all { it.drawable != null } }
+        assertTrue(tiles.size >= 2)
+        tiles.forEach { assertTrue("a tile of ${it.width}x${it.height} showing ${it.drawable}", it.width > 0 && it.height > 0 && it.drawable != null) }
         tapAfterThrottle(list.findViewHolderForAdapterPosition(1)!!.itemView)
 
         tapAfterThrottle(root.findViewById(EditorUiIds.saveButton))
