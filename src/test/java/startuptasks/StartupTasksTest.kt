@@ -49,6 +49,11 @@ import testsupport.panel
 import testsupport.restartApp
 import testsupport.tapTool
 import testsupport.waitFor
+import testsupport.TestMedia
+import testsupport.ScanCompletingMediaScanner
+import org.robolectric.annotation.Config
+import com.fenvaro.video.editor.controller.ExportEvent
+import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
 /**
@@ -144,8 +149,11 @@ class StartupTasksTest {
         assertTrue(File(core.pagStickerDataList.single().path).readText().contains("balloons"))
     }
 
+    /** With native graphics, as the start command runs the app: the sticker's pixels keep their colours. */
     @Test
-    fun theStickerPanelsServedPackTabDownloadsAStickerOnTap_andASecondTapAddsIt() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = [ScanCompletingMediaScanner::class]) // the export ends once the media scanner has the file
+    fun theStickerPanelsServedPackTabDownloadsAStickerOnTap_andASecondTapPutsItOnTheExport() {
         restartApp()
         val dao = RepositoryProvider.getInstance(app).libraryDao
         val path = "sticker/shapes/square.png"
@@ -170,6 +178,12 @@ class StartupTasksTest {
         waitFor("the square on the video") { core.imageStickers.size == 1 }
         assertEquals(dao.findSticker(path).localPath, core.imageStickers.single().path)
         assertTrue(File(core.imageStickers.single().path).length() > 0)
+        // The export draws the orange square over the blue picture, in the middle of the canvas, for its time.
+        val out = File(tmp.root, "square.mp4")
+        core.export(out.path, 160, 120, false, "square")
+        waitFor("the export", 60) { core.exportEvents.replayCache.any { it is ExportEvent.Success || it is ExportEvent.Failure } }
+        val colour = TestMedia.pixel(out, 2.5, 80, 70)
+        assertTrue(Integer.toHexString(colour), colour shr 16 and 0xFF > 200 && colour and 0xFF < 80)
     }
 
     @Test

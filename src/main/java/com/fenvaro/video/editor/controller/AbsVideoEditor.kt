@@ -127,6 +127,8 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
     /** Animated (PAG) stickers by key, and their engine components. */
     val liveStickerMap = LinkedHashMap<String, LiveStickerParameter>()
     val pagStickerMap = LinkedHashMap<String, AVPagSticker>()
+    /** Stickers' (AudioSegment) engine components (bitmap stickers) by key. */
+    val imageStickerMap = LinkedHashMap<String, AVComponent>()
 
     // The layers as lists (copies) for a snapshot.
     val imageStickers: MutableList<AudioSegment>
@@ -571,7 +573,20 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
     }
 
     override fun editAudio(command: FilterCommand) = applyToMap<TextClip>(command) { TextClip(it) }
-    override fun editOverlay(command: TextCommand) = applyToMap<AudioSegment>(command) { AudioSegment(it) }
+    override fun editOverlay(command: TextCommand) {
+        // As a text sticker: the old component leaves the canvas; the sticker's picture goes on it at its place and time.
+        imageStickerMap.remove(command.key.value)?.let { engine.removeComponent(it) }
+        applyToMap<AudioSegment>(command) { AudioSegment(it) }
+        val segment = command.data as AudioSegment
+        if (command.action == EditCommand.ActionType.RemoveAction) return
+        val bitmap = android.graphics.BitmapFactory.decodeFile(segment.path) ?: return
+        val place = calculate(engine.canvasSize.width, engine.canvasSize.height, bitmap.width, bitmap.height, segment.transformInfo)
+        val sticker = engine.createSticker(StickerInfo(bitmap, place.centerX - place.width / 2, place.centerY - place.height / 2, place.width, place.height, place.rotate))
+        sticker.setEngineStartTime(segment.startMs)
+        sticker.setEngineEndTime(segment.endMs)
+        engine.addComponent(sticker)
+        imageStickerMap[command.key.value] = sticker
+    }
 
     override fun pushOverlay(command: OverlayCommand) {
         val sticker = command.data as LiveStickerParameter
@@ -871,6 +886,7 @@ PlaybackController.PlaybackState.EditorStateLoaded)
         stickerDataMap.clear()
         liveStickerMap.clear()
         pagStickerMap.clear()
+        imageStickerMap.clear()
         scope.cancel()
     }
 
