@@ -122,6 +122,15 @@ class TemplateEditorViewModelTest {
         return editor to slot
     }
 
+    /** The slot's clip keeps filledWithAClip's volume, clip start and crop, and ends at [clipEnd]. */
+    private fun assertKeptItsComponent(editor: TemplateEditorViewModel, slot: TemplateImage, crop: RectF?, clipEnd: Long) {
+        val video = editor.getVideoComponent(slot)!!
+        assertEquals(0.21f, video.volume, 0f)
+        assertEquals(500_000L, video.clipStartTime)
+        assertEquals(clipEnd, video.clipEndTime)
+        assertEquals(crop, video.getContentRoi())
+    }
+
     @Test
     fun anAddedSectionKeepsEachClipsVolumeStartAndCrop() {
         val (editor, slot) = filledWithAClip()
@@ -131,12 +140,8 @@ class TemplateEditorViewModelTest {
         editor.insertImages(listOf(TestMedia.picture(tmp.newFolder("more"), "c.png").path), listOf("image/png"), 0)
         waitFor("the added section") { (editor.imageState.value as? TemplateEditorViewModel.ImageListState.SuccessState)?.templateImages?.size == 4 }
 
-        val video = editor.getVideoComponent(slot)!!
-        assertEquals(0.21f, video.volume, 0f)
-        assertEquals(500_000L, video.clipStartTime)
         // The clip covers its new share (a quarter of the template) from its start.
-        assertEquals(1_250_000L, video.clipEndTime)
-        assertEquals(crop, video.getContentRoi())
+        assertKeptItsComponent(editor, slot, crop, clipEnd = 1_250_000L)
     }
 
     @Test
@@ -149,11 +154,7 @@ class TemplateEditorViewModelTest {
         editor.removeImageAt(editor.images[0], 0)
         waitFor("the removal") { (editor.imageState.value as? TemplateEditorViewModel.ImageListState.SuccessState)?.templateImages?.size == 2 }
 
-        val video = editor.getVideoComponent(slot)!!
-        assertEquals(0.21f, video.volume, 0f)
-        assertEquals(500_000L, video.clipStartTime)
         // The clip covers its new share (half the template) from its start.
-        assertEquals(2_000_000L, video.clipEndTime)
-        assertEquals(crop, video.getContentRoi())
+        assertKeptItsComponent(editor, slot, crop, clipEnd = 2_000_000L)
     }
 }
