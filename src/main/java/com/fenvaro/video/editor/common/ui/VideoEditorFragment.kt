@@ -616,7 +616,7 @@ class VideoEditorFragment : EditorFragment<EditorViewModel>() {
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     touching = false
                     modified?.let {
-                        val home = fragment.navController.currentDestination?.id == R.id.home_bottom_destination
+                        val home = fragment.navController.currentDestination?.id == R.id.editor_resource
                         fragment.editorViewModel.recordHistory(if (home) RecordTarget.MainStack(it) else RecordTarget.SubStack(it))
                     }
                     modified = null
@@ -728,6 +728,8 @@ class VideoEditorFragment : EditorFragment<EditorViewModel>() {
         scope.launch { musicEffectViewModel.SelectionObserver(this@VideoEditorFragment) }
         scope.launch { musicEffectViewModel.UiStateObserver(this@VideoEditorFragment) }
         scope.launch { musicEffectViewModel.uiState.collect(SelectionCollector(this@VideoEditorFragment)) }
+        // A panel with its own play button (crop) switches the screen's playback buttons off while shown.
+        scope.launch { musicEffectViewModel.enabled.collect(PlaybackEnabledCollector(this@VideoEditorFragment)) }
         scope.launch { musicEffectViewModel.TrackObserver(this@VideoEditorFragment) }
         scope.launch { TitleCollectCoroutine(musicEffectViewModel, this@VideoEditorFragment).collect() }
     }

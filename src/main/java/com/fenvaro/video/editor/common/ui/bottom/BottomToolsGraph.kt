@@ -17,8 +17,8 @@ object BottomToolsGraph {
 
     @Suppress("DEPRECATION")
     fun install(navController: NavController) {
-        navController.graph = navController.createGraph(R.id.bottom_tools_graph, R.id.home_bottom_destination) {
-            fragment<HomeBottomFragment>(R.id.home_bottom_destination)
+        navController.graph = navController.createGraph(R.id.bottom_tools_graph, R.id.editor_resource) {
+            fragment<HomeBottomFragment>(R.id.editor_resource)
             fragment<VolumeBottomFragment>(R.id.volume_bottom_destination)
             fragment<FilterBottomFragment>(R.id.filter_bottom_destination)
             fragment<AdjustAndFilterFragment>(R.id.adjust_filter_bottom_destination)

@@ -57,4 +57,20 @@ class CropPanelTest {
         idle()
         assertEquals(RectF(0f, 0f, 1f, 1f), vm.findClip(key)!!.canvasRoi.cropRect)
     }
+
+    @Test
+    fun theToolbarsPlayButtonIsHiddenWhileThePanelIsOpen() {
+        val editor = editors.open()
+        waitFor { editor.editorViewModel.clips.all { it.outPoint > 0 } }
+        assertEquals(View.VISIBLE, editor.binding.playbackBtn2.visibility)
+        tapTool(editor, EditFeature.CROP)
+        waitFor { panel(editor) is CropBottomFragment }
+        idle()
+        assertEquals(View.GONE, editor.binding.playbackBtn2.visibility)
+
+        (panel(editor) as CropBottomFragment).requireView().findViewById<View>(EditorUiIds.speedPreview).performClick()
+        waitFor { panel(editor) is HomeBottomFragment }
+        idle()
+        assertEquals(View.VISIBLE, editor.binding.playbackBtn2.visibility)
+    }
 }
