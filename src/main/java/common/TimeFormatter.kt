@@ -2,11 +2,11 @@ package common
 
 import java.util.Locale
 
-/** Play-time label of the template preview: whole seconds as mm:ss, or h:mm:ss from one hour. */
+/** Play-time label of the template preview: milliseconds, in whole seconds, as mm:ss, or h:mm:ss from one hour. */
 object TimeFormatter {
     @JvmStatic
-    fun format(seconds: Long): String {
-        val s = if (seconds < 0) 0L else seconds
+    fun format(millis: Long): String {
+        val s = if (millis < 0) 0L else millis / 1000
         val h = s / 3600
         val m = s % 3600 / 60
         val sec = s % 60

@@ -569,8 +569,8 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
         b.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Only user drags seek, so progress set from playback does not loop back into a
-                // seek. With max 100, progress 25 and a duration of 8000 ms, the target is 2000
-                // ms.
+                // seek. With max 100, progress 25 and a duration of 8 s, the target is 2 s (in
+                // microseconds, as the engine takes it).
                 if (fromUser && seekBar != null) {
                     val targetTime =
                         (progress.toFloat() / seekBar.max * editViewModel.videoDuration).toLong()
@@ -678,12 +678,12 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
                     val duration = editViewModel.videoDuration
                     binding?.let {
                         // The guard avoids dividing by a zero duration, but the time text is still
-                        // updated. At 2000 ms of 8000 ms with max 100, progress is 25.
+                        // updated. At 2 s of 8 s (microseconds) with max 100, progress is 25.
                         if (duration > 0) {
                             it.seekBar.progress = (position.toFloat() / duration * it.seekBar.max).toInt()
                         }
-                        // TimeFormatter takes whole seconds; integer division truncates, so 2999
-                        // ms shows as 2.
+                        // TimeFormatter takes milliseconds and truncates them to whole seconds,
+                        // so 2999 ms shows as 00:02.
                         it.tvDuration.text = TimeFormatter.format(position / 1000)
                     }
                 }

@@ -111,6 +111,16 @@ class SimpleTemplateActivityTest {
     }
 
     @Test
+    fun theTimeLabelReadsThePlayheadInWholeSeconds() {
+        val editor = openEditor()
+        editor.viewModel.pausePlayback()
+        editor.viewModel.seekTo(2_500_000L)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("00:02", editor.fragment.binding!!.tvDuration.text.toString())
+    }
+
+    @Test
     fun theTextPageListsTheTemplatesText() {
         val editor = openEditor()
         editor.fragment.binding!!.layoutTabCut.performClick()
