@@ -120,6 +120,33 @@ class EngineManagerTest {
     private val progressHolder = mutableListOf<Int>()
 
     @Test
+    fun aCancelledExportDeletesItsFileAndSendsTheCancelEvent() {
+        assertTrue(add(EngineManager.createVideo(TestMedia.video(tmp.newFolder("long"), "l.mp4", seconds = 60, size = "640x480").path)))
+        val out = java.io.File(tmp.root, "cancel/out.mp4")
+        val outcome = mutableListOf<String>()
+        EngineManager.startComposite(CompositeParams(out.path, Size(640, 480)), object : CompositeCallback {
+            override fun onCompositeStart() {}
+            override fun onCompositeProgress(progress: Int) { if ("progress" !in outcome) outcome += "progress" }
+            override fun onCompositeCompleted() { outcome += "done" }
+            override fun onCompositeError(error: String) { outcome += "error" }
+            override fun onCompositeCancel() { outcome += "cancel" }
+        })
+        val deadline = System.currentTimeMillis() + 30_000
+        while (outcome.isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        EngineManager.engine!!.cancelExporting()
+        while (outcome.size < 2 && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(listOf("progress", "cancel"), outcome)
+        assertTrue("the partial file is gone", !out.exists())
+    }
+
+
+    @Test
     fun exportsAGifAndReportsAnEmptyProjectAsAnError() {
         val outcome = mutableListOf<String>()
         val callback = object : CompositeCallback {

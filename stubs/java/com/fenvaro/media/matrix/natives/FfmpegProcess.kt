@@ -41,7 +41,8 @@ object FfmpegProcess {
         process.inputStream.bufferedReader().use { reader ->
             val chars = CharArray(1024)
             while (true) {
-                val n = reader.read(chars)
+                // cancel() destroys the process, which closes its stream under the read.
+                val n = try { reader.read(chars) } catch (e: java.io.IOException) { if (cancelled) -1 else throw e }
                 if (n < 0) break
                 buffer.append(chars, 0, n)
                 var cut = buffer.indexOfAny(charArrayOf('\r', '\n'))
