@@ -31,17 +31,19 @@ abstract class BaseBottomFragment : BaseFragment() {
     }
 
     /**
-     * Back: a panel that handles it itself gets [onCancelled] (commit its edit and leave), any
-     * other returns to the previous panel.
+     * Back: a panel that handles it itself gets [onCancelled] (commit its edit and leave), a panel
+     * with [confirmEnabled] gets [onConfirm] (as its confirm button: the crop panel puts the canvas
+     * and the crop back, the picture-duration panel keeps its length), any other returns to the
+     * previous panel.
      */
     override fun onBackPressed() {
-        if (handleBackPressed) onCancelled() else findNavController().popBackStack()
+        if (handleBackPressed) onCancelled() else if (confirmEnabled) onConfirm() else findNavController().popBackStack()
     }
 
     /** The panel is left with back; it commits or drops its edit and pops itself. */
     open fun onCancelled() {}
 
-    /** Whether the editor's confirm action goes to this panel ([onConfirm]). */
+    /** Whether back goes to this panel's confirm action ([onConfirm]). */
     var confirmEnabled: Boolean = false
         private set
 

@@ -5,6 +5,9 @@ import android.graphics.RectF
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.canvas.EditFeature
+import app.layer.Canvas2
+import app.video.key.HistoryKey
+import app.video.key.RecordTarget
 import com.fenvaro.video.editor.common.ui.EditorUiIds
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -72,5 +75,34 @@ class CropPanelTest {
         waitFor { panel(editor) is HomeBottomFragment }
         idle()
         assertEquals(View.VISIBLE, editor.binding.playbackBtn2.visibility)
+    }
+
+    @Test
+    fun backFromTheReopenedPanelKeepsTheCanvasAndTheEarlierCrop() {
+        val editor = editors.open()
+        val vm = editor.editorViewModel
+        waitFor { vm.clips.all { it.outPoint > 0 } && vm.editor.projectConfig != null }
+        val key = vm.clips.first().key
+        vm.applyCanvasRatio(Canvas2(HistoryKey(), 0, 0, 9, 16), RecordTarget.MainStack(EditFeature.CANVAS.title))
+        idle()
+        val canvas = vm.editor.projectConfig!!.pixelSize()
+        tapTool(editor, EditFeature.CROP)
+        waitFor { panel(editor) is CropBottomFragment }
+        val ratios = (panel(editor) as CropBottomFragment).requireView().findViewById<RecyclerView>(EditorUiIds.itemList)
+        layOut(ratios)
+        ratios.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idle()
+        (panel(editor) as CropBottomFragment).requireView().findViewById<View>(EditorUiIds.speedPreview).performClick()
+        waitFor { panel(editor) is HomeBottomFragment }
+        val crop = RectF(vm.findClip(key)!!.canvasRoi.cropRect)
+
+        tapTool(editor, EditFeature.CROP)
+        waitFor { panel(editor) is CropBottomFragment }
+        idle()
+        editor.requireActivity().onBackPressedDispatcher.onBackPressed()
+        waitFor { panel(editor) is HomeBottomFragment }
+        idle()
+        assertEquals(canvas, vm.editor.projectConfig!!.pixelSize())
+        assertEquals(crop, vm.findClip(key)!!.canvasRoi.cropRect)
     }
 }
