@@ -97,7 +97,8 @@ class GalleryViewModelTest {
         assertTrue(File(privateItem.privatePath!!).exists())
         assertFalse(File(store.camera, "IMG_1.jpg").exists())
         assertNull(store.row(a))
-        assertEquals(0, vm.timeline().imageCount)
+        // A refresh that the move set off may still answer with the photo; the next one must not.
+        waitFor("the timeline without the hidden photo") { vm.timeline().imageCount == 0 }
 
         var restored: List<MediaItem>? = null
         vm.restoreFromPrivateAlbum(hidden!!, object : MediaOperationListener {
