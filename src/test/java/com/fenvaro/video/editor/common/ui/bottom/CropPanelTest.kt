@@ -9,6 +9,7 @@ import app.layer.Canvas2
 import app.video.key.HistoryKey
 import app.video.key.RecordTarget
 import com.fenvaro.video.editor.common.ui.EditorUiIds
+import com.fenvaro.video.editor.common.ui.VideoEditorFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -34,19 +35,7 @@ class CropPanelTest {
         waitFor { vm.clips.all { it.outPoint > 0 } && vm.editor.projectConfig != null }
         val key = vm.clips.first().key
         val canvas = vm.editor.projectConfig!!.pixelSize()
-        tapTool(editor, EditFeature.CROP)
-        waitFor { panel(editor) is CropBottomFragment }
-        val view = (panel(editor) as CropBottomFragment).requireView()
-        // The crop frame shows over the preview.
-        waitFor { editor.getCropView().visibility == View.VISIBLE }
-
-        // The second ratio is 1:1.
-        val ratios = view.findViewById<RecyclerView>(EditorUiIds.itemList)
-        layOut(ratios)
-        ratios.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        idle()
-        view.findViewById<View>(EditorUiIds.speedPreview).performClick()
-        waitFor { panel(editor) is HomeBottomFragment }
+        cropToSquare(editor)
 
         val roi = vm.findClip(key)!!.canvasRoi
         assertEquals(RectF(0.125f, 0f, 0.875f, 1f), roi.cropRect)
@@ -86,14 +75,7 @@ class CropPanelTest {
         vm.applyCanvasRatio(Canvas2(HistoryKey(), 0, 0, 9, 16), RecordTarget.MainStack(EditFeature.CANVAS.title))
         idle()
         val canvas = vm.editor.projectConfig!!.pixelSize()
-        tapTool(editor, EditFeature.CROP)
-        waitFor { panel(editor) is CropBottomFragment }
-        val ratios = (panel(editor) as CropBottomFragment).requireView().findViewById<RecyclerView>(EditorUiIds.itemList)
-        layOut(ratios)
-        ratios.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        idle()
-        (panel(editor) as CropBottomFragment).requireView().findViewById<View>(EditorUiIds.speedPreview).performClick()
-        waitFor { panel(editor) is HomeBottomFragment }
+        cropToSquare(editor)
         val crop = RectF(vm.findClip(key)!!.canvasRoi.cropRect)
 
         tapTool(editor, EditFeature.CROP)
@@ -104,5 +86,20 @@ class CropPanelTest {
         idle()
         assertEquals(canvas, vm.editor.projectConfig!!.pixelSize())
         assertEquals(crop, vm.findClip(key)!!.canvasRoi.cropRect)
+    }
+
+    /** Opens the crop panel, picks the second ratio (1:1) and confirms. */
+    private fun cropToSquare(editor: VideoEditorFragment) {
+        tapTool(editor, EditFeature.CROP)
+        waitFor { panel(editor) is CropBottomFragment }
+        val view = (panel(editor) as CropBottomFragment).requireView()
+        // The crop frame shows over the preview.
+        waitFor { editor.getCropView().visibility == View.VISIBLE }
+        val ratios = view.findViewById<RecyclerView>(EditorUiIds.itemList)
+        layOut(ratios)
+        ratios.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        idle()
+        view.findViewById<View>(EditorUiIds.speedPreview).performClick()
+        waitFor { panel(editor) is HomeBottomFragment }
     }
 }
