@@ -87,7 +87,7 @@ public final class DrawableRes {
     public static final int bgSelected = R.drawable.photo_editor_category_selected;
     public static final int bgNormal = R.drawable.photo_editor_category_unselected;
     /** The collage background panel's "none" button (CategoryBackgroundFragment). */
-    public static final int noneIcon = R.drawable.collage_border_none;
+    public static final int noneIcon = R.drawable.word_photo;
     /** A brush or text row's thumbnail in the layer list (LayerPopup). */
     public static final int PLACEHOLDER = R.drawable.photo_editor_sticker_placeholder;
 }
