@@ -12,8 +12,8 @@ public final class DrawableRes {
     public static final int ic_placeholder_image = R.drawable.ic_placeholder_image;
     public static final int ic_placeholder_album = R.drawable.ic_placeholder_album;
     public static final int ic_placeholder_audio = R.drawable.ic_placeholder_audio;
-    public static final int doneEnabled = R.drawable.tools_done_enabled;
-    public static final int doneDisabled = R.drawable.tools_done_disabled;
+    public static final int doneEnabled = R.drawable.ic_done_enabled;
+    public static final int doneDisabled = R.drawable.ic_done_disabled;
     public static final int ic_pause = R.drawable.tools_ic_pause;
     public static final int ic_play = R.drawable.tools_ic_play;
     public static final int ic_speed_edit = R.drawable.tools_ic_speed_edit;
