@@ -20,8 +20,8 @@ class ToolActionAdapter(private var listener: ActionListener?) :
          * Each Triple is (action code, icon, label), and list order is display order.
          */
         private val actions: List<Triple<Int, Int, Int>> =
-            listOf(Triple(1, DrawableRes.ic_edit_rotate_right, StringRes.ga_cropper_rotate_90),
-                Triple(0, DrawableRes.ic_edit_rotate_left, StringRes.ga_cropper_rotate_270),
+            listOf(Triple(0, DrawableRes.ic_edit_rotate_right, StringRes.ga_cropper_rotate_90),
+                Triple(1, DrawableRes.ic_edit_rotate_left, StringRes.ga_cropper_rotate_270),
                 Triple(2, DrawableRes.ic_edit_reset, StringRes.ga_cropper_rotate_reset),
                 Triple(3, DrawableRes.ic_edit_delete, StringRes.ga_cropper_rotate_delete),)
 
@@ -60,8 +60,8 @@ class ToolActionAdapter(private var listener: ActionListener?) :
                 clickListener = View.OnClickListener { view ->
                     ThemeUtils.tryClickDebounce(view)
                     // Dispatch goes by the action code, not the row position, so reordering the
-                    // list keeps each button's behaviour. Code 0 reports +90 degrees and code 1
-                    // reports -90. An unknown code does nothing.
+                    // list keeps each button's behaviour. Code 0 reports +90 degrees (clockwise, as the
+                    // export turns it) and code 1 reports -90. An unknown code does nothing.
                     when (item.first) {
                         0 -> listener?.onRotate(90)
                         1 -> listener?.onRotate(-90)

@@ -19,8 +19,8 @@ public final class DrawableRes {
     public static final int ic_speed_edit = R.drawable.tools_ic_speed_edit;
     public static final int ic_edit_rotate_right = R.drawable.tools_ic_rotate_right;
     public static final int ic_edit_rotate_left = R.drawable.tools_ic_rotate_left;
-    public static final int ic_edit_reset = R.drawable.tools_ic_reset;
-    public static final int ic_edit_delete = R.drawable.word_delete;
+    public static final int ic_edit_reset = R.drawable.tools_ic_flip_horizontal;
+    public static final int ic_edit_delete = R.drawable.tools_ic_flip_vertical;
     public static final int icDoneEnabled = R.drawable.ic_done_enabled;
     public static final int icDoneDisabled = R.drawable.ic_done_disabled;
     public static final int iconArtsExpanded = R.drawable.ic_explore_arrow_up;
