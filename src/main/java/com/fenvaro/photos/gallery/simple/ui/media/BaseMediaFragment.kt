@@ -1102,8 +1102,8 @@ abstract class BaseMediaFragment : Fragment() {
     /** Whether opening a cell's page animates the cell into it (shared element). */
     open fun isTransitionEnabled(): Boolean = false
 
-    /** The gap between cells, in pixels. */
-    val itemSpacing: Int get() = DimenUtils.getDimen(requireContext(), R.dimen.item_spacing)
+    /** The gap between cells, in pixels; 0 while detached (the album picker reloads its popped picker before adding it again). */
+    val itemSpacing: Int get() = context?.let { DimenUtils.getDimen(it, R.dimen.item_spacing) } ?: 0
 
     /** Called from onViewCreated once the grid is set up: subclasses start observing here. */
     open fun setupViews() {}

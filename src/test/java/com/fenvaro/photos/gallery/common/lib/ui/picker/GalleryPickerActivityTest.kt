@@ -97,4 +97,46 @@ class GalleryPickerActivityTest {
         val copy = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Trips/IMG_1.jpg")
         assertTrue(copy.exists())
     }
+    @Test
+    fun aSecondAlbumOpensAfterBack() {
+        media.store.addImage(File(app.cacheDir, "DCIM/Camera"), "IMG_1.jpg", modified = 100)
+        media.store.addImage(File(app.cacheDir, "Pictures/Trips"), "TRIP.jpg", modified = 300)
+        media.loadNow()
+
+        val intent = Intent(app, GalleryPickerActivity::class.java)
+            .putExtra("key-album-name", "Pier Picks")
+            .putExtra("key-select-album", false)
+            .putExtra("args-media-type", 1)
+        val activity = Robolectric.buildActivity(GalleryPickerActivity::class.java, intent).setup().get()
+        fun album(name: String): View? {
+            val albums = activity.findViewById<RecyclerView>(R.id.recycler) ?: return null
+            return (0 until albums.childCount).map { albums.getChildAt(it) }
+                .firstOrNull { it.findViewById<TextView>(R.id.album_title)?.text?.toString() == name }
+        }
+        fun cell(): MediaViewHolder? = activity.findViewById<RecyclerView>(R.id.fragment_recycler_view)
+            ?.findViewHolderForAdapterPosition(0) as? MediaViewHolder
+        waitFor("the album list") { album("Camera") != null && album("Trips") != null }
+        album("Camera")!!.performClick()
+        waitFor("the Camera album's photo") { cell()?.imageLoaded == true }
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("the album list again") { cell() == null && album("Trips")?.isShown == true }
+        album("Trips")!!.performClick()
+
+        waitFor("the Trips album's photo") {
+            cell()?.imageLoaded == true && activity.findViewById<RecyclerView>(R.id.fragment_recycler_view).adapter!!.itemCount >= 1
+        }
+        cell()!!.thumbnailView.performClick()
+        val ok = activity.findViewById<View>(R.id.ok)
+        waitFor("OK to be enabled") { ok.isEnabled }
+        ok.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.listView.performItemClick(null, 1, 1L)
+        waitFor("the MediaStore request") { shadowOf(activity).lastIntentSenderRequest != null }
+        shadowOf(activity).callOnActivityResult(shadowOf(activity).lastIntentSenderRequest.requestCode, Activity.RESULT_OK, null)
+
+        waitFor("the picker to finish") { activity.isFinishing }
+        val copy = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Pier Picks/TRIP.jpg")
+        assertTrue(copy.exists())
+    }
 }
