@@ -55,6 +55,9 @@ class SimpleTemplateBinding private constructor(
 
     override fun getRoot(): FrameLayout = rootView
 
+    /** The play button, as ImageStateCollector names it. */
+    val imageView: AppCompatImageView get() = btnPlay
+
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): SimpleTemplateBinding {

@@ -94,6 +94,7 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
             true
         }
     var binding: SimpleTemplateBinding? = null
+    fun requireBinding(): SimpleTemplateBinding = binding!!
     internal lateinit var mSelectTemplate: TemplateModel
     private val fragments: MutableList<Fragment> = ArrayList()
     var isEditPanelShown: Boolean = false
@@ -709,6 +710,12 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
         lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
                 editViewModel.imageState.collect(ReplaceStateCollector(this@SimpleTemplateFragment))
+            }
+        }
+        // The play button shows Play while paused and Pause while playing (ImageStateCollector).
+        lifecycleScope.launch {
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
+                editViewModel.playState.collect(ImageStateCollector(this@SimpleTemplateFragment))
             }
         }
         // The WorkManager status is observed as LiveData on the view lifecycle. Each call to

@@ -36,6 +36,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaScannerConnection
+import org.robolectric.annotation.GraphicsMode
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.drawable.Drawable
+import androidx.core.content.ContextCompat
 import resources.ResourceIds
 import testsupport.TestMedia
 import testsupport.WorkManagerRule
@@ -149,6 +154,27 @@ class SimpleTemplateActivityTest {
         answerPicker(editor.activity, listOf(other))
 
         waitFor("the replaced picture") { editor.viewModel.images.map { it.replaceFilePath } == listOf(other.path) }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun thePlayButtonShowsPauseWhilePlayingAndPlayWhilePaused() {
+        val editor = openEditor()
+        // The colour near the top of a picture (the play picture is green, the pause picture red).
+        fun colour(d: Drawable?): Int? {
+            val copy = d?.constantState?.newDrawable()?.mutate() ?: return null
+            val bitmap = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888)
+            copy.setBounds(0, 0, 48, 48)
+            copy.draw(Canvas(bitmap))
+            return bitmap.getPixel(24, 6)
+        }
+        val pause = colour(ContextCompat.getDrawable(editor.activity, R.drawable.template_ic_pause))
+        val play = colour(ContextCompat.getDrawable(editor.activity, R.drawable.template_ic_play))
+        val button = editor.fragment.binding!!.btnPlay
+
+        waitFor("the pause picture while playing") { editor.viewModel.isPlaying && colour(button.drawable) == pause }
+        button.performClick()
+        waitFor("the play picture once paused") { !editor.viewModel.isPlaying && colour(button.drawable) == play }
     }
 
     /** The clip's menu (a tap on the selected clip of the cut page) opens its range page, which comes to rest. */
