@@ -36,7 +36,7 @@ class TemplateListActivity : AppCompatActivity() {
 
         // Theme mode 0, with the top space kept visible.
         replaceFragment(
-            TemplateListFragment2.newInstance(0, showBackButton = false),
+            TemplateListFragment2.newInstance(0, showBackButton = true),
             R.id.fragment_container,
             "javaClass",
             false
