@@ -97,6 +97,7 @@ class GalleryPickerActivityTest {
         val copy = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Trips/IMG_1.jpg")
         assertTrue(copy.exists())
     }
+
     @Test
     fun aSecondAlbumOpensAfterBack() {
         media.store.addImage(File(app.cacheDir, "DCIM/Camera"), "IMG_1.jpg", modified = 100)
