@@ -48,14 +48,19 @@ class PipFilterViewModel(application: Application) : AndroidViewModel(applicatio
      * of updates under the filter title.
      */
     fun applyFilterToAll(videoEditor: AppVideoEditorController) {
-        val clip = editingItem as MediaClip2? ?: return
+        if (editingItem !is MediaClip2) return
+        // Each edit puts a new copy of the clip on the timeline, so the edited clip is read back by its
+        // key; it is one of the timeline's clips, so its adjusts and mask are read before any is cleared.
+        val clip = videoEditor.findClip(HistoryKey(editingKey)) ?: return
+        val sourceAdjusts = clip.adjusts.toList()
+        val sourceMask = clip.mask
         val clips = videoEditor.clips.map { other ->
             other.apply {
                 adjusts.clear()
                 // Each target gets its own Adjust copies and a LutParameter built with its own
                 // historyKey, rather than sharing the edited clip's objects.
-                clip.adjusts.forEach { adjust -> adjusts.add(Adjust(adjust)) }
-                mask = clip.mask?.let { LutParameter(key, it) }
+                sourceAdjusts.forEach { adjust -> adjusts.add(Adjust(adjust)) }
+                mask = sourceMask?.let { LutParameter(key, it) }
             }
         }
         videoEditor.applyClipActions(clips, Array(clips.size) { ActionType.UpdateAction }.toList(), RecordTarget.MainStack(EditFeature.FILTER.title))

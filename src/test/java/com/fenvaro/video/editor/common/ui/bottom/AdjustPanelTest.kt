@@ -15,6 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testsupport.idle
+import testsupport.layOut
+import org.robolectric.shadows.ShadowDialog
 import testsupport.panel
 import testsupport.tapTool
 import testsupport.waitFor
@@ -76,5 +78,42 @@ class AdjustPanelTest {
         vm.undo()
         idle()
         assertTrue(vm.findClip(first)!!.adjusts.isEmpty())
+    }
+    @Test
+    fun applyToAllGivesEveryClipTheEditedClipsAdjustmentsAndFilter() {
+        val editor = editors.open()
+        val vm = editor.editorViewModel
+        val (first, second) = vm.clips.map { it.key }
+        val (look, adjust) = openAdjust(editor)
+        val view = adjust.binding.adjustView
+        // Two adjustments on the first clip: brightness 75, contrast 0.
+        view.findViewById<View>(EditorUiIds.adjust_item_lightness).performClick()
+        view.findViewById<CoEditorSeekbar>(EditorUiIds.adjustPanelSeekBar).progress = 75
+        idle()
+        view.findViewById<View>(EditorUiIds.adjust_item_contrast).performClick()
+        view.findViewById<CoEditorSeekbar>(EditorUiIds.adjustPanelSeekBar).progress = 0
+        idle()
+        // Then the filter tab's first filter.
+        look.binding.label.performClick()
+        idle()
+        val filter = look.childFragmentManager.fragments.filterIsInstance<FilterBottomFragment>().first()
+        val list = filter.view!!.findViewById<androidx.recyclerview.widget.RecyclerView>(com.fenvaro.video.editor.common.ui.R.id.filter_panel_list)
+        layOut(list, 4000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        val lut = com.fenvaro.video.editor.filter.FiltersManager.groups.first().filterList.first().assetFile
+        assertEquals(lut, vm.findClip(first)!!.mask?.assetName)
+
+        // Apply to all, and the prompt's Apply.
+        look.binding.iconA.performClick()
+        idle()
+        ShadowDialog.getLatestDialog().findViewById<View>(EditorUiIds.applyAll).performClick()
+        waitFor { panel(editor) is HomeBottomFragment }
+        for (key in listOf(first, second)) {
+            val clip = vm.findClip(key)!!
+            assertEquals(lut, clip.mask?.assetName)
+            assertEquals(0.15f, clip.adjusts.single { it.adjustType == AdjustType.ADJUST_BRIGHTNESS.ordinal }.intensity, 0.001f)
+            assertEquals(0.5f, clip.adjusts.single { it.adjustType == AdjustType.ADJUST_CONTRAST.ordinal }.intensity, 0.001f)
+        }
     }
 }
