@@ -32,6 +32,7 @@ class PipEditAdapter(private val onEdit: (ActionType.EditType) -> Unit) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemHolder {
         val view = AppCompatTextView(parent.context).apply {
             gravity = Gravity.CENTER
+            setTextColor(androidx.core.content.ContextCompat.getColor(parent.context, R.color.coo_editor_text_color1))
             val padding = (12 * resources.displayMetrics.density).toInt()
             setPadding(padding, padding, padding, padding)
             layoutParams = RecyclerView.LayoutParams(

@@ -61,6 +61,9 @@ internal class FilterAdapter(
             FrameItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         frameItem.badge.setBackgroundResource(backgroundRes)
         frameItem.label.setBackgroundResource(backgroundRes)
+        // The name reads on its group's colour: white where that gives 4.5:1, else black.
+        val background = androidx.core.content.ContextCompat.getColor(parent.context, backgroundRes)
+        frameItem.label.setTextColor(if (androidx.core.graphics.ColorUtils.calculateContrast(android.graphics.Color.WHITE, background) >= 4.5) android.graphics.Color.WHITE else android.graphics.Color.BLACK)
         frameItem.badge.alpha = 0.7f
         return FilterViewHolder(frameItem)
     }
