@@ -79,6 +79,7 @@ class AdjustPanelTest {
         idle()
         assertTrue(vm.findClip(first)!!.adjusts.isEmpty())
     }
+
     @Test
     fun applyToAllGivesEveryClipTheEditedClipsAdjustmentsAndFilter() {
         val editor = editors.open()
