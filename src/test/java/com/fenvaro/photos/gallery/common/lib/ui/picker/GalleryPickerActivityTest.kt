@@ -43,14 +43,9 @@ class GalleryPickerActivityTest {
             .putExtra("key-select-album", true)
             .putExtra("supportMoviesDir", false)
         val activity = Robolectric.buildActivity(GalleryPickerActivity::class.java, intent).setup().get()
-        fun album(name: String): View? {
-            val list = activity.findViewById<RecyclerView>(R.id.recycler) ?: return null
-            return (0 until list.childCount).map { list.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(R.id.album_title)?.text?.toString() == name }
-        }
-        waitFor("the album list") { album("Trips") != null && album("Camera") != null }
+        waitFor("the album list") { album(activity, "Trips") != null && album(activity, "Camera") != null }
 
-        album("Trips")!!.performClick()
+        album(activity, "Trips")!!.performClick()
 
         val shadow = shadowOf(activity)
         assertEquals(Activity.RESULT_OK, shadow.resultCode)
@@ -65,35 +60,13 @@ class GalleryPickerActivityTest {
         media.loadNow()
 
         // As the albums tab's "new album" opens it, with the name the user gave.
-        val intent = Intent(app, GalleryPickerActivity::class.java)
-            .putExtra("key-album-name", "Trips")
-            .putExtra("key-select-album", false)
-            .putExtra("args-media-type", 1)
-        val activity = Robolectric.buildActivity(GalleryPickerActivity::class.java, intent).setup().get()
-        fun album(name: String): View? {
-            val albums = activity.findViewById<RecyclerView>(R.id.recycler) ?: return null
-            return (0 until albums.childCount).map { albums.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(R.id.album_title)?.text?.toString() == name }
-        }
-        waitFor("the album list") { album("Camera") != null }
-        album("Camera")!!.performClick()
+        val activity = newAlbumPicker("Trips")
+        waitFor("the album list") { album(activity, "Camera") != null }
+        album(activity, "Camera")!!.performClick()
 
         // The album's media open; a tap picks one.
-        fun cell(): MediaViewHolder? = activity.findViewById<RecyclerView>(R.id.fragment_recycler_view)
-            ?.findViewHolderForAdapterPosition(0) as? MediaViewHolder
-        waitFor("the album's photo") { cell()?.imageLoaded == true }
-        cell()!!.thumbnailView.performClick()
-        val ok = activity.findViewById<View>(R.id.ok)
-        waitFor("OK to be enabled") { ok.isEnabled }
-        ok.performClick()
-
-        // "Add to album", then the user allows MediaStore's write request.
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
-        dialog.listView.performItemClick(null, 1, 1L)
-        waitFor("the MediaStore request") { shadowOf(activity).lastIntentSenderRequest != null }
-        shadowOf(activity).callOnActivityResult(shadowOf(activity).lastIntentSenderRequest.requestCode, Activity.RESULT_OK, null)
-
-        waitFor("the picker to finish") { activity.isFinishing }
+        waitFor("the album's photo") { cell(activity)?.imageLoaded == true }
+        pickFirstAndAddToAlbum(activity)
         val copy = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Trips/IMG_1.jpg")
         assertTrue(copy.exists())
     }
@@ -104,30 +77,44 @@ class GalleryPickerActivityTest {
         media.store.addImage(File(app.cacheDir, "Pictures/Trips"), "TRIP.jpg", modified = 300)
         media.loadNow()
 
-        val intent = Intent(app, GalleryPickerActivity::class.java)
-            .putExtra("key-album-name", "Pier Picks")
-            .putExtra("key-select-album", false)
-            .putExtra("args-media-type", 1)
-        val activity = Robolectric.buildActivity(GalleryPickerActivity::class.java, intent).setup().get()
-        fun album(name: String): View? {
-            val albums = activity.findViewById<RecyclerView>(R.id.recycler) ?: return null
-            return (0 until albums.childCount).map { albums.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(R.id.album_title)?.text?.toString() == name }
-        }
-        fun cell(): MediaViewHolder? = activity.findViewById<RecyclerView>(R.id.fragment_recycler_view)
-            ?.findViewHolderForAdapterPosition(0) as? MediaViewHolder
-        waitFor("the album list") { album("Camera") != null && album("Trips") != null }
-        album("Camera")!!.performClick()
-        waitFor("the Camera album's photo") { cell()?.imageLoaded == true }
+        val activity = newAlbumPicker("Pier Picks")
+        waitFor("the album list") { album(activity, "Camera") != null && album(activity, "Trips") != null }
+        album(activity, "Camera")!!.performClick()
+        waitFor("the Camera album's photo") { cell(activity)?.imageLoaded == true }
 
         activity.onBackPressedDispatcher.onBackPressed()
-        waitFor("the album list again") { cell() == null && album("Trips")?.isShown == true }
-        album("Trips")!!.performClick()
+        waitFor("the album list again") { cell(activity) == null && album(activity, "Trips")?.isShown == true }
+        album(activity, "Trips")!!.performClick()
 
         waitFor("the Trips album's photo") {
-            cell()?.imageLoaded == true && activity.findViewById<RecyclerView>(R.id.fragment_recycler_view).adapter!!.itemCount >= 1
+            cell(activity)?.imageLoaded == true && activity.findViewById<RecyclerView>(R.id.fragment_recycler_view).adapter!!.itemCount >= 1
         }
-        cell()!!.thumbnailView.performClick()
+        pickFirstAndAddToAlbum(activity)
+        val copy = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Pier Picks/TRIP.jpg")
+        assertTrue(copy.exists())
+    }
+
+    /** The picker as the albums tab's "new album" opens it, with the name the user gave. */
+    private fun newAlbumPicker(name: String): GalleryPickerActivity {
+        val intent = Intent(app, GalleryPickerActivity::class.java)
+            .putExtra("key-album-name", name)
+            .putExtra("key-select-album", false)
+            .putExtra("args-media-type", 1)
+        return Robolectric.buildActivity(GalleryPickerActivity::class.java, intent).setup().get()
+    }
+
+    private fun album(activity: Activity, name: String): View? {
+        val albums = activity.findViewById<RecyclerView>(R.id.recycler) ?: return null
+        return (0 until albums.childCount).map { albums.getChildAt(it) }
+            .firstOrNull { it.findViewById<TextView>(R.id.album_title)?.text?.toString() == name }
+    }
+
+    private fun cell(activity: Activity): MediaViewHolder? = activity.findViewById<RecyclerView>(R.id.fragment_recycler_view)
+        ?.findViewHolderForAdapterPosition(0) as? MediaViewHolder
+
+    /** Picks the open album's first cell, OK, "Add to album", then the user allows MediaStore's write request. */
+    private fun pickFirstAndAddToAlbum(activity: Activity) {
+        cell(activity)!!.thumbnailView.performClick()
         val ok = activity.findViewById<View>(R.id.ok)
         waitFor("OK to be enabled") { ok.isEnabled }
         ok.performClick()
@@ -135,9 +122,6 @@ class GalleryPickerActivityTest {
         dialog.listView.performItemClick(null, 1, 1L)
         waitFor("the MediaStore request") { shadowOf(activity).lastIntentSenderRequest != null }
         shadowOf(activity).callOnActivityResult(shadowOf(activity).lastIntentSenderRequest.requestCode, Activity.RESULT_OK, null)
-
         waitFor("the picker to finish") { activity.isFinishing }
-        val copy = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Pier Picks/TRIP.jpg")
-        assertTrue(copy.exists())
     }
 }
