@@ -66,6 +66,7 @@ class CGallerySelectWithTimeActivityTest {
         assertFalse("one of two slots filled", next.isEnabled)
         tap("long.mp4")
         assertTrue(next.isEnabled)
+        assertTrue("the slots and next are on screen", next.isShown && activity.findViewById<View>(ViewIds.selectedList).isShown)
         next.performClick()
 
         val shadow = shadowOf(activity)
