@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.get
+import kotlin.math.roundToInt
 import com.fenvaro.video.editor.common.ui.ColorRes
 import com.fenvaro.video.editor.common.ui.EditorUiIds
 import com.fenvaro.video.editor.common.ui.LayoutIds
@@ -253,8 +254,11 @@ class AdjustView : RelativeLayout, View.OnClickListener {
                 // division yields NaN or infinity, and toInt() turns that into 0, Int.MAX_VALUE or
                 // Int.MIN_VALUE.
                 val defaultProgress = ((currentItem.default - min) / diff.toFloat() * 100).toInt()
-                binding.unitText.text = progress.toInt().toString()
-                binding.seekBar.progress = ((progress - min) / diff * 100).toInt()
+                binding.unitText.text = progress.roundToInt().toString()
+                // Showing the item's value is no edit: the listener is detached meanwhile.
+                binding.seekBar.setOnSeekBarChangeListener(null)
+                binding.seekBar.progress = ((progress - min) / diff * 100).roundToInt()
+                binding.seekBar.setOnSeekBarChangeListener(seekBarListener)
                 binding.seekBar.defaultProgress = defaultProgress
             }
         }
@@ -284,7 +288,7 @@ class AdjustView : RelativeLayout, View.OnClickListener {
         // progress 75, the value is -100 + 0.75 × 200 = 50.
         val value = min + (progress / 100f) * range
         if (adjustType == currentType) {
-            binding.unitText.text = value.toInt().toString()
+            binding.unitText.text = value.roundToInt().toString()
         }
         val itemView = itemViews[adjustType]!!
         val progressView = itemView.get(0) as AdjustProgressView
@@ -326,17 +330,17 @@ class AdjustView : RelativeLayout, View.OnClickListener {
         binding.titleText.text = grainAmountProgress.toString()
         val grainSizeProgress = grainSize * 100
         binding.valueText.text = grainSizeProgress.toString()
-        binding.brightnessSeekBar.progress = grainAmountProgress.toInt()
-        binding.contrastSeekBar.progress = grainSizeProgress.toInt()
+        binding.brightnessSeekBar.progress = grainAmountProgress.roundToInt()
+        binding.contrastSeekBar.progress = grainSizeProgress.roundToInt()
     }
 
     fun setAdjustValue(adjustType: AdjustItem, progress: Float) {
         // The listener is detached while the shared bar is set, so a change callback from
         // setProgress can't echo back through onAdjust. It must be reattached at the end.
         binding.seekBar.setOnSeekBarChangeListener(null)
-        // progress is a 0–1 fraction, the same scale onAdjust reports. Truncation drops partial
-        // steps, so 0.299 becomes 29.
-        val _progress = (progress * 100).toInt()
+        // progress is a 0–1 fraction, the same scale onAdjust reports. It is rounded to the
+        // nearest step, so 0.1999 becomes 20.
+        val _progress = (progress * 100).roundToInt()
         if (adjustType == currentType) {
             binding.unitText.text = _progress.toString()
             binding.seekBar.progress = _progress

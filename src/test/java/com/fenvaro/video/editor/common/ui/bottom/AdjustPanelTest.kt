@@ -2,6 +2,7 @@ package com.fenvaro.video.editor.common.ui.bottom
 
 import testsupport.EditorRule
 import android.view.View
+import android.widget.TextView
 import app.canvas.EditFeature
 import com.fenvaro.media.matrix.editor_v2.data.AdjustType
 import com.fenvaro.video.editor.common.ui.EditorUiIds
@@ -78,6 +79,35 @@ class AdjustPanelTest {
         vm.undo()
         idle()
         assertTrue(vm.findClip(first)!!.adjusts.isEmpty())
+    }
+
+    @Test
+    fun reopeningThePanelAndTappingAnItem_showsTheSetValueAndLeavesTheClipsValue() {
+        val editor = editors.open()
+        val vm = editor.editorViewModel
+        val first = vm.clips.first().key
+        val (look, adjust) = openAdjust(editor)
+        // Brightness 80 and contrast -60 (slider at 90 and 20), then confirm.
+        adjust.binding.adjustView.findViewById<CoEditorSeekbar>(EditorUiIds.adjustPanelSeekBar).progress = 90
+        adjust.binding.adjustView.findViewById<View>(EditorUiIds.adjust_item_contrast).performClick()
+        adjust.binding.adjustView.findViewById<CoEditorSeekbar>(EditorUiIds.adjustPanelSeekBar).progress = 20
+        idle()
+        val contrast = { vm.findClip(first)!!.adjusts.single { it.adjustType == AdjustType.ADJUST_CONTRAST.ordinal }.intensity }
+        val set = contrast()
+        assertEquals(0.7f, set, 0.001f)
+        look.binding.iconB.performClick()
+        waitFor { panel(editor) is HomeBottomFragment }
+
+        // Reopened on the same clip (the playhead on it), tapping Contrast reads it: -60 shown, the
+        // clip's value untouched.
+        vm.seekTo(vm.findClip(first)!!.timelineStart + 100_000)
+        idle()
+        val view = openAdjust(editor).second.binding.adjustView
+        view.findViewById<View>(EditorUiIds.adjust_item_contrast).performClick()
+        idle()
+        assertEquals("-60", view.findViewById<TextView>(EditorUiIds.adjustPanelUnitText).text.toString())
+        assertEquals(20, view.findViewById<CoEditorSeekbar>(EditorUiIds.adjustPanelSeekBar).progress)
+        assertEquals(set, contrast(), 0f)
     }
 
     @Test
