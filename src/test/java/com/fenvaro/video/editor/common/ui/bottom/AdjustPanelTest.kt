@@ -82,7 +82,7 @@ class AdjustPanelTest {
     }
 
     @Test
-    fun reopeningThePanelAndTappingAnItem_showsTheSetValueAndLeavesTheClipsValue() {
+    fun reopeningThePanelAndTappingAnItemShowsTheSetValueAndLeavesTheClipsValue() {
         val editor = editors.open()
         val vm = editor.editorViewModel
         val first = vm.clips.first().key
