@@ -1217,6 +1217,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
     private void openCrop() {
         if (editMode != EditMode.Single || sources.isEmpty()) return;
         Bitmap whole = renderSingle(PREVIEW_SIZE, false);
+        if (crop != null) turnCrop();
         cropView.setImageBitmap(whole);
         cropView.setCropEnabled(true);
         com.fenvaro.lib.photos.editor.view.SliderView panel = new com.fenvaro.lib.photos.editor.view.SliderView();
@@ -1227,6 +1228,30 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         panel.setArguments(args);
         if (crop != null) panel.setCropRect(crop.computeCropRect(whole.getWidth(), whole.getHeight()));
         showPanel(panel, TAG_CROP);
+    }
+
+    /**
+     * Moves the kept crop onto the picture as it is turned now: its box, flip and angle are turned by
+     * the turns and flips made since it was measured (a quarter turn swaps left-right and top-bottom).
+     */
+    private void turnCrop() {
+        Matrix since = new Matrix();
+        cropOrientation.invert(since);
+        since.postConcat(orientation);
+        RectF source = new RectF(crop.getSource()), target = new RectF(crop.getTarget());
+        since.mapRect(source);
+        since.mapRect(target);
+        target.offset(-source.left, -source.top);
+        source.offset(-source.left, -source.top);
+        float[] v = new float[9];
+        since.getValues(v);
+        transform.FlipMode flip = crop.getFlipMode();
+        if (Math.abs(v[Matrix.MSCALE_X]) < 0.5f && (flip == transform.FlipMode.HORIZONTAL || flip == transform.FlipMode.VERTICAL)) {
+            crop.setFlipMode(flip == transform.FlipMode.HORIZONTAL ? transform.FlipMode.VERTICAL : transform.FlipMode.HORIZONTAL);
+        }
+        if (v[Matrix.MSCALE_X] * v[Matrix.MSCALE_Y] - v[Matrix.MSKEW_X] * v[Matrix.MSKEW_Y] < 0) crop.setRotateAngle(-crop.getRotateAngle());
+        crop.set(source, target);
+        cropOrientation.set(orientation);
     }
 
     @Override

@@ -389,6 +389,35 @@ class PhotoEditorActivityTest {
     }
 
     @Test
+    fun secondCropSession_keepsTheFirstSessionsFlip() {
+        // Top row red | green, bottom row blue | yellow.
+        val path = PhotoEditors.picture("cropflips.png", 400, 200) {
+            val paint = android.graphics.Paint()
+            drawColor(Color.RED)
+            paint.color = Color.GREEN; drawRect(200f, 0f, 400f, 100f, paint)
+            paint.color = Color.BLUE; drawRect(0f, 100f, 200f, 200f, paint)
+            paint.color = Color.YELLOW; drawRect(200f, 100f, 400f, 200f, paint)
+        }
+        val editor = PhotoEditors.open(path)
+        cropSquareMirrored(editor)
+        // A second session mirrors top to bottom.
+        editor.findViewById<android.view.View>(R.id.editor_crop).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val panel = editor.supportFragmentManager.findFragmentByTag("crop")!!.requireView()
+        panel.findViewById<android.view.View>(R.id.editor_crop_horizontal_flip).performClick()
+        panel.findViewById<android.view.View>(R.id.editor_crop_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val saved = PhotoEditors.saved(editor)
+        assertEquals(saved.width, saved.height)
+        // Both flips: yellow comes to the top left, red to the bottom right.
+        val topLeft = saved.getPixel(saved.width / 4, saved.height / 4)
+        val bottomRight = saved.getPixel(saved.width * 3 / 4, saved.height * 3 / 4)
+        assertTrue(Integer.toHexString(topLeft), Color.red(topLeft) > 200 && Color.green(topLeft) > 200 && Color.blue(topLeft) < 60)
+        assertTrue(Integer.toHexString(bottomRight), Color.red(bottomRight) > 200 && Color.green(bottomRight) < 60 && Color.blue(bottomRight) < 60)
+    }
+
+    @Test
     fun skinPanel_afterTheAdjustPanelWasConfirmed_takesTheSliders() {
         val editor = PhotoEditors.open(PhotoEditors.plain("skin2.png", 80, 80, Color.rgb(120, 120, 120)))
         val panel = openAdjust(editor)

@@ -633,18 +633,14 @@ public class SliderView extends Fragment implements
 
                 CropParams cpp = info.getCropParams();
                 if (cpp != null) {
-                    // A new CropParams filled with set(source, target), so edits made here go into
+                    // A copy of the stored crop (its box, flip and angle), so edits made here go into
                     // this object rather than the state entry's own one.
-                    cropParams = new CropParams();
-                    cropParams.set(cpp.getSource(),
-                            cpp.getTarget());
+                    cropParams = copyCropParams(cpp);
                 } else {
                     info = editStack.getLatest(EditorState.TuneType.CROP);
                     cpp = info.getCropParams();
                     if (cpp != null) {
-                        cropParams = new CropParams();
-                        cropParams.set(cpp.getSource(),
-                                cpp.getTarget());
+                        cropParams = copyCropParams(cpp);
                     }
                 }
             }
