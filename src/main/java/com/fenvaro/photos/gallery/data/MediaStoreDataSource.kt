@@ -155,8 +155,8 @@ class MediaStoreDataSource(
 
     override suspend fun addMediaToAlbumByName(newAlbumName: String, mediaItems: List<MediaItem>, onProgressUpdateListener: PhotoDetailFragment?): List<List<MediaItem>> {
         val dir = File(CommonPaths.picturesDir(), newAlbumName)
-        val added = copyInto(dir, mediaItems, onProgressUpdateListener)
-        return listOf(mediaItems, added)
+        val moved = moveInto(dir, mediaItems, onProgressUpdateListener)
+        return listOf(mediaItems, moved)
     }
 
     /** Saves an edited copy into the gallery (DCIM/Gallery when no folder is given). */
@@ -541,9 +541,6 @@ class MediaStoreDataSource(
         }
         return file
     }
-
-    private fun copyInto(dir: File, items: List<MediaItem>, progress: PhotoDetailFragment?): List<MediaItem> =
-        transfer(dir, items, progress, move = false)
 
     private fun moveInto(dir: File, items: List<MediaItem>, progress: PhotoDetailFragment?): List<MediaItem> =
         transfer(dir, items, progress, move = true)

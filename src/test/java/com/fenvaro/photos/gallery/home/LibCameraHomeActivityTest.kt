@@ -98,17 +98,15 @@ class LibCameraHomeActivityTest {
     }
 
     @Test
-    fun renamingAnAlbumPutsItsMediaUnderTheNewName() {
-        store.addImage(File(app.cacheDir, "Pictures/Trips"), "TRIP.jpg", modified = 300)
+    fun renamingAnAlbumMovesItsMediaUnderTheNewName() {
+        val trips = File(app.cacheDir, "Pictures/Trips")
+        store.addImage(trips, "TRIP.jpg", modified = 300)
+        store.addImage(trips, "TRIP_2.jpg", modified = 200)
+        store.addImage(store.camera, "IMG_1.jpg", modified = 100)
         val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
         activity.findViewById<ViewPager2>(R.id.pager).currentItem = 1
-        fun album(name: String): View? {
-            val list = activity.findViewById<RecyclerView>(R.id.f) ?: return null
-            return (0 until list.childCount).map { list.getChildAt(it) }
-                .firstOrNull { it.findViewById<TextView>(R.id.album_title)?.text.toString() == name }
-        }
-        waitFor("the album list") { album("Trips") != null }
-        album("Trips")!!.performLongClick()
+        waitFor("the album list") { albumRow(activity, "Trips") != null }
+        albumRow(activity, "Trips")!!.performLongClick()
         waitFor("select mode") { activity.findViewById<View>(R.id.p).visibility == View.VISIBLE }
 
         // Select bar → rename: the name dialog, then (Android 11+) MediaStore's write request, which the test grants.
@@ -116,15 +114,16 @@ class LibCameraHomeActivityTest {
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         dialog.findViewById<android.widget.EditText>(com.fenvaro.photos.gallery.simple.ViewIds.inputEdit).setText("Holidays")
         dialog.findViewById<View>(com.fenvaro.photos.gallery.simple.ViewIds.inputConfirm).performClick()
-        waitFor("the write request") { shadowOf(activity).lastIntentSenderRequest != null }
-        val request = shadowOf(activity).lastIntentSenderRequest
-        shadowOf(activity).callOnActivityResult(request.requestCode, android.app.Activity.RESULT_OK, null)
+        allow(activity)
 
-        // The album's media go into Pictures/<new name> and MediaStore lists them there.
+        // The album's media go into Pictures/<new name>, none stay behind, and Recent counts them once.
+        fun count(name: String) = albumRow(activity, name)?.findViewById<TextView>(R.id.album_subtitle)?.text?.toString()
+        waitFor("Holidays with both pictures, no Trips, Recent at 3") {
+            count("Holidays") == "2" && albumRow(activity, "Trips") == null && count("Recent") == "3"
+        }
         val pictures = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES)
-        val renamed = File(pictures, "Holidays/TRIP.jpg")
-        waitFor("the media under the new name") { renamed.exists() }
-        waitFor("the new MediaStore row") { store.rows("images").any { it[android.provider.MediaStore.MediaColumns.DATA] == renamed.path } }
+        assertEquals(listOf("TRIP.jpg", "TRIP_2.jpg"), File(pictures, "Holidays").list()!!.sorted())
+        assertEquals(0, trips.list()!!.size)
     }
 
     @Test
@@ -186,7 +185,7 @@ class LibCameraHomeActivityTest {
         waitFor("the write request") { shadowOf(picker).lastIntentSenderRequest != null }
         shadowOf(picker).callOnActivityResult(shadowOf(picker).lastIntentSenderRequest.requestCode, android.app.Activity.RESULT_OK, null)
 
-        waitFor("the copy in MediaStore") { store.rows("images").any { it[android.provider.MediaStore.MediaColumns.BUCKET_DISPLAY_NAME] == "Trips" } }
+        waitFor("the picture in MediaStore") { store.rows("images").any { it[android.provider.MediaStore.MediaColumns.BUCKET_DISPLAY_NAME] == "Trips" } }
         // The picker's end reloads the albums tab, which lists the new album.
         waitFor("the new album in the albums tab") { albumRow(activity, "Trips") != null }
     }
