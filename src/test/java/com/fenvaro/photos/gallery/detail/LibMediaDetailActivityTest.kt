@@ -125,7 +125,7 @@ class LibMediaDetailActivityTest {
     }
 
     @Test
-    fun shareHandsThePhotoOnAndDeleteTrashesIt() {
+    fun shareAndEditHandThePhotoOnAndDeleteTrashesIt() {
         val list = items()
         DetailDataStore.allItems().value = list
         DetailDataStore.position().value = 0
@@ -139,6 +139,12 @@ class LibMediaDetailActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(list[0].uri, send.getParcelableExtra<android.net.Uri>(Intent.EXTRA_STREAM))
+
+        // Edit: the photo editor with the photo.
+        activity.findViewById<android.view.View>(ViewIds.editLayout).performClick()
+        val editor = shadowOf(activity).nextStartedActivity
+        assertEquals(com.fenvaro.lib.photos.editor.PhotoEditorActivity::class.java.name, editor?.component?.className)
+        assertEquals(listOf(list[0].uri.toString()), editor.getStringArrayListExtra("key_editor_images"))
 
         // Delete: MediaStore's trash request (granted here), then the row is in the recycle bin.
         activity.findViewById<android.view.View>(ViewIds.deleteLayout).performClick()

@@ -102,6 +102,11 @@ abstract class BaseGalleryDetailFragment : AbstractDetailFragment() {
                     currentDetailItem?.let { shareItem(it) }
                 }
 
+                // edit: opens the item (the host's photo or video editor)
+                override fun onRefresh() {
+                    currentDetailItem?.let { MediaItemUtils.requestOpenMedia(this@BaseGalleryDetailFragment, it) }
+                }
+
                 // delete: to the recycle bin (MediaStore's trash on Android 11+)
                 override fun onSelectionStart() {
                     currentDetailItem?.let { deleteItem(it) }
