@@ -21,9 +21,10 @@ public abstract class ResourceStrings {
     public static final int share = R.string.gallery_share;
     public static final int errorMessageSpecific = R.string.gallery_error_not_valid_for_progressive;
     public static final int errorMessageGeneric = R.string.gallery_error_video;
-    public static final int mediaTypeImage = R.string.gallery_tab_photos;
-    public static final int mediaTypeVideo = R.string.gallery_tab_videos;
-    public static final int mediaTypeAudio = R.string.gallery_tab_all;
+    /** The slot picker's tabs (SelectMediaFragment3): filters 1 (all), 2 (photos) and 4 (videos). */
+    public static final int mediaTypeImage = R.string.gallery_tab_all;
+    public static final int mediaTypeVideo = R.string.gallery_tab_photos;
+    public static final int mediaTypeAudio = R.string.gallery_tab_videos;
     public static final int multiSelectTips = R.string.gallery_multi_select_tips;
     public static final int specificPlaybackError = R.string.gallery_error_not_valid_for_progressive;
     public static final int genericPlaybackError = R.string.gallery_error_video;

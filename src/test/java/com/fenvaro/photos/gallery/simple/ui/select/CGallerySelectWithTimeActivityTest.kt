@@ -78,4 +78,22 @@ class CGallerySelectWithTimeActivityTest {
         assertEquals(listOf("video/mp4", "video/mp4"), data.getStringArrayListExtra("key-select-mime-types"))
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun mixedPickersTabsListWhatTheirWordsSay() {
+        media.store.addImage(media.store.camera, "photo.jpg", modified = 2_000)
+        media.store.addVideo(media.store.camera, "clip.mp4", modified = 1_000, durationMs = 5_000)
+        val intent = Intent(app, CGallerySelectWithTimeActivity::class.java)
+            .putExtra("args-media-type", 1)
+            .putExtra("key-select-video-times", longArrayOf(2_000))
+        val activity = Robolectric.buildActivity(CGallerySelectWithTimeActivity::class.java, intent).setup().get()
+        val tabs = activity.findViewById<com.google.android.material.tabs.TabLayout>(ViewIds.mediaTypeTabs)
+        val grid = activity.findViewById<RecyclerView>(ViewIds.mediaGrid)
+        fun listed() = (grid.adapter as? app.gallery.adapter.MediaAdapter)
+            ?.let { a -> (0 until a.itemCount).mapNotNull { (a.getItem(it) as? MediaItem)?.displayName } }
+        for ((word, names) in listOf("Photos" to listOf("photo.jpg"), "Videos" to listOf("clip.mp4"), "All" to listOf("photo.jpg", "clip.mp4"))) {
+            (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == word }.view.performClick()
+            waitFor("the $word tab's media") { listed() == names }
+        }
+    }
 }
