@@ -388,17 +388,18 @@ class PhotoEditorActivityTest {
         assertTrue(Integer.toHexString(bottom), Color.red(bottom) > 200 && Color.blue(bottom) < 60)
     }
 
+    /** A 400 x 200 picture: top row red | green, bottom row blue | yellow. */
+    private fun fourColours(name: String) = PhotoEditors.picture(name, 400, 200) {
+        val paint = android.graphics.Paint()
+        drawColor(Color.RED)
+        paint.color = Color.GREEN; drawRect(200f, 0f, 400f, 100f, paint)
+        paint.color = Color.BLUE; drawRect(0f, 100f, 200f, 200f, paint)
+        paint.color = Color.YELLOW; drawRect(200f, 100f, 400f, 200f, paint)
+    }
+
     @Test
     fun secondCropSession_keepsTheFirstSessionsFlip() {
-        // Top row red | green, bottom row blue | yellow.
-        val path = PhotoEditors.picture("cropflips.png", 400, 200) {
-            val paint = android.graphics.Paint()
-            drawColor(Color.RED)
-            paint.color = Color.GREEN; drawRect(200f, 0f, 400f, 100f, paint)
-            paint.color = Color.BLUE; drawRect(0f, 100f, 200f, 200f, paint)
-            paint.color = Color.YELLOW; drawRect(200f, 100f, 400f, 200f, paint)
-        }
-        val editor = PhotoEditors.open(path)
+        val editor = PhotoEditors.open(fourColours("cropflips.png"))
         cropSquareMirrored(editor)
         // A second session mirrors top to bottom.
         editor.findViewById<android.view.View>(R.id.editor_crop).performClick()
@@ -415,6 +416,22 @@ class PhotoEditorActivityTest {
         val bottomRight = saved.getPixel(saved.width * 3 / 4, saved.height * 3 / 4)
         assertTrue(Integer.toHexString(topLeft), Color.red(topLeft) > 200 && Color.green(topLeft) > 200 && Color.blue(topLeft) < 60)
         assertTrue(Integer.toHexString(bottomRight), Color.red(bottomRight) > 200 && Color.green(bottomRight) < 60 && Color.blue(bottomRight) < 60)
+    }
+
+    @Test
+    fun cropPanelAfterATurn_showsTheKeptCropsFlip() {
+        val editor = PhotoEditors.open(fourColours("cropturnshown.png"))
+        cropSquareMirrored(editor)
+        editor.findViewById<android.view.View>(R.id.editor_rotate).performClick()
+        editor.findViewById<android.view.View>(R.id.editor_crop).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val view = editor.cropImageView
+        val shown = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888).also { view.draw(android.graphics.Canvas(it)) }
+        // The kept square spans the turned picture's width about the view's centre; mirrored, then turned a
+        // quarter clockwise (as saved), yellow is at its top left.
+        val quarter = minOf(view.width.toFloat() / view.imageBitmap.width, view.height.toFloat() / view.imageBitmap.height) * view.imageBitmap.width / 4
+        val topLeft = shown.getPixel((view.width / 2 - quarter).toInt(), (view.height / 2 - quarter).toInt())
+        assertTrue(Integer.toHexString(topLeft), Color.red(topLeft) > 200 && Color.green(topLeft) > 200 && Color.blue(topLeft) < 60)
     }
 
     @Test

@@ -263,6 +263,7 @@ public class SliderView extends Fragment implements
                     cropImageView.setCropEnabled(true);
                 } else {
                     cropImageView.setCropEnabled(true);
+                    cropImageView.applyCropParams(cropParams);
                     cropImageView.setCropRect(cropRect,false);
                 }
             }
