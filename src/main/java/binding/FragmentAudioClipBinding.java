@@ -61,8 +61,10 @@ public class FragmentAudioClipBinding extends TimelineEditorBinding {
                 (androidx.appcompat.widget.AppCompatTextView) bindings[6],
                 (androidx.constraintlayout.widget.ConstraintLayout) bindings[0],
                 (com.fenvaro.timeline.rangeview.RangeSingleThumbView) bindings[7],
-                (com.fenvaro.videotoolui.ui.view.CTimeStepView) bindings[9],
+                // As in app.binding.TrimPanelBindingImpl, the end step fills startStepView and the
+                // start step endStepView: AudioClipFragment edits the start time with endStepView.
                 (com.fenvaro.videotoolui.ui.view.CTimeStepView) bindings[8],
+                (com.fenvaro.videotoolui.ui.view.CTimeStepView) bindings[9],
                 (androidx.appcompat.widget.AppCompatTextView) bindings[10],
                 (com.google.android.material.appbar.MaterialToolbar) bindings[11],
                 (androidx.appcompat.widget.AppCompatTextView) bindings[12],

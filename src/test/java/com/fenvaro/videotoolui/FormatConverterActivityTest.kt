@@ -7,12 +7,15 @@ import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.dialog.RenameDialog
 import app.dialog.TrimRangeDialog
+import com.fenvaro.audiotool.commonlib.utils.DurationFormatter
 import com.fenvaro.timeline.rangeview.DragMode
 import com.fenvaro.videotoolui.ui.main.AudioClipFragment
 import com.fenvaro.videotoolui.ui.viewmodels.ThumbnailViewModel
@@ -105,6 +108,20 @@ class FormatConverterActivityTest {
         val output = File(SpinnerOptions.outputDir(activity)).listFiles { f -> f.name.endsWith(".flac") }!!.single()
         assertEquals(3000.0, TestMedia.durationMs(output).toDouble(), 200.0)
         assertTrue(TestMedia.streamInfo(output), TestMedia.streamInfo(output).contains("codec_name=flac"))
+        activity.finish()
+    }
+
+    @Test
+    fun leftStepperShowsTheStartAndStepsIt() {
+        val (activity, _, editor) = openOnTone()
+        editor.onDraggingChanged(DragMode.DRAGGING_RANGE_END, 5000f, 0f, 1000f, 4000f, 1000f, 0f)
+        idle()
+        val left = listOf(R.id.audio_clip_start_step, R.id.audio_clip_end_step).map { activity.findViewById<ViewGroup>(it) }
+            .minBy { IntArray(2).also(it::getLocationInWindow)[0] }
+        assertEquals(DurationFormatter.formatDuration(1000, true), (left.getChildAt(1) as TextView).text.toString())
+        // Its forward button moves the start 0.1 s on.
+        tap(left.getChildAt(2))
+        assertEquals(1100L, ViewModelProvider(editor)[ThumbnailViewModel::class.java].selectedItem.value!!.startTime)
         activity.finish()
     }
 
