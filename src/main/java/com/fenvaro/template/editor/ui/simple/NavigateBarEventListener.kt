@@ -2,8 +2,8 @@ package com.fenvaro.template.editor.ui.simple
 
 /**
  * A page of the simple template editor (music, cut) that hears the editor's confirm bar: the bar
- * shown or hidden, and its reset, start and stop buttons. The pages are fragments: their public
- * onStart()/onStop() are the ones the start and stop buttons reach.
+ * shown or hidden, and its reset button. The pages are fragments: onStart()/onStop() are their own
+ * (the bar's start button is hidden; its Done closes the bar as Back does).
  */
 interface NavigateBarEventListener {
     fun onVisibilityChanged(visible: Boolean)

@@ -473,9 +473,8 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
                 l.onReset()
             }
         } else if (id == R.id.btn_nav_stop) {
-            for (l in navigateBarListeners) {
-                l.onStop()
-            }
+            // Done closes the panel as Back does.
+            handleBackPress()
         } else if (id == R.id.btn_add_text) {
             mediaFragment?.addTextFragment()
         } else if (id == R.id.btn_text_confirm) {

@@ -244,6 +244,23 @@ class SimpleTemplateActivityTest {
         waitFor("the picked music") { editor.viewModel.bgAudio?.path == song.path }
     }
 
+    @Test
+    fun everyButtonTheConfirmBarShowsClosesTheMusicSettings() {
+        val editor = openEditor()
+        editor.fragment.binding!!.layoutTabMusic.performClick()
+        val music = editor.fragment.childFragmentManager.fragments.filterIsInstance<MusicFragment>().single()
+        waitFor("the template's music chosen") { music.selectedPosition() == 2 }
+        val bar = editor.fragment.binding!!.layoutBtnConfirms
+        for (button in (0 until bar.childCount).map { bar.getChildAt(it) as TextView }.filter { it.visibility == View.VISIBLE }) {
+            // A tap on the chosen row opens its settings over the confirm bar.
+            music.requireView().findViewById<RecyclerView>(R.id.rv_music).holderAt(2).itemView.performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(button.isShown && button.width > 0)
+            button.performClick()
+            assertEquals(button.text.toString(), View.GONE, bar.visibility)
+        }
+    }
+
     /** The template with a 2 s music file of its own (served), 160 x 120 and 2 s long. */
     private fun withMusic(): String {
         val song = TestMedia.audio(tmp.newFolder("packet"), "m.m4a", seconds = 2).readBytes()
