@@ -473,7 +473,10 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
                 l.onReset()
             }
         } else if (id == R.id.btn_nav_stop) {
-            // Done closes the panel as Back does.
+            for (l in navigateBarListeners) {
+                l.onStop()
+            }
+            // Done then closes the panel as Back does.
             handleBackPress()
         } else if (id == R.id.btn_add_text) {
             mediaFragment?.addTextFragment()
