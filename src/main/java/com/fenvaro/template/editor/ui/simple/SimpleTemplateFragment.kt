@@ -476,6 +476,8 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
             for (l in navigateBarListeners) {
                 l.onStop()
             }
+            // Done then closes the panel as Back does.
+            handleBackPress()
         } else if (id == R.id.btn_add_text) {
             mediaFragment?.addTextFragment()
         } else if (id == R.id.btn_text_confirm) {
