@@ -317,9 +317,9 @@ class StickerTextBottomFragment : BaseBottomFragment(), View.OnClickListener,
                     clip.displayPath,
                     clip.getMimeType(),
                     0L,
-                    (clip.inPoint / alpha).toLong(),
-                    (clip.timelineStart / alpha).toLong(),
                     (clip.playbackDuration / alpha).toLong(),
+                    (clip.inPoint / alpha).toLong(),
+                    (clip.outPoint / alpha).toLong(),
                     alpha
                 ).also { tl ->
                     clip.transition?.let { t -> tl.transition.duration = t.duration }

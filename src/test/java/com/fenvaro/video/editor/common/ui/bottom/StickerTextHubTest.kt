@@ -22,6 +22,8 @@ import testsupport.allViews
 import testsupport.layOut
 import testsupport.tapAfterThrottle
 import testsupport.freshLibraryDao
+import testsupport.editorFragment
+import testsupport.startEditor
 
 /**
  * The sticker and text hub, opened from the home panel: a text and a pack's sticker (over the preview
@@ -92,5 +94,22 @@ class StickerTextHubTest {
         assertEquals(1, core.imageStickers.size)
         assertTrue(editor.editorViewModel.undo())
         waitFor { core.assetStickers.isEmpty() && core.imageStickers.isEmpty() }
+    }
+
+    @Test
+    fun withThreeClipsTheHubOpensWithTheirTotalLength() {
+        val media = editors.media
+        val activity = startEditor(
+            listOf(TestMedia.video(media, "red.mp4", seconds = 3, withAudio = true), TestMedia.picture(media, "yellow.png"), TestMedia.video(media, "teal.mp4", seconds = 2)),
+            listOf("video/mp4", "image/png", "video/mp4")
+        )
+        val editor = editorFragment(activity)
+        val home = panel(editor) as HomeBottomFragment
+        waitFor { home.viewBinding.timeLineSeekbar.timeLines.size == 3 }
+        val total = home.viewBinding.timeLineSeekbar.timeLinesDuration
+        assertTrue(total >= 5_000_000)
+        tapAfterThrottle(home.viewBinding.stickerTextButton)
+        waitFor { panel(editor) is StickerTextBottomFragment }
+        assertEquals(total, (panel(editor) as StickerTextBottomFragment).getBinding().timelineSeekbar.timeLinesDuration)
     }
 }
