@@ -1,9 +1,12 @@
 package testsupport
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 
 /** Measures and lays a view (a tool strip, a list) out at exactly width x height, so that its rows are shown. */
 fun layOut(view: View, width: Int = 20000, height: Int = 200) {
@@ -32,5 +35,19 @@ fun tapRow(list: RecyclerView, position: Int) {
     val holder = list.findViewHolderForAdapterPosition(position)
     assertNotNull("row $position not shown", holder)
     holder!!.itemView.performClick()
+    idle()
+}
+
+/** A finger's tap on the middle of the view as it lies on screen, through its window (whatever lies there takes it). */
+fun tapAtPlace(view: View) {
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    val window = view.rootView
+    assertTrue("the view measures ${view.width}x${view.height} at ${at[0]},${at[1]}",
+        view.isShown && view.width > 0 && view.height > 0 && at[1] + view.height / 2 < window.height)
+    val x = at[0] + view.width / 2f
+    val y = at[1] + view.height / 2f
+    val time = SystemClock.uptimeMillis()
+    window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+    window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
     idle()
 }

@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowDialog
 import testsupport.panel
 import testsupport.tapTool
 import testsupport.waitFor
+import testsupport.tapAtPlace
+import org.robolectric.annotation.Config
 
 /** The filter tool's adjust tab: a clip's brightness and the other adjustments. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,6 +39,27 @@ class AdjustPanelTest {
         idle()
         assertEquals(View.VISIBLE, look.binding.frame.visibility)
         return look to look.childFragmentManager.fragments.filterIsInstance<AdjustBottomFragment>().first()
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h740dp")
+    fun theAdjustTabAndConfirmTappedAtTheirPlaces_showTheItemsAndKeepTheValue() {
+        val editor = editors.open()
+        val vm = editor.editorViewModel
+        val first = vm.clips.first().key
+        tapTool(panel(editor) as HomeBottomFragment, EditFeature.FILTER)
+        waitFor { (panel(editor) as? AdjustAndFilterFragment)?.childFragmentManager?.fragments.orEmpty().any { it is AdjustBottomFragment && it.view != null } }
+        val look = panel(editor) as AdjustAndFilterFragment
+        tapAtPlace(look.binding.titleView)
+        val view = look.childFragmentManager.fragments.filterIsInstance<AdjustBottomFragment>().first().binding.adjustView
+        val brightness = view.findViewById<View>(EditorUiIds.adjust_item_lightness)
+        assertTrue(brightness.isShown && brightness.width > 0 && brightness.height > 0)
+        view.findViewById<CoEditorSeekbar>(EditorUiIds.adjustPanelSeekBar).progress = 75
+        idle()
+        tapAtPlace(look.binding.iconB)
+        waitFor { panel(editor) is HomeBottomFragment }
+        assertTrue(panel(editor) is HomeBottomFragment)
+        assertEquals(0.15f, vm.findClip(first)!!.adjusts.single { it.adjustType == AdjustType.ADJUST_BRIGHTNESS.ordinal }.intensity, 0.001f)
     }
 
     @Test
