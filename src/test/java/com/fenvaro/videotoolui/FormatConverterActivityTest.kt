@@ -4,8 +4,6 @@ import android.content.Intent
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -38,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import testsupport.TestMedia
 import testsupport.idle
+import testsupport.tapAtPlace
 import testsupport.waitFor
 
 /**
@@ -138,14 +137,7 @@ class FormatConverterActivityTest {
         }
         // A tap in the middle of OK, as the window receives it, confirms the fade and closes the dialog.
         tap(window.findViewById(ViewIds2.startPlusButton))
-        val ok = window.findViewById<View>(ViewIds2.trimConfirmButton)
-        val at = IntArray(2).also { ok.getLocationInWindow(it) }
-        val x = at[0] + ok.width / 2f
-        val y = at[1] + ok.height / 2f
-        val time = SystemClock.uptimeMillis()
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
-        idle()
+        tapAtPlace(window.findViewById(ViewIds2.trimConfirmButton))
         assertFalse("OK closes the dialog", dialog.isShowing)
         assertEquals(0.1f, ViewModelProvider(editor)[ThumbnailViewModel::class.java].selectedItem.value!!.fadeInSec, 0.001f)
         activity.finish()
