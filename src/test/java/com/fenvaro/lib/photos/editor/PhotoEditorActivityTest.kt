@@ -16,8 +16,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import testsupport.PhotoEditors
+import testsupport.allViews
+import testsupport.tapAtPlace
 import testsupport.waitFor
 
 @RunWith(RobolectricTestRunner::class)
@@ -432,6 +435,24 @@ class PhotoEditorActivityTest {
         val quarter = minOf(view.width.toFloat() / view.imageBitmap.width, view.height.toFloat() / view.imageBitmap.height) * view.imageBitmap.width / 4
         val topLeft = shown.getPixel((view.width / 2 - quarter).toInt(), (view.height / 2 - quarter).toInt())
         assertTrue(Integer.toHexString(topLeft), Color.red(topLeft) > 200 && Color.green(topLeft) > 200 && Color.blue(topLeft) < 60)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun cropPanel_flipVWordTurnsThePictureUpsideDown_asTheToolRowsFlipVertical() {
+        val editor = PhotoEditors.open(fourColours("cropflipword.png"))
+        // The tool row is scrolled until Crop is whole on screen, as a finger would.
+        editor.findViewById<android.view.View>(R.id.editor_crop).let { it.requestRectangleOnScreen(android.graphics.Rect(0, 0, it.width, it.height), true) }
+        tapAtPlace(editor.findViewById(R.id.editor_crop))
+        val panel = editor.supportFragmentManager.findFragmentByTag("crop")!!.requireView()
+        tapAtPlace(panel.findViewById(R.id.editor_crop_free_ratio))
+        tapAtPlace(allViews(panel).filterIsInstance<TextView>().single { it.isShown && it.text == "Flip V" })
+        tapAtPlace(panel.findViewById(R.id.editor_crop_confirm))
+
+        // Upside down (as the tool row's "Flip vertical" does): blue | yellow on top, red | green below.
+        val saved = PhotoEditors.saved(editor)
+        val topLeft = saved.getPixel(saved.width / 4, saved.height / 4)
+        assertTrue(Integer.toHexString(topLeft), Color.blue(topLeft) > 200 && Color.red(topLeft) < 60 && Color.green(topLeft) < 60)
     }
 
     @Test
