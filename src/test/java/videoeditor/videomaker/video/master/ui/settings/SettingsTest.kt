@@ -1,9 +1,14 @@
 package videoeditor.videomaker.video.master.ui.settings
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.os.Looper
 import android.view.View
+import android.widget.ImageButton
 import android.widget.ListView
+import android.widget.TextView
+import androidx.core.graphics.ColorUtils
 import androidx.preference.Preference
 import net.fenvaro.android.xmlparser.PrivacyActivity
 import net.fenvaro.android.xmlparser.feedback.FeedbackActivity
@@ -17,6 +22,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import testsupport.allViews
 import testsupport.openHome
 import videoeditor.videomaker.video.master.R
 
@@ -58,6 +66,28 @@ class SettingsTest {
         val privacy = click(fragment, "pref_privacy_key")!!
         assertEquals(PrivacyActivity::class.java.name, privacy.component!!.className)
         assertTrue(privacy.extras!!.keySet().any { privacy.extras!!.get(it) == "https://policy.example/privacy" })
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun barsTitleAndBackArrowReadOnTheBar() {
+        val (activity, _) = open()
+        val screen = Bitmap.createBitmap(activity.window.decorView.width, activity.window.decorView.height, Bitmap.Config.ARGB_8888)
+        activity.window.decorView.draw(Canvas(screen))
+        val toolbar = activity.binding.toolbar
+        val at = IntArray(2).also { toolbar.getLocationInWindow(it) }
+        val bar = screen.getPixel(at[0] + toolbar.width - 4, at[1] + toolbar.height / 2)
+        // The most readable pixel of a view's box against the bar's colour.
+        fun contrast(view: View): Double {
+            val v = IntArray(2).also { view.getLocationInWindow(it) }
+            return (v[0] until v[0] + view.width).flatMap { x -> (v[1] until v[1] + view.height).map { y -> screen.getPixel(x, y) } }
+                .maxOf { ColorUtils.calculateContrast(it, bar) }
+        }
+        val title = allViews(toolbar).filterIsInstance<TextView>().single { it.text == activity.getString(R.string.photo_editor_settings_title) }
+        val back = allViews(toolbar).filterIsInstance<ImageButton>().single()
+        assertTrue("title ${contrast(title)}:1", contrast(title) >= 4.5)
+        assertTrue("back arrow ${contrast(back)}:1", contrast(back) >= 3.0)
     }
 
     @Test
