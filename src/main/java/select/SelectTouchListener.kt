@@ -31,10 +31,8 @@ class SelectTouchListener private constructor(private val listener: SelectListen
 
     override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
         if (!active) return false
-        if (e.actionMasked == MotionEvent.ACTION_UP || e.actionMasked == MotionEvent.ACTION_CANCEL) {
-            stop()
-            return false
-        }
+        // The release ends the drag and is kept from the cell, so it does not click (toggle) it too.
+        if (e.actionMasked == MotionEvent.ACTION_UP || e.actionMasked == MotionEvent.ACTION_CANCEL) stop()
         return true
     }
 
