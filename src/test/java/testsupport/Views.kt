@@ -51,3 +51,28 @@ fun tapAtPlace(view: View) {
     window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
     idle()
 }
+
+/**
+ * A finger held on the middle of the view as it lies on screen past the long-press time, through its window,
+ * then (when [to] is given) moved onto the middle of [to], and lifted there; runs the looper.
+ */
+fun longPressAtPlace(view: View, to: View? = null) {
+    fun middle(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { floatArrayOf(it[0] + v.width / 2f, it[1] + v.height / 2f) }
+    val window = view.rootView
+    val (x, y) = middle(view)
+    val down = SystemClock.uptimeMillis()
+    window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+    org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper())
+        .idleFor(java.time.Duration.ofMillis(android.view.ViewConfiguration.getLongPressTimeout() + 200L))
+    var (endX, endY) = floatArrayOf(x, y)
+    if (to != null) {
+        middle(to).let { endX = it[0]; endY = it[1] }
+        for (i in 1..4) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                x + (endX - x) * i / 4, y + (endY - y) * i / 4, 0))
+            idle()
+        }
+    }
+    window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, endX, endY, 0))
+    idle()
+}

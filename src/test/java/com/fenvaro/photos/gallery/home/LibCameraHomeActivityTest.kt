@@ -20,6 +20,8 @@ import java.io.File
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import android.os.Looper
+import com.fenvaro.photos.gallery.simple.widget.SelectTopView
+import org.robolectric.annotation.Config
 
 /**
  * The gallery home (LibCameraHomeActivity with HomeFragment) over MediaStore rows the test makes:
@@ -397,6 +399,31 @@ class LibCameraHomeActivityTest {
         waitFor("the album page") { albumPage(activity) != null }
         // Opaque: the albums list beneath does not show through.
         assertEquals(android.graphics.PixelFormat.OPAQUE, albumPage(activity)!!.background?.opacity)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun aLongPressAtACellSelectsItADragAddsCellsAndTheSelectBarCoversTheAlbumTitle() {
+        (1..3).forEach { store.addImage(File(app.cacheDir, "Pictures/Trips"), "TRIP_$it.jpg", modified = 100L * it) }
+        media.loadNow()
+        val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
+        val pager = activity.findViewById<ViewPager2>(R.id.pager)
+        pager.currentItem = 1
+        waitFor("the album list, the tabs at rest") { albumRow(activity, "Trips") != null && pager.scrollState == ViewPager2.SCROLL_STATE_IDLE }
+        testsupport.tapAtPlace(albumRow(activity, "Trips")!!)
+        fun grid() = albumPage(activity)?.findViewById<RecyclerView>(R.id.fragment_recycler_view)
+        fun cell(position: Int) = grid()!!.findViewHolderForAdapterPosition(position)!!.itemView
+        waitFor("the album's grid") { grid()?.media()?.size == 3 && grid()!!.childCount == 3 }
+        val bar = albumPage(activity)!!.findViewById<SelectTopView>(R.id.select_top_view)
+
+        // Held on the first cell and lifted: it stays selected. Held on the second and dragged onto the third: both join.
+        testsupport.longPressAtPlace(cell(0))
+        assertEquals("1 selected", bar.countView.text.toString())
+        testsupport.longPressAtPlace(cell(1), cell(2))
+        assertEquals("3 selected", bar.countView.text.toString())
+        // The bar hides the album's title beneath it.
+        assertEquals(View.VISIBLE, bar.visibility)
+        assertEquals(android.graphics.PixelFormat.OPAQUE, bar.background?.opacity)
     }
 
     @Test
