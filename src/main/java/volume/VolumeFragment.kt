@@ -54,7 +54,7 @@ class VolumeFragment : Fragment() {
             contentDescription = context.getString(android.R.string.cancel)
             setOnClickListener { resolveCallback()?.onClose() }
         }
-        val text = TextView(context).apply { text = (volume * 100).toInt().toString() }
+        val text = TextView(context).apply { text = (volume * 100).toInt().toString(); setTextColor(0xFFFFFFFF.toInt()) }
         val bar = SeekBar(context).apply {
             max = 100
             progress = (volume * 100).toInt()

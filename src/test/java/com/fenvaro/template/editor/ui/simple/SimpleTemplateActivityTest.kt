@@ -37,12 +37,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Config
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
+import android.view.ViewGroup
 import android.graphics.drawable.Drawable
 import androidx.core.content.ContextCompat
 import resources.ResourceIds
 import testsupport.TestMedia
+import testsupport.tapAtPlace
+import volume.VolumeFragment
 import testsupport.WorkManagerRule
 import testsupport.waitFor
 import java.io.File
@@ -311,5 +316,33 @@ class SimpleTemplateActivityTest {
         list.holderAt(2).itemView.performClick()
 
         waitFor("the template's music again") { editor.viewModel.bgAudio?.path == template.local!!.localMusic }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aClipsVolumePanelLeavesTheClipsWholeAndShowsItsValue() {
+        val editor = openEditor(picture = TestMedia.video(tmp.newFolder("media"), "v.mp4", seconds = 8), mime = "video/mp4")
+        val clip = editor.viewModel.images.single()
+        tapAtPlace(editor.fragment.binding!!.layoutTabCut)
+        val cell = editor.fragment.mediaFragment!!.requireView().findViewById<RecyclerView>(R.id.image_list).holderAt(0).itemView
+        val popups = shadowOf(RuntimeEnvironment.getApplication())
+        while (popups.latestPopupWindow?.isShowing != true) tapAtPlace(cell)
+        tapAtPlace(popups.latestPopupWindow.contentView.findViewById(ResourceIds.menuVolume))
+        val panel = editor.fragment.mediaFragment!!.childFragmentManager.fragments.filterIsInstance<VolumeFragment>().single()
+        val (bar, label) = (panel.requireView() as ViewGroup).let { it.getChildAt(1) to it.getChildAt(2) }
+
+        // Its value is drawn in light pixels on the dark screen.
+        val window = editor.activity.window.decorView
+        val screen = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888).also { window.draw(Canvas(it)) }
+        val at = IntArray(2).also { label.getLocationInWindow(it) }
+        assertTrue((0 until label.width).any { x -> (0 until label.height).any { y -> Color.luminance(screen.getPixel(at[0] + x, at[1] + y)) > 0.5f } })
+
+        // A tap on the slider's middle sets half volume; a tap on the top of the clip (its number) opens its menu.
+        tapAtPlace(bar)
+        assertEquals(0.5f, editor.viewModel.getVideoComponent(clip)!!.volume, 0.05f)
+        tapAtPlace(cell.findViewById(R.id.index_text))
+        assertTrue(popups.latestPopupWindow.isShowing)
+        assertEquals(0.5f, editor.viewModel.getVideoComponent(clip)!!.volume, 0.05f)
     }
 }
