@@ -1,12 +1,22 @@
 package com.fenvaro.videotoolui
 
 import android.content.Intent
+import android.graphics.Rect
 import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ImageButton
+import android.widget.ImageView
+import android.widget.SeekBar
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.fenvaro.media.matrix.video.editor.VideoEditorView
 import com.fenvaro.timeline.rangeview.DragMode
 import com.fenvaro.videotoolbase.data.MediaItem3
 import com.fenvaro.videotoolui.ui.main.MediaSavedFragment
 import com.fenvaro.videotoolui.ui.main.VideoClipEditorFragment
+import com.fenvaro.videotoolui.ui.view.ControlView
 import com.google.android.material.appbar.MaterialToolbar
 import options.SpinnerOptions
 import org.junit.Assert.assertEquals
@@ -19,7 +29,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import testsupport.TestMedia
+import testsupport.allViews
+import testsupport.idle
+import testsupport.tapAtPlace
+import testsupport.waitFor
 import navigation.EditorNavigator
 
 /**
@@ -32,24 +48,28 @@ class VideoClipActivityTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    @Test
-    fun trimCutsTheChosenRangeAndListsTheSavedClip() {
+    /** The clip editor for [action] (12545 trim, 12548 compress) on a 4-second clip, as the home screen's buttons open it. */
+    private fun open(action: Int): VideoClipActivity {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(*SpinnerOptions.getFormatOptions(app))
         val source = TestMedia.video(tmp.newFolder(), "holiday.mp4", seconds = 4, withAudio = true)
         TestMedia.registerVideoMetadata(source)
 
-        // The home screen's trim button opens the tool so (navigation.EditorNavigator.openVideoTool).
+        // The home screen's tool buttons open the tool so (navigation.EditorNavigator.openVideoTool).
         val intent = Intent().setClassName(app, EditorNavigator.VIDEO_CLIP_ACTIVITY).apply {
             data = Uri.fromFile(source)
             putExtra("ask_result", false)
             putExtra("request_need_start_home_activity", false)
-            putExtra("request_action_flag", 12545)
+            putExtra("request_action_flag", action)
             putExtra("is_tool_action", true)
             putExtra("tool_show_ad", false)
         }
+        return Robolectric.buildActivity(VideoClipActivity::class.java, intent).setup().get()
+    }
 
-        val activity = Robolectric.buildActivity(VideoClipActivity::class.java, intent).setup().get()
+    @Test
+    fun trimCutsTheChosenRangeAndListsTheSavedClip() {
+        val activity = open(12545)
         val tool = ToolScreen(activity)
         val viewModel = tool.viewModel
         val editor = tool.page<VideoClipEditorFragment>("the clip editor shows the video") { it.editorViewModel.statusLiveData.value != null }
@@ -72,4 +92,64 @@ class VideoClipActivityTest {
         assertEquals(1, list.adapter?.itemCount)
         activity.finish()
     }
+
+    /**
+     * Issue 81: the compress editor's preview plays at open under its Pause button, and a tap there
+     * pauses it; the size bar and the volume bar each lie on their own row, after their word or
+     * icon, with their own value at the row's end, and a drag on one moves only its own value.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun compressEditorPlaysAtOpenAndItsTwoBarsEachHaveTheirRow() {
+        val activity = open(12548)
+        val editor = ToolScreen(activity).page<VideoClipEditorFragment>("the clip editor shows the video") { it.editorViewModel.statusLiveData.value != null }
+        val view = editor.requireView()
+        val engine = view.findViewById<VideoEditorView>(R.id.timelineVideoEditor).editor
+        waitFor("the preview plays at open") { engine.isPlaying() }
+        val control = view.findViewById<ControlView>(R.id.timelineControlView)
+        val pause = allViews(control).filterIsInstance<ImageButton>().single()
+        if (!pause.isShown) tapAtPlace(control) // the button hides 2.5 s after it shows; a tap on the preview shows it
+        tapAtPlace(pause)
+        waitFor("the Pause button pauses the preview") { !engine.isPlaying() }
+
+        val sizeBar = view.findViewById<SeekBar>(R.id.timelineSeekBar)
+        val volumeBar = view.findViewById<SeekBar>(R.id.timelineVolumeSeekBar)
+        val size = view.findViewById<TextView>(R.id.timelineCurrentText)
+        val volume = view.findViewById<TextView>(R.id.timelineEndText)
+        fun box(v: View) = IntArray(2).also { v.getLocationInWindow(it) }.let { Rect(it[0], it[1], it[0] + v.width, it[1] + v.height) }
+        fun onRowAfter(bar: View, v: View) = box(v).centerY() in box(bar).top..box(bar).bottom && box(v).left >= box(bar).right
+        fun onRowBefore(bar: View, v: View) = v.isShown && box(v).centerY() in box(bar).top..box(bar).bottom && box(v).right <= box(bar).left
+        assertTrue("the bars overlap: ${box(sizeBar)} ${box(volumeBar)}", box(sizeBar).bottom <= box(volumeBar).top)
+        assertTrue("the size value ${box(size)} ends the size bar's row ${box(sizeBar)}", onRowAfter(sizeBar, size))
+        assertTrue("the volume value ${box(volume)} ends the volume bar's row ${box(volumeBar)}", onRowAfter(volumeBar, volume))
+        // What each bar sets: a word or an icon shown before it on its row.
+        fun label(bar: View) = allViews(view).firstOrNull {
+            ((it as? TextView)?.text?.isNotEmpty() == true || (it as? ImageView)?.drawable != null) && onRowBefore(bar, it)
+        }
+        assertTrue("the size bar's word or icon", label(sizeBar) != null)
+        assertTrue("the volume bar's word or icon", label(volumeBar) != null)
+
+        assertEquals("100%" to "100%", size.text.toString() to volume.text.toString())
+        dragAtPlace(sizeBar, 0.5f, 0.25f)
+        assertTrue(size.text.toString(), size.text.toString() != "100%" && volume.text.toString() == "100%")
+        val sizeShown = size.text.toString()
+        dragAtPlace(volumeBar, 0.5f, 0.25f)
+        assertTrue(volume.text.toString(), volume.text.toString() != "100%" && size.text.toString() == sizeShown)
+        activity.finish()
+    }
+
+    /** A finger's drag along the view as it lies on screen, through its window, at its middle height from one fraction of its width to another. */
+    private fun dragAtPlace(view: View, from: Float, to: Float) {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val window = view.rootView
+        val y = at[1] + view.height / 2f
+        val time = SystemClock.uptimeMillis()
+        fun x(f: Float) = at[0] + view.width * f
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x(from), y, 0))
+        for (i in 1..5) window.dispatchTouchEvent(MotionEvent.obtain(time, time + 20L * i, MotionEvent.ACTION_MOVE, x(from + (to - from) * i / 5), y, 0))
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x(to), y, 0))
+        idle()
+    }
 }
+
