@@ -14,11 +14,11 @@ class ViewPagerEnabledEvent(private val value: Boolean) {
 /** The grids' content changed; shared-element callbacks are refreshed. */
 class MediaRefreshEvent
 
-/** A grid entered (true) or left (false) select mode. */
-class MediaSelectModeEvent(val isSelectMode: Boolean)
+/** A grid entered (true) or left (false) select mode: the event that the gallery home listens for. */
+typealias MediaSelectModeEvent = SelectModeEvent
 
-/** How many items are selected and whether that is all of them. */
-class MediaCountEvent(val count: Int, val isAllSelected: Boolean)
+/** How many items are selected and whether that is all of them: the event that the gallery home listens for. */
+typealias MediaCountEvent = SelectSizeEvent
 
 /** A grid started scrolling by a drag-select. */
 class MediaScrollStartEvent

@@ -145,6 +145,9 @@ class LibCameraHomeActivityTest {
         grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById<View>(R.id.gallery_thumbnail).performLongClick()
         val bar = activity.findViewById<View>(R.id.select_bottom_control_bar)
         waitFor("select mode") { bar.visibility == View.VISIBLE }
+        // The home's top bar shows over its toolbar with the count.
+        val top = activity.findViewById<SelectTopView>(R.id.select_top)
+        assertEquals(View.VISIBLE to "1 selected", top.visibility to top.countView.text.toString())
         activity.findViewById<View>(R.id.gallery_select_share).performClick()
         val chooser = shadowOf(activity).nextStartedActivity
         assertEquals(android.content.Intent.ACTION_CHOOSER, chooser.action)
