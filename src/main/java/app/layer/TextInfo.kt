@@ -71,9 +71,10 @@ class TextInfo(
 
     /**
      * How the editor screen places the text: 0 = the placed element measures it and its info is
-     * taken back into the clip (a new text); 1 = the info is kept as stored.
+     * taken back into the clip (a new text, still without a text size); 1 = the info is kept as
+     * stored (the info taken back has its size).
      */
-    var mode: Int = 1
+    var mode: Int = if (textSize > 0f) 1 else 0
 
     /**
      * Writes into the existing labelRect with set(), because labelRect is a val. Holders of that

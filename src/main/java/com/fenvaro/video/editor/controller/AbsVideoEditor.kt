@@ -7,6 +7,7 @@ import app.layer.AudioSegment
 import app.layer.Canvas2
 import app.layer.LiveStickerParameter
 import app.layer.TextClip
+import com.fenvaro.video.editor.common.ui.ext.toSourceTrackEntity
 import app.layer.TextParameter
 import app.layer.TransitionClip
 import app.video.key.HistoryEvent
@@ -127,7 +128,7 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
     /** Animated (PAG) stickers by key, and their engine components. */
     val liveStickerMap = LinkedHashMap<String, LiveStickerParameter>()
     val pagStickerMap = LinkedHashMap<String, AVPagSticker>()
-    /** Stickers' (AudioSegment) engine components (bitmap stickers) by key. */
+    /** Stickers' (AudioSegment) and texts' (TextClip) engine components (bitmap stickers) by key. */
     val imageStickerMap = LinkedHashMap<String, AVComponent>()
 
     // The layers as lists (copies) for a snapshot.
@@ -572,7 +573,26 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
         }
     }
 
-    override fun editAudio(command: FilterCommand) = applyToMap<TextClip>(command) { TextClip(it) }
+    override fun editAudio(command: FilterCommand) {
+        // As a sticker: the old component leaves the canvas; the text's picture, drawn as the preview's
+        // TextSticker draws it, goes on it at its place and time.
+        imageStickerMap.remove(command.key.value)?.let { engine.removeComponent(it) }
+        applyToMap<TextClip>(command) { TextClip(it) }
+        val clip = command.data as TextClip
+        if (command.action == EditCommand.ActionType.RemoveAction) return
+        val text = sticker.TextSticker(clip.toSourceTrackEntity(), null).apply { updateBounds() }
+        val width = text.contentRect.width().toInt().coerceAtLeast(1)
+        val height = text.contentRect.height().toInt().coerceAtLeast(1)
+        val bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888)
+        text.drawContent(android.graphics.Canvas(bitmap))
+        val place = calculate(engine.canvasSize.width, engine.canvasSize.height, width, height, clip.transformInfo)
+        val component = engine.createSticker(StickerInfo(bitmap, place.centerX - place.width / 2, place.centerY - place.height / 2, place.width, place.height, place.rotate))
+        component.setEngineStartTime(clip.inPoint)
+        component.setEngineEndTime(clip.outPoint)
+        engine.addComponent(component)
+        imageStickerMap[command.key.value] = component
+    }
+
     override fun editOverlay(command: TextCommand) {
         // As a text sticker: the old component leaves the canvas; the sticker's picture goes on it at its place and time.
         imageStickerMap.remove(command.key.value)?.let { engine.removeComponent(it) }
@@ -711,6 +731,8 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
     // ---- history ----
     private val _historyState = MutableStateFlow(HistoryState())
     override val historyState: StateFlow<HistoryState> get() = _historyState
+    private val _subHistoryState = MutableStateFlow(HistoryState())
+    override val subHistoryState: StateFlow<HistoryState> get() = _subHistoryState
 
     private val _historyEvents = MutableSharedFlow<HistoryEvent>(extraBufferCapacity = 16)
     override val historyEvents: SharedFlow<HistoryEvent> get() = _historyEvents
@@ -727,6 +749,10 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
         _historyState.value = HistoryState(
             canBeUndo = history.undoStack.stack.hasEntries(),
             canBeRedo = history.undoStack.stack.canRedo()
+        )
+        _subHistoryState.value = HistoryState(
+            canBeUndo = history.redoStack.stack.hasEntries(),
+            canBeRedo = history.redoStack.stack.canRedo()
         )
     }
 

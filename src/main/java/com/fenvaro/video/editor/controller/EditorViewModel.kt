@@ -62,6 +62,8 @@ open class EditorViewModel(application: Application, val editor: VideoEditor) :
     override val playbackPositions: StateFlow<PlaybackPosition> get() = editor.playbackPositions
     override val commands: SharedFlow<EditCommand> get() = editor.commandEvents
     override val historyChanges: StateFlow<HistoryState> get() = editor.historyState
+    /** The open panel's history (its sub stack), which the picture-in-picture panel's undo and redo work on. */
+    val historyState: StateFlow<HistoryState> get() = editor.subHistoryState
     override val historyEvents: Flow<app.video.key.HistoryEvent> get() = editor.historyEvents
     override val exportEvents: SharedFlow<ExportEvent> get() = editor.exportEvents
 
@@ -209,7 +211,9 @@ open class EditorViewModel(application: Application, val editor: VideoEditor) :
         is MediaClip2 -> ClipCommand2(entity.key, action, MediaClip2(entity))
         is AudioClip -> ClipCommand(entity.key, action, AudioClip(entity))
         is MediaClip -> PipCommand(entity.key, action, MediaClip(entity))
-        is TextClip -> FilterCommand(entity.key, action, TextClip(entity))
+        // A text's command carries the text itself: the editor screen takes a new text's measured
+        // style back into it (textInfo, mode 0), which the text panel then edits on.
+        is TextClip -> FilterCommand(entity.key, action, entity)
         is TextParameter -> EffectCommand(entity.key, action, TextParameter(entity))
         is LiveStickerParameter -> OverlayCommand(entity.key, action, LiveStickerParameter(entity))
         is AudioSegment -> TextCommand(entity.key, action, AudioSegment(entity))

@@ -82,6 +82,8 @@ interface VideoEditor {
 
     // ---- history ----
     val historyState: StateFlow<HistoryState>
+    /** The open panel's own steps (the sub stack): whether its undo and redo have a step to take. */
+    val subHistoryState: StateFlow<HistoryState>
     /** Each undo or redo as it is applied, with the tag its step was recorded with (the hint). */
     val historyEvents: SharedFlow<app.video.key.HistoryEvent>
     /**

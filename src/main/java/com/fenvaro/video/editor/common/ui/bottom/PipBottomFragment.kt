@@ -339,7 +339,7 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
         }
 
         launchWhenStarted {
-            editorViewModel.historyChanges
+            editorViewModel.historyState
                 .collect { state ->
                     binding.undoButton.isEnabled = state.canBeUndo
                     binding.redoButton.isEnabled = state.canBeRedo

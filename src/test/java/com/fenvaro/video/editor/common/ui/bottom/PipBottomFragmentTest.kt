@@ -14,15 +14,18 @@ import app.canvas.EditFeature
 import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.video.editor.res.picker.bean.ResItemWrapper
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import testsupport.TestMedia
 import testsupport.idle
 import testsupport.panel
+import testsupport.tapAtPlace
 import testsupport.tapTool
 import testsupport.waitFor
 
@@ -68,22 +71,47 @@ class PipBottomFragmentTest {
         assertTrue("overlay length ${overlay.clipStartTime}..${overlay.clipEndTime}", overlay.clipEndTime > overlay.clipStartTime)
     }
 
+    /** Drags the overlay from the preview's middle, where it lies, 60 px to the right. */
+    private fun dragOverlay(editor: VideoEditorFragment, fromX: Float) {
+        val view = editor.binding.elementEditorView
+        val t = SystemClock.uptimeMillis()
+        for ((action, dx) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 30f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_UP to 60f)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, view.width / 2f + dx, view.height / 2f, 0))
+        }
+        waitFor("the overlay moved") { editor.editorViewModel.editor.pips.single().transformInfo.translateX > fromX + 10f }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun afterADragInTheFirstSession_thePanelsUndoAndRedoAreOnWhileThePanelHasAStep_andTapsAtTheirPlacesWork() {
+        val editor = editors.open()
+        val (pip, overlay) = addOverlay(editor)
+        waitFor("the overlay on the preview") { editor.tracks.containsKey(overlay.key.id()) }
+        fun placeX() = editor.editorViewModel.editor.pips.single().transformInfo.translateX
+        val before = placeX()
+        val undo = pip.requireView().findViewById<View>(EditorUiIds.effectFirstButton)
+        val redo = pip.requireView().findViewById<View>(EditorUiIds.effectSecondButton)
+        dragOverlay(editor, before)
+        val moved = placeX()
+        waitFor("undo on") { undo.isEnabled }
+        assertFalse(redo.isEnabled)
+
+        tapAtPlace(undo)
+        waitFor("the panel's undo") { placeX() == before }
+        waitFor("redo on") { redo.isEnabled }
+        tapAtPlace(redo)
+        waitFor("the panel's redo") { placeX() == moved }
+        assertFalse(redo.isEnabled)
+    }
+
     @Test
     fun anOverlayDraggedOnThePreview_isAStepOfTheOpenPanel_thenATitledStepOfTheHome() {
         val editor = editors.open()
         val (pip, overlay) = addOverlay(editor)
-        val view = editor.binding.elementEditorView
         waitFor("the overlay on the preview") { editor.tracks.containsKey(overlay.key.id()) }
         fun placeX() = editor.editorViewModel.editor.pips.single().transformInfo.translateX
         val before = placeX()
-        fun drag() {
-            // From the preview's middle, where the overlay lies.
-            val t = SystemClock.uptimeMillis()
-            for ((action, dx) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 30f, MotionEvent.ACTION_MOVE to 60f, MotionEvent.ACTION_UP to 60f)) {
-                view.dispatchTouchEvent(MotionEvent.obtain(t, t, action, view.width / 2f + dx, view.height / 2f, 0))
-            }
-            waitFor("the overlay moved") { placeX() > before + 10f }
-        }
+        fun drag() = dragOverlay(editor, before)
         fun tap(id: Int) = pip.requireView().findViewById<View>(id).performClick()
 
         // The panel's undo takes the drag back.

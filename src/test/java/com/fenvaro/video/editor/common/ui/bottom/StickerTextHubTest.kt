@@ -2,6 +2,16 @@ package com.fenvaro.video.editor.common.ui.bottom
 
 import testsupport.EditorRule
 import android.view.View
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import androidx.viewpager2.widget.ViewPager2
+import app.adapter2.ColorAdapter
+import com.fenvaro.video.editor.controller.ExportEvent
+import java.io.File
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import testsupport.ScanCompletingMediaScanner
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.video.editor.common.ui.EditorUiIds
@@ -111,5 +121,52 @@ class StickerTextHubTest {
         tapAfterThrottle(home.viewBinding.stickerTextButton)
         waitFor { panel(editor) is StickerTextBottomFragment }
         assertEquals(total, (panel(editor) as StickerTextBottomFragment).getBinding().timelineSeekbar.timeLinesDuration)
+    }
+
+    /** A typed text is drawn over the preview at the playhead, and into the export's frames for its time, in its colour. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp", shadows = [ScanCompletingMediaScanner::class])
+    fun aTypedTextShowsOnThePreview_andInTheExportsFrames() {
+        val editor = editors.open()
+        val core = editor.editorViewModel.editor as AbsVideoEditor
+        tapAfterThrottle((panel(editor) as HomeBottomFragment).viewBinding.stickerTextButton)
+        waitFor { panel(editor) is StickerTextBottomFragment }
+        tapAfterThrottle((panel(editor) as StickerTextBottomFragment).requireView().findViewById(EditorUiIds.addTextButton))
+        waitFor { panel(editor) is TextBottomFragment && core.assetStickers.size == 1 }
+        val text = panel(editor) as TextBottomFragment
+        text.requireView().findViewById<EditText>(EditorUiIds.textInput).setText("Grüße 2024!")
+        idle()
+        text.requireView().findViewById<View>(EditorUiIds.iconEnd).performClick()
+        idle()
+        val pager = text.requireView().findViewById<ViewPager2>(EditorUiIds.pager)
+        pager.setCurrentItem(2, false)
+        waitFor { text.childFragmentManager.findFragmentByTag("f2")?.view != null }
+        val colours = text.childFragmentManager.findFragmentByTag("f2")!!.requireView().findViewById<RecyclerView>(EditorUiIds.filterPanelGroup1List)
+        layOut(colours, 4000, 400)
+        colours.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        idle()
+        val picked = Color.parseColor((colours.adapter as ColorAdapter).colors[3])
+        text.requireView().findViewById<View>(EditorUiIds.iconEnd).performClick()
+        waitFor { panel(editor) is StickerTextBottomFragment && (panel(editor) as StickerTextBottomFragment).view != null }
+        tapAfterThrottle((panel(editor) as StickerTextBottomFragment).requireView().findViewById(EditorUiIds.confirmButton))
+        waitFor { panel(editor) is HomeBottomFragment }
+        val clip = core.assetStickers.single()
+
+        // The preview: the text's pixels in its colour over the element view.
+        val view = editor.binding.elementEditorView
+        val shot = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(shot))
+        val pixels = IntArray(shot.width * shot.height).also { shot.getPixels(it, 0, shot.width, 0, 0, shot.width, shot.height) }
+        assertTrue("no text pixel on the preview", pixels.count { it == picked } > 20)
+
+        // The export: a frame within the text's time holds its colour.
+        val out = File(editors.tmp.root, "text.mp4")
+        core.export(out.path, 160, 120, false, "text")
+        waitFor("the export", 60) { core.exportEvents.replayCache.any { it is ExportEvent.Success || it is ExportEvent.Failure } }
+        val at = (clip.inPoint + clip.outPoint) / 2 / 1_000_000.0
+        val near = (40..120 step 4).flatMap { x -> listOf(58, 62).map { y -> TestMedia.pixel(out, at, x, y) } }
+        fun close(a: Int, b: Int) = (0..2).all { Math.abs((a shr (8 * it) and 255) - (b shr (8 * it) and 255)) < 40 }
+        assertTrue("no pixel of ${Integer.toHexString(picked)} at $at s", near.any { close(it, picked and 0xFFFFFF) })
     }
 }
