@@ -4,12 +4,16 @@ import testsupport.EditorRule
 import android.graphics.Color
 import app.canvas.EditFeature
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import testsupport.idle
 import testsupport.panel
+import testsupport.tapAtPlace
 import testsupport.tapTool
 import testsupport.waitFor
 
@@ -43,5 +47,27 @@ class BackgroundPanelTest {
         vm.undo()
         idle()
         assertEquals(2, vm.findClip(key)!!.background.bgType)
+    }
+
+    /** On a 360x640 dp screen the panel shows whole in the editor's bottom place; its controls work when tapped at their places. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun atA360dpScreen_thePanelShowsWhole_andItsButtonsWorkTappedAtTheirPlaces() {
+        val editor = editors.open()
+        val vm = editor.editorViewModel
+        waitFor { vm.clips.all { it.outPoint > 0 } && vm.editor.projectConfig != null }
+        val key = vm.clips.first().key
+        tapTool(editor, EditFeature.BACKGROUND)
+        waitFor { panel(editor) is BackgroundBottomFragment }
+        val binding = app.ui.binding2.ConstraintPanelBinding.bind((panel(editor) as BackgroundBottomFragment).requireView())
+
+        tapAtPlace(binding.backgroundNone)
+        assertEquals(3, vm.findClip(key)!!.background.bgType)
+        tapAtPlace(binding.backgroundBlur)
+        assertEquals(2, vm.findClip(key)!!.background.bgType)
+        tapAtPlace(binding.backgroundPicture)
+        assertNotNull(shadowOf(editor.requireActivity()).nextStartedActivityForResult)
+        tapAtPlace(binding.backgroundConfirm)
+        waitFor { panel(editor) is HomeBottomFragment }
     }
 }
