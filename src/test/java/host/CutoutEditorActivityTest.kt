@@ -137,7 +137,7 @@ class CutoutEditorActivityTest {
         }
         for (style in 1 until styles.adapter!!.itemCount) {
             tapStyle(style)
-            assertTrue("style $style drew no outline", !shot(canvas).sameAs(plain))
+            waitFor("style $style drew no outline") { !shot(canvas).sameAs(plain) }
         }
         tapStyle(3) // the yellow outline
 
