@@ -585,12 +585,7 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
         val height = text.contentRect.height().toInt().coerceAtLeast(1)
         val bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888)
         text.drawContent(android.graphics.Canvas(bitmap))
-        val place = calculate(engine.canvasSize.width, engine.canvasSize.height, width, height, clip.transformInfo)
-        val component = engine.createSticker(StickerInfo(bitmap, place.centerX - place.width / 2, place.centerY - place.height / 2, place.width, place.height, place.rotate))
-        component.setEngineStartTime(clip.inPoint)
-        component.setEngineEndTime(clip.outPoint)
-        engine.addComponent(component)
-        imageStickerMap[command.key.value] = component
+        addBitmapSticker(command.key.value, bitmap, clip.transformInfo, clip.inPoint, clip.outPoint)
     }
 
     override fun editOverlay(command: TextCommand) {
@@ -600,12 +595,17 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
         val segment = command.data as AudioSegment
         if (command.action == EditCommand.ActionType.RemoveAction) return
         val bitmap = android.graphics.BitmapFactory.decodeFile(segment.path) ?: return
-        val place = calculate(engine.canvasSize.width, engine.canvasSize.height, bitmap.width, bitmap.height, segment.transformInfo)
+        addBitmapSticker(command.key.value, bitmap, segment.transformInfo, segment.startMs, segment.endMs)
+    }
+
+    /** Puts the picture on the engine's canvas at its place, shown from start to end, kept under key. */
+    private fun addBitmapSticker(key: String, bitmap: android.graphics.Bitmap, transform: TransformInfo, start: Long, end: Long) {
+        val place = calculate(engine.canvasSize.width, engine.canvasSize.height, bitmap.width, bitmap.height, transform)
         val sticker = engine.createSticker(StickerInfo(bitmap, place.centerX - place.width / 2, place.centerY - place.height / 2, place.width, place.height, place.rotate))
-        sticker.setEngineStartTime(segment.startMs)
-        sticker.setEngineEndTime(segment.endMs)
+        sticker.setEngineStartTime(start)
+        sticker.setEngineEndTime(end)
         engine.addComponent(sticker)
-        imageStickerMap[command.key.value] = sticker
+        imageStickerMap[key] = sticker
     }
 
     override fun pushOverlay(command: OverlayCommand) {
