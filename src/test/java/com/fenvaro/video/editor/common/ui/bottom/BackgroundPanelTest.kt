@@ -3,6 +3,7 @@ package com.fenvaro.video.editor.common.ui.bottom
 import testsupport.EditorRule
 import android.graphics.Color
 import app.canvas.EditFeature
+import com.fenvaro.video.editor.common.ui.VideoEditorFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Rule
@@ -23,15 +24,21 @@ class BackgroundPanelTest {
     @get:Rule
     val editors = EditorRule()
 
-    @Test
-    fun noneGivesABlackBackground_andUndoes() {
-        val editor = editors.open()
+    /** Opens the panel from the home tool strip once the clips are read: the first clip's key and the panel's views. */
+    private fun openPanel(editor: VideoEditorFragment): Pair<app.video.key.HistoryKey, app.ui.binding2.ConstraintPanelBinding> {
         val vm = editor.editorViewModel
         waitFor { vm.clips.all { it.outPoint > 0 } && vm.editor.projectConfig != null }
         val key = vm.clips.first().key
         tapTool(editor, EditFeature.BACKGROUND)
         waitFor { panel(editor) is BackgroundBottomFragment }
-        val binding = app.ui.binding2.ConstraintPanelBinding.bind((panel(editor) as BackgroundBottomFragment).requireView())
+        return key to app.ui.binding2.ConstraintPanelBinding.bind((panel(editor) as BackgroundBottomFragment).requireView())
+    }
+
+    @Test
+    fun noneGivesABlackBackground_andUndoes() {
+        val editor = editors.open()
+        val vm = editor.editorViewModel
+        val (key, binding) = openPanel(editor)
 
         binding.backgroundNone.performClick()
         idle()
@@ -55,11 +62,7 @@ class BackgroundPanelTest {
     fun atA360dpScreen_thePanelShowsWhole_andItsButtonsWorkTappedAtTheirPlaces() {
         val editor = editors.open()
         val vm = editor.editorViewModel
-        waitFor { vm.clips.all { it.outPoint > 0 } && vm.editor.projectConfig != null }
-        val key = vm.clips.first().key
-        tapTool(editor, EditFeature.BACKGROUND)
-        waitFor { panel(editor) is BackgroundBottomFragment }
-        val binding = app.ui.binding2.ConstraintPanelBinding.bind((panel(editor) as BackgroundBottomFragment).requireView())
+        val (key, binding) = openPanel(editor)
 
         tapAtPlace(binding.backgroundNone)
         assertEquals(3, vm.findClip(key)!!.background.bgType)
