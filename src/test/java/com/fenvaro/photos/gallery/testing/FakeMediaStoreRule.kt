@@ -11,7 +11,7 @@ import org.robolectric.Shadows.shadowOf
  * Each test's own media: the app's MediaRepository and the shared EventBus are forgotten before and
  * after the test (a screen an earlier test left registered would reload on this test's media
  * events, and a bus whose main poster an earlier test's looper reset left busy delivers nothing),
- * the gallery's database is forgotten too, media read permissions are granted and a fresh FakeMediaStore answers for MediaStore.
+ * the gallery's database and the app's preferences (one object kept for the first application) are forgotten too, media read permissions are granted and a fresh FakeMediaStore answers for MediaStore.
  */
 class FakeMediaStoreRule : ExternalResource() {
     lateinit var store: FakeMediaStore
@@ -42,6 +42,7 @@ class FakeMediaStoreRule : ExternalResource() {
         // not meet an earlier test's stored rows.
         com.fenvaro.photos.gallery.data.db.AppMediaDatabase::class.java.getDeclaredField("instance")
             .apply { isAccessible = true }.set(null, null)
+        app.preferences.AppPreferences::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
         EventBus::class.java.getDeclaredField("defaultInstance").apply { isAccessible = true }.set(null, null)
     }
 }
