@@ -8,6 +8,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,6 +18,13 @@ import testsupport.waitFor
 
 @RunWith(RobolectricTestRunner::class)
 class TemplateListViewModelTest {
+
+    /** The database singleton outlives an earlier test's application, with the likes that test stored. */
+    @Before
+    fun forgetTheDatabase() {
+        DatabaseFactory::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        RuntimeEnvironment.getApplication().deleteDatabase(DatabaseFactory.DATABASE_NAME)
+    }
 
     /** Room refuses the main thread. */
     private fun <T> background(block: () -> T): T = Executors.newSingleThreadExecutor().submit(block).get()
