@@ -14,6 +14,7 @@ import com.fenvaro.video.editor.common.ui.EditorUiIds
 import com.fenvaro.video.editor.controller.ResolutionPresets
 import editor.engine.EngineManager
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -53,6 +54,10 @@ class ExportDialogTest {
             exported = Triple(size, frameRate, format)
         }
     }
+
+    /** The VIP state is read from this test's application: androidx.startup keeps an earlier test's initializers done, so its VipPreferences (VIP set, e.g. by EditorLayersTest) would stay. */
+    @Before
+    fun setUp() = fenvaro.iab.lib.vip.VipPreferences.init(app)
 
     @After
     fun tearDown() = EngineManager.release()
