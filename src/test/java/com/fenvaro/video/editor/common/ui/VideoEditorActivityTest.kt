@@ -12,6 +12,7 @@ import com.fenvaro.video.editor.data.bean.Draft
 import editor.engine.EngineManager
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -44,6 +45,12 @@ class VideoEditorActivityTest {
     @After
     fun tearDown() {
         EngineManager.release()
+        deleteDrafts()
+    }
+
+    /** So do the drafts an earlier class saved there (an export in the editor saves one, e.g. in ExportDialogTest). */
+    @Before
+    fun deleteDrafts() {
         runBlocking { AppDatabase.getInstance(app).draftDao().deleteDrafts(drafts()) }
     }
 
