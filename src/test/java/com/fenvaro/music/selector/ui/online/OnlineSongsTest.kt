@@ -8,11 +8,15 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import cache.CacheManager
+import app.database.AppDatabaseHolder
+import com.fenvaro.music.selector.dataSource.SelectionRepository
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import playback.AudioPlayer2
 import videoeditor.videomaker.video.master.R
 
@@ -23,6 +27,18 @@ import videoeditor.videomaker.video.master.R
  */
 @RunWith(RobolectricTestRunner::class)
 class OnlineSongsTest {
+    /**
+     * The music database and the likes/downloads read from it are kept by singletons made on an
+     * earlier test's application (OnlineMusicDataTest likes song 102, so the like tap here would
+     * unlike it): both are forgotten and the database file removed, so each test starts unliked.
+     */
+    @Before
+    fun freshMusicDatabase() {
+        for (c in listOf(AppDatabaseHolder::class.java, SelectionRepository::class.java))
+            c.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+        RuntimeEnvironment.getApplication().deleteDatabase("template-music-db")
+    }
+
     @Test
     fun billboardSongPlaysDownloadsLikesAndIsUsed() {
         val url = "https://media.example/music/city_lights.mp3"
