@@ -10,10 +10,7 @@ import editor.engine.EngineManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import org.junit.After
-import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -34,13 +31,9 @@ class SimpleTemplateExportTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    @Before
-    fun setUp() {
-        // The app's startup provider starts WorkManager on a device; here it is started by hand.
-        if (!WorkManager.isInitialized()) {
-            WorkManager.initialize(RuntimeEnvironment.getApplication(), Configuration.Builder().build())
-        }
-    }
+    /** WorkManager, which the app's startup provider starts on a device, started for this test's app and forgotten after it. */
+    @get:Rule
+    val workers = testsupport.WorkManagerRule()
 
     @After
     fun tearDown() {
