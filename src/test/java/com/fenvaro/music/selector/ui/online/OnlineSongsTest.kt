@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import playback.AudioPlayer2
 import videoeditor.videomaker.video.master.R
 
@@ -30,13 +29,15 @@ class OnlineSongsTest {
     /**
      * The music database and the likes/downloads read from it are kept by singletons made on an
      * earlier test's application (OnlineMusicDataTest likes song 102, so the like tap here would
-     * unlike it): both are forgotten and the database file removed, so each test starts unliked.
+     * unlike it), and so is the application the ViewModels get (the process-wide
+     * AndroidViewModelFactory, whose application was the first test's to use it): all three are
+     * forgotten, so each test's database is a new one in its own application's data folder.
      */
     @Before
     fun freshMusicDatabase() {
-        for (c in listOf(AppDatabaseHolder::class.java, SelectionRepository::class.java))
-            c.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        RuntimeEnvironment.getApplication().deleteDatabase("template-music-db")
+        for ((c, field) in listOf(AppDatabaseHolder::class.java to "instance", SelectionRepository::class.java to "instance",
+                ViewModelProvider.AndroidViewModelFactory::class.java to "_instance"))
+            c.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
     }
 
     @Test
