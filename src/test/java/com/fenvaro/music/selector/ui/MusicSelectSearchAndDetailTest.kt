@@ -30,6 +30,10 @@ class MusicSelectSearchAndDetailTest {
     @Test
     fun groupDetailAndSearchListTheirSongs() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO)
+        // The shared player starts released, as the previous selector's finish leaves it: an earlier
+        // test that stopped before its release would leave its song (id and list) marked as playing,
+        // and binding that row asks the new, empty player for its duration.
+        AudioPlayer2.release()
         val activity = Robolectric.buildActivity(MusicSelectActivity::class.java).setup().get()
 
         // The group strip shows the server's groups; tapping "Pop" opens its songs.
