@@ -78,6 +78,9 @@ class StartupTasksTest {
     @After
     fun forget() {
         EngineManager.release()
+        // The start-up's syncs still running or waiting would go on in this WorkManager after the test and build the
+        // AppDatabase singleton again over this test's files, live sticker packs and all (StickerTextHubTest's f0 tab).
+        androidx.work.impl.WorkManagerImpl.getInstance()?.cancelAllWork()?.result?.get()
         forgetStartup()
         // The synced catalogs (e.g. the live sticker packs) stay out of the next test class's panels.
         freshDatabases()
