@@ -11,7 +11,8 @@ import org.robolectric.android.controller.ActivityController
 
 /**
  * A gallery viewer screen's test: its own media ([media], as FakeMediaStoreRule), the screen started
- * with [open] and, after the test, closed (paused, stopped, destroyed) and the viewers' shared item list cleared.
+ * with [open] and, after the test, closed (paused, stopped, destroyed); the viewers' shared item list and
+ * position (DetailDataStore, kept across tests: a position 1 an earlier viewer left opens the next one on its second page) are cleared before and after.
  */
 class ViewerRule : TestRule {
     val media = FakeMediaStoreRule()
@@ -24,13 +25,19 @@ class ViewerRule : TestRule {
 
     override fun apply(base: Statement, description: Description): Statement = media.apply(object : Statement() {
         override fun evaluate() {
+            forget()
             try {
                 base.evaluate()
             } finally {
                 controller?.pause()?.stop()?.destroy()
                 controller = null
-                DetailDataStore.allItems().value = null
+                forget()
             }
         }
     }, description)
+
+    private fun forget() {
+        DetailDataStore.allItems().value = null
+        DetailDataStore.position().value = 0
+    }
 }
