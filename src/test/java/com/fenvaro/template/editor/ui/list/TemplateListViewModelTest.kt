@@ -19,11 +19,10 @@ import testsupport.waitFor
 @RunWith(RobolectricTestRunner::class)
 class TemplateListViewModelTest {
 
-    /** The database singleton outlives an earlier test's application, with the likes that test stored. */
+    /** The database singleton outlives an earlier test's application, with the likes that test stored: forgotten, it is made anew in this test's own data folder. */
     @Before
     fun forgetTheDatabase() {
         DatabaseFactory::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
-        RuntimeEnvironment.getApplication().deleteDatabase(DatabaseFactory.DATABASE_NAME)
     }
 
     /** Room refuses the main thread. */
