@@ -37,11 +37,11 @@ class GalleryMediaActionsTest {
 
         vm.updateFavoriteState(listOf(store.item(a)), true)
         waitFor("the view model's answer") { store.row(a)!![MediaStore.MediaColumns.IS_FAVORITE] == 1 }
-
-        val favourites = runBlocking {
-            MediaRepository.getInstance(app).queryAlbum(AlbumItem(-1, "Favourites", null, AlbumItem.TYPE_FAVORITE))
+        // The repository marks its own item after the MediaStore row: the album lists it once that is done too.
+        waitFor("the favourites album listing it") {
+            runBlocking { MediaRepository.getInstance(app).queryAlbum(AlbumItem(-1, "Favourites", null, AlbumItem.TYPE_FAVORITE)) }
+                .map { it.displayName } == listOf("IMG_1.jpg")
         }
-        assertEquals(listOf("IMG_1.jpg"), favourites.map { it.displayName })
 
         vm.updateFavoriteState(listOf(store.item(a)), false)
         waitFor("the view model's answer") { store.row(a)!![MediaStore.MediaColumns.IS_FAVORITE] == 0 }
