@@ -97,13 +97,14 @@ class SimpleTemplateActivityTest {
         json: String = releaseJson(),
         picture: File = TestMedia.picture(tmp.newFolder("media"), "p.png"),
         mime: String = "image/png",
+        more: List<File> = emptyList(),
     ): Editor {
         val app = RuntimeEnvironment.getApplication() as Application
         TemplateTestData.install(app, json)
         TemplateTestData.served["/TemplateEditor/Release/summer/s.pag"] = pag
 
         val detail = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        SimpleTemplateActivity.start(detail, arrayListOf(SimpleTemplateMedia(mime, picture.path)), 31L)
+        SimpleTemplateActivity.start(detail, ArrayList((listOf(picture) + more).map { SimpleTemplateMedia(mime, it.path) }), 31L)
         val intent = shadowOf(detail).nextStartedActivity
         val (activity, viewModel) = startEditor(SimpleTemplateActivity::class.java, intent)
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as SimpleTemplateFragment
@@ -344,5 +345,28 @@ class SimpleTemplateActivityTest {
         tapAtPlace(cell.findViewById(R.id.index_text))
         assertTrue(popups.latestPopupWindow.isShowing)
         assertEquals(0.5f, editor.viewModel.getVideoComponent(clip)!!.volume, 0.05f)
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun pickingAnotherClipWhileTheVolumePanelShowsShowsThatClipsVolume() {
+        val media = tmp.newFolder("media")
+        val editor = openEditor(picture = TestMedia.video(media, "v.mp4", seconds = 8), mime = "video/mp4", more = listOf(TestMedia.video(media, "w.mp4", seconds = 8)))
+        val (first, second) = editor.viewModel.images
+        tapAtPlace(editor.fragment.binding!!.layoutTabCut)
+        val strip = editor.fragment.mediaFragment!!.requireView().findViewById<RecyclerView>(R.id.image_list)
+        val popups = shadowOf(RuntimeEnvironment.getApplication())
+        while (popups.latestPopupWindow?.isShowing != true) tapAtPlace(strip.holderAt(0).itemView)
+        tapAtPlace(popups.latestPopupWindow.contentView.findViewById(ResourceIds.menuVolume))
+        val panel = editor.fragment.mediaFragment!!.childFragmentManager.fragments.filterIsInstance<VolumeFragment>().single()
+        val (bar, label) = (panel.requireView() as ViewGroup).let { it.getChildAt(1) to it.getChildAt(2) as TextView }
+        tapAtPlace(bar)
+        assertEquals(0.5f, editor.viewModel.getVideoComponent(first)!!.volume, 0.05f)
+
+        // The second clip, picked while the panel shows, shows its own full volume there.
+        tapAtPlace(strip.holderAt(1).itemView)
+        assertEquals(1f, editor.viewModel.getVideoComponent(second)!!.volume)
+        assertEquals("100", label.text.toString())
     }
 }

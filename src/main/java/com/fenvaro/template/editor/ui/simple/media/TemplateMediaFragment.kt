@@ -188,6 +188,8 @@ class TemplateMediaFragment : Fragment(), View.OnClickListener, VolumeFragment.C
                     val item: TemplateImage = collectImages[clickPosition]
                     val start = editViewModel.getImageStartTime(item)
                     editViewModel.seekTo(start)
+                    // An open volume panel shows the picked clip's volume, which its slider now sets.
+                    volumeFragment?.setVolume(editViewModel.getVideoComponent(item)?.volume ?: 0F)
                     // The first click on an item only records it and seeks to its start. The edit
                     // menu opens only when the clicked item is already the adapter's selection.
                     if (clickPosition == imageAdapter.selectedPosition) {
