@@ -3,6 +3,7 @@ package com.fenvaro.videotoolui
 import android.content.Intent
 import android.graphics.Rect
 import android.net.Uri
+import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -37,6 +38,7 @@ import testsupport.idle
 import testsupport.tapAtPlace
 import testsupport.waitFor
 import navigation.EditorNavigator
+import java.time.Duration
 
 /**
  * The trim tool as the home screen opens it (EditorNavigator.openVideoTool with 12545): the clip
@@ -136,6 +138,28 @@ class VideoClipActivityTest {
         val sizeShown = size.text.toString()
         dragAtPlace(volumeBar, 0.5f, 0.25f)
         assertTrue(volume.text.toString(), volume.text.toString() != "100%" && size.text.toString() == sizeShown)
+        activity.finish()
+    }
+
+    /** Issue 87: the trim editor's preview position runs with time while it plays, and holds once its Pause button is tapped. */
+    @Test
+    fun previewPositionRunsWhilePlayingAndHoldsWhenPaused() {
+        val activity = open(12545)
+        val view = ToolScreen(activity).page<VideoClipEditorFragment>("the clip editor shows the video") { it.editorViewModel.statusLiveData.value != null }.requireView()
+        val engine = view.findViewById<VideoEditorView>(R.id.timelineVideoEditor).editor
+        waitFor("the preview plays at open") { engine.isPlaying() }
+        val looper = shadowOf(Looper.getMainLooper())
+        val start = engine.getCurrentPosition()
+        looper.idleFor(Duration.ofSeconds(1))
+        assertTrue("the position runs: $start -> ${engine.getCurrentPosition()}", engine.getCurrentPosition() - start in 900..1100)
+        val control = view.findViewById<ControlView>(R.id.timelineControlView)
+        val pause = allViews(control).filterIsInstance<ImageButton>().single()
+        if (!pause.isShown) tapAtPlace(control) // a tap on the preview shows the button
+        tapAtPlace(pause)
+        waitFor("the Pause button pauses the preview") { !engine.isPlaying() }
+        val held = engine.getCurrentPosition()
+        looper.idleFor(Duration.ofSeconds(1))
+        assertEquals(held, engine.getCurrentPosition())
         activity.finish()
     }
 
