@@ -24,8 +24,8 @@ val TimelineEditorBinding2.volumePercentText: AppCompatTextView get() = endText
 /** The volume shown on the volume card. */
 val TimelineEditorBinding2.volumeLabel: AppCompatTextView get() = startText
 
-/** The quality panel (output scale options over the scale bar). */
-val TimelineEditorBinding2.qualityPanel: ConstraintLayout get() = timelinePanel
+/** The quality panel (the output scale bar's row), gone until the compress editor shows it. */
+val TimelineEditorBinding2.qualityPanel: ConstraintLayout get() = topPanel
 
 /** Clicks of the editor's buttons (clear name, volume, output size). */
 fun TimelineEditorBinding2.setClickListener(listener: View.OnClickListener) = setClickHandler(listener)
