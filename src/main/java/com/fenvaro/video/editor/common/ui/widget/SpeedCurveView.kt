@@ -647,6 +647,8 @@ class SpeedCurveView : View {
                     if (event.x in left..right && event.y in top..bottom) {
                         //按到某个点
                         selectedPoint = p
+                        // The point is dragged up or down: the scrolling bottom place mustn't take the finger.
+                        parent?.requestDisallowInterceptTouchEvent(true)
                         cursorX =
                             event.x.coerceIn(horizontalPadding, width - horizontalPadding)
                         progress = (cursorX - horizontalPadding) / (width - 2 * horizontalPadding)

@@ -14,9 +14,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
 import org.robolectric.RobolectricTestRunner
 import testsupport.idle
 import testsupport.panel
+import testsupport.tapAtPlace
 import testsupport.tapTool
 import testsupport.waitFor
 
@@ -116,5 +118,30 @@ class SpeedPanelTest {
         assertEquals(length.toDouble(), entry.trimDuration.toDouble(), 1_000.0)
         val total = vm.clips.sumOf { vm.getClipStart(it) }
         assertEquals(TimeUtils.formatDuration(TimeUtil.normalize(total), true), bar.totalDurationTextView.text.toString())
+    }
+
+    /** A finger on the curve's start point, dragged up through the window, is the curve's, not the bottom place's. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun aCurvePointDraggedByAFingerOnTheWindowShortensTheClip() {
+        val (editor, view) = openSpeedPanel()
+        val key = editor.editorViewModel.clips.first().key
+        tapAtPlace(view.findViewById(EditorUiIds.speedLabelText2))
+        val curve = view.findViewById<com.fenvaro.video.editor.common.ui.widget.SpeedCurveView>(EditorUiIds.speedCurveView)
+        @Suppress("UNCHECKED_CAST")
+        val start = (com.fenvaro.video.editor.common.ui.widget.SpeedCurveView::class.java.getDeclaredField("points")
+            .apply { isAccessible = true }.get(curve) as List<android.graphics.PointF>).first()
+        val at = IntArray(2).also { curve.getLocationInWindow(it) }
+        val (x, y) = at[0] + start.x to at[1] + start.y
+        val t = SystemClock.uptimeMillis()
+        for (i in 0..5) {
+            val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == 5) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+            curve.rootView.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20L, action, x, y - i * curve.height / 16f, 0))
+        }
+        idle()
+        tapAtPlace(view.findViewById(EditorUiIds.speedEndIcon))
+        waitFor { panel(editor) is HomeBottomFragment }
+        val clip = editor.editorViewModel.findClip(key)!!
+        org.junit.Assert.assertTrue(clip.hasCurveData && editor.editorViewModel.getClipStart(clip) < 1_950_000L)
     }
 }
