@@ -580,7 +580,9 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
         applyToMap<TextClip>(command) { TextClip(it) }
         val clip = command.data as TextClip
         if (command.action == EditCommand.ActionType.RemoveAction) return
-        val text = sticker.TextSticker(clip.toSourceTrackEntity(), null).apply { updateBounds() }
+        // The host gives the context that the text's font is loaded from.
+        val host = object : sticker.editor.ElementEditorCallback { override fun getContext() = this@AbsVideoEditor.context; override fun invalidate() {} }
+        val text = sticker.TextSticker(clip.toSourceTrackEntity(), host).apply { updateBounds() }
         val width = text.contentRect.width().toInt().coerceAtLeast(1)
         val height = text.contentRect.height().toInt().coerceAtLeast(1)
         val bitmap = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888)
