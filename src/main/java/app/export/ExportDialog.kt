@@ -229,7 +229,7 @@ class ExportDialog(context: Context, private val exportCallback: ExportConfigCal
                         0,
                         formatAdapter.itemCount
                     )
-                    hideFrameRatePanel(binding)
+                    hideFormatPanel(binding)
                     updateSizeLabel()
                 }
 
@@ -262,7 +262,7 @@ class ExportDialog(context: Context, private val exportCallback: ExportConfigCal
                         0,
                         frameRateAdapter.itemCount
                     )
-                    hideResolutionPanel(binding)
+                    hideFrameRatePanel(binding)
                     updateSizeLabel()
                 }
 
@@ -295,7 +295,7 @@ class ExportDialog(context: Context, private val exportCallback: ExportConfigCal
                         0,
                         resolutionAdapter.itemCount
                     )
-                    hideFormatPanel(binding)
+                    hideResolutionPanel(binding)
                     updateSizeLabel()
                 }
 

@@ -109,6 +109,19 @@ class ExportDialogTest {
     }
 
     @Test
+    fun eachChoiceClosesItsOwnList() {
+        val b = open(Recorder(durationUs = 10_000_000L))
+        fun chooseAndSee(row: View, list: RecyclerView, label: String, panel: View) {
+            choose(row, list, label)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+            assertEquals(label, View.GONE, panel.visibility)
+        }
+        chooseAndSee(b.leftLayout, b.listTop, "GIF", b.layoutTop)
+        chooseAndSee(b.centerLayout, b.listMiddle, "10 fps", b.layoutMiddle)
+        chooseAndSee(b.bottomLayout, b.listBottom, "480p", b.layoutBottom)
+    }
+
+    @Test
     fun gifIsRefusedForAVideoOverAMinute_andTheMp4ChoiceStays() {
         val callback = Recorder(durationUs = 61_000_000L)
         val b = open(callback)
