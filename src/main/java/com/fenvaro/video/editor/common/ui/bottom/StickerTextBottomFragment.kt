@@ -553,7 +553,7 @@ class StickerTextBottomFragment : BaseBottomFragment(), View.OnClickListener,
             }
             else -> { // 文字
                 binding.stickerIconImageButton.setImageResource(EditorDrawables.icText)
-                binding.stickerTextCategoryTextView.text = overlay.text
+                binding.stickerTextCategoryTextView.text = overlay.name
                 binding.overlayControlStickerGroup.visibility = View.GONE
                 binding.overlayControlTextGroup.visibility = View.VISIBLE
             }
