@@ -186,7 +186,7 @@ open class MediaGridFragment : BaseControlMediaFragment() {
     private val selectCallback = object : SelectTopCallback {
 
         override fun onSelectAll() {
-            selectAll()
+            this@MediaGridFragment.selectAll()
         }
 
         override fun onClearSelection() {

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import testsupport.waitFor
@@ -81,6 +82,19 @@ class MediaGridFragmentTest {
         // Favourite: the row is marked in MediaStore.
         activity.findViewById<View>(R.id.gallery_select_favorite).performClick()
         waitFor("the favourite") { store.row(second)!![MediaStore.MediaColumns.IS_FAVORITE] == 1 }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun theSelectBarsAllSelectsEveryItem() {
+        (1..3).forEach { store.addImage(store.camera, "IMG_$it.jpg", modified = 100L * it) }
+        val (activity, _) = openAlbum("Camera")
+        waitFor("the album's photos") { grid(activity).childCount == 3 }
+        testsupport.longPressAtPlace(cell(activity, 0))
+        val count = activity.findViewById<TextView>(R.id.gallery_select_top_count)
+        assertEquals("1 selected", count.text.toString())
+        testsupport.tapAtPlace(activity.findViewById(R.id.gallery_select_top_all))
+        waitFor("all selected") { count.text.toString() == "3 selected" }
     }
 
     @Test
