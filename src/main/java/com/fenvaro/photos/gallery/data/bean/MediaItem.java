@@ -312,9 +312,10 @@ public abstract class MediaItem implements Parcelable, GalleryItem {
     /** Whether the grid cell shows a badge on this item: favorites carry one. */
     public boolean hasBadge() { return favorite; }
 
-    /** What Glide loads for the grid thumbnail: the file when it is readable, else the content Uri. */
+    /** What Glide loads for the grid thumbnail: the file (the private copy for private items) when it is readable, else the content Uri. */
     public Object getThumbnailSource() {
-        if (path != null && new java.io.File(path).canRead()) return new java.io.File(path);
+        String file = getFilePath();
+        if (file != null && new java.io.File(file).canRead()) return new java.io.File(file);
         return getUri();
     }
 
