@@ -120,8 +120,9 @@ class PinFragment : Fragment() {
         if (isStateSaved) return
         val next = listener
         if (next != null) {
-            // The PIN screen hands its place (and its back stack entry) to the listener's page.
-            parentFragmentManager.beginTransaction().replace(id, next.onCreateFragment()).commitNow()
+            // The PIN screen's back stack entry gives way to one of the listener's page, so Back leaves that page.
+            parentFragmentManager.popBackStack()
+            parentFragmentManager.beginTransaction().replace(id, next.onCreateFragment()).addToBackStack(null).commit()
         } else {
             parentFragmentManager.beginTransaction().remove(this).commitNow()
         }
