@@ -16,7 +16,11 @@ object GalleryLauncher {
     @JvmOverloads
     fun start(context: Context, fullScreen: Boolean = false) {
         val intent = Intent().setClassName(context, HOME_ACTIVITY)
-        intent.putExtras(Bundle().apply { putBoolean("key-full-screen", fullScreen) })
+        intent.putExtras(Bundle().apply {
+            putBoolean("key-full-screen", fullScreen)
+            // The grids' Delete offers the recycle bin (BaseControlMediaFragment, AbstractAlbumFragment).
+            putBoolean("key-show-recycler_check", true)
+        })
         if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         context.startActivity(intent)
     }
