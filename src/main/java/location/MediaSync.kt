@@ -25,10 +25,12 @@ class MediaSync(
     private val repository: MediaStoreRepository,
 ) {
     fun refresh(languageChange: Boolean) {
-        val images = MediaStoreQuery.queryImages(context)?.use { MediaStoreQuery.queryImage(it) } ?: return
-        val videos = MediaStoreQuery.queryVideos(context)?.use { MediaStoreQuery.queryVideo(it) } ?: return
+        // The database is read before MediaStore: a row that left both meanwhile (moved to private,
+        // dropped by another refresh) is then never taken for a new one and written back.
         val storedImages = dao.getAllImages().filterIsInstance<ImageItem>()
         val storedVideos = dao.getAllVideos().filterIsInstance<VideoItem>()
+        val images = MediaStoreQuery.queryImages(context)?.use { MediaStoreQuery.queryImage(it) } ?: return
+        val videos = MediaStoreQuery.queryVideos(context)?.use { MediaStoreQuery.queryVideo(it) } ?: return
         val storedIds = (storedImages + storedVideos).mapTo(HashSet()) { it.getId() to (it is VideoItem) }
         val currentIds = (images + videos).mapTo(HashSet()) { it.getId() to (it is VideoItem) }
         val newImages = images.filter { (it.getId() to false) !in storedIds }
