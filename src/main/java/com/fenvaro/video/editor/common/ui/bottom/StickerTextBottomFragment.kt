@@ -157,6 +157,8 @@ class StickerTextBottomFragment : BaseBottomFragment(), View.OnClickListener,
                 stickerViewModel.emitState(NoSelectionState)
                 binding.overlayControlGroup.visibility = View.INVISIBLE
                 binding.textStickerGroup.visibility = View.VISIBLE
+                binding.overlayControlStickerGroup.visibility = View.GONE
+                binding.overlayControlTextGroup.visibility = View.GONE
                 binding.layoutPanel.visibility = View.VISIBLE
                 binding.stickerIconImageButton.visibility = View.GONE
                 binding.stickerTextCategoryTextView.visibility = View.GONE

@@ -31,6 +31,7 @@ import testsupport.waitFor
 import testsupport.allViews
 import testsupport.layOut
 import testsupport.tapAfterThrottle
+import testsupport.tapAtPlace
 import testsupport.freshLibraryDao
 import testsupport.editorFragment
 import testsupport.startEditor
@@ -168,5 +169,35 @@ class StickerTextHubTest {
         val near = (40..120 step 4).flatMap { x -> listOf(58, 62).map { y -> TestMedia.pixel(out, at, x, y) } }
         fun close(a: Int, b: Int) = (0..2).all { Math.abs((a shr (8 * it) and 255) - (b shr (8 * it) and 255)) < 40 }
         assertTrue("no pixel of ${Integer.toHexString(picked)} at $at s", near.any { close(it, picked and 0xFFFFFF) })
+    }
+
+    /** A text let go by a tap on its kind icon takes its Edit and Style away: a tap at the Text button's place adds a text. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    fun afterATextIsDeselected_aTapAtTheTextButtonsPlaceAddsAText() {
+        val editor = editors.open()
+        val core = editor.editorViewModel.editor as AbsVideoEditor
+        fun hub() = panel(editor) as StickerTextBottomFragment
+        fun tap(id: Int) { Thread.sleep(350); tapAtPlace(hub().requireView().findViewById(id)) }
+        tapAfterThrottle((panel(editor) as HomeBottomFragment).viewBinding.stickerTextButton)
+        waitFor { panel(editor) is StickerTextBottomFragment }
+        tap(EditorUiIds.addTextButton)
+        waitFor { panel(editor) is TextBottomFragment && core.assetStickers.size == 1 }
+        val text = (panel(editor) as TextBottomFragment).requireView()
+        text.findViewById<EditText>(EditorUiIds.textInput).setText("Hello")
+        idle()
+        text.findViewById<View>(EditorUiIds.iconEnd).performClick()
+        idle()
+        text.findViewById<View>(EditorUiIds.iconEnd).performClick()
+        waitFor { panel(editor) is StickerTextBottomFragment && hub().view != null }
+        // Selected as a tap on it in the timeline selects it, then let go.
+        val seekbar = hub().getBinding().timelineSeekbar
+        seekbar.setActiveTimeLineOverlay(seekbar.timeLineOverlays.single())
+        hub().onActiveTimeLineOverlayChanged(seekbar.timeLineOverlays.single())
+        tap(EditorUiIds.deselectButton)
+        tap(EditorUiIds.addTextButton)
+        waitFor(5) { panel(editor) is TextBottomFragment }
+        assertEquals(2, core.assetStickers.size)
     }
 }
