@@ -15,6 +15,7 @@ import testsupport.ScanCompletingMediaScanner
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.video.editor.common.ui.EditorUiIds
+import com.fenvaro.video.editor.common.ui.VideoEditorFragment
 import com.fenvaro.video.editor.common.ui.bottom.text.TextBottomFragment
 import com.fenvaro.video.editor.common.ui.widget.BottomControlView
 import com.fenvaro.video.editor.controller.AbsVideoEditor
@@ -65,14 +66,7 @@ class StickerTextHubTest {
 
         // Add text: the text panel; the typed text comes back to the hub's timeline.
         tapAfterThrottle(hub().requireView().findViewById(EditorUiIds.addTextButton))
-        waitFor { panel(editor) is TextBottomFragment && core.assetStickers.size == 1 }
-        val text = (panel(editor) as TextBottomFragment).requireView()
-        text.findViewById<EditText>(EditorUiIds.textInput).setText("Hello")
-        idle()
-        text.findViewById<View>(EditorUiIds.iconEnd).performClick()
-        idle()
-        text.findViewById<View>(EditorUiIds.iconEnd).performClick()
-        waitFor { panel(editor) is StickerTextBottomFragment && hub().view != null }
+        typeHelloAndConfirm(editor, core)
         assertEquals(listOf("Hello"), hub().getBinding().timelineSeekbar.timeLineOverlays.map { it.name })
 
         // Add sticker: the sticker panel; the pack's sticker goes over the video and onto the timeline.
@@ -183,14 +177,7 @@ class StickerTextHubTest {
         tapAfterThrottle((panel(editor) as HomeBottomFragment).viewBinding.stickerTextButton)
         waitFor { panel(editor) is StickerTextBottomFragment }
         tap(EditorUiIds.addTextButton)
-        waitFor { panel(editor) is TextBottomFragment && core.assetStickers.size == 1 }
-        val text = (panel(editor) as TextBottomFragment).requireView()
-        text.findViewById<EditText>(EditorUiIds.textInput).setText("Hello")
-        idle()
-        text.findViewById<View>(EditorUiIds.iconEnd).performClick()
-        idle()
-        text.findViewById<View>(EditorUiIds.iconEnd).performClick()
-        waitFor { panel(editor) is StickerTextBottomFragment && hub().view != null }
+        typeHelloAndConfirm(editor, core)
         // Selected as a tap on it in the timeline selects it, then let go.
         val seekbar = hub().getBinding().timelineSeekbar
         seekbar.setActiveTimeLineOverlay(seekbar.timeLineOverlays.single())
@@ -199,5 +186,17 @@ class StickerTextHubTest {
         tap(EditorUiIds.addTextButton)
         waitFor(5) { panel(editor) is TextBottomFragment }
         assertEquals(2, core.assetStickers.size)
+    }
+
+    /** Types "Hello" into the text panel that a tap on Text opened and confirms it, back on the hub. */
+    private fun typeHelloAndConfirm(editor: VideoEditorFragment, core: AbsVideoEditor) {
+        waitFor { panel(editor) is TextBottomFragment && core.assetStickers.size == 1 }
+        val text = (panel(editor) as TextBottomFragment).requireView()
+        text.findViewById<EditText>(EditorUiIds.textInput).setText("Hello")
+        idle()
+        text.findViewById<View>(EditorUiIds.iconEnd).performClick()
+        idle()
+        text.findViewById<View>(EditorUiIds.iconEnd).performClick()
+        waitFor { panel(editor) is StickerTextBottomFragment && panel(editor)!!.view != null }
     }
 }
