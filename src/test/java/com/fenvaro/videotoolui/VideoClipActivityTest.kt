@@ -1,6 +1,8 @@
 package com.fenvaro.videotoolui
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
@@ -12,8 +14,10 @@ import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import app.media.adapter2.QualityOptionAdapter
 import com.fenvaro.media.matrix.video.editor.VideoEditorView
 import com.fenvaro.timeline.rangeview.DragMode
+import com.fenvaro.timeline.rangeview.RangeView
 import com.fenvaro.videotoolbase.data.MediaItem3
 import com.fenvaro.videotoolui.ui.main.MediaSavedFragment
 import com.fenvaro.videotoolui.ui.main.VideoClipEditorFragment
@@ -38,7 +42,9 @@ import testsupport.idle
 import testsupport.tapAtPlace
 import testsupport.waitFor
 import navigation.EditorNavigator
+import java.io.File
 import java.time.Duration
+import kotlin.math.abs
 
 /**
  * The trim tool as the home screen opens it (EditorNavigator.openVideoTool with 12545): the clip
@@ -160,6 +166,68 @@ class VideoClipActivityTest {
         val held = engine.getCurrentPosition()
         looper.idleFor(Duration.ofSeconds(1))
         assertEquals(held, engine.getCurrentPosition())
+        activity.finish()
+    }
+
+    /** Issue 93: once a drag of the range bar's seek line has ended, the bar's marker follows the playing preview again. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun seekMarkerFollowsPlaybackAgainAfterADrag() {
+        val activity = open(12545)
+        val view = ToolScreen(activity).page<VideoClipEditorFragment>("the clip editor shows the video") { it.editorViewModel.statusLiveData.value != null }.requireView()
+        val engine = view.findViewById<VideoEditorView>(R.id.timelineVideoEditor).editor
+        waitFor("the preview plays at open") { engine.isPlaying() }
+        val range = allViews(view).filterIsInstance<RangeView>().single()
+        dragAtPlace(range, range.valueToPosition(2000f) / range.width, range.valueToPosition(1000f) / range.width)
+        waitFor("the preview plays from the dragged place") { engine.isPlaying() && engine.getCurrentPosition() in 1000L..1500L }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        waitFor("the marker (${range.currentSeekValue}) follows playback (${engine.getCurrentPosition()})") {
+            engine.getCurrentPosition() > 1900 && abs(range.currentSeekValue - engine.getCurrentPosition()) <= 200
+        }
+        activity.finish()
+    }
+
+    /** Issue 93: with the trim preview paused, the range's right handle dragged to 2.5 s leaves the preview where it was. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun pausedPreviewHoldsItsPlaceWhenTheRightHandleIsDragged() {
+        val activity = open(12545)
+        val view = ToolScreen(activity).page<VideoClipEditorFragment>("the clip editor shows the video") { it.editorViewModel.statusLiveData.value != null }.requireView()
+        val engine = view.findViewById<VideoEditorView>(R.id.timelineVideoEditor).editor
+        waitFor("the preview plays at open") { engine.isPlaying() }
+        val control = view.findViewById<ControlView>(R.id.timelineControlView)
+        val pause = allViews(control).filterIsInstance<ImageButton>().single()
+        if (!pause.isShown) tapAtPlace(control) // a tap on the preview shows the button
+        tapAtPlace(pause)
+        waitFor("the Pause button pauses the preview") { !engine.isPlaying() }
+        val held = engine.getCurrentPosition()
+        val range = allViews(view).filterIsInstance<RangeView>().single()
+        dragAtPlace(range, (range.valueToPosition(4000f) + 2) / range.width, range.valueToPosition(2500f) / range.width)
+        assertEquals(2500.0, range.currentRightValue.toDouble(), 50.0)
+        waitFor(2) { engine.getCurrentPosition() != held }
+        assertEquals(held, engine.getCurrentPosition())
+        activity.finish()
+    }
+
+    /**
+     * Issue 93: in the compress editor, the "Small" size puts the size bar's thumb where its value
+     * (20 %) reads. The picture is target/issue93-compress-small.png.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun compressSmallPutsTheSizeBarAtItsValue() {
+        val activity = open(12548)
+        val view = ToolScreen(activity).page<VideoClipEditorFragment>("the clip editor shows the video") { it.editorViewModel.statusLiveData.value != null }.requireView()
+        val sizes = allViews(view).filterIsInstance<RecyclerView>().single { it.adapter is QualityOptionAdapter }
+        tapAtPlace(sizes.findViewHolderForAdapterPosition(QualityOptionAdapter.options.indexOfFirst { it.first == 0.2f })!!.itemView)
+        val sizeBar = view.findViewById<SeekBar>(R.id.timelineSeekBar)
+        val size = view.findViewById<TextView>(R.id.timelineCurrentText)
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        File("target/issue93-compress-small.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        assertEquals("20%" to "20%", size.text.toString() to "${sizeBar.progress + 10}%")
         activity.finish()
     }
 

@@ -18,7 +18,7 @@ import timeline.R
  * widths (attribute thumbMarginHorizontal), where the thumbnails are laid out.
  *
  * A drag reports DRAGGING_LEFT_TOGGLE / DRAGGING_RIGHT_TOGGLE / DRAGGING_SEEK_TOGGLE while it moves
- * and DRAGGING_RANGE_END / DRAGGING_SEEK_END when the finger lifts.
+ * and DRAGGING_RANGE_END / DRAGGING_SEEK_END when the finger lifts, then NO_DRAGGING.
  */
 class RangeView @JvmOverloads constructor(
     context: Context,
@@ -155,6 +155,7 @@ class RangeView @JvmOverloads constructor(
                 dragState = DragState.noDrag()
                 parent?.requestDisallowInterceptTouchEvent(false)
                 notifyListener(if (mode == DragMode.DRAGGING_SEEK_TOGGLE) DragMode.DRAGGING_SEEK_END else DragMode.DRAGGING_RANGE_END)
+                notifyListener(DragMode.NO_DRAGGING)
             }
         }
         return true

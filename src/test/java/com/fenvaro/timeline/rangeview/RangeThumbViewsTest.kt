@@ -54,12 +54,13 @@ class RangeThumbViewsTest {
 
         // Left handle (x 200..240) dragged to x 540 = 5 s.
         drag(view, 230f, 540f)
-        assertEquals(Triple(DragMode.DRAGGING_LEFT_TOGGLE, 5_000f, 8_000f), events[events.size - 2])
-        assertEquals(Triple(DragMode.DRAGGING_RANGE_END, 5_000f, 8_000f), events.last())
+        assertEquals(Triple(DragMode.DRAGGING_LEFT_TOGGLE, 5_000f, 8_000f), events[events.size - 3])
+        assertEquals(Triple(DragMode.DRAGGING_RANGE_END, 5_000f, 8_000f), events[events.size - 2])
+        assertEquals(Triple(DragMode.NO_DRAGGING, 5_000f, 8_000f), events.last())
 
         // Right handle (x 840..880) dragged to x 1040 = 10 s.
         drag(view, 850f, 1040f)
-        assertEquals(Triple(DragMode.DRAGGING_RANGE_END, 5_000f, 10_000f), events.last())
+        assertEquals(Triple(DragMode.DRAGGING_RANGE_END, 5_000f, 10_000f), events[events.size - 2])
     }
 
     @Test
@@ -71,11 +72,11 @@ class RangeThumbViewsTest {
 
         // The left handle pushed past the right one stops a minimum range (1 s) before it.
         drag(view, 230f, 1000f)
-        assertEquals(Triple(DragMode.DRAGGING_RANGE_END, 7_000f, 8_000f), events.last())
+        assertEquals(Triple(DragMode.DRAGGING_RANGE_END, 7_000f, 8_000f), events[events.size - 2])
         // Values outside the limits are pulled in.
         view.setRange(-500f, 20_000f, false)
         drag(view, 500f)
-        assertEquals(Triple(DragMode.DRAGGING_SEEK_END, 0f, 10_000f), events.last())
+        assertEquals(Triple(DragMode.DRAGGING_SEEK_END, 0f, 10_000f), events[events.size - 2])
 
         // Not cuttable: the handle no longer moves.
         events.clear()

@@ -292,6 +292,7 @@ class VideoClipEditorFragment :
 
     private fun applyVideoSizeScale(binding: TimelineEditorBinding2, value: Float?) {
         binding.currentText.text = FormatUtils.formatPercent(value!!)
+        binding.seekBar.progress = (value * 100).roundToInt() - 10
         editorViewModel.statusLiveData.value?.let {
             if (it is MediaItem3) {
                 it.videoSizeScale = value
@@ -465,7 +466,7 @@ class VideoClipEditorFragment :
                 val p = player
                 // While paused, a playhead at or before the new left edge is moved onto it, so the
                 // preview stays inside the range.
-                if (p != null && !isPlaying && p.getCurrentPosition() <= leftValue) {
+                if (p != null && !isPlaying && p.duration <= leftValue) {
                     p.seekTo(leftValue.toLong())
                 }
             }
@@ -474,7 +475,7 @@ class VideoClipEditorFragment :
                 showSeekTime(binding?.rangeThumb?.valueToPosition(rightValue) ?: 0f, rightValue.toLong())
                 val p = player
                 // While paused, a playhead at or past the new right edge is pulled back onto it.
-                if (p != null && !isPlaying && p.getCurrentPosition() >= rightValue) {
+                if (p != null && !isPlaying && p.duration >= rightValue) {
                     p.seekTo(rightValue.toLong())
                 }
             }
@@ -501,7 +502,7 @@ class VideoClipEditorFragment :
                 var finalSeek = seekValue.toLong()
                 val p = player
                 if (p != null) {
-                    val curr = p.getCurrentPosition()
+                    val curr = p.duration
                     if (isPlaying) {
                         val position = curr.toFloat()
                         // While playing, restart from the left edge if the position left the range.
@@ -721,7 +722,7 @@ class VideoClipEditorFragment :
                     val p = player
                     // When the start moves past a paused playhead, the playhead is moved forward
                     // to the new start.
-                    if (p != null && !isPlaying && p.getCurrentPosition() < currentTime) {
+                    if (p != null && !isPlaying && p.duration < currentTime) {
                         p.seekToPosition(currentTime)
                     }
                 }
@@ -741,7 +742,7 @@ class VideoClipEditorFragment :
                     val p = player
                     // When the end moves before a paused playhead, the playhead is pulled back to
                     // the new end.
-                    if (p != null && !isPlaying && p.getCurrentPosition() > currentTime) {
+                    if (p != null && !isPlaying && p.duration > currentTime) {
                         p.seekToPosition(currentTime)
                     }
                 }
