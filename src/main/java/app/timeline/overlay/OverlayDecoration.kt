@@ -28,7 +28,7 @@ abstract class OverlayDecoration(
     private val wrapper: TimeLineManager, // provides thumbHeight and durationPx
     private val leftIcon: Drawable?,
     private val rightIcon: Drawable?,
-    private val horizontalPadding: Int,
+    var horizontalPadding: Int,
     private val defaultStrokeColor: Int,
     private val stackOverlaps: Boolean = false
 ) : RecyclerView.ItemDecoration() {

@@ -102,6 +102,9 @@ abstract class BaseTimeLineSeekbar @JvmOverloads constructor(
         super.onSizeChanged(w, h, oldw, oldh)
         timeLinePadding = w / 2
         timeLineThumbView.setPaddingRelative(timeLinePadding, 0, timeLinePadding, 0)
+        // Gives the strip the seekbar's height (room above the thumbnails for the subclasses' decorations):
+        // once, as each call adds its item offsets again, and after this layout pass, which would drop them.
+        if (oldh == 0) post { setTimeLineThumbViewGravity(h.toFloat()) }
         post { scrollToProgress() }
     }
 

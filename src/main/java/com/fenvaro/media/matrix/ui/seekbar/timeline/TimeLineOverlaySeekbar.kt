@@ -871,6 +871,11 @@ class TimeLineOverlaySeekbar @JvmOverloads constructor(
         overlayManager.overlays = list
     }
 
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        overlayManager.horizontalPadding = timeLinePadding
+    }
+
     override fun setTimeLineThumbViewGravity(timeLineHeight: Float) {
         val marginTop = resources.getDimensionPixelSize(AppDimens.thumbMarginTop)
         // The returned y is kept as childViewUnderY.

@@ -699,6 +699,7 @@ class StickerTextBottomFragment : BaseBottomFragment(), View.OnClickListener,
         launchWhenStarted {
             editor.textClipsFlow.collect { setupTimelineOverlays() }
         }
+        launchWhenStarted { collectTimerFlow(editorViewModel) }
         // Only the canRedoFlow job is returned; the other collectors are launched but not handed
         // back.
         return launchWhenStarted {

@@ -36,6 +36,7 @@ import testsupport.tapAtPlace
 import testsupport.freshLibraryDao
 import testsupport.editorFragment
 import testsupport.startEditor
+import app.timeline.computeStartOffset
 
 /**
  * The sticker and text hub, opened from the home panel: a text and a pack's sticker (over the preview
@@ -186,6 +187,59 @@ class StickerTextHubTest {
         tap(EditorUiIds.addTextButton)
         waitFor(5) { panel(editor) is TextBottomFragment }
         assertEquals(2, core.assetStickers.size)
+    }
+
+    /**
+     * A confirmed text's bubble on the hub's timeline stands at its start time on the strip, which follows the
+     * playhead: a finger's tap there selects the text (its kind icon and controls show), and Delete takes it away.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    fun aTapAtATextsBubbleOnTheHubsTimelineSelectsIt_andDeleteActsOnIt() {
+        val editor = editors.open()
+        val core = editor.editorViewModel.editor as AbsVideoEditor
+        fun hub() = panel(editor) as StickerTextBottomFragment
+        tapAfterThrottle((panel(editor) as HomeBottomFragment).viewBinding.stickerTextButton)
+        waitFor { panel(editor) is StickerTextBottomFragment }
+        Thread.sleep(350)
+        tapAtPlace(hub().requireView().findViewById(EditorUiIds.addTextButton))
+        typeHelloAndConfirm(editor, core)
+        editor.editorViewModel.seekTo(1_000_000)
+        idle()
+        val seekbar = hub().getBinding().timelineSeekbar
+        val strip = seekbar.timeLineThumbView
+        val hello = seekbar.timeLineOverlays.single()
+        assertEquals(null, seekbar.activeTimeLineOverlay)
+        // The screen as drawn gives each overlay its bubble.
+        val window = editor.requireActivity().window.decorView
+        val shot = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
+        window.draw(Canvas(shot))
+        // The text's start on the strip: the playhead (the seekbar's middle) stands at 1 s.
+        val at = IntArray(2).also { seekbar.getLocationInWindow(it) }
+        val x = at[0] + seekbar.width / 2f + (hello.startTime - 1_000_000) / seekbar.timeUsPerPixel
+        val stripAt = IntArray(2).also { strip.getLocationInWindow(it) }
+        val startOffset = strip.computeStartOffset(seekbar.timeLinePadding)
+        val bubble = android.graphics.Rect().also { hello.touchRegion.getBounds(it) }
+        bubble.offset((stripAt[0] - startOffset).toInt(), stripAt[1])
+        // The pin's round head, as wide as the pin, at its top.
+        val y = bubble.top + bubble.width() / 2f
+        assertTrue("the bubble at $bubble, the text's start at x $x", bubble.contains(x.toInt(), y.toInt()))
+        assertTrue("the bubble at $bubble lies off the strip's view at ${stripAt.toList()} ${strip.width}x${strip.height}",
+            y > stripAt[1] && y < stripAt[1] + strip.height)
+        val time = android.os.SystemClock.uptimeMillis()
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+        assertEquals(hello, seekbar.activeTimeLineOverlay)
+        assertEquals(View.VISIBLE, hub().getBinding().overlayControlGroup.visibility)
+        assertEquals("Hello", hub().getBinding().stickerTextCategoryTextView.text.toString())
+        // The picture of the selected text's controls (its kind icon on the panel), for a look.
+        window.draw(Canvas(shot))
+        File("target/hub-text-selected.png").outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        Thread.sleep(350)
+        tapAtPlace(hub().getBinding().deleteButton)
+        waitFor(5) { core.assetStickers.isEmpty() }
     }
 
     /** Types "Hello" into the text panel that a tap on Text opened and confirms it, back on the hub. */
