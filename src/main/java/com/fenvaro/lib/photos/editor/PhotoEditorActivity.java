@@ -572,7 +572,6 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             outerBorder = 0;
             innerBorder = 0;
             findViewById(R.id.editor_splicing_direction).setVisibility(View.VISIBLE);
-            findViewById(R.id.editor_layout).setVisibility(View.GONE);
             findViewById(R.id.editor_ratio).setVisibility(View.GONE);
         }
         // The poster operations work on a poster's frames; the free layer's pictures have no borders.
@@ -752,8 +751,8 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
 
     /**
      * Shows the collage layouts under the preview (on the one in use), or hides them when shown.
-     * Collage and free mode get the layouts panel (LayoutsFragment: the kinds, then the collage
-     * panel or the free layouts); poster mode the plain layout list.
+     * Collage, free and splicing mode get the layouts panel (LayoutsFragment: the kinds, then the collage
+     * panel, the free layouts or the splicing templates); poster mode the plain layout list.
      */
     private void toggleLayoutList() {
         Fragment shown = getSupportFragmentManager().findFragmentByTag(TAG_LAYOUTS);
@@ -761,7 +760,7 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             closeFragment(shown);
             return;
         }
-        if (editMode == EditMode.Collage || editMode == EditMode.Free) {
+        if (editMode == EditMode.Collage || editMode == EditMode.Free || editMode == EditMode.Splicing) {
             com.fenvaro.lib.photos.editor.view.LayoutsFragment layoutsPanel =
                     new com.fenvaro.lib.photos.editor.view.LayoutsFragment();
             Bundle args = new Bundle();
