@@ -323,8 +323,9 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
         recyclerView.setLayoutManager(layoutManager);
 
         // The adapter shares the stickers list instance, so in-place changes made by
-        // applyStickerList are what it renders.
-        adapter = new FreeBackgroundAdapter2(getActivity(), hideTopSpace, 2, glideManager, stickers, showBadge);
+        // applyStickerList are what it renders. A cover still to download shows its download button
+        // (the adapter's showProgress; showBadge is the callers' badge flag).
+        adapter = new FreeBackgroundAdapter2(getActivity(), hideTopSpace, 2, glideManager, stickers, true);
 
         recyclerView.setAdapter(adapter);
         adapter.setListener(this);
