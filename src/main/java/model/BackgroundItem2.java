@@ -36,7 +36,13 @@ public class BackgroundItem2 extends BaseItem {
         this.layoutId = layoutId;
     }
 
-    /** The cover's type (0 bundled, 1/2 from the shop), under the name the layouts panel reads. */
+    /** A shop cover (type 1) is of type 2 once its file is downloaded: listed without a download button, and in the layouts panel. */
+    @Override
+    public int getType() {
+        return super.getType() == 1 && isDownloaded() ? 2 : super.getType();
+    }
+
+    /** The cover's type (0 bundled, 1 to download, 2 downloaded), under the name the layouts panel reads. */
     public int getKind() {
         return getType();
     }
