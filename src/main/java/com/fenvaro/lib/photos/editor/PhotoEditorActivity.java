@@ -330,9 +330,38 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         return shapes.SplicingShape.row(-1 - id - (splicingSwapped ? 1_000_000 : 0), ratios, PREVIEW_SIZE / 2, outerBorder, innerBorder);
     }
 
+    /**
+     * A splicing template of the layouts panel: a template of the picture's size whose cells are the
+     * layout's cells, with its picture (the file at path) across the whole of it; another position, another id.
+     */
+    private shapes.SplicingShape splicingTemplate(app.collage.CollageInfo layout, String path, int width, int height, int position) {
+        int id = 2_000_000 + position * 100;
+        shapes.SplicingShape shape = new shapes.SplicingShape(id);
+        shape.setWidth(width);
+        shape.setHeight(height);
+        shape.setUseTemplates(true);
+        List<RectF> cells = layout.getCells();
+        for (int i = 0; i < cells.size(); i++) {
+            RectF c = new RectF(cells.get(i).left * width, cells.get(i).top * height, cells.get(i).right * width, cells.get(i).bottom * height);
+            shapes.ShapePath cell = new shapes.ShapePath(id * 10 + i, "M" + c.left + "," + c.top + " H" + c.right + " V" + c.bottom + " H" + c.left + " Z", width, height);
+            shape.addPath(cell);
+            shape.putShape(cell.getId(), cell);
+        }
+        shapes.ShapeImage image = new shapes.ShapeImage(id * 10 + cells.size());
+        image.setSrc(path);
+        image.setBounds(0, 0, width, height);
+        shape.addImage(image);
+        shape.putShape(image.getId(), image);
+        return shape;
+    }
+
     /** Gives the splicing layer its shape; side by side, the layer is laid out over the row at the preview's height. */
     private void loadSplicingShape() {
-        shapes.SplicingShape shape = splicingShape();
+        loadSplicingShape(splicingShape());
+    }
+
+    /** Gives the splicing layer the shape; a template's (side by side too), the layer is laid out over it at the preview's height. */
+    private void loadSplicingShape(shapes.SplicingShape shape) {
         splicingLayer.loadShape(shape, true);
         if (!shape.isUseTemplates()) return;
         RectF area = new RectF(0, 0, (float) PREVIEW_SIZE * shape.getWidth() / shape.getHeight(), PREVIEW_SIZE);
@@ -1363,6 +1392,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
         canvas.scale(scale, scale);
         canvas.translate(-area.left, -area.top);
         drawBackground(canvas, area, scale, bg);
+        if (splicingLayer != null && splicingLayer.useTemplates) {
+            // A splicing template's pictures (its Image entries' files) lie under its cells.
+            float unit = area.width() / splicingLayer.shape.getWidth();
+            for (Object entry : splicingLayer.shape.getImages()) {
+                shapes.ShapeImage image = (shapes.ShapeImage) entry;
+                Bitmap picture = image.getSrc() == null ? null : backgroundPicture(image.getSrc());
+                if (picture == null) continue;
+                canvas.drawBitmap(picture, null, new RectF(area.left + image.getX() * unit, area.top + image.getY() * unit,
+                        area.left + (image.getX() + image.getWidth()) * unit, area.top + (image.getY() + image.getHeight()) * unit),
+                        new Paint(Paint.FILTER_BITMAP_FLAG));
+            }
+        }
         for (collage.process.Layer layer : layers) {
             if (framed) layer.drawLayer(canvas);
             else layer.drawStickers(canvas);
@@ -3497,9 +3538,17 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             finish();
         }
 
-        /** The editor draws no splicing templates (its splicing joins the pictures), so a template pick changes nothing. */
+        /**
+         * A splicing template picked (the layout's cells, its picture at path): the splicing layer takes
+         * the template, each picture cropped into its cell, over the template's picture.
+         */
         @Override
         public void applySplicing(app.collage.CollageInfo layout, String path, int position, boolean select) {
+            if (splicingLayer == null) return;
+            Bitmap picture = backgroundPicture(path);
+            if (picture == null) return;
+            loadSplicingShape(splicingTemplate(layout, path, picture.getWidth(), picture.getHeight(), position));
+            edited();
         }
 
         @Override
