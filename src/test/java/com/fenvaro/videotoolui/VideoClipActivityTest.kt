@@ -115,11 +115,7 @@ class VideoClipActivityTest {
         val view = editor.requireView()
         val engine = view.findViewById<VideoEditorView>(R.id.timelineVideoEditor).editor
         waitFor("the preview plays at open") { engine.isPlaying() }
-        val control = view.findViewById<ControlView>(R.id.timelineControlView)
-        val pause = allViews(control).filterIsInstance<ImageButton>().single()
-        if (!pause.isShown) tapAtPlace(control) // the button hides 2.5 s after it shows; a tap on the preview shows it
-        tapAtPlace(pause)
-        waitFor("the Pause button pauses the preview") { !engine.isPlaying() }
+        tapPause(view)
 
         val sizeBar = view.findViewById<SeekBar>(R.id.timelineSeekBar)
         val volumeBar = view.findViewById<SeekBar>(R.id.timelineVolumeSeekBar)
@@ -151,18 +147,14 @@ class VideoClipActivityTest {
     @Test
     fun previewPositionRunsWhilePlayingAndHoldsWhenPaused() {
         val activity = open(12545)
-        val view = ToolScreen(activity).page<VideoClipEditorFragment>("the clip editor shows the video") { it.editorViewModel.statusLiveData.value != null }.requireView()
+        val view = editorView(activity)
         val engine = view.findViewById<VideoEditorView>(R.id.timelineVideoEditor).editor
         waitFor("the preview plays at open") { engine.isPlaying() }
         val looper = shadowOf(Looper.getMainLooper())
         val start = engine.getCurrentPosition()
         looper.idleFor(Duration.ofSeconds(1))
         assertTrue("the position runs: $start -> ${engine.getCurrentPosition()}", engine.getCurrentPosition() - start in 900..1100)
-        val control = view.findViewById<ControlView>(R.id.timelineControlView)
-        val pause = allViews(control).filterIsInstance<ImageButton>().single()
-        if (!pause.isShown) tapAtPlace(control) // a tap on the preview shows the button
-        tapAtPlace(pause)
-        waitFor("the Pause button pauses the preview") { !engine.isPlaying() }
+        tapPause(view)
         val held = engine.getCurrentPosition()
         looper.idleFor(Duration.ofSeconds(1))
         assertEquals(held, engine.getCurrentPosition())
@@ -174,7 +166,7 @@ class VideoClipActivityTest {
     @Config(qualifiers = "w360dp-h640dp")
     fun seekMarkerFollowsPlaybackAgainAfterADrag() {
         val activity = open(12545)
-        val view = ToolScreen(activity).page<VideoClipEditorFragment>("the clip editor shows the video") { it.editorViewModel.statusLiveData.value != null }.requireView()
+        val view = editorView(activity)
         val engine = view.findViewById<VideoEditorView>(R.id.timelineVideoEditor).editor
         waitFor("the preview plays at open") { engine.isPlaying() }
         val range = allViews(view).filterIsInstance<RangeView>().single()
@@ -192,14 +184,10 @@ class VideoClipActivityTest {
     @Config(qualifiers = "w360dp-h640dp")
     fun pausedPreviewHoldsItsPlaceWhenTheRightHandleIsDragged() {
         val activity = open(12545)
-        val view = ToolScreen(activity).page<VideoClipEditorFragment>("the clip editor shows the video") { it.editorViewModel.statusLiveData.value != null }.requireView()
+        val view = editorView(activity)
         val engine = view.findViewById<VideoEditorView>(R.id.timelineVideoEditor).editor
         waitFor("the preview plays at open") { engine.isPlaying() }
-        val control = view.findViewById<ControlView>(R.id.timelineControlView)
-        val pause = allViews(control).filterIsInstance<ImageButton>().single()
-        if (!pause.isShown) tapAtPlace(control) // a tap on the preview shows the button
-        tapAtPlace(pause)
-        waitFor("the Pause button pauses the preview") { !engine.isPlaying() }
+        tapPause(view)
         val held = engine.getCurrentPosition()
         val range = allViews(view).filterIsInstance<RangeView>().single()
         dragAtPlace(range, (range.valueToPosition(4000f) + 2) / range.width, range.valueToPosition(2500f) / range.width)
@@ -218,7 +206,7 @@ class VideoClipActivityTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun compressSmallPutsTheSizeBarAtItsValue() {
         val activity = open(12548)
-        val view = ToolScreen(activity).page<VideoClipEditorFragment>("the clip editor shows the video") { it.editorViewModel.statusLiveData.value != null }.requireView()
+        val view = editorView(activity)
         val sizes = allViews(view).filterIsInstance<RecyclerView>().single { it.adapter is QualityOptionAdapter }
         tapAtPlace(sizes.findViewHolderForAdapterPosition(QualityOptionAdapter.options.indexOfFirst { it.first == 0.2f })!!.itemView)
         val sizeBar = view.findViewById<SeekBar>(R.id.timelineSeekBar)
@@ -229,6 +217,19 @@ class VideoClipActivityTest {
         File("target/issue93-compress-small.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         assertEquals("20%" to "20%", size.text.toString() to "${sizeBar.progress + 10}%")
         activity.finish()
+    }
+
+    /** The clip editor's screen, once it shows the video. */
+    private fun editorView(activity: VideoClipActivity) = ToolScreen(activity).page<VideoClipEditorFragment>("the clip editor shows the video") { it.editorViewModel.statusLiveData.value != null }.requireView()
+
+    /** A tap on the preview's Pause button (the button hides 2.5 s after it shows; a tap on the preview shows it). */
+    private fun tapPause(view: View) {
+        val engine = view.findViewById<VideoEditorView>(R.id.timelineVideoEditor).editor
+        val control = view.findViewById<ControlView>(R.id.timelineControlView)
+        val pause = allViews(control).filterIsInstance<ImageButton>().single()
+        if (!pause.isShown) tapAtPlace(control)
+        tapAtPlace(pause)
+        waitFor("the Pause button pauses the preview") { !engine.isPlaying() }
     }
 
     /** A finger's drag along the view as it lies on screen, through its window, at its middle height from one fraction of its width to another. */

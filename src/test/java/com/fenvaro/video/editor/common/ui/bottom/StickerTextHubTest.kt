@@ -175,10 +175,7 @@ class StickerTextHubTest {
         val core = editor.editorViewModel.editor as AbsVideoEditor
         fun hub() = panel(editor) as StickerTextBottomFragment
         fun tap(id: Int) { Thread.sleep(350); tapAtPlace(hub().requireView().findViewById(id)) }
-        tapAfterThrottle((panel(editor) as HomeBottomFragment).viewBinding.stickerTextButton)
-        waitFor { panel(editor) is StickerTextBottomFragment }
-        tap(EditorUiIds.addTextButton)
-        typeHelloAndConfirm(editor, core)
+        addHelloFromTheHub(editor, core)
         // Selected as a tap on it in the timeline selects it, then let go.
         val seekbar = hub().getBinding().timelineSeekbar
         seekbar.setActiveTimeLineOverlay(seekbar.timeLineOverlays.single())
@@ -200,11 +197,7 @@ class StickerTextHubTest {
         val editor = editors.open()
         val core = editor.editorViewModel.editor as AbsVideoEditor
         fun hub() = panel(editor) as StickerTextBottomFragment
-        tapAfterThrottle((panel(editor) as HomeBottomFragment).viewBinding.stickerTextButton)
-        waitFor { panel(editor) is StickerTextBottomFragment }
-        Thread.sleep(350)
-        tapAtPlace(hub().requireView().findViewById(EditorUiIds.addTextButton))
-        typeHelloAndConfirm(editor, core)
+        addHelloFromTheHub(editor, core)
         editor.editorViewModel.seekTo(1_000_000)
         idle()
         val seekbar = hub().getBinding().timelineSeekbar
@@ -240,6 +233,15 @@ class StickerTextHubTest {
         Thread.sleep(350)
         tapAtPlace(hub().getBinding().deleteButton)
         waitFor(5) { core.assetStickers.isEmpty() }
+    }
+
+    /** Opens the hub from the home panel, taps at the Text button's place, and types and confirms "Hello". */
+    private fun addHelloFromTheHub(editor: VideoEditorFragment, core: AbsVideoEditor) {
+        tapAfterThrottle((panel(editor) as HomeBottomFragment).viewBinding.stickerTextButton)
+        waitFor { panel(editor) is StickerTextBottomFragment }
+        Thread.sleep(350)
+        tapAtPlace((panel(editor) as StickerTextBottomFragment).requireView().findViewById(EditorUiIds.addTextButton))
+        typeHelloAndConfirm(editor, core)
     }
 
     /** Types "Hello" into the text panel that a tap on Text opened and confirms it, back on the hub. */
