@@ -4,6 +4,7 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
+import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import testsupport.TestMedia
 import testsupport.allViews
 import testsupport.idle
@@ -56,12 +58,13 @@ class VideoClipActivityTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    /** The clip editor for [action] (12545 trim, 12548 compress) on a 4-second clip, as the home screen's buttons open it. */
-    private fun open(action: Int): VideoClipActivity {
+    /** The clip editor for [action] (12545 trim, 12548 compress) on a 4-second clip of [size], as the home screen's buttons open it. */
+    private fun open(action: Int, size: String = "160x120"): VideoClipActivity {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(*SpinnerOptions.getFormatOptions(app))
-        val source = TestMedia.video(tmp.newFolder(), "holiday.mp4", seconds = 4, withAudio = true)
+        val source = TestMedia.video(tmp.newFolder(), "holiday.mp4", seconds = 4, size = size, withAudio = true)
         TestMedia.registerVideoMetadata(source)
+        size.split("x").let { (w, h) -> ShadowMediaMetadataRetriever.addMetadata(source.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, w); ShadowMediaMetadataRetriever.addMetadata(source.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, h) }
 
         // The home screen's tool buttons open the tool so (navigation.EditorNavigator.openVideoTool).
         val intent = Intent().setClassName(app, EditorNavigator.VIDEO_CLIP_ACTIVITY).apply {
@@ -216,6 +219,23 @@ class VideoClipActivityTest {
         root.draw(Canvas(bitmap))
         File("target/issue93-compress-small.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         assertEquals("20%" to "20%", size.text.toString() to "${sizeBar.progress + 10}%")
+        activity.finish()
+    }
+
+    /** Issue 98: in the compress editor, the picked size's word draws unlike the others', and the look moves with the next size tapped. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun compressPickedSizeLooksPickedAndTheLookMovesWithATap() {
+        val activity = open(12548, size = "400x300")
+        val sizes = allViews(editorView(activity)).filterIsInstance<RecyclerView>().single { it.adapter is QualityOptionAdapter }
+        fun option(i: Int) = sizes.findViewHolderForAdapterPosition(i)!!.itemView as TextView
+        fun colours() = QualityOptionAdapter.options.indices.map { option(it).currentTextColor }
+        val (original, medium, small) = listOf(1.0f, 0.5f, 0.2f).map { s -> QualityOptionAdapter.options.indexOfFirst { it.first == s } }
+        tapAtPlace(option(small))
+        colours().let { assertTrue("Original, Medium, Small: $it", it[small] != it[original] && it[original] == it[medium]) }
+        tapAtPlace(option(medium))
+        colours().let { assertTrue("Original, Medium, Small: $it", it[medium] != it[original] && it[original] == it[small]) }
         activity.finish()
     }
 
