@@ -4,7 +4,6 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
-import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -37,7 +36,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import testsupport.TestMedia
 import testsupport.allViews
 import testsupport.idle
@@ -58,13 +56,12 @@ class VideoClipActivityTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    /** The clip editor for [action] (12545 trim, 12548 compress) on a 4-second clip of [size], as the home screen's buttons open it. */
-    private fun open(action: Int, size: String = "160x120"): VideoClipActivity {
+    /** The clip editor for [action] (12545 trim, 12548 compress) on a 4-second clip, as the home screen's buttons open it. */
+    private fun open(action: Int): VideoClipActivity {
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(*SpinnerOptions.getFormatOptions(app))
-        val source = TestMedia.video(tmp.newFolder(), "holiday.mp4", seconds = 4, size = size, withAudio = true)
+        val source = TestMedia.video(tmp.newFolder(), "holiday.mp4", seconds = 4, withAudio = true)
         TestMedia.registerVideoMetadata(source)
-        size.split("x").let { (w, h) -> ShadowMediaMetadataRetriever.addMetadata(source.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, w); ShadowMediaMetadataRetriever.addMetadata(source.path, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, h) }
 
         // The home screen's tool buttons open the tool so (navigation.EditorNavigator.openVideoTool).
         val intent = Intent().setClassName(app, EditorNavigator.VIDEO_CLIP_ACTIVITY).apply {
@@ -227,7 +224,7 @@ class VideoClipActivityTest {
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun compressPickedSizeLooksPickedAndTheLookMovesWithATap() {
-        val activity = open(12548, size = "400x300")
+        val activity = open(12548)
         val sizes = allViews(editorView(activity)).filterIsInstance<RecyclerView>().single { it.adapter is QualityOptionAdapter }
         fun option(i: Int) = sizes.findViewHolderForAdapterPosition(i)!!.itemView as TextView
         fun colours() = QualityOptionAdapter.options.indices.map { option(it).currentTextColor }
