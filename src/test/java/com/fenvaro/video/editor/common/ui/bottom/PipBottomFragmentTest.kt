@@ -22,6 +22,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Rect
+import app.timeline.computeStartOffset
+import com.fenvaro.media.matrix.ui.seekbar.timeline.TimeLineOverlaySeekbar
 import testsupport.TestMedia
 import testsupport.idle
 import testsupport.panel
@@ -130,5 +136,42 @@ class PipBottomFragmentTest {
         bar.undoButton.performClick()
         waitFor("the home's undo") { placeX() == before && bar.hintTextUndoRedo.visibility == View.VISIBLE }
         assertEquals("Undo : PIP", bar.hintTextUndoRedo.text.toString())
+    }
+
+    /**
+     * The added overlay's bubble stands on the panel's strip (drawn in the overlay's colour) as on the Text &
+     * stickers hub: deselected by the panel's close, a finger's tap on its head selects the overlay again.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    fun aTapAtTheOverlaysBubbleOnThePanelsTimelineSelectsIt() {
+        val editor = editors.open()
+        val (pip, _) = addOverlay(editor)
+        editor.editorViewModel.seekTo(1_000_000)
+        idle()
+        val seekbar = pip.requireView().findViewById<TimeLineOverlaySeekbar>(EditorUiIds.effectSeekbar)
+        tapAtPlace(pip.requireView().findViewById(EditorUiIds.effectIconView))
+        assertEquals(null, seekbar.activeTimeLineOverlay)
+        // The screen as drawn gives the overlay its bubble.
+        val window = editor.requireActivity().window.decorView
+        val shot = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
+        window.draw(Canvas(shot))
+        val strip = seekbar.timeLineThumbView
+        val stripAt = IntArray(2).also { strip.getLocationInWindow(it) }
+        val bubble = Rect().also { seekbar.timeLineOverlays.single().touchRegion.getBounds(it) }
+        bubble.offset((stripAt[0] - strip.computeStartOffset(seekbar.timeLinePadding)).toInt(), stripAt[1])
+        // The pin's round head, as wide as the pin, at its top.
+        val x = bubble.centerX().toFloat()
+        val y = bubble.top + bubble.width() / 2f
+        assertTrue("the bubble at $bubble lies off the strip's view at ${stripAt.toList()} ${strip.width}x${strip.height}",
+            !bubble.isEmpty && y > stripAt[1] && y < stripAt[1] + strip.height)
+        assertEquals(pip.requireContext().getColor(com.fenvaro.video.editor.common.ui.R.color.pip_overlay), shot.getPixel(x.toInt(), y.toInt()))
+        val time = SystemClock.uptimeMillis()
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
+        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+        assertEquals(seekbar.timeLineOverlays.single(), seekbar.activeTimeLineOverlay)
+        assertTrue(pip.requireView().findViewById<View>(EditorUiIds.effectRecyclerView).isShown)
     }
 }
