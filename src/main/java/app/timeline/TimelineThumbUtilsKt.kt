@@ -18,7 +18,9 @@ fun TimeLineThumbView.computeStartOffset(startMargin: Int): Float {
     // against it exactly to detect "no offset".
     val besyOffset = Float.MIN_VALUE
     if (layoutManager != null) {
-        val position = layoutManager.findFirstVisibleItemPosition()
+        // Any laid-out cell gives the offset. Not the first visible one: the half-width paddings leave no visible
+        // area, so none is found when the playhead lies on a cell's edge (at 0 s, or between two cells).
+        val position = (0 until childCount).firstNotNullOfOrNull { i -> getChildAdapterPosition(getChildAt(i)).takeIf { it >= 0 } } ?: -1
         if (position < 0) return besyOffset
         findViewHolderForAdapterPosition(position)?.let { viewHolder ->
             var thumbOffsetTotal = 0F

@@ -6,6 +6,7 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.overlay.TimeLine
+import app.timeline.computeStartOffset
 import app.timeline3.TimeLineManager
 import app.timeline3.TimelineAdapter
 import seekbar.TimeLineProgressListener
@@ -37,7 +38,12 @@ abstract class BaseTimeLineSeekbar @JvmOverloads constructor(
     var timeLinePadding: Int = 0
         private set
 
-    private var scrolledPx = 0f
+    /**
+     * How far the strip stands scrolled (px), read from its cells: an inserted clip (the cells in view keep their
+     * place) or a relayout moves them without onScrolled, so a running count of the scrolls went off.
+     */
+    private val scrolledPx: Float
+        get() = timeLineThumbView.computeStartOffset(timeLinePadding).let { if (it == Float.MIN_VALUE) 0f else it }
     private var progressUs = 0L
     private var userScrolling = false
     private var progressListener: TimeLineProgressListener? = null
@@ -89,7 +95,6 @@ abstract class BaseTimeLineSeekbar @JvmOverloads constructor(
             }
 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                scrolledPx += if (timeLineThumbView.isRtl) -dx else dx
                 if (userScrolling) {
                     progressUs = (scrolledPx * timeUsPerPixel).toLong().coerceIn(0L, timeLinesDuration)
                     progressListener?.onTimeLineProgressChanged(progressUs)
@@ -106,6 +111,12 @@ abstract class BaseTimeLineSeekbar @JvmOverloads constructor(
         // once, as each call adds its item offsets again, and after this layout pass, which would drop them.
         if (oldh == 0) post { setTimeLineThumbViewGravity(h.toFloat()) }
         post { scrollToProgress() }
+    }
+
+    override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
+        super.onLayout(changed, left, top, right, bottom)
+        // A relayout of the cells (an inserted clip, the subclasses' item offsets) can move the strip off the playhead.
+        if (!userScrolling) scrollToProgress()
     }
 
     fun setOnTimeLineProgressChangeListener(listener: TimeLineProgressListener?) {
@@ -130,7 +141,6 @@ abstract class BaseTimeLineSeekbar @JvmOverloads constructor(
     open fun setTimeLines(timeLines: List<TimeLine>, update: Boolean = true) {
         val list = (timeLines as? MutableList<TimeLine>) ?: timeLines.toMutableList()
         manager.setTimeLines(list, TimelineAdapter.VIEW_MODE_VIDEO)
-        scrolledPx = 0f
         timeLineThumbView.swapAdapter(manager.adapter, true)
         timeLineThumbView.scrollToPosition(0)
         progressUs = progressUs.coerceIn(0L, timeLinesDuration)
