@@ -235,6 +235,45 @@ class StickerTextHubTest {
         waitFor(5) { core.assetStickers.isEmpty() }
     }
 
+    /**
+     * A text's bubble on the hub's timeline is drawn at its time counted from the strip's middle (the playhead):
+     * at 0 s (the playhead on the first cell's edge) and after playing some time.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    fun aTextsBubbleStandsAtItsTimeFromTheStripsMiddle_at0sAndAfterPlaying() {
+        val editor = editors.open()
+        val core = editor.editorViewModel.editor as AbsVideoEditor
+        fun hub() = panel(editor) as StickerTextBottomFragment
+        addHelloFromTheHub(editor, core)
+        val seekbar = hub().getBinding().timelineSeekbar
+        val hello = seekbar.timeLineOverlays.single()
+        val window = editor.requireActivity().window.decorView
+        /** The screen's x of the text's time, and the middle of the pixels of its bubble (drawn in its colour over the strip). */
+        fun timeAndBubbleX(): Pair<Float, Double> {
+            val shot = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
+            window.draw(Canvas(shot))
+            val at = IntArray(2).also { seekbar.getLocationInWindow(it) }
+            val time = editor.editorViewModel.playbackPositions.value.time
+            val x = at[0] + seekbar.width / 2f + (hello.startTime - time) / seekbar.timeUsPerPixel
+            val xs = (at[1] until at[1] + seekbar.height).flatMap { y -> (0 until shot.width).filter { shot.getPixel(it, y) == hello.layer } }
+            assertTrue("no bubble drawn at ${time / 1000} ms (the text's time at x $x)", xs.isNotEmpty())
+            return x to xs.average()
+        }
+        val (x0, bubble0) = timeAndBubbleX()
+        assertEquals("at 0 s", x0.toDouble(), bubble0, 2.0)
+
+        Thread.sleep(350)
+        tapAtPlace(editor.binding.playButton)
+        waitFor("playback") { editor.editorViewModel.playbackPositions.value.time > 700_000 }
+        Thread.sleep(350)
+        tapAtPlace(editor.binding.playButton)
+        val (x, bubble) = timeAndBubbleX()
+        assertTrue("still at ${x - x0} px from the start", x < x0 - 10)
+        assertEquals("after playing", x.toDouble(), bubble, 2.0)
+    }
+
     /** Opens the hub from the home panel, taps at the Text button's place, and types and confirms "Hello". */
     private fun addHelloFromTheHub(editor: VideoEditorFragment, core: AbsVideoEditor) {
         tapAfterThrottle((panel(editor) as HomeBottomFragment).viewBinding.stickerTextButton)
