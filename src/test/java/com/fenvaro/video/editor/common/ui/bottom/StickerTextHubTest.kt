@@ -237,23 +237,23 @@ class StickerTextHubTest {
 
     /**
      * A text's bubble on the hub's timeline is drawn at its time counted from the strip's middle (the playhead):
-     * at 0 s (the playhead on the first cell's edge) and after playing some time.
+     * at 0 s (the playhead on the first cell's edge), after playing some time, and when the hub opens again there.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(qualifiers = "w360dp-h640dp")
-    fun aTextsBubbleStandsAtItsTimeFromTheStripsMiddle_at0sAndAfterPlaying() {
+    fun aTextsBubbleStandsAtItsTimeFromTheStripsMiddle_at0sAfterPlayingAndWhenTheHubOpensAgain() {
         val editor = editors.open()
         val core = editor.editorViewModel.editor as AbsVideoEditor
         fun hub() = panel(editor) as StickerTextBottomFragment
         addHelloFromTheHub(editor, core)
-        val seekbar = hub().getBinding().timelineSeekbar
-        val hello = seekbar.timeLineOverlays.single()
         val window = editor.requireActivity().window.decorView
         /** The screen's x of the text's time, and the middle of the pixels of its bubble (drawn in its colour over the strip). */
         fun timeAndBubbleX(): Pair<Float, Double> {
             val shot = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
             window.draw(Canvas(shot))
+            val seekbar = hub().getBinding().timelineSeekbar
+            val hello = seekbar.timeLineOverlays.single()
             val at = IntArray(2).also { seekbar.getLocationInWindow(it) }
             val time = editor.editorViewModel.playbackPositions.value.time
             val x = at[0] + seekbar.width / 2f + (hello.startTime - time) / seekbar.timeUsPerPixel
@@ -272,6 +272,15 @@ class StickerTextHubTest {
         val (x, bubble) = timeAndBubbleX()
         assertTrue("still at ${x - x0} px from the start", x < x0 - 10)
         assertEquals("after playing", x.toDouble(), bubble, 2.0)
+
+        Thread.sleep(350)
+        tapAtPlace(hub().requireView().findViewById(EditorUiIds.confirmButton))
+        waitFor { panel(editor) is HomeBottomFragment }
+        Thread.sleep(350)
+        tapAtPlace((panel(editor) as HomeBottomFragment).viewBinding.stickerTextButton)
+        waitFor { panel(editor) is StickerTextBottomFragment && hub().view != null }
+        val (again, bubbleAgain) = timeAndBubbleX()
+        assertEquals("opened again at that time", again.toDouble(), bubbleAgain, 2.0)
     }
 
     /** Opens the hub from the home panel, taps at the Text button's place, and types and confirms "Hello". */
