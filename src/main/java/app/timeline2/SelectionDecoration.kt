@@ -29,8 +29,9 @@ class SelectionDecoration(
             field = if (value == field) -1 else value
         }
 
-    override fun onDraw(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
-        super.onDraw(canvas, parent, state)
+    // Over the cells: drawn under them (onDraw), the frame lay hidden behind the thumbnails.
+    override fun onDrawOver(canvas: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+        super.onDrawOver(canvas, parent, state)
         // 绘制选中的时间段框
         if (selectedIndex < manager.timeLines.size && selectedIndex >= 0) {
 

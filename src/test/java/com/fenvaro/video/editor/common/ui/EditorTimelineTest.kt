@@ -26,6 +26,21 @@ import java.io.File
 import java.time.Duration
 import testsupport.panel
 import testsupport.tapTool
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.widget.TextView
+import app.timeline.computeStartOffset
+import com.fenvaro.video.editor.common.ui.bottom.ImageTrimBottomFragment
+import com.fenvaro.video.editor.common.ui.bottom.TrimNavArgs
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import testsupport.TestMedia
+import testsupport.editorFragment
+import testsupport.startEditor
+import testsupport.tapAtPlace
 
 /** The editor screen's timeline, undo/redo hint, playback timer and the panels' selection over the preview. */
 @RunWith(RobolectricTestRunner::class)
@@ -204,5 +219,94 @@ class EditorTimelineTest {
         assertTrue(vm.undo())
         idle()
         assertEquals(before, stored(), 0.01f)
+    }
+
+    /**
+     * With three clips at 360 dp, a finger drag on the main strip seeks the preview to the time under the strip's
+     * middle (the time text following); a tap on the picture's cells frames it and the tools follow it (Duration,
+     * Trim opens the picture's page); a second tap clears the frame.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp")
+    fun aDragOnTheMainStripSeeksToItsMiddle_andATapOnAClipSelectsIt() {
+        val media = editors.media
+        val editor = editorFragment(startEditor(
+            listOf(TestMedia.video(media, "red.mp4", seconds = 3, withAudio = true), TestMedia.picture(media, "yellow.png"), TestMedia.video(media, "teal.mp4", seconds = 2)),
+            listOf("video/mp4", "image/png", "video/mp4")
+        ))
+        val vm = editor.editorViewModel
+        val home = home(editor)
+        val bar = home.viewBinding
+        val seekbar = bar.timeLineSeekbar
+        val strip = seekbar.timeLineThumbView
+        waitFor { seekbar.timeLines.size == 3 && vm.clips.all { it.outPoint > 0 } && strip.childCount > 0 }
+        idle()
+        val window = editor.requireActivity().window.decorView
+        val at = IntArray(2).also { strip.getLocationInWindow(it) }
+        // The time the cells show under the strip's middle.
+        fun timeUnderMiddle() = strip.computeStartOffset(seekbar.timeLinePadding) * seekbar.timeUsPerPixel
+        val cellAt = IntArray(2).also { strip.getChildAt(0).getLocationInWindow(it) }
+        val y = cellAt[1] + strip.getChildAt(0).height / 2f
+
+        // The finger drags the strip 40 px to the left, slowly (no fling): the preview follows the middle.
+        val down = SystemClock.uptimeMillis()
+        var x = at[0] + strip.width / 2f + 60f
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0))
+        for (i in 1..4) {
+            x -= 10f
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 500L, MotionEvent.ACTION_MOVE, x, y, 0))
+        }
+        // While the finger drives the strip, playback leaves it.
+        assertTrue(home.isSeeking)
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 2500L, MotionEvent.ACTION_UP, x, y, 0))
+        idle()
+        assertFalse(home.isSeeking)
+        val position = vm.playbackPositions.value.time
+        val middle = timeUnderMiddle()
+        assertTrue("the preview at $position, the middle shows $middle", position > 0 &&
+            Math.abs(position - middle) <= 1.5f * seekbar.timeUsPerPixel)
+        assertEquals(TimeUtils.formatDuration(TimeUtil.normalize(position), true), bar.currentTimeTextView.text.toString())
+        // The playhead lies on the red clip.
+        assertEquals(0, seekbar.findIndexByTime(position))
+
+        // The picture's cells (the second clip) where they lie on the strip.
+        val manager = strip.timeLineAdapterWrapper
+        val pictureCell = (0 until strip.childCount).map { strip.getChildAt(it) }.first {
+            val cell = IntArray(2).also { p -> it.getLocationInWindow(p) }
+            manager.resolveAdapterPosition(strip.getChildAdapterPosition(it))[0] == 1 &&
+                cell[0] + it.width / 2 in at[0] until at[0] + strip.width
+        }
+        // Is the picture's left edge white below its label (the selection frame)?
+        fun framed(): Boolean {
+            val shot = Bitmap.createBitmap(window.width, window.height, Bitmap.Config.ARGB_8888)
+            window.draw(Canvas(shot))
+            val cell = IntArray(2).also { pictureCell.getLocationInWindow(it) }
+            return shot.getPixel(cell[0], at[1] + strip.height * 3 / 4) == Color.WHITE
+        }
+        fun trimCaption() = bar.featureList.findViewHolderForAdapterPosition(EditFeature.TRIM.ordinal)!!
+            .itemView.findViewById<TextView>(EditorUiIds.relative_caption).text.toString()
+        assertFalse(framed())
+        assertEquals(editor.getString(EditFeature.TRIM.title), trimCaption())
+
+        // A tap on the picture frames it; the tools are the picture's.
+        tapAtPlace(pictureCell)
+        assertEquals(1, seekbar.selectedTimeLineIndex)
+        assertTrue(framed())
+        assertEquals(editor.getString(StringRes.imageModeLabel), trimCaption())
+
+        // A second tap clears the frame; the tools follow the red clip under the playhead again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        tapAtPlace(pictureCell)
+        assertEquals(-1, seekbar.selectedTimeLineIndex)
+        assertFalse(framed())
+        assertEquals(editor.getString(EditFeature.TRIM.title), trimCaption())
+
+        // Framed again, Trim opens the picture's page.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        tapAtPlace(pictureCell)
+        tapTool(home, EditFeature.TRIM)
+        waitFor { panel(editor) is ImageTrimBottomFragment }
+        assertEquals(vm.clips[1].key.value, TrimNavArgs.fromBundle(panel(editor)!!.requireArguments()).currentClipKey)
     }
 }

@@ -35,12 +35,22 @@ open class TimeLineSeekbar @JvmOverloads constructor(
     /** Told of a long press on a clip: its entry and index. */
     var timeLineLongPressCallback: TimeLineLongPressCallback? = null
 
+    /** Told of a tap that framed a clip or cleared the frame: the framed index, or -1. */
+    var timeLineSelectCallback: ((Int) -> Unit)? = null
+
     init {
         timeLineThumbView.addOnItemTouchListener(object : TimeLineGestureListener(timeLineThumbView) {
             /** The cell the finger went down on (-1: none). */
             private var downPosition = -1
 
-            override fun onItemSingleTap(event: MotionEvent, viewHolder: RecyclerView.ViewHolder?, position: Int) {}
+            /** A tap on a clip's cells frames it (again: clears the frame) and tells timeLineSelectCallback. */
+            override fun onItemSingleTap(event: MotionEvent, viewHolder: RecyclerView.ViewHolder?, position: Int) {
+                if (position < 0 || selection == null) return
+                val index = timeLineThumbView.timeLineAdapterWrapper.resolveAdapterPosition(position)[0]
+                if (index !in timeLines.indices) return
+                setSelectedTimeLineIndex(index)
+                timeLineSelectCallback?.invoke(selectedTimeLineIndex)
+            }
 
             override fun onItemDown(event: MotionEvent, viewHolder: RecyclerView.ViewHolder?, position: Int) {
                 downPosition = position

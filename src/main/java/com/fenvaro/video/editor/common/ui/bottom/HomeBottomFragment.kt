@@ -41,6 +41,7 @@ import jalnetro.MoveCommand
 import kotlinx.coroutines.flow.FlowCollector
 import timeline.TimeLineLongPressCallback
 import kotlinx.coroutines.flow.filterIsInstance
+import seekbar.TimeLineProgressListener
 
 private suspend fun HomeBottomFragment.collectToolState(editorController: EditorController) {
     editorController.playbackStates.collect(ToolStateCollector(this))
@@ -353,6 +354,29 @@ class HomeBottomFragment : BaseBottomFragment() {
         // A long press on a clip opens the arrange list; a drag there moves the clip, and letting
         // go moves it on the track (one undo step).
         viewBinding.timeLineSeekbar.timeLineLongPressCallback = TimeLineLongPressListener(viewBinding.timeLineSeekbar, this)
+        // A drag on the strip seeks the preview to the time under its middle; meanwhile playback
+        // leaves the strip to the finger (isSeeking).
+        viewBinding.timeLineSeekbar.setOnTimeLineProgressChangeListener(object : TimeLineProgressListener {
+            override fun onTimeLineProgressStart() {
+                isSeeking = true
+                editorControllerOf.playbackController.beginSeek()
+            }
+
+            override fun onTimeLineProgressChanged(progress: Long) {
+                if (isSeeking) editorControllerOf.playbackController.seekPreview(progress)
+            }
+
+            override fun onTimeLineProgressEnd() {
+                isSeeking = false
+                editorControllerOf.playbackController.endSeek()
+            }
+        })
+        // A tap framing a clip (or clearing the frame) moves the tools to it at once, as playback would.
+        viewBinding.timeLineSeekbar.timeLineSelectCallback = {
+            lifecycleScope.launch {
+                PlaybackProgressCollector(this@HomeBottomFragment).emit(editorControllerOf.playbackController.positions.value)
+            }
+        }
         ItemTouchHelper(SourceItemTouchCallback(
             onMoveStart = {},
             onMove = { from, to -> videoClipArrangeAdapter.moveClip(from, to) },
