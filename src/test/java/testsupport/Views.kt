@@ -44,8 +44,11 @@ fun tapAtPlace(view: View) {
     val window = view.rootView
     assertTrue("the view measures ${view.width}x${view.height} at ${at[0]},${at[1]}",
         view.isShown && view.width > 0 && view.height > 0 && at[1] + view.height / 2 < window.height)
-    val x = at[0] + view.width / 2f
-    val y = at[1] + view.height / 2f
+    tapAtPoint(window, at[0] + view.width / 2f, at[1] + view.height / 2f)
+}
+
+/** A finger's tap at x, y of the window (its root view), whatever lies there takes it; runs the looper. */
+fun tapAtPoint(window: View, x: Float, y: Float) {
     val time = SystemClock.uptimeMillis()
     window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
     window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))

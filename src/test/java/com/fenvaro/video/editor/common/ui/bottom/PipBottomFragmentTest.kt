@@ -32,6 +32,7 @@ import testsupport.TestMedia
 import testsupport.idle
 import testsupport.panel
 import testsupport.tapAtPlace
+import testsupport.tapAtPoint
 import testsupport.tapTool
 import testsupport.waitFor
 
@@ -167,10 +168,7 @@ class PipBottomFragmentTest {
         assertTrue("the bubble at $bubble lies off the strip's view at ${stripAt.toList()} ${strip.width}x${strip.height}",
             !bubble.isEmpty && y > stripAt[1] && y < stripAt[1] + strip.height)
         assertEquals(pip.requireContext().getColor(com.fenvaro.video.editor.common.ui.R.color.pip_overlay), shot.getPixel(x.toInt(), y.toInt()))
-        val time = SystemClock.uptimeMillis()
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0))
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0))
-        idle()
+        tapAtPoint(window, x, y)
         assertEquals(seekbar.timeLineOverlays.single(), seekbar.activeTimeLineOverlay)
         assertTrue(pip.requireView().findViewById<View>(EditorUiIds.effectRecyclerView).isShown)
     }

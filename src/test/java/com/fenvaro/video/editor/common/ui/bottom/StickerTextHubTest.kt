@@ -33,6 +33,7 @@ import testsupport.allViews
 import testsupport.layOut
 import testsupport.tapAfterThrottle
 import testsupport.tapAtPlace
+import testsupport.tapAtPoint
 import testsupport.freshLibraryDao
 import testsupport.editorFragment
 import testsupport.startEditor
@@ -220,10 +221,7 @@ class StickerTextHubTest {
         assertTrue("the bubble at $bubble, the text's start at x $x", bubble.contains(x.toInt(), y.toInt()))
         assertTrue("the bubble at $bubble lies off the strip's view at ${stripAt.toList()} ${strip.width}x${strip.height}",
             y > stripAt[1] && y < stripAt[1] + strip.height)
-        val time = android.os.SystemClock.uptimeMillis()
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time, android.view.MotionEvent.ACTION_DOWN, x, y, 0))
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(time, time + 50, android.view.MotionEvent.ACTION_UP, x, y, 0))
-        idle()
+        tapAtPoint(window, x, y)
         assertEquals(hello, seekbar.activeTimeLineOverlay)
         assertEquals(View.VISIBLE, hub().getBinding().overlayControlGroup.visibility)
         assertEquals("Hello", hub().getBinding().stickerTextCategoryTextView.text.toString())
