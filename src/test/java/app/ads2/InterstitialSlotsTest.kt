@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import videoeditor.videomaker.video.master.R
 import testsupport.openHome
+import fenvaro.iab.lib.vip.VipPreferences
 
 /** The app's interstitial slots (AdLoaderRegistry), registered at start with the ads helper the screens call: they never fill. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,6 +57,7 @@ class InterstitialSlotsTest {
 
     @Test
     fun aSlotWithoutAdUnitsFails_andAnUnknownSlotSaysSo() {
+        VipPreferences.init(app) // as the app's start does; the slots ask it whether ads are allowed
         val slots = AdLoaderRegistry.create().create() as InterstitialAdHost
         val result = Result()
         slots.loadInterstitial(app, 100, 0, result)
