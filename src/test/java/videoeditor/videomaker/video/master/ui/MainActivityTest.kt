@@ -7,6 +7,9 @@ import com.fenvaro.photos.gallery.testing.FakeMediaStore
 import com.fenvaro.video.editor.res.picker.ui.ResPickerActivity
 import com.fenvaro.video.editor.res.picker.ui.ResPickerActivityTest
 import java.io.File
+import com.fenvaro.video.editor.data.AppDatabase
+import com.fenvaro.video.editor.data.bean.Draft
+import kotlinx.coroutines.runBlocking
 import java.time.Duration
 import com.fenvaro.video.editor.common.ui.VideoEditorActivity
 import com.fenvaro.video.editor.res.picker.ui.R as PickerR
@@ -37,6 +40,10 @@ class MainActivityTest {
     @Test
     fun homeScreen_showsItsTabs_andTheVideoButtonPicksMediaForTheEditor() {
         MediaRepository.clearInstance()
+        // The drafts table is the process's one database (an export elsewhere saves a draft): start from none.
+        val drafts = AppDatabase.getInstance(RuntimeEnvironment.getApplication()).draftDao()
+        @Suppress("UNCHECKED_CAST")
+        runBlocking { drafts.deleteDrafts(drafts.getAllDraft(Draft.CURRENT_VERSION) as List<Draft>) }
         val video = File(FakeMediaStore.install().let { store ->
             val app = RuntimeEnvironment.getApplication()
             store.row(store.addVideo(File(app.cacheDir, "DCIM/Camera"), "a.mp4", 1_000, durationMs = 5_000))!![MediaStore.MediaColumns.DATA] as String
