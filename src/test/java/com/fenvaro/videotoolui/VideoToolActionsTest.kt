@@ -4,10 +4,12 @@ import android.app.Activity
 import android.content.Intent
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog.OutputSizeDialog
 import app.dialog.VolumeDialog
+import app.media.adapter2.ModuleListAdapter
 import app.media.adapter2.QualityOptionAdapter
 import app.media.adapter2.SpeedAdapter
 import app.media.adapter2.ToolActionAdapter
@@ -22,6 +24,7 @@ import java.io.File
 import navigation.EditorNavigator
 import options.SpinnerOptions
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -31,16 +34,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
 import testsupport.TestMedia
+import testsupport.tapAtPlace
 import testsupport.waitFor
 
 /**
  * The clip editor's other tools, opened as the app opens them: compress (12548) and reverse (12553)
- * from the home screen's buttons (EditorNavigator.openVideoTool), speed (12549) and rotate/flip
- * (12552) through LabelDialogFragment.launch. Each takes the tool's own choice, runs its ffmpeg
+ * from the home screen's buttons (EditorNavigator.openVideoTool), speed (12549), rotate/flip
+ * (12552) and convert (12544, its container picked in the format row) through LabelDialogFragment.launch. Each takes the tool's own choice, runs its ffmpeg
  * command on the transcode screen and lists the result on the saved screen. The trim editor's
  * volume and output-size cards open their dialogs; its name drops the characters a file name can't
  * hold, and an empty name keeps the editor open.
@@ -135,6 +140,28 @@ class VideoToolActionsTest {
         tool.activity.finish()
     }
 
+    /**
+     * Issue 102: the output-format row is the convert tool's (12544) and not trim's; the container
+     * tapped in it, where it lies on screen, looks picked and is the saved file's extension and container.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun convertSavesTheContainerTappedInItsFormatRowWhichTrimDoesNotShow() {
+        val trim = openFromHome(12545)
+        assertFalse("trim shows the format row", trim.editor.requireView().findViewById<View>(R.id.timelineThumbList).isShown)
+        trim.activity.finish()
+        val tool = openWithLaunch(12544)
+        val row = tool.editor.requireView().findViewById<RecyclerView>(R.id.timelineThumbList)
+        fun word(format: String) = (row.findViewHolderForAdapterPosition(SpinnerOptions.videoFormats().indexOf(format)) as ModuleListAdapter.ModuleItowHolder).binding.textView
+        // The picked word draws in the tools' selected colour, and the look moves with the next tap.
+        tapAtPlace(word("mov"))
+        tapAtPlace(word("mkv"))
+        val colours = listOf("mp4", "mov", "mkv").map { word(it).currentTextColor }
+        assertTrue("mp4, mov, mkv: $colours", colours[0] == colours[1] && colours[2] != colours[1])
+        val out = tool.done("ConvertVideo", "mkv")
+        assertEquals("matroska,webm", String(run("ffprobe", "-v", "error", "-show_entries", "format=format_name", "-of", "default=nw=1:nk=1", out.path)).trim())
+    }
+
     // --- the tool as the user drives it ---
 
     private inner class Tool(val activity: VideoClipActivity) {
@@ -150,17 +177,17 @@ class VideoToolActionsTest {
             target(list.findViewHolderForAdapterPosition(position)!!).performClick()
         }
 
-        /** Taps Done, waits for the saved screen and returns the tool's output file. */
-        fun done(folder: String): File {
+        /** Taps Done, waits for the saved screen and returns the tool's output file (of [extension]). */
+        fun done(folder: String, extension: String = "mp4"): File {
             val toolbar = activity.findViewById<MaterialToolbar>(R.id.timelineToolbar)
             editor.onMenuItemClick(toolbar.menu.findItem(R.id.done))
             screen.awaitSaved("the saved screen lists the result")
             val saved = viewModel.snapshotItems.single()
-            assertTrue(saved.filePath, saved.filePath.endsWith(SpinnerOptions.videoDirectory() + "/$folder/clip.mp4"))
+            assertTrue(saved.filePath, saved.filePath.endsWith(SpinnerOptions.videoDirectory() + "/$folder/clip.$extension"))
             val savedScreen = host.childFragmentManager.primaryNavigationFragment as MediaSavedFragment
             assertEquals(1, savedScreen.requireView().findViewById<RecyclerView>(R.id.toolbarRecyclerList).adapter?.itemCount)
             // What went into the media store: the command's output in the tools' cache folder.
-            val out = File(SpinnerOptions.outputDir(app)).listFiles { f -> f.isFile && f.name.endsWith(".mp4") }!!.single()
+            val out = File(SpinnerOptions.outputDir(app)).listFiles { f -> f.isFile && f.name.endsWith(".$extension") }!!.single()
             activity.finish()
             return out
         }
