@@ -266,7 +266,11 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
         _playProgress.tryEmit(time)
     }
 
-    fun seekEngineTo(time: Long) = seekTo(time)
+    /**
+     * The full editor's seek bar calls this on every change of its progress, playback's own
+     * included: the engine moves only within a drag (between [clearEngine] and [recycleEngine]).
+     */
+    fun seekEngineTo(time: Long) = EngineManager.seekPreview(time)
 
     fun startSeek() {
         seeking = true
@@ -332,12 +336,11 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
         EngineManager.removeAllComponents()
     }
 
-    fun clearEngine() = releaseTemplate()
+    /** A drag on the full editor's seek bar begins: the engine's seek (the template and engine stay). */
+    fun clearEngine() = startSeek()
 
-    fun recycleEngine() {
-        releaseTemplate()
-        EngineManager.release()
-    }
+    /** The drag ends: the preview stays at the dragged time, and Play goes on from there. */
+    fun recycleEngine() = stopSeek()
 
     /** Whether the template's slots take videos too (types 2 and 3 always do). */
     fun canSupportVideo(): Boolean = true

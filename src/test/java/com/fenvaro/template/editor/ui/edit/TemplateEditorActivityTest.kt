@@ -3,9 +3,11 @@ package com.fenvaro.template.editor.ui.edit
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
+import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.media.matrix.editor_v2.data.TemplateText
@@ -23,6 +25,7 @@ import com.fenvaro.template.editor.ui.panel.MainPanelFragment
 import com.fenvaro.template.editor.ui.releaseEditor
 import com.fenvaro.template.editor.ui.startEditor
 import com.fenvaro.template.editor.ui.stripedMedia
+import editor.engine.EngineManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -33,10 +36,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowToast
 import resources.ResourceIds
 import testsupport.TestMedia
+import testsupport.idle
+import testsupport.tapAtPlace
 import testsupport.waitFor
 import java.io.File
 
@@ -90,6 +96,50 @@ class TemplateEditorActivityTest {
         val panel = edit.childFragmentManager.fragments.filterIsInstance<MainPanelFragment>().single()
         assertEquals(pictures.map { it.path }, viewModel.images.map { it.replaceFilePath })
         return Editor(activity, viewModel, edit, panel, text).also { opened = it }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun playOnThePanelPlaysOnAndADragOnItsSeekBarSeeksThePreview() {
+        val editor = openEditor()
+        val panelView = editor.panel.requireView()
+        val bar = panelView.findViewById<SeekBar>(R.id.panel_seek_bar)
+        // The preview stands still at its start (the screen's own start of playback is over).
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(600))
+        editor.viewModel.pausePlayback()
+        editor.viewModel.seekTo(0)
+        idle()
+
+        // Play runs past the first frames, the seek bar following.
+        tapAtPlace(panelView.findViewById(R.id.panel_btn_play))
+        waitFor("playback past 400 ms (at ${editor.viewModel.currentPosition})", seconds = 10) {
+            editor.viewModel.currentPosition >= 400_000 && bar.progress >= 200
+        }
+
+        // A finger drags the bar from a quarter to 70% of its track and lifts there.
+        val at = IntArray(2).also { bar.getLocationInWindow(it) }
+        val track = bar.width - bar.paddingLeft - bar.paddingRight
+        val y = at[1] + bar.height / 2f
+        val (fromX, toX) = listOf(0.25f, 0.7f).map { at[0] + bar.paddingLeft + track * it }
+        val window = bar.rootView
+        val down = SystemClock.uptimeMillis()
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, y, 0))
+        for (i in 1..5) {
+            window.dispatchTouchEvent(MotionEvent.obtain(down, down + 20L * i, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, y, 0))
+            idle()
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, toX, y, 0))
+        idle()
+        idle()
+
+        // The preview stands at 1.4 s of the two seconds (within a frame), the template still on the engine.
+        val position = editor.viewModel.currentPosition
+        assertTrue("at $position", position in 1_360_000L..1_440_000L)
+        assertEquals("00:01", panelView.findViewById<TextView>(R.id.panel_current_time).text.toString())
+        assertTrue(editor.viewModel.templateModel != null && EngineManager.getVideoState().getVideoCount() == 2)
+        // Play goes on from there.
+        tapAtPlace(panelView.findViewById(R.id.panel_btn_play))
+        waitFor("playback on from ${position}", seconds = 10) { editor.viewModel.currentPosition >= position + 200_000 }
     }
 
     @Test
