@@ -18,6 +18,7 @@ import app.media.adapter2.QualityOptionAdapter
 import com.fenvaro.media.matrix.video.editor.VideoEditorView
 import com.fenvaro.timeline.rangeview.DragMode
 import com.fenvaro.timeline.rangeview.RangeView
+import com.fenvaro.videotoolbase.player.AudioFocusPlayer
 import com.fenvaro.videotoolbase.data.MediaItem3
 import com.fenvaro.videotoolui.ui.main.MediaSavedFragment
 import com.fenvaro.videotoolui.ui.main.VideoClipEditorFragment
@@ -44,6 +45,13 @@ import testsupport.waitFor
 import navigation.EditorNavigator
 import java.io.File
 import java.time.Duration
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+import kotlin.coroutines.ContinuationInterceptor
+import kotlin.coroutines.coroutineContext
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlin.math.abs
 
 /**
@@ -233,6 +241,65 @@ class VideoClipActivityTest {
         colours().let { assertTrue("Original, Medium, Small: $it", it[small] != it[original] && it[original] == it[medium]) }
         tapAtPlace(option(medium))
         colours().let { assertTrue("Original, Medium, Small: $it", it[medium] != it[original] && it[original] == it[small]) }
+        activity.finish()
+    }
+
+    /**
+     * Issue 102: trim range 0.5-2.5 s, dragged by its handles, played: at the range end the preview
+     * pauses back at 0.5 s and the seek marker stands there too. The player's thread is slow here
+     * (as on a loaded machine): the main thread handles what each of its jobs posts before the next
+     * job runs.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun markerStandsAtTheRangeStartAfterPlaybackReachesTheRangeEnd() {
+        val activity = open(12545)
+        val view = editorView(activity)
+        val engine = view.findViewById<VideoEditorView>(R.id.timelineVideoEditor).editor
+        waitFor("the preview plays at open") { engine.isPlaying() }
+        tapPause(view)
+        val range = allViews(view).filterIsInstance<RangeView>().single()
+        dragAtPlace(range, (range.valueToPosition(4000f) + 2) / range.width, range.valueToPosition(2500f) / range.width)
+        dragAtPlace(range, (range.valueToPosition(0f) - 2) / range.width, range.valueToPosition(500f) / range.width)
+        assertEquals(500.0, range.currentLeftValue.toDouble(), 50.0)
+        assertEquals(2500.0, range.currentRightValue.toDouble(), 50.0)
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idleFor(Duration.ofMillis(600)) // past the Play button's 500 ms click lock, set by Pause
+        val control = view.findViewById<ControlView>(R.id.timelineControlView)
+        val play = allViews(control).filterIsInstance<ImageButton>().single()
+        if (!play.isShown) tapAtPlace(control)
+        tapAtPlace(play)
+        waitFor("Play plays toward the range end") { engine.isPlaying() && engine.getCurrentPosition() >= 2200 }
+
+        // The players' thread (AudioFocusPlayer's), held while the range end comes on the main thread.
+        val thread = CompletableFuture<ThreadPoolExecutor>()
+        val held = CountDownLatch(1)
+        AudioFocusPlayer.launch {
+            thread.complete((coroutineContext[ContinuationInterceptor] as ExecutorCoroutineDispatcher).executor as ThreadPoolExecutor)
+            held.await()
+        }
+        val player = thread.get(10, TimeUnit.SECONDS)
+        val jobs = ArrayList<Runnable>()
+        try {
+            for (i in 0 until 200) {
+                if (player.queue.isNotEmpty()) break
+                looper.runToNextTask()
+            }
+            player.queue.drainTo(jobs)
+        } finally {
+            held.countDown()
+        }
+        assertTrue("the range end gives the player its jobs", jobs.isNotEmpty())
+        // Each job in its turn; what it posts to the main thread runs before the next one starts.
+        for (job in jobs) {
+            player.execute(job)
+            player.submit(Runnable {}).get(10, TimeUnit.SECONDS)
+            looper.idle()
+        }
+        looper.idleFor(Duration.ofMillis(800))
+        assertTrue("the preview pauses", !engine.isPlaying())
+        assertEquals(500.0, engine.getCurrentPosition().toDouble(), 50.0)
+        assertEquals(500.0, range.currentSeekValue.toDouble(), 50.0)
         activity.finish()
     }
 

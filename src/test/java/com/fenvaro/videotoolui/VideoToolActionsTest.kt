@@ -11,6 +11,8 @@ import app.dialog.VolumeDialog
 import app.media.adapter2.QualityOptionAdapter
 import app.media.adapter2.SpeedAdapter
 import app.media.adapter2.ToolActionAdapter
+import app.media.adapter2.VideoAdapter
+import com.fenvaro.audiotool.commonlib.utils.DurationFormatter
 import com.fenvaro.photos.gallery.data.bean.VideoItem
 import com.fenvaro.timeline.rangeview.DragMode
 import com.fenvaro.video.editor.res.picker.bean.ResItemWrapper
@@ -132,6 +134,21 @@ class VideoToolActionsTest {
         tool.editor.onMenuItemClick(toolbar.menu.findItem(R.id.done))
         assertEquals(app.getString(R.string.tools_empty_title), ShadowToast.getTextOfLatestToast())
         assertEquals(R.id.video_clip_fragment, tool.host.navController.currentDestination?.id)
+        tool.activity.finish()
+    }
+
+    /** Issue 102: the video-to-audio tool's saved row shows the 2 s audio's length, as the video tools' rows show theirs. */
+    @Test
+    fun videoToAudioSavedRowShowsTheAudiosLength() {
+        val tool = openWithLaunch(12804)
+        shadowOf(app).grantPermissions(*SpinnerOptions.videoToAudioFilters(app))
+        tool.editor.onMenuItemClick(tool.activity.findViewById<MaterialToolbar>(R.id.timelineToolbar).menu.findItem(R.id.done))
+        tool.screen.awaitSaved("the saved screen lists the audio")
+        val savedScreen = tool.host.childFragmentManager.primaryNavigationFragment as MediaSavedFragment
+        val list = savedScreen.requireView().findViewById<RecyclerView>(R.id.toolbarRecyclerList)
+        assertTrue("the saved row shows", waitFor(10) { list.findViewHolderForAdapterPosition(0) != null })
+        val row = list.findViewHolderForAdapterPosition(0) as VideoAdapter.VideoViewHolder
+        assertEquals(DurationFormatter.formatDuration(2000, true), row.binding.durationText.text.toString())
         tool.activity.finish()
     }
 

@@ -52,13 +52,14 @@ internal class SaveMediaAction2(
                         val path = "$fileName/$relativePath/$newTitle.$outputType"
                         Logger.log("MediaTransitionHelper", "save media success $path")
                         // The returned item takes the mime, duration and size reported by the
-                        // save, not the source item's values.
+                        // save; a reported duration of zero or less (the retriever read none)
+                        // falls back to the clip's current duration, as the video saver does.
                         success(
                             MediaItem2(
                                 path,
                                 mime,
                                 uri,
-                                duration,
+                                if (duration > 0) duration else item.durationCurrent,
                                 dateModified,
                                 fileSize,
                                 1

@@ -551,12 +551,13 @@ class VideoClipEditorFragment :
             }
             // Past endTime but more than 200 ms before the end of the file, playback pauses and
             // the marker goes back to startTime. Positions in the last 200 ms are not handled
-            // here.
+            // here. The seek goes first: the pause reports its position to onProgress, which
+            // then is startTime, not the range end.
             if (ms > item.endTime && ms < item.durationOrigin - 200) {
                 val p = player
                 if (p != null) {
-                    p.pause()
                     p.seekToPosition(item.startTime)
+                    p.pause()
                     binding?.rangeThumb?.setSeekValue(item.startTime)
                 }
             }
