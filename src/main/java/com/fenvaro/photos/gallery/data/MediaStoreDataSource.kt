@@ -59,9 +59,10 @@ class MediaStoreDataSource(
     @Synchronized
     fun allMedia(): List<MediaItem> {
         if (!loaded) {
+            // Set before reading: a change while MediaStore is read clears it again.
+            loaded = true
             MediaSync(context, mediaDao, resolver, store).refresh(false)
             runBlocking { store.preloadData() }
-            loaded = true
         }
         return store.getAllSortedItems()
     }
