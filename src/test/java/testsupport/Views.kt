@@ -79,3 +79,16 @@ fun longPressAtPlace(view: View, to: View? = null) {
     window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, endX, endY, 0))
     idle()
 }
+
+/** A finger's drag along the view as it lies on screen, through its window, at its middle height from one fraction of its width to another. */
+fun dragAtPlace(view: View, from: Float, to: Float) {
+    val at = IntArray(2).also { view.getLocationInWindow(it) }
+    val window = view.rootView
+    val y = at[1] + view.height / 2f
+    val time = SystemClock.uptimeMillis()
+    fun x(f: Float) = at[0] + view.width * f
+    window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x(from), y, 0))
+    for (i in 1..5) window.dispatchTouchEvent(MotionEvent.obtain(time, time + 20L * i, MotionEvent.ACTION_MOVE, x(from + (to - from) * i / 5), y, 0))
+    window.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x(to), y, 0))
+    idle()
+}

@@ -6,8 +6,6 @@ import android.graphics.Canvas
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
@@ -39,6 +37,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import testsupport.TestMedia
 import testsupport.allViews
+import testsupport.dragAtPlace
 import testsupport.idle
 import testsupport.tapAtPlace
 import testsupport.waitFor
@@ -314,19 +313,6 @@ class VideoClipActivityTest {
         if (!pause.isShown) tapAtPlace(control)
         tapAtPlace(pause)
         waitFor("the Pause button pauses the preview") { !engine.isPlaying() }
-    }
-
-    /** A finger's drag along the view as it lies on screen, through its window, at its middle height from one fraction of its width to another. */
-    private fun dragAtPlace(view: View, from: Float, to: Float) {
-        val at = IntArray(2).also { view.getLocationInWindow(it) }
-        val window = view.rootView
-        val y = at[1] + view.height / 2f
-        val time = SystemClock.uptimeMillis()
-        fun x(f: Float) = at[0] + view.width * f
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x(from), y, 0))
-        for (i in 1..5) window.dispatchTouchEvent(MotionEvent.obtain(time, time + 20L * i, MotionEvent.ACTION_MOVE, x(from + (to - from) * i / 5), y, 0))
-        window.dispatchTouchEvent(MotionEvent.obtain(time, time + 120, MotionEvent.ACTION_UP, x(to), y, 0))
-        idle()
     }
 }
 

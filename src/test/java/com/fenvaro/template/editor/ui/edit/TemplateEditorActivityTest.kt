@@ -3,7 +3,6 @@ package com.fenvaro.template.editor.ui.edit
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
@@ -41,6 +40,7 @@ import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowToast
 import resources.ResourceIds
 import testsupport.TestMedia
+import testsupport.dragAtPlace
 import testsupport.idle
 import testsupport.tapAtPlace
 import testsupport.waitFor
@@ -117,19 +117,9 @@ class TemplateEditorActivityTest {
         }
 
         // A finger drags the bar from a quarter to 70% of its track and lifts there.
-        val at = IntArray(2).also { bar.getLocationInWindow(it) }
         val track = bar.width - bar.paddingLeft - bar.paddingRight
-        val y = at[1] + bar.height / 2f
-        val (fromX, toX) = listOf(0.25f, 0.7f).map { at[0] + bar.paddingLeft + track * it }
-        val window = bar.rootView
-        val down = SystemClock.uptimeMillis()
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, y, 0))
-        for (i in 1..5) {
-            window.dispatchTouchEvent(MotionEvent.obtain(down, down + 20L * i, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 5, y, 0))
-            idle()
-        }
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, toX, y, 0))
-        idle()
+        val (from, to) = listOf(0.25f, 0.7f).map { (bar.paddingLeft + track * it) / bar.width }
+        dragAtPlace(bar, from, to)
         idle()
 
         // The preview stands at 1.4 s of the two seconds (within a frame), the template still on the engine.
