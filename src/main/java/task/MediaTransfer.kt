@@ -75,17 +75,21 @@ internal object MediaTransfer {
     }
 
     /**
-     * Copies src to dst and registers dst with MediaStore; a move then removes the original row,
-     * file and stored row and keeps the gallery's own state (favourite, description). Null when
-     * MediaStore refuses the new row (the copy is removed again).
+     * Copies src to dst and registers dst with MediaStore under the item's dates; a move then
+     * removes the original row, file and stored row and keeps the gallery's own state (favourite,
+     * description). Null when MediaStore refuses the new row (the copy is removed again).
      */
     fun place(resolver: ContentResolver, dao: MediaDao, item: MediaItem, src: File, dst: File, move: Boolean): MediaItem? {
         dst.parentFile?.mkdirs()
         src.copyTo(dst)
+        // The copy keeps the item's dates (the timeline's day, the album's order), not the copy's file time.
+        dst.setLastModified(item.getDateModified() * 1000L)
         val values = ContentValues().apply {
             put(MediaStore.MediaColumns.DISPLAY_NAME, dst.name)
             put(MediaStore.MediaColumns.MIME_TYPE, item.getMimeType())
             put(MediaStore.MediaColumns.DATA, dst.absolutePath)
+            put(MediaStore.MediaColumns.DATE_TAKEN, item.getDateTaken())
+            put(MediaStore.MediaColumns.DATE_MODIFIED, item.getDateModified())
         }
         val newItem = resolver.insert(item.getCollectionUri(), values)
             ?.let { MediaStoreQuery.queryItem(resolver, it, item.getMimeType()) }

@@ -411,7 +411,7 @@ class MediaStoreDataSource(
         items.forEachIndexed { i, item ->
             val src = item.path?.let { File(it) }
             if (src != null && src.exists()) {
-                val dst = uniqueFile(dir, src.name)
+                val dst = MediaTransfer.freeFile(dir, src.name)
                 src.copyTo(dst)
                 resolver.delete(item.uri, null, null)
                 src.delete()
@@ -437,19 +437,11 @@ class MediaStoreDataSource(
             val src = item.privatePath?.let { File(it) }
             val target = item.path?.let { File(it) }
             if (src != null && src.exists() && target != null) {
-                target.parentFile?.mkdirs()
-                val dst = if (target.exists()) uniqueFile(target.parentFile!!, target.name) else target
-                src.copyTo(dst)
-                src.delete()
-                forgetPrivate(src.absolutePath)
-                val values = ContentValues().apply {
-                    put(MediaStore.MediaColumns.DISPLAY_NAME, dst.name)
-                    put(MediaStore.MediaColumns.MIME_TYPE, item.mimeType)
-                    put(MediaStore.MediaColumns.DATA, dst.absolutePath)
+                MediaTransfer.place(resolver, mediaDao, item, src, MediaTransfer.freeFile(target.parentFile!!, target.name), false)?.let {
+                    restored.add(it)
+                    src.delete()
+                    forgetPrivate(src.absolutePath)
                 }
-                resolver.insert(item.collectionUri, values)
-                    ?.let { MediaStoreQuery.queryItem(resolver, it, item.mimeType) }
-                    ?.let { restored.add(it) }
             }
             progress?.onProgressUpdate((i + 1) * 100 / items.size)
         }
@@ -533,47 +525,13 @@ class MediaStoreDataSource(
         return TimelineGrouper(ofType(mediaType)).buildTimeline(groupMode).filterIsInstance<GalleryItem>()
     }
 
-    private fun uniqueFile(dir: File, name: String): File {
-        var file = File(dir, name)
-        var n = 1
-        while (file.exists()) {
-            file = File(dir, name.substringBeforeLast('.') + "($n)" + (if ('.' in name) "." + name.substringAfterLast('.') else ""))
-            n++
-        }
-        return file
-    }
-
     private fun moveInto(dir: File, items: List<MediaItem>, progress: PhotoDetailFragment?): List<MediaItem> =
         transfer(dir, items, progress, move = true)
 
-    /** Copies or moves the files into dir and registers the new files with MediaStore. */
-    private fun transfer(dir: File, items: List<MediaItem>, progress: PhotoDetailFragment?, move: Boolean): List<MediaItem> {
-        progress?.onStarted(if (move) OP_MOVE else OP_COPY)
-        dir.mkdirs()
-        val result = ArrayList<MediaItem>()
-        items.forEachIndexed { i, item ->
-            val src = item.path?.let { File(it) }
-            if (src != null && src.exists()) {
-                val dst = File(dir, src.name)
-                src.copyTo(dst, true)
-                val values = ContentValues().apply {
-                    put(MediaStore.MediaColumns.DISPLAY_NAME, dst.name)
-                    put(MediaStore.MediaColumns.MIME_TYPE, item.mimeType)
-                    put(MediaStore.MediaColumns.DATA, dst.absolutePath)
-                }
-                val inserted = resolver.insert(item.collectionUri, values)
-                if (move) {
-                    resolver.delete(item.uri, null, null)
-                    src.delete()
-                }
-                inserted?.let { MediaStoreQuery.queryItem(resolver, it, item.mimeType) }?.let { result.add(it) }
-            }
-            progress?.onProgressUpdate((i + 1) * 100 / items.size)
-        }
-        progress?.onComplete()
-        changed()
-        return result
-    }
+    /** Copies or moves the files into dir and registers the new files with MediaStore (MediaTransfer). */
+    private fun transfer(dir: File, items: List<MediaItem>, progress: PhotoDetailFragment?, move: Boolean): List<MediaItem> =
+        MediaTransfer.transfer(resolver, mediaDao, items, dir, move, progress, if (move) OP_MOVE else OP_COPY)
+            .map { it.second }.also { changed() }
 
     companion object {
         /** The progress of a repository job when the caller follows none. */

@@ -254,6 +254,65 @@ class LibCameraHomeActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun aPictureMovedToAnotherAlbumAndThatAlbumRenamedKeepTheirDaysInTheTimeline() {
+        fun noon(y: Int, m: Int, d: Int) = java.time.LocalDate.of(y, m, d).atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toEpochSecond()
+        store.addImage(store.camera, "TEAL_ROOF.jpg", modified = noon(2024, 3, 5))
+        store.addImage(File(app.cacheDir, "Pictures/Harbour"), "HARBOUR_BOATS.jpg", modified = noon(2024, 6, 18))
+        media.loadNow()
+        val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
+        val pager = activity.findViewById<ViewPager2>(R.id.pager)
+        fun timeline(): List<String> {
+            val adapter = photosGrid(activity)?.adapter as? app.gallery.adapter.MediaAdapter ?: return emptyList()
+            return (0 until adapter.itemCount).map { adapter.getItem(it) }
+                .mapNotNull { (it as? com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem)?.title ?: (it as? MediaItem)?.displayName }
+        }
+        fun paths() = (photosGrid(activity)?.adapter as? app.gallery.adapter.MediaAdapter)?.let { a ->
+            (0 until a.itemCount).mapNotNull { (a.getItem(it) as? MediaItem)?.path }
+        }.orEmpty()
+        val dated = listOf("Jun 18, 2024", "HARBOUR_BOATS.jpg", "Mar 5, 2024", "TEAL_ROOF.jpg")
+        waitFor("the photos timeline") { timeline() == dated }
+
+        // Albums tab -> Camera -> the picture held -> More -> Move to album -> Harbour, the write request allowed.
+        pager.currentItem = 1
+        waitFor("the album list, the tabs at rest") { albumRow(activity, "Camera") != null && pager.scrollState == ViewPager2.SCROLL_STATE_IDLE }
+        testsupport.tapAtPlace(albumRow(activity, "Camera")!!)
+        fun grid() = albumPage(activity)?.findViewById<RecyclerView>(R.id.fragment_recycler_view)
+        waitFor("the album's grid") { grid()?.media() == listOf("TEAL_ROOF.jpg") && grid()!!.childCount == 1 }
+        testsupport.longPressAtPlace(grid()!!.getChildAt(0))
+        testsupport.tapAtPlace(albumPage(activity)!!.findViewById(R.id.gallery_select_more))
+        val menu = shadowOf(app).latestPopupWindow.contentView as android.widget.ListView
+        val row = (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as android.view.MenuItem).itemId == R.id.gallery_menu_move_to_album }
+        menu.performItemClick(null, row, menu.adapter.getItemId(row))
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(com.fenvaro.photos.gallery.common.lib.ui.picker.GalleryPickerActivity::class.java, pick.intent).setup().get()
+        waitFor("the picker's albums") { albumRow(picker, "Harbour", R.id.recycler) != null }
+        testsupport.tapAtPlace(albumRow(picker, "Harbour", R.id.recycler)!!)
+        shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        allow(activity)
+        waitFor("the picture in Harbour") { File(app.cacheDir, "Pictures/Harbour/TEAL_ROOF.jpg").exists() && !File(store.camera, "TEAL_ROOF.jpg").exists() }
+        waitFor("the timeline after the move") { paths().any { it.endsWith("Harbour/TEAL_ROOF.jpg") } }
+        assertEquals(dated, timeline())
+        activity.onBackPressedDispatcher.onBackPressed()
+
+        // Albums tab -> Harbour held -> Rename -> Quay, the write request allowed.
+        waitFor("Harbour with both pictures") { albumRow(activity, "Harbour")?.findViewById<TextView>(R.id.album_subtitle)?.text?.toString() == "2" }
+        testsupport.longPressAtPlace(albumRow(activity, "Harbour")!!)
+        waitFor("the select bar") { activity.findViewById<View>(R.id.gallery_rename_layout).width > 0 }
+        testsupport.tapAtPlace(activity.findViewById(R.id.gallery_rename_layout))
+        val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        dialog.findViewById<android.widget.EditText>(com.fenvaro.photos.gallery.simple.ViewIds.inputEdit).setText("Quay")
+        testsupport.tapAtPlace(dialog.findViewById(com.fenvaro.photos.gallery.simple.ViewIds.inputConfirm))
+        allow(activity)
+        waitFor("Quay with both pictures") { albumRow(activity, "Quay")?.findViewById<TextView>(R.id.album_subtitle)?.text?.toString() == "2" }
+
+        // Both keep their days in the photos tab.
+        pager.currentItem = 0
+        waitFor("the timeline after the rename") { paths().size == 2 && paths().all { "/Quay/" in it } }
+        assertEquals(dated, timeline())
+    }
+
+    @Test
     fun albumsTabListsTheRecycleBinAndThePrivateAlbum() {
         store.addImage(store.camera, "IMG_1.jpg", modified = 100)
         media.loadNow()
@@ -324,6 +383,8 @@ class LibCameraHomeActivityTest {
         albumPage(activity)!!.findViewById<View>(R.id.gallery_select_unlock).performClick()
         (org.robolectric.shadows.ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor("the move back") { File(path).exists() && store.rows("images").any { it[android.provider.MediaStore.MediaColumns.DATA] == path } }
+        // Its date taken comes back with it.
+        assertEquals(100_000L, store.rows("images").single { it[android.provider.MediaStore.MediaColumns.DATA] == path }[android.provider.MediaStore.MediaColumns.DATE_TAKEN])
     }
 
     @Test
