@@ -237,9 +237,18 @@ class LibCameraHomeActivityTest {
         shadowOf(activity).callOnActivityResult(shadowOf(activity).lastIntentSenderRequest.requestCode, android.app.Activity.RESULT_OK, null)
     }
 
+    /** Noon of a day as MediaStore's seconds. */
+    private fun noon(y: Int, m: Int, d: Int) = java.time.LocalDate.of(y, m, d).atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toEpochSecond()
+
+    /** The photos tab's rows: each day's title, then its media's names. */
+    private fun timeline(activity: android.app.Activity): List<String> {
+        val adapter = photosGrid(activity)?.adapter as? app.gallery.adapter.MediaAdapter ?: return emptyList()
+        return (0 until adapter.itemCount).map { adapter.getItem(it) }
+            .mapNotNull { (it as? com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem)?.title ?: (it as? MediaItem)?.displayName }
+    }
+
     @Test
     fun photosTimelineHasOneGroupPerDayNewestFirst() {
-        fun noon(y: Int, m: Int, d: Int) = java.time.LocalDate.of(y, m, d).atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toEpochSecond()
         store.addImage(store.camera, "A.jpg", modified = noon(2025, 2, 14))
         store.addImage(File(app.cacheDir, "Pictures/Trips"), "B.jpg", modified = noon(2025, 1, 2))
         store.addImage(File(app.cacheDir, "Pictures/Home"), "C.jpg", modified = noon(2024, 8, 9))
@@ -247,31 +256,22 @@ class LibCameraHomeActivityTest {
         val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
 
         waitFor("the photos timeline") { photosGrid(activity)?.media()?.size == 4 }
-        val adapter = photosGrid(activity)!!.adapter as app.gallery.adapter.MediaAdapter
-        val rows = (0 until adapter.itemCount).map { adapter.getItem(it) }
-            .mapNotNull { (it as? com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem)?.title ?: (it as? MediaItem)?.displayName }
-        assertEquals(listOf("Feb 14, 2025", "A.jpg", "Jan 2, 2025", "B.jpg", "Aug 9, 2024", "C.jpg", "Mar 5, 2024", "D.jpg"), rows)
+        assertEquals(listOf("Feb 14, 2025", "A.jpg", "Jan 2, 2025", "B.jpg", "Aug 9, 2024", "C.jpg", "Mar 5, 2024", "D.jpg"), timeline(activity))
     }
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     fun aPictureMovedToAnotherAlbumAndThatAlbumRenamedKeepTheirDaysInTheTimeline() {
-        fun noon(y: Int, m: Int, d: Int) = java.time.LocalDate.of(y, m, d).atTime(12, 0).atZone(java.time.ZoneId.systemDefault()).toEpochSecond()
         store.addImage(store.camera, "TEAL_ROOF.jpg", modified = noon(2024, 3, 5))
         store.addImage(File(app.cacheDir, "Pictures/Harbour"), "HARBOUR_BOATS.jpg", modified = noon(2024, 6, 18))
         media.loadNow()
         val activity = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup().get()
         val pager = activity.findViewById<ViewPager2>(R.id.pager)
-        fun timeline(): List<String> {
-            val adapter = photosGrid(activity)?.adapter as? app.gallery.adapter.MediaAdapter ?: return emptyList()
-            return (0 until adapter.itemCount).map { adapter.getItem(it) }
-                .mapNotNull { (it as? com.fenvaro.photos.gallery.data.bean.TimeLineGroupItem)?.title ?: (it as? MediaItem)?.displayName }
-        }
         fun paths() = (photosGrid(activity)?.adapter as? app.gallery.adapter.MediaAdapter)?.let { a ->
             (0 until a.itemCount).mapNotNull { (a.getItem(it) as? MediaItem)?.path }
         }.orEmpty()
         val dated = listOf("Jun 18, 2024", "HARBOUR_BOATS.jpg", "Mar 5, 2024", "TEAL_ROOF.jpg")
-        waitFor("the photos timeline") { timeline() == dated }
+        waitFor("the photos timeline") { timeline(activity) == dated }
 
         // Albums tab -> Camera -> the picture held -> More -> Move to album -> Harbour, the write request allowed.
         pager.currentItem = 1
@@ -292,7 +292,7 @@ class LibCameraHomeActivityTest {
         allow(activity)
         waitFor("the picture in Harbour") { File(app.cacheDir, "Pictures/Harbour/TEAL_ROOF.jpg").exists() && !File(store.camera, "TEAL_ROOF.jpg").exists() }
         waitFor("the timeline after the move") { paths().any { it.endsWith("Harbour/TEAL_ROOF.jpg") } }
-        assertEquals(dated, timeline())
+        assertEquals(dated, timeline(activity))
         activity.onBackPressedDispatcher.onBackPressed()
 
         // Albums tab -> Harbour held -> Rename -> Quay, the write request allowed.
@@ -309,7 +309,7 @@ class LibCameraHomeActivityTest {
         // Both keep their days in the photos tab.
         pager.currentItem = 0
         waitFor("the timeline after the rename") { paths().size == 2 && paths().all { "/Quay/" in it } }
-        assertEquals(dated, timeline())
+        assertEquals(dated, timeline(activity))
     }
 
     @Test
