@@ -293,16 +293,23 @@ class LibCameraHomeActivityTest {
         waitFor("the picture in Harbour") { File(app.cacheDir, "Pictures/Harbour/TEAL_ROOF.jpg").exists() && !File(store.camera, "TEAL_ROOF.jpg").exists() }
         waitFor("the timeline after the move") { paths().any { it.endsWith("Harbour/TEAL_ROOF.jpg") } }
         assertEquals(dated, timeline(activity))
+        waitFor("the album page out of select mode") { albumPage(activity)!!.findViewById<View>(R.id.select_bottom_control_bar).visibility != View.VISIBLE }
         activity.onBackPressedDispatcher.onBackPressed()
+        waitFor("the albums tab") { albumPage(activity) == null }
 
         // Albums tab -> Harbour held -> Rename -> Quay, the write request allowed.
-        waitFor("Harbour with both pictures") { albumRow(activity, "Harbour")?.findViewById<TextView>(R.id.album_subtitle)?.text?.toString() == "2" }
+        waitFor("Harbour with both pictures, no Camera, the list at rest") {
+            albumRow(activity, "Harbour")?.findViewById<TextView>(R.id.album_subtitle)?.text?.toString() == "2" && albumRow(activity, "Camera") == null &&
+                activity.findViewById<RecyclerView>(R.id.f).let { !it.isAnimating && !it.isLayoutRequested }
+        }
         testsupport.longPressAtPlace(albumRow(activity, "Harbour")!!)
         waitFor("the select bar") { activity.findViewById<View>(R.id.gallery_rename_layout).width > 0 }
         testsupport.tapAtPlace(activity.findViewById(R.id.gallery_rename_layout))
         val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
         dialog.findViewById<android.widget.EditText>(com.fenvaro.photos.gallery.simple.ViewIds.inputEdit).setText("Quay")
+        val moveRequest = shadowOf(activity).lastIntentSenderRequest
         testsupport.tapAtPlace(dialog.findViewById(com.fenvaro.photos.gallery.simple.ViewIds.inputConfirm))
+        waitFor("the rename's write request") { shadowOf(activity).lastIntentSenderRequest !== moveRequest }
         allow(activity)
         waitFor("Quay with both pictures") { albumRow(activity, "Quay")?.findViewById<TextView>(R.id.album_subtitle)?.text?.toString() == "2" }
 
