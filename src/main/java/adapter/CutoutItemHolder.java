@@ -56,6 +56,7 @@ class CutoutItemHolder extends RecyclerView.ViewHolder {
     void loadImage(String localPath, String thumbPath) {
         String source = localPath != null && !localPath.isEmpty() ? localPath : thumbPath;
         if (source == null || source.isEmpty()) {
+            Glide.with(image).clear(image);
             image.setImageDrawable(null);
             return;
         }
