@@ -44,7 +44,10 @@ class RecentBackgroundAdapter(
                     .centerCrop()
                     .into(image)
             }
-            image.setOnClickListener { selected.invoke(getItem(bindingAdapterPosition)) }
+            image.setOnClickListener {
+                val pos = bindingAdapterPosition
+                if (pos != RecyclerView.NO_POSITION) selected.invoke(getItem(pos))
+            }
         }
     }
 }
