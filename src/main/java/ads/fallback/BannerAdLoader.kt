@@ -38,6 +38,8 @@ abstract class BannerAdLoader : BannerAdLoader2 {
      */
     open val containers: MutableSet<ViewGroup> = LinkedHashSet()
 
+    private var closeView: LinearLayout? = null
+
     /**
      * A non-AdConfig application, or a null result, counts as enabled.
      */
@@ -149,6 +151,7 @@ abstract class BannerAdLoader : BannerAdLoader2 {
      */
     override fun clear() {
         containers.clear()
+        closeView = null
         adViews.entries.forEach {
             it.value.destroy()
             it.key.removeAllViews()
@@ -332,8 +335,9 @@ abstract class BannerAdLoader : BannerAdLoader2 {
             callback?.onClose()
         }
 
-        // The caller gets only a weak reference, so the layout can be collected unless something
-        // holds it strongly, for example a view hierarchy it was added to.
+        // The caller gets only a weak reference; the latest layout is also held strongly until
+        // clear, so it stays reachable while the caller attaches it.
+        closeView = closeLayout
         return WeakReference(closeLayout)
     }
 }
