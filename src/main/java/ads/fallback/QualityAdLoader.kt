@@ -113,10 +113,10 @@ abstract class QualityAdLoader : AdLoader {
             context,
             adContainer,
             adUnitId,
-            ct,
+            adIndex,
             adFrom,
+            ct,
             width,
-            height,
             adCallback,
             { errorMsg, code ->
                 if (isLoggingEnabled(context)) {
@@ -156,10 +156,10 @@ abstract class QualityAdLoader : AdLoader {
             context,
             adContainer,
             adUnitId,
-            ct,
+            adIndex,
             scenario,
+            ct,
             width,
-            height,
             adCallback,
             { errorMsg, code ->
                 if (isLoggingEnabled(context)) {
@@ -202,10 +202,10 @@ abstract class QualityAdLoader : AdLoader {
             context,
             adContainer,
             adUnitId,
-            ct,
+            adIndex,
             adFrom,
+            ct,
             width,
-            height,
             adCallback,
             { errorMsg, _ ->
                 if (isLoggingEnabled(context)) {
