@@ -108,6 +108,9 @@ public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.Filter
             } else {
                 holder.image.setImageResource(item.getIconRes());
             }
+            if (mode == EditorHost.BackgroundTheme.DEFAULT) {
+                holder.image.clearColorFilter();
+            }
             if (position == selectedIndex) {
                 holder.image.setSelected(true);
                 // In the default theme no filter is set, so the choice shows only through the
