@@ -77,7 +77,7 @@ public class CategoryAdapter2 extends RecyclerView.Adapter {
         public void onClick(View view) {
             int p = getBindingAdapterPosition();
             // Without a listener set, taps do nothing.
-            if (clickListener != null) {
+            if (clickListener != null && p != RecyclerView.NO_POSITION) {
                 clickListener.onThumbnailClick(p);
             }
         }
