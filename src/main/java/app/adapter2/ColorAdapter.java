@@ -126,7 +126,7 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.ColorViewHol
     }
 
     public int getColor4(int index) {
-        return this.colors != null && index < this.colors.size() && index >= 0 ? Color.parseColor(this.colors.get(this.selected)) : -1;
+        return this.colors != null && index < this.colors.size() && index >= 0 ? Color.parseColor(this.colors.get(index)) : -1;
     }
 
     public void selectColor(int color) {
