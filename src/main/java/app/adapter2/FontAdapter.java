@@ -130,9 +130,9 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
             params.width = itemWidth;
             textView.setLayoutParams(params);
 
-            // Any theme other than "default", including null, gets the stored colors. This runs
+            // Only the "white" theme gets the stored colors. This runs
             // once per holder, not on each bind.
-            if (!"default".equals(theme)) {
+            if ("white".equals(theme)) {
                 container.setBackgroundColor(backgroundColor);
                 textView.setTextColor(textColor);
             }
