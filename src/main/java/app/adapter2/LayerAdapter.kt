@@ -125,10 +125,14 @@ class LayerAdapter constructor(private val context: Context, private var items: 
             // decides and then calls setItemChecked. The position is read at click time, so it
             // reflects earlier removals.
             selectButton.setOnClickListener { view ->
-                listener?.onItemVisibilityChanged(items[bindingAdapterPosition].isChecked(), items[bindingAdapterPosition], bindingAdapterPosition)
+                val pos = bindingAdapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+                listener?.onItemVisibilityChanged(items[pos].isChecked(), items[pos], pos)
             }
             editButton.setOnClickListener { view ->
-                listener?.onItemEdit(items[bindingAdapterPosition], bindingAdapterPosition)
+                val pos = bindingAdapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+                listener?.onItemEdit(items[pos], pos)
             }
         }
     }
