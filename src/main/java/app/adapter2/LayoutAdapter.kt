@@ -183,6 +183,7 @@ class LayoutAdapter constructor(private val context: Context) :
          */
         init {
             textView = itemView.findViewById(ResourceIds.layoutText) as AppCompatTextView
+            itemView.setOnClickListener(this)
             val layoutParams = itemView.layoutParams
             layoutParams.width = itemWidth
             itemView.layoutParams = layoutParams
