@@ -43,14 +43,12 @@ class MosaicAdapter constructor(private val context: Context, private val style:
         val dSize = context.resources.getDimensionPixelOffset(DimenRes.thumbnailSize)
         cornerRadius = context.resources.getDimensionPixelOffset(DimenRes.cornerRadius)
         inflater = LayoutInflater.from(context)
-        // Built only when a style is given.
-        if (style != null) {
-            requestBuilder =
-                Glide.with(context).asDrawable().placeholder(DrawableRes.placeholder)
-                    .error(DrawableRes.placeholder)
-                    .override(dSize, dSize)
-                    .apply(style)
-        }
+        // The style is applied only when one is given.
+        val builder =
+            Glide.with(context).asDrawable().placeholder(DrawableRes.placeholder)
+                .error(DrawableRes.placeholder)
+                .override(dSize, dSize)
+        requestBuilder = if (style != null) builder.apply(style) else builder
     }
 
     fun updateItems(t: MutableList<MediaItem2>?) {
