@@ -122,7 +122,11 @@ public class PathBreadcrumbAdapter extends RecyclerView.Adapter<PathBreadcrumbAd
         public void onClick(View view) {
             // With segments storage, emulated, 0, a click where getBindingAdapterPosition() gives 1 takes the first two
             // segments and builds "/storage/emulated".
-            String clickPath = buildPath(segments.subList(0, getBindingAdapterPosition() + 1));
+            int position = getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
+            String clickPath = buildPath(segments.subList(0, position + 1));
             // Clicking the last segment rebuilds the current path, so nothing happens.
             if (clickPath.equals(path)) {
                 return;
