@@ -114,7 +114,7 @@ public class PosterCoverAdapter extends RecyclerView.Adapter {
         requestManager = com.bumptech.glide.Glide.with(context).asBitmap()
                 .placeholder(Drawables.placeholder)
                 .error(Drawables.placeholder)
-                .override(itemHeight, itemWidth).apply(requestOptions);
+                .override(itemWidth, itemHeight).apply(requestOptions);
     }
 
 
