@@ -97,7 +97,7 @@ public class SimpleCoverAdapter extends RecyclerView.Adapter {
         requestManager = com.bumptech.glide.Glide.with(context).asBitmap()
                 .placeholder(Drawables.placeholder)
                 .error(Drawables.placeholder)
-                .override(itemHeight, itemWidth).apply(requestOptions);
+                .override(itemWidth, itemHeight).apply(requestOptions);
     }
 
 
