@@ -204,6 +204,8 @@ public class StyleAdapter extends RecyclerView.Adapter {
                 // positions 0 to 2.
                 holder.thumbnail.clearColorFilter();
             }
+        } else {
+            holder.thumbnail.clearColorFilter();
         }
     }
 
