@@ -86,6 +86,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View view) {
             int p = getBindingAdapterPosition();
+            if (p == RecyclerView.NO_POSITION) {
+                return;
+            }
             // The whole click path needs a ThumbnailSelectListener; without one, taps do nothing.
             if (clickListener != null) {
                 // The selection is moved before either listener runs, so both see the new state.
@@ -121,7 +124,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
 
     public void bindItem(ImageViewHolder holder, int position) {
         BackgroundItem item = (BackgroundItem) items.get(position);
-        // Only items with a non-empty icon URI are loaded and given a border state.
+        // Only items with a non-empty icon URI are loaded; other rows are cleared.
         if (item != null && !TextUtils.isEmpty(item.getIconUri())) {
             requestManager.load(item.getIconUri()).into(holder.thumbnail);
             // For example, with selectedPosition 3 only row 3 shows a border.
@@ -131,6 +134,9 @@ public class ThumbnailAdapter extends RecyclerView.Adapter {
                 holder.borderImage.setShowBorder(false);
             }
             previousPosition = selectedPosition;
+        } else {
+            requestManager.load((String) null).into(holder.thumbnail);
+            holder.borderImage.setShowBorder(position == selectedPosition);
         }
     }
 
