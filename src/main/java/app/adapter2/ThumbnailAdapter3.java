@@ -132,8 +132,8 @@ public class ThumbnailAdapter3 extends RecyclerView.Adapter{
         int realPos = items.keyAt(position);
 
         ShapeLayout item = (ShapeLayout) items.get(realPos);
-        // When hasImage is true but the image path is null, nothing is loaded and the label keeps
-        // the visibility and text left by the recycled holder.
+        // When hasImage is true but the image path is null, the thumbnail is cleared and the label
+        // is hidden.
         if (!item.hasImage()) {
 
             requestManager.load(item.getId()).into(holder.thumb);
@@ -146,6 +146,9 @@ public class ThumbnailAdapter3 extends RecyclerView.Adapter{
             if (item.getImagePath()!= null) {
                 requestManager.load(item.getImagePath()).into(holder.thumb);
                 // 隐藏说明
+                holder.label.setVisibility(View.GONE);
+            } else {
+                requestManager.load((Object) null).into(holder.thumb);
                 holder.label.setVisibility(View.GONE);
             }
         }
