@@ -182,7 +182,7 @@ public class ThumbnailAdapter4 extends RecyclerView.Adapter {
             if (thumbnail != null) {
                 // The preview bitmap wins when present and the plain thumbnail is the fallback;
                 // the plain thumbnail also gates this whole block, so items without one get no
-                // image load or selection styling.
+                // image load and are shown unselected with a cleared image.
                 Bitmap strategyThumbnail = items.get(position).getPreviewThumbnail();
                 if (strategyThumbnail == null) {
                     strategyThumbnail = thumbnail;
@@ -211,6 +211,16 @@ public class ThumbnailAdapter4 extends RecyclerView.Adapter {
                     }
                 }
 
+            } else {
+                Glide.with(context).clear(holder.thumbnail);
+                holder.thumbnail.setImageDrawable(null);
+                holder.frame.setBackground(null);
+
+                if (styleMode != EditorHost.BackgroundTheme.DEFAULT) {
+                    holder.label.setTextColor(textColor);
+                } else {
+                    holder.label.setTextColor(context.getResources().getColor(Colors.text_normal));
+                }
             }
         } catch (OutOfMemoryError err) {
             System.gc();
