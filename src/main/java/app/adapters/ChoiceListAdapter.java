@@ -132,6 +132,9 @@ public class ChoiceListAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             int position = getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) {
+                return;
+            }
             selectedIndex = position;
             // The listener fires only for a real position that differs from the last reported one,
             // and previousIndex then follows it.
