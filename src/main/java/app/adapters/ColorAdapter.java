@@ -92,6 +92,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
                             .load(setting.getValue())
                             .into(holder.getSecondaryView());
                 } else {
+                    holder.getSecondaryView().clearColorFilter();
                     requestBuilder
                             .load(setting.getValue())
                             .into(holder.getSecondaryView());
