@@ -130,6 +130,7 @@ public class SelectableListAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             int position = getBindingAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
             selectedIndex = position;
             // The listener fires only when the clicked row differs from the last reported one, so
             // clicking the same row again does nothing.
