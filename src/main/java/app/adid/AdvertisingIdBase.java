@@ -64,9 +64,9 @@ public abstract class AdvertisingIdBase implements IInterface {
 			// Rethrows any exception the service wrote into the reply as a local exception.
 			reply.readException();
 		}
-		catch (final RuntimeException e) {
-			// On a RuntimeException the reply is recycled here, since the caller never receives
-			// it.
+		catch (final RuntimeException | RemoteException e) {
+			// On a RuntimeException or RemoteException the reply is recycled here, since the caller
+			// never receives it.
 			reply.recycle();
 			throw e;
 		}
