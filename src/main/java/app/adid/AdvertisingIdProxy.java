@@ -39,7 +39,7 @@ public final class AdvertisingIdProxy extends AdvertisingIdBase implements Adver
 	@Override
 	public final boolean updateLimitAdTracking(final boolean isAdTrackingLimited) throws RemoteException {
 		final Parcel data = this.createRequestParcel();
-		ParcelHelper.writeBoolean(data, true);
+		ParcelHelper.writeBoolean(data, isAdTrackingLimited);
 		final Parcel reply = this.transactAndReadException(2, data);
 		final boolean executionStatus = ParcelHelper.readBoolean(reply);
 		reply.recycle();
