@@ -38,6 +38,7 @@ final class DefaultAdvertisingIdStrategy implements AdvertisingIdStrategy {
         Intent intent = new Intent(ACTION).setPackage(PACKAGE);
         try {
             if (!context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
+                context.unbindService(connection);
                 return null;
             }
         } catch (SecurityException e) {
