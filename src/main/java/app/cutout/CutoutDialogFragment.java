@@ -281,8 +281,8 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
         }
 
         cutoutView.setSaveName(saveName);
-        // The seek bar's raw progress is used here. onProgressChanged adds 10 to it.
-        paintSize = paintSizeSeekBar.getProgress();
+        // The seek bar's progress plus 10 is used here, the same as in onProgressChanged.
+        paintSize = 10 + paintSizeSeekBar.getProgress();
         cutoutView.setPaintSize(paintSize);
         eraseModeButton.setSelected(true);
         cutoutView.setDrawMode(true);
@@ -729,8 +729,8 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
                             exifInterface = new ExifInterface(picturePath);
                             // If reading EXIF throws IOException, the dimensions keep their
                             // earlier values, which start at 0 before any load.
-                            imageWidth = Integer.valueOf(exifInterface.getAttribute(ExifInterface.TAG_IMAGE_WIDTH));
-                            imageHeight = Integer.valueOf(exifInterface.getAttribute(ExifInterface.TAG_IMAGE_LENGTH));
+                            imageWidth = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, imageWidth);
+                            imageHeight = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, imageHeight);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
