@@ -266,6 +266,8 @@ public class BrushSticker extends BaseEditorView implements ResultCallback
                 touchState = stateDown;
                 downX = obtain.getX() * scaleX;
                 downY = obtain.getY() * scaleY;
+                lastX = downX;
+                lastY = downY;
                 addPoint(downX, downY);
                 break;
 
@@ -304,6 +306,7 @@ public class BrushSticker extends BaseEditorView implements ResultCallback
             default:
                 break;
         }
+        obtain.recycle();
         invalidate();
         return true;
     }
@@ -642,6 +645,7 @@ public class BrushSticker extends BaseEditorView implements ResultCallback
             if (!initialized)
             {
                 centerSticker();
+                initialized = true;
             }
         }
     }
