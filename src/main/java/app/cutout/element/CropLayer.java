@@ -379,7 +379,7 @@ public class CropLayer implements Element, ResultCallback, ShapeElement.ElementL
 
     /** Reads what serialize wrote; the request reads the picture into this cell. */
     public PipelineRequest deserialize(JSONObject object, ProcessLevel level) {
-        imageUri = Uri.parse(object.getString("IMAGE"));
+        imageUri = object.getString("IMAGE") == null ? null : Uri.parse(object.getString("IMAGE"));
         offsetX = object.getFloatValue("OffsetX");
         offsetY = object.getFloatValue("OffsetY");
         zoom = object.containsKey("Zoom") ? object.getFloatValue("Zoom") : 1f;
