@@ -258,6 +258,7 @@ public class CutoutStickerElement extends BaseEditorView implements ResultCallba
         this.sourceBitmap = source.getBitmap();
         if (this.cropBounds == null && this.sourceBitmap != null) {
             this.imageBounds = new RectF(0.0F, 0.0F, (float) this.sourceBitmap.getWidth(), (float) this.sourceBitmap.getHeight());
+            this.cropBounds = new RectF(source.cropBounds != null ? source.cropBounds : this.imageBounds);
         }
         this.flipMode = source.getFlipModeValue();
         this.styleType = source.getStyleType();
@@ -444,7 +445,7 @@ public class CutoutStickerElement extends BaseEditorView implements ResultCallba
             if (result != null) {
                 // Full-absorb strokes around the inner path, otherwise around the outline.
                 // basePath holds the result's own Path object, while the edge and inner paths are
-                // reset and then filled by appending into the element's existing Paths.
+                // replaced by fresh copies of the result's Paths.
                 if (isFullAbsorb(CutoutStickerElement.this)) {
                     setBasePath(CutoutStickerElement.this, result.getInnerPath());
                 } else {
@@ -452,12 +453,10 @@ public class CutoutStickerElement extends BaseEditorView implements ResultCallba
                 }
                 
                 if (result.getEdgePath() != null) {
-                    getEdgePath(CutoutStickerElement.this).reset();
-                    getEdgePath(CutoutStickerElement.this).addPath(result.getEdgePath());
+                    CutoutStickerElement.this.edgePath = new Path(result.getEdgePath());
                 }
                 if (result.getInnerPath() != null) {
-                    getInnerPath(CutoutStickerElement.this).reset();
-                    getInnerPath(CutoutStickerElement.this).addPath(result.getInnerPath());
+                    CutoutStickerElement.this.innerPath = new Path(result.getInnerPath());
                 }
             }
             return null;
