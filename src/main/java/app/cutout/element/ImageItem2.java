@@ -314,7 +314,7 @@ public class ImageItem2 extends BaseEditorView implements ResultCallback {
                     break;
             }
 
-            float ss = model.getScale();
+            float ss = model.getScale() * scaleFactor;
 
             // setScale replaces the whole matrix. For example, HORIZONTAL at scale 0.5 gives
             // (-0.5, 0.5) about the bounds centre.
