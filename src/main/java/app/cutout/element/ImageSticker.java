@@ -109,7 +109,7 @@ public class ImageSticker extends BaseEditorView implements ResultCallback
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         blendMode = new PorterDuffXfermode(PorterDuff.Mode.DARKEN);
-        paint.setXfermode(null);
+        paint.setXfermode(blendMode);
         paint.setAntiAlias(true);
         paint.setAlpha(alpha);
 
@@ -352,7 +352,8 @@ public class ImageSticker extends BaseEditorView implements ResultCallback
     public boolean handleTouch(MotionEvent event)
     {
         // a quick second tap fits the sticker to the view again
-        if ((System.currentTimeMillis() - lastTouchTime) < 220 && !locked)
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN
+                && (System.currentTimeMillis() - lastTouchTime) < 220 && !locked)
         {
             // Uses the same cover scale as centerSticker plus the offset from the sticker center
             // to the view center. Example: a 200x400 rect centered at 300,300 in a 1000x1000 view
