@@ -353,6 +353,9 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
         if (savedMatrix == null) {
             savedMatrix = new Matrix();
         }
+        if (imageBounds == null) {
+            return;
+        }
         float scaleFactor = factor - lastFocusX;
         float scaleFactorY = pivot - lastFocusY;
         scaleX += scaleFactor;
@@ -552,7 +555,7 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
     public void loadImage(ClipEntry clipEntry) {
         if (!locked) {
             imageSource = clipEntry;
-            bitmap = clipEntry.getBitmap();
+            bitmap = clipEntry != null ? clipEntry.getBitmap() : null;
             if (bitmap != null && needsBitmap) {
                 needsBitmap = false;
                 imageBounds = new RectF(0F, 0F, bitmap.getWidth(), bitmap.getHeight());
@@ -708,6 +711,8 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
             scaleY = paramsJson.getFloatValue("ScaleY");
             flipX = paramsJson.getFloatValue("FlipX");
             flipY = paramsJson.getFloatValue("FlipY");
+            flipMode = flipX < 0 ? (flipY < 0 ? FlipMode.BOTH : FlipMode.HORIZONTAL)
+                    : (flipY < 0 ? FlipMode.VERTICAL : FlipMode.NONE);
             degree = paramsJson.getFloatValue("Degree");
             fillet = paramsJson.getFloatValue("Fillet");
             regular = paramsJson.getBoolean("isRegular");
@@ -860,7 +865,7 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
     public boolean onScale(ScaleGestureDetector detector) {
         // The detector's factor is passed as both the x and the y factor.
         float scale = detector.getScaleFactor();
-        scaleBy(scale, scale);
+        scaleBy(lastFocusX * scale, lastFocusY * scale);
         return true;
     }
 
@@ -869,6 +874,7 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
         // Scaling starts only when state is exactly 8.
         if (state == 8) {
             scaling = true;
+            resetFocus(null);
             return true;
         }
         return false;
