@@ -555,9 +555,11 @@ public final class SplicingElement implements Element, ResultCallback, ShapeElem
                 canvas.drawBitmap(bitmap, imageMatrix, bitmapPaint);
                 canvas.restoreToCount(saveCount);
             } else {
+                int saveCount = canvas.save();
                 canvas.translate(translateX, translateY);
                 canvas.rotate(degree, clipBounds.centerX(), clipBounds.centerY());
                 canvas.drawBitmap(bitmap, imageMatrix, bitmapPaint);
+                canvas.restoreToCount(saveCount);
             }
         } else {
             if (bitmap == null || bitmap.isRecycled()) return;
@@ -606,7 +608,7 @@ public final class SplicingElement implements Element, ResultCallback, ShapeElem
         imageUri = Uri.parse(json.getString("IMAGE"));
         ProcessGroup group = new ProcessGroup(processLevel, imageUri);
         JSONArray array = json.getJSONArray("PRESETS");
-        for (int i = 0, size = array.size(); i < size; i++) {
+        for (int i = 0, size = array == null ? 0 : array.size(); i < size; i++) {
             JSONObject itemObject = array.getJSONObject(i);
             int processType = itemObject.getIntValue("ProcessType");
             PresetProcess item = new PresetProcess(processLevel, processType);
@@ -804,9 +806,9 @@ public final class SplicingElement implements Element, ResultCallback, ShapeElem
 
     @Override
     public boolean onScale(ScaleGestureDetector detector) {
-        // Passes the detector's factor to both axes through scaleBy.
+        // Passes the factor accumulated since the pinch began to both axes through scaleBy.
         float scaleFactor = detector.getScaleFactor();
-        scaleUniform(scaleFactor, scaleFactor);
+        scaleUniform(lastScaleX * scaleFactor, lastScaleY * scaleFactor);
         return true;
     }
 
@@ -816,6 +818,7 @@ public final class SplicingElement implements Element, ResultCallback, ShapeElem
         // refuse.
         if (state == (1 << 3)) {
             scaling = true;
+            resetPinch(null);
             return true;
         }
         return false;
