@@ -187,6 +187,7 @@ public class TextElement extends BaseEditorView implements Editable {
 
         float radius = shadowRadius + 1;
         this.shadowRadius = radius;
+        this.hasShadow = true;
 
         // Unlike setShadowSize, the paint receives the radius as passed, while the field holds
         // radius + 1. The style records zero offsets and a label alpha of 0.
@@ -475,6 +476,14 @@ public class TextElement extends BaseEditorView implements Editable {
             int width = 0;
             int w = 0;
             String content = text.toString();
+            if (orientation == modeVertical) {
+                // widest single character
+                for (int idx = 0; idx < content.length(); idx++) {
+                    String cStr = content.substring(idx, idx + 1);
+                    int lw = BrushUtils.measureTextWidth(cStr, textPaint);
+                    w = Math.max(lw, w);
+                }
+            }
             // Bounds are recomputed once per markDirty, and compareAndSet clears the flag in the
             // same step. The two StaticLayouts below are rebuilt on every call, whether or not the
             // bounds changed.
@@ -489,14 +498,6 @@ public class TextElement extends BaseEditorView implements Editable {
                     if (len > maxLen) {
                         maxLen = len;
                         maxStr = line;
-                    }
-                }
-                if (orientation == modeVertical) {
-                    // widest single character
-                    for (int idx = 0; idx < content.length(); idx++) {
-                        String cStr = content.substring(idx, idx + 1);
-                        int lw = BrushUtils.measureTextWidth(cStr, textPaint);
-                        w = Math.max(lw, w);
                     }
                 }
 
