@@ -588,14 +588,16 @@ public final class AudioDaoImpl implements AudioDao {
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
-                final SupportSQLiteStatement stmt = __db.compileStatement("UPDATE audios SET download_status = 1 WHERE id = ?");
-                stmt.bindLong(1, category.getId());
+                final SupportSQLiteStatement stmt = __updateDownloadStatusStatement.acquire();
+                stmt.bindLong(1, 1);
+                stmt.bindLong(2, category.getId());
                 __db.beginTransaction();
                 try {
                     stmt.executeUpdateDelete();
                     __db.setTransactionSuccessful();
                 } finally {
                     __db.endTransaction();
+                    __updateDownloadStatusStatement.release(stmt);
                 }
                 category.setDownloadState(1);
                 return Unit.INSTANCE;
