@@ -2264,6 +2264,10 @@ public final class BackgroundDaoImpl implements CoBackgroundDao {
 					return Unit.INSTANCE;
 				} finally {
 					__db.endTransaction();
+					try {
+						stmt.close();
+					} catch (Exception ignored) {
+					}
 				}
 			}
 		}, $completion);
