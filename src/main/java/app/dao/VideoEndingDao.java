@@ -172,6 +172,13 @@ public final class VideoEndingDao implements CoBaseVideoDao {
         return c.isNull(index) ? null : c.getString(index);
     }
 
+    private static void closeStatement(SupportSQLiteStatement statement) {
+        try {
+            statement.close();
+        } catch (Exception ignored) {
+        }
+    }
+
     @NonNull
     public static List<Class<?>> getRequiredConverters() {
         return Collections.emptyList();
@@ -213,6 +220,13 @@ public final class VideoEndingDao implements CoBaseVideoDao {
                     }
                 }
             }
+
+            @Override
+            protected void finalize() {
+                if (!release) {
+                    statement.release();
+                }
+            }
         };
     }
 
@@ -248,14 +262,18 @@ public final class VideoEndingDao implements CoBaseVideoDao {
     public Object upsertCoBaseVideoGroups(final List list, final Continuation $completion) {
         return write(() -> {
             final SupportSQLiteStatement statement = database.compileStatement("INSERT INTO `co_base_video_ending_group` (`id`,`title`,`group_name`,`group_index`,`group_cover`,`cover_md5`) VALUES (?,?,?,?,?,?) ON CONFLICT(`id`) DO UPDATE SET `title` = excluded.`title`, `group_name` = excluded.`group_name`, `group_index` = excluded.`group_index`, `group_cover` = excluded.`group_cover`, `cover_md5` = excluded.`cover_md5`");
-            for (final CoBaseVideoEndingGroup group : (List<CoBaseVideoEndingGroup>) list) {
-                statement.bindLong(1, group.getId());
-                statement.bindString(2, group.getTitle());
-                statement.bindString(3, group.getFileName());
-                statement.bindLong(4, group.getGroupIndex());
-                bindString(statement, 5, group.getCover());
-                bindString(statement, 6, group.getCoverMd5());
-                statement.executeInsert();
+            try {
+                for (final CoBaseVideoEndingGroup group : (List<CoBaseVideoEndingGroup>) list) {
+                    statement.bindLong(1, group.getId());
+                    statement.bindString(2, group.getTitle());
+                    statement.bindString(3, group.getFileName());
+                    statement.bindLong(4, group.getGroupIndex());
+                    bindString(statement, 5, group.getCover());
+                    bindString(statement, 6, group.getCoverMd5());
+                    statement.executeInsert();
+                }
+            } finally {
+                closeStatement(statement);
             }
         }, $completion);
     }
@@ -273,9 +291,13 @@ public final class VideoEndingDao implements CoBaseVideoDao {
     public Object getCoBaseVideo(final long id, final int type, final Continuation $completion) {
         return write(() -> {
             final SupportSQLiteStatement statement = database.compileStatement("UPDATE `base_video_ending` SET `download_status` = ? WHERE `id` = ?");
-            statement.bindLong(1, type);
-            statement.bindLong(2, id);
-            statement.executeUpdateDelete();
+            try {
+                statement.bindLong(1, type);
+                statement.bindLong(2, id);
+                statement.executeUpdateDelete();
+            } finally {
+                closeStatement(statement);
+            }
         }, $completion);
     }
 
