@@ -9,6 +9,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 class AppDatabaseHolder private constructor(context: Context) {
 
     companion object {
+        @Volatile
         private var instance: AppDatabaseHolder? = null
         fun getInstance(context: Context): AppDatabaseHolder {
             if (instance == null) {
