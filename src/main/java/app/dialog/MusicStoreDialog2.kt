@@ -15,13 +15,14 @@ class MusicStoreDialog2(private val item: MediaItem2, context: Context) : Dialog
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(TextView(context).apply { text = item.title })
+        var created: MediaPlayer? = null
         player = runCatching {
-            MediaPlayer().apply {
+            MediaPlayer().also { created = it }.apply {
                 setDataSource(item.filePath)
                 setOnPreparedListener { it.start() }
                 prepareAsync()
             }
-        }.getOrNull()
+        }.onFailure { created?.release() }.getOrNull()
         setOnDismissListener {
             player?.release()
             player = null
