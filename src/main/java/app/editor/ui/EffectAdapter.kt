@@ -35,6 +35,8 @@ class EffectAdapter(
                 // measured size.
                 Glide.with(binding.effectCover).load(path).placeholder(2131232900).override(250, 250)
                     .into(binding.effectCover)
+            } else {
+                Glide.with(binding.effectCover).clear(binding.effectCover)
             }
             binding.effectTitle.text = effect.title
         }
@@ -45,7 +47,10 @@ class EffectAdapter(
 
         override fun onClick(view: View) {
             throttle {
-                onClick.invoke(getItem(bindingAdapterPosition))
+                val position = bindingAdapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    onClick.invoke(getItem(position))
+                }
             }
         }
 
