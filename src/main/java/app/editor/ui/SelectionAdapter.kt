@@ -48,8 +48,11 @@ class SelectionAdapter(private val onClick: (Any, Int) -> Unit) :
 
         override fun onClick(view: View) {
             throttle {
-                val data = getItem(bindingAdapterPosition)
-                onClick.invoke(data, bindingAdapterPosition)
+                val position = bindingAdapterPosition
+                if (position != RecyclerView.NO_POSITION) {
+                    val data = getItem(position)
+                    onClick.invoke(data, position)
+                }
             }
         }
     }
