@@ -10,7 +10,7 @@ public abstract class SingleThreadExecutors {
     /**
      * A shut-down executor is replaced, so tasks keep running one at a time afterwards.
      */
-    public static ExecutorService getExecutor() {
+    public static synchronized ExecutorService getExecutor() {
         if (executor.isShutdown()) {
             executor = Executors.newSingleThreadExecutor();
         }
