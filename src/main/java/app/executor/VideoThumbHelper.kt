@@ -41,9 +41,9 @@ object VideoThumbHelper {
             thumbnail: Thumbnail,
             callback: DataFetcher.DataCallback<in Bitmap>
         ) {
+            val retriever = MediaMetadataRetriever()
             try {
                 val videoUri = thumbnail.uri
-                val retriever = MediaMetadataRetriever()
                 retriever.setDataSource(context, videoUri)
                 // Missing metadata falls back to rotation 0 and a 320 by 180 source. A non-numeric
                 // value throws and lands in the catch.
@@ -79,10 +79,12 @@ object VideoThumbHelper {
                                 false
                             )
                         }
-                retriever.release()
                 callback.onDataReady(thumbnailBitmap)
             } catch (ex: Exception) {
                 ex.printStackTrace()
+                callback.onLoadFailed(ex)
+            } finally {
+                retriever.release()
             }
         }
     }
