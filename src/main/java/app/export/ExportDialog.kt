@@ -29,6 +29,7 @@ class ExportDialog(context: Context, private val exportCallback: ExportConfigCal
     private lateinit var frameRateAdapter: OptionAdapter<Int>
     private lateinit var resolutionAdapter: OptionAdapter<Size>
     private lateinit var formatAdapter: OptionAdapter<String>
+    private val frameRatePanelGoneTask = Runnable { setFrameRatePanelGone(binding) }
     /**
      * The message code for the delayed auto-hide of option panels; each panel open sends it, and
      * clicks or dismiss remove it.
@@ -121,7 +122,7 @@ class ExportDialog(context: Context, private val exportCallback: ExportConfigCal
             .translationX(binding.centerLayout.width.toFloat()).start()
         // The panel stays visible while the slide starts; it is set to GONE 200 ms later.
         binding.layoutMiddle.postDelayed(
-            { setFrameRatePanelGone(binding) },
+            frameRatePanelGoneTask,
             200
         )
     }
@@ -361,6 +362,7 @@ class ExportDialog(context: Context, private val exportCallback: ExportConfigCal
             }
             binding.centerLayout.animate()
                 .translationX(-binding.centerLayout.width.toFloat()).start()
+            binding.layoutMiddle.removeCallbacks(frameRatePanelGoneTask)
             binding.layoutMiddle.visibility = View.VISIBLE
             binding.layoutMiddle.translationX =
                 binding.centerLayout.width.toFloat()
