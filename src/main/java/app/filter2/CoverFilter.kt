@@ -12,6 +12,7 @@ import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
 import android.graphics.Xfermode
 import android.util.JsonWriter
+import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import com.bumptech.glide.request.FutureTarget
 import com.bumptech.glide.request.RequestOptions
@@ -28,6 +29,7 @@ class CoverFilter(context: Context) : BaseFilterParams() {
 
     var name = "CoverFilter"
     var requestOptions: RequestOptions? = null
+    private val appContext: Context = context.applicationContext
     /**
      * Indexed by cover.blendMode(). Slot 0 stays null, so the paint keeps its default drawing
      * mode; values outside 0..6 throw.
@@ -55,6 +57,7 @@ class CoverFilter(context: Context) : BaseFilterParams() {
             }
             requestOptions = RequestOptions.fitCenterTransform().override(cover.sourceWidth().toInt(), cover.sourceHeight().toInt()) as RequestOptions
             val glideRequest = previewGlideReqBuilder.load(cover.coverSource()).apply(requestOptions!!).submit() as FutureTarget<Bitmap>
+            try {
             val coverPaint = Paint(1)
             coverPaint.xfermode = xfermodes[cover.blendMode()]
             coverPaint.isAntiAlias = true
@@ -99,10 +102,9 @@ class CoverFilter(context: Context) : BaseFilterParams() {
                 if (cover.strokePaths().size > 0) {
                     drawStrokes(origin, mCanvas, cover.strokePaths())
                 }
-
-                if (!coverBitmap.isRecycled) {
-                    coverBitmap.recycle()
-                }
+            }
+            } finally {
+                Glide.with(appContext).clear(glideRequest)
             }
         }
     }
@@ -137,7 +139,7 @@ class CoverFilter(context: Context) : BaseFilterParams() {
         val rectF = RectF(0f, 0f, origin.width.toFloat(), origin.height.toFloat())
         val painEraseLayer = mCanvas.saveLayer(rectF, null)
         for (stroke in mStrokePaths) {
-            mErasePaint.maskFilter = BlurMaskFilter(stroke.gradientWidth, BlurMaskFilter.Blur.NORMAL)
+            mErasePaint.maskFilter = if (stroke.gradientWidth > 0) BlurMaskFilter(stroke.gradientWidth, BlurMaskFilter.Blur.NORMAL) else null
             mErasePaint.strokeWidth = stroke.size
             if (stroke.drawMode == DrawMode.eraseMode) {
                 mCanvas.drawPath(stroke.linePath, mErasePaint)
@@ -149,12 +151,12 @@ class CoverFilter(context: Context) : BaseFilterParams() {
 
             if (stroke.drawMode == DrawMode.strokeMode) {
                 mPaint.style = Paint.Style.STROKE //描边
-                mPaint.maskFilter = BlurMaskFilter(stroke.gradientWidth, BlurMaskFilter.Blur.NORMAL)
+                mPaint.maskFilter = if (stroke.gradientWidth > 0) BlurMaskFilter(stroke.gradientWidth, BlurMaskFilter.Blur.NORMAL) else null
                 mPaint.strokeWidth = stroke.size
                 mCanvas.drawPath(stroke.linePath, mPaint)
             } else if (stroke.drawMode == DrawMode.eraseMode) {
 
-                mErasePaint.maskFilter = BlurMaskFilter(stroke.gradientWidth, BlurMaskFilter.Blur.NORMAL)
+                mErasePaint.maskFilter = if (stroke.gradientWidth > 0) BlurMaskFilter(stroke.gradientWidth, BlurMaskFilter.Blur.NORMAL) else null
                 mErasePaint.strokeWidth = stroke.size
                 mCanvas.drawPath(stroke.linePath, mErasePaint)
             }
