@@ -76,7 +76,7 @@ abstract class FilterTables {
         )
 
         var adjustNameIds = intArrayOf(
-            R.string.vs_edit_sharpen, R.string.vs_edit_vignette, R.string.vs_edit_vividness,
+            R.string.vs_edit_sharpen, R.string.vs_edit_contrast, R.string.vs_edit_vividness,
             R.string.vs_edit_brightness, R.string.vs_edit_saturation, R.string.vs_edit_shadow, R.string.vs_edit_exposure,
             R.string.vs_edit_hue, R.string.vs_edit_temperature, R.string.vs_edit_blackWhite, R.string.vs_edit_blur,
             R.string.vs_edit_grain
