@@ -225,7 +225,7 @@ abstract class MediaAdapter(
                 )
             }
 
-            else -> super.createViewHolder(parent, i)
+            else -> throw IllegalArgumentException("Unknown view type: $i")
         }
     }
 
