@@ -400,7 +400,7 @@ public final class MediaDao_Impl implements MediaDao {
 
     @Override
     public List getAllSizedEntries() {
-        return query("ImageItem", ImageItem::new, null, null, null);
+        return entries(null, null);
     }
 
     @Override
