@@ -32,8 +32,7 @@ internal class MediaSaver(
 ) {
 
     /**
-     * Set only on the success path and never cleared, so later calls on this instance also see it
-     * as true.
+     * Cleared at the start of each save and set only on the success path.
      */
     private var hasSaved = false
 
@@ -42,6 +41,7 @@ internal class MediaSaver(
         val savePath = path ?: (Environment.getExternalStoragePublicDirectory(
             Environment.DIRECTORY_DCIM
         ).toString() + File.separator + "Gallery")
+        hasSaved = false
         if (item is CacheImageItem) {
             saveImage(item, savePath)
         } else if (item is CacheVideoItem) {
@@ -93,8 +93,9 @@ internal class MediaSaver(
             } catch (e: IOException) {
             } catch (e: IllegalArgumentException) {
 
+            } finally {
+                inputStream.close()
             }
-            inputStream.close()
         }
     }
 
@@ -129,7 +130,7 @@ internal class MediaSaver(
         values.put(MediaStore.Images.Media.RELATIVE_PATH, relativePath)
         val outputUri = resolver.insert(
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values
-        )
+        ) ?: throw IOException("Insert failed")
         outputUri?.let {
             // A null descriptor becomes an IOException, which saveImage catches without marking
             // success.
@@ -139,15 +140,21 @@ internal class MediaSaver(
             val outputStream: OutputStream = FileOutputStream(pfd.fileDescriptor)
             // A JPEG is re-encoded from the bitmap with the current date-time tag. Other types are
             // copied byte for byte.
-            if (TextUtils.equals(mimeType, "image/jpeg")) {
-                ExifWriter().apply {
-                    setDateTime(ExifWriter.DATE_TIME_TAG, System.currentTimeMillis(), TimeZone.getDefault())
-                }.write(image, outputStream)
-            } else {
-                inputStream.copyTo(outputStream)
+            try {
+                if (TextUtils.equals(mimeType, "image/jpeg")) {
+                    ExifWriter().apply {
+                        setDateTime(ExifWriter.DATE_TIME_TAG, System.currentTimeMillis(), TimeZone.getDefault())
+                    }.write(image, outputStream)
+                } else {
+                    inputStream.copyTo(outputStream)
+                }
+            } catch (e: IOException) {
+                resolver.delete(outputUri, null, null)
+                throw e
+            } finally {
+                outputStream.close()
+                pfd.close()
             }
-            outputStream.close()
-            pfd.close()
             // Values are cleared so the update changes nothing but IS_PENDING.
             values.apply {
                 clear()
@@ -178,13 +185,17 @@ internal class MediaSaver(
             return null
         }
         val outputStream: OutputStream = FileOutputStream(file)
-        if (TextUtils.equals(mimeType, "image/jpeg")) {
-            ExifWriter().apply {
-                setDateTime(ExifWriter.DATE_TIME_TAG, System.currentTimeMillis(), TimeZone.getDefault())
-            }.write(image, outputStream)
-        } else {
-            inputStream.copyTo(outputStream)
-            outputStream.flush()
+        try {
+            if (TextUtils.equals(mimeType, "image/jpeg")) {
+                ExifWriter().apply {
+                    setDateTime(ExifWriter.DATE_TIME_TAG, System.currentTimeMillis(), TimeZone.getDefault())
+                }.write(image, outputStream)
+            } else {
+                inputStream.copyTo(outputStream)
+                outputStream.flush()
+            }
+        } finally {
+            outputStream.close()
         }
         val values = buildImageValues(image, path, mimeType)
         return resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
