@@ -42,6 +42,8 @@ class PagThumbnailFetcher(private val context: Context, private val pagThumbnail
                 callback.onDataReady(thumb)
             }catch (e : Exception){
                 callback.onLoadFailed(e)
+            } finally {
+                decoder.release()
             }
         } else {
             callback.onLoadFailed(FileNotFoundException("Can't load pag file from ${pagThumbnail.path}"))
