@@ -57,7 +57,11 @@ object RetrieverCache {
                     }  catch (e : Exception){
                         e.printStackTrace()
                         callback.onLoadFailed(e)
+                    } finally {
+                        decoder?.release()
                     }
+                } else {
+                    callback.onLoadFailed(Exception("Cannot open PAG file: $path"))
                 }
             } else {
                 // Video frames are produced on the shared executor, so the callback fires from
@@ -65,9 +69,10 @@ object RetrieverCache {
                 AdjustFragment.executor.execute {
                     // Fallback size used when the video reports no width or height.
                     val bounds = 320 to 180
+                    var platformRetriever: android.media.MediaMetadataRetriever? = null
                     try{
                         // the platform retriever is tried first, the cached one is the fallback
-                        val retriever = android.media.MediaMetadataRetriever().apply { setDataSource(path) }
+                        val retriever = android.media.MediaMetadataRetriever().also { platformRetriever = it }.apply { setDataSource(path) }
                         val videoWidth = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH)?.toInt() ?: bounds.first
                         val videoHeight = retriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT)?.toInt() ?: bounds.second
                         // Takes the sync frame at or before time; height keeps the aspect, e.g.
@@ -75,8 +80,10 @@ object RetrieverCache {
                         var thumb = retriever.getFrameAtTime(time, android.media.MediaMetadataRetriever.OPTION_PREVIOUS_SYNC)
                         thumb = BitmapUtil.zoomBitmap(thumb, width, videoHeight * width / videoWidth, false)
                         retriever.release()
+                        platformRetriever = null
                         callback.onDataReady(thumb)
                     } catch (e: Exception) {
+                        platformRetriever?.release()
                         e.printStackTrace()
                         try {
                             // Reuses the retriever cached for this path, or creates one and caches
@@ -88,7 +95,7 @@ object RetrieverCache {
                             // Asks the retriever for the frame already scaled to width and the
                             // aspect-derived height, e.g. 1280x720 at width 160 gives 90.
                             thumb = retriever.getScaledFrameAtTime(time, 0, width, videoHeight * width / videoWidth)
-                            retriever.release()
+                            // The cached retriever stays open for later requests; releaseAll releases it.
                             callback.onDataReady(thumb)
                         } catch (e: Exception) {
                             callback.onLoadFailed(e)
