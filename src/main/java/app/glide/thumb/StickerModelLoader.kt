@@ -13,7 +13,7 @@ class StickerModelLoader(private val context: Context) : ModelLoader<AudioSegmen
     override fun buildLoadData(model: AudioSegment, width: Int, height: Int, options: Options): ModelLoader.LoadData<Drawable?>? {
         // Key is the path followed by width and height, so each requested size is cached as its
         // own entry.
-        val signature = ObjectKey(model.path + width + height)
+        val signature = ObjectKey(model.path + "_" + width + "x" + height)
         return ModelLoader.LoadData(signature, StickerFetcher(context, model, width, height))
     }
 
