@@ -4,6 +4,7 @@ import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.ResourceDecoder
 import com.bumptech.glide.load.engine.Resource
 import com.bumptech.glide.load.resource.SimpleResource
+import com.bumptech.glide.request.target.Target
 import com.caverock.androidsvg.SVG
 import com.caverock.androidsvg.SVGParseException
 import java.io.IOException
@@ -21,10 +22,9 @@ class SvgDecoder : ResourceDecoder<InputStream, SVG> {
     private fun decodeSvg(source: InputStream, width: Int, height: Int, options: Options): Resource<SVG> {
         try {
             val svg = SVG.getFromInputStream(source)
-            // The document size is overwritten with these fixed values regardless of the requested
-            // width and height.
-            svg.documentWidth = 1.6843096E7f
-            svg.documentHeight = 1.6843092E7f
+            // The document size is set to the requested width and height unless the original size is requested.
+            if (width != Target.SIZE_ORIGINAL) svg.documentWidth = width.toFloat()
+            if (height != Target.SIZE_ORIGINAL) svg.documentHeight = height.toFloat()
             return SimpleResource(svg)
         } catch (cause: SVGParseException) {
             // Parse errors are rethrown as IOException, the exception type ResourceDecoder.decode
