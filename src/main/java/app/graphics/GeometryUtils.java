@@ -7,6 +7,11 @@ public abstract class GeometryUtils {
     public static final RectF UNIT_RECT = new RectF(0.0f, 0.0f, 1.0f, 1.0f);
     
     public static float angleBetweenLines(float x0, float y0, float x1, float y1, float x2, float y2) {
+        // Vertical lines have no finite slope; compare directions instead, folded into (-90, 90].
+        if (x1 == x0 || x2 == x0) {
+            float diff = (float) Math.toDegrees(Math.atan2(y2 - y0, x2 - x0) - Math.atan2(y1 - y0, x1 - x0)) % 180.0f;
+            return diff > 90.0f ? diff - 180.0f : (diff <= -90.0f ? diff + 180.0f : diff);
+        }
         float slopeBase = (y1 - y0) / (x1 - x0);
         float slopeCompare = (y2 - y0) / (x2 - x0);
         double tangentDenominator = 1.0 + (slopeCompare * slopeBase);
