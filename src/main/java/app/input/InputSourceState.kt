@@ -9,6 +9,8 @@ class InputSourceState(inputSource: InputSource, private val callback: (InputSou
      * Compose readers of the held state recompose when the value changes.
      */
     fun setSource(inputSource: InputSource) {
-        state.value = inputSource
+        if (callback(inputSource)) {
+            state.value = inputSource
+        }
     }
 }
