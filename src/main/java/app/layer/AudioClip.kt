@@ -46,8 +46,9 @@ class AudioClip(
      */
     fun setStartTime(timelineUs: Long) {
         val delta = timelineUs - layerStartUs
+        val oldStartUs = startUs
         startUs = (startUs + delta).coerceAtLeast(0L)
-        layerStartUs = timelineUs
+        layerStartUs += startUs - oldStartUs
     }
 
     /** Ends the clip at timelineUs on the timeline (the used part of the file ends there). */
