@@ -68,7 +68,9 @@ class LiveStickerParameter(
         TransformInfo(other.transformInfo),
         other.order,
         other.opacity
-    )
+    ) {
+        this.sourceDir = other.sourceDir
+    }
 
     /**
      * Keeps other's key. The delegated constructor gives the copy its own TransformInfo object.
