@@ -54,6 +54,7 @@ class TextClip(
             inPoint        = other.inPoint
             outPoint       = other.outPoint
             trackIndex     = other.trackIndex
+            zOrder         = other.zOrder
             transformInfo.copyFrom(other.transformInfo)
             textInfo.copyFrom(other.textInfo)
         }
@@ -64,6 +65,7 @@ class TextClip(
                 && this.inPoint    == other.inPoint
                 && this.outPoint   == other.outPoint
                 && this.transformInfo       == other.transformInfo
+                && this.textInfo   == other.textInfo
                 && this.trackIndex == other.trackIndex
                 && this.key == other.key
                 && this.zOrder     == other.zOrder
