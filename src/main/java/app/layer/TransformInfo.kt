@@ -68,13 +68,10 @@ open class TransformInfo(
     }
 
     override fun hashCode(): Int {
-        var result = translateX.hashCode()
-        result = 31 * result + translateY.hashCode()
-        result = 31 * result + flipped.hashCode()
-        result = 31 * result + scale.hashCode()
-        result = 31 * result + rotation.hashCode()
-        result = 31 * result + skewX.hashCode()
-        result = 31 * result + opacity.hashCode()
+        // Translation, scale, rotation and skew compare within a tolerance in equals, so they
+        // take no part here. Adding 0f turns negative zero into zero, as equals treats them alike.
+        var result = flipped.hashCode()
+        result = 31 * result + (opacity + 0f).hashCode()
         result = 31 * result + visible.hashCode()
         return 31 * result + blendMode
     }
