@@ -19,13 +19,10 @@ object CommandTools {
     val mainHandler = Handler(Looper.getMainLooper())
 
     /**
-     * The cancel is queued on the same executor, so it runs only after the tasks submitted before
-     * it have returned.
+     * The cancel is issued at once on the calling thread, so it reaches the running command.
      */
     fun cancelAll() {
-        executor.submit {
-            FFmpegCmd.cancel()
-        }
+        FFmpegCmd.cancel()
     }
 
     fun cancelWithListener(cmdExecListener: CommandListener) {
@@ -265,19 +262,28 @@ object CommandTools {
         // Inserting at the front keeps the list in reverse order of index.
         inputReverseFiles.add(0, outPutPath)
         reverseClip(fileItem.path, outPutPath, object : CommandListener {
+            // FFmpegCmd reports a failed run by onFailure, then onFinish: the chain stops there.
+            private var failed = false
+
             override fun onProgress(progress: Float) {
                 listener?.onProgress(progress)
             }
 
             override fun onFinish() {
                 FFmpegCmd.cancel()
-                reverseNextFile(files, index + 1, inputReverseFiles, listener)
+                if (!failed) reverseNextFile(files, index + 1, inputReverseFiles, listener)
             }
 
             override fun onSuccess() {
             }
 
+            override fun onFailure() {
+                failed = true
+                listener?.onError("reverse failed")
+            }
+
             override fun onError(error: String) {
+                listener?.onError(error)
             }
 
             override fun onCancel() {
@@ -446,8 +452,8 @@ object CommandTools {
                             override fun onFinish() {
                                 FFmpegCmd.cancel()
                                 listener?.onProgress(0.0f)
-                                // The merge command is built and started on the main thread.
-                                mainHandler.post {
+                                // The merge command is built and started on the executor thread.
+                                executor.submit {
                                     val files = file.listFiles()
                                     val inputMergeFiles = mutableListOf<String>()
                                     val cmdList = mutableListOf<String>()
@@ -456,8 +462,8 @@ object CommandTools {
                                     // to merge, the work folder goes and the caller hears of the error.
                                     if (inputMergeFiles.isEmpty()) {
                                         file.deleteRecursively()
-                                        listener?.onError("split failed")
-                                        return@post
+                                        mainHandler.post { listener?.onError("split failed") }
+                                        return@submit
                                     }
                                     val buildConcatArgs = buildConcatArgs(
                                         files.first().path.substring(0, files.first().path.lastIndexOf(File.separator)),
@@ -947,9 +953,10 @@ object CommandTools {
             outputFile.createNewFile() // if file already exists will do nothing
             val rfile =
                 RandomAccessFile(outputFile, "rwd")
-            rfile.seek(outputFile.length())
-            rfile.write(outPutString.toByteArray())
-            rfile.close()
+            rfile.use {
+                rfile.seek(outputFile.length())
+                rfile.write(outPutString.toByteArray())
+            }
             Log.e("CommandTools", "concat path:$outputPath")
         } catch (e: Exception) {
             Log.e("CommandTools", "Error on write File:$e")
