@@ -68,7 +68,7 @@ class AlbumAdapter(
         }
 
         private fun onItemClick(adapter: AlbumAdapter, album: MediaStoreViewModel.Album, viewModule: MediaStoreViewModel, view: View) {
-            view.tryClickDebounce()
+            if (view.tryClickDebounce()) return
             // The listener fires on every click, even on the current album. currentAlbum is set
             // only when it differs by equals, which avoids a redundant update.
             adapter.clickListener?.onAlbumSelected(album)
