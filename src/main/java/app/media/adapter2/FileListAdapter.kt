@@ -188,7 +188,9 @@ class FileListAdapter(
                     }
                 } else {
                     // Removal uses the item's equality, not the uri match used when adding.
-                    selected2.remove(item)
+                    if (selected2.remove(item) && item is MediaItem3) {
+                        swapSizesIfRotated(item)
+                    }
                 }
                 viewModel.mediaItems.value = selected2
 
