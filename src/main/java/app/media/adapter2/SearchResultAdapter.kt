@@ -127,12 +127,9 @@ class SearchResultAdapter(
                     ), item.fileName, query
                 )
             }
-            // The listener is set before isChecked below, so a recycled row whose state flips runs
-            // updateChecked and also calls listener.onItemChecked.
-            binding.checkBox.setOnCheckedChangeListener { _,
-                                                          isChecked ->
-                onCheckedChange(this, item, isChecked)
-            }
+            // The listener is cleared while isChecked is set below, so a recycled row whose state
+            // flips does not run updateChecked or call listener.onItemChecked.
+            binding.checkBox.setOnCheckedChangeListener(null)
             if (viewModel.isLoading.value == true) {
                 binding.checkBox.visibility = View.VISIBLE
             } else {
@@ -140,6 +137,10 @@ class SearchResultAdapter(
             }
             binding.checkBox.isChecked =
                 viewModel.mediaItems.value?.contains(item) ?: false
+            binding.checkBox.setOnCheckedChangeListener { _,
+                                                          isChecked ->
+                onCheckedChange(this, item, isChecked)
+            }
 
             binding.executePendingBindings()
         }
@@ -156,14 +157,17 @@ class SearchResultAdapter(
             when (v.id) {
                 ViewIds2.checkItem -> {
                     if (viewModel.isLoading.value == true) {
-                        // toggle() fires the checked listener, so updateChecked runs twice and
-                        // onItemChecked is called twice per click; the contains check prevents a
-                        // duplicate add.
+                        // The checked listener is detached during toggle(), so updateChecked runs
+                        // once and onItemChecked is called once per click.
                         holder.updateChecked(
                             !binding.checkBox.isChecked,
                             item
                         )
+                        binding.checkBox.setOnCheckedChangeListener(null)
                         binding.checkBox.toggle()
+                        binding.checkBox.setOnCheckedChangeListener { _, isChecked ->
+                            onCheckedChange(holder, item, isChecked)
+                        }
                     } else if (viewModel.isLoading.value == false) {
                         // Single-select replacement, done in place on the current list.
                         viewModel.mediaItems.value?.also {
