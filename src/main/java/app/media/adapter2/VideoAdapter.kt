@@ -38,7 +38,7 @@ class VideoAdapter(
         }
 
         private fun handleMenuClick(view: View, mediaItem: MediaItem2) {
-            tryClickDebounce(view)
+            if (tryClickDebounce(view)) return
             when (view.id) {
                 // The preview area and the preview button open the same dialog. Other clicked
                 // views do nothing.
