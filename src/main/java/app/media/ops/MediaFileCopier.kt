@@ -121,7 +121,12 @@ class MediaFileCopier(
                                     // A failed insert returns null, and the item is skipped
                                     // without being recorded.
                                     if (newUri != null) {
-                                        mContentResolver.openInputStream((bean as ImageItem).getMediaUri())
+                                        (try {
+                                            mContentResolver.openInputStream((bean as ImageItem).getMediaUri())
+                                        } catch (e: IOException) {
+                                            mContentResolver.delete(newUri, null, null)
+                                            throw e
+                                        })
                                             .use { imageFile ->
                                                 if (MediaFileUtils.writeToUri(
                                                         mContentResolver, newUri, imageFile
@@ -136,7 +141,7 @@ class MediaFileCopier(
                                                         null,
                                                         null,
                                                         null
-                                                    )?.apply {
+                                                    )?.use { cursor -> cursor.apply {
                                                         if (moveToFirst()) {
 
                                                             // The old DAO image is removed as soon as the row is
@@ -184,7 +189,9 @@ class MediaFileCopier(
                                                             }
 
                                                         }
-                                                    }
+                                                    } }
+                                                } else {
+                                                    mContentResolver.delete(newUri, null, null)
                                                 }
                                             }
                                     }
@@ -202,7 +209,12 @@ class MediaFileCopier(
                                         MediaStore.Video.Media.EXTERNAL_CONTENT_URI, insertValues
                                     )
                                     if (newUri != null) {
-                                        mContentResolver.openInputStream((bean as VideoItem).getMediaUri())
+                                        (try {
+                                            mContentResolver.openInputStream((bean as VideoItem).getMediaUri())
+                                        } catch (e: IOException) {
+                                            mContentResolver.delete(newUri, null, null)
+                                            throw e
+                                        })
                                             .use { videoFile ->
                                                 if (MediaFileUtils.writeToUri(
                                                         mContentResolver, newUri, videoFile
@@ -214,7 +226,7 @@ class MediaFileCopier(
                                                         null,
                                                         null,
                                                         null
-                                                    )?.apply {
+                                                    )?.use { cursor -> cursor.apply {
                                                         // On a fresh cursor, moveToNext lands on the first
                                                         // row, just as moveToFirst does in the image branch.
                                                         if (moveToNext()) {
@@ -254,7 +266,9 @@ class MediaFileCopier(
                                                                 }
                                                             }
                                                         }
-                                                    }
+                                                    } }
+                                                } else {
+                                                    mContentResolver.delete(newUri, null, null)
                                                 }
                                             }
                                     }
