@@ -156,7 +156,11 @@ public class AdjustFragment extends Fragment implements FreeBackgroundAdapter.On
         item.setDownloadState(1);
         adapter.updateItem(item, position);
         LiveData<WorkInfo> work = DownLoadSingleFileWork.enqueueSingleDownload(activity, item);
-        if (work == null) return;
+        if (work == null) {
+            item.setDownloadState(0);
+            adapter.updateItem(item, position);
+            return;
+        }
         work.observe(getViewLifecycleOwner(), info -> {
             if (info == null || position >= backgrounds.size()) return;
             BackgroundItem shown = backgrounds.get(position);
