@@ -2,9 +2,9 @@
  * Shows one shop tab of downloadable poster items in a two-column staggered grid, either for a
  * named group or for the favorites list, and lets the user download or open them. onCreate fills
  * the fields from saved state or arguments, and onViewCreated builds the grid and adapter and
- * starts observing a LibraryViewModel LiveData. Each emission goes through MissingFileTask, which
- * merges or reorders the items into the shared posters list and resets items whose local file is
- * gone, then hands the list to the adapter. Tapping an item either enqueues a WorkManager
+ * starts observing a LibraryViewModel LiveData. Each emission is merged or reordered into the
+ * shared posters list, then MissingFileTask resets items whose local file is gone and hands the
+ * list to the adapter. Tapping an item either enqueues a WorkManager
  * download, whose progress is written back into posters by position, or opens ShopDetailActivity.
  * In editor mode the detail screen's result is forwarded to the host activity, which is then
  * finished.
@@ -210,9 +210,9 @@ public class FirstTabFragment extends Fragment implements LimitedBackgroundAdapt
             }
             // The theme then selects the layout type: white maps to 0 and default to 1. Any other
             // theme keeps the restored backgroundType.
-            if (theme == "white") {
+            if ("white".equals(theme)) {
                 backgroundType = 0;
-            } else if (theme == "default") {
+            } else if ("default".equals(theme)) {
                 backgroundType = 1;
             }
         } else {
@@ -395,9 +395,17 @@ public class FirstTabFragment extends Fragment implements LimitedBackgroundAdapt
     public Observer<List<StickerItem>> posterObserver = new Observer<List<StickerItem>>() {
         public void updatePosters(List<StickerItem> newPosters) {
             if (newPosters != null && posters != null) {
-                // Each emission starts a new MissingFileTask. The list is processed off the main
-                // thread and delivered to the adapter in onPostExecute.
-                new MissingFileTask().execute(newPosters);
+                // Favorites are filtered and shuffled by reorderPosters, and group lists are
+                // ordered by mergePosters. Both rewrite posters in place on the main thread.
+                if (favoriteMode) {
+                    //With the favorite status
+                    reorderPosters(newPosters);
+                } else {
+                    mergePosters(newPosters);
+                }
+                // Each emission starts a new MissingFileTask. A copy of the list is checked off
+                // the main thread and posters is delivered to the adapter in onPostExecute.
+                new MissingFileTask().execute(new ArrayList<>(posters));
             }
         }
 
@@ -545,6 +553,15 @@ public class FirstTabFragment extends Fragment implements LimitedBackgroundAdapt
         return -1;
     }
 
+    private int indexOfId(long id) {
+        for (int i = 0; i < posters.size(); i++) {
+            if (posters.get(i).getId() == id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
      * Reattaches progress tracking for work running under the item's download tag. Progress is
      * routed by the group name carried in the work's progress data, not by the item passed in.
@@ -602,10 +619,11 @@ public class FirstTabFragment extends Fragment implements LimitedBackgroundAdapt
                 @Override
                 public void onChanged(WorkInfo workInfo) {
                     Data progress = workInfo.getProgress();
-                    // Updates use the position captured at tap time. The size check drops updates
-                    // if the list has since become shorter than that position.
-                    if (progress != null && posters != null && position < posters.size()) {
-                        StickerItem stickerItem = posters.get(position);
+                    // Updates go to the item with the downloaded item's id wherever it now sits,
+                    // and are dropped if it is no longer in the list.
+                    int index = posters != null ? indexOfId(item.getId()) : -1;
+                    if (progress != null && index != -1) {
+                        StickerItem stickerItem = posters.get(index);
                         // Starts from the stored progress, so states other than SUCCEEDED, RUNNING
                         // and FAILED, such as ENQUEUED, leave it unchanged.
                         downloadProgress = stickerItem.getProgress();
@@ -628,7 +646,7 @@ public class FirstTabFragment extends Fragment implements LimitedBackgroundAdapt
                             Toast.makeText(getActivity(), "Download failed ", Toast.LENGTH_SHORT).show();
                         }
                         stickerItem.setProgress(downloadProgress);
-                        adapter.updateItem(stickerItem, position);
+                        adapter.updateItem(stickerItem, index);
                     }
                 }
             });
@@ -676,29 +694,16 @@ public class FirstTabFragment extends Fragment implements LimitedBackgroundAdapt
     }
 
     /**
-     * Merges and checks files in doInBackground and hands the list to the adapter in
-     * onPostExecute. The string result is always null.
+     * Checks files in doInBackground on a copy of the merged list and hands posters to the
+     * adapter in onPostExecute. The string result is always null.
      */
     public class MissingFileTask extends AsyncTask<List<StickerItem>, Void, String> {
         @Override
         public String doInBackground(final List<StickerItem>... lists) {
             List<StickerItem> postersData = lists[0];
-            // Favorites are filtered and shuffled by reorderPosters, and group lists are ordered
-            // by mergePosters. Both rewrite posters in place.
-            if (favoriteMode) {
-                //With the favorite status
-                reorderPosters(postersData);
-            } else {
-                mergePosters(postersData);
-            }
 
-            for (int i = 0; i < posters.size(); i++) {
-                StickerItem item = posters.get(i);
-                // Items still marked state 1 get a tag-based progress observer, so the refreshed
-                // list keeps showing their progress.
-                if (item.getDownloadState() == 1) {
-                    observeDownload(item);
-                }
+            for (int i = 0; i < postersData.size(); i++) {
+                StickerItem item = postersData.get(i);
                 // Status 2 with a stored path means the item counts as downloaded. If that file no
                 // longer exists, the item is reset to need downloading.
                 if (item.getStatus() == 2 && !TextUtils.isEmpty(item.getLocalPath())) {
@@ -707,7 +712,7 @@ public class FirstTabFragment extends Fragment implements LimitedBackgroundAdapt
                         item.setNeedDownload(1);
                         item.setProgress(0);
                         item.setDownloadState(0);
-                        posters.set(i, item);
+                        postersData.set(i, item);
                         // selectPosition is one-based, so index i matches i + 1. For example, a
                         // missing file at index 2 clears selectPosition 3 and sets
                         // selectionCleared.
@@ -736,6 +741,14 @@ public class FirstTabFragment extends Fragment implements LimitedBackgroundAdapt
             super.onPostExecute(posterPath);
             // Pushes the processed list to the adapter, then passes the saved currentPosition to
             // the grid.
+            for (int i = 0; i < posters.size(); i++) {
+                StickerItem item = posters.get(i);
+                // Items still marked state 1 get a tag-based progress observer, so the refreshed
+                // list keeps showing their progress.
+                if (item.getDownloadState() == 1) {
+                    observeDownload(item);
+                }
+            }
             adapter.replaceItems(posters);
             recyclerView.scrollToPosition(currentPosition);
         }
