@@ -570,7 +570,7 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
                                 downloadProgress = 100;
                                 stickerItem1.setWorkState(2);
                             } else if (workInfo.getState() == WorkInfo.State.RUNNING) {
-                                downloadProgress = outputData.getInt("key-download-progress", 0);
+                                downloadProgress = workInfo.getProgress().getInt("key-download-progress", 0);
                                 stickerItem1.setWorkState(1);
                             } else if (workInfo.getState() == WorkInfo.State.FAILED) {
                                 //置空下载状态
@@ -778,7 +778,7 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
                         return;
                     }
 
-                    Data outputData = targetInfo.getOutputData();
+                    Data outputData = targetInfo.getProgress();
 
                     int progress = outputData.getInt("key-download-progress", 0);
                     String finishedGroupName = outputData.getString("key-download-group-name");
