@@ -75,6 +75,7 @@ public class ShopListFragment extends Fragment {
     public SharedPreferences prefs;
     public boolean followSystem = false;
     public String styleType = "default";
+    private Dialog updateDialog;
 
     public ShopListFragment() {
 
@@ -208,8 +209,8 @@ public class ShopListFragment extends Fragment {
 
             // The observer is tied to the view lifecycle, so it stops when the view is destroyed
             // and a new one is registered if the view is recreated.
-            LibraryViewModel viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication())
-                    .create(LibraryViewModel.class);
+            LibraryViewModel viewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication()))
+                    .get(LibraryViewModel.class);
             viewModel.getGroups().observe(getViewLifecycleOwner(), new Observer<List>() {
                 @Override
                 public void onChanged(List items) {
@@ -254,6 +255,7 @@ public class ShopListFragment extends Fragment {
                         builder.setCancelable(false);
                         builder.setView((View) null);
                         final Dialog dialog = builder.create();
+                        updateDialog = dialog;
                         // The content view and window size are applied after show, so they act on
                         // the window the dialog has already created.
                         dialog.show();
@@ -359,6 +361,15 @@ public class ShopListFragment extends Fragment {
 
 
     @Override
+    public void onDestroyView() {
+        if (updateDialog != null && updateDialog.isShowing()) {
+            updateDialog.dismiss();
+        }
+        updateDialog = null;
+        super.onDestroyView();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
@@ -371,6 +382,8 @@ public class ShopListFragment extends Fragment {
             outState.putBoolean("key_is_follow_system", followSystem);
             outState.putString(ShopPrefs.KEY_STYLE_TYPE, styleType);
             outState.putInt("key-background-type", backgroundType);
+            outState.putBoolean("key-need-toolbar", needToolbar);
+            outState.putBoolean(ShopPrefs.KEY_USE_DEFAULT_STYLE, useDefaultStyle);
         }
     }
 }
