@@ -79,8 +79,8 @@ public class StickerGridFragment extends Fragment {
                 adapter.setListener((StickerClickListener) activity);
             }
 
-            LibraryViewModel viewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication())
-                    .create(LibraryViewModel.class);
+            LibraryViewModel viewModel = new ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication()))
+                    .get(LibraryViewModel.class);
             viewModel.getStickers(groupName).observe(getViewLifecycleOwner(), new Observer<List>() {
                 @Override
                 public void onChanged(List items) {
