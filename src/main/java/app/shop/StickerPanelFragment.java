@@ -271,6 +271,7 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
                             viewPager.setCurrentItem(1, false);
                             stickerAdapter.selectPosition(1);
                         } else if (pendingGroupName != null) {
+                            initialSelect = false;
                             selectGroupByName(pendingGroupName);
                             pendingGroupName = null;
                         }
@@ -529,6 +530,8 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
              */
             private void applyItemState(int position) {
                 if (position != RecyclerView.NO_POSITION && groups != null) {
+                    Glide.with(StickerPanelFragment.this).clear(stickerImage);
+                    stickerImage.setImageDrawable(null);
                     if (position == 0) {
                         checkButton.setVisibility(View.VISIBLE);
                     } else {
