@@ -3,6 +3,7 @@ package app.slider
 import android.content.Context
 import android.graphics.Rect
 import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 /**
@@ -20,6 +21,13 @@ class GridSpacingDecoration(context: Context, horizontalRes: Int, verticalRes: I
         outRect.set(half, vertical / 2, half, vertical / 2)
         val position = parent.getChildAdapterPosition(view)
         if (position == RecyclerView.NO_POSITION) return
+        val grid = parent.layoutManager as? GridLayoutManager
+        val params = view.layoutParams as? GridLayoutManager.LayoutParams
+        if (grid != null && params != null) {
+            if (params.spanIndex == 0) outRect.left = edge
+            if (params.spanIndex + params.spanSize >= grid.spanCount) outRect.right = edge
+            return
+        }
         if (view.left <= parent.paddingLeft) outRect.left = edge
         if (view.right >= parent.width - parent.paddingRight && parent.width > 0) outRect.right = edge
     }
