@@ -689,10 +689,11 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
      * the shape is stored. A count mismatch throws.
      */
     public void setShape(ShapeLayout shape, boolean button) {
+        boolean wasPath = this.shape != null && this.shape.getType() == ShapeType.PATH;
         this.shape = shape;
         this.shapeFlag = shape.isShapeFlag();
         if (shape.getType() == ShapeType.PATH) {
-            savedOuterBorder = outerBorder;
+            if (!wasPath) savedOuterBorder = outerBorder;
             outerBorder = 0;
         } else
             outerBorder = savedOuterBorder;
