@@ -101,15 +101,16 @@ public class EditCallback extends EditorContext {
 
     public Void loadFromJson(JSONObject json, ProcessLevel elementWork) {
         int state = json.getIntValue("SHOW_STATE");
-        // Visibility is set before setShowState because a hidden layer ignores show-state changes,
-        // so a layer saved as hidden keeps its current show state.
-        layerVisible = json.getBooleanValue("isShowLayer");
+        // Visibility is set after setShowState because a hidden layer ignores show-state changes,
+        // so a layer saved as hidden still gets its saved show state.
         setShowState(state);
+        layerVisible = json.getBooleanValue("isShowLayer");
         JSONArray elementArr = json.getJSONArray("BrushNewElement");
         if (elementArr != null) {
-            // Only the first array entry is read; its Params object supplies the shape and layer
+            // Each array entry is read; its Params object supplies the shape and layer
             // index.
-            JSONObject item = elementArr.getJSONObject(0);
+            for (int i = 0; i < elementArr.size(); i++) {
+            JSONObject item = elementArr.getJSONObject(i);
             JSONObject extra = item.getJSONObject("Params");
             int shape = extra.getIntValue("shapeType");
             int layerIndex = extra.getIntValue("brushLayerIndex");
@@ -120,6 +121,7 @@ public class EditCallback extends EditorContext {
             // Added directly rather than through addElement, so selection, element state and rects
             // are left unchanged.
             elements.add(view);
+            }
         }
         return null;
     }
