@@ -262,6 +262,9 @@ public abstract class EditorContext extends AbstractLayer {
         // Only acts when the element was present; emptying the list clears the selection and
         // removes this layer from the host, and listener.remove fires on every successful removal.
         if (elements.remove(element)) {
+            if (element == selected) {
+                selected = null;
+            }
             if (elements.isEmpty()) {
                 selected = null;
                 host.removeLayer(this);
