@@ -263,7 +263,8 @@ public class FreeSplicingLayer extends EditorContext implements EditState {
         Uri oldUri = selected.getImageUri();
         selected.setNeedsLayout(true);
         for (int i = 0; i < imageUris.size(); i++) {
-            if (oldUri.equals(imageUris.get(i))) {
+            if (i < elements.size() && selected == elements.get(i)
+                    && oldUri.equals(imageUris.get(i))) {
                 // Runs while the element still holds the old URI, so the track lists the old
                 // image's entries that rebuildLayers replays onto the new one.
                 ClipTrack track = activity.createProcessingRequest(selected.getImageUri());
