@@ -155,6 +155,9 @@ public class LayerPanel extends BaseLayer implements ResultCallback {
                 Bitmap b = ((FrameDrawable) background).getFrame();
                 // A FrameDrawable without a frame draws nothing on this pass, not even the color.
                 if (b != null) {
+                    if (imageBounds == null) {
+                        imageBounds = new RectF(0, 0, getLayerWidth(), getLayerHeight());
+                    }
                     canvas.drawBitmap(b, null, imageBounds, paint);
                 }
             } else {
