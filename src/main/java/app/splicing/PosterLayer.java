@@ -787,7 +787,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
     }
 
     /**
-     * The URI list is replaced, and one view per URI is appended to elements only when a shape is
+     * The URI list is replaced, and elements are rebuilt with one view per URI only when a shape is
      * already set; the counts must match or InflateException is thrown.
      */
     public void setImageUris(List<Uri> uris) {
@@ -799,6 +799,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
             if (list.size() != size) {
                 throw new InflateException("deSerialize PosterLayer failed:[Shape.size != element.Size]");
             }
+            elements.clear();
             for (int i = 0; i < size; i++) {
                 ShapePath metaData = list.get(i);
                 metaData.reset();
