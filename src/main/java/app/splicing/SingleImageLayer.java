@@ -976,11 +976,11 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
     public void resetEditState() {
         editMode = 0;
         if (previewBitmap != null && !previewBitmap.isRecycled()) {
-            previewBitmap.isRecycled();
+            previewBitmap.recycle();
             previewBitmap = null;
         }
         if (cropBitmap != null && !cropBitmap.isRecycled()) {
-            cropBitmap.isRecycled();
+            cropBitmap.recycle();
             cropBitmap = null;
         }
     }
@@ -1125,10 +1125,13 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
         }
         try {
             int wi = (int) displayRect.width();
-            if (wi > sourceBitmap.getWidth()) {
-                wi = sourceBitmap.getWidth();
+            if ((int) displayRect.left + wi > sourceBitmap.getWidth()) {
+                wi = sourceBitmap.getWidth() - (int) displayRect.left;
             }
             int he = (int) displayRect.height();
+            if ((int) displayRect.top + he > sourceBitmap.getHeight()) {
+                he = sourceBitmap.getHeight() - (int) displayRect.top;
+            }
             isCropped = true;
             if (wi > 0 && he > 0) {
                 return Bitmap.createBitmap(sourceBitmap, (int) displayRect.left,
@@ -1320,7 +1323,7 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
                             // one, so the stack is replaced by paths and the redo tail is dropped.
                             // For example, with 5 strokes and 2 undos, a new stroke leaves a stack
                             // of 4 and historyIndex 4.
-                            if (undoStack.size() != paths.size()) {
+                            if (undoStack.size() != paths.size() || historyIndex != undoStack.size()) {
                                 undoStack.clear();
                                 undoStack.addAll(paths);
                             }
