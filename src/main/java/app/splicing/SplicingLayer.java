@@ -489,11 +489,12 @@ public class SplicingLayer extends BaseLayer implements EditState, SplicingEleme
         // reported, so each batch is counted from zero; loadShape also zeroes it.
         int loaded = ++pendingCount;
         // report once every image has loaded, or right away after a replacement
-        if ((imageUris != null && loaded == imageUris.size() && listener != null && !useTemplates) || replacing) {
+        if (imageUris != null && listener != null && ((loaded == imageUris.size() && !useTemplates) || replacing)) {
             float h = computeContentHeight(imageUris.size(), true);
             listener.onLayoutChanged(scale, h, elements);
             pendingCount = 0;
             needsRedraw = false;
+            replacing = false;
         }
     }
 
