@@ -155,7 +155,7 @@ public class TextLayer extends EditorContext {
     public TextElement getActiveTextIfSelected() {
         this.activeElement = (TextElement) this.getSelected();
         // Returns the selection only when it is in state 8, and null otherwise.
-        return this.activeElement.getState() != 8 ? null : this.activeElement;
+        return this.activeElement == null || this.activeElement.getState() != 8 ? null : this.activeElement;
     }
 
     public boolean isTouchBlocked() {
@@ -178,7 +178,7 @@ public class TextLayer extends EditorContext {
     public void removeTextElement(TextElement textElement) {
         super.removeElement(textElement);
         // When the last element has been removed, the removed element's listener is given focus.
-        if (this.elements.size() == 0) {
+        if (this.elements.size() == 0 && textElement.getListener() != null) {
             textElement.getListener().setFocused(true);
         }
 
@@ -235,7 +235,9 @@ public class TextLayer extends EditorContext {
         }
 
         // Reads the previous selection's state; the value is unused.
-        this.activeElement.getState();
+        if (this.activeElement != null) {
+            this.activeElement.getState();
+        }
 
         boolean handled = super.onSingleTapUp(event);
         this.activeElement = (TextElement) this.getSelected();
@@ -290,7 +292,7 @@ public class TextLayer extends EditorContext {
             // bounds.
             this.lastTapTime = System.currentTimeMillis();
             // When no element is in state 8, focus goes to the active element's listener.
-            if (!found) {
+            if (!found && this.activeElement.getListener() != null) {
                 this.activeElement.getListener().setFocused(true);
             }
 
