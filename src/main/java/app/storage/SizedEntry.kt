@@ -30,4 +30,6 @@ class SizedEntry : Comparable<SizedEntry> {
         }
         return false
     }
+
+    override fun hashCode(): Int = 31 * key.hashCode() + size.hashCode()
 }
