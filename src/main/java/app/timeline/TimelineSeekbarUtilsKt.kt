@@ -106,7 +106,7 @@ fun TimeLineSeekbar.shiftTransition(transition: TimeLineSegment, offsetUs: Long)
     if (!isTransitionEnabled) return
     if (transition.hasTransition) {
         // Removes the old half and applies the new half. With old offsetUs 1000 and new 600, from
-        // trimEnd changes by -500 + 300 = -200 and to trimStart by +200.
+        // trimEnd changes by +500 - 300 = +200 and to trimStart by -200.
         val offsetUs = offsetUs / 2
         val transitionUs = transition.offsetUs / 2
         val fromTimeLine = transition.fromTimeLine
@@ -114,13 +114,13 @@ fun TimeLineSeekbar.shiftTransition(transition: TimeLineSegment, offsetUs: Long)
         if (startIndex > -1) updateTimeLine(
             startIndex,
             fromTimeLine.trimStart,
-            fromTimeLine.trimEnd - transitionUs + offsetUs
+            fromTimeLine.trimEnd + transitionUs - offsetUs
         )
         transition.toTimeLine?.let {
             val endIndex = timeLines.indexOf(it)
             if (endIndex > -1) updateTimeLine(
                 endIndex,
-                it.trimStart + transitionUs - offsetUs,
+                it.trimStart - transitionUs + offsetUs,
                 it.trimEnd
             )
         }
