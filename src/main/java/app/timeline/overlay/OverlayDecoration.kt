@@ -53,7 +53,7 @@ abstract class OverlayDecoration(
             if (TextUtils.equals(item.uuid, overlay.uuid)) {
                 selectedOverlay = item
                 // Moving the match to the end makes it the first candidate for selectAt, which
-                // scans from the last index. In onDraw it is the first one drawn.
+                // scans from the last index. In onDraw it is the last one drawn.
                 ListUtils.move(overlays, index, overlays.size - 1)
                 break
             }
@@ -132,7 +132,7 @@ abstract class OverlayDecoration(
         val top = (canvas.height - wrapper.thumbHeight) // Thumb strip sits at the bottom of the canvas
         val stroke = barPaint.strokeWidth
 
-        for (i in overlays.indices.reversed()) {
+        for (i in overlays.indices) {
             val overlay = overlays[i]
             // Overlays with a negative time or an empty or reversed range get no bounds and are
             // skipped.
