@@ -44,7 +44,7 @@ internal class PlayheadDecoration(
         val save = canvas.save()
         val startOffset = if (view.isRtl) {
             // In RTL the capsule sits three handle widths in from the right edge.
-            view.right - handleWidth - handleWidth * 2
+            view.width - handleWidth - handleWidth * 2
         } else {
             // In LTR the capsule starts one handle width in, leaving room for the left mask.
             handleWidth
