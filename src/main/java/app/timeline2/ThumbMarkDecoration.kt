@@ -159,10 +159,9 @@ class ThumbMarkDecoration(
             val segment = timeLine.segment
             //既有过渡效果，又被拖拽着，那就是说，之前是这种状态 0 [A]0
             if (segment.hasTransition && segment.toTimeLine != null) {
-                // A dragged clip's old next drops its half offset before the pass below relinks
-                // it.
+                // A dragged clip's old next gets its half offset back in the pass below, which
+                // relinks it; clearing the link here would also clear hasTransition.
                 val next = segment.toTimeLine!!
-                next.trimStart -= segment.offsetUs / 2
                 val nextIndex = canvas.indexOf(next)
                 if (nextIndex > -1 && nextIndex < canvas.size) refreshMark(
                     nextIndex,
