@@ -21,7 +21,7 @@ abstract class TimeLineGestureListener(private val recyclerView: RecyclerView) :
         // The detector is fed here as well, because RecyclerView calls onTouchEvent only after an
         // intercept returns true, which never happens here.
         gestureDetector.onTouchEvent(e)
-        val action = e.action
+        val action = e.actionMasked
         if (action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_DOWN) {
             val holder = findViewHolder(e.x, e.y)
             if (holder != null) {
