@@ -119,6 +119,7 @@ class TimeLineManager(
     }
 
     fun getThumbOffset(position: Int): Float {
+        if (position >= adapter.itemCount) return 0f
         val resolvePosition = resolveAdapterPosition(position)
         // Returns 0 when there are no adapters or the position can't be resolved.
         if (resolvePosition[0] == -1 || resolvePosition[1] == -1) return 0f
@@ -232,8 +233,8 @@ class TimeLineManager(
             //此时已获取了List
             val list = listField?.get(controller) as List<*>
 
-            ListUtils.swap(timeLines, fromIndex, toIndex)
             ListUtils.swap(list, fromIndex, toIndex)
+            ListUtils.swap(timeLines, fromIndex, toIndex)
 
             //刷新
             adapter.notifyItemRangeChanged(0, adapter.itemCount)
