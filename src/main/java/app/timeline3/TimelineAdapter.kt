@@ -128,12 +128,12 @@ class TimelineAdapter(
                         // Duration is in microseconds; hours are shown from one hour on
                         val duration = loc.trimDuration
                         dateFormat.applyPattern(
-                            if (duration >= 3600000000) "HH:mm:ss.S"
-                            else "mm:ss.S"
+                            if (duration >= 3600000000) "HH:mm:ss"
+                            else "mm:ss"
                         )
                         val part = duration.div(1000)
                         calendar.timeInMillis = part
-                        val res = dateFormat.format(calendar.time)
+                        val res = dateFormat.format(calendar.time) + "." + (part % 1000) / 100
                         timestamp.text = res
                     } else {
                         timestamp.visibility = View.GONE
