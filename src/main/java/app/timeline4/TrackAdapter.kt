@@ -69,7 +69,7 @@ class TrackAdapter(private val timeLineSeekbar: TimeLineSeekbar, private val onI
             var needItemDecoration = true
             for (i in 0 until trackView.itemDecorationCount) {
                 if (trackView.getItemDecorationAt(i) is TrackItemDecoration) {
-                    needItemDecoration = false
+                    trackView.removeItemDecorationAt(i)
                     break
                 }
             }
@@ -77,8 +77,8 @@ class TrackAdapter(private val timeLineSeekbar: TimeLineSeekbar, private val onI
             if (needItemDecoration) {
                 trackView.addItemDecoration(TrackItemDecoration(trackList, totalDuration / timeLineWidth, timeLineWidth))
             }
-            // if track adapter not been set
-            if (trackView.adapter == null) {
+            // set the track adapter for this track's segments
+            run {
                 val itemAdapter = TrackItemAdapter(trackList, timeLineWidth)
                 trackView.adapter = DelegatingAdapter(itemAdapter)
             }
