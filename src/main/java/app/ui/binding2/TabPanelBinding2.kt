@@ -24,7 +24,10 @@ class TabPanelBinding2 private constructor(val root: View) {
 
     companion object {
         @JvmStatic
-        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean): TabPanelBinding2 =
-            TabPanelBinding2(inflater.inflate(R.layout.filter_tab_panel, parent, attach))
+        fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attach: Boolean): TabPanelBinding2 {
+            val view = inflater.inflate(R.layout.filter_tab_panel, parent, false)
+            if (attach) parent?.addView(view)
+            return TabPanelBinding2(view)
+        }
     }
 }
