@@ -103,7 +103,7 @@ class MediaSelectAdapter(
             }
 
             titleView.setOnClickListener {
-                if (!mCallback.canSelect(bindingAdapterPosition)) {
+                if (mCallback.canSelect(bindingAdapterPosition)) {
                     selectPosition(bindingAdapterPosition)
                 }
             }
