@@ -32,7 +32,12 @@ internal fun Context.resolveAttrValue(attrResId: Int, resolveRefs: Boolean = tru
 internal fun View.getThemeDrawable(attrResId: Int): Drawable? {
     val typedValue = TypedValue()
     context.theme.resolveAttribute(attrResId, typedValue, true)
-    return context.theme.obtainStyledAttributes(typedValue.resourceId, intArrayOf(attrResId)).resolveDrawable(context, 0)
+    val typedArray = context.theme.obtainStyledAttributes(typedValue.resourceId, intArrayOf(attrResId))
+    try {
+        return typedArray.resolveDrawable(context, 0)
+    } finally {
+        typedArray.recycle()
+    }
 }
 
 // Returns true while the view is still inside its throttle window and the click should be ignored.
