@@ -37,10 +37,10 @@ object CommonUtils {
         val prefixedDirName = if (dirName.startsWith(".")) dirName else ".$dirName"
 
         val sb1 = StringBuilder()
-        // On Android 11 and later the path is relative, with no storage root in front. Earlier
+        // On Android 11 and later the path is under the app's internal files directory. Earlier
         // versions place it under external storage inside a .nomedia folder.
         if (isAndroid11OrLater()) {
-            sb1.append(prefixedDirName).append("/private")
+            sb1.append(context.filesDir).append("/").append(prefixedDirName).append("/private")
         } else {
             // 数据存放在外部
             sb1.append(directory).append("/").append(prefixedDirName)
@@ -48,7 +48,7 @@ object CommonUtils {
         }
         val sb2 = StringBuilder()
         if (isAndroid11OrLater()) {
-            sb2.append(prefixedDirName).append("/recycleBin")
+            sb2.append(context.filesDir).append("/").append(prefixedDirName).append("/recycleBin")
         } else {
             // 数据存放在外部
             sb2.append(directory).append("/").append(prefixedDirName)
