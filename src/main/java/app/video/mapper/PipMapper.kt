@@ -35,6 +35,7 @@ fun toProto(clip: MediaClip): PVideoPip {
         .setMediaType(clip.type)
         .setOriginWidth(clip.originWidth)
         .setOriginHeight(clip.originHeight)
+        .setOriginRotation(clip.originRotation)
         .setOriginDuration(clip.originDuration)
         .setIsMute(clip.isMute)
         .setVolume(clip.volume)

@@ -154,6 +154,10 @@ public final class PVideoPip extends GeneratedMessageLite<PVideoPip, PVideoPip.P
         pip.setOriginHeight(value);
     }
 
+    public static void accessSetOriginRotation(PVideoPip pip, int value) {
+        pip.setOriginRotation(value);
+    }
+
     public static void accessSetOriginWidth(PVideoPip pip, int value) {
         pip.setOriginWidth(value);
     }
@@ -906,6 +910,12 @@ public final class PVideoPip extends GeneratedMessageLite<PVideoPip, PVideoPip.P
         public PVideoPipBuilder setOriginHeight(int value) {
             this.copyOnWrite();
             PVideoPip.accessSetOriginHeight((PVideoPip) instance, value);
+            return this;
+        }
+
+        public PVideoPipBuilder setOriginRotation(int value) {
+            this.copyOnWrite();
+            PVideoPip.accessSetOriginRotation((PVideoPip) instance, value);
             return this;
         }
 
