@@ -68,8 +68,8 @@ fun TextClip.toProto(): PVideoText = PVideoText.newBuilder()
 
 
 /**
- * This is the inverse of toProto for every field except visible, which is not taken from the
- * stored isInited value.
+ * This is the inverse of toProto for every field, with visible taken from the stored isInited
+ * value.
  */
 fun PVideoText.fromProto(): TextClip =
     TextClip(
@@ -79,8 +79,8 @@ fun PVideoText.fromProto(): TextClip =
         outPoint = layerEndUs,
         trackIndex = timelineColor,
         transformInfo = layerElement.run {
-            // visible is fixed to true, so a clip encoded with visible false decodes as
-            // visible.
+            // visible is read back from isInited, so a clip encoded with visible false decodes
+            // as hidden.
             TransformInfo(
                 flipped = flip,
                 translateX = translateX,
@@ -90,7 +90,7 @@ fun PVideoText.fromProto(): TextClip =
                 opacity = viewHeight,
                 rotation = degree,
                 blendMode = layerId,
-                visible = true,
+                visible = isInited,
             )
         },
         textInfo = layerElement.run {
