@@ -394,7 +394,8 @@ abstract class AbstractDetailFragment : Fragment() {
         val target = currentDetailFragment
         if (target == null) {
             // The page fragment may not exist yet right after a page change or data refresh; retry
-            // every 100 ms until it does.
+            // every 100 ms until it does, while the view exists and an item is at the index.
+            if (view == null || currentDetailItem == null) return
             handler.postDelayed({
                 scheduleDetailUpdate()
             }, 100)
@@ -473,6 +474,7 @@ abstract class AbstractDetailFragment : Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        handler.removeCallbacksAndMessages(null)
         context?.let { context ->
             ApplicationUtils.getApplication(context)?.let { app ->
                 com.fenvaro.promotion.ads.helper.AdsHelper.getInstance(app).removeBannerAd(bannerAdLayout)
