@@ -60,6 +60,8 @@ class PanGestureListener(
     fun setPosition(x: Float, y: Float) {
         panX = x
         panY = y
+        targetView.translationX = x
+        targetView.translationY = y
     }
 
     fun setMargins(horizontalMargin: Int, verticalMargin: Int) {
@@ -161,12 +163,12 @@ class PanGestureListener(
      */
     fun panHorizontal(distanceX: Float) {
         if (
-            (distanceX < 0 && abs(panX + distanceX) < minX)
+            (distanceX < 0 && panX + distanceX > -minX)
             || (distanceX > 0 && panX + distanceX < maxX)
         ) {
             panX += distanceX
             targetView.translationX = panX
-        } else if (distanceX < 0 && abs(panX + distanceX) > minX) {
+        } else if (distanceX < 0 && panX + distanceX < -minX) {
             targetView.translationX = -minX
             panX = -minX
         } else if (distanceX > 0 && panX + distanceX > maxX) {
@@ -177,12 +179,12 @@ class PanGestureListener(
 
     fun panVertical(distanceY: Float) {
         if (
-            (distanceY < 0 && abs(panY + distanceY) < minY)
+            (distanceY < 0 && panY + distanceY > -minY)
             || (distanceY > 0 && panY + distanceY < maxY)
         ) {
             panY += distanceY
             targetView.translationY = panY
-        } else if (distanceY < 0 && abs(panY + distanceY) > minY) {
+        } else if (distanceY < 0 && panY + distanceY < -minY) {
             targetView.translationY = -minY
             panY = -minY
         } else if (distanceY > 0 && panY + distanceY > maxY) {
@@ -241,28 +243,28 @@ class PanGestureListener(
     // Only taps on the visible area of the scaled view count as clicks
     override fun onSingleTapUp(e: MotionEvent): Boolean {
         // On an axis that overflows the bounds, the whole bounds count as visible; otherwise the
-        // scaled view's rectangle around its layout position does.
+        // scaled view's rectangle around its translated position does.
         val left = if (scaledWidth > boundsWidth) {
-            0f
+            horizontalMargin.toFloat()
         } else {
-            targetView.left - (scaledWidth - viewWidth) / 2f
+            targetView.left - (scaledWidth - viewWidth) / 2f + panX
         }
         val top = if (scaledHeight > boundsHeight) {
-            0f
+            verticalMargin.toFloat()
         } else {
-            targetView.top - (scaledHeight - viewHeight) / 2f
+            targetView.top - (scaledHeight - viewHeight) / 2f + panY
         }
         val right = if (scaledWidth > boundsWidth) {
-            boundsWidth.toFloat()
+            (viewGroup.width - horizontalMargin).toFloat()
         } else {
-            // This equals right plus half the growth: right 900, width 800 scaled to 960 gives
-            // 980.
-            viewGroup.width - (viewGroup.width - targetView.right - (scaledWidth - viewWidth) / 2f)
+            // Before the pan offset, this equals right plus half the growth: right 900, width 800
+            // scaled to 960 gives 980.
+            viewGroup.width - (viewGroup.width - targetView.right - (scaledWidth - viewWidth) / 2f) + panX
         }
         val bottom = if (scaledHeight > boundsHeight) {
-            boundsHeight.toFloat()
+            (viewGroup.height - verticalMargin).toFloat()
         } else {
-            viewGroup.height - (viewGroup.height - targetView.bottom - (scaledHeight - viewHeight) / 2f)
+            viewGroup.height - (viewGroup.height - targetView.bottom - (scaledHeight - viewHeight) / 2f) + panY
         }
         val rect = RectF(left, top, right, bottom)
         if (rect.contains(e.x, e.y)) {
