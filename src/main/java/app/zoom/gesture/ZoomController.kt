@@ -49,7 +49,8 @@ class ZoomController(
                             // Stays false from the start of a pinch until the last finger lifts,
                             // so lifting one finger keeps events on the scale detector instead of
                             // starting a pan.
-                            gestureActive = motionEvent.action == MotionEvent.ACTION_UP
+                            gestureActive = motionEvent.action == MotionEvent.ACTION_UP ||
+                                motionEvent.action == MotionEvent.ACTION_CANCEL
                             if (gestureActive) {
                                 // On release, a zoom below 1 snaps back, but only while
                                 // scaleEnabled is true.
