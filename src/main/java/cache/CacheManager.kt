@@ -116,11 +116,10 @@ class CacheManager private constructor(context: Context) {
                 }
             }
             if (!part.renameTo(file)) throw IOException("cannot store $file")
-            running.remove(url)
+            running.remove(url, call)
             notifyProgress(url, file, 100)
         } catch (e: Exception) {
-            part.delete()
-            running.remove(url)
+            if (running.remove(url, call) || !running.containsKey(url)) part.delete()
             if (!call.isCanceled()) main.post { listeners[url]?.forEach { it.onError(e) } }
         }
     }
