@@ -234,12 +234,12 @@ public final class ImageSaver {
 						path = externalFilesDir.getPath ();
 					} else {
 						try {
-							boolean exist = externalFilesDir.createNewFile ();
+							boolean exist = externalFilesDir.mkdirs ();
 							if (exist) {
 								path = externalFilesDir.getPath ();
 							}
-						} catch (IOException e) {
-							Log.e ("TAG", "IOException  " + e.getMessage ());
+						} catch (SecurityException e) {
+							Log.e ("TAG", "SecurityException  " + e.getMessage ());
 						}
 					}
 				}
@@ -369,9 +369,8 @@ public final class ImageSaver {
 				public void run() {
 					ResultCallback session = process.getSession ();
 					if (session != null) {
-						if(outputFile!=null)
-							session.onResult(Uri.fromFile(outputFile));
-						else if (outputFile.exists ()) {
+						session.onResult(Uri.fromFile(outputFile));
+						if (outputFile.exists ()) {
 							MediaScanner.scanFile(outputFile);
 							session.onDone ();
 						}
