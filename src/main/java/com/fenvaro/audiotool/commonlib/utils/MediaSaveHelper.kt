@@ -367,12 +367,13 @@ object MediaSaveHelper {
         initialValues: ContentValues
     ): Uri? {
         var resultUri: Uri? = null
+        var insertedUri: Uri? = null
         if (isAndroidQOrLater()) {
             try {
                 val mediaContentUri = getMediaContentUri(mimeType)
                 // The row is inserted first with IS_PENDING 1, so other apps do not see it until
                 // the bytes are copied.
-                val insertedUri = contentResolver.insert(mediaContentUri, initialValues)
+                insertedUri = contentResolver.insert(mediaContentUri, initialValues)
                 // A null insert result is not an error here; the method simply returns null.
                 if (null != insertedUri) {
                     val success = copyFileToUri(contentResolver, outputFile, insertedUri)
@@ -391,6 +392,7 @@ object MediaSaveHelper {
                 }
             } catch (e: Throwable) {
                 Log.e("MediaSaveHelper", "Failed to write MediaStore", e)
+                insertedUri?.let { runCatching { contentResolver.delete(it, null, null) } }
             } finally {
                 val cacheFile = File(outputFile)
                 // This only schedules deletion at VM exit; the cache file stays on disk for now.
