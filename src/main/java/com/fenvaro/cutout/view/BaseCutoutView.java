@@ -109,8 +109,8 @@ public abstract class BaseCutoutView extends DetailView {
     public Paint borderPaint;
     public DashPathEffect dashEffect;
     /**
-     * Downscaled copy of maskBitmap used by the magnifier, built only on the first magnifier draw
-     * and reused afterwards.
+     * Downscaled copy of maskBitmap used by the magnifier, built on the first magnifier draw after
+     * each setBitmap and reused afterwards.
      */
     public Bitmap cachedBitmap;
     /**
@@ -734,6 +734,7 @@ public abstract class BaseCutoutView extends DetailView {
                 if (overlayView != null) {
                     overlayView.invalidate();
                 }
+                currentEvent.recycle();
                 return true;
             }
             if (currentEvent.getPointerCount() == 2 && shapeMode == 2) {
@@ -818,9 +819,14 @@ public abstract class BaseCutoutView extends DetailView {
             }
             shapeMode = 0;
         }
+        // In shape mode the buffer is rebuilt before the overlay paints the pending shape again.
+        if (operateMode == 2 && backgroundView != null) {
+            backgroundView.invalidate();
+        }
         if (overlayView != null) {
             overlayView.invalidate();
         }
+        currentEvent.recycle();
         return true;
     }
 
@@ -834,7 +840,7 @@ public abstract class BaseCutoutView extends DetailView {
     }
 
     /**
-     * Builds cachedBitmap once, at content size divided by sampleScale. Each later call copies it,
+     * Builds cachedBitmap when it is missing, at content size divided by sampleScale. Each call copies it,
      * lays editBitmap over the copy at overlayPaint's alpha of 80, marks the touch with a circle,
      * and uses the result as a shader for the square magnifier. It depends on maskBitmap for the
      * first build and on editBitmap being set.
@@ -843,6 +849,7 @@ public abstract class BaseCutoutView extends DetailView {
         if (cachedBitmap == null && maskBitmap != null) {
             float scaleX = (contentWidth * 1.0f) / maskBitmap.getWidth();
             float scaleY = (contentHeight * 1.0f) / maskBitmap.getHeight();
+            bitmapMatrix.reset();
             bitmapMatrix.postScale(scaleX / sampleScale, scaleY / sampleScale);
             cachedBitmap = Bitmap.createBitmap((int) (contentWidth / sampleScale), (int) (contentHeight / sampleScale), Bitmap.Config.ARGB_4444);
             Canvas tempCanvas = new Canvas(cachedBitmap);
@@ -1386,6 +1393,7 @@ public abstract class BaseCutoutView extends DetailView {
      */
     public void setBitmap(Bitmap bmp) {
         this.maskBitmap = bmp;
+        cachedBitmap = null;
         requestLayout();
     }
 
