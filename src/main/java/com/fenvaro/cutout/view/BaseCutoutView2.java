@@ -755,7 +755,7 @@ public abstract class BaseCutoutView2 extends DetailView {
     // shape modes: 0 move, 1 delete, 2 pinch, 3 rotate, 4 commit, 5-8 stretch a side, 9 outside
     public final void selectShapeMode(float localX, float localY, boolean init, int rawX, int rawY) {
         // On init (the down event) the handles are hit-tested in a fixed order: side handles
-        // first, only while |shapeRotation| < 3, then top-left (delete), bottom-right (rotate and
+        // first, only while |shapeRotation| < 1, then top-left (delete), bottom-right (rotate and
         // scale), top-right (commit), the selection body (move), and otherwise outside. The test
         // point is y minus touchOffsetY, which undoes the offset handleTouch added, so handles
         // respond where the finger actually is. On later moves the shape is dragged, with a snap
@@ -763,7 +763,7 @@ public abstract class BaseCutoutView2 extends DetailView {
         if (init) {
             shapeHit = false;
             int orthogonal;
-            if (Math.abs(shapeRotation) < 3.0f) {
+            if (Math.abs(shapeRotation) < 1.0f) {
                 orthogonal = 1;
             } else {
                 orthogonal = 0;
@@ -990,7 +990,7 @@ public abstract class BaseCutoutView2 extends DetailView {
                         double secondDeltaY = secondY - secondPointerDownY;
                         this.velocityTracker.computeCurrentVelocity(1000);
                         float absVelocityX = Math.abs(this.velocityTracker.getXVelocity());
-                        float absVelocityY = Math.abs(this.velocityTracker.getXVelocity());
+                        float absVelocityY = Math.abs(this.velocityTracker.getYVelocity());
                         if (zoomScale > 1.0f && absVelocityX > 0.0f && absVelocityY > 0.0f) {
                             clampPivot(-(float) (firstDeltaX / 2.0 + secondDeltaX / 2.0),
                                     -(float) (firstDeltaY / 2.0 + secondDeltaY / 2.0));
@@ -1122,6 +1122,7 @@ public abstract class BaseCutoutView2 extends DetailView {
             VelocityTracker tracker = this.velocityTracker;
             if (tracker != null) {
                 tracker.clear();
+                tracker.recycle();
                 this.velocityTracker = null;
             }
             isSingleTouch = true;
@@ -1181,6 +1182,7 @@ public abstract class BaseCutoutView2 extends DetailView {
             }
             isTwoFingerTouch = false;
         }
+        motionEvent.recycle();
         return true;
     }
 
@@ -2528,8 +2530,8 @@ public abstract class BaseCutoutView2 extends DetailView {
         public Integer runFilter(String... params) {
             try {
                 // Reads maskBitmap and the recorded lists while the UI thread may still change
-                // them; a ConcurrentModificationException from the replays only skips the filter
-                // call, leaving filterResult as it was. nativeApplyFilterPreview receives
+                // them; a ConcurrentModificationException from the replays skips the filter call
+                // and the saving, leaving filterResult as it was. nativeApplyFilterPreview receives
                 // previewBitmap, the two replays and the bitmap size, and its return value becomes
                 // filterResult.
                 Bitmap source = maskBitmap;
@@ -2540,6 +2542,7 @@ public abstract class BaseCutoutView2 extends DetailView {
                                 getEraserBitmap(), maskBitmap.getWidth(), maskBitmap.getHeight(), 0);
                     } catch (ConcurrentModificationException e) {
                         Log.e(logTag, "doInBackground =" + e.getMessage());
+                        return filterResult;
                     }
                     // Saving: with no applied strokes the original bitmap is used; with strokes,
                     // type 4 only crops into savedBitmap, type 1 saves the preview to imagePath,
@@ -2566,7 +2569,9 @@ public abstract class BaseCutoutView2 extends DetailView {
                     }
                 }
             } catch (Exception e3) {
-                // Any other exception ends the run with the current filterResult.
+                // Any other exception is logged and ends the run with filterResult reset to 0.
+                Log.e(logTag, "doInBackground =" + e3.getMessage());
+                filterResult = 0;
                 return filterResult;
             }
             return filterResult;
