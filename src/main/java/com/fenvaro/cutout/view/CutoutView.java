@@ -101,8 +101,8 @@ public class CutoutView extends DetailView {
      */
     public boolean magnifierOnRight = false;
     /**
-     * maskBitmap scaled to the view's size, built once on the first magnifier draw and copied
-     * every frame after that.
+     * maskBitmap scaled to the view's size, built on the first magnifier draw after a bitmap or
+     * size change and copied every frame after that.
      */
     public Bitmap cachedBitmap;
     public Paint overlayPaint;
@@ -500,9 +500,9 @@ public class CutoutView extends DetailView {
             //恢复描边样式
             maskPaint.setStyle(Paint.Style.STROKE);
         } catch (OutOfMemoryError e) {
-            // On OutOfMemoryError the method returns the resultBitmap field as it stands, which
-            // may be a previous render, a partly drawn copy, or null.
+            // On OutOfMemoryError the method returns null instead of an unfinished render.
             Log.e(TAG, " e =" + e.getMessage());
+            return null;
         }
         return resultBitmap;
     }
@@ -784,14 +784,14 @@ public class CutoutView extends DetailView {
         // Example: a 2000px bitmap in a 1000px view gives an xScale of 2, so a paintSize of 30
         // becomes 60 and the dash intervals become 40 on and 40 off.
         if (resetValue) {
-            paintSize = (int) (paintSize * xScale);
-            strokeWidthPx = (int) (strokeWidthPx * xScale);
+            paintSize = (int) (DisplayUtils.dpToPx(context, paintSizeDp) * xScale);
+            strokeWidthPx = (int) (getResources().getDimensionPixelSize(DimenRes.dashStrokeWidth) * xScale);
             int strokeWidth = (int) (20 * xScale);
             dashEffect = new DashPathEffect(new float[]{strokeWidth, strokeWidth}, 0);
             dashPaint.setPathEffect(dashEffect);
             dashPaint.setStrokeWidth(strokeWidthPx);
             // widthScale is whatever handleTouchPath or setShapePath last computed, starting at 1.
-            strokeScale *= widthScale;
+            strokeScale = 0.1F / (float) DisplayUtils.dpToPx(context, 1.0F) * widthScale;
 
         }
         // Starts the drawing point at the middle of the view.
@@ -814,6 +814,7 @@ public class CutoutView extends DetailView {
         // bitmap has been set.
         contentWidth = w;
         contentHeight = h;
+        cachedBitmap = null;
         if (maskBitmap != null) {
             bounds = new RectF(0, 0, contentWidth, contentHeight);
             initScale(true);
@@ -1075,6 +1076,11 @@ public class CutoutView extends DetailView {
                         cutoutListener.onRegionChanged(2, savedCount, historyList.size() - savedCount);
                     }
                 }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                brushPath.reset();
+                movePath.reset();
+                freePath.reset();
                 break;
             default:
                 break;
@@ -1640,7 +1646,7 @@ public class CutoutView extends DetailView {
         if (cachedBitmap == null && maskBitmap != null) {
             float xScale = contentWidth * 1.0F / maskBitmap.getWidth();
             float yScale = contentHeight * 1.0F / maskBitmap.getHeight();
-            bitmapMatrix.postScale(xScale, yScale);
+            bitmapMatrix.setScale(xScale, yScale);
             cachedBitmap = Bitmap.createBitmap(maskBitmap, 0, 0, maskBitmap.getWidth(), maskBitmap.getHeight(), bitmapMatrix, false);
         }
 
@@ -1721,8 +1727,8 @@ public class CutoutView extends DetailView {
             }
             //绘制大圈
             circlePaint.setStyle(Paint.Style.STROKE);
-            // The outline ring is drawn verticalOffset below centerY.
-            canvas.drawCircle(centerX, centerY + verticalOffset, magnifierRadius, circlePaint);
+            // The outline ring is drawn around the finger, verticalOffset away from centerY.
+            canvas.drawCircle(centerX, centerY - verticalOffset, magnifierRadius, circlePaint);
         }
     }
 
@@ -1846,8 +1852,13 @@ public class CutoutView extends DetailView {
      */
     public void setBitmap(Bitmap maskBitmap) {
         this.maskBitmap = maskBitmap;
-        // Scales and bounds are set in onSizeChanged, which the platform calls only when the
+        cachedBitmap = null;
+        // Scales and bounds are also set in onSizeChanged, which the platform calls only when the
         // view's size changes.
+        if (maskBitmap != null && contentWidth != 0 && contentHeight != 0) {
+            bounds = new RectF(0, 0, contentWidth, contentHeight);
+            initScale(true);
+        }
         requestLayout();
     }
 
