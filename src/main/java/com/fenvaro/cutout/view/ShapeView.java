@@ -274,9 +274,7 @@ public class ShapeView extends AlgorithmView {
         if (!scaledPath.isEmpty()) {
             canvas.translate(translateX, translateY);
             canvas.scale(scaleX, scaleY);
-            drawPath.reset();
-            drawPath.addPath(scaledPath);
-            canvas.drawPath(drawPath, clearPaint);
+            canvas.drawPath(new Path(scaledPath), clearPaint);
         }
         return bitmap;
     }
@@ -285,18 +283,18 @@ public class ShapeView extends AlgorithmView {
         ShapeItem musicListState = new ShapeItem();
         musicListState.setTranslateX(translateX);
         musicListState.setTranslateY(translateY);
-        musicListState.setDrawPath(drawPath);
+        musicListState.setDrawPath(copyPath(drawPath));
         musicListState.setScaleX(scaleX);
         musicListState.setScaleY(scaleY);
-        musicListState.setOriginalPath(originalPath);
-        musicListState.setScaledPath(scaledPath);
+        musicListState.setOriginalPath(copyPath(originalPath));
+        musicListState.setScaledPath(copyPath(scaledPath));
         musicListState.setInitScaleX(initScaleX);
         musicListState.setInitScaleY(initScaleY);
         musicListState.setLastAngle(lastAngle);
         musicListState.setZoomRatio(zoomRatio);
         musicListState.setLastZoom(lastZoom);
-        musicListState.setShapeBounds(shapeBounds);
-        musicListState.setShapeRect(shapeRect);
+        musicListState.setShapeBounds(new RectF(shapeBounds));
+        musicListState.setShapeRect(new RectF(shapeRect));
         musicListState.setPivotX(pivotX);
         musicListState.setPivotY(pivotY);
         musicListState.setLastTouchX(lastTouchX);
@@ -309,6 +307,12 @@ public class ShapeView extends AlgorithmView {
         musicListState.setSavedScaleX(savedScaleX);
         musicListState.setSavedScaleY(savedScaleY);
         return musicListState;
+    }
+
+    private LifecycleCallback copyPath(Path src) {
+        LifecycleCallback copy = new LifecycleCallback(null);
+        copy.addPath(src);
+        return copy;
     }
 
     public final void fitBitmapToView(boolean isZoom) {
@@ -461,9 +465,10 @@ public class ShapeView extends AlgorithmView {
     }
 
     public void startCutout() {
-        // A cutout starts only while cutoutStatus is 0, and onPostExecute resets it only when the
-        // result is 1.
+        // A cutout starts only while cutoutStatus is 0, and onPostExecute resets it when the
+        // task ends.
         if (cutoutStatus == 0) { // start cutout
+            cutoutStatus = -1;
             new CutoutTask().execute();
         }
     }
@@ -499,12 +504,14 @@ public class ShapeView extends AlgorithmView {
         @Override
         public void onPostExecute(Integer cutoutResult) {
             super.onPostExecute(cutoutResult);
+            cutoutStatus = 0;
             if (cutoutResult == 1) {
-                cutoutStatus = 0;
                 if (listener != null) {
                     listener.onCutoutResult(cutoutBitmap, savedPath, getShapeItem());
                     listener.onCutoutComplete();
                 }
+            } else if (listener != null) {
+                listener.onCutoutComplete();
             }
         }
     }
