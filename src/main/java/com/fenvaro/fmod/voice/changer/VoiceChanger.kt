@@ -90,12 +90,15 @@ class VoiceChanger(context: Context) : OnVoiceSaveListener {
         withContext(Dispatchers.IO) {
             try {
                 val metaRetriever = MediaMetadataRetriever()
-                metaRetriever.setDataSource(path)
-                val s = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
-                // Stays -1 when the file has no duration tag; an exception keeps the previous
-                // value.
-                durationMs = s?.toLong() ?: -1L
-                metaRetriever.release()
+                try {
+                    metaRetriever.setDataSource(path)
+                    val s = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                    // Stays -1 when the file has no duration tag; an exception keeps the previous
+                    // value.
+                    durationMs = s?.toLong() ?: -1L
+                } finally {
+                    metaRetriever.release()
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
