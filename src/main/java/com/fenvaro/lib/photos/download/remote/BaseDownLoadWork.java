@@ -149,7 +149,7 @@ public abstract class BaseDownLoadWork extends Worker {
                     sum += len;
                     // Percent of the advertised length read so far, e.g. 51200 of 204800 bytes
                     // gives 25.
-                    int progress = (int) (sum * 100 / contentLength);
+                    int progress = contentLength > 0 ? (int) (sum * 100 / contentLength) : 0;
                     // The same name, state 2 and progress keys are sent on each chunk, so
                     // observers always get a full set.
                     builder2.putString("key-download-group-name", fileName.getName());
