@@ -117,7 +117,7 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork {
                         }
                         File midFile = createNamedDownloadFile(context, item, item.getSecondFileName());
                         DownloadTask component2 = new DownloadTask(midFile, item.getSecondSourceName(), 1);
-                        if (!TextUtils.isEmpty(item.getFirstSourceName())) {
+                        if (!TextUtils.isEmpty(item.getSecondSourceName())) {
                             if (TextUtils.isEmpty(item.getSecondPath())) {
                                 downLoadComponents.add(component2);
                             } else {
