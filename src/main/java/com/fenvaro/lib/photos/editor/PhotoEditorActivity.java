@@ -2952,16 +2952,18 @@ public class PhotoEditorActivity extends AppCompatActivity implements EditorHost
             }
             for (int i = 0; i < lines.size(); i++) {
                 float baseline = top + i * lineHeight - fm.ascent;
+                Paint fill = paint;
                 if (s.getStrokeWidth() > 0) {
                     Paint stroke = new Paint(paint);
                     stroke.setStyle(Paint.Style.STROKE);
                     stroke.setStrokeWidth(s.getStrokeWidth() * width / 400f);
                     stroke.setColor(withAlpha(s.getStrokeColor(), s.getTextOpacity()));
                     canvas.drawText(lines.get(i), x, baseline, stroke);
-                    paint.clearShadowLayer();
+                    fill = new Paint(paint);
+                    fill.clearShadowLayer();
                 }
-                paint.setColor(withAlpha(s.getTextColor(), s.getTextOpacity()));
-                canvas.drawText(lines.get(i), x, baseline, paint);
+                fill.setColor(withAlpha(s.getTextColor(), s.getTextOpacity()));
+                canvas.drawText(lines.get(i), x, baseline, fill);
             }
         }
 
