@@ -102,7 +102,7 @@ public final class SaveSettings {
         private int maxCount = 9;
         private boolean showWatermark;
         private boolean returnResult;
-        private int requestCode = -1;
+        private int requestCode = 0;
         private String saveTime;
         private String source;
         private String title;
