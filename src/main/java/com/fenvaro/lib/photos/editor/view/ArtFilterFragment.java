@@ -354,6 +354,9 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
         String[][] labels = categoryDefs.getItemLabels();
         int[][] lutIds = categoryDefs.getItemPresets();
 
+        categories.clear();
+        filterList.clear();
+
         for (int i = 0; i < nameIds.length; i++) {
             ArtCategory category = new ArtCategory();
             category.setNameRes(nameIds[i]);
@@ -387,7 +390,7 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 
             // The art category is listed only in Single mode. In other modes every later category
             // index drops by one, and saved category indexes follow the same list.
-            if (typeIds[i] == ArtIds.art_category) {
+            if (nameIds[i] == ArtIds.art_category) {
 
                 // editMode is set in onCreate, which runs before onViewCreated calls this method.
                 if (editMode == EditorHost.EditMode.Single) {
@@ -511,6 +514,7 @@ public class ArtFilterFragment extends Fragment implements View.OnClickListener,
 
                 currentFilter.setLut(item.getLutId());
                 currentFilter.setIntensity(intensity);
+                currentFilter.setUseSketch(false);
                 currentFilter.setFilterId(FilterTypes.FilterId.LUT);
 
                 if (editMode == EditorHost.EditMode.Single) {
