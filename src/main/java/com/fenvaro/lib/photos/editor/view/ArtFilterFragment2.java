@@ -245,6 +245,8 @@ public class ArtFilterFragment2 extends Fragment implements View.OnClickListener
         String[] artPresetIds = artData.getPresetIds();
         String[][] artGroupLabels = artData.getItemLabels();
         int[][] artGroupIconIds = artData.getItemIcons();
+        filterGroups.clear();
+        filterStates.clear();
         for (int i = 0; i < groupIconIds.length; i++) {
             ArtGroup group = new ArtGroup();
             group.setIconRes(groupIconIds[i]);
@@ -542,8 +544,9 @@ public class ArtFilterFragment2 extends Fragment implements View.OnClickListener
             // Set before setProgress so the resulting progress callback does not recompute the
             // seek bar's enabled state.
             ignoreProgress = true;
-            intensitySeekBar.setProgress(100);
-            intensityText.setText("100");
+            int progress = selectedItem != null ? Math.round(originalFilter.getIntensity() * 100) : 100;
+            intensitySeekBar.setProgress(progress);
+            intensityText.setText("" + progress);
         }
         filterAdapter.setSelected(groupIndex);
         applyThemeColors();
