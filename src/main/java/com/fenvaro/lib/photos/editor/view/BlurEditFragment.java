@@ -407,7 +407,7 @@ public class BlurEditFragment extends Fragment implements View.OnClickListener, 
         if (!finished) {
             if (editorCallback != null) {
                 applyExistingEffects();
-                editorCallback.setModeListener(this);
+                editorCallback.setModeListener(null);
                 if (blurPresenter != null) {
                     blurPresenter.restore();
                 }
