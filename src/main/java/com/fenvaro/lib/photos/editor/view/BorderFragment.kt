@@ -162,6 +162,7 @@ class BorderFragment: Fragment(),
         radioAdapter?.setOnIconSelectedListener(this)
 
         //添加默认项目
+        colorList.clear()
         for (presetColor in presetColors) {
             // Entries are tab label string resources. Their order fixes the tab positions, 0 =
             // border, 1 = background and 2 = ratio, which onPositionSelected matches through
