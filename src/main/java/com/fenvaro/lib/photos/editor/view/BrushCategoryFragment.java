@@ -791,7 +791,8 @@ public class BrushCategoryFragment extends Fragment implements View.OnClickListe
             if (isKeyboardShown) {
                 // The content is lifted only by the part of the keyboard taller than topLayout;
                 // e.g. keypadHeight 720 and topLayout 200 give a bottom margin of 520.
-                if (keypadHeight > topLayout.getHeight()) {
+                if (keypadHeight > topLayout.getHeight()
+                        && bottomMargin != keypadHeight - topLayout.getHeight()) {
                     setBottomMargin(contentLayout, keypadHeight - topLayout.getHeight());
                 }
             } else {
@@ -801,9 +802,8 @@ public class BrushCategoryFragment extends Fragment implements View.OnClickListe
                     setBottomMargin(contentLayout, 0);
                 }
             }
-            // The listener removes itself after its first full pass, so the margin is computed
-            // once; it stays registered while requireActivity() returns null.
-            textInput.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            // The listener stays registered so that the margin follows the keyboard whenever it
+            // opens or closes; onDestroy removes it.
         }
     }
 
@@ -824,10 +824,10 @@ public class BrushCategoryFragment extends Fragment implements View.OnClickListe
         if (controller != null && !dismissing) {
             controller.cancel();
         }
-        // The layout listener may still be registered if onGlobalLayout never got an activity, so
-        // it is removed here as well.
+        // The layout listener stays registered while the fragment lives, so it is removed here,
+        // from the window's observer that it joined: textInput is detached by now.
         if (textInput != null) {
-            textInput.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+            requireActivity().getWindow().getDecorView().getViewTreeObserver().removeOnGlobalLayoutListener(this);
         }
     }
 
