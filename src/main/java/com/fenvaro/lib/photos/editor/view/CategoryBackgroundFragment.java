@@ -434,6 +434,7 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
         colorPosition = position;
         selectColor = color;
         isCustomImage = false;
+        isCustomColor = false;
         if (editorCallback != null) {
             editorCallback.onBackgroundColorSelected(selectColor, position);
         }
@@ -647,7 +648,9 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
                 editorCallback.onBackgroundSelected(-1, selectedPage);
             }
             categoryAdapter.updateSelection(selectedPosition);
-            editorCallback.onBackgroundColorSelected(selectColor, colorPosition);
+            if (editorCallback != null) {
+                editorCallback.onBackgroundColorSelected(selectColor, colorPosition);
+            }
             updateSelectedItemIndex(selectedPosition);
         } else if (id == ResourceIds.noneButton) {
             // Switches the UI to the image choice and clears the preset swatch, but leaves
