@@ -473,7 +473,7 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
             }
             submitSkinOperation();
             //刷新图像
-            EditState editState = editorCallback.getEditState();
+            EditState editState = editorCallback != null ? editorCallback.getEditState() : null;
             if (editState != null) {
                 List operations = editState.mergeOperations(pendingOperations, true, false);
                 editorCallback.previewOperations(operations);
