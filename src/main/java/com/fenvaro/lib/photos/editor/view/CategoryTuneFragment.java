@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -450,6 +451,7 @@ public class CategoryTuneFragment extends Fragment implements View.OnClickListen
                 }
             }
         } catch (Exception e) {
+            Log.e(tag, "applyItemEdit failed", e);
         }
     }
 
@@ -501,6 +503,7 @@ public class CategoryTuneFragment extends Fragment implements View.OnClickListen
                 }
             }
         } catch (Exception e) {
+            Log.e(tag, "applyProgress failed", e);
         }
     }
 
@@ -556,8 +559,6 @@ public class CategoryTuneFragment extends Fragment implements View.OnClickListen
     public class TuneLoadTask extends AsyncTask<String, String, List<TuneItem>> {
         @Override
         protected List<TuneItem> doInBackground(String... strings) {
-            // Items are added to the same list the adapter was given in onViewCreated.
-            buildItems(); // prepare list from filters
             if (callback != null) {
                 EditorState controller = callback.getEditorState();
                 if (controller != null) {
@@ -573,6 +574,9 @@ public class CategoryTuneFragment extends Fragment implements View.OnClickListen
         protected void onPostExecute(List<TuneItem> list) {
             super.onPostExecute(list);
             if (items != null) {
+                // Items are added on the main thread to the same list the adapter was given in
+                // onViewCreated.
+                buildItems(); // prepare list from filters
                 // The list is handed back to the adapter together with the saved selection before
                 // that item is selected.
                 adapter.setItems(items);
