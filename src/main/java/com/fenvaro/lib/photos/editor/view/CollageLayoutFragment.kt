@@ -270,6 +270,7 @@ internal class CollageLayoutFragment : Fragment(), LayoutAdapter.Listener, Colla
     override fun onAspectRatioSelected(aspectRatio: AspectRatio) {
         val selectRatio = selectRatio(aspectRatio)
         if (selectRatio) {
+            isResetRatio = false
             val shapeLayout = ShapeLayout(aspectRatio.layoutIconId)
             shapeLayout.setSelected(false)
             shapeLayout.setLabel(requireContext().getString(layoutName[ratioIndex]))
