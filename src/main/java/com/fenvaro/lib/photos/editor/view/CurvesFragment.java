@@ -168,6 +168,7 @@ public class CurvesFragment extends Fragment implements View.OnClickListener, Ed
                     if (curvesView != null) curvesView.showOriginal(true);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     if (curvesView != null) curvesView.showOriginal(false);
                     break;
             }
@@ -208,6 +209,9 @@ public class CurvesFragment extends Fragment implements View.OnClickListener, Ed
             if (curvesView != null) {
                 curvesView.setCurvesType(currentCurveChannel);
             }
+        }
+        if (curvesView != null) {
+            curvesView.setOnCurveUpdateListener(null);
         }
     }
 
@@ -252,6 +256,7 @@ public class CurvesFragment extends Fragment implements View.OnClickListener, Ed
                 // Reset also falls back to the combined channel, index 0.
                 curvesView.setCurveType(CurveChannel.RGB);
                 currentCurveChannel = 0;
+                updateTabSelection(0);
             }
         } else if (id == ResourceIds.curves_clear) {
             if (curvesView != null) {
