@@ -69,6 +69,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import layer.BackgroundLayer
@@ -790,7 +791,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
                 if (element.state != 8 && stickerLayer!!.getEditMode() != 1) {
                     return
                 }
-                val stroke = element.stroke
+                val stroke = element.stroke ?: return
                 stroke.setColor(color)
                 stroke.setColorString(colorString)
                 element.setStroke(stroke)
@@ -1375,6 +1376,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
 
     override fun onDestroy() {
         super.onDestroy()
+        cancel()
     }
 
     // endregion
@@ -1384,6 +1386,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
             // Colour position 0 puts the seekbar in transparency mode; any other colour position
             // puts it in stroke-width mode.
             seekBarMode = if (position == 0) SeekBarMode.TRANSPARENCY else SeekBarMode.STROKE_WIDTH
+            updateSeekBarForMode()
             val stroke = strokes[strokePosition]
             val element = stickerLayer!!.getSelectedElement() as CutoutStickerElement?
             if (element != null && (element.state == 8 || stickerLayer!!.getEditMode() == 1)) {
@@ -1466,7 +1469,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
                         if (element.state != 8 && stickerLayer!!.getEditMode() != 1) {
                             return
                         }
-                        val stroke = element.stroke
+                        val stroke = element.stroke ?: return
                         stroke.setColor(color)
                         stroke.setDefaultStroke(false)
                         stroke.setColorString(colorString)
@@ -1540,7 +1543,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
             // first emission after a group change replaces the list and restores the highlight
             // instead.
             if (backgrounds.size != 0 && !groupChanged) {
-                if (it[0].groupName.equals(selectedGroupId)) {
+                if (it.isNotEmpty() && it[0].groupName.equals(selectedGroupId)) {
                     checkBackgroundFiles(it)
                     backgrounds.clear()
                     backgrounds.addAll(it)
@@ -1948,7 +1951,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
                             stencils.addAll(it)
                             if (containsStencilKey(stencils)) {
                                 val position = selectedPosition
-                                if (position >= 0) {
+                                if (position >= 0 && position < stencils.size) {
                                     val stencil = stencils[position]
                                     if (stencil != null && stencil.state != 1) {
                                         applyStencil(stencil)
