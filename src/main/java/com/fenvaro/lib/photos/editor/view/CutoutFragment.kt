@@ -57,6 +57,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -252,7 +253,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
             cutoutBottom.setBackgroundColor(panelColor)
             llRadioGroup.setBackgroundColor(panelColor)
             cutoutOperate.setBackgroundColor(panelColor)
-            setRadioButtonColor(cutoutReset, false, false, 0)
+            setRadioButtonColor(cutoutReset, false, false, 1)
             // Set directional icons
             cutoutNext.setImageResource(R.drawable.editor_next_icon)
             cutoutLast.setImageResource(R.drawable.editor_last_icon)
@@ -635,6 +636,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
      * Releases the cutout view, notifies the listener and recycles the cropped bitmap.
      */
     override fun onDestroy() {
+        coroutineScope.cancel()
         super.onDestroy()
         cutoutView.recycleBitmaps()
         cutoutListener?.onCutoutDestroyed()
@@ -732,15 +734,11 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
             llCutoutShape.visibility = View.VISIBLE
             cutoutBgSwitch.visibility = View.GONE
             cutoutView.setOperateMode(operateMode)
-            // Both indexes are bounds-checked. When either is out of range, the current shape path
-            // is kept.
-            shapeGroups?.let { groups ->
-                if (titleIndex < groups.size) {
-                    groups[titleIndex].paths?.let { paths ->
-                        if (shapeIndex < paths.size) {
-                            cutoutShapeView.setShapePath(paths[shapeIndex].path)
-                        }
-                    }
+            // The flattened shape index is bounds-checked. When it is out of range, the current
+            // shape path is kept.
+            shapePaths?.let { paths ->
+                if (shapeIndex < paths.size) {
+                    cutoutShapeView.setShapePath(paths[shapeIndex].path)
                 }
             }
             cutoutAdapter!!.setSelectedPosition(shapeIndex)
@@ -1102,7 +1100,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
         when (operateMode) {
             2 -> {
                 cutoutOperate.visibility = View.INVISIBLE
-                cutoutShape.visibility = View.VISIBLE
+                llCutoutShape.visibility = View.VISIBLE
                 cutoutBgSwitch.visibility = View.GONE
                 cutoutView.setOperateMode(operateMode)
                 shapeGroups?.let {
@@ -1158,7 +1156,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
     override fun onStart() {
         super.onStart()
         requireDialog().window?.let {
-            it.decorView.setPadding(0, 0, 0, bottomPadding)
+            it.decorView.setPadding(0, 0, 0, maxOf(bottomPadding, 0))
             if (theme == EditorHost.BackgroundTheme.DEFAULT) {
                 it.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 val windowLayoutParams: WindowManager.LayoutParams =
