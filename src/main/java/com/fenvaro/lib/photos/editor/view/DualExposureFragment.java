@@ -774,7 +774,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
      * overlay bitmaps.
      */
     public void loadFilterItems() {
-        filterItems.clear();
+        List items = new ArrayList();
         if (imagePath != null) {
             Future<Bitmap> future = imageRequest
                     .load(imagePath)
@@ -783,6 +783,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             try {
                 overlayBitmap = future.get();
             } catch (Exception e) {
+                overlayBitmap = null;
                 e.printStackTrace();
             }
         }
@@ -798,11 +799,12 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
             filterItem.setImagePath(imagePath);
             filterItem.setXfermode(blendModes[i]);
             filterItem.setIndex(i);
-            filterItems.add(filterItem);
+            items.add(filterItem);
         }
-        // Needs filterItems to hold more than selectedIndex items, which holds while selectedIndex
-        // comes from this same list.
-        selectedFilter = (FilterItem) filterItems.get(selectedIndex);
+        // Needs the new list to hold more than selectedIndex items, which holds while selectedIndex
+        // comes from a list of the same size.
+        selectedFilter = (FilterItem) items.get(selectedIndex);
+        filterItems = items;
     }
 
     /**
