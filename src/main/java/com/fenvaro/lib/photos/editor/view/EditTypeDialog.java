@@ -113,8 +113,8 @@ public class EditTypeDialog extends Dialog implements View.OnClickListener {
         super(activity, R.style.PopupStyle);
         this.activity = activity;
         this.editType = editType;
-        this.folder = title;
-        this.title = folder;
+        this.folder = folder;
+        this.title = title;
         this.outputPath = output;
         this.mode = mode;
         this.extraA = extraA;
