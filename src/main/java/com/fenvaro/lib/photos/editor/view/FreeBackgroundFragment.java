@@ -323,7 +323,7 @@ public class FreeBackgroundFragment extends Fragment implements BackgroundAdapte
         updateColorPickerViews(customColor);
 
         // setupEditParams needs colorAdapter to exist, since it calls getColor(colorPosition). It
-        // reads the fields as they stand here and is not called anywhere else.
+        // reads the fields as they stand when called, here and again on confirm.
         setupEditParams();
     }
 
@@ -652,6 +652,7 @@ public class FreeBackgroundFragment extends Fragment implements BackgroundAdapte
                 host.removeFragment(this);
             }
             if (presenter != null) {
+                setupEditParams();
                 presenter.saveParams(editParams);
                 presenter.close();
             }
