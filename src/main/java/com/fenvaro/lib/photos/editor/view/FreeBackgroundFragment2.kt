@@ -36,6 +36,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.AbstractCoroutineContextElement
@@ -160,6 +161,7 @@ class FreeBackgroundFragment2 : Fragment(), View.OnClickListener, SeekBar.OnSeek
     }
 
     override fun onDestroyView() {
+        scope.coroutineContext.cancelChildren()
         super.onDestroyView()
     }
 
@@ -269,8 +271,8 @@ class FreeBackgroundFragment2 : Fragment(), View.OnClickListener, SeekBar.OnSeek
         if (freeStickers == null) {
             return
         }
-        // Starts on the main scope. File checks and the list rebuild move to IO, and the adapter
-        // is touched back on Main.
+        // Starts on the main scope. File checks move to IO; the list rebuild and the adapter run
+        // back on Main.
         launch(exceptionHandler) {
             withContext(Dispatchers.IO) {
                 for (i in freeStickers.indices) {
@@ -291,6 +293,8 @@ class FreeBackgroundFragment2 : Fragment(), View.OnClickListener, SeekBar.OnSeek
                         }
                     }
                 }
+            }
+            withContext(Dispatchers.Main) {
                 stickers.clear()
                 for (item in freeStickers) {
                     // Only types 0 and 2 are listed; other types are dropped.
@@ -298,8 +302,6 @@ class FreeBackgroundFragment2 : Fragment(), View.OnClickListener, SeekBar.OnSeek
                         stickers.add(item)
                     }
                 }
-            }
-            withContext(Dispatchers.Main) {
                 applyStickers()
             }
         }
