@@ -112,10 +112,11 @@ public class LayerPopup extends PopupWindow implements LayerAdapter.OnLayerActio
         if (drawable instanceof BitmapDrawable) {
             return ((BitmapDrawable) drawable).getBitmap();
         } else if (drawable instanceof GifDrawable) {
-            bm = ((GifDrawable) drawable).getFirstFrame();
-            if (bm != null) {
+            Bitmap frame = ((GifDrawable) drawable).getFirstFrame();
+            if (frame != null) {
+                bm = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(bm);
-                canvas.drawBitmap(bm, null, new Rect(0, 0, 200, 200), null);
+                canvas.drawBitmap(frame, null, new Rect(0, 0, 200, 200), null);
             }
             return bm;
         }
@@ -311,17 +312,19 @@ public class LayerPopup extends PopupWindow implements LayerAdapter.OnLayerActio
         @Override
         public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
             super.clearView(recyclerView, viewHolder);
+            if (fromPosition == toPosition) return;
             // After onMove's swaps, the dragged item sits at toPosition, so end is its editor
             // index from load time and start is the index of the item now at the drag's start.
             // fromPosition and toPosition hold the values from the last onMove call.
             int start = layers.get(fromPosition).getPosition();
             int end = layers.get(toPosition).getPosition();
             Layer layer = layers.get(toPosition).getLayer();
+            fromPosition = toPosition = 0;
             editor.moveLayer(layer, end, start);
             if (!loading) {
                 visible = false;
-                // visible is false here, so this reload refills layers but onLayersLoaded does not
-                // push the items to the adapter or recheck the empty state.
+                // visible is false here, so onLayersLoaded pushes the items to the adapter but does
+                // not recheck the empty state.
                 new LoadLayersTask().execute();
             }
         }
@@ -331,11 +334,11 @@ public class LayerPopup extends PopupWindow implements LayerAdapter.OnLayerActio
     private class LoadLayersTask extends AsyncTask<String, List, List<LayerItem>> {
         @Override
         protected List<LayerItem> doInBackground(String... params) {
-            // Runs off the main thread. It clears and refills the shared layers list and can
+            // Runs off the main thread. It builds a new list of rows and can
             // remove layers from the editor.
             loading = true;
             List<Layer> list = editor.getAllLayers();
-            layers.clear();
+            List<LayerItem> items = new ArrayList<>();
             // Walks the editor's layers from the top down, so the topmost layer is the first row.
             // Index 0 is never listed. Each item keeps i as its editor index, and clearView relies
             // on that.
@@ -350,7 +353,7 @@ public class LayerPopup extends PopupWindow implements LayerAdapter.OnLayerActio
                     else {
                         LayerItem layerItem = new LayerItem(drawableToBitmap(element.drawable),
                                 null, true, ((PhotoLayer) layer).getLayerName(), layer, element, i);
-                        layers.add(layerItem);
+                        items.add(layerItem);
                     }
 
                 } else if (layer instanceof EditCallback) {
@@ -363,7 +366,7 @@ public class LayerPopup extends PopupWindow implements LayerAdapter.OnLayerActio
                         Bitmap temp = Bitmap.createBitmap((int) layer.getLayerWidth(), (int) layer.getLayerHeight(), Bitmap.Config.ARGB_4444);
                         LayerItem layerItem = new LayerItem(DrawableRes.PLACEHOLDER, temp,
                                 true, ((EditCallback) layer).getLayerName(), layer, element, i);
-                        layers.add(layerItem);
+                        items.add(layerItem);
                     }
 
                 } else if (layer instanceof TextLayer) {
@@ -372,25 +375,27 @@ public class LayerPopup extends PopupWindow implements LayerAdapter.OnLayerActio
 
                     LayerItem layerItem = new LayerItem(DrawableRes.PLACEHOLDER, temp2, true,
                             ((TextLayer) layer).getLayerName(), layer, temp, i);
-                    layers.add(layerItem);
+                    items.add(layerItem);
                 }
             }
-            return layers;
+            return items;
 
         }
 
         @Override
         protected void onPostExecute(List<LayerItem> layers) {
             super.onPostExecute(layers);
-            onLayersLoaded(layers);
+            LayerPopup.this.layers.clear();
+            LayerPopup.this.layers.addAll(layers);
+            onLayersLoaded(LayerPopup.this.layers);
 
         }
 
         private void onLayersLoaded(List layers) {
-            // Only the load started from loadImages updates the adapter and buttons. loading is
-            // reset either way so the next task can start.
+            // Every load updates the adapter; only the load started from loadImages updates the
+            // buttons. loading is reset either way so the next task can start.
+            adapter.setItems(layers);
             if (visible) {
-                adapter.setItems(layers);
                 if (layers != null && layers.size() == 0) {
                     int emptyColor = activity.getResources().getColor(ColorRes.EMPTY_TEXT_COLOR);
                     emptyText.setTextColor(emptyColor);
