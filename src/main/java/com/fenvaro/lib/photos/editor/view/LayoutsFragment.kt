@@ -35,6 +35,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import res.AnimResources
@@ -452,7 +453,7 @@ class LayoutsFragment : Fragment(), LayoutTopAdapter.OnTopItemSelectedListener,
             // the list gives -1, which is stored but never applied.
             if (pos != selectedPosition) {
                 selectedPosition = pos
-                applySplicingPath(splicingPath)
+                applySplicingPath(selectedPath)
                 if (selectedPosition != -1 && selectedPosition < splicingItems.size) {
                     layoutCenter.scrollToPosition(selectedPosition)
                 }
@@ -576,8 +577,8 @@ class LayoutsFragment : Fragment(), LayoutTopAdapter.OnTopItemSelectedListener,
         // A null layout is ignored. Otherwise it is applied to the editor's current image index.
         if (data != null) {
             centerAdapter?.setSelectedPosition(position)
-            val idx = editorCallback!!.currentIndex()
-            editorCallback?.applyFreeLayout(data, idx)
+            freeLayoutPosition = position
+            editorCallback?.let { cb -> cb.applyFreeLayout(data, cb.currentIndex()) }
         }
     }
 
@@ -586,6 +587,11 @@ class LayoutsFragment : Fragment(), LayoutTopAdapter.OnTopItemSelectedListener,
     }
 
     override fun onResume() { super.onResume() }
+
+    override fun onDestroyView() {
+        mainScope.coroutineContext.cancelChildren()
+        super.onDestroyView()
+    }
 
     override fun onLayoutSelected(position: Int) {
         bottomAdapter?.setSelectedPosition(position)
@@ -681,12 +687,13 @@ class LayoutsFragment : Fragment(), LayoutTopAdapter.OnTopItemSelectedListener,
 
     private fun onStickersLoaded(list: List<BackgroundItem2?>?) {
         if (list != null) {
-            // Runs on the main scope with errorHandler. The lists are rebuilt on IO, and the
-            // adapter is updated back on Main.
+            // Runs on the main scope with errorHandler. The new lists are built on IO, and the
+            // shared lists and adapter are updated back on Main.
             launch(errorHandler) {
+                val layouts = splicingLayouts
+                val stickers = mutableListOf<BackgroundItem2>()
+                val items = mutableListOf<SplicingItem>()
                 withContext(Dispatchers.IO) {
-                    splicingStickers.clear()
-                    splicingItems.clear()
                     var i = 0
                     val size = list.size
                     while (i < size) {
@@ -697,15 +704,15 @@ class LayoutsFragment : Fragment(), LayoutTopAdapter.OnTopItemSelectedListener,
                         if (p!!.kind == 0 || p.kind == 2) {
                             // Assumes splicingLayouts has at least as many entries as the sticker
                             // list.
-                            val layout = splicingLayouts.valueAt(i)
+                            val layout = layouts.valueAt(i)
                             val `object` = SplicingItem()
                             `object`.position = i
                             `object`.layoutId = layout.layoutId
                             `object`.splicingLayout = layout
                             `object`.splicingSticker = p
                             p.layoutId = layout.layoutId
-                            splicingStickers.add(p)
-                            splicingItems.add(`object`)
+                            stickers.add(p)
+                            items.add(`object`)
                         }
                         i++
                     }
@@ -714,6 +721,10 @@ class LayoutsFragment : Fragment(), LayoutTopAdapter.OnTopItemSelectedListener,
                 // selectPath from the arguments if selectedPath is still null, and falls back to
                 // item 0 when nothing matches.
                 withContext(Dispatchers.Main) {
+                    splicingStickers.clear()
+                    splicingStickers.addAll(stickers)
+                    splicingItems.clear()
+                    splicingItems.addAll(items)
                     splicingAdapter?.updateItems(splicingStickers)
                     if (currentBottomType == LayoutType.splicing) {
                         var select = 0
