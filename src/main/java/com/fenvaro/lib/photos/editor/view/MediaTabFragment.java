@@ -839,7 +839,7 @@ public class MediaTabFragment extends Fragment
         } else if (mode == 1) {
             int selectedColor = strokeColor;
             if (selectedColor != 0) {
-                if (fontColor == -1) {
+                if (selectedColor == -1) {
                     colorAdapter.selectIndex(0);
                 } else {
                     colorAdapter.selectColor(selectedColor);
