@@ -42,6 +42,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.io.File
@@ -306,6 +307,7 @@ class MosaicFragment : Fragment(),
 
     override fun onDestroyView() {
         super.onDestroyView()
+        coroutineContext.cancelChildren()
         // Leaving without OK or cancel, for example with back, still releases the controller and
         // restores the snapshot. Detach happens on every path.
         val isApplied = applied
@@ -622,7 +624,7 @@ class MosaicFragment : Fragment(),
             MotionEvent.ACTION_DOWN -> {
                 mosaicController?.setComparing(true)
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 mosaicController?.setComparing(false)
             }
         }
@@ -652,13 +654,15 @@ class MosaicFragment : Fragment(),
     private val exceptionHandler: CoroutineExceptionHandler
     private val scope = MainScope()
     /**
-     * Runs on the main scope from init. List rebuilding happens on IO, and adapter and controller
-     * calls happen back on Main. Any exception is logged by the handler instead of crashing.
+     * Runs on the main scope from init. File checks happen on IO, and list rebuilding, adapter and
+     * controller calls happen back on Main. Any exception is logged by the handler instead of crashing.
      */
     private fun onMosaicsUpdated(mosaicList: List<MediaItem2>) {
         launch(exceptionHandler) {
             withContext(Dispatchers.IO) {
                 verifyMosaicFiles(mosaicList)
+            }
+            withContext(Dispatchers.Main) {
                 // While a download is running, appliedMosaics is left as it was, so the adapter
                 // keeps its current items and positions. mosaicItems is still refreshed with the
                 // new rows.
@@ -672,8 +676,6 @@ class MosaicFragment : Fragment(),
                 mosaicItems.clear()
                 mosaicItems.addAll(defaultMosaics)
                 mosaicItems.addAll(mosaicList)
-            }
-            withContext(Dispatchers.Main) {
                 // This is the first list update after a download started. It re-applies the mosaic
                 // at the remembered index with its now-filled local path, clears the flag, and
                 // returns before the adapter refresh.
