@@ -314,22 +314,24 @@ public class SkinBeautyFragment extends Fragment implements View.OnClickListener
     private void initFromParams() {
         if (beautyParams != null) {
 
-            // A level of 0.5 gives rosyValue -50.
-            rosyValue = -beautyParams.getLevel() * 100;
+            // A level of 0.5 gives a rosy progress of -50.
+            rosyValue = beautyParams.getLevel();
 
             initialRosyValue = rosyValue;
 
-            // A whiten level of 1.0 gives whitenValue 25, which matches a progress of 25 in
+            // A whiten level of 1.0 gives a whiten progress of 25, which matches a progress of 25 in
             // onProgressChanged. The casts below truncate any fraction.
-            whitenValue = beautyParams.getWhitenLevel() * 100 / 4f;
+            whitenValue = beautyParams.getWhitenLevel();
 
             initialWhitenValue = whitenValue;
 
-            valueText.setText(String.valueOf((int) whitenValue));
+            int whitenProgress = (int) (whitenValue * 100 / 4f);
 
-            whitenSeekBar.setProgress((int) whitenValue);
+            valueText.setText(String.valueOf(whitenProgress));
 
-            rosySeekBar.setProgress((int) rosyValue);
+            whitenSeekBar.setProgress(whitenProgress);
+
+            rosySeekBar.setProgress((int) (-rosyValue * 100));
         }
         // The theme is applied even when beautyParams is null.
         applyTheme();
