@@ -84,6 +84,7 @@ internal class StickerFragment : Fragment(), StickerAdapter.Listener {
 
     // init RecyclerView
     private fun initList() {
+        stickerItems.clear()
         for (i in stickerIcons.indices) {
             stickerItems.add(StickerItem(stickerTypes[i], stickerIcons[i], stickerNames[i]))
         }
