@@ -44,7 +44,7 @@ public class TuneAdapter extends RecyclerView.Adapter<TuneAdapter.Holder> {
     /** The WHITE theme draws names and icons in textColor; the default theme keeps white. */
     public void setTheme(BackgroundTheme theme, int textColor) {
         this.theme = theme;
-        if (theme == BackgroundTheme.WHITE) this.textColor = textColor;
+        this.textColor = theme == BackgroundTheme.WHITE ? textColor : 0xFFFFFFFF;
     }
 
     public void setListener(TuneAdapterListener listener) {
