@@ -568,11 +568,11 @@ public class EditorCutoutView extends DetailView {
         if (showPoint) {
             if (offset != 0f) {
                 brushPaint.setStyle(Paint.Style.FILL);
-                canvas.drawCircle(touchX, touchY, pointRadius, brushPaint);
+                canvas.drawCircle(touchX, touchY - offset, pointRadius, brushPaint);
             }
 
             brushPaint.setStyle(Paint.Style.STROKE);
-            canvas.drawCircle(touchX, touchY + offset, indicatorRadius, brushPaint);
+            canvas.drawCircle(touchX, touchY, indicatorRadius, brushPaint);
         }
     }
 
@@ -969,7 +969,7 @@ public class EditorCutoutView extends DetailView {
 
                 // Two fingers pan and zoom. Pan applies only while zoomed in, as minus the mean
                 // travel of both pointers, measured from the positions stored at
-                // ACTION_POINTER_DOWN.
+                // ACTION_POINTER_DOWN or at the previous two-finger move.
                 if (touch.getPointerCount() == 2 && isMoved) {
 
                     float x1 = touch.getX(0);
@@ -986,15 +986,21 @@ public class EditorCutoutView extends DetailView {
                         float moveY3 = (float) (moveY / 2 + moveY2 / 2);
                         moveView(-moveX3, -moveY3);
                     }
+                    multiTouchX1 = x1;
+                    multiTouchX2 = x2;
+                    multiTouchY1 = y1;
+                    multiTouchY2 = y2;
 
                     isMultiTouch = true;
                     currentDistance = getPointerDistance(touch);
 
                     // Zoom grows by three times the change in finger spread, divided by the view
-                    // width. The change is measured from the spread at ACTION_POINTER_DOWN, and
+                    // width. The change is measured from the spread at ACTION_POINTER_DOWN or at
+                    // the previous two-finger move, and
                     // the result is clamped to 1..8. Example: width 1000 and spread up 100 px add
                     // 0.3 on that event.
                     zoomLevel = (float) (zoomLevel + (currentDistance - startDistance) * 3 / getWidth());
+                    startDistance = currentDistance;
                     if (zoomLevel <= minScale) {
                         zoomLevel = minScale;
                     } else if (zoomLevel >= 8) {
@@ -1108,8 +1114,8 @@ public class EditorCutoutView extends DetailView {
 
             case MotionEvent.ACTION_POINTER_UP:
                 // The pointer count still includes the lifting pointer, so 2 means two fingers are
-                // becoming one. wasTap is true when the first pointer stayed within 50 px of where
-                // the pinch started.
+                // becoming one. wasTap is true when the first pointer stayed within 50 px of its
+                // last stored position.
                 if (touch.getPointerCount() != 2) {
                     break;
                 }
@@ -1703,7 +1709,7 @@ public class EditorCutoutView extends DetailView {
 
     /**
      * Restores a saved session. Both lists are appended to what the view already holds. Starts a
-     * CutoutTask without setting isRequestPending.
+     * CutoutTask and sets isRequestPending until it finishes.
      */
     public void setCutoutParameter(CutoutParameter parameter) {
         if (parameter == null) {
@@ -1730,6 +1736,7 @@ public class EditorCutoutView extends DetailView {
         if (listener != null) {
             listener.onRegionChanged(cutoutStep, historyIndex, getNextSize());
         }
+        isRequestPending = true;
         new CutoutTask().execute();
     }
 
@@ -1854,7 +1861,7 @@ public class EditorCutoutView extends DetailView {
             lassoBitmap.recycle();
             lassoBitmap = null;
         }
-        if (savedResult != null && !savedResult.isRecycled()) {
+        if (savedResult != null && savedResult != maskBitmap && !savedResult.isRecycled()) {
             savedResult.recycle();
             savedResult = null;
         }
@@ -1933,7 +1940,7 @@ public class EditorCutoutView extends DetailView {
 
                         if (saveType == SAVE_TYPE_NEW_IMAGE) {
 
-                            savedPath = DisplayUtils.saveBitmap(context, maskBitmap, saveName);
+                            savedPath = DisplayUtils.saveBitmap(context, savedResult, saveName);
 
                         } else if (saveType == SAVE_TYPE_IMAGE) {
                             savedPathAlt = DisplayUtils.saveBitmap(context, savedResult, saveName);
