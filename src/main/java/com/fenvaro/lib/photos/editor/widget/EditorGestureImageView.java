@@ -444,7 +444,7 @@ public class EditorGestureImageView extends AppCompatImageView implements View.O
             this.focusY = focusY;
 
             if (EditorGestureImageView.this.getScale() < targetScale) {
-                this.zoomStep = 0.43f;
+                this.zoomStep = 1f / 0.43f;
             } else {
                 this.zoomStep = 0.43f;
             }
