@@ -107,8 +107,10 @@ public class EditorLayerView extends View {
 
             renderLayer();
         } catch (OutOfMemoryError error) {
-            // If allocation fails, layerBitmap keeps its previous value and nothing is rendered
-            // for the new layer.
+            // If allocation fails, the previous thumbnail is dropped so it is not shown for the
+            // new layer, and nothing is rendered.
+            layerBitmap = null;
+            invalidate();
             return;
         }
     }
