@@ -18,6 +18,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewTreeObserver;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -79,6 +80,7 @@ public class ZoomImageView extends AppCompatImageView implements ScaleGestureDet
         // The MATRIX scale type makes the view draw through the image matrix, which every gesture
         // here edits.
         super.setScaleType(ScaleType.MATRIX);
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
 
             @Override
@@ -403,8 +405,10 @@ public class ZoomImageView extends AppCompatImageView implements ScaleGestureDet
                         setImageMatrix(imageMatrix);
                     }
                 }
-                lastFocusX = focusX;
-                lastFocusY = focusY;
+                if (isDragging) {
+                    lastFocusX = focusX;
+                    lastFocusY = focusY;
+                }
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
