@@ -75,9 +75,9 @@ public class StickerShowActivity extends AppCompatActivity implements SelectionL
             } else {
                 styleType = ShopPrefs.getStyleType();
             }
-            if (styleType == "white") {
+            if ("white".equals(styleType)) {
                 backgroundType = 0;
-            } else if (styleType == "default") {
+            } else if ("default".equals(styleType)) {
                 backgroundType = 1;
             }
         }
