@@ -59,10 +59,11 @@ object FFmpegCmd {
                     sOnCmdExecListener?.onFinish() // the run is over (CommandTools' chains go on from here)
                 }
             } else { // 执行失败
+                val listener = sOnCmdExecListener
                 sHandler.post {
-                    sOnCmdExecListener?.onFailure()
-                    sOnCmdExecListener?.onFinish()
-                    sOnCmdExecListener = null
+                    listener?.onFailure()
+                    listener?.onFinish()
+                    if (sOnCmdExecListener === listener) sOnCmdExecListener = null
                 }
             }
         } else {
