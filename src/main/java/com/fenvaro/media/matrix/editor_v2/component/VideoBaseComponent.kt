@@ -305,7 +305,7 @@ abstract class VideoBaseComponent(avEngine: AVEngine, val path: String) : AVComp
      * 获得默认的裁切尺寸
      */
     fun getDefaultRoi(): RectF? {
-        return getContentRoi(mEngineHandle, mHandle)
+        return getDefaultRoi(mEngineHandle, mHandle)
     }
 
     /**
