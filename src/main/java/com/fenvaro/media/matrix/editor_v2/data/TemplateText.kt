@@ -27,10 +27,10 @@ data class TemplateText(val materialLayer : PAGTextLayer,
                 } else if (it.contains("1")) {
                     TemplateDateFormat.monthFullNameStyle[month]
                 } else {
-                    (month.toString())
+                    ((month + 1).toString())
                 }
             } else {
-                (month.toString())
+                ((month + 1).toString())
             }
         } ?: month.toString()
     }
