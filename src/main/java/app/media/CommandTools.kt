@@ -209,7 +209,7 @@ object CommandTools {
 
     /**
      * reverse and areverse buffer the whole input in memory, so the input should be a short clip.
-     * Runs on the calling thread.
+     * Runs on the executor thread.
      */
     private fun reverseClip(
         inputPath: String,
@@ -232,12 +232,14 @@ object CommandTools {
         cmdList.add("areverse")
         cmdList.add("-y")
         cmdList.add(outputPath)
-        val duration = FFmpegCmd.getMediaDuration(inputPath)
-        FFmpegCmd.exec(
-            cmdList.toTypedArray(),
-            duration,
-            listener
-        )
+        executor.submit {
+            val duration = FFmpegCmd.getMediaDuration(inputPath)
+            FFmpegCmd.exec(
+                cmdList.toTypedArray(),
+                duration,
+                listener
+            )
+        }
     }
 
     /**
