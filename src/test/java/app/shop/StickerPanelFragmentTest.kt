@@ -62,4 +62,22 @@ class StickerPanelFragmentTest {
         panel.backButton.performClick()
         assertEquals(listOf("back", "closed"), host.events)
     }
+
+    @Test
+    fun aPanelOpenedOnAPackKeepsItWhenThePacksComeAgain() {
+        val dao = freshLibraryDao()
+        dao.saveAllCategories(listOf(
+            CategoryItem().apply { id = 21; groupName = "panel-cats"; name = "cats" },
+            CategoryItem().apply { id = 22; groupName = "panel-dogs"; name = "dogs" }))
+        val host = Robolectric.buildActivity(Host::class.java).setup().get()
+        val panel = StickerPanelFragment.newInstance("panel-dogs", false, false)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, panel).commitNow()
+        waitFor("the packs did not reach the panel") { panel.pagerAdapter.count == 3 }
+        assertEquals(2, panel.viewPager.currentItem)
+
+        dao.saveAllCategories(listOf(CategoryItem().apply { id = 23; groupName = "panel-birds"; name = "birds" }))
+        waitFor("the new pack did not reach the panel") { panel.pagerAdapter.count == 4 }
+        assertEquals("panel-dogs", panel.groups[panel.viewPager.currentItem].groupName)
+        assertEquals(panel.viewPager.currentItem, panel.stickerAdapter.selectedPosition)
+    }
 }
