@@ -79,4 +79,31 @@ class SingleImageLayerTest {
         assertEquals(FilterId.MOSAIC, process.filters.single().filterId)
         assertEquals(40f, process.filters.single().intensity, 0f)
     }
+
+    @Test
+    fun aStrokeDrawnAfterAnUndoIsTheOneRedoBringsBack() {
+        val path = PhotoEditors.plain("single-redo.png", 200, 200, Color.RED)
+        val texture = PhotoEditors.plain("single-redo-texture.png", 50, 50, Color.BLUE)
+        val editor = PhotoEditors.open(PhotoEditors.startedBy { SaveSettings.Builder(it).setImages(listOf(path)).setSelectedType("poster").build().start() })
+        val layer = SingleImageLayer(editor, editor.layerHost as AppContext)
+        layer.setImageUri(Uri.fromFile(File(path)))
+        editor.applyProcessingResult(layer.createRequest())
+        await("the picture read into the layer") { layer.sourceBitmap }
+        layer.onBoundsChanged(false, 0f, 0f, 100f, 100f, Matrix(), false)
+        layer.applyEditMode(6, MosaicParams().apply { mode = 3; this.path = texture }, false)
+        fun stroke(y: Float) = listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 90f, MotionEvent.ACTION_UP to 90f)
+            .forEach { (action, x) -> touch(layer, action, x, y) }
+
+        // Two strokes, the second undone, a new one drawn; undo and redo bring back the new one, not the undone one.
+        stroke(10f)
+        stroke(90f)
+        layer.undoOp()
+        stroke(50f)
+        layer.undoOp()
+        layer.redoOp()
+        shown(layer).let {
+            assertEquals(Color.BLUE, it.getPixel(50, 50))
+            assertEquals(Color.RED, it.getPixel(50, 90))
+        }
+    }
 }
