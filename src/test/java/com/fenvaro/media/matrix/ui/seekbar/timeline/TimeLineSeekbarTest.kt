@@ -4,8 +4,10 @@ import android.app.Activity
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import android.widget.TextView
 import app.overlay.TimeLine
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -71,5 +73,18 @@ class TimeLineSeekbarTest {
         assertTrue("playhead at $last", last > 3_000_000L && last < 15_000_000L)
         assertEquals(seekbar.timeLineProgress, last)
         assertEquals(0, seekbar.findIndexByTime(last))
+    }
+
+    @Test
+    fun theFirstThumbnailShowsTheClipsLengthToATenthOfASecond() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val seekbar = TimeLineSeekbar(activity)
+        activity.setContentView(FrameLayout(activity).apply { addView(seekbar, ViewGroup.LayoutParams(600, 200)) })
+        seekbar.setTimeLines(mutableListOf(TimeLine("a", "/sdcard/a.jpg", "image/jpeg", 0, 90_500_000, 0, 90_500_000)))
+        shadowOf(Looper.getMainLooper()).idle()
+        val strip = seekbar.timeLineThumbView
+        val shown = (0 until strip.childCount).map { strip.getChildAt(it).findViewById<TextView>(resources.ViewIds.tvTimestamp) }
+            .filter { it?.visibility == View.VISIBLE }
+        assertEquals(listOf("01:30.5"), shown.map { it.text.toString() })
     }
 }
