@@ -96,4 +96,19 @@ class CGallerySelectWithTimeActivityTest {
             waitFor("the $word tab's media") { listed() == names }
         }
     }
+
+    @Test
+    fun tappingASlotsTimeSelectsThatSlot() {
+        val intent = Intent(app, CGallerySelectWithTimeActivity::class.java)
+            .putExtra("args-media-type", 4)
+            .putExtra("key-select-video-times", longArrayOf(2_000, 3_000))
+        val activity = Robolectric.buildActivity(CGallerySelectWithTimeActivity::class.java, intent).setup().get()
+        val slots = activity.findViewById<RecyclerView>(ViewIds.selectedList)
+        fun slot(i: Int) = slots.findViewHolderForAdapterPosition(i)?.itemView
+        waitFor("the two slots") { slot(1) != null }
+        slot(1)!!.findViewById<View>(ViewIds.title).performClick()
+        idle()
+        assertTrue(slot(1)!!.findViewById<View>(ViewIds.itemRoot).isSelected)
+        assertFalse(slot(0)!!.findViewById<View>(ViewIds.itemRoot).isSelected)
+    }
 }
