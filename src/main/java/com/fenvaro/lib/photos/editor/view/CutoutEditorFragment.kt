@@ -1945,7 +1945,7 @@ class CutoutEditorFragment : DialogFragment(), View.OnLayoutChangeListener,
                     // apply a stencil whose download just finished. The first emission after a
                     // group change fills the adapter and restores the highlight.
                     if (stencils.size != 0 && !groupChanged) {
-                        if (it[0].groupName.equals(selectedGroupId)) {
+                        if (it.isNotEmpty() && it[0].groupName.equals(selectedGroupId)) {
                             checkStencilFiles(it)
                             stencils.clear()
                             stencils.addAll(it)
