@@ -80,4 +80,20 @@ class FFmpegCmdTest {
         assertTrue(!listener.success)
         assertEquals(0L, FFmpegCmd.getMediaDuration(File(tmp.root, "missing.mp4").path))
     }
+
+    @Test
+    fun aRunStartedFromAFailedRunsOnFinishGetsItsResult() {
+        val input = TestMedia.video(tmp.newFolder("in2"), "clip.mp4", seconds = 1, withAudio = false)
+        val next = Recorder()
+        // As CommandTools' chains do: the next command starts from the previous one's onFinish.
+        val failed = object : CommandListener {
+            override fun onFinish() {
+                Thread { FFmpegCmd.exec(arrayOf("ffmpeg", "-i", input.path, "-y", File(tmp.root, "next.mp4").path), 1000L, next) }
+                    .apply { start() }.join(60_000)
+            }
+        }
+        run(listOf("ffmpeg", "-i", File(tmp.root, "missing.mp4").path, "-y", File(tmp.root, "out.mp4").path), 1000L, failed)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(next.success)
+    }
 }
