@@ -92,4 +92,18 @@ class PhotoEditorMosaicTest {
         assertTrue("erased stroke left a mosaic: ${flips(out, 40)}", flips(out, 40) >= 8)
         assertTrue("cancelled stroke was kept: ${flips(out, 360)}", flips(out, 360) >= 8)
     }
+
+    @Test
+    fun compareCancelledByTheParent_showsTheMosaicAgain() {
+        val editor = openEditor()
+        val view = openMosaic(editor)
+        PhotoEditors.paint(editor, 0.3f, 0.7f, 0.1f)
+        fun shown() = (editor.findViewById<android.widget.ImageView>(R.id.editor_preview).drawable as android.graphics.drawable.BitmapDrawable).bitmap
+        val painted = shown()
+        val compare = view.findViewById<View>(R.id.mosaic_compare)
+        compare.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        assertFalse(painted.sameAs(shown()))
+        compare.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_CANCEL, 5f, 5f, 0))
+        assertTrue(painted.sameAs(shown()))
+    }
 }
