@@ -146,4 +146,15 @@ class CutoutEditorActivityTest {
         assertTrue("no yellow outline beside the disc", row.any { Color.red(it) > 150 && Color.green(it) > 150 && Color.blue(it) < 100 })
         assertColour(picture, 540, 960, red = true, green = false, blue = false)
     }
+
+    @Test
+    fun aPickedColourOnTheOutlineTab_beforeAnyOutline_isIgnored() {
+        val (activity, view) = openComposer()
+        view.findViewById<View>(R.id.tv_cutout_background_stroke).performClick()
+        view.findViewById<View>(R.id.iv_cutout_background_custom_color).performClick()
+        val picker = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        val row = (picker.contentView as android.view.ViewGroup).getChildAt(0) as android.view.ViewGroup
+        row.getChildAt(row.childCount - 1).performClick() // the check mark
+        assertColour(save(activity, view), 540, 960, red = true, green = false, blue = false)
+    }
 }
