@@ -538,7 +538,7 @@ public abstract class BaseCutoutView extends DetailView {
 
     /**
      * At touch-down it hit-tests targets in priority order and records the result in shapeMode,
-     * touchOnHandle and hitCorner. Side handles only count while the shape is within 3 degrees of
+     * touchOnHandle and hitCorner. Side handles only count while the shape is within 1 degree of
      * unrotated. rawY minus offset undoes the shift handleTouch added to y. On moves it
      * repositions the shape unless the centre-line snap holds it still.
      */
@@ -546,7 +546,7 @@ public abstract class BaseCutoutView extends DetailView {
         if (down) {
             hitCorner = false;
             // Side handles only react while the shape is (nearly) unrotated
-            boolean axisAligned = Math.abs(shapeRotation) < 3.0f;
+            boolean axisAligned = Math.abs(shapeRotation) < 1.0f;
             if (cutoutHelper.getLeftHandle().contains(rawX, rawY - offset) && axisAligned) {
                 shapeMode = 5;
                 touchOnHandle = true;
