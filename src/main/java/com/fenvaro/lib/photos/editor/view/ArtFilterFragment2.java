@@ -386,6 +386,7 @@ public class ArtFilterFragment2 extends Fragment implements View.OnClickListener
         currentFilter.setLut(item.getLut());
         // Uses the current slider intensity, so switching items keeps the chosen strength.
         currentFilter.setIntensity(intensity);
+        currentFilter.setUseSketch(false);
         currentFilter.setFilterId(FilterTypes.FilterId.LUT);
         if (editMode == EditorHost.EditMode.Single) {
             clearFilterTypes(FilterTypes.FilterId.FOGGED, FilterTypes.FilterId.SKETCH, false);
