@@ -77,4 +77,14 @@ class DownLoadMultipleFileWorkTest {
         assertEquals("heart_front.png", File(row.firstPath).name)
         assertNull(row.thirdPath)
     }
+
+    @Test
+    fun aStencilWithoutAFrontStillGetsItsMask() {
+        val item = stencil("cutout_stencil/nofront.json", "cutout_stencil/gal_heart_back.png")
+        item.firstSourceName = ""
+        dao.updateMaterialItem(item)
+        assertEquals(WorkInfo.State.SUCCEEDED, download(item).state)
+        val row = dao.findMaterialItem("cutout_stencil/nofront.json")
+        assertEquals("heart_mask.png", row.secondPath?.let { File(it).name })
+    }
 }
