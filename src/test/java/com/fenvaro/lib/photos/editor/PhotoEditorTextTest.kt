@@ -64,4 +64,19 @@ class PhotoEditorTextTest {
         assertEquals(1, editor.texts.size)
         assertNull(editor.pendingText)
     }
+
+    @Test
+    fun twoLineText_withStrokeAndShadow_keepsTheShadowOnTheSecondLine() {
+        val editor = PhotoEditors.open(PhotoEditors.plain("shadow.png", 400, 400, Color.BLUE))
+        val panel = typeText(editor, "AAAA BBBB")
+        // The panel's calls: two lines, a red text with a red outline, a black shadow 20 below.
+        editor.presenter.run { setLineMode(2); setTextColor(Color.RED); setStrokeColor(Color.RED); setStrokeWidth(4); setShadowColor(Color.BLACK); setShadowY(20) }
+        panel.findViewById<View>(R.id.text_done).performClick()
+        idle()
+        val out = editor.render(400)
+        // The second line ends near y 246; its shadow lies 40 px lower, the first line's above 230.
+        var dark = 0
+        for (y in 250 until 300) for (x in 0 until 400) if (Color.red(out.getPixel(x, y)) < 60 && Color.blue(out.getPixel(x, y)) < 60) dark++
+        assertTrue("no shadow under the second line", dark > 20)
+    }
 }
