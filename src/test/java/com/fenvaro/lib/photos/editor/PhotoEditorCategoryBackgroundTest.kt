@@ -73,6 +73,23 @@ class PhotoEditorCategoryBackgroundTest {
         assertTrue(Integer.toHexString(out.getPixel(4, 4)), near(0xFF1E88E5.toInt(), out.getPixel(4, 4)))
     }
 
+    /** A picture tapped right after another group is tapped, before its row is laid out again, picks nothing. */
+    @Test
+    fun aPictureTappedBeforeTheNewGroupIsLaidOut_picksNothing() {
+        val (editor, panel) = openPanel()
+        val groups = panel.findViewById<RecyclerView>(R.id.pebg_category_list)
+        waitFor("the bundled background groups") { groups.adapter!!.itemCount == 2 }
+        tapRow(groups, 0)
+        val pictures = panel.findViewById<RecyclerView>(R.id.pebg_thumbnail_list)
+        tapRow(pictures, 1)
+        val stale = pictures.findViewHolderForAdapterPosition(0)!!.itemView
+        groups.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        val shown = editor.backgroundDraft.path
+        stale.performClick()
+        idle()
+        assertEquals(shown, editor.backgroundDraft.path)
+    }
+
     @Test
     fun back_dropsThePictureShown() {
         val (editor, panel) = openPanel()
