@@ -72,6 +72,15 @@ class PhotoEditorLayoutsTest {
     }
 
     @Test
+    fun labelRow_aTappedLabelIsHighlighted() {
+        val labels = freeEditorWithLayouts().findViewById<RecyclerView>(R.id.layouts_bottom)
+        item(labels, 2).performClick()
+        idle()
+        val text = item(labels, 2).findViewById<android.widget.TextView>(res.ResourceIds.layoutText)
+        assertEquals(text.context.getColor(res.ColorRes.textSelected), text.currentTextColor)
+    }
+
+    @Test
     fun freeMode_backgroundButtonOpensTheBackgroundPanel() {
         val editor = freeEditorWithLayouts()
         editor.findViewById<View>(R.id.layouts_background).performClick()
