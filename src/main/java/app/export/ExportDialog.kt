@@ -30,6 +30,8 @@ class ExportDialog(context: Context, private val exportCallback: ExportConfigCal
     private lateinit var resolutionAdapter: OptionAdapter<Size>
     private lateinit var formatAdapter: OptionAdapter<String>
     private val frameRatePanelGoneTask = Runnable { setFrameRatePanelGone(binding) }
+    private val resolutionPanelGoneTask = Runnable { setResolutionPanelGone(binding) }
+    private val formatPanelGoneTask = Runnable { setFormatPanelGone(binding) }
     /**
      * The message code for the delayed auto-hide of option panels; each panel open sends it, and
      * clicks or dismiss remove it.
@@ -136,7 +138,7 @@ class ExportDialog(context: Context, private val exportCallback: ExportConfigCal
         binding.layoutBottom.animate()
             .translationX(binding.bottomLayout.width.toFloat()).start()
         binding.layoutBottom.postDelayed(
-            { setResolutionPanelGone(binding) },
+            resolutionPanelGoneTask,
             200
         )
     }
@@ -150,7 +152,7 @@ class ExportDialog(context: Context, private val exportCallback: ExportConfigCal
         binding.layoutTop.animate()
             .translationX(binding.leftLayout.width.toFloat()).start()
         binding.layoutTop.postDelayed(
-            { setFormatPanelGone(binding) }, 200
+            formatPanelGoneTask, 200
         )
     }
 
@@ -333,6 +335,7 @@ class ExportDialog(context: Context, private val exportCallback: ExportConfigCal
             // right and slides in to 0.
             binding.leftLayout.animate()
                 .translationX(-binding.leftLayout.width.toFloat()).start()
+            binding.layoutTop.removeCallbacks(formatPanelGoneTask)
             binding.layoutTop.visibility = View.VISIBLE
             binding.layoutTop.translationX =
                 binding.leftLayout.width.toFloat()
@@ -348,6 +351,7 @@ class ExportDialog(context: Context, private val exportCallback: ExportConfigCal
             }
             binding.bottomLayout.animate()
                 .translationX(-binding.bottomLayout.width.toFloat()).start()
+            binding.layoutBottom.removeCallbacks(resolutionPanelGoneTask)
             binding.layoutBottom.visibility = View.VISIBLE
             binding.layoutBottom.translationX =
                 binding.bottomLayout.width.toFloat()
