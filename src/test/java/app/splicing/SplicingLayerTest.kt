@@ -64,6 +64,17 @@ class SplicingLayerTest {
     }
 
     @Test
+    fun aMovedPictureLeavesTheNextOneInItsPlace() {
+        val editor = openSplicing(PhotoEditors.plain("splice-e.png", 200, 100, Color.RED), PhotoEditors.plain("splice-f.png", 200, 100, Color.BLUE))
+        val layer = editor.layerHost.layers.filterIsInstance<SplicingLayer>().single()
+        val items = await("both pictures read") { (layer.elements as List<SplicingElement>).takeIf { l -> l.all { it.bitmap != null } } }
+        await("joined height") { layer.bounds.takeIf { it.height() == 1080f } }
+        // The top picture dragged 300 px down: the bottom one is still drawn at 540-1080, over it.
+        items[0].moveBy(0f, 300f)
+        assertEquals(Color.BLUE, drawn(layer, 1080, 1080).getPixel(540, 700))
+    }
+
+    @Test
     fun templateCellsCropTheirPicturesToTheirOutlineAndTakeTapsInsideIt() {
         val editor = openSplicing(PhotoEditors.plain("splice-c.png", 100, 100, Color.RED), PhotoEditors.plain("splice-d.png", 100, 100, Color.BLUE))
         // Template mode: a left half, and a triangle over the right half's top-right corner.
