@@ -83,4 +83,25 @@ class PipelineFiltersTest {
         assertEquals(Color.WHITE, picture.getPixel(64, 64))
         assertEquals(Color.WHITE, picture.getPixel(200, 200))
     }
+
+    @Test
+    fun coverFilter_drawsTheSameCoverAgainOnTheNextPicture() {
+        val context = RuntimeEnvironment.getApplication()
+        val cover = ExposureParams().apply {
+            imagePath = PhotoEditors.plain("cover-again.png", 64, 64, Color.BLUE)
+            alpha = 255
+            setSourceSize(64f, 64f)
+            setViewSize(256, 256)
+            coverRect().set(0f, 0f, 128f, 128f)
+        }
+        val entry = CurveInfo().apply { exposureParams = cover }
+        repeat(2) {
+            val picture = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+            val result = AtomicReference<Result<Unit>>()
+            thread { result.set(runCatching { CoverFilter(context).applyCover(picture, entry, Glide.with(context).asBitmap()) }) }
+            waitFor("the cover filter") { result.get() != null }
+            result.get().getOrThrow()
+            assertEquals("application ${it + 1}", Color.BLUE, picture.getPixel(64, 20))
+        }
+    }
 }
