@@ -122,6 +122,17 @@ class ExportDialogTest {
     }
 
     @Test
+    fun aListReopenedRightAfterAChoiceStaysOpen() {
+        val b = open(Recorder(durationUs = 10_000_000L))
+        b.centerLayout.performClick()
+        waitFor("the frame rates") { rows(b.listMiddle).any { it.text == "25 fps" } }
+        rows(b.listMiddle).first { it.text == "25 fps" }.performClick()
+        b.centerLayout.performClick() // within the 200 ms in which the chosen list slides away
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        assertEquals(View.VISIBLE, b.layoutMiddle.visibility)
+    }
+
+    @Test
     fun gifIsRefusedForAVideoOverAMinute_andTheMp4ChoiceStays() {
         val callback = Recorder(durationUs = 61_000_000L)
         val b = open(callback)
