@@ -33,12 +33,14 @@ class EffectRemoteDataSource(appContext: Context) {
             // 判断本地数据库中，分类数据和歌单数据的数量是否一致
             val path = File(saveDir, versionFileName)
             try {
-                val bufferedReader = BufferedReader(FileReader(path))
-                val configV = gson.fromJson(bufferedReader, MusicOnlineVersion::class.java)
+                val configV = BufferedReader(FileReader(path)).use { bufferedReader ->
+                    gson.fromJson(bufferedReader, MusicOnlineVersion::class.java)
+                }
 
                 val file = File(saveDir, saveFileName)
-                val bReader = BufferedReader(FileReader(file))
-                val config = gson.fromJson(bReader, EffectOnlineConfig::class.java)
+                val config = BufferedReader(FileReader(file)).use { bReader ->
+                    gson.fromJson(bReader, EffectOnlineConfig::class.java)
+                }
                 val groupCount = dao.countGroups()
                 val musicCount = dao.countEffects()
                 // Returns early without downloading only when the versions match and the database
@@ -62,8 +64,9 @@ class EffectRemoteDataSource(appContext: Context) {
         if (isSuccess2) {
             try {
                 val path = File(saveDir, saveFileName)
-                val bufferedReader = BufferedReader(FileReader(path))
-                val config = gson.fromJson(bufferedReader, EffectOnlineConfig::class.java)
+                val config = BufferedReader(FileReader(path)).use { bufferedReader ->
+                    gson.fromJson(bufferedReader, EffectOnlineConfig::class.java)
+                }
                 // Groups get sortIndex 0, 1, 2… in JSON order, so stored order follows the file.
                 var sortIndex = 0
                 for (group in config.groups) {
