@@ -31,6 +31,7 @@ class EffectRepository(
     suspend fun searchEffects(query: String) = localSource.searchEffects(query)
     
     companion object {
+        @Volatile
         private var INSTANCE: EffectRepository? = null
 
         // Double-checked locking builds one repository across threads; the first caller's context
