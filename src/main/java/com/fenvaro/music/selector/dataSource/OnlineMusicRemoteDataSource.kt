@@ -33,19 +33,21 @@ class OnlineMusicRemoteDataSource(appDatabase: AppDatabase) {
             if (isVersionSuccess) {
                 val versionFile = File(dirPath, "music_online_version.json")
                 try {
-                    val versionFileReader = BufferedReader(FileReader(versionFile))
-                    val musicOnlineVersion = gson.fromJson(
-                        versionFileReader,
-                        MusicOnlineVersion::class.java
-                    )
+                    val musicOnlineVersion = BufferedReader(FileReader(versionFile)).use { versionFileReader ->
+                        gson.fromJson(
+                            versionFileReader,
+                            MusicOnlineVersion::class.java
+                        )
+                    }
                     // If no earlier config was saved, this read throws. The catch below then falls
                     // through to a full download.
                     val oldFile = File(dirPath, fileName)
-                    val oldFileReader = BufferedReader(FileReader(oldFile))
-                    val musicOnlineConfig = gson.fromJson(
-                        oldFileReader,
-                        MusicOnlineConfig::class.java
-                    )
+                    val musicOnlineConfig = BufferedReader(FileReader(oldFile)).use { oldFileReader ->
+                        gson.fromJson(
+                            oldFileReader,
+                            MusicOnlineConfig::class.java
+                        )
+                    }
                     // The cached config is current and fully stored, nothing to download
                     if (musicOnlineConfig.versionCode == musicOnlineVersion.versionCode
                         && onlineMusicDao.countMusic() == musicOnlineConfig.music.size
@@ -65,11 +67,12 @@ class OnlineMusicRemoteDataSource(appDatabase: AppDatabase) {
             if (isSuccess) {
                 val file = File(dirPath, fileName)
                 try {
-                    val fileReader = BufferedReader(FileReader(file))
-                    val musicOnlineConfig = gson.fromJson(
-                        fileReader,
-                        MusicOnlineConfig::class.java
-                    )
+                    val musicOnlineConfig = BufferedReader(FileReader(file)).use { fileReader ->
+                        gson.fromJson(
+                            fileReader,
+                            MusicOnlineConfig::class.java
+                        )
+                    }
                     onlineMusicDao.insertMusics(musicOnlineConfig.music)
                     onlineMusicDao.insertGroups(musicOnlineConfig.groups)
                     musicOnlineConfig.hot?.apply {
