@@ -106,6 +106,7 @@ class SelectionRepository(
     }
 
     companion object {
+        @Volatile
         private var instance: SelectionRepository? = null
 
         fun getInstance(
