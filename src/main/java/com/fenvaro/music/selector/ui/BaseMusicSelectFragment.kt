@@ -245,6 +245,12 @@ abstract class BaseMusicSelectFragment : Fragment(), ItemSelectionListener, Medi
         } catch (e: Exception) {
             e.printStackTrace()
             Toast.makeText(requireContext(), CommonR.string.load_failed, Toast.LENGTH_SHORT).show()
+        } finally {
+            try {
+                retriever.release()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
         }
 
     }
