@@ -49,6 +49,7 @@ class MusicItemViewHolder(
             .into(binding.defaultCover)
 
         if (musicItem.isFromVideo) {
+            hasCover = true
             binding.defaultCover.visibility = View.GONE
             Glide.with(itemView)
                 .load(musicItem.path)
