@@ -95,7 +95,7 @@ class MusicSelectActivity : AppCompatActivity() {
         // exits. Otherwise the dialog offers the settings screen.
         if (requestCode == 1915103 && grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             launchPicker()
-        } else if (shouldShowRequestPermissionRationale(permissions[0])) {
+        } else if (permissions.isEmpty() || shouldShowRequestPermissionRationale(permissions[0])) {
             // Permission denied, exit
             Toast.makeText(
                 this,
@@ -127,6 +127,7 @@ class MusicSelectActivity : AppCompatActivity() {
                     StringIds.PERMISSION_DENIED,
                     Toast.LENGTH_SHORT
                 ).show()
+                finish()
             }
             .setPositiveButton(
                 StringIds.OPEN_SETTINGS
