@@ -39,6 +39,7 @@ abstract class BaseEffectFragment : Fragment(), OnlineGroupHandler {
     protected val viewModel: EffectViewModel by activityViewModels()
     private lateinit var downloadManager: DownloadManager
     private var downloadListener:DownloadListener? = null
+    private var downloadListenerName: String? = null
     /**
      * Names of downloads started by a tap here that have not yet finished or failed. hasGroupName
      * reports membership in this list.
@@ -110,10 +111,10 @@ abstract class BaseEffectFragment : Fragment(), OnlineGroupHandler {
             }
         } else {
             val cacheManager = CacheManager.getInstance(context)
-            // Any listener from an earlier tap registered under this name is removed, so only one
-            // listener updates this row.
+            // Any listener from an earlier tap is removed under the name it was registered with, so
+            // only one listener updates this row.
             downloadListener?.let {
-                cacheManager.removeListener(name, it)
+                cacheManager.removeListener(downloadListenerName ?: name, it)
             }
             audioPlayer.setUserData(id)
             // The group id is stored with setTimeOffset and compared through getTimeOffset above.
@@ -146,6 +147,7 @@ abstract class BaseEffectFragment : Fragment(), OnlineGroupHandler {
             downloadingUrls.add(name)
             // Registering before the download starts ensures early progress is not missed.
             cacheManager.addListener(name, downloadListener!!)
+            downloadListenerName = name
             // An in-flight download of this name is cancelled and started again with the new
             // listener attached.
             if (cacheManager.isDownloading(name)) {
