@@ -52,6 +52,11 @@ class EffectFragment2 : Fragment() {
         return binding?.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Content stays hidden until a non-empty group list arrives, so the loading view is the
@@ -92,8 +97,7 @@ class EffectFragment2 : Fragment() {
                 EffectFragment.newInstance(group)
             )
         }
-        // Page fragments are built up front, so createFragment hands back these same instances
-        // rather than new ones per position.
+        // createFragment builds a new page fragment each time a position is requested.
         safeBinding.viewPager.offscreenPageLimit = 1
         safeBinding.viewPager.adapter =
             object : FragmentStateAdapterBase(this) {
@@ -102,7 +106,7 @@ class EffectFragment2 : Fragment() {
                 }
 
                 override fun createFragment(position: Int): Fragment {
-                    return fragmentList[position]
+                    return EffectFragment.newInstance(groups[position])
                 }
             }
         safeBinding.viewPager.registerOnPageChangeCallback(object :
