@@ -5,6 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.viewModelScope
 import com.fenvaro.music.selector.dataSource.EffectRepository
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -30,6 +31,7 @@ class EffectViewModel(app: Application) : AndroidViewModel(app) {
     // effect3
     private val _effectsState: MutableStateFlow<EffectUiState> = MutableStateFlow(EffectUiState.Loading)
     val effects: MutableStateFlow<EffectUiState> = _effectsState
+    private var searchJob: Job? = null
 
     /**
      * effect1
@@ -63,7 +65,8 @@ class EffectViewModel(app: Application) : AndroidViewModel(app) {
      * 搜索特效
      */
     fun searchEffects(title: String) {
-        viewModelScope.launch(Dispatchers.Default) {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch(Dispatchers.Default) {
             // An empty title clears the results without querying the repository.
             if (title.isEmpty()) {
                 _effectsState.emit(EffectUiState.Result(title, emptyList()))
