@@ -62,7 +62,8 @@ class MusicOnlineFragment : Fragment() {
         binding.tabContainer.visibility = View.INVISIBLE
         binding.pagerContainer.visibility = View.INVISIBLE
         binding.loadingView.visibility = View.VISIBLE
-        // The layout manager is built in onCreate, which runs before this method.
+        // A new layout manager is built for each new view.
+        layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         binding.musicOnlineRvGroups.layoutManager = layoutManager
         musicOnlineGroupsAdapter = MusicOnlineGroupsAdapter {
             // Playback is paused before the detail screen opens.
