@@ -13,9 +13,8 @@ object MusicOnlineGroupDiff {
 
     private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<MusicOnlineGroup>() {
         override fun areItemsTheSame(oldItem: MusicOnlineGroup, newItem: MusicOnlineGroup): Boolean {
-            // Rows match only when they are the same instance. An equal but new object counts as a
-            // removal plus an insertion.
-            return oldItem === newItem
+            // Rows match when they are equal, so an equal but new object keeps its row.
+            return oldItem == newItem
         }
 
         override fun areContentsTheSame(
