@@ -198,6 +198,7 @@ class MusicOnlineViewHolder(
             }
             val coverRs = Glide.with(itemView)
                 .load(cover)
+                .error(DrawableIds.imgDefaultCover)
                 .listener(coverListener)
                 .into(binding.ivCover)
             if (coverRs == null) {
@@ -263,8 +264,8 @@ class MusicOnlineViewHolder(
     }
 
     /**
-     * The play flag is true only on the first inflation from a click. That is when the wave bar
-     * gets its data.
+     * The play flag is true whenever a click shows the panel. That is when the wave bar gets its
+     * data.
      */
     fun setupSeekbar(play: Boolean = false) {
         // Must run before setVolume reads these lateinit views. Every caller runs it right after
@@ -333,6 +334,7 @@ class MusicOnlineViewHolder(
                     setupSeekbar(true)
                 } else {
                     musicPanel?.setVisibility(View.VISIBLE)
+                    setupSeekbar(true)
                 }
                 binding.ivLike.setVisibility(View.VISIBLE)
                 binding.infoContainer.setVisibility(View.GONE)
