@@ -399,7 +399,9 @@ class OnlineMusicFragment : Fragment(), OnlineGroupHandler {
             e?.printStackTrace()
             // Clears the pending mark and shows the row as not cached, so the item can be
             // requested again.
-            fragment.pendingDownloads.remove(itemId)
+            synchronized(fragment.pendingLock) {
+                fragment.pendingDownloads.remove(itemId)
+            }
             holder.updateStatus(CacheStatus.NO_CACHE)
             manager.removeListener(this)
         }
