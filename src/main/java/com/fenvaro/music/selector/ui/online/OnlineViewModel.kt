@@ -8,6 +8,7 @@ import com.fenvaro.music.selector.dataSource.OnlineMusicDataSource
 import com.fenvaro.music.selector.dataSource.OnlineMusicRemoteDataSource
 import com.fenvaro.music.selector.dataSource.SelectionRepository
 import app.database.AppDatabaseHolder
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -15,6 +16,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
@@ -93,21 +95,25 @@ class OnlineViewModel(app: Application) : AndroidViewModel(app) {
             // holds the mutex.
             groupsState.value = LikeEvent.Loading
             loadMutex.withLock {
-                // stateIn(this) suspends until the first group list arrives, so the lock stays
-                // held until then and loadSongs, which waits on the same mutex, never queries
-                // songs before the config has loaded. onCompletion sits before catch, so the
+                // Awaiting loaded suspends until the first group list arrives or loading fails, so
+                // the lock stays held until then and loadSongs, which waits on the same mutex, never
+                // queries songs before the config has loaded. onCompletion sits before catch, so the
                 // background refresh is launched even when loading fails.
+                val loaded = CompletableDeferred<Unit>()
                 repository.loadAllSources()
                     .onEach {
                         groupsState.value = LikeEvent.Success(it.groups)
+                        loaded.complete(Unit)
                     }
                     // once the local config is done, refresh the selection lists in the background
                     .onCompletion { launch { repository.refreshSelectionLists().collect() } }
                     .catch {
                         it.printStackTrace()
                         groupsState.value = LikeEvent.Error
+                        loaded.complete(Unit)
                     }
-                    .stateIn(this)
+                    .launchIn(this)
+                loaded.await()
             }
         }
     }
