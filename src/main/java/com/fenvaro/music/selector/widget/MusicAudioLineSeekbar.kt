@@ -96,6 +96,10 @@ class MusicAudioLineSeekbar @JvmOverloads constructor(
         } else {
             items.clear()
             items.addAll(AudioPlayer2.getQueue().filterIsInstance<MusicAudioData>())
+            val widthCount = width.toFloat() / itemWidth
+            if (1 - (items.size - widthCount) > 0f) {
+                adapter.setWidthRatio(1 - (items.size - widthCount))
+            }
             adapter.submitList(items)
         }
     }
