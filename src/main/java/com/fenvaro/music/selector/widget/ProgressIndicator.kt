@@ -43,7 +43,7 @@ class ProgressIndicator @JvmOverloads constructor(
                     recyclerView.computeHorizontalScrollRange() - recyclerView.width
                 val offset =
                     recyclerView.computeHorizontalScrollOffset().toFloat()
-                setProgress(offset / range)
+                setProgress(if (range > 0) offset / range else 0f)
             }
         }
 
