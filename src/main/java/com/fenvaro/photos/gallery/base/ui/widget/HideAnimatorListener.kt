@@ -10,14 +10,18 @@ import android.animation.AnimatorListenerAdapter
 import android.view.View
 
 class HideAnimatorListener(private val scrollbar: RVFastScrollbar) : AnimatorListenerAdapter() {
+    private var isCancelled = false
+
     override fun onAnimationCancel(animation: Animator) {
+        isCancelled = true
         scrollbar.labelAnimator = null
         scrollbar.binding.seekBar.translationX = 0f
     }
 
     override fun onAnimationEnd(animation: Animator) {
         scrollbar.labelAnimator = null
-        scrollbar.visibility = View.GONE
+        if (!isCancelled) scrollbar.visibility = View.GONE
+        isCancelled = false
         scrollbar.binding.seekBar.translationX = 0f
     }
 }
