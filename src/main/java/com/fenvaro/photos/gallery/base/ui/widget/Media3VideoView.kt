@@ -227,6 +227,7 @@ class Media3VideoView @JvmOverloads constructor(
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         detached = true
+        errorDialog?.dismiss()
 
         // The field is cleared before a() is called, so later calls such as setVideoURI or
         // getDuration see no player.
@@ -340,7 +341,7 @@ class Media3VideoView @JvmOverloads constructor(
 
     /**
      * If there is no player, or the player lacks the volume command, the request is only stored in
-     * pendingMute. onAvailableCommandsChanged later applies it as a mute.
+     * pendingMute. onAvailableCommandsChanged later applies a pending mute.
      */
     fun setMute(isMute: Boolean) {
         if (player?.isCommandAvailable(Player.COMMAND_SET_VOLUME) == true) {
@@ -350,7 +351,7 @@ class Media3VideoView @JvmOverloads constructor(
                 player?.setVolume(1f)
             }
         } else {
-            pendingMute = true
+            pendingMute = isMute
         }
     }
 
