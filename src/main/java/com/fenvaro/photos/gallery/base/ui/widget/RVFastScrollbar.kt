@@ -77,10 +77,12 @@ class RVFastScrollbar @JvmOverloads constructor(
                     // Progress is inverted, so the top of the list gives full progress. For
                     // example, offset 500, range 3000 and extent 1000 give 1 - 500/2000 = 0.75,
                     // which is 75 on a max of 100.
-                    val progress = 1f - (rv.computeVerticalScrollOffset() * 1f / (max(
+                    val scrollable = max(
                         0,
                         rv.computeVerticalScrollRange()
-                    ) - rv.computeVerticalScrollExtent()))
+                    ) - rv.computeVerticalScrollExtent()
+                    val progress = if (scrollable <= 0) 1f
+                    else 1f - (rv.computeVerticalScrollOffset() * 1f / scrollable)
                     binding.seekBar.progress =
                         (progress * binding.seekBar.max).toInt()
                 } else {
@@ -127,7 +129,7 @@ class RVFastScrollbar @JvmOverloads constructor(
                     recyclerView?.let { rv ->
                         rv.layoutManager?.let { lm ->
                             val perc =
-                                (lm.itemCount * scrollY).toInt()
+                                (lm.itemCount * scrollY).toInt().coerceAtMost(max(0, lm.itemCount - 1))
                             recyclerView?.scrollToPosition(perc)
                         }
                     }
