@@ -2,8 +2,8 @@ package callback
 
 /**
  * The albums tab's select bar (SelectAlbumControlBar) in the album screen's names: rename and
- * delete ask first (onRenameRequested, onDeleteRequested); onDeleteConfirmed deletes the first
- * selected album at once.
+ * delete ask first (onRenameRequested, onDeleteRequested); onDeleteConfirmed deletes the
+ * selected albums at once.
  */
 interface AlbumOperationCallback : SelectAlbumCallback {
     fun onDeleteRequested()

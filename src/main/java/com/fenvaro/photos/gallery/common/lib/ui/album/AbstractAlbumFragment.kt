@@ -558,8 +558,8 @@ abstract class AbstractAlbumFragment : Fragment() {
         override fun onDeleteConfirmed() {
             pendingAlbums.clear()
             pendingAlbums.addAll(selectedItems)
-            if (pendingAlbums.isNotEmpty()) {
-                viewModel.deleteAlbum(pendingAlbums[0])
+            for (album in pendingAlbums) {
+                viewModel.deleteAlbum(album)
             }
             resetSelectionDelayed()
         }
