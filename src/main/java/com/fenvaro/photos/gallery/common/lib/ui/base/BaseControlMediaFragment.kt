@@ -392,7 +392,6 @@ abstract class BaseControlMediaFragment : BaseMediaFragment() {
             outState.putInt(it + "key-share-position", sharePosition)
             outState.putBoolean(it + "key-show-set-pin-fragment", showSetPinFragment)
         }
-        viewModel.startProgress()
     }
 
     override fun onRestoreSavedState(savedInstanceState: Bundle) {
