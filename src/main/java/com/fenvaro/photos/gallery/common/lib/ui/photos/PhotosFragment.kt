@@ -127,10 +127,10 @@ open class PhotosFragment : BaseControlMediaFragment() {
 
     override fun onItemsChangedHook() {
         super.onItemsChangedHook()
-        // The map is rebuilt from the adapter's current items. Items whose getGroupKey returns
+        // The map is rebuilt from the currently selected items. Items whose getGroupKey returns
         // null are left out.
         groupedItems.clear()
-        mAdapter.getCurrentList().forEach {
+        getSelectedItems().forEach {
             if (it is MediaItem) {
                 it.getGroupKey(groupMode)?.let { key ->
                     groupedItems.getOrPut(key) { mutableListOf() }
