@@ -130,7 +130,7 @@ class PickerFragment : BaseMediaFragment() {
         val end = getLayoutManager()?.findLastVisibleItemPosition() ?: 0
         // Only rows reported as visible by the layout manager are rebound, not the whole list.
         // Without a layout manager both ends are 0.
-        getAdapter().notifyItemRangeChanged(start, end - start)
+        getAdapter().notifyItemRangeChanged(start, end - start + 1)
     }
 
     override fun onViewDestroyed() {
