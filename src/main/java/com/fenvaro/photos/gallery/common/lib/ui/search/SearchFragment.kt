@@ -150,6 +150,7 @@ class SearchFragment : Fragment(), View.OnClickListener {
                 }
             }
         }
+        parentFragmentManager.registerFragmentLifecycleCallbacks(fragmentCallbacks, true)
         bindTextListeners()
         mSearchEdt.isFocusable = true
         // Posting defers focus and the keyboard request until the view is attached to a window.
@@ -218,6 +219,11 @@ class SearchFragment : Fragment(), View.OnClickListener {
         // The keyboard is hidden on pause so it does not stay open over whatever covers this
         // screen.
         hideKeyboard()
+    }
+
+    override fun onDestroyView() {
+        parentFragmentManager.unregisterFragmentLifecycleCallbacks(fragmentCallbacks)
+        super.onDestroyView()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
