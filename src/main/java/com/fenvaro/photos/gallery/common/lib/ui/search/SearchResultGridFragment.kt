@@ -78,10 +78,11 @@ class SearchResultGridFragment : MediaGridFragment() {
     }
 
     private fun applySearchResult(searchResult: SearchResultGroupItem) {
-        if (this.searchResult == null) {
+        val firstResult = this.searchResult == null
+        this.searchResult = searchResult
+        if (firstResult) {
             refreshData()
         }
-        this.searchResult = searchResult
         // A new list is built on every update, so the adapter never gets the same list instance
         // twice.
         val mediaList = mutableListOf<MediaItem>()
