@@ -39,6 +39,9 @@ internal class TimeLocationAdapter(
                     .load(item.coverItem?.loadModel)
                     .centerCrop()
                     .into(thumbnailView)
+            } else {
+                Glide.with(itemView).clear(thumbnailView)
+                thumbnailView.setImageDrawable(null)
             }
             titleView.text = item.title
             // The count text depends on the global MediaDataHolder.appMode at bind time. Modes 4
