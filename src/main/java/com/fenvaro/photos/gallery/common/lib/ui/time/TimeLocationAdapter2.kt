@@ -39,6 +39,9 @@ internal class TimeLocationAdapter2(
                     .load(item.coverItem?.loadModel)
                     .centerCrop()
                     .into(thumbnailView)
+            } else {
+                Glide.with(itemView).clear(thumbnailView)
+                thumbnailView.setImageDrawable(null)
             }
             titleView.text = item.title
             // A count of 12 becomes the item_count_format string filled with 12 when appMode is 4
