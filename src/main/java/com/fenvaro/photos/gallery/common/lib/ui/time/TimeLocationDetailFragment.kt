@@ -67,10 +67,11 @@ class TimeLocationDetailFragment : MediaGridFragment() {
     }
 
     private fun applyLocationItem(item: TimeLocationItem) {
-        if (selectedItem == null) {
+        val isFirstItem = selectedItem == null
+        selectedItem = item
+        if (isFirstItem) {
             refreshData()
         }
-        selectedItem = item
         val list = item.mediaList
         mediaList = list
         // An empty mediaList still goes to mediaList and the adapter, with the empty view
