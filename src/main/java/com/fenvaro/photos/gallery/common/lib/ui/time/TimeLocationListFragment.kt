@@ -199,6 +199,7 @@ class TimeLocationListFragment : Fragment(), View.OnClickListener {
             // Header visibility follows this list alone, independent of the city list.
             if (it.isEmpty()) {
                 mTimeTitle.visibility = View.GONE
+                timeLocationAdapter.notifyDataSetChanged()
             } else {
                 mTimeTitle.visibility = View.VISIBLE
                 timeLocationAdapter.notifyDataSetChanged()
@@ -216,6 +217,7 @@ class TimeLocationListFragment : Fragment(), View.OnClickListener {
             // delivers an empty list.
             if (it.isEmpty()) {
                 mLocationTitle.visibility = View.GONE
+                cityLocationAdapter.notifyDataSetChanged()
             } else {
                 mLocationTitle.visibility = View.VISIBLE
                 cityLocationAdapter.notifyDataSetChanged()
