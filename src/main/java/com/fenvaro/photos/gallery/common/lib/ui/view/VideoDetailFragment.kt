@@ -210,7 +210,7 @@ class VideoDetailFragment : AbstractDetailFragment() {
 
     override fun onPlayEnded() {
         super.onPlayEnded()
-        totalTimeView.text =
+        currentTimeView.text =
             TimeFormatter.formatDuration(totalDuration)
     }
 
@@ -245,7 +245,7 @@ class VideoDetailFragment : AbstractDetailFragment() {
 
     override fun applyFullScreen(isFullScreen: Boolean) {
         super.applyFullScreen(isFullScreen)
-        this.isFullScreen = true
+        this.isFullScreen = isFullScreen
         currentDetailItem?.let { item ->
             if (item is VideoItem) {
                 // Only video pages own these controls, so other item types leave them untouched.
@@ -284,7 +284,7 @@ class VideoDetailFragment : AbstractDetailFragment() {
             if (CommonUtils.isAndroid11OrLater()) {
                 MediaItemUtils.requestDeleteMedia(this, mediaItems, 2)
             } else {
-                viewModel.updateMediaItems(mediaItems)
+                viewModel.deleteMediaItems(mediaItems)
             }
         }
     }
