@@ -61,7 +61,11 @@ class MediaLocations(private val context: Context) {
 
     private fun decode(item: MediaItem): GeoEntity? {
         val entity = GeoEntity(id = item.id, lastModify = item.dateModified, isVideo = item.isVideo)
-        val position = position(item)
+        val position = try {
+            position(item)
+        } catch (e: Exception) {
+            return null
+        }
         if (position == null) {
             entity.noGpsInfo = true
             return entity
@@ -86,11 +90,11 @@ class MediaLocations(private val context: Context) {
         return entity
     }
 
-    /** {latitude, longitude} from the file, or null when it has none. */
+    /** {latitude, longitude} from the file, or null when it has none; throws when the file cannot be read. */
     private fun position(item: MediaItem): DoubleArray? {
         item.location?.let { return it }
         val path = item.path ?: return null
-        return try {
+        return run {
             if (item.isVideo) {
                 val retriever = MediaMetadataRetriever()
                 try {
@@ -102,8 +106,6 @@ class MediaLocations(private val context: Context) {
             } else {
                 ExifInterface(path).latLong
             }
-        } catch (e: Exception) {
-            null
         }?.takeIf { it[0] != 0.0 || it[1] != 0.0 }
     }
 
