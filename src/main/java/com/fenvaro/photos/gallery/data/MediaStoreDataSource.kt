@@ -196,8 +196,8 @@ class MediaStoreDataSource(
             put(MediaStore.MediaColumns.DISPLAY_NAME, newName)
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) put(MediaStore.MediaColumns.DATA, newPath)
         }
-        mediaItem.path?.let { old -> if (File(old).exists()) File(old).renameTo(File(newPath)) }
         resolver.update(mediaItem.uri, values, null, null)
+        mediaItem.path?.let { old -> if (File(old).exists()) File(old).renameTo(File(newPath)) }
         mediaItem.displayName = newName
         mediaItem.path = newPath
         // The repository's stored row takes the new name (same MediaStore id).
