@@ -1,6 +1,7 @@
 package com.fenvaro.photos.gallery.data.bean;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 /** A image picked for the "featured" (memories) section, with the year it stands for. */
 public class FeaturedImageItem extends ImageItem {
@@ -13,6 +14,18 @@ public class FeaturedImageItem extends ImageItem {
         super(in);
         featuredYear = in.readString();
     }
+
+    public static final Parcelable.Creator<FeaturedImageItem> CREATOR = new Parcelable.Creator<FeaturedImageItem>() {
+        @Override
+        public FeaturedImageItem createFromParcel(Parcel in) {
+            return new FeaturedImageItem(in);
+        }
+
+        @Override
+        public FeaturedImageItem[] newArray(int size) {
+            return new FeaturedImageItem[size];
+        }
+    };
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
