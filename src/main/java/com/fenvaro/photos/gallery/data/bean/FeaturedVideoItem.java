@@ -1,6 +1,7 @@
 package com.fenvaro.photos.gallery.data.bean;
 
 import android.os.Parcel;
+import android.os.Parcelable;
 
 /** A video picked for the "featured" (memories) section, with the year it stands for. */
 public class FeaturedVideoItem extends VideoItem {
@@ -13,6 +14,18 @@ public class FeaturedVideoItem extends VideoItem {
         super(in);
         featuredYear = in.readString();
     }
+
+    public static final Parcelable.Creator<FeaturedVideoItem> CREATOR = new Parcelable.Creator<FeaturedVideoItem>() {
+        @Override
+        public FeaturedVideoItem createFromParcel(Parcel in) {
+            return new FeaturedVideoItem(in);
+        }
+
+        @Override
+        public FeaturedVideoItem[] newArray(int size) {
+            return new FeaturedVideoItem[size];
+        }
+    };
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
