@@ -85,6 +85,10 @@ public abstract class MediaItem implements Parcelable, GalleryItem {
         clickTimes = in.readInt();
         label = in.readString();
         description = in.readString();
+        mediaYear = in.readString();
+        mediaMonth = in.readString();
+        mediaDay = in.readString();
+        mediaTimelineMonth = in.readString();
         count = in.readInt();
         album = in.readString();
         artist = in.readString();
@@ -121,6 +125,10 @@ public abstract class MediaItem implements Parcelable, GalleryItem {
         dest.writeInt(clickTimes);
         dest.writeString(label);
         dest.writeString(description);
+        dest.writeString(mediaYear);
+        dest.writeString(mediaMonth);
+        dest.writeString(mediaDay);
+        dest.writeString(mediaTimelineMonth);
         dest.writeInt(count);
         dest.writeString(album);
         dest.writeString(artist);
