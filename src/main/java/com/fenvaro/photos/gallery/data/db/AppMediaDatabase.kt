@@ -33,6 +33,7 @@ abstract class AppMediaDatabase : RoomDatabase() {
         /**
          * Single shared database, built lazily by getDatabase.
          */
+        @Volatile
         private var instance: AppMediaDatabase? = null
 
         /**
