@@ -150,6 +150,12 @@ class MediaStoreRepository(
      */
     private val mutex = Mutex()
 
+    @Volatile
+    private var imageItems: MutableList<MediaItem> = ArrayList()
+
+    @Volatile
+    private var videoItems: MutableList<MediaItem> = ArrayList()
+
     init {
         // Image cache results feed timeline, album and year grouping. Detail cache results feed
         // the featured and place groupings.
@@ -172,12 +178,6 @@ class MediaStoreRepository(
             addURI("media", "/external_primary/video/media/#", 2)
         }
     }
-
-    @Volatile
-    private var imageItems: MutableList<MediaItem> = ArrayList()
-
-    @Volatile
-    private var videoItems: MutableList<MediaItem> = ArrayList()
 
     /**
      * Returns true only when the session reports a language change. It then enables every grouping
@@ -633,7 +633,7 @@ class MediaStoreRepository(
             }
             // The memory cache is loaded first, then compared against the database.
             preloadData()
-            syncData()
+            this@MediaStoreRepository.syncData()
         }
     }
 
@@ -726,8 +726,13 @@ class MediaStoreRepository(
     fun rebuildSortedMedia() {
         AppScope.launch {
             val deletedItems = ArrayList<MediaItem>()
+            // Copies are taken under the mutex, so sorted inserts and removals do not change the
+            // lists while they are checked.
+            val (imageSnapshot, videoSnapshot) = with(mutex) {
+                withLock { ArrayList(imageItems) to ArrayList(videoItems) }
+            }
             val imageTask = async {
-                for (item in imageItems) {
+                for (item in imageSnapshot) {
                     if (mAppMediaDao.getImage(item.getId()) == null) {
                         // The two tasks may run on different threads, so appends to the shared
                         // list are synchronized.
@@ -736,7 +741,7 @@ class MediaStoreRepository(
                 }
             }
             val videoTask = async {
-                for (item in videoItems) {
+                for (item in videoSnapshot) {
                     if (mAppMediaDao.getVideo(item.getId()) == null) {
                         synchronized(deletedItems) { deletedItems.add(item) }
                     }
@@ -781,8 +786,8 @@ class MediaStoreRepository(
     }
 
     override suspend fun getAllMediaFromDatabase(type: Int): List<MediaItem> {
-        val images = mAppMediaDao.getAllImages()
-        val videos = mAppMediaDao.getAllVideos()
+        val images = if (type != 4) mAppMediaDao.getAllImages() else emptyList()
+        val videos = if (type != 2) mAppMediaDao.getAllVideos() else emptyList()
         val mediaList = mutableListOf<MediaItem>()
         mediaList.addAll(images)
         mediaList.addAll(videos)
@@ -840,7 +845,7 @@ class MediaStoreRepository(
         } else {
             getAllSortedItems()
         }
-        val index = Collections.binarySearch(rangeList, queryItem, MediaItem.comparator())
+        val index = if (queryItem == null) -1 else Collections.binarySearch(rangeList, queryItem, MediaItem.comparator())
         return (if (index < 0) 0 else index) to rangeList
     }
 
