@@ -145,16 +145,17 @@ class HomeFragment : MediaPermissionFragment(), BackHandledListener {
             LinearLayout.LayoutParams.WRAP_CONTENT
         )
         layoutParams.gravity = Gravity.CENTER
-        // A single LayoutParams instance is shared by both tab items, so margins set for one
-        // position stay on the instance when the other tab is built.
+        // Each tab item gets its own copy of these LayoutParams, so margins set for one
+        // position do not carry over to the other tab.
         TabLayoutMediator(viewBinding.tabLayout, viewBinding.pager) { tab, position ->
+            val itemParams = LinearLayout.LayoutParams(layoutParams)
             if (position == 0) {
-                layoutParams.rightMargin = ScreenSize.dpToPx(requireContext(), 10)
+                itemParams.rightMargin = ScreenSize.dpToPx(requireContext(), 10)
             } else if (position == 1) {
-                layoutParams.leftMargin = ScreenSize.dpToPx(requireContext(), 10)
+                itemParams.leftMargin = ScreenSize.dpToPx(requireContext(), 10)
             }
             val tabItem = TabItem(requireContext())
-            tabItem.layoutParams = layoutParams
+            tabItem.layoutParams = itemParams
             tabItem.text = getString(tabTitles[position])
             tabItem.setTextColor(ColorResolver.resolveColor(requireContext(), AttrIds.secondaryAttr))
             tab.customView = tabItem
