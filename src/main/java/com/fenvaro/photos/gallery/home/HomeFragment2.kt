@@ -68,7 +68,7 @@ class HomeFragment2 : Fragment() {
         if (photosFragment.isSelectMode()){
             photosFragment.selectAll()
         }else if (albumFragment.isSelectMode()){
-            albumFragment.clearSelection()
+            albumFragment.selectAllSelectable()
         }
     }
 
