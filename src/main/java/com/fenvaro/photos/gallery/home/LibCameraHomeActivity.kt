@@ -56,15 +56,18 @@ class LibCameraHomeActivity : AppCompatActivity(), DetailActivityProvider {
      */
     private fun isTranslucentTheme(): Boolean {
         var invoke = false
+        var typedArray: TypedArray? = null
         try {
             val result = Class.forName("com.android.internal.R\$styleable").getField("Window").get(null) as IntArray
-            val typedArray = obtainStyledAttributes(result)
+            typedArray = obtainStyledAttributes(result)
             val isTranslucentOrFloating = ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
             isTranslucentOrFloating.isAccessible = true
             invoke = isTranslucentOrFloating.invoke(null, typedArray) as Boolean
             isTranslucentOrFloating.isAccessible = false
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            typedArray?.recycle()
         }
         return invoke
     }
