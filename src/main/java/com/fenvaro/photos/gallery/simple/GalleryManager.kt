@@ -230,7 +230,7 @@ open class GalleryManager protected constructor(){
 	fun onPermissionGranted(context: Context, galleryDirProvider: GalleryDirProvider? = null){
 		if (!initialized){
 			AppCoroutineScope.launch {
-				CommonUtils.initDirectories(context,null)
+				CommonUtils.initDirectories(context,galleryDirProvider)
 				MediaRepository.initialize(context.applicationContext)
 			}
 			// The flag is set as soon as the work is launched, not when it finishes. A second call
