@@ -63,13 +63,14 @@ abstract class BaseGalleryActivity : AppCompatActivity() {
 
     private fun isTranslucentOrFloating(): Boolean {
         var result = false
+        var typedArray: TypedArray? = null
         try {
             val styleableClass =
                 Class.forName("com.android.internal.R\$styleable")
             val windowStyle = styleableClass.getField("Window")
             val windowStyleable =
                 windowStyle[null] as IntArray
-            val typedArray: TypedArray =
+            typedArray =
                 obtainStyledAttributes(windowStyleable)
             val method = ActivityInfo::class.java.getMethod(
                 "isTranslucentOrFloating",
@@ -82,6 +83,8 @@ abstract class BaseGalleryActivity : AppCompatActivity() {
             method.isAccessible = false
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            typedArray?.recycle()
         }
         return result
     }
