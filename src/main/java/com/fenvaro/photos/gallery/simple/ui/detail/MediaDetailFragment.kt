@@ -411,7 +411,7 @@ class MediaDetailFragment : AbstractDetailFragment(), View.OnClickListener {
         super.onFullScreenChange(isFullScreen)
         val item = currentDetailItem
         if (item != null && item is VideoItem) {
-            playButton.visibility = if (this.isFullScreen) View.GONE else View.VISIBLE
+            playButton.visibility = if (isFullScreen) View.GONE else View.VISIBLE
             playIcon?.visibility = if (isFullScreen) View.GONE else View.VISIBLE
         }
         if (this.isFullScreen) {
