@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.media.AudioManager
 import android.net.Uri
+import android.os.Bundle
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
@@ -512,6 +513,20 @@ class VideoDetailFragment : AbstractDetailFragment() {
             }
         }
 
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::newItemName.isInitialized && ::newItemPath.isInitialized) {
+            outState.putString("newItemName", newItemName)
+            outState.putString("newItemPath", newItemPath)
+        }
+    }
+
+    override fun onViewStateRestored(savedInstanceState: Bundle?) {
+        super.onViewStateRestored(savedInstanceState)
+        savedInstanceState?.getString("newItemName")?.let { newItemName = it }
+        savedInstanceState?.getString("newItemPath")?.let { newItemPath = it }
     }
 
     override fun onAttach(context: Context) {
