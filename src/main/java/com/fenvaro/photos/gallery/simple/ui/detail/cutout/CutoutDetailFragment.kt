@@ -231,7 +231,8 @@ class CutoutDetailFragment : AbstractDetailFragment() {
     private fun renameItem(mediaItem: MediaItem, newName: String, newPath: String) {
         val items = mutableListOf(mediaItem)
         // On Android 11 and later, the new name and path are stored until write request 3 returns
-        // OK. These lateinit fields are set only here, before that request is made.
+        // OK. These lateinit fields are set here before that request is made, and restored from
+        // the saved instance state if the fragment is recreated.
         if (CommonUtils.isAndroid11OrLater()) {
             mNewItemName = newName
             mNewItemPath = newPath
@@ -335,6 +336,16 @@ class CutoutDetailFragment : AbstractDetailFragment() {
         super.onCreate(savedInstanceState)
         arguments?.let {
             mFileSourceType = it.getInt("key-file-source-type")
+        }
+        savedInstanceState?.getString("key-new-item-name")?.let { mNewItemName = it }
+        savedInstanceState?.getString("key-new-item-path")?.let { mNewItemPath = it }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::mNewItemName.isInitialized && ::mNewItemPath.isInitialized) {
+            outState.putString("key-new-item-name", mNewItemName)
+            outState.putString("key-new-item-path", mNewItemPath)
         }
     }
 
