@@ -107,6 +107,11 @@ abstract class BaseMediaFragment : Fragment() {
     private val mSelectedItems = mutableListOf<MediaItem>()
     private var mLastDragPosition = -1
     private val mainHandler = Handler(Looper.getMainLooper())
+    private val hideScrollBarRunnable = Runnable {
+        // The flags are checked again when the delay expires, because a
+        // new drag or scroll may have started within that second.
+        if (!isDraggingBar && !isScrolling) animateScrollBarHide()
+    }
     private var mMode = -1
     private var mSpanCount = 4
 
@@ -389,7 +394,7 @@ abstract class BaseMediaFragment : Fragment() {
     fun removeSelectedItem(mediaItem: MediaItem) {
         if (mSelectedItems.contains(mediaItem)) {
             mSelectedItems.remove(mediaItem)
-            viewModel.selected.value = ArrayList()
+            viewModel.selected.value = ArrayList(mSelectedItems)
             if (isShowSelectOrder()) {
                 // With order badges shown, removing one item shifts the number of every remaining
                 // selected item, so all of them are rebound.
@@ -398,7 +403,7 @@ abstract class BaseMediaFragment : Fragment() {
             } else {
                 val first = mLayoutManager?.findFirstVisibleItemPosition() ?: 0
                 val last = mLayoutManager?.findLastVisibleItemPosition() ?: 0
-                mAdapter.notifyItemRangeChanged(first, last - first)
+                mAdapter.notifyItemRangeChanged(first, last - first + 1)
             }
         }
     }
@@ -744,12 +749,8 @@ abstract class BaseMediaFragment : Fragment() {
                     RecyclerView.SCROLL_STATE_IDLE -> {
                         isScrolling = false
                         if (!isDraggingBar) {
-                            mainHandler.removeCallbacksAndMessages(null)
-                            mainHandler.postDelayed({
-                                // The flags are checked again when the delay expires, because a
-                                // new drag or scroll may have started within that second.
-                                if (!isDraggingBar && !isScrolling) animateScrollBarHide()
-                            }, 1000L)
+                            mainHandler.removeCallbacks(hideScrollBarRunnable)
+                            mainHandler.postDelayed(hideScrollBarRunnable, 1000L)
                         }
                         val layoutManager = recyclerView.layoutManager
                         if (layoutManager is LinearLayoutManager) {
@@ -814,7 +815,7 @@ abstract class BaseMediaFragment : Fragment() {
                         // on the next line.
                         val targetPosition = (if (count > 0) mDragStartOffset else mDragStartPosition) + count
                         var clampedPosition = if (targetPosition >= 0) targetPosition else 0
-                        if (clampedPosition > mAdapter.itemCount) clampedPosition = mAdapter.itemCount - 1
+                        if (clampedPosition >= mAdapter.itemCount) clampedPosition = mAdapter.itemCount - 1
 
                         // While no earlier drag position is recorded (-1), or the position has not
                         // changed, this move only records the position and does not scroll.
@@ -837,12 +838,10 @@ abstract class BaseMediaFragment : Fragment() {
                         isDraggingBar = false
                         mScrollBarLayout.onTouchEnd()
                         EventBus.getDefault().post(ViewPagerEnabledEvent(true))
-                        // This drops every callback queued on mainHandler, so at most one delayed
+                        // This drops the pending delayed hide, so at most one delayed
                         // hide is pending at a time.
-                        mainHandler.removeCallbacksAndMessages(null)
-                        mainHandler.postDelayed({
-                            if (!isDraggingBar && !isScrolling) animateScrollBarHide()
-                        }, 1000L)
+                        mainHandler.removeCallbacks(hideScrollBarRunnable)
+                        mainHandler.postDelayed(hideScrollBarRunnable, 1000L)
                         val layoutManager = mLayoutManager
                         if (layoutManager != null && layoutManager.findFirstCompletelyVisibleItemPosition() == 0) {
                             hideBackTopButton()
