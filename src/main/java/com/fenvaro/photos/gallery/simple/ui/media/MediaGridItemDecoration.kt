@@ -256,8 +256,8 @@ class MediaGridItemDecoration(@JvmField val spacing: Int) : RecyclerView.ItemDec
                 }
             }
         } else if (position == 0) {
-            if (position + 1 < adapter.itemCount) {
-                val next = adapter.getItem(position + 1) as MediaItem
+            val next = if (position + 1 < adapter.itemCount) adapter.getItem(position + 1) else null
+            if (next is MediaItem) {
                 val nextAr = if (next.height > 0) next.width * 1.0f / next.height else 1.0f
                 val height = (halfWidth * 2 - spacing) / (nextAr + ar)
                 view.layoutParams.height = height.toInt()
