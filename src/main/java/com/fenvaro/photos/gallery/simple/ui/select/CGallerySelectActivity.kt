@@ -52,9 +52,9 @@ class CGallerySelectActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val extraBundle = intent.extras
-        // With any extras present, a missing key reads as false, so the stored setting is used
-        // only when there are no extras at all.
-        val darkTheme = extraBundle?.getBoolean("args-dark-theme")
+        // The stored setting is used whenever the extras do not carry the dark-theme key.
+        val darkTheme = extraBundle?.takeIf { it.containsKey("args-dark-theme") }
+            ?.getBoolean("args-dark-theme")
             ?: DeviceConfig.getInstance(this).isDarkTheme
         DeviceConfig.getInstance(this).isDarkTheme = darkTheme
         // Theme and immersive mode are applied before super.onCreate so the inflated views pick
