@@ -136,7 +136,7 @@ class SelectFragment : Fragment(), View.OnClickListener {
         // Clearing the all bit picks the tab to open first: 3 gives 2 (photos), 5 gives 4
         // (videos), and plain 1 stays 1.
         selectMediaType = if (mediaType == 1) {
-            if (type > 1) type xor 1 else 1
+            if (type == 3 || type == 5) type xor 1 else 1
         } else {
             type
         }
@@ -207,7 +207,7 @@ class SelectFragment : Fragment(), View.OnClickListener {
             contain4K = getBoolean("${simpleName}key-contain-video-4K")
             albumItem = getParcelable("${simpleName}key-album-item")
             containCameraBtn = getBoolean("${simpleName}args-contain-camera-btn")
-            filterOutGif = getBoolean("args-filter-out-gif")
+            filterOutGif = getBoolean("${simpleName}args-filter-out-gif")
         }
     }
 
