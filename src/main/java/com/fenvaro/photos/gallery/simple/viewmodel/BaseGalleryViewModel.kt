@@ -9,6 +9,7 @@ import com.fenvaro.photos.gallery.data.PhotoDetailFragment
 import progress.ProgressData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
@@ -18,6 +19,11 @@ open class BaseGalleryViewModel(application: Application) :
     AndroidViewModel(application) {
 
     private val scope = CoroutineScope(Dispatchers.Main)
+
+    override fun onCleared() {
+        scope.cancel()
+        super.onCleared()
+    }
 
     /**
      * With no replay and no buffer, an emit while nothing collects flow is dropped, so only active
@@ -88,7 +94,7 @@ open class BaseGalleryViewModel(application: Application) :
 
         override fun onProgressUpdate(percentage: Int) {
             progressData.setProgress(percentage)
-            progressData.setRunning(false)
+            progressData.setRunning(true)
             progressData.setCompleted(false)
             postProgressUpdate()
         }
