@@ -133,14 +133,16 @@ public class CompatVideoView extends TextureView implements MediaController.Medi
                     openVideo();
                     break;
                 case 3:
-                    if (mediaPlayer != null) {
-                        if (mediaPlayer.isPlaying()) {
-                            mediaPlayer.stop();
-                        }
+                    synchronized (CompatVideoView.this) {
+                        if (mediaPlayer != null) {
+                            if (mediaPlayer.isPlaying()) {
+                                mediaPlayer.stop();
+                            }
 
-                        mediaPlayer.reset();
-                        mediaPlayer.release();
-                        mediaPlayer = null;
+                            mediaPlayer.reset();
+                            mediaPlayer.release();
+                            mediaPlayer = null;
+                        }
                     }
                     break;
             }
@@ -217,7 +219,7 @@ public class CompatVideoView extends TextureView implements MediaController.Medi
             }
 
             if (mediaController != null) {
-                mediaController.setEnabled(true);
+                mainHandler.post(() -> mediaController.setEnabled(true));
             }
 
             videoWidth = mp.getVideoWidth();
@@ -230,17 +232,17 @@ public class CompatVideoView extends TextureView implements MediaController.Medi
             }
 
             if (videoWidth != 0 && videoHeight != 0) {
-                // Playback starts here only if the surface already matches the video size.
-                // Otherwise onSurfaceTextureSizeChanged starts it once the sizes agree.
-                if (surfaceWidth == videoWidth && surfaceHeight == videoHeight) {
+                // Playback starts here once the surface exists, whatever its size, because the
+                // view fits the video's aspect ratio rather than its pixel size.
+                if (surfaceTexture != null) {
                     if (targetState == STATE_PLAYING) {
                         start();
                         if (mediaController != null) {
-                            mediaController.show();
+                            mainHandler.post(mediaController::show);
                         }
                     } else if (!isPlaying() && (seekToPosition != 0 || getCurrentPosition() > 0)) {
                         if (mediaController != null) {
-                            mediaController.show(0);
+                            mainHandler.post(() -> mediaController.show(0));
                         }
                     }
                 }
@@ -262,7 +264,7 @@ public class CompatVideoView extends TextureView implements MediaController.Medi
             currentState = STATE_PLAYBACK_COMPLETED;
             targetState = STATE_PLAYBACK_COMPLETED;
             if (mediaController != null) {
-                mediaController.hide();
+                mainHandler.post(mediaController::hide);
             }
 
             scheduleProgressUpdates();
@@ -308,13 +310,14 @@ public class CompatVideoView extends TextureView implements MediaController.Medi
             currentState = STATE_ERROR;
             targetState = STATE_ERROR;
             if (mediaController != null) {
-                mediaController.hide();
+                mainHandler.post(mediaController::hide);
             }
 
             // Every path returns true, which tells MediaPlayer the error was handled, so it does
             // not also call the completion listener. A user listener that returns true suppresses
             // the dialog.
             if (userErrorListener == null || !userErrorListener.onError(mediaPlayer, framework_err, impl_err)) {
+                mainHandler.post(() -> {
                 if (getWindowToken() != null) {
                     context.getResources();
                     // Error code 200 selects the progressive-playback message. Every other code
@@ -338,6 +341,7 @@ public class CompatVideoView extends TextureView implements MediaController.Medi
                         }
                     }
                 }
+                });
 
                 return true;
             } else {
@@ -410,6 +414,7 @@ public class CompatVideoView extends TextureView implements MediaController.Medi
             mediaPlayer.setLooping(looping);
             Surface surface = new Surface(surfaceTexture);
             mediaPlayer.setSurface(surface);
+            surface.release();
             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setScreenOnWhilePlaying(true);
             // All listeners are set before prepareAsync, so no callback is missed. The state moves
@@ -433,7 +438,7 @@ public class CompatVideoView extends TextureView implements MediaController.Medi
      * Does nothing when there is no player. With false, targetState survives, so a reopened player
      * can resume the requested state.
      */
-    public final void releaseMediaPlayer(boolean clear_target_state) {
+    public final synchronized void releaseMediaPlayer(boolean clear_target_state) {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.reset();
@@ -492,16 +497,16 @@ public class CompatVideoView extends TextureView implements MediaController.Medi
         return mediaPlayer != null ? bufferPercentage : 0;
     }
 
-    public int getCurrentPosition() {
+    public synchronized int getCurrentPosition() {
         return isInPlaybackState() ? mediaPlayer.getCurrentPosition() : 0;
     }
 
-    public int getDuration() {
+    public synchronized int getDuration() {
         // Outside playback states the duration is -1, while the position reports 0.
         return this.isInPlaybackState() ? mediaPlayer.getDuration() : -1;
     }
 
-    public boolean isPlaying() {
+    public synchronized boolean isPlaying() {
         return this.isInPlaybackState() && mediaPlayer.isPlaying();
     }
 
@@ -640,10 +645,10 @@ public class CompatVideoView extends TextureView implements MediaController.Medi
     public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
         surfaceWidth = width;
         surfaceHeight = height;
-        // A player that prepared before the surface reached the video's size is started here. Any
+        // A player whose target is playing is started here once its video size is known. Any
         // seek stored while preparing is applied first.
         boolean isValidState = targetState == STATE_PLAYING;
-        boolean hasValidSize = videoWidth == width && videoHeight == height;
+        boolean hasValidSize = videoWidth != 0 && videoHeight != 0;
         if (mediaPlayer != null && isValidState && hasValidSize) {
             int seekToPosition = this.seekWhenPrepared;
             if (seekToPosition != 0) {
@@ -724,7 +729,7 @@ public class CompatVideoView extends TextureView implements MediaController.Medi
         }
     }
 
-    public void start() {
+    public synchronized void start() {
         if (this.isInPlaybackState()) {
             mediaPlayer.start();
             currentState = STATE_PLAYING;
