@@ -164,8 +164,8 @@ class TouchGestureDetector(context: Context, val listener: GestureListener) {
                         mode = if (!listener.canDrag()) {
                             2
                         } else {
-                            if (dx <= 0 || mode != 0) {
-                                listener.onPull(y - lastY)
+                            if (dy <= 0 || mode != 0) {
+                                listener.onPull(dy)
                                 1
                             } else 2
                         }
