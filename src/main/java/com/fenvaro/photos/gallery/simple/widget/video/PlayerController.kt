@@ -33,12 +33,16 @@ class PlayerController private constructor(private var context: Context) :
     private var uri: Uri? = null
     private var looping = false
     private var muted = true
+    private var sizeChangedListener: MediaPlayer.OnVideoSizeChangedListener? = null
+    private var infoListener: MediaPlayer.OnInfoListener? = null
+    private var currentSurface: Surface? = null
 
     private lateinit var playerHandler: Handler
     /**
      * Written from both the player thread and onCompletion. Values must stay distinct, since
      * isReady and isPlaying compare against them.
      */
+    @Volatile
     private var state: Int = STATUS_IDLE
 
     /**
@@ -72,10 +76,10 @@ class PlayerController private constructor(private var context: Context) :
         return@Callback when (msg.what) {
             MESSAGE_CODE_PROGRESS -> {
                 progressListener?.onProgress(msg.arg1, msg.arg2)
-                // This clears every pending message on the player thread, not only progress
-                // checks. Sending CHECK_PROGRESS again keeps the check/progress cycle going with
+                // This clears only pending progress checks on the player thread. Sending
+                // CHECK_PROGRESS again keeps the check/progress cycle going with
                 // no delay until playback stops.
-                playerHandler.removeCallbacksAndMessages(null)
+                playerHandler.removeMessages(MESSAGE_CODE_CHECK_PROGRESS)
                 playerHandler.sendEmptyMessage(MESSAGE_CODE_CHECK_PROGRESS)
                 true
             }
@@ -258,6 +262,7 @@ class PlayerController private constructor(private var context: Context) :
                     val msgObj = msg.obj
                     if (msgObj is Surface) {
                         mediaPlayer.setSurface(msgObj)
+                        currentSurface = msgObj
                     }
                 } catch (e: Exception) {
                     Logger.instance.logWarning(
@@ -266,7 +271,7 @@ class PlayerController private constructor(private var context: Context) :
                     )
                     val message = Message()
                     message.what = MESSAGE_CODE_ERROR
-                    message.arg1 = 0
+                    message.arg1 = if (e is IOException) 0 else 1
                     mainHandler.sendMessage(message)
                     resetPlayer()
                 }
@@ -281,7 +286,15 @@ class PlayerController private constructor(private var context: Context) :
                     // 调用 reset()，MediaPlayer 重置，恢复初始状态 StateIdle
                     // 有必要吗？reset之后，还要再重新setSource。
                     mediaPlayer.reset()
+                    mediaPlayer.release()
                     mediaPlayer = MediaPlayer()
+                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC)
+                    mediaPlayer.setScreenOnWhilePlaying(true)
+                    mediaPlayer.setOnCompletionListener(this)
+                    mediaPlayer.setOnErrorListener(this)
+                    mediaPlayer.setOnVideoSizeChangedListener(sizeChangedListener)
+                    mediaPlayer.setOnInfoListener(infoListener)
+                    currentSurface?.takeIf { it.isValid }?.let { mediaPlayer.setSurface(it) }
                     state = STATUS_IDLE
                 } catch (e: IllegalStateException) {
                     Logger.instance.logWarning(TAG, "Player IllegalStateException  ${e.message}")
@@ -289,13 +302,14 @@ class PlayerController private constructor(private var context: Context) :
                 false
             }
             MESSAGE_CODE_RELEASE -> {
+                val player = msg.obj as? MediaPlayer ?: mediaPlayer
                 try {
-                    if (isPlaying()) {
-                        mediaPlayer.pause()
+                    if (player === mediaPlayer && isPlaying()) {
+                        player.pause()
                     }
-                    // Skipped while Idle.
-                    if (state != STATUS_IDLE) {
-                        mediaPlayer.release()
+                    // Released in every state.
+                    player.release()
+                    if (player === mediaPlayer) {
                         state = STATUS_IDLE
                     }
                 } catch (e: IllegalStateException) {
@@ -332,6 +346,7 @@ class PlayerController private constructor(private var context: Context) :
     }
 
     fun setOnVideoSizeChangedListener(sizeChangedListener: MediaPlayer.OnVideoSizeChangedListener) {
+        this.sizeChangedListener = sizeChangedListener
         mediaPlayer.setOnVideoSizeChangedListener(sizeChangedListener)
     }
 
@@ -418,7 +433,11 @@ class PlayerController private constructor(private var context: Context) :
         super.onDestroy(owner)
         playerHandler.removeCallbacksAndMessages(null)
         mainHandler.removeMessages(MESSAGE_CODE_PROGRESS)
-        playerHandler.sendEmptyMessage(MESSAGE_CODE_RELEASE)
+        val message = Message()
+        message.what = MESSAGE_CODE_RELEASE
+        message.obj = mediaPlayer
+        playerHandler.sendMessage(message)
+        playerHandler.looper.quitSafely()
     }
 
     /**
@@ -492,6 +511,7 @@ class PlayerController private constructor(private var context: Context) :
     }
 
     fun setOnInfoListener(infoListener: MediaPlayer.OnInfoListener) {
+        this.infoListener = infoListener
         mediaPlayer.setOnInfoListener(infoListener)
     }
 
