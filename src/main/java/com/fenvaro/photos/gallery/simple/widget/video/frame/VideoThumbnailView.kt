@@ -118,7 +118,7 @@ class VideoThumbnailView @JvmOverloads constructor(
             // Example: with start 0, end 10,000,000 and count 4, the times are 0, 2,500,000,
             // 5,000,000 and 7,500,000.
             val timeUs =
-                startTimeUs + (endTimeUs * (i * 1.0f / count)).toLong()
+                startTimeUs + ((endTimeUs - startTimeUs) * (i * 1.0f / count)).toLong()
             thumbnails.add(Thumbnail(uri, timeUs))
         }
         // Empty-uri entries are padding placeholders at both ends of the strip
