@@ -26,14 +26,14 @@ class TemplateListRemoteDataSource {
             return@flow
         }
         val file = File(saveDir, saveFileName)
-        try {
+        val templateListModel = try {
             val reader = BufferedReader(FileReader(file))
-            val templateListModel = gson.fromJson(reader, TemplateListModel::class.java)
-            emit(templateListModel!!)
+            reader.use { gson.fromJson(it, TemplateListModel::class.java)!! }
         } catch (e: Exception) {
             e.printStackTrace()
             Logger.instance.log("TemplateListRemoteDataSource", "getTemplateList error")
-            emit(TemplateListModel(emptyList(), emptyList(), emptyList()))
+            TemplateListModel(emptyList(), emptyList(), emptyList())
         }
+        emit(templateListModel)
     }
 }
