@@ -17,6 +17,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.nio.channels.FileChannel
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
 
@@ -84,6 +85,8 @@ class TemplateListRepository(
                     Logger.info(TAG, "getTemplates: Local data emit")
                     emit(it)
                 }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             e.printStackTrace()
         }
