@@ -124,6 +124,7 @@ class AudioClipFragment : Fragment(), View.OnClickListener {
                 getBinding().audioSeekbar.clearSelection()
                 editViewModel.getBgAudio()?.apply {
                     clipStartTime = start
+                    this@AudioClipFragment.clipStartTime = start
                     clipEndTime = end
                 }
                 // Restarts the preview from the top so the new window is heard at once.
