@@ -363,10 +363,10 @@ class VideoClipFragment : Fragment(), View.OnClickListener {
                 if (!editor.isEngineReady) {
                     if (editor.isPlaying) {
                         editor.reset()
-                        binding.playButton.setImageResource(DrawableIds.pauseIcon)
+                        binding.playButton.setImageResource(DrawableIds.playIcon)
                     } else {
                         editor.refresh()
-                        binding.playButton.setImageResource(DrawableIds.playIcon)
+                        binding.playButton.setImageResource(DrawableIds.pauseIcon)
                     }
                 }
             }
@@ -400,7 +400,7 @@ class VideoClipFragment : Fragment(), View.OnClickListener {
     override fun onPause() {
         super.onPause()
         // Leaving the screen stops playback and shows the play icon.
-        editor.reset()
+        _editor?.reset()
         binding.playButton.setImageResource(DrawableIds.playIcon)
     }
 
