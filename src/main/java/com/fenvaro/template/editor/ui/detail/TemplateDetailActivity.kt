@@ -96,17 +96,19 @@ internal class TemplateDetailActivity : AppCompatActivity() {
                         // -1 is the default for a missing id, and in that case nothing is located.
                         if (tId != -1L) viewModel.locateTemplate(tId)
                     } else {
-                        // Runs on every GroupsLoaded event, so the detail fragment is shown again
-                        // each time groups load.
-                        showFragment(
-                            TemplateDetailFragment.newInstance(
-                                position,
-                                isFavorite,
-                                isHot,
-                                isLatest,
-                                groupId
-                            ), ResourceIds.fragmentContainer, "javaClass", false
-                        )
+                        // Runs on every GroupsLoaded event, but the detail fragment is shown only
+                        // when the container does not already hold one.
+                        if (supportFragmentManager.findFragmentById(ResourceIds.fragmentContainer) == null) {
+                            showFragment(
+                                TemplateDetailFragment.newInstance(
+                                    position,
+                                    isFavorite,
+                                    isHot,
+                                    isLatest,
+                                    groupId
+                                ), ResourceIds.fragmentContainer, "javaClass", false
+                            )
+                        }
                     }
                 }
             }
