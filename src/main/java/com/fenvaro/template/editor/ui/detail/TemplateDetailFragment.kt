@@ -180,8 +180,8 @@ class TemplateDetailFragment : Fragment(), DetailListener,
                                 if (currentPosition < it.items.size - 1) {
                                     // Posted so the holder exists after the layout pass that
                                     // follows the scroll.
-                                    viewBinding.recyclerView.post {
-                                        viewBinding.recyclerView.findViewHolderForAdapterPosition(
+                                    binding?.recyclerView?.post {
+                                        binding?.recyclerView?.findViewHolderForAdapterPosition(
                                             currentPosition
                                         )?.run {
                                             (this as TemplateViewHolder).showCover()
@@ -245,6 +245,7 @@ class TemplateDetailFragment : Fragment(), DetailListener,
     override fun onDestroyView() {
         super.onDestroyView()
         viewModel.reset()
+        binding = null
     }
 
     override fun onResume() {
@@ -278,7 +279,7 @@ class TemplateDetailFragment : Fragment(), DetailListener,
     }
 
     private fun playCurrentPage() {
-        (viewBinding.recyclerView.findViewHolderForLayoutPosition(currentPosition) as TemplateViewHolder?)?.also {
+        (binding?.recyclerView?.findViewHolderForLayoutPosition(currentPosition) as TemplateViewHolder?)?.also {
             it.playVideo()
         }
     }
