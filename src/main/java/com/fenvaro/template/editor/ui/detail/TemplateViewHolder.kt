@@ -193,7 +193,7 @@ class TemplateViewHolder(
         // chosen by isLike is applied to what imageStart holds after setImageDrawable. The count
         // is read from template, so likeCount must already hold the new value.
         val drawable: Drawable = ContextCompat.getDrawable(itemView.context, DrawableIds.likeIcon)!!
-        val wrapDrawable: Drawable = DrawableCompat.wrap(drawable)
+        val wrapDrawable: Drawable = DrawableCompat.wrap(drawable.mutate())
         binding.imageStart.setImageDrawable(wrapDrawable)
         DrawableCompat.setTint(
             binding.imageStart.drawable,
@@ -250,6 +250,7 @@ class TemplateViewHolder(
         // Made visible first, then held for 2750 ms and faded over 250 ms, so it is fully
         // transparent 3 s after the call while its visibility stays VISIBLE.
         binding.toolsRow.visibility = View.VISIBLE
+        binding.toolsRow.alpha = 1f
         val animator = binding.toolsRow.animate()
         animator.alpha(0f)
         animator.setDuration(250)
