@@ -61,6 +61,7 @@ internal class ViewPagerLayoutManager @JvmOverloads constructor(
         super.onAttachedToWindow(view)
         this.snapHelper.attachToRecyclerView(view)
         this.mRecyclerView = view
+        this.mRecyclerView.removeOnChildAttachStateChangeListener(this.scrollListener)
         this.mRecyclerView.addOnChildAttachStateChangeListener(this.scrollListener)
     }
 
