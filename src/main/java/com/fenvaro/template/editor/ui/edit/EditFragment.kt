@@ -214,6 +214,7 @@ class EditFragment : Fragment(), View.OnClickListener {
             val adsHelper = AdsHelper.getInstance(activity.application)
             adsHelper.releaseBannerAd(requireBinding.bannerLayout)
         }
+        binding = null
     }
 
     override fun onClick(v: View?) {
@@ -256,7 +257,7 @@ class EditFragment : Fragment(), View.OnClickListener {
 
                     override fun onCompositeCompleted() {
                         loadingDialog.dismiss()
-                        requireBinding.exportButton.keepScreenOn = false
+                        binding?.exportButton?.keepScreenOn = false
                         // If the fragment is detached when the export finishes, analytics and the
                         // media scan are skipped and the file is left unscanned.
                         val activity = this@EditFragment.activity
@@ -276,7 +277,7 @@ class EditFragment : Fragment(), View.OnClickListener {
 
                     override fun onCompositeError(msg: String) {
                         loadingDialog.dismiss()
-                        requireBinding.exportButton.keepScreenOn =
+                        binding?.exportButton?.keepScreenOn =
                             false
                         val activity = this@EditFragment.activity
                         if (activity != null) {
@@ -295,7 +296,7 @@ class EditFragment : Fragment(), View.OnClickListener {
 
                     override fun onCompositeCancel() {
                         loadingDialog.dismiss()
-                        requireBinding.exportButton.keepScreenOn = false
+                        binding?.exportButton?.keepScreenOn = false
                         // Delete the partially written file on cancellation
                         lifecycleScope.launch(Dispatchers.IO) {
                             File(destinationFilePath).delete()
@@ -312,7 +313,7 @@ class EditFragment : Fragment(), View.OnClickListener {
                     ) {
                         // Posting to a view runs showExportedFile on the main thread, whichever
                         // thread delivers the scan result.
-                        requireBinding.exportButton.post {
+                        binding?.exportButton?.post {
                             showExportedFile(
                                 activity,
                                 uri,
@@ -331,6 +332,7 @@ class EditFragment : Fragment(), View.OnClickListener {
                     ) {
                         // Announce that an export has finished
                         EventBus.getDefault().post(ExportCompletedEvent())
+                        if (uri == null) return
                         val adsHelper = AdsHelper.getInstance(activity.application)
                         // If this returns true, the preview opens from onAdDismissed. If it
                         // returns false, the preview opens right away below. Either way it opens
