@@ -188,6 +188,11 @@ class TemplateEditorActivity : AppCompatActivity() {
         outState.putParcelable(PARAM_TEMPLATE_MODEL, mTemplateModel)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        if (::mTemplateModel.isInitialized) outState.putParcelable(PARAM_TEMPLATE_MODEL, mTemplateModel)
+    }
+
     private fun handleSelection(item: util.NameValuePair<Int, List<ResItemWrapper>>) {
         // Only selections tagged 2 with at least one item replace media.
         if (item.first != 2) return
