@@ -124,6 +124,9 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
     var canvasSize: Size = Size(0, 0)
         private set
 
+    /** Whether [canvasSize] is the loaded template's own size rather than one the screen set. */
+    private var sizedByTemplate = false
+
     private val _events = MutableSharedFlow<TemplateLoadState>(replay = 1)
     val events: SharedFlow<TemplateLoadState> = _events
 
@@ -237,6 +240,7 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
 
     /** The preview's aspect (the template's size); it is also the export size. */
     fun setSurfaceSize(width: Int, height: Int) {
+        sizedByTemplate = false
         canvasSize = Size(width, height)
         if (surfaceBound) EngineManager.setCanvasSize(width, height)
     }
@@ -270,7 +274,9 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
      * The full editor's seek bar calls this on every change of its progress, playback's own
      * included: the engine moves only within a drag (between [clearEngine] and [recycleEngine]).
      */
-    fun seekEngineTo(time: Long) = EngineManager.seekPreview(time)
+    fun seekEngineTo(time: Long) {
+        if (seeking) EngineManager.seekPreview(time)
+    }
 
     fun startSeek() {
         seeking = true
@@ -298,7 +304,10 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
         clearComponents()
         templateModel = model
         // The template's own size is the preview's and the export's, unless the screen set one.
-        if (canvasSize.width <= 0 || canvasSize.height <= 0) setSurfaceSize(model.width, model.height)
+        if (canvasSize.width <= 0 || canvasSize.height <= 0 || sizedByTemplate) {
+            setSurfaceSize(model.width, model.height)
+            sizedByTemplate = true
+        }
         val local = model.local
         if (local == null || local.localPagFiles.isEmpty()) {
             _events.tryEmit(TemplateLoadState.ResetState)
@@ -502,6 +511,7 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
     override fun onCleared() {
         super.onCleared()
         EngineManager.setPlayingCallback(null)
+        EngineManager.setFrameUpdateCallback(FrameUpdateCallback { })
     }
 
     // ---- helpers ----
