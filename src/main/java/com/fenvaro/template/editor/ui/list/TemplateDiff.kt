@@ -1,6 +1,6 @@
 /*
- * Provides the one DiffUtil item callback that the template adapter diffs with. Its a override
- * compares two models with equals, and its b override compares them by reference identity.
+ * Provides the one DiffUtil item callback that the template adapter diffs with. Items match by
+ * template id, and their contents by equals.
  */
 package com.fenvaro.template.editor.ui.list
 
@@ -17,10 +17,9 @@ sealed class TemplateDiff {
     }
 
     class TemplateItemCallback : DiffUtil.ItemCallback<TemplateModel>() {
-        override fun areItemsTheSame(oldItem: TemplateModel, newItem: TemplateModel) = isEqualTemplate(oldItem, newItem)
-        override fun areContentsTheSame(oldItem: TemplateModel, newItem: TemplateModel) = isSameInstance(oldItem, newItem)
+        override fun areItemsTheSame(oldItem: TemplateModel, newItem: TemplateModel) = oldItem.id == newItem.id
+        override fun areContentsTheSame(oldItem: TemplateModel, newItem: TemplateModel) = isEqualTemplate(oldItem, newItem)
 
         private fun isEqualTemplate(oldItem: TemplateModel, newItem: TemplateModel) = oldItem == newItem
-        private fun isSameInstance(oldItem: TemplateModel, newItem: TemplateModel) = oldItem === newItem
     }
 }
