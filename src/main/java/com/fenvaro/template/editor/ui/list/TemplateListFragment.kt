@@ -93,7 +93,7 @@ abstract class TemplateListFragment : Fragment() {
     fun trackTemplateClick(position: Int, ac: FragmentActivity) {
         if (position in 0 until adapter.currentList.size) {
             val item = adapter.currentList[position]
-            val path = item.coverUrl.substring(0, item.coverUrl.indexOf("/"))
+            val path = item.coverUrl.substringBefore("/")
             val name = path.substring(path.indexOf("/") + 1)
             AnalyticsTracker.logEvent(
                 ac,
@@ -144,7 +144,7 @@ abstract class TemplateListFragment : Fragment() {
         if (Build.VERSION.SDK_INT == 29) {
             adapter.notifyDataSetChanged()
         } else {
-            val recyclerView = binding.recyclerView
+            val recyclerView = _binding?.recyclerView ?: return
             recyclerView.post {
                 resetScroll(recyclerView)
             }
@@ -274,6 +274,11 @@ abstract class TemplateListFragment : Fragment() {
 
         // Called last so the adapter and collector exist before any state arrives.
         loadTemplates()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
