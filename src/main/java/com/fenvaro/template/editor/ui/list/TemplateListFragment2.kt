@@ -111,6 +111,7 @@ class TemplateListFragment2 : Fragment() {
         }
         // Keeps two pages on each side of the current one alive.
         binding.viewPager.offscreenPageLimit = 2
+        binding.tabLayout.clearOnTabSelectedListeners()
         binding.tabLayout.addOnTabSelectedListener(BoldTabListener())
         TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
             configureTab(titles, tab, position)
