@@ -25,6 +25,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import org.greenrobot.eventbus.EventBus
+import java.util.concurrent.ConcurrentHashMap
 
 class TemplateListViewModel(app: Application) : AndroidViewModel(app) {
 
@@ -63,7 +64,7 @@ class TemplateListViewModel(app: Application) : AndroidViewModel(app) {
     val loadedEventsFlow: SharedFlow<ListEvent> = _loadedEvents
 
     // 动态管理每个分组的状态流
-    private val _groupStates = mutableMapOf<Long, MutableStateFlow<ListUiState>>()
+    private val _groupStates = ConcurrentHashMap<Long, MutableStateFlow<ListUiState>>()
     fun getGroupStates(): Map<Long, StateFlow<ListUiState>> = _groupStates
 
     private val mutex = Mutex()
