@@ -142,9 +142,10 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
         binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 seekBar ?: return
+                if (!fromUser) return
                 // Maps the bar position onto the timeline as a fraction of videoDuration. For
                 // example, max 1000, progress 250 and a duration of 8000 seek to 2000. This runs
-                // for every progress change because fromUser is not checked.
+                // only for progress changes made by the user.
                 val newPosition = (progress.toFloat() / seekBar.max) * editorViewModel.videoDuration
                 editorViewModel.seekEngineTo(newPosition.toLong())
             }
@@ -331,9 +332,9 @@ class MainPanelFragment : Fragment(), View.OnClickListener,
                     // moveImage takes the original index and the final index, not each step of the
                     // drag.
                     editorViewModel.moveImage(moveFromPosition, moveTargetPosition)
-                    moveFromPosition = -1
-                    moveTargetPosition = -1
                 }
+                moveFromPosition = -1
+                moveTargetPosition = -1
                 if (viewHolder is ImageAdapter.ViewHolder) {
                     viewHolder.onClear()
                 }
