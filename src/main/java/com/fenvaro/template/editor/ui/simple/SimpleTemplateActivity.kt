@@ -230,6 +230,8 @@ class SimpleTemplateActivity : AppCompatActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putParcelableArrayList(EXTRA_MEDIA_LIST, mediaList)
+        outState.putLong(EXTRA_SELECT_TEMPLATE, selectedTemplateId)
+        outState.putBoolean(EXTRA_NEED_CONVERT_VIDEO, needConvertVideo)
     }
 
     companion object {
