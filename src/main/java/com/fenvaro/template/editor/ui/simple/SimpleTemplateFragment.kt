@@ -204,10 +204,15 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
      */
     internal fun initFragments() {
         if (fragments.isEmpty()) {
-            mediaFragment = TemplateMediaFragment.newInstance()
+            mediaFragment = childFragmentManager.fragments
+                .filterIsInstance<TemplateMediaFragment>().firstOrNull()
+                ?: TemplateMediaFragment.newInstance()
             fragments.add(TemplatesFragment.newInstance())
             fragments.add(MusicFragment.newInstance())
             fragments.add(mediaFragment!!)
+        }
+        // Each new view's pager gets its adapter once; a later template list keeps the page shown.
+        if (binding!!.viewPager.adapter == null) {
             // Swiping is disabled, so pages change only through the tabs, where the applying check
             // is made.
             binding!!.viewPager.isUserInputEnabled = false
@@ -543,6 +548,7 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
         b.layoutTabMusic.setOnClickListener(this)
         b.layoutTabCut.setOnClickListener(this)
         b.btnPlay.setOnClickListener(this)
+        b.btnNavStart.setOnClickListener(this)
         b.btnNavReset.setOnClickListener(this)
         b.btnChangeMusic.setOnClickListener(this)
         b.btnNavStop.setOnClickListener(this)
