@@ -27,6 +27,7 @@ import app.template.local.TemplateLocalRepository
 import editor.engine.EngineManager
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
@@ -240,15 +241,18 @@ class TemplateEditorViewModel(app: Application) : AndroidViewModel(app) {
     fun loadMedias(medias: List<SimpleTemplateMedia>, templateId: Long) =
         offerTemplates(medias, templateId, reapply = true)
 
+    private var offerJob: Job? = null
+
     private fun offerTemplates(medias: List<SimpleTemplateMedia>, templateId: Long, reapply: Boolean) {
         currentMedias = medias.toList()
         var pendingReapply = reapply
-        viewModelScope.launch(Dispatchers.Default) {
+        offerJob?.cancel()
+        offerJob = viewModelScope.launch(Dispatchers.Default) {
             templateListRepository.getTemplates().collect { cursor ->
                 val offered = templateLocalRepository.filterTemplates(
                     cursor.templateData, currentMedias, templateId, cursor.commonData
                 )
-                viewModelScope.launch {
+                launch(Dispatchers.Main.immediate) {
                     _templateListFlow.emit(TemplateListData(offered, true))
                     if (offered.isEmpty()) return@launch
                     val index = offered.indexOfFirst { it.id == templateId }.coerceAtLeast(0)
