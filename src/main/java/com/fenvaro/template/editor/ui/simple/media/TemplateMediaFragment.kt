@@ -405,6 +405,9 @@ class TemplateMediaFragment : Fragment(), View.OnClickListener, VolumeFragment.C
         observeImages()
         setupItemTouch()
         setupMenuButtons()
+        // Registers with the nav bar as its player. This is paired with onPlayerDetached
+        // in onDestroyView.
+        navigateBarCallback?.onPlayerAttached(this)
         // The result is routed by pickerType in handlePickerResult. The view is captured only for
         // its context.
         resPicker = registerForActivityResult(MediaPickerContract()) {
@@ -490,9 +493,6 @@ class TemplateMediaFragment : Fragment(), View.OnClickListener, VolumeFragment.C
             }
             if (parent is NavigateBarCallback) {
                 navigateBarCallback = parent
-                // Registers with the nav bar as its player. This is paired with onPlayerDetached
-                // in onDestroyView.
-                parent.onPlayerAttached(this)
             }
         }
     }
@@ -570,9 +570,9 @@ class TemplateMediaFragment : Fragment(), View.OnClickListener, VolumeFragment.C
                         imageAdapter.selectedPosition = moveToPosition
                         pendingPosition = moveToPosition
                         editViewModel.moveImage(moveFromPosition, moveToPosition)
-                        moveFromPosition = -1
-                        moveToPosition = -1
                     }
+                    moveFromPosition = -1
+                    moveToPosition = -1
                     if (viewHolder is TemplateImageAdapter.ImageViewHolder) {
                         viewHolder.updateSelection()
                     }
