@@ -55,6 +55,11 @@ class TemplateTextFragment : Fragment(), View.OnClickListener {
         return _binding?.root
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.confirmButton.setOnClickListener(this)
