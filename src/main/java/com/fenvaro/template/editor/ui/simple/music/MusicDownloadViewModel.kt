@@ -123,7 +123,7 @@ class MusicDownloadViewModel(app: Application) : AndroidViewModel(app) {
         viewModelScope.launch(Dispatchers.IO) {
             // The lock keeps this from emitting while loadItems is clearing and refilling items.
             mutex.withLock {
-                mutableState.emit(MusicListState.Loaded(items))
+                mutableState.emit(MusicListState.Loaded(items.toList()))
             }
         }
     }
@@ -137,7 +137,7 @@ class MusicDownloadViewModel(app: Application) : AndroidViewModel(app) {
                 // entries.
                 items.clear()
                 items.addAll(musicList)
-                mutableState.emit(MusicListState.Loaded(items))
+                mutableState.emit(MusicListState.Loaded(items.toList()))
             }
         }
     }
