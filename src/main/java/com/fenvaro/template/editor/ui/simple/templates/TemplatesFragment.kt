@@ -76,7 +76,7 @@ class TemplatesFragment : Fragment(),
                 // TemplateViewHolder.onClick sets this tag to the holder's bindingAdapterPosition.
                 val position = it.tag as Int
                 // Clicking the item that is already selected does nothing.
-                if (position == selectedPosition) {
+                if (position < 0 || position == selectedPosition) {
                     return
                 }
                 // selectedPosition is updated only by the selectionFlow collector, never here
