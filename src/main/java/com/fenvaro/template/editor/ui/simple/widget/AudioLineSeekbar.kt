@@ -16,6 +16,7 @@ import editor.audio.AudioLineAdapter
 import editor.audio.ProgressDecoration
 import editor.audio.SpacingDecoration
 import com.fenvaro.template.editor.data.AudioData
+import kotlin.math.ceil
 import kotlin.random.Random
 import resources.DimenRes
 
@@ -109,20 +110,20 @@ class AudioLineSeekbar @JvmOverloads constructor(
                     )
                     count++
                 }
+            }
 
-                // Width ratio of the last, partially filled item
-                val lastSize = 1 - (count - size)
+            // Width ratio of the last, partially filled item
+            val lastSize = 1 - (ceil(size) - size)
 
-                // Continuing the example, the loop stops at count 84, so lastSize is 1 - 0.67,
-                // about 0.33 of a full width.
-                if (lastSize > 0) {
-                    adapter.setWidthRatio(lastSize)
-                }
+            // Continuing the example, the bar count rounds up to 84, so lastSize is 1 - 0.67,
+            // about 0.33 of a full width.
+            if (lastSize > 0) {
+                adapter.setWidthRatio(lastSize)
             }
 
             adapter.submitList(
                 mutableListOf<AudioData>().apply {
-                    addAll(audioDataList.subList(0, size.toInt()))
+                    addAll(audioDataList.subList(0, ceil(size).toInt()))
                 })
         }
     }
