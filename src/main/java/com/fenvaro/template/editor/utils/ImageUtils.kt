@@ -72,7 +72,7 @@ object ImageUtils {
         // resampled pixels.
         val rotateBitmap =
             Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
-        if (!bitmap.isRecycled && recycle) {
+        if (rotateBitmap !== bitmap && !bitmap.isRecycled && recycle) {
             bitmap.recycle()
         }
         return rotateBitmap
