@@ -85,10 +85,10 @@ class AudioLineSeekbar @JvmOverloads constructor(
 
     /**
      * The time becomes a pixel offset; scrollBy moves relative to the current position, so the
-     * offset is added to wherever the list already is.
+     * current progress is subtracted to land on the requested time.
      */
     fun scrollToTime(timeUS: Long, smooth: Boolean) {
-        val scrollPixel = timeUS / timePerPixel
+        val scrollPixel = (timeUS - getTimeLineProgress()) / timePerPixel
         if (smooth) {
             smoothScrollBy(
                 scrollPixel.toInt(),
