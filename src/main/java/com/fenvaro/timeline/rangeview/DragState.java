@@ -48,17 +48,17 @@ public final class DragState {
 
     @NonNull
     public static DragState forLeftToggle(@NonNull MotionEvent event) {
-        return new DragState(DragMode.DRAGGING_LEFT_TOGGLE, 0, 0);
+        return fromEvent(DragMode.DRAGGING_LEFT_TOGGLE, event);
     }
 
     @NonNull
     public static DragState forRightToggle(@NonNull MotionEvent event) {
-        return new DragState(DragMode.DRAGGING_RIGHT_TOGGLE, 0, 0);
+        return fromEvent(DragMode.DRAGGING_RIGHT_TOGGLE, event);
     }
 
     @NonNull
     public static DragState forSeekToggle(@NonNull MotionEvent event) {
-        return new DragState(DragMode.DRAGGING_SEEK_TOGGLE, 0, 0);
+        return fromEvent(DragMode.DRAGGING_SEEK_TOGGLE, event);
     }
 
     @NonNull
