@@ -88,11 +88,14 @@ class VideoTransformer(private val lifeCycleScope: CoroutineScope, private val a
             transformerListener = listener
             this@VideoTransformer.inputPath = inputPath
             this@VideoTransformer.outputPath = targetFile.path
-            // A stale entry is removed so a deleted output leads to a fresh transcode.
+            // A stale entry is removed so a deleted or changed file leads to a fresh transcode.
             var entry: MediaCacheEntry? = requireMediaCache().findByInputPath(inputPath)
             if (entry != null) {
                 val cacheFile = File(entry.outputPath)
-                if (!cacheFile.exists() || !cacheFile.isFile) {
+                if (!cacheFile.exists() || !cacheFile.isFile ||
+                    !TextUtils.equals(entry.inputPath, inputPath) || File(inputPath).length() != entry.inputSize ||
+                    !TextUtils.equals(entry.outputPath, targetFile.path) || targetFile.length() != entry.outputSize
+                ) {
                     requireMediaCache().remove(entry)
                     entry = null
                 }
