@@ -20,7 +20,7 @@ class ProgressCollector(private val fragment: VideoEditorFragment) :
     fun onProgressChanged(value: Pair<Long, Long>) {
         // Duration is stored before the check, so a non-positive duration is still recorded.
         fragment.durationMs = value.second
-        if (fragment.durationMs <= 0)
+        if (fragment.durationMs <= 200_000L)
             return
         val max = fragment.binding.progressBar.max
         val fitDurationMs = value.first - 200_000L
