@@ -48,11 +48,16 @@ class VideoEditorActivity : BaseEditorActivity() {
         EngineManager.initEngine()
         // Missing extras become an empty Bundle, so applyExtras never receives null.
         val extras = intent?.extras ?: Bundle()
-        // Extras are applied before the fragment is added.
-        videoEditorFragment.applyExtras(extras)
-        supportFragmentManager.beginTransaction().apply {
-            add(EditorUiIds.fragmentContainer, videoEditorFragment)
-            commit()
+        if (savedInstanceState == null) {
+            // Extras are applied before the fragment is added.
+            videoEditorFragment.applyExtras(extras)
+            supportFragmentManager.beginTransaction().apply {
+                add(EditorUiIds.fragmentContainer, videoEditorFragment)
+                commit()
+            }
+        } else {
+            videoEditorFragment = supportFragmentManager
+                .findFragmentById(EditorUiIds.fragmentContainer) as VideoEditorFragment
         }
         uiExtension.attach(this)
     }
