@@ -4,6 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.util.ArrayMap
+import android.util.Log
 import android.util.Pair
 import android.view.View
 import android.os.Bundle
@@ -528,7 +529,14 @@ class VideoEditorFragment : EditorFragment<EditorViewModel>() {
                             event.mime
                         )
                     } catch (e: Exception) {
-                        // Errors while saving the export result are ignored.
+                        // Errors while saving the export result are logged; the exported video is
+                        // still handed to the dialog.
+                        Log.e("VideoEditorFragment", "Saving the export result failed", e)
+                        fragment.exportDialog?.onExportReady(
+                            event.path,
+                            event.uri,
+                            event.mime
+                        )
                     }
                 }
 
