@@ -92,7 +92,7 @@ class AdjustAndFilterFragment : BaseBottomFragment(), View.OnClickListener {
         replaceChildFragment(
             adjustBottomFragment,
             EditorUiIds.adjustContainer,
-            FilterBottomFragment::class.simpleName,
+            AdjustBottomFragment::class.simpleName,
             false
         )
     }
