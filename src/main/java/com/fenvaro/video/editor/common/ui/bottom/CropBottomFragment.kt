@@ -298,7 +298,7 @@ class CropBottomFragment : BaseEditorFragment(), View.OnClickListener {
                 if (cropChanged) {
                     cropChanged = false
                     resolveCurrentClip()?.let { clip ->
-                        clip.canvasRoi.cropRect = saveRectF
+                        clip.canvasRoi.cropRect = if (::saveRectF.isInitialized) saveRectF else savedCrop ?: clip.canvasRoi.cropRect
                         clip.canvasRoi.locked = fixRatioEnabled
                         clip.canvasRoi.opacity = ratioWidth
                         clip.canvasRoi.zOrder = ratioHeight
