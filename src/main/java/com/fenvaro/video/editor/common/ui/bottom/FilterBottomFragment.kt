@@ -352,7 +352,7 @@ class FilterBottomFragment : BaseBottomFragment() {
                 if (TextUtils.equals(item.assetFile, filterName)) {
                     count += i
                     emit(Pair(count, item))
-                    continue@groupLoop
+                    break@groupLoop
                 }
             }
             count += group.filterList.size
