@@ -487,10 +487,12 @@ class HomeBottomFragment : BaseBottomFragment() {
         if (index >= 0) {
             videoClipArrangeAdapter.removeClip(index, notify)
             videoClipArrangeAdapter.addClip(index, data, notify)
+            val old = (index + 1 until videoClipArrangeAdapter.itemCount).firstOrNull { videoClipArrangeAdapter.getClip(it).key == data.key }
+            if (old != null) videoClipArrangeAdapter.removeClip(old, notify)
         }
         val entries = viewBinding.timeLineSeekbar.timeLines
-        val at = entries.indexOfFirst { it.id == timeLine.id }
-        if (at >= 0 && entries[at] !== timeLine) viewBinding.timeLineSeekbar.removeTimeLine(entries[at])
+        val at = entries.indexOfFirst { it.id == timeLine.id && it !== timeLine }
+        if (at >= 0) viewBinding.timeLineSeekbar.removeTimeLine(entries[at])
     }
 
     /** The history collectors' refresh of one entry. */
