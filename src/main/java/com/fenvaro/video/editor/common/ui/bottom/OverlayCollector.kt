@@ -29,6 +29,7 @@ class OverlayCollector(
                 // overlayIds maps an overlay's uuid to its command id, so look it up by value
                 val overlayId = fragment.overlayIds.getKey(command.key.id) ?: return
                 fragment.binding.timelineSeekbar.removeTimeLineOverlayById(overlayId)
+                fragment.overlayIds.remove(overlayId)
                 fragment.textOverlays.remove(command.key.id)
             }
 
