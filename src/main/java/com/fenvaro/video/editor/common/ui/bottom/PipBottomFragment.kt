@@ -424,13 +424,18 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
     fun OverlayItem.loadFrame(path: String, timeUs: Long = 1L) {
         lifecycleScope.launch(Dispatchers.IO) {
             val retriever = MediaMetadataRetriever()
-            retriever.setDataSource(path)
-            val rotate = retriever.extractMetadata(
-                android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION
-            )?.toInt() ?: 0
-            val bitmap = retriever.getFrameAtTime(timeUs)
-            this@loadFrame.bitmap = bitmap?.rotateBitmap(rotate, false)
-            retriever.release()
+            try {
+                retriever.setDataSource(path)
+                val rotate = retriever.extractMetadata(
+                    android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION
+                )?.toInt() ?: 0
+                val bitmap = retriever.getFrameAtTime(timeUs)
+                this@loadFrame.bitmap = bitmap?.rotateBitmap(rotate, false)
+            } catch (e: Exception) {
+                return@launch
+            } finally {
+                retriever.release()
+            }
             // lifecycleScope runs on the main thread, so the redraw happens there.
             lifecycleScope.launch {
                 if (isAdded && view != null) {
@@ -469,7 +474,7 @@ class PipBottomFragment : BaseBottomFragment(), View.OnClickListener,
                         RemoveAction,
                         UpsetAction(PipCommand.Type.RESTORE_REVERSE)
                     ),
-                    RecordTarget.MainStack(EditFeature.REVERSE.title)
+                    RecordTarget.SubStack(EditFeature.PIP.title)
                 )
             }
         } else {
