@@ -38,12 +38,15 @@ internal suspend fun createReverseClip(clip: MediaClip2, fragment: HomeBottomFra
             .toLong() * 1000
 
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(clip.path)
-        val duration =
-            retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) ?: "0"
-        // Duration metadata is in milliseconds. A missing value becomes 0, which aborts below.
-        originalMediaDuration = duration.toLong() * 1000
-        retriever.release()
+        try {
+            retriever.setDataSource(clip.path)
+            val duration =
+                retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION) ?: "0"
+            // Duration metadata is in milliseconds. A missing value becomes 0, which aborts below.
+            originalMediaDuration = duration.toLong() * 1000
+        } finally {
+            retriever.release()
+        }
     }
 
     val enterSpan = reverseEndTimeUs - reverseStartTimeUs
