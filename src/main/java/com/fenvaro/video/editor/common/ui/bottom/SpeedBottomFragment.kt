@@ -162,13 +162,14 @@ class SpeedBottomFragment : BaseBottomFragment(), SpeedCurveCallback, View.OnCli
     override fun onCurveProgressChanged(progress: Float) {
         getClip()?.apply {
             // Progress is a 0..1 fraction of the source span. With keyframes it is mapped to a
-            // timeline timestamp offset by outPoint; without them the raw offset is used.
+            // timeline timestamp offset by outPoint; without them the offset is scaled by speed
+            // and placed after timelineStart.
             val currentDuration = (outPoint - inPoint) * progress
             if (hasCurveData) {
                 val timestamp = viewModel.getClipTimestamp(this, currentDuration.toLong())
                 viewModel.timeRangeProvider.seekTo(timelineStart + timestamp)
             } else {
-                viewModel.timeRangeProvider.seekTo(currentDuration.toLong())
+                viewModel.timeRangeProvider.seekTo(timelineStart + (currentDuration / speed).toLong())
             }
         }
         updateSpeedButtons()
@@ -504,6 +505,11 @@ class SpeedBottomFragment : BaseBottomFragment(), SpeedCurveCallback, View.OnCli
     ): View? {
         _binding = SpeedEditBinding.inflate(inflater, container, false)
         return _binding?.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
     }
 
     override fun onTouchBegin() {
