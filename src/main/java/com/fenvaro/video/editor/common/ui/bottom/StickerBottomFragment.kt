@@ -228,8 +228,9 @@ class StickerBottomFragment : BaseBottomFragment(), StickerClickListener,
             val pagW: Int
             val pagH: Int
             // Scale so that the shorter side matches maxHeight
+            if (it == null) return@LoadAsync
             val pagScale = maxHeight / minOf(
-                1f * it!!.width(),
+                1f * it.width(),
                 1f * it.height()
             )
             pagW = (it.width() * pagScale).toInt()
