@@ -26,6 +26,11 @@ class StickerEditEmitter(private val fragment: StickerTextBottomFragment) : Flow
                     (command.data as TextClip).outPoint,
                     (command.data as TextClip).trackIndex
                 )
+                val oldId = fragment.getOverlayIds().getKey(command.key.id)
+                if (oldId != null) {
+                    binding.timelineSeekbar.removeTimeLineOverlayById(oldId)
+                    fragment.getOverlayIds().remove(oldId)
+                }
                 // getOverlayIds maps overlay uuid to command key id, so remove and update find the
                 // uuid from the key through getKey.
                 fragment.getOverlayIds().put(overlay.uuid, command.key.id)
