@@ -140,7 +140,9 @@ class TrimBottomFragment : BaseBottomFragment(), View.OnClickListener,
     private fun resetTrim() {
         viewModel.setClipMuted(activeClip, false)
         // Reverses the scaledTimelineStart offset that onResume adds when it seeks.
-        viewModel.timeRangeProvider.seekTo(viewModel.timeRangeProvider.currentPosition - activeClip.actualInTime)
+        if (!activeClip.hasCurveData) {
+            viewModel.timeRangeProvider.seekTo(viewModel.timeRangeProvider.currentPosition - activeClip.actualInTime)
+        }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
