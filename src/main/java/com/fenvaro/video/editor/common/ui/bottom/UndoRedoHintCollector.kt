@@ -27,7 +27,7 @@ internal class UndoRedoHintCollector(
                     val ctx: Context = fragment.requireContext()
                     fragment.viewBinding.hintTextUndoRedo.text =
                         ctx.getString(StringRes.undo) + " : " + if (event.tag is Int && (event.tag as Int) > 0)
-                            ctx.getString(event.tag as Int) else null
+                            ctx.getString(event.tag as Int) else ""
                     fragment.viewBinding.hintTextUndoRedo.apply {
                         visibility = View.VISIBLE
                         // Clearing the pending hide first restarts the one-second timer, so a
@@ -45,7 +45,7 @@ internal class UndoRedoHintCollector(
                     val ctx: Context = fragment.requireContext()
                     fragment.viewBinding.hintTextUndoRedo.text =
                         ctx.getString(StringRes.redo) + " : " + if (event.tag is Int && (event.tag as Int) > 0)
-                            ctx.getString(event.tag as Int) else null
+                            ctx.getString(event.tag as Int) else ""
                     fragment.viewBinding.hintTextUndoRedo.apply {
                         visibility = View.VISIBLE
                         removeCallbacks(fragment.hideHintRunnable)
