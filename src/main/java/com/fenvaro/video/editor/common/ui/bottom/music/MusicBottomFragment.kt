@@ -242,8 +242,8 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
     fun collectTimeLineUpdates() {
         // The collector restarts whenever the lifecycle reaches CREATED and is cancelled when it
         // falls below CREATED.
-        lifecycleScope.launch {
-            lifecycle.repeatOnLifecycle(
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycle.repeatOnLifecycle(
                 Lifecycle.State.CREATED,
             ) { OverlayFlowLaunchCollector(this@MusicBottomFragment).observe() }
         }
@@ -256,16 +256,16 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
     }
 
     fun launchLifecycleCollector() {
-        lifecycleScope.launch {
-            lifecycle.repeatOnLifecycle(
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycle.repeatOnLifecycle(
                 Lifecycle.State.CREATED,
             ) { ObserveFragmentStateCollector(this@MusicBottomFragment).observe() }
         }
     }
 
     fun launchLifecycleCollectorAsync(): Job {
-        return lifecycleScope.launch {
-            lifecycle.repeatOnLifecycle(
+        return viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycle.repeatOnLifecycle(
                 Lifecycle.State.CREATED,
                 this@MusicBottomFragment.TimelineOverlayLambda()
             )
@@ -273,13 +273,13 @@ class MusicBottomFragment : BaseMusicBottomFragment(), View.OnClickListener,
     }
 
     fun launchLifecycleCollectors() {
-        lifecycleScope.launch {
-            lifecycle.repeatOnLifecycle(
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycle.repeatOnLifecycle(
                 Lifecycle.State.CREATED,
             ) { clearSelectionLambda(this@MusicBottomFragment) }
         }
-        lifecycleScope.launch {
-            lifecycle.repeatOnLifecycle(
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewLifecycleOwner.lifecycle.repeatOnLifecycle(
                 Lifecycle.State.CREATED,
             ) { trimSelectionLambda(this@MusicBottomFragment) }
         }
