@@ -7,9 +7,7 @@ import app.ui.binding2.PlayerTimelineBinding
 import com.fenvaro.video.editor.common.ui.viewmodels.RecordViewModel
 import com.fenvaro.video.editor.controller.EditorViewModel
 import com.fenvaro.video.editor.common.ui.ext.getMimeType
-import jalnetro.ClipCommand
 import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onStart
 
@@ -73,7 +71,7 @@ internal class RecordTimeline(private val controller: EditorViewModel) {
         controller.commands.map { controller.editor.audios }.onStart { emit(controller.editor.audios) }
 
     val timeLinesFlow: Flow<List<TimeLine>> =
-        controller.commands.filter { it !is ClipCommand }.map {
+        controller.commands.map { }.onStart { emit(Unit) }.map {
             controller.clips.map { track ->
                 val s = controller.speedOf(track)
                 TimeLine(
