@@ -199,7 +199,7 @@ class MusicRecordFragment : BaseMusicRecordFragment(), View.OnClickListener,
         binding.iconView.setOnClickListener(this)
         binding.leftButton.setOnClickListener(this)
         binding.rightButton.setOnClickListener(this)
-        binding.previewImage.setOnClickListener(this)
+        binding.secondButton.setOnClickListener(this)
         binding.firstButton.setOnClickListener(this)
         // Preview and delete-last are only enabled once at least one overlay exists. This is
         // checked again on every audio-items emission.
