@@ -37,6 +37,11 @@ internal class OverlayStateCollector(
                     timeLineOverlay.stretchStart = v.startUs
                     timeLineOverlay.stretchEnd = v.endUs
                     timeLineOverlay.trimTime = v.durationUs
+                    val oldUuid=fragment.overlayIdMap.getKey(command.key.value)
+                    if (oldUuid != null) {
+                        fragment.binding.timelineSeekbar.removeTimeLineOverlayById(oldUuid)
+                        fragment.overlayIdMap.remove(oldUuid)
+                    }
                     // Maps overlay uuid to command key id, so the later remove and update steps
                     // can find the drawn overlay.
                     fragment.overlayIdMap[timeLineOverlay.uuid]=command.key.value
