@@ -70,6 +70,7 @@ internal class RecordStateCollector(
                 fragment.binding.recordButton.isEnabled = true
                 fragment.binding.recordButton.text = ""
                 fragment.binding.recordButton.setIconResource(EditorDrawables.recordIdleIcon)
+                fragment.binding.countDownIndicator.visibility = View.INVISIBLE
                 fragment.binding.timelineSeekbar.refresh()
                 fragment.trackViewModel().emitEnabled(true)
             }
