@@ -353,14 +353,18 @@ class VoiceEffectFragment : BottomSheetDialogFragment(), View.OnClickListener {
                 temp.renameTo(outFile)
                 outFile.path
             } else {
-                // If the save fails, the original path is emitted, so the caller still gets a
-                // usable file.
-                path
+                // If the save fails, nothing is emitted and the previous effect stays in place.
+                null
             }
             // Save callbacks are posted to the main looper, so dialog and view changes run on the
             // UI thread.
             handler.post {
-                savePathAndClose(savedPath)
+                if (savedPath != null) {
+                    savePathAndClose(savedPath)
+                } else {
+                    progressDialog?.let { if (it.isShowing) it.dismiss() }
+                    dismiss()
+                }
             }
         }
 
