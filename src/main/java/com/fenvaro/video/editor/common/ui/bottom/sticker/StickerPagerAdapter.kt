@@ -26,7 +26,7 @@ class StickerPagerAdapter(fragment: Fragment) : FragmentStateAdapterBase(fragmen
         ): Boolean = isSameContent(oldItem, newItem)
 
         private fun isSameItem(oldItem: StickerGroupItem, newItem: StickerGroupItem): Boolean {
-            return true
+            return oldItem.kind == newItem.kind && oldItem.groupId == newItem.groupId
         }
 
         private fun isSameContent(oldItem: StickerGroupItem, newItem: StickerGroupItem): Boolean {
