@@ -204,12 +204,16 @@ class StickerTabFragment : HiltStickerPanelFragment(), View.OnClickListener {
         // Launched in the view lifecycle scope, so the load is cancelled when the view is
         // destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
-            val bitmap = withContext(Dispatchers.IO) {
-                request?.placeholder(R.drawable.sticker_tab_placeholder)
-                    ?.submit()
-                    ?.get()
+            try {
+                val bitmap = withContext(Dispatchers.IO) {
+                    request?.placeholder(R.drawable.sticker_tab_placeholder)
+                        ?.submit()
+                        ?.get()
+                }
+                tab.icon = bitmap
+            } catch (ignore: Exception) {
+                tab.setIcon(R.drawable.sticker_tab_placeholder)
             }
-            tab.icon = bitmap
         }
     }
 
