@@ -210,9 +210,11 @@ class TextBottomFragment : BaseFragment(),
         launchWhenStarted {
             editorViewModel.editor.textCommands().collect { event ->
                 if (event.action == ActionType.UpdateAction) {
-                    // Every UpdateAction replaces currentParams with the event data, whatever clip
-                    // key it carries.
-                    currentParams = event.data as TextClip?
+                    // An UpdateAction replaces currentParams with the event data only when it
+                    // carries the key of the clip being edited.
+                    if (currentParams?.key?.value == event.key.value) {
+                        currentParams = event.data as TextClip?
+                    }
                 } else if (event.action == ActionType.RemoveAction) {
                     // If this clip is removed elsewhere, the editor closes as if back was pressed.
                     if (currentParams?.key?.value == event.key.value) {
