@@ -212,6 +212,8 @@ class TextStyleFragment2() : BaseFragment(), View.OnClickListener, SeekBar.OnSee
                     // Shadow offsets range from -10 to 10, the seek bars start at 0
                     binding.eraseSizeSeek.progress = p.textInfo.shadowX.toInt() + 10
                     binding.thirdSeek.progress = p.textInfo.shadowY.toInt() + 10
+                    binding.percentText.text = p.textInfo.shadowX.toInt().toString()
+                    binding.hintText.text = p.textInfo.shadowY.toInt().toString()
                     binding.titleText.setText(StringRes.shadowSize)
                     binding.group.visibility = View.VISIBLE
                 }
