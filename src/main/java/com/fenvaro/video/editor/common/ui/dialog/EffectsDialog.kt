@@ -208,6 +208,7 @@ class EffectsDialog : HiltDialogFragment() {
         binding.recyclerView.addOnScrollListener(scrollListener)
         binding.tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabLayout.Tab?) {
+                onTabReselected(tab)
             }
 
             override fun onTabUnselected(tab: TabLayout.Tab?) {
