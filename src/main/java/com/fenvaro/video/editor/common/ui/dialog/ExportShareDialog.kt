@@ -99,8 +99,8 @@ class ExportShareDialog(
                     binding.iconSecond.visibility = View.GONE
                     binding.hintText.visibility = View.VISIBLE
                     binding.imageEnd.visibility = View.VISIBLE
-                    // After this, later back presses are no longer intercepted by this callback.
-                    isEnabled = false
+                    // The callback stays enabled, so later back presses are still handled here.
+                    isEnabled = true
                 } else {
                     val consumed = showCancelConfirmDialog()
                     // It stays enabled only while the discard prompt was shown, which means an
