@@ -20,6 +20,12 @@ import app.ui.binding2.RelativeSevenViewBinding
  */
 class RemoveMarkerDialog(private val listener: Listener) : DialogFragment(), View.OnClickListener {
 
+    // Used by the fragment manager when it recreates the dialog; such an instance has no listener.
+    constructor() : this(object : Listener {
+        override fun onCancel() {}
+        override fun onConfirm() {}
+    })
+
     private lateinit var binding: RelativeSevenViewBinding
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -33,6 +39,10 @@ class RemoveMarkerDialog(private val listener: Listener) : DialogFragment(), Vie
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, StyleRes.remove_marker_dialog_style)
+        // A recreated dialog has no listener to report to, so it closes itself.
+        if (savedInstanceState != null) {
+            dismiss()
+        }
     }
 
     override fun onCreateView(
