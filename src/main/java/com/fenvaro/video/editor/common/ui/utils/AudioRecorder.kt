@@ -12,6 +12,7 @@ import java.io.FileOutputStream
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -32,6 +33,7 @@ class AudioRecorder(private val context: Context) {
 
     private var recorder: AudioRecord? = null
     private var outputFile: File? = null
+    private var recordingDone: CompletableDeferred<Unit>? = null
     /**
      * There is no replay, so a collector that subscribes after an emit misses that value.
      */
@@ -53,6 +55,9 @@ class AudioRecorder(private val context: Context) {
             stopRecording()
             return@withContext
         }
+        val done = CompletableDeferred<Unit>()
+        recordingDone = done
+        var encoderOpen = false
         try {
             val bufferSize =
                 AudioRecord.getMinBufferSize(
@@ -102,6 +107,7 @@ class AudioRecorder(private val context: Context) {
                 16,
                 5
             )
+            encoderOpen = true
             FileOutputStream(file).use { fos ->
                 recorder!!.startRecording()
                 pathState.emit(outputFile!!.path)
@@ -110,6 +116,8 @@ class AudioRecorder(private val context: Context) {
                     val numberRead = recorder!!.read(input, 0, input.size)
                     if (numberRead == -3) // AudioRecord.ERROR_INVALID_OPERATION
                         continue
+                    if (numberRead < 0)
+                        break
                     val encodeSize =
                         Mp3Encoder.encode(input, input, numberRead, mp3Buf)
                     if (encodeSize > 0) {
@@ -123,10 +131,16 @@ class AudioRecorder(private val context: Context) {
                 }
             }
             Mp3Encoder.close()
+            encoderOpen = false
         } catch (e: Exception) {
             e.printStackTrace()
+            if (encoderOpen) Mp3Encoder.close()
+            recorder?.release()
+            recorder = null
             // On failure, pathFlow gets null in place of a path.
             pathState.emit(null)
+        } finally {
+            done.complete(Unit)
         }
     }
 
@@ -136,6 +150,7 @@ class AudioRecorder(private val context: Context) {
             if (it.state == AudioRecord.STATE_INITIALIZED && it.recordingState == AudioRecord.RECORDSTATE_RECORDING) {
                 try {
                     it.stop()
+                    recordingDone?.await()
                     it.release()
                 } catch (e: Exception) {
                     e.printStackTrace()
