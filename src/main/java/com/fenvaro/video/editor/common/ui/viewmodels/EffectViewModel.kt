@@ -11,6 +11,7 @@ import com.fenvaro.video.editor.data.tasks.enqueueEffectDownload
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 class EffectViewModel(
@@ -35,12 +36,12 @@ class EffectViewModel(
     fun loadEffects(isNeedProResource: Boolean) {
         viewModelScope.launch(Dispatchers.IO) {
             effectRepository.observeGroups()
-                .collect { effectGroups ->
+                .collectLatest { effectGroups ->
                     // Only the group with this id gets its effect list filled in
                     val group = effectGroups
-                        .firstOrNull { it.coEffectGroup.id == 3765917897L } ?: return@collect
-                    // Flow collection is sequential, so newer observeGroups emissions wait while
-                    // this inner collect is still running.
+                        .firstOrNull { it.coEffectGroup.id == 3765917897L } ?: return@collectLatest
+                    // A newer observeGroups emission cancels this inner collect and
+                    // starts it again for the new groups.
                     getGroupList(isNeedProResource)
                         .collect { coEffects ->
                             group.coEffects = coEffects
