@@ -110,9 +110,9 @@ class CoEditorSeekbar @JvmOverloads constructor(
             event.x >= width -> width.toFloat()
             else -> event.x
         }
-        // The result spans 0 to max - min. For example, width 200, touch at 50, min 0 and max 100
+        // The result spans min to max. For example, width 200, touch at 50, min 0 and max 100
         // give 25.
-        val touchProgress = ((touchX / width) * (max - min)).toInt()
+        val touchProgress = min + ((touchX / width) * (max - min)).toInt()
         // Assigning only on change keeps the setter from firing for an unchanged value.
         if (progress != touchProgress) {
             progress = touchProgress
@@ -191,7 +191,7 @@ class CoEditorSeekbar @JvmOverloads constructor(
                     listener?.onProgressChanged(this, progress)
                 }
 
-                MotionEvent.ACTION_UP -> {
+                MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     listener?.onStopTrackingTouch(this)
                 }
             }
