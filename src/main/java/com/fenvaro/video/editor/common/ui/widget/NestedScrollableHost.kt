@@ -74,9 +74,9 @@ class NestedScrollableHost : FrameLayout {
                 val scaledDx = dx.absoluteValue * if (isVpHorizontal) .5f else 1f
                 val scaledDy = dy.absoluteValue * if (isVpHorizontal) 1f else .5f
                 if (scaledDx > touchSlop || scaledDy > touchSlop) {
-                    // Gestures across the pager's axis always stay with the child.
+                    // Gestures across the pager's axis may be intercepted by any ancestor.
                     if (isVpHorizontal == (scaledDy > scaledDx)) {
-                        parent.requestDisallowInterceptTouchEvent(true)
+                        parent.requestDisallowInterceptTouchEvent(false)
                     } else {
                         // Along the axis, the child keeps the gesture only while it can still
                         // scroll that way.
