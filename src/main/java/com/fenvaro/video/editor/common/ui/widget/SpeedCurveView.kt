@@ -810,7 +810,7 @@ class SpeedCurveView : View {
             }
 
             //抬起
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 // Notifies once per drag with the final curves, after the moves rebuilt silently.
                 if (draggingStart || draggingEnd || draggingPoint && selectedPoint != null) {
                     rebuildCurves(true) //通知曲线变化
@@ -875,6 +875,7 @@ class SpeedCurveView : View {
         // progress is not clamped, so values outside 0..1 place the cursor outside the frame.
         cursorX =
             horizontalPadding + (width - 2 * horizontalPadding) * progress
+        this.progress = progress
 
         // 刷新视图
         invalidate()
@@ -884,7 +885,7 @@ class SpeedCurveView : View {
         var currentCursorOnPoints = computeCursorOnPoint()
 
         // Unlike notifyStateChanged, this updates the flags without calling the callback, and it
-        // leaves the progress field unchanged.
+        // stores the progress without reporting it.
         if (cursorBetweenPoints != currentCursorBetweenPoints) cursorBetweenPoints =
             currentCursorBetweenPoints
         if (cursorOnPoint != currentCursorOnPoints) cursorOnPoint = currentCursorOnPoints
