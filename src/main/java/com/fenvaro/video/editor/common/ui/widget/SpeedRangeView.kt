@@ -330,7 +330,7 @@ class SpeedRangeView @JvmOverloads constructor(
                 // The final value is reported with anim = true, unlike the per-move updates.
                 speedListener?.onSpeedChanged(speed, true)
                 return true
-            } else performClick()
+            } else if (!isClickable) performClick()
         }
 
         return super.onTouchEvent(event)
@@ -342,7 +342,7 @@ class SpeedRangeView @JvmOverloads constructor(
     private fun updateSpeedText() {
         // Progress 1 gives index 5, which is past the last range, so that case is handled apart.
         val index = (progress * 5).toInt()
-        speed = if (progress == 1f) {
+        speed = if (progress >= 1f) {
             speedRanges.last().upper
         } else {
             val range = speedRanges[index]
@@ -356,7 +356,7 @@ class SpeedRangeView @JvmOverloads constructor(
             speedText = decimalSpeed
             // Vibrates only when the text changes to 1.00x, not on every update while it stays
             // there.
-            if (TextUtils.equals(decimalSpeed, "1.00x")) {
+            if (TextUtils.equals(decimalSpeed, "${decimalFormat.format(1f)}x")) {
                 context.vibrate2()
             }
         }
