@@ -1,6 +1,8 @@
 package com.fenvaro.video.editor.common.ui.widget.color;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -125,8 +127,16 @@ public class ColorPopupWindow extends PopupWindow implements View.OnClickListene
     }
 
     public void show() {
-        // contentView serves only as the anchor that supplies the window token.
-        showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
+        // The host activity's decor view serves only as the anchor that supplies the window token.
+        showAtLocation(findActivity().getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+    }
+
+    private Activity findActivity() {
+        Context c = context;
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) {
+            c = ((ContextWrapper) c).getBaseContext();
+        }
+        return (Activity) c;
     }
 
     public interface ColorPopupCallback {
