@@ -104,7 +104,7 @@ public class EditorColorWheelView extends View {
         barRect = rectF;
         colorPaint.setColor(indicatorColor);
 
-        // Built only on the first draw, so it keeps the bounds from that draw.
+        // Built on the first draw and again after the view changes size.
         if (barShader == null) {
             LinearGradient gradientPixels = new LinearGradient(rectF.left,
                     rectF.top,
@@ -166,6 +166,12 @@ public class EditorColorWheelView extends View {
         }
         float hue = 360.f - x * 360.f / height;
         return hue;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        barShader = null;
     }
 
     @Override
