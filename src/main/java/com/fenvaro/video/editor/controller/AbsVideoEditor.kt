@@ -337,6 +337,7 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
                 }
                 scope.launch {
                     backgroundSync(old, stored, component)
+                    syncAnimation(component, old, stored.mask)
                     syncEffects(component, old?.adjusts ?: mutableListOf<Adjust>(), stored.adjusts)
                 }
                 engine.refresh()
@@ -385,7 +386,7 @@ abstract class AbsVideoEditor(override val context: Context) : VideoEditor {
     fun syncClipFrames(component: VideoBaseComponent, old: MediaClip2?, clip: MediaClip2) {
         val roi = clip.canvasRoi
         if (old == null || old.canvasRoi.rotation != roi.rotation) {
-            if (roi.rotation != 0) component.setRotate(roi.rotation)
+            component.setRotate(roi.rotation)
         }
         // The crop (fractions of the frame) goes to the component in pixels of its source when it
         // differs from what the component shows.
@@ -906,6 +907,7 @@ PlaybackController.PlaybackState.EditorStateLoaded)
 
     override fun release() {
         engine.setPlayingCallback(null)
+        engine.setFrameUpdateCallback(FrameUpdateCallback { })
         engine.removeAllComponents()
         clipComponentMap.clear()
         audioMap.clear()
@@ -1047,11 +1049,13 @@ PlaybackController.PlaybackState.EditorStateLoaded)
                 try {
                     // submit().get() blocks until the LUT bitmap is decoded. On failure, the mask
                     // is left as it was and false is returned.
-                    val filterBitmap = Glide.with(context)
-                        .asBitmap()
-                        .load(filterParameter.assetUri)
-                        .submit()
-                        .get()
+                    val filterBitmap = withContext(Dispatchers.IO) {
+                        Glide.with(context)
+                            .asBitmap()
+                            .load(filterParameter.assetUri)
+                            .submit()
+                            .get()
+                    }
                     avVideoClip.setFilter(filterBitmap, filterParameter.intensity)
                     mediaClip?.mask = filterParameter
                 } catch (ex: Exception) {
