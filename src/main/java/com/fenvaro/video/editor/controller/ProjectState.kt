@@ -56,9 +56,8 @@ class ProjectState private constructor(
             return@withContext true
         } catch (ex: Exception) {
             try {
-                // The file is only scheduled for removal when the JVM exits, not deleted right
-                // away.
-                f.deleteOnExit()
+                // The partial file is deleted right away.
+                f.delete()
             } catch (io: Exception) {
                 // ignored
             }
