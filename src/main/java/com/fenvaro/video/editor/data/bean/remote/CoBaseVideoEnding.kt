@@ -86,13 +86,13 @@ open class CoBaseVideoEnding(
         } else null
     }
 
-    // Runs on the IO dispatcher. Returns the File when it existed, even if delete() returned
+    // Runs on the IO dispatcher. Returns the File when it existed, even if deleteRecursively() returned
     // false. Returns null when it was absent, and Unit when an exception was caught.
     suspend fun deleteVideoEndingFile(appConfig: EditorConfig) = withContext(Dispatchers.IO) {
         return@withContext try {
             val file = File(getAbsoluteVideoEndingPath(appConfig))
             if (file.exists()) {
-                file.delete()
+                file.deleteRecursively()
                 file
             } else null
         } catch (e: Exception) {
