@@ -146,10 +146,9 @@ class CoEffect(
             try {
                 val file = File(localFilePath(config))
                 if (file.exists()) {
-                    // The result of delete() is not read, so the File is returned whenever it
-                    // existed beforehand.
-                    file.delete()
-                    file
+                    // The directory is removed with its contents; the File is returned only when
+                    // that succeeded.
+                    if (file.deleteRecursively()) file else Unit
                 } else {
                     null
                 }
