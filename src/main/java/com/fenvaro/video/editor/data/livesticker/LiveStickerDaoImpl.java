@@ -1123,10 +1123,17 @@ public final class LiveStickerDaoImpl implements LiveStickerDao {
 
   private void execute(final String sql, final Long arg) {
     final SupportSQLiteStatement stmt = __db.compileStatement(sql);
-    if (arg != null) {
-      stmt.bindLong(1, arg);
+    try {
+      if (arg != null) {
+        stmt.bindLong(1, arg);
+      }
+      stmt.executeUpdateDelete();
+    } finally {
+      try {
+        stmt.close();
+      } catch (Exception ignored) {
+      }
     }
-    stmt.executeUpdateDelete();
   }
 
   @Override
