@@ -112,7 +112,7 @@ class LiveStickerRepository(
                                 newModel.downloadState = item.downloadState
                             }
                             if (newModel.iconMD5 == item.iconMD5) {
-                                newModel.iconDownloadStatus = item.downloadState
+                                newModel.iconDownloadStatus = item.iconDownloadStatus
                             }
                             modifications.add(newModel)
                         }
