@@ -113,6 +113,7 @@ class VideoEffectRepository(
             if (existing != null) {
                 if (existing.isSamePagResource(effect)) {
                     iterator.remove()
+                    removeEntities.remove(existing)
                     existing.copyStateFrom(effect)
                     LogUtils.debug(TAG, " update CoEffect item $existing")
                 }
