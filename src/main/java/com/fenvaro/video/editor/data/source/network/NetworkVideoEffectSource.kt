@@ -20,7 +20,7 @@ class NetworkVideoEffectSource(
         return withContext(Dispatchers.IO) {
             // 获取在线CDN数据
             try {
-                val url = config.videoEffectListUrl(false)
+                val url = config.videoEffectListUrl(true)
                 val remoteData: CoEffectGroupList? = httpService.searchCoVideoEffect(url)
                 if (remoteData != null) {
                     return@withContext remoteData
