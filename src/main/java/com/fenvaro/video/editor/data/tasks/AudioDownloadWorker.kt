@@ -52,7 +52,9 @@ class AudioDownloadWorker @AssistedInject constructor(
                     }
                     if (copied) {
                         val path = audio.localPath(config)
-                        tempFile.renameTo(File(path))
+                        if (!tempFile.renameTo(File(path))) {
+                            tempFile.copyTo(File(path), overwrite = true)
+                        }
                         LogUtils.debug(TAG, "save $path")
                         // Status 2 is written only after a non-empty copy.
                         audio.downloadState = 2
