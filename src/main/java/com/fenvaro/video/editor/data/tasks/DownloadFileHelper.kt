@@ -97,14 +97,13 @@ object DownloadFileHelper {
                         }
                         val fpFolder = File(finalDir, fileName)
                         // The file is moved into finalDir under fileName.
-                        tmpFile.renameTo(fpFolder)
-                        return true
+                        return tmpFile.renameTo(fpFolder)
                     } else {
-                        tmpFile.deleteOnExit()
+                        tmpFile.delete()
                         return false
                     }
                 } else {
-                    tmpFile.deleteOnExit()
+                    tmpFile.delete()
                 }
             }
         } catch (e: IOException) {
