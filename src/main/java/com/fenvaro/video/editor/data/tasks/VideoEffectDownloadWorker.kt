@@ -203,8 +203,8 @@ class VideoEffectDownloadWorker(
                             LogUtils.debug("video_effect_wm", "save $dir")
                             return true
                         }
-                        // A rejected temp file is removed only at process exit, not now.
-                        it.deleteOnExit()
+                        // A rejected temp file is removed now.
+                        it.delete()
                     }
                 }
             } catch (e: IOException) {
