@@ -78,9 +78,9 @@ interface CoService {
 			return Retrofit.Builder().baseUrl(
                 config.toBaseUrl())
 				.client(okHttpClient)
-				.addConverterFactory(GsonConverterFactory.create(gson))
+				.addConverterFactory(ScalarsConverterFactory.create())
 				.addConverterFactory(
-                    ScalarsConverterFactory.create()).build().create(CoService::class.java)
+                    GsonConverterFactory.create(gson)).build().create(CoService::class.java)
         }
     }
 }
