@@ -65,6 +65,7 @@ abstract class AbstractPlayer : PlayerControl,
         audioManager = null
         releaseLoudnessEnhancer()
         callbacks.clear()
+        dispatcher.close()
     }
     override suspend fun requestFocusSuspend() {
         requestAudioFocus()
@@ -95,7 +96,9 @@ abstract class AbstractPlayer : PlayerControl,
     }
 
     open suspend fun pauseSuspend() {
-        abandonAudioFocus()
+        if (!synchronized(lock) { transientLoss }) {
+            abandonAudioFocus()
+        }
     }
 
     protected abstract fun onPositionUpdate()
@@ -205,7 +208,7 @@ abstract class AbstractPlayer : PlayerControl,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 focusRequest?.let { am.abandonAudioFocusRequest(it) }
             } else {
-                @Suppress("DEPRECATION") am.abandonAudioFocus(null)
+                @Suppress("DEPRECATION") am.abandonAudioFocus(this)
             }
         }
     }
