@@ -45,6 +45,7 @@ class StickerEditEmitter(private val fragment: StickerTextBottomFragment) : Flow
                 if (id != null) {
                     binding.timelineSeekbar.removeTimeLineOverlayById(id)
                     fragment.getEffectOverlays().remove(command.key.id)
+                    fragment.getOverlayIds().remove(id)
                 }
             }
 
