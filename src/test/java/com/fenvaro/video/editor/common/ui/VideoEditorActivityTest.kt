@@ -105,6 +105,19 @@ class VideoEditorActivityTest {
     }
 
     @Test
+    fun turningTheScreen_keepsOneEditor() {
+        val a = TestMedia.video(editors.media, "a.mp4", seconds = 2)
+        VideoEditorLauncher.startEditorWithMedia(app, listOf(a.path), listOf("video/mp4"), flags = Intent.FLAG_ACTIVITY_NEW_TASK)
+        val screen = Robolectric.buildActivity(VideoEditorActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        idle()
+
+        // The system builds the screen again (e.g. on rotation): the restored editor is the only one.
+        screen.recreate()
+        idle()
+        assertEquals(1, screen.get().supportFragmentManager.fragments.count { it is VideoEditorFragment })
+    }
+
+    @Test
     fun aReopenedDraftsFirstTrimIsUndone() {
         // Picked media, kept as a draft on leaving, opened again from the drafts list.
         val editor = editors.open()
