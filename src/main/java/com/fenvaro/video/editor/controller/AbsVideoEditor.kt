@@ -1085,11 +1085,13 @@ PlaybackController.PlaybackState.EditorStateLoaded)
                 pipClip.maskInfo?.intensity = filterParameter.intensity
             } else {
                 try {
-                    val filterBitmap = Glide.with(context)
-                        .asBitmap()
-                        .load(filterParameter.assetUri)
-                        .submit()
-                        .get()
+                    val filterBitmap = withContext(Dispatchers.IO) {
+                        Glide.with(context)
+                            .asBitmap()
+                            .load(filterParameter.assetUri)
+                            .submit()
+                            .get()
+                    }
                     avPip.setFilter(filterBitmap, filterParameter.intensity)
                     pipClip?.maskInfo = filterParameter
                 } catch (ex: Exception) {
