@@ -177,11 +177,11 @@ class CoBackground(
         }
     }
 
-    // Runs on the IO dispatcher, and any exception is swallowed. File.delete removes a directory
-    // only when it is empty.
+    // Runs on the IO dispatcher, and any exception is swallowed. The directory is removed with its
+    // contents.
     suspend fun deleteLocalFile(config: EditorConfig) = withContext(Dispatchers.IO) {
         try {
-            File(getLocalPath(config)).takeIf { it.exists() }?.apply { delete() }
+            File(getLocalPath(config)).takeIf { it.exists() }?.apply { deleteRecursively() }
         } catch (_: Exception) {
         }
     }
