@@ -64,7 +64,7 @@ class AudioDownloadWorker @AssistedInject constructor(
                         result = Result.retry()
                     }
 
-                    tempFile.deleteOnExit()
+                    tempFile.delete()
                 }
             } catch (e: Exception) {
                 LogUtils.errorWithThrowable(
