@@ -196,10 +196,9 @@ class VideoEffectDownloadWorker(
                         LogUtils.debug("video_effect_wm", " $fileName, source md5 : $md5")
                         // A null md5 skips verification. Otherwise the temp file must hash to the
                         // expected value before it is moved.
-                        if (result && (md5 == null || md5 == DownloadFileHelper.computeMd5(it))) {
-                            // The file is written in the app cache and only reaches dir after the
-                            // checks above pass.
-                            it.renameTo(File(dir, fileName))
+                        // The file is written in the app cache and only reaches dir after the
+                        // checks pass and the move succeeds.
+                        if (result && (md5 == null || md5 == DownloadFileHelper.computeMd5(it)) && it.renameTo(File(dir, fileName))) {
                             LogUtils.debug("video_effect_wm", "save $dir")
                             return true
                         }
