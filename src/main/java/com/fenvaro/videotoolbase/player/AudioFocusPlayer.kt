@@ -218,7 +218,9 @@ abstract class AudioFocusPlayer : PlayerController, AudioManager.OnAudioFocusCha
     }
 
     override fun pause() {
-        abandonFocus()
+        if (!synchronized(lock) { transientLoss }) {
+            abandonFocus()
+        }
     }
 
     /**
@@ -249,7 +251,7 @@ abstract class AudioFocusPlayer : PlayerController, AudioManager.OnAudioFocusCha
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 focusRequest?.let { it1 -> it.abandonAudioFocusRequest(it1) }
             } else {
-                it.abandonAudioFocus(null)
+                it.abandonAudioFocus(this)
             }
         }
     }
