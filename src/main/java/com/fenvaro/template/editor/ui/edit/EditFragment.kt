@@ -132,7 +132,7 @@ class EditFragment : Fragment(), View.OnClickListener {
      */
     private fun trackTemplateExport() {
         var templateUrl = templateModel.coverUrl
-        templateUrl = templateUrl.substring(0, templateUrl.lastIndexOf("/"))
+        templateUrl = templateUrl.substringBeforeLast("/")
         val templateName = templateUrl.substring(templateUrl.lastIndexOf("/") + 1)
         val analyticsTracker = AnalyticsTracker
         val context = requireActivity()
