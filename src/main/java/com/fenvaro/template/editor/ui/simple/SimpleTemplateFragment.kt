@@ -504,11 +504,11 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
 
     /**
      * The template name is the last folder of the cover URL: "a/b/tpl01/cover.jpg" gives folder
-     * "a/b/tpl01" and name "tpl01". coverUrl must contain a '/', or substring(0, -1) throws.
+     * "a/b/tpl01" and name "tpl01". A coverUrl without '/' is taken whole.
      */
     private fun trackTemplateExport() {
         val coverUrl = mSelectTemplate.coverUrl
-        val folder = coverUrl.substring(0, mSelectTemplate.coverUrl.lastIndexOf("/"))
+        val folder = coverUrl.substringBeforeLast("/")
         val templateName = folder.substring(folder.lastIndexOf("/") + 1)
         AnalyticsTracker.logEvent(
             requireActivity(),
