@@ -8,16 +8,15 @@ import com.fenvaro.template.editor.data.TemplateModel
  */
 internal object TemplateDiffUtils {
     /**
-     * Items match by equals. Contents count as unchanged only for the same instance, so an equal
-     * but new model is rebound.
+     * Items match by template id, and their contents by equals.
      */
     val diffCallback = object : DiffUtil.ItemCallback<TemplateModel>() {
         override fun areItemsTheSame(oldItem: TemplateModel, newItem: TemplateModel): Boolean {
-            return oldItem == newItem
+            return oldItem.id == newItem.id
         }
 
         override fun areContentsTheSame(oldItem: TemplateModel, newItem: TemplateModel): Boolean {
-            return oldItem === newItem
+            return oldItem == newItem
         }
     }
 }
