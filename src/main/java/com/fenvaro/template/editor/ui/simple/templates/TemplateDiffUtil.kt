@@ -6,18 +6,17 @@ import com.fenvaro.template.editor.data.TemplateModel
 object TemplateDiffUtil {
     private val DIFF_CALLBACK: DiffUtil.ItemCallback<TemplateModel> =
         object : DiffUtil.ItemCallback<TemplateModel>() {
-            // Items match by equals(), but contents match only by reference. An equal but distinct
-            // instance therefore counts as the same item with changed content, and it is rebound.
+            // Items match by template id, and their contents by equals().
             override fun areItemsTheSame(
                 oldItem: TemplateModel, newItem: TemplateModel
             ): Boolean {
-                return oldItem == newItem
+                return oldItem.id == newItem.id
             }
 
             override fun areContentsTheSame(
                 oldItem: TemplateModel, newItem: TemplateModel
             ): Boolean {
-                return oldItem === newItem
+                return oldItem == newItem
             }
         }
 
