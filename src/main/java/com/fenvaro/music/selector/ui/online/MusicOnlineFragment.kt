@@ -137,9 +137,11 @@ class MusicOnlineFragment : Fragment() {
         // Keeps one page on each side of the current page alive.
         binding.viewPager.offscreenPageLimit = 1
         binding.viewPager.adapter = object : FragmentStateAdapterBase(this) {
-            // Pages are created up front, and the adapter hands out these same instances.
+            // createFragment builds a new page fragment each time a position is requested.
             override fun getItemCount(): Int = fragmentList.size
-            override fun createFragment(position: Int): Fragment = fragmentList[position]
+            override fun createFragment(position: Int): Fragment =
+                if (position == tabTitleResIds.size - 1) MusicSourceFragment.newInstance4selector()
+                else OnlineMusicFragment.newInstance(tabTitleList[position], tabIds[position])
         }
 
         TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
