@@ -60,6 +60,17 @@ class MusicSelectPermissionTest {
     }
 
     @Test
+    fun refusedForGoodAndCancelledCloses() {
+        val activity = Robolectric.buildActivity(MusicSelectActivity::class.java).setup().get()
+        activity.onRequestPermissionsResult(1915103, audio, denied)
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
+        assertNull(tabs(activity))
+    }
+
+    @Test
     fun refusedWithARationaleCloses() {
         val activity = Robolectric.buildActivity(MusicSelectActivity::class.java).setup().get()
         shadowOf(activity.packageManager).setShouldShowRequestPermissionRationale(audio[0], true)
