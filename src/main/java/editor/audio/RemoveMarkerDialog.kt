@@ -24,6 +24,12 @@ class RemoveMarkerDialog(
     private val showProButton: Boolean
 ) : DialogFragment(), View.OnClickListener {
 
+    // Used by the fragment manager when it recreates the dialog; such an instance has no listener.
+    constructor() : this(object : RemoveMarkerListener {
+        override fun onCancel() {}
+        override fun onProUnlocked() {}
+    }, false)
+
     private lateinit var binding: ItemBinding
 
     /**
@@ -32,6 +38,10 @@ class RemoveMarkerDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.RemoveMarkerDialogStyle)
+        // A recreated dialog has no listener to report to, so it closes itself.
+        if (savedInstanceState != null) {
+            dismiss()
+        }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
