@@ -119,6 +119,29 @@ class EffectPanelTest {
     }
 
     @Test
+    fun aTapAtAGroupsTabScrollsTheListToThatGroup() {
+        syncCatalog()
+        val editor = editors.open()
+        val effectPanel = openEffectList(editor)
+
+        // A list half a tile wide shows Flash, of the first tab (Hot).
+        val list = effectList(effectPanel)!!
+        layOut(list, 20000, 300)
+        val tile = list.getChildAt(0).width / 2
+        layOut(list, tile, 300)
+        val first = { (list.layoutManager as androidx.recyclerview.widget.LinearLayoutManager).findFirstVisibleItemPosition() }
+        assertEquals(0, first())
+
+        // A tap at the second tab (Basic) brings Shake, its first effect, to the start.
+        val tabs = effectPanel.childFragmentManager.findFragmentByTag(EffectsDialog::class.simpleName)!!
+            .requireView().findViewById<com.google.android.material.tabs.TabLayout>(EditorUiIds.tabPanelTabLayout)
+        tabs.getTabAt(1)!!.view.performClick()
+        idle()
+        layOut(list, tile, 300)
+        assertEquals(2, first())
+    }
+
+    @Test
     fun aVipEffectAsksForVip_andWithoutItIsTakenOff() {
         syncCatalog()
         val editor = editors.open()
