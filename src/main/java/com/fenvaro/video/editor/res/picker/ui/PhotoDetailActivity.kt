@@ -66,11 +66,12 @@ class PhotoDetailActivity : PhotoDetailActivityBase() {
     @SuppressLint("DiscouragedPrivateApi")
     private fun isTranslucentWindow(): Boolean {
         var isTranslucent = false
+        var typedArray: TypedArray? = null
         try {
             // 获取系统资源文件中属性为Window的属性列表
             val ar = Class.forName("com.android.internal.R\$styleable")
                 .getField("Window").get(null) as IntArray
-            val typedArray = obtainStyledAttributes(ar)
+            typedArray = obtainStyledAttributes(ar)
             val method = ActivityInfo::class.java.getMethod(
                 "isTranslucentOrFloating",
                 TypedArray::class.java
@@ -82,6 +83,8 @@ class PhotoDetailActivity : PhotoDetailActivityBase() {
             method.isAccessible = false
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            typedArray?.recycle()
         }
         return isTranslucent
     }
