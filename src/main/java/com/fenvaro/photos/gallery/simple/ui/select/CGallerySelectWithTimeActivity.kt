@@ -29,9 +29,10 @@ class CGallerySelectWithTimeActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val args = intent.extras ?: Bundle()
-        // A missing key reads as false, so without it the light timeline theme is used and the
-        // stored dark setting is overwritten.
-        DeviceConfig.getInstance(this).isDarkTheme = args.getBoolean("args-dark-theme")
+        // Without the key the stored dark setting is kept.
+        if (args.containsKey("args-dark-theme")) {
+            DeviceConfig.getInstance(this).isDarkTheme = args.getBoolean("args-dark-theme")
+        }
         // Read back so the theme below follows the value just stored.
         val darkTheme = DeviceConfig.getInstance(this).isDarkTheme
         setTheme(if (darkTheme) ThemeIds.darkThemeTimeline else ThemeIds.lightThemeTimeline)
