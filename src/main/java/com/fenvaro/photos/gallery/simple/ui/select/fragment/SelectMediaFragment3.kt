@@ -108,7 +108,7 @@ class SelectMediaFragment3 : Fragment(), View.OnClickListener {
             mediaType = if ((type and 1) == 1) 1 else type
             mediaTypeFilter = if (mediaType == 1) {
                 when {
-                    type > 1 -> type xor 1
+                    type == 3 || type == 5 -> type xor 1
                     else -> 1
                 }
             } else type
