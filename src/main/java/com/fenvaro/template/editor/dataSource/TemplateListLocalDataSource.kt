@@ -23,18 +23,16 @@ class TemplateListLocalDataSource {
             )
             return@flow
         }
-        try {
+        val templateListModel = try {
             val reader = BufferedReader(FileReader(file))
-            val templateListModel = gson.fromJson(reader, TemplateListModel::class.java)
-            emit(templateListModel!!)
+            reader.use { gson.fromJson(it, TemplateListModel::class.java)!! }
         } catch (e: Exception) {
-            emit(
-                TemplateListModel(
-                    emptyList(), emptyList(),
-                    emptyList(), emptyList()
-                )
+            TemplateListModel(
+                emptyList(), emptyList(),
+                emptyList(), emptyList()
             )
         }
+        emit(templateListModel)
     }
 
 }
