@@ -20,6 +20,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import util.DeviceConfig
 import java.io.File
 
 /**
@@ -89,5 +90,17 @@ class GalleryManagerTest {
         val (code, data) = pick(intent, intArrayOf(0), cellCount = 1)
         assertEquals(Activity.RESULT_OK, code)
         assertEquals(video, data!!.data)
+    }
+
+    @Test
+    fun actionPickWithOtherExtrasKeepsTheUsersDarkTheme() {
+        val app = RuntimeEnvironment.getApplication()
+        DeviceConfig.getInstance(app).isDarkTheme = true
+        // Another app asks for several photos; its extras carry no theme.
+        val intent = Intent(Intent.ACTION_PICK).setClassName(app, CGallerySelectActivity::class.java.name)
+            .setType("image/*").putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true)
+
+        Robolectric.buildActivity(CGallerySelectActivity::class.java, intent).setup().pause().stop().destroy()
+        assertTrue(DeviceConfig.getInstance(app).isDarkTheme)
     }
 }
