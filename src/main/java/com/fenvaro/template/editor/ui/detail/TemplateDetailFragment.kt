@@ -317,8 +317,8 @@ class TemplateDetailFragment : Fragment(), DetailListener,
 
     private fun trackTemplateUse(item: TemplateModel) {
         // The template name is the folder that holds the cover. For "x/y/beach/cover.jpg" it is
-        // "beach". coverUrl must contain a '/', or substring throws.
-        var name = item.coverUrl.substring(0, item.coverUrl.lastIndexOf("/"))
+        // "beach".
+        var name = item.coverUrl.substringBeforeLast("/")
         name = name.substring(name.lastIndexOf("/") + 1)
         AnalyticsTracker.logEvent(requireActivity(), "template_use", Pair("template_name", name))
     }
