@@ -156,6 +156,7 @@ class Media3VideoView : TextureView {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         released = true
+        errorDialog?.dismiss()
         if (player != null) {
             // Release before dropping the reference; the next attach creates a fresh player.
             player?.release()
@@ -233,7 +234,7 @@ class Media3VideoView : TextureView {
         if (current != null && current.isCommandAvailable(Player.COMMAND_SET_VOLUME)) {
             current.volume = if (isMute) 0f else 1f
         } else {
-            muteRequested = true
+            muteRequested = isMute
         }
     }
 
