@@ -131,6 +131,7 @@ class Media3PlayerView : PlayerView {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         released = true
+        errorDialog?.dismiss()
         if (player != null) {
             // Unhook the player from the view before releasing it, so the view never holds a
             // released player.
@@ -145,7 +146,7 @@ class Media3PlayerView : PlayerView {
         if (current != null && current.isCommandAvailable(Player.COMMAND_SET_VOLUME)) {
             current.volume = if (isMute) 0f else 1f
         } else {
-            muteRequested = true
+            muteRequested = isMute
         }
     }
 
