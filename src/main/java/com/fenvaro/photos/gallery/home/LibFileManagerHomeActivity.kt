@@ -192,12 +192,13 @@ class LibFileManagerHomeActivity :
         // would throw.
         TabLayoutMediator(tabLayout, fileManagerHomeFragment.mViewPager) { t, p ->
             // Space the two tab labels apart
+            val itemParams = LinearLayout.LayoutParams(layoutParams)
             when (p) {
-                0 -> layoutParams.rightMargin = DisplayUtils.dpToPx(this, 10)
-                1 -> layoutParams.leftMargin = DisplayUtils.dpToPx(this, 10)
+                0 -> itemParams.rightMargin = DisplayUtils.dpToPx(this, 10)
+                1 -> itemParams.leftMargin = DisplayUtils.dpToPx(this, 10)
             }
             val tabItem = TabItem(this).apply {
-                this.layoutParams = layoutParams
+                this.layoutParams = itemParams
                 text = getString(tabTitleIds[p])
                 setTextColor(ColorResolver.getAttrColor(this@LibFileManagerHomeActivity, AttrIds.tabTextColor))
             }
