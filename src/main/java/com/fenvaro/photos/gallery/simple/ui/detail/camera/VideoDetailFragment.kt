@@ -428,7 +428,7 @@ class VideoDetailFragment : AbstractDetailFragment() {
 
     override fun onPlayEnded() {
         super.onPlayEnded()
-        videoTotalTimeView.text = TimeFormatter.formatDuration(videoDuration)
+        videoCurrentTimeView.text = TimeFormatter.formatDuration(videoDuration)
     }
 
     override fun onVideoPaused() {
