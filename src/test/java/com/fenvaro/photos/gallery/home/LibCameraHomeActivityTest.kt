@@ -155,6 +155,24 @@ class LibCameraHomeActivityTest {
         assertEquals(photo, send.getParcelableExtra<android.net.Uri>(android.content.Intent.EXTRA_STREAM))
     }
 
+    @Test
+    fun aPhotoSelectedBeforeLeavingTheAppShowsNoProgressOnReturn() {
+        store.addImage(store.camera, "IMG_1.jpg", modified = 100)
+        val controller = Robolectric.buildActivity(LibCameraHomeActivity::class.java).setup()
+        val activity = controller.get()
+        waitFor("the photos timeline") { photosGrid(activity)?.media()?.size == 1 }
+        val grid = photosGrid(activity)!!
+        val position = (0 until grid.adapter!!.itemCount).first { (grid.adapter as app.gallery.adapter.MediaAdapter).getItem(it) is MediaItem }
+        waitFor("the photo's cell") { grid.findViewHolderForAdapterPosition(position) != null }
+        testsupport.longPressAtPlace(grid.findViewHolderForAdapterPosition(position)!!.itemView.findViewById(R.id.gallery_thumbnail))
+        waitFor("select mode") { activity.findViewById<View>(R.id.select_bottom_control_bar).visibility == View.VISIBLE }
+
+        // Home, then back to the app: no job runs, so no progress dialog shows.
+        controller.pause().stop().saveInstanceState(android.os.Bundle()).restart().start().resume()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(emptyList<Any>(), org.robolectric.shadows.ShadowDialog.getShownDialogs().filter { it is gallery.dialog.ProgressDialog && it.isShowing })
+    }
+
     /** The albums tab's rows by album name (the "new album" row has none). */
     private fun albumRow(activity: android.app.Activity, name: String, listId: Int = R.id.f): View? {
         val list = activity.findViewById<RecyclerView>(listId) ?: return null
