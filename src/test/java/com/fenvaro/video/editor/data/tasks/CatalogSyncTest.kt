@@ -83,7 +83,7 @@ class CatalogSyncTest : ServedCatalogs() {
         val effects = VideoEffectRepository(LocalMediaSourceImpl(db.coEffectDao()), NetworkVideoEffectSource(service, config), config)
         assertEquals(ListenableWorker.Result.success(), VideoEffectConfigSyncWorker(context, params(), effects).doWork())
         // The stored copy of Flash is older than the catalog's: another title, the same PAG files.
-        db.openHelper.writableDatabase.execSQL("UPDATE co_video_effect SET title = 'Old flash' WHERE id = 1001")
+        db.openHelper.writableDatabase.execSQL("UPDATE co_video_effect SET title = ? WHERE id = ?", arrayOf<Any>("Old flash", 1001))
 
         assertEquals(ListenableWorker.Result.success(), VideoEffectConfigSyncWorker(context, params(), effects).doWork())
         assertEquals(listOf(1001L, 1002L, 2101L), effects.deleteAllEndings().map(CoEffect::id).sorted())
