@@ -90,19 +90,15 @@ class EffectFragment2 : Fragment() {
 
     private fun showGroups(groups: List<EffectOnlineGroup>) {
         val tabTitles = ArrayList<String>()
-        val fragmentList = ArrayList<Fragment>()
         for (group in groups) {
             tabTitles.add(group.name)
-            fragmentList.add(
-                EffectFragment.newInstance(group)
-            )
         }
         // createFragment builds a new page fragment each time a position is requested.
         safeBinding.viewPager.offscreenPageLimit = 1
         safeBinding.viewPager.adapter =
             object : FragmentStateAdapterBase(this) {
                 override fun getItemCount(): Int {
-                    return fragmentList.count()
+                    return groups.count()
                 }
 
                 override fun createFragment(position: Int): Fragment {

@@ -118,27 +118,16 @@ class MusicOnlineFragment : Fragment() {
             }
         }
 
-        val fragmentList = mutableListOf<Fragment>()
         val tabTitleList = mutableListOf<String>()
-        // Titles and pages are built in step, so tab i always matches page i.
         for (i in tabTitleResIds.indices) {
-
-            val tabTitle = getString(tabTitleResIds[i])
-            tabTitleList.add(tabTitle)
-            // The last tab holds the source selector instead of an online list.
-            if (i == tabTitleResIds.size - 1) {
-                fragmentList.add(MusicSourceFragment.newInstance4selector())
-            } else {
-                // 常规界面
-                val fragment = OnlineMusicFragment.newInstance(tabTitle, tabIds[i])
-                fragmentList.add(fragment)
-            }
+            tabTitleList.add(getString(tabTitleResIds[i]))
         }
         // Keeps one page on each side of the current page alive.
         binding.viewPager.offscreenPageLimit = 1
         binding.viewPager.adapter = object : FragmentStateAdapterBase(this) {
-            // createFragment builds a new page fragment each time a position is requested.
-            override fun getItemCount(): Int = fragmentList.size
+            // createFragment builds a new page fragment each time a position is requested; the last
+            // tab holds the source selector instead of an online list.
+            override fun getItemCount(): Int = tabTitleList.size
             override fun createFragment(position: Int): Fragment =
                 if (position == tabTitleResIds.size - 1) MusicSourceFragment.newInstance4selector()
                 else OnlineMusicFragment.newInstance(tabTitleList[position], tabIds[position])
