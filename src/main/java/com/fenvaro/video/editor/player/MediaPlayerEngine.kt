@@ -72,10 +72,10 @@ class MediaPlayerEngine(context: Context?) : AbstractPlayer(),
     override suspend fun setSource(source: String) {
         val mp = mediaPlayer ?: return
         try {
+            prepared = false
             mp.reset()
             context?.run { mp.setDataSource(source) }
             mp.prepareAsync()
-            prepared = false
         } catch (e: Exception) {
             LogUtils.errorWithThrowable(TAG, " initMedia ", e)
         }
@@ -110,8 +110,8 @@ class MediaPlayerEngine(context: Context?) : AbstractPlayer(),
     override suspend fun releaseSuspend() {
         super.releaseSuspend()
         pause()
-        player?.reset()
-        player?.release()
+        mediaPlayer?.reset()
+        mediaPlayer?.release()
         // Clearing prepared also makes player return null, so later calls on this engine do
         // nothing.
         prepared = false
@@ -172,8 +172,8 @@ class MediaPlayerEngine(context: Context?) : AbstractPlayer(),
         // prepared is only cleared by setSource or release, so playback starts automatically once
         // per loaded source even if onPrepared fires again.
         if (!prepared) {
-            summitAsync<MediaPlayerEngine> { requestFocusSuspend() }
             prepared = true
+            summitAsync<MediaPlayerEngine> { requestFocusSuspend() }
         }
     }
 
