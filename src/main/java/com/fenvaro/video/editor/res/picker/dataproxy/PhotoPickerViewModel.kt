@@ -91,10 +91,10 @@ class PhotoPickerViewModel(
     }
 
     /**
-     * ASYNC runs this off the main thread; the event value is ignored, and the album is selected
+     * MAIN runs this on the main thread; the event value is ignored, and the album is selected
      * again with waitAMinute false.
      */
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: Toggle?) {
         selectAlbum(currentAlbum)
     }
