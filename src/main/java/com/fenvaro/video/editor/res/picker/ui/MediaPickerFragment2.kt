@@ -189,6 +189,7 @@ class MediaPickerFragment2() : MediaPermissionFragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putString("mime_type", mimeType)
+        outState.putString("default_mime", defaultMime)
     }
 
     private fun onRequestPermissionClick(view: View) {
