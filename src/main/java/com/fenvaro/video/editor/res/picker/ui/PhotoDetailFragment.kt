@@ -84,6 +84,7 @@ class PhotoDetailFragment() : PickerGridFragmentBase(), View.OnClickListener, Di
             // mediaItem follows the visible page, so the shared-element mapping and later submits
             // use the page the user is on, not the one that was first opened.
             mediaItem = currentItem
+            arguments?.putParcelable("mediaItem", currentItem)
         }
     }
 
