@@ -110,10 +110,12 @@ class PickerFragment : MediaPermissionFragment, View.OnClickListener {
             "video" -> 4
             else -> 1
         }
-        val childFragment = MediaTabFragment(mediaType)
-        childFragmentManager.beginTransaction()
-            .add(R.id.container, childFragment)
-            .commit()
+        if (childFragmentManager.findFragmentById(R.id.container) == null) {
+            val childFragment = MediaTabFragment(mediaType)
+            childFragmentManager.beginTransaction()
+                .add(R.id.container, childFragment)
+                .commit()
+        }
 
         viewBinding.descText.setOnClickListener {
             requestMediaPermissions(true)
