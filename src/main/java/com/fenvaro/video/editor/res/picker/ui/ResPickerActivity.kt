@@ -90,9 +90,11 @@ class ResPickerActivity : ResPickerActivityBase() {
         pickerViewModel.selector.applySelectMode(args.selectMode)
         pickerViewModel.selector.maxSelection = if (args.maxCount < 0) Int.MAX_VALUE else args.maxCount
         pickerFragment = ResPickerFragment(args)
-        addFragment(
-            pickerFragment, R.id.fragment_container, ResPickerFragment::class.simpleName, false
-        )
+        if (savedInstanceState == null) {
+            addFragment(
+                pickerFragment, R.id.fragment_container, ResPickerFragment::class.simpleName, false
+            )
+        }
         dataProxyViewModel.apply {
             pickerViewModel.releaseOnCleared = true
         }
@@ -203,6 +205,7 @@ class ResPickerActivity : ResPickerActivityBase() {
     }
 
     override fun onDestroy() {
+        loadingDialog?.dismiss()
         super.onDestroy()
         resultViewModel.release()
     }
