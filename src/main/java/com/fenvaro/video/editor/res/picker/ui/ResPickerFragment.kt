@@ -282,7 +282,7 @@ class ResPickerFragment() : PickerFragmentBase(), MaterialSelectContract,
         resItemAdapter = ResItemAdapter(requireContext(), pickerViewModel.getSelector())
         // The adapter observes the same selector that is passed to it, so it follows selection
         // changes.
-        pickerViewModel.getSelector().observe(lifecycle, resItemAdapter)
+        pickerViewModel.getSelector().observe(viewLifecycleOwner.lifecycle, resItemAdapter)
         binding.listView.adapter = resItemAdapter
 
         // A tension of 1.0 gives a small overshoot when items in the selected strip animate.
