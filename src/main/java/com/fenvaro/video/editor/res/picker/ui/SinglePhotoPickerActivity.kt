@@ -82,10 +82,12 @@ class SinglePhotoPickerActivity : SinglePhotoPickerActivityBase() {
         obtainDataProxy()
         // The selector view model is marked to release its state when cleared.
         obtainPickerViewModel().releaseOnCleared = true
-        val fragment = PickerFragment(fragmentArgs)
-        val transaction = supportFragmentManager.beginTransaction()
-        transaction.add(PickerFragmentBinding.fragmentContainer, fragment, fragmentTag)
-        transaction.commit()
+        if (savedInstanceState == null) {
+            val fragment = PickerFragment(fragmentArgs)
+            val transaction = supportFragmentManager.beginTransaction()
+            transaction.add(PickerFragmentBinding.fragmentContainer, fragment, fragmentTag)
+            transaction.commit()
+        }
 
         val selector = obtainPickerViewModel().selector
         selector.observe(lifecycle, SelectionListener(fragmentArgs, this))
@@ -186,6 +188,8 @@ class SinglePhotoPickerActivity : SinglePhotoPickerActivityBase() {
     private fun obtainPickerViewModel(): SelectorViewModel = pickerViewModel
 
     override fun onDestroy() {
+        dialog?.dismiss()
+        dialog = null
         super.onDestroy()
         // Resources held by the view model are released after the activity is destroyed.
         obtainResViewModel().release()
