@@ -108,7 +108,7 @@ class VideoPreviewFragment() : Fragment(),
                     && sharedItem!!.id == videoItem!!.id
         }
         (parentFragment as? DismissFrameLayout.OnDismissListener)?.let { dismissListener = it }
-        requireActivity().onBackPressedDispatcher.addCallback(backCallback)
+        requireActivity().onBackPressedDispatcher.addCallback(this, backCallback)
     }
 
     override fun onCreateView(
