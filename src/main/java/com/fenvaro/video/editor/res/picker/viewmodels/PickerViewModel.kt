@@ -63,6 +63,7 @@ class PickerViewModel(application: Application) : AndroidViewModel(application) 
                 // events.
                 mutableEvents.emit(PickerEvent.CompletedEvent(selectedItems as ArrayList<ResItemWrapper>))
             } else {
+                completedCount = 0
                 mutableEvents.emit(PickerEvent.StartEvent(toProcessedItems.size))
                 processNextItem(selectedItems, toProcessedItems, reqWidth)
             }
