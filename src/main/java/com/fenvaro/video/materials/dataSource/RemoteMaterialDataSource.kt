@@ -58,18 +58,18 @@ class RemoteMaterialDataSource(
             if (result) {
                 try {
                     val versionJSONReader = BufferedReader(FileReader(File(materialDirectory,ossVersionFileName)))
-                    val materialVersion = gson.fromJson(
+                    val materialVersion = versionJSONReader.use { gson.fromJson(
                         versionJSONReader,
                         MaterialVersion::class.java
-                    )
+                    ) }
 
                     // Reads the release file cached by an earlier run; if it is missing, the
                     // reader throws and the full download below runs.
                     val versionJSONReader2 = BufferedReader(FileReader(File(materialDirectory,ossReleaseFileName)))
-                    val materialConfig = gson.fromJson(
+                    val materialConfig = versionJSONReader2.use { gson.fromJson(
                         versionJSONReader2,
                         MaterialConfig::class.java
-                    )
+                    ) }
 
 
 
@@ -106,10 +106,10 @@ class RemoteMaterialDataSource(
 
                 try {
                     val versionJSONReader = BufferedReader(FileReader(File(materialDirectory,ossReleaseFileName)))
-                    val materialResponse = gson.fromJson(
+                    val materialResponse = versionJSONReader.use { gson.fromJson(
                         versionJSONReader,
                         MaterialConfig::class.java
-                    )
+                    ) }
                     // The models go in first: the local flow shows the groups as soon as they are
                     // stored, and each group's list then reads its models at once.
                     materialDao.insertModels(materialResponse.materials)
