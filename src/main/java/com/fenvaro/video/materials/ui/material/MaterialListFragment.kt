@@ -81,6 +81,12 @@ class MaterialListFragment : Fragment(), MaterialSelectionListener {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong("group_Id", groupId)
+        outState.putParcelableArrayList("select_list", selectedModels)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
