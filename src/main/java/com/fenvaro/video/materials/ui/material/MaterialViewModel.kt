@@ -72,7 +72,7 @@ internal class MaterialViewModel(app: Application) : AndroidViewModel(app) {
         repository.isDownloaded(materialModel)
 
     fun isMaterialLocal(materialModel: MaterialModel): Boolean =
-        repository.isUpdateRequired(materialModel)
+        repository.isDownloaded(materialModel) && !repository.isUpdateRequired(materialModel)
 
     // Forwards each loaded material list of a group to groupSelections.
     private inner class GroupMaterialsCollector(private val groupId: Long) :
