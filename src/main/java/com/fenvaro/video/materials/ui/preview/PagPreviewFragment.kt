@@ -13,6 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import media.util.DisplayUtil
 import media.util.PagAudioWriter
 import org.libpag.PAGComposition
@@ -79,6 +80,12 @@ class PagPreviewFragment : BottomSheetDialogFragment() {
 
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        materialItem?.let { outState.putParcelable("material_item", it) }
+        localPath?.let { outState.putString("local_path", it) }
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View? {
@@ -97,7 +104,7 @@ class PagPreviewFragment : BottomSheetDialogFragment() {
             }
         }
         localPath?.let { path ->
-            lifecycleScope.launch(Dispatchers.IO) {
+            viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                 val pagFile = File(path)
                 // A missing path or a directory shows nothing and plays no audio.
                 if (pagFile.exists() && pagFile.isFile) {
@@ -117,6 +124,7 @@ class PagPreviewFragment : BottomSheetDialogFragment() {
                                 ".pag", ".mp4"
                             )
                         )
+                        withContext(Dispatchers.Main) {
                         if (audioPath != null) {
                             // An existing player is reused rather than replaced.
                             if (mediaPlayer == null) {
@@ -138,6 +146,7 @@ class PagPreviewFragment : BottomSheetDialogFragment() {
                         binding.pagView.composition.addLayer(file)
                         binding.pagView.setRepeatCount(-1)
                         binding.pagView.play()
+                        }
                     }
                 }
             }
