@@ -275,7 +275,6 @@ open class MediaItem2(
         result = 31 * result + fadeOutSec.hashCode()
         result = 31 * result + transcodeProgress.hashCode()
         result = 31 * result + transcodeStatus.hashCode()
-        result = 31 * result + (transcodeHolder?.hashCode() ?: 0)
         return result
     }
 
