@@ -135,6 +135,8 @@ class EditorVideoPlayer(
                 it.prepare()
             } catch (e: Exception) {
                 Logger.error(TAG, " initMedia ", e)
+                this.source = null
+                listener?.onCompletion()
             }
         }
     }
