@@ -155,6 +155,7 @@ class VideoPlayer(context: Context) : AudioFocusPlayer(),
                         it.prepareAsync()
                     }
                 } catch (e: Exception) {
+                    path = null
                     Logger.e(EditorVideoPlayer.TAG, " initMedia ", e)
                 }
             }
