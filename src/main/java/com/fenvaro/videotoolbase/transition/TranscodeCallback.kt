@@ -96,7 +96,7 @@ class TranscodeCallback(
                     }
                     // ========= 恢复当前的协程（确保协程已激活） =========
                     if (continuation.isActive) {
-                        continuation.resume(false)
+                        continuation.resume(newFile != null)
                     }
                 }
             }
