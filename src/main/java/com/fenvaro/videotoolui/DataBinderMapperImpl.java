@@ -275,6 +275,52 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         return null;
     }
 
+    @Override
+    public int getLayoutId(String tag) {
+        // 0 means the tag is not one of the layouts listed here.
+        if (tag == null) {
+            return 0;
+        }
+        switch (tag) {
+            case "layout/albums_select_item_list_0": return LayoutIds2.AlbumsSelectItemList;
+            case "layout/arts_select_item_list_0": return LayoutIds2.ArtsSelectItemList;
+            case "layout/audio_output_item_0": return LayoutIds2.AudioOutputItem;
+            case "layout/audio_transcode_item_list_0": return LayoutIds2.AudioTranscodeItemList;
+            case "layout/fade_dialog_layout_0": return LayoutIds2.FadeDialogLayout;
+            case "layout/fragment_audio_clip_0": return LayoutIds2.FragmentAudioClip;
+            case "layout/fragment_media_explore_0": return LayoutIds2.FragmentMediaExplore;
+            case "layout/fragment_media_list_0": return LayoutIds2.FragmentMediaList;
+            case "layout/fragment_media_saved_0": return LayoutIds2.FragmentMediaSaved;
+            case "layout/fragment_media_store_0": return LayoutIds2.FragmentMediaStore;
+            case "layout/fragment_media_transcode_0": return LayoutIds2.FragmentMediaTranscode;
+            case "layout/fragment_video_clip_editor_0": return LayoutIds2.FragmentVideoClipEditor;
+            case "layout/fragment_video_gif_editor_0": return LayoutIds2.FragmentVideoGifEditor;
+            case "layout/image_dialog_layout_0": return LayoutIds2.ImageDialogLayout;
+            case "layout/media_explore_item_list_0": return LayoutIds2.MediaExploreItemList;
+            case "layout/media_explore_selected_item_list_0": return LayoutIds2.MediaExploreSelectedItemList;
+            case "layout/media_list_item_list_0": return LayoutIds2.MediaListItemList;
+            case "layout/media_player_layout_0": return LayoutIds2.MediaPlayerLayout;
+            case "layout/media_saved_item_list_0": return LayoutIds2.MediaSavedItemList;
+            case "layout/media_store_item_list_0": return LayoutIds2.MediaStoreItemList;
+            case "layout/ratio_dialog_layout_0": return LayoutIds2.RatioDialogLayout;
+            case "layout/ratio_item_0": return LayoutIds2.RatioItem;
+            case "layout/speed_custom_dialog_layout_0": return LayoutIds2.SpeedCustomDialogLayout;
+            case "layout/video_dialog_layout_0": return LayoutIds2.VideoDialogLayout;
+            case "layout/video_fps_item_0": return LayoutIds2.VideoFpsItem;
+            case "layout/video_quality_item_0": return LayoutIds2.VideoQualityItem;
+            case "layout/video_rotate_item_0": return LayoutIds2.VideoRotateItem;
+            case "layout/video_speed_item_0": return LayoutIds2.VideoSpeedItem;
+            case "layout/volume_dialog_layout_0": return LayoutIds2.VolumeDialogLayout;
+            default: return 0;
+        }
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        // No binding id names are known here; null lets the dependency mappers answer.
+        return null;
+    }
+
     /**
      * Capacity 29 matches the entries put below and is only a hint, so more entries still fit.
      * Keys are layout ids; values are the 1-based case numbers of the switch.
