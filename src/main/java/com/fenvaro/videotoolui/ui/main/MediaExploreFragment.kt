@@ -737,8 +737,13 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
         lifecycle: Lifecycle
     ) : LifecycleCallback(lifecycle) {
         override fun onGranted() {
-            // Only the access flag and media list are refreshed here.
+            // The access flag, bottom spacing and banner are recomputed before media is reloaded.
             fragment.hasFullAccess = checkMediaAccess(fragment.requireContext())
+            fragment.mediaExploreItemDecoration.updateBottomSpace(
+                if (fragment.hasFullAccess) DimenUtils.dp2px(fragment.requireContext(), 50f) else 0
+            )
+            fragment.binding?.morePermission?.visibility =
+                if (!fragment.hasFullAccess) View.GONE else View.VISIBLE
             fragment.dataViewModel.refresh()
         }
     }
