@@ -117,6 +117,7 @@ class MediaSavedFragment : BaseFragment() {
         // Dropping the binding keeps the destroyed view tree from being held between onDestroyView
         // and the next onCreateView.
         binding = null
+        adapter = null
     }
 
     override fun onResume() {
