@@ -257,7 +257,7 @@ class MediaStoreFragment : BaseFragment(), View.OnClickListener, Toolbar.OnMenuI
 
         }
         mediaViewModel.pendingDeletes.observe(viewLifecycleOwner) {
-            binding.titleText.text = resources.getQuantityString(StringIds.resId, 0, it.size)
+            binding.titleText.text = resources.getQuantityString(StringIds.resId, it.size, it.size)
             binding.toolbar.menu.findItem(ViewIds2.menuSelectAll).icon =
                 if (it.size >= getSelectedArts()) {
                     DrawableLoader.getDrawable(requireContext(), DrawableRes.iconAllSelected)
