@@ -254,7 +254,7 @@ class MediaTranscodeFragment : BaseFragment(), MediaActionViewModel.ActionListen
                         // runCatching catches and drops any exception from the navigation call, so
                         // a failed navigation leaves the screen in place rather than crashing.
                         12544, 12548, 12549, 12800, 12804 -> findNavController().runCatching {
-                            navigate(if (mediaViewModel.isMultiple) R.id.action_to_result else R.id.action_to_result_list)
+                            navigate(if (mediaViewModel.isMultiple) R.id.action_to_result_list else R.id.action_to_result)
                         }
 
                         12545, 12551, 12552, 12553 -> findNavController().runCatching {
