@@ -777,7 +777,7 @@ class VideoClipEditorFragment :
             if (clipViewModel.isRewardGranted()) {
                 if (clipViewModel.history.value == null) {
                     clipViewModel.history.observe(viewLifecycleOwner) { value ->
-                        copyItemToViewModel(value)
+                        if (value != null) copyItemToViewModel(value)
                     }
                 } else if (clipViewModel.history.value != editorViewModel.statusLiveData.value) {
                     editorViewModel.statusLiveData.value = clipViewModel.history.value?.clone()
