@@ -277,7 +277,7 @@ class VideoGifFragment : BaseFragment(),
         )
         binding.scaleSeekBar.max = 90
         binding.scaleSeekBar.progress =
-            (editViewModel.speedRate.value!! * 100).toInt()
+            (editViewModel.speedRate.value!! * 100).toInt() - 10
 
         // Both observers use viewLifecycleOwner, so they are dropped with the view and re-added by
         // the next onCreateView.
@@ -733,6 +733,7 @@ class VideoGifFragment : BaseFragment(),
     }
 
     private fun releasePlayer() {
+        // prepare() is this player family's release: EditorVideoPlayer destroys its editor there.
         player?.prepare()
         player = null
     }
