@@ -130,9 +130,9 @@ class ControlView : ConstraintLayout, View.OnClickListener {
                     visibility = View.INVISIBLE
                 } else {
                     visibility = View.VISIBLE
-                    // Revealing schedules the hide only when playing is false; while playing, the
+                    // Revealing schedules the hide only when playing is true; while paused, the
                     // button stays shown until the next tap.
-                    if (!playing) {
+                    if (playing) {
                         this@ControlView.handler.sendEmptyMessageDelayed(0, 2500L)
                     }
                 }
