@@ -127,7 +127,7 @@ class MediaActionViewModel(application: Application) : AndroidViewModel(applicat
                 ) {
                     super.onPairReady(index, originItem, savedItem)
                     newItems.add(savedItem)
-                    baseViewModel.liveItems.postValue(newItems)
+                    baseViewModel.liveItems.postValue(newItems.toMutableList())
                 }
 
             })
@@ -150,7 +150,7 @@ class MediaActionViewModel(application: Application) : AndroidViewModel(applicat
                 ) {
                     super.onPairReady(index, originItem, savedItem)
                     newItems.add(savedItem)
-                    baseViewModel.liveItems.postValue(newItems)
+                    baseViewModel.liveItems.postValue(newItems.toMutableList())
                 }
 
             })
@@ -173,7 +173,7 @@ class MediaActionViewModel(application: Application) : AndroidViewModel(applicat
                 ) {
                     super.onPairReady(index, originItem, savedItem)
                     newItems.add(savedItem)
-                    baseViewModel.liveItems.postValue(newItems)
+                    baseViewModel.liveItems.postValue(newItems.toMutableList())
                 }
 
             })
@@ -205,7 +205,7 @@ class MediaActionViewModel(application: Application) : AndroidViewModel(applicat
                 ) {
                     super.onPairReady(index, originItem, savedItem)
                     newItems.add(savedItem)
-                    baseViewModel.liveItems.postValue(newItems)
+                    baseViewModel.liveItems.postValue(newItems.toMutableList())
                 }
 
             })
