@@ -53,6 +53,6 @@ class GifEditorBinding private constructor(val root: View) {
     companion object {
         @JvmStatic
         fun inflate(inflater: LayoutInflater, parent: ViewGroup?, attachToParent: Boolean): GifEditorBinding =
-            GifEditorBinding(inflater.inflate(R.layout.fragment_video_gif_editor, parent, attachToParent))
+            GifEditorBinding(inflater.inflate(R.layout.fragment_video_gif_editor, parent, false).also { if (attachToParent) parent?.addView(it) })
     }
 }
