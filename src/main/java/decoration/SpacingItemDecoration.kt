@@ -15,12 +15,16 @@ class SpacingItemDecoration @JvmOverloads constructor(
     private var bottomSpace: Int = 0
 ) : RecyclerView.ItemDecoration() {
 
+    private var attachedList: RecyclerView? = null
+
     /** Changes the space below the last row; the list lays its rows out again. */
     fun updateBottomSpace(space: Int) {
         bottomSpace = space
+        attachedList?.invalidateItemDecorations()
     }
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
+        attachedList = parent
         val position = parent.getChildAdapterPosition(view)
         outRect.left = horizontal
         outRect.right = horizontal
