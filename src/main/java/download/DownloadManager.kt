@@ -26,7 +26,9 @@ class DownloadManager {
         val dir = File(saveDir)
         if (!dir.isDirectory && !dir.mkdirs()) return false
         val target = File(dir, saveFileName.trimStart('/'))
-        val part = File(dir, target.name + ".part")
+        val parent = target.parentFile ?: dir
+        if (!parent.isDirectory && !parent.mkdirs()) return false
+        val part = File(parent, target.name + ".part")
         try {
             client.newCall(Request.Builder().url(url).build()).execute().use { response ->
                 val body = response.body
