@@ -371,8 +371,10 @@ class EditorFilterManager(
     }
 
     private fun replaceProcesses(filter: FilterTypes) {
-        // addedTypes is left as is.
+        // addedTypes is reset to match processes.
         processes.clear()
+        addedTypes.clear()
+        addedTypes.add(filter.filterId)
         processes.add(filter)
     }
 
