@@ -39,7 +39,9 @@ class BackgroundAdapter(private val selected: (CoBackground) -> Unit) :
             // The listener is replaced on every bind and fetches the item through getItem when
             // tapped, not from the bound parameter.
             binding.cardView.setOnClickListener {
-                val item = getItem(bindingAdapterPosition)
+                val pos = bindingAdapterPosition
+                if (pos == RecyclerView.NO_POSITION) return@setOnClickListener
+                val item = getItem(pos)
                 selected.invoke(item)
             }
         }
