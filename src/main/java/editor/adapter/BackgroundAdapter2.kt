@@ -80,6 +80,7 @@ class BackgroundAdapter2(
                 3 -> {
                     // colorStr must be non-null and in a form Color.parseColor accepts, such as
                     // "#RRGGBB" or "#AARRGGBB". Otherwise bind throws.
+                    Glide.with(binding.shapeImage).clear(binding.shapeImage)
                     binding.shapeImage.setImageDrawable(
                         ColorDrawable(Color.parseColor(background.colorStr!!))
                     )
@@ -88,7 +89,8 @@ class BackgroundAdapter2(
 
             // Handle click event
             binding.shapeImage.setOnClickListener {
-                selected(getItem(bindingAdapterPosition))
+                val position = bindingAdapterPosition
+                if (position != RecyclerView.NO_POSITION) selected(getItem(position))
             }
 
         }
