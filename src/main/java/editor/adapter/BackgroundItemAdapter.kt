@@ -85,7 +85,8 @@ class BackgroundItemAdapter(
             binding.shapeImage.setOnClickListener {
                 // The item is fetched through getItem at click time. The listener is replaced on
                 // every bind.
-                selected.invoke(getItem(bindingAdapterPosition))
+                val pos = bindingAdapterPosition
+                if (pos != RecyclerView.NO_POSITION) selected.invoke(getItem(pos))
             }
             binding.imageView.visibility =
                 if (background.isDownloadable) View.VISIBLE else View.GONE
