@@ -35,7 +35,9 @@ class BackgroundTileAdapter(private val selected: (CoBackground) -> Unit) :
             // The tapped item comes from getItem at click time, not the bound parameter. The
             // listener is reset on every bind.
             binding.shapeImage.setOnClickListener {
-                val item = getItem(bindingAdapterPosition)
+                val position = bindingAdapterPosition
+                if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+                val item = getItem(position)
                 selected.invoke(item)
             }
         }
