@@ -44,11 +44,13 @@ class ClipAdapter2(
         // [b,c,a].
         clips.add(toPosition, clips.removeAt(fromPosition))
 
-        // Keep selected position consistent after swap
+        // Keep selected position consistent after the move
         if (fromPosition == selectedPosition) {
             selectedPosition = toPosition
-        } else if (toPosition == selectedPosition) {
-            selectedPosition = fromPosition
+        } else if (selectedPosition in (fromPosition + 1)..toPosition) {
+            selectedPosition -= 1
+        } else if (selectedPosition in toPosition until fromPosition) {
+            selectedPosition += 1
         }
 
         // With notify false only the data changes. The caller handles the view update.
