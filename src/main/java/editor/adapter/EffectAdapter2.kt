@@ -60,9 +60,10 @@ class EffectAdapter2 (private val config: EditorConfig, private var currentEffec
         if (payloads.isEmpty()) {
             super.onBindViewHolder(holder, position, payloads)
         } else {
-            // Only the first payload is read. A non-Bundle first payload leaves the row untouched.
-            val bundle = payloads[0] as? Bundle ?: return
-            holder.bindPartial(getItem(position), bundle)
+            // Every Bundle payload is applied in order. Non-Bundle payloads leave the row untouched.
+            payloads.forEach { payload ->
+                (payload as? Bundle)?.let { holder.bindPartial(getItem(position), it) }
+            }
         }
     }
 
@@ -130,11 +131,9 @@ class EffectAdapter2 (private val config: EditorConfig, private var currentEffec
                 // Null clears a provider left behind by a recycled holder.
                 root.outlineProvider = null
             }
-            // Without a cover URL, the icon is not reloaded and keeps whatever it showed before.
-            effect.coverUrl(config)?.let {
-                Glide.with(shapeIcon).load(it).signature(CoverSignature(effect.coverThumbMd5 ?: "")).placeholder(
-                    EditorDrawables.defaultCover).into(shapeIcon)
-            }
+            // Without a cover URL, the load replaces the previous image with the placeholder.
+            Glide.with(shapeIcon).load(effect.coverUrl(config)).signature(CoverSignature(effect.coverThumbMd5 ?: "")).placeholder(
+                EditorDrawables.defaultCover).into(shapeIcon)
         }
 
         fun bindPartial(effect: CoEffect, bundle: Bundle) = binding.run {
