@@ -2,8 +2,8 @@
  * A dialog fragment that offers a cancel action, a rewarded ad and optionally a pro button, and
  * reports the outcome through RemoveMarkerListener. The listener and the pro flag are constructor
  * arguments, and the companion's show builds the fragment with them. Every click listener routes
- * to onClick, which acts on the cancel_button and reward_button ids and dismisses the dialog after
- * any click.
+ * to onClick, which takes the icon as cancel and layoutTwo as the rewarded ad and dismisses the
+ * dialog after any click.
  */
 package editor.audio
 
@@ -69,13 +69,13 @@ class RemoveMarkerDialog(
     }
 
     /**
-     * Any id other than cancel_button and reward_button only dismisses the dialog.
+     * The icon acts as cancel and layoutTwo as reward; any other view only dismisses the dialog.
      */
     override fun onClick(v: View) {
         val id = v.id
-        if (id == R.id.cancel_button) {
+        if (id == R.id.cancel_button || v === binding.icon) {
             removeMarkerListener.onCancel()
-        } else if (id == R.id.reward_button) {
+        } else if (id == R.id.reward_button || v === binding.layoutTwo) {
             activity?.apply {
                 // onProUnlocked is called only from onRewarded. Dismissing the ad without earning
                 // the reward calls nothing on the listener.
