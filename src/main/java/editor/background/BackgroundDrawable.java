@@ -1,5 +1,7 @@
 package editor.background;
 
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 
 import android.content.Context;
@@ -44,8 +46,7 @@ public class BackgroundDrawable extends ResultProcess
 		// 0x00000000 can never be used as a tint.
 		if (tintColor != 0 && useTint)
 		{
-			ro = (RequestOptions)RequestOptions.centerCropTransform().override(500, 500);
-			ro = RequestOptions.bitmapTransform(new TintTransformation(tintColor, 3));
+			ro = (RequestOptions)RequestOptions.bitmapTransform(new MultiTransformation<android.graphics.Bitmap>(new CenterCrop(), new TintTransformation(tintColor, 3))).override(500, 500);
 		}else
 		{
 			ro = (RequestOptions)RequestOptions.centerCropTransform().override(500, 500);
