@@ -165,4 +165,8 @@ abstract class EngineBase {
         this.frameCallback = callback
     }
 
+    fun setPlayingCallback(callback: PlayingCallback?) {
+        this.playingCallback = callback
+    }
+
 }
