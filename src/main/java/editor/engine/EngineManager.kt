@@ -97,10 +97,12 @@ object EngineManager : EngineCallback {
 
     /**
      * frameUpdateCallback is cleared first and engine is set to null, so onCallback drops any
-     * later events. Runnables already posted still run against whatever listeners remain.
+     * later events. Runnables already posted still run, but find no listeners left.
      */
     fun release() {
         frameUpdateCallback = null
+        playingCallback = null
+        compositeCallback = null
         engine?.setCallback(null)
         engine?.releaseEngine()
         engine = null
@@ -220,7 +222,7 @@ object EngineManager : EngineCallback {
                 // Example: q() = 5,000,000 at 30 fps gives 5.0 * 30 = 150 frames.
                 val frameCount = (cachedVideoState!!.getTotalDuration() / 1000000.0 * compositeParams.compositeFrameRate).roundToInt()
                 // Example: 480x480 with 150 frames gives 230,400 * 150 * 0.4 + 768 = 13,824,768.
-                return (compositeParams.compositeSize.width * compositeParams.compositeSize.height * frameCount * 0.4F + 768).roundToLong()
+                return (compositeParams.compositeSize.width.toLong() * compositeParams.compositeSize.height * frameCount * 0.4F + 768).roundToLong()
             }
             return engine?.getCompositeVideoSize(compositeParams) ?: 0L
         }
