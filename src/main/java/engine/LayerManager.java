@@ -73,7 +73,14 @@ public class LayerManager implements LayerHost {
 
     @Override
     public void removeLayer(Layer layer) {
-        if (layers.remove(layer)) {
+        int index = layers.indexOf(layer);
+        if (index >= 0) {
+            layers.remove(index);
+            if (index < selected) {
+                selected--;
+            } else if (index == selected) {
+                selected = -1;
+            }
             refresh();
         }
     }
