@@ -33,11 +33,12 @@ class KuxunVipBillingActivity : AppCompatActivity() {
         // The launch extras, including the index from Builder.withIndex, become the fragment's
         // arguments.
         fragment.arguments = intent.extras
-        // This runs on every onCreate, so after recreation a new fragment replaces the restored
-        // one.
-        supportFragmentManager.beginTransaction()
-            .replace(ViewIds.launcher, fragment)
-            .commit()
+        // This runs only on first creation, so after recreation the restored fragment is kept.
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .replace(ViewIds.launcher, fragment)
+                .commit()
+        }
     }
 
     class Builder(private val context: Context) {
