@@ -38,8 +38,8 @@ class OfferViewHolder(val view: View, private val offer: Offer) {
         // value.
         offer.getOriginalPrice()?.takeIf { !offer.isBestValue() }?.let {
             oldPrice.text = " $it "
-            // Assignment replaces all paint flags with strike-through alone.
-            oldPrice.paintFlags = Paint.STRIKE_THRU_TEXT_FLAG
+            // Strike-through is added to the existing paint flags.
+            oldPrice.paintFlags = oldPrice.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
             oldPrice.visibility = View.VISIBLE
         } ?: run {
             oldPrice.visibility = View.GONE
