@@ -205,13 +205,13 @@ class VipPageFragment : Fragment() {
 
 
         view.findViewById<TextView>(ViewIds.restore).run {
-            paintFlags = Paint.UNDERLINE_TEXT_FLAG
+            paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
             setOnClickListener { restore() }
 
         }
 
         view.findViewById<TextView>(ViewIds.help).run {
-            paintFlags = Paint.UNDERLINE_TEXT_FLAG
+            paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
             setOnClickListener { help() }
         }
 
@@ -325,7 +325,7 @@ class VipPageFragment : Fragment() {
                             val contactView = errorView.findViewById<TextView>(ViewIds.contact)
                             val contactDivider = errorView.findViewById<View>(ViewIds.contactDivider)
                             contactView.run {
-                                paintFlags = Paint.UNDERLINE_TEXT_FLAG
+                                paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
                                 setOnClickListener { onContactClick(value, it) }
                                 // The contact link and its divider are shown or hidden together,
                                 // depending on whether the error carries an offer.
