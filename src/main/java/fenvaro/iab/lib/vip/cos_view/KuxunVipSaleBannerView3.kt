@@ -53,6 +53,41 @@ class KuxunVipSaleBannerView3 : KuxunVipSaleBaseView {
 
     private var loadJob: Job? = null
 
+    private var resumeRotation = false
+
+    private fun startRotation(): Job? = findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+        // Runs until cancelled by the next renderStore, by detaching from the window or by the
+        // lifecycle scope ending.
+        while (isActive) {
+            inTv = messageView
+            outTv = countdownView
+            fadeAnimator.start()
+            // Each view stays shown for 10 s, so a full cycle takes 20 s.
+            delay(10_000)
+
+            inTv = countdownView
+            outTv = messageView
+            fadeAnimator.start()
+            delay(10_000)
+        }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (resumeRotation) {
+            resumeRotation = false
+            loadJob = startRotation()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (loadJob?.isActive == true) {
+            loadJob?.cancel()
+            resumeRotation = true
+        }
+        super.onDetachedFromWindow()
+    }
+
 
     /**
      * Must be assigned before fadeAnimator starts, because the update listener reads both.
@@ -81,6 +116,7 @@ class KuxunVipSaleBannerView3 : KuxunVipSaleBaseView {
     override suspend fun renderStore(store: OfferState) {
         // Stop the previous rotation so that only one loop drives the shared animator.
         loadJob?.cancel()
+        resumeRotation = false
         if (store is OfferBundle) {
             messageView.text = store.bestOfferLabel
             val deadline = store.deadline
@@ -89,22 +125,7 @@ class KuxunVipSaleBannerView3 : KuxunVipSaleBaseView {
                 // Remaining milliseconds, for example a deadline 60_000 ms ahead starts at 60_000.
                 countdownView.start(deadline!! - System.currentTimeMillis())
                 //rotate
-                loadJob = findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-                    // Runs until cancelled by the next renderStore or by the lifecycle scope
-                    // ending.
-                    while (isActive) {
-                        inTv = messageView
-                        outTv = countdownView
-                        fadeAnimator.start()
-                        // Each view stays shown for 10 s, so a full cycle takes 20 s.
-                        delay(10_000)
-
-                        inTv = countdownView
-                        outTv = messageView
-                        fadeAnimator.start()
-                        delay(10_000)
-                    }
-                }
+                loadJob = startRotation()
             } else {
                 // With no deadline, the message is animated in once and stays.
                 countdownView.stop()
