@@ -86,11 +86,15 @@ class AlbumAdapter(private val context: Context, private val listener: OnAlbumCl
                     .frame(0L)
                     .signature(ObjectKey(mediaItem.signatureKey))
                     .into(binding.imageView)
+            } else {
+                Glide.with(context).clear(binding.imageView)
+                binding.imageView.setImageDrawable(placeholder)
             }
         }
 
         override fun onClick(v: View) {
-            dispatchItemClick(adapterPosition)
+            val position = adapterPosition
+            if (position != RecyclerView.NO_POSITION) dispatchItemClick(position)
         }
     }
 
