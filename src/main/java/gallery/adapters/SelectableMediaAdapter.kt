@@ -23,7 +23,9 @@ class SelectableMediaAdapter(context: Context, private val selector: SelectionTr
         if (key.type() == ResItemWrapper.Type.Image || key.type() == ResItemWrapper.Type.Video) {
             val itm = key.item() as MediaItem
             val indexOfData = currentList.indexOf(itm)
-            notifyItemChanged(indexOfData, UpdatePayload.UpdateSelectedOverlay)
+            if (indexOfData >= 0) {
+                notifyItemChanged(indexOfData, UpdatePayload.UpdateSelectedOverlay)
+            }
         }
     }
 
