@@ -12,13 +12,11 @@ import androidx.recyclerview.widget.RecyclerView
 class InterpolatedItemAnimator(private val interpolator: TimeInterpolator) : DefaultItemAnimator() {
 
     override fun animateAdd(holder: RecyclerView.ViewHolder): Boolean {
-        holder.itemView.animate().interpolator = interpolator
-        return super.animateAdd(holder)
+        return super.animateAdd(holder).also { holder.itemView.animate().interpolator = interpolator }
     }
 
     override fun animateMove(holder: RecyclerView.ViewHolder, fromX: Int, fromY: Int, toX: Int, toY: Int): Boolean {
-        holder.itemView.animate().interpolator = interpolator
-        return super.animateMove(holder, fromX, fromY, toX, toY)
+        return super.animateMove(holder, fromX, fromY, toX, toY).also { holder.itemView.animate().interpolator = interpolator }
     }
 
     override fun endAnimation(item: RecyclerView.ViewHolder) {
