@@ -40,16 +40,16 @@ class StickerExecutor(value: PipCommand): Memento(value.key, value) {
     private fun rollback(editor: VideoEditor) {
         val command = cmd
         when {
-            // Add and UpsetAction undo to a remove, and remove undoes to AddAction. Unlike
-            // execute, these pass the stored MediaClip itself, not a new one.
+            // Add and UpsetAction undo to a remove, and remove undoes to AddAction. Like
+            // execute, these pass a new MediaClip, not the stored one.
             command.action == AddAction || command.action is UpsetAction -> editor.pushSticker(PipCommand(command.key,
-                RemoveAction, command.data as MediaClip))
+                RemoveAction, MediaClip(command.data as MediaClip)))
             command.action == RemoveAction -> editor.pushSticker(PipCommand(command.key,
-                AddAction, command.data as MediaClip))
+                AddAction, MediaClip(command.data as MediaClip)))
             // An update reapplies next's data. Without next, the pip lookup below matches on the
             // data's key2 rather than command.key.
             next != null -> editor.pushSticker(PipCommand(command.key,
-                UpdateAction, ((next!!.value as PipCommand).data as MediaClip)))
+                UpdateAction, MediaClip((next!!.value as PipCommand).data as MediaClip)))
             // Nothing to go back to: restore the clip as it currently stands on the timeline
             else -> editor.timeline?.pips?.find { it.key.value == (command.data as MediaClip).key.value }?.let { match ->
                 editor.pushSticker(PipCommand(command.key, UpdateAction, MediaClip(match)))
