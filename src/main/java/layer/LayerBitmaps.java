@@ -25,7 +25,7 @@ final class LayerBitmaps {
             BitmapFactory.decodeStream(in, null, options);
         }
         int sample = 1;
-        while (maxWidth > 0 && options.outWidth / (sample * 2) >= maxWidth) {
+        while (maxWidth > 0 && options.outWidth / sample > maxWidth) {
             sample *= 2;
         }
         options = new BitmapFactory.Options();
