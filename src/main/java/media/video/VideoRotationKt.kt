@@ -50,15 +50,16 @@ fun isRotated(item: VideoItem, targetLevel: Int): Boolean {
                     }
                 }
             }
-            mmr.release()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            mmr.release()
         }
     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
         // 如果已经有宽高，只尝试获取 HDR 信息
+        // Below API 30 with a known size, no retriever is opened at all.
+        val mmr = MediaMetadataRetriever()
         try {
-            // Below API 30 with a known size, no retriever is opened at all.
-            val mmr = MediaMetadataRetriever()
             mmr.setDataSource(item.path)
 
             val rotationStr: String? =
@@ -76,9 +77,10 @@ fun isRotated(item: VideoItem, targetLevel: Int): Boolean {
                 }
             }
 
-            mmr.release()
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            mmr.release()
         }
     }
     // Read after the retrieval above, which may have updated the item.
