@@ -50,9 +50,10 @@ class MusicConfigStore(appContext: Context) {
     fun loadConfig(): List<MusicModel> {
         return try {
             val mBgFile = File(configDir, configFileName)
-            val reader = BufferedReader(FileReader(mBgFile))
             val type = ConfigListType().type
-            val list = gson.fromJson<ArrayList<MusicModel>>(reader, type)
+            val list = BufferedReader(FileReader(mBgFile)).use { reader ->
+                gson.fromJson<ArrayList<MusicModel>>(reader, type)
+            }
             list.forEach { it.downloadState = if (isDownloaded(it)) 2 else 0 }
             list
         } catch (e: Exception) {
