@@ -55,7 +55,7 @@ class MusicDownloader(appContext: Context) {
                 val reader = BufferedReader(FileReader(mBgFile))
                 val type = DownloadListType().type
                 @Suppress("UNCHECKED_CAST")
-                val downloaded = gson.fromJson(reader, type) as List<MusicModel>
+                val downloaded = reader.use { gson.fromJson(it, type) as List<MusicModel> }
                 return downloaded
             } catch (e: Exception) { e.printStackTrace() }
         }
