@@ -1,5 +1,6 @@
 package net.fenvaro.android.xmlparser.gift
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -22,7 +23,10 @@ class GiftWithGameActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.gift_empty).visibility = if (apps.isEmpty()) View.VISIBLE else View.GONE
         list.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, apps.map { it.title })
         list.setOnItemClickListener { _, _, position, _ ->
-            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${apps[position].packageName}")))
+            try {
+                startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${apps[position].packageName}")))
+            } catch (e: ActivityNotFoundException) {
+            }
         }
     }
 }
