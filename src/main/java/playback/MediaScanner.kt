@@ -28,19 +28,20 @@ object MediaScanner {
                 val albumId = cursor.getLong(cursor.getColumnIndexOrThrow("album_id"))
                 if (duration == 0L) {
                     // Read the duration from the file itself when the media store has none
+                    val mediaMetadataRetriever = MediaMetadataRetriever()
                     try {
-                        val mediaMetadataRetriever = MediaMetadataRetriever()
                         mediaMetadataRetriever.setDataSource(path)
                         val metadata = mediaMetadataRetriever.extractMetadata(9)
                         // The duration stays 0 if no value is found.
                         if (!TextUtils.isEmpty(metadata)) {
                             duration = metadata!!.toLong()
                         }
-                        mediaMetadataRetriever.release()
                     } catch (e: Exception) {
                         e.printStackTrace()
                         // A file whose metadata cannot be read is left out entirely.
                         continue
+                    } finally {
+                        mediaMetadataRetriever.release()
                     }
                 }
                 items.add(MusicItem(path, title, DurationFormatter.formatDuration(duration),
