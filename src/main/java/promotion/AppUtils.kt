@@ -27,7 +27,7 @@ object AppUtils {
     fun loadAppList(context: Context, resource: String) {
         promo.AppUtils.loadMediaApps(context, resource)
         val list = ArrayList(promo.AppUtils.mediaApps)
-        (context as? MediaAppListListener)?.onMediaListSelected(list)
+        ((context as? MediaAppListListener) ?: listener)?.onMediaListSelected(list)
     }
 
     fun initialize(activity: Activity, listener: MediaAppListListener) {
