@@ -61,6 +61,7 @@ public class ShapeElement {
 
     /** A rectangular cell at x, y of size w x h in template units. */
     public void setRect(float x, float y, float w, float h) {
+        this.pathData = "M" + x + " " + y + " H" + (x + w) + " V" + (y + h) + " H" + x + " Z";
         templatePath.reset();
         templatePath.addRect(x, y, x + w, y + h, Path.Direction.CW);
         reset();
