@@ -15,6 +15,7 @@ abstract class SortableItem : Comparable<SortableItem> {
         // On equal keys, a non-fixed item sorts after a fixed one.
         return if (result == 0) {
             if (!this.isFixed() && other.isFixed()) return 1 // 假如 fixed 元素的 sortKey 为 0, 那其默认排在前面了
+            if (this.isFixed() && !other.isFixed()) return -1
             0
         } else {
             result
