@@ -100,8 +100,7 @@ class TextSticker(textBean: TextBean, callback: ElementEditorCallback?) : Sticke
             textBean.textInfo.defaultTextBoundsWidth = padding.width()
             textBean.textInfo.defaultTextBoundsHeight = padding.height()
             textBean.textInfo.textLabelPadding = margin
-            // This must run before bean is reassigned. applyStyle compares the old bean's line
-            // spacing with the new one to decide whether to rebuild the layouts.
+            // The new style is applied and the layouts rebuilt before bean is reassigned.
             applyStyle(textBean)
 
             val sameTransform = textBean.transformState == bean.transformState
@@ -158,6 +157,8 @@ class TextSticker(textBean: TextBean, callback: ElementEditorCallback?) : Sticke
             fillPaint.alpha = textAlpha
             if (containShadow) {
                 fillPaint.setShadowLayer(shadowSize, shadowX, shadowY, shadowColor)
+            } else {
+                fillPaint.clearShadowLayer()
             }
             strokePaint.color = textBorderColor
             strokePaint.strokeWidth = textBorderSize
@@ -166,9 +167,19 @@ class TextSticker(textBean: TextBean, callback: ElementEditorCallback?) : Sticke
             // Letter spacing is in ems, so a size of 50 gives 0.1 em.
             fillPaint.letterSpacing = textSpacingSize / 500f
             strokePaint.letterSpacing = textSpacingSize / 500f
-            // During init this compares the bean with itself, so the layouts there are built only
-            // by the init block.
-            if (bean.textInfo.lineSpacingSize != lineSpacingSize) {
+
+            // The typeface is reloaded only when the font path changes. The path "default" or a
+            // missing context gives Typeface.DEFAULT.
+            if (fontName != fontPath) {
+                fontName = fontPath
+                val typeface = createTypeface(fontPath, context)
+                fillPaint.typeface = typeface
+                strokePaint.typeface = typeface
+            }
+
+            // During init the layouts do not exist yet, so there they are built only by the init
+            // block.
+            if (::fillLayout.isInitialized) {
                 DynamicLayout.Builder.obtain(fillText, fillPaint, Int.MAX_VALUE)
                     .setLineSpacing(lineSpacingSize, 1f)
                     .build().let {
@@ -197,15 +208,6 @@ class TextSticker(textBean: TextBean, callback: ElementEditorCallback?) : Sticke
 
             fillPaint.textAlign = align
             strokePaint.textAlign = align
-
-            // The typeface is reloaded only when the font path changes. The path "default" or a
-            // missing context gives Typeface.DEFAULT.
-            if (fontName != fontPath) {
-                fontName = fontPath
-                val typeface = createTypeface(fontPath, context)
-                fillPaint.typeface = typeface
-                strokePaint.typeface = typeface
-            }
 
             // Label background types 1-3 are filled, 4-5 are outlined.
             when (labelBackgroundType) {
