@@ -40,12 +40,8 @@ open class TransformState(
     }
 
     override fun hashCode(): Int {
-        var result = positionX.hashCode()
-        result = 31 * result + positionY.hashCode()
-        result = 31 * result + isFlipped.hashCode()
-        result = 31 * result + rotation.hashCode()
-        result = 31 * result + scaleX.hashCode()
-        result = 31 * result + scaleY.hashCode()
+        // Position, rotation and scale are left out because they are compared with a tolerance.
+        var result = isFlipped.hashCode()
         result = 31 * result + alpha.hashCode()
         result = 31 * result + isLocked.hashCode()
         result = 31 * result + layerIndex
