@@ -3,6 +3,7 @@ package sticker.editor
 import android.content.Context
 import android.view.MotionEvent
 import android.view.ViewConfiguration
+import kotlin.math.abs
 import kotlin.math.atan2
 import kotlin.math.pow
 import kotlin.math.sqrt
@@ -20,6 +21,8 @@ class GestureDetector2(context: Context, private val listener: GestureListener) 
     private var downTime = 0L
     private var tracking = false
     private var mayBeTap = false
+    private var tapStartX = 0f
+    private var tapStartY = 0f
 
     interface GestureListener {
         fun onDown(x: Float, y: Float): Boolean
@@ -40,6 +43,8 @@ class GestureDetector2(context: Context, private val listener: GestureListener) 
                 // forwarded.
                 tracking = listener.onDown(x, y)
                 mayBeTap = true
+                tapStartX = x
+                tapStartY = y
                 downX[0] = x
                 downY[0] = y
             }
@@ -50,7 +55,7 @@ class GestureDetector2(context: Context, private val listener: GestureListener) 
                     // previous event, not since down.
                     val dx = x - downX[0]
                     val dy = y - downY[0]
-                    mayBeTap = dx < touchSlop && dy < touchSlop
+                    mayBeTap = mayBeTap && abs(x - tapStartX) < touchSlop && abs(y - tapStartY) < touchSlop
                     listener.onDrag(dx, dy)
                 }
                 // 多指按下的情况，对画布上内容的缩放、旋转的处理
@@ -90,7 +95,7 @@ class GestureDetector2(context: Context, private val listener: GestureListener) 
                 tracking = false
                 // A tap must be released before the long-press timeout, with movement kept within
                 // the slop.
-                if (mayBeTap && event.eventTime - downTime < longPressTimeout) {
+                if (event.actionMasked == MotionEvent.ACTION_UP && mayBeTap && event.eventTime - downTime < longPressTimeout) {
                     listener.onTap(x, y)
                 } else {
                     listener.onTouchUp(x, y)
@@ -125,7 +130,9 @@ class GestureDetector2(context: Context, private val listener: GestureListener) 
     ): Float {
         val prevRad = atan2(prevY0 - prevY1, prevX0 - prevX1)
         val currRad = atan2(currY0 - currY1, currX0 - currX1)
-        return Math.toDegrees(currRad.toDouble()).toFloat() -
+        var delta = Math.toDegrees(currRad.toDouble()).toFloat() -
                 Math.toDegrees(prevRad.toDouble()).toFloat()
+        if (delta > 180f) delta -= 360f else if (delta < -180f) delta += 360f
+        return delta
     }
 }
