@@ -769,6 +769,13 @@ public class TorbeLia extends BaseEditorView {
         }
         activeLines.addAll(loadedLines);
         allLines.addAll(loadedLines);
+        historyIndex = allLines.size();
+        isEmpty = true;
+        for (BrushLine line : loadedLines) {
+            if (!line.isEraser()) {
+                isEmpty = false;
+            }
+        }
         refresh();
         return null;
     }
@@ -1538,7 +1545,7 @@ public class TorbeLia extends BaseEditorView {
         if (!drawEnabled) {
             return super.onTouchEvent(motionEvent);
         }
-        MotionEvent event = MotionEvent.obtain(motionEvent);
+        MotionEvent event = motionEvent;
         // All points are scaled into content space. Only the listener receives raw screen
         // coordinates.
         switch (event.getAction()) {
