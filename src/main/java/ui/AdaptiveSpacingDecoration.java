@@ -33,8 +33,8 @@ public class AdaptiveSpacingDecoration extends RecyclerView.ItemDecoration
      */
     public AdaptiveSpacingDecoration(Context context, int spacing, int edgeSpacing)
     {
-    	this.spacing   = context.getResources().getDimensionPixelOffset(edgeSpacing);
-    	this.edgeSpacing = context.getResources().getDimensionPixelOffset(spacing);
+    	this.spacing   = context.getResources().getDimensionPixelOffset(spacing);
+    	this.edgeSpacing = context.getResources().getDimensionPixelOffset(edgeSpacing);
     	spanCount = 1;
     }
     
