@@ -14,13 +14,18 @@ fun AppCompatActivity.setImmersiveBars(
     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
     
     window.decorView.apply {
-        // Light flags are only added to the existing value, so a false lightStatus leaves an
-        // earlier light flag in place.
+        // Light flags are added to the existing value when lightStatus is true and cleared from it
+        // when false.
         var vis = systemUiVisibility
         if (lightStatus) {
             vis = vis or View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 vis = vis or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
+            }
+        } else {
+            vis = vis and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                vis = vis and View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR.inv()
             }
         }
         systemUiVisibility = vis
