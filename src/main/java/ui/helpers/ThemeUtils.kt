@@ -19,6 +19,7 @@ fun View.getThemeDrawable(attr: Int): Drawable? {
     context.theme.resolveAttribute(attr, typedValue, true)
     val arr = context.theme.obtainStyledAttributes(typedValue.resourceId, intArrayOf(attr))
     val drawable = arr.getDrawableFromArray(context, 0)
+    arr.recycle()
     return drawable
 }
 
