@@ -22,7 +22,7 @@ class SpacingItemDecoration(private val edgeMargin: Int, private val itemSpacing
         val itemCount = (parent.width - edgeMargin + itemSpacing) / (itemSpacing + itemWidth)
         // These are the pixels left after those slots; 990 - 110 * 9 = 0 in the same example.
         val splitSpacing = parent.width - edgeMargin + itemSpacing - (itemWidth + itemSpacing) * itemCount
-        val extraSpacing = if (splitSpacing <= itemSpacing + itemWidth / 6 && splitSpacing >= itemWidth * 5 / 6 + itemSpacing) {
+        val extraSpacing = if (itemCount > 0 && (splitSpacing <= itemSpacing + itemWidth / 6 || splitSpacing >= itemWidth * 5 / 6 + itemSpacing)) {
               (itemSpacing +  itemWidth / 6) / itemCount
         } else {
              0
