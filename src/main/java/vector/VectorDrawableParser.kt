@@ -10,6 +10,7 @@ import android.graphics.PixelFormat
 import android.graphics.drawable.Drawable
 import androidx.core.graphics.PathParser
 import org.xmlpull.v1.XmlPullParser
+import java.util.IdentityHashMap
 
 /**
  * Reads a vector drawable's plain XML (a sticker file, not a compiled resource: the framework's
@@ -63,6 +64,7 @@ object VectorDrawableParser {
 
     private class PathsDrawable(val w: Int, val h: Int, val viewportW: Float, val viewportH: Float) : Drawable() {
         val parts = mutableListOf<Pair<Path, Paint>>()
+        private val baseAlphas = IdentityHashMap<Paint, Int>()
         private var alpha = 255
 
         override fun draw(canvas: Canvas) {
@@ -73,7 +75,8 @@ object VectorDrawableParser {
             matrix.postTranslate(bounds.left.toFloat(), bounds.top.toFloat())
             for ((path, paint) in parts) {
                 val p = Path(path).apply { transform(matrix) }
-                paint.alpha = alpha
+                val base = baseAlphas.getOrPut(paint) { paint.alpha }
+                paint.alpha = base * alpha / 255
                 canvas.drawPath(p, paint)
             }
         }
