@@ -46,9 +46,9 @@ fun LiveSticker.isStickerCacheCoverFileExist(config: EditorConfig): Boolean {
 fun LiveSticker.deleteStickerCacheFile(config: EditorConfig) {
     val file = getStickerCacheFile(config)
     try {
-        // deleteOnExit() only marks the file for removal when the VM exits. Any exception is
+        // delete() removes the file right away. Any exception is
         // ignored.
-        File(file).deleteOnExit()
+        File(file).delete()
     } catch (e: Exception) {
     }
 }
