@@ -24,6 +24,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -71,6 +72,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
      */
     public static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(15);
 
+    private static final HashMap<String, Integer> TAG_LAYOUT_ID_LOOKUP = new HashMap<String, Integer>(15);
+
     public DataBinderMapperImpl() {
     }
 
@@ -90,6 +93,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_menu_selection, LAYOUT_LAYOUTMENUSELECTION);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_parallax_tool_bar, LAYOUT_LAYOUTPARALLAXTOOLBAR);
         INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.layout_pin_tool_bar, LAYOUT_LAYOUTPINTOOLBAR);
+        TAG_LAYOUT_ID_LOOKUP.put("layout/activity_drafts_0", R.layout.activity_drafts);
+        TAG_LAYOUT_ID_LOOKUP.put("layout/activity_main_0", R.layout.activity_main);
+        TAG_LAYOUT_ID_LOOKUP.put("layout/activity_settings_0", R.layout.activity_settings);
+        TAG_LAYOUT_ID_LOOKUP.put("layout/activity_shop_effect_details_0", R.layout.activity_shop_effect_details);
+        TAG_LAYOUT_ID_LOOKUP.put("layout/fragment_shop_effect_category_0", R.layout.fragment_shop_effect_category);
+        TAG_LAYOUT_ID_LOOKUP.put("layout/fragment_shop_photo_category_0", R.layout.fragment_shop_photo_category);
+        TAG_LAYOUT_ID_LOOKUP.put("layout/layout_dialog_drafts_0", R.layout.layout_dialog_drafts);
+        TAG_LAYOUT_ID_LOOKUP.put("layout/layout_drafts_empty_0", R.layout.layout_drafts_empty);
+        TAG_LAYOUT_ID_LOOKUP.put("layout/layout_item_category_0", R.layout.layout_item_category);
+        TAG_LAYOUT_ID_LOOKUP.put("layout/layout_item_dialog_create_0", R.layout.layout_item_dialog_create);
+        TAG_LAYOUT_ID_LOOKUP.put("layout/layout_item_draft_0", R.layout.layout_item_draft);
+        TAG_LAYOUT_ID_LOOKUP.put("layout/layout_item_video_category_0", R.layout.layout_item_video_category);
+        TAG_LAYOUT_ID_LOOKUP.put("layout/layout_menu_selection_0", R.layout.layout_menu_selection);
+        TAG_LAYOUT_ID_LOOKUP.put("layout/layout_parallax_tool_bar_0", R.layout.layout_parallax_tool_bar);
+        TAG_LAYOUT_ID_LOOKUP.put("layout/layout_pin_tool_bar_0", R.layout.layout_pin_tool_bar);
     }
 
     @Override
@@ -231,6 +249,21 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                 throw new RuntimeException("view must have a tag");
             }
         }
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        Integer tmpVal = TAG_LAYOUT_ID_LOOKUP.get(tag);
+        return tmpVal == null ? 0 : tmpVal;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
+        // Unknown ids yield null so the dependency mappers are consulted.
         return null;
     }
 }
