@@ -447,6 +447,14 @@ class MainActivity : InjectableActivity(), OnStickerGroupClickListener, View.OnC
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        when (pendingAction) {
+            -1 -> Unit
+            else -> outState.putInt(KEY_ACTION, pendingAction)
+        }
+    }
+
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
         menuInflater.inflate(R.menu.menu_creator_listing, menu)
         val item = menu.findItem(R.id.action_guide)
