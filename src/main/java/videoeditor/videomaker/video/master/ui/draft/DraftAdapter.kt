@@ -103,8 +103,8 @@ class DraftAdapter(context: Context) : ListAdapter<Draft, DraftAdapter.DraftView
 
     // DiffCallback to optimize updates
     class DraftDiffCallback : DiffUtil.ItemCallback<Draft>() {
-        override fun areItemsTheSame(oldItem: Draft, newItem: Draft) = oldItem == newItem
-        override fun areContentsTheSame(oldItem: Draft, newItem: Draft) = oldItem.id == newItem.id
+        override fun areItemsTheSame(oldItem: Draft, newItem: Draft) = oldItem.id == newItem.id
+        override fun areContentsTheSame(oldItem: Draft, newItem: Draft) = oldItem == newItem
     }
 
     // ViewHolder for individual draft items
