@@ -160,6 +160,7 @@ class DraftsActivity : InjectableDraftsActivity(), View.OnClickListener {
 
     // 发起创建流程
     private fun launchCreateFlow() {
+        pendingDraft = null
         multiPermissionLauncher.launch(PermissionHelper.requiredPermissions(this))
         AnalyticsTracker.logEvent(this@DraftsActivity, "video_edit", Pair("type", "create"))
     }
