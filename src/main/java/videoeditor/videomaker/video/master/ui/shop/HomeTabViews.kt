@@ -80,6 +80,7 @@ internal class CoverGridAdapter<T>(
         holder.categoryTitle.text = title(item)
         val image = cover(item)
         if (image != null) Glide.with(holder.categoryCover).load(image).into(holder.categoryCover)
+        else { Glide.with(holder.categoryCover).clear(holder.categoryCover); holder.categoryCover.setImageDrawable(null) }
         holder.itemView.setOnClickListener { onClick(item, holder.bindingAdapterPosition) }
     }
 
