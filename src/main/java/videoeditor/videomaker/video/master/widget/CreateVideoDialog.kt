@@ -80,6 +80,7 @@ class CreateVideoDialog : BottomSheetDialogFragment() {
             val item = holder.item
             if (position == 0) {
                 item.titleText.setText(R.string.create_video_new)
+                Glide.with(item.imageView).clear(item.imageView)
                 item.imageView.setImageResource(R.drawable.create_video_new)
                 item.root.setOnClickListener {
                     events.createNewVideo()
