@@ -33,6 +33,7 @@ class VolumeFragment : Fragment() {
     /** volume is 0..1 (1 = the clip's own level). */
     fun setVolume(volume: Float) {
         this.volume = volume.coerceIn(0f, 1f)
+        arguments?.putFloat(ARG_VOLUME, this.volume)
         seekBar?.progress = (this.volume * 100).toInt()
         valueText?.text = (this.volume * 100).toInt().toString()
     }
@@ -63,6 +64,7 @@ class VolumeFragment : Fragment() {
                     text.text = progress.toString()
                     if (fromUser) {
                         this@VolumeFragment.volume = progress / 100f
+                        arguments?.putFloat(ARG_VOLUME, progress / 100f)
                         resolveCallback()?.onVolumeChanged(progress)
                     }
                 }
