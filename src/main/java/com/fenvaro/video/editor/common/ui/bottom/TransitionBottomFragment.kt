@@ -214,8 +214,8 @@ class TransitionBottomFragment : BaseBottomFragment2(), View.OnClickListener, Re
     fun setupTransitionList(recyclerView: RecyclerView, transitions: List<Pair<String, Int>>) {
         recyclerView.addItemDecoration(
             AdaptiveSpacingDecoration(
-                resources.getDimensionPixelOffset(DimenRes.transitionItemSpacing),
-                resources.getDimensionPixelOffset(DimenRes.transitionEdgeSpacing)
+                resources.getDimensionPixelOffset(DimenRes.transitionEdgeSpacing),
+                resources.getDimensionPixelOffset(DimenRes.transitionItemSpacing)
             )
         )
         val adapter = TransitionAdapter(transitions, this)
