@@ -122,12 +122,12 @@ class VipOfferFragment : Fragment() {
         }
         // Restore purchases
         view.findViewById<TextView>(ViewIds.restore).let {
-            it.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+            it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG
             it.setOnClickListener { v -> onRestoreClick(v) }
         }
         // Help
         view.findViewById<TextView>(ViewIds.help).let {
-            it.paintFlags = Paint.UNDERLINE_TEXT_FLAG
+            it.paintFlags = it.paintFlags or Paint.UNDERLINE_TEXT_FLAG
             it.setOnClickListener { v -> onHelpClick(v) }
         }
         // Purchase btn
@@ -219,7 +219,7 @@ class VipOfferFragment : Fragment() {
                 return
             } else if (event is ErrorState) {
                 divLifetime.findViewById<TextView>(ViewIds.contact).apply {
-                    paintFlags = Paint.UNDERLINE_TEXT_FLAG
+                    paintFlags = paintFlags or Paint.UNDERLINE_TEXT_FLAG
                     setOnClickListener {
                         // The offer is read at click time, and a click does nothing when it is
                         // null.
