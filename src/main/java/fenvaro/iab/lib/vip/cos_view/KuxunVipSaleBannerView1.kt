@@ -144,4 +144,10 @@ class KuxunVipSaleBannerView1 : KuxunVipSaleBaseView {
         }
     }
 
+    // The base view collects again on attach, and its renderStore starts the loop again.
+    override fun onDetachedFromWindow() {
+        job?.cancel()
+        super.onDetachedFromWindow()
+    }
+
 }
