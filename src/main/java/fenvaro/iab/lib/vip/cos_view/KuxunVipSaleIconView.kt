@@ -165,6 +165,12 @@ class KuxunVipSaleIconView : KuxunVipSaleBaseView {
         }
     }
 
+    // The base view collects again on attach, and its renderStore starts the loop again.
+    override fun onDetachedFromWindow() {
+        updateJob?.cancel()
+        super.onDetachedFromWindow()
+    }
+
     /**
      * At fraction f, the outgoing view rises by f·height and fades out, while the incoming view
      * rises from (1−f)·height and fades in. At f=0.5, both sit half a height off with alpha 0.5.
