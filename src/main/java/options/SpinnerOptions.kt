@@ -5,9 +5,6 @@ import android.content.Context
 import android.os.Build
 import android.os.Environment
 import java.io.File
-import java.text.SimpleDateFormat
-import java.util.Date
-import java.util.Locale
 
 /**
  * The video and audio tools' output settings: where results are saved (a folder of the app under
@@ -106,10 +103,9 @@ object SpinnerOptions {
         File(tempDir(context)).listFiles()?.forEach { it.deleteRecursively() }
     }
 
-    /** A file name for a result: the app's name with the date and time. */
+    /** The base a result's relative folder is saved under: the shared storage root, as getRootFolder. */
     @JvmStatic
-    fun newFileName(): String =
-        APP_FOLDER + "_" + SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())
+    fun newFileName(): String = getRootFolder()
 
     @JvmStatic fun generateName(): String = newFileName()
 
