@@ -13,6 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -98,6 +99,23 @@ class VideoCutJobTest {
         assertEquals(listOf(0), events.failed)
         assertNull(events.pair)
         assertNull(item.transcodeHolder)
+    }
+
+    @Test
+    fun aSavedResultResumesTheWaitingCallerWithSuccess() {
+        val item = clip(File(tmp.root, "a.mp4"), 1000)
+        val saved = clip(File(tmp.root, "b.mp4"), 1000)
+        val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+        var result: Boolean? = null
+        scope.launch {
+            result = suspendCancellableCoroutine<Boolean> { cont ->
+                TranscodeCallback(item, scope, cont, 0f, { done -> done(saved) }, null, 0).onSuccess()
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        scope.cancel()
+        assertEquals(TranscodeStatus.FINISH, item.transcodeStatus)
+        assertEquals(true, result)
     }
 
     @Test
