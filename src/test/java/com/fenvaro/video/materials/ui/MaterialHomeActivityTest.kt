@@ -60,6 +60,18 @@ class MaterialHomeActivityTest {
         }
     }
 
+    @Test
+    fun aGroupsListShowsItsMaterialsAgainAfterTheScreenIsRecreated() {
+        val controller = Robolectric.buildActivity(MaterialHomeActivity::class.java).setup()
+        waitFor("the first group's materials") { findRecycler(controller.get().window.decorView)?.adapter?.itemCount == 2 }
+
+        // A rotation rebuilds the screen; the restored list still knows its group.
+        controller.recreate()
+        waitFor("the first group's materials after recreation") {
+            findRecycler(controller.get().window.decorView)?.adapter?.itemCount == 2
+        }
+    }
+
     private fun findRecycler(v: View): RecyclerView? {
         if (v is RecyclerView && v.adapter is MaterialAdapter) return v
         if (v is android.view.ViewGroup) for (i in 0 until v.childCount) findRecycler(v.getChildAt(i))?.let { return it }
