@@ -39,10 +39,10 @@ class BackgroundItemAdapter(
             super.onBindViewHolder(holder, position, payloads)
         } else {
             val coBackground = getItem(position)
-            // Only the first payload is read, and it must be the list from BackgroundDiffCallback
-            // or the cast throws. Code 1 (title) leaves the row unchanged.
-            val list = payloads.getOrNull(0) as List<*>?
-            if (list != null) {
+            // Every payload is read, and each must be a list from BackgroundDiffCallback or the
+            // cast throws. Code 1 (title) leaves the row unchanged.
+            val list = payloads.flatMap { it as List<*> }
+            if (list.isNotEmpty()) {
                 holder.binding.run {
                     for (i in list) {
                         if (i == 0) {
