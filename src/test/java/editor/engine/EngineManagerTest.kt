@@ -177,4 +177,13 @@ class EngineManagerTest {
         // The estimate for a GIF is computed locally from the length: 1 s at 30 fps of 160x120.
         assertEquals(Math.round(160 * 120 * 30 * 0.4f + 768.0), EngineManager.estimateCompositeSize(CompositeParams("x.gif", Size(160, 120))))
     }
+
+    @Test
+    fun aMinuteLongFullHdGifGetsAPositiveSizeEstimate() {
+        assertTrue(add(EngineManager.createVideo(TestMedia.video(tmp.newFolder("min"), "m.mp4", seconds = 60).path)))
+        val frames = Math.round(EngineManager.getVideoState().getTotalDuration() / 1_000_000.0 * 30)
+        // 1920 x 1080 x 1800 frames passes Int's range; the estimate must not wrap around.
+        val expected = 1920.0 * 1080 * frames * 0.4 + 768
+        assertEquals(expected, EngineManager.estimateCompositeSize(CompositeParams("x.gif", Size(1920, 1080))).toDouble(), expected * 1e-6)
+    }
 }
