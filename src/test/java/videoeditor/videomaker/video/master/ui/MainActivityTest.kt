@@ -29,6 +29,9 @@ import org.robolectric.Shadows.shadowOf
 import videoeditor.videomaker.video.master.R
 import videoeditor.videomaker.video.master.ui.settings.SettingsActivity
 import testsupport.openHome
+import testsupport.startAppWithPermissions
+import helper.PermissionHelper
+import android.content.pm.PackageManager
 
 /**
  * The home screen as the launcher opens it: its tabs, the video button's picker and the editor it
@@ -76,6 +79,25 @@ class MainActivityTest {
         val editor = shadowOf(activity).nextStartedActivity
         assertEquals(VideoEditorActivity::class.java.name, editor.component?.className)
         assertEquals(listOf(video.path), editor.getCharSequenceArrayExtra("key_request_media_ptahs")!!.map { it.toString() })
+    }
+
+    @Test
+    fun anActionWaitingOnThePermission_survivesRecreation() {
+        startAppWithPermissions()
+        val app = RuntimeEnvironment.getApplication()
+        val permissions = PermissionHelper.requiredPermissions(app)
+        shadowOf(app).denyPermissions(*permissions)
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.compressButton).performClick()
+        val request = shadowOf(controller.get()).lastRequestedPermission
+        controller.recreate()
+        // The screen is recreated before the permission is granted: the compress picker still opens.
+        shadowOf(app).grantPermissions(*permissions)
+        val activity = controller.get()
+        activity.onRequestPermissionsResult(request.requestCode, permissions, IntArray(permissions.size) { PackageManager.PERMISSION_GRANTED })
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals(R.id.compressButton, IntentCompat.getParcelableExtra(picker, "fragment_args", PickerParameters::class.java)!!.pickerType)
     }
 
     @Test
