@@ -27,6 +27,10 @@ import java.time.Duration
 import videoeditor.videomaker.video.master.R
 import testsupport.waitFor
 import testsupport.startAppWithPermissions
+import helper.PermissionHelper
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
 
 /** The drafts screen over drafts saved in the app's draft table. */
 @RunWith(RobolectricTestRunner::class)
@@ -165,6 +169,39 @@ class DraftsActivityTest {
         waitFor("the empty state") { create.visibility == View.VISIBLE }
         create.performClick()
         shadowOf(Looper.getMainLooper()).idle()
+        val picker = shadowOf(activity).nextStartedActivityForResult.intent
+        assertEquals("com.fenvaro.video.editor.res.picker.ui.ResPickerActivity", picker.component?.className)
+    }
+
+    /** Answers the screen's pending permission request as the system does. */
+    private fun answerPermissions(activity: DraftsActivity, result: Int) {
+        val request = shadowOf(activity).nextStartedActivityForResult.intent
+        val names = request.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")!!
+        val answer = Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", IntArray(names.size) { result })
+        if (result == PackageManager.PERMISSION_GRANTED) shadowOf(app).grantPermissions(*names)
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, answer)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun aDraftWhosePermissionWasDenied_isNotOpenedByALaterCreate() {
+        save(1_000L)
+        shadowOf(app).denyPermissions(*PermissionHelper.requiredPermissions(app))
+        val activity = open()
+        val create = activity.findViewById<View>(R.id.create_button)
+        waitFor("the drafts screen") { list(activity).findViewHolderForAdapterPosition(0) != null }
+        item(activity, 0).performClick()
+        answerPermissions(activity, PackageManager.PERMISSION_DENIED)
+        ShadowDialog.getLatestDialog()?.dismiss()
+
+        // The draft is deleted; create is granted the permission and goes to the picker.
+        item(activity, 0).findViewById<View>(R.id.menuButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        confirm()
+        waitFor("the empty state") { create.visibility == View.VISIBLE }
+        create.performClick()
+        answerPermissions(activity, PackageManager.PERMISSION_GRANTED)
         val picker = shadowOf(activity).nextStartedActivityForResult.intent
         assertEquals("com.fenvaro.video.editor.res.picker.ui.ResPickerActivity", picker.component?.className)
     }
