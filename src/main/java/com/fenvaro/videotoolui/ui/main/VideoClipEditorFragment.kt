@@ -337,7 +337,8 @@ class VideoClipEditorFragment :
     }
 
     private fun releasePlayer() {
-        player?.release()
+        // prepare() is this player family's release (release() only ends a seek).
+        player?.prepare()
         // The reference is cleared so that the next view creates a fresh player on its own editor
         // surface.
         player = null
