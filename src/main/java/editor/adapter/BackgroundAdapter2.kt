@@ -50,6 +50,7 @@ class BackgroundAdapter2(
                 // Vertical gradient background
                 4 -> {
                     with(binding.shapeImage) {
+                        Glide.with(this).clear(this)
                         // The first color is drawn at the top and the last at the bottom.
                         setImageDrawable(
                             GradientDrawable(
