@@ -40,6 +40,7 @@ import testsupport.allViews
 import testsupport.dragAtPlace
 import testsupport.idle
 import testsupport.tapAtPlace
+import testsupport.tapAtPoint
 import testsupport.waitFor
 import navigation.EditorNavigator
 import java.io.File
@@ -183,6 +184,34 @@ class VideoClipActivityTest {
         waitFor("the marker (${range.currentSeekValue}) follows playback (${engine.getCurrentPosition()})") {
             engine.getCurrentPosition() > 1900 && abs(range.currentSeekValue - engine.getCurrentPosition()) <= 200
         }
+        activity.finish()
+    }
+
+    /** Issue 112: with the trim preview paused, its Play button shown again by a tap on the preview stays shown. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    fun pausedPreviewKeepsItsPlayButtonShownAfterATapShowsIt() {
+        val activity = open(12545)
+        val view = editorView(activity)
+        val engine = view.findViewById<VideoEditorView>(R.id.timelineVideoEditor).editor
+        waitFor("the preview plays at open") { engine.isPlaying() }
+        tapPause(view)
+        val control = view.findViewById<ControlView>(R.id.timelineControlView)
+        val play = allViews(control).filterIsInstance<ImageButton>().single()
+        val looper = shadowOf(Looper.getMainLooper())
+        // A tap on the preview beside the button: it hides a shown button and shows a hidden one.
+        fun tapPreview() {
+            val at = IntArray(2).also { control.getLocationInWindow(it) }
+            tapAtPoint(control.rootView, at[0] + 10f, at[1] + 10f)
+            looper.idleFor(Duration.ofMillis(600)) // past the preview's 500 ms click lock
+        }
+        looper.idleFor(Duration.ofMillis(600))
+        tapPreview()
+        assertTrue("a tap on the preview hides Play", !play.isShown)
+        tapPreview()
+        assertTrue("a tap on the preview shows Play", play.isShown)
+        looper.idleFor(Duration.ofSeconds(3))
+        assertTrue("Play stays shown while paused", play.isShown)
         activity.finish()
     }
 
