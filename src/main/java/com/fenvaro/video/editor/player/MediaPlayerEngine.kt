@@ -168,11 +168,12 @@ class MediaPlayerEngine(context: Context?) : AbstractPlayer(),
     }
 
     override fun onPrepared(player: MediaPlayer) {
+        val firstPrepare = !prepared
+        prepared = true
         listener?.onBuffering()
         // prepared is only cleared by setSource or release, so playback starts automatically once
         // per loaded source even if onPrepared fires again.
-        if (!prepared) {
-            prepared = true
+        if (firstPrepare) {
             summitAsync<MediaPlayerEngine> { requestFocusSuspend() }
         }
     }
