@@ -29,6 +29,7 @@ class Media3VideoView : TextureView {
     private var released = false
     private var errorDialog: Dialog? = null
     private var muteRequested = true
+    private var videoUri: Uri? = null
     private var videoWidth = 0
     private var videoHeight = 0
 
@@ -150,6 +151,7 @@ class Media3VideoView : TextureView {
             // Video frames are drawn into this TextureView.
             exoPlayer.setVideoTextureView(this)
             player = exoPlayer
+            videoUri?.let { setVideoURI(it) }
         }
     }
 
@@ -251,6 +253,7 @@ class Media3VideoView : TextureView {
     }
 
     fun setVideoURI(uri: Uri) {
+        videoUri = uri
         player?.setMediaItem(MediaItem.fromUri(uri))
         player?.prepare()
     }
