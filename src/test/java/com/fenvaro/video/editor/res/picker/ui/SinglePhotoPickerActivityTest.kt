@@ -57,4 +57,22 @@ class SinglePhotoPickerActivityTest {
         val picked = IntentCompat.getParcelableArrayListExtra(shadowOf(activity).resultIntent, "key_selected_res_items", ResItemWrapper::class.java)!!
         assertEquals(listOf(photos[beach].path), picked.map { (it.item as MediaItem).path })
     }
+
+    @Test
+    fun recreating_keepsOnePickerWithOneGrid() {
+        store.addImage(store.camera, "beach.jpg", 1_000)
+        val intent = MediaPickerContract().createIntent(
+            app, PickerParameters(AppR.id.photoEditButton, true, showCamera = false, mediaType = "image")
+        )
+        val controller = Robolectric.buildActivity(SinglePhotoPickerActivity::class.java, intent).setup()
+        ResPickerActivityTest.awaitGrid(controller.get(), mediaType = 2, count = 1)
+
+        controller.recreate()
+        val activity = controller.get()
+        ResPickerActivityTest.awaitGrid(activity, mediaType = 2, count = 1)
+
+        val pickers = activity.supportFragmentManager.fragments.filterIsInstance<PickerFragment>()
+        assertEquals(1, pickers.size)
+        assertEquals(1, pickers.single().childFragmentManager.fragments.filterIsInstance<MediaTabFragment>().size)
+    }
 }
