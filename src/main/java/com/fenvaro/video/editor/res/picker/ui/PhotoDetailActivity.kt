@@ -10,6 +10,7 @@ import android.os.Bundle
 import androidx.activity.OnBackPressedCallback
 import androidx.activity.viewModels
 import androidx.core.content.IntentCompat
+import androidx.core.os.BundleCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
@@ -112,7 +113,9 @@ class PhotoDetailActivity : PhotoDetailActivityBase() {
         // the fragment as they are.
         mediaType = intent.getIntExtra(ARG_MEDIA_TYPE, 1)
         sharedMediaItem =
-            IntentCompat.getParcelableExtra(
+            supportFragmentManager.findFragmentById(R.id.fl1)?.arguments?.let {
+                BundleCompat.getParcelable(it, "mediaItem", MediaItem::class.java)
+            } ?: IntentCompat.getParcelableExtra(
                 intent,
                 ARG_SHARED_MEDIA_ITEM,
                 MediaItem::class.java
