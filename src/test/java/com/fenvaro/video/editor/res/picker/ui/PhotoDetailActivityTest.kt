@@ -60,4 +60,35 @@ class PhotoDetailActivityTest {
         assertEquals("1 selected", detail.findViewById<TextView>(R.id.pagerTextView).text.toString())
         assertEquals("1", picker.findViewById<TextView>(R.id.badgeText).text.toString())
     }
+
+    @Test
+    fun recreatingThePreview_staysOnThePageTheUserMovedTo() {
+        store.addImage(store.camera, "first.jpg", 1_000)
+        store.addImage(store.camera, "second.jpg", 2_000)
+        val intent = MediaPickerContract().createIntent(app, PickerParameters(videoeditor.videomaker.video.master.R.id.videoEditButton))
+        val picker = Robolectric.buildActivity(ResPickerActivity::class.java, intent).setup().get()
+        val grid = ResPickerActivityTest.awaitGrid(picker, mediaType = 2, count = 2)
+        val photos = (grid.adapter as BaseMediaAdapter).currentList
+        val second = photos.indexOfFirst { it.displayName == "second.jpg" }
+        grid.findViewHolderForAdapterPosition(second)!!.itemView.findViewById<View>(R.id.thumbImage).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val controller = Robolectric.buildActivity(PhotoDetailActivity::class.java, shadowOf(picker).nextStartedActivity).setup()
+        awaitPages(controller.get(), 2).setCurrentItem(1 - second, false)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        controller.recreate()
+        assertEquals(1 - second, awaitPages(controller.get(), 2).currentItem)
+    }
+
+    private fun awaitPages(detail: PhotoDetailActivity, count: Int): ViewPager2 {
+        val pager = detail.findViewById<ViewPager2>(R.id.viewPager)
+        repeat(200) {
+            if ((pager.adapter?.itemCount ?: 0) >= count) return@repeat
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        return pager
+    }
 }
