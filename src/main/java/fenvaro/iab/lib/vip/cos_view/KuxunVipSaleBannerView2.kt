@@ -52,40 +52,6 @@ class KuxunVipSaleBannerView2 : KuxunVipSaleBaseView {
 
     private var loadJob: Job? = null
 
-    private var rotating = false
-
-    private fun startRotation() {
-        loadJob = findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-            // Runs until cancelled by the next renderStore, by detaching from the window or by
-            // the lifecycle scope ending.
-            while (isActive) {
-                inTv = messageView
-                outTv = countdownView
-                fadeAnimator.start()
-                // Each view stays shown for 10 s, so a full cycle takes 20 s.
-                delay(10_000)
-
-                inTv = countdownView
-                outTv = messageView
-                fadeAnimator.start()
-                delay(10_000)
-            }
-        }
-    }
-
-    override fun onAttachedToWindow() {
-        super.onAttachedToWindow()
-        if (rotating) {
-            loadJob?.cancel()
-            startRotation()
-        }
-    }
-
-    override fun onDetachedFromWindow() {
-        loadJob?.cancel()
-        super.onDetachedFromWindow()
-    }
-
 
     /**
      * Must be assigned before fadeAnimator starts, because the update listener reads both.
@@ -114,7 +80,6 @@ class KuxunVipSaleBannerView2 : KuxunVipSaleBaseView {
     override suspend fun renderStore(store: OfferState) {
         // Stop the previous rotation so that only one loop drives the shared animator.
         loadJob?.cancel()
-        rotating = false
         if (store is OfferBundle) {
             messageView.text = store.bestOfferLabel
             val deadline = store.deadline
@@ -123,8 +88,22 @@ class KuxunVipSaleBannerView2 : KuxunVipSaleBaseView {
                 // Remaining milliseconds, for example a deadline 60_000 ms ahead starts at 60_000.
                 countdownView.start(deadline!! - System.currentTimeMillis())
                 //rotate
-                rotating = true
-                startRotation()
+                loadJob = findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+                    // Runs until cancelled by the next renderStore, by detaching from the window
+                    // or by the lifecycle scope ending.
+                    while (isActive) {
+                        inTv = messageView
+                        outTv = countdownView
+                        fadeAnimator.start()
+                        // Each view stays shown for 10 s, so a full cycle takes 20 s.
+                        delay(10_000)
+
+                        inTv = countdownView
+                        outTv = messageView
+                        fadeAnimator.start()
+                        delay(10_000)
+                    }
+                }
             } else {
                 // With no deadline, the message is animated in once and stays.
                 countdownView.stop()
@@ -140,5 +119,11 @@ class KuxunVipSaleBannerView2 : KuxunVipSaleBaseView {
             bottomImage.visibility = View.GONE
             overlayView.visibility = View.GONE
         }
+    }
+
+    // The base view collects again on attach, and its renderStore starts the loop again.
+    override fun onDetachedFromWindow() {
+        loadJob?.cancel()
+        super.onDetachedFromWindow()
     }
 }

@@ -53,41 +53,6 @@ class KuxunVipSaleBannerView3 : KuxunVipSaleBaseView {
 
     private var loadJob: Job? = null
 
-    private var resumeRotation = false
-
-    private fun startRotation(): Job? = findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-        // Runs until cancelled by the next renderStore, by detaching from the window or by the
-        // lifecycle scope ending.
-        while (isActive) {
-            inTv = messageView
-            outTv = countdownView
-            fadeAnimator.start()
-            // Each view stays shown for 10 s, so a full cycle takes 20 s.
-            delay(10_000)
-
-            inTv = countdownView
-            outTv = messageView
-            fadeAnimator.start()
-            delay(10_000)
-        }
-    }
-
-    override fun onAttachedToWindow() {
-        super.onAttachedToWindow()
-        if (resumeRotation) {
-            resumeRotation = false
-            loadJob = startRotation()
-        }
-    }
-
-    override fun onDetachedFromWindow() {
-        if (loadJob?.isActive == true) {
-            loadJob?.cancel()
-            resumeRotation = true
-        }
-        super.onDetachedFromWindow()
-    }
-
 
     /**
      * Must be assigned before fadeAnimator starts, because the update listener reads both.
@@ -116,7 +81,6 @@ class KuxunVipSaleBannerView3 : KuxunVipSaleBaseView {
     override suspend fun renderStore(store: OfferState) {
         // Stop the previous rotation so that only one loop drives the shared animator.
         loadJob?.cancel()
-        resumeRotation = false
         if (store is OfferBundle) {
             messageView.text = store.bestOfferLabel
             val deadline = store.deadline
@@ -125,7 +89,22 @@ class KuxunVipSaleBannerView3 : KuxunVipSaleBaseView {
                 // Remaining milliseconds, for example a deadline 60_000 ms ahead starts at 60_000.
                 countdownView.start(deadline!! - System.currentTimeMillis())
                 //rotate
-                loadJob = startRotation()
+                loadJob = findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
+                    // Runs until cancelled by the next renderStore, by detaching from the window
+                    // or by the lifecycle scope ending.
+                    while (isActive) {
+                        inTv = messageView
+                        outTv = countdownView
+                        fadeAnimator.start()
+                        // Each view stays shown for 10 s, so a full cycle takes 20 s.
+                        delay(10_000)
+
+                        inTv = countdownView
+                        outTv = messageView
+                        fadeAnimator.start()
+                        delay(10_000)
+                    }
+                }
             } else {
                 // With no deadline, the message is animated in once and stays.
                 countdownView.stop()
@@ -141,5 +120,11 @@ class KuxunVipSaleBannerView3 : KuxunVipSaleBaseView {
             bottomImage.visibility = View.GONE
             overlayView.visibility = View.GONE
         }
+    }
+
+    // The base view collects again on attach, and its renderStore starts the loop again.
+    override fun onDetachedFromWindow() {
+        loadJob?.cancel()
+        super.onDetachedFromWindow()
     }
 }
