@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.util.Log
 import com.fenvaro.media.matrix.proc.GpuImageProc
-import com.fenvaro.media.matrix.proc.a_2
+import com.fenvaro.media.matrix.proc.GpuImageProcConfig
 import com.fenvaro.media.matrix.proc.output.ImageDataOutput
 import editor.FilterTypes.FilterId
 import app.filter.FilterParams
@@ -40,7 +40,7 @@ class EditorFilterManager(
      * 绑定输出
      */
     private val output = object : ImageDataOutput() {
-        override fun d(data: ByteArray?, width: Int, height: Int) {
+        override fun onFrame(data: ByteArray?, width: Int, height: Int) {
             frameTimes++
             // 未设置回调时直接抛出异常
             val resultListener = iFilterManager
@@ -70,8 +70,8 @@ class EditorFilterManager(
         }
     }
 
-    private fun buildAlgorithm(output: ImageDataOutput): a_2 {
-        return a_2.a_3(0, "", output, false, false).a()
+    private fun buildAlgorithm(output: ImageDataOutput): GpuImageProcConfig {
+        return GpuImageProcConfig.Builder(0, "", output, false, false).build()
     }
 
     init {
@@ -96,8 +96,8 @@ class EditorFilterManager(
      */
     fun setBitmap(b: Bitmap) {
         this.bitmap = b
-        if (!gpuProc!!.i()) {
-            gpuProc!!.o(bitmap!!)
+        if (!gpuProc!!.isReleased()) {
+            gpuProc!!.setInput(bitmap!!)
         }
     }
 
@@ -108,7 +108,7 @@ class EditorFilterManager(
         // The returned bitmap is the argument itself; the filtered pixels arrive later through the
         // listener.
         val gpuProcess = this.gpuProc ?: return bitmap
-        if(gpuProcess.i()) return bitmap
+        if(gpuProcess.isReleased()) return bitmap
         // Every registered filter goes back to its reset value first, so values left by earlier
         // calls do not stay applied.
         resetProcesses()
@@ -117,17 +117,17 @@ class EditorFilterManager(
         // the intensity differs from their current value.
         applyParameterToFilter(parameter, false)
         setRendering(true)
-        gpuProcess.e(bitmap)
+        gpuProcess.render(bitmap)
         return bitmap
     }
 
     fun applyImageProcess(imageProcess: FilterTypes) {
         val gpuProcess = this.gpuProc ?: return
-        if(gpuProcess.i()) return
+        if(gpuProcess.isReleased()) return
         replaceProcesses(imageProcess)
         // processes is replaced even when getAlgorithm returns null; in that case nothing is
-        // passed to gpuProcess.d.
-        gpuProcess.d(imageProcess.getAlgorithm() ?: return)
+        // passed to gpuProcess.addAlgorithm.
+        gpuProcess.addAlgorithm(imageProcess.getAlgorithm() ?: return)
     }
 
     /**
@@ -135,13 +135,13 @@ class EditorFilterManager(
      */
     fun applyParameters(list: List<FilterParams>, bitmap: Bitmap): Bitmap {
         val gpuProcess = this.gpuProc ?: return bitmap
-        if(gpuProcess.i()) return bitmap
+        if(gpuProcess.isReleased()) return bitmap
         resetProcesses()
         // fromBeauty is passed as changeRequired, so every filter in the list is reapplied even
         // with an unchanged intensity.
         applyParameterList(list, true)
         setRendering(false)
-        gpuProcess.e(bitmap)
+        gpuProcess.render(bitmap)
         setRendering(true)
         return bitmap
     }
@@ -248,8 +248,8 @@ class EditorFilterManager(
      */
     fun setRendering(rendering: Boolean) {
         val gpuProcess = this.gpuProc ?: return
-        if (gpuProcess.i()) return
-        gpuProcess.n(rendering)
+        if (gpuProcess.isReleased()) return
+        gpuProcess.setRendering(rendering)
     }
 
     /**
@@ -257,19 +257,19 @@ class EditorFilterManager(
      */
     fun resetProcesses() {
         val gpuProcess = this.gpuProc ?: return
-        if (gpuProcess.i()) return
+        if (gpuProcess.isReleased()) return
         resetAllProcesses(false)
     }
 
     /** 重置已添加的过滤选项 */
     private fun resetAllProcesses(processPaused: Boolean) {
         val gpuProcess = this.gpuProc ?: return
-        if (gpuProcess.i()) return
+        if (gpuProcess.isReleased()) return
         var sharpenFilter: FilterTypes? = null
         processes.forEach {
             // Called once per process, and only when more than one process is registered.
             if (processes.size > 1)
-                gpuProcess.n(false)
+                gpuProcess.setRendering(false)
 
             when (it.filterId) {
                 FilterId.SHARPEN -> {
@@ -362,12 +362,12 @@ class EditorFilterManager(
         }
 
         if (processPaused) {
-            gpuProcess.n(true)
+            gpuProcess.setRendering(true)
             sharpenFilter?.let { it.applyValue(it, 0f) }
         }
 
         // Reached even when processes is empty or holds a single entry.
-        gpuProcess.n(true)
+        gpuProcess.setRendering(true)
     }
 
     private fun replaceProcesses(filter: FilterTypes) {
@@ -381,8 +381,8 @@ class EditorFilterManager(
     fun reapplyAlgorithms() {
         processes.forEach { process ->
             process.getAlgorithm()?.let {
-                if(gpuProc?.i() == false)
-                    gpuProc?.m(it)
+                if(gpuProc?.isReleased() == false)
+                    gpuProc?.restoreAlgorithm(it)
             }
         }
     }
@@ -412,7 +412,7 @@ class EditorFilterManager(
         val algorithm = it.getAlgorithm()
         processes.add(it)
 
-        algorithm?.let { gpuProc?.d(algorithm) }
+        algorithm?.let { gpuProc?.addAlgorithm(algorithm) }
         return it
     }
 
@@ -421,8 +421,8 @@ class EditorFilterManager(
      */
     fun release() {
         val gpuProcess = this.gpuProc ?: return
-        if(gpuProcess.i()) return
-        gpuProcess.l()
+        if(gpuProcess.isReleased()) return
+        gpuProcess.release()
     }
 
     companion object

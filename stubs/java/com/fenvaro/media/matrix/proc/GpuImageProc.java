@@ -18,44 +18,44 @@ public class GpuImageProc {
     private boolean rendering = true;
     private boolean released;
 
-    public GpuImageProc(a_2 configuration) {
+    public GpuImageProc(GpuImageProcConfig configuration) {
         this.output = configuration == null ? null : configuration.output;
     }
 
     /** true once released. */
-    public synchronized boolean i() {
+    public synchronized boolean isReleased() {
         return released;
     }
 
     /** Sets the input picture. */
-    public synchronized void o(Bitmap bitmap) {
+    public synchronized void setInput(Bitmap bitmap) {
         input = bitmap;
     }
 
     /** Renders the given picture (or the input when null) through every stage; held while rendering is paused. */
-    public synchronized void e(Bitmap bitmap) {
+    public synchronized void render(Bitmap bitmap) {
         pending = bitmap != null ? bitmap : input;
         if (rendering) renderPending();
     }
 
     /** Adds a stage (once). */
-    public synchronized void d(ImageAlgorithm algorithm) {
+    public synchronized void addAlgorithm(ImageAlgorithm algorithm) {
         if (algorithm != null && !stages.contains(algorithm)) stages.add(algorithm);
     }
 
     /** Adds a stage again after the stages were rebuilt (once). */
-    public synchronized void m(ImageAlgorithm algorithm) {
-        d(algorithm);
+    public synchronized void restoreAlgorithm(ImageAlgorithm algorithm) {
+        addAlgorithm(algorithm);
     }
 
     /** Pauses (false) or resumes (true) rendering; resuming renders a held picture. */
-    public synchronized void n(boolean rendering) {
+    public synchronized void setRendering(boolean rendering) {
         this.rendering = rendering;
         if (rendering) renderPending();
     }
 
     /** Releases the processor; later calls do nothing. */
-    public synchronized void l() {
+    public synchronized void release() {
         released = true;
         stages.clear();
         input = null;
@@ -86,7 +86,7 @@ public class GpuImageProc {
             rgba[j++] = (byte) (bgra ? r : b);
             rgba[j++] = (byte) a;
         }
-        output.d(rgba, w, h);
+        output.onFrame(rgba, w, h);
     }
 
     private static Boolean redLast;

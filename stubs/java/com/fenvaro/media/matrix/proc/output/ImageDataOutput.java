@@ -7,5 +7,5 @@ public abstract class ImageDataOutput {
     }
 
     /** A rendered frame: width x height pixels, RGBA bytes. */
-    public abstract void d(byte[] data, int width, int height);
+    public abstract void onFrame(byte[] data, int width, int height);
 }
