@@ -6,7 +6,6 @@ import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.Toast
-import androidx.core.net.toUri
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
@@ -244,14 +243,14 @@ class MediaPickerFragment : UIFragment<RecyclerBinding>() {
                     // counted types still get a URI.
                     arrayListOf<Uri?>().also { uris ->
                         selectedMedias.forEach { item ->
-                            when (item.h()) {
+                            when (item.mediaType()) {
                                 MediaType.VIDEO -> videoCount++
                                 MediaType.GIF -> gifCount++
                                 MediaType.IMAGE -> imageCount++
                                 MediaType.AUDIO -> audioCount++
                                 else -> {}
                             }
-                            uris.add(item.g().toUri())
+                            uris.add(item.uri)
                         }
 
                         resultIntent.apply {
@@ -297,9 +296,9 @@ class MediaPickerFragment : UIFragment<RecyclerBinding>() {
                                 if (pickerViewModel.isReplaceVideoEnabled() == true) {
                                     it?.forEach { map ->
                                         val timeSpendMap = map.value
-                                        // Items are matched by b() rather than by equality, and
+                                        // Items are matched by mediaId rather than by equality, and
                                         // entries with a null value are skipped.
-                                        if (timeSpendMap != null && item.b() == map.key.b()) {
+                                        if (timeSpendMap != null && item.mediaId == map.key.mediaId) {
                                             item.setIsDisabled(
                                                 timeSpendMap.disabled, timeSpendMap.effectiveMillis
                                             )
@@ -308,7 +307,7 @@ class MediaPickerFragment : UIFragment<RecyclerBinding>() {
                                 } else {
                                     // TODO: start/end duration
                                     it?.keys?.forEach { pair ->
-                                        if (item.b() == pair.b()) {
+                                        if (item.mediaId == pair.mediaId) {
                                             item.setStartDuration()
                                             item.setEndDuration()
                                         }

@@ -5,8 +5,7 @@ import com.fenvaro.photos.gallery.data.bean.VideoItem
 import java.util.WeakHashMap
 
 /**
- * The picker's reads of a gallery MediaItem, as MediaPickerFragment names them: h() its MediaType,
- * g() its uri as text, b() its MediaStore id (items are matched on it), plus the picker's own
+ * The picker's reads of a gallery MediaItem: mediaType() its MediaType, plus the picker's own
  * per-item state (disabled with the part of the clip that counts, and the trim range).
  */
 class PickerItemState {
@@ -25,16 +24,12 @@ fun MediaItem.pickerState(): PickerItemState = synchronized(itemStates) {
     itemStates.getOrPut(this) { PickerItemState() }
 }
 
-fun MediaItem.h(): MediaType = when {
+fun MediaItem.mediaType(): MediaType = when {
     mimeType?.startsWith("audio/") == true -> MediaType.AUDIO
     mimeType == "image/gif" -> MediaType.GIF
     isVideo -> MediaType.VIDEO
     else -> MediaType.IMAGE
 }
-
-fun MediaItem.g(): String = uri.toString()
-
-fun MediaItem.b(): Long = mediaId
 
 fun MediaItem.durationMillis(): Long = (this as? VideoItem)?.duration ?: 0L
 

@@ -18,7 +18,7 @@ import com.fenvaro.photos.gallery.data.bean.VideoItem
 import com.fenvaro.video.editor.res.picker.ui.MediaType
 import com.fenvaro.video.editor.res.picker.ui.TimeSpend
 import com.fenvaro.video.editor.res.picker.ui.durationMillis
-import com.fenvaro.video.editor.res.picker.ui.h
+import com.fenvaro.video.editor.res.picker.ui.mediaType
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.flow
@@ -249,7 +249,7 @@ class MediaPickerViewModel(application: Application) : AndroidViewModel(applicat
     fun getCurrentSelectedItemList(): ArrayList<MediaItem>? = ArrayList(selectionQueue)
 
     fun getCurrentSelectedNormalMediaList(): ArrayList<MediaItem>? =
-        ArrayList(normalMedias.ifEmpty { selectionQueue.filter { it.h() != MediaType.AUDIO } })
+        ArrayList(normalMedias.ifEmpty { selectionQueue.filter { it.mediaType() != MediaType.AUDIO } })
 
     /** The pick is done: the grid hands the selection back to its activity. */
     fun confirmSelection() {
