@@ -110,7 +110,7 @@ class VideoClipActivityTest {
     }
 
     /**
-     * Issue 81: the compress editor's preview plays at open under its Pause button, and a tap there
+     * The compress editor's preview plays at open under its Pause button, and a tap there
      * pauses it; the size bar and the volume bar each lie on their own row, after their word or
      * icon, with their own value at the row's end, and a drag on one moves only its own value.
      */
@@ -151,7 +151,7 @@ class VideoClipActivityTest {
         activity.finish()
     }
 
-    /** Issue 87: the trim editor's preview position runs with time while it plays, and holds once its Pause button is tapped. */
+    /** The trim editor's preview position runs with time while it plays, and holds once its Pause button is tapped. */
     @Test
     fun previewPositionRunsWhilePlayingAndHoldsWhenPaused() {
         val activity = open(12545)
@@ -169,7 +169,7 @@ class VideoClipActivityTest {
         activity.finish()
     }
 
-    /** Issue 93: once a drag of the range bar's seek line has ended, the bar's marker follows the playing preview again. */
+    /** Once a drag of the range bar's seek line has ended, the bar's marker follows the playing preview again. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     fun seekMarkerFollowsPlaybackAgainAfterADrag() {
@@ -187,7 +187,7 @@ class VideoClipActivityTest {
         activity.finish()
     }
 
-    /** Issue 112: with the trim preview paused, its Play button shown again by a tap on the preview stays shown. */
+    /** With the trim preview paused, its Play button shown again by a tap on the preview stays shown. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     fun pausedPreviewKeepsItsPlayButtonShownAfterATapShowsIt() {
@@ -215,7 +215,7 @@ class VideoClipActivityTest {
         activity.finish()
     }
 
-    /** Issue 93: with the trim preview paused, the range's right handle dragged to 2.5 s leaves the preview where it was. */
+    /** With the trim preview paused, the range's right handle dragged to 2.5 s leaves the preview where it was. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     fun pausedPreviewHoldsItsPlaceWhenTheRightHandleIsDragged() {
@@ -234,8 +234,8 @@ class VideoClipActivityTest {
     }
 
     /**
-     * Issue 93: in the compress editor, the "Small" size puts the size bar's thumb where its value
-     * (20 %) reads. The picture is target/issue93-compress-small.png.
+     * In the compress editor, the "Small" size puts the size bar's thumb where its value
+     * (20 %) reads. The picture is target/compress-small.png.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -250,12 +250,12 @@ class VideoClipActivityTest {
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
-        File("target/issue93-compress-small.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        File("target/compress-small.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         assertEquals("20%" to "20%", size.text.toString() to "${sizeBar.progress + 10}%")
         activity.finish()
     }
 
-    /** Issue 98: in the compress editor, the picked size's word draws unlike the others', and the look moves with the next size tapped. */
+    /** In the compress editor, the picked size's word draws unlike the others', and the look moves with the next size tapped. */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -273,7 +273,7 @@ class VideoClipActivityTest {
     }
 
     /**
-     * Issue 102: trim range 0.5-2.5 s, dragged by its handles, played: at the range end the preview
+     * Trim range 0.5-2.5 s, dragged by its handles, played: at the range end the preview
      * pauses back at 0.5 s and the seek marker stands there too. The player's thread is slow here
      * (as on a loaded machine): the main thread handles what each of its jobs posts before the next
      * job runs.

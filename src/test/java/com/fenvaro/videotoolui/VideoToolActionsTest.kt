@@ -143,7 +143,7 @@ class VideoToolActionsTest {
     }
 
     /**
-     * Issue 102: the output-format row is the convert tool's (12544) and not trim's; the container
+     * The output-format row is the convert tool's (12544) and not trim's; the container
      * tapped in it, where it lies on screen, looks picked and is the saved file's extension and container.
      */
     @Test
@@ -164,7 +164,7 @@ class VideoToolActionsTest {
         assertEquals("matroska,webm", String(run("ffprobe", "-v", "error", "-show_entries", "format=format_name", "-of", "default=nw=1:nk=1", out.path)).trim())
     }
 
-    /** Issue 102: the video-to-audio tool's saved row shows the 2 s audio's length, as the video tools' rows show theirs. */
+    /** The video-to-audio tool's saved row shows the 2 s audio's length, as the video tools' rows show theirs. */
     @Test
     fun videoToAudioSavedRowShowsTheAudiosLength() {
         val tool = openWithLaunch(12804)
