@@ -83,7 +83,7 @@ public abstract class BaseEditorActivity extends AppCompatActivity implements da
     }
 
     public final void injectIfNeeded() {
-        // Skipped when the application does not implement Sc.b_2, and then componentLifecycle
+        // Skipped when the application does not implement GeneratedComponentManager, and then componentLifecycle
         // stays null.
         if(getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager){
             componentLifecycle = getComponentManager().getSavedStateHandleHolder();

@@ -1,7 +1,7 @@
 package com.fenvaro.video.editor.common.ui.dialog;
 
 /**
- * HiltDialogFragment casts its o2() result to this type before injecting.
+ * HiltDialogFragment casts its generatedComponent() result to this type before injecting.
  */
 public interface DialogFragmentInjector {
     void inject(EffectsDialog EffectsDialog);

@@ -1,7 +1,7 @@
 package com.fenvaro.video.editor.common.ui.dialog;
 
 /**
- * HiltBaseDialogFragment casts its o2() result to this type before injecting.
+ * HiltBaseDialogFragment casts its generatedComponent() result to this type before injecting.
  */
 public interface DialogListenerInjector {
     void inject(ReverseDialog reverseDialog);

@@ -14,7 +14,7 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 /**
- * Variant built on k_2 instead of Fragment. The lazy FragmentComponentManager, single wrapper and one-time inject work
+ * Variant built on DialogFragment instead of Fragment. The lazy FragmentComponentManager, single wrapper and one-time inject work
  * the same way.
  */
 public abstract class HiltBaseDialogFragment extends androidx.fragment.app.DialogFragment implements GeneratedComponentManager<Object> {
@@ -113,7 +113,7 @@ public abstract class HiltBaseDialogFragment extends androidx.fragment.app.Dialo
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        // Cloned with the FragmentComponentManager.c context, so views inflated here do not use super's inflater.
+        // Cloned with the FragmentComponentManager.createContextWrapper context, so views inflated here do not use super's inflater.
         return inflater
                 .cloneInContext(
                         FragmentComponentManager.createContextWrapper(inflater, this));

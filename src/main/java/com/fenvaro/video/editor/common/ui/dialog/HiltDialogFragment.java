@@ -117,7 +117,7 @@ public abstract class HiltDialogFragment extends Fragment implements GeneratedCo
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        // The cloned inflater uses the FragmentComponentManager.c context, replacing the one returned by super.
+        // The cloned inflater uses the FragmentComponentManager.createContextWrapper context, replacing the one returned by super.
         return inflater
                 .cloneInContext(
                         FragmentComponentManager.createContextWrapper(inflater, this));

@@ -3,7 +3,7 @@ package com.fenvaro.video.editor.res.picker.ui;
 public interface PickerAlbumFragmentInjector {
 
     /**
-     * PickerAlbumFragmentBase casts its o2() result to this type, and a mismatch throws
+     * PickerAlbumFragmentBase casts its generatedComponent() result to this type, and a mismatch throws
      * ClassCastException.
      */
     void injectFragment(MediaPickerFragment fragment);

@@ -3,7 +3,7 @@ package com.fenvaro.video.editor.res.picker.ui;
 public interface SinglePhotoPickerInjector {
 
     /**
-     * SinglePhotoPickerActivityBase casts its o2() result to this type, and a mismatch throws
+     * SinglePhotoPickerActivityBase casts its generatedComponent() result to this type, and a mismatch throws
      * ClassCastException.
      */
     void injectActivity(SinglePhotoPickerActivity activity);

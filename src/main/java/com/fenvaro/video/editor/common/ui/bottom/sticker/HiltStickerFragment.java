@@ -117,7 +117,7 @@ public abstract class HiltStickerFragment extends Fragment implements GeneratedC
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        // The clone carries the FragmentComponentManager.c context, so views inflated through it do not use the
+        // The clone carries the FragmentComponentManager.createContextWrapper context, so views inflated through it do not use the
         // inflater super returned.
         return inflater
                 .cloneInContext(

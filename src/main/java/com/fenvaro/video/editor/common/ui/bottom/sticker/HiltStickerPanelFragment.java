@@ -116,7 +116,7 @@ public abstract class HiltStickerPanelFragment extends Fragment implements Gener
     @Override
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
-        // The inflater is cloned with the FragmentComponentManager.c context, so inflated views use it instead of
+        // The inflater is cloned with the FragmentComponentManager.createContextWrapper context, so inflated views use it instead of
         // super's inflater.
         return inflater
                 .cloneInContext(

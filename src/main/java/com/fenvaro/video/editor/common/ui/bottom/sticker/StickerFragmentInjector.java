@@ -1,7 +1,7 @@
 package com.fenvaro.video.editor.common.ui.bottom.sticker;
 
 /**
- * HiltStickerFragment casts its o2() result to this type before injecting.
+ * HiltStickerFragment casts its generatedComponent() result to this type before injecting.
  */
 public interface StickerFragmentInjector {
     void inject(LiveStickerFragment liveStickerFragment);

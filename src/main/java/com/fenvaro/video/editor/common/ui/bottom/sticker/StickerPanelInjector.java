@@ -1,7 +1,7 @@
 package com.fenvaro.video.editor.common.ui.bottom.sticker;
 
 /**
- * HiltStickerPanelFragment casts its o2() result to this type before injecting.
+ * HiltStickerPanelFragment casts its generatedComponent() result to this type before injecting.
  */
 public interface StickerPanelInjector {
     void inject(StickerTabFragment stickerTabFragment);
