@@ -56,7 +56,7 @@ class BackgroundItemAdapter(
                             } else {
                                 View.GONE
                             }
-                            // Visibility is set first because it decides whether e0() or d0() is
+                            // Visibility is set first because it decides whether playAnimation() or pauseAnimation() is
                             // called.
                             if (animationView.visibility == View.VISIBLE) {
                                 animationView.playAnimation()

@@ -110,14 +110,14 @@ class MaterialTabFragment : Fragment(), MaterialSelectContract {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The context is checked before m5(). The first one that implements the contract is used.
+        // The context is checked before parentFragment. The first one that implements the contract is used.
         if (context is MaterialSelectContract) {
             contract = context
         } else if (parentFragment is MaterialSelectContract) {
             contract = parentFragment as MaterialSelectContract
         }
         contract?.run {
-            // selectedItems stays an empty list when neither the context nor m5() implements the
+            // selectedItems stays an empty list when neither the context nor parentFragment implements the
             // contract.
             this@MaterialTabFragment.selectedItems = getSelectedItems()
         }

@@ -269,7 +269,7 @@ class CanvasBottomFragment : BaseBottomFragment(), View.OnClickListener {
     override fun onResume() {
         super.onResume()
         loadClip()?.let {
-            // Cleared again in s6.
+            // Cleared again in onPause.
             viewModel.pinPaybackTimeRange(it.timelineStart..(it.timelineStart + viewModel.getClipStart(it)))
         }
     }

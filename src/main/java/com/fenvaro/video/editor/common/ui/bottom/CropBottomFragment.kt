@@ -85,7 +85,7 @@ class CropBottomFragment : BaseEditorFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Both are switched off while this panel is shown and switched back on in j6.
+        // Both are switched off while this panel is shown and switched back on in onDestroyView.
         editorViewModel.playbackEnabled = false
         sharedViewModel.emitEnabled(false)
         binding.icon.setOnClickListener(this)

@@ -361,7 +361,7 @@ class FilterBottomFragment : BaseBottomFragment() {
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // Saves the same keys c6 reads, so editing resumes on the same item after recreation.
+        // Saves the same keys onCreate reads, so editing resumes on the same item after recreation.
         outState.putBoolean("fromPip", sharedViewModel.fromPip)
         outState.putString("editingKey", sharedViewModel.editingKey)
     }

@@ -102,7 +102,7 @@ class ReverseDialog : HiltBaseDialogFragment(), View.OnClickListener {
     }
 
     /**
-     * Each callback does nothing when R4() is null, so no views or view model are touched after
+     * Each callback does nothing when activity is null, so no views or view model are touched after
      * that.
      */
     private val progressListener = object : CommandListener {

@@ -66,7 +66,7 @@ class MediaPickerFragment : UIFragment<RecyclerBinding>() {
                 // cell of the following row.
                 val spanSize = spanCount - position % layoutManager.spanCount
                 // An item above the visible range scrolls to its own position. Visible items and
-                // items below aim for the start of the next row. When that index passes a(),
+                // items below aim for the start of the next row. When that index passes itemCount,
                 // visible items fall back to 0 and items below fall back to their own position.
                 val finalPosition = when {
                     position < firstVisiblePosition -> {
@@ -96,11 +96,11 @@ class MediaPickerFragment : UIFragment<RecyclerBinding>() {
                     }
                 }
 
-                // A target of 0 skips the scroll entirely and calls w1 at once.
+                // A target of 0 skips the scroll entirely and calls supportStartPostponedEnterTransition at once.
                 if (finalPosition > 0) {
                     binding.photoAndVideoListView.scrollToPosition(finalPosition)
                     binding.photoAndVideoListView.requestLayout()
-                    // If the list is already laid out with no pending layout request, w1 runs now.
+                    // If the list is already laid out with no pending layout request, supportStartPostponedEnterTransition runs now.
                     // Otherwise it waits for the next layout pass.
                     if (binding.photoAndVideoListView.isLaidOut && !binding.photoAndVideoListView.isLayoutRequested) {
                         fragment.activity?.supportStartPostponedEnterTransition()
@@ -120,7 +120,7 @@ class MediaPickerFragment : UIFragment<RecyclerBinding>() {
                                     oldBottom: Int
                                 ) {
                                     // The listener removes itself first so it fires only once;
-                                    // later layout changes do not call w1 again.
+                                    // later layout changes do not call supportStartPostponedEnterTransition again.
                                     view.removeOnLayoutChangeListener(this)
                                     fragment.activity?.supportStartPostponedEnterTransition()
                                 }
