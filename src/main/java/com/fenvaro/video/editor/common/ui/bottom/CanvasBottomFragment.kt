@@ -90,15 +90,15 @@ class CanvasBottomFragment : BaseBottomFragment(), View.OnClickListener {
         super.onViewCreated(view, savedInstanceState)
 
         binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(p0: SeekBar?, progress: Int, fromUser: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
                 // Programmatic setProgress calls from the flows are skipped here, so they never
                 // feed back into another clip update.
                 if (fromUser) applyProgress(progress.toFloat())
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {}
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {}
 
-            override fun onStopTrackingTouch(p0: SeekBar?) {
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
                 // History is recorded once, when the finger lifts, not for every progress step.
                 viewModel.recordHistory(RecordTarget.SubStack(EditFeature.CANVAS.title))
             }

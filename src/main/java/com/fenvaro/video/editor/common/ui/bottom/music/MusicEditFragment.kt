@@ -214,17 +214,17 @@ class MusicEditFragment : BaseMusicSheetFragment(), View.OnClickListener,
 
         binding.bottomControl.listener = this
         binding.seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, i: Int, b: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                 // The bar runs from 0 to 150, so volume runs from 0.0 to 1.5. A progress of 75
                 // gives 0.75.
-                val f = i.toFloat() / 100
+                val f = progress.toFloat() / 100
                 // The clip and the player both get the new volume at once, so it can be heard
                 // while the bar is moved.
                 audioItem?.volume = f
                 player?.summitAsync {
                     setVolume(f)
                 }
-                binding.valueTwo.text = i.toString()
+                binding.valueTwo.text = progress.toString()
             }
 
             override fun onStartTrackingTouch(seekBar: SeekBar) {}
