@@ -23,20 +23,20 @@ internal class OverlayStateCollector(
                 if (command.state == EditCommand.EditState.SuccessState) {
                     // Throws ClassCastException if an add or upsert carries data that is not an
                     // AudioClip.
-                    val v=command.data as AudioClip
+                    val audioClip=command.data as AudioClip
                     val videoDuration =
                         fragment.binding.timelineSeekbar.timeLinesDuration
                     // End is clamped to the timeline, e.g. clip end 12,000,000 with duration
                     // 10,000,000 draws to 10,000,000.
                     var timeLineOverlay = OverlayItem(
-                        v.title,
-                        v.layerStartUs,
-                        min(v.layerEndUs, videoDuration),
-                        v.timelineColor,
+                        audioClip.title,
+                        audioClip.layerStartUs,
+                        min(audioClip.layerEndUs, videoDuration),
+                        audioClip.timelineColor,
                     )
-                    timeLineOverlay.stretchStart = v.startUs
-                    timeLineOverlay.stretchEnd = v.endUs
-                    timeLineOverlay.trimTime = v.durationUs
+                    timeLineOverlay.stretchStart = audioClip.startUs
+                    timeLineOverlay.stretchEnd = audioClip.endUs
+                    timeLineOverlay.trimTime = audioClip.durationUs
                     val oldUuid=fragment.overlayIdMap.getKey(command.key.value)
                     if (oldUuid != null) {
                         fragment.binding.timelineSeekbar.removeTimeLineOverlayById(oldUuid)
@@ -75,9 +75,9 @@ internal class OverlayStateCollector(
                         }
                         // Only start and end are refreshed here; stretch and trim keep their
                         // earlier values.
-                        timeLineOverlay?.let { it1 ->
-                            it1.startTime=(command.data as AudioClip).layerStartUs
-                            it1.endTime= min((command.data as AudioClip).layerEndUs, fragment.binding.timelineSeekbar.timeLinesDuration)
+                        timeLineOverlay?.let { overlay ->
+                            overlay.startTime=(command.data as AudioClip).layerStartUs
+                            overlay.endTime= min((command.data as AudioClip).layerEndUs, fragment.binding.timelineSeekbar.timeLinesDuration)
                             fragment.binding.timelineSeekbar.invalidate()
                         }
                     }
