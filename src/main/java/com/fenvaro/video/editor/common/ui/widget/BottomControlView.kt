@@ -184,10 +184,10 @@ class BottomControlView : ConstraintLayout, View.OnClickListener {
     }
 
     /**
-     * str is a string resource id, not text.
+     * resId is a string resource id, not text.
      */
-    fun setTitle(str: Int) {
-        centerName.setText(str)
+    fun setTitle(resId: Int) {
+        centerName.setText(resId)
     }
 
     companion object
