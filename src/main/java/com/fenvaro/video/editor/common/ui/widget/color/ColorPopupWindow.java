@@ -71,7 +71,7 @@ public class ColorPopupWindow extends PopupWindow implements View.OnClickListene
         cancelButton.setOnClickListener(this);
         confirmButton.setOnClickListener(this);
 
-        colorPicker.setOnEditorColorChangedListener((c, hsvColor) -> handleColorChanged(c, hsvColor));
+        colorPicker.setOnEditorColorChangedListener((color, hsvColor) -> handleColorChanged(color, hsvColor));
 
         hueWheel.setOnEditorColorChangedListener(hue -> handleHueChanged(hue));
 
@@ -83,12 +83,12 @@ public class ColorPopupWindow extends PopupWindow implements View.OnClickListene
         }
     }
 
-    public final void handleColorChanged(int c, HsvColor hsvColor) {
+    public final void handleColorChanged(int color, HsvColor hsvColor) {
         // Kept so the dismiss path can report it. It stays 0 until the picker first draws with a
         // listener.
-        selectedColor = c;
+        selectedColor = color;
         if (callback != null) {
-            callback.onColorSelected(c, hsvColor);
+            callback.onColorSelected(color, hsvColor);
         }
     }
 
