@@ -169,11 +169,10 @@ class TrimBottomFragment : BaseBottomFragment(), View.OnClickListener,
             timeLine
         )
         if (activeClip.hasCurveData) {
-            val tmp = activeClip.outPoint - activeClip.inPoint
             // tsuZero is the source time already trimmed away (inPoint minus the kept span). At
             // zero the handles cover the whole clip, and the branch also avoids dividing by zero
             // below.
-            val tsuZero = activeClip.playbackDuration - tmp
+            val tsuZero = activeClip.playbackDuration - (activeClip.outPoint - activeClip.inPoint)
             if (tsuZero == 0L) {
                 binding.rangeSeekbar.leftProgress = 0
                 binding.rangeSeekbar.rightProgress = totalDurationUs
