@@ -25,7 +25,6 @@ class LoadingDialog(context: Context) : Dialog(context) {
         setContentView(R.layout.dialog_loading)
         mTvProgress = findViewById(R.id.progress_text)
         mTvTips = findViewById(R.id.tips_text)
-        val window = window
         window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         setCanceledOnTouchOutside(false)
     }
