@@ -47,8 +47,8 @@ abstract class BaseElementLayer(private val host: ElementEditorCallback)
             return selectedElement != null
         }
 
-        override fun onDrag(x: Float, y: Float) {
-            selectedElement?.onDrag(x, y)
+        override fun onDrag(dx: Float, dy: Float) {
+            selectedElement?.onDrag(dx, dy)
         }
 
         override fun onScale(x: Float, y: Float) {
