@@ -164,8 +164,7 @@ public class EditorColorWheelView extends View {
         } else {
             x = x - rect.left;
         }
-        float hue = 360.f - x * 360.f / height;
-        return hue;
+        return 360.f - x * 360.f / height;
     }
 
     @Override
