@@ -102,10 +102,9 @@ class PickerFragment : MediaPermissionFragment, View.OnClickListener {
         viewBinding.subtitleText.setOnClickListener(this)
         viewBinding.divider.setOnClickListener(this)
         viewBinding.subtitleText.isActivated = true
-        val s = pickerParameters.mediaKind
 
         // 2 = images, 4 = videos, 1 = everything else
-        val mediaType = when (s) {
+        val mediaType = when (pickerParameters.mediaKind) {
             "image" -> 2
             "video" -> 4
             else -> 1
