@@ -157,27 +157,27 @@ public class AndroidLogger extends MarkerIgnoringBase {
 
     @Override
     public void debug(String format, Object... arguments) {
-        logFormatted(3, format, (Object[]) arguments);
+        logFormatted(3, format, arguments);
     }
 
     @Override
     public void error(String format, Object... arguments) {
-        logFormatted(6, format, (Object[]) arguments);
+        logFormatted(6, format, arguments);
     }
 
     @Override
     public void info(String format, Object... arguments) {
-        logFormatted(4, format, (Object[]) arguments);
+        logFormatted(4, format, arguments);
     }
 
     @Override
     public void trace(String format, Object... arguments) {
-        logFormatted(2, format, (Object[]) arguments);
+        logFormatted(2, format, arguments);
     }
 
     @Override
     public void warn(String format, Object... arguments) {
-        logFormatted(5, format, (Object[]) arguments);
+        logFormatted(5, format, arguments);
     }
 
     @Override

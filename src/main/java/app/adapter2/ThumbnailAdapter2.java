@@ -102,7 +102,7 @@ public class ThumbnailAdapter2 extends RecyclerView.Adapter<ThumbnailAdapter2.Th
      */
     public void bindItem(ThumbnailHolder holder, int position) {
         int offsetPosition = items.keyAt(position);
-        CollageInfo collage = (CollageInfo) items.get(offsetPosition);
+        CollageInfo collage = items.get(offsetPosition);
         if (collage != null && collage.getThumbnail() != null) {
             imageRequests.load(collage.getThumbnail()).into(holder.thumbnail);
             if (position == selectedPosition) {
@@ -140,7 +140,7 @@ public class ThumbnailAdapter2 extends RecyclerView.Adapter<ThumbnailAdapter2.Th
     private void selectItem(int position) {
         selectedPosition = position;
         int offsetPosition = items.keyAt(selectedPosition);
-        CollageInfo collage = (CollageInfo) items.get(offsetPosition);
+        CollageInfo collage = items.get(offsetPosition);
         if (listener != null) {
             listener.onCollageSelected(collage, selectedPosition);
         }

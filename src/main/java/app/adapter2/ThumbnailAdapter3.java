@@ -119,7 +119,7 @@ public class ThumbnailAdapter3 extends RecyclerView.Adapter{
         // The adapter position is turned into a key with keyAt, and the lookup uses that key. The
         // listener still receives the plain adapter position.
         int realPos = items.keyAt(position);
-        ShapeLayout item = (ShapeLayout) items.get(realPos);
+        ShapeLayout item = items.get(realPos);
         if (listener != null) listener.onThumbClick(item, position);
     }
 
@@ -131,7 +131,7 @@ public class ThumbnailAdapter3 extends RecyclerView.Adapter{
 
         int realPos = items.keyAt(position);
 
-        ShapeLayout item = (ShapeLayout) items.get(realPos);
+        ShapeLayout item = items.get(realPos);
         // When hasImage is true but the image path is null, the thumbnail is cleared and the label
         // is hidden.
         if (!item.hasImage()) {

@@ -63,7 +63,7 @@ public class FreeBackgroundAdapter extends RecyclerView.Adapter {
         }
 
         int backRadius = context.getResources().getDimensionPixelOffset(res.DimenRes.backgroundCorner);
-        requestOptions = (RequestOptions) new RequestOptions().transform(new MultiTransformation<>(
+        requestOptions = new RequestOptions().transform(new MultiTransformation<>(
                 new CenterCrop(),
                 new RoundedCorners(backRadius)
         ));

@@ -72,7 +72,7 @@ public class LimitedBackgroundAdapter extends RecyclerView.Adapter {
 
         // Corner radius in pixels for RoundedCornersTransform, read from resources.
         int backRadius = context.getResources().getDimensionPixelOffset(res.DimenRes.backgroundCorner);
-        requestOptions = (RequestOptions) new RequestOptions().transform(new MultiTransformation<>(
+        requestOptions = new RequestOptions().transform(new MultiTransformation<>(
                 new CenterCrop(),
                 new RoundedCorners(backRadius)
         ));

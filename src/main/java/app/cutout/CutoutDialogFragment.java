@@ -737,7 +737,7 @@ public class CutoutDialogFragment extends DialogFragment implements View.OnClick
                         int longTag = DisplayUtils.getTargetSize(imageWidth, imageHeight, dpi, screenWidth, saveSticker, 1080);
                         RequestOptions integrate = RequestOptions.fitCenterTransform();
                         RequestBuilder integrateRequest = Glide.with(requireActivity()).asBitmap().apply(integrate);
-                        RequestOptions options = (RequestOptions) ((RequestOptions) RequestOptions.fitCenterTransform().override(longTag, longTag)).dontAnimate();
+                        RequestOptions options = RequestOptions.fitCenterTransform().override(longTag, longTag).dontAnimate();
                         Future future =
                                 integrateRequest.load(picturePath).apply(options).submit();
                         // This local shadows the field. The field is assigned only in

@@ -407,7 +407,7 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
 
         // create() is called on the factory directly, so each load gets a fresh LibraryViewModel
         // that no ViewModelStore keeps.
-        groupLiveData = ((LibraryViewModel) ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(LibraryViewModel.class)).getGroupItems(groupName);
+        groupLiveData = ViewModelProvider.AndroidViewModelFactory.getInstance(getActivity().getApplication()).create(LibraryViewModel.class).getGroupItems(groupName);
         groupLiveData.observe(getViewLifecycleOwner(), stickerObserver);
     }
 

@@ -239,7 +239,7 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
             if (activity instanceof StickerClickListener) {
                 actionListener = (StickerClickListener) activity;
             }
-            final LibraryViewModel libraryViewModel = (LibraryViewModel) ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication()).create(LibraryViewModel.class);
+            final LibraryViewModel libraryViewModel = ViewModelProvider.AndroidViewModelFactory.getInstance(activity.getApplication()).create(LibraryViewModel.class);
             // Observing with the view's lifecycle owner stops deliveries once this view is
             // destroyed.
             libraryViewModel.getCategoryList().observe(getViewLifecycleOwner(), new Observer<List<CategoryItem>>() {

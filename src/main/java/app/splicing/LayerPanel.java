@@ -114,17 +114,17 @@ public class LayerPanel extends BaseLayer implements ResultCallback {
             // 2000x1000 bitmap on a 1000x1000 layer gets scale 1.0 and offsetX -500.
             if (bw * h > w * bh) {
                 // Scale to height
-                scale = (float) h / (float) bh;
-                offsetX = (float) (w - bw * scale) * 0.5f;
+                scale = h / bh;
+                offsetX = (w - bw * scale) * 0.5f;
             } else {
                 // Scale to width
-                scale = (float) w / (float) bw;
+                scale = w / bw;
                 // Otherwise the width is matched; a 1000x2000 bitmap on the same layer gives
                 // offsetY -500.
-                offsetY = ((float) h - (float) bh * scale) * 0.5f;
+                offsetY = (h - bh * scale) * 0.5f;
             }
-            float dScaleX = (float) w / 2;
-            float dScaleY = (float) h / 2;
+            float dScaleX = w / 2;
+            float dScaleY = h / 2;
             offsetX += (dScaleX - dScaleX);
             offsetY += (dScaleY - dScaleY);
             drawMatrix.reset();

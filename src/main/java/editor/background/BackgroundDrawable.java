@@ -46,10 +46,10 @@ public class BackgroundDrawable extends ResultProcess
 		// 0x00000000 can never be used as a tint.
 		if (tintColor != 0 && useTint)
 		{
-			ro = (RequestOptions)RequestOptions.bitmapTransform(new MultiTransformation<android.graphics.Bitmap>(new CenterCrop(), new TintTransformation(tintColor, 3))).override(500, 500);
+			ro = RequestOptions.bitmapTransform(new MultiTransformation<android.graphics.Bitmap>(new CenterCrop(), new TintTransformation(tintColor, 3))).override(500, 500);
 		}else
 		{
-			ro = (RequestOptions)RequestOptions.centerCropTransform().override(500, 500);
+			ro = RequestOptions.centerCropTransform().override(500, 500);
 		}
 		Future future = null;
 		if ("photo".equals(type))

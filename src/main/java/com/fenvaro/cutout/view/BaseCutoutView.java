@@ -1232,8 +1232,8 @@ public abstract class BaseCutoutView extends DetailView {
         RectF cropRect = new RectF();
         if (cropLeft != 0.0f && cropTop != 0.0f && cropRight != 0.0f && cropBottom != 0.0f) {
             int inset = strokeWidth / 2;
-            cropRect.set((int) ((float) (cropLeft - inset)), (int) ((float) (cropTop - inset)),
-                    (int) ((float) (cropRight + inset)), (int) cropBottom + inset);
+            cropRect.set((int) (cropLeft - inset), (int) (cropTop - inset),
+                    (int) (cropRight + inset), (int) cropBottom + inset);
         }
         return cropRect;
     }

@@ -1663,7 +1663,7 @@ public abstract class BaseCutoutView2 extends DetailView {
         }
         cutoutDataList.clear();
         for (int i = 0; i < historyIndex; i++) {
-            cutoutDataList.add((CutoutData) historyList.get(i));
+            cutoutDataList.add(historyList.get(i));
         }
         invalidate();
         state = getCurrentSate();
@@ -1681,7 +1681,7 @@ public abstract class BaseCutoutView2 extends DetailView {
         }
         cutoutDataList.clear();
         for (int i = 0; i < historyIndex; i++) {
-            cutoutDataList.add((CutoutData) historyList.get(i));
+            cutoutDataList.add(historyList.get(i));
         }
         invalidate();
         state = getCurrentSate();

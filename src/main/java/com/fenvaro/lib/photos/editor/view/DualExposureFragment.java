@@ -821,7 +821,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
 
         @Override
         public void handleMessage(Message msg) {
-            DualExposureFragment owner = (DualExposureFragment) this.ownerRef.get();
+            DualExposureFragment owner = this.ownerRef.get();
             if (owner != null) {
                 switch (msg.what) {
                     // MSG_CANCEL applies the history and closes the step through

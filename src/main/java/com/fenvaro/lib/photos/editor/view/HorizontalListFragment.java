@@ -73,7 +73,7 @@ public class HorizontalListFragment extends Fragment {
         final int radius = 20;
         // Center-crop and rounded corners are combined into one TransformationSet, listed
         // center-crop first, so every thumbnail gets both.
-        RequestOptions requestOptions = (RequestOptions) new RequestOptions().transform(
+        RequestOptions requestOptions = new RequestOptions().transform(
                 new MultiTransformation<>(
                         new CenterCrop(),
                         new RoundedCorners(radius)));
