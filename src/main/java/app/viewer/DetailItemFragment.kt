@@ -98,7 +98,7 @@ class DetailItemFragment : Fragment(),
         override fun onCancel() {
             dismissListener?.onCancel()
             dragging = false
-            // After f() has set forceImageView, the scale view stays hidden and the preview
+            // After onImageLoadError has set forceImageView, the scale view stays hidden and the preview
             // remains.
             if (mediaItem is ImageItem && !forceImageView) {
                 mScaleImageView.visibility = View.VISIBLE
@@ -414,7 +414,7 @@ class DetailItemFragment : Fragment(),
                 loadMedia(uri)
             }
         }
-        // Paired with the unregister in j6.
+        // Paired with the unregister in onDestroyView.
         EventBusHelper.register(this)
     }
 

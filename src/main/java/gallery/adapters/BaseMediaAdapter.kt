@@ -26,7 +26,7 @@ import ui.binding.StubSquareBinding
 import ui.binding.StubVideoBinding
 
 /**
- * a compares contentKey() and b compares mediaId(), so an item keeps its identity by one key while
+ * areItemsTheSame compares signatureKey and areContentsTheSame compares mediaId(), so an item keeps its identity by one key while
  * changes to the other trigger a rebind.
  */
 private val DIFF_CALLBACK = object : DiffUtil.ItemCallback<MediaItem>() {

@@ -125,7 +125,7 @@ abstract class MediaViewHolder(
                 checkBox.visibility = View.VISIBLE
             }
 
-            // y() is the same value passed to the click callbacks.
+            // bindingAdapterPosition is the same value passed to the click callbacks.
             if (holdListener.isItemSelected(bindingAdapterPosition)) {
                 if (!checkBox.isSelected) {
                     checkBox.isSelected = true

@@ -101,7 +101,7 @@ open class MediaGridFragment : BaseControlMediaFragment() {
     override fun onDestroy() {
         super.onDestroy()
         // Once onSaveInstanceState has run, the shared media data is kept rather than cleared with
-        // p(null).
+        // setValue(null).
         if (!isStateSaved) {
             viewModel.mediaData.value = null
         }

@@ -44,7 +44,7 @@ open class PrivateMediaFragment : MediaGridFragment() {
     override fun onResume() {
         super.onResume()
         context?.let {
-            // The tip dialog shows on each x6 until the preference reports it as shown.
+            // The tip dialog shows on each onResume until the preference reports it as shown.
             if (CommonUtils.isAndroid11OrLater()) {
                 val appPreferences = AppPreferences.obtain(it)
                 if (!appPreferences.isPrivacyTipsShown()) {

@@ -92,7 +92,7 @@ fun AppCompatActivity.setImmersiveMode(
 }
 
 /**
- * Differs from addFragment only in calling s in place of c.
+ * Differs from addFragment only in calling replace in place of add.
  */
 fun AppCompatActivity.replaceFragment(
     fragment: Fragment,

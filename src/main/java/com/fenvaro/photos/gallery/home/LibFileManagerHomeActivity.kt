@@ -248,7 +248,7 @@ class LibFileManagerHomeActivity :
     }
 
     override fun onBackPressed() {
-        // When X0().q0() is positive the default back handling runs. Otherwise the home fragment
+        // When supportFragmentManager.backStackEntryCount is positive the default back handling runs. Otherwise the home fragment
         // gets first chance, and the activity finishes only if it returns false.
         if (supportFragmentManager.backStackEntryCount > 0) {
             super.onBackPressed()

@@ -229,7 +229,7 @@ class Media3VideoView @JvmOverloads constructor(
         detached = true
         errorDialog?.dismiss()
 
-        // The field is cleared before a() is called, so later calls such as setVideoURI or
+        // The field is cleared before release() is called, so later calls such as setVideoURI or
         // getDuration see no player.
         val ply = this.player
         if (ply != null) {

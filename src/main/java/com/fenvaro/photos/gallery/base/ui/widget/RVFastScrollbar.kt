@@ -52,7 +52,7 @@ class RVFastScrollbar @JvmOverloads constructor(
             override fun onScrollStateChanged(rv: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(rv, newState)
                 if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                    // The bar is shown only for a LinearLayoutManager when lastPos is below a() -
+                    // The bar is shown only for a LinearLayoutManager when lastPos is below itemCount -
                     // 1 or firstPos is above 0, and any pending hide is cancelled.
                     if (rv.layoutManager != null && rv.layoutManager is LinearLayoutManager) {
                         val layoutManager = rv.layoutManager as LinearLayoutManager

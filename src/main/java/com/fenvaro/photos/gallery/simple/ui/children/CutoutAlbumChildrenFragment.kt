@@ -44,7 +44,7 @@ class CutoutAlbumChildrenFragment: BaseMediaFragment() {
     override fun createAdapter(): MediaAdapter = MediaListAdapter(layoutInflater, listChangeListener, touchListener)
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // These are read before super.c6 so the fields already hold their values during the base
+        // These are read before super.onCreate so the fields already hold their values during the base
         // call. A missing media type becomes 0, not the field's default of 1.
         arguments?.let {
             albumPath = it.getString("key-album-path")

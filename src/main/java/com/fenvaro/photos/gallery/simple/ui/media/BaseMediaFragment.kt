@@ -985,8 +985,8 @@ abstract class BaseMediaFragment : Fragment() {
      * 输入: shareResult - 共享结果
      */
     fun onReturnedFromDetail(shareResult: MediaItem) {
-        // If the target cell is already on screen, w1 runs at once. Otherwise the list scrolls
-        // there first and w1 waits for the next layout pass.
+        // If the target cell is already on screen, supportStartPostponedEnterTransition runs at once. Otherwise the list scrolls
+        // there first and supportStartPostponedEnterTransition waits for the next layout pass.
         val targetPosition = mAdapter.indexOfMediaItem(shareResult)
         if (targetPosition >= 0 && targetPosition < mAdapter.getCurrentList().size) {
             mTargetPosition = targetPosition
@@ -1014,7 +1014,7 @@ abstract class BaseMediaFragment : Fragment() {
      * 动画隐藏滚动条
      */
     fun animateScrollBarHide() {
-        // When R5() is false the bar is hidden at once, with no animation.
+        // When isResumed is false the bar is hidden at once, with no animation.
         if (!isResumed) {
             mScrollBarLayout.visibility = View.GONE
             return

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 class MediaLayoutManager(context: Context, spanCount: Int) :
     GridLayoutManager(context, spanCount) {
     /**
-     * While false, r() answers false without consulting the grid; otherwise the grid's own result
+     * While false, canScrollVertically() answers false without consulting the grid; otherwise the grid's own result
      * is returned.
      */
     @JvmField
@@ -32,7 +32,7 @@ class MediaLayoutManager(context: Context, spanCount: Int) :
     }
 
     /**
-     * Same effect as assigning scrollEnabled directly; the next r() call sees the new value.
+     * Same effect as assigning scrollEnabled directly; the next canScrollVertically() call sees the new value.
      */
     fun setScrollEnabled(flag: Boolean) {
         scrollEnabled = flag

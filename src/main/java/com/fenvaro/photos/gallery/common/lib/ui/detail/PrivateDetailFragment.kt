@@ -26,7 +26,7 @@ open class PrivateDetailFragment : BaseGalleryDetailFragment() {
     private lateinit var mPrivateContainer: FrameLayout
 
     /**
-     * Registered only in onCustomAction when a PinFragment is added. When d is reported for a
+     * Registered only in onCustomAction when a PinFragment is added. When onFragmentDestroyed is reported for a
      * PinFragment, this restores immersive mode and unregisters itself, so each PIN flow gets one
      * callback.
      */

@@ -109,7 +109,7 @@ class SearchFragment2 : Fragment(), View.OnClickListener {
         savedInstanceState?.let {
             setSearchText(it.getString(KEY_SEARCH_TEXT, ""))
         }
-        // The matching unregister is in j6.
+        // The matching unregister is in onDestroyView.
         EventBusHelper.register(this)
         view.findViewById<RecyclerView>(Ids.searchResultList).run {
             val linearLayoutManager = LinearLayoutManager(requireContext())

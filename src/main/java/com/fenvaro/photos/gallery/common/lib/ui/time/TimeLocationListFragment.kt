@@ -3,7 +3,7 @@
  * trashData and the other from its recyclerBinData. Each row has an optional button that opens
  * TimeLocationFragment, with 0 for the time button and 1 for the city button. The view model is
  * shared at activity scope. Tapping a card passes the chosen item to its timeLocationData through
- * p and then shows TimeLocationDetailFragment. Each observer refills its backing list, posts a
+ * setValue and then shows TimeLocationDetailFragment. Each observer refills its backing list, posts a
  * TimeLocationEmptyEvent saying whether both lists are empty, and hides or shows its own section
  * header. An EventBus subscription, registered with the view and dropped with it, reloads both
  * data sets on every Toggle event.
