@@ -126,9 +126,9 @@ abstract class MediaAdapter(
     /**
      * Yields zero or one model per position. It is empty when the position is out of range.
      */
-    override fun getPreloadItems(i: Int): List<Any> {
+    override fun getPreloadItems(position: Int): List<Any> {
         val list = arrayListOf<Any>()
-        val cache = getItem(i)
+        val cache = getItem(position)
         if (cache != null) {
             list.add(cache)
         }
@@ -139,18 +139,18 @@ abstract class MediaAdapter(
         return getItemViewType(i)
     }
 
-    override fun getPreloadRequestBuilder(obj: Any): RequestBuilder<*>? {
+    override fun getPreloadRequestBuilder(item: Any): RequestBuilder<*>? {
         // Only GalleryItem objects are ever returned from getPreloadItems, so this cast holds for
         // preload models.
-        return buildThumbnailRequest(obj as GalleryItem)
+        return buildThumbnailRequest(item as GalleryItem)
     }
 
     /**
      * Returns null rather than throwing for a position outside the current list.
      */
-    fun getItem(i: Int): GalleryItem? {
-        if (i in getCurrentList().indices)
-            return getCurrentList()[i]
+    fun getItem(position: Int): GalleryItem? {
+        if (position in getCurrentList().indices)
+            return getCurrentList()[position]
         return null
     }
 
@@ -161,11 +161,11 @@ abstract class MediaAdapter(
     /**
      * Media and groups use their own ids. Other rows fall back to the default id.
      */
-    override fun getItemId(i: Int): Long {
-        return when (val item = getItem(i)) {
+    override fun getItemId(position: Int): Long {
+        return when (val item = getItem(position)) {
             is MediaItem -> item.getMediaId()
             is GroupItem -> item.getGroupId()
-            else -> super.getItemId(i)
+            else -> super.getItemId(position)
         }
     }
 
@@ -174,12 +174,12 @@ abstract class MediaAdapter(
      * 8. Toggling edit mode therefore needs rows re-notified, for example through
      * notifyItemsChanged.
      */
-    override fun getItemViewType(i: Int): Int {
-        return when (val item = getItem(i)) {
+    override fun getItemViewType(position: Int): Int {
+        return when (val item = getItem(position)) {
             is ImageItem -> if (listener.isEditMode()) 7 else 6
             is VideoItem -> if (listener.isEditMode()) 8 else 5
             is HeaderItem -> 4
-            else -> super.getItemViewType(i)
+            else -> super.getItemViewType(position)
         }
     }
 
@@ -261,8 +261,8 @@ abstract class MediaAdapter(
         this.recyclerView = recyclerView
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
-        val item = getItem(i)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        val item = getItem(position)
         item?.let {
             if (holder is MediaViewHolder && item is MediaItem) {
                 holder.bind(item)
@@ -278,13 +278,13 @@ abstract class MediaAdapter(
      * The extra factory gets the first chance. A null holder falls through to the built-in view
      * types.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         extraViewHolderFactory?.let {
-            val holder = it.obtainViewHolder(parent, i)
+            val holder = it.obtainViewHolder(parent, viewType)
             if (holder != null)
                 return holder
         }
-        return createHolder(parent, i)
+        return createHolder(parent, viewType)
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
@@ -349,8 +349,8 @@ abstract class MediaAdapter(
      */
     fun createSpanSizeLookup(layoutManager: GridLayoutManager): GridLayoutManager.SpanSizeLookup {
         return object : GridLayoutManager.SpanSizeLookup() {
-            override fun getSpanSize(i: Int): Int {
-                val item = getItem(i)
+            override fun getSpanSize(position: Int): Int {
+                val item = getItem(position)
                 return if (item !is MediaItem &&
                     item !is SectionItem &&
                     item !is ListItem

@@ -188,22 +188,22 @@ class LibFileManagerHomeActivity :
             gravity = Gravity.CENTER
         }
 
-        // The position p indexes tabTitleIds, so the pager may have at most two pages. A third
+        // The position indexes tabTitleIds, so the pager may have at most two pages. A third
         // would throw.
-        TabLayoutMediator(tabLayout, fileManagerHomeFragment.mViewPager) { t, p ->
+        TabLayoutMediator(tabLayout, fileManagerHomeFragment.mViewPager) { tab, position ->
             // Space the two tab labels apart
             val itemParams = LinearLayout.LayoutParams(layoutParams)
-            when (p) {
+            when (position) {
                 0 -> itemParams.rightMargin = DisplayUtils.dpToPx(this, 10)
                 1 -> itemParams.leftMargin = DisplayUtils.dpToPx(this, 10)
             }
             val tabItem = TabItem(this).apply {
                 this.layoutParams = itemParams
-                text = getString(tabTitleIds[p])
+                text = getString(tabTitleIds[position])
                 setTextColor(ColorResolver.getAttrColor(this@LibFileManagerHomeActivity, AttrIds.tabTextColor))
             }
-            t.setCustomView(tabItem)
-            ViewCompat.setPaddingRelative(t.view, 0, 0, 0, 0)
+            tab.setCustomView(tabItem)
+            ViewCompat.setPaddingRelative(tab.view, 0, 0, 0, 0)
         }.attach()
     }
 

@@ -275,17 +275,17 @@ public class CompatVideoView extends TextureView implements MediaController.Medi
     };
 
     public MediaPlayer.OnInfoListener infoListener = new MediaPlayer.OnInfoListener() {
-        public final void notifyInfo(MediaPlayer mp, int arg1, int arg2) {
-            userInfoListener.onInfo(mp, arg1, arg2);
+        public final void notifyInfo(MediaPlayer mp, int what, int extra) {
+            userInfoListener.onInfo(mp, what, extra);
         }
 
         @Override
-        public boolean onInfo(MediaPlayer mp, int arg1, int arg2) {
+        public boolean onInfo(MediaPlayer mp, int what, int extra) {
             // The user listener runs later on the main thread. Its return value is therefore
             // ignored, and the event is always reported as handled.
             if (userInfoListener != null) {
                 mainHandler.post(() -> {
-                    this.notifyInfo(mp, arg1, arg2);
+                    this.notifyInfo(mp, what, extra);
                 });
             }
 

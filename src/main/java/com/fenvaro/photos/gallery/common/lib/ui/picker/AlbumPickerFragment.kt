@@ -435,9 +435,9 @@ class AlbumPickerFragment : Fragment(), View.OnClickListener {
      * Does nothing when no album name was passed in the arguments, since both actions need a
      * target album.
      */
-    private fun onDialogOptionClick(di: DialogInterface, i: Int) {
+    private fun onDialogOptionClick(dialog: DialogInterface, which: Int) {
         val albumName = albumName ?: return
-        when (i) {
+        when (which) {
             MODE_REMOVE -> {
                 progressDialog.setTitleResource(Strings.progressTitle)
                 viewModel.removeMediaFromAlbum(albumName, selectedItems)

@@ -41,12 +41,12 @@ class SearchFragment2 : Fragment(), View.OnClickListener {
     /**
      * Null is stored too, so "show all" does nothing until a media result has arrived.
      */
-    private fun updateSearchResult(t: SearchResultGroupItem?) {
-        searchResult = t
-        t ?: return
-        val list = t.mediaList
+    private fun updateSearchResult(result: SearchResultGroupItem?) {
+        searchResult = result
+        result ?: return
+        val list = result.mediaList
         // The preview shows at most 10 items on large screens and 8 otherwise. With 25 matches,
-        // the first 8 are shown and the count text still reads t.count.
+        // the first 8 are shown and the count text still reads result.count.
         val count = if (MediaDataHolder.isLargeScreen()) {
             10
         } else {
@@ -57,13 +57,13 @@ class SearchFragment2 : Fragment(), View.OnClickListener {
         } else {
             list
         }
-        // subList is only a view of t.mediaList, so it is copied into its own list before being
+        // subList is only a view of result.mediaList, so it is copied into its own list before being
         // published.
         val mediaList = ArrayList<MediaItem>()
         mediaList.addAll(contentList.filterIsInstance<MediaItem>())
         SearchStateHolder.searchState.value = mediaList
         val text = getString(Strings.searchCountFormat)
-        val format = String.format(text, t.count)
+        val format = String.format(text, result.count)
         mTvSearchCount.text = format
     }
 
@@ -71,11 +71,11 @@ class SearchFragment2 : Fragment(), View.OnClickListener {
      * Contents are replaced in place because the adapter reads this same list. Without a per-item
      * diff, the whole list is redrawn.
      */
-    private fun updateResults(adapter: SearchResultAdapter, t: List<SearchResultGroupItem>) {
+    private fun updateResults(adapter: SearchResultAdapter, results: List<SearchResultGroupItem>) {
         searchResultItems.clear()
-        searchResultItems.addAll(t)
+        searchResultItems.addAll(results)
         adapter.notifyDataSetChanged()
-        val isEmpty = t.isEmpty()
+        val isEmpty = results.isEmpty()
         // Exactly one of the two layouts is visible: the no-photos layout when the list is empty,
         // the result layout otherwise.
         mNoPhotosLayout.visibility = if (isEmpty) {

@@ -73,11 +73,11 @@ class SearchMediaFragment : MediaGridFragment() {
         }
     }
 
-    private fun applyMediaList(t: List<MediaItem>) {
+    private fun applyMediaList(items: List<MediaItem>) {
         // An empty list switches the grid to its empty view.
-        updateEmptyView(t.isEmpty())
-        mediaList = t
-        mAdapter.submitList(t)
+        updateEmptyView(items.isEmpty())
+        mediaList = items
+        mAdapter.submitList(items)
     }
 
     companion object {

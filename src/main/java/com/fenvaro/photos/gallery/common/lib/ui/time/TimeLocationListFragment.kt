@@ -85,11 +85,11 @@ class TimeLocationListFragment : Fragment(), View.OnClickListener {
             TimeLocationAdapter2(layoutInflater,
                 timeList,
                 object : ItemSelectionListener {
-                    override fun onItemClick(view: View, i: Int) {
+                    override fun onItemClick(view: View, position: Int) {
                         // Checked against the live list, which the observer clears and refills. An
                         // index outside it is dropped without any action.
-                        if (i >= 0 && i < timeList.size) {
-                            locationViewModel.timeLocationData.value = timeList[i]
+                        if (position >= 0 && position < timeList.size) {
+                            locationViewModel.timeLocationData.value = timeList[position]
                             openTimeLocationDetail()
                         }
                     }
@@ -109,11 +109,11 @@ class TimeLocationListFragment : Fragment(), View.OnClickListener {
             TimeLocationAdapter2(layoutInflater,
                 cityList,
                 object : ItemSelectionListener {
-                    override fun onItemClick(view: View, i: Int) {
-                        // The same check for the city row: i must index into cityList as it stands
+                    override fun onItemClick(view: View, position: Int) {
+                        // The same check for the city row: position must index into cityList as it stands
                         // when the card is tapped.
-                        if (i >= 0 && i < cityList.size) {
-                            locationViewModel.timeLocationData.value = cityList[i]
+                        if (position >= 0 && position < cityList.size) {
+                            locationViewModel.timeLocationData.value = cityList[position]
                             openTimeLocationDetail()
                         }
                     }
