@@ -36,26 +36,26 @@ object CommonUtils {
             ?: context.packageName // 获取应用程序包名
         val prefixedDirName = if (dirName.startsWith(".")) dirName else ".$dirName"
 
-        val sb1 = StringBuilder()
+        val privatePathBuilder = StringBuilder()
         // On Android 11 and later the path is under the app's internal files directory. Earlier
         // versions place it under external storage inside a .nomedia folder.
         if (isAndroid11OrLater()) {
-            sb1.append(context.filesDir).append("/").append(prefixedDirName).append("/private")
+            privatePathBuilder.append(context.filesDir).append("/").append(prefixedDirName).append("/private")
         } else {
             // 数据存放在外部
-            sb1.append(directory).append("/").append(prefixedDirName)
+            privatePathBuilder.append(directory).append("/").append(prefixedDirName)
                 .append("/.nomedia/private")
         }
-        val sb2 = StringBuilder()
+        val recycleBinPathBuilder = StringBuilder()
         if (isAndroid11OrLater()) {
-            sb2.append(context.filesDir).append("/").append(prefixedDirName).append("/recycleBin")
+            recycleBinPathBuilder.append(context.filesDir).append("/").append(prefixedDirName).append("/recycleBin")
         } else {
             // 数据存放在外部
-            sb2.append(directory).append("/").append(prefixedDirName)
+            recycleBinPathBuilder.append(directory).append("/").append(prefixedDirName)
                 .append("/.nomedia/recycleBin")
         }
-        val privateDir = File(sb1.toString())
-        val recycleBinDir = File(sb2.toString())
+        val privateDir = File(privatePathBuilder.toString())
+        val recycleBinDir = File(recycleBinPathBuilder.toString())
         // A mkdirs failure is only logged. The path field below is set only if the directory
         // exists afterwards.
         if (!privateDir.exists()) {

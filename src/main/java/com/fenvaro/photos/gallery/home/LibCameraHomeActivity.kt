@@ -104,9 +104,9 @@ class LibCameraHomeActivity : AppCompatActivity(), DetailActivityProvider {
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val g1 = DeviceConfig.getInstance(this@LibCameraHomeActivity).isDarkMode()
+        val isDarkMode = DeviceConfig.getInstance(this@LibCameraHomeActivity).isDarkMode()
         // The theme must be set before super.onCreate so inflated views pick it up.
-        setTheme(if (g1) Styles.darkTheme else Styles.lightTheme)
+        setTheme(if (isDarkMode) Styles.darkTheme else Styles.lightTheme)
         // On API 26 a translucent or floating activity that fixes its orientation can fail in
         // Activity.onCreate, so the orientation is cleared before super.onCreate runs.
         if (Build.VERSION.SDK_INT == 26
@@ -120,8 +120,8 @@ class LibCameraHomeActivity : AppCompatActivity(), DetailActivityProvider {
         WindowCompat.setDecorFitsSystemWindows(window, false)
         controller = WindowCompat.getInsetsController(window, window.decorView)
         controller.systemBarsBehavior = WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE
-        controller.isAppearanceLightStatusBars = !g1
-        controller.isAppearanceLightNavigationBars = !g1
+        controller.isAppearanceLightStatusBars = !isDarkMode
+        controller.isAppearanceLightNavigationBars = !isDarkMode
         // Full-screen mode hides both bars, landscape hides only navigation, and only portrait
         // gets the attribute-resolved bar color.
         if (intent.extras?.getBoolean("key-full-screen", false) == true) {

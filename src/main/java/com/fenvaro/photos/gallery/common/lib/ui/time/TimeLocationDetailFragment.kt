@@ -1,6 +1,6 @@
 /*
  * Shows the media of one TimeLocationItem in a grid, built on MediaGridFragment. Items arrive
- * through dataObserver2, which is attached in setupViews and detached in onViewDestroyed. Each
+ * through locationItemObserver, which is attached in setupViews and detached in onViewDestroyed. Each
  * item updates the grid, the empty view, the title and the subtitles. It is also remembered, so
  * refreshData can pass it to viewModel.loadTimeLocation again. Before a detail screen opens, the
  * current adapter items and the clicked position are stored in either the primary or the secondary
@@ -29,7 +29,7 @@ class TimeLocationDetailFragment : MediaGridFragment() {
         return 0
     }
 
-    private val dataObserver2: Observer<TimeLocationItem> =
+    private val locationItemObserver: Observer<TimeLocationItem> =
         Observer<TimeLocationItem> { item -> applyLocationItem(item) }
 
     override fun getDefaultColumnCount(): Int {
@@ -85,10 +85,10 @@ class TimeLocationDetailFragment : MediaGridFragment() {
     }
 
     override fun setupViews() {
-        viewModel.timeLocationData.observeForever(dataObserver2)
+        viewModel.timeLocationData.observeForever(locationItemObserver)
     }
 
     override fun onViewDestroyed() {
-        viewModel.timeLocationData.removeObserver(dataObserver2)
+        viewModel.timeLocationData.removeObserver(locationItemObserver)
     }
 }

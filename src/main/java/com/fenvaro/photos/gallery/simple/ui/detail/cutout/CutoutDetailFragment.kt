@@ -59,7 +59,7 @@ class CutoutDetailFragment : AbstractDetailFragment() {
     private var mFileSourceType = 0
 
     private val viewModel by activityViewModels<MediaViewModel>()
-    private val handler2 = Handler(Looper.getMainLooper())
+    private val mainHandler = Handler(Looper.getMainLooper())
 
     /**
      * Only the item currently shown is patched, and only when its media id matches. Updates for
@@ -133,13 +133,13 @@ class CutoutDetailFragment : AbstractDetailFragment() {
         override fun onSuccess() {
             // Posting to the main looper keeps the toasts on the main thread, whichever thread
             // reports the result.
-            handler2.post {
+            mainHandler.post {
                 showSuccessToast()
             }
         }
 
         override fun onFailure() {
-            handler2.post {
+            mainHandler.post {
                 showFailureToast()
             }
         }
