@@ -67,7 +67,7 @@ class RVFastScrollbar @JvmOverloads constructor(
                 } else if (newState == RecyclerView.SCROLL_STATE_IDLE && !dragging) {
                     // One second after scrolling settles, the hide animation starts, unless the
                     // thumb is being held.
-                    postDelayed(hideRunnable, 1000.toLong())
+                    postDelayed(hideRunnable, 1000L)
                 }
             }
 
@@ -160,7 +160,7 @@ class RVFastScrollbar @JvmOverloads constructor(
                 dragging = false
                 binding.label.visibility = View.GONE
                 // The label hides at once, and the bar itself hides one second later.
-                postDelayed(hideRunnable, 1000.toLong())
+                postDelayed(hideRunnable, 1000L)
                 getOnRVFastScrollbarListener()
             }
 

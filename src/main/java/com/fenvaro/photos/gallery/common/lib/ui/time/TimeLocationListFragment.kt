@@ -76,7 +76,6 @@ class TimeLocationListFragment : Fragment(), View.OnClickListener {
             cityMoreButton.visibility = View.GONE
         }
         val timeRecyclerView = view.findViewById<RecyclerView>(R.id.time_recycler_view)
-        val context = this.context
         val timeLayoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         timeRecyclerView.layoutManager = timeLayoutManager
         timeRecyclerView.setHasFixedSize(true)
@@ -100,8 +99,7 @@ class TimeLocationListFragment : Fragment(), View.OnClickListener {
         observeTimeList(timeLocationAdapter)
         locationViewModel.loadFavorite()
         val cityRecyclerView = view.findViewById<RecyclerView>(R.id.city_recycler_view)
-        val context2 = this.context
-        val cityLayoutManager = LinearLayoutManager(context2, RecyclerView.HORIZONTAL, false)
+        val cityLayoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         cityRecyclerView.layoutManager = cityLayoutManager
         cityRecyclerView.setHasFixedSize(true)
         cityRecyclerView.addItemDecoration(SpacingItemDecoration())
