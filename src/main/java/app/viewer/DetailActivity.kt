@@ -32,7 +32,7 @@ abstract class DetailActivity : BaseActivity() {
 
     /** Asks for the media read permission when it is missing (screens opened with a bare URI). */
     fun checkStoragePermission() {
-        val permissions = if (android.os.Build.VERSION.SDK_INT >= 33) {
+        val permissions = if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
             arrayOf(android.Manifest.permission.READ_MEDIA_IMAGES, android.Manifest.permission.READ_MEDIA_VIDEO)
         } else {
             arrayOf(android.Manifest.permission.READ_EXTERNAL_STORAGE)

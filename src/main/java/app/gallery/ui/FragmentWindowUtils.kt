@@ -66,7 +66,7 @@ fun AppCompatActivity.setImmersiveMode(
 
     // The light navigation bar flag exists only from API 26, so navigationStatus has no effect on
     // older versions.
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         if (navigationStatus) {
             systemUiVisibility =
                 systemUiVisibility and View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR.inv()

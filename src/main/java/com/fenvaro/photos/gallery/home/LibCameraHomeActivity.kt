@@ -109,7 +109,7 @@ class LibCameraHomeActivity : AppCompatActivity(), DetailActivityProvider {
         setTheme(if (isDarkMode) Styles.darkTheme else Styles.lightTheme)
         // On API 26 a translucent or floating activity that fixes its orientation can fail in
         // Activity.onCreate, so the orientation is cleared before super.onCreate runs.
-        if (Build.VERSION.SDK_INT == 26
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O
             && isTranslucentTheme()
         ) {
             unlockScreenOrientation()

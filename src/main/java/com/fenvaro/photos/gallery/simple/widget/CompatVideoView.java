@@ -322,7 +322,7 @@ public class CompatVideoView extends TextureView implements MediaController.Medi
                     context.getResources();
                     // Error code 200 selects the progressive-playback message. Every other code
                     // gets the generic one.
-                    int messageId = framework_err == 200 ? ResourceStrings.invalidProgressivePlayback : ResourceStrings.unknownError;
+                    int messageId = framework_err == MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK ? ResourceStrings.invalidProgressivePlayback : ResourceStrings.unknownError;
                     // The dialog appears only while the view is attached, its left edge is on
                     // screen, and no earlier error dialog is still showing.
                     if (CompatVideoView.this.checkOnScreen() && (errorDialog == null || !errorDialog.isShowing())) {

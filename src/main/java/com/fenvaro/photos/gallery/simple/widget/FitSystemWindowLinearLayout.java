@@ -37,7 +37,7 @@ public class FitSystemWindowLinearLayout extends LinearLayout {
         // From API 30 the window's insets controller is used, and only when the context is an
         // Activity. Earlier versions use layout flags so content is laid out under the system
         // bars.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if(context instanceof Activity) {
                 Activity activity = (Activity) context;
                 WindowInsetsControllerCompat wic = WindowCompat.getInsetsController(activity.getWindow(), this);
