@@ -19,7 +19,7 @@ class DetailPagerFragment : BaseGalleryDetailFragment(),
         if (context != null) {
             SlideShowSettingDialog(context!!).also { dialog ->
                 dialog.setListener(this)
-                dialog.show2()
+                dialog.show()
             }
         }
     }

@@ -23,7 +23,7 @@ class FullScreenDetailFragment : BaseGalleryDetailFragment(),
         if (context != null) {
             SlideShowSettingDialog(context!!).also { dialog ->
                 dialog.setListener(this)
-                dialog.show2()
+                dialog.show()
             }
         }
     }

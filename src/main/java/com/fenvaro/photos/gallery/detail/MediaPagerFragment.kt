@@ -22,7 +22,7 @@ class MediaPagerFragment : BaseGalleryDetailFragment(),
         if (context != null) {
             SlideShowSettingDialog(context!!).also { dialog ->
                 dialog.setListener(this)
-                dialog.show2()
+                dialog.show()
             }
         }
     }

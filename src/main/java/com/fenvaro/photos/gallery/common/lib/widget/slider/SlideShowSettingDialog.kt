@@ -113,7 +113,7 @@ class SlideShowSettingDialog(private val context: Context) : View.OnClickListene
         }
     }
 
-    fun show2() {
+    fun show() {
         // Both show and hide check isShowing, so repeated calls do nothing.
         if (!dialog.isShowing) dialog.show()
     }

@@ -27,7 +27,7 @@ class SlideShowSettingDialogTest {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.setTheme(GalleryR.style.GalleryTheme_Light)
         val dialog = SlideShowSettingDialog(activity)
-        dialog.show2()
+        dialog.show()
         val root = ShadowDialog.getLatestDialog().window!!.decorView
         return dialog to root
     }
