@@ -67,11 +67,11 @@ class CutoutDetailFragment : AbstractDetailFragment() {
      */
     private val itemChangeListener = object : MediaItemListener {
         override fun onItemUpdated(newItem: MediaItem) {
-            val d = currentDetailItem
-            if (d != null) {
-                if (d.getMediaId() == newItem.getMediaId()) {
-                    d.setPath(newItem.getPath())
-                    d.setDisplayName(newItem.getDisplayName())
+            val detailItem = currentDetailItem
+            if (detailItem != null) {
+                if (detailItem.getMediaId() == newItem.getMediaId()) {
+                    detailItem.setPath(newItem.getPath())
+                    detailItem.setDisplayName(newItem.getDisplayName())
                 }
             }
         }

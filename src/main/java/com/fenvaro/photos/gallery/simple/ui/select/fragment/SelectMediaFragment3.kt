@@ -567,12 +567,12 @@ class SelectMediaFragment3 : Fragment(), View.OnClickListener {
                 }
             }
         } else {
-            for (p in selectedItems.indices) {
-                val i = selectedItems[p]
-                val mi = i.mediaItem
-                if (mi != null && event.item.getId() == mi.getId()) {
-                    i.mediaItem = null
-                    selectedAdapter.selectPosition(p)
+            for (slotIndex in selectedItems.indices) {
+                val slot = selectedItems[slotIndex]
+                val slotMedia = slot.mediaItem
+                if (slotMedia != null && event.item.getId() == slotMedia.getId()) {
+                    slot.mediaItem = null
+                    selectedAdapter.selectPosition(slotIndex)
                     break
                 }
             }
