@@ -171,8 +171,7 @@ class GalleryViewModel2(application: Application) : BaseGalleryViewModel(applica
                     val path = it.path
                     if (path != null) {
                         val file = File(path)
-                        val b = MediaFileUtils.isSupported(file, supportMovies)
-                        if (b) {
+                        if (MediaFileUtils.isSupported(file, supportMovies)) {
                             list.add(it)
                         }
                     }
