@@ -118,15 +118,15 @@ public abstract class BaseDownLoadWork extends Worker {
     }
 
     /**
-     * Streams fileUrl into fileName and publishes progress after every read of up to 1024 bytes.
+     * Streams fileUrl into targetFile and publishes progress after every read of up to 1024 bytes.
      * Returns false when the response has no body or an IOException is thrown. On IOException the
      * partial file is deleted.
      */
-    public boolean downloadFile(OkHttpClient client, File fileName, String fileUrl) {
+    public boolean downloadFile(OkHttpClient client, File targetFile, String fileUrl) {
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
-            Data.Builder builder2 = new Data.Builder();
+            Data.Builder progressData = new Data.Builder();
             Request request = new Request.Builder().url(fileUrl).build();
             Response response = client.newCall(request).execute();
             // An error answer (404, 500) has a body too: it is no file, so the caller may try
@@ -140,7 +140,7 @@ public abstract class BaseDownLoadWork extends Worker {
                 long contentLength = body.contentLength();
                 //获取资源大小
                 inputStream = body.byteStream();
-                fileOutputStream = new FileOutputStream(fileName);
+                fileOutputStream = new FileOutputStream(targetFile);
                 int len = 0;
                 long sum = 0;//总和，每次读取累加，得到当前下载大小
                 byte[] buffer = new byte[1024];
@@ -152,17 +152,17 @@ public abstract class BaseDownLoadWork extends Worker {
                     int progress = contentLength > 0 ? (int) (sum * 100 / contentLength) : 0;
                     // The same name, state 2 and progress keys are sent on each chunk, so
                     // observers always get a full set.
-                    builder2.putString("key-download-group-name", fileName.getName());
-                    builder2.putInt("key-download-state", 2);
-                    builder2.putInt("key-download-progress", progress);
-                    setProgressAsync(builder2.build());
+                    progressData.putString("key-download-group-name", targetFile.getName());
+                    progressData.putInt("key-download-state", 2);
+                    progressData.putInt("key-download-progress", progress);
+                    setProgressAsync(progressData.build());
                 }
                 return true;
             }
             return false;
         } catch (IOException e) {
             Log.e(logTag, "downloadFile e=" + e.getMessage());
-            fileName.delete();
+            targetFile.delete();
             return false;
         } finally {
             try {
@@ -182,7 +182,7 @@ public abstract class BaseDownLoadWork extends Worker {
     /**
      * Same as downloadFile but publishes no progress, for callers that report their own.
      */
-    public boolean downloadFileWithoutProgress(OkHttpClient client, File fileName, String fileUrl) {
+    public boolean downloadFileWithoutProgress(OkHttpClient client, File targetFile, String fileUrl) {
         InputStream inputStream = null;
         FileOutputStream fileOutputStream = null;
         try {
@@ -197,7 +197,7 @@ public abstract class BaseDownLoadWork extends Worker {
             ResponseBody body = response.body();
             if (body != null) {
                 inputStream = body.byteStream();
-                fileOutputStream = new FileOutputStream(fileName);
+                fileOutputStream = new FileOutputStream(targetFile);
                 byte[] buffer = new byte[1024];
                 int len = 0;
                 while ((len = inputStream.read(buffer)) != -1) {
@@ -208,7 +208,7 @@ public abstract class BaseDownLoadWork extends Worker {
             return false;
         } catch (IOException e) {
             Log.e(logTag, "downloadFile e=" + e.getMessage());
-            fileName.delete();
+            targetFile.delete();
             return false;
         } finally {
             try {

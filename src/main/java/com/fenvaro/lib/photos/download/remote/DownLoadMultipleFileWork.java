@@ -121,9 +121,9 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork {
                             if (TextUtils.isEmpty(item.getSecondPath())) {
                                 downLoadComponents.add(component2);
                             } else {
-                                File midFile2 = new File(item.getSecondPath());
-                                if (midFile2.exists()) {
-                                    midFile2.delete();
+                                File preMidFile = new File(item.getSecondPath());
+                                if (preMidFile.exists()) {
+                                    preMidFile.delete();
                                 }
                                 downLoadComponents.add(component2);
                             }
@@ -136,13 +136,13 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork {
                         if (TextUtils.isEmpty(item.getThirdPath())) {
                             downLoadComponents.add(component3);
                         } else {
-                            File backFile2 = new File(item.getThirdPath());
-                            if (backFile2.exists()) {
-                                backFile2.delete();
+                            File preBackFile = new File(item.getThirdPath());
+                            if (preBackFile.exists()) {
+                                preBackFile.delete();
                             }
                             downLoadComponents.add(component3);
                         }
-                        Data.Builder builder2 = new Data.Builder();
+                        Data.Builder progressData = new Data.Builder();
                         int sucess = 0;
                         // Each component tries the CDN host first, then the assets host, whatever
                         // the region.
@@ -171,10 +171,10 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork {
                             // Taken before the current component is counted, so three components
                             // report 0, 33 and 66; 100 is only written to the row.
                             int progress = (int) ((j * 1.0f / downLoadComponents.size()) * 100);
-                            builder2.putString("key-download-multiple-name", item.getGroupName());
-                            builder2.putInt("key-download-state", 2);
-                            builder2.putInt("key-download-multiple-progress", progress);
-                            setProgressAsync(builder2.build());
+                            progressData.putString("key-download-multiple-name", item.getGroupName());
+                            progressData.putInt("key-download-state", 2);
+                            progressData.putInt("key-download-multiple-progress", progress);
+                            setProgressAsync(progressData.build());
                         }
                         // Success only when every queued component downloaded. State 2, progress
                         // 100 and status 2 mark the item done.
@@ -196,8 +196,8 @@ public class DownLoadMultipleFileWork extends BaseDownLoadWork {
 
                         // State 3 goes out through progress so observers see the failure before
                         // the Failure result.
-                        builder2.putInt("key-download-state", 3);
-                        setProgressAsync(builder2.build());
+                        progressData.putInt("key-download-state", 3);
+                        setProgressAsync(progressData.build());
                         return Result.failure();
                     }
                 }
