@@ -117,11 +117,11 @@ open class GalleryViewModel(application: Application) : BaseGalleryViewModel(app
                     stepLength,
                     spanCount
                 )
-                val item2 = MediaData(mediaList = mediaWithAdList, allMediaList = list)
+                val mediaDataWithAds = MediaData(mediaList = mediaWithAdList, allMediaList = list)
                 // Counts are recomputed on the ad list. Only ImageItem and VideoItem entries are
                 // counted.
-                updateMediaCounts(mediaWithAdList, item2)
-                mediaData.value = item2
+                updateMediaCounts(mediaWithAdList, mediaDataWithAds)
+                mediaData.value = mediaDataWithAds
             }
         }
     }
@@ -171,9 +171,9 @@ open class GalleryViewModel(application: Application) : BaseGalleryViewModel(app
                 val mediaWithAdList = LifecycleCallback.addAdItems(
                     galleryItems, stepLength, spanCount
                 )
-                val item2 = MediaData(mediaList = mediaWithAdList, allMediaList = mediaByType)
-                updateMediaCounts(mediaWithAdList, item2)
-                mediaData.value = item2
+                val mediaDataWithAds = MediaData(mediaList = mediaWithAdList, allMediaList = mediaByType)
+                updateMediaCounts(mediaWithAdList, mediaDataWithAds)
+                mediaData.value = mediaDataWithAds
             }
         }
     }
@@ -229,9 +229,9 @@ open class GalleryViewModel(application: Application) : BaseGalleryViewModel(app
                 val mediaWithAdList = LifecycleCallback.addAdItems(
                     galleryItems, stepLength, spanCount
                 )
-                val item2 = MediaData(mediaList = mediaWithAdList, allMediaList = list)
-                updateMediaCounts(mediaWithAdList, item2)
-                mediaData.value = item2
+                val mediaDataWithAds = MediaData(mediaList = mediaWithAdList, allMediaList = list)
+                updateMediaCounts(mediaWithAdList, mediaDataWithAds)
+                mediaData.value = mediaDataWithAds
             }
         }
     }
@@ -249,9 +249,9 @@ open class GalleryViewModel(application: Application) : BaseGalleryViewModel(app
                 val mediaWithAdList = LifecycleCallback.addAdItems(
                     galleryItems, stepLength, spanCount
                 )
-                val item2 = MediaData(mediaList = mediaWithAdList, allMediaList = list)
-                updateMediaCounts(mediaWithAdList, item2)
-                mediaData.value = item2
+                val mediaDataWithAds = MediaData(mediaList = mediaWithAdList, allMediaList = list)
+                updateMediaCounts(mediaWithAdList, mediaDataWithAds)
+                mediaData.value = mediaDataWithAds
             }
         }
     }
@@ -279,8 +279,8 @@ open class GalleryViewModel(application: Application) : BaseGalleryViewModel(app
     fun searchMedia(searchText: String) {
         viewModelScope.launch {
             val mediaRepository = MediaRepository.getInstance(app)
-            val searchMedia2 = mediaRepository.searchMedia(searchText)
-            searchMediaData.value = searchMedia2
+            val searchResult = mediaRepository.searchMedia(searchText)
+            searchMediaData.value = searchResult
         }
     }
 
