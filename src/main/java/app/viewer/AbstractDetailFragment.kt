@@ -267,8 +267,8 @@ abstract class AbstractDetailFragment : Fragment() {
 
         // Every page change, whether by swipe or by setCurrentItem, goes through selectItem.
         pager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-            override fun onPageSelected(i: Int) {
-                selectItem(i)
+            override fun onPageSelected(position: Int) {
+                selectItem(position)
             }
         })
 
