@@ -39,10 +39,10 @@ class LibCameraHomeActivity : AppCompatActivity(), DetailActivityProvider {
         try {
             val field = Activity::class.java.getDeclaredField("mActivityInfo")
             field.isAccessible = true
-            val paramActivityInfo = field.get(this) as ActivityInfo
+            val activityInfo = field.get(this) as ActivityInfo
             // -1 is SCREEN_ORIENTATION_UNSPECIFIED; any reflection failure is only logged and
             // leaves the orientation unchanged.
-            paramActivityInfo.screenOrientation = -1
+            activityInfo.screenOrientation = -1
             field.isAccessible = false
         } catch (e: Exception) {
             e.printStackTrace()
@@ -55,21 +55,21 @@ class LibCameraHomeActivity : AppCompatActivity(), DetailActivityProvider {
      * workaround is then skipped.
      */
     private fun isTranslucentTheme(): Boolean {
-        var invoke = false
+        var translucentOrFloating = false
         var typedArray: TypedArray? = null
         try {
             val result = Class.forName("com.android.internal.R\$styleable").getField("Window").get(null) as IntArray
             typedArray = obtainStyledAttributes(result)
             val isTranslucentOrFloating = ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
             isTranslucentOrFloating.isAccessible = true
-            invoke = isTranslucentOrFloating.invoke(null, typedArray) as Boolean
+            translucentOrFloating = isTranslucentOrFloating.invoke(null, typedArray) as Boolean
             isTranslucentOrFloating.isAccessible = false
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
             typedArray?.recycle()
         }
-        return invoke
+        return translucentOrFloating
     }
 
     override fun getDetailActivityClass(): Class<*> {
