@@ -40,9 +40,8 @@ class LibCameraHomeActivity : AppCompatActivity(), DetailActivityProvider {
             val field = Activity::class.java.getDeclaredField("mActivityInfo")
             field.isAccessible = true
             val activityInfo = field.get(this) as ActivityInfo
-            // -1 is SCREEN_ORIENTATION_UNSPECIFIED; any reflection failure is only logged and
-            // leaves the orientation unchanged.
-            activityInfo.screenOrientation = -1
+            // Any reflection failure is only logged and leaves the orientation unchanged.
+            activityInfo.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
             field.isAccessible = false
         } catch (e: Exception) {
             e.printStackTrace()
