@@ -154,9 +154,9 @@ abstract class DetailActivity : BaseActivity() {
             fromFragment?.let {
                 intent.putExtra("args-from-fragment", it)
             }
-            this.setResult(-1, intent)
+            this.setResult(RESULT_OK, intent)
         } else {
-            this.setResult(0, intent)
+            this.setResult(RESULT_CANCELED, intent)
         }
 
         // The shared-element return transition runs only for a first launch from a fragment;
