@@ -382,7 +382,7 @@ public class FirstTabFragment extends Fragment implements LimitedBackgroundAdapt
         if (getActivity() != null) {
             receiver = new NetworkReceiver();
             IntentFilter filter = new IntentFilter();
-            // Listens for the connectivity-change action. j6 unregisters the receiver.
+            // Listens for the connectivity-change action. onDestroyView unregisters the receiver.
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
             getActivity().registerReceiver(receiver, filter);
         }

@@ -139,7 +139,7 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
     }
 
     /**
-     * Packs every parameter under the keys restoreArguments reads and y6 writes. selectPosition,
+     * Packs every parameter under the keys restoreArguments reads and onSaveInstanceState writes. selectPosition,
      * the set-location flag, key_position and key_is_follow_system are not written here, so their
      * defaults apply: -1, false, 0 and the current field value.
      */
@@ -172,7 +172,7 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
     }
 
     /**
-     * Builds a new receiver for CONNECTIVITY_ACTION only when getActivity() is non-null. j6 later
+     * Builds a new receiver for CONNECTIVITY_ACTION only when getActivity() is non-null. onDestroyView later
      * unregisters the same instance.
      */
     private void registerNetworkReceiver() {
@@ -380,7 +380,7 @@ public class SecondTabFragment extends Fragment implements FreeBackgroundAdapter
     }
 
     /**
-     * The parameters are stored even when the call returns early, so a later call or y6 sees the
+     * The parameters are stored even when the call returns early, so a later call or onSaveInstanceState sees the
      * requested group. Because position is reset to 0, the next emission shows the top of the new
      * group. getViewLifecycleOwner throws when no view exists, so this must run between
      * onViewCreated and the view's destruction.

@@ -63,7 +63,7 @@ public class ShopListFragment extends Fragment {
     public boolean useShopStyle = false;
     /**
      * Value taken from the layout manager when scrolling stops; it is saved under "key_position"
-     * and handed to recyclerView.g2 each time the groups change.
+     * and handed to recyclerView.scrollToPosition each time the groups change.
      */
     public int position = 0;
     public ConstraintLayout container;
@@ -216,7 +216,7 @@ public class ShopListFragment extends Fragment {
                 public void onChanged(List items) {
                     // A null list changes nothing. An empty one shows the empty text but leaves
                     // the adapter's earlier items in place. Otherwise the items replace the
-                    // adapter's and position is passed to recyclerView.g2.
+                    // adapter's and position is passed to recyclerView.scrollToPosition.
                     if (items != null) {
                         if (items.size() == 0) {
                             emptyText.setVisibility(View.VISIBLE);

@@ -6,7 +6,7 @@
  * buttons are passed on to the hosting activity's StickerClickListener. The expand toggle slides
  * the pager and the root layout down by the pager's height, and panelExpanded records which way
  * the panel last moved. Style values from setPanelStyle are read only when the view is built, so
- * they must be set before B6 runs.
+ * they must be set before onViewCreated runs.
  */
 package app.shop;
 
@@ -63,7 +63,7 @@ import java.util.List;
 
 public class StickerPanelFragment extends Fragment implements View.OnClickListener, StickerPanelCallback {
     /**
-     * Argument key that c6 reads with a default of true; newInstance never puts it, so panels made
+     * Argument key that onCreate reads with a default of true; newInstance never puts it, so panels made
      * there keep the expand toggle visible.
      */
     private static final String KEY_STRETCH_IMAGE_VISIBLE = "key-stretch-image-visible";
@@ -79,7 +79,7 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
     public ConstraintLayout bottomLayout;
 
     /**
-     * When false, B6 hides expandToggle, so the user cannot collapse or expand the panel by hand.
+     * When false, onViewCreated hides expandToggle, so the user cannot collapse or expand the panel by hand.
      */
     public boolean stretchImageVisible = true;
     public StickerAdapter stickerAdapter;
@@ -116,7 +116,7 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
     public boolean hasFullShop = false;
 
     /**
-     * The null check lets onHidePanel call this before B6 has bound the toggle.
+     * The null check lets onHidePanel call this before onViewCreated has bound the toggle.
      */
     private void updateToggleIcon() {
         if (expandToggle != null) {
@@ -125,7 +125,7 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Stores the group name under "key-group-name", the key c6 reads back into pendingGroupName.
+     * Stores the group name under "key-group-name", the key onCreate reads back into pendingGroupName.
      */
     public static StickerPanelFragment newInstance(String groupName, boolean headerFlag, boolean fullShop) {
         Bundle args = new Bundle();
@@ -140,7 +140,7 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
     /**
      * Icons and the title take iconColor, the shop button and the toggle take backgroundColor, and
      * the large surfaces take the custom_primary and custom_secondary resources. No view is
-     * null-checked, so this must only run after B6 has found them all.
+     * null-checked, so this must only run after onViewCreated has found them all.
      */
     private void applyCustomStyle() {
         if (!"default".equals(styleType)) {
@@ -201,8 +201,8 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
         }
 
         viewPager = view.findViewById(IdRes.view_pager);
-        // When J3 gets a page position it passes it to stickerList and marks the same index
-        // selected in the strip, so swiping a page moves the highlight; j2 and z3 do nothing.
+        // When onPageSelected gets a page position it passes it to stickerList and marks the same index
+        // selected in the strip, so swiping a page moves the highlight; onPageScrolled and onPageScrollStateChanged do nothing.
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
@@ -345,7 +345,7 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
 
     /**
      * Reads the creation arguments before any view exists, so stretchImageVisible and
-     * pendingGroupName are ready for B6 and for the first category delivery.
+     * pendingGroupName are ready for onViewCreated and for the first category delivery.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -383,7 +383,7 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
                 }
                 intent.putExtra("key_shop_style_type", styleType);
                 intent.putExtra(ShopPrefs.KEY_FULL_SHOP, hasFullShop);
-                // Request code 2 is the branch in X5 that selects the returned group.
+                // Request code 2 is the branch in onActivityResult that selects the returned group.
                 startActivityForResult(intent, 2);
             }
         } else if (id == IdRes.iv_expand) {
@@ -423,7 +423,7 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Only stores the values; they take effect when B6 applies the style and when strip holders
+     * Only stores the values; they take effect when onViewCreated applies the style and when strip holders
      * are created, so calling this later does not restyle views that already exist.
      */
     public void setPanelStyle(String styleType, int iconColor, int backgroundColor) {
