@@ -174,7 +174,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         } finally {
             super.endTransaction();
             _db.query("PRAGMA wal_checkpoint(FULL)").close();
-            // VACUUM runs only when t1() returns false.
+            // VACUUM runs only when inTransaction() returns false.
             if (!_db.inTransaction()) {
                 _db.execSQL("VACUUM");
             }

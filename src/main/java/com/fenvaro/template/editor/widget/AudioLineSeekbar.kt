@@ -103,7 +103,7 @@ class AudioLineSeekbar @JvmOverloads constructor(
 
     /**
      * Measures how far the start edge at edgeSpacing lies into the content, assuming every item is
-     * itemWidth wide. Example: V0 yields 10, itemWidth 4, edgeSpacing 100 and the child's left is
+     * itemWidth wide. Example: getChildAdapterPosition yields 10, itemWidth 4, edgeSpacing 100 and the child's left is
      * 98, giving 42 pixels times timePerPixel. Returns 0 when no child lies under that point.
      */
     fun getTimeLineProgress(): Long {

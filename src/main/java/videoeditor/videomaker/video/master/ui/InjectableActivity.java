@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProvider;
 
 /**
- * Injection happens at most once per instance: the callback handed to D0 calls inject(), and the
+ * Injection happens at most once per instance: the callback handed to addOnContextAvailableListener calls inject(), and the
  * injected flag turns every later call into a no-op.
  */
 public abstract class InjectableActivity extends AppCompatActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
@@ -37,7 +37,7 @@ public abstract class InjectableActivity extends AppCompatActivity implements da
 
     private void injectIfNeeded() {
         // Runs only when the application implements dagger.hilt.internal.GeneratedComponentManager<Object>. Otherwise lifecycleComponentHandle
-        // stays null and onDestroy skips a().
+        // stays null and onDestroy skips clear().
         if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
             lifecycleComponentHandle = getComponentManager().getSavedStateHandleHolder();
             if (lifecycleComponentHandle.isInvalid()) {

@@ -1,7 +1,7 @@
 package videoeditor.videomaker.video.master.ui;
 
 /**
- * InjectableActivity.inject casts the object from o2() to this type.
+ * InjectableActivity.inject casts the object from generatedComponent() to this type.
  */
 public interface MainActivityInjector {
     void injectMainActivity(MainActivity mainActivity);

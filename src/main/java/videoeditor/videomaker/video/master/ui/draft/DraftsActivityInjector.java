@@ -1,7 +1,7 @@
 package videoeditor.videomaker.video.master.ui.draft;
 
 /**
- * InjectableDraftsActivity.inject casts the object from o2() to this type.
+ * InjectableDraftsActivity.inject casts the object from generatedComponent() to this type.
  */
 public interface DraftsActivityInjector {
     void injectDraftsActivity(DraftsActivity draftsActivity);

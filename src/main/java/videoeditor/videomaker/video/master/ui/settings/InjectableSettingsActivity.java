@@ -34,7 +34,7 @@ public abstract class InjectableSettingsActivity extends AppCompatActivity imple
 
     private void injectIfNeeded() {
         // When the application does not implement dagger.hilt.internal.GeneratedComponentManager<Object>, no handle is created, so onDestroy skips
-        // a().
+        // clear().
         if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
             lifecycleComponentHandle = getComponentManager().getSavedStateHandleHolder();
 

@@ -1,7 +1,7 @@
 package videoeditor.videomaker.video.master.ui.settings;
 
 /**
- * InjectableSettingsActivity.inject casts the object from o2() to this type.
+ * InjectableSettingsActivity.inject casts the object from generatedComponent() to this type.
  */
 public interface SettingsActivityInjector {
     void injectSettingsActivity(SettingsActivity settingsActivity);

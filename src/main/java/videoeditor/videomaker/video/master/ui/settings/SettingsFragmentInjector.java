@@ -1,7 +1,7 @@
 package videoeditor.videomaker.video.master.ui.settings;
 
 /**
- * InjectablePreferenceFragment.inject casts the object from o2() to this type.
+ * InjectablePreferenceFragment.inject casts the object from generatedComponent() to this type.
  */
 public interface SettingsFragmentInjector {
     void injectSettingsFragment(SettingsFragment settingsFragment);

@@ -37,7 +37,7 @@ public abstract class InjectableShopEffectDetailsActivity extends AppCompatActiv
 
     private void injectIfNeeded() {
         // If the application does not implement dagger.hilt.internal.GeneratedComponentManager<Object>, the handle stays null and onDestroy skips
-        // a().
+        // clear().
         if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
             lifecycleComponentHandle = getComponentManager().getSavedStateHandleHolder();
             if (lifecycleComponentHandle.isInvalid()) {

@@ -1,7 +1,7 @@
 package videoeditor.videomaker.video.master.ui.shop;
 
 /**
- * InjectableShopEffectFragment.inject casts the object from o2() to this type.
+ * InjectableShopEffectFragment.inject casts the object from generatedComponent() to this type.
  */
 public interface ShopEffectFragmentInjector {
     void injectShopEffectFragment(EffectListFragment effectListFragment);
