@@ -125,10 +125,10 @@ public class ShopFragment extends Fragment implements SelectableListAdapter.OnPo
 
     public final void showListsForCurrentTab() {
         RecyclerView recyclerView;
-        int i;
+        int listHeight;
         if (this.tabOptions.get(this.currentTab).getStyle() == LayoutOption.Style.poster) {
             recyclerView = this.posterRecycler;
-            i = this.posterListHeight;
+            listHeight = this.posterListHeight;
         } else if (this.tabOptions.get(this.currentTab).getStyle() != LayoutOption.Style.filmstrip) {
             return;
         } else {
@@ -136,29 +136,29 @@ public class ShopFragment extends Fragment implements SelectableListAdapter.OnPo
             // keeps its space while the splicing list is shown.
             setListVisibilityAnimated(this.posterRecycler, this.posterListHeight, 4);
             recyclerView = this.splicingRecycler;
-            i = this.splicingListHeight;
+            listHeight = this.splicingListHeight;
         }
-        setListVisibilityAnimated(recyclerView, i, 0);
+        setListVisibilityAnimated(recyclerView, listHeight, 0);
     }
 
-    public final void setListVisibilityAnimated(RecyclerView recyclerView, int i, int i2) {
+    public final void setListVisibilityAnimated(RecyclerView recyclerView, int targetHeight, int visibility) {
         // This only runs when the visibility actually changes, so repeat calls neither restart the
         // animation nor reset the height.
-        if (recyclerView.getVisibility() != i2) {
-            recyclerView.setVisibility(i2);
-            ValueAnimator ofInt = ValueAnimator.ofInt(0, i);
-            ofInt.addUpdateListener(new RecyclerHeightListener(recyclerView));
-            ofInt.start();
+        if (recyclerView.getVisibility() != visibility) {
+            recyclerView.setVisibility(visibility);
+            ValueAnimator heightAnimator = ValueAnimator.ofInt(0, targetHeight);
+            heightAnimator.addUpdateListener(new RecyclerHeightListener(recyclerView));
+            heightAnimator.start();
         }
     }
 
-    public final void animateHide(RecyclerView recyclerView, int i) {
-        // A list that is already GONE (8) is not animated again. If i is still 0, every frame is
+    public final void animateHide(RecyclerView recyclerView, int height) {
+        // A list that is already GONE (8) is not animated again. If height is still 0, every frame is
         // skipped, but the list still ends up GONE.
         if (recyclerView.getVisibility() != 8) {
-            ValueAnimator ofInt = ValueAnimator.ofInt(i, 0);
-            ofInt.addUpdateListener(new RecyclerHeightListener(recyclerView));
-            ofInt.addListener(new AnimatorListenerAdapter() {
+            ValueAnimator heightAnimator = ValueAnimator.ofInt(height, 0);
+            heightAnimator.addUpdateListener(new RecyclerHeightListener(recyclerView));
+            heightAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     // GONE is set only after the height reaches its end, so the list shrinks
@@ -166,7 +166,7 @@ public class ShopFragment extends Fragment implements SelectableListAdapter.OnPo
                     recyclerView.setVisibility(8);
                 }
             });
-            ofInt.start();
+            heightAnimator.start();
         }
     }
 
@@ -188,7 +188,7 @@ public class ShopFragment extends Fragment implements SelectableListAdapter.OnPo
 
     public final void setupViewPager(Bundle bundle) {
         this.tabOptions = LayoutOption.allOptions();
-        ArrayList arrayList = new ArrayList();
+        ArrayList fragments = new ArrayList();
         List<MultiPicOption> allOptions = MultiPicOption.allOptions();
         int selectedIndex = this.splicingAdapter.getSelectedIndex();
         // The splicing group name depends on the adapter's current index, so setupSplicingList
@@ -218,23 +218,23 @@ public class ShopFragment extends Fragment implements SelectableListAdapter.OnPo
         }
         // Page order must match the order of LayoutOption.allOptions(), because tab i takes its
         // label and style from tabOptions.get(i).
-        arrayList.add(posterFragment);
-        arrayList.add(splicingFragment);
-        arrayList.add(adjustFragment);
-        arrayList.add(listFragment);
-        this.pagerAdapter = new PagerFragmentAdapter(getChildFragmentManager(), 1, arrayList);
+        fragments.add(posterFragment);
+        fragments.add(splicingFragment);
+        fragments.add(adjustFragment);
+        fragments.add(listFragment);
+        this.pagerAdapter = new PagerFragmentAdapter(getChildFragmentManager(), 1, fragments);
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.addOnPageChangeListener(this);
         this.tabLayout.setupWithViewPager(this.viewPager);
         for (int i = 0; i < this.tabLayout.getTabCount(); i++) {
             // The "default" theme uses the dark tab layout. Every other theme name uses the white
             // one.
-            View inflate = "default".equals(this.themeName) ? LayoutInflater.from(getContext()).inflate(LayoutRes.tab_item_dark, (ViewGroup) null) : LayoutInflater.from(getContext()).inflate(LayoutRes.tab_item_white, (ViewGroup) null);
-            ((TextView) inflate.findViewById(IdRes.tab_title)).setText(this.tabOptions.get(i).getLabelId());
+            View tabView = "default".equals(this.themeName) ? LayoutInflater.from(getContext()).inflate(LayoutRes.tab_item_dark, (ViewGroup) null) : LayoutInflater.from(getContext()).inflate(LayoutRes.tab_item_white, (ViewGroup) null);
+            ((TextView) tabView.findViewById(IdRes.tab_title)).setText(this.tabOptions.get(i).getLabelId());
             TabLayout.Tab tab = this.tabLayout.getTabAt(i);
             Objects.requireNonNull(tab);
             // Colour 0 is fully transparent, so the tab strip's own background shows through.
-            tab.setCustomView(inflate).view.setBackgroundColor(0);
+            tab.setCustomView(tabView).view.setBackgroundColor(0);
         }
         this.viewPager.setOffscreenPageLimit(this.pagerPosition);
         // Only pager positions 0 and 1 select an adapter row. Higher positions do nothing here.
@@ -246,13 +246,13 @@ public class ShopFragment extends Fragment implements SelectableListAdapter.OnPo
      * After a restore, the saved index is written back first, then selectIndex applies it. On a
      * fresh start only selectIndex runs.
      */
-    public final void syncAdapterSelection(int i) {
-        if (i == 0) {
+    public final void syncAdapterSelection(int position) {
+        if (position == 0) {
             if (this.restored) {
                 this.posterAdapter.setSelectedIndex(this.posterPosition);
             }
             this.posterAdapter.selectIndex(this.posterPosition);
-        } else if (i == 1) {
+        } else if (position == 1) {
             if (this.restored) {
                 this.splicingAdapter.setSelectedIndex(this.splicingPosition);
             }
@@ -264,19 +264,19 @@ public class ShopFragment extends Fragment implements SelectableListAdapter.OnPo
      * Poster style shows the poster list and drops the splicing list at once. Filmstrip style
      * animates both. Any other style hides both with no animation.
      */
-    public final void updateTabVisibility(int i) {
+    public final void updateTabVisibility(int position) {
         this.viewPager.resetScrollState();
-        this.currentTab = i;
+        this.currentTab = position;
         this.posterRecycler.clearAnimation();
         this.splicingRecycler.clearAnimation();
-        if (this.tabOptions.get(i).getStyle() == LayoutOption.Style.poster) {
+        if (this.tabOptions.get(position).getStyle() == LayoutOption.Style.poster) {
             if (this.restored) {
                 this.posterAdapter.setSelectedIndex(this.posterPosition);
             }
             this.posterAdapter.selectIndex(this.posterPosition);
             setListVisibilityAnimated(this.posterRecycler, this.posterListHeight, 0);
             this.splicingRecycler.setVisibility(8);
-        } else if (this.tabOptions.get(i).getStyle() == LayoutOption.Style.filmstrip) {
+        } else if (this.tabOptions.get(position).getStyle() == LayoutOption.Style.filmstrip) {
             if (this.restored) {
                 this.splicingAdapter.setSelectedIndex(this.splicingPosition);
             }
@@ -290,28 +290,28 @@ public class ShopFragment extends Fragment implements SelectableListAdapter.OnPo
     }
 
     @Override // app.adapters.SelectableListAdapter.OnPosterSelectedListener
-    public void onPosterSelected(int i, int i2, PicOption.PicLayout picLayout) {
-        this.posterAdapter.notifyItemChanged(i);
-        this.posterAdapter.notifyItemChanged(i2);
-        this.posterPosition = i2;
+    public void onPosterSelected(int previous, int selected, PicOption.PicLayout picLayout) {
+        this.posterAdapter.notifyItemChanged(previous);
+        this.posterAdapter.notifyItemChanged(selected);
+        this.posterPosition = selected;
         List<PicOption> allOptions = PicOption.allOptions();
         // Same naming as for splicing: a 4-picture option gives "posterCollage4".
-        this.posterGroupName = "posterCollage" + allOptions.get(i2).getPicCount();
-        this.posterImageSize = allOptions.get(i2).getPicCount();
+        this.posterGroupName = "posterCollage" + allOptions.get(selected).getPicCount();
+        this.posterImageSize = allOptions.get(selected).getPicCount();
         // Once the user picks an item, later pages are no longer built with the default selection.
         this.isDefaultSelection = false;
         this.pagerAdapter.applyFirstTabSelection(this.posterGroupName, this.posterImageSize, picLayout);
     }
 
     @Override // app.adapters.ChoiceListAdapter.OnSplicingSelectedListener
-    public void onSplicingSelected(int i, int i2, MultiPicOption.MultiPicLayout multiPicLayout) {
-        this.splicingAdapter.notifyItemChanged(i);
-        this.splicingAdapter.notifyItemChanged(i2);
-        this.splicingPosition = i2;
+    public void onSplicingSelected(int previous, int selected, MultiPicOption.MultiPicLayout multiPicLayout) {
+        this.splicingAdapter.notifyItemChanged(previous);
+        this.splicingAdapter.notifyItemChanged(selected);
+        this.splicingPosition = selected;
         this.isDefaultSelection = false;
         List<MultiPicOption> allOptions = MultiPicOption.allOptions();
-        this.splicingGroupName = "splicingCollage" + allOptions.get(i2).getPicCount();
-        this.splicingImageSize = allOptions.get(i2).getPicCount();
+        this.splicingGroupName = "splicingCollage" + allOptions.get(selected).getPicCount();
+        this.splicingImageSize = allOptions.get(selected).getPicCount();
         this.pagerAdapter.applySecondTabSelection(this.splicingGroupName, this.splicingImageSize);
     }
 
@@ -343,17 +343,17 @@ public class ShopFragment extends Fragment implements SelectableListAdapter.OnPo
     }
 
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
-    public void onPageSelected(int i) {
-        this.pagerPosition = i;
-        updateTabVisibility(i);
+    public void onPageSelected(int position) {
+        this.pagerPosition = position;
+        updateTabVisibility(position);
     }
 
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
-    public void onPageScrolled(int i, float f, int i2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
@@ -438,8 +438,8 @@ public class ShopFragment extends Fragment implements SelectableListAdapter.OnPo
     }
 
     @Override // androidx.fragment.app.Fragment
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
