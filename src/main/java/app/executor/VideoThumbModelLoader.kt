@@ -13,7 +13,7 @@ class VideoThumbModelLoader(val thumbFetcherListener: ThumbnailLoader, val conte
      * The cache key is the URI plus the timestamp, so two frame times of one video get separate
      * entries. The requested size is not part of the key.
      */
-    override fun buildLoadData(model: Thumbnail, i: Int, i1: Int, options: Options): ModelLoader.LoadData<Bitmap> {
+    override fun buildLoadData(model: Thumbnail, width: Int, height: Int, options: Options): ModelLoader.LoadData<Bitmap> {
         val mediaUri = model.uri
         val timeUs = model.timeUs
         return ModelLoader.LoadData(ObjectKey("$mediaUri" + "_" + timeUs), VideoThumbDataFetcher(model, thumbFetcherListener, context))

@@ -14,7 +14,7 @@ class TimeLineThumbModelLoader(val thumbFetcherListener: DownloadListener) : Mod
      * The cache key is the path plus the timestamp, for example "/v.mp4_2000000", so each frame
      * time gets its own entry. The requested size and options do not change the key.
      */
-    override fun buildLoadData(model: TimeLineThumbnail, i: Int, i1: Int, options: Options): ModelLoader.LoadData<Bitmap> {
+    override fun buildLoadData(model: TimeLineThumbnail, width: Int, height: Int, options: Options): ModelLoader.LoadData<Bitmap> {
         return ModelLoader.LoadData(ObjectKey(model.path + "_" + model.thumbAtTimeUs), TimeLineThumbDataFetcher(model, thumbFetcherListener))
     }
 

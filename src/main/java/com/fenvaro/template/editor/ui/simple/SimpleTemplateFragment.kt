@@ -941,12 +941,12 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
             AlertDialog.Builder(activity, R.style.TemplateEditorAlertDialog)
                 .setTitle(title)
                 .setMessage(message)
-                .setPositiveButton(positive) { d: DialogInterface, i: Int ->
+                .setPositiveButton(positive) { dialog: DialogInterface, which: Int ->
                     openPlayStore(
                         fragment,
                         url,
-                        d,
-                        i
+                        dialog,
+                        which
                     )
                 }
                 .setNegativeButton(android.R.string.cancel, null)
@@ -957,10 +957,10 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
         private fun openPlayStore(
             fragment: SimpleTemplateFragment,
             url: String,
-            d: DialogInterface,
-            i: Int
+            dialog: DialogInterface,
+            which: Int
         ) {
-            d.dismiss()
+            dialog.dismiss()
             val intent = Intent(Intent.ACTION_VIEW)
             intent.setData(Uri.parse(url))
             // Restricts the intent to the Play Store app rather than letting any browser handle

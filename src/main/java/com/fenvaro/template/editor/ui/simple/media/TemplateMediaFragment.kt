@@ -535,7 +535,7 @@ class TemplateMediaFragment : Fragment(), View.OnClickListener, VolumeFragment.C
                     moveToPosition = targetPosition
                 }
 
-                override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, i: Int, i1: Int) {}
+                override fun onItemSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int, position: Int) {}
 
                 override fun onSelectedChanged(
                     viewHolder: RecyclerView.ViewHolder?,
