@@ -8,6 +8,8 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -134,11 +137,11 @@ public class ShopFragment extends Fragment implements SelectableListAdapter.OnPo
         } else {
             // In filmstrip style the poster list becomes INVISIBLE (4) rather than GONE, so it
             // keeps its space while the splicing list is shown.
-            setListVisibilityAnimated(this.posterRecycler, this.posterListHeight, 4);
+            setListVisibilityAnimated(this.posterRecycler, this.posterListHeight, View.INVISIBLE);
             recyclerView = this.splicingRecycler;
             listHeight = this.splicingListHeight;
         }
-        setListVisibilityAnimated(recyclerView, listHeight, 0);
+        setListVisibilityAnimated(recyclerView, listHeight, View.VISIBLE);
     }
 
     public final void setListVisibilityAnimated(RecyclerView recyclerView, int targetHeight, int visibility) {
@@ -155,7 +158,7 @@ public class ShopFragment extends Fragment implements SelectableListAdapter.OnPo
     public final void animateHide(RecyclerView recyclerView, int height) {
         // A list that is already GONE (8) is not animated again. If height is still 0, every frame is
         // skipped, but the list still ends up GONE.
-        if (recyclerView.getVisibility() != 8) {
+        if (recyclerView.getVisibility() != View.GONE) {
             ValueAnimator heightAnimator = ValueAnimator.ofInt(height, 0);
             heightAnimator.addUpdateListener(new RecyclerHeightListener(recyclerView));
             heightAnimator.addListener(new AnimatorListenerAdapter() {
@@ -163,7 +166,7 @@ public class ShopFragment extends Fragment implements SelectableListAdapter.OnPo
                 public void onAnimationEnd(Animator animator) {
                     // GONE is set only after the height reaches its end, so the list shrinks
                     // before it drops out of the layout.
-                    recyclerView.setVisibility(8);
+                    recyclerView.setVisibility(View.GONE);
                 }
             });
             heightAnimator.start();
@@ -171,7 +174,7 @@ public class ShopFragment extends Fragment implements SelectableListAdapter.OnPo
     }
 
     public final void setupPosterList() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), 0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
         this.posterRecycler.addItemDecoration(new SpacingItemDecoration((int) getContext().getResources().getDimension(DimenRes.item_spacing), -1));
         this.posterRecycler.setLayoutManager(linearLayoutManager);
         this.posterAdapter = new SelectableListAdapter(getContext(), PicOption.allOptions(), this, this.themeName);
@@ -179,7 +182,7 @@ public class ShopFragment extends Fragment implements SelectableListAdapter.OnPo
     }
 
     public final void setupSplicingList() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), 0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false);
         this.splicingRecycler.addItemDecoration(new SpacingItemDecoration((int) getContext().getResources().getDimension(DimenRes.item_spacing), -1));
         this.splicingRecycler.setLayoutManager(linearLayoutManager);
         this.splicingAdapter = new ChoiceListAdapter(getContext(), MultiPicOption.allOptions(), this, this.themeName);
@@ -222,7 +225,7 @@ public class ShopFragment extends Fragment implements SelectableListAdapter.OnPo
         fragments.add(splicingFragment);
         fragments.add(adjustFragment);
         fragments.add(listFragment);
-        this.pagerAdapter = new PagerFragmentAdapter(getChildFragmentManager(), 1, fragments);
+        this.pagerAdapter = new PagerFragmentAdapter(getChildFragmentManager(), FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT, fragments);
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.addOnPageChangeListener(this);
         this.tabLayout.setupWithViewPager(this.viewPager);
@@ -234,7 +237,7 @@ public class ShopFragment extends Fragment implements SelectableListAdapter.OnPo
             TabLayout.Tab tab = this.tabLayout.getTabAt(i);
             Objects.requireNonNull(tab);
             // Colour 0 is fully transparent, so the tab strip's own background shows through.
-            tab.setCustomView(tabView).view.setBackgroundColor(0);
+            tab.setCustomView(tabView).view.setBackgroundColor(Color.TRANSPARENT);
         }
         this.viewPager.setOffscreenPageLimit(this.pagerPosition);
         // Only pager positions 0 and 1 select an adapter row. Higher positions do nothing here.
@@ -274,18 +277,18 @@ public class ShopFragment extends Fragment implements SelectableListAdapter.OnPo
                 this.posterAdapter.setSelectedIndex(this.posterPosition);
             }
             this.posterAdapter.selectIndex(this.posterPosition);
-            setListVisibilityAnimated(this.posterRecycler, this.posterListHeight, 0);
-            this.splicingRecycler.setVisibility(8);
+            setListVisibilityAnimated(this.posterRecycler, this.posterListHeight, View.VISIBLE);
+            this.splicingRecycler.setVisibility(View.GONE);
         } else if (this.tabOptions.get(position).getStyle() == LayoutOption.Style.filmstrip) {
             if (this.restored) {
                 this.splicingAdapter.setSelectedIndex(this.splicingPosition);
             }
             this.splicingAdapter.selectIndex(this.splicingPosition);
-            setListVisibilityAnimated(this.posterRecycler, this.posterListHeight, 4);
-            setListVisibilityAnimated(this.splicingRecycler, this.splicingListHeight, 0);
+            setListVisibilityAnimated(this.posterRecycler, this.posterListHeight, View.INVISIBLE);
+            setListVisibilityAnimated(this.splicingRecycler, this.splicingListHeight, View.VISIBLE);
         } else {
-            this.posterRecycler.setVisibility(8);
-            this.splicingRecycler.setVisibility(8);
+            this.posterRecycler.setVisibility(View.GONE);
+            this.splicingRecycler.setVisibility(View.GONE);
         }
     }
 
@@ -384,7 +387,7 @@ public class ShopFragment extends Fragment implements SelectableListAdapter.OnPo
             this.themeName = ShopPrefs.getThemeName();
             if (this.followSystem) {
                 // system night mode uses the default theme
-                if ((getResources().getConfiguration().uiMode & 48) == 32) {
+                if ((getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES) {
                     this.themeName = "default";
                 } else {
                     this.themeName = "white";
