@@ -396,10 +396,9 @@ public class ShopFragment extends Fragment implements SelectableListAdapter.OnPo
                 this.themeName = ShopPrefs.getThemeName();
             }
             // "white" maps to 0 and "default" to 1. Any other name leaves themeIndex as it was.
-            String str = this.themeName;
-            if (str == "white") {
+            if (this.themeName == "white") {
                 this.themeIndex = 0;
-            } else if (str == "default") {
+            } else if (this.themeName == "default") {
                 this.themeIndex = 1;
             }
         }
@@ -413,12 +412,12 @@ public class ShopFragment extends Fragment implements SelectableListAdapter.OnPo
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        this.rootLayout = (ConstraintLayout) view.findViewById(IdRes.root_layout);
-        this.posterRecycler = (RecyclerView) view.findViewById(IdRes.poster_list);
-        this.splicingRecycler = (RecyclerView) view.findViewById(IdRes.splicing_list);
-        this.tabLayout = (TabLayout) view.findViewById(IdRes.tab_layout);
-        this.viewPager = (VerticalViewPager) view.findViewById(IdRes.view_pager);
-        this.footerLayout = (ConstraintLayout) view.findViewById(IdRes.footer_layout);
+        this.rootLayout = view.findViewById(IdRes.root_layout);
+        this.posterRecycler = view.findViewById(IdRes.poster_list);
+        this.splicingRecycler = view.findViewById(IdRes.splicing_list);
+        this.tabLayout = view.findViewById(IdRes.tab_layout);
+        this.viewPager = view.findViewById(IdRes.view_pager);
+        this.footerLayout = view.findViewById(IdRes.footer_layout);
         applyTheme(bundle);
     }
 
