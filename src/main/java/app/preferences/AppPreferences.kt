@@ -24,11 +24,11 @@ class AppPreferences private constructor(context: Context) {
     private val securePrefs = try {
         val spec: KeyGenParameterSpec =
             MasterKeys.AES256_GCM_SPEC
-        val str: String =
+        val masterKeyAlias: String =
             MasterKeys.getOrCreate(spec)
         EncryptedSharedPreferences.create(
             prefsName,
-            str,
+            masterKeyAlias,
             context,
             EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
             EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM

@@ -13,8 +13,8 @@ public enum HttpMethod {
 
     private final String method;
 
-    HttpMethod(String str) {
-        method = str;
+    HttpMethod(String method) {
+        this.method = method;
     }
 
     @NonNull

@@ -22,20 +22,20 @@ class BoldTabListener : TabLayout.OnTabSelectedListener {
         tab?.let {
             // The span covers the whole trimmed string, so any leading or trailing whitespace is
             // dropped from the title.
-            val str = it.text.toString().trim()
-            val spannableString = SpannableString(str)
+            val title = it.text.toString().trim()
+            val spannableString = SpannableString(title)
             val span = StyleSpan(Typeface.NORMAL)
-            spannableString.setSpan(span, 0, str.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            spannableString.setSpan(span, 0, title.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             it.text = spannableString
         }
     }
 
     override fun onTabSelected(tab: TabLayout.Tab?) {
         tab?.let {
-            val str = it.text.toString().trim()
-            val spannableString = SpannableString(str)
+            val title = it.text.toString().trim()
+            val spannableString = SpannableString(title)
             val span = StyleSpan(Typeface.BOLD)
-            spannableString.setSpan(span, 0, str.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            spannableString.setSpan(span, 0, title.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
             it.text = spannableString
         }
     }
