@@ -59,11 +59,11 @@ class AdmobAppOpenAd : FallbackAd() {
     /**
      * Listeners are told only about a real ad; clearing with null notifies nobody.
      */
-    fun setAppOpenAd(aCappAd: AppOpenAd?) {
-        appOpenAd = aCappAd
-        if (aCappAd != null) {
+    fun setAppOpenAd(ad: AppOpenAd?) {
+        appOpenAd = ad
+        if (ad != null) {
             for (callback in AdmobManager.Companion.getInstance().getAppOpenAdListeners()) {
-                callback.invoke(aCappAd)
+                callback.invoke(ad)
             }
         }
     }
@@ -157,20 +157,20 @@ class AdmobAppOpenAd : FallbackAd() {
     }
 
 
-    private fun isAdFresh(num: Int): Boolean {
-        // num hours to milliseconds, e.g. 4 * 3600000 = 14400000 ms.
-        return Date().getTime() - loadTimeMillis < num * 3600000L
+    private fun isAdFresh(hours: Int): Boolean {
+        // hours to milliseconds, e.g. 4 * 3600000 = 14400000 ms.
+        return Date().getTime() - loadTimeMillis < hours * 3600000L
     }
 
     /*
      * ad_String
      * */
-    private fun resolveAdString(context: Context, someId: Int, adStringId: Int): String {
+    private fun resolveAdString(context: Context, position: Int, adStringId: Int): String {
         var adString = ""
         // Without an Application context the label stays an empty string.
-        val context2 = if (context.getApplicationContext() is Application) context.getApplicationContext() as Application else null
-        if (context2 != null) {
-            adString = getAdString(context2, someId, adStringId)
+        val application = if (context.getApplicationContext() is Application) context.getApplicationContext() as Application else null
+        if (application != null) {
+            adString = getAdString(application, position, adStringId)
         }
         return adString
     }
