@@ -303,12 +303,12 @@ public class StickerPanelFragment extends Fragment implements View.OnClickListen
                 List<String> pathList = data.getStringArrayListExtra("key-select-paths");
                 if (pathList != null && !pathList.isEmpty()) {
                     // Only the first path is used; any further paths in the list are ignored.
-                    String p = pathList.get(0);
+                    String path = pathList.get(0);
                     // The sticker gets id 0, source type 2 and the picked path as its local path,
                     // and the listener receives it with 0 as the second argument.
-                    final StickerItem2 sticker = new StickerItem2(0L, "sticker", p);
+                    final StickerItem2 sticker = new StickerItem2(0L, "sticker", path);
                     sticker.setSourceType(2);
-                    sticker.setLocalPath(p);
+                    sticker.setLocalPath(path);
                     if (actionListener != null) {
                         actionListener.onStickerAdded(sticker, 0);
                     }

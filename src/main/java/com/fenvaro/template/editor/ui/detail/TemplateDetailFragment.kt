@@ -300,7 +300,7 @@ class TemplateDetailFragment : Fragment(), DetailListener,
                 1 -> it.minSection
                 else -> 0
             }
-            var pa = PickerParameters(
+            var pickerParameters = PickerParameters(
                 111,
                 false,
                 minCount,
@@ -311,7 +311,7 @@ class TemplateDetailFragment : Fragment(), DetailListener,
                 presetPriority = 1080,
                 preset = "all",
             )
-            resPicker.launch(pa)
+            resPicker.launch(pickerParameters)
         }
     }
 

@@ -54,9 +54,9 @@ class SettingsActivity : InjectableSettingsActivity() {
 
     // Keeps the settings content above the bottom system bar.
     private fun applyInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        val s = insets.getInsets(WindowInsetsCompat.Type.systemBars())
+        val systemBars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
         // Only the bottom padding is replaced; the other three sides keep their current values.
-        binding.settingContainer.setPadding(binding.settingContainer.paddingLeft, binding.settingContainer.paddingTop, binding.settingContainer.paddingRight, s.bottom)
+        binding.settingContainer.setPadding(binding.settingContainer.paddingLeft, binding.settingContainer.paddingTop, binding.settingContainer.paddingRight, systemBars.bottom)
         return insets
     }
 

@@ -189,9 +189,9 @@ class MusicFragment : Fragment(), MusicAdapter.Callback, MusicSelectDialog.Music
                             // Only the visible holder gets the progress text. Off-screen rows
                             // return null and are skipped, which avoids a full rebind on every
                             // tick.
-                            val rv = binding.rvMusic.findViewHolderForAdapterPosition(pos)
-                            if (rv != null) {
-                                val vh = rv as MusicAdapter.MusicViewHolder
+                            val holder = binding.rvMusic.findViewHolderForAdapterPosition(pos)
+                            if (holder != null) {
+                                val vh = holder as MusicAdapter.MusicViewHolder
                                 vh.showProgress("${event.progress}%")
                             }
                         }
