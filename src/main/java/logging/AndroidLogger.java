@@ -57,151 +57,151 @@ public class AndroidLogger extends MarkerIgnoringBase {
 
     @Override
     public void debug(String msg) {
-        logIfEnabled(3, msg, null);
+        logIfEnabled(Log.DEBUG, msg, null);
     }
 
     @Override
     public void error(String msg) {
-        logIfEnabled(6, msg, null);
+        logIfEnabled(Log.ERROR, msg, null);
     }
 
     @Override
     public void info(String msg) {
-        logIfEnabled(4, msg, null);
+        logIfEnabled(Log.INFO, msg, null);
     }
 
     @Override
     public boolean isDebugEnabled() {
-        return isLoggable(3);
+        return isLoggable(Log.DEBUG);
     }
 
     @Override
     public boolean isErrorEnabled() {
-        return isLoggable(6);
+        return isLoggable(Log.ERROR);
     }
 
     @Override
     public boolean isInfoEnabled() {
-        return isLoggable(4);
+        return isLoggable(Log.INFO);
     }
 
     @Override
     public boolean isTraceEnabled() {
-        return isLoggable(2);
+        return isLoggable(Log.VERBOSE);
     }
 
     @Override
     public boolean isWarnEnabled() {
-        return isLoggable(5);
+        return isLoggable(Log.WARN);
     }
 
     @Override
     public void trace(String msg) {
-        logIfEnabled(2, msg, null);
+        logIfEnabled(Log.VERBOSE, msg, null);
     }
 
     @Override
     public void warn(String msg) {
-        logIfEnabled(5, msg, null);
+        logIfEnabled(Log.WARN, msg, null);
     }
 
     @Override
     public void debug(String format, Object arg) {
-        logFormatted(3, format, arg);
+        logFormatted(Log.DEBUG, format, arg);
     }
 
     @Override
     public void error(String format, Object arg) {
-        logFormatted(6, format, arg);
+        logFormatted(Log.ERROR, format, arg);
     }
 
     @Override
     public void info(String format, Object arg) {
-        logFormatted(4, format, arg);
+        logFormatted(Log.INFO, format, arg);
     }
 
     @Override
     public void trace(String format, Object arg) {
-        logFormatted(2, format, arg);
+        logFormatted(Log.VERBOSE, format, arg);
     }
 
     @Override
     public void warn(String format, Object arg) {
-        logFormatted(5, format, arg);
+        logFormatted(Log.WARN, format, arg);
     }
 
     @Override
     public void debug(String format, Object arg1, Object arg2) {
-        logFormatted(3, format, arg1, arg2);
+        logFormatted(Log.DEBUG, format, arg1, arg2);
     }
 
     @Override
     public void error(String format, Object arg1, Object arg2) {
-        logFormatted(6, format, arg1, arg2);
+        logFormatted(Log.ERROR, format, arg1, arg2);
     }
 
     @Override
     public void info(String format, Object arg1, Object arg2) {
-        logFormatted(4, format, arg1, arg2);
+        logFormatted(Log.INFO, format, arg1, arg2);
     }
 
     @Override
     public void trace(String format, Object arg1, Object arg2) {
-        logFormatted(2, format, arg1, arg2);
+        logFormatted(Log.VERBOSE, format, arg1, arg2);
     }
 
     @Override
     public void warn(String format, Object arg1, Object arg2) {
-        logFormatted(5, format, arg1, arg2);
+        logFormatted(Log.WARN, format, arg1, arg2);
     }
 
     @Override
     public void debug(String format, Object... arguments) {
-        logFormatted(3, format, arguments);
+        logFormatted(Log.DEBUG, format, arguments);
     }
 
     @Override
     public void error(String format, Object... arguments) {
-        logFormatted(6, format, arguments);
+        logFormatted(Log.ERROR, format, arguments);
     }
 
     @Override
     public void info(String format, Object... arguments) {
-        logFormatted(4, format, arguments);
+        logFormatted(Log.INFO, format, arguments);
     }
 
     @Override
     public void trace(String format, Object... arguments) {
-        logFormatted(2, format, arguments);
+        logFormatted(Log.VERBOSE, format, arguments);
     }
 
     @Override
     public void warn(String format, Object... arguments) {
-        logFormatted(5, format, arguments);
+        logFormatted(Log.WARN, format, arguments);
     }
 
     @Override
     public void debug(String msg, Throwable t) {
-        logIfEnabled(3, msg, t);
+        logIfEnabled(Log.DEBUG, msg, t);
     }
 
     @Override
     public void error(String msg, Throwable t) {
-        logIfEnabled(6, msg, t);
+        logIfEnabled(Log.ERROR, msg, t);
     }
 
     @Override
     public void info(String msg, Throwable t) {
-        logIfEnabled(4, msg, t);
+        logIfEnabled(Log.INFO, msg, t);
     }
 
     @Override
     public void trace(String msg, Throwable t) {
-        logIfEnabled(2, msg, t);
+        logIfEnabled(Log.VERBOSE, msg, t);
     }
 
     @Override
     public void warn(String msg, Throwable t) {
-        logIfEnabled(5, msg, t);
+        logIfEnabled(Log.WARN, msg, t);
     }
 }
