@@ -296,7 +296,7 @@ class MediaListAdapter(
                     override fun onDismiss() {}
                     override fun onPositive() {
                         // Delete reports the position captured when the popup opened, while rename
-                        // calls A() at confirm time. Nothing happens when no listener is set.
+                        // reads bindingAdapterPosition at confirm time. Nothing happens when no listener is set.
                         listener?.onDeleteItem(item, position)
                     }
 

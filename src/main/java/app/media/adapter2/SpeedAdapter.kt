@@ -145,7 +145,7 @@ class SpeedAdapter(
                     override fun onConfirm(speed: Float) {
                         // Tìm vị trí của tốc độ cũ và tốc độ mới
                         val speeds = getSpeeds()
-                        // Both lookups run before p(speed) writes the new value; afterwards the
+                        // Both lookups run before speedRate.value = speed writes the new value; afterwards the
                         // old speed could no longer be found. -1 means no preset matched.
                         val oldPosition = speeds.indexOfFirst { (v, id) -> abs(v - viewModule.speedRate.value!!) < 0.01 && id != StringRes.speed_custom }
                         val newPosition = speeds.indexOfFirst { (v, id) -> abs(v - speed) < 0.01 && id != StringRes.speed_custom }

@@ -18,7 +18,7 @@ fun FragmentActivity.replaceFragment(
     addToBackStack: Boolean = true
 ) {
     with(supportFragmentManager.beginTransaction()) {
-        // setCustomAnimations covers only operations added after it, so it has to stay ahead of c.
+        // setCustomAnimations covers only operations added after it, so it has to stay ahead of replace.
         setCustomAnimations(
             TransitionAnim.enterAnim,
             TransitionAnim.exitAnim,

@@ -138,7 +138,7 @@ class MediaTranscodeFragment : BaseFragment(), MediaActionViewModel.ActionListen
 
     override fun onResume() {
         super.onResume()
-        // The screen-on flag is set here and cleared again in s6.
+        // The screen-on flag is set here and cleared again in onPause.
         view?.keepScreenOn = true
         if (mediaViewModel.adsEnabled) {
             mediaViewModel.resumeTranscode()
@@ -185,7 +185,7 @@ class MediaTranscodeFragment : BaseFragment(), MediaActionViewModel.ActionListen
     }
 
     override fun onBackPressed() {
-        // The dialog is kept in the view model so A6 can dismiss it if it is still showing.
+        // The dialog is kept in the view model so onDestroy can dismiss it if it is still showing.
         transcodeViewModel.dialog = MessageDialog.showMessage(
             requireContext(),
             getString(R.string.cancel_transcode_confirm),
@@ -295,7 +295,7 @@ class MediaTranscodeFragment : BaseFragment(), MediaActionViewModel.ActionListen
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        // J7 runs once, just before the first draw of this view.
+        // startPostponedEnterTransition runs once, just before the first draw of this view.
         view.doOnPreDraw {
             startPostponedEnterTransition()
         }
