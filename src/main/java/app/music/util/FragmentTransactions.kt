@@ -104,7 +104,7 @@ fun Fragment.addChildFragment(
             TransitionAnim.popEnterAnim,
             TransitionAnim.popExitAnim
         )
-        // The first commit's s(...) is replace, as gallery's replaceFragment reads it: the page shown before goes.
+        // Despite the name this is replace, not add: the page shown before goes.
         replace(resId, fragment, tag)
         if (addToBackStack)
             addToBackStack(null)

@@ -530,7 +530,7 @@ open class VideoToolViewModel(application: Application) : AndroidViewModel(appli
         items.forEach { it.speedRate = value }
     }
 
-    // Members the tool screens call (written: the first commit's view model lacked them).
+    // Members the tool screens call.
 
     /** The action code under the name the transcode and saved screens use. */
     val actionType: Int get() = actionCode
