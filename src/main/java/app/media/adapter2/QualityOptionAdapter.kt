@@ -59,10 +59,10 @@ class QualityOptionAdapter(val viewModule: VideoToolViewModel) :
 
     inner class OptionViewHolder(val binding: ItemScaleBinding) :
         RecyclerView.ViewHolder(binding.root) {
-        fun bind(viewModule: VideoToolViewModel, i: Int) {
+        fun bind(viewModule: VideoToolViewModel, position: Int) {
             with(binding.optionView) {
-                isSelected = (viewModule.videoSizeScale.value == options[i].first)
-                setText(options[i].second)
+                isSelected = (viewModule.videoSizeScale.value == options[position].first)
+                setText(options[position].second)
                 setOnClickListener { view ->
                     ThemeUtils.tryClickDebounce(view)
                     // The old selection is captured before videoSizeScale changes, so both the old

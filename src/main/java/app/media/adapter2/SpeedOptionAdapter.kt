@@ -59,10 +59,10 @@ class SpeedOptionAdapter(val viewModule: VideoToolViewModel) :
 
     inner class OptionViewHolder(val binding: ItemSpeedBinding) :
         RecyclerView.ViewHolder(binding.root) {
-        fun bind(viewModule: VideoToolViewModel, i: Int) {
+        fun bind(viewModule: VideoToolViewModel, position: Int) {
             with(binding.optionView) {
-                isSelected = viewModule.fps.value == options[i].first
-                setText(options[i].second)
+                isSelected = viewModule.fps.value == options[position].first
+                setText(options[position].second)
                 setOnClickListener { view ->
                     ThemeUtils.tryClickDebounce(view)
                     // The previously selected row is found before fps is overwritten, so both the

@@ -115,12 +115,12 @@ class AudioClipFragment : BaseFragment(), View.OnClickListener, RangeView.RangeD
     }
 
     /**
-     * The icon shows as enabled only when the preview has loaded and b1, the loading value, is
+     * The icon shows as enabled only when the preview has loaded and loading is
      * false.
      */
-    private fun updateMenuIcon(item: MenuItem, fragment: AudioClipFragment, b1: Boolean) {
+    private fun updateMenuIcon(item: MenuItem, fragment: AudioClipFragment, loading: Boolean) {
         item.setIcon(
-            if (fragment.previewLoaded && !b1) {
+            if (fragment.previewLoaded && !loading) {
                 R.drawable.ic_done_enabled
             } else {
                 R.drawable.ic_done_disabled

@@ -232,11 +232,11 @@ class VideoClipEditorFragment :
                 }
             }
 
-            override fun onRotate(i: Int) {
+            override fun onRotate(degrees: Int) {
                 val item = editorViewModel.statusLiveData.value
                 if (item != null) {
                     if (item is MediaItem3) {
-                        item.addRotate(i)
+                        item.addRotate(degrees)
                         player?.setRotate(item.rotateCurrent)
                     }
                 }

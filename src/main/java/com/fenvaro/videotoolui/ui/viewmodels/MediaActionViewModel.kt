@@ -134,14 +134,14 @@ class MediaActionViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     private suspend fun copyMedia(
-        baseViewModel: VideoToolViewModel, newItems: MutableList<MediaItem2>, i:Int
+        baseViewModel: VideoToolViewModel, newItems: MutableList<MediaItem2>, mode:Int
     ) {
         MediaTransitionHelper.transcodeAll(getApplication<Application>(),
             viewModelScope,
             baseViewModel.clonedItems,
             baseViewModel.outputPath(),
             SpinnerOptions.itemOptions(),
-            i,
+            mode,
             object : ForwardingListener() {
                 override fun onPairReady(
                     index: Int,
@@ -157,14 +157,14 @@ class MediaActionViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     private suspend fun moveMedia(
-        baseViewModel: VideoToolViewModel, newItems: MutableList<MediaItem2>, i: Int
+        baseViewModel: VideoToolViewModel, newItems: MutableList<MediaItem2>, mode: Int
     ) {
         MediaTransitionHelper.transcodeItems(getApplication<Application>(),
             viewModelScope,
             baseViewModel.clonedItems,
             baseViewModel.outputPath(),
             SpinnerOptions.gifDirectory(),
-            i,
+            mode,
             object : ForwardingListener() {
                 override fun onPairReady(
                     index: Int,
@@ -187,7 +187,7 @@ class MediaActionViewModel(application: Application) : AndroidViewModel(applicat
     private suspend fun overwriteMedia(
         baseViewModel: VideoToolViewModel,
         newItems: MutableList<MediaItem2>,
-        i: Int
+        mode: Int
     ) {
         MediaTransitionHelper.transcodeAudioItems(
             getApplication<Application>(),
@@ -196,7 +196,7 @@ class MediaActionViewModel(application: Application) : AndroidViewModel(applicat
             baseViewModel.outputPath(),
             selectedItem!!,
             SpinnerOptions.itemOptions(),
-            i,
+            mode,
             object : ForwardingListener() {
                 override fun onPairReady(
                     index: Int,
