@@ -33,8 +33,8 @@ public abstract class ActivityToolbarBinding extends ViewDataBinding {
      */
     public View.OnClickListener bvClick;
 
-    public ActivityToolbarBinding(Object obj, View view, int i, AppBarLayout appBarLayout, AppCompatTextView appCompatTextView, AppCompatImageView appCompatImageView, MaterialToolbar materialToolbar) {
-        super(obj, view, i);
+    public ActivityToolbarBinding(Object bindingComponent, View view, int localFieldCount, AppBarLayout appBarLayout, AppCompatTextView appCompatTextView, AppCompatImageView appCompatImageView, MaterialToolbar materialToolbar) {
+        super(bindingComponent, view, localFieldCount);
         this.appBar = appBarLayout;
         this.titleText = appCompatTextView;
         this.navButton = appCompatImageView;
@@ -44,14 +44,14 @@ public abstract class ActivityToolbarBinding extends ViewDataBinding {
     /**
      * Inflates with no binding component.
      */
-    public static ActivityToolbarBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static ActivityToolbarBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {
         DataBindingUtil.getDefaultComponent();
-        return inflate(layoutInflater, viewGroup, z, null);
+        return inflate(layoutInflater, viewGroup, attachToRoot, null);
     }
 
-    public static ActivityToolbarBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
+    public static ActivityToolbarBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot, Object bindingComponent) {
         // When attachToParent is true, the view is also added to viewGroup.
-        return (ActivityToolbarBinding) ViewDataBinding.inflateInternal(layoutInflater, LayoutIds2.activity_toolbar, viewGroup, z, obj);
+        return (ActivityToolbarBinding) ViewDataBinding.inflateInternal(layoutInflater, LayoutIds2.activity_toolbar, viewGroup, attachToRoot, bindingComponent);
     }
 
     public abstract void setClickListener(View.OnClickListener onClickListener);

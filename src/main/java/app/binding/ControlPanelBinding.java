@@ -42,8 +42,8 @@ public abstract class ControlPanelBinding extends ViewDataBinding {
      * parameters mean a reorder compiles but misassigns views unless the subclass indices change
      * too.
      */
-    public ControlPanelBinding(Object obj, View view, int i, AppCompatImageButton appCompatImageButton, AppCompatImageButton appCompatImageButton2, AppCompatTextView appCompatTextView, AppCompatTextView appCompatTextView2, AppCompatImageButton appCompatImageButton3, AppCompatImageButton appCompatImageButton4, AppCompatSeekBar appCompatSeekBar, AppCompatTextView appCompatTextView3, AppCompatTextView appCompatTextView4, AppCompatTextView appCompatTextView5, AppCompatTextView appCompatTextView6, AppCompatImageButton appCompatImageButton5, AppCompatImageButton appCompatImageButton6, AppCompatSeekBar appCompatSeekBar2, AppCompatTextView appCompatTextView7, AppCompatTextView appCompatTextView8, AppCompatTextView appCompatTextView9, ConstraintLayout constraintLayout) {
-        super(obj, view, i);
+    public ControlPanelBinding(Object bindingComponent, View view, int localFieldCount, AppCompatImageButton appCompatImageButton, AppCompatImageButton appCompatImageButton2, AppCompatTextView appCompatTextView, AppCompatTextView appCompatTextView2, AppCompatImageButton appCompatImageButton3, AppCompatImageButton appCompatImageButton4, AppCompatSeekBar appCompatSeekBar, AppCompatTextView appCompatTextView3, AppCompatTextView appCompatTextView4, AppCompatTextView appCompatTextView5, AppCompatTextView appCompatTextView6, AppCompatImageButton appCompatImageButton5, AppCompatImageButton appCompatImageButton6, AppCompatSeekBar appCompatSeekBar2, AppCompatTextView appCompatTextView7, AppCompatTextView appCompatTextView8, AppCompatTextView appCompatTextView9, ConstraintLayout constraintLayout) {
+        super(bindingComponent, view, localFieldCount);
 
         this.prevButton = appCompatImageButton;
         this.nextButton = appCompatImageButton2;
@@ -68,16 +68,16 @@ public abstract class ControlPanelBinding extends ViewDataBinding {
     /**
      * Inflates with no binding component. The attach flag goes to the inflater unchanged.
      */
-    public static ControlPanelBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static ControlPanelBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {
 
         DataBindingUtil.getDefaultComponent();
 
-        return inflateWith(layoutInflater, viewGroup, z, null);
+        return inflateWith(layoutInflater, viewGroup, attachToRoot, null);
     }
 
-    public static ControlPanelBinding inflateWith(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
+    public static ControlPanelBinding inflateWith(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot, Object bindingComponent) {
 
-        return (ControlPanelBinding) ViewDataBinding.inflateInternal(layoutInflater, com.fenvaro.videotoolui.LayoutIds2.controlPanel, viewGroup, z, obj);
+        return (ControlPanelBinding) ViewDataBinding.inflateInternal(layoutInflater, com.fenvaro.videotoolui.LayoutIds2.controlPanel, viewGroup, attachToRoot, bindingComponent);
     }
 
     /**

@@ -44,8 +44,8 @@ public abstract class ItemButtonBinding extends ViewDataBinding {
     public MediaItem2 videoItem;
     public View.OnClickListener bvClick;
 
-    public ItemButtonBinding(Object obj, View view, int i, AppCompatImageButton appCompatImageButton, ConstraintLayout constraintLayout, AppCompatTextView appCompatTextView, View view2, AppCompatTextView appCompatTextView2, AppCompatImageView appCompatImageView) {
-        super(obj, view, i);
+    public ItemButtonBinding(Object bindingComponent, View view, int localFieldCount, AppCompatImageButton appCompatImageButton, ConstraintLayout constraintLayout, AppCompatTextView appCompatTextView, View view2, AppCompatTextView appCompatTextView2, AppCompatImageView appCompatImageView) {
+        super(bindingComponent, view, localFieldCount);
         this.button = appCompatImageButton;
         this.root = constraintLayout;
         this.titleText = appCompatTextView;
@@ -57,14 +57,14 @@ public abstract class ItemButtonBinding extends ViewDataBinding {
     /**
      * Same as the four-argument form, with no binding component.
      */
-    public static ItemButtonBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static ItemButtonBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {
         DataBindingUtil.getDefaultComponent();
-        return inflate(layoutInflater, viewGroup, z, null);
+        return inflate(layoutInflater, viewGroup, attachToRoot, null);
     }
 
-    public static ItemButtonBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
+    public static ItemButtonBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot, Object bindingComponent) {
 
-        return (ItemButtonBinding) inflateInternal(layoutInflater, LayoutIds2.item_button, viewGroup, z, obj);
+        return (ItemButtonBinding) inflateInternal(layoutInflater, LayoutIds2.item_button, viewGroup, attachToRoot, bindingComponent);
     }
 
     public abstract void setClickListener(View.OnClickListener onClickListener);

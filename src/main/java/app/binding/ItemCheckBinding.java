@@ -41,8 +41,8 @@ public abstract class ItemCheckBinding extends ViewDataBinding {
     public View.OnClickListener bvClick;
     public MediaItem2 bvItem;
 
-    public ItemCheckBinding(Object obj, View view, int i, AppCompatCheckBox appCompatCheckBox, ConstraintLayout constraintLayout, AppCompatTextView appCompatTextView, View view2, AppCompatTextView appCompatTextView2, AppCompatImageView appCompatImageView) {
-        super(obj, view, i);
+    public ItemCheckBinding(Object bindingComponent, View view, int localFieldCount, AppCompatCheckBox appCompatCheckBox, ConstraintLayout constraintLayout, AppCompatTextView appCompatTextView, View view2, AppCompatTextView appCompatTextView2, AppCompatImageView appCompatImageView) {
+        super(bindingComponent, view, localFieldCount);
         this.checkBox = appCompatCheckBox;
         this.root = constraintLayout;
         this.titleText = appCompatTextView;
@@ -54,15 +54,15 @@ public abstract class ItemCheckBinding extends ViewDataBinding {
     /**
      * Same as the four-argument form, with no binding component.
      */
-    public static ItemCheckBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static ItemCheckBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {
         DataBindingUtil.getDefaultComponent();
-        return inflate(layoutInflater, viewGroup, z, null);
+        return inflate(layoutInflater, viewGroup, attachToRoot, null);
     }
 
-    public static ItemCheckBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
+    public static ItemCheckBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot, Object bindingComponent) {
 
-        // When z is true, the view is also attached to viewGroup.
-        return (ItemCheckBinding) inflateInternal(layoutInflater, LayoutIds2.item_check, viewGroup, z, obj);
+        // When attachToRoot is true, the view is also attached to viewGroup.
+        return (ItemCheckBinding) inflateInternal(layoutInflater, LayoutIds2.item_check, viewGroup, attachToRoot, bindingComponent);
     }
 
     public abstract void setClickListener(View.OnClickListener onClickListener);

@@ -44,8 +44,8 @@ public abstract class ItemVideoBinding extends ViewDataBinding {
     /**
      * Arguments arrive in a fixed order. Several share a type, so a swap still compiles.
      */
-    public ItemVideoBinding(Object obj, View view, int i, ConstraintLayout constraintLayout, AppCompatImageButton appCompatImageButton, AppCompatImageButton appCompatImageButton2, ConstraintLayout constraintLayout2, AppCompatTextView appCompatTextView, AppCompatTextView appCompatTextView2, AppCompatImageView appCompatImageView, AppCompatTextView appCompatTextView3) {
-        super(obj, view, i);
+    public ItemVideoBinding(Object bindingComponent, View view, int localFieldCount, ConstraintLayout constraintLayout, AppCompatImageButton appCompatImageButton, AppCompatImageButton appCompatImageButton2, ConstraintLayout constraintLayout2, AppCompatTextView appCompatTextView, AppCompatTextView appCompatTextView2, AppCompatImageView appCompatImageView, AppCompatTextView appCompatTextView3) {
+        super(bindingComponent, view, localFieldCount);
         this.infoLayout = constraintLayout;
         this.playButton = appCompatImageButton;
         this.moreButton = appCompatImageButton2;
@@ -60,15 +60,15 @@ public abstract class ItemVideoBinding extends ViewDataBinding {
     /**
      * Same as the four-argument form, with no binding component.
      */
-    public static ItemVideoBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static ItemVideoBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {
         DataBindingUtil.getDefaultComponent();
-        return inflate(layoutInflater, viewGroup, z, null);
+        return inflate(layoutInflater, viewGroup, attachToRoot, null);
     }
 
-    public static ItemVideoBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
+    public static ItemVideoBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot, Object bindingComponent) {
         // inflateInternal is generic, so no cast is needed; the result type follows the return
         // type.
-        return inflateInternal(layoutInflater, LayoutIds2.item_video, viewGroup, z, obj);
+        return inflateInternal(layoutInflater, LayoutIds2.item_video, viewGroup, attachToRoot, bindingComponent);
     }
 
     public abstract void setVideoItem(MediaItem2 mediaItem);

@@ -38,8 +38,8 @@ public abstract class MediaItemBinding extends ViewDataBinding {
      * 1 and actionButton from slot 2. Three adjacent text views share a type, so a swap would
      * compile silently.
      */
-    public MediaItemBinding(Object obj, View view, int i, ConstraintLayout constraintLayout, ProgressBar progressBar, AppCompatTextView appCompatTextView, AppCompatTextView appCompatTextView2, AppCompatImageButton appCompatImageButton, MarqueeTextView marqueeTextView, AppCompatTextView appCompatTextView3, AppCompatImageView appCompatImageView) {
-        super(obj, view, i);
+    public MediaItemBinding(Object bindingComponent, View view, int localFieldCount, ConstraintLayout constraintLayout, ProgressBar progressBar, AppCompatTextView appCompatTextView, AppCompatTextView appCompatTextView2, AppCompatImageButton appCompatImageButton, MarqueeTextView marqueeTextView, AppCompatTextView appCompatTextView3, AppCompatImageView appCompatImageView) {
+        super(bindingComponent, view, localFieldCount);
 
         this.rootLayout = constraintLayout;
         this.progressBar = progressBar;
@@ -51,16 +51,16 @@ public abstract class MediaItemBinding extends ViewDataBinding {
         this.coverView = appCompatImageView;
     }
 
-    public static MediaItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static MediaItemBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {
 
         DataBindingUtil.getDefaultComponent();
 
-        return inflateWith(layoutInflater, viewGroup, z, null);
+        return inflateWith(layoutInflater, viewGroup, attachToRoot, null);
     }
 
-    public static MediaItemBinding inflateWith(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
+    public static MediaItemBinding inflateWith(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot, Object bindingComponent) {
 
-        return (MediaItemBinding) ViewDataBinding.inflateInternal(layoutInflater, com.fenvaro.videotoolui.LayoutIds2.mediaItem, viewGroup, z, obj);
+        return (MediaItemBinding) ViewDataBinding.inflateInternal(layoutInflater, com.fenvaro.videotoolui.LayoutIds2.mediaItem, viewGroup, attachToRoot, bindingComponent);
     }
 
     /**

@@ -36,8 +36,8 @@ public abstract class PlayerControlsBinding2 extends ViewDataBinding {
      * parameters share types, such as four text views and four image buttons. A reorder here still
      * compiles but puts views in the wrong fields unless the subclass indices change too.
      */
-    public PlayerControlsBinding2(Object obj, View view, int i, AppCompatTextView appCompatTextView, AppCompatTextView appCompatTextView2, AppCompatTextView appCompatTextView3, AppCompatTextView appCompatTextView4, AppCompatImageButton appCompatImageButton, AppCompatImageButton appCompatImageButton2, AppCompatImageButton appCompatImageButton3, AppCompatImageButton appCompatImageButton4, AppCompatSeekBar appCompatSeekBar, AppCompatTextView appCompatTextView5, AppCompatImageView appCompatImageView, ConstraintLayout constraintLayout) {
-        super(obj, view, i);
+    public PlayerControlsBinding2(Object bindingComponent, View view, int localFieldCount, AppCompatTextView appCompatTextView, AppCompatTextView appCompatTextView2, AppCompatTextView appCompatTextView3, AppCompatTextView appCompatTextView4, AppCompatImageButton appCompatImageButton, AppCompatImageButton appCompatImageButton2, AppCompatImageButton appCompatImageButton3, AppCompatImageButton appCompatImageButton4, AppCompatSeekBar appCompatSeekBar, AppCompatTextView appCompatTextView5, AppCompatImageView appCompatImageView, ConstraintLayout constraintLayout) {
+        super(bindingComponent, view, localFieldCount);
 
         this.startText = appCompatTextView;
         this.endText = appCompatTextView2;
@@ -53,19 +53,19 @@ public abstract class PlayerControlsBinding2 extends ViewDataBinding {
         this.rootLayout = constraintLayout;
     }
 
-    public static PlayerControlsBinding2 inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static PlayerControlsBinding2 inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {
 
         DataBindingUtil.getDefaultComponent();
 
-        return inflateWith(layoutInflater, viewGroup, z, null);
+        return inflateWith(layoutInflater, viewGroup, attachToRoot, null);
     }
 
     /**
-     * obj is passed through as the binding component, and null means none.
+     * The binding component is passed through, and null means none.
      */
-    public static PlayerControlsBinding2 inflateWith(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
+    public static PlayerControlsBinding2 inflateWith(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot, Object bindingComponent) {
 
-        return (PlayerControlsBinding2) ViewDataBinding.inflateInternal(layoutInflater, com.fenvaro.videotoolui.LayoutIds2.VolumeDialogLayout, viewGroup, z, obj);
+        return (PlayerControlsBinding2) ViewDataBinding.inflateInternal(layoutInflater, com.fenvaro.videotoolui.LayoutIds2.VolumeDialogLayout, viewGroup, attachToRoot, bindingComponent);
     }
 
     /**

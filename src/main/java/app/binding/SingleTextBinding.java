@@ -14,8 +14,8 @@ import androidx.databinding.ViewDataBinding;
  */
 public abstract class SingleTextBinding extends ViewDataBinding {
     public final AppCompatTextView textView;
-    public SingleTextBinding(Object obj, View view, int i, AppCompatTextView appCompatTextView) {
-        super(obj, view, i);
+    public SingleTextBinding(Object bindingComponent, View view, int localFieldCount, AppCompatTextView appCompatTextView) {
+        super(bindingComponent, view, localFieldCount);
 
         this.textView = appCompatTextView;
 
@@ -24,18 +24,18 @@ public abstract class SingleTextBinding extends ViewDataBinding {
     /**
      * Inflates with no binding component. The attach flag goes to the inflater unchanged.
      */
-    public static SingleTextBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static SingleTextBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {
 
         DataBindingUtil.getDefaultComponent();
 
-        return inflateWith(layoutInflater, viewGroup, z, null);
+        return inflateWith(layoutInflater, viewGroup, attachToRoot, null);
     }
 
     /**
-     * obj is used as the binding component, and null means none.
+     * The binding component is passed through, and null means none.
      */
-    public static SingleTextBinding inflateWith(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
+    public static SingleTextBinding inflateWith(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot, Object bindingComponent) {
 
-        return (SingleTextBinding) ViewDataBinding.inflateInternal(layoutInflater, com.fenvaro.videotoolui.LayoutIds2.singleText, viewGroup, z, obj);
+        return (SingleTextBinding) ViewDataBinding.inflateInternal(layoutInflater, com.fenvaro.videotoolui.LayoutIds2.singleText, viewGroup, attachToRoot, bindingComponent);
     }
 }

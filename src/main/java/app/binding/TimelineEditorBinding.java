@@ -54,8 +54,8 @@ public abstract class TimelineEditorBinding extends ViewDataBinding {
      * the trailing three text views. A swap there compiles without error and puts views in the
      * wrong fields.
      */
-    public TimelineEditorBinding(Object obj, View view, int i, AppBarLayout appBarLayout, Guideline guideline, AppCompatImageButton appCompatImageButton, AppCompatImageButton appCompatImageButton2, AppCompatImageButton appCompatImageButton3, AppCompatTextView appCompatTextView, ConstraintLayout constraintLayout, RangeSingleThumbView rangeSingleThumbView, CTimeStepView cTimeStepView, CTimeStepView cTimeStepView2, AppCompatTextView appCompatTextView2, MaterialToolbar materialToolbar, AppCompatTextView appCompatTextView3, AppCompatImageView appCompatImageView, MaterialCardView materialCardView, AppCompatTextView appCompatTextView4, MaterialCardView materialCardView2, AppCompatImageView appCompatImageView2, AppCompatTextView appCompatTextView5, AppCompatTextView appCompatTextView6, AppCompatTextView appCompatTextView7) {
-        super(obj, view, i);
+    public TimelineEditorBinding(Object bindingComponent, View view, int localFieldCount, AppBarLayout appBarLayout, Guideline guideline, AppCompatImageButton appCompatImageButton, AppCompatImageButton appCompatImageButton2, AppCompatImageButton appCompatImageButton3, AppCompatTextView appCompatTextView, ConstraintLayout constraintLayout, RangeSingleThumbView rangeSingleThumbView, CTimeStepView cTimeStepView, CTimeStepView cTimeStepView2, AppCompatTextView appCompatTextView2, MaterialToolbar materialToolbar, AppCompatTextView appCompatTextView3, AppCompatImageView appCompatImageView, MaterialCardView materialCardView, AppCompatTextView appCompatTextView4, MaterialCardView materialCardView2, AppCompatImageView appCompatImageView2, AppCompatTextView appCompatTextView5, AppCompatTextView appCompatTextView6, AppCompatTextView appCompatTextView7) {
+        super(bindingComponent, view, localFieldCount);
 
         this.appBar = appBarLayout;
         this.guideline = guideline;
@@ -83,19 +83,19 @@ public abstract class TimelineEditorBinding extends ViewDataBinding {
     /**
      * Inflates with no binding component. The attach flag goes to the inflater unchanged.
      */
-    public static TimelineEditorBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z) {
+    public static TimelineEditorBinding inflate(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {
 
         DataBindingUtil.getDefaultComponent();
 
-        return inflateWith(layoutInflater, viewGroup, z, null);
+        return inflateWith(layoutInflater, viewGroup, attachToRoot, null);
     }
 
     /**
-     * obj is passed through as the binding component, and null means none.
+     * The binding component is passed through, and null means none.
      */
-    public static TimelineEditorBinding inflateWith(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean z, Object obj) {
+    public static TimelineEditorBinding inflateWith(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot, Object bindingComponent) {
 
-        return (TimelineEditorBinding) ViewDataBinding.inflateInternal(layoutInflater, com.fenvaro.videotoolui.LayoutIds2.FragmentAudioClip, viewGroup, z, obj);
+        return (TimelineEditorBinding) ViewDataBinding.inflateInternal(layoutInflater, com.fenvaro.videotoolui.LayoutIds2.FragmentAudioClip, viewGroup, attachToRoot, bindingComponent);
     }
 
     /**
