@@ -81,8 +81,7 @@ class VideoAdapter(
             }
 
             else -> {
-                // Every snapshot entry must be a MediaItem2, or this cast throws.
-                val mediaItem = viewModel.snapshotItems[position] as MediaItem2
+                val mediaItem = viewModel.snapshotItems[position]
                 (holder as VideoViewHolder).bind(mediaItem)
             }
         }
@@ -90,7 +89,7 @@ class VideoAdapter(
 
     override fun getItemViewType(position: Int): Int {
         // The view type is the item's flag, so a flag of -1 is rendered as an ad row.
-        val mediaItem = viewModel.snapshotItems[position] as MediaItem2
+        val mediaItem = viewModel.snapshotItems[position]
         return mediaItem.flag
     }
 

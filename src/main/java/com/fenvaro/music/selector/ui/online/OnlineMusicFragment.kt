@@ -163,17 +163,14 @@ class OnlineMusicFragment : Fragment(), OnlineGroupHandler {
             AudioPlayer2.setListener(null)
     }
 
-    /**
-     * Every list item is assumed to be a MusicOnline; any other item type makes the cast throw.
-     */
-    fun getItemId(position: Int) = (adapter.currentList[position] as MusicOnline).id
+    fun getItemId(position: Int) = adapter.currentList[position].id
 
     /**
      * The same URL form is built in toggleItem. Both must match so cache lookups and the returned
      * cache file refer to the same entry.
      */
     override fun getNameAt(position: Int) =
-        "https://media.example/music/${(adapter.currentList[position] as MusicOnline).url}"
+        "https://media.example/music/${adapter.currentList[position].url}"
 
     fun getGroupFlow(groupId: Long) = when (groupId) {
         -100L -> viewModel.favoritesFlow
@@ -241,7 +238,7 @@ class OnlineMusicFragment : Fragment(), OnlineGroupHandler {
 
     override fun isPositionSelected(position: Int): Boolean {
         val item = adapter.currentList[position]
-        return viewModel.isDownloaded((item as MusicOnline).id)
+        return viewModel.isDownloaded(item.id)
     }
 
     override fun selectItem(position: Int) {
@@ -294,7 +291,7 @@ class OnlineMusicFragment : Fragment(), OnlineGroupHandler {
      */
     override fun toggleItem(position: Int) {
         activity?.let { activity ->
-            val item = adapter.currentList[position] as MusicOnline
+            val item = adapter.currentList[position]
             val url = "https://media.example/music/${item.url}"
             val fileUri = downloadManager.getCacheFile(url)
             val id = fileUri.path
