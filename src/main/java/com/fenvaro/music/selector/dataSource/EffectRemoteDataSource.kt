@@ -55,13 +55,13 @@ class EffectRemoteDataSource(appContext: Context) {
                 e.printStackTrace()
             }
         }
-        val isSuccess2 =
+        val configDownloaded =
             FileDownloader.instance.download(
                 "https://cdn.example/videoEditor/audio_effect/app_audio_effect.json",
                 saveDir,
                 saveFileName
             )
-        if (isSuccess2) {
+        if (configDownloaded) {
             try {
                 val path = File(saveDir, saveFileName)
                 val config = BufferedReader(FileReader(path)).use { bufferedReader ->

@@ -19,7 +19,7 @@ class EffectAdapter(
      * Kept public so a holder can be rebound from outside the normal bind pass.
      */
     fun bindItem(holder: EffectViewHolder, position: Int) {
-        holder.bind2(getItem(position))
+        holder.bind(getItem(position))
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EffectViewHolder {

@@ -38,11 +38,11 @@ class EffectFragment2 : Fragment() {
     private val viewModel: EffectViewModel by activityViewModels()
 
     companion object {
-        fun create2(): EffectFragment2 = EffectFragment2().apply {
+        fun create(): EffectFragment2 = EffectFragment2().apply {
             arguments = Bundle()
         }
 
-        fun newInstance(): EffectFragment2 = create2()
+        fun newInstance(): EffectFragment2 = create()
     }
 
     override fun onCreateView(

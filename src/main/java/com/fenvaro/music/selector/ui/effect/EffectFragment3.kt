@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 
 class EffectFragment3 : BaseEffectFragment() {
     public companion object {
-        fun create3(): EffectFragment3 {
+        fun create(): EffectFragment3 {
             val fragment = EffectFragment3()
             return fragment
         }

@@ -148,7 +148,7 @@ class EffectViewHolder(itemView: View, private val callback: OnlineGroupHandler)
         }
     }
 
-    fun bind2(data: EffectOnline) {
+    fun bind(data: EffectOnline) {
         currentItem = data
 
         Glide.with(itemView).load(DrawableIds.icDefaultCover).into(binding.defaultIcon)

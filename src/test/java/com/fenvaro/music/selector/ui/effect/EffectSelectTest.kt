@@ -35,7 +35,7 @@ class EffectSelectTest {
         val url = "https://cdn.example/video_editor/audio_effect/bell.mp3"
         val activity = selectorHost(url, 1000)
         activity.supportFragmentManager.beginTransaction()
-            .add(android.R.id.content, EffectFragment2.create2()).commitNow()
+            .add(android.R.id.content, EffectFragment2.create()).commitNow()
 
         val tabs = activity.findViewById<TabLayout>(R.id.music_effect_tabs)
         await("tabs") { tabs.takeIf { it.tabCount == 2 } }
