@@ -426,8 +426,8 @@ object CommandTools {
             val currentTimeMillis = System.currentTimeMillis()
             // videoOutputPath must contain '/'; otherwise lastIndexOf returns -1 and substring
             // throws.
-            val videoOutputPath2 = videoOutputPath.substring(0, videoOutputPath.lastIndexOf("/"))
-            val fullPath = "$videoOutputPath2/$currentTimeMillis"
+            val outputParentDir = videoOutputPath.substring(0, videoOutputPath.lastIndexOf("/"))
+            val fullPath = "$outputParentDir/$currentTimeMillis"
             val file = File(fullPath)
             if (!file.exists() || !file.isDirectory) {
                 file.mkdirs()

@@ -176,23 +176,23 @@ class FileListAdapter(
             viewModel.mediaItems.value?.let {
                 // Works on a copy and reassigns it, so mediaItems.value becomes a new list
                 // instance.
-                val selected2 = it.toMutableList()
+                val selected = it.toMutableList()
 
                 if (isChecked) {
                     // Duplicates are detected by uri.
-                    if (selected2.none { it0 -> it0.uri == item.uri } ) {
+                    if (selected.none { it0 -> it0.uri == item.uri } ) {
                         if (item is MediaItem3) {
                             swapSizesIfRotated(item)
                         }
-                        selected2.add(item)
+                        selected.add(item)
                     }
                 } else {
                     // Removal uses the item's equality, not the uri match used when adding.
-                    if (selected2.remove(item) && item is MediaItem3) {
+                    if (selected.remove(item) && item is MediaItem3) {
                         swapSizesIfRotated(item)
                     }
                 }
-                viewModel.mediaItems.value = selected2
+                viewModel.mediaItems.value = selected
 
             }
         }

@@ -35,7 +35,7 @@ class PickListAdapter(
         holder.bind(listener, item)
     }
     interface PickListener{
-        fun onItemClick2(
+        fun onRemoveClick(
             item: MediaItem2
         )
     }
@@ -60,7 +60,7 @@ class PickListAdapter(
             // Only clicks from the itemButton view reach the listener.
             when(v.id){
                 ViewIds2.itemButton->{
-                    listener?.onItemClick2(item)
+                    listener?.onRemoveClick(item)
                 }
             }
         }

@@ -182,15 +182,15 @@ class SearchResultAdapter(
 
         private fun updateChecked(isChecked: Boolean, item: MediaItem2) {
             viewModel.mediaItems.value?.let {
-                val selected2 = it.toMutableList()
+                val selected = it.toMutableList()
                 if (isChecked) {
-                    if (!selected2.contains(item)) {
-                        selected2.add(item)
+                    if (!selected.contains(item)) {
+                        selected.add(item)
                     }
                 } else {
-                    selected2.remove(item)
+                    selected.remove(item)
                 }
-                viewModel.mediaItems.value = selected2
+                viewModel.mediaItems.value = selected
             }
             // Called even when mediaItems.value is null.
             listener?.onItemChecked(item)

@@ -82,14 +82,14 @@ class TranscodeListAdapter(
             super.onBindViewHolder(holder, position, payloads)
             return
         }
-        val holder_ = holder as TranscodeViewHolder
+        val transcodeViewHolder = holder as TranscodeViewHolder
         val item = transcodeList[position]
         for (payload in payloads) {
             if (payload == TRANSCODE_FORMAT) {
-                holder_.binding.subtitleText.text =
+                transcodeViewHolder.binding.subtitleText.text =
                     item.title + "." + baseViewModel.getOutPutFormatByAction(item.postfix)
             } else if (payload == TRANSCODE_TOGGLE) {
-                with(holder_.binding) {
+                with(transcodeViewHolder.binding) {
                     // transcodeProgress is a fraction, so 0.427 gives 42, truncated. The label
                     // reads the value back from the bar so the two always agree.
                     progressBar.progress = (item.transcodeProgress * 100).toInt()
@@ -98,9 +98,9 @@ class TranscodeListAdapter(
             } else if (payload == TRANSCODE_OUTPUT) {
                 // This always shows durationSpeedString. The gif duration string is chosen only in
                 // the full bind().
-                holder_.binding.durationText.text = item.durationSpeedString
+                transcodeViewHolder.binding.durationText.text = item.durationSpeedString
             } else if (payload == TRANSCODE_DEFAULT) {
-                with(holder_.binding) {
+                with(transcodeViewHolder.binding) {
                     progressBar.progress = (item.transcodeProgress * 100).toInt()
                     titleText.text = "" + progressBar.progress + "%"
                     // These status branches duplicate bind(), so keep the two in step. A status

@@ -415,7 +415,7 @@ class MediaExploreFragment : BaseFragment(), View.OnClickListener, FileListAdapt
         }
     }
 
-    override fun onItemClick2(item: MediaItem2) {
+    override fun onRemoveClick(item: MediaItem2) {
         // A modified copy is assigned back so selectedMedia notifies its observers; changing the
         // list in place would not.
         val selectedList = dataViewModel.mediaItems.value?.toMutableList()
