@@ -32,20 +32,19 @@ public class ControlPanelBindingImpl extends ControlPanelBinding {
     public long dirtyFlags = -1;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        viewsWithIds = sparseIntArray;
-        sparseIntArray.put(com.fenvaro.videotoolui.ViewIds2.panelVolumeBar, 7);
-        sparseIntArray.put(com.fenvaro.videotoolui.ViewIds2.panelBrightnessBar, 8);
-        sparseIntArray.put(com.fenvaro.videotoolui.ViewIds2.panelEndText, 9);
-        sparseIntArray.put(com.fenvaro.videotoolui.ViewIds2.panelStartText, 10);
-        sparseIntArray.put(com.fenvaro.videotoolui.ViewIds2.panelElapsedText, 11);
-        sparseIntArray.put(com.fenvaro.videotoolui.ViewIds2.panelRemainingText, 12);
-        sparseIntArray.put(com.fenvaro.videotoolui.ViewIds2.panelLabelText, 13);
-        sparseIntArray.put(com.fenvaro.videotoolui.ViewIds2.panelHintText, 14);
-        sparseIntArray.put(com.fenvaro.videotoolui.ViewIds2.panelSpeedText, 15);
-        sparseIntArray.put(com.fenvaro.videotoolui.ViewIds2.panelLoopText, 16);
-        sparseIntArray.put(com.fenvaro.videotoolui.ViewIds2.panelLayout, 17);
-        sparseIntArray.put(com.fenvaro.videotoolui.ViewIds2.infoText, 18);
+        viewsWithIds = new SparseIntArray();
+        viewsWithIds.put(com.fenvaro.videotoolui.ViewIds2.panelVolumeBar, 7);
+        viewsWithIds.put(com.fenvaro.videotoolui.ViewIds2.panelBrightnessBar, 8);
+        viewsWithIds.put(com.fenvaro.videotoolui.ViewIds2.panelEndText, 9);
+        viewsWithIds.put(com.fenvaro.videotoolui.ViewIds2.panelStartText, 10);
+        viewsWithIds.put(com.fenvaro.videotoolui.ViewIds2.panelElapsedText, 11);
+        viewsWithIds.put(com.fenvaro.videotoolui.ViewIds2.panelRemainingText, 12);
+        viewsWithIds.put(com.fenvaro.videotoolui.ViewIds2.panelLabelText, 13);
+        viewsWithIds.put(com.fenvaro.videotoolui.ViewIds2.panelHintText, 14);
+        viewsWithIds.put(com.fenvaro.videotoolui.ViewIds2.panelSpeedText, 15);
+        viewsWithIds.put(com.fenvaro.videotoolui.ViewIds2.panelLoopText, 16);
+        viewsWithIds.put(com.fenvaro.videotoolui.ViewIds2.panelLayout, 17);
+        viewsWithIds.put(com.fenvaro.videotoolui.ViewIds2.infoText, 18);
     }
 
     public ControlPanelBindingImpl(DataBindingComponent bindingComponent, View root) {

@@ -34,13 +34,12 @@ public class MediaItemBindingImpl extends MediaItemBinding {
     public long dirtyFlags = -1;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        viewsWithIds = sparseIntArray;
-        sparseIntArray.put(com.fenvaro.videotoolui.ViewIds2.itemSubtitle, 3);
-        sparseIntArray.put(com.fenvaro.videotoolui.ViewIds2.itemDuration, 4);
-        sparseIntArray.put(com.fenvaro.videotoolui.ViewIds2.itemMarquee, 5);
-        sparseIntArray.put(com.fenvaro.videotoolui.ViewIds2.itemProgress, 6);
-        sparseIntArray.put(com.fenvaro.videotoolui.ViewIds2.itemTitle, 7);
+        viewsWithIds = new SparseIntArray();
+        viewsWithIds.put(com.fenvaro.videotoolui.ViewIds2.itemSubtitle, 3);
+        viewsWithIds.put(com.fenvaro.videotoolui.ViewIds2.itemDuration, 4);
+        viewsWithIds.put(com.fenvaro.videotoolui.ViewIds2.itemMarquee, 5);
+        viewsWithIds.put(com.fenvaro.videotoolui.ViewIds2.itemProgress, 6);
+        viewsWithIds.put(com.fenvaro.videotoolui.ViewIds2.itemTitle, 7);
     }
 
     public MediaItemBindingImpl(DataBindingComponent bindingComponent, View root) {

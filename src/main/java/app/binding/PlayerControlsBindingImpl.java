@@ -33,16 +33,15 @@ public class PlayerControlsBindingImpl extends PlayerControlsBinding2 {
     public long dirtyFlags = -1;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        viewsWithIds = sparseIntArray;
-        sparseIntArray.put(com.fenvaro.videotoolui.ViewIds2.controlsLayout, 5);
-        sparseIntArray.put(com.fenvaro.videotoolui.ViewIds2.infoText, 6);
-        sparseIntArray.put(com.fenvaro.videotoolui.ViewIds2.controlsThumb, 7);
-        sparseIntArray.put(com.fenvaro.videotoolui.ViewIds2.controlsTitle, 8);
-        sparseIntArray.put(com.fenvaro.videotoolui.ViewIds2.controlsSeekBar, 9);
-        sparseIntArray.put(com.fenvaro.videotoolui.ViewIds2.controlsEndText, 10);
-        sparseIntArray.put(com.fenvaro.videotoolui.ViewIds2.controlsCurrentText, 11);
-        sparseIntArray.put(com.fenvaro.videotoolui.ViewIds2.controlsDurationText, 12);
+        viewsWithIds = new SparseIntArray();
+        viewsWithIds.put(com.fenvaro.videotoolui.ViewIds2.controlsLayout, 5);
+        viewsWithIds.put(com.fenvaro.videotoolui.ViewIds2.infoText, 6);
+        viewsWithIds.put(com.fenvaro.videotoolui.ViewIds2.controlsThumb, 7);
+        viewsWithIds.put(com.fenvaro.videotoolui.ViewIds2.controlsTitle, 8);
+        viewsWithIds.put(com.fenvaro.videotoolui.ViewIds2.controlsSeekBar, 9);
+        viewsWithIds.put(com.fenvaro.videotoolui.ViewIds2.controlsEndText, 10);
+        viewsWithIds.put(com.fenvaro.videotoolui.ViewIds2.controlsCurrentText, 11);
+        viewsWithIds.put(com.fenvaro.videotoolui.ViewIds2.controlsDurationText, 12);
     }
 
     public PlayerControlsBindingImpl(DataBindingComponent bindingComponent, View root) {

@@ -28,9 +28,8 @@ public class SingleTextBindingImpl extends SingleTextBinding {
     public long dirtyFlags = -1;
 
     static {
-        SparseIntArray sparseIntArray = new SparseIntArray();
-        viewsWithIds = sparseIntArray;
-        sparseIntArray.put(com.fenvaro.videotoolui.ViewIds2.singleText, 1);
+        viewsWithIds = new SparseIntArray();
+        viewsWithIds.put(com.fenvaro.videotoolui.ViewIds2.singleText, 1);
     }
 
     public SingleTextBindingImpl(DataBindingComponent bindingComponent, View root) {
