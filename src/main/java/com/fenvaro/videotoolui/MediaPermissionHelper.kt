@@ -158,7 +158,7 @@ object MediaPermissionHelper {
             if (activity.isDestroyed) return
 
             // Android 14+ may grant only partial (user-selected) media access.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 when {
                     // Partial user-selected access is treated like a grant, so the caller still
                     // proceeds.
