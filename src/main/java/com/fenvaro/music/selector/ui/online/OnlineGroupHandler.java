@@ -4,7 +4,7 @@ package com.fenvaro.music.selector.ui.online;
  * Methods take either an int position or a long id or key, so check which before passing a value.
  */
 public interface OnlineGroupHandler {
-    CacheStatus queryGroup(String n);
+    CacheStatus queryGroup(String url);
     boolean containsItem(long id);
     boolean isPositionSelected(int pos);
     void removeItem(int pos);
