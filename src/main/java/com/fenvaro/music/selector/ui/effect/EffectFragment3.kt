@@ -12,8 +12,7 @@ import kotlinx.coroutines.launch
 class EffectFragment3 : BaseEffectFragment() {
     public companion object {
         fun create(): EffectFragment3 {
-            val fragment = EffectFragment3()
-            return fragment
+            return EffectFragment3()
         }
     }
 
