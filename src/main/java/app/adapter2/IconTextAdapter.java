@@ -1,7 +1,7 @@
 /*
  * Shows IconTextItem entries as a title and an icon set directly from a resource id, without the
  * image request builder the other adapters use. The data is copied once in the constructor. A tap
- * on a row's container goes to IconClickListener with that container view and the value from z().
+ * on a row's container goes to IconClickListener with that container view and the value from getAdapterPosition().
  */
 package app.adapter2;
 

@@ -89,7 +89,7 @@ public class ThumbnailAdapter4 extends RecyclerView.Adapter {
 
         this.imageSize = context.getResources().getDimensionPixelOffset(Dimens.thumb_corner_radius);
         // Built once here and applied to every Glide load in bindItem, with imageSize passed as
-        // the y3.F_2 argument.
+        // the RoundedCorners argument.
         this.requestOptions = new com.bumptech.glide.request.RequestOptions()
                 .transform(new com.bumptech.glide.load.MultiTransformation<>(new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new com.bumptech.glide.load.resource.bitmap.RoundedCorners(this.imageSize)));
 

@@ -2,10 +2,10 @@
  * Drives a blur-editing panel with a lens-blur tab and a hand-painted blur tab. It keeps two
  * parameter sets: lens blur with intensity and gradient radius, and hand blur with intensity only.
  * Every tab switch, slider move and button press goes to a BlurPresenter taken from the hosting
- * EditorHost. onViewCreated depends on editorCallback and the theme colours that c6 fills in;
+ * EditorHost. onViewCreated depends on editorCallback and the theme colours that onCreate fills in;
  * without them the presenter stays null and the panel keeps its default colours. Confirm either
  * closes the lens tab through the presenter, or builds a BLUR_HAND CurveInfo and applies the
- * combined operations, while cancel and j6 reapply the host's stored operations instead.
+ * combined operations, while cancel and onDestroy reapply the host's stored operations instead.
  */
 package com.fenvaro.lib.photos.editor.view;
 
@@ -60,7 +60,7 @@ public class BlurEditFragment extends Fragment implements View.OnClickListener, 
     public EditorHost editorCallback;
     public EditorHost.BackgroundTheme theme = EditorHost.BackgroundTheme.DEFAULT;
     /**
-     * Filled in c6 from the points of the editor state's current curve, then handed to each
+     * Filled in onCreate from the points of the editor state's current curve, then handed to each
      * hand-blur CurveInfo as its blurs.
      */
     public List existingBlurs = new ArrayList<>();
@@ -76,7 +76,7 @@ public class BlurEditFragment extends Fragment implements View.OnClickListener, 
      */
     public FilterParams handBlurParams = new FilterParams();
     /**
-     * Set by cancel and confirm so that j6 does not restore the stored operations a second time.
+     * Set by cancel and confirm so that onDestroy does not restore the stored operations a second time.
      */
     public boolean finished = false;
     // Undo/redo availability states reported by the presenter
@@ -91,8 +91,8 @@ public class BlurEditFragment extends Fragment implements View.OnClickListener, 
     public int mode = MODE_JOIN;
     public BlurPresenter blurPresenter;
     /**
-     * Created at the end of setupBlurDefaults and dropped in h6, so it is null before the views
-     * are set up and after h6.
+     * Created at the end of setupBlurDefaults and dropped in onDestroyView, so it is null before the views
+     * are set up and after onDestroyView.
      */
     public DeferredHandler handler;
     /**
@@ -102,7 +102,7 @@ public class BlurEditFragment extends Fragment implements View.OnClickListener, 
     public float blurRadius = 22.5f;
     public boolean autoPreview = true;
     /**
-     * These defaults are replaced in c6 only when the host reports the WHITE theme.
+     * These defaults are replaced in onCreate only when the host reports the WHITE theme.
      */
     public int primaryColor = Color.BLACK;
     public int backgroundColor = Color.WHITE;
@@ -363,7 +363,7 @@ public class BlurEditFragment extends Fragment implements View.OnClickListener, 
             EditorState editorState = editorCallback.getEditorState();
             if (editorState != null) {
                 CurveInfo curve = editorState.getCurveInfo();
-                // addAll appends, so each run of c6 adds the current curve's points again.
+                // addAll appends, so each run of onCreate adds the current curve's points again.
                 existingBlurs.addAll(curve.getPoints());
             }
         }
@@ -497,7 +497,7 @@ public class BlurEditFragment extends Fragment implements View.OnClickListener, 
     public void onClick(View view) {
         int id = view.getId();
         if (id == ResourceIds.blur_cancel) {
-            // Set before restoring so that a later j6 skips the same restore.
+            // Set before restoring so that a later onDestroy skips the same restore.
             finished = true;
             if (editorCallback != null) {
                 applyExistingEffects();
@@ -664,7 +664,7 @@ public class BlurEditFragment extends Fragment implements View.OnClickListener, 
     public void onResume() {
         super.onResume();
         if (blurPresenter != null) {
-            // Pairs with the setActive(false) call in j6.
+            // Pairs with the setActive(false) call in onDestroy.
             blurPresenter.setActive(true);
         }
     }

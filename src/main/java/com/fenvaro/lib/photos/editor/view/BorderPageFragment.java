@@ -1,9 +1,9 @@
 /*
  * Page of three seek bars that set the outer border width, inner border width and fillet of the
- * current layer through LayerHost. c6 finds the EditorHost, takes its LayerHost and background
- * theme, and resolves the colors. onViewCreated binds the views, restores progress from the V4()
+ * current layer through LayerHost. onCreate finds the EditorHost, takes its LayerHost and background
+ * theme, and resolves the colors. onViewCreated binds the views, restores progress from the getArguments()
  * bundle, shows the shape controls only for a QUADRANGLE, then registers listeners and applies
- * tinting. Only user drags reach LayerHost. After j6 clears that reference, drags change neither
+ * tinting. Only user drags reach LayerHost. After onDestroy clears that reference, drags change neither
  * the labels nor the layer.
  */
 package com.fenvaro.lib.photos.editor.view;
@@ -55,7 +55,7 @@ public class BorderPageFragment extends Fragment implements SeekBar.OnSeekBarCha
     public EditorHost.BackgroundTheme colorStyle = EditorHost.BackgroundTheme.DEFAULT;
     /**
      * Opaque black and opaque white in ARGB. A non-DEFAULT theme other than WHITE uses these as
-     * they are, while WHITE replaces both from resources in c6.
+     * they are, while WHITE replaces both from resources in onCreate.
      */
     public int foregroundColor = 0xFF000000;
     public int backgroundColor = 0xFFFFFFFF;
@@ -119,7 +119,7 @@ public class BorderPageFragment extends Fragment implements SeekBar.OnSeekBarCha
     /**
      * Does nothing under DEFAULT. Otherwise it fills the container with backgroundColor and tints
      * the three icons, the three value labels and the three seek bars with foregroundColor. It
-     * reads colors that c6 resolved, so it relies on c6 having already run.
+     * reads colors that onCreate resolved, so it relies on onCreate having already run.
      */
     private void applyColors() {
         if (colorStyle != EditorHost.BackgroundTheme.DEFAULT) {

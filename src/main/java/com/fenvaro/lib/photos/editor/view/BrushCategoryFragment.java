@@ -570,7 +570,7 @@ public class BrushCategoryFragment extends Fragment implements View.OnClickListe
     public void onClick(View v) {
         int id = v.getId();
         if (id == ResourceIds.brushCancel) {
-            // dismissing is set before the fragment is removed, so the teardown in j6 skips
+            // dismissing is set before the fragment is removed, so the teardown in onDestroy skips
             // controller.cancel() on cancel and confirm alike.
             dismissing = true;
             if (host != null) {

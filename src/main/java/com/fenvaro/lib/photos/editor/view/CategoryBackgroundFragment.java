@@ -616,7 +616,7 @@ public class CategoryBackgroundFragment extends Fragment implements View.OnClick
     public void onClick(View view) {
         int id = view.getId();
         if (id == ResourceIds.backButton) {
-            // isClosing is set first so that the check in j6 skips its own remove and cancel.
+            // isClosing is set first so that the check in onDestroy skips its own remove and cancel.
             isClosing = true;
             if (editorCallback != null) {
                 editorCallback.removeFragment(this);

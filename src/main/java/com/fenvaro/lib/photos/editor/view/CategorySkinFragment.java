@@ -1,10 +1,10 @@
 /*
  * Runs the photo editor's skin smoothing panel. A slider sets a whole-image smoothing strength,
  * and a second mode passes touch brushing to the skin controller, with a brush size and undo/redo.
- * c6 fetches the host, the controller, the theme and any earlier smoothing operation, and
+ * onCreate fetches the host, the controller, the theme and any earlier smoothing operation, and
  * onViewCreated binds and sets up the views. Every preview goes through applySkinToEditor, which
  * keeps one entry per filter id in skinPoints. Confirm records a CurveInfo through
- * submitSkinOperation, previews the merged operations and commits them; cancel, or reaching j6
+ * submitSkinOperation, previews the merged operations and commits them; cancel, or reaching onDestroy
  * with neither button pressed, restores the host's operations and closes the panel. The shared
  * field smoothMode (0 slider, 1 hand) decides which path every control takes.
  */
@@ -79,7 +79,7 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
     public AppCompatImageButton confirmButton;
 
     /**
-     * Set to true by cancel and confirm; j6 restores and closes by itself only while this is still
+     * Set to true by cancel and confirm; onDestroy restores and closes by itself only while this is still
      * false.
      */
     public boolean changed = false;
@@ -109,7 +109,7 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
     public EditorHost.BackgroundTheme themeStyle = EditorHost.BackgroundTheme.DEFAULT;
     /**
      * These colors are applied only when the theme is not DEFAULT; a WHITE theme replaces them in
-     * c6.
+     * onCreate.
      */
     public int activeColor = 0xFF000000;
     public int backgroundColor = 0xFFFFFFFF;
@@ -117,7 +117,7 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
     public int progressColor = 0xFF000000;
 
     /**
-     * 0 is slider smoothing of the whole image and 1 is hand brushing with touch enabled; c6
+     * 0 is slider smoothing of the whole image and 1 is hand brushing with touch enabled; onCreate
      * restores it from saved settings.
      */
     public int smoothMode = 0;
@@ -185,12 +185,12 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
     }
 
     private void setupControls() {
-        // Created here and cleared and dropped in h6.
+        // Created here and cleared and dropped in onDestroyView.
         uiHandler = new WeakFragmentHandler(this);
         pointSeekBar.setSelectPosition(2);
 
         // getDimensionPixelSize gives a whole pixel count, which overrides the field default and
-        // reaches the controller only if one was found in c6.
+        // reaches the controller only if one was found in onCreate.
         brushSize = (float) requireActivity().getResources().getDimensionPixelSize(DimenRes.skin_brush_size);
         if (skinController != null) {
             skinController.setBrushSize(brushSize);
@@ -245,7 +245,7 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Under the DEFAULT theme the layout's own colors stay; otherwise the colors chosen in c6 are
+     * Under the DEFAULT theme the layout's own colors stay; otherwise the colors chosen in onCreate are
      * applied, with the smooth tab tinted active as the starting mode.
      */
     private void applyThemeColors() {
@@ -284,7 +284,7 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
 
     /**
      * Does nothing under the DEFAULT theme; a disabled button takes inactive_icon_color read
-     * through t5.
+     * through getResources.
      */
     private void tintButton(AppCompatImageButton button, boolean enabled) {
         if (themeStyle != EditorHost.BackgroundTheme.DEFAULT) {
@@ -311,7 +311,7 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * Bundle.getInt returns 0 for a missing key, so the 720 by 1080 defaults survive only when V4
+     * Bundle.getInt returns 0 for a missing key, so the 720 by 1080 defaults survive only when getArguments
      * returns no bundle.
      */
     private void readImageSize() {
@@ -449,7 +449,7 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
     public void onClick(View view) {
         int id = view.getId();
         if (id == ResourceIds.skin_cancel) {
-            // changed is set first so that j6 does not restore and close a second time.
+            // changed is set first so that onDestroy does not restore and close a second time.
             changed = true;
             if (editorCallback != null) {
                 if (skinController != null) {

@@ -287,7 +287,7 @@ public class CategoryTuneFragment extends Fragment implements View.OnClickListen
         if (id == ResourceIds.tune_close) {
             confirmEdits();
         } else if (id == ResourceIds.tune_ok) {
-            // Applied is set before closing so the restore in j6 is skipped.
+            // Applied is set before closing so the restore in onDestroy is skipped.
             applied = true;
             if (callback != null) {
                 saveAndSync();

@@ -44,7 +44,7 @@ public class CurvesFragment extends Fragment implements View.OnClickListener, Ed
     public EditorHost editorHost;
     public EditorCurvesView curvesView;
     /**
-     * Set by cancel and confirm so the teardown in j6 does not revert or close a second time.
+     * Set by cancel and confirm so the teardown in onDestroy does not revert or close a second time.
      */
     public boolean hasCommitted = false;
     public EditorHost.BackgroundTheme themeMode = EditorHost.BackgroundTheme.DEFAULT;

@@ -231,7 +231,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
     }
 
     private fun applyTheme() {
-        // Only WHITE changes these colours in c6. Any other non-default theme uses the black and
+        // Only WHITE changes these colours in onCreate. Any other non-default theme uses the black and
         // white field defaults.
         if (theme != EditorHost.BackgroundTheme.DEFAULT) {
             tvCutoutSize.setTextColor(textColor)
@@ -460,7 +460,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
 
     /**
      * Call this before the view is created, because the load coroutine reads cutoutBitmap when it
-     * resumes. With isCrop true this fragment owns the bitmap and recycles it in j6.
+     * resumes. With isCrop true this fragment owns the bitmap and recycles it in onDestroy.
      */
     fun setCropBitmap(bitmap: Bitmap?, isCrop: Boolean) {
         cutoutBitmap = bitmap
@@ -532,7 +532,7 @@ class CutoutFragment : DialogFragment(), CoroutineScope,
     }
 
     /**
-     * When W4() is null, dismissal only logs. An IllegalStateException from dismissal is logged,
+     * When fragmentManager is null, dismissal only logs. An IllegalStateException from dismissal is logged,
      * not thrown.
      */
     override fun dismissAllowingStateLoss() {

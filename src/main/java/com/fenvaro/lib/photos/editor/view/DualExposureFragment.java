@@ -5,7 +5,7 @@
  * Xfermode, and hands the list to the adapter. The chosen item and both sliders are forwarded to
  * the host's EditCallback, while the shared ExposureParams collects alpha, filter index and image
  * path and is wrapped in a layer merged into history on apply. The finished flag decides whether
- * teardown reverts that history, and setSourceBitmap is expected before c6 starts the first
+ * teardown reverts that history, and setSourceBitmap is expected before onCreate starts the first
  * ComposeTask.
  */
 package com.fenvaro.lib.photos.editor.view;
@@ -138,7 +138,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
      */
     public int selectedIndex = 0;
     /**
-     * Set by cancel and apply so that j6 does not revert the history a second time.
+     * Set by cancel and apply so that onDestroy does not revert the history a second time.
      */
     public boolean finished = false;
     public ConstraintLayout backgroundLayout;
@@ -164,13 +164,13 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
      */
     public List<CurveInfo> layerList = new ArrayList();
     /**
-     * Masks taken from the current layer in c6 and attached to the new double-exposure layer.
+     * Masks taken from the current layer in onCreate and attached to the new double-exposure layer.
      */
     public List layerMasks = new ArrayList();
     private static final int MSG_CANCEL = 1;
     public ThumbnailAdapter4 filterAdapter;
     /**
-     * Request code passed to the picker and checked in X5 to recognise its result.
+     * Request code passed to the picker and checked in onActivityResult to recognise its result.
      */
     private static final int REQUEST_OPEN_MEDIA_PICKER = 88;
     public FilterItem selectedFilter;
@@ -193,7 +193,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
 
     /**
      * Binds views and listeners, then sets the initial state. It relies on filterItemSize,
-     * themeMode and the colours already set in c6, because the adapter and the theme tint are
+     * themeMode and the colours already set in onCreate, because the adapter and the theme tint are
      * built from them here.
      */
     @Override
@@ -247,7 +247,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
         // Seeds blendStrength from the blend slider's current progress, using the same formula as
         // onProgressChanged.
         blendStrength = DensityUtils.dpToPx(this.getActivity(), this.blendBar.getProgress() / 3);
-        // Created here so that h6 can clear its queued messages.
+        // Created here so that onDestroyView can clear its queued messages.
         uiHandler = new UiHandler(this);
 
         // When an image path is already set, the step starts in "change image" mode with the
@@ -270,7 +270,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
         }
 
         applyThemeColors();
-        // Runs after applyThemeColors so this disabled tint overrides its accent tint; X5 clears
+        // Runs after applyThemeColors so this disabled tint overrides its accent tint; onActivityResult clears
         // it once an image is picked.
         blendTab.setColorFilter(androidx.core.content.ContextCompat.getColor(this.getActivity(), ColorRes.blend_tab_disabled));
 
@@ -278,7 +278,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
 
     /**
      * Wraps the shared ExposureParams and masks in a DOUBLE_EXPOSURE layer, records it in
-     * layerList and hands it to layerManager. Does nothing when c6 found no EditorState, which
+     * layerList and hands it to layerManager. Does nothing when onCreate found no EditorState, which
      * leaves layerList empty.
      */
     private void addDoubleExposureLayer() {
@@ -428,7 +428,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
     public void onClick(View view) {
         int id = view.getId();
         if (id == ResourceIds.cancel_button) {
-            // Marked finished first so j6 does not run the same revert again on teardown.
+            // Marked finished first so onDestroy does not run the same revert again on teardown.
             finished = true;
             if (host != null) {
                 EditState editState = host.getEditState();
@@ -510,7 +510,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
                 }
             }
         } else if (id == ResourceIds.preview_image) {
-            // Tapping the preview opens the picker, and its result arrives in X5.
+            // Tapping the preview opens the picker, and its result arrives in onActivityResult.
             hideLoading();
             openImagePicker();
         }
@@ -553,7 +553,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
 
     /**
      * Resolves the host from the activity when it implements EditorHost and pulls the callback,
-     * theme and layer state from it. It then prepares what B6 needs (colours, names, sizes, image
+     * theme and layer state from it. It then prepares what onViewCreated needs (colours, names, sizes, image
      * request, paint) and starts the first ComposeTask. At that point there may be no picked
      * image, so the thumbnails show the source alone.
      */
@@ -624,7 +624,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
 
     /**
      * Non-default themes recolour text, icons and sliders with accentColor, hide the placeholder
-     * and turn off thumbnail taps until X5 receives a picked image.
+     * and turn off thumbnail taps until onActivityResult receives a picked image.
      */
     private void applyThemeColors() {
         if (themeMode != EditorHost.BackgroundTheme.DEFAULT) {
@@ -716,7 +716,7 @@ public class DualExposureFragment extends Fragment implements View.OnClickListen
 
     /**
      * Asks the sticker-shop callback to open the picker for this fragment with
-     * REQUEST_OPEN_MEDIA_PICKER, so the result comes back to X5. Nothing happens when there is no
+     * REQUEST_OPEN_MEDIA_PICKER, so the result comes back to onActivityResult. Nothing happens when there is no
      * provider, callback or activity.
      */
     public final void openImagePicker() {

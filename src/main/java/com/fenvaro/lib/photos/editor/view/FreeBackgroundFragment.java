@@ -645,7 +645,7 @@ public class FreeBackgroundFragment extends Fragment implements BackgroundAdapte
     public void onClick(View v) {
         int id = v.getId();
         if (id == ResourceIds.y3) { //确认
-            // Set before removal, so j6 does not remove the fragment or close the presenter a
+            // Set before removal, so onDestroy does not remove the fragment or close the presenter a
             // second time.
             confirmed = true;
             if (host != null) {

@@ -1,6 +1,6 @@
 /*
  * Horizontal toolbar of seven icon-and-text tools that drive a ToolActions object obtained from
- * the EditorHost. c6 looks up the host and fills items from the paired iconIds and labelIds
+ * the EditorHost. onCreate looks up the host and fills items from the paired iconIds and labelIds
  * arrays. onViewCreated hands items to an IconTextAdapter and registers this fragment for clicks.
  * onIconClick turns the tapped index into a rotate, flip or reset call, or reads the current
  * opacity or saturation into sliderValue.
@@ -90,7 +90,7 @@ public class FreeOperateFragment extends Fragment implements IconTextAdapter.Ico
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         toolList = view.findViewById(ResourceIds.free_operate_list);
-        // items is passed to the adapter as it is, so the entries added by populateItems in c6 are
+        // items is passed to the adapter as it is, so the entries added by populateItems in onCreate are
         // what the list shows.
         adapter = new IconTextAdapter(getActivity(), items);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);

@@ -2,7 +2,7 @@
  * Horizontal thumbnail picker built on a RecyclerView and a ThumbnailAdapter2. Every image goes
  * through one shared Glide request that center-crops it and rounds its corners. Taps go to the
  * EditorHost's ItemSelectListener, which is handed to the adapter. The layoutSelectPosition value
- * from the V4() bundle marks the starting item and is passed to g2. c6 records the host's
+ * from the getArguments() bundle marks the starting item and is passed to scrollToPosition. onCreate records the host's
  * background theme, and applyBackground later uses it to paint the root layout.
  */
 package com.fenvaro.lib.photos.editor.view;
@@ -104,7 +104,7 @@ public class HorizontalListFragment extends Fragment {
         }
 
         // Runs last so that rootLayout has already been bound. It relies on colorStyle and
-        // backgroundColor resolved in c6. If no EditorHost was found there, colorStyle stays
+        // backgroundColor resolved in onCreate. If no EditorHost was found there, colorStyle stays
         // DEFAULT and nothing is painted.
         applyBackground();
     }

@@ -218,7 +218,7 @@ public class MediaTabFragment extends Fragment
     public int fontIndex = 0;
     public TextLabelAdapter textLabelAdapter;
     /**
-     * Replaced in c6 by the host's theme; DEFAULT skips every tinting step below.
+     * Replaced in onCreate by the host's theme; DEFAULT skips every tinting step below.
      */
     public EditorHost.BackgroundTheme theme = EditorHost.BackgroundTheme.DEFAULT;
     /**
@@ -632,7 +632,7 @@ public class MediaTabFragment extends Fragment
     }
 
     /**
-     * Re-tints the tab's icon with tintColor, removing the accent color set in P0; the default
+     * Re-tints the tab's icon with tintColor, removing the accent color set in onTabSelected; the default
      * theme leaves icons untouched.
      */
     @Override

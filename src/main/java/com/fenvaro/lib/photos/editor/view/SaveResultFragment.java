@@ -109,7 +109,7 @@ public class SaveResultFragment extends Fragment implements SaveResultListener, 
     public ActivityOptions transitionOptions;
 
     /**
-     * These bundle keys must match the ones read back in c6.
+     * These bundle keys must match the ones read back in onCreate.
      */
     public static SaveResultFragment newInstance(int type, boolean isDomestic, String editorType, int categoryFunctionType) {
         SaveResultFragment fragment = new SaveResultFragment();
@@ -182,7 +182,7 @@ public class SaveResultFragment extends Fragment implements SaveResultListener, 
 
     @Override
     public void onSaveProgress(int progress) {
-        // progressText is null until B6 has run. B6 also assigns progressBar, so the bar is set
+        // progressText is null until onViewCreated has run. onViewCreated also assigns progressBar, so the bar is set
         // whenever the text is.
         if (progressText != null) {
             progressText.setVisibility(View.VISIBLE);
@@ -394,7 +394,7 @@ public class SaveResultFragment extends Fragment implements SaveResultListener, 
                 Intent intent = new Intent(getActivity(), ZoomImageActivity.class);
                 intent.putExtra("savePath", imageUri.toString());
                 intent.putExtra("key_style_type", styleType.toString());
-                // Request code 1 is checked again in X5 when the result comes back.
+                // Request code 1 is checked again in onActivityResult when the result comes back.
                 startActivityForResult(intent, 1, transitionOptions.toBundle());
             }
         } else if (id == ResourceIds.save_share) {

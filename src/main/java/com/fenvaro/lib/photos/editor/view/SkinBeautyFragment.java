@@ -69,7 +69,7 @@ public class SkinBeautyFragment extends Fragment implements View.OnClickListener
     public float rosyValue = 0f;
     public float whitenValue = 0f;
     /**
-     * Set by either button so that j6 does not call restoreOriginal a second time after a button
+     * Set by either button so that onDestroy does not call restoreOriginal a second time after a button
      * has already ended the session.
      */
     public boolean confirmed = false;

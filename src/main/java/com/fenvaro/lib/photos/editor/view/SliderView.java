@@ -1,11 +1,11 @@
 /*
  * Runs a crop panel as a fragment. It edits one working CropParams (rotation angle, width and
  * height offsets, flip mode and aspect ratio) and pushes every change onto the host's
- * CropImageView through applyCropParams. c6 finds the EditorHost activity, seeds cropParams from
+ * CropImageView through applyCropParams. onCreate finds the EditorHost activity, seeds cropParams from
  * the editor state and picks theme colors. onViewCreated then binds views and listeners, and
- * initViews snapshots the opening angle, offsets and flip so that cancelCrop or j6 can restore
+ * initViews snapshots the opening angle, offsets and flip so that cancelCrop or onDestroy can restore
  * them. Confirm crops with an unrotated, unflipped copy and, if anything changed, pushes a CROP
- * entry onto the editor state; the applied flag tells j6 whether to roll back.
+ * entry onto the editor state; the applied flag tells onDestroy whether to roll back.
  */
 package com.fenvaro.lib.photos.editor.view;
 
@@ -61,25 +61,25 @@ public class SliderView extends Fragment implements
         View.OnClickListener,
         TextProgressView.SeekBarProgressClickListener {
     /**
-     * Set in c6 only when the owning activity implements EditorHost; almost every handler below
+     * Set in onCreate only when the owning activity implements EditorHost; almost every handler below
      * does nothing while it is null.
      */
     public EditorHost editor;
 
     /**
-     * Working crop parameters, built fresh in c6 from the editor state's crop entry or left at
+     * Working crop parameters, built fresh in onCreate from the editor state's crop entry or left at
      * defaults. Sliders, flips, ratio picks and resets all write into this object before
      * reapplying it to the view.
      */
     public CropParams cropParams;
     /**
-     * Flip mode captured in initViews as the opening value; cancelCrop and j6 write it back into
+     * Flip mode captured in initViews as the opening value; cancelCrop and onDestroy write it back into
      * cropParams.
      */
     public FlipMode cropFlip;
 
     /**
-     * Filled in c6 with the current state entry's history. It is passed as the history of the CROP
+     * Filled in onCreate with the current state entry's history. It is passed as the history of the CROP
      * entry that addCropEditItem builds.
      */
     public List editItemList = new ArrayList<>();
@@ -107,7 +107,7 @@ public class SliderView extends Fragment implements
     public AppCompatImageButton resetHeightButton;
 
     /**
-     * Set by both cancel and confirm. When it is still false, j6 restores the opening snapshot, so
+     * Set by both cancel and confirm. When it is still false, onDestroy restores the opening snapshot, so
      * leaving the panel any other way discards the edits.
      */
     public boolean applied = false;
@@ -240,7 +240,7 @@ public class SliderView extends Fragment implements
     }
 
     /**
-     * Needs the views bound in onViewCreated and the cropParams and editor set in c6, so it runs
+     * Needs the views bound in onViewCreated and the cropParams and editor set in onCreate, so it runs
      * last in onViewCreated.
      */
     private void initViews() {
@@ -271,7 +271,7 @@ public class SliderView extends Fragment implements
 
 
         // Snapshot of the opening rotation, offsets and flip, taken before any user edit;
-        // cancelCrop and j6 rely on these values.
+        // cancelCrop and onDestroy rely on these values.
         if (cropParams != null) {
             progress = cropParams.getRotateAngle();
 
@@ -333,7 +333,7 @@ public class SliderView extends Fragment implements
     }
 
     /**
-     * Applies only under a non-DEFAULT theme. It uses tintColor and backgroundColor from c6, which
+     * Applies only under a non-DEFAULT theme. It uses tintColor and backgroundColor from onCreate, which
      * stay black on white unless the theme is WHITE.
      */
     private void applyTheme() {
@@ -588,7 +588,7 @@ public class SliderView extends Fragment implements
     // Restores the crop state saved when the fragment opened
     // and closes the fragment.
     public final void cancelCrop() {
-        // Set first so that j6 does not run its own restore after this one.
+        // Set first so that onDestroy does not run its own restore after this one.
         applied = true;
 
         if (editor != null && cropParams != null) {

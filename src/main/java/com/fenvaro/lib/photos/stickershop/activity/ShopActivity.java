@@ -154,7 +154,7 @@ public class ShopActivity extends AppCompatActivity implements ResultCallback {
         /**
          * Ignores position and builds a fresh ShopFragment on every call. The bundle carries the
          * style, full-screen and follow-system flags plus a fixed key_init_select_position of 1,
-         * and is handed to the fragment through q7.
+         * and is handed to the fragment through setArguments.
          */
         @Override
         public Fragment getItem(int position) {
