@@ -62,9 +62,9 @@ public class CategoryFxAdapter extends RecyclerView.Adapter {
      * Does no range or equality check, and calling it with the current index just rebinds that row
      * twice. It never calls the listener.
      */
-    public void updateSelection(int i) {
+    public void updateSelection(int position) {
         previousPosition = selectedPosition;
-        selectedPosition = i;
+        selectedPosition = position;
         notifyItemChanged(selectedPosition);
         notifyItemChanged(previousPosition);
     }

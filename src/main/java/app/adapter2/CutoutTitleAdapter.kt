@@ -61,17 +61,17 @@ class CutoutTitleAdapter constructor(private val context: Context, private val s
         return if (items.size > 0) items.size else 0
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
-        bindTitleHolder(holder as TitleHolder, i)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        bindTitleHolder(holder as TitleHolder, position)
     }
 
-    fun bindTitleHolder(holder: TitleHolder, i: Int) {
-        val item = items[i]
+    fun bindTitleHolder(holder: TitleHolder, position: Int) {
+        val item = items[position]
         holder.getTitleView().setText(item.getTitle())
         // The selected title uses the accent colour under every theme. Other titles use textNormal
         // for DEFAULT and textAlternate for any other theme. Every branch sets colour and
         // visibility because holders are reused.
-        if (i == selectedPosition) {
+        if (position == selectedPosition) {
             holder.getTitleView().setTextColor(ContextCompat.getColor(context, AccentColorRes.accent))
             holder.getSubtitleView().setVisibility(VISIBLE)
         } else {
@@ -84,7 +84,7 @@ class CutoutTitleAdapter constructor(private val context: Context, private val s
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): TitleHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): TitleHolder {
         val view = inflater.inflate(LayoutRes.itemCutoutTitle, viewGroup, false)
         return TitleHolder(view)
     }

@@ -44,16 +44,16 @@ class LayerAdapter constructor(private val context: Context, private var items: 
         return if (items.size > 0) items.size else 0
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
-        bindLayerHolder(holder as LayerHolder, i)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        bindLayerHolder(holder as LayerHolder, position)
     }
 
     fun getItems(): MutableList<LayerItem> {
         return items
     }
 
-    fun bindLayerHolder(holder: LayerHolder, i: Int) {
-        val item = items[i]
+    fun bindLayerHolder(holder: LayerHolder, position: Int) {
+        val item = items[position]
         // Photo layers show a thumbnail, other layers are drawn by the layer view
         if (item.getLayer() is PhotoLayer) {
             Glide.with(context).load(item.getThumbnail()).centerCrop().into(holder.getThumbnailView())
@@ -69,7 +69,7 @@ class LayerAdapter constructor(private val context: Context, private var items: 
         holder.getSelectButton().setSelected(item.isChecked())
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): LayerHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): LayerHolder {
         val view = inflater.inflate(LayoutRes.itemLayer, viewGroup, false)
         return LayerHolder(view)
     }

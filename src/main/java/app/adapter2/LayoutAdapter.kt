@@ -134,26 +134,26 @@ class LayoutAdapter constructor(private val context: Context) :
         return if (items.size > 0) items.size else 0
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (holder is ShapeHolder) {
-            bindShapeHolder(holder, i)
+            bindShapeHolder(holder, position)
             return
         }
-        bindLayoutHolder(holder as LayoutHolder, i)
+        bindLayoutHolder(holder as LayoutHolder, position)
     }
 
-    fun bindLayoutHolder(holder: LayoutHolder, i: Int) {
-        val item = items[i]
+    fun bindLayoutHolder(holder: LayoutHolder, position: Int) {
+        val item = items[position]
         holder.getTextView().setText(item)
-        if (i == selectedPosition) {
+        if (position == selectedPosition) {
             holder.getTextView().setTextColor(ContextCompat.getColor(context, ColorRes.textSelected))
         } else {
             holder.getTextView().setTextColor(ContextCompat.getColor(context, ColorRes.textNormal))
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): RecyclerView.ViewHolder {
-        if (i == VIEW_TYPE_SHAPE) {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        if (viewType == VIEW_TYPE_SHAPE) {
             return ShapeHolder(inflater.inflate(n4.LayoutRes.itemCollageLayoutCell, viewGroup, false))
         }
         val view = inflater.inflate(LayoutRes.itemLayoutBottom, viewGroup, false)

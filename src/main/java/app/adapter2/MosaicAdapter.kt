@@ -97,12 +97,12 @@ class MosaicAdapter constructor(private val context: Context, private val style:
         return if (items.size > 0) items.size else 0
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
-        bindMosaicHolder(holder as MosaicHolder, i)
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        bindMosaicHolder(holder as MosaicHolder, position)
     }
 
-    fun bindMosaicHolder(holder: MosaicHolder, i: Int) {
-        val item = items[i]
+    fun bindMosaicHolder(holder: MosaicHolder, position: Int) {
+        val item = items[position]
         val downloadStatus = item.getDownloadStatus()
         val url = StringBuilder()
             .append("https://assets.example/photolib/")
@@ -140,19 +140,19 @@ class MosaicAdapter constructor(private val context: Context, private val style:
             }
         }
         // Both branches set visibility because holders are reused for other positions.
-        if (i == selectedPosition) {
+        if (position == selectedPosition) {
             holder.getCheckIcon().setVisibility(VISIBLE)
         } else {
             holder.getCheckIcon().setVisibility(GONE)
         }
-        if (i == selectedPosition) {
+        if (position == selectedPosition) {
             holder.getCheckIcon().setVisibility(VISIBLE)
         } else {
             holder.getCheckIcon().setVisibility(GONE)
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): MosaicHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): MosaicHolder {
         val view = inflater.inflate(LayoutRes.itemMosaic, viewGroup, false)
         return MosaicHolder(view)
     }

@@ -74,8 +74,8 @@ public class StyleAdapter extends RecyclerView.Adapter {
 
 
 
-    public void setEnabled(boolean b) {
-        this.enabled = b;
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
     }
 
     public interface StyleAdapterListener {

@@ -46,7 +46,7 @@ public class ThumbnailAdapter2 extends RecyclerView.Adapter<ThumbnailAdapter2.Th
     }
 
     @Override
-    public ThumbnailHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public ThumbnailHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view;
         if (DensityUtils.isLargeScreen()) {
             view = inflater.inflate(LayoutRes.itemThumbnailLarge, viewGroup, false);
@@ -61,8 +61,8 @@ public class ThumbnailAdapter2 extends RecyclerView.Adapter<ThumbnailAdapter2.Th
     }
 
     @Override
-    public void onBindViewHolder(ThumbnailHolder thumbnailHolder, int i) {
-        bindItem(thumbnailHolder, i);
+    public void onBindViewHolder(ThumbnailHolder thumbnailHolder, int position) {
+        bindItem(thumbnailHolder, position);
     }
 
     @Override

@@ -227,9 +227,9 @@ public class LayerPanel extends BaseLayer implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object t) {
+    public void onResult(Object result) {
         // The result must be a Drawable; anything else throws ClassCastException.
-        Drawable d = (Drawable) t;
+        Drawable d = (Drawable) result;
         setBackground(d);
     }
 
@@ -399,8 +399,8 @@ public class LayerPanel extends BaseLayer implements ResultCallback {
         return uri;
     }
 
-    public void setLoading(boolean b) {
-        this.loading = b;
+    public void setLoading(boolean loading) {
+        this.loading = loading;
     }
 
     public void setSourceType(int type) {

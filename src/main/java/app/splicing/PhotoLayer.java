@@ -153,11 +153,11 @@ public class PhotoLayer extends EditorContext implements StickerElement.ChangeLi
         }
     }
 
-    public StickerItem addSticker(EditorStickerData data, boolean active, int i) {
+    public StickerItem addSticker(EditorStickerData data, boolean active, int index) {
         this.stickerData.add(data);
         StickerElement element = new StickerElement(this, data);
         element.setChangeListener(this);
-        element.setIndex(i);
+        element.setIndex(index);
         // Offsets are applied only when the layer is non-interactive, using the offset values
         // current at this call.
         if (!this.interactive) {

@@ -611,12 +611,12 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
      * finger is inside the selected element.
      */
     @Override
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         if (selected != null) {
-            float x = motionEvent1.getX();
-            float y = motionEvent1.getY();
+            float x = e2.getX();
+            float y = e2.getY();
             if (selected.containsPoint(x, y)) {
-                selected.translate(-v, -v1);
+                selected.translate(-distanceX, -distanceY);
                 return true;
             }
         }

@@ -672,8 +672,8 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
     }
 
     @Override
-    public void onResult(Object obj) {
-        onBitmapLoaded((ClipEntry) obj);
+    public void onResult(Object result) {
+        onBitmapLoaded((ClipEntry) result);
     }
 
     @Override
@@ -2117,8 +2117,8 @@ public class SingleImageLayer extends BaseLayer implements ResultCallback, EditS
         return false;
     }
 
-    public void setSaving(boolean b) {
-        isSaving = b;
+    public void setSaving(boolean saving) {
+        isSaving = saving;
         requestRender();
     }
 

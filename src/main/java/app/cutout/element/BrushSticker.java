@@ -342,7 +342,7 @@ public class BrushSticker extends BaseEditorView implements ResultCallback
      * Returns the save count of a layer covering the content rect scaled by scaleX and scaleY, or
      * the given count when there is no content rect. 31 equals Canvas.ALL_SAVE_FLAG.
      */
-    public final int saveLayerIfNeeded(int i, Canvas canvas)
+    public final int saveLayerIfNeeded(int count, Canvas canvas)
     {
         RectF contentRect = getContentRect();
         if (contentRect != null)
@@ -362,7 +362,7 @@ public class BrushSticker extends BaseEditorView implements ResultCallback
             }
             return canvas.saveLayer(0.0f, 0.0f, contentRect.width() * scaleX, contentRect.height() * scaleY, null, 31);
         }
-        return i;
+        return count;
     }
 
     public void setViewSize(int newWidth, int newHeight)
@@ -604,9 +604,9 @@ public class BrushSticker extends BaseEditorView implements ResultCallback
     }
 
     @Override
-    public void onResult(Object o)
+    public void onResult(Object result)
     {
-        setDrawable((Drawable) o);
+        setDrawable((Drawable) result);
 
     }
 

@@ -471,8 +471,8 @@ public class CutoutStickerElement extends BaseEditorView implements ResultCallba
         }
 
         @Override
-        public void onPostExecute(Object obj) {
-             onPostProcess((String) obj);
+        public void onPostExecute(Object result) {
+             onPostProcess((String) result);
         }
     }
 

@@ -114,9 +114,9 @@ public class ImageItem2 extends BaseEditorView implements ResultCallback {
     }
 
     @Override
-    public void onResult(Object o) {
+    public void onResult(Object result) {
         // Any result that is not a ClipEntry throws ClassCastException here.
-        ClipEntry decodeResult = (ClipEntry) o;
+        ClipEntry decodeResult = (ClipEntry) result;
         this.onResultLoaded(decodeResult);
     }
 
@@ -329,8 +329,8 @@ public class ImageItem2 extends BaseEditorView implements ResultCallback {
      * Only read when the bounds are next built. It does not resize an element that is already laid
      * out.
      */
-    public void setCompact(boolean b) {
-        if (b) {
+    public void setCompact(boolean compact) {
+        if (compact) {
             scaleFactor = 0.45f;
         } else {
             scaleFactor = 1;

@@ -139,11 +139,11 @@ public class ImageSticker extends BaseEditorView implements ResultCallback
     }
 
     @Override
-    public void onResult(Object o)
+    public void onResult(Object result)
     {
         // Receives the loaded drawable from a process callback; the cast throws ClassCastException
         // if the result is not a Drawable.
-        setDrawable((Drawable) o);
+        setDrawable((Drawable) result);
     }
 
     @Override

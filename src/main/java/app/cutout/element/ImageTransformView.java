@@ -570,8 +570,8 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
         invalidateOwner();
     }
 
-    public void setSelected(boolean z) {
-        if (z) {
+    public void setSelected(boolean selected) {
+        if (selected) {
             borderColor = resources.getColor(ColorRes.border_selected);
         } else {
             borderColor = resources.getColor(ColorRes.border_normal);
@@ -580,8 +580,8 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
     }
 
     @Override
-    public void setState(int i2) {
-        state = i2;
+    public void setState(int state) {
+        this.state = state;
     }
 
     public void setShape(ShapePath shape) {
@@ -616,8 +616,8 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
         return imageSource;
     }
 
-    public void setNeedsBitmap(boolean z) {
-        needsBitmap = z;
+    public void setNeedsBitmap(boolean needsBitmap) {
+        this.needsBitmap = needsBitmap;
     }
 
     public Bitmap cachedBitmap;
@@ -628,8 +628,8 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
         return dirty;
     }
 
-    public void setChanged(boolean z) {
-        dirty = z;
+    public void setChanged(boolean changed) {
+        dirty = changed;
     }
 
     /**

@@ -1083,8 +1083,8 @@ public final class SplicingElement implements Element, ResultCallback, ShapeElem
         return border;
     }
 
-    public void setUseTemplates(boolean b) {
-        useTemplates = b;
+    public void setUseTemplates(boolean useTemplates) {
+        this.useTemplates = useTemplates;
     }
 
     @Override

@@ -824,11 +824,11 @@ public class TextElement extends BaseEditorView implements Editable {
         return style;
     }
 
-    public final Typeface loadTypeface(String str) {
+    public final Typeface loadTypeface(String fontPath) {
         // Any name other than "default" is loaded as an asset path, and Typeface.createFromAsset
         // throws if that asset is missing.
-        return str.equals("default") ?
-                Typeface.DEFAULT : Typeface.createFromAsset(assets, str);
+        return fontPath.equals("default") ?
+                Typeface.DEFAULT : Typeface.createFromAsset(assets, fontPath);
     }
 
     public CharSequence getText() {

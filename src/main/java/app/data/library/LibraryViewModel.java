@@ -55,28 +55,28 @@ public class LibraryViewModel extends AndroidViewModel {
         return getDao().observeAllCategories();
     }
 
-    public LiveData observeTextureByName(String t) {
-        return getDao().observeTextureByName(t);
+    public LiveData observeTextureByName(String name) {
+        return getDao().observeTextureByName(name);
     }
 
-    public LiveData observeFontByName(String f) {
-        return getDao().observeFontByName(f);
+    public LiveData observeFontByName(String categoryId) {
+        return getDao().observeFontByName(categoryId);
     }
 
     public LiveData observeAllFonts() {
         return getDao().observeAllFonts();
     }
 
-    public LiveData observeBackgroundByName(String m) {
-        return getDao().observeBackgroundByName(m);
+    public LiveData observeBackgroundByName(String categoryId) {
+        return getDao().observeBackgroundByName(categoryId);
     }
 
-    public LiveData observeStickerByName(String t) {
-        return getDao().observeStickerByName(t);
+    public LiveData observeStickerByName(String categoryId) {
+        return getDao().observeStickerByName(categoryId);
     }
 
-    public LiveData observeCategoryByName(String t) {
-        return getDao().observeCategoryByName(t);
+    public LiveData observeCategoryByName(String name) {
+        return getDao().observeCategoryByName(name);
     }
 
     public LiveData observeAllBackgrounds() {

@@ -102,7 +102,7 @@ public class CutoutParameter implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Keep this order identical to the parcel constructor above.
         parcel.writeByte((byte) (refined ? 1 : 0));
         parcel.writeString(name);

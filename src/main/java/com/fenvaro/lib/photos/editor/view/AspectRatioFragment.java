@@ -193,8 +193,8 @@ public class AspectRatioFragment extends Fragment {
         /**
          * Used for the starting selection. lastSelected is updated later, when the cell binds.
          */
-        public void selectPosition(int i) {
-            selectedIndex = i;
+        public void selectPosition(int position) {
+            selectedIndex = position;
             notifyItemChanged(selectedIndex);
         }
 

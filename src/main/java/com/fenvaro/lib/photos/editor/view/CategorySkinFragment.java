@@ -593,8 +593,8 @@ public class CategorySkinFragment extends Fragment implements View.OnClickListen
     }
 
     @Override
-    public void onModeChanged(int i) {
-        mode = i;
+    public void onModeChanged(int newMode) {
+        mode = newMode;
         updateUndoRedoButtons();
     }
 

@@ -930,7 +930,7 @@ public class MediaTabFragment extends Fragment
     }
 
     @Override
-    public void onProgressReleased(TextProgressView textProgressView, int i) {
+    public void onProgressReleased(TextProgressView textProgressView, int progress) {
     }
 
     /**

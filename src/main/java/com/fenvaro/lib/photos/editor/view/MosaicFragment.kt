@@ -362,17 +362,17 @@ class MosaicFragment : Fragment(),
         }
         brushConfig.filterId = FilterTypes.FilterId.MOSAIC
         degreeSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener{
-            override fun onProgressChanged(p0: SeekBar?, p1: Int, p2: Boolean) {
+            override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
 
             }
 
-            override fun onStartTrackingTouch(p0: SeekBar?) {
+            override fun onStartTrackingTouch(seekBar: SeekBar?) {
 
             }
 
             // Strength is sent only when the finger lifts, not while dragging.
-            override fun onStopTrackingTouch(p0: SeekBar?) {
-                strength = p0?.progress!!
+            override fun onStopTrackingTouch(seekBar: SeekBar?) {
+                strength = seekBar?.progress!!
                 mosaicController?.setStrength(strength)
             }
 

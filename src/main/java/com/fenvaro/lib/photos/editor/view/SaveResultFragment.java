@@ -201,12 +201,12 @@ public class SaveResultFragment extends Fragment implements SaveResultListener, 
                 adContainer, "", -1,
                 new y7.AdCallback() {
                     @Override
-                    public void onAdLoaded(Object o) {
-                        handleAd((AdHolder) o);
+                    public void onAdLoaded(Object ad) {
+                        handleAd((AdHolder) ad);
                     }
 
                     @Override
-                    public void onAdFailed(String s) {
+                    public void onAdFailed(String message) {
 
                     }
 

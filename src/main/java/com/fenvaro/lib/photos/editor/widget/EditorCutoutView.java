@@ -1607,8 +1607,8 @@ public class EditorCutoutView extends DetailView {
         this.saveName = saveName;
     }
 
-    public void setSave(boolean b) {
-        isSaving = b;
+    public void setSave(boolean saving) {
+        isSaving = saving;
     }
 
     public void setDrawMode(boolean drawMode) {
@@ -1823,8 +1823,8 @@ public class EditorCutoutView extends DetailView {
         this.useAi = useAi;
     }
 
-    public void setChangeAi(boolean b) {
-        aiChanged = b;
+    public void setChangeAi(boolean aiChanged) {
+        this.aiChanged = aiChanged;
     }
 
     public void setBackgroundAlpha(int alpha) {
