@@ -539,8 +539,8 @@ public abstract class BaseCutoutView2 extends DetailView {
                 // setBitmap create them, that shift is zero.
                 viewMatrix.reset();
                 float[] pts = {touchX, touchY};
-                float f2 = 1.0f / baseScale;
-                viewMatrix.postScale(f2, f2);
+                float inverseScale = 1.0f / baseScale;
+                viewMatrix.postScale(inverseScale, inverseScale);
                 RectF mapped = new RectF();
                 viewMatrix.mapRect(mapped, bounds);
                 viewMatrix.postTranslate(-mapped.left, -mapped.top);
@@ -549,8 +549,8 @@ public abstract class BaseCutoutView2 extends DetailView {
                 // Removes the centring offset in bitmap units, so local = (touch - translate) /
                 // baseScale; e.g. touch (520, 420), translate (20, 20) and baseScale 0.5 give
                 // (1000, 800).
-                float tx = translateX * f2;
-                float ty = translateY * f2;
+                float tx = translateX * inverseScale;
+                float ty = translateY * inverseScale;
 
                 // touch point in bitmap coordinates
                 float localX = pts[0] - tx;
@@ -1099,9 +1099,9 @@ public abstract class BaseCutoutView2 extends DetailView {
             if (motionEvent.getPointerCount() == 2) {
                 float firstX = motionEvent.getX(0);
                 float firstY = motionEvent.getY(0);
-                double d = firstX - firstPointerDownX;
-                double d2 = firstY - firstPointerDownY;
-                boolean near = Math.abs(d) < 50.0d && Math.abs(d2) < 50.0d;
+                double dx = firstX - firstPointerDownX;
+                double dy = firstY - firstPointerDownY;
+                boolean near = Math.abs(dx) < 50.0d && Math.abs(dy) < 50.0d;
                 tapTriggered = near;
                 if (!hasMovedFar && near) {
                     resetPaths();

@@ -365,9 +365,9 @@ public class FreeBackgroundFragment extends Fragment implements BackgroundAdapte
 
             float x = arguments.getFloat("moveX",0);
             float y = arguments.getFloat("moveY",1);
-            float z = arguments.getFloat("hue",360);
+            float hue = arguments.getFloat("hue",360);
             colorParams = new BrushInfo();
-            colorParams.setHue(z);
+            colorParams.setHue(hue);
             colorParams.setMoveY(y);
             colorParams.setMoveX(x);
 
