@@ -55,7 +55,7 @@ class CoverFilter(context: Context) : BaseFilterParams() {
             if (cover.coverSource() == null) {
                 return
             }
-            requestOptions = RequestOptions.fitCenterTransform().override(cover.sourceWidth().toInt(), cover.sourceHeight().toInt()) as RequestOptions
+            requestOptions = RequestOptions.fitCenterTransform().override(cover.sourceWidth().toInt(), cover.sourceHeight().toInt())
             val glideRequest = previewGlideReqBuilder.load(cover.coverSource()).apply(requestOptions!!).submit() as FutureTarget<Bitmap>
             try {
             val coverPaint = Paint(1)
