@@ -96,9 +96,8 @@ public class ChoiceAdapter extends RecyclerView.Adapter{
     public ChoiceHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         View view = inflater.inflate(LayoutRes.choiceItem, parent, false);
-        ChoiceHolder vh = new ChoiceHolder(view);
 
-        return vh;
+        return new ChoiceHolder(view);
     }
 
     @Override

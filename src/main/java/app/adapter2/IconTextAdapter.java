@@ -89,8 +89,7 @@ public class IconTextAdapter extends RecyclerView.Adapter {
     public IconTextHolder onCreateViewHolder( ViewGroup parent, int viewType) {
 
         View view = inflater.inflate(LayoutRes.iconTextItem, parent, false);
-        IconTextHolder vh = new IconTextHolder(view);
-        return vh;
+        return new IconTextHolder(view);
     }
 
     @Override

@@ -98,8 +98,7 @@ public class OnlineBackgroundAdapter extends RecyclerView.Adapter {
     @Override
     public OnlineBackgroundHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(Layouts.item_background, parent, false);
-        OnlineBackgroundHolder holder = new OnlineBackgroundHolder(view);
-        return holder;
+        return new OnlineBackgroundHolder(view);
     }
 
     /**

@@ -199,9 +199,8 @@ public class PosterCoverAdapter extends RecyclerView.Adapter {
             view = inflater.inflate(LayoutRes.posterCoverItem, viewGroup, false);
         }
 
-        PosterCoverHolder vh = new PosterCoverHolder(view);
 
-        return vh;
+        return new PosterCoverHolder(view);
     }
 
     public int pendingIndex = 0;

@@ -161,9 +161,8 @@ public class SimpleCoverAdapter extends RecyclerView.Adapter {
     public CoverHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
 
         View view = inflater.inflate(LayoutRes.coverItem, viewGroup, false);
-        CoverHolder vh = new CoverHolder(view);
 
-        return vh;
+        return new CoverHolder(view);
     }
 
     public int shownIndex = 0;

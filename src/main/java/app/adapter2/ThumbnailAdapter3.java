@@ -198,9 +198,7 @@ public class ThumbnailAdapter3 extends RecyclerView.Adapter{
         }
 
         // init the view holder
-        ThumbHolder holder = new ThumbHolder(view);
-
-        return holder;
+        return new ThumbHolder(view);
     }
 
 

@@ -165,8 +165,7 @@ public class FreeBackgroundAdapter extends RecyclerView.Adapter {
     @Override
     public FreeBackgroundAdapter.BackgroundViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(res.LayoutRes.freeBackgroundItem, parent, false);
-        FreeBackgroundAdapter.BackgroundViewHolder viewHolder = new FreeBackgroundAdapter.BackgroundViewHolder(itemView);
-        return viewHolder;
+        return new FreeBackgroundAdapter.BackgroundViewHolder(itemView);
     }
 
     public void replaceItems(List list) {

@@ -181,8 +181,7 @@ public class LimitedBackgroundAdapter extends RecyclerView.Adapter {
     @Override
     public LimitedBackgroundAdapter.LimitedBackgroundViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = inflater.inflate(res.LayoutRes.limitedBackgroundItem, parent, false);
-        LimitedBackgroundAdapter.LimitedBackgroundViewHolder viewHolder = new LimitedBackgroundAdapter.LimitedBackgroundViewHolder(itemView);
-        return viewHolder;
+        return new LimitedBackgroundAdapter.LimitedBackgroundViewHolder(itemView);
     }
 
     /**

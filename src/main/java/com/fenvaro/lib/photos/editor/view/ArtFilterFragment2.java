@@ -743,8 +743,7 @@ public class ArtFilterFragment2 extends Fragment implements View.OnClickListener
             LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState
     ) {
-        View view = inflater.inflate(LayoutRes.editor_fragment_art_filter, container, false);
-        return view;
+        return inflater.inflate(LayoutRes.editor_fragment_art_filter, container, false);
     }
 
     @Override

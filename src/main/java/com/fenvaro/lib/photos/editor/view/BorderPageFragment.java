@@ -62,8 +62,7 @@ public class BorderPageFragment extends Fragment implements SeekBar.OnSeekBarCha
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutRes.fragment_border_page, container, false);
-        return rootView;
+        return inflater.inflate(LayoutRes.fragment_border_page, container, false);
     }
 
     @Override

@@ -82,8 +82,7 @@ public class FreeOperateFragment extends Fragment implements IconTextAdapter.Ico
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutRes.fragment_free_operate, container, false);
-        return rootView;
+        return inflater.inflate(LayoutRes.fragment_free_operate, container, false);
     }
 
     @Override

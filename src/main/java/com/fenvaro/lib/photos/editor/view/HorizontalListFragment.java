@@ -52,8 +52,7 @@ public class HorizontalListFragment extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(LayoutRes.fragment_layout_list, container, false);
-        return rootView;
+        return inflater.inflate(LayoutRes.fragment_layout_list, container, false);
     }
 
     /**
