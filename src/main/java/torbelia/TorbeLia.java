@@ -325,7 +325,7 @@ public class TorbeLia extends BaseEditorView {
         glowPaint.setMaskFilter(blurFilter);
 
         outlinePaint = new Paint();
-        outlinePaint.setColor(-1);
+        outlinePaint.setColor(Color.WHITE);
         outlinePaint.setStrokeWidth(strokeSize);
         outlinePaint.setStyle(Paint.Style.STROKE);
         outlinePaint.setAntiAlias(true);
@@ -334,7 +334,7 @@ public class TorbeLia extends BaseEditorView {
         outlinePaint.setPathEffect(cornerEffect);
 
         borderPaint = new Paint();
-        borderPaint.setColor(-16777216);
+        borderPaint.setColor(Color.BLACK);
         borderPaint.setStrokeWidth(strokeSize + 5);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setAntiAlias(true);
@@ -399,14 +399,14 @@ public class TorbeLia extends BaseEditorView {
         eraserPaint.setMaskFilter(blurFilter);
 
         cursorPaint = new Paint();
-        cursorPaint.setColor(-1);
+        cursorPaint.setColor(Color.WHITE);
         cursorPaint.setStyle(Paint.Style.STROKE);
         cursorPaint.setStrokeJoin(Paint.Join.ROUND);
         cursorPaint.setAntiAlias(true);
         cursorPaint.setStrokeWidth(DensityUtils.dpToPx(context, 10.0F));
 
         crosshairPaint = new Paint();
-        crosshairPaint.setColor(-1);
+        crosshairPaint.setColor(Color.WHITE);
         crosshairPaint.setStrokeWidth(DensityUtils.dpToPx(context, 1.0F));
         crosshairPaint.setStyle(Paint.Style.STROKE);
         crosshairPaint.setStrokeJoin(Paint.Join.ROUND);
@@ -786,7 +786,7 @@ public class TorbeLia extends BaseEditorView {
     public TorbeLia(EditorContext context, int elementIndex) {
         super(context);
         this.defaultStep = 5;
-        this.color = -65536;
+        this.color = Color.RED;
         this.strokeSize = 10;
         this.touchSlop = 0;
         this.minSize = 0;

@@ -340,7 +340,7 @@ public class BrushSticker extends BaseEditorView implements ResultCallback
 
     /**
      * Returns the save count of a layer covering the content rect scaled by scaleX and scaleY, or
-     * the given count when there is no content rect. 31 equals Canvas.ALL_SAVE_FLAG.
+     * the given count when there is no content rect.
      */
     public final int saveLayerIfNeeded(int count, Canvas canvas)
     {
@@ -360,7 +360,7 @@ public class BrushSticker extends BaseEditorView implements ResultCallback
                     scaleY = 1.0f;
                 }
             }
-            return canvas.saveLayer(0.0f, 0.0f, contentRect.width() * scaleX, contentRect.height() * scaleY, null, 31);
+            return canvas.saveLayer(0.0f, 0.0f, contentRect.width() * scaleX, contentRect.height() * scaleY, null, Canvas.ALL_SAVE_FLAG);
         }
         return count;
     }
@@ -570,7 +570,7 @@ public class BrushSticker extends BaseEditorView implements ResultCallback
      */
     public final int drawAllStrokes(Canvas canvas)
     {
-        int layer = canvas.saveLayer(0.0f, 0.0f, (float) (viewWidth * 2), (float) (viewHeight * 2), null, 31);
+        int layer = canvas.saveLayer(0.0f, 0.0f, (float) (viewWidth * 2), (float) (viewHeight * 2), null, Canvas.ALL_SAVE_FLAG);
         for (PathData pathData : filling)
         {
             int drawMode = pathData.getDrawMode();

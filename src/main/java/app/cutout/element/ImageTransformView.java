@@ -902,11 +902,10 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
         float y = event.getY();
         int touchX = (int) x;
         int touchY = (int) y;
-        // The numbers are MotionEvent actions: 0 down, 1 up, 2 move, 3 cancel, 5 pointer down, 6
-        // pointer up. A down counts as handled when it hits the shape, or always in state 8; a
-        // move counts only with one finger.
+        // A down counts as handled when it hits the shape, or always in state 8; a move counts only
+        // with one finger.
         switch (action) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // 判断按下的点是否在区域内
                 boolean contains = containsPoint(touchX, touchY);
                 if (state != 8) {
@@ -915,20 +914,20 @@ public final class ImageTransformView implements Element, ResultCallback, ShapeE
                     handled = true;
                 }
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (event.getPointerCount() == 1) {
                     handled = true;
                 } else {
                     handled = false;
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 break;
-            case 5:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 // 多点时取第二个触点的坐标
                 touchX = (int) event.getX(1);
                 touchY = (int) event.getY(1);

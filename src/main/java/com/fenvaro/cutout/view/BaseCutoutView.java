@@ -27,6 +27,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.DashPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -322,11 +323,11 @@ public abstract class BaseCutoutView extends DetailView {
         bitmapScaleY = 1.0f;
         handlePadding = 20;
         transformMatrix = new Matrix();
-        pathColor = -16776961;
+        pathColor = Color.BLUE;
         offset = 0;
         showPoint = false;
         pivotRadius = 30;
-        handleColor = -16776961;
+        handleColor = Color.BLUE;
         touchOnHandle = false;
         showGuide = false;
         alignedX = false;
@@ -696,10 +697,10 @@ public abstract class BaseCutoutView extends DetailView {
             return super.onTouchEvent(event);
         }
         MotionEvent currentEvent = MotionEvent.obtain(event);
-        // Masking with 255 strips the pointer index, so a second finger reads as action 5,
+        // Masking with ACTION_MASK strips the pointer index, so a second finger reads as action 5,
         // ACTION_POINTER_DOWN.
-        int action = currentEvent.getAction() & 255;
-        if (action == 0) {
+        int action = currentEvent.getAction() & MotionEvent.ACTION_MASK;
+        if (action == MotionEvent.ACTION_DOWN) {
             touchUp = false;
             showGuide = false;
             currentPath = new RecordingPath(null);
@@ -712,14 +713,14 @@ public abstract class BaseCutoutView extends DetailView {
             startY = touchY;
             lastDragY = touchY;
             updatePath(currentEvent, touchX, touchY);
-        } else if (action == 5) {
+        } else if (action == MotionEvent.ACTION_POINTER_DOWN) {
             // A second finger starts a pinch, unless a side handle is already being dragged.
             boolean cornerSelected = (shapeMode == 6) || (shapeMode == 8) || (shapeMode == 5) || (shapeMode == 7);
             if (currentEvent.getPointerCount() == 2 && !cornerSelected) {
                 shapeMode = 2;
                 lastFingerDistance = pointerSpacing(currentEvent);
             }
-        } else if (action == 2) {
+        } else if (action == MotionEvent.ACTION_MOVE) {
             touchX = currentEvent.getX();
             touchY = currentEvent.getY() + offset;
             int dx = (int) (touchX - downX);
@@ -789,7 +790,7 @@ public abstract class BaseCutoutView extends DetailView {
             } else if (singleFinger) {
                 updatePath(currentEvent, touchX, touchY);
             }
-        } else if (action == 1 || action == 3) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             singleFinger = true;
             if (System.currentTimeMillis() - lastTouchTime > longPressTimeout) {
                 touchTimedOut = false;
@@ -834,7 +835,7 @@ public abstract class BaseCutoutView extends DetailView {
      * Draws the two guide lines whose end points come from cutoutHelper, in white.
      */
     private void drawGuideLines(Canvas canvas) {
-        guidePaint.setColor(-1);
+        guidePaint.setColor(Color.WHITE);
         canvas.drawLine(cutoutHelper.getFirstGuideStart().getX(), cutoutHelper.getFirstGuideStart().getY(), cutoutHelper.getFirstGuideEnd().getX(), cutoutHelper.getFirstGuideEnd().getY(), guidePaint);
         canvas.drawLine(cutoutHelper.getSecondGuideStart().getX(), cutoutHelper.getSecondGuideStart().getY(), cutoutHelper.getSecondGuideEnd().getX(), cutoutHelper.getSecondGuideEnd().getY(), guidePaint);
     }
@@ -900,7 +901,7 @@ public abstract class BaseCutoutView extends DetailView {
         }
         magnifierDrawable.getPaint().getShader().setLocalMatrix(shaderMatrix);
         magnifierDrawable.draw(canvas);
-        borderPaint.setColor(-1);
+        borderPaint.setColor(Color.WHITE);
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setStrokeWidth(5.0f);
         if (magnifierOnRight) {
@@ -961,7 +962,7 @@ public abstract class BaseCutoutView extends DetailView {
             }
             if (Math.abs(shapeRotation) < 1.0f) {
                 handlePaint.setStyle(Paint.Style.FILL);
-                handlePaint.setColor(-1);
+                handlePaint.setColor(Color.WHITE);
                 canvas.drawCircle(cutoutHelper.getLeftHandle().centerX(), cutoutHelper.getLeftHandle().centerY(), cutoutHelper.getHandleRadius(), handlePaint);
                 canvas.drawCircle(cutoutHelper.getTopHandle().centerX(), cutoutHelper.getTopHandle().centerY(), cutoutHelper.getHandleRadius(), handlePaint);
                 canvas.drawCircle(cutoutHelper.getRightHandle().centerX(), cutoutHelper.getRightHandle().centerY(), cutoutHelper.getHandleRadius(), handlePaint);
@@ -976,13 +977,13 @@ public abstract class BaseCutoutView extends DetailView {
                 if (alignedX) {
                     guidePaint.setColor(handleColor);
                 } else {
-                    guidePaint.setColor(-1);
+                    guidePaint.setColor(Color.WHITE);
                 }
                 canvas.drawLine(contentWidth / 2, 0, contentWidth / 2, contentHeight, guidePaint);
                 if (alignedY) {
                     guidePaint.setColor(handleColor);
                 } else {
-                    guidePaint.setColor(-1);
+                    guidePaint.setColor(Color.WHITE);
                 }
                 canvas.drawLine(0, contentHeight / 2, contentWidth, contentHeight / 2, guidePaint);
             }
@@ -1014,7 +1015,7 @@ public abstract class BaseCutoutView extends DetailView {
         borderPaint.setStrokeCap(Paint.Cap.ROUND);
         borderPaint.setStrokeWidth(strokeWidth);
         borderPaint.setStyle(Paint.Style.STROKE);
-        borderPaint.setColor(-16776961);
+        borderPaint.setColor(Color.BLUE);
         bitmapPaint = new Paint();
         bitmapPaint.setAntiAlias(true);
         bitmapPaint.setStrokeJoin(Paint.Join.ROUND);
@@ -1027,7 +1028,7 @@ public abstract class BaseCutoutView extends DetailView {
         guidePaint.setStrokeWidth(2.0f);
         guidePaint.setStyle(Paint.Style.STROKE);
         guidePaint.setAlpha(125);
-        guidePaint.setColor(-1);
+        guidePaint.setColor(Color.WHITE);
         dashWidth = resources.getDimensionPixelSize(DimenRes.dashStrokeWidth);
         dashPaint = new Paint();
         dashPaint.setAntiAlias(true);
@@ -1035,13 +1036,13 @@ public abstract class BaseCutoutView extends DetailView {
         dashPaint.setStrokeCap(Paint.Cap.ROUND);
         dashPaint.setStrokeWidth(dashWidth);
         dashPaint.setStyle(Paint.Style.STROKE);
-        dashPaint.setColor(-65536);
+        dashPaint.setColor(Color.RED);
         dashEffect = new DashPathEffect(new float[]{20.0f, 20.0f}, 10.0f);
         dashPaint.setPathEffect(dashEffect);
         // Flags 5 combine anti-aliasing (1) and dithering (4).
         eraserPaint = new Paint(5);
         eraserPaint.setAntiAlias(true);
-        eraserPaint.setColor(-65536);
+        eraserPaint.setColor(Color.RED);
         eraserPaint.setStrokeCap(Paint.Cap.ROUND);
         eraserPaint.setStrokeJoin(Paint.Join.ROUND);
         eraserPaint.setStyle(Paint.Style.STROKE);
@@ -1058,7 +1059,7 @@ public abstract class BaseCutoutView extends DetailView {
         maskPaint.setStrokeCap(Paint.Cap.ROUND);
         maskPaint.setStrokeWidth(strokeWidth);
         pointPaint = new Paint(1);
-        pointPaint.setColor(-1);
+        pointPaint.setColor(Color.WHITE);
         pointPaint.setStrokeCap(Paint.Cap.ROUND);
         pointPaint.setStrokeJoin(Paint.Join.ROUND);
         pointPaint.setStyle(Paint.Style.STROKE);
@@ -1069,7 +1070,7 @@ public abstract class BaseCutoutView extends DetailView {
         fillPaint.setStrokeJoin(Paint.Join.ROUND);
         fillPaint.setStrokeCap(Paint.Cap.ROUND);
         fillPaint.setStrokeWidth(1.0f);
-        fillPaint.setColor(-65536);
+        fillPaint.setColor(Color.RED);
         fillPaint.setStyle(Paint.Style.FILL);
         handleColor = context.getResources().getColor(AccentColorRes.accent);
         int handleStroke = DisplayUtils.dpToPx(context, 2.0f);
@@ -1287,11 +1288,11 @@ public abstract class BaseCutoutView extends DetailView {
             int mode = data.getMode();
             if (data.getPath() != null) {
                 if (mode == 1) {
-                    eraserPaint.setColor(-65536);
+                    eraserPaint.setColor(Color.RED);
                     eraserPaint.setStrokeWidth(data.getStrokeWidth());
                     bufferCanvas.drawPath(data.getPath(), eraserPaint);
                 } else if (mode == 2) {
-                    fillPaint.setColor(-65536);
+                    fillPaint.setColor(Color.RED);
                     bufferCanvas.save();
                     bufferCanvas.translate(data.getTranslateX(), data.getTranslateY());
                     bufferCanvas.scale(data.getScaleX(), data.getScaleY());
@@ -1380,7 +1381,7 @@ public abstract class BaseCutoutView extends DetailView {
             result = overlayView.onTouchEvent(event);
         }
         int action = event.getAction();
-        if (action == 1 || action == 3) {
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if (backgroundView != null) {
                 backgroundView.invalidate();
             }
@@ -1641,7 +1642,7 @@ public abstract class BaseCutoutView extends DetailView {
                                 } else if (action == 2) {
                                     // Shape records are filled in opaque red under their stored
                                     // translate and scale.
-                                    fillPaint.setColor(-65536);
+                                    fillPaint.setColor(Color.RED);
                                     fillPaint.setAlpha(255);
                                     bufferCanvas.save();
                                     bufferCanvas.translate(data.getTranslateX(), data.getTranslateY());

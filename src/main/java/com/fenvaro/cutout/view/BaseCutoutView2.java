@@ -373,13 +373,13 @@ public abstract class BaseCutoutView2 extends DetailView {
         viewScaleY = 1.0f;
         selectionPadding = 20;
         transformMatrix = new Matrix();
-        handleColor = -16776961;
+        handleColor = Color.BLUE;
         touchOffsetY = 60.0f;
         baseOffsetY = 60.0f;
         showPoint = false;
         pointRadius = 30;
         pointRadiusBase = 30;
-        strokeColor = -16776961;
+        strokeColor = Color.BLUE;
         handleTouched = false;
         moved = false;
         alignedH = false;
@@ -1207,7 +1207,7 @@ public abstract class BaseCutoutView2 extends DetailView {
      * is held.
      */
     public final void drawHandleGuides(Canvas canvas) {
-        guidePaint.setColor(-1);
+        guidePaint.setColor(Color.WHITE);
         canvas.drawLine(cutoutHandles.guideStart().getX(), cutoutHandles.guideStart().getY(),
                 cutoutHandles.guideEnd().getX(), cutoutHandles.guideEnd().getY(), guidePaint);
         canvas.drawLine(cutoutHandles.crossGuideStart().getX(), cutoutHandles.crossGuideStart().getY(),
@@ -1307,7 +1307,7 @@ public abstract class BaseCutoutView2 extends DetailView {
                 }
                 rectDrawable.getPaint().getShader().setLocalMatrix(bitmapShaderMatrix);
                 rectDrawable.draw(canvas);
-                strokePaint.setColor(-1);
+                strokePaint.setColor(Color.WHITE);
                 strokePaint.setStyle(Paint.Style.STROKE);
                 // The frame width is divided by zoomScale so it keeps the same on-screen thickness
                 // when the view is scaled.
@@ -1384,7 +1384,7 @@ public abstract class BaseCutoutView2 extends DetailView {
             // side stretch handles only while the shape is not rotated
             if (Math.abs(shapeRotation) < 1.0f) {
                 linePaint.setStyle(Paint.Style.FILL);
-                linePaint.setColor(-1);
+                linePaint.setColor(Color.WHITE);
                 canvas.drawCircle(cutoutHandles.leftHandleRect().centerX(), cutoutHandles.leftHandleRect().centerY(),
                         cutoutHandles.handleRadius(), linePaint);
                 canvas.drawCircle(cutoutHandles.topHandleRect().centerX(), cutoutHandles.topHandleRect().centerY(),
@@ -1404,13 +1404,13 @@ public abstract class BaseCutoutView2 extends DetailView {
                 if (alignedH) {
                     guidePaint.setColor(strokeColor);
                 } else {
-                    guidePaint.setColor(-1);
+                    guidePaint.setColor(Color.WHITE);
                 }
                 canvas.drawLine(contentWidth / 2, 0.0f, contentWidth / 2, contentHeight, guidePaint);
                 if (alignedV) {
                     guidePaint.setColor(strokeColor);
                 } else {
-                    guidePaint.setColor(-1);
+                    guidePaint.setColor(Color.WHITE);
                 }
                 canvas.drawLine(0.0f, contentHeight / 2, contentWidth, contentHeight / 2, guidePaint);
             }
@@ -1555,7 +1555,7 @@ public abstract class BaseCutoutView2 extends DetailView {
         dashPaint.setStrokeCap(Paint.Cap.ROUND);
         dashPaint.setStrokeWidth(dashWidth);
         dashPaint.setStyle(Paint.Style.STROKE);
-        dashPaint.setColor(-65536);
+        dashPaint.setColor(Color.RED);
         // dash 虚线风格 休止符
         dashEffect = new DashPathEffect(new float[]{20, 20}, 10);
         dashPaint.setPathEffect(dashEffect);
@@ -1565,7 +1565,7 @@ public abstract class BaseCutoutView2 extends DetailView {
         // setPaintSize.
         eraserPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         eraserPaint.setAntiAlias(true);
-        eraserPaint.setColor(-65536);
+        eraserPaint.setColor(Color.RED);
         eraserPaint.setStrokeCap(Paint.Cap.ROUND);
         eraserPaint.setStrokeJoin(Paint.Join.ROUND);
         eraserPaint.setStyle(Paint.Style.STROKE);
@@ -1898,11 +1898,11 @@ public abstract class BaseCutoutView2 extends DetailView {
             int type = data.getType();
             if (data.getPath() == null) continue;
             if (type == 1) {
-                eraserPaint.setColor(-65536);
+                eraserPaint.setColor(Color.RED);
                 eraserPaint.setStrokeWidth(data.getStrokeWidth());
                 drawCanvas.drawPath(data.getPath(), eraserPaint);
             } else if (type == 2) {
-                fillPaint.setColor(-65536);
+                fillPaint.setColor(Color.RED);
                 drawCanvas.save();
                 drawCanvas.translate(data.getOffsetX(), data.getOffsetY());
                 drawCanvas.scale(data.getScaleX(), data.getScaleY());
@@ -2503,7 +2503,7 @@ public abstract class BaseCutoutView2 extends DetailView {
                                     eraserPaint.setStrokeWidth(data.getStrokeWidth());
                                     drawCanvas.drawPath(data.getPath(), eraserPaint);
                                 } else if (mode == 2) {
-                                    getFillPaint(BaseCutoutView2.this).setColor(-65536);
+                                    getFillPaint(BaseCutoutView2.this).setColor(Color.RED);
                                     getFillPaint(BaseCutoutView2.this).setAlpha(255);
                                     drawCanvas.save();
                                     drawCanvas.translate(data.getOffsetX(), data.getOffsetY());
