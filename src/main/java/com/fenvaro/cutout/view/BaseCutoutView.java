@@ -1631,15 +1631,15 @@ public abstract class BaseCutoutView extends DetailView {
                         bufferCanvas.setDrawFilter(drawFilter);
                         onCustomDraw(bufferCanvas);
                         for (CutoutData data : (List<CutoutData>) allCutoutData) {
-                            int action = data.getMode();
+                            int mode = data.getMode();
                             if (data.getPath() != null) {
-                                if (action == 3) {
+                                if (mode == 3) {
                                     maskPaint.setStrokeWidth(data.getStrokeWidth());
                                     bufferCanvas.drawPath(data.getPath(), maskPaint);
-                                } else if (action == 1) {
+                                } else if (mode == 1) {
                                     eraserPaint.setStrokeWidth(data.getStrokeWidth());
                                     bufferCanvas.drawPath(data.getPath(), eraserPaint);
-                                } else if (action == 2) {
+                                } else if (mode == 2) {
                                     // Shape records are filled in opaque red under their stored
                                     // translate and scale.
                                     fillPaint.setColor(Color.RED);
@@ -1649,7 +1649,7 @@ public abstract class BaseCutoutView extends DetailView {
                                     bufferCanvas.scale(data.getScaleX(), data.getScaleY());
                                     bufferCanvas.drawPath(data.getPath(), fillPaint);
                                     bufferCanvas.restore();
-                                } else if (action == 0) {
+                                } else if (mode == 0) {
                                     // Outline records are filled with the dash paint, so the
                                     // enclosed area is coloured rather than just outlined.
                                     dashPaint.setStyle(Paint.Style.FILL);
