@@ -978,9 +978,9 @@ public class CollageLayer extends BaseLayer implements CropLayer.ItemListener, L
     }
 
     @Override
-    public boolean onGesture(ScaleEvent p1) {
+    public boolean onGesture(ScaleEvent event) {
         if (activeItem != null) {
-            float rotate = p1.getValue() + rotationOffset;
+            float rotate = event.getValue() + rotationOffset;
             activeItem.setRotation(rotate);
             return true;
         }

@@ -656,7 +656,7 @@ public class PosterLayer extends BaseLayer implements Layer, EditState, ImageTra
     }
 
     @Override
-    public boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         return false;
     }
 
