@@ -240,7 +240,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter<BackgroundAdapter.Ba
             int position = getAdapterPosition();
             // When not selectable, taps are dropped entirely, but selectPosition can still move
             // the check mark.
-            if (position == -1 || !selectable) {
+            if (position == RecyclerView.NO_POSITION || !selectable) {
                 return;
             }
 

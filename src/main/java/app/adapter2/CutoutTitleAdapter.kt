@@ -118,7 +118,7 @@ class CutoutTitleAdapter constructor(private val context: Context, private val s
          */
         override fun onClick(v: View) {
             val position = this@TitleHolder.bindingAdapterPosition
-            if (position != -1) {
+            if (position != RecyclerView.NO_POSITION) {
                 dispatchTitleClick(position)
             }
         }

@@ -142,7 +142,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.FontHolder> {
         public void onClick(View v) {
             int position = getBindingAdapterPosition();
             // A result of -1 means there is no valid row, so the click is dropped.
-            if (position == -1) {
+            if (position == RecyclerView.NO_POSITION) {
                 return;
             }
 

@@ -163,7 +163,7 @@ public class IconAdapter extends RecyclerView.Adapter<IconAdapter.IconHolder> {
         public void onClick(View v) {
             int position = getBindingAdapterPosition();
             // The first item cannot be selected
-            if (position == -1 || position == 0) {
+            if (position == RecyclerView.NO_POSITION || position == 0) {
                 return;
             }
 

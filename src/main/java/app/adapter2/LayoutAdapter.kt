@@ -195,7 +195,7 @@ class LayoutAdapter constructor(private val context: Context) :
          */
         override fun onClick(view: View) {
             val position = this@LayoutHolder.bindingAdapterPosition
-            if (position != -1
+            if (position != RecyclerView.NO_POSITION
                 && position != selectedPosition
             ) {
                 listener?.onLayoutSelected(position)

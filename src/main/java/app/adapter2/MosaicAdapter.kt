@@ -191,7 +191,7 @@ class MosaicAdapter constructor(private val context: Context, private val style:
             // selectedPosition still holds the old tile.
             itemView.setOnClickListener { view ->
                 val position = this@MosaicHolder.bindingAdapterPosition
-                if (position != -1
+                if (position != RecyclerView.NO_POSITION
                     && position != selectedPosition
                 ) {
                     selectionListener?.onItemSelected(position)

@@ -137,7 +137,7 @@ public class TypefaceAdapter extends RecyclerView.Adapter<TypefaceAdapter.Typefa
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition();
-            if (position == -1) {
+            if (position == RecyclerView.NO_POSITION) {
                 return;
             }
 
