@@ -1869,7 +1869,7 @@ public final class CoEffectDao2 implements CoEffectDao {
          return;
       }
 
-      // Large key sets are handed to l2.d_2, which calls back into this method
+      // Large key sets are handed to RelationUtil.recursiveFetchLongSparseArray, which calls back into this method
       if (_map.size() > 999) {
          androidx.room.util.RelationUtil.recursiveFetchLongSparseArray(_map, true, (map) -> {
             loadEffectsByGroupIds((LongSparseArray) map);

@@ -3,7 +3,7 @@ package app.pip
 import sticker.data.TransformState
 
 /**
- * engineStartUs and engineEndUs bound when PipOverlay.j() returns true.
+ * engineStartUs and engineEndUs bound when PipOverlay.isTouchable returns true.
  */
 data class PipBean(
     val key: String,

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.max
 
 /**
- * Callbacks receive -1 when no child is under the touch; otherwise they get the value from y()
+ * Callbacks receive -1 when no child is under the touch; otherwise they get the value from absoluteAdapterPosition
  * clamped to 0 or above.
  */
 abstract class TimeLineGestureListener(private val recyclerView: RecyclerView) :

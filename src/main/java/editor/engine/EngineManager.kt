@@ -206,7 +206,7 @@ object EngineManager : EngineCallback {
     }
 
     fun startComposite(compositeParams: CompositeParams, compositeCallback: CompositeCallback) {
-        // Stored before the engine call so that a start event posted during x() finds the listener
+        // Stored before the engine call so that a start event posted during exportVideo() finds the listener
         // when it runs on the main thread.
         this.compositeCallback = compositeCallback
         engine?.exportVideo(compositeParams)
@@ -219,7 +219,7 @@ object EngineManager : EngineCallback {
     fun estimateCompositeSize(compositeParams: CompositeParams): Long {
         if (cachedVideoState != null) {
             if (compositeParams.compositePath.endsWith(".gif")) {
-                // Example: q() = 5,000,000 at 30 fps gives 5.0 * 30 = 150 frames.
+                // Example: getTotalDuration() = 5,000,000 at 30 fps gives 5.0 * 30 = 150 frames.
                 val frameCount = (cachedVideoState!!.getTotalDuration() / 1000000.0 * compositeParams.compositeFrameRate).roundToInt()
                 // Example: 480x480 with 150 frames gives 230,400 * 150 * 0.4 + 768 = 13,824,768.
                 return (compositeParams.compositeSize.width.toLong() * compositeParams.compositeSize.height * frameCount * 0.4F + 768).roundToLong()

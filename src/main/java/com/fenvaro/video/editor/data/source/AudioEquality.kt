@@ -10,7 +10,7 @@ class AudioEquality : ItemEquality<Any> {
     }
 
     /**
-     * Sameness rests entirely on Audio.isSameAs, not on an id check.
+     * Sameness rests entirely on Audio.sameFields, not on an id check.
      */
     fun isSameAudio(f: Audio, s: Audio): Boolean {
         return f.sameFields(s)
