@@ -21,12 +21,12 @@ class EffectUndoCommand : Memento {
         return EffectUndoCommand(this)
     }
 
-    override fun apply(o: Any?) {
-        redo(o as VideoEditor)
+    override fun apply(state: Any?) {
+        redo(state as VideoEditor)
     }
 
-    override fun revert(o: Any?) {
-        undo(o as VideoEditor)
+    override fun revert(state: Any?) {
+        undo(state as VideoEditor)
     }
 
     fun redo(editor: VideoEditor) {

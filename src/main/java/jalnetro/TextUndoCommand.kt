@@ -22,12 +22,12 @@ class TextUndoCommand : Memento {
         return TextUndoCommand(this)
     }
 
-    override fun apply(o: Any?) {
-        redo(o as VideoEditor)
+    override fun apply(state: Any?) {
+        redo(state as VideoEditor)
     }
 
-    override fun revert(o: Any?) {
-        undo(o as VideoEditor)
+    override fun revert(state: Any?) {
+        undo(state as VideoEditor)
     }
 
     fun redo(editor: VideoEditor) {
