@@ -961,16 +961,16 @@ PlaybackController.PlaybackState.EditorStateLoaded)
         private val changedList: List<Adjust>,
         private val removedList: MutableList<Adjust>
     ) : DiffCallbackListener<Any?> {
-        override fun onInserted(o: Any?) {
-            applyAdjust(o as Adjust)
+        override fun onInserted(item: Any?) {
+            applyAdjust(item as Adjust)
         }
 
-        override fun onRemoved(o: Any?) {
-            removeAdjust(o as Adjust)
+        override fun onRemoved(item: Any?) {
+            removeAdjust(item as Adjust)
         }
 
-        override fun onChanged(o: Any?) {
-            updateAdjust(o as Adjust)
+        override fun onChanged(item: Any?) {
+            updateAdjust(item as Adjust)
         }
 
         private fun removeAdjust(parameter: Adjust) {

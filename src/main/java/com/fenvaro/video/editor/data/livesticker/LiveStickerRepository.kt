@@ -83,8 +83,8 @@ class LiveStickerRepository(
             }
 
             ListDiffer(oldSorted, newSorted, object : ItemEquality<LiveSticker> {
-                override fun areItemsTheSame(f: LiveSticker, s: LiveSticker): Boolean {
-                    return f.liveStickerId == s.liveStickerId
+                override fun areItemsTheSame(oldItem: LiveSticker, newItem: LiveSticker): Boolean {
+                    return oldItem.liveStickerId == newItem.liveStickerId
                 }
             }).calculateDiff().dispatchUpdatesTo(object : DiffCallbackListener<LiveSticker> {
                 override fun onInserted(item: LiveSticker) {

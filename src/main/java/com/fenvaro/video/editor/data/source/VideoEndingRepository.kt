@@ -104,9 +104,9 @@ class VideoEndingRepository(
     }
 
     private class GroupEqualityChecker : ItemEquality<Any> {
-        override fun areItemsTheSame(f: Any, s: Any): Boolean = areGroupsEqual(
-            f as CoBaseVideoEndingGroup,
-            s as CoBaseVideoEndingGroup
+        override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean = areGroupsEqual(
+            oldItem as CoBaseVideoEndingGroup,
+            newItem as CoBaseVideoEndingGroup
         )
 
         private fun areGroupsEqual(f: CoBaseVideoEndingGroup, s: CoBaseVideoEndingGroup): Boolean =
@@ -205,9 +205,9 @@ class VideoEndingRepository(
     }
 
     private class EndingEqualityChecker : ItemEquality<Any> {
-        override fun areItemsTheSame(f: Any, s: Any): Boolean = areEndingsEqual(
-            f as CoBaseVideoEnding,
-            s as CoBaseVideoEnding
+        override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean = areEndingsEqual(
+            oldItem as CoBaseVideoEnding,
+            newItem as CoBaseVideoEnding
         )
 
         /**
