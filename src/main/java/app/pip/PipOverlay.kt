@@ -7,7 +7,7 @@ import sticker.data.TransformState
 import sticker.editor.ElementEditorCallback
 
 class PipOverlay(pipBean: PipBean, callback: ElementEditorCallback) : StickerBase(callback) {
-    fun f(): EditorElement.StickerType {
+    fun stickerType(): EditorElement.StickerType {
         return type
     }
 
@@ -33,7 +33,7 @@ class PipOverlay(pipBean: PipBean, callback: ElementEditorCallback) : StickerBas
         this.enabled = enabled
     }
 
-    fun g(): Boolean {
+    fun isHidden(): Boolean {
         return hidden
     }
 
@@ -41,7 +41,7 @@ class PipOverlay(pipBean: PipBean, callback: ElementEditorCallback) : StickerBas
         return pipBean.transformState
     }
 
-    fun U(): Int {
+    fun lastIndex(): Int {
         return lastIndex
     }
 
@@ -51,7 +51,7 @@ class PipOverlay(pipBean: PipBean, callback: ElementEditorCallback) : StickerBas
     }
 
     override fun drawSticker(canvas: Canvas) {
-        if (!g()) {
+        if (!isHidden()) {
             super.drawSticker(canvas)
         }
     }
