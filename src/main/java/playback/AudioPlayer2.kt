@@ -118,9 +118,9 @@ object AudioPlayer2 {
         userData = null
     }
 
-    fun seekTo(i: Int) {
+    fun seekTo(msec: Int) {
         if (mediaPlayer != null) {
-            mediaPlayer!!.seekTo(i)
+            mediaPlayer!!.seekTo(msec)
         }
     }
 

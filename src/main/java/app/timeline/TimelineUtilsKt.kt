@@ -67,12 +67,12 @@ inline fun TimeLine.createClips(heightPx: Long, widthPx: Float): List<TimeLineTh
 
 /**
  * Make time line item data and UI consistent
- * @param i the index of the item
+ * @param index the index of the item
  */
-inline fun refreshItem(timeLineManager: TimeLineManager, i: Int, timeLine: TimeLine) {
+inline fun refreshItem(timeLineManager: TimeLineManager, index: Int, timeLine: TimeLine) {
     // Negative indexes, such as -1 from a failed lookup, are skipped.
-    if (i > -1) {
-        timeLineManager.trimTimeLine(i, timeLine.trimStart, timeLine.trimEnd)
+    if (index > -1) {
+        timeLineManager.trimTimeLine(index, timeLine.trimStart, timeLine.trimEnd)
     }
 }
 
