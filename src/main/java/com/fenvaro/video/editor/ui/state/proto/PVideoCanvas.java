@@ -39,9 +39,9 @@ public final class PVideoCanvas extends GeneratedMessageLite<PVideoCanvas, PVide
         return DEFAULT_INSTANCE;
     }
 
-    private void setKey(String str) {
-        str.getClass();
-        this.key_ = str;
+    private void setKey(String value) {
+        value.getClass();
+        this.key_ = value;
     }
 
     private void setKeyBytes(ByteString value) {
@@ -53,32 +53,32 @@ public final class PVideoCanvas extends GeneratedMessageLite<PVideoCanvas, PVide
         this.key_ = getDefaultInstance().getKey();
     }
 
-    private void setRatioW(int i) {
-        this.ratioW_ = i;
+    private void setRatioW(int value) {
+        this.ratioW_ = value;
     }
 
     private void clearRatioW() {
         this.ratioW_ = 0;
     }
 
-    private void setRatioH(int i) {
-        this.ratioH_ = i;
+    private void setRatioH(int value) {
+        this.ratioH_ = value;
     }
 
     private void clearRatioH() {
         this.ratioH_ = 0;
     }
 
-    private void setOriginW(int i) {
-        this.originW_ = i;
+    private void setOriginW(int value) {
+        this.originW_ = value;
     }
 
     private void clearOriginW() {
         this.originW_ = 0;
     }
 
-    private void setOriginH(int i) {
-        this.originH_ = i;
+    private void setOriginH(int value) {
+        this.originH_ = value;
     }
 
     private void clearOriginH() {
@@ -135,33 +135,33 @@ public final class PVideoCanvas extends GeneratedMessageLite<PVideoCanvas, PVide
             super(PVideoCanvas.getDefault());
         }
 
-        public Builder setKey(String str) {
+        public Builder setKey(String value) {
             copyOnWrite();
-            PVideoCanvas.setCanvasKey((PVideoCanvas) this.instance, str);
+            PVideoCanvas.setCanvasKey((PVideoCanvas) this.instance, value);
             return this;
         }
 
-        public Builder setRatioW(int i) {
+        public Builder setRatioW(int value) {
             copyOnWrite();
-            PVideoCanvas.setCanvasRatioW((PVideoCanvas) this.instance, i);
+            PVideoCanvas.setCanvasRatioW((PVideoCanvas) this.instance, value);
             return this;
         }
 
-        public Builder setRatioH(int i) {
+        public Builder setRatioH(int value) {
             copyOnWrite();
-            PVideoCanvas.setCanvasRatioH((PVideoCanvas) this.instance, i);
+            PVideoCanvas.setCanvasRatioH((PVideoCanvas) this.instance, value);
             return this;
         }
 
-        public Builder setOriginW(int i) {
+        public Builder setOriginW(int value) {
             copyOnWrite();
-            PVideoCanvas.setCanvasOriginW((PVideoCanvas) this.instance, i);
+            PVideoCanvas.setCanvasOriginW((PVideoCanvas) this.instance, value);
             return this;
         }
 
-        public Builder setOriginH(int i) {
+        public Builder setOriginH(int value) {
             copyOnWrite();
-            PVideoCanvas.setCanvasOriginH((PVideoCanvas) this.instance, i);
+            PVideoCanvas.setCanvasOriginH((PVideoCanvas) this.instance, value);
             return this;
         }
     }

@@ -59,9 +59,9 @@ public final class PVideoCanvasEx extends GeneratedMessageLite<PVideoCanvasEx, P
         return DEFAULT_INSTANCE;
     }
 
-    private void setKey(String str) {
-        str.getClass();
-        this.key_ = str;
+    private void setKey(String value) {
+        value.getClass();
+        this.key_ = value;
     }
 
     private void setKeyBytes(ByteString value) {
@@ -285,9 +285,9 @@ public final class PVideoCanvasEx extends GeneratedMessageLite<PVideoCanvasEx, P
             super(PVideoCanvasEx.getDefault());
         }
 
-        public Builder setKey(String str) {
+        public Builder setKey(String value) {
             copyOnWrite();
-            PVideoCanvasEx.setCanvasKey((PVideoCanvasEx) this.instance, str);
+            PVideoCanvasEx.setCanvasKey((PVideoCanvasEx) this.instance, value);
             return this;
         }
 

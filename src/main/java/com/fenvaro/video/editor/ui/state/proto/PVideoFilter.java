@@ -169,8 +169,8 @@ public final class PVideoFilter extends GeneratedMessageLite<PVideoFilter, PVide
         return ByteString.copyFromUtf8(this.lutFileName_);
     }
 
-    private void setIntensity(float f) {
-        this.intensity_ = f;
+    private void setIntensity(float value) {
+        this.intensity_ = value;
     }
 
     private void setKey(String string) {
@@ -212,9 +212,9 @@ public final class PVideoFilter extends GeneratedMessageLite<PVideoFilter, PVide
             super(DEFAULT_INSTANCE);
         }
 
-        public Builder setIntensity(float f) {
+        public Builder setIntensity(float value) {
             this.copyOnWrite();
-            ((PVideoFilter) this.instance).setIntensity(f);
+            ((PVideoFilter) this.instance).setIntensity(value);
             return this;
         }
 

@@ -59,9 +59,9 @@ public final class PVideoState extends GeneratedMessageLite<PVideoState, PVideoS
             return this;
         }
 
-        public Builder setWaterMark(boolean z) {
+        public Builder setWaterMark(boolean value) {
             copyOnWrite();
-            PVideoState.applyWaterMark((PVideoState) this.instance, z);
+            PVideoState.applyWaterMark((PVideoState) this.instance, value);
             return this;
         }
     }
@@ -94,20 +94,20 @@ public final class PVideoState extends GeneratedMessageLite<PVideoState, PVideoS
         return DEFAULT_INSTANCE;
     }
 
-    public static void applyKey(PVideoState mVideoState, String str) {
-        mVideoState.setKey(str);
+    public static void applyKey(PVideoState mVideoState, String value) {
+        mVideoState.setKey(value);
     }
 
-    public static void applyTitle(PVideoState mVideoState, String str) {
-        mVideoState.setTitle(str);
+    public static void applyTitle(PVideoState mVideoState, String value) {
+        mVideoState.setTitle(value);
     }
 
     public static void applyVideoLayer(PVideoState mVideoState, PVideoLayer mVideoLayer) {
         mVideoState.setVideoLayer(mVideoLayer);
     }
 
-    public static void applyWaterMark(PVideoState mVideoState, boolean z) {
-        mVideoState.setWaterMark(z);
+    public static void applyWaterMark(PVideoState mVideoState, boolean value) {
+        mVideoState.setWaterMark(value);
     }
 
     public static PVideoState defaultInstance() {
@@ -141,9 +141,9 @@ public final class PVideoState extends GeneratedMessageLite<PVideoState, PVideoS
         return DEFAULT_INSTANCE.getParserForType();
     }
 
-    private void setKey(String str) {
-        str.getClass();
-        this.key_ = str;
+    private void setKey(String value) {
+        value.getClass();
+        this.key_ = value;
     }
 
     private void setKeyBytes(ByteString byteString) {
@@ -151,13 +151,13 @@ public final class PVideoState extends GeneratedMessageLite<PVideoState, PVideoS
         this.key_ = byteString.toStringUtf8();
     }
 
-    private void setLastIndex(int i) {
-        this.lastIndex_ = i;
+    private void setLastIndex(int value) {
+        this.lastIndex_ = value;
     }
 
-    private void setTitle(String str) {
-        str.getClass();
-        this.title_ = str;
+    private void setTitle(String value) {
+        value.getClass();
+        this.title_ = value;
     }
 
     private void setTitleBytes(ByteString byteString) {
@@ -171,8 +171,8 @@ public final class PVideoState extends GeneratedMessageLite<PVideoState, PVideoS
         this.bitField0_ |= 1;
     }
 
-    private void setWaterMark(boolean z) {
-        this.waterMark_ = z;
+    private void setWaterMark(boolean value) {
+        this.waterMark_ = value;
     }
 
     @Override

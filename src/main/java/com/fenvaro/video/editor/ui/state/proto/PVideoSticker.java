@@ -58,27 +58,27 @@ public final class PVideoSticker extends GeneratedMessageLite<PVideoSticker, PVi
             return this;
         }
 
-        public Builder setLayerEndUs(long j) {
+        public Builder setLayerEndUs(long value) {
             copyOnWrite();
-            PVideoSticker.applyLayerEndUs((PVideoSticker) this.instance, j);
+            PVideoSticker.applyLayerEndUs((PVideoSticker) this.instance, value);
             return this;
         }
 
-        public Builder setLayerStartUs(long j) {
+        public Builder setLayerStartUs(long value) {
             copyOnWrite();
-            PVideoSticker.applyLayerStartUs((PVideoSticker) this.instance, j);
+            PVideoSticker.applyLayerStartUs((PVideoSticker) this.instance, value);
             return this;
         }
 
-        public Builder setParamPos(int i) {
+        public Builder setParamPos(int value) {
             copyOnWrite();
-            PVideoSticker.applyParamPos((PVideoSticker) this.instance, i);
+            PVideoSticker.applyParamPos((PVideoSticker) this.instance, value);
             return this;
         }
 
-        public Builder setPath(String str) {
+        public Builder setPath(String value) {
             copyOnWrite();
-            PVideoSticker.applyPath((PVideoSticker) this.instance, str);
+            PVideoSticker.applyPath((PVideoSticker) this.instance, value);
             return this;
         }
 
@@ -88,9 +88,9 @@ public final class PVideoSticker extends GeneratedMessageLite<PVideoSticker, PVi
             return this;
         }
 
-        public Builder setIsSvg(boolean z) {
+        public Builder setIsSvg(boolean value) {
             copyOnWrite();
-            PVideoSticker.applyIsSvg((PVideoSticker) this.instance, z);
+            PVideoSticker.applyIsSvg((PVideoSticker) this.instance, value);
             return this;
         }
     }
@@ -135,24 +135,24 @@ public final class PVideoSticker extends GeneratedMessageLite<PVideoSticker, PVi
         return DEFAULT_INSTANCE;
     }
 
-    public static void applyIsSvg(PVideoSticker mVideoSticker, boolean z) {
-        mVideoSticker.setIsSvg(z);
+    public static void applyIsSvg(PVideoSticker mVideoSticker, boolean value) {
+        mVideoSticker.setIsSvg(value);
     }
 
-    public static void applyKey(PVideoSticker mVideoSticker, String str) {
-        mVideoSticker.setKey(str);
+    public static void applyKey(PVideoSticker mVideoSticker, String value) {
+        mVideoSticker.setKey(value);
     }
 
     public static void applyLayerElement(PVideoSticker mVideoSticker, PStickerElement stickerElement) {
         mVideoSticker.setLayerElement(stickerElement);
     }
 
-    public static void applyLayerEndUs(PVideoSticker mVideoSticker, long j) {
-        mVideoSticker.setLayerEndUs(j);
+    public static void applyLayerEndUs(PVideoSticker mVideoSticker, long value) {
+        mVideoSticker.setLayerEndUs(value);
     }
 
-    public static void applyLayerStartUs(PVideoSticker mVideoSticker, long j) {
-        mVideoSticker.setLayerStartUs(j);
+    public static void applyLayerStartUs(PVideoSticker mVideoSticker, long value) {
+        mVideoSticker.setLayerStartUs(value);
     }
 
     private void mergeLayerElement(PStickerElement stickerElement) {
@@ -166,16 +166,16 @@ public final class PVideoSticker extends GeneratedMessageLite<PVideoSticker, PVi
         this.bitField0_ |= 1;
     }
 
-    public static void applyParamPos(PVideoSticker mVideoSticker, int i) {
-        mVideoSticker.setParamPos(i);
+    public static void applyParamPos(PVideoSticker mVideoSticker, int value) {
+        mVideoSticker.setParamPos(value);
     }
 
     public static Builder newBuilder() {
         return (Builder) DEFAULT_INSTANCE.createBuilder();
     }
 
-    public static void applyPath(PVideoSticker mVideoSticker, String str) {
-        mVideoSticker.setPath(str);
+    public static void applyPath(PVideoSticker mVideoSticker, String value) {
+        mVideoSticker.setPath(value);
     }
 
     public static void applyTimelineColor(PVideoSticker mVideoSticker, int timelineColor) {
@@ -198,13 +198,13 @@ public final class PVideoSticker extends GeneratedMessageLite<PVideoSticker, PVi
         return DEFAULT_INSTANCE;
     }
 
-    private void setIsSvg(boolean z) {
-        this.isSvg_ = z;
+    private void setIsSvg(boolean value) {
+        this.isSvg_ = value;
     }
 
-    private void setKey(String str) {
-        str.getClass();
-        this.key_ = str;
+    private void setKey(String value) {
+        value.getClass();
+        this.key_ = value;
     }
 
     private void setKeyBytes(ByteString byteString) {
@@ -218,21 +218,21 @@ public final class PVideoSticker extends GeneratedMessageLite<PVideoSticker, PVi
         this.bitField0_ |= 1;
     }
 
-    private void setLayerEndUs(long j) {
-        this.layerEndUs_ = j;
+    private void setLayerEndUs(long value) {
+        this.layerEndUs_ = value;
     }
 
-    private void setLayerStartUs(long j) {
-        this.layerStartUs_ = j;
+    private void setLayerStartUs(long value) {
+        this.layerStartUs_ = value;
     }
 
-    private void setParamPos(int i) {
-        this.paramPos_ = i;
+    private void setParamPos(int value) {
+        this.paramPos_ = value;
     }
 
-    private void setPath(String str) {
-        str.getClass();
-        this.path_ = str;
+    private void setPath(String value) {
+        value.getClass();
+        this.path_ = value;
     }
 
     private void setPathBytes(ByteString byteString) {
@@ -240,8 +240,8 @@ public final class PVideoSticker extends GeneratedMessageLite<PVideoSticker, PVi
         this.path_ = byteString.toStringUtf8();
     }
 
-    private void setTimelineColor(int i) {
-        this.timelineColor_ = i;
+    private void setTimelineColor(int value) {
+        this.timelineColor_ = value;
     }
 
     @Override

@@ -98,9 +98,9 @@ public final class PVideoText extends GeneratedMessageLite<PVideoText, PVideoTex
         return DEFAULT_INSTANCE.getParserForType();
     }
 
-    private void setKey(String str) {
-        str.getClass();
-        this.key_ = str;
+    private void setKey(String value) {
+        value.getClass();
+        this.key_ = value;
     }
 
     private void setKeyBytes(ByteString byteString) {
@@ -126,9 +126,9 @@ public final class PVideoText extends GeneratedMessageLite<PVideoText, PVideoTex
         this.paramPos_ = value;
     }
 
-    private void setText(String str) {
-        str.getClass();
-        this.text_ = str;
+    private void setText(String value) {
+        value.getClass();
+        this.text_ = value;
     }
 
     private void setTextBytes(ByteString byteString) {
@@ -141,7 +141,7 @@ public final class PVideoText extends GeneratedMessageLite<PVideoText, PVideoTex
     }
 
     @Override // com.google.protobuf.GeneratedMessageLite
-    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE:
                 return new PVideoText();
@@ -230,9 +230,9 @@ public final class PVideoText extends GeneratedMessageLite<PVideoText, PVideoTex
             super(DEFAULT_INSTANCE);
         }
 
-        public Builder setKey(String str) {
+        public Builder setKey(String value) {
             copyOnWrite();
-            ((PVideoText) this.instance).setKey(str);
+            ((PVideoText) this.instance).setKey(value);
             return this;
         }
 
@@ -260,9 +260,9 @@ public final class PVideoText extends GeneratedMessageLite<PVideoText, PVideoTex
             return this;
         }
 
-        public Builder setText(String str) {
+        public Builder setText(String value) {
             copyOnWrite();
-            ((PVideoText) this.instance).setText(str);
+            ((PVideoText) this.instance).setText(value);
             return this;
         }
 

@@ -65,9 +65,9 @@ public final class PVideoTransitions extends GeneratedMessageLite<PVideoTransiti
         this.duration_ = value;
     }
 
-    private void setKey(String str) {
-        str.getClass();
-        this.key_ = str;
+    private void setKey(String value) {
+        value.getClass();
+        this.key_ = value;
     }
 
     private void setKeyBytes(ByteString byteString) {
@@ -75,9 +75,9 @@ public final class PVideoTransitions extends GeneratedMessageLite<PVideoTransiti
         this.key_ = byteString.toStringUtf8();
     }
 
-    private void setTransType(String str) {
-        str.getClass();
-        this.transType_ = str;
+    private void setTransType(String value) {
+        value.getClass();
+        this.transType_ = value;
     }
 
     private void setTransTypeBytes(ByteString byteString) {
@@ -86,7 +86,7 @@ public final class PVideoTransitions extends GeneratedMessageLite<PVideoTransiti
     }
 
     @Override // com.google.protobuf.GeneratedMessageLite
-    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object obj, Object obj2) {
+    public final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke methodToInvoke, Object arg0, Object arg1) {
         switch (methodToInvoke) {
             case NEW_MUTABLE_INSTANCE:
                 return new PVideoTransitions();
@@ -160,15 +160,15 @@ public final class PVideoTransitions extends GeneratedMessageLite<PVideoTransiti
             return this;
         }
 
-        public Builder setKey(String str) {
+        public Builder setKey(String value) {
             copyOnWrite();
-            ((PVideoTransitions) this.instance).setKey(str);
+            ((PVideoTransitions) this.instance).setKey(value);
             return this;
         }
 
-        public Builder setTransType(String str) {
+        public Builder setTransType(String value) {
             copyOnWrite();
-            ((PVideoTransitions) this.instance).setTransType(str);
+            ((PVideoTransitions) this.instance).setTransType(value);
             return this;
         }
     }

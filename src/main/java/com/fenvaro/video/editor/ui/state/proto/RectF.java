@@ -24,27 +24,27 @@ public final class RectF extends GeneratedMessageLite<RectF, RectF.Builder> impl
     private float top_;
 
     public static final class Builder extends GeneratedMessageLite.Builder<RectF, Builder> implements MessageLiteOrBuilder {
-        public Builder setLeft(float f) {
+        public Builder setLeft(float value) {
             copyOnWrite();
-            RectF.setLeft2((RectF) instance, f);
+            RectF.setLeft2((RectF) instance, value);
             return this;
         }
 
-        public Builder setRight(float f) {
+        public Builder setRight(float value) {
             copyOnWrite();
-            RectF.setRight2((RectF) instance, f);
+            RectF.setRight2((RectF) instance, value);
             return this;
         }
 
-        public Builder setTop(float f) {
+        public Builder setTop(float value) {
             copyOnWrite();
-            RectF.setTop2((RectF) instance, f);
+            RectF.setTop2((RectF) instance, value);
             return this;
         }
 
-        public Builder setBottom(float f) {
+        public Builder setBottom(float value) {
             copyOnWrite();
-            RectF.setBottom2((RectF) instance, f);
+            RectF.setBottom2((RectF) instance, value);
             return this;
         }
 
@@ -60,8 +60,8 @@ public final class RectF extends GeneratedMessageLite<RectF, RectF.Builder> impl
         return this.left_;
     }
 
-    private void setLeft(float f) {
-        this.left_ = f;
+    private void setLeft(float value) {
+        this.left_ = value;
     }
 
     private void clearLeft() {
@@ -72,8 +72,8 @@ public final class RectF extends GeneratedMessageLite<RectF, RectF.Builder> impl
         return this.top_;
     }
 
-    private void setTop(float f) {
-        this.top_ = f;
+    private void setTop(float value) {
+        this.top_ = value;
     }
 
     private void clearTop() {
@@ -84,8 +84,8 @@ public final class RectF extends GeneratedMessageLite<RectF, RectF.Builder> impl
         return this.right_;
     }
 
-    private void setRight(float f) {
-        this.right_ = f;
+    private void setRight(float value) {
+        this.right_ = value;
     }
 
     private void clearRight() {
@@ -96,28 +96,28 @@ public final class RectF extends GeneratedMessageLite<RectF, RectF.Builder> impl
         return this.bottom_;
     }
 
-    private void setBottom(float f) {
-        this.bottom_ = f;
+    private void setBottom(float value) {
+        this.bottom_ = value;
     }
 
     private void clearBottom() {
         this.bottom_ = 0.0f;
     }
 
-    public static void setBottom2(RectF rectF, float f) {
-        rectF.setBottom(f);
+    public static void setBottom2(RectF rectF, float value) {
+        rectF.setBottom(value);
     }
 
-    public static void setLeft2(RectF rectF, float f) {
-        rectF.setLeft(f);
+    public static void setLeft2(RectF rectF, float value) {
+        rectF.setLeft(value);
     }
 
-    public static void setRight2(RectF rectF, float f) {
-        rectF.setRight(f);
+    public static void setRight2(RectF rectF, float value) {
+        rectF.setRight(value);
     }
 
-    public static void setTop2(RectF rectF, float f) {
-        rectF.setTop(f);
+    public static void setTop2(RectF rectF, float value) {
+        rectF.setTop(value);
     }
 
     public static RectF getDefaultInstance() {
