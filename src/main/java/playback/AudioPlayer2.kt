@@ -13,7 +13,7 @@ object AudioPlayer2 {
     /**
      * -99 is the reset value, restored by setListener(null).
      */
-    private var timeOffset = -99L
+    private var groupId = -99L
     private var listenerRef: WeakReference<PlaybackController>? = null// 播放控制接口
 
     /**
@@ -51,8 +51,8 @@ object AudioPlayer2 {
         return duration
     }
 
-    fun getTimeOffset(): Long {
-        return timeOffset
+    fun getGroupId(): Long {
+        return groupId
     }
 
     fun getQueue(): MutableList<Any> {
@@ -137,8 +137,8 @@ object AudioPlayer2 {
         }
     }
 
-    fun setTimeOffset(d: Long) {
-        timeOffset = d
+    fun setGroupId(id: Long) {
+        groupId = id
     }
 
     fun setOnCompletionListener(onCompletionListener: MediaPlayer.OnCompletionListener) {
@@ -170,7 +170,7 @@ object AudioPlayer2 {
             }
             if (listener == null) {
                 userData = null
-                timeOffset = -99L
+                groupId = -99L
                 listenerRef = null
             } else {
                 listenerRef = WeakReference(listener)

@@ -103,7 +103,7 @@ abstract class BaseEffectFragment : Fragment(), OnlineGroupHandler {
         val audioPlayer: AudioPlayer2 = AudioPlayer2
 
         // The same effect of the same group toggles playback; anything else starts a new one.
-        if (audioPlayer.getUserData() == id && audioPlayer.getTimeOffset() == getGroupId()) {
+        if (audioPlayer.getUserData() == id && audioPlayer.getGroupId() == getGroupId()) {
             if (audioPlayer.isPlaying()) {
                 audioPlayer.pause()
             } else {
@@ -117,9 +117,9 @@ abstract class BaseEffectFragment : Fragment(), OnlineGroupHandler {
                 cacheManager.removeListener(downloadListenerName ?: name, it)
             }
             audioPlayer.setUserData(id)
-            // The group id is stored with setTimeOffset and compared through getTimeOffset above.
+            // The group id is stored with setGroupId and compared through getGroupId above.
             // The same effect id in another group therefore counts as a different effect.
-            audioPlayer.setTimeOffset(getGroupId())
+            audioPlayer.setGroupId(getGroupId())
             audioPlayer.setListener(holder as PlaybackController)
 
             val musicPath = cacheManager.getCachePath(name)
@@ -243,7 +243,7 @@ abstract class BaseEffectFragment : Fragment(), OnlineGroupHandler {
 
         private fun startPrepared(fragment: BaseEffectFragment, player: MediaPlayer) {
             // The group id is stamped again just before playback starts.
-            AudioPlayer2.setTimeOffset(fragment.getGroupId())
+            AudioPlayer2.setGroupId(fragment.getGroupId())
             player.start()
         }
     }

@@ -170,9 +170,9 @@ class EffectViewHolder(itemView: View, private val callback: OnlineGroupHandler)
 
         binding.favoriteButton.visibility = View.GONE
 
-        // The row is the one playing only when userData matches this id and timeOffset matches the
+        // The row is the one playing only when userData matches this id and groupId matches the
         // handler's groupId; it then registers itself so onStart and onPause update its icon.
-        if (AudioPlayer2.getUserData() == data.id && AudioPlayer2.getTimeOffset() == callback.groupId) {
+        if (AudioPlayer2.getUserData() == data.id && AudioPlayer2.getGroupId() == callback.groupId) {
             AudioPlayer2.setListener(this)
             binding.playStateIcon.visibility = View.VISIBLE
             binding.defaultIcon.visibility = View.GONE
@@ -215,7 +215,7 @@ class EffectViewHolder(itemView: View, private val callback: OnlineGroupHandler)
                 binding.playStateIcon.visibility = View.VISIBLE
                 // A repeat click on the current item shows the opposite of the present state,
                 // because the click toggles it.
-                if (AudioPlayer2.getUserData() == currentItem.id && callback.groupId == AudioPlayer2.getTimeOffset()) {
+                if (AudioPlayer2.getUserData() == currentItem.id && callback.groupId == AudioPlayer2.getGroupId()) {
                     if (AudioPlayer2.isPlaying()) {
                         Glide.with(itemView).load(DrawableIds.icPaused).into(binding.playStateIcon)
                     } else {

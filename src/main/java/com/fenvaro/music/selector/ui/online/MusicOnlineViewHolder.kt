@@ -220,7 +220,7 @@ class MusicOnlineViewHolder(
         updateLikeIcon(musicOnlineAdapterCallback.containsItem(data.id))
         // A row is active only when both the item id and the group match the player. The same id
         // may appear in several groups.
-        if (AudioPlayer2.getUserData() == data.id && AudioPlayer2.getTimeOffset() == musicOnlineAdapterCallback.groupId) {
+        if (AudioPlayer2.getUserData() == data.id && AudioPlayer2.getGroupId() == musicOnlineAdapterCallback.groupId) {
             // A ViewStub can be inflated only once, so the inflated panel is kept and reused.
             if (musicPanel == null) musicPanel = binding.stubPlayer.inflate()
             musicPanel?.setVisibility(View.VISIBLE)
@@ -311,7 +311,7 @@ class MusicOnlineViewHolder(
                 binding.ivMusicIcon.setVisibility(View.GONE)
                 // Same item and group as the player: the icon flips to the opposite of the current
                 // play state.
-                if (AudioPlayer2.getUserData() == mMusicOnline.id && musicOnlineAdapterCallback.groupId == AudioPlayer2.getTimeOffset()) {
+                if (AudioPlayer2.getUserData() == mMusicOnline.id && musicOnlineAdapterCallback.groupId == AudioPlayer2.getGroupId()) {
                     if (AudioPlayer2.isPlaying()) {
                         Glide.with(itemView)
                             .load(DrawableIds.icPaused)

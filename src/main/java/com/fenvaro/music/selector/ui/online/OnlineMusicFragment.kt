@@ -250,14 +250,14 @@ class OnlineMusicFragment : Fragment(), OnlineGroupHandler {
         val controller = player.getUserData()
         // Tapping the item that is already loaded for this group toggles pause and resume instead
         // of reloading it.
-        if (controller == id && player.getTimeOffset() == groupId) {
+        if (controller == id && player.getGroupId() == groupId) {
             if (player.isPlaying()) {
                 player.pause()
             } else {
                 player.start()
             }
         } else {
-            player.setTimeOffset(groupId)
+            player.setGroupId(groupId)
             player.setUserData(id)
             val cacheManager = CacheManager.getInstance(context)
             // Only one download listener is kept. The previous one is removed so an old row stops
@@ -276,7 +276,7 @@ class OnlineMusicFragment : Fragment(), OnlineGroupHandler {
             player.setDataSource(name!!)
 
             player.setOnPreparedListener { mediaPlayer ->
-                if (groupId == player.getTimeOffset() && id == player.getUserData()) {
+                if (groupId == player.getGroupId() && id == player.getUserData()) {
                     mediaPlayer.isLooping = true
                     mediaPlayer.start()
                     (viewHolder as PlaybackController).onStart()
@@ -311,7 +311,7 @@ class OnlineMusicFragment : Fragment(), OnlineGroupHandler {
     override fun setDownloaded(id: Long, isLike: Boolean) {
         val player = AudioPlayer2
         // Stop the song that is playing from the liked group when it gets unliked
-        if (groupId == player.getTimeOffset() && groupId == -100L) {
+        if (groupId == player.getGroupId() && groupId == -100L) {
             if (player.getUserData() == id) {
                 player.stop()
                 // -1 matches no item, so the next tap on this song reloads it instead of resuming.
