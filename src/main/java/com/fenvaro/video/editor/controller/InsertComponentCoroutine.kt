@@ -66,8 +66,9 @@ suspend fun insertComponent(
     }
     //重新校正数据
     val forEachIndexed = editor.clipComponentMap.valueList().withIndex()
-    // Insertion shifts positions, so every clip gets flipMode set to its index and outPoint set to
-    // its component's start. Inserting at 1 among three clips moves the old 1 and 2 to 2 and 3.
+    // Insertion shifts positions, so every clip gets layerIndex set to its index and timelineStart
+    // set to its component's start. Inserting at 1 among three clips moves the old 1 and 2 to 2
+    // and 3.
     for (it in forEachIndexed) {
         val index = it.index
         val clip = it.value.first as MediaClip2
