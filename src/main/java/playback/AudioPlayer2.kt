@@ -33,8 +33,7 @@ object AudioPlayer2 {
         var currentPosition = -1
         ellipsis@ while (true) {
             if (mediaPlayer == null) break
-            val mediaPlayer2 = mediaPlayer
-            currentPosition = mediaPlayer2!!.getCurrentPosition()
+            currentPosition = mediaPlayer!!.getCurrentPosition()
             break
         }
         return currentPosition
@@ -44,8 +43,7 @@ object AudioPlayer2 {
         var duration = -1
         ellipsis@ while (true) {
             if (mediaPlayer == null) break
-            val mediaPlayer2 = mediaPlayer
-            duration = mediaPlayer2!!.getDuration()
+            duration = mediaPlayer!!.getDuration()
             break
         }
         return duration
@@ -76,8 +74,7 @@ object AudioPlayer2 {
         var isPlaying = false
         ellipsis@ while (true) {
             if (mediaPlayer == null) break
-            val mediaPlayer2 = mediaPlayer
-            isPlaying = mediaPlayer2!!.isPlaying
+            isPlaying = mediaPlayer!!.isPlaying
             break
         }
         return isPlaying

@@ -72,9 +72,8 @@ suspend fun insertComponent(
     for (it in forEachIndexed) {
         val index = it.index
         val clip = it.value.first as MediaClip2
-        val clipIndex = index
         clip.timelineStart = (it.value.second as VideoBaseComponent).engineStartTime
-        clip.layerIndex = clipIndex
+        clip.layerIndex = index
     }
     if (command.action is EditCommand.ActionType.UpsetAction) {
         val mediaClip = command.data as MediaClip2
