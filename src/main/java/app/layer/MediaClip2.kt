@@ -4,7 +4,7 @@ import android.graphics.PointF
 import app.video.key.HistoryKey
 
 /**
- * Photos (TYPE_PHOTO) default to a duration of 5_000_000. Other types default to inTime.
+ * Photos (TYPE_PHOTO) default to a duration of 5_000_000. Other types default to inPoint.
  * background and canvasRoi default to objects built with this key.
  */
 class MediaClip2(
