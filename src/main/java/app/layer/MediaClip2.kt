@@ -18,7 +18,7 @@ class MediaClip2(
     var quadrant         : Int     = 0,
     var inPoint  : Long   = 0,
     var outPoint : Long   = 0,
-    var timelineStart   : Long   = 0,       var playbackDuration : Long  = if (sourceType == TYPE_PHOTO.toInt()) 5_000_000 else inPoint ,
+    var timelineStart   : Long   = 0,       var playbackDuration : Long  = if (sourceType == TYPE_PHOTO) 5_000_000 else inPoint ,
     var volume  : Float    = 1f,
     var isMuted    : Boolean = false,
     var speed   : Float   = 1f,
