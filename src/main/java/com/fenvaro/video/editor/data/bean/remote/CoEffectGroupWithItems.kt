@@ -11,14 +11,14 @@ class CoEffectGroupWithItems {
 
     lateinit var coEffects: List<CoEffect>
 
-    override fun equals(o: Any?): Boolean {
+    override fun equals(other: Any?): Boolean {
         var flag = true
-        if (o !== this) {
+        if (other !== this) {
             flag =
-                if (o is CoEffectGroupWithItems) {
+                if (other is CoEffectGroupWithItems) {
                     // The items go through CoEffect.equals, so differing download, deleted or
                     // favourite state makes two groups unequal.
-                    coEffectGroup == o.coEffectGroup && coEffects == o.coEffects
+                    coEffectGroup == other.coEffectGroup && coEffects == other.coEffects
                 } else {
                     false
                 }
