@@ -22,7 +22,7 @@ class ImageItem2(
     val rotation: Int,
     dateModified: Long,
     size: Long,
-    type: Int = 2) : MediaItem2(pathData, inputMimeType, uri, 0, dateModified, size, type) {
+    type: Int = MediaItem2.FLAG_MEDIA_IMAGE) : MediaItem2(pathData, inputMimeType, uri, 0, dateModified, size, type) {
     companion object {
         @JvmStatic
         val TAG = "ImageItem"

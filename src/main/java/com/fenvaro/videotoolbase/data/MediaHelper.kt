@@ -46,7 +46,7 @@ object MediaHelper {
                 item?.let {
                     // Items are dropped when flag is not 2 and durationOrigin is under 1000. Items
                     // with flag 2 are kept whatever their duration.
-                    if (item.flag != 2 && item.durationOrigin < 1000) {
+                    if (item.flag != MediaItem2.FLAG_MEDIA_IMAGE && item.durationOrigin < 1000) {
                         Logger.log("MediaHelper", "delete " + "durationOrigin : (" + item.durationOrigin + ")")
                     } else {
                         if (list == null) {

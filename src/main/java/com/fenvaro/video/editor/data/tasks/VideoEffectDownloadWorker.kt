@@ -36,7 +36,7 @@ class VideoEffectDownloadWorker(
                     try {
                         // Only effects with effectMode 1 fetch files; any other mode is marked
                         // state 2 without a download, because the || skips downloadEffect.
-                        result = if (coEffect.effectMode != 1 || downloadEffect(
+                        result = if (coEffect.effectMode != CoEffect.EFFECT_MODE_PAG || downloadEffect(
                                 coEffect
                             )
                         ) {
