@@ -231,7 +231,7 @@ public final class DraftDaoImpl implements DraftDao {
      * transaction.
      */
     @Override
-    public Object insertDraft(final Draft draft, final Continuation arg1) {
+    public Object insertDraft(final Draft draft, final Continuation $completion) {
         return CoroutinesRoom.execute(database, true,
                 new Callable<Unit>() {
                     @Override
@@ -249,7 +249,7 @@ public final class DraftDaoImpl implements DraftDao {
                         }
                     }
                 }
-                , arg1);
+                , $completion);
     }
 
     /**
@@ -257,7 +257,7 @@ public final class DraftDaoImpl implements DraftDao {
      * An empty list commits without changing anything.
      */
     @Override
-    public Object deleteDrafts(final List drafts, final Continuation arg1) {
+    public Object deleteDrafts(final List drafts, final Continuation $completion) {
         return CoroutinesRoom.execute(database, true,
                 new Callable<Unit>() {
                     @Override
@@ -273,14 +273,14 @@ public final class DraftDaoImpl implements DraftDao {
                         }
                     }
                 }
-                , arg1);
+                , $completion);
     }
 
     /**
      * Matches by draft.getId(). A draft that was never stored leaves the table unchanged.
      */
     @Override
-    public Object updateDraft(final Draft draft, final Continuation arg1) {
+    public Object updateDraft(final Draft draft, final Continuation $completion) {
         return CoroutinesRoom.execute(database, true,
                 new Callable<Unit>() {
                     @Override
@@ -296,7 +296,7 @@ public final class DraftDaoImpl implements DraftDao {
                         }
                     }
                 }
-                , arg1);
+                , $completion);
     }
 
     /**
@@ -304,7 +304,7 @@ public final class DraftDaoImpl implements DraftDao {
      * list is empty.
      */
     @Override
-    public Object getAllDraft(final int version, final Continuation arg1) {
+    public Object getAllDraft(final int version, final Continuation $completion) {
         // The pooled statement is used for one run only and is returned in the finally block
         // below.
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM draft WHERE version = ? ORDER BY latest_time DESC", 1);
@@ -381,7 +381,7 @@ public final class DraftDaoImpl implements DraftDao {
                         }
                     }
                 }
-                , arg1);
+                , $completion);
     }
 
     /**
