@@ -11,13 +11,13 @@ import kotlin.coroutines.Continuation;
 import java.util.List;
 
 public interface AudioDao {
-    Object downloadAudio(Audio category, Continuation continuation);
+    Object downloadAudio(Audio audio, Continuation continuation);
     Object fetchCategories(Continuation continuation);
-    Object searchAudio(List params, Continuation continuation);
+    Object searchAudio(List words, Continuation continuation);
     Object fetchAudioByIds(List ids, Continuation continuation);
     Object fetchTopAudios(Continuation continuation);
-    Object fetchAudioByCategory(List cid, Continuation continuation);
-    Object fetchPlaylists(List params, Continuation continuation);
+    Object fetchAudioByCategory(List groupIds, Continuation continuation);
+    Object fetchPlaylists(List groupNames, Continuation continuation);
 
     /**
      * Unlike the list-based lookups, this one takes a single primitive id.

@@ -582,15 +582,15 @@ public final class AudioDaoImpl implements AudioDao {
 
     /** Marks the audio as downloaded (download_status 1) and returns it as stored. */
     @Override
-    public Object downloadAudio(final Audio category, final Continuation continuation) {
+    public Object downloadAudio(final Audio audio, final Continuation continuation) {
         final List<Object> args = new ArrayList<>();
-        args.add(category.getId());
+        args.add(audio.getId());
         return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
             @Override
             public Unit call() {
                 final SupportSQLiteStatement stmt = __updateDownloadStatusStatement.acquire();
                 stmt.bindLong(1, 1);
-                stmt.bindLong(2, category.getId());
+                stmt.bindLong(2, audio.getId());
                 __db.beginTransaction();
                 try {
                     stmt.executeUpdateDelete();
@@ -599,7 +599,7 @@ public final class AudioDaoImpl implements AudioDao {
                     __db.endTransaction();
                     __updateDownloadStatusStatement.release(stmt);
                 }
-                category.setDownloadState(1);
+                audio.setDownloadState(1);
                 return Unit.INSTANCE;
             }
         }, continuation);
@@ -613,10 +613,10 @@ public final class AudioDaoImpl implements AudioDao {
 
     /** Audios whose title contains each of the given words. */
     @Override
-    public Object searchAudio(final List params, final Continuation continuation) {
+    public Object searchAudio(final List words, final Continuation continuation) {
         final StringBuilder sql = new StringBuilder("SELECT * FROM audios WHERE is_deleted = 0");
         final List<Object> args = new ArrayList<>();
-        for (Object word : params) {
+        for (Object word : words) {
             sql.append(" AND title LIKE ?");
             args.add("%" + word + "%");
         }
@@ -637,14 +637,14 @@ public final class AudioDaoImpl implements AudioDao {
 
     /** The audios of the given category (group) ids. */
     @Override
-    public Object fetchAudioByCategory(final List cid, final Continuation continuation) {
-        return queryAudios("SELECT * FROM audios WHERE group_id IN (" + placeholders(cid.size()) + ") AND is_deleted = 0 ORDER BY title", new ArrayList<Object>(cid), false, continuation);
+    public Object fetchAudioByCategory(final List groupIds, final Continuation continuation) {
+        return queryAudios("SELECT * FROM audios WHERE group_id IN (" + placeholders(groupIds.size()) + ") AND is_deleted = 0 ORDER BY title", new ArrayList<Object>(groupIds), false, continuation);
     }
 
     /** The audios of the given playlists (group names). */
     @Override
-    public Object fetchPlaylists(final List params, final Continuation continuation) {
-        return queryAudios("SELECT * FROM audios WHERE group_name IN (" + placeholders(params.size()) + ") AND is_deleted = 0 ORDER BY title", new ArrayList<Object>(params), false, continuation);
+    public Object fetchPlaylists(final List groupNames, final Continuation continuation) {
+        return queryAudios("SELECT * FROM audios WHERE group_name IN (" + placeholders(groupNames.size()) + ") AND is_deleted = 0 ORDER BY title", new ArrayList<Object>(groupNames), false, continuation);
     }
 
     @Override
