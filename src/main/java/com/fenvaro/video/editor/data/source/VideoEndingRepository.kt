@@ -117,16 +117,16 @@ class VideoEndingRepository(
         private val pluginsToRemove: MutableList<CoBaseVideoEndingGroup>,
         private val pluginsToInsert: MutableList<CoBaseVideoEndingGroup>
     ) : DiffCallbackListener<Any> {
-        override fun onInserted(moveItem: Any) {
-            addToRemoved(moveItem as CoBaseVideoEndingGroup)
+        override fun onInserted(item: Any) {
+            addToRemoved(item as CoBaseVideoEndingGroup)
         }
 
-        override fun onRemoved(newItem: Any) {
-            addToInserted(newItem as CoBaseVideoEndingGroup)
+        override fun onRemoved(item: Any) {
+            addToInserted(item as CoBaseVideoEndingGroup)
         }
 
-        override fun onChanged(unChangedItem: Any) {
-            onUnchangedItem(unChangedItem as CoBaseVideoEndingGroup)
+        override fun onChanged(item: Any) {
+            onUnchangedItem(item as CoBaseVideoEndingGroup)
         }
 
         private fun addToRemoved(item: CoBaseVideoEndingGroup) {
@@ -221,16 +221,16 @@ class VideoEndingRepository(
         private val pluginsToRemove: MutableList<CoBaseVideoEnding>,
         private val pluginsToInsert: MutableList<CoBaseVideoEnding>
     ) : DiffCallbackListener<Any> {
-        override fun onInserted(moveItem: Any) {
-            addToRemoved(moveItem as CoBaseVideoEnding)
+        override fun onInserted(item: Any) {
+            addToRemoved(item as CoBaseVideoEnding)
         }
 
-        override fun onRemoved(newItem: Any) {
-            addToInserted(newItem as CoBaseVideoEnding)
+        override fun onRemoved(item: Any) {
+            addToInserted(item as CoBaseVideoEnding)
         }
 
-        override fun onChanged(unChangedItem: Any) {
-            onUnchangedItem(unChangedItem as CoBaseVideoEnding)
+        override fun onChanged(item: Any) {
+            onUnchangedItem(item as CoBaseVideoEnding)
         }
 
         /**
