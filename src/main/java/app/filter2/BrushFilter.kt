@@ -126,7 +126,7 @@ class BrushFilter : BaseFilterParams() {
             }
 
             mCanvas.restoreToCount(saved)
-            if (!effectBitmap.isRecycled) {
+            if (effectBitmap !== bitmap && !effectBitmap.isRecycled) {
                 effectBitmap.recycle()
             }
         }

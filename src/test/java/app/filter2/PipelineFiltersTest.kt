@@ -60,6 +60,23 @@ class PipelineFiltersTest {
     }
 
     @Test
+    fun brushFilter_withAnEffectFileOfNoPath_returnsAPictureStillUsable() {
+        val picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+        val layer = ProcParams().apply {
+            imageWidth = 64; imageHeight = 64; viewWidth = 64f; viewHeight = 64f
+            mosaicType = BrushFilter.EffectType2.fileType + 1
+            cropRect = RectF(0f, 0f, 64f, 64f)
+            layers = listOf(stroke(32f, 10f, BrushDrawMode.drawMode, 0f))
+        }
+        val entry = CurveInfo().apply { procParams = layer }
+
+        val out = BrushFilter().applyBrush(entry, picture, EditorFilterManager(RuntimeEnvironment.getApplication(), true))
+
+        assertEquals(false, out.isRecycled)
+        assertEquals(Color.WHITE, out.getPixel(10, 10))
+    }
+
+    @Test
     fun coverFilter_drawsTheCover_andStrokesBringThePictureBack() {
         val context = RuntimeEnvironment.getApplication()
         val picture = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
