@@ -3,8 +3,8 @@
  * MediaDao. applyFavorite handles one item at a time and only queues work in five lists. Those
  * lists hold every changed stored item, split again into images, videos and their featured
  * counterparts. commit then flushes each non-empty list with the matching DAO update and passes
- * all changed items to the data source's markDeleted. Because the lists fill up between calls,
- * every applyFavorite call must come before commit.
+ * all changed items to the data source's replaceMediaIds, which puts them in place of the cached
+ * ones. Because the lists fill up between calls, every applyFavorite call must come before commit.
  */
 package app.media.ops
 
@@ -54,7 +54,7 @@ class FavoriteUpdater(
 
         // Runs after the DAO writes and receives the stored items, not the featured ones.
         if (changedItems.size > 0) {
-            mDataSourceContract.markDeleted(changedItems)
+            mDataSourceContract.replaceMediaIds(changedItems, changedItems)
         }
     }
 
