@@ -4,10 +4,10 @@ internal class ReloadRecentTask(
     private val repository: MediaStoreRepository,
 ) {
     /**
-     * Refills the featured image cache from the current video items.
+     * Refills the featured image cache from the current image items.
      */
     suspend fun reload() {
-        val items = MediaStoreRepository.getVideoItems(repository)
+        val items = MediaStoreRepository.getImageItems(repository)
         MediaStoreRepository.getFeaturedImageCache(repository).update(items)
     }
 }

@@ -67,6 +67,19 @@ class MediaStoreRepositoryTest {
     }
 
     @Test
+    fun reloadRecentFillsFeaturedImagesWithImages() {
+        store.addImage(camera, "IMG_1.jpg", modified = 100)
+        store.addVideo(camera, "VID_2.mp4", modified = 200, durationMs = 3000)
+        val repository = repository()
+        waitFor("the first load") { changes > 0 && names(repository).size == 2 }
+
+        runBlocking { ReloadRecentTask(repository).reload() }
+
+        val featured = MediaStoreRepository.getFeaturedImageCache(repository).groups.values.flatten()
+        assertEquals(listOf("IMG_1.jpg"), featured.map { it.getDisplayName() })
+    }
+
+    @Test
     fun trashedItemLeavesListsAndStaysInBinAfterReload() {
         val uri = store.addImage(camera, "IMG_1.jpg", modified = 100)
         store.addImage(camera, "IMG_2.jpg", modified = 200)
