@@ -33,9 +33,15 @@ class RVFastScrollbar @JvmOverloads constructor(
     internal val binding: ScrollbarBinding
     private val hideRunnable: Runnable
     /**
-     * Target for thumb-driven scrolling. While it is null, moving the thumb only moves the label.
+     * Target for thumb-driven scrolling. Setting it also registers the scroll listener on it, so the
+     * bar follows its scrolling. While it is null, moving the thumb only moves the label.
      */
-    private var recyclerView: RecyclerView? = null
+    var recyclerView: RecyclerView? = null
+        set(value) {
+            field?.removeOnScrollListener(scrollListener)
+            field = value
+            value?.addOnScrollListener(scrollListener)
+        }
     /**
      * True while the user holds the thumb. It stops scroll events from rewriting the progress and
      * stops the bar from hiding on idle.
