@@ -100,10 +100,10 @@ class AudioSyncRepository(
         ).calculateDiff().dispatchUpdatesTo(AudioDiffHandler(updates, additions))
         if (additions.isNotEmpty()) {
             source.saveItems(additions)
-            // prepare runs on each added audio only after the additions have been passed to the
-            // source.
+            // Each added audio's group folder is prepared (localPath makes it) only after the
+            // additions have been passed to the source; a file already there is kept.
             additions.forEach {
-                it.deleteLocalFile(config)
+                it.localPath(config)
             }
         }
         if (updates.isEmpty()) {

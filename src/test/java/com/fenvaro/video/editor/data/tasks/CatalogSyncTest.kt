@@ -78,6 +78,19 @@ class CatalogSyncTest : ServedCatalogs() {
         assertEquals("Confetti", stickers.observeStickerById(3102L).first()?.title)
     }
 
+    @Suppress("UNCHECKED_CAST")
+    @Test
+    fun anAudioTheCatalogRenamesKeepsItsDownloadedFile() = runBlocking {
+        val audios = AudioSyncRepository(LocalEditorDataSource(db.audioDao()), NetworkAudioSource(service, config), config)
+        assertTrue(audios.syncRemoteAudio())
+        val boing = (audios.clearItems() as List<Audio>).first { it.title == "Boing" }
+        val file = java.io.File(boing.localPath(config)).apply { writeText("boing") }
+        db.openHelper.writableDatabase.execSQL("UPDATE audios SET title = ? WHERE id = ?", arrayOf<Any>("Old boing", boing.id))
+
+        assertTrue(audios.syncRemoteAudio())
+        assertTrue(file.exists())
+    }
+
     @Test
     fun anEffectTheCatalogRenamesStaysInThePanel() = runBlocking {
         val effects = VideoEffectRepository(LocalMediaSourceImpl(db.coEffectDao()), NetworkVideoEffectSource(service, config), config)
