@@ -133,7 +133,12 @@ public class FileListAdapter extends RecyclerView.Adapter<FileListAdapter.FileVi
                     if (listener != null) {
                         String text = (String) buttonView.getTag();
                         if (isChecked) {
+                            String previous = selectedPath;
                             selectedPath = text;
+                            // The row that held the choice before is rebound, which unchecks it.
+                            if (previous != null && !previous.equals(text)) {
+                                notifyDataSetChanged();
+                            }
                         } else {
                             // Unchecking clears the choice only when this row held it, so
                             // unchecking some other row keeps the current choice.
