@@ -714,7 +714,7 @@ public final class CoEffectDao2 implements CoEffectDao {
 
             Unit _unit;
             try {
-               __deleteAdapterOfCoEffectGroup.handleMultiple(effectGroups);
+               __insertAdapterOfCoEffectGroup.insert(effectGroups);
                __db.setTransactionSuccessful();
                _unit = Unit.INSTANCE;
             } finally {
@@ -735,7 +735,7 @@ public final class CoEffectDao2 implements CoEffectDao {
 
             Unit _unit;
             try {
-               __insertAdapterOfCoEffectGroup.insert(effectGroups);
+               __deleteAdapterOfCoEffectGroup.handleMultiple(effectGroups);
                __db.setTransactionSuccessful();
                _unit = Unit.INSTANCE;
             } finally {

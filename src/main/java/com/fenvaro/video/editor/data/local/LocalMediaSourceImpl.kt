@@ -10,14 +10,14 @@ import kotlinx.coroutines.flow.Flow
 /**
  * The effect catalog's local side over the Room DAO (DataSourceModule.provideLocalMediaSource).
  * CoEffectDao's generated methods carry swapped names; each call below names the one whose
- * generated body does the work (e.g. deleteCoEffects inserts groups, clearCoEffects reads effects).
+ * generated body does the work (e.g. clearCoEffects reads effects).
  */
 @Suppress("UNCHECKED_CAST")
 class LocalMediaSourceImpl(private val dao: CoEffectDao) : VideoEndingDataSource {
 
     /** Inserts (or replaces) effect groups. */
     override suspend fun insertEndings(endings: List<CoEffectGroup>) {
-        dao.deleteCoEffects(endings)
+        dao.insertCoEffects(endings)
     }
 
     /** Deletes effects. */
@@ -27,7 +27,7 @@ class LocalMediaSourceImpl(private val dao: CoEffectDao) : VideoEndingDataSource
 
     /** Groups are written with INSERT OR REPLACE, so an update is the same insert. */
     override suspend fun updateEndings(endings: List<CoEffectGroup>) {
-        dao.deleteCoEffects(endings)
+        dao.insertCoEffects(endings)
     }
 
     /** All stored effect groups. */

@@ -8,6 +8,7 @@ import com.fenvaro.video.editor.data.bean.remote.Audio
 import com.fenvaro.video.editor.data.bean.remote.AudioGroup
 import com.fenvaro.video.editor.data.bean.remote.CoBackground
 import com.fenvaro.video.editor.data.bean.remote.CoEffect
+import com.fenvaro.video.editor.data.bean.remote.CoEffectGroup
 import com.fenvaro.video.editor.data.bean.remote.CoEffectGroupWithItems
 import com.fenvaro.video.editor.data.livesticker.LiveStickerConfigService
 import com.fenvaro.video.editor.data.livesticker.LiveStickerConfigSyncWorker
@@ -100,5 +101,13 @@ class CatalogSyncTest : ServedCatalogs() {
 
         assertEquals(ListenableWorker.Result.success(), VideoEffectConfigSyncWorker(context, params(), effects).doWork())
         assertEquals(listOf(1001L, 1002L, 2101L), effects.deleteAllEndings().map(CoEffect::id).sorted())
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    @Test
+    fun insertCoEffectsStoresTheGroups() = runBlocking {
+        val dao = db.coEffectDao()
+        dao.insertCoEffects(listOf(CoEffectGroup(7L, "Mine", "mine", 0L, null, null)))
+        assertEquals(listOf("Mine"), (dao.getAllCoEffects() as List<CoEffectGroup>).map { it.title })
     }
 }
