@@ -96,6 +96,8 @@ class RenameDialog(
             )
             spinnerAdapter.setDropDownViewResource(LayoutIds2.formatDropdownItem)
             adapter = spinnerAdapter
+            // The stored format starts selected, so the spinner's first selection report keeps it.
+            setSelection(SpinnerOptions.getOutputFormats().indexOf(baseViewModel.getOutPutFormatByAction()))
         }?.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
             override fun onItemSelected(
                 parent: AdapterView<*>?,

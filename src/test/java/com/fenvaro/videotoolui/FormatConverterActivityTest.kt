@@ -111,6 +111,21 @@ class FormatConverterActivityTest {
     }
 
     @Test
+    fun renameDialogKeepsTheStoredFormat() {
+        val (activity, tool, editor) = openOnTone()
+        tool.viewModel.setOutputFormat("wav")
+        editor.onDraggingChanged(DragMode.DRAGGING_RANGE_END, 5000f, 0f, 1000f, 4000f, 1000f, 0f)
+        val done = activity.findViewById<MaterialToolbar>(R.id.audio_clip_toolbar).menu.findItem(R.id.action_done)
+        assertTrue("Done asks for the name and format", waitFor(60) {
+            editor.onMenuItemClick(done)
+            ShadowDialog.getLatestDialog() is RenameDialog
+        })
+        idle()
+        assertEquals("wav", tool.viewModel.getOutPutFormatByAction())
+        activity.finish()
+    }
+
+    @Test
     fun leftStepperShowsTheStartAndStepsIt() {
         val (activity, _, editor) = openOnTone()
         editor.onDraggingChanged(DragMode.DRAGGING_RANGE_END, 5000f, 0f, 1000f, 4000f, 1000f, 0f)
