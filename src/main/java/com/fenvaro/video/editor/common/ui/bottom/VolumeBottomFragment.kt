@@ -145,8 +145,8 @@ class VolumeBottomFragment : BaseBottomFragment(), View.OnClickListener {
         // Must run in onCreate, before onViewCreated reads the view model state.
         volumeViewModel.startEditing(
             editorViewModel,
-            navArgs.fromPip,
             navArgs.multiSelect,
+            navArgs.fromPip,
             navArgs.currentClipKey
         )
         setHandleBackPressed(true)

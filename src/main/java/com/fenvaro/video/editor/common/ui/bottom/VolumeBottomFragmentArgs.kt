@@ -6,7 +6,8 @@ import androidx.navigation.NavArgs
 /**
  * The volume panel's navigation arguments (Safe Args shape; the first commit names the class but
  * does not hold it), read in VolumeBottomFragment.onCreate in this order into
- * VolumeViewModel.startEditing: the music panel's flag, the picture-in-picture flag, the edited item's key.
+ * VolumeViewModel.startEditing: multiSelect as the music panel's flag, fromPip as the
+ * picture-in-picture flag, the edited item's key.
  */
 data class VolumeBottomFragmentArgs(
     val fromPip: Boolean = false,

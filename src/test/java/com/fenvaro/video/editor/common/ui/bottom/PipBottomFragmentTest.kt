@@ -78,6 +78,21 @@ class PipBottomFragmentTest {
         assertTrue("overlay length ${overlay.clipStartTime}..${overlay.clipEndTime}", overlay.clipEndTime > overlay.clipStartTime)
     }
 
+    /** The selected overlay's Volume opens the volume panel on that overlay: its slider sets the overlay's volume. */
+    @Test
+    fun theOverlaysVolumeItem_setsTheOverlaysVolume() {
+        val editor = editors.open()
+        val (pip, _) = addOverlay(editor)
+        val row = pip.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(EditorUiIds.effectRecyclerView)
+        waitFor("the edit row") { row.isShown }
+        row.findViewHolderForAdapterPosition(adapter.PipEditAdapter.ActionType.EditType.VOLUME.ordinal)!!.itemView.performClick()
+        waitFor { panel(editor) is VolumeBottomFragment }
+        val seekBar = (panel(editor) as VolumeBottomFragment).binding.seekBar
+        shadowOf(seekBar).onSeekBarChangeListener.onProgressChanged(seekBar, 50, true)
+        idle()
+        assertEquals(0.5f, editor.editorViewModel.editor.pips.single().volume, 0.001f)
+    }
+
     /** Drags the overlay from the preview's middle, where it lies, 60 px to the right. */
     private fun dragOverlay(editor: VideoEditorFragment, fromX: Float) {
         val view = editor.binding.elementEditorView
