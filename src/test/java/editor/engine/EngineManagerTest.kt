@@ -7,6 +7,7 @@ import com.fenvaro.media.matrix.editor_v2.callback.PlayingCallback
 import com.fenvaro.media.matrix.editor_v2.component.AVImage
 import com.fenvaro.media.matrix.editor_v2.component.AVVideo
 import com.fenvaro.media.matrix.editor_v2.component.VideoBaseComponent
+import com.fenvaro.media.matrix.editor_v2.data.AdjustType
 import com.fenvaro.media.matrix.editor_v2.data.CompositeParams
 import android.util.Size
 import org.junit.After
@@ -176,6 +177,17 @@ class EngineManagerTest {
         assertTrue(TestMedia.streamInfo(gif).contains("codec_name=gif"))
         // The estimate for a GIF is computed locally from the length: 1 s at 30 fps of 160x120.
         assertEquals(Math.round(160 * 120 * 30 * 0.4f + 768.0), EngineManager.estimateCompositeSize(CompositeParams("x.gif", Size(160, 120))))
+    }
+
+    @Test
+    fun previewingTheOriginalSetsAnRgbAdjustmentToNeutralGainAndBack() {
+        val clip = EngineManager.createVideo(TestMedia.video(tmp.newFolder("rgb"), "r.mp4", seconds = 1).path)
+        val rgb = clip.getAdjustFilter(AdjustType.ADJUST_RGB)
+        rgb.setIntensity(0.25f)
+        clip.startPreviewOriginal()
+        assertEquals(1f, rgb.bundle.getFloat("red")!!, 1e-6f)
+        clip.endPreviewOriginal()
+        assertEquals(0.5f, rgb.bundle.getFloat("red")!!, 1e-6f)
     }
 
     @Test

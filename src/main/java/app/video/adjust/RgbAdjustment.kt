@@ -16,6 +16,9 @@ class RgbAdjustment(component: VideoBaseComponent) : VideoAdjustment(component) 
     override val minValue: Float get() = 0f
     override val maxValue: Float get() = 2f
 
+    /** Slider position of the neutral gain 1, the middle of 0..2. */
+    override val initialValue: Float get() = 0.5f
+
     override val adjustType: AdjustType = AdjustType.ADJUST_RGB
 
     // Per-channel scalars.
