@@ -30,8 +30,8 @@ class TemplateImageClipFragment : Fragment(), View.OnClickListener {
             timestamp: Long
         ): TemplateImageClipFragment {
             val fragment = TemplateImageClipFragment()
-            // mTemplateImage is lateinit and is only assigned here, so the fragment must be
-            // created through newInstance before its view is built.
+            // mTemplateImage is lateinit and is only assigned here; a fragment made otherwise
+            // closes when its view is built.
             fragment.mTemplateImage = templateImage
             fragment.clipCallback = templateImageClipCallback
             return fragment
@@ -50,6 +50,8 @@ class TemplateImageClipFragment : Fragment(), View.OnClickListener {
     private fun requireBinding() = binding!!
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A page the system restores (its default constructor) has no template image, so it closes.
+        if (!::mTemplateImage.isInitialized) return parentFragmentManager.popBackStack()
         requireBinding().confirmButton.setOnClickListener(this)
         requireBinding().cancelButton.setOnClickListener(this)
 

@@ -35,9 +35,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaScannerConnection
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.util.ReflectionHelpers
 import resources.ResourceIds
 import testsupport.TestMedia
 import testsupport.dragAtPlace
@@ -218,6 +220,21 @@ class TemplateEditorActivityTest {
         // The two pictures play one after the other for the template's two seconds.
         assertTrue(TestMedia.durationMs(out) in 1800L..2300L)
         assertTrue(!export.keepScreenOn)
+    }
+
+    @Test
+    fun theClipPageOpenOnARebuiltScreenClosesInsteadOfFailing() {
+        val editor = openEditor()
+        editor.panel.requireView().findViewById<RecyclerView>(R.id.panel_image_list).holderAt(0).itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(ResourceIds.btnMenuClip).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The system builds the screen again (e.g. on rotation) and restores the page without its picture.
+        editor.activity.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val rebuilt = ReflectionHelpers.getField<ActivityController<TemplateEditorActivity>>(shadowOf(editor.activity), "controller").get()
+        assertTrue(rebuilt.supportFragmentManager.fragments.none { it is TemplateImageClipFragment })
     }
 
     /** Two fingers on [view] about its centre, [from] px apart, move apart to [to] px (a pinch out). */
