@@ -13,6 +13,8 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.media.adapter2.QualityOptionAdapter
+import com.fenvaro.media.matrix.video.editor.CoVideoEditor
+import com.fenvaro.media.matrix.video.editor.ExportListener
 import com.fenvaro.media.matrix.video.editor.VideoEditorView
 import com.fenvaro.timeline.rangeview.DragMode
 import com.fenvaro.timeline.rangeview.RangeView
@@ -329,6 +331,22 @@ class VideoClipActivityTest {
         assertEquals(500.0, engine.getCurrentPosition().toDouble(), 50.0)
         assertEquals(500.0, range.currentSeekValue.toDouble(), 50.0)
         activity.finish()
+    }
+
+    /** An export event the preview's native editor raises reaches the listener a caller set, on the main thread. */
+    @Test
+    fun previewEditorPassesAnExportEventToItsListener() {
+        val editor = CoVideoEditor()
+        var saved: String? = null
+        editor.exportListener = object : ExportListener {
+            override fun onExportStart() {}
+            override fun onExportProgress(durationMS: Long) {}
+            override fun onExportSuccess(path: String) { saved = path }
+            override fun onExportError(msg: String) {}
+        }
+        editor.onExportSuccess("/out/holiday.mp4")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("/out/holiday.mp4", saved)
     }
 
     /** The clip editor's screen, once it shows the video. */

@@ -19,7 +19,7 @@ class CoVideoEditor(handle: Long = -1) : MusicEvent, ExportListener {
     private val sourceMap = mutableMapOf<Any, Any>()
     private val sourceList = mutableListOf<Any>()
     private var editorHandle = -1L
-    private var exportListener: ExportListener? = null
+    var exportListener: ExportListener? = null
     private var surfaceView: CoGLSurfaceView? = null
     private val sources = mutableListOf<Source>()
 
