@@ -49,10 +49,9 @@ class LibCameraDetailActivity : DetailActivity() {
         val extras = intent.extras
         if (extras != null) {
             albumPath = extras.getString("key-album-path")
-            // Media is requested only when the intent carries extras. A data URI with no extras
-            // never loads, so the pager is never attached.
-            loadMedia()
         }
+        // Without extras there is no album path, and the data URI still loads.
+        loadMedia()
 
         // The storage permission check is skipped on Android 14 and later.
         if (!CommonUtils.isAndroid14OrLater()) {

@@ -47,4 +47,17 @@ class LibCameraDetailActivityTest {
         assertEquals(3, pager().adapter!!.itemCount)
         assertEquals(1, pager().currentItem)
     }
+
+    @Test
+    fun opensAPhotoGivenOnlyByItsUri() {
+        store.addImage(store.camera, "IMG_1.jpg", modified = 100)
+        val opened = store.addImage(store.camera, "IMG_2.jpg", modified = 200)
+        viewer.readMediaAtStart()
+
+        val intent = Intent(app, LibCameraDetailActivity::class.java).setData(opened)
+        val activity = viewer.open(LibCameraDetailActivity::class.java, intent)
+
+        waitFor { activity.findViewById<TextView>(ViewIds.detailTitle)?.text?.toString() == "IMG_2.jpg" }
+        assertEquals(2, activity.findViewById<ViewPager2>(ViewIds.detailViewPager)?.adapter?.itemCount)
+    }
 }

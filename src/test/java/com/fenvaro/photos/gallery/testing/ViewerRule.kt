@@ -2,12 +2,19 @@ package com.fenvaro.photos.gallery.testing
 
 import android.app.Activity
 import android.content.Intent
+import app.settings.Toggle
+import com.fenvaro.photos.gallery.data.MediaRepository
 import detail.DetailDataStore
+import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.junit.rules.TestRule
 import org.junit.runner.Description
 import org.junit.runners.model.Statement
 import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+import testsupport.waitFor
 
 /**
  * A gallery viewer screen's test: its own media ([media], as FakeMediaStoreRule), the screen started
@@ -22,6 +29,22 @@ class ViewerRule : TestRule {
     /** Starts the screen (created, started, resumed, shown) with the intent. */
     fun <A : Activity> open(type: Class<A>, intent: Intent): A =
         Robolectric.buildActivity(type, intent).also { controller = it }.setup().get()
+
+    /**
+     * Reads the device's media as the app does at start and waits until that read's change notices
+     * are over (none for 2 s), so a screen opened next gets no notice of its own to load on.
+     */
+    fun readMediaAtStart() {
+        val notices = Notices().also { EventBus.getDefault().register(it) }
+        runBlocking { MediaRepository.getInstance(RuntimeEnvironment.getApplication()).getAlbumsByMediaType(1) }
+        waitFor { System.currentTimeMillis() - notices.last > 2000 }
+        EventBus.getDefault().unregister(notices)
+    }
+
+    class Notices {
+        @Volatile var last = System.currentTimeMillis()
+        @Subscribe fun onChanged(event: Toggle) { last = System.currentTimeMillis() }
+    }
 
     override fun apply(base: Statement, description: Description): Statement = media.apply(object : Statement() {
         override fun evaluate() {

@@ -46,12 +46,11 @@ class CameraSimpleDetailActivity : DetailActivity() {
 
         mediaUri = intent.data
 
-        // Media loads only when the intent has extras. Without extras nothing is requested, so
-        // onItemsLoaded never runs and no detail fragment is attached.
+        // Without extras there is no album path, and the data URI still loads.
         intent.extras?.let {
             albumPath = it.getString("key-album-path")
-            loadMedia()
         }
+        loadMedia()
 
         viewModel.resultLiveData.observe(this, Observer {
             onItemsLoaded(it)

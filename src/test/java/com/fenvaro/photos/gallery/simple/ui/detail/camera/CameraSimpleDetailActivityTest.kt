@@ -58,6 +58,16 @@ class CameraSimpleDetailActivityTest {
     }
 
     @Test
+    fun opensAVideoGivenOnlyByItsUri() {
+        val opened = viewer.store.addVideo(viewer.store.camera, "VID_1.mp4", modified = 100, durationMs = 4_000)
+        viewer.readMediaAtStart()
+
+        val intent = Intent(app, CameraSimpleDetailActivity::class.java).setData(opened)
+        val activity = viewer.open(CameraSimpleDetailActivity::class.java, intent)
+        waitFor("the opened video") { activity.findViewById<TextView>(ViewIds.viewLowerN1)?.text?.toString() == "VID_1" }
+    }
+
+    @Test
     fun moreRenameRenamesTheShownVideo() {
         val camera = viewer.store.camera
         val opened = viewer.store.addVideo(camera, "VID_1.mp4", modified = 100, durationMs = 4_000)
