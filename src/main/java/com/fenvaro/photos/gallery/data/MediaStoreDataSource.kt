@@ -171,7 +171,9 @@ class MediaStoreDataSource(
 
     override suspend fun insertMediaFromUri(uri: Uri, albumPath: String?): Pair<MediaItem, AlbumItem> {
         val item = MediaStoreQuery.queryItem(resolver, uri) ?: throw IllegalArgumentException("no media at $uri")
-        loaded = false
+        // Only an item the lists lack yet (just taken) has them read again: each read tells the
+        // screens, whose answer is this call again.
+        if (allMedia().none { it.id == item.id }) loaded = false
         val album = albums(1).firstOrNull { it.path == albumPath } ?: albums(1).first()
         return item to album
     }

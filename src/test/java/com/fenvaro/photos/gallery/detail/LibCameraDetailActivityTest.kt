@@ -7,6 +7,7 @@ import com.fenvaro.photos.gallery.data.MediaRepository
 import com.fenvaro.photos.gallery.simple.ViewIds
 import com.fenvaro.photos.gallery.testing.ViewerRule
 import kotlinx.coroutines.runBlocking
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -59,5 +60,20 @@ class LibCameraDetailActivityTest {
 
         waitFor { activity.findViewById<TextView>(ViewIds.detailTitle)?.text?.toString() == "IMG_2.jpg" }
         assertEquals(2, activity.findViewById<ViewPager2>(ViewIds.detailViewPager)?.adapter?.itemCount)
+    }
+
+    @Test
+    fun theOpenedPhotoIsNotReadAgainAndAgain() {
+        val opened = store.addImage(store.camera, "IMG_1.jpg", modified = 100)
+        viewer.readMediaAtStart()
+        val intent = Intent(app, LibCameraDetailActivity::class.java).setData(opened)
+        val activity = viewer.open(LibCameraDetailActivity::class.java, intent)
+        waitFor { activity.findViewById<TextView>(ViewIds.detailTitle)?.text?.toString() == "IMG_1.jpg" }
+
+        // While the photo is shown, nothing changes: no "media changed" notice comes.
+        val notices = ViewerRule.Notices().also { EventBus.getDefault().register(it) }
+        waitFor(3) { false }
+        EventBus.getDefault().unregister(notices)
+        assertEquals(0, notices.count)
     }
 }

@@ -43,7 +43,8 @@ class ViewerRule : TestRule {
 
     class Notices {
         @Volatile var last = System.currentTimeMillis()
-        @Subscribe fun onChanged(event: Toggle) { last = System.currentTimeMillis() }
+        @Volatile var count = 0
+        @Subscribe fun onChanged(event: Toggle) { last = System.currentTimeMillis(); count++ }
     }
 
     override fun apply(base: Statement, description: Description): Statement = media.apply(object : Statement() {
