@@ -15,6 +15,7 @@ import app.dialog.RenameDialog
 import app.dialog.TrimRangeDialog
 import com.fenvaro.audiotool.commonlib.utils.DurationFormatter
 import com.fenvaro.timeline.rangeview.DragMode
+import com.fenvaro.videotoolbase.transition.MediaTransitionHelper
 import com.fenvaro.videotoolui.ui.main.AudioClipFragment
 import com.fenvaro.videotoolui.ui.viewmodels.ThumbnailViewModel
 import com.google.android.material.appbar.MaterialToolbar
@@ -122,6 +123,8 @@ class FormatConverterActivityTest {
         })
         idle()
         assertEquals("wav", tool.viewModel.getOutPutFormatByAction())
+        // Work the tool runs under the tools' shared lock ends before the screen closes.
+        waitFor("the tools' lock is free", 60) { !MediaTransitionHelper.mutex.isLocked }
         activity.finish()
     }
 
