@@ -11,6 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import testsupport.layOut
 
 /** The fast scrollbar beside a list: its thumb follows the list's scrolling. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,8 +29,7 @@ class RVFastScrollbarTest {
             override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
             override fun getItemCount() = 50
         }
-        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 400, 1000)
+        layOut(list, 400, 1000)
         val bar = RVFastScrollbar(context)
         bar.recyclerView = list
 
