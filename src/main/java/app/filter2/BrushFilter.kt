@@ -136,7 +136,7 @@ class BrushFilter : BaseFilterParams() {
 
     /**
      * Types above fileType, and unknown ones, decode effectPath; 0 pixelates; 1 and 2 run the
-     * filter. With an empty path the input bitmap itself is returned.
+     * filter. With an empty path, or a file that does not decode, the input bitmap itself is returned.
      */
     fun applyLayer(
         bitmap: Bitmap,
@@ -149,7 +149,7 @@ class BrushFilter : BaseFilterParams() {
         var effectBitmap = bitmap
         if ((layer.effectType()) > EffectType2.fileType) {
             if (!TextUtils.isEmpty(layer.effectPath())) {
-                effectBitmap = BitmapFactory.decodeFile(layer.effectPath())
+                effectBitmap = BitmapFactory.decodeFile(layer.effectPath()) ?: bitmap
             }
         } else {
             if (layer.effectType() == EffectType2.defaultType) {
@@ -163,7 +163,7 @@ class BrushFilter : BaseFilterParams() {
                 effectBitmap = filterManager.applyParameter(params, copyBt)
             } else {
                 if (!TextUtils.isEmpty(layer.effectPath())) {
-                    effectBitmap = BitmapFactory.decodeFile(layer.effectPath())
+                    effectBitmap = BitmapFactory.decodeFile(layer.effectPath()) ?: bitmap
                 }
             }
         }

@@ -77,6 +77,23 @@ class PipelineFiltersTest {
     }
 
     @Test
+    fun brushFilter_withAnEffectFileMissing_returnsThePictureUnchanged() {
+        val picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+        val layer = ProcParams().apply {
+            imageWidth = 64; imageHeight = 64; viewWidth = 64f; viewHeight = 64f
+            mosaicType = BrushFilter.EffectType2.fileType + 1
+            effectPath = java.io.File(RuntimeEnvironment.getApplication().cacheDir, "no-such-effect.png").path
+            cropRect = RectF(0f, 0f, 64f, 64f)
+            layers = listOf(stroke(32f, 10f, BrushDrawMode.drawMode, 0f))
+        }
+        val entry = CurveInfo().apply { procParams = layer }
+
+        val out = BrushFilter().applyBrush(entry, picture, EditorFilterManager(RuntimeEnvironment.getApplication(), true))
+
+        assertEquals(Color.WHITE, out.getPixel(32, 32))
+    }
+
+    @Test
     fun coverFilter_drawsTheCover_andStrokesBringThePictureBack() {
         val context = RuntimeEnvironment.getApplication()
         val picture = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
