@@ -22,9 +22,10 @@ class AlbumFragment : AbstractAlbumFragment() {
     override fun getDefaultSortType(): Int = 9
 
     /**
-     * This is set only through newInstance and is read when the view is initialised.
+     * This is set only through newInstance, kept in the arguments so that a recreated fragment
+     * keeps it, and is read when the view is initialised.
      */
-    private var showBannerAd = false
+    private val showBannerAd get() = arguments?.getBoolean("key-show-banner-ad") == true
 
     private lateinit var mBannerAdLayout: FrameLayout
 
@@ -74,8 +75,7 @@ class AlbumFragment : AbstractAlbumFragment() {
             showBannerAd: Boolean = false
         ): AlbumFragment {
             return AlbumFragment().apply {
-                arguments = args
-                this.showBannerAd = showBannerAd
+                arguments = (args ?: Bundle()).apply { putBoolean("key-show-banner-ad", showBannerAd) }
             }
         }
     }

@@ -50,4 +50,14 @@ class LibCameraAlbumActivityTest {
         waitFor("the album's grid") { gridMedia().size == 2 }
         assertEquals(listOf("TRIP_2.jpg", "TRIP_1.jpg"), gridMedia())
     }
+
+    @Test
+    fun recreatedAlbumListStillAsksForItsBanner() {
+        val controller = Robolectric.buildActivity(LibCameraAlbumActivity::class.java).setup()
+        controller.recreate()
+        // The list restored by the system (the first one) asks for the banner as the new one does;
+        // with no ad to show, the banner frame is hidden.
+        val restored = controller.get().supportFragmentManager.fragments.filterIsInstance<AlbumFragment>().first()
+        assertEquals(View.GONE, restored.requireView().findViewById<View>(R.id.banner_ad_layout).visibility)
+    }
 }
