@@ -6,9 +6,9 @@ import com.fenvaro.music.selector.data.MusicAudioData
 internal class MusicAudioDiffCallback {
     class DiffCallback : DiffUtil.ItemCallback<MusicAudioData>() {
         override fun areItemsTheSame(oldItem: MusicAudioData, newItem: MusicAudioData): Boolean {
-            // Items count as the same when their isSelect flags match; full equality decides
-            // whether contents changed.
-            return oldItem.isSelect == newItem.isSelect
+            // A bar is the same bar when its amplitude matches; full equality (the isSelect flag)
+            // decides whether contents changed.
+            return oldItem.amplitude == newItem.amplitude
         }
 
         override fun areContentsTheSame(

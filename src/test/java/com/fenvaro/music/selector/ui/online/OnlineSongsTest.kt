@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import cache.CacheManager
 import app.database.AppDatabaseHolder
 import com.fenvaro.music.selector.dataSource.SelectionRepository
+import com.fenvaro.music.selector.data.MusicAudioData
+import selector.ui.MusicAudioAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -104,5 +106,20 @@ class OnlineSongsTest {
         assertEquals("Morning Walk", title.text.toString())
         assertEquals(1, downloaded.childCount)
         AudioPlayer2.release()
+    }
+
+    @Test
+    fun waveBarThatTurnsPlayedIsOneChangedBar() {
+        // A song row's waveform list; its second bar turns played in the next list.
+        val adapter = MusicAudioAdapter()
+        adapter.submitList(listOf(MusicAudioData(0.2f), MusicAudioData(0.5f)))
+        val events = mutableListOf<String>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeChanged(start: Int, count: Int, payload: Any?) { events += "changed $start" }
+            override fun onItemRangeInserted(start: Int, count: Int) { events += "inserted $start" }
+            override fun onItemRangeRemoved(start: Int, count: Int) { events += "removed $start" }
+        })
+        adapter.submitList(listOf(MusicAudioData(0.2f), MusicAudioData(0.5f, isSelect = true)))
+        assertEquals(listOf("changed 1"), await("the diff") { events.toList().takeIf { it.isNotEmpty() } })
     }
 }
