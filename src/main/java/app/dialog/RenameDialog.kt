@@ -161,12 +161,13 @@ class RenameDialog(
         // replace() below fires this watcher again. Detaching it first stops the recursion.
         editText?.removeTextChangedListener(this)
 
-        // Trimming runs on every edit, so " ab " becomes "ab" and no edge spaces remain.
-        val formattedText = filteredText.trim()
+        // Leading spaces are dropped on every edit; a trailing one stays so a next word can follow,
+        // and the name keeps no edge spaces (" ab " is named "ab").
+        val formattedText = filteredText.trimStart()
         editable.replace(0, editable.length, formattedText)
 
         editText?.addTextChangedListener(this)
-        currentName = formattedText
+        currentName = formattedText.trim()
 
         // 4 is INVISIBLE and 0 is VISIBLE. An invisible view keeps its layout space.
         clearButton?.visibility = if (formattedText.isEmpty()) 4 else 0

@@ -10,6 +10,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import app.dialog.RenameDialog
 import app.dialog.TrimRangeDialog
@@ -18,6 +19,7 @@ import com.fenvaro.timeline.rangeview.DragMode
 import com.fenvaro.videotoolbase.transition.MediaTransitionHelper
 import com.fenvaro.videotoolui.ui.main.AudioClipFragment
 import com.fenvaro.videotoolui.ui.viewmodels.ThumbnailViewModel
+import com.fenvaro.videotoolui.ui.viewmodels.VideoToolViewModel
 import com.google.android.material.appbar.MaterialToolbar
 import java.io.File
 import java.time.Duration
@@ -126,6 +128,15 @@ class FormatConverterActivityTest {
         // Work the tool runs under the tools' shared lock ends before the screen closes.
         waitFor("the tools' lock is free", 60) { !MediaTransitionHelper.mutex.isLocked }
         activity.finish()
+    }
+
+    @Test
+    fun renameDialogTakesATypedSpaceBetweenWords() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val dialog = RenameDialog(VideoToolViewModel(activity.application), null, activity, null).apply { show() }
+        val input = dialog.findViewById<EditText>(ViewIds2.nameInput)!!
+        "tone part".forEach { input.text.append(it) }
+        assertEquals("tone part", input.text.toString())
     }
 
     @Test
