@@ -23,7 +23,7 @@ suspend fun AbsVideoEditor.modify(
             pip.first.isReversed = this.isReversed
         }
         if (pip.first.alpha != this.alpha) {
-            pip.second.setVolume(this.alpha)
+            pip.second.setVolume(if (this.isReversed) 0f else this.alpha)
             pip.first.alpha = this.alpha
         }
         if (pip.first.startTime != this.startTime) {

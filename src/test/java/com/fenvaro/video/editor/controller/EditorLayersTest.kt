@@ -111,6 +111,21 @@ class EditorLayersTest {
     }
 
     @Test
+    fun anUpdateThatMutesAPipAndChangesItsVolumeLeavesItSilent() {
+        startEditorProviders()
+        val vm = openEditorWithVideoAndPicture(tmp.newFolder("media")).editorViewModel
+        val editor = vm.editor as AbsVideoEditor
+        val pip = MediaClip(HistoryKey(), TestMedia.video(tmp.newFolder("pip"), "p.mp4", seconds = 2).path, 0)
+        vm.applyPipAction(pip, ActionType.AddAction, RecordTarget.MainStack())
+        waitFor { editor.findPipClip(pip.key) != null }
+        val component = editor.pipComponents[pip.key.value]!!.second
+        val muted = MediaClip(editor.findPipClip(pip.key)!!).apply { isMute = true; volume = 0.5f; startTime = 1_000_000L }
+        vm.applyPipAction(muted, ActionType.UpdateAction, RecordTarget.MainStack())
+        waitFor { component.engineStartTime == 1_000_000L }
+        assertEquals(0f, component.getVolume())
+    }
+
+    @Test
     fun aTransitionOverlapsTheNextClipForItsDuration() {
         startEditorProviders()
         val screen = openEditorWithVideoAndPicture(tmp.newFolder("media"))
