@@ -2527,19 +2527,36 @@ public abstract class BaseCutoutView2 extends DetailView {
      * preview on success.
      */
     public class CutoutFilterTask extends AsyncTask<String, Void, Integer> {
+        private Bitmap drawBitmap;
+        private Bitmap eraserBitmap;
+
+        /**
+         * Replays the strokes on the UI thread, which alone changes the lists, paints and
+         * resultBitmap the replays use; resultBitmap is then put back, so the UI thread does not
+         * paint into the replay the worker reads.
+         */
+        @Override
+        protected void onPreExecute() {
+            if (maskBitmap != null) {
+                Bitmap shown = resultBitmap;
+                drawBitmap = getDrawBitmap();
+                eraserBitmap = getEraserBitmap();
+                resultBitmap = shown;
+            }
+        }
+
         public Integer runFilter(String... params) {
             try {
-                // Reads maskBitmap and the recorded lists while the UI thread may still change
-                // them; a ConcurrentModificationException from the replays skips the filter call
-                // and the saving, leaving filterResult as it was. nativeApplyFilterPreview receives
-                // previewBitmap, the two replays and the bitmap size, and its return value becomes
-                // filterResult.
+                // Uses the replays made in onPreExecute; a ConcurrentModificationException skips
+                // the filter call and the saving, leaving filterResult as it was.
+                // nativeApplyFilterPreview receives previewBitmap, the two replays and the bitmap
+                // size, and its return value becomes filterResult.
                 Bitmap source = maskBitmap;
                 if (source != null) {
                     previewBitmap = source.copy(source.getConfig(), true);
                     try {
-                        filterResult = BaseCutoutView2.this.nativeApplyFilterPreview(previewBitmap, getDrawBitmap(),
-                                getEraserBitmap(), maskBitmap.getWidth(), maskBitmap.getHeight(), 0);
+                        filterResult = BaseCutoutView2.this.nativeApplyFilterPreview(previewBitmap, drawBitmap,
+                                eraserBitmap, maskBitmap.getWidth(), maskBitmap.getHeight(), 0);
                     } catch (ConcurrentModificationException e) {
                         Log.e(logTag, "doInBackground =" + e.getMessage());
                         return filterResult;
