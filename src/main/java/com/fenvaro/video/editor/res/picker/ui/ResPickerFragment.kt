@@ -58,7 +58,7 @@ class ResPickerFragment() : PickerFragmentBase(), MaterialSelectContract,
     private lateinit var resItemAdapter: ResItemAdapter
     private lateinit var albumDropdownAdapter: AlbumAdapter
     private lateinit var defaultMime: MediaPickerFragment2
-    private val materialSelector = MaterialTabFragment()
+    private var materialSelector = MaterialTabFragment()
     private var pickerParameters: PickerParameters = PickerParameters()
 
     // Drag-only reordering of the selected items, swiping is disabled
@@ -223,6 +223,9 @@ class ResPickerFragment() : PickerFragmentBase(), MaterialSelectContract,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // After a restore the pager shows the restored material page (tagged "f" + its position),
+        // so that instance is the one whose selection is cleared.
+        (childFragmentManager.findFragmentByTag("f1") as? MaterialTabFragment)?.let { materialSelector = it }
         // If the arguments or the key are missing, defaults are used instead of failing.
         pickerParameters = arguments?.let {
             BundleCompat.getParcelable(it, "fragment_args", PickerParameters::class.java)

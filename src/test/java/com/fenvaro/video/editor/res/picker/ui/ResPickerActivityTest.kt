@@ -10,8 +10,10 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.fenvaro.photos.gallery.data.bean.MediaItem
 import com.fenvaro.photos.gallery.testing.FakeMediaStoreRule
+import com.fenvaro.video.editor.res.picker.PickerContract
 import com.fenvaro.video.editor.res.picker.PickerParameters
 import com.fenvaro.video.editor.res.picker.bean.ResItemWrapper
+import com.fenvaro.video.materials.data.MaterialModel
 import media.picker.MediaPickerContract
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -90,6 +92,25 @@ class ResPickerActivityTest {
         val grid = awaitGrid(activity, mediaType = 4, count = 3)
         (0 until 3).forEach { pick(grid, it) }
         assertEquals("3", activity.findViewById<android.widget.TextView>(R.id.badgeText).text.toString())
+    }
+
+    @Test
+    fun afterRotation_pickingAVideoStillDropsThePickedMaterials() {
+        store.addVideo(store.camera, "v.mp4", 1_000, durationMs = 5_000)
+        val intent = PickerContract().createIntent(app, PickerContract.PickerParameters())
+        val controller = Robolectric.buildActivity(ResPickerActivity::class.java, intent).setup()
+        awaitGrid(controller.get(), mediaType = 4, count = 1)
+        controller.get().findViewById<View>(R.id.detailSubtitle).performClick() // the materials page opens
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        controller.get().findViewById<View>(R.id.descText).performClick() // back to the videos
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        controller.recreate() // as a rotation does
+        val activity = controller.get()
+        val grid = awaitGrid(activity, mediaType = 4, count = 1)
+        val selection = activity.pickerViewModel.selector.pendingItems
+        selection.add(MaterialModel()) // as a material page picks one
+        pick(grid, 0)
+        assertEquals(0, selection.count { it is MaterialModel })
     }
 
     private fun pick(grid: RecyclerView, position: Int) {
