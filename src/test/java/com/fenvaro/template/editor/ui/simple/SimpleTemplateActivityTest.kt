@@ -251,6 +251,19 @@ class SimpleTemplateActivityTest {
     }
 
     @Test
+    fun leavingRightAfterOpeningTheMusicSettingsDoesNotCrash() {
+        val editor = openEditor(withMusic())
+        editor.fragment.binding!!.layoutTabMusic.performClick()
+        val music = editor.fragment.childFragmentManager.fragments.filterIsInstance<MusicFragment>().single()
+        waitFor("the template's music chosen") { music.selectedPosition() == 2 && editor.viewModel.bgAudio != null }
+        music.requireView().findViewById<RecyclerView>(R.id.rv_music).holderAt(2).itemView.performClick()
+
+        // The screen goes before the settings' seekbar is updated (posted to the next turn).
+        editor.activity.supportFragmentManager.beginTransaction().remove(editor.fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+    }
+
+    @Test
     fun everyButtonTheConfirmBarShowsClosesTheMusicSettings() {
         val editor = openEditor()
         editor.fragment.binding!!.layoutTabMusic.performClick()

@@ -269,16 +269,17 @@ class MusicFragment : Fragment(), MusicAdapter.Callback, MusicSelectDialog.Music
             val videoDuration = editViewModel.videoDuration
             // Without a positive video duration, the seekbar is left unchanged.
             if (videoDuration > 0){
-                // Posted so the seekbar updates after layout. The total length is the longer of
-                // source and video, so a 30 s track with a 45 s video gives 45 s.
+                // Posted so the seekbar updates after layout; the posted steps skip a view that
+                // is gone by then. The total length is the longer of source and video, so a 30 s
+                // track with a 45 s video gives 45 s.
                 binding.audioLineSeekbar.post {
-                    binding.audioLineSeekbar.updateDuration(videoDuration,
+                    _binding?.audioLineSeekbar?.updateDuration(videoDuration,
                         if (originDuration < videoDuration) videoDuration else originDuration
                     )
                     // The scroll waits 100 ms after the duration update before moving to the
                     // stored clip start.
-                    binding.audioLineSeekbar.postDelayed({
-                        binding.audioLineSeekbar.scrollToTime(it.clipStartTime)
+                    _binding?.audioLineSeekbar?.postDelayed({
+                        _binding?.audioLineSeekbar?.scrollToTime(it.clipStartTime)
                     },100)
                 }
             }
@@ -313,7 +314,7 @@ class MusicFragment : Fragment(), MusicAdapter.Callback, MusicSelectDialog.Music
                 override fun onAddSuccess() {
                     // The seekbar is refreshed only while the settings panel is showing.
                     // showAudioSettings refreshes it when the panel opens.
-                    if (binding.layoutAudioSettings.visibility == View.VISIBLE) {
+                    if (_binding?.layoutAudioSettings?.visibility == View.VISIBLE) {
                         refreshClipDuration()
                     }
                     editViewModel.seekTo(0)
