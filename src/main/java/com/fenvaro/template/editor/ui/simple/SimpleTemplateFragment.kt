@@ -445,9 +445,9 @@ class SimpleTemplateFragment : Fragment(), TemplateSelector, View.OnClickListene
         } else if (id == R.id.layout_tab_templates) {
             selectTab(binding!!.tabTemplatesSelected)
             binding!!.viewPager.setCurrentItem(0, true)
-        } else if (id == R.id.layout_tab_music) {
-            // Music and cut tabs are refused while a template is still applying; the templates tab
-            // is always reachable.
+        } else if (id == R.id.layout_tab_music || id == R.id.btn_change_music) {
+            // Music and cut tabs (and the change-music button, which opens the music tab) are
+            // refused while a template is still applying; the templates tab is always reachable.
             if (isTemplateApplying) {
                 Toast.makeText(v!!.context, R.string.template_applying_tip, Toast.LENGTH_SHORT)
                     .show()

@@ -251,6 +251,15 @@ class SimpleTemplateActivityTest {
     }
 
     @Test
+    fun theChangeMusicButtonOpensTheMusicPage() {
+        val editor = openEditor()
+        editor.fragment.binding!!.btnChangeMusic.performClick()
+
+        assertEquals(1, editor.fragment.binding!!.viewPager.currentItem)
+        assertEquals(View.VISIBLE, editor.fragment.binding!!.tabMusicSelected.visibility)
+    }
+
+    @Test
     fun leavingRightAfterOpeningTheMusicSettingsDoesNotCrash() {
         val editor = openEditor(withMusic())
         editor.fragment.binding!!.layoutTabMusic.performClick()
