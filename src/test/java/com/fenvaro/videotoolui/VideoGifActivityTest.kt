@@ -2,7 +2,9 @@ package com.fenvaro.videotoolui
 
 import android.content.Intent
 import android.net.Uri
+import com.fenvaro.audiotool.commonlib.utils.Size2
 import com.fenvaro.timeline.rangeview.DragMode
+import com.fenvaro.videotoolbase.data.MediaItem3
 import com.fenvaro.videotoolui.ui.main.VideoGifFragment
 import com.google.android.material.appbar.MaterialToolbar
 import java.io.File
@@ -60,5 +62,14 @@ class VideoGifActivityTest {
         assertTrue(TestMedia.streamInfo(output), TestMedia.streamInfo(output).contains("codec_name=gif"))
         assertEquals(2000.0, TestMedia.durationMs(output).toDouble(), 300.0)
         activity.finish()
+    }
+
+    @Test
+    fun theGifSizeFollowsAVideoSizeThatArrivesLater() {
+        // A media store row without a size; its background read brings 3840x2160 in through update.
+        val item = MediaItem3("/v.mp4", "video/mp4", Uri.EMPTY, 4000, 0, 0, 0, Size2(0, 0))
+        assertEquals(Size2(0, 0), item.scaledGifOutPutSize())
+        item.update(MediaItem3("/v.mp4", "video/mp4", Uri.EMPTY, 4000, 0, 0, 0, Size2(3840, 2160)))
+        assertEquals(Size2(1920, 1080), item.scaledGifOutPutSize())
     }
 }

@@ -38,8 +38,9 @@ open class MediaItem3(
     /**
      * 图片加载最大值
      */
-    val gifMaxSize: Size2 by lazy {
-        // The longer side is capped at SpinnerOptions.maxSize() and the aspect ratio is kept. If
+    val gifMaxSize: Size2 get() = run {
+        // Worked out from the current originSize on each read. The longer side is capped at
+        // SpinnerOptions.maxSize() and the aspect ratio is kept. If
         // that returned 480, 1920x1080 would give 480x270. Frames already within the limit fall
         // back to originSize. Square frames take the height branch.
         if (originSize.width > originSize.height) {
