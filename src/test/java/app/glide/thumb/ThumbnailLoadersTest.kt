@@ -8,7 +8,9 @@ import app.canvas.PagThumbnailModel
 import app.layer.AudioSegment
 import app.video.key.HistoryKey
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.Options
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -39,6 +41,13 @@ class ThumbnailLoadersTest {
 
         val missing = awaitOffMain(Glide.with(app).asBitmap().load(PagThumbnailModel(tmp.root.path + "/none.pag", 0L)).submit(90, 160))
         assertTrue(missing.exceptionOrNull() is ExecutionException)
+    }
+
+    @Test
+    fun pagFramesAtOtherTimesAreCachedApart() {
+        // Glide's disk cache finds a decoded frame by the loader's source key.
+        fun key(time: Long) = PagModelLoader(app).buildLoadData(PagThumbnailModel("a.pag", time), 90, 160, Options())!!.sourceKey
+        assertNotEquals(key(0L), key(500_000L))
     }
 
     @Test
