@@ -24,6 +24,7 @@ import com.google.android.material.appbar.MaterialToolbar
 import java.io.File
 import java.time.Duration
 import options.SpinnerOptions
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -51,6 +52,10 @@ import testsupport.waitFor
 class FormatConverterActivityTest {
     @get:Rule
     val tmp = TemporaryFolder()
+
+    /** Work a tool left running under the tools' shared lock ends before the next test (its result is posted to the looper). */
+    @After
+    fun toolsLockIsFree() = waitFor("the tools' lock is free", 60) { !MediaTransitionHelper.mutex.isLocked }
 
     /** The audio tool as LabelDialogFragment.launch opens it on a 5 s tone, once its clip editor shows the song. */
     private fun openOnTone(): Triple<FormatConverterActivity, ToolScreen, AudioClipFragment> {
@@ -125,8 +130,6 @@ class FormatConverterActivityTest {
         })
         idle()
         assertEquals("wav", tool.viewModel.getOutPutFormatByAction())
-        // Work the tool runs under the tools' shared lock ends before the screen closes.
-        waitFor("the tools' lock is free", 60) { !MediaTransitionHelper.mutex.isLocked }
         activity.finish()
     }
 
