@@ -440,7 +440,9 @@ public class CompatVideoView extends TextureView implements MediaController.Medi
      */
     public final synchronized void releaseMediaPlayer(boolean clear_target_state) {
         if (mediaPlayer != null) {
-            mediaPlayer.stop();
+            if (isInPlaybackState()) {
+                mediaPlayer.stop();
+            }
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
