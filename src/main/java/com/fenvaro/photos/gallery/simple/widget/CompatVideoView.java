@@ -101,8 +101,9 @@ public class CompatVideoView extends TextureView implements MediaController.Medi
     }
 
     /**
-     * Only the first call creates the thread. The constructors always call this, so later calls
-     * keep the same handler and looper.
+     * Creates the thread only when there is no handler. The constructors call this, and so does
+     * onAttachedToWindow after onDetachedFromWindow has quit the thread; any other call keeps the
+     * same handler and looper.
      */
     public final void initMediaThread() {
         if (mediaHandler == null) {
@@ -513,12 +514,20 @@ public class CompatVideoView extends TextureView implements MediaController.Medi
     }
 
     @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        initMediaThread();
+    }
+
+    @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Only pending open-and-relayout requests are dropped. A queued open (2) or release (3)
-        // still runs.
+        // still runs before the thread quits.
         if (this.mediaHandler != null) {
             this.mediaHandler.removeMessages(1);
+            this.mediaHandler.getLooper().quitSafely();
+            this.mediaHandler = null;
         }
 
     }
