@@ -289,6 +289,28 @@ class SimpleTemplateActivityTest {
         }
     }
 
+    @Test
+    fun theMusicSettingsStillHearTheConfirmBarAfterTheScreensViewIsRebuilt() {
+        val editor = openEditor()
+        editor.fragment.binding!!.layoutTabMusic.performClick()
+        val music = editor.fragment.childFragmentManager.fragments.filterIsInstance<MusicFragment>().single()
+        waitFor("the template's music chosen") { music.selectedPosition() == 2 }
+        // As a screen put on the back stack and brought back: the views go, the fragments stay.
+        val manager = editor.activity.supportFragmentManager
+        manager.beginTransaction().detach(editor.fragment).commitNow()
+        manager.beginTransaction().attach(editor.fragment).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        editor.fragment.binding!!.layoutTabMusic.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val list = music.requireView().findViewById<RecyclerView>(R.id.rv_music)
+        list.holderAt(2).itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        editor.fragment.binding!!.btnNavReset.performClick()
+        // Reset takes the music page from its settings back to its list.
+        assertEquals(View.VISIBLE, list.visibility)
+    }
+
     /** The template with a 2 s music file of its own (served), 160 x 120 and 2 s long. */
     private fun withMusic(): String {
         val song = TestMedia.audio(tmp.newFolder("packet"), "m.m4a", seconds = 2).readBytes()

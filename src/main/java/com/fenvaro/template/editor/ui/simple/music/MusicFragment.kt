@@ -87,6 +87,7 @@ class MusicFragment : Fragment(), MusicAdapter.Callback, MusicSelectDialog.Music
         binding.rvMusic.setHasFixedSize(true)
         binding.rvMusic.addItemDecoration(SpacingItemDecoration(0, DensityUtils.dp2px(requireContext(), 8f)))
         binding.rvMusic.adapter = adapter
+        navigateBarCallback?.onPlayerAttached(this)
 
         // 音频区间拖动监听
         binding.audioLineSeekbar.onProgressChangeListener = (object : AudioLineSeekbar.OnProgressChangeListener {
@@ -250,15 +251,14 @@ class MusicFragment : Fragment(), MusicAdapter.Callback, MusicSelectDialog.Music
     }
 
     /**
-     * The navigation bar is linked only when the parent fragment implements SimpleListener. It is
-     * unlinked in onDestroyView.
+     * The navigation bar is known only when the parent fragment implements SimpleListener. Each
+     * view links to it in onViewCreated and unlinks in onDestroyView.
      */
     override fun onAttach(context: Context) {
         super.onAttach(context)
         parentFragment?.let {
             if (it is SimpleListener) {
                 navigateBarCallback = it
-                it.onPlayerAttached(this)
             }
         }
     }
