@@ -100,6 +100,15 @@ class RecycleBinAndPrivateTest {
     }
 
     @Test
+    fun recycleBinListsTheTrashedPhotoOnly() {
+        store.addImage(store.camera, "IMG_1.jpg", modified = 100)
+        val photo = store.addImage(store.camera, "IMG_2.jpg", modified = 200)
+        app.contentResolver.update(photo, android.content.ContentValues().apply { put(MediaStore.MediaColumns.IS_TRASHED, 1) }, null, null)
+        val bin = runBlocking { MediaRepository.getInstance(app).getRecyclerBinMedia(1) }
+        assertEquals(listOf("IMG_2.jpg"), bin.map { it.displayName })
+    }
+
+    @Test
     fun privateAlbumShowsMovedItemsAndMovesThemBack() {
         val photo = store.addImage(store.camera, "IMG_1.jpg", modified = 100)
         val path = store.row(photo)!![MediaStore.MediaColumns.DATA] as String

@@ -5,6 +5,7 @@ import android.content.Context
 import android.database.Cursor
 import android.net.Uri
 import android.os.Build
+import android.os.Bundle
 import android.provider.MediaStore
 import com.fenvaro.photos.gallery.data.bean.ImageItem
 import com.fenvaro.photos.gallery.data.bean.MediaItem
@@ -28,7 +29,13 @@ object MediaStoreQuery {
     private fun query(resolver: ContentResolver, uri: Uri, projection: Array<String>, trashed: Boolean): Cursor? =
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                resolver.query(uri, projection, "${MediaStore.MediaColumns.IS_TRASHED}=?", arrayOf(if (trashed) "1" else "0"), ORDER)
+                resolver.query(uri, projection, Bundle().apply {
+                    putString(ContentResolver.QUERY_ARG_SQL_SELECTION, "${MediaStore.MediaColumns.IS_TRASHED}=?")
+                    putStringArray(ContentResolver.QUERY_ARG_SQL_SELECTION_ARGS, arrayOf(if (trashed) "1" else "0"))
+                    putString(ContentResolver.QUERY_ARG_SQL_SORT_ORDER, ORDER)
+                    // MediaStore leaves trashed rows out unless asked to match them.
+                    putInt(MediaStore.QUERY_ARG_MATCH_TRASHED, MediaStore.MATCH_INCLUDE)
+                }, null)
             } else {
                 resolver.query(uri, projection, null, null, ORDER)
             }

@@ -16,8 +16,9 @@ import java.io.File
 
 /**
  * MediaStore for tests: a content provider on authority "media" holding image and video rows
- * (external volume), which honours "is_trashed=?" and single-item uris. Tests add rows with
- * addImage/addVideo; the files are written under the given folder.
+ * (external volume), which honours "is_trashed=?" and single-item uris and, as MediaStore does on
+ * Android 11+, leaves trashed rows out unless the query's QUERY_ARG_MATCH_TRASHED asks for them.
+ * Tests add rows with addImage/addVideo; the files are written under the given folder.
  */
 class FakeMediaStore : ContentProvider() {
     private val rows = mutableMapOf("images" to mutableListOf<MutableMap<String, Any?>>(), "video" to mutableListOf())
@@ -35,11 +36,27 @@ class FakeMediaStore : ContentProvider() {
     /** Runs first in each query, on the querying thread (a test may hold a read of MediaStore there). */
     @Volatile var onQuery: () -> Unit = {}
 
+    /** The trashed-rows match of the query running on this thread (set from its query arguments). */
+    private val matchTrashed = ThreadLocal<Int>()
+
+    override fun query(uri: Uri, projection: Array<out String>?, queryArgs: android.os.Bundle?, cancellationSignal: android.os.CancellationSignal?): Cursor? {
+        matchTrashed.set(queryArgs?.getInt(MediaStore.QUERY_ARG_MATCH_TRASHED, MediaStore.MATCH_EXCLUDE) ?: MediaStore.MATCH_EXCLUDE)
+        try {
+            return super.query(uri, projection, queryArgs, cancellationSignal)
+        } finally {
+            matchTrashed.remove()
+        }
+    }
+
     override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?): Cursor {
         onQuery()
         val kind = collection(uri)
         var list: List<Map<String, Any?>> = rows.getValue(kind)
         idOf(uri)?.let { id -> list = list.filter { it[MediaStore.MediaColumns._ID] == id } }
+        when (matchTrashed.get() ?: MediaStore.MATCH_EXCLUDE) {
+            MediaStore.MATCH_EXCLUDE -> list = list.filter { it[MediaStore.MediaColumns.IS_TRASHED] != 1 }
+            MediaStore.MATCH_ONLY -> list = list.filter { it[MediaStore.MediaColumns.IS_TRASHED] == 1 }
+        }
         if (selection == "${MediaStore.MediaColumns.IS_TRASHED}=?") {
             val trashed = selectionArgs?.firstOrNull() == "1"
             list = list.filter { (it[MediaStore.MediaColumns.IS_TRASHED] == 1) == trashed }
