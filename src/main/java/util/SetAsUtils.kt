@@ -1,7 +1,7 @@
 package util
 
 import android.content.Intent
-import android.net.Uri
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import java.io.File
 
@@ -11,7 +11,7 @@ object SetAsUtils {
     fun setAs(fragment: Fragment, path: String?, requestCode: Int, finish: Boolean) {
         if (path == null) return
         val intent = Intent(Intent.ACTION_ATTACH_DATA)
-            .setDataAndType(Uri.fromFile(File(path)), "image/*")
+            .setDataAndType(FileProvider.getUriForFile(fragment.requireContext(), fragment.requireContext().packageName + ".fileprovider", File(path)), "image/*")
             .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
         fragment.startActivity(Intent.createChooser(intent, null))
         if (finish) fragment.activity?.finish()

@@ -36,10 +36,11 @@ class ProgramStart {
         val app = RuntimeEnvironment.getApplication()
         // The device is online (the start-up's catalog syncs wait for a connection).
         testsupport.goOnline()
-        // The system creates the manifest's content providers (androidx.startup's among them) at start.
+        // The system creates the manifest's content providers (androidx.startup's among them) at start,
+        // each with its manifest entry (FileProvider requires its grantUriPermissions).
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
             @Suppress("UNCHECKED_CAST")
-            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+            Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it)
         }
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("the manifest names no launcher activity")
