@@ -188,4 +188,37 @@ class LibMediaDetailActivityTest {
         val after = FloatArray(9).also { image.imageMatrix.getValues(it) }[android.graphics.Matrix.MSCALE_X]
         assertEquals(before * 1.5f, after, 0.01f)
     }
+
+    /** Opens the viewer on the first photo, made a real w x h picture (EXIF [exif] if given), once its scale view shows it. */
+    private fun openPicture(w: Int, h: Int, exif: Int? = null): SubsamplingScaleImageView {
+        val list = items()
+        val file = java.io.File(store.row(list[0].uri)!![android.provider.MediaStore.MediaColumns.DATA] as String)
+        file.outputStream().use {
+            android.graphics.Bitmap.createBitmap(w, h, android.graphics.Bitmap.Config.ARGB_8888)
+                .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, it)
+        }
+        if (exif != null) androidx.exifinterface.media.ExifInterface(file.path).apply {
+            setAttribute(androidx.exifinterface.media.ExifInterface.TAG_ORIENTATION, exif.toString()); saveAttributes()
+        }
+        DetailDataStore.allItems().value = list
+        DetailDataStore.position().value = 0
+        val extras = Bundle().apply { putParcelable("args-items", list[0]) }
+        val activity = viewer.open(LibMediaDetailActivity::class.java, Intent(app, LibMediaDetailActivity::class.java).putExtras(extras))
+        val pager = activity.findViewById<ViewPager2>(ViewIds.detailViewPager)
+        fun page() = testsupport.allViews(pager).firstOrNull { it.tag == list[0].mediaId() }
+            ?.findViewById<SubsamplingScaleImageView>(ViewIds.scaleImageView)
+        repeat(200) { if (page()?.run { isReady() && isShown && width > 0 } == true) return@repeat; idle(); Thread.sleep(5) }
+        return page()!!.also { assertTrue(it.isReady() && it.isShown) }
+    }
+
+    /** Where the view draws its picture. */
+    private fun shown(image: SubsamplingScaleImageView) = android.graphics.RectF(0f, 0f,
+        image.drawable.intrinsicWidth.toFloat(), image.drawable.intrinsicHeight.toFloat()).also { image.imageMatrix.mapRect(it) }
+
+    @Test
+    fun photoTurnedByExifShowsUpright() {
+        // 30 x 40 pixels stored, EXIF "turn 90°": the photo is 40 wide and 30 high.
+        val shown = shown(openPicture(30, 40, exif = 6))
+        assertTrue("shown $shown", shown.width() > shown.height())
+    }
 }
