@@ -221,4 +221,14 @@ class LibMediaDetailActivityTest {
         val shown = shown(openPicture(30, 40, exif = 6))
         assertTrue("shown $shown", shown.width() > shown.height())
     }
+
+    @Test
+    fun turnedPhotoFitsTheView() {
+        val image = openPicture(30, 40, exif = 6)
+        val shown = shown(image)
+        // Inside the view, and as wide or as high as it.
+        assertTrue("shown $shown in ${image.width}x${image.height}", shown.left >= -0.5f && shown.top >= -0.5f &&
+            shown.right <= image.width + 0.5f && shown.bottom <= image.height + 0.5f)
+        assertTrue("shown $shown", Math.abs(shown.width() - image.width) < 0.5f || Math.abs(shown.height() - image.height) < 0.5f)
+    }
 }
