@@ -231,4 +231,23 @@ class LibMediaDetailActivityTest {
             shown.right <= image.width + 0.5f && shown.bottom <= image.height + 0.5f)
         assertTrue("shown $shown", Math.abs(shown.width() - image.width) < 0.5f || Math.abs(shown.height() - image.height) < 0.5f)
     }
+
+    @Test
+    fun slowPinchZoomsTheShownPhoto() {
+        val image = openPicture(40, 30)
+        val cx = image.width / 2f
+        val cy = image.height / 2f
+        val t = android.os.SystemClock.uptimeMillis()
+        // Two fingers 200 px apart move out by 1 px a step: each step scales by less than 1.01.
+        fun pinch(step: Int, action: Int, pointers: Int) {
+            val props = Array(pointers) { i -> android.view.MotionEvent.PointerProperties().apply { id = i; toolType = android.view.MotionEvent.TOOL_TYPE_FINGER } }
+            val coords = Array(pointers) { i -> android.view.MotionEvent.PointerCoords().apply {
+                x = cx + (if (i == 0) -1 else 1) * (100f + step / 2f); y = cy; pressure = 1f; size = 1f } }
+            image.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + step * 10L, action, pointers, props, coords, 0, 0, 1f, 1f, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0))
+        }
+        pinch(0, android.view.MotionEvent.ACTION_DOWN, 1)
+        pinch(0, android.view.MotionEvent.ACTION_POINTER_DOWN or (1 shl android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT), 2)
+        for (step in 1..80) pinch(step, android.view.MotionEvent.ACTION_MOVE, 2)
+        assertTrue("scale ${image.getScale()}", image.isZoomed())
+    }
 }
