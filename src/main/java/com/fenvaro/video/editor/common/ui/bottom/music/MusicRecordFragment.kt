@@ -271,8 +271,8 @@ class MusicRecordFragment : BaseMusicRecordFragment(), View.OnClickListener,
     }
 
     /**
-     * Renders the clip at audioPath with globalEffect into voice_effect/temp under the app's music
-     * directory, and shows the percentage in a dialog that cannot be cancelled. The dialog is
+     * Renders the clip at audioPath with globalEffect into a new file in voice_effect under the
+     * app's music directory, and shows the percentage in a dialog that cannot be cancelled. The dialog is
      * built on Main because views need the main thread, while the rest runs on IO. voiceChanger is
      * released on both success and failure.
      */
@@ -295,15 +295,16 @@ class MusicRecordFragment : BaseMusicRecordFragment(), View.OnClickListener,
             if (!targetDir.exists()) {
                 targetDir.mkdirs()
             }
-            // Every conversion uses the same file name, so each run overwrites the previous
-            // output. deleteOnExit only removes it when the VM exits normally.
-            val targetFile = File(targetDir, "temp")
+            // Each conversion gets its own file, as the clip keeps playing it. deleteOnExit only
+            // removes it when the VM exits normally.
+            val targetFile = File(targetDir, "voice_effect_${System.currentTimeMillis()}_${File(audioPath).nameWithoutExtension}.wav")
             voiceChanger.saveVoiceAsync(targetFile.path, object : OnVoiceSaveListener {
                 override fun onSaveCompleted(msg: String?) {
                     // Save callbacks are moved into lifecycleScope before touching the dialog or
-                    // the maps. The called functions switch to Main as well.
+                    // the maps. The called functions switch to Main as well. A failed save (msg
+                    // holds its error) leaves the clip on its own file.
                     lifecycleScope.launch {
-                        applyVoiceEffect(dialog, audioPath, duration, targetFile.absolutePath)
+                        applyVoiceEffect(dialog, audioPath, duration, if (msg == null) targetFile.absolutePath else audioPath)
                         targetFile.deleteOnExit()
                         targetDir.deleteOnExit()
                         voiceChanger.releaseAll()
@@ -327,8 +328,9 @@ class MusicRecordFragment : BaseMusicRecordFragment(), View.OnClickListener,
     }
 
     /**
-     * Re-keys the audioMap entry from the source path to the rendered file path so the item is
-     * found under its new path. Clearing the active overlay then hides the edit panel.
+     * Gives the clip at audioPath the rendered file and globalEffect, reloading it in the editor
+     * (its key, path and range stay, so the overlay still finds it); a recording not yet on the
+     * timeline is added with them. Clearing the active overlay then hides the edit panel.
      */
     suspend fun applyVoiceEffect(
         progressDialog: AlertDialog,
@@ -339,9 +341,14 @@ class MusicRecordFragment : BaseMusicRecordFragment(), View.OnClickListener,
         withContext(Dispatchers.Main) {
             progressDialog.dismiss()
             controllerViewModel.playbackController.pause()
-            audioMap[audioPath]?.let { item ->
-                audioMap[voiceEffectFilePath] = item
-                audioMap.remove(audioPath)
+            val item = audioMap[audioPath]
+            if (item != null) {
+                controllerViewModel.applyAudioAction(AudioItem2(item).apply {
+                    effectVoicePath = voiceEffectFilePath
+                    effect = globalEffect
+                }, EditAction.UpsetAction())
+            } else {
+                saveAudioJob(progressDialog, audioPath, duration, this@MusicRecordFragment, voiceEffectFilePath)
             }
             binding.timelineSeekbar.setActiveTimeLineOverlay(null)
         }
