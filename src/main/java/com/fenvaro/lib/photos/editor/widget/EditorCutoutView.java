@@ -1873,20 +1873,19 @@ public class EditorCutoutView extends DetailView {
     }
 
     public class SaveTask extends AsyncTask<String, Void, Integer> {
+        private Bitmap combined;
+
         /**
-         * When saving, rebuilds the on-screen composite in a view-sized bitmap. Lasso entries are
+         * When saving, rebuilds the on-screen composite in a view-sized bitmap on the UI thread,
+         * which alone changes the history and the paints the replay uses. Lasso entries are
          * cleared on a copy of the base in image coordinates, using their image stroke widths.
          * Then the copy, the history layer and the mask preview are drawn as in drawBaseLayer.
-         * When not saving, it applies aiBitmap natively to a copy of maskBitmap.
          */
         @Override
-        public Integer doInBackground(String... strings) {
-            if (maskBitmap == null) {
-                return aiTaskState;
-            }
-            if (isSaving) {
+        protected void onPreExecute() {
+            if (maskBitmap != null && isSaving) {
 
-                Bitmap combined = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
+                combined = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(combined);
                 canvas.drawColor(Color.TRANSPARENT);
                 canvas.setDrawFilter(drawFilter);
@@ -1927,6 +1926,22 @@ public class EditorCutoutView extends DetailView {
                 }
 
                 canvas.restoreToCount(layerId);
+                if (copy != null && !copy.isRecycled()) {
+                    copy.recycle();
+                }
+            }
+        }
+
+        /**
+         * When saving, crops and writes the composite made in onPreExecute. When not saving, it
+         * applies aiBitmap natively to a copy of maskBitmap.
+         */
+        @Override
+        public Integer doInBackground(String... strings) {
+            if (maskBitmap == null) {
+                return aiTaskState;
+            }
+            if (isSaving) {
 
                 if (isSaving) {
                     if (!hasHistory()) {
@@ -1964,9 +1979,6 @@ public class EditorCutoutView extends DetailView {
                         }
                     }
 
-                }
-                if (copy != null && !copy.isRecycled()) {
-                    copy.recycle();
                 }
 
             } else {
