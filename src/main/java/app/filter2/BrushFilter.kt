@@ -6,6 +6,7 @@ import android.graphics.BlurMaskFilter
 import android.graphics.Canvas
 import android.graphics.Matrix
 import android.graphics.Paint
+import android.graphics.Path
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.graphics.RectF
@@ -86,10 +87,11 @@ class BrushFilter : BaseFilterParams() {
                 }
                 if (stroke.drawMode == BrushDrawMode.drawMode) {
                     brushPaint.strokeWidth = stroke.size * stroke.viewScale * scaleX
-                    // This transforms the stroke's own path, so running applyBrush again on the
-                    // same stroke compounds the scale.
-                    stroke.lineImagePath.transform(brushMatrix)
-                    mCanvas.drawPath(stroke.lineImagePath, brushPaint)
+                    // The stroke is drawn through a transformed copy, so its own path keeps view
+                    // coordinates and running applyBrush again draws it in the same place.
+                    val strokePath = Path()
+                    stroke.lineImagePath.transform(brushMatrix, strokePath)
+                    mCanvas.drawPath(strokePath, brushPaint)
                 }
             }
 

@@ -60,6 +60,29 @@ class PipelineFiltersTest {
     }
 
     @Test
+    fun brushFilter_appliedAgain_keepsTheStrokeInPlace() {
+        // The picture was shown at half size: the stroke at view height 32 lies at picture height 64.
+        fun picture() = Bitmap.createBitmap(256, 256, Bitmap.Config.ARGB_8888).apply {
+            for (x in 0 until 256) for (y in 0 until 256) setPixel(x, y, if (x % 2 == 0) Color.BLACK else Color.WHITE)
+        }
+        val layer = ProcParams().apply {
+            imageWidth = 256; imageHeight = 256; viewWidth = 128f; viewHeight = 128f
+            mosaicType = BrushFilter.EffectType2.defaultType
+            cropRect = RectF(0f, 0f, 128f, 128f)
+            layers = listOf(stroke(32f, 20f, BrushDrawMode.drawMode, 0f))
+        }
+        val entry = CurveInfo().apply { procParams = layer }
+        val manager = EditorFilterManager(RuntimeEnvironment.getApplication(), true)
+
+        BrushFilter().applyBrush(entry, picture(), manager)
+        val again = BrushFilter().applyBrush(entry, picture(), manager)
+
+        assertEquals(again.getPixel(40, 64), again.getPixel(41, 64))
+        assertEquals(Color.BLACK, again.getPixel(40, 128))
+        assertEquals(Color.WHITE, again.getPixel(41, 128))
+    }
+
+    @Test
     fun brushFilter_withAnEffectFileOfNoPath_returnsAPictureStillUsable() {
         val picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
         val layer = ProcParams().apply {
